@@ -1,0 +1,32 @@
+package hec2.fia.client;
+
+import com.rma.client.MapSchematic;
+import com.rma.client.MapWindow;
+import com.rma.client.MapWindowCompatibilityChecker;
+
+import hec2.fia.map.FiaMapWindowCompatibilityChecker;
+
+/**
+ * Map schematic with special rules for FIA
+ */
+public class FiaMapSchematic extends MapSchematic
+{
+    
+    public FiaMapSchematic(String title)
+    {
+        super(title);
+    }
+
+    public FiaMapSchematic()
+    {
+        this("");
+    }
+    
+    /**
+     * The map argument is ignored; compatibility is checked against this whole schematic.
+     */
+    protected MapWindowCompatibilityChecker createMapCompatibilityChecker(MapWindow map)
+    {
+        return new FiaMapWindowCompatibilityChecker(this);
+    }
+}

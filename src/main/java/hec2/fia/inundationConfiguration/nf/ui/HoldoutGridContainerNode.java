@@ -1,0 +1,7 @@
+package hec2.fia.inundationConfiguration.nf.ui;
+
+/**
+ * Empty class with no members.
+ */
+public class HoldoutGridContainerNode {
+}

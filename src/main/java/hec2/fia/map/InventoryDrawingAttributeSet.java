@@ -1,0 +1,8 @@
+package hec2.fia.map;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class InventoryDrawingAttributeSet
+{
+}

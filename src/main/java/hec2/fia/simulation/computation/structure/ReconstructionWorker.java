@@ -1,0 +1,8 @@
+package hec2.fia.simulation.computation.structure;
+
+/**
+ * Has no members.
+ */
+public class ReconstructionWorker
+{
+}

@@ -1,0 +1,11 @@
+package hec2.fia.ui.action;
+
+public class EditAlternativeAction extends EditBrowserObjectAction {
+
+  public EditAlternativeAction() {
+    // With no object class set, this edit action does nothing.
+    super("", null, "EditAlternativeAction");
+  }
+
+
+}

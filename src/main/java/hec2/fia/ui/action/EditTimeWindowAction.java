@@ -1,0 +1,18 @@
+package hec2.fia.ui.action;
+
+import hec2.fia.model.TimeWindow;
+
+public class EditTimeWindowAction extends EditBrowserObjectAction {
+
+  public EditTimeWindowAction() {
+    super("", null, "EditTimeWindowAction");
+  }
+
+/* (non-Javadoc)
+ * @see hec2.fia.ui.action.EditBrowserObjectAction#getObjectClass()
+ */
+public Class getObjectClass() {
+  return TimeWindow.class;
+}
+
+}

@@ -1,0 +1,16 @@
+package hec2.fia.ui.action;
+
+/**
+ * Uses the base handling with no object class, so its action does nothing.
+ */
+public class NewSimulationAction extends NewObjectBrowserAction{
+
+    /**
+     * Creates a new instance of NewSimulationAction
+     */
+    public NewSimulationAction() {
+        super("", null, "NewSimulationAction");
+    }
+
+   
+}

@@ -1,0 +1,8 @@
+package hec2.fia.ui.inventory;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class ExtendedStructureAttributes
+{
+}

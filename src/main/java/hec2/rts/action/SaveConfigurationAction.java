@@ -1,0 +1,20 @@
+package hec2.rts.action;
+
+import com.rma.client.BrowserAction;
+
+import hec2.rts.client.RtsI18n;
+
+import java.awt.event.ActionEvent;
+
+public class SaveConfigurationAction extends BrowserAction{
+	public SaveConfigurationAction() {
+		super(RtsI18n.getI18n("SaveConfiguration.Menu"), null, "saveConfigurationAction");
+		setNeedsProject(true);
+	}
+
+	/**
+	 * Does nothing; the menu item is enabled only while a project is open.
+	 */
+	public void actionPerformed(ActionEvent e) {
+	}
+}

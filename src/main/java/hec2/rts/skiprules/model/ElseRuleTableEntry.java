@@ -1,0 +1,13 @@
+package hec2.rts.skiprules.model;
+
+//Currently just like IF
+public class ElseRuleTableEntry extends ComparisonRuleTableEntry {
+
+	@Override
+	public String getEntryType() {
+		// The label this entry type reports; everything else is inherited from
+		// ComparisonRuleTableEntry.
+		return "ELSE";
+	}
+
+}

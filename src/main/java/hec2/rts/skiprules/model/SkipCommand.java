@@ -1,0 +1,8 @@
+package hec2.rts.skiprules.model;
+
+/**
+ * Has no members.
+ */
+public class SkipCommand {
+
+}

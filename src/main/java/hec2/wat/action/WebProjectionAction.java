@@ -1,0 +1,26 @@
+package hec2.wat.action;
+
+import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
+
+import hec2.wat.client.WatFrame;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * hands the web projection action over to the WatFrame
+ */
+public class WebProjectionAction extends BrowserAction
+{
+	public WebProjectionAction()
+	{
+		// The label is fixed text and is not looked up through WatI18n as the other actions are.
+		super("Web Coordinate System", null, "webProjectionAction");
+		setNeedsProject(true);
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		((WatFrame)Browser.getBrowserFrame()).webProjectionAction();
+	}
+}

@@ -56,4 +56,16 @@ public interface IStructureDataList {
     void removeDataListListener(DataListListener dll);
 
     void addDataListListener(DataListListener dll);
+    // TODO gap: written from its callers; give it its real behaviour
+    public default int getObjectCount() { return 0; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default hec2.fia.model.OccupancyType newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default boolean doesExist(java.lang.String a0) { return false; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default boolean addNewObject(hec.model.DataObject a0) { return false; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default boolean removeObject(long a0) { return false; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default <R> R getObjectArray() { return null; }
 }

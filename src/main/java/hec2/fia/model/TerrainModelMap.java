@@ -11,4 +11,10 @@ public interface TerrainModelMap extends ComputationalGridMap
 {
 	String getName();
 	CoordinateReferenceSystem getCoordinateReferenceSystem();
+	// TODO gap: written from its callers; give it its real behaviour
+	public default com.rma.io.RmaFile getFile() { return null; }
+	// TODO gap: written from its callers; give it its real behaviour
+	public default float[] getElevation(double[] a0, double[] a1) { return null; }
+	// TODO gap: written from its callers; give it its real behaviour
+	public default int getNoDataValue() { return 0; }
 }

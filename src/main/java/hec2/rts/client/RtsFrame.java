@@ -173,7 +173,7 @@ import hec2.rts.model.Watershed;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.ui.AbstractRtsTab;
-import hec2.rts.ui.ComputeTestingPage;
+import hec2.wat.ui.ComputeTestingPage;
 import hec2.rts.ui.DataAcqTab;
 import hec2.rts.ui.DataVisTab;
 import hec2.rts.ui.ForecastTab;

@@ -4,7 +4,7 @@ import com.rma.client.PropertiesPage;
 import com.rma.commands.CommandManager;
 import com.rma.factories.PropertyPageFactory;
 
-import hec2.rts.ui.ComputeTestingPage;
+import hec2.wat.ui.ComputeTestingPage;
 
 /**
  * Supplies the compute testing properties page, built around the given command manager.

@@ -4,7 +4,7 @@ import com.rma.client.PropertiesPage;
 import com.rma.commands.CommandManager;
 import com.rma.factories.PropertyPageFactory;
 
-import hec2.rts.editors.PluginInfoPage;
+import hec2.wat.editors.PluginInfoPage;
 
 /**
  * Supplies the plugin information page to the properties dialog.

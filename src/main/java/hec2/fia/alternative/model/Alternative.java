@@ -18,7 +18,7 @@ import hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration
 import hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration;
 import hec2.fia.model.TimeOfDay;
 import hec2.fia.model.lifesim.Time;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import hec.map.aishape.AiShapePolygon;
 import hec.map.aishape.Attribute;
 
 import hec2.fia.model.IStructure;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 
 import java.io.File;
 import java.io.IOException;

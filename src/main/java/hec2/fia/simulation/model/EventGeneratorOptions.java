@@ -24,6 +24,8 @@ public class EventGeneratorOptions {
 			this.valueName = valueName;
 		}
 		
+		// TODO gap: written from its callers; give it its real behaviour
+		public java.lang.String getPath() { return null; }
 	}
 	
 	/**

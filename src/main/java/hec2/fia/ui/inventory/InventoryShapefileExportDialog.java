@@ -588,4 +588,6 @@ public class InventoryShapefileExportDialog extends JDialog {
         dlg.setLocation(300, 300);
         dlg.setVisible(true);
     }
+    // TODO gap: written from its callers; give it its real behaviour
+    public int getRowHeight() { return 0; }
 }

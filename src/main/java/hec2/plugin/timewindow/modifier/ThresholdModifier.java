@@ -417,4 +417,12 @@ public class ThresholdModifier implements TimeWindowModifier
 		if(_peakFinder != null)
 			_peakFinder.setTimeSeriesContainer(tsc);
 	}
+	// TODO gap: written from its callers; give it its real behaviour
+	public boolean getPreThresholdIsPercent() { return false; }
+	// TODO gap: written from its callers; give it its real behaviour
+	public boolean getPostThresholdIsPercent() { return false; }
+	// TODO gap: written from its callers; give it its real behaviour
+	public void setPreThresholdIsPercent(boolean a0) {}
+	// TODO gap: written from its callers; give it its real behaviour
+	public void setPostThresholdIsPercent(boolean a0) {}
 }

@@ -274,4 +274,6 @@ public class AskWhichLinkagesPanel  extends JPanel
 			_otherRunList.setSelectedValue(forecastRunName, true);
 		}
 	}
+	// TODO gap: written from its callers; give it its real behaviour
+	public int getFixedCellHeight() { return 0; }
 }

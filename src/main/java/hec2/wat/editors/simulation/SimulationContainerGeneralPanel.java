@@ -19,7 +19,7 @@ import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
-import hec2.wat.model.skipRules.SkipRuleTable;
+import hec2.rts.skiprules.model.SkipRuleTable;
 import hec2.wat.model.tracking.OutputTracker;
 import hec2.wat.util.WatI18n;
 

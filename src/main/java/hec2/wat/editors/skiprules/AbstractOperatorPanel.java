@@ -3,7 +3,7 @@ package hec2.wat.editors.skiprules;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.skipRules.AbstractExpressionOperator;
-import hec2.wat.model.skipRules.TableLookupTable;
+import hec2.rts.skiprules.model.TableLookupTable;
 
 import java.awt.GridBagLayout;
 import java.awt.event.MouseEvent;

@@ -2,8 +2,8 @@ package hec2.wat.editors.skiprules;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.FrmSimulation;
-import hec2.wat.model.skipRules.SkipRuleTable;
-import hec2.wat.model.skipRules.SkipRuleTableEntry;
+import hec2.rts.skiprules.model.SkipRuleTable;
+import hec2.rts.skiprules.model.SkipRuleTableEntry;
 
 /**
  * Contract for the editor panels for a single skip rule: fill from a rule, save back into it, and

@@ -2,10 +2,10 @@ package hec2.wat.editors.skiprules;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.FrmSimulation;
-import hec2.wat.model.skipRules.ModelAltRef;
-import hec2.wat.model.skipRules.ModelAltRefList;
-import hec2.wat.model.skipRules.SkipRuleTable;
-import hec2.wat.model.skipRules.SkipRuleTableEntry;
+import hec2.rts.skiprules.model.ModelAltRef;
+import hec2.rts.skiprules.model.ModelAltRefList;
+import hec2.rts.skiprules.model.SkipRuleTable;
+import hec2.rts.skiprules.model.SkipRuleTableEntry;
 import hec2.wat.ui.ModelAltListCellRenderer;
 import hec2.wat.util.WatI18n;
 

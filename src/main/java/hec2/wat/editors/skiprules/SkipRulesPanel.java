@@ -6,8 +6,8 @@ import com.rma.model.ManagerProxy;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.FrmSimulation;
-import hec2.wat.model.skipRules.SkipRuleTable;
-import hec2.wat.model.skipRules.SkipRuleTableEntry;
+import hec2.rts.skiprules.model.SkipRuleTable;
+import hec2.rts.skiprules.model.SkipRuleTableEntry;
 import hec2.wat.ui.ModelAltListCellRenderer;
 import hec2.wat.util.WatI18n;
 

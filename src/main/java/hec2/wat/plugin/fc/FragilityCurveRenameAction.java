@@ -110,4 +110,6 @@ public class FragilityCurveRenameAction extends AbstractAction
         _parent.getStructureDescriptionCombo().setModified(true);
         _parent.setModified(true);
     }
+    // TODO gap: written from its callers; give it its real behaviour
+    public com.rma.swing.RmaFileChooserField getNameField() { return null; }
 }

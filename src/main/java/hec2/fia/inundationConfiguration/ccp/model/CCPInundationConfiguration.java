@@ -15,7 +15,7 @@ import hec2.fia.computationpoints.model.ComputationPointManager;
 import hec2.fia.inundationConfiguration.jaxb.FileRelativeFilePathAdapter;
 import hec2.fia.inundationConfiguration.model.DssInundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfiguration;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 
 import java.beans.PropertyChangeListener;

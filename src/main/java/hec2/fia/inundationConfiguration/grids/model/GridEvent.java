@@ -10,7 +10,7 @@ import hec.map.crs.Transform;
 
 import hec2.fia.inundationConfiguration.model.InundationConfigurationEvent;
 import hec2.fia.io.SimpleFileOpener;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 
 import java.io.IOException;
 import java.time.Duration;

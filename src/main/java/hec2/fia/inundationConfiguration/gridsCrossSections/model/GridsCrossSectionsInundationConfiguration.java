@@ -15,7 +15,7 @@ import hec2.fia.inundationConfiguration.model.DssInundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationWithCrossSections;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationWithGrids;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 import hec2.fia.xsection.model.XSectionManager;
 

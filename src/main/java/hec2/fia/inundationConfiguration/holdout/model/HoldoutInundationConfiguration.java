@@ -5,7 +5,7 @@ import com.rma.model.AbstractManager;
 
 import hec2.fia.inundationConfiguration.model.InundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationWithCrossSections;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -3,7 +3,7 @@ package hec2.fia.inundationConfiguration.holdoutGrids.model;
 import hec2.fia.inundationConfiguration.holdout.model.HoldoutComputeType;
 import hec2.fia.inundationConfiguration.holdout.model.IHoldoutEvent;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationEvent;
-import hec2.fia.util.jaxb.RelativeFilePathAdapter;
+import hec2.fia.inundationConfiguration.jaxb.RelativeFilePathAdapter;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;

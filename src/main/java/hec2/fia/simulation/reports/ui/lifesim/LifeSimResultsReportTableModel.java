@@ -880,4 +880,6 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
 	}
 
        
+	// TODO gap: written from its callers; give it its real behaviour
+	public java.lang.Object COMPROMISED;
 }

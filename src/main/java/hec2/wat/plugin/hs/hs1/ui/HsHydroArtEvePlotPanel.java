@@ -367,4 +367,6 @@ public class HsHydroArtEvePlotPanel extends JPanel {
 
     }
 
+    // TODO gap: written from its callers; give it its real behaviour
+    public boolean ignorePopupPlotEvent() { return false; }
 }

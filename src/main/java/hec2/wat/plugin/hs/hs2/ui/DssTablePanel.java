@@ -429,4 +429,8 @@ public abstract class DssTablePanel extends JPanel
 
 
 
+	// TODO gap: written from its callers; give it its real behaviour
+	public int getRowHeight() { return 0; }
+	// TODO gap: written from its callers; give it its real behaviour
+	public void setColumnEnabled(boolean a0, int a1) {}
 }

@@ -748,4 +748,6 @@ public class HsHydroHstSettFcstPanel extends JPanel{
 		frame.setVisible(true);
 	}
 	
+	// TODO gap: written from its callers; give it its real behaviour
+	public int getRowHeight() { return 0; }
 }

@@ -1108,4 +1108,6 @@ extends JPanel {
 		_serialCorrRankingPanel.setVisible(useSerialCorrelation);
 		_rankDurPanel.setVisible(!useSerialCorrelation);
 	}
+	// TODO gap: written from its callers; give it its real behaviour
+	public int getRowHeight() { return 0; }
 }

@@ -19,4 +19,10 @@ public interface ScriptingOutputVariable extends TrackableVariable<Double>, Outp
      * Parameter name of the tracked data, separate from the data location name.
      */
     public String getParameter();
+    // TODO gap: written from its callers; give it its real behaviour
+    public default java.lang.Object getDescription() { return null; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default java.lang.Object getUnits() { return null; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default java.lang.Object getName() { return null; }
 }

@@ -1,0 +1,11 @@
+package hec2.boundaries.ui.calculator;
+
+// TODO gap: written from its callers; give it its real behaviour
+public interface FieldCalculatorController {
+    public default void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
+    public default void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}
+    public default javax.swing.JComponent getComponent() { return null; }
+    public default rma.util.lookup.Lookup getLookup() { return null; }
+    public default java.lang.String getName() { return null; }
+    public default void setBoundary(hec2.boundaries.model.Boundary a0) {}
+}

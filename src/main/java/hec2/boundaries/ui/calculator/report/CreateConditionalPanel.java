@@ -1,0 +1,14 @@
+package hec2.boundaries.ui.calculator.report;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class CreateConditionalPanel extends javax.swing.JPanel {
+    private java.lang.String expressionText;
+    public CreateConditionalPanel() {}
+    public void setExpressionVariableProvider(hec2.boundaries.ui.calculator.report.ExpressionEditorTextField.DataStoreVariableProvider a0) {}
+    public void setExpressionText(java.lang.String a0) { this.expressionText = a0; }
+    public java.lang.String getExpressionText() { return expressionText; }
+
+    public interface ExpressionVariableProvider {
+        public default java.lang.String[] getVariables() { return null; }
+    }
+}

@@ -1,0 +1,8 @@
+package hec2.fia.inundationConfiguration.ccp.model;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class CCPEvent {
+    public CCPEvent() {}
+    public CCPEvent(java.lang.String a0) {}
+    public float getUndefinedValue() { return 0f; }
+}

@@ -1,0 +1,13 @@
+package hec2.fia.ui.inventory;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class StructureGroupShapefileImportDialog {
+    public StructureGroupShapefileImportDialog() {}
+    public StructureGroupShapefileImportDialog(java.lang.Object a0, boolean a1) {}
+    public void setShapefileList(java.util.List a0) {}
+    public void setVisible(boolean a0) {}
+    public boolean isCanceled() { return false; }
+    public hec.map.aishape.AiShapeMap getSelectedShapefile() { return null; }
+    public hec2.fia.io.StructureGroupShapefileAttributesMap getSelectedAttributeMap() { return null; }
+    public void setLocationRelativeTo(java.lang.Object a0) {}
+}

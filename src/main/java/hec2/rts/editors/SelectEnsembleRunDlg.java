@@ -1,0 +1,12 @@
+package hec2.rts.editors;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class SelectEnsembleRunDlg {
+    private boolean visible;
+    public SelectEnsembleRunDlg() {}
+    public SelectEnsembleRunDlg(java.lang.Object a0, boolean a1) {}
+    public boolean isVisible() { return visible; }
+    public void fillForm(hec2.rts.model.EnsembleForecastRun a0) {}
+    public void setVisible(boolean a0) { this.visible = a0; }
+    public boolean isCanceled() { return false; }
+}

@@ -1,0 +1,7 @@
+package hec2.rts.editors;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class SelectScriptListener {
+    public SelectScriptListener() {}
+    public void selectScript(java.lang.String a0) {}
+}

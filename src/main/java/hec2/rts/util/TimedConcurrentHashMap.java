@@ -1,0 +1,9 @@
+package hec2.rts.util;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class TimedConcurrentHashMap<T, U> {
+    public TimedConcurrentHashMap() {}
+    public TimedConcurrentHashMap(long a0) {}
+    public java.lang.Object get(T a0) { return null; }
+    public void put(T a0, T a1) {}
+}

@@ -1,0 +1,6 @@
+package hec2.wat.ui;
+
+// TODO gap: written from its callers; give it its real behaviour
+public class ModelAltListCellRenderer extends javax.swing.table.DefaultTableCellRenderer {
+    public ModelAltListCellRenderer() {}
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package RAS500;
+
+public class HECRASController extends RAS500._HECRASController {
+    public HECRASController() {}
+    public int schematic_ReachCount() { return 0; }
+    public int schematic_ReachPointCount() { return 0; }
+    public void schematic_ReachPoints(com.inzoom.comjni.SafeArray[] a0, com.inzoom.comjni.SafeArray[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3, com.inzoom.comjni.SafeArray[] a4, com.inzoom.comjni.SafeArray[] a5) {}
+    public int schematic_XSCount() { return 0; }
+    public int schematic_XSPointCount() { return 0; }
+    public void schematic_XSPoints(com.inzoom.comjni.SafeArray[] a0, com.inzoom.comjni.SafeArray[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3, com.inzoom.comjni.SafeArray[] a4, com.inzoom.comjni.SafeArray[] a5) {}
+    public java.lang.String plan_GetFilename(java.lang.String[] a0) { return null; }
+    public void edit_XS(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public boolean wcf_SetOutputPlans(java.lang.String[] a0, java.lang.String[] a1) { return false; }
+    public void tablePF(java.lang.String[] a0, java.lang.String[] a1) {}
+    public void plotPFGeneral(java.lang.String[] a0, java.lang.String[] a1) {}
+    public void plotHydraulicTables(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public void tableXS(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public void plotRatingCurve(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public void plotPF(java.lang.String[] a0, java.lang.String[] a1) {}
+    public void plotXS(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public void plotStageFlow(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
+    public void plotXYZ(java.lang.String[] a0, java.lang.String[] a1) {}
+    public void project_Save() {}
+    public boolean planOutput_SetCurrent(java.lang.String[] a0) { return false; }
+    public java.lang.String currentPlanFile() { return null; }
+    public boolean plan_SetCurrent(java.lang.String[] a0) { return false; }
+    public void project_New(java.lang.String[] a0, java.lang.String[] a1) {}
+    public void project_Open(java.lang.String a0) {}
+    public java.lang.String project_Current() { return null; }
+    public void showRas() {}
+    public void add__HECRASControllerListener(RAS500.__HECRASController a0) {}
+    public void compute_HideComputationWindow() {}
+    public java.lang.String wcf_ComputePlan(java.lang.String[] a0) { return null; }
+    public void remove__HECRASControllerListener(RAS500.__HECRASController a0) {}
+    public void compute_ShowComputationWindow() {}
+    public void quitRas() {}
+    public void release() {}
+    public void plan_Names(int[] a0, com.inzoom.comjni.SafeArray[] a1, boolean[] a2) {}
+    public boolean compute_Cancel() { return false; }
+    public void project_SaveAs(java.lang.String[] a0) {}
+    public void edit_PlanData() {}
+    public void edit_WaterQualityData() {}
+    public void edit_SedimentData() {}
+    public void edit_UnsteadyFlowData() {}
+    public void edit_QuasiUnsteadyFlowData() {}
+    public void edit_SteadyFlowData() {}
+    public void edit_GeometricData() {}
+    public java.lang.String create_WATPlanName(java.lang.String[] a0, java.lang.String[] a1) { return null; }
+    public boolean planOutput_IsCurrent(java.lang.String[] a0, boolean[] a1, java.lang.String[] a2) { return false; }
+    public java.lang.String hECRASVersion() { return null; }
+    public java.lang.String plan_InformationXML(java.lang.String[] a0) { return null; }
+    public java.lang.String currentProjectFile() { return null; }
+    public void showRasMapper() {}
+    public java.lang.String plan_BreachesGetXML() { return null; }
+    public void vtblCall(int a0, com.inzoom.comjni.Variant[] a1, com.inzoom.util.Guid a2) {}
+    public void vtblCall(int a0, com.inzoom.comjni.Variant[] a1) {}
+    public boolean isValid() { return false; }
+    public void project_Close() {}
+    public void geometry_Get2DFlowAreas(int[] a0, com.inzoom.comjni.SafeArray[] a1) {}
+    public void schematic_D2FlowAreaPolygon(java.lang.String[] a0, int[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3) {}
+    public void geometry_GetStorageAreas(int[] a0, com.inzoom.comjni.SafeArray[] a1) {}
+    public void schematic_StorageAreaPolygon(java.lang.String[] a0, int[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3) {}
+}

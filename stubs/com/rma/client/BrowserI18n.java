@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.client;
+
+public class BrowserI18n {
+    public BrowserI18n() {}
+    public void configureAction(javax.swing.AbstractAction a0) {}
+    public static <R> R getI18n(java.lang.String a0) { return null; }
+}

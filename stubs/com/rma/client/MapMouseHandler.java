@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.client;
+
+public interface MapMouseHandler {
+    public default boolean objectPopupMenu(hec.lang.NamedType a0, hec.map.LocalPt a1) { return false; }
+    public default boolean objectDoubleClick(hec.lang.NamedType a0, hec.map.LocalPt a1) { return false; }
+    public default boolean objectPopupMenu(hec.lang.NamedType[] a0, hec.map.LocalPt a1) { return false; }
+    public default boolean objectPopupMenu(hec2.fia.model.Structure a0, hec.map.LocalPt a1) { return false; }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.client;
+
+public class MapSchematic extends javax.swing.JPanel implements com.rma.client.MapWindow, java.beans.PropertyChangeListener {
+    public boolean _listenersAdded;
+    public java.lang.String title;
+    public java.lang.Object _addingMaps;
+    private boolean selected;
+    private boolean closed;
+    private boolean maximum;
+    public MapSchematic() {}
+    public MapSchematic(java.lang.String a0) {}
+    public MapSchematic(java.lang.String a0, boolean a1) {}
+    public void toFront() {}
+    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return false; }
+    public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
+    public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
+    public void removeManagerMap(hec.map.MapObjectInterface a0) {}
+    public void paintMap() {}
+    public void removeMap(hec.map.MapObjectInterface a0) {}
+    public boolean addMap(hec.map.MapObjectInterface a0) { return false; }
+    public void activate() {}
+    public boolean isSelected() { return selected; }
+    public boolean isClosed() { return closed; }
+    public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }
+    protected void addListeners() {}
+    public void addInternalFrameListener(javax.swing.event.InternalFrameAdapter a0) {}
+    public com.rma.client.MapWindow detachMapAction() { return null; }
+    public void reAddMapPanel() {}
+    public com.rma.client.MapWindowImpl getMapWindow() { return null; }
+    public void closeGlyphs() {}
+    public void saveState(org.jdom.Element a0) {}
+    public void loadState(org.jdom.Element a0) {}
+    public void setTitle(java.lang.String a0) {}
+    protected void saveManagerGlyphs(org.jdom.Element a0) {}
+    protected void closeWindow() {}
+    public void setMaximum(boolean a0) throws java.beans.PropertyVetoException { this.maximum = a0; }
+    protected int getManagerTitleCount() { return 0; }
+    public boolean containsMapObject(java.lang.Object a0) { return false; }
+    public boolean addManagerMap(java.lang.Object a0) { return false; }
+    public void removeAllManagerMaps() {}
+    public void setSelected(boolean a0) throws java.beans.PropertyVetoException { this.selected = a0; }
+    public boolean isMaximum() { return maximum; }
+    public void cleanGlyphs(java.lang.Object a0) {}
+    public void removeAllMaps() {}
+    public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
+    public void setAnalysisGroup(hec2.wat.model.WatAnalysisGroup a0) {}
+    protected void buildControls(java.lang.String a0) {}
+    public com.rma.client.ObjectChooser getContentPane() { return null; }
+    public void addMaps(java.util.List a0) {}
+    protected java.awt.Dimension getViewportSize() { return null; }
+    public boolean getDefaultTitle() { return false; }
+    protected void updateTitle() {}
+    public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() { return null; }
+    public boolean isAddingMaps() { return false; }
+    public boolean shouldSaveLayout() { return false; }
+    public void duplicateFrom(hec.map.MapPanel a0) {}
+    public void setShouldSaveLayout(java.lang.Object a0) {}
+    public void propertyChange(java.beans.PropertyChangeEvent a0) {}
+}

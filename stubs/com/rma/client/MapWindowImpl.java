@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.client;
+
+public class MapWindowImpl extends rma.swing.RmaJFrame implements com.rma.client.MapWindow {
+    public MapWindowImpl() {}
+    public MapWindowImpl(hec2.rts.map.RtsMapSchematic a0) {}
+    public void windowClosingAction() {}
+    public void addAccessoryPanel(javax.swing.JComponent a0, int a1) {}
+    public hec2.rts.map.RtsMapSchematic getMapSchematic() { return null; }
+    public void reattachAction() {}
+    public hec.map.MapPanel getMapPanel() { return null; }
+    public javax.swing.JComponent getAccessoryPanel() { return null; }
+    public static java.util.Vector getOpenWindows() { return null; }
+}

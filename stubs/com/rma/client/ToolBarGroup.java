@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.client;
+
+public class ToolBarGroup {
+    public ToolBarGroup() {}
+    public ToolBarGroup(java.lang.Object a0) {}
+    public void add(java.lang.Object a0) {}
+    public java.util.List getActions() { return null; }
+    public void revalidate() {}
+    public void setHelpString(java.lang.String a0) {}
+}

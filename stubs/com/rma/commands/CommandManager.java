@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.commands;
+
+public class CommandManager {
+    public CommandManager() {}
+    public void invokeCommand(java.lang.Object a0) {}
+    public static com.rma.commands.CommandManager getInstance(java.lang.Object a0) { return null; }
+    public static com.rma.commands.CommandManager getInstance() { return null; }
+}

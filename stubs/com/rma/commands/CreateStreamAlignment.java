@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.commands;
+
+public class CreateStreamAlignment {
+    public CreateStreamAlignment() {}
+    public CreateStreamAlignment(com.rma.model.Project a0, java.lang.String a1, java.lang.String a2, com.rma.io.RmaFile a3, boolean a4, boolean a5) {}
+    public com.rma.model.StreamAlignmentContainer getAlignment() { return null; }
+}

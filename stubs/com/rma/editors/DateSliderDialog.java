@@ -1,0 +1,38 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.editors;
+
+public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSliderDialog {
+    public com.rma.client.BrowserAction _buttonPanel;
+    public java.lang.Object _startLbl;
+    public java.awt.Component _endLbl;
+    public com.rma.client.BrowserFrame _selectedLbl;
+    public com.rma.editors.slider _slider;
+    public com.rma.client.BrowserAction _cmdPanel;
+    private boolean enabled;
+    private hec.heclib.util.HecTime currentDate;
+    public DateSliderDialog() {}
+    public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {}
+    public <R extends com.rma.client.ObjectChooser> R getContentPane() { return null; }
+    public boolean isEnabled() { return enabled; }
+    public void removeDateProgressListener(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph a0) {}
+    public boolean isVisible() { return false; }
+    public void updateTimes(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}
+    protected void buildControls() {}
+    public java.awt.Component getJMenuBar() { return null; }
+    public void addListeners() {}
+    public void addDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}
+    protected void updateCurrentLabelAction() {}
+    public void setEnabled(boolean a0) { this.enabled = a0; }
+    public void setStartDate(hec.heclib.util.HecTime a0) {}
+    public void setEndDate(hec.heclib.util.HecTime a0) {}
+    public hec.heclib.util.HecTime getCurrentDate() { return currentDate; }
+    public void setCurrentDate(hec.heclib.util.HecTime a0) { this.currentDate = a0; }
+    public void fillForm() {}
+    public void setCurrentPosition(int a0) {}
+    public void setTimeIncrement(java.lang.Object a0, java.lang.Object a1) {}
+    public void fillForm(java.util.List a0) {}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.io;
+
+public class ConfigFileReader {
+    public ConfigFileReader() {}
+    public ConfigFileReader(java.io.File a0) {}
+    public void readAppConfig(java.io.File a0) {}
+    public boolean combineConfigFile(com.rma.io.ConfigFileReader a0) { return false; }
+    public boolean writeConfigFile(java.io.File a0) { return false; }
+}

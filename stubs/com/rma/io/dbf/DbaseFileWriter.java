@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.io.dbf;
+
+public class DbaseFileWriter {
+    public DbaseFileWriter() {}
+    public DbaseFileWriter(com.rma.io.dbf.DbaseFileHeader a0, java.nio.channels.FileChannel a1) {}
+    public void write(java.lang.Object[] a0) {}
+    public void close() {}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.map;
+
+public class DiversionDrawPropData {
+    public double diversionWidth;
+    public java.awt.Color fillColor;
+    public java.awt.Color conColor;
+    public java.awt.Color outlineColor;
+    public java.awt.Color disConColor;
+    public DiversionDrawPropData() {}
+    public static com.rma.map.DiversionDrawPropData getDiversionData(int a0) { return null; }
+}

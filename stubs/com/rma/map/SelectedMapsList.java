@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.map;
+
+public class SelectedMapsList {
+    public SelectedMapsList() {}
+    public SelectedMapsList(java.io.File[] a0, boolean a1) {}
+    public java.io.File[] getSelectedMapFiles() { return null; }
+    public void clear() {}
+    public int size() { return 0; }
+}

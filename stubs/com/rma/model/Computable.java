@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.model;
+
+public interface Computable {
+    public default boolean isComputable() { return false; }
+    public default java.lang.String getLogFile() { return null; }
+    public default boolean needToCompute() { return false; }
+    public default java.lang.String getName() { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.model;
+
+public class ProjectI18n {
+    public ProjectI18n() {}
+    public static com.rma.util.I18n getI18n(java.lang.String a0) { return null; }
+}

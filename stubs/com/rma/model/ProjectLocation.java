@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.model;
+
+public class ProjectLocation extends javax.swing.JCheckBoxMenuItem {
+    public ProjectLocation() {}
+    public ProjectLocation(java.lang.String a0, java.lang.String a1) {}
+    public java.lang.String getProjectDirectory() { return null; }
+    public java.lang.String getDirectory() { return null; }
+    public java.lang.String getDataDirectory() { return null; }
+    public java.lang.String getForecastDirectory() { return null; }
+}

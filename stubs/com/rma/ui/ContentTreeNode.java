@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.ui;
+
+public interface ContentTreeNode {
+    public default java.lang.Object getContent() { return null; }
+    public default void nodeSelected(javax.swing.event.TreeSelectionEvent a0) {}
+    public default javax.swing.Icon getIcon() { return null; }
+    public default void displayPopupMenu(javax.swing.JTree a0, java.awt.event.MouseEvent a1) {}
+    public default java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.ui;
+
+public class DefaultAnalysisNode {
+    public DefaultAnalysisNode() {}
+    public DefaultAnalysisNode(java.lang.Object a0) {}
+    public DefaultAnalysisNode(java.lang.Object a0, boolean a1, boolean a2) {}
+    public com.rma.model.Manager getManager() { return null; }
+}

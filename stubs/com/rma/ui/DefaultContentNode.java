@@ -1,0 +1,24 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.ui;
+
+public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode implements com.rma.ui.ContentTreeNode, javax.swing.tree.TreeNode {
+    public DefaultContentNode() {}
+    public DefaultContentNode(java.lang.Object a0) { super(a0); }
+    public java.lang.Object getManager() { return null; }
+    public void displayPopupMenu(javax.swing.JTree a0, java.awt.event.MouseEvent a1) {}
+    public com.rma.editors.DataEditor getEditor() { return null; }
+    public boolean hasEditor() { return false; }
+    public void setManagerProxy(com.rma.model.ManagerProxy a0) {}
+    public java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
+    public void singleClicked() {}
+    public java.util.List getContentNodes() { return null; }
+    public boolean shouldExpandContentTree() { return false; }
+    public void setIsLeaf(boolean a0) {}
+    public void add(java.lang.Object a0) {}
+    public void setUserObject(com.rma.model.ManagerProxy a0) {}
+    public void setIcon(java.lang.Object a0) {}
+}

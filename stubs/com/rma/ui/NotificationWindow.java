@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.ui;
+
+public class NotificationWindow {
+    public NotificationWindow() {}
+    public boolean isVisible() { return false; }
+    public static void showNotification(hec2.rts.examples.ModelsLockingTester a0, java.lang.String a1, java.lang.String a2, int a3) {}
+}

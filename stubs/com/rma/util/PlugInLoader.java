@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.util;
+
+public class PlugInLoader {
+    public PlugInLoader() {}
+    public static void setMainClass(java.lang.Class a0) {}
+    public static void loadPlugIns(java.lang.String a0) {}
+    public static java.util.List getPluginRefs() { return null; }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package com.rma.util;
+
+public class TreeUtilities {
+    public TreeUtilities() {}
+    public static java.util.Map createMap(hec2.wat.model.ComputeDependencyNode a0) { return null; }
+    public static java.util.List getAncestorsFor(hec2.wat.model.ComputeDependencyNode a0) { return null; }
+}

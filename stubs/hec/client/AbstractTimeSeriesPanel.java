@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.client;
+
+public class AbstractTimeSeriesPanel {
+    public AbstractTimeSeriesPanel() {}
+    public void fillPanel(hec.lang.NamedType a0) {}
+    public boolean savePanel() { return false; }
+    public boolean savePanel(hec.lang.NamedType a0) { return false; }
+}

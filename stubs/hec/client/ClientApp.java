@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.client;
+
+public class ClientApp {
+    public ClientApp() {}
+    public static com.rma.script.Frame frame() { return null; }
+    public static void setCanExitJVM(boolean a0) {}
+    public static hec.client.App app() { return null; }
+    public static hec.client.ClientWorkspace Workspace() { return null; }
+    public static void setWorkspace(java.lang.Object a0) {}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.client;
+
+public class PreviewDialog {
+    public PreviewDialog() {}
+    public PreviewDialog(hec2.rts.plugins.java.impl.grid.editors.DSSGridListJDialog a0, boolean a1) {}
+    public void setVisible(boolean a0) {}
+    protected void buildControls() {}
+    public javax.swing.JComponent getContentPane() { return null; }
+    public void pack() {}
+    public hec.map.MapPanel getMapPanel() { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dashboard;
+
+public class DashboardLauncher {
+    public DashboardLauncher() {}
+    public DashboardLauncher(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {}
+    protected java.net.URLClassLoader createClassLoader() throws java.io.IOException { return null; }
+    public void startNetbeansPlatform() {}
+}

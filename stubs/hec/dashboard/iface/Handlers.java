@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dashboard.iface;
+
+public class Handlers {
+    public Handlers() {}
+    public void add(hec.dashboard.iface.DashboardComponentHandler a0) {}
+    public hec.dashboard.iface.Stream stream() { return null; }
+    public void forEach(java.lang.Runnable a0) {}
+}

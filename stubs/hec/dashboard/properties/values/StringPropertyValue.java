@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dashboard.properties.values;
+
+public class StringPropertyValue extends hec.dashboard.properties.PropertyValue<? extends java.io.Serializable> {
+    public StringPropertyValue() {}
+    public StringPropertyValue(java.lang.String a0) {}
+    public hec.map.WorldRect getValue() { return null; }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dataexchange.services.data;
+
+public class TimeWindow {
+    private java.lang.String start;
+    private java.lang.String end;
+    private java.util.Date startDate;
+    private java.util.Date endDate;
+    public TimeWindow() {}
+    public java.lang.String getStart() { return start; }
+    public java.lang.String getEnd() { return end; }
+    public void setStartDate(java.util.Date a0) { this.startDate = a0; }
+    public void setEndDate(java.util.Date a0) { this.endDate = a0; }
+    public void setStart(java.lang.String a0) { this.start = a0; }
+    public void setEnd(java.lang.String a0) { this.end = a0; }
+    public long getStartTime() { return 0L; }
+    public long getEndTime() { return 0L; }
+    public hec.rss.model.Element getElement() { return null; }
+    public java.util.Date getStartDate() { return startDate; }
+    public java.util.Date getEndDate() { return endDate; }
+}

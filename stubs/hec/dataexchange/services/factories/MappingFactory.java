@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dataexchange.services.factories;
+
+public class MappingFactory {
+    public MappingFactory() {}
+    public hec.dataexchange.services.data.Mapping newInstance() { return null; }
+    public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element a0) { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dataexchange.services.io;
+
+public interface ExtractGroupSource {
+    public default boolean supportsExtractType(hec.dataexchange.services.io.ExtractGroupType a0) { return false; }
+    public default java.lang.String getLookup() { return null; }
+    public default boolean supportsPost() { return false; }
+    public default boolean supportsExtractType(long a0) { return false; }
+}

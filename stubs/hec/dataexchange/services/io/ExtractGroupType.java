@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.dataexchange.services.io;
+
+public class ExtractGroupType {
+    public static hec.dataexchange.services.io.ExtractGroupType TIMESERIES;
+    public static hec.dataexchange.services.io.ExtractGroupType GRIDDED_DATA;
+    public ExtractGroupType() {}
+    public static long[] values() { return null; }
+    public java.lang.String getXmlType() { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.export;
+
+public class WorldRegionToShapefile {
+    public WorldRegionToShapefile() {}
+    public static void exportToShapefile(java.lang.Object a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.geometry;
+
+public class AxisProp {
+    public java.lang.Object autocomputeMajorTics;
+    public java.lang.Object majortic;
+    public AxisProp() {}
+    public void setAutomaticViewMin(boolean a0) {}
+    public void setAutomaticViewMax(boolean a0) {}
+    public void setActualMaxScaleValue(int a0) {}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.gfx2d;
+
+public class G2dMarkerProperties {
+    public G2dMarkerProperties() {}
+    public void setLineColor(java.awt.Color a0) {}
+    public void setLabel(java.lang.String a0) {}
+    public void setDrawLabel(boolean a0) {}
+    public void setLinePattern(java.lang.Object a0) {}
+}

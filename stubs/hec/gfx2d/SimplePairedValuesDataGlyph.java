@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.gfx2d;
+
+public class SimplePairedValuesDataGlyph {
+    public SimplePairedValuesDataGlyph() {}
+    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec2.wat.plugin.hs.hs1.ui.HsHydroArtDistribPlotPanel.NoLegendItemSimplePairedValuesData a1, hec.geometry.Scale a2) {}
+    public void setLegendItemsVisible(boolean a0) {}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.gfx2d;
+
+public class TimeWindowPlotData {
+    public TimeWindowPlotData() {}
+    public TimeWindowPlotData(hec2.rts.model.ForecastRunTimeWindow a0, java.util.TimeZone a1) {}
+    public void setName(java.lang.String a0) {}
+}

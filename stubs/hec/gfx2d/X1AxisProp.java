@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.gfx2d;
+
+public class X1AxisProp {
+    public java.lang.Object name;
+    public java.lang.Object type;
+    public java.lang.Object numTicLabelLayers;
+    public java.lang.Object isDefaultLimits;
+    public X1AxisProp() {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.heclib.dss;
+
+public class HecPairedData {
+    public HecPairedData() {}
+    public int read(hec.io.PairedDataContainer a0) { return 0; }
+    public void close() {}
+    public void setDSSFileName(java.lang.String a0) {}
+    public void setPathname(java.lang.String a0) {}
+    public void write(hec.io.PairedDataContainer a0) {}
+}

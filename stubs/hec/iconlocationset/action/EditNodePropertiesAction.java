@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.iconlocationset.action;
+
+public class EditNodePropertiesAction {
+    public EditNodePropertiesAction() {}
+    public EditNodePropertiesAction(hec.map.MapPanel a0, hec2.rts.ui.iconmode.ProjectTabIconMode a1, hec.iconlocationset.model.IconNode a2) {}
+    public void actionPerformed(java.lang.Object a0) {}
+}

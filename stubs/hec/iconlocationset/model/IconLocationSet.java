@@ -1,0 +1,20 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.iconlocationset.model;
+
+public class IconLocationSet implements com.rma.model.Manager {
+    public IconLocationSet() {}
+    public void setName(java.lang.String a0) {}
+    public void setFile(com.rma.io.RmaFile a0) {}
+    public java.util.List getDataSourceList() { return null; }
+    public boolean isCurrentMode(hec.iconlocationset.cookies.Mode a0) { return false; }
+    public void setCurrentModule(hec.iconlocationset.cookies.Mode a0) {}
+    public void setCurrentIconType(java.lang.String a0) {}
+    public java.util.List getIconNodes() { return null; }
+    public java.lang.Object findNode(java.lang.String a0) { return null; }
+    public void readData() {}
+    public java.util.List getAllLayers() { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.io;
+
+public class AsciiDeserializer {
+    public AsciiDeserializer() {}
+    public AsciiDeserializer(java.io.BufferedReader a0) {}
+    public void addClassMapping(java.lang.String a0, java.lang.String a1) {}
+    public boolean deserializeObject(java.lang.Object a0) { return false; }
+}

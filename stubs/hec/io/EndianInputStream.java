@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.io;
+
+public class EndianInputStream implements java.lang.AutoCloseable {
+    public EndianInputStream() {}
+    public EndianInputStream(java.lang.Object a0) {}
+    public int readInt(int a0) { return 0; }
+    public void close() throws java.io.IOException {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.io;
+
+public class StoreOption {
+    public StoreOption() {}
+    public void setRegular(java.lang.String a0) {}
+    public void setIrregular(java.lang.String a0) {}
+    public void setOverride(java.lang.String a0) {}
+    public int getRegular() throws java.rmi.RemoteException { return 0; }
+    public int getIrregular() { return 0; }
+}

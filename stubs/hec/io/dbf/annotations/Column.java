@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.io.dbf.annotations;
+
+public @interface Column {
+    java.lang.String name() default "";
+    char fieldType() default '\0';
+    int fieldSize() default 0;
+    int numDecimal() default 0;
+    boolean allowNull() default false;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class DisplayCoordinateReferenceSystem {
+    public DisplayCoordinateReferenceSystem() {}
+    public static hec.map.DisplayCoordinateReferenceSystem getDefault() { return null; }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateRefereceSystem() { return null; }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord {
+    private double ticInterval;
+    private boolean modified;
+    private int unitSystem;
+    private java.lang.String units;
+    public GridGlyphDataRecord() {}
+    public boolean getAutoContour() { return false; }
+    public double getTicInterval() { return ticInterval; }
+    public rma.util.ColorContour getColorContour() { return null; }
+    public void setTicInterval(double a0) { this.ticInterval = a0; }
+    public void setColorContour(java.lang.Object a0) {}
+    public void setModified(boolean a0) { this.modified = a0; }
+    public void setAlpha(float a0) {}
+    public void setUnits(java.lang.String a0) { this.units = a0; }
+    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public boolean isModified() { return modified; }
+    public int getUnitSystem() { return unitSystem; }
+    public java.lang.String getUnits() { return units; }
+    public void addObserver(java.util.Observer a0) {}
+    public void deleteObserver(java.util.Observer a0) {}
+    public hec.map.GridGlyphDataRecord clone() { return null; }
+    public void setParamId(int a0) {}
+    public hec.data.ParamDouble getMaxClipping() { return null; }
+    public hec.data.ParamDouble getMinClipping() { return null; }
+}

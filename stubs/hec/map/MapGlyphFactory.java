@@ -1,0 +1,19 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class MapGlyphFactory {
+    public MapGlyphFactory() {}
+    public static void addMapping(java.lang.String a0, java.lang.String a1) {}
+    public static java.lang.Class getGlyphClassFor(java.lang.Class a0) { return null; }
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Class a0) { return null; }
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Object a0, java.lang.Object a1) { return null; }
+
+    public interface MapGlyphMappingProvider {
+        public default java.lang.String getMapObjectInterfaceClass() { return null; }
+        public default java.lang.String getMapGlyphClass() { return null; }
+    }
+}

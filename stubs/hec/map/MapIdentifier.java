@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class MapIdentifier {
+    private java.lang.String path;
+    public MapIdentifier() {}
+    public MapIdentifier(java.lang.Object a0) {}
+    public MapIdentifier(java.lang.String a0, java.lang.Object a1) {}
+    public java.io.File getFile() { return null; }
+    public java.lang.String getPath() { return path; }
+    public void setClassName(java.lang.Object a0) {}
+    public void setGlyphDataRecord(hec.map.ElevationGlyphDataRecord a0) {}
+    public hec.map.GlyphDataRecord getGlyphDataRecord() { return null; }
+    public void setIsManager(boolean a0) {}
+    public void setMapShown(boolean a0) {}
+    public void setName(java.lang.String a0) {}
+    public void setIsBackground(boolean a0) {}
+    public void setFile(com.rma.io.RmaFile a0) {}
+    public void setIdentifier(hec.map.MapIdentifier a0) {}
+    public void clearGlyphShownFlags() {}
+    public void setPath(java.lang.String a0) { this.path = a0; }
+}

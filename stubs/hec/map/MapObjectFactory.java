@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class MapObjectFactory {
+    public MapObjectFactory() {}
+    public static hec.map.MapObject newMapObject(java.lang.Object a0, java.lang.Object a1) { return null; }
+    public static void addMapping(java.lang.String a0, java.lang.String a1) {}
+
+    public interface MapObjectMappingProvider {
+        public default java.lang.String getMapObjectClass() { return null; }
+        public default java.lang.String getMapExtension() { return null; }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map;
+
+public class WorldLine {
+    public hec.map.Pts pts;
+    public WorldLine() {}
+    public hec.map.WorldPt getFirstPt() { return null; }
+    public hec.map.WorldPt getLastPt() { return null; }
+    public double getNearestLocation(hec.map.WorldPt a0, hec.map.WorldPt a1) { return 0d; }
+    public boolean nearPt(hec.map.WorldPt a0, double a1) { return false; }
+    public void getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) {}
+    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) { return 0; }
+    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }
+    public double getLength() { return 0d; }
+    public double getCoordAtLocation(hec.map.WorldPt a0) { return 0d; }
+    public double getNearestLocationSigned(java.lang.Object a0, hec.map.WorldPt a1) { return 0d; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map.aishape;
+
+public class AiShapeGlyph implements hec.map.importer.ShapeSource {
+    public AiShapeGlyph() {}
+    public boolean isShown() { return false; }
+    public int getMapType() { return 0; }
+    public hec.map.aishape.AiShapeMap getMap() { return null; }
+}

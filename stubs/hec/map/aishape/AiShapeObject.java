@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map.aishape;
+
+public class AiShapeObject {
+    public AiShapeObject() {}
+    public boolean contains(double a0, hec.map.WorldPt a1) { return false; }
+    public hec.map.WorldRect getExtent() { return null; }
+    public hec.map.aishape.Attribute getAttribute() { return null; }
+}

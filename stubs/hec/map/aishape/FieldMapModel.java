@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map.aishape;
+
+public class FieldMapModel {
+    public FieldMapModel() {}
+    public java.lang.Object getFieldDescriptorComboBoxModel() { return null; }
+    public java.lang.Object getType() { return null; }
+    public void setNameField(java.lang.Object a0) {}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.map.selection;
+
+public interface GraphicElementSelectionEventListener {
+    public default void selectionChange(java.lang.Object a0, hec.map.selection.GraphicElementSelectionEvent a1) {}
+    public default void addToSelection(java.lang.Object a0, hec.map.selection.GraphicElementSelectionEvent a1) {}
+    public default void clearSelection(java.lang.Object a0, hec.map.selection.GraphicElementSelectionEvent a1) {}
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DBFSerializable {
+    public hec.io.DBFMappingClass _dbfMap;
+    public java.lang.Object FD_ID;
+    public static java.lang.String ID_TAG;
+    public java.lang.Object FD_NAME;
+    public java.lang.Object NAME_SIZE;
+    public static java.lang.String NAME_TAG;
+    public java.lang.Object DESC_SIZE;
+    public java.lang.Object _id;
+    public java.lang.Object _name;
+    private long id;
+    private java.lang.String description;
+    public AbstractDBFObject() {}
+    public AbstractDBFObject(long a0, hec.model.CommonDataList a1) {}
+    public int getUnitSystem() { return 0; }
+    protected void createMappingInfo() {}
+    public void delete() {}
+    public void copyInto(hec.model.DataStruct a0) {}
+    public java.lang.String getIDTag() { return null; }
+    public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
+    public hec.io.DBFMappingClass getMappingInformation() { return null; }
+    public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
+    public void copyInto(hec.model.DataObject a0) {}
+    public long getId() { return id; }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
+    public boolean setId(long a0) { this.id = a0; }
+    public java.lang.String getNameTag() { return null; }
+    public void setDataList(java.lang.Object a0) {}
+    public void loadData() {}
+    public boolean save() { return false; }
+    public void setModified(boolean a0) {}
+    public void removeObserver(hec2.fia.model.Structure a0) {}
+    public void addObserver(hec2.fia.model.Structure a0) {}
+    public hec.model.CommonDataList getDataList() { return null; }
+    public void copyInto(java.lang.Object a0) {}
+    public java.lang.String getDescription() { return description; }
+    public void setDescription(java.lang.String a0) { this.description = a0; }
+}

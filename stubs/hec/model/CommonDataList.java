@@ -1,0 +1,20 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public interface CommonDataList {
+    public default void addDataListListener(hec.event.DataListListener a0) {}
+    public default hec.model.DataObject getObject(java.lang.Object a0) { return null; }
+    public default java.lang.String getObjectClass() { return null; }
+    public default hec.model.DataStruct[] getObjectArray() { return null; }
+    public default boolean addNewObject(java.lang.Object a0) { return false; }
+    public default hec.model.DataObject newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
+    public default int getObjectCount() { return 0; }
+    public default hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
+    public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {}
+    public default void setModified(boolean a0) {}
+    public default boolean removeObject(long a0) { return false; }
+}

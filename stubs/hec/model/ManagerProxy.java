@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public class ManagerProxy {
+    public ManagerProxy() {}
+    public hec2.fia.simulation.model.EventGeneratorOptions.Id getId() { return null; }
+    public java.lang.Object getName() { return null; }
+    public java.lang.Object getDescription() { return null; }
+    public hec.model.Manager getManager() { return null; }
+    public void dropManager() {}
+    public java.lang.Object getPath() { return null; }
+    public java.lang.Object getClassName() { return null; }
+}

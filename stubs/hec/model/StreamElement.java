@@ -1,0 +1,24 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public class StreamElement {
+    public StreamElement() {}
+    public int getStationByLocation(java.lang.Object a0) { return 0; }
+    public double getCoordByStation(double a0) { return 0d; }
+    public int getIndex() { return 0; }
+    public <R> R getName() { return null; }
+    public hec.map.WorldLine getLine() { return null; }
+    public hec.model.StreamNode getDownstreamNode() { return null; }
+    public hec.map.WorldPt getLocationByStation(double a0) { return null; }
+    public void setName(java.lang.String a0) {}
+    public void reverseDirection() {}
+    public com.rma.model.StreamAlignmentContainer getAlignment() { return null; }
+    public <R> R getLineSegment(double a0, double a1) { return null; }
+    public double getCoordByLocation(hec.map.WorldPt a0) { return 0d; }
+    public double getStationByCoord(double a0) { return 0d; }
+    public hec2.fia.watershedconfiguration.ui.HighGroundEditorForm getUpstreamNode() { return null; }
+}

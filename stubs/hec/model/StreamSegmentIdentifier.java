@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public class StreamSegmentIdentifier {
+    public hec.io.Identifier streamName;
+    public java.lang.String streamId;
+    public StreamSegmentIdentifier() {}
+    public StreamSegmentIdentifier(java.lang.String a0, int a1, double a2, double a3) {}
+}

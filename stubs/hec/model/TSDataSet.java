@@ -1,0 +1,28 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.model;
+
+public class TSDataSet extends hec.model.ITSDataSet {
+    private java.lang.Object name;
+    private java.lang.Object proxyList;
+    private java.lang.Object description;
+    private java.lang.Object userInterface;
+    private java.lang.Object identifier;
+    public TSDataSet() {}
+    public boolean saveManager() { return false; }
+    public java.lang.Object getName() { return name; }
+    public java.lang.Object getProxyList() { return proxyList; }
+    public java.lang.Object getDescription() { return description; }
+    public java.lang.Object getUserInterface() { return userInterface; }
+    public java.lang.Object getIdentifier() { return identifier; }
+    public hec.model.TSRecord getTSRecord(java.lang.Object a0, java.lang.Object a1) { return null; }
+    public void setWorkspace(java.lang.Object a0) {}
+    public void setProxyList(java.lang.Object a0) { this.proxyList = a0; }
+    public void setName(java.lang.Object a0) { this.name = a0; }
+    public void setDescription(java.lang.Object a0) { this.description = a0; }
+    public void setUserInterface(java.lang.Object a0) { this.userInterface = a0; }
+    public void setIdentifier(java.lang.Object a0) { this.identifier = a0; }
+}

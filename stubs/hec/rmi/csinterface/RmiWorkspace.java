@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.rmi.csinterface;
+
+public class RmiWorkspace {
+    public RmiWorkspace() {}
+    public void saveWorkspace(java.lang.String a0) throws java.rmi.RemoteException {}
+    public hec.appInterface.Workspace getDSSFileManager() throws java.rmi.RemoteException { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.rss.gvdl.util;
+
+public class GetInputGvDataLocations {
+    public GetInputGvDataLocations() {}
+    public static java.util.List getInputGlobalVariableDataLocations(hec2.plugin.model.ModelAlternative a0, hec.rss.model.RssAlt a1, java.lang.String a2, hec.rss.model.RssSystem a3) { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.rss.gvdl.util;
+
+public class GetOutputGvDataLocations {
+    public GetOutputGvDataLocations() {}
+    public static java.util.List getOutputGlobalVariableDataLocations(hec2.plugin.model.ModelAlternative a0, hec.rss.model.RssAlt a1, hec.rss.model.RssSystem a2, java.lang.String a3) { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.rss.model;
+
+public class DivertedOutletElement {
+    public DivertedOutletElement() {}
+    public java.lang.Object getName() { return null; }
+    public java.lang.Object getDescription() { return null; }
+    public java.lang.Object getLine() { return null; }
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.rss.model;
+
+public class RssRun extends hec.model.Manager {
+    public hec2.wat.plugin.java.impl.ressim.ResSimAdditionalComputeOptions _additionalComputeOptions;
+    private hec.rss.model.RssAlt alternative;
+    private java.lang.String runId;
+    public RssRun() {}
+    public RssRun(java.lang.Object a0) {}
+    public boolean isSeededCompute() { return false; }
+    public void setAlternative(hec.rss.model.RssAlt a0) { this.alternative = a0; }
+    public void setDSSOutputFile(java.lang.String a0) {}
+    public hec.rss.model.RssAlt getAlternative() { return alternative; }
+    public java.lang.Object getGmtOffset() { return null; }
+    public hec.model.RunTimeWindow getRunTimeWindow() { return null; }
+    public java.lang.Object getDSSOutputFile() { return null; }
+    public hec.model.TSDataSet getUnregOutputTSData() { return null; }
+    public void setRunId(java.lang.String a0) { this.runId = a0; }
+    public void setForecastDir(java.lang.String a0) {}
+    public void updateOutputFPart() {}
+    public hec.rss.model.Network getNetwork() { return null; }
+    public void setFpartMultiplier(int a0) {}
+    public void setFpartPos(int a0, int a1) {}
+    public java.lang.Object constructTSRecordProxyDssPath(hec.model.TSRecordProxy a0, java.lang.String a1) { return null; }
+    public double simulationEventRandomSeed() { return 0d; }
+    public double simulationRealizationRandomSeed() { return 0d; }
+    public int seededIterationNumber() { return 0; }
+    public java.lang.String getRunId() { return runId; }
+    public void printMessage(java.lang.String a0) {}
+    public java.lang.Object getWorkspace() { return null; }
+    public void matchUpInputGvData(java.util.List a0, hec.rss.model.GVDataSet a1) {}
+    public void printLogMessage(java.lang.String a0) {}
+    public void setProxyList(hec.model.ManagerProxyList a0) {}
+    public void reLoadFile() {}
+    public void setWorkspace(hec.appInterface.Workspace a0) {}
+    public void setName(java.lang.Object a0) {}
+    public void printWarningMessage(java.lang.String a0) {}
+    public void setAltPath(java.lang.String a0) {}
+}

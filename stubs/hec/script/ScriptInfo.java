@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.script;
+
+public class ScriptInfo {
+    public java.lang.String[] modeNames;
+    public org.geotools.feature.FeatureCollection displayName;
+    public java.lang.String script;
+    public com.rma.io.RmaFile arguments;
+    public ScriptInfo() {}
+    public hec.script.ScriptInfo clone() { return null; }
+}

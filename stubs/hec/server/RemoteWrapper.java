@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.server;
+
+public class RemoteWrapper {
+    public RemoteWrapper() {}
+    public RemoteWrapper(hec2.wat.plugin.java.impl.ressim.ResSimRmiProgressImpl a0) {}
+    public hec.csinterface.RmiDbfFile getRemote() { return null; }
+    public void setRemote(hec2.wat.plugin.java.impl.ressim.ResSimPluginServer a0) {}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.serversuite.data;
+
+public class CwmsAuthenticationSource {
+    public CwmsAuthenticationSource() {}
+    public hec.serversuite.data.Xml toXml() { return null; }
+    public boolean canAuthenticate() { return false; }
+    public boolean isPresent() { return false; }
+    public hec.serversuite.data.CwmsAuthenticationSource get() { return null; }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.serversuite.data;
+
+public class CwmsLoginUtil {
+    public CwmsLoginUtil() {}
+    public static hec.serversuite.data.CwmsAuthenticationSource fromXml(java.lang.String a0) { return null; }
+    public static boolean matches(hec.serversuite.data.CwmsAuthenticationSource a0, hec.serversuite.data.CwmsAuthenticationSource a1) { return false; }
+}

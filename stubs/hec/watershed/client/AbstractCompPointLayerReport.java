@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.client;
+
+public class AbstractCompPointLayerReport {
+    public java.lang.Object cpTable;
+    public AbstractCompPointLayerReport() {}
+    protected void buildControls() {}
+    public void setAlignment(com.rma.model.StreamAlignmentContainer a0) {}
+    public void fillForm() {}
+    public void setVisible(boolean a0) {}
+    public com.rma.client.ObjectChooser getContentPane() { return null; }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.client;
+
+public class ConditionEditor {
+    public ConditionEditor() {}
+    public ConditionEditor(javax.swing.JFrame a0, boolean a1, boolean a2, boolean a3) {}
+    public void setConditionList(hec.watershed.model.ConditionContainer a0) {}
+    public void fillForm() {}
+    public void setVisible(boolean a0) {}
+}

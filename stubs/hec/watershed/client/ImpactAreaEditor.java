@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.client;
+
+public class ImpactAreaEditor {
+    public ImpactAreaEditor() {}
+    public ImpactAreaEditor(com.rma.client.BrowserFrame a0, boolean a1) {}
+    public void fillForm() {}
+    public void setEditable(boolean a0) {}
+    public void setSelectedImpactArea(hec.watershed.model.ImpactArea a0) {}
+    public void setVisible(boolean a0) {}
+    public void setImpactAreaDataList(hec.model.CommonDataList a0) {}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.client;
+
+public class ImpactAreaLocationsEditor {
+    public ImpactAreaLocationsEditor() {}
+    public ImpactAreaLocationsEditor(javax.swing.JFrame a0, boolean a1, hec.model.CommonDataList a2) {}
+    public void setAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
+    public void fillForm() {}
+    public void setVisible(boolean a0) {}
+    public void setLocationRelativeTo(java.lang.Object a0) {}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.client;
+
+public class ReportsFrame {
+    public ReportsFrame() {}
+    public ReportsFrame(java.lang.Object a0) {}
+    public void makeStreamReport(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
+    public void setVisible(boolean a0) {}
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.model;
+
+public class ChannelMod extends hec.watershed.model.Project {
+    private double startStation;
+    private double endStation;
+    public ChannelMod() {}
+    public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
+    public void setStreamName(java.lang.String a0) {}
+    public java.lang.String getStreamId() { return null; }
+    public double getStartStation() { return startStation; }
+    public double getEndStation() { return endStation; }
+    public void setIgnoreModifiedEvents(boolean a0) {}
+    public void setLine(hec.map.WorldLine a0) {}
+    public void setStartStreamElementIndex(int a0) {}
+    public void setStreamId(int a0) {}
+    public void setEndStreamElementIndex(int a0) {}
+    public void setStartStation(double a0) { this.startStation = a0; }
+    public void setEndStation(double a0) { this.endStation = a0; }
+    public void updateComputationPoint() {}
+    public void setModified(boolean a0) {}
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.watershed.model;
+
+public class ImpactArea extends hec.model.DataObject {
+    private hec.map.WorldRegion region;
+    private java.lang.String description;
+    private boolean autoIndexStation;
+    private boolean autoBeginStation;
+    private boolean autoEndStation;
+    public ImpactArea() {}
+    public hec.map.WorldRegion getRegion() { return region; }
+    public java.awt.Color getColor() { return null; }
+    public java.lang.String getDescription() { return description; }
+    public void addObserver(hec2.fia.model.WatershedImpactAreaListener a0) {}
+    public void addPropertyChangeListener(hec2.fia.model.WatershedImpactAreaListener a0) {}
+    public void setIgnoreModifiedEvents(boolean a0) {}
+    public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
+    public hec.map.WorldPt getReferencePt() { return null; }
+    public void setBank(int a0) {}
+    public boolean getAutoIndexStation() { return autoIndexStation; }
+    public void setAutoIndexStation(boolean a0) { this.autoIndexStation = a0; }
+    public void setIndexStation(double a0) {}
+    public boolean getAutoBeginStation() { return autoBeginStation; }
+    public void setAutoBeginStation(boolean a0) { this.autoBeginStation = a0; }
+    public void setBeginStation(double a0) {}
+    public boolean getAutoEndStation() { return autoEndStation; }
+    public void setAutoEndStation(boolean a0) { this.autoEndStation = a0; }
+    public void setEndStation(double a0) {}
+    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void updateComputationPoint() {}
+    public void loadData() {}
+    public void setModified(boolean a0) {}
+    public void setStreamName(java.lang.String a0) {}
+    public java.lang.String getStreamId() { return null; }
+    public void save() {}
+    public java.lang.Object getLabelPosition() { return null; }
+    public void setStreamId(int a0) {}
+    public hec.io.Identifier getStreamName() { return null; }
+    public hec.map.WorldPt getLabelPositionPoint() { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package mil.peldaren.usace.hec.metadata.timeseries;
+
+public class TimeSeriesIdentifierFactory {
+    public TimeSeriesIdentifierFactory() {}
+    public static mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifier from(java.lang.Object a0, java.lang.String a1, java.lang.Object a2) { return null; }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.data;
+
+public class Transaction {
+    public static org.geotools.data.Transaction AUTO_COMMIT;
+    public Transaction() {}
+    public void commit() {}
+    public void rollback() {}
+    public void close() throws java.io.IOException {}
+}

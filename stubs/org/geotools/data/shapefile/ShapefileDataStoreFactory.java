@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.data.shapefile;
+
+public class ShapefileDataStoreFactory extends org.geotools.data.DataStoreFactorySpi {
+    public static org.geotools.data.shapefile.URLP URLP;
+    public static org.geotools.data.shapefile.CREATE_SPATIAL_INDEX CREATE_SPATIAL_INDEX;
+    public ShapefileDataStoreFactory() {}
+    public <R> R createDataStore(java.util.Map a0) { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.data.simple;
+
+public class SimpleFeatureIterator implements java.lang.AutoCloseable {
+    public SimpleFeatureIterator() {}
+    public boolean hasNext() { return false; }
+    public void close() {}
+    public org.opengis.feature.simple.SimpleFeature next() { return null; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.data.store;
+
+public class EmptyFeatureCollection extends org.geotools.data.simple.SimpleFeatureCollection {
+    public EmptyFeatureCollection() {}
+    public EmptyFeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0) {}
+}

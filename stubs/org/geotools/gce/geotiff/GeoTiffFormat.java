@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.gce.geotiff;
+
+public class GeoTiffFormat {
+    public static org.geotools.gce.geotiff.PROGRESS_LISTENER PROGRESS_LISTENER;
+    public GeoTiffFormat() {}
+    public org.opengis.parameter.ParameterValueGroup getWriteParameters() { return null; }
+}

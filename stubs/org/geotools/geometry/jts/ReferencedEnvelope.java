@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.geotools.geometry.jts;
+
+public class ReferencedEnvelope {
+    public ReferencedEnvelope() {}
+    public java.lang.Object getMinY() { return null; }
+    public java.lang.Object getMaxX() { return null; }
+    public java.lang.Object getMaxY() { return null; }
+    public java.lang.Object getMinX() { return null; }
+}

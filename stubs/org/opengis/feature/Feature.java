@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.opengis.feature;
+
+public class Feature {
+    public Feature() {}
+    public java.util.Collection getProperties(java.lang.String a0) { return null; }
+    public org.opengis.feature.Property getProperty(java.lang.String a0) { return null; }
+    public void setValue(java.lang.Object a0) {}
+}

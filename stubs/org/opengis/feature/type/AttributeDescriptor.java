@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.opengis.feature.type;
+
+public class AttributeDescriptor extends org.opengis.feature.type.GeometryDescriptor {
+    public AttributeDescriptor() {}
+    public org.opengis.feature.type.Name getName() { return null; }
+    public java.lang.String getLocalName() { return null; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package org.xBaseJ.fields;
+
+public class Get {
+    public Get() {}
+    public java.lang.String trim() { return null; }
+    public long longValue() { return 0L; }
+    public int intValue() { return 0; }
+}

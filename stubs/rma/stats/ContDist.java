@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.stats;
+
+public class ContDist {
+    public ContDist() {}
+    public double getCDF(double a0) { return 0d; }
+    public double getPDF(double a0) { return 0d; }
+    public double invCDF(double a0) { return 0d; }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.stats;
+
+public class GevDist {
+    public GevDist() {}
+    public GevDist(double[] a0, java.lang.Object a1) {}
+    public java.lang.Object getShape() { return null; }
+    public java.lang.Object getScale() { return null; }
+    public java.lang.Object getLoctn() { return null; }
+}

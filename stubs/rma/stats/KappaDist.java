@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.stats;
+
+public class KappaDist {
+    public KappaDist() {}
+    public java.lang.Object getShape2() { return null; }
+    public java.lang.Object getShape1() { return null; }
+    public java.lang.Object getScale() { return null; }
+    public java.lang.Object getLoctn() { return null; }
+    public void fitSampleDataGivenShape2(double[] a0, java.lang.Object a1, double a2) {}
+}

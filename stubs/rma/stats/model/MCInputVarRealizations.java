@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.stats.model;
+
+public class MCInputVarRealizations extends rma.stats.model.MCVarRealizations {
+    private rma.stats.model.MCVarSavePolicy savePolicy;
+    private double variate;
+    public MCInputVarRealizations() {}
+    public MCInputVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4) {}
+    public rma.stats.model.MCVarSavePolicy getSavePolicy() { return savePolicy; }
+    public void flushVariate() {}
+    public void setSavePolicy(rma.stats.model.MCVarSavePolicy a0) { this.savePolicy = a0; }
+    public void setRandomTable(rma.stats.model.DoubleRandomArray a0) {}
+    public void generateVariate(int a0) {}
+    public double getVariate() { return variate; }
+    public void saveVariate() {}
+    public void setVariate(double a0) { this.variate = a0; }
+}

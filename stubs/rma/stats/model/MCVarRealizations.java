@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.stats.model;
+
+public class MCVarRealizations {
+    public MCVarRealizations() {}
+    public rma.stats.model.MCVarSavePolicy getSavePolicy() { return null; }
+    public java.lang.String getName() { return null; }
+    public hec.io.DSSIdentifier getDSSId() { return null; }
+}

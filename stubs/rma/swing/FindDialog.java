@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class FindDialog {
+    public FindDialog() {}
+    public FindDialog(java.lang.Object a0, java.lang.Object a1) {}
+    public void pack() {}
+    public void setLocationRelativeTo(java.lang.Object a0) {}
+    public void setVisible(boolean a0) {}
+}

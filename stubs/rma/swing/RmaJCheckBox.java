@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJCheckBox extends javax.swing.JCheckBox {
+    private boolean modified;
+    public RmaJCheckBox() {}
+    public RmaJCheckBox(java.lang.String a0) { super(a0); }
+    public RmaJCheckBox(java.lang.String a0, boolean a1) { super(a0, a1); }
+    public void setChangeColor(java.awt.Color a0) {}
+    public void setModified(boolean a0) { this.modified = a0; }
+    public boolean isModified() { return modified; }
+    public void clearPerformed() {}
+}

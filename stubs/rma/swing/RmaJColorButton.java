@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJColorButton extends javax.swing.JButton {
+    private java.awt.Color color;
+    public RmaJColorButton() {}
+    public void setColor(java.awt.Color a0) { this.color = a0; }
+    public void actionPerformed(java.lang.Object a0) {}
+    public java.awt.Color getColor() { return color; }
+}

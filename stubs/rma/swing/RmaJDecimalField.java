@@ -1,0 +1,37 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJDecimalField extends javax.swing.JPanel {
+    private boolean modified;
+    public RmaJDecimalField() {}
+    public RmaJDecimalField(int a0, int a1) {}
+    public RmaJDecimalField(int a0) {}
+    public void clearPerformed() {}
+    public double getValue() { return 0d; }
+    public void setMinValue(double a0) {}
+    public void setText(java.lang.Object a0) {}
+    public void setDocument(java.lang.Object a0) {}
+    public void setValue(java.lang.Object a0) {}
+    public void setMaxValue(double a0) {}
+    public double getValueUndefined(double a0) { return 0d; }
+    public void setDecimalFormat(java.text.DecimalFormat a0) {}
+    public void setPrecision(int a0) {}
+    public rma.swing.TextAsDbl getTextAsDbl() { return null; }
+    public void setModified(boolean a0) { this.modified = a0; }
+    public boolean isModified() { return modified; }
+    public void setEditable(boolean a0) {}
+    public hec.data.ParamDouble getParamValue() { return null; }
+    public void setHorizontalAlignment(int a0) {}
+    public void addKeyListener(java.awt.event.KeyAdapter a0) {}
+    public java.lang.String getText() { return null; }
+    public double getValueUndefined() { return 0d; }
+    public void setColumns(int a0) {}
+    public java.text.DecimalFormat getDecimalFormatter() { return null; }
+    public void setIgnoreModifiedEvents(boolean a0) {}
+    public rma.swing.Document getDocument() { return null; }
+    public void setEmptyOk(boolean a0) {}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJLabel extends javax.swing.JLabel {
+    public RmaJLabel() {}
+    public RmaJLabel(java.lang.String a0) { super(a0); }
+    public RmaJLabel(javax.swing.Icon a0, int a1) { super(a0, a1); }
+    public void setIcon(javax.swing.ImageIcon a0) {}
+    public void setLabelFor(java.lang.Object a0) {}
+    public void setDisplayUnitsSystem(int a0) {}
+    public static java.lang.String replaceUnitsTemplate(java.lang.String a0, java.lang.String a1) { return null; }
+}

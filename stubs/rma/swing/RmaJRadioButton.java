@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJRadioButton extends javax.swing.JRadioButton {
+    private boolean modified;
+    public RmaJRadioButton() {}
+    public RmaJRadioButton(java.lang.String a0) { super(a0); }
+    public RmaJRadioButton(java.lang.String a0, boolean a1) { super(a0, a1); }
+    public void setChangeColor(java.awt.Color a0) {}
+    public boolean isModified() { return modified; }
+    public void setModified(boolean a0) { this.modified = a0; }
+    public void setLabelFor(rma.swing.RmaJDecimalField a0) {}
+    public void clearPerformed() {}
+}

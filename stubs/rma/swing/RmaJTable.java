@@ -1,0 +1,154 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing;
+
+public class RmaJTable extends javax.swing.JTable implements java.awt.event.ActionListener, javax.swing.event.TableModelListener, java.awt.event.MouseListener {
+    private int numRows;
+    private java.awt.Color modifiedForegroundColor;
+    private java.lang.Object columnWidths;
+    private boolean editable;
+    private boolean modified;
+    public RmaJTable() {}
+    public RmaJTable(java.lang.Object a0, java.lang.Object a1) {}
+    public RmaJTable(java.lang.Object a0) {}
+    public void paste() {}
+    protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
+    public java.awt.Color getCellForeground(int a0, int a1) { return null; }
+    protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
+    public void deleteCells() {}
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return null; }
+    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
+    public void setColumnWidths(int[] a0) { this.columnWidths = a0; }
+    public java.awt.Color getCellBackground(int a0, int a1) { return null; }
+    public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
+    public java.lang.Object getClearedCellValue(int a0) { return null; }
+    public void clearCells() {}
+    public void clearPerformed() {}
+    public void mouseClicked(java.awt.event.MouseEvent a0) {}
+    public void setColumnWidth(int a0, int a1) {}
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    public void setEditable(boolean a0) { this.editable = a0; }
+    public void setPopupMenuEnabled(boolean a0) {}
+    public <R extends rma.swing.ScrollPane> R getScrollPane() { return null; }
+    public void updateSelection(int a0, int a1, boolean a2, boolean a3) {}
+    public void appendRow(java.util.Vector a0) {}
+    public void commitEdit(boolean a0) {}
+    public void deleteRow() {}
+    public void setModel(java.lang.Object a0) {}
+    public void adjustAllColumnsWidthToFitData(int a0) {}
+    public void setHorizontalAlignment(int a0) {}
+    public void setHorizontalAlignment(int a0, int a1) {}
+    public void setAlternatingReportBackground(boolean a0) {}
+    public void setAlternatingReportBackgroundColor(java.awt.Color a0) {}
+    public void exportData() {}
+    public void removePopuMenuFillOptions() {}
+    public void removePopupMenuSumOptions() {}
+    public void setDoubleEditorForCell(int a0, int a1) {}
+    public void setIntegerEditorForCell(int a0, int a1) {}
+    public int getNumRows() { return numRows; }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) { return null; }
+    public void setColumnEnabled(boolean a0, int a1) {}
+    public void setColumnVisible(int a0, boolean a1, int a2) {}
+    public void setAutoRowHeaders(boolean a0, int a1) {}
+    public void setTabToEditCell(boolean a0) {}
+    public void clear() {}
+    public java.util.Vector getRow(int a0) { return null; }
+    public void setNumRows(int a0) { this.numRows = a0; }
+    public void setPrecision(int a0) {}
+    public void setUnitsHeaderRenderer() {}
+    public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
+    public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
+    public void setModified(boolean a0) { this.modified = a0; }
+    public void insertRow() {}
+    public void setCellBackground(int a0, int a1, java.awt.Color a2) {}
+    public void setPopupMenu(javax.swing.JPopupMenu a0) {}
+    public void setPrintTitle(rma.swing.print.PageText a0) {}
+    public void printData() {}
+    public void copy() {}
+    public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
+    public void setCurrencyCellEditor(int a0) {}
+    public void appendRows(int a0) {}
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
+    public void setColumnLabels(java.lang.String[] a0) {}
+    public void setCell(java.lang.Object a0, int a1, int a2) {}
+    public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
+    public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) { return null; }
+    public void setIntegerCellEditor(int a0) {}
+    public void setSelectedIndices(int[] a0) {}
+    public java.lang.Object getDisplayUnitSystem() { return null; }
+    public void setUnitsHeaderRenderer(boolean a0) {}
+    public int getColumnWidthFromData(int a0) { return 0; }
+    public int getClickCountToStart() { return 0; }
+    public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
+    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
+    public void setRow(int a0, java.util.Vector a1) {}
+    public void setAddRemoveEnabled(boolean a0) {}
+    public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }
+    public float getColumnWidth(int a0) { return 0f; }
+    public void deleteRow(int a0) {}
+    public void insertRow(java.util.Vector a0, int a1) {}
+    public void setSelectionModel(hec2.rts.editors.extract.ExtractTreePanel.MyListSelectionModel a0) {}
+    public void removeLastRow() {}
+    public void adjustColumnWidthtoFitData(int a0, int a1) {}
+    public void setPasteAddsRows(boolean a0) {}
+    public void addTableChangeListener(java.lang.Object a0) {}
+    public void columnSizes() {}
+    public void setRowEnabled(boolean a0, int a1) {}
+    public void setRowForeground(int a0, java.awt.Color a1) {}
+    public void setTextFieldRowEditor(int a0, int a1, java.lang.String a2) {}
+    public void setCellForeground(int a0, int a1, java.lang.Object a2) {}
+    public void setModifiedForegroundColor(java.awt.Color a0) { this.modifiedForegroundColor = a0; }
+    public void clearColors() {}
+    public java.awt.Color getModifiedForegroundColor() { return modifiedForegroundColor; }
+    public void setDoubleCellEditor() {}
+    public java.awt.Point getPopupPoint() { return null; }
+    public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1, rma.swing.table.RmaCellRenderer a2) {}
+    public void setPrintOtherInfo(rma.swing.print.PageText a0) {}
+    public void cut() {}
+    public java.lang.Object getColumnWidths() { return columnWidths; }
+    public void setCheckBoxCellEditor(int a0, boolean a1) {}
+    public void setText(java.lang.String a0) {}
+    public void setDateCellEditor(int a0, java.lang.String a1) {}
+    public void setTimeCellEditor(int a0) {}
+    public void appendRow() {}
+    public void setDateTimeCellEditor(int a0) {}
+    public boolean isEditable() { return editable; }
+    public boolean isModified() { return modified; }
+    public void setLongCellEditor(int a0) {}
+    public void addPropertyChangeListener(java.lang.Runnable a0) {}
+    public void setNumColumns(int a0) {}
+    public void putClientProperty(java.lang.String a0, boolean a1) {}
+    public void removePopuMenuExportOptions() {}
+    public void removePopupMenuPrintOptions() {}
+    public void removePopupMenuInsertAppendOnly() {}
+    public void setColumnParameters(int[] a0) {}
+    public void setCellEnabled(boolean a0, int a1, int a2) {}
+    public void setIsEditable(boolean a0) {}
+    public void setRowHeaderEnabled(boolean a0) {}
+    public void setDescriptionCellEditor(int a0) {}
+    public void setColumnsEnabled(boolean a0) {}
+    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+    public void setAllowsFontResizing(boolean a0) {}
+    public void setTextAreaCellEditor(int a0) {}
+    public void setColumnWidths(java.lang.Object a0) { this.columnWidths = a0; }
+    public void setDisplayScaleFactor(int a0, double a1) {}
+    public void mouseExited(java.awt.event.MouseEvent a0) {}
+    public void mouseEntered(java.awt.event.MouseEvent a0) {}
+    public <R> R getCell(int a0, int a1) { return null; }
+    public void mouseReleased(java.awt.event.MouseEvent a0) {}
+    public void mousePressed(java.awt.event.MouseEvent a0) {}
+
+    public static class BooleanRenderer extends javax.swing.table.DefaultTableCellRenderer implements javax.swing.table.TableCellRenderer {
+        public BooleanRenderer() {}
+        public BooleanRenderer(boolean a0) {}
+        public void setIcon(javax.swing.ImageIcon a0) {}
+        public void setPressedIcon(javax.swing.ImageIcon a0) {}
+        public void setSelectedIcon(javax.swing.ImageIcon a0) {}
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.event;
+
+public class ReflectActionListener implements java.awt.event.ActionListener {
+    public ReflectActionListener() {}
+    public ReflectActionListener(hec2.fia.ui.occupancytype.FunctionComparisonDialog a0, java.lang.String a1) {}
+    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.list;
+
+public class RmaSymbolRenderer {
+    public RmaSymbolRenderer() {}
+    public RmaSymbolRenderer(java.awt.Color a0, java.awt.Color a1) {}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.table;
+
+public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel implements javax.swing.table.TableModel {
+    public java.lang.String[] m_columnNames;
+    private int unitSystem;
+    public AbstractRmaTableModel() {}
+    public int getColumnParameter(int a0) { return 0; }
+    public int getUnitSystem() { return unitSystem; }
+    public void setColumnNames(java.lang.String[] a0) {}
+    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+}

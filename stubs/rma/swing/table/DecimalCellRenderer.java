@@ -1,0 +1,14 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.table;
+
+public class DecimalCellRenderer extends javax.swing.table.DefaultTableCellRenderer implements javax.swing.table.TableCellRenderer {
+    public DecimalCellRenderer() {}
+    public DecimalCellRenderer(int a0) {}
+    public void setAllowDefaultFont(boolean a0) {}
+    public void setDecimalFormat(java.text.DecimalFormat a0) {}
+    public void setDisplayUnitsSystem(java.lang.Object a0) {}
+}

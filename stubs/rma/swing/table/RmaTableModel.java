@@ -1,0 +1,24 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.table;
+
+public class RmaTableModel extends javax.swing.table.DefaultTableModel {
+    public codebase.Field4double rows;
+    public RmaTableModel() {}
+    public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) {}
+    public RmaTableModel(java.lang.String[] a0) {}
+    public RmaTableModel(java.lang.String[] a0, int a1, boolean[] a2, java.lang.Object a3) {}
+    public java.lang.String getColumnGroupName(int a0, int a1) { return null; }
+    public int getEndColumnIndex(int a0, int a1) { return 0; }
+    public int getNumberColumnGroupLevels() { return 0; }
+    public int getNumberColumnGroups(int a0) { return 0; }
+    public int getStartColumnIndex(int a0, int a1) { return 0; }
+    public void clearAll() {}
+    public java.util.Vector getRow(int a0) { return null; }
+    public void setColumnNames(java.lang.String[] a0) {}
+    public void getModel() {}
+    public void setColumnClass(int a0, java.lang.Class a1) {}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.tree;
+
+public class RmaJTree extends javax.swing.JTree {
+    public RmaJTree() {}
+    public RmaJTree(rma.swing.tree.RmaTreeModel a0) {}
+    public void setModel(java.lang.Object a0) {}
+    public void expandAll(boolean a0) {}
+    public void setModified(boolean a0) {}
+    public void setCellRenderer(java.lang.Object a0) {}
+    public void addMouseListener(java.lang.Object a0) {}
+}

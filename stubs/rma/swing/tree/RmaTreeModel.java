@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.swing.tree;
+
+public class RmaTreeModel extends javax.swing.tree.DefaultTreeModel implements javax.swing.tree.TreeModel {
+    public RmaTreeModel() { super((javax.swing.tree.TreeNode) null); }
+    public RmaTreeModel(java.lang.Object a0) { super((javax.swing.tree.TreeNode) null); }
+    public void nodeChanged(java.lang.Object a0) {}
+    public void removeNodeFromParent(com.rma.swing.tree.CheckNode a0) {}
+    public void insertNodeInto(com.rma.swing.tree.CheckNode a0, javax.swing.tree.DefaultMutableTreeNode a1, int a2) {}
+    public void nodeStructureChanged(com.rma.swing.tree.DefaultCheckBoxNode a0) {}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util;
+
+public class Clipping {
+    private java.awt.Color color;
+    private double value;
+    private boolean enabled;
+    public Clipping() {}
+    public java.awt.Color getColor() { return color; }
+    public void setColor(java.awt.Color a0) { this.color = a0; }
+    public double getValue() { return value; }
+    public boolean getEnabled() { return enabled; }
+    public void setValue(double a0) { this.value = a0; }
+    public void setEnabled(boolean a0) { this.enabled = a0; }
+}

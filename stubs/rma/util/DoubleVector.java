@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util;
+
+public class DoubleVector {
+    public DoubleVector() {}
+    public DoubleVector(int a0) {}
+    public void add(double a0) {}
+    public double[] toArray() { return null; }
+}

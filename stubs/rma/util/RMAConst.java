@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util;
+
+public class RMAConst {
+    public RMAConst() {}
+    public static boolean isValidValue(java.lang.Object a0) { return false; }
+    public static boolean isUndefinedValue(double a0) { return false; }
+}

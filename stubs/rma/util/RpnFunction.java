@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util;
+
+public class RpnFunction {
+    public RpnFunction() {}
+    public static java.lang.String algebraicToRpn(java.lang.String a0) { return null; }
+    public static boolean isOperator(java.lang.String a0) { return false; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util;
+
+public class WildCardFileFilter implements java.io.FilenameFilter {
+    public WildCardFileFilter() {}
+    public WildCardFileFilter(java.lang.String a0) {}
+    public void setAcceptDirectories(boolean a0) {}
+    public boolean accept(java.io.File a0, java.lang.String a1) { return false; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util.logging;
+
+public class AtInfo {
+    public AtInfo() {}
+    public void log(java.lang.String a0) {}
+    public void log(java.lang.String a0, java.lang.Object a1) {}
+    public rma.util.logging.AtFine withCause(java.lang.Throwable a0) { return null; }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package rma.util.lookup;
+
+public class Lookup {
+    public static rma.util.lookup.Lookup EMPTY;
+    public Lookup() {}
+    public static rma.util.lookup.Lookup getDefault() { return null; }
+    public <R> R lookup(java.lang.Class a0) { return null; }
+    public <R extends java.util.Collection> R lookupAll(java.lang.Class a0) { return null; }
+    public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) { return null; }
+    public <R> R build() { return null; }
+
+    public interface Provider {
+        public default rma.util.lookup.Lookup getLookup() { return null; }
+    }
+
+    public static class Result<T> {
+        public Result() {}
+        public <R extends java.util.Collection> R allInstances() { return null; }
+        public void addLookupListener(rma.util.lookup.LookupListener a0) {}
+        public void allItems() {}
+    }
+}

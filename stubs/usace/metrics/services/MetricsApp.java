@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package usace.metrics.services;
+
+public interface MetricsApp {
+    public default java.lang.String getAppName() { return null; }
+    public default java.nio.file.Path getMetricsRootDirectory() { return null; }
+    public default boolean isMetricsEnabled() { return false; }
+    public default usace.metrics.services.config.MetricsConfig getAppConfig() { return null; }
+}

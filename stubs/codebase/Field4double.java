@@ -14,7 +14,7 @@ public class Field4double implements java.util.Collection {
     public boolean isEmpty() { return false; }
     public void clear() {}
     public boolean retainAll(java.util.Collection a0) { return false; }
-    public <R> R get() throws java.io.IOException { return null; }
+    public java.lang.Double get() throws java.io.IOException { return null; }
     public boolean removeAll(java.util.Collection a0) { return false; }
     public boolean addAll(java.util.Collection a0) { return false; }
     public boolean containsAll(java.util.Collection a0) { return false; }

@@ -8,7 +8,7 @@ package hec.appInterface;
 public class Workspace extends javax.swing.JPanel {
     public Workspace() {}
     public java.lang.String getWorkspacePath() { return null; }
-    public <R extends java.lang.CharSequence> R getTitleName() { return null; }
+    public java.lang.String getTitleName() { return null; }
     public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) { return null; }
     public hec.io.Identifier createFile(hec.io.Identifier a0) { return null; }
     public hec.server.RmiWorkspaceImpl getRemote() { return null; }

@@ -21,4 +21,5 @@ public class HistogramChart extends javax.swing.JPanel {
     public void plot(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {}
     public void setNumBins(int a0) {}
     public void setBinSize(int a0) {}
+    public void setBinSize(double a0) {}
 }

@@ -18,7 +18,7 @@ public class ClientWorkspace {
     public boolean saveWorkspace(boolean a0) { return false; }
     public java.util.List getManagerProxyList(java.lang.String a0, java.lang.String a1) { return null; }
     public java.lang.String getTitleName() { return null; }
-    public hec2.wat.plugin.java.impl.ressim.ResSimPluginRmiWorkspaceImpl getChildWorkspace(java.lang.String a0) { return null; }
+    public hec.server.RmiWorkspaceImpl getChildWorkspace(java.lang.String a0) { return null; }
     public void saveAllModifiedManagers() {}
     public hec.csinterface.DSSManager getDssFileManager() { return null; }
     public hec.rss.model.RssAlt loadManager(java.lang.String a0, java.lang.String a1, hec.io.Identifier a2) { return null; }

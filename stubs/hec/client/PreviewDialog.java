@@ -7,7 +7,7 @@ package hec.client;
 
 public class PreviewDialog {
     public PreviewDialog() {}
-    public PreviewDialog(hec2.rts.plugins.java.impl.grid.editors.DSSGridListJDialog a0, boolean a1) {}
+    public PreviewDialog(java.awt.Dialog a0, boolean a1) {}
     public void setVisible(boolean a0) {}
     protected void buildControls() {}
     public javax.swing.JComponent getContentPane() { return null; }

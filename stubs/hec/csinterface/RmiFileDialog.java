@@ -8,7 +8,7 @@ package hec.csinterface;
 public class RmiFileDialog {
     public RmiFileDialog() {}
     public RmiFileDialog(java.lang.Object a0, boolean a1) {}
-    public RmiFileDialog(java.awt.Dialog a0, boolean a1, java.lang.String a2, java.util.Vector a3, hec2.rts.io.RmiFileOpener a4) {}
+    public RmiFileDialog(java.awt.Dialog a0, boolean a1, java.lang.String a2, java.util.Vector a3, hec.appInterface.FileOpener a4) {}
     public RmiFileDialog(java.awt.Frame a0, boolean a1, java.lang.String a2, java.util.Vector a3) {}
     public hec.io.Identifier getIdentifier() { return null; }
     public java.lang.String getDirectory() { return null; }
@@ -16,7 +16,7 @@ public class RmiFileDialog {
     public void updateDrives() {}
     public void updateLists() {}
     public void syncDriveListToDirectory() {}
-    public void setFileOpener(hec2.rts.io.RmiFileOpener a0) {}
+    public void setFileOpener(hec.appInterface.FileOpener a0) {}
     public void setVisible(boolean a0) {}
     public boolean isCanceled() { return false; }
     public void addShortcutButton(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}

@@ -32,7 +32,7 @@ public class Parameter {
     public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) { return null; }
     public java.lang.String getUnitsStringForSystem(int a0) { return null; }
     public java.lang.String getParameter() { return parameter; }
-    public static <R> R getAvailableParameters() { return null; }
+    public static java.lang.String[] getAvailableParameters() { return null; }
     public static java.lang.Object getBaseParameterIndex(java.lang.String a0) { return null; }
     public static java.lang.String parseBaseParameter(java.lang.String a0) { return null; }
     public static java.lang.String parseSubParameter(java.lang.String a0) { return null; }

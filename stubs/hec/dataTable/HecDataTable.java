@@ -7,7 +7,7 @@ package hec.dataTable;
 
 public class HecDataTable {
     public HecDataTable() {}
-    public HecDataTable(hec2.wat.reports.WatReportFrame a0) {}
+    public HecDataTable(java.awt.Component a0) {}
     public java.awt.Dimension getPreferredScrollableViewportSize() { return null; }
     public int getRowHeight() { return 0; }
     public java.awt.Component getScrollPane() { return null; }

@@ -8,5 +8,5 @@ package hec.db;
 public class CatalogDao implements java.lang.AutoCloseable {
     public CatalogDao() {}
     public java.lang.String getUrl() { return null; }
-    public void close() throws java.lang.Exception {}
+    public void close() throws hec.db.DbIoException {}
 }

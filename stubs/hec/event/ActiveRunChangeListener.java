@@ -5,7 +5,6 @@
  */
 package hec.event;
 
-public class ActiveRunChangeListener {
-    public ActiveRunChangeListener() {}
-    public void activeRunChanged(javax.swing.event.ChangeEvent a0) {}
+public interface ActiveRunChangeListener extends java.util.EventListener {
+    public void activeRunChanged(javax.swing.event.ChangeEvent a0);
 }

@@ -9,7 +9,7 @@ public class DataListEvent {
     public DataListEvent() {}
     public DataListEvent(java.lang.Object a0, int a1) {}
     public DataListEvent(java.lang.Object a0, int a1, long a2) {}
-    public <R extends hec2.fia.model.FiaManager> R getDataList() { return null; }
+    public <R extends hec.model.CommonDataList> R getDataList() { return null; }
     public int getType() { return 0; }
     public long getObjectId() { return 0L; }
 }

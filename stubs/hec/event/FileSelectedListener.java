@@ -6,5 +6,5 @@
 package hec.event;
 
 public interface FileSelectedListener {
-    public default void fileSelected(hec.event.FileSelectedEvent a0) {}
+    public void fileSelected(hec.event.FileSelectedEvent a0);
 }

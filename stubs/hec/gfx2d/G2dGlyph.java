@@ -7,7 +7,7 @@ package hec.gfx2d;
 
 public class G2dGlyph {
     public hec.gfx2d.line _line;
-    public java.lang.Object[] _lineArray;
+    public hec.gfx2d.line[] _lineArray;
     public hec.gfx2d.scale _scale;
     public hec.gfx2d.viewport _viewport;
     public G2dGlyph() {}

@@ -7,6 +7,6 @@ package hec.gfx2d;
 
 public class SimplePairedValuesDataGlyph {
     public SimplePairedValuesDataGlyph() {}
-    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec2.wat.plugin.hs.hs1.ui.HsHydroArtDistribPlotPanel.NoLegendItemSimplePairedValuesData a1, hec.geometry.Scale a2) {}
+    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec.gfx2d.SimplePairedValuesData a1, hec.geometry.Scale a2) {}
     public void setLegendItemsVisible(boolean a0) {}
 }

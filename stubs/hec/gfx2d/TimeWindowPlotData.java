@@ -7,6 +7,6 @@ package hec.gfx2d;
 
 public class TimeWindowPlotData {
     public TimeWindowPlotData() {}
-    public TimeWindowPlotData(hec2.rts.model.ForecastRunTimeWindow a0, java.util.TimeZone a1) {}
+    public TimeWindowPlotData(hec.model.RunTimeWindow a0, java.util.TimeZone a1) {}
     public void setName(java.lang.String a0) {}
 }

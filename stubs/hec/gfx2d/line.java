@@ -7,6 +7,8 @@ package hec.gfx2d;
 
 public class line {
     public line() {}
+    public void setScale(hec.geometry.Scale a0) {}
+    public void setName(java.lang.String a0) {}
     public void clearLineData() {}
     public void addLineData(double[] a0, double[] a1, int a2) {}
     public void drawLine(java.awt.Graphics a0, java.awt.Rectangle a1) {}

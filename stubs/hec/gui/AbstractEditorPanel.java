@@ -5,7 +5,7 @@
  */
 package hec.gui;
 
-public class AbstractEditorPanel extends javax.swing.JEditorPane implements java.awt.image.ImageObserver {
+public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.image.ImageObserver {
     private boolean modified;
     public AbstractEditorPanel() {}
     public AbstractEditorPanel(java.awt.LayoutManager a0) {}
@@ -13,11 +13,10 @@ public class AbstractEditorPanel extends javax.swing.JEditorPane implements java
     public void fillPanel(hec.lang.NamedType a0) {}
     public void undoEdits() {}
     public boolean savePanel(hec.lang.NamedType a0) { return false; }
-    protected void buildControls() {}
+    public boolean savePanel() { return false; }
     public java.util.Vector getPanelMenus() { return null; }
     public void setModified(boolean a0) { this.modified = a0; }
     public void cleanup() {}
-    public java.lang.Object isValidPanel() { return null; }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
     public void setLayout(java.awt.LayoutManager2 a0) {}
     public void fillPanel(java.lang.Object a0) {}

@@ -17,10 +17,10 @@ public class ComboBox {
     public void addItemListener(java.awt.event.ItemListener a0) {}
     public void setEnabled(boolean a0) {}
     public void setSelectedItem(hec.lang.NamedType a0) {}
-    public void addPropertyChangeListener(java.lang.String a0, hec2.fia.ui.occupancytype.OccupancyTypeFormEditor a1) {}
+    public void addPropertyChangeListener(java.lang.String a0, java.beans.PropertyChangeListener a1) {}
     public void addActionListener(java.awt.event.ActionListener a0) {}
     public void removeActionListener(java.awt.event.ActionListener a0) {}
     public void repaint() {}
     public java.awt.event.ItemListener[] getListeners(java.lang.Class a0) { return null; }
-    public void setRenderer(hec2.wat.action.OutputVarCellRenderer a0) {}
+    public void setRenderer(javax.swing.ListCellRenderer a0) {}
 }

@@ -7,7 +7,7 @@ package hec.gui;
 
 public class MoverDialog {
     public MoverDialog() {}
-    public MoverDialog(hec2.editors.ImportLeveesDialog a0, boolean a1, java.lang.String a2) {}
+    public MoverDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {}
     public MoverDialog(java.lang.Object a0, boolean a1) {}
     public void setSelectionType(int a0) {}
     public void setData(java.util.List a0, java.util.List a1) {}

@@ -13,4 +13,7 @@ public class NameDescriptionPanel extends javax.swing.JPanel {
     public void setNameEditable(boolean a0) {}
     public void setNameInputVerifier(javax.swing.InputVerifier a0) {}
     public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setNameLabel(java.lang.String a0) {}
+    public void setDescriptionLabel(java.lang.String a0) {}
+    public javax.swing.JTextField getNameField() { return null; }
 }

@@ -11,7 +11,7 @@ public class NameDialog extends javax.swing.JDialog {
     public com.rma.swing.RmaFileChooserField _cmdOK;
     public javax.swing.JButton _cmdCancel;
     public NameDialog() {}
-    public NameDialog(hec2.fia.ui.occupancytype.OccupancyTypeEditor a0, boolean a1) {}
+    public NameDialog(java.lang.Object a0, boolean a1) {}
     public NameDialog(java.awt.Frame a0, java.lang.String a1, boolean a2, int a3) {}
     public NameDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {}
     public void setNameLabel(java.lang.String a0) {}

@@ -5,7 +5,7 @@
  */
 package hec.gui;
 
-public class PanelEditor extends javax.swing.JPanel {
+public class PanelEditor extends rma.swing.RmaJDialog {
     public hec.gui.CmdPanel cmdPanel;
     public PanelEditor() {}
     public PanelEditor(java.awt.Window a0) {}
@@ -18,7 +18,6 @@ public class PanelEditor extends javax.swing.JPanel {
     public void setTitle(java.lang.String a0) {}
     public void setDefaultSize(int a0, int a1) {}
     public void setSnapToDefaultSize(boolean a0) {}
-    public java.util.prefs.Preferences getPreferences() { return null; }
     public com.rma.client.ObjectChooser getContentPane() { return null; }
     public void setDefaultCloseOperation(int a0) {}
     public rma.swing.RmaJTabbedPane getTabbedPane() { return null; }

@@ -17,8 +17,8 @@ public class SelectorPanel extends javax.swing.JPanel {
     public void setSelectionList(java.util.List a0) {}
     public void addItemListener(java.awt.event.ItemListener a0) {}
     public java.lang.Object getSelectedItem() { return selectedItem; }
-    public void removeSelectionItem(hec2.model.ProgramOrder a0) {}
-    public void addSelectionItem(hec2.model.ProgramOrder a0, boolean a1) {}
+    public void removeSelectionItem(java.lang.Object a0) {}
+    public void addSelectionItem(java.lang.Object a0, boolean a1) {}
     public void setSelectedIndex(int a0) { this.selectedIndex = a0; }
     public void setNameLabel(java.lang.String a0) {}
     public void setDescriptionPanelVisible(boolean a0) {}

@@ -5,7 +5,7 @@
  */
 package hec.gui;
 
-public class SelectorPanelEditor extends javax.swing.JPanel {
+public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     public hec.gui.SelectorPanel selectorPanel;
     public java.lang.Object _selectedItem;
     public com.rma.client.PropertiesPage cmdPanel;
@@ -24,7 +24,7 @@ public class SelectorPanelEditor extends javax.swing.JPanel {
     public void closeDialog() {}
     public void dispose() {}
     public boolean isModal() { return false; }
-    public hec2.fia.ui.occupancytype.OccupancyTypeSelectorPanel getSelectorPanel() { return null; }
+    public hec.gui.SelectorPanel getSelectorPanel() { return null; }
     public void setDefaultCloseOperation(int a0) {}
     public java.awt.Container getContentPane() { return null; }
     public void setLocationRelativeTo(java.lang.Object a0) {}
@@ -35,13 +35,13 @@ public class SelectorPanelEditor extends javax.swing.JPanel {
     public void setDefaultSize(int a0, int a1) {}
     public void fillForm(java.lang.Object a0) {}
     public void clearForm() {}
-    public void updateUnitSystem(hec2.fia.ui.inventory.StructureEditor a0) {}
+    public void updateUnitSystem(java.awt.Container a0) {}
     public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; }
     public javax.swing.JMenuBar getJMenuBar() { return jMenuBar; }
     public boolean isModified() { return modified; }
     public void addWindowListener(java.awt.event.WindowAdapter a0) {}
     public void setSelectionList(java.util.List a0) {}
-    public java.lang.Object getTitle() { return null; }
+    public java.lang.String getTitle() { return null; }
     public com.rma.message.ButtonTabComponent getBottomPanel() { return null; }
     public void registerEnterKey(boolean a0) {}
     public static java.awt.Component getActiveDialog() { return null; }

@@ -14,7 +14,7 @@ public class MassBalancedEvent {
     public void setTimeWindowMap(java.util.NavigableMap a0) { this.timeWindowMap = a0; }
     public void computePeakDurationTimeWindowInformation() {}
     public java.util.NavigableMap getTimeWindowMap() { return timeWindowMap; }
-    public java.util.Map getDurationMagnitudeMap() { return null; }
+    public java.util.NavigableMap<java.lang.Long, java.lang.Double> getDurationMagnitudeMap() { return null; }
     public void setBalanceEntireEvent(boolean a0) {}
     public void balanceEvent() {}
     public double[] getBalancedValues() { return null; }

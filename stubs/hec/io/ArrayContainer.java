@@ -6,11 +6,11 @@
 package hec.io;
 
 public class ArrayContainer {
-    public java.lang.Object[] doubleArray;
+    public double[] doubleArray;
     public java.lang.String fullName;
     public java.lang.Object fileName;
     public ArrayContainer() {}
     public int getArrayType() { return 0; }
-    public java.lang.Object[] getIntArray() { return null; }
-    public java.lang.Object[] getDoubleArray() { return null; }
+    public int[] getIntArray() { return null; }
+    public double[] getDoubleArray() { return doubleArray; }
 }

@@ -5,7 +5,7 @@
  */
 package hec.io;
 
-public class DBFDataStorage {
+public class DBFDataStorage extends hec.io.DataStorage {
     public hec.io.dbfMap _dbfMap;
     public hec.io.dbfFile _dbfFile;
     public com.rma.io.RmaFile _id;
@@ -13,13 +13,13 @@ public class DBFDataStorage {
     public hec.io.database _database;
     public hec.io.DBFSerializable _serializedObj;
     public hec.util.SortedTable _jName2FieldMap;
-    public static double DBF_UNDEF_DOUBLE;
+    public static java.lang.Double DBF_UNDEF_DOUBLE;
     public static double DBF_UNDEF_DOUBLE2;
     public boolean _hasTags;
     public java.lang.Object _currentRow;
-    public static hec.io.DBF_UNDEF_LONG DBF_UNDEF_LONG;
+    public static java.lang.Long DBF_UNDEF_LONG;
     public static long DBF_UNDEF_LONG2;
-    public static hec.io.DBF_UNDEF_INT DBF_UNDEF_INT;
+    public static java.lang.Integer DBF_UNDEF_INT;
     public static int DBF_UNDEF_INT2;
     public static float DBF_UNDEF_FLOAT;
     private boolean initialized;
@@ -27,12 +27,12 @@ public class DBFDataStorage {
     public DBFDataStorage(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
     public hec.model.DataStruct[] getObjectList(java.lang.String a0) { return null; }
     public boolean removeObject(long[] a0, java.lang.String a1) { return false; }
-    public hec2.fia.ui.inventory.StructureSingleAttributeView loadObject(long a0, hec.model.AbstractDBFObject a1) { return null; }
+    public hec.model.AbstractDBFObject loadObject(long a0, hec.model.AbstractDBFObject a1) { return null; }
     public boolean storeObject(hec.model.AbstractDBFObject a0) { return false; }
     public java.util.Iterator loadObjects(java.lang.String a0, java.lang.Class a1) { return null; }
     public boolean init() { return false; }
     public void workspaceClosing() {}
-    public void addNewObject(hec2.fia.model.OccupancyType a0) {}
+    public long addNewObject(java.lang.Object a0) { return 0L; }
     public void mapBaseFields() throws java.io.IOException {}
     public int numberRecords() { return 0; }
     public boolean findObject(java.lang.String a0, java.lang.String a1) { return false; }
@@ -42,7 +42,7 @@ public class DBFDataStorage {
     public boolean isInitialized() { return initialized; }
     public void lockAddAll() {}
     public void unlock() {}
-    public void appendData(hec2.fia.model.structDamComp.StructDamage a0) {}
+    public void appendData(hec.model.AbstractDBFObject a0) {}
 
     public static class DBFIterator<T> {
         public DBFIterator() {}

@@ -8,4 +8,5 @@ package hec.io;
 public class DataContainer {
     public java.lang.Object fullName;
     public DataContainer() {}
+    public void clone(hec.io.DataContainer a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package hec.io;
 
-public class DataStorage extends hec.io.DBFDataStorage {
+public class DataStorage {
     public DataStorage() {}
     public boolean init() { return false; }
     public hec.model.DataStruct[] getObjectList(java.lang.String a0) { return null; }

@@ -9,8 +9,8 @@ public class HecFile extends java.io.File {
     private byte[] byteArray;
     public HecFile() { super((java.lang.String) null); }
     public byte[] getByteArray() { return byteArray; }
-    public byte[] getByteArray(long a0, int a1) { this.byteArray = a0; }
-    public boolean setByteArray(byte[] a0) { this.byteArray = a0; }
+    public byte[] getByteArray(long a0, int a1) { return byteArray; }
+    public boolean setByteArray(byte[] a0) { this.byteArray = a0; return true; }
     public boolean appendByteArray(byte[] a0) { return false; }
     public java.io.BufferedWriter getBufferedWriter() { return null; }
     public java.io.BufferedWriter getAppendedBufferedWriter() { return null; }
@@ -26,6 +26,7 @@ public class HecFile extends java.io.File {
     public boolean save() { return false; }
     public java.io.BufferedReader getBufferedReader() { return null; }
     public void close() throws java.io.IOException {}
+    public void notify(java.lang.String a0) {}
     public long getCheckSum() { return 0L; }
     public boolean isNetworked() { return false; }
     public boolean lockFile(hec.io.FileLock a0) { return false; }

@@ -5,7 +5,7 @@
  */
 package hec.io;
 
-public class HecFileImpl {
+public class HecFileImpl extends hec.io.HecFile {
     public HecFileImpl() {}
     public HecFileImpl(hec.io.FilePath a0) {}
 }

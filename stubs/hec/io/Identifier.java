@@ -5,7 +5,7 @@
  */
 package hec.io;
 
-public class Identifier {
+public class Identifier implements java.lang.Comparable<hec.io.Identifier> {
     private java.lang.String name;
     private java.lang.String path;
     public Identifier() {}
@@ -23,4 +23,5 @@ public class Identifier {
     public long length() { return 0L; }
     public void setIsDirectory(boolean a0) {}
     public void setPath(java.lang.String a0) { this.path = a0; }
+    public int compareTo(hec.io.Identifier a0) { return 0; }
 }

@@ -32,7 +32,7 @@ public class PairedDataContainer extends hec.io.DataContainer {
     public java.lang.Object transformType;
     public java.lang.Object xtype;
     public java.lang.Object watershed;
-    public java.lang.Object[] curveVisible;
+    public boolean[] curveVisible;
     public PairedDataContainer() {}
     public static void copyXOrdinates(hec.io.PairedDataContainer a0, hec.io.PairedDataContainer a1) {}
     public static void copyCurves(hec.io.PairedDataContainer a0, hec.io.PairedDataContainer a1) {}

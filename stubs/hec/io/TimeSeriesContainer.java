@@ -6,7 +6,7 @@
 package hec.io;
 
 public class TimeSeriesContainer extends hec.io.DataContainer implements java.io.Serializable {
-    public java.lang.Object startTime;
+    public int startTime;
     public int endTime;
     public int[] times;
     public int interval;
@@ -20,7 +20,7 @@ public class TimeSeriesContainer extends hec.io.DataContainer implements java.io
     public java.lang.String timeZoneID;
     public int timeZoneRawOffset;
     public java.lang.Object storedAsdoubles;
-    public java.lang.Object[] quality;
+    public int[] quality;
     public java.lang.String type;
     public int julianBaseDate;
     public java.lang.Object timeGranularitySeconds;

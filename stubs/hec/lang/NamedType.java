@@ -5,11 +5,27 @@
  */
 package hec.lang;
 
-public class NamedType extends hec.model.DataObject {
+public class NamedType extends java.util.Observable {
+    private java.lang.String name;
+    public java.lang.String getName() { return name; }
+    public void setName(java.lang.String a0) { this.name = a0; }
     public hec.lang.name _name;
     private int index;
     private boolean modified;
     public NamedType() {}
+    public java.lang.Object clone() throws java.lang.CloneNotSupportedException { return super.clone(); }
+    public void setDataList(java.lang.Object a0) {}
+    public void copyInto(hec.model.DataStruct a0) {}
+    public boolean isLoaded() { return false; }
+    public void loadData() {}
+    public hec.lang.DataObjectReference[] getObjectReferences() { return null; }
+    public hec.model.CommonDataList getDataList() { return null; }
+    public void delete() {}
+    public void setDescription(java.lang.String a0) {}
+    public boolean setId(java.lang.Object a0) { return false; }
+    public long getId() { return 0L; }
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
+    public void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public NamedType(java.lang.Object a0) {}
     public NamedType(java.lang.String a0, java.lang.String a1) {}
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
@@ -20,16 +36,16 @@ public class NamedType extends hec.model.DataObject {
     protected void hookupSelectionCallbacks() {}
     public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
     public void removeListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
-    public boolean setCurrentOutputPlan(hec2.plugin.model.ModelAlternative a0) { return false; }
+    public boolean setCurrentOutputPlan(java.lang.Object a0) { return false; }
     protected void importWatershed(java.io.File a0) {}
     public void setName(java.lang.Object a0) {}
-    public void set(java.lang.Object a0) {}
+    public void set(hec.lang.NamedType a0) {}
     public java.lang.String getDescription() { return null; }
     public int getIndex() { return index; }
     public void setDescription(java.lang.Object a0) {}
     public void setIndex(int a0) { this.index = a0; }
     public void addModifiableListener(hec.event.ModifiableListener a0) {}
-    public void removeModifiableListener(hec2.fia.model.lifesim.warningRule.WarningRuleRepository a0) {}
+    public void removeModifiableListener(hec.event.ModifiableListener a0) {}
     public void addObserver(java.util.Observer a0) {}
     public void deleteObserver(java.util.Observer a0) {}
     public java.lang.String getDisplayName() { return null; }

@@ -11,7 +11,7 @@ public class ButtonGifStrings {
     public java.lang.Object over;
     public java.lang.Object up;
     public java.lang.Object toolTipText;
-    public hec.map.Adapter adapter;
+    public java.lang.String adapter;
     public java.lang.Object borderPainted;
     public ButtonGifStrings() {}
 }

@@ -9,7 +9,7 @@ public interface ElevationGlyph {
     public default double getMaximumElevation() { return 0d; }
     public default double getMinimumElevation() { return 0d; }
     public default void drawElevationStats(java.awt.Graphics a0, hec.map.LocalRegion a1) {}
-    public default float getNoDataValue() { return 0f; }
+    public default double getNoDataValue() { return 0d; }
     public default float getElevationAt(int a0, int a1) { return 0f; }
     public default void setDataRecord(hec.map.GlyphDataRecord a0) {}
     public default void setMinimumScale(int a0) {}

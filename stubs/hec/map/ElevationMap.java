@@ -17,5 +17,5 @@ public interface ElevationMap {
     public default hec.map.WorldRect getExtent() { return null; }
     public default void unload() {}
     public default hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public default float getNoDataValue() { return 0f; }
+    public default double getNoDataValue() { return 0d; }
 }

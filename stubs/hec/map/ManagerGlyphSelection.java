@@ -8,7 +8,7 @@ package hec.map;
 public class ManagerGlyphSelection {
     public com.rma.client.BrowserAction _layerShown;
     public hec.map.modelDas _modelDas;
-    public hec2.rts.plugins.java.impl.grid.map.GridSetGlyph _glyph;
+    public hec.map.MapGlyph _glyph;
     public com.rma.ui.ContentTree _parent;
     public ManagerGlyphSelection() {}
     public ManagerGlyphSelection(hec.map.JLayerSelectionParent a0, javax.swing.JFrame a1, hec.map.MapPanel a2, hec.map.MapGlyph a3, java.lang.String a4) {}

@@ -45,13 +45,13 @@ public class MapGlyph {
     public hec.map.GlyphDataRecord getDefaultDataRecord() { return null; }
     public void close() {}
     public float getGlyphLevel() { return 0f; }
-    public <R extends hec.map.MapPanel> R getMapPanel() { return null; }
-    public void setMap(java.lang.Object a0) { this.map = a0; }
+    public hec.map.MapPanel getMapPanel() { return null; }
+    public void setMap(java.lang.Object a0) { this.map = (hec.map.MapObjectInterface) a0; }
     public void fireGlyphSelectionChanged(hec.lang.NamedType a0) {}
-    public void addGlyphSelectionListener(hec2.fia.ui.inventory.StructureFormEditor a0) {}
+    public void addGlyphSelectionListener(hec.event.GlyphSelectionListener a0) {}
     public void setMapPanel(hec.map.MapPanel a0) {}
     public java.lang.String getName() { return null; }
-    public void setDataRecord(java.lang.Object a0) { this.dataRecord = a0; }
+    public void setDataRecord(java.lang.Object a0) { this.dataRecord = (hec.map.GlyphDataRecord) a0; }
     public static boolean isPaintOk() { return false; }
     public hec.map.WorldRect getBounds() { return null; }
     public java.lang.String getToolTipText(hec.map.WorldPt a0, java.awt.event.MouseEvent a1) { return null; }
@@ -66,6 +66,7 @@ public class MapGlyph {
     public void clearSelection(java.lang.String a0) {}
     public void drawLine(java.awt.Graphics a0, hec.map.WorldLine a1, hec.map.MapScale a2, double a3, java.awt.Color a4, java.awt.Color a5) {}
     public hec.map.crs.Transform transformLookup(hec.map.crs.CoordinateReferenceSystem a0, hec.map.crs.CoordinateReferenceSystem a1) { return null; }
+    public hec.map.WorldPt transformPoint(hec.map.WorldPt a0, hec.map.crs.CoordinateReferenceSystem a1, hec.map.crs.CoordinateReferenceSystem a2) { return null; }
     public void draw(java.awt.Graphics a0, hec.geometry.Scale a1) {}
 
     public static class Selection {

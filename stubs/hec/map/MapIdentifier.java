@@ -13,7 +13,7 @@ public class MapIdentifier {
     public java.io.File getFile() { return null; }
     public java.lang.String getPath() { return path; }
     public void setClassName(java.lang.Object a0) {}
-    public void setGlyphDataRecord(hec.map.ElevationGlyphDataRecord a0) {}
+    public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) {}
     public hec.map.GlyphDataRecord getGlyphDataRecord() { return null; }
     public void setIsManager(boolean a0) {}
     public void setMapShown(boolean a0) {}

@@ -9,7 +9,7 @@ public class MapPanel extends javax.swing.JPanel {
     public MapPanel() {}
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) { return null; }
     public <R extends hec.gfx2d.Viewport> R viewport() { return null; }
-    public <R> R scale() { return null; }
+    public hec.map.MapScale scale() { return null; }
     public void paintMap() {}
     public void waitforPaintComplete() {}
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return null; }
@@ -31,7 +31,7 @@ public class MapPanel extends javax.swing.JPanel {
     public java.util.List cloneManagerGlyphList() { return null; }
     public void zoomIn(hec.map.LocalRect a0) {}
     public void removeManagerMap(hec.map.MapObjectInterface a0) {}
-    public void addManagerMap(hec2.rts.model.ForecastRun a0) {}
+    public void addManagerMap(java.lang.Object a0) {}
     public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String a0) { return null; }
     public void resetManagerMaps(java.lang.Object a0) {}
     public hec.map.MapToolPanel getMapToolPanel() { return null; }

@@ -23,6 +23,7 @@ public class MapScale {
     public void zoomIn(hec.map.LocalRect a0) {}
     public double getZoom() { return 0d; }
     public boolean contains(hec.map.WorldPt a0) { return false; }
+    public boolean contains(hec.map.LocalPt a0) { return false; }
     public void lp2wp(hec.map.LocalPt a0, hec.map.WorldPt a1) {}
     public hec.map.LocalPt wp2lp(hec.map.WorldPt a0) { return null; }
 }

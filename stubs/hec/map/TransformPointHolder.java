@@ -7,5 +7,5 @@ package hec.map;
 
 public class TransformPointHolder {
     public TransformPointHolder() {}
-    public TransformPointHolder(hec2.fia.io.inventory.InventoryPointHolder a0, hec.map.crs.CoordinateReferenceSystem a1) {}
+    public TransformPointHolder(hec.map.WorldPointHolder a0, hec.map.crs.CoordinateReferenceSystem a1) {}
 }

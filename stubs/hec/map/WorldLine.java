@@ -12,7 +12,7 @@ public class WorldLine {
     public hec.map.WorldPt getLastPt() { return null; }
     public double getNearestLocation(hec.map.WorldPt a0, hec.map.WorldPt a1) { return 0d; }
     public boolean nearPt(hec.map.WorldPt a0, double a1) { return false; }
-    public void getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) {}
+    public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) { return false; }
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) { return 0; }
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }
     public double getLength() { return 0d; }

@@ -5,7 +5,7 @@
  */
 package hec.map;
 
-public class WorldPt {
+public class WorldPt implements java.io.Serializable {
     public double e;
     public double n;
     public WorldPt() {}

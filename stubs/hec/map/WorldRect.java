@@ -5,7 +5,7 @@
  */
 package hec.map;
 
-public class WorldRect {
+public class WorldRect implements java.io.Serializable {
     public double e;
     public double w;
     public double n;

@@ -12,9 +12,9 @@ public class mapPanel extends hec.map.MapPanel {
     public void waitforPaintComplete() {}
     public void paintImage() {}
     public java.util.List cloneCombinedGlyphList() { return null; }
-    public hec2.fia.watershedconfiguration.map.HighGroundMapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return null; }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return null; }
     public hec.map.MapScale scale(hec.map.MapGlyph a0) { return null; }
-    public float getGlyphLevel(hec2.fia.client.FiaSystemGlyph a0) { return 0f; }
+    public float getGlyphLevel(hec.map.MapGlyph a0) { return 0f; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
     public void zoomIn(hec.map.LocalRect a0) {}
 }

@@ -7,6 +7,6 @@ package hec.map;
 
 public class modelDas {
     public modelDas() {}
-    public void addAttributeChangedListener(hec2.rts.plugins.java.impl.grid.map.GridGlyphSelection a0) {}
+    public void addAttributeChangedListener(hec.map.ManagerGlyphSelection a0) {}
     public void getDrawPropDlg() {}
 }

@@ -30,14 +30,14 @@ public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DB
     public void copyInto(hec.model.DataObject a0) {}
     public long getId() { return id; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public boolean setId(long a0) { this.id = a0; }
+    public boolean setId(long a0) { this.id = a0; return true; }
     public java.lang.String getNameTag() { return null; }
     public void setDataList(java.lang.Object a0) {}
     public void loadData() {}
     public boolean save() { return false; }
     public void setModified(boolean a0) {}
-    public void removeObserver(hec2.fia.model.Structure a0) {}
-    public void addObserver(hec2.fia.model.Structure a0) {}
+    public void removeObserver(java.lang.Object a0) {}
+    public void addObserver(java.lang.Object a0) {}
     public hec.model.CommonDataList getDataList() { return null; }
     public void copyInto(java.lang.Object a0) {}
     public java.lang.String getDescription() { return description; }

@@ -6,9 +6,9 @@
 package hec.model;
 
 public class AbstractDataListTableModel {
-    public hec2.fia.model.IStructureDataList m_dataList;
+    public hec.model.CommonDataList m_dataList;
     public java.lang.Object m_columnNames;
-    public rma.swing.list.RmaListModel m_tempObjects;
+    public java.util.List m_tempObjects;
     public java.lang.Object m_parentComponent;
     public java.util.List m_objects;
     public boolean m_commitImmediatly;

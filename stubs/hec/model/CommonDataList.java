@@ -13,6 +13,7 @@ public interface CommonDataList {
     public default boolean addNewObject(java.lang.Object a0) { return false; }
     public default hec.model.DataObject newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
     public default int getObjectCount() { return 0; }
+    public default boolean doesExist(java.lang.String a0) { return false; }
     public default hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
     public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {}
     public default void setModified(boolean a0) {}

@@ -7,7 +7,7 @@ package hec.model;
 
 public class DataListLoader {
     public DataListLoader() {}
-    public static void setDataListContainer(hec2.watershed.model.StudyProject a0) {}
+    public static void setDataListContainer(hec.model.CommonDataListContainer a0) {}
     public static hec.model.DataListLoader getDataListLoader() { return null; }
     public hec.model.CommonDataList getCommonDataList(java.lang.String a0) { return null; }
     public java.lang.Object getStreamAlignment() { return null; }

@@ -5,7 +5,7 @@
  */
 package hec.model;
 
-public class DataObject extends com.rma.model.ProjectLocation {
+public class DataObject extends hec.lang.NamedType implements hec.model.DataStruct {
     private boolean modified;
     private java.lang.String description;
     public DataObject() {}

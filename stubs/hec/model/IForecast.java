@@ -11,6 +11,6 @@ public interface IForecast {
     public default java.lang.String getForecastDirectory() { return null; }
     public default java.lang.String getForecastDSSFilename() { return null; }
     public default hec.model.RunTimeWindow getRunTimeWindow() { return null; }
-    public default java.lang.Object getTimestep() { return null; }
-    public default java.lang.Object getTimeIncrementType() { return null; }
+    public default int getTimestep() { return 0; }
+    public default int getTimeIncrementType() { return 0; }
 }

@@ -11,9 +11,9 @@ public class JobTask extends hec.script.ServerScriptJobTask {
     public hec.model.SchedulableJob getJob() { return null; }
     public java.lang.String getName() { return null; }
     public java.lang.String getStatus() { return null; }
-    public double getLastRunTime() { return 0d; }
+    public long getLastRunTime() { return 0L; }
     public void printInfo() {}
-    public void setParent(hec2.rts.client.ClientScheduler a0) {}
+    public void setParent(hec.model.Scheduler a0) {}
     public void setPaused(boolean a0) {}
     public void setJobStatus(java.lang.String a0, java.lang.String a1) {}
 }

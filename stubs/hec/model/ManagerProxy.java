@@ -7,7 +7,7 @@ package hec.model;
 
 public class ManagerProxy {
     public ManagerProxy() {}
-    public hec2.fia.simulation.model.EventGeneratorOptions.Id getId() { return null; }
+    public hec.io.Identifier getId() { return null; }
     public java.lang.Object getName() { return null; }
     public java.lang.Object getDescription() { return null; }
     public hec.model.Manager getManager() { return null; }

@@ -6,10 +6,10 @@
 package hec.model;
 
 public interface OutputVariable {
-    public default java.lang.Object getDescription() { return null; }
-    public default java.lang.Object getUnits() { return null; }
+    public default java.lang.String getDescription() { return null; }
+    public default java.lang.String getUnits() { return null; }
     public default int getParamId() { return 0; }
     public default java.lang.String getType() { return null; }
     public default java.util.List<hec.io.PairedDataContainer> getPairedDataList() { return null; }
-    public default java.lang.Object getName() { return null; }
+    public default java.lang.String getName() { return null; }
 }

@@ -5,7 +5,7 @@
  */
 package hec.model;
 
-public class RunTimeWindow implements java.util.List<hec.model.ScalarOutputter> {
+public class RunTimeWindow implements java.io.Serializable {
     public RunTimeWindow() {}
     public RunTimeWindow(hec.model.RunTimeWindow a0) {}
     public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) {}
@@ -26,7 +26,7 @@ public class RunTimeWindow implements java.util.List<hec.model.ScalarOutputter> 
     public java.lang.String getLookbackHrMinString() { return null; }
     public java.lang.String getEndDateString() { return null; }
     public java.lang.String getEndHrMinString() { return null; }
-    public <R extends java.io.Serializable> R getLookbackTimeString() { return null; }
+    public java.lang.String getLookbackTimeString() { return null; }
     public hec.heclib.util.HecTime getLookbackTime() { return null; }
     public int getTimeStepMinutes() { return 0; }
     public int getTimeIncrement() { return 0; }
@@ -34,5 +34,4 @@ public class RunTimeWindow implements java.util.List<hec.model.ScalarOutputter> 
     public int getNumberOfYears() { return 0; }
     public double getNumberOfYearsWithFraction() { return 0d; }
     public void setTimeStep(java.lang.String a0) {}
-    public java.util.List<java.lang.Object> subList(int a0, int a1) { return null; }
 }

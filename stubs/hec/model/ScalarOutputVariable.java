@@ -8,8 +8,8 @@ package hec.model;
 public interface ScalarOutputVariable {
     public default double[] getAnalyticX() { return null; }
     public default double[] getAnalyticY() { return null; }
-    public default java.lang.Object getBinType() { return null; }
+    public default int getBinType() { return 0; }
     public default int getNumBins() { return 0; }
-    public default int getBinSize() { return 0; }
+    public default double getBinSize() { return 0; }
     public default java.lang.String getName() { return null; }
 }

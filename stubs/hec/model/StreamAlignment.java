@@ -5,7 +5,7 @@
  */
 package hec.model;
 
-public class StreamAlignment extends hec.map.streamAlignment.StreamAlignmentIfc {
+public class StreamAlignment extends com.rma.model.StreamAlignmentContainer {
     public StreamAlignment() {}
     public void setReadOnly(boolean a0) {}
     public void setName(java.lang.String a0) {}

@@ -5,12 +5,12 @@
  */
 package hec.model;
 
-public class StreamElement {
+public class StreamElement extends hec.lang.NamedType {
     public StreamElement() {}
     public int getStationByLocation(java.lang.Object a0) { return 0; }
     public double getCoordByStation(double a0) { return 0d; }
     public int getIndex() { return 0; }
-    public <R> R getName() { return null; }
+    public java.lang.String getName() { return null; }
     public hec.map.WorldLine getLine() { return null; }
     public hec.model.StreamNode getDownstreamNode() { return null; }
     public hec.map.WorldPt getLocationByStation(double a0) { return null; }
@@ -20,5 +20,5 @@ public class StreamElement {
     public <R> R getLineSegment(double a0, double a1) { return null; }
     public double getCoordByLocation(hec.map.WorldPt a0) { return 0d; }
     public double getStationByCoord(double a0) { return 0d; }
-    public hec2.fia.watershedconfiguration.ui.HighGroundEditorForm getUpstreamNode() { return null; }
+    public hec.model.StreamNode getUpstreamNode() { return null; }
 }

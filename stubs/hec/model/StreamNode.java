@@ -5,7 +5,7 @@
  */
 package hec.model;
 
-public class StreamNode {
+public class StreamNode extends hec.lang.NamedType {
     public StreamNode() {}
     public hec.model.StreamJunction getJunction() { return null; }
     public hec.model.StreamElement getStream() { return null; }

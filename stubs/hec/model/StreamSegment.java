@@ -9,7 +9,7 @@ public class StreamSegment {
     public int streamIndex;
     public double downstreamCoord;
     public double upstreamCoord;
-    public hec.io.Identifier streamName;
+    public java.lang.String streamName;
     public double upstreamStation;
     public double downstreamStation;
     public StreamSegment() {}

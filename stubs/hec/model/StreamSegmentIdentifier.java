@@ -6,8 +6,10 @@
 package hec.model;
 
 public class StreamSegmentIdentifier {
-    public hec.io.Identifier streamName;
-    public java.lang.String streamId;
+    public java.lang.String streamName;
+    public int streamId;
+    public double startStation;
+    public double endStation;
     public StreamSegmentIdentifier() {}
     public StreamSegmentIdentifier(java.lang.String a0, int a1, double a2, double a3) {}
 }

@@ -7,7 +7,7 @@ package hec.rmi;
 
 public class Naming {
     public Naming() {}
-    public static <R> R lookup(java.lang.Object a0) { return null; }
+    public static java.rmi.Remote lookup(java.lang.String a0) throws java.net.MalformedURLException, java.rmi.RemoteException, java.rmi.NotBoundException { return null; }
     public void lookupAll(java.lang.Class a0) {}
     public rma.util.lookup.Lookup.Result lookupResult(java.lang.Class a0) { return null; }
 }

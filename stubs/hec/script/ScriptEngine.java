@@ -7,5 +7,6 @@ package hec.script;
 
 public class ScriptEngine {
     public ScriptEngine() {}
-    public static hec2.fia.simulation.ProcessExecutor engine() { return null; }
+    public static hec.script.ScriptEngine engine() { return null; }
+    public int execute(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return 0; }
 }

@@ -7,7 +7,7 @@ package hec.server;
 
 public class NameDialog {
     public NameDialog() {}
-    public NameDialog(hec2.fia.ui.inventory.StructureEditor a0, boolean a1) {}
+    public NameDialog(java.lang.Object a0, boolean a1) {}
     public void setTitle(java.lang.String a0) {}
     public void setNameLabel(java.lang.String a0) {}
     public void setLocation() {}

@@ -7,7 +7,7 @@ package hec.server;
 
 public class RemoteWrapper {
     public RemoteWrapper() {}
-    public RemoteWrapper(hec2.wat.plugin.java.impl.ressim.ResSimRmiProgressImpl a0) {}
+    public RemoteWrapper(java.lang.Object a0) {}
     public hec.csinterface.RmiDbfFile getRemote() { return null; }
-    public void setRemote(hec2.wat.plugin.java.impl.ressim.ResSimPluginServer a0) {}
+    public void setRemote(java.lang.Object a0) {}
 }

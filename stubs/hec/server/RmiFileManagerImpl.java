@@ -6,5 +6,5 @@
 package hec.server;
 
 public class RmiFileManagerImpl extends hec.csinterface.RmiFileManager {
-    public RmiFileManagerImpl() {}
+    public RmiFileManagerImpl() throws java.rmi.RemoteException {}
 }

@@ -22,5 +22,5 @@ public class ServerSuiteUtil {
     public static boolean getDisplayExceptions() { return displayExceptions; }
     public static void setDisplayExceptions(boolean a0) { ServerSuiteUtil.displayExceptions = a0; }
     public static java.lang.Object getState() { return null; }
-    public static <R extends com.rma.io.DssFileManager> R getDssManager() { return null; }
+    public static hec.csinterface.DSSManager getDssManager() { return null; }
 }

@@ -20,11 +20,7 @@ public interface ProgressListener {
     public default void progress(java.lang.String a0, hec.ui.ProgressListener.MessageType a1, int a2) {}
     public default void progress(java.lang.Object a0) {}
 
-    public static class MessageType {
-        public static hec.ui.ProgressListener.MessageType ERROR;
-        public static hec.ui.ProgressListener.MessageType GENERAL;
-        public static hec.ui.ProgressListener.MessageType WARNING;
-        public static hec.ui.ProgressListener.MessageType IMPORTANT;
-        public MessageType() {}
+    public static enum MessageType {
+        ERROR, GENERAL, WARNING, IMPORTANT
     }
 }

@@ -10,4 +10,5 @@ public class RmaMath {
     public static double linearInterpolate(double a0, double a1, double a2, double a3, double a4) { return 0d; }
     public static int[] decimalToFraction(double a0) { return null; }
     public static int log10(int a0) { return 0; }
+    public static boolean equals(double a0, double a1, double a2) { return false; }
 }

@@ -12,14 +12,14 @@ public class DiscreteDist<T> {
     public java.util.List getParsedValueList() { return null; }
     public int size() { return 0; }
     public java.lang.Double getPDF(T a0) { return null; }
-    public hec2.wat.plugin.hs.hs2.command.ParseableWaterYear getValue(int a0) { return null; }
-    public hec2.wat.plugin.hs.hs2.command.ParseableWaterYear invCDF(double a0) { return null; }
-    public void add(int a0, double a1, hec2.wat.plugin.hs.hs2.command.ParseableWaterYear a2) {}
+    public T getValue(int a0) { return null; }
+    public T invCDF(double a0) { return null; }
+    public void add(int a0, double a1, T a2) {}
     public double getWeight(int a0) { return 0d; }
     public void setWeight(int a0, double a1) {}
 
     public static class Singleton {
         public Singleton() {}
-        public hec2.wat.plugin.hs.hs2.command.ParseableWaterYear getValue() { return null; }
+        public java.lang.Object getValue() { return null; }
     }
 }

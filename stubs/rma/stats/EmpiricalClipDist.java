@@ -5,7 +5,7 @@
  */
 package rma.stats;
 
-public class EmpiricalClipDist extends rma.stats.ClipDist {
+public class EmpiricalClipDist extends rma.stats.EmpiricalDist {
     public java.lang.Object _values;
     private double[] values;
     private double[] cumProbs;

@@ -5,7 +5,7 @@
  */
 package rma.stats;
 
-public class EmpiricalDist extends rma.stats.ContDist {
+public class EmpiricalDist extends rma.stats.ClipDist {
     public EmpiricalDist() {}
     public EmpiricalDist(java.lang.Object a0, double[] a1, double[] a2) {}
     public EmpiricalDist(double[] a0, double[] a1) {}

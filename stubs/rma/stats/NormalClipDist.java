@@ -5,7 +5,7 @@
  */
 package rma.stats;
 
-public class NormalClipDist extends rma.stats.ContDist {
+public class NormalClipDist extends rma.stats.ClipDist {
     public NormalClipDist() {}
     public NormalClipDist(double a0, java.lang.Object a1) {}
     public rma.stats.ClipData getClipData() { return null; }

@@ -8,7 +8,7 @@ package rma.swing;
 public class ButtonCmdPanel extends javax.swing.JButton {
     public ButtonCmdPanel() {}
     public ButtonCmdPanel(int a0) {}
-    public void addCmdPanelListener(java.lang.Object a0) {}
+    public void addCmdPanelListener(rma.swing.ButtonCmdPanelListener a0) {}
     public void setButtonEnable(int a0, boolean a1) {}
     public void removeCmdPanelListener(rma.swing.ButtonCmdPanelListener a0) {}
     public javax.swing.JButton getButton(java.lang.Object a0) { return null; }

@@ -6,7 +6,7 @@
 package rma.swing;
 
 public interface ButtonCmdPanelListener {
-    public default void buttonCmdActionPerformed(java.awt.event.ActionEvent a0) {}
+    public void buttonCmdActionPerformed(java.awt.event.ActionEvent a0);
     public default void setVisible(boolean a0) {}
     public default void setModified(boolean a0) {}
     public default boolean isModified() { return false; }

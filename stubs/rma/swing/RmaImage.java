@@ -9,5 +9,5 @@ public class RmaImage {
     public RmaImage() {}
     public static java.awt.Image loadURLImage(java.lang.Object a0, java.lang.String a1) { return null; }
     public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String a0, int a1, int a2) { return null; }
-    public static <R> R getImageIcon(java.lang.String a0) { return null; }
+    public static javax.swing.ImageIcon getImageIcon(java.lang.String a0) { return null; }
 }

@@ -19,8 +19,8 @@ public class RmaJ24HourTimeField extends javax.swing.JPanel {
     public void setAllowMinutes(boolean a0) {}
     public boolean isValid(boolean a0) { return false; }
     public boolean getAllowsMinutes() { return false; }
-    public void removeFocusListener(hec2.rts.ui.DateTimePanel a0) {}
-    public void addFocusListener(hec2.rts.ui.DateTimePanel a0) {}
+    public void removeFocusListener(java.awt.event.FocusListener a0) {}
+    public void addFocusListener(java.awt.event.FocusListener a0) {}
     public void addActionListener(java.awt.event.ActionListener a0) {}
     public java.lang.Object getDocument() { return document; }
     public void setDocument(java.lang.Object a0) { this.document = a0; }

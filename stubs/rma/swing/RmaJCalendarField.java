@@ -23,12 +23,12 @@ public class RmaJCalendarField extends javax.swing.JPanel {
     public void setChangeColor(java.awt.Color a0) {}
     public boolean isValid(boolean a0) { return false; }
     public boolean isEditable() { return editable; }
-    public void removeFocusListener(hec2.rts.ui.DateTimePanel a0) {}
+    public void removeFocusListener(java.awt.event.FocusListener a0) {}
     public void addActionListener(java.awt.event.ActionListener a0) {}
     public java.lang.String getFormat() { return null; }
     public rma.swing.Document getDocument() { return document; }
     public boolean isCalenderToolEnabled() { return false; }
-    public void setInputVerifier(hec2.wat.plugin.hs.ui.HsDateVerifier a0) {}
+    public void setInputVerifier(javax.swing.InputVerifier a0) {}
     public void setDisplayMsgInQueue(boolean a0) {}
     public void addMouseListener(rma.swing.RmaJTable a0) {}
     public void setDocument(rma.swing.Document a0) { this.document = a0; }

@@ -8,7 +8,7 @@ package rma.swing;
 public class RmaJCheckBoxList extends javax.swing.JCheckBox {
     public RmaJCheckBoxList() {}
     public RmaJCheckBoxList(java.util.Vector a0) {}
-    public void setCellRenderer(hec2.wat.ui.output.TabularOutputVariableViewer.OvCheckListRenderer a0) {}
+    public void setCellRenderer(rma.swing.list.CheckListRenderer a0) {}
     public void setSelected(int a0, boolean a1) {}
     public java.lang.Object[] getCheckedValues() { return null; }
 }

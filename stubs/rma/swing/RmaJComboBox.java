@@ -22,4 +22,5 @@ public class RmaJComboBox<T> extends javax.swing.JComboBox {
     public void setFixedSize(boolean a0) {}
     public void clearPerformed() {}
     public void insertItemAt(java.lang.String a0, int a1) {}
+    public T getItemAt(int a0) { return null; }
 }

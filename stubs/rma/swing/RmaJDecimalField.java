@@ -5,7 +5,7 @@
  */
 package rma.swing;
 
-public class RmaJDecimalField extends javax.swing.JPanel {
+public class RmaJDecimalField extends rma.swing.RmaJTextField {
     private boolean modified;
     public RmaJDecimalField() {}
     public RmaJDecimalField(int a0, int a1) {}
@@ -32,6 +32,5 @@ public class RmaJDecimalField extends javax.swing.JPanel {
     public void setColumns(int a0) {}
     public java.text.DecimalFormat getDecimalFormatter() { return null; }
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public rma.swing.Document getDocument() { return null; }
     public void setEmptyOk(boolean a0) {}
 }

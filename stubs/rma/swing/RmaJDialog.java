@@ -16,7 +16,6 @@ public class RmaJDialog extends javax.swing.JDialog {
     public void clearForm() {}
     protected void registerEscapeKey(boolean a0) {}
     protected void registerEnterKey(boolean a0) {}
-    protected void addListeners() {}
     public void setDefaultSize(int a0, int a1) {}
     public void setTitle(java.lang.Object a0) {}
     public void addWindowListener(java.awt.event.WindowAdapter a0) {}

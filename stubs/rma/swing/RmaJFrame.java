@@ -21,7 +21,7 @@ public class RmaJFrame extends javax.swing.JFrame {
     public static rma.swing.RmaJFrame getWindow(java.lang.String a0) { return null; }
     public void setSystemClosable(boolean a0) {}
     public void setLayout(java.awt.GridBagLayout a0) {}
-    public void add(hec2.wat.plugin.hs.ui.HydrologicSamplingPanel a0, java.awt.GridBagConstraints a1) {}
+    public void add(java.awt.Component a0, java.awt.GridBagConstraints a1) {}
     public static void setDisplayScale(int a0, double a1) {}
     public void updateUnitSystem(java.awt.Container a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package rma.swing;
 
-public class RmaJIntegerField extends javax.swing.JPanel {
+public class RmaJIntegerField extends rma.swing.RmaJTextField {
     private boolean modified;
     private java.lang.String text;
     public RmaJIntegerField() {}
@@ -24,7 +24,6 @@ public class RmaJIntegerField extends javax.swing.JPanel {
     public void setColumns(int a0) {}
     public int getValueUndefined() { return 0; }
     public void setEmptyOk(boolean a0) {}
-    public rma.swing.Document getDocument() { return null; }
     public double getValueAsDbl() { return 0d; }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setIsEditable(boolean a0) {}

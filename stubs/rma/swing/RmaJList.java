@@ -15,4 +15,5 @@ public class RmaJList<T> extends javax.swing.JList {
     public void setCellRenderer(java.lang.Object a0) {}
     public void setModified(boolean a0) {}
     public void clearPerformed() {}
+    public T getSelectedValue() { return null; }
 }

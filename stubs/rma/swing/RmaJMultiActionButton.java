@@ -8,5 +8,5 @@ package rma.swing;
 public class RmaJMultiActionButton extends javax.swing.JButton {
     public RmaJMultiActionButton() {}
     public RmaJMultiActionButton(java.lang.String a0) { super(a0); }
-    public void addAction(hec2.plugin.action.OutputElement a0) {}
+    public void addAction(javax.swing.Action a0) {}
 }

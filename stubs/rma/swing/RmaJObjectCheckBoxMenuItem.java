@@ -11,6 +11,6 @@ public class RmaJObjectCheckBoxMenuItem extends javax.swing.JMenuItem {
     public RmaJObjectCheckBoxMenuItem(java.lang.Object a0) {}
     public <R extends hec.model.DataObject> R getObject() { return null; }
     public boolean getState() { return false; }
-    public void removeActionListener(hec2.rts.action.GridDataMenuActionListener a0) {}
+    public void removeActionListener(java.awt.event.ActionListener a0) {}
     public void putValue(java.lang.String a0, java.lang.Object a1) {}
 }

@@ -5,13 +5,13 @@
  */
 package rma.swing;
 
-public class RmaJObjectMenuItem extends javax.swing.AbstractAction implements javax.swing.Action {
+public class RmaJObjectMenuItem extends javax.swing.JMenuItem {
     private java.lang.String name;
     private java.awt.Font font;
     private java.lang.String actionCommand;
     public RmaJObjectMenuItem() {}
     public RmaJObjectMenuItem(java.lang.String a0, java.lang.Object a1) {}
-    public RmaJObjectMenuItem(java.lang.String a0, java.lang.Object a1, hec2.plugin.model.ModelAlternative a2) {}
+    public RmaJObjectMenuItem(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {}
     public void setName(java.lang.String a0) { this.name = a0; }
     public void addActionListener(java.lang.Object a0) {}
     public java.lang.String getName() { return name; }

@@ -16,6 +16,6 @@ public class RmaJPanel extends javax.swing.JPanel {
     public boolean isModified() { return modified; }
     public void setFowardModifiedEvents(boolean a0) {}
     public void remove(hec.dataexchange.ui.ExtractGroupSourcePanel a0) {}
-    public void firePropertyChange(java.lang.String a0, java.lang.Object a1, hec2.wat.plugin.stratification.StratificationSettings a2) {}
+    public void firePropertyChange(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {}
     public void add(rma.swing.RmaJButton a0) {}
 }

@@ -93,11 +93,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public float getColumnWidth(int a0) { return 0f; }
     public void deleteRow(int a0) {}
     public void insertRow(java.util.Vector a0, int a1) {}
-    public void setSelectionModel(hec2.rts.editors.extract.ExtractTreePanel.MyListSelectionModel a0) {}
+    public void setSelectionModel(javax.swing.ListSelectionModel a0) {}
     public void removeLastRow() {}
     public void adjustColumnWidthtoFitData(int a0, int a1) {}
     public void setPasteAddsRows(boolean a0) {}
-    public void addTableChangeListener(java.lang.Object a0) {}
+    public void addTableChangeListener(rma.swing.event.TableChangeListener a0) {}
     public void columnSizes() {}
     public void setRowEnabled(boolean a0, int a1) {}
     public void setRowForeground(int a0, java.awt.Color a1) {}
@@ -140,7 +140,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDisplayScaleFactor(int a0, double a1) {}
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
-    public <R> R getCell(int a0, int a1) { return null; }
+    public java.lang.Object getCell(int a0, int a1) { return null; }
     public void mouseReleased(java.awt.event.MouseEvent a0) {}
     public void mousePressed(java.awt.event.MouseEvent a0) {}
 

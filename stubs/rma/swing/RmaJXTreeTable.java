@@ -8,7 +8,7 @@ package rma.swing;
 public class RmaJXTreeTable extends javax.swing.JTable {
     private org.jdesktop.swingx.treetable.TreeTableModel treeTableModel;
     public RmaJXTreeTable() {}
-    public RmaJXTreeTable(hec2.rts.editors.modellinking.ModelLinkingTreeModel a0) {}
+    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) {}
     public void setTreeTableModel(org.jdesktop.swingx.treetable.TreeTableModel a0) { this.treeTableModel = a0; }
     public void setColumnWidths(int[] a0) {}
     public void setAlternatingReportBackground(boolean a0) {}

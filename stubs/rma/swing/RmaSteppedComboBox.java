@@ -8,8 +8,8 @@ package rma.swing;
 public class RmaSteppedComboBox extends javax.swing.JComboBox {
     public RmaSteppedComboBox() {}
     public RmaSteppedComboBox(rma.swing.list.RmaListModel a0) {}
-    public void setRenderer(hec2.wat.ui.SimulationContainerPanel.ToolTipListCellRenderer a0) {}
+    public void setRenderer(javax.swing.ListCellRenderer a0) {}
     public void setBorder(java.lang.Object a0) {}
-    public void addItemListener(hec2.wat.ui.SimulationContainerPanel a0) {}
-    public void addMouseListener(hec2.wat.ui.SimulationContainerPanel a0) {}
+    public void addItemListener(java.lang.Object a0) {}
+    public void addMouseListener(java.awt.event.MouseListener a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package rma.util;
 
-public class RMAFilenameFilter extends javax.swing.filechooser.FileFilter {
+public class RMAFilenameFilter extends javax.swing.filechooser.FileFilter implements java.io.FilenameFilter {
     public RMAFilenameFilter() {}
     public RMAFilenameFilter(java.lang.Object a0, java.lang.Object a1) {}
     public RMAFilenameFilter(java.lang.String[] a0) {}
@@ -13,4 +13,5 @@ public class RMAFilenameFilter extends javax.swing.filechooser.FileFilter {
     public void addExtension(java.lang.String a0) {}
     public java.lang.String getDescription() { return null; }
     public boolean accept(java.io.File a0) { return false; }
+    public boolean accept(java.io.File a0, java.lang.String a1) { return false; }
 }

@@ -24,9 +24,9 @@ public class RMAIO {
     public static void fout(java.io.BufferedWriter a0, java.lang.String a1) {}
     public static void postError(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
     public static void postWarning(java.lang.Object a0, java.lang.String a1) {}
-    public static int postYesNoCancelWarning(hec2.fia.ui.occupancytype.OccupancyTypeEditor a0, java.lang.String a1) { return 0; }
+    public static int postYesNoCancelWarning(java.lang.Object a0, java.lang.String a1) { return 0; }
     public static int postYesNoMessage(java.lang.Object a0, java.lang.String a1, java.lang.String a2) { return 0; }
-    public static void postWarning(hec2.fia.ui.occupancytype.DepthDamageFunctionPanel a0, java.lang.String a1, java.lang.String a2) {}
+    public static void postWarning(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
     public static double parseDouble(java.lang.Object a0) { return 0d; }
     public static double parseDouble(java.lang.Object a0, java.lang.Object a1) { return 0d; }
     public static int parseInt(java.lang.Object a0) { return 0; }
@@ -60,5 +60,6 @@ public class RMAIO {
     public static long parseLong(java.lang.String a0, java.lang.Object a1) { return 0L; }
     public static java.util.Vector parseStringWithQuotes(com.rma.io.RmaFile a0) { return null; }
     public static java.lang.String trim() { return null; }
-    public static <R> R setPrecision2(java.lang.Object a0, int a1) { return null; }
+    public static java.lang.String setPrecision2(double a0, int a1) { return null; }
+    public static java.lang.String setPrecision2(java.lang.Object a0, int a1) { return null; }
 }

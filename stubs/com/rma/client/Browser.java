@@ -18,7 +18,6 @@ public class Browser extends javax.swing.JFrame {
     public com.rma.client.BrowserPreferences getPreferences() { return null; }
     public com.rma.model.Project getCurrentProject() { return null; }
     public void postError(java.lang.String a0, java.lang.String a1) {}
-    public void saveRestartInfo(hec2.wat.model.FrmSimulation a0) {}
     public java.lang.String getProjectLabel() { return null; }
     public java.lang.String getProjectFileExtension() { return null; }
     public com.rma.client.SplashInformation getSplashInformation() { return null; }

@@ -20,13 +20,13 @@ public class BrowserAction extends javax.swing.AbstractAction implements javax.s
     public void projectSaved(com.rma.event.ProjectEvent a0) {}
     public void setNeedsProject(boolean a0) { this.needsProject = a0; }
     public static java.util.List getActionList() { return null; }
-    public void setMethodContainer(hec2.fia.streamalignment.saimport.action.ImportStreamAlignmentAction a0, java.lang.String a1) {}
+    public void setMethodContainer(java.lang.Object a0, java.lang.String a1) {}
     public static <R> R findAction(java.lang.String a0, java.lang.String a1) { return null; }
     public void setBit(int a0, boolean a1) {}
     public boolean getBit(int a0) { return false; }
     public boolean getNeedsProject() { return needsProject; }
     public java.lang.String getName() { return null; }
-    public static com.rma.client.BrowserAction getAction(com.rma.util.I18n a0, hec2.client.HecBrowserFrame a1, java.lang.String a2) { return null; }
+    public static com.rma.client.BrowserAction getAction(com.rma.util.I18n a0, java.lang.Object a1, java.lang.String a2) { return null; }
     public void setNeedsMapWindow(boolean a0) {}
     public void actionPerformed(java.lang.Object a0) {}
     public void setEnableable(boolean a0) {}

@@ -43,6 +43,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     protected void buildApplicationActions() {}
     public com.rma.client.Desktop getDesktop() { return null; }
     public void dssvueAction(java.lang.String a0) {}
+    public void dssvueAction() {}
     public com.rma.model.Project getCurrentProject() { return null; }
     public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) { return null; }
     protected javax.swing.JMenu getSystemSubmenu(java.lang.String a0) { return null; }
@@ -66,7 +67,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public java.util.List getMapSchematicList() { return null; }
     public <R> R getActiveTab() { return null; }
     public javax.swing.JMenu getTopMenu(java.lang.String a0) { return null; }
-    public <R> R getActiveMapWindow() { return null; }
+    public com.rma.client.MapSchematic getActiveMapWindow() { return null; }
     public <R extends com.rma.ui.ProjectTab> R getProjectTab() { return null; }
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) { return null; }
     public static void setTabPlacement(javax.swing.JTabbedPane a0, java.lang.String a1, int a2) {}
@@ -75,7 +76,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public boolean setActiveTab(java.lang.Object a0) { return false; }
     public void addMessage(java.lang.String a0) {}
     public void removeWindowListener(java.awt.event.WindowAdapter a0) {}
-    public java.util.Map getProjectTabMenus() { return null; }
+    public java.util.Map<java.lang.String, java.util.List<javax.swing.JMenuItem>> getProjectTabMenus() { return null; }
     public boolean lockProject() { return false; }
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public boolean isLoadingState() { return false; }
@@ -85,7 +86,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void projectOpen(java.lang.String a0) {}
     public java.awt.Window getTopWindow() { return null; }
     public com.rma.editors.ComputeProgressDialog computeRunAction(java.lang.Object a0) { return null; }
-    public java.util.List getMapGlyphsForManager(hec2.rts.model.ForecastRun a0) { return null; }
+    public java.util.List getMapGlyphsForManager(java.lang.Object a0) { return null; }
     public javax.swing.JMenu getImportMenu() { return null; }
     public javax.swing.JMenu getExportMenu() { return null; }
     protected javax.swing.JMenu buildEditMenu() { return null; }
@@ -102,11 +103,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }
     public javax.swing.JMenu createTopMenu(com.rma.util.I18n a0) { return null; }
-    public void saveProjectAs(com.rma.model.Project a0, hec2.fia.model.FiaProject a1) {}
+    public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {}
     public void exitBrowserAction(int a0) {}
     public void updateResultsMenu() {}
     public void histogramViewerAction() {}
-    public hec2.wat.model.WatSimulation getActiveSimulation() { return null; }
+    public com.rma.model.AbstractManager getActiveSimulation() { return null; }
     protected javax.swing.JMenu getCompPtLayerMenu() { return null; }
     public void resetComputationPointLayers(javax.swing.JMenu a0) {}
     public com.rma.ui.ProjectTree getSchematicTree() { return null; }
@@ -122,10 +123,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void addMapWindowActivatedListener(java.lang.Object a0) {}
     public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return null; }
     public void setProgressVisible(boolean a0) {}
-    public void run(hec2.rts.ui.ForecastTab.CreateForecastAction a0) {}
+    public void run(javax.swing.Action a0) {}
     public void setProgress(int a0) {}
     public com.rma.client.MessagesView getMessagesView() { return null; }
-    public void removeManagerFromAllMaps(hec2.fia.model.GridGroupManager a0) {}
+    public void removeManagerFromAllMaps(java.lang.Object a0) {}
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
     public void exportStreamAlignmentAction() {}
     public java.lang.Object getClipboardToolBarGroup() { return null; }
@@ -133,7 +134,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return null; }
     public java.lang.Object getAnalysisTab() { return null; }
-    public void removeMapWindowActivatedListener(hec2.wat.editors.ResultsCompWindow a0) {}
+    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) {}
     public boolean useStrictComputableClassTest() { return false; }
     public void aboutAction() {}
     public void openFile(com.rma.io.RmaFile a0) {}

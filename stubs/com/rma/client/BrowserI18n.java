@@ -5,8 +5,8 @@
  */
 package com.rma.client;
 
-public class BrowserI18n {
+public class BrowserI18n extends com.rma.util.I18n {
     public BrowserI18n() {}
     public void configureAction(javax.swing.AbstractAction a0) {}
-    public static <R> R getI18n(java.lang.String a0) { return null; }
+    public static com.rma.client.BrowserI18n getI18n(java.lang.String a0) { return null; }
 }

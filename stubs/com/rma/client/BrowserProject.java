@@ -8,7 +8,7 @@ package com.rma.client;
 public class BrowserProject extends com.rma.model.Project {
     public static double CURRENT_VERSION;
     public java.lang.Object _gmtOffset;
-    public com.rma.client.BrowserAction _changeSupport;
+    public java.beans.PropertyChangeSupport _changeSupport;
     private boolean modified;
     private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     public BrowserProject() {}
@@ -25,7 +25,7 @@ public class BrowserProject extends com.rma.model.Project {
     public void setMapContainer(com.rma.ui.MapContainerNode a0) {}
     public void addContainer(java.lang.Object a0) {}
     public java.util.List getManagerListForType(java.lang.Object a0) { return null; }
-    public java.util.List getManagerProxyListForType(java.lang.Class a0) { return null; }
+    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Class a0) { return null; }
     public void addManager(java.lang.Object a0) {}
     public java.util.List getManagerList() { return null; }
     public java.util.List getManagerList(com.rma.model.ManagerProxyFilter a0) { return null; }
@@ -46,10 +46,10 @@ public class BrowserProject extends com.rma.model.Project {
     public void setDrawMapGrids(boolean a0) {}
     public java.lang.String getRelativePath(java.lang.String a0) { return null; }
     public boolean isModified() { return modified; }
-    public void fireProjectOpened(hec2.rts.model.Watershed a0) {}
+    public void fireProjectOpened(com.rma.model.Project a0) {}
     public java.lang.String getManagerFileName(java.lang.String a0, java.lang.String a1, java.lang.String a2) { return null; }
     public void addManagerProxy(com.rma.model.ManagerProxy a0) {}
-    public com.rma.model.ManagerProxy getManagerProxy(hec2.rts.model.Forecast a0) { return null; }
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object a0) { return null; }
     public static boolean hasOpenProject() { return false; }
     public void addManagerListener(com.rma.event.ProjectManagerListener a0) {}
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
@@ -57,7 +57,7 @@ public class BrowserProject extends com.rma.model.Project {
     public boolean isNoProject() { return false; }
     public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Object a1) { return null; }
     public void addProjectMapListener(com.rma.event.ProjectMapListener a0) {}
-    public void removeProjectMapListener(hec2.rts.plugin.PluginProjectListener a0) {}
+    public void removeProjectMapListener(com.rma.event.ProjectMapListener a0) {}
     public int getGmtOffset() { return 0; }
     public java.util.List getContainerList() { return null; }
     public hec.map.transform.CoordinateInfo getCoordSys() { return null; }

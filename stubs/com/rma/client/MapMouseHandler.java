@@ -9,5 +9,4 @@ public interface MapMouseHandler {
     public default boolean objectPopupMenu(hec.lang.NamedType a0, hec.map.LocalPt a1) { return false; }
     public default boolean objectDoubleClick(hec.lang.NamedType a0, hec.map.LocalPt a1) { return false; }
     public default boolean objectPopupMenu(hec.lang.NamedType[] a0, hec.map.LocalPt a1) { return false; }
-    public default boolean objectPopupMenu(hec2.fia.model.Structure a0, hec.map.LocalPt a1) { return false; }
 }

@@ -5,7 +5,7 @@
  */
 package com.rma.client;
 
-public class MapSchematic extends javax.swing.JPanel implements com.rma.client.MapWindow, java.beans.PropertyChangeListener {
+public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.client.MapWindow, java.beans.PropertyChangeListener {
     public boolean _listenersAdded;
     public java.lang.String title;
     public java.lang.Object _addingMaps;
@@ -48,12 +48,12 @@ public class MapSchematic extends javax.swing.JPanel implements com.rma.client.M
     public void cleanGlyphs(java.lang.Object a0) {}
     public void removeAllMaps() {}
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
-    public void setAnalysisGroup(hec2.wat.model.WatAnalysisGroup a0) {}
+    public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}
     protected void buildControls(java.lang.String a0) {}
     public com.rma.client.ObjectChooser getContentPane() { return null; }
     public void addMaps(java.util.List a0) {}
     protected java.awt.Dimension getViewportSize() { return null; }
-    public boolean getDefaultTitle() { return false; }
+    public java.lang.String getDefaultTitle() { return null; }
     protected void updateTitle() {}
     public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() { return null; }
     public boolean isAddingMaps() { return false; }

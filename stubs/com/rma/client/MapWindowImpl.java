@@ -7,10 +7,10 @@ package com.rma.client;
 
 public class MapWindowImpl extends rma.swing.RmaJFrame implements com.rma.client.MapWindow {
     public MapWindowImpl() {}
-    public MapWindowImpl(hec2.rts.map.RtsMapSchematic a0) {}
+    public MapWindowImpl(com.rma.client.MapSchematic a0) {}
     public void windowClosingAction() {}
     public void addAccessoryPanel(javax.swing.JComponent a0, int a1) {}
-    public hec2.rts.map.RtsMapSchematic getMapSchematic() { return null; }
+    public com.rma.client.MapSchematic getMapSchematic() { return null; }
     public void reattachAction() {}
     public hec.map.MapPanel getMapPanel() { return null; }
     public javax.swing.JComponent getAccessoryPanel() { return null; }

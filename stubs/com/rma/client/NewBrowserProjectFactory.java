@@ -14,8 +14,9 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
     protected void validatePanel(com.rma.ui.NewProjectPanel a0) {}
     protected java.lang.Object createNewProject(com.rma.ui.NewProjectPanel a0) { return null; }
     public com.rma.model.Project createProject(java.lang.String a0, java.lang.String a1, com.rma.io.RmaFile a2) { return null; }
+    public com.rma.model.Project createProject(java.lang.String a0, java.lang.String a1, int a2, hec.map.crs.CoordinateReferenceSystem a3, com.rma.io.RmaFile a4) { return null; }
     public javax.swing.JComponent createNewObjectPanel() { return null; }
-    public void validateProjectPath(hec2.rts.ui.NewWatershedPanel a0) {}
+    public void validateProjectPath(com.rma.ui.NewProjectPanel a0) {}
     public java.lang.Object getProjectFileExtensionDescription() { return null; }
     public java.lang.Object getProjectFileExtension() { return null; }
 }

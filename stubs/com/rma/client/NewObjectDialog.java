@@ -7,7 +7,7 @@ package com.rma.client;
 
 public class NewObjectDialog extends javax.swing.JDialog {
     public NewObjectDialog() {}
-    public NewObjectDialog(javax.swing.JFrame a0, hec2.rts.plugins.java.impl.grid.factories.NewGridSetFactory a1, boolean a2) {}
+    public NewObjectDialog(javax.swing.JFrame a0, java.lang.Object a1, boolean a2) {}
     public NewObjectDialog(java.lang.Object a0, java.lang.Object a1) {}
     public boolean isCanceled() { return false; }
     public java.lang.Object getNewObject() { return null; }

@@ -11,7 +11,7 @@ public class ObjectChooser extends javax.swing.JPanel {
     public ObjectChooser() {}
     public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2, int a3) {}
     public ObjectChooser(java.awt.Window a0, boolean a1, java.util.List a2, int a3, java.lang.Object a4) {}
-    public ObjectChooser(hec2.wat.editors.ComputeManager a0, boolean a1, java.util.List a2) {}
+    public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2) {}
     public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2, int a3, long a4, int a5) {}
     protected java.lang.String getTableToolTipText(java.awt.Point a0) { return null; }
     public void setTitle(java.lang.String a0) {}

@@ -9,7 +9,7 @@ public class RemoveFromMapManager {
     public RemoveFromMapManager() {}
     protected boolean shouldRemoveDepMap(java.lang.Object a0) { return false; }
     protected boolean shouldRemoveDepManager(java.lang.Object a0) { return false; }
-    public void removeManager(hec2.rts.plugin.model.ModelAlternativeManager a0) {}
+    public void removeManager(java.lang.Object a0) {}
     public void setManager(com.rma.model.Manager a0) {}
     public void removeManager(com.rma.client.MapSchematic[] a0, com.rma.model.Manager a1) {}
 }

@@ -23,8 +23,8 @@ public class SplashInformation {
     public java.lang.Object reportBugsFile;
     public java.lang.Object hasSupportPanel;
     public java.lang.Object supportFile;
-    public java.lang.Object width;
-    public java.lang.Object height;
+    public int width;
+    public int height;
     public java.lang.Object url;
     public java.lang.Object urlName;
     public java.lang.Object usersManual;

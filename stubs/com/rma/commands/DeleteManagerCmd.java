@@ -6,7 +6,7 @@
 package com.rma.commands;
 
 public class DeleteManagerCmd {
-    public com.rma.commands.AbstractNewManagerCommand _mgr;
+    public com.rma.model.Manager _mgr;
     public DeleteManagerCmd() {}
     public DeleteManagerCmd(java.lang.Object a0) {}
     public boolean doCommand() { return false; }

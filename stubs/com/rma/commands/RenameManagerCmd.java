@@ -6,7 +6,7 @@
 package com.rma.commands;
 
 public class RenameManagerCmd {
-    public com.rma.commands.origName _origName;
+    public java.lang.String _origName;
     public com.rma.model.AbstractManager _manager;
     public java.lang.Object _origDesc;
     public java.lang.Object _origFile;

@@ -7,7 +7,7 @@ package com.rma.commands;
 
 public class SaveManagerAsCmd {
     public com.rma.swing.tree.CheckNode _newFile;
-    public hec2.fia.model.StructureManager _manager;
+    public com.rma.model.AbstractManager _manager;
     public com.rma.model.AbstractComputableManager _newManager;
     public java.lang.CharSequence _newName;
     public java.lang.String _newDescription;

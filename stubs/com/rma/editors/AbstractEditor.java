@@ -5,7 +5,7 @@
  */
 package com.rma.editors;
 
-public class AbstractEditor extends javax.swing.JPanel {
+public class AbstractEditor extends rma.swing.RmaJDialog {
     public java.lang.Object DO_NOTHING_ON_CLOSE;
     public static int DISPOSE_ON_CLOSE;
     private boolean modified;

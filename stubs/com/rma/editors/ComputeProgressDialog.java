@@ -13,6 +13,6 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog {
     public void closeCancelAction() {}
     public void setStopOnError(boolean a0) {}
     public static void setRunUnattended(boolean a0) {}
-    public void setComputable(hec2.wat.model.WatSimulation a0) {}
+    public void setComputable(com.rma.model.Computable a0) {}
     public com.rma.model.Computable getComputable() { return null; }
 }

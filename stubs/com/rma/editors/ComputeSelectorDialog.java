@@ -31,7 +31,7 @@ public class ComputeSelectorDialog {
     public java.util.concurrent.ExecutorService computeSimulations() { return null; }
     public boolean shouldSelectOutOfDate() { return false; }
     public void selectSimulation(java.lang.String a0) {}
-    public java.lang.Thread getFutureThreadWaiterThread(java.util.concurrent.ExecutorService a0, java.util.concurrent.ExecutorCompletionService a1) { return null; }
+    protected java.lang.Thread getFutureThreadWaiterThread(java.util.concurrent.ExecutorService a0, java.util.concurrent.ExecutorCompletionService<com.rma.editors.ComputeSelectorDialog.ComputeResults> a1) { return null; }
 
     public static class ComputeResults {
         public ComputeResults() {}

@@ -18,7 +18,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {}
     public <R extends com.rma.client.ObjectChooser> R getContentPane() { return null; }
     public boolean isEnabled() { return enabled; }
-    public void removeDateProgressListener(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph a0) {}
+    public void removeDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}
     public boolean isVisible() { return false; }
     public void updateTimes(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}
     protected void buildControls() {}

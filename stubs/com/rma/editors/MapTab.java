@@ -7,4 +7,7 @@ package com.rma.editors;
 
 public class MapTab {
     public MapTab() {}
+    public void mapOpened(com.rma.client.MapSchematic a0) {}
+    public void mapClosed(com.rma.client.MapSchematic a0) {}
+    public void mapActivated(com.rma.client.MapSchematic a0) {}
 }

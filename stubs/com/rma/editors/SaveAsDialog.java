@@ -6,7 +6,7 @@
 package com.rma.editors;
 
 public class SaveAsDialog extends javax.swing.JDialog {
-    public hec2.wat.model.WatAlternative _manager;
+    public com.rma.model.AbstractManager _manager;
     public com.rma.client.BrowserProject _namedType;
     public com.rma.swing.RmaFileChooserField _nameTxt;
     public com.rma.swing.RmaFileChooserField _descriptionTxt;
@@ -20,5 +20,5 @@ public class SaveAsDialog extends javax.swing.JDialog {
     public com.rma.io.RmaFile getSaveAsFile() { return null; }
     public rma.swing.RmaJTextField getNameField() { return null; }
     public rma.swing.RmaJTextField getOldNameField() { return null; }
-    public <R extends hec2.watershed.model.AbstractStudyIfcManager> R getOriginalManager() { return null; }
+    public <R extends com.rma.model.AbstractManager> R getOriginalManager() { return null; }
 }

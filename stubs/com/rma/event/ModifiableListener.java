@@ -6,5 +6,5 @@
 package com.rma.event;
 
 public interface ModifiableListener {
-    public default rma.lang.Modifiable getManager() { return null; }
+    public default void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
 }

@@ -5,6 +5,6 @@
  */
 package com.rma.factories;
 
-public class NewProjectFactory {
+public class NewProjectFactory implements com.rma.factories.NewObjectFactory {
     public NewProjectFactory() {}
 }

@@ -8,5 +8,5 @@ package com.rma.factories;
 public class SaveManagerAsFactory {
     public SaveManagerAsFactory() {}
     public static void addMapping(java.lang.Class a0, java.lang.String a1) {}
-    public static void saveManagerAs(hec2.fia.model.lifesim.LifeSimModel a0, java.lang.Object a1, java.lang.Object a2, com.rma.io.RmaFile a3) {}
+    public static void saveManagerAs(com.rma.model.Manager a0, java.lang.Object a1, java.lang.Object a2, com.rma.io.RmaFile a3) {}
 }

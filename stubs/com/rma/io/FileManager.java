@@ -27,7 +27,6 @@ public interface FileManager extends hec.appInterface.FileOpener {
     public default com.rma.io.RmaFile getFile(java.lang.Object a0) { return null; }
     public default hec.csinterface.RmiFileManager getRemote() { return null; }
     public default boolean copyDirectory(java.lang.String a0, java.lang.String a1, java.io.FilenameFilter a2, com.rma.io.CopyDirProgressCallback a3) { return false; }
-    public default boolean copyDirectory(java.lang.String a0, java.lang.String a1, rma.util.RMAFilenameFilter a2, java.lang.Object a3) { return false; }
     public default java.util.List<java.lang.String> list(java.lang.String a0, java.io.FilenameFilter a1) { return null; }
     public default java.util.List list(java.lang.String a0, rma.util.RMAFilenameFilter a1) { return null; }
 }

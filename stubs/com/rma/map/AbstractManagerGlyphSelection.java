@@ -6,7 +6,7 @@
 package com.rma.map;
 
 public class AbstractManagerGlyphSelection {
-    public hec2.fia.map.ElevationManagerGlyph _glyph;
+    public hec.map.MapGlyph _glyph;
     public com.rma.client.PropertiesPage _extraPanel;
     public java.lang.Object _parentFrame;
     public java.lang.Object _mapPanel;

@@ -7,6 +7,6 @@ package com.rma.map;
 
 public class MapPanelAnimationGroup {
     public MapPanelAnimationGroup() {}
-    public void addDateProgressListener(hec2.rts.plugin.action.MapObjectSpatialOutputImpl a0) {}
+    public void addDateProgressListener(java.lang.Object a0) {}
     public void setUpdateObject(hec.map.MapPanel a0) {}
 }

@@ -9,6 +9,6 @@ public class Message {
     public Message() {}
     public Message(java.lang.String a0, java.awt.Color a1) {}
     public Message(java.lang.String a0) {}
-    public <R extends java.io.Serializable> R getMessageTxt() { return null; }
+    public java.lang.String getMessageTxt() { return null; }
     public com.rma.message.Append append(java.lang.String a0) { return null; }
 }

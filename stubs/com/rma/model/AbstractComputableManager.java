@@ -34,7 +34,7 @@ public class AbstractComputableManager extends hec.lang.NamedType {
     public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) {}
     public void addComputeLogMessage(java.lang.String a0) {}
     public void addMessage(com.rma.message.Message a0) {}
-    public <R extends java.io.Serializable> R getFile() { return null; }
+    public com.rma.io.RmaFile getFile() { return null; }
     public boolean saveData(com.rma.io.RmaFile a0) { return false; }
     public boolean saveData(com.registry.RegistryKey a0) { return false; }
 }

@@ -34,9 +34,6 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public hec.map.MapToolSet getMapTools() { return null; }
     public com.rma.io.RmaFile getMapFile() { return null; }
     public com.rma.io.RmaFile getShapefile() { return null; }
-    public void saveEvent(hec2.fia.inundationConfiguration.holdout.model.HoldoutEvent a0) {}
-    public void deleteEvent(hec2.fia.inundationConfiguration.holdout.model.HoldoutEvent a0) {}
-    public java.util.List<hec2.fia.inundationConfiguration.holdout.model.HoldoutEvent> getEvents() { return null; }
     public void addObserver(java.util.Observer a0) {}
     public void deleteObserver(java.util.Observer a0) {}
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
@@ -63,9 +60,8 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public void setDescription(java.lang.String a0) { this.description = a0; }
     public java.lang.String getDescription() { return description; }
     public com.rma.model.Project getProject() { return project; }
-    public void setProject(java.lang.Object a0) { this.project = a0; }
+    public void setProject(java.lang.Object a0) { this.project = (com.rma.model.Project) a0; }
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public java.util.List<hec2.fia.reservoirs.model.Reservoir> getReservoirs() { return null; }
     public com.rma.message.MessageTaker getMessageTaker() { return null; }
     public void setIdentifier(java.lang.Object a0) {}
     public void managerSavedMessage(boolean a0) {}

@@ -18,7 +18,6 @@ public class AbstractXMLManager extends hec.lang.NamedType implements hec.map.Ma
     private com.rma.message.MessageTaker messageTaker;
     public AbstractXMLManager() {}
     public AbstractXMLManager(java.lang.String a0, java.lang.String a1) {}
-    public double getElevation(hec.map.WorldPt a0) { return 0d; }
     public float[] getElevation(double[] a0, double[] a1) { return null; }
     public double getMaximumElevation() { return 0d; }
     public double getMinimumElevation() { return 0d; }
@@ -39,8 +38,8 @@ public class AbstractXMLManager extends hec.lang.NamedType implements hec.map.Ma
     public boolean readData() { return false; }
     public void setModified(boolean a0) { this.modified = a0; }
     public hec.map.WorldRect getGridCellSize() { return null; }
-    public hec2.rts.model.ForecastRunTimeWindow getRunTimeWindow() { return null; }
-    public java.util.List<hec2.rts.model.ForecastRun> getForecastRuns() { return null; }
+    public hec.model.RunTimeWindow getRunTimeWindow() { return null; }
+    public java.util.List getForecastRuns() { return null; }
     public java.lang.String getForecastDirectory() { return null; }
     public void deleting() {}
     public java.lang.String getForecastDSSFilename() { return null; }
@@ -73,7 +72,7 @@ public class AbstractXMLManager extends hec.lang.NamedType implements hec.map.Ma
     public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return false; }
     public void setChanged() {}
     public void notifyObservers(java.lang.String a0) {}
-    public void addObserver(hec2.fia.map.GridManagerGroupGlyph a0) {}
+    public void addObserver(java.util.Observer a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setProject(java.lang.Object a0) {}
     public java.lang.String getAbsolutePath(java.lang.String a0) { return null; }

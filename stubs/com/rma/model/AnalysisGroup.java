@@ -10,9 +10,9 @@ public class AnalysisGroup extends hec.lang.NamedType {
     public AnalysisGroup() {}
     public java.util.List getAnalysisItems() { return analysisItems; }
     public void setFile(com.rma.io.RmaFile a0) {}
-    public void addAnalysisItem(hec2.wat.model.WatAnalysisItem a0) {}
+    public void addAnalysisItem(com.rma.model.AnalysisItem a0) {}
     public void saveData() {}
     public void setAnalysisItems(java.util.List a0) { this.analysisItems = a0; }
-    public boolean contains(hec2.wat.model.WatAnalysisItem a0) { return false; }
-    public hec2.wat.model.WatAnalysisItem getAnalysisItemFor(java.lang.String a0) { return null; }
+    public boolean contains(com.rma.model.AnalysisItem a0) { return false; }
+    public com.rma.model.AnalysisItem getAnalysisItemFor(java.lang.String a0) { return null; }
 }

@@ -7,5 +7,5 @@ package com.rma.model;
 
 public interface ComputeProgress {
     public default void addComputeCompleteListener(com.rma.model.ComputeProgressListener a0) {}
-    public default void setComputable(hec2.rts.compute.ForecastRunCompute a0) {}
+    public default void setComputable(com.rma.model.Computable a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package com.rma.model;
 
-public interface ComputeProgressListener2 {
+public interface ComputeProgressListener2 extends com.rma.model.ComputeProgressListener {
     public default void computeComplete(boolean a0) {}
     public default void setRealizationPosition(int a0) {}
     public default void clearMessageText() {}

@@ -5,7 +5,7 @@
  */
 package com.rma.model;
 
-public class ManagerProxy extends hec.lang.NamedType {
+public class ManagerProxy extends hec.model.DataObject {
     private java.lang.String className;
     private com.rma.io.RmaFile file;
     private com.rma.model.Project project;
@@ -18,12 +18,12 @@ public class ManagerProxy extends hec.lang.NamedType {
     public void setFile(com.rma.io.RmaFile a0) { this.file = a0; }
     protected java.lang.ref.SoftReference createReference(com.rma.model.Manager a0) { return null; }
     public boolean dropManager() { return false; }
-    public void setManager(hec2.fia.model.ElevationMapManager a0) {}
+    public void setManager(java.lang.Object a0) {}
     public void setClassName(java.lang.String a0) { this.className = a0; }
     public boolean isModified() { return false; }
     public void setUnFrozen() {}
     public java.lang.String getPath() { return null; }
-    public hec2.rts.model.Forecast loadManager(java.lang.Object a0, java.lang.Object a1) { return null; }
+    public com.rma.model.Manager loadManager(java.lang.Object a0, java.lang.Object a1) { return null; }
     public boolean getCreatedBy() { return false; }
     public long getCreatedDate() { return 0L; }
     public java.lang.String getFreezeComment() { return null; }

@@ -39,7 +39,7 @@ public class Project extends hec.appInterface.Workspace {
     public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object a0) { return null; }
     public static void setCurrentProject(java.lang.Object a0) {}
     public void setModified(boolean a0) {}
-    public java.util.List getManagerProxyListForType(java.lang.Object a0) { return null; }
+    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Object a0) { return null; }
     public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) { return null; }
     public static boolean hasOpenProject() { return false; }
     public void addManagerListener(java.lang.Object a0) {}

@@ -5,7 +5,10 @@
  */
 package com.rma.model;
 
-public class ProjectLocation extends javax.swing.JCheckBoxMenuItem {
+public class ProjectLocation {
+    private java.lang.String name;
+    public java.lang.String getName() { return name; }
+    public void setName(java.lang.String a0) { this.name = a0; }
     public ProjectLocation() {}
     public ProjectLocation(java.lang.String a0, java.lang.String a1) {}
     public java.lang.String getProjectDirectory() { return null; }

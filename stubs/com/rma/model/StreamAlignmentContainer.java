@@ -5,7 +5,7 @@
  */
 package com.rma.model;
 
-public class StreamAlignmentContainer {
+public class StreamAlignmentContainer implements hec.map.streamAlignment.StreamAlignmentIfc {
     private com.rma.io.RmaFile file;
     private java.lang.String name;
     public StreamAlignmentContainer() {}

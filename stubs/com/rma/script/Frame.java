@@ -7,7 +7,7 @@ package com.rma.script;
 
 public class Frame {
     public Frame() {}
-    public java.util.List getMapSchematicsContainingManager(hec2.rts.model.ForecastRun a0) { return null; }
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return null; }
     public hec.client.ClientMode[] getModes() { return null; }
     public void removeMode(hec.client.ClientMode a0) {}
     public javax.swing.JMenuBar getJMenuBar() { return null; }

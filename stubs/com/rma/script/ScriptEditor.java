@@ -14,7 +14,7 @@ public class ScriptEditor extends com.rma.client.BrowserFrame {
     public void saveScriptAction() {}
     public boolean isModified() { return false; }
     public void runScriptAction() {}
-    protected hec2.rts.editors.ScriptJPanel createScriptPanel(com.rma.script.JythonScript a0) { return null; }
+    protected <R> R createScriptPanel(com.rma.script.JythonScript a0) { return null; }
     public <R extends java.io.Serializable> R getSelectedScriptFile() { return null; }
     public com.rma.script.ScriptTreePanel getScriptTreePanel() { return null; }
 }

@@ -7,6 +7,6 @@ package com.rma.server;
 
 public class RmiRegistryUtils {
     public RmiRegistryUtils() {}
-    public static boolean bindObjectInRegistry(hec2.wat.client.ClientCheckInServerImpl a0, java.lang.String a1, int a2) { return false; }
+    public static boolean bindObjectInRegistry(java.rmi.Remote a0, java.lang.String a1, int a2) { return false; }
     public static boolean hasRmiRegistry(java.lang.String a0, int a1) { return false; }
 }

@@ -8,4 +8,7 @@ package com.rma.swing;
 public class CheckableItem extends com.rma.model.ProjectLocation {
     public CheckableItem() {}
     public CheckableItem(java.lang.Object a0) {}
+    private boolean selected;
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean a0) { this.selected = a0; }
 }

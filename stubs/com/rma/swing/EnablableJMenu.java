@@ -8,6 +8,6 @@ package com.rma.swing;
 public class EnablableJMenu extends javax.swing.AbstractAction {
     public EnablableJMenu() {}
     public EnablableJMenu(java.lang.String a0) { super(a0); }
-    public void add(hec2.rts.action.EnsembleLogFileAction a0) {}
+    public void add(javax.swing.Action a0) {}
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
 }

@@ -16,8 +16,8 @@ public class RmaFileChooserField extends javax.swing.JFileChooser {
     public void setFilters(java.util.List a0) {}
     public void setSelectedFilter(java.lang.Object a0) {}
     public javax.swing.text.Document getDocument() { return null; }
-    public void setText(java.lang.Object a0) { this.text = a0; }
-    public void addFileSelectedListener(java.lang.Object a0) {}
+    public void setText(java.lang.Object a0) { this.text = (java.lang.String) a0; }
+    public void addFileSelectedListener(hec.event.FileSelectedListener a0) {}
     public void setFileChooserAccessory(javax.swing.JPanel a0) {}
     public codebase.Field4double getFilters() { return null; }
     public void setEditable(boolean a0) {}

@@ -7,5 +7,5 @@ package com.rma.ui;
 
 public class BrowserTree {
     public BrowserTree() {}
-    public void nodeStructureChanged(hec2.wat.ui.WatAnalysisPeriodNode a0) {}
+    public void nodeStructureChanged(javax.swing.tree.TreeNode a0) {}
 }

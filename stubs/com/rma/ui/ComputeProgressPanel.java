@@ -7,5 +7,5 @@ package com.rma.ui;
 
 public class ComputeProgressPanel extends javax.swing.JPanel implements com.rma.model.ComputeProgress {
     public ComputeProgressPanel() {}
-    public ComputeProgressPanel(hec2.rts.editors.testing.ComputeCompareResultsDlg a0, com.rma.model.Computable a1) {}
+    public ComputeProgressPanel(java.awt.Window a0, com.rma.model.Computable a1) {}
 }

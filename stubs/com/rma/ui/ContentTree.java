@@ -5,12 +5,12 @@
  */
 package com.rma.ui;
 
-public class ContentTree {
+public class ContentTree extends javax.swing.JTree {
     public ContentTree() {}
     public ContentTree(javax.swing.JLabel a0) {}
     public javax.swing.tree.MutableTreeNode getSelectedNode() { return null; }
-    public void nodeChanged(javax.swing.tree.DefaultMutableTreeNode a0) {}
-    public <R extends java.io.Serializable> R getModel() { return null; }
+    public void nodeChanged(javax.swing.tree.TreeNode a0) {}
+    public javax.swing.tree.TreeModel getModel() { return null; }
     public javax.swing.tree.TreeCellRenderer getCellRenderer() { return null; }
     public void setCellRenderer(java.lang.Object a0) {}
     public void setDragEnabled(boolean a0) {}
@@ -18,5 +18,5 @@ public class ContentTree {
     public int getRowCount() { return 0; }
     public javax.swing.tree.TreePath getPathForRow(int a0) { return null; }
     public javax.swing.JCheckBoxMenuItem getSelectedItem() { return null; }
-    public hec.map.JLayerSelectorTreePanel.JLayerSelectionNode getSelectionNodeFor(hec2.rts.plugins.java.impl.grid.map.GridGlyphSelection a0) { return null; }
+    public hec.map.JLayerSelectorTreePanel.JLayerSelectionNode getSelectionNodeFor(hec.map.ManagerGlyphSelection a0) { return null; }
 }

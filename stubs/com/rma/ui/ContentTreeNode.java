@@ -5,7 +5,7 @@
  */
 package com.rma.ui;
 
-public interface ContentTreeNode {
+public interface ContentTreeNode extends com.rma.ui.IconNode {
     public default java.lang.Object getContent() { return null; }
     public default void nodeSelected(javax.swing.event.TreeSelectionEvent a0) {}
     public default javax.swing.Icon getIcon() { return null; }

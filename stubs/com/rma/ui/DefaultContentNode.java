@@ -21,4 +21,6 @@ public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode 
     public void add(java.lang.Object a0) {}
     public void setUserObject(com.rma.model.ManagerProxy a0) {}
     public void setIcon(java.lang.Object a0) {}
+    public void setIcon(javax.swing.Icon a0) {}
+    public javax.swing.Icon getIcon() { return null; }
 }

@@ -7,7 +7,7 @@ package com.rma.ui;
 
 public class DnDMapDropListener implements java.awt.dnd.DropTargetListener {
     public DnDMapDropListener() {}
-    public DnDMapDropListener(hec2.wat.ui.SchematicTree a0) {}
+    public DnDMapDropListener(com.rma.ui.ProjectTree a0) {}
     public void drop(java.awt.dnd.DropTargetDropEvent a0) {}
     public void dragExit(java.awt.dnd.DropTargetEvent a0) {}
     public void dropActionChanged(java.awt.dnd.DropTargetDragEvent a0) {}

@@ -6,10 +6,10 @@
 package com.rma.ui;
 
 public class GenericNewObjectPanel extends javax.swing.JPanel {
-    public java.awt.Component _namePanel;
+    public hec.gui.NameDescriptionPanel _namePanel;
     public com.rma.swing.RmaFileChooserField _fileTxt;
     public java.lang.Object _existingNames;
-    public java.awt.MenuComponent _filePanel;
+    public javax.swing.JPanel _filePanel;
     public GenericNewObjectPanel() {}
     protected void createControls() {}
     public void setDirectory(java.lang.String a0) {}

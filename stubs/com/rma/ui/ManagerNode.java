@@ -35,6 +35,7 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     public com.rma.model.ManagerProxy getManagerProxy() { return managerProxy; }
     public boolean inContentTree() { return false; }
     public java.lang.String getToolTipText() { return null; }
+    public java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
     public void setInContentTree(boolean a0) {}
     public void setLayout(java.awt.GridBagLayout a0) {}
     public void setEnabled(boolean a0) {}

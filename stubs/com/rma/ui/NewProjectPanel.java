@@ -23,7 +23,7 @@ public class NewProjectPanel extends javax.swing.JPanel {
     protected javax.swing.JFileChooser createFileChooser(java.lang.String a0) { return null; }
     public void setCoordinateReferenceSystemButtonEnabled(boolean a0) {}
     public void setUnitsComboEnabled(boolean a0) {}
-    public void remove(hec2.wat.ui.NewWatProjectPanel.AltOptionsPanel a0) {}
+    public void remove(java.awt.Component a0) {}
     public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
     public void setDirectory(java.lang.String a0) {}
     public void setDescription(java.lang.Object a0) {}

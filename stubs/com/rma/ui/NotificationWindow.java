@@ -8,5 +8,5 @@ package com.rma.ui;
 public class NotificationWindow {
     public NotificationWindow() {}
     public boolean isVisible() { return false; }
-    public static void showNotification(hec2.rts.examples.ModelsLockingTester a0, java.lang.String a1, java.lang.String a2, int a3) {}
+    public static void showNotification(java.awt.Component a0, java.lang.String a1, java.lang.String a2, int a3) {}
 }

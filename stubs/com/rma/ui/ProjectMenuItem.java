@@ -5,11 +5,10 @@
  */
 package com.rma.ui;
 
-public class ProjectMenuItem extends javax.swing.AbstractAction {
+public class ProjectMenuItem extends javax.swing.JMenuItem {
     public ProjectMenuItem() {}
     public ProjectMenuItem(java.lang.String a0, java.lang.String a1) {}
     public java.lang.String getText() { return null; }
-    public void addActionListener(java.util.function.Consumer a0) {}
     public java.lang.String getName() { return null; }
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
 }

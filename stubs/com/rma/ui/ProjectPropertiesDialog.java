@@ -10,5 +10,5 @@ public class ProjectPropertiesDialog extends javax.swing.JDialog {
     public ProjectPropertiesDialog(java.awt.Frame a0, com.rma.model.Project a1) {}
     protected void buildControls() {}
     protected void fillForm(com.rma.model.Project a0) {}
-    public hec2.wat.ui.WatContactPanel getPage(java.lang.Class a0) { return null; }
+    public com.rma.client.PropertiesPage getPage(java.lang.Class a0) { return null; }
 }

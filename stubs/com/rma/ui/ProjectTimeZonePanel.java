@@ -8,6 +8,4 @@ package com.rma.ui;
 public class ProjectTimeZonePanel {
     public ProjectTimeZonePanel() {}
     public void savePanel() {}
-    public javax.swing.JMenuItem findMenuForAction(hec2.rts.action.CustomTimeZoneAction a0) { return null; }
-    public java.util.prefs.Preferences getPreferences() { return null; }
 }

@@ -14,7 +14,7 @@ public class ProjectTree extends javax.swing.JTree {
     protected com.rma.ui.ProjectTreeNode createRootNode() { return null; }
     public void nodeStructureChanged(java.lang.Object a0) {}
     public void expandNode(java.lang.Object a0) {}
-    public void setCellRenderer(hec2.rts.ui.RtsProjectTreeCellRenderer a0) {}
+    public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}
     public java.util.List getNodesOfType(java.lang.Class a0) { return null; }
     public void setSelectedNode(javax.swing.tree.TreeNode a0) {}
     public void updateContentTree() {}
@@ -27,6 +27,6 @@ public class ProjectTree extends javax.swing.JTree {
     public void nodesWereRemoved(javax.swing.tree.DefaultMutableTreeNode a0, javax.swing.tree.TreeNode[] a1) {}
     public void setExpansionRowCount(int a0) {}
     public void setModel(com.rma.ui.ProjectTreeModel a0) {}
-    public javax.swing.tree.MutableTreeNode getNodeForObject(hec2.plugin.model.ModelAlternative a0) { return null; }
+    public javax.swing.tree.MutableTreeNode getNodeForObject(java.lang.Object a0) { return null; }
     public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project a0) { return null; }
 }

@@ -6,7 +6,7 @@
 package com.rma.ui;
 
 public class ProjectTreeCellRenderer extends javax.swing.JTree {
-    public hec2.rts.ui.ForecastRunNode _value;
+    public java.lang.Object _value;
     public java.awt.Color backgroundSelectionColor;
     public ProjectTreeCellRenderer() {}
     public ProjectTreeCellRenderer(com.rma.ui.ProjectTree a0) {}

@@ -8,7 +8,7 @@ package com.rma.ui;
 public class ProjectTreeModel extends javax.swing.tree.DefaultTreeModel implements javax.swing.tree.TreeModel {
     public ProjectTreeModel() { super((javax.swing.tree.TreeNode) null); }
     public ProjectTreeModel(com.rma.ui.ProjectTreeNode a0) { super((javax.swing.tree.TreeNode) null); }
-    public void setRoot(hec2.wat.ui.SchematicTreeNode a0) {}
-    public void nodeChanged(hec2.wat.ui.WatSimulationNode a0) {}
+    public void setRoot(javax.swing.tree.TreeNode a0) {}
+    public void nodeChanged(javax.swing.tree.TreeNode a0) {}
     public javax.swing.tree.TreeNode[] getPathToRoot(java.lang.Object a0) { return null; }
 }

@@ -6,7 +6,7 @@
 package com.rma.ui;
 
 public class RmaMapPanel extends hec.map.MapPanel {
-    public hec2.rts.map.RtsMapSchematic _userInterface;
+    public com.rma.client.MapSchematic _userInterface;
     public com.rma.map.SelectedMapsList _managerGlyphList;
     public hec.map.MapToolSet _currentToolsPanel;
     public RmaMapPanel() {}
@@ -15,6 +15,6 @@ public class RmaMapPanel extends hec.map.MapPanel {
     public hec.map.MapToolPanel getMapToolPanel() { return null; }
     public void removeManagerMap(hec.map.MapObjectInterface a0) {}
     public void paintMap() {}
-    public void setUserInterface(hec2.wat.client.WatMapSchematic a0) {}
+    public void setUserInterface(com.rma.client.MapSchematic a0) {}
     protected void addMaptools(hec.map.MapObjectInterface2 a0) {}
 }

@@ -9,8 +9,10 @@ public class BidirectionalNode<T> {
     public BidirectionalNode() {}
     public java.util.List getChildren() { return null; }
     public java.util.List getParents() { return null; }
-    public boolean containsChild(hec2.wat.model.ComputeDependencyNode<T> a0) { return false; }
-    public void addChild(hec2.wat.model.ComputeDependencyNode<T> a0) {}
-    public void removeChild(hec2.wat.model.ComputeDependencyNode<T> a0) {}
-    public <R> R getData() { return null; }
+    private T data;
+    public boolean containsChild(com.rma.util.BidirectionalNode<T> a0) { return false; }
+    public void addChild(com.rma.util.BidirectionalNode<T> a0) {}
+    public void removeChild(com.rma.util.BidirectionalNode<T> a0) {}
+    public T getData() { return data; }
+    public void setData(T a0) { this.data = a0; }
 }

@@ -20,6 +20,7 @@ public class I18n {
     public javax.swing.JButton createJButton() { return null; }
     public java.lang.String format(java.lang.Object a0, java.lang.Object a1) { return null; }
     public javax.swing.JMenu createMenu() { return null; }
+    public javax.swing.JCheckBoxMenuItem createCheckBoxMenuItem() { return null; }
     public java.lang.String getToolTipText() { return null; }
     public javax.swing.JMenuItem createMenuItem(java.lang.Object[] a0) { return null; }
     public javax.swing.JCheckBoxMenuItem createCheckBoxMenuItem(java.lang.Object[] a0) { return null; }

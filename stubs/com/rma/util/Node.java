@@ -5,6 +5,6 @@
  */
 package com.rma.util;
 
-public class Node<T> extends com.rma.util.BidirectionalNode<hec2.plugin.model.ModelAlternative> {
+public class Node<T> extends com.rma.util.BidirectionalNode<T> {
     public Node() {}
 }

@@ -7,7 +7,8 @@ package com.rma.util;
 
 public class Tree<T> extends javax.swing.JTree {
     public Tree() {}
-    public hec2.wat.model.ComputeDependencyNode getRootElement() { return null; }
-    public void setRootElement(hec2.wat.model.ComputeDependencyNode<T> a0) {}
+    private com.rma.util.Node<T> rootElement;
+    public com.rma.util.Node<T> getRootElement() { return rootElement; }
+    public void setRootElement(com.rma.util.Node<T> a0) { this.rootElement = a0; }
     public void addMouseListener(java.awt.event.MouseAdapter a0) {}
 }

@@ -7,6 +7,6 @@ package com.rma.util;
 
 public class TreeUtilities {
     public TreeUtilities() {}
-    public static java.util.Map createMap(hec2.wat.model.ComputeDependencyNode a0) { return null; }
-    public static java.util.List getAncestorsFor(hec2.wat.model.ComputeDependencyNode a0) { return null; }
+    public static java.util.Map createMap(com.rma.util.Node a0) { return null; }
+    public static java.util.List getAncestorsFor(com.rma.util.Node a0) { return null; }
 }

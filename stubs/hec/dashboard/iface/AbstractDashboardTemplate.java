@@ -16,5 +16,5 @@ public class AbstractDashboardTemplate<T> {
     public java.lang.String getIconText() { return null; }
     public void refresh() {}
     public void rebuild() {}
-    public hec.dashboard.iface.Handlers getHandlers() { return null; }
+    public java.util.List<T> getHandlers() { return null; }
 }

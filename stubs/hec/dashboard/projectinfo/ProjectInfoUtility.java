@@ -7,5 +7,5 @@ package hec.dashboard.projectinfo;
 
 public class ProjectInfoUtility {
     public ProjectInfoUtility() {}
-    public static hec2.rts.dashboard.RtsProjectInfo getProjectInfo() { return null; }
+    public static hec.dashboard.iface.ProjectInfo getProjectInfo() { return null; }
 }

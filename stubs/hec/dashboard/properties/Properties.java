@@ -11,5 +11,5 @@ public class Properties {
     public hec.dashboard.properties.PropertyKey getPropertyKeyForId(java.lang.String a0) { return null; }
     public hec.dashboard.properties.values.StringPropertyValue getPropertyValue(hec.dashboard.properties.PropertyKey a0) { return null; }
     public hec.dashboard.properties.values.FilePropertyValue getPropertyValueForId(java.lang.String a0) { return null; }
-    public void setProperty(hec.dashboard.properties.PropertyKey a0, hec2.rts.dashboard.forecast.map.ExtentsPropertyValue a1) {}
+    public void setProperty(hec.dashboard.properties.PropertyKey a0, hec.dashboard.properties.PropertyValue a1) {}
 }

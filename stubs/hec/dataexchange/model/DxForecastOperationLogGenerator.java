@@ -7,7 +7,7 @@ package hec.dataexchange.model;
 
 public class DxForecastOperationLogGenerator {
     public DxForecastOperationLogGenerator() {}
-    public DxForecastOperationLogGenerator(hec2.rts.model.Forecast a0, java.util.concurrent.Future a1, java.util.Map a2, java.util.List a3, java.lang.String a4, boolean a5) {}
+    public DxForecastOperationLogGenerator(hec.model.IForecast a0, java.util.concurrent.Future a1, java.util.Map a2, java.util.List a3, java.lang.String a4, boolean a5) {}
     public void setDefaultTimeWindow(java.util.Date a0, java.util.Date a1) {}
     public void run() {}
     public void initialize(java.util.Map a0) {}

@@ -7,7 +7,7 @@ package hec.dataui.tx;
 
 public class DataVerificationModeSelector {
     public DataVerificationModeSelector() {}
-    public DataVerificationModeSelector(javax.swing.JFrame a0, hec.appInterface.Application a1, hec.heclib.util.HecTime a2, hec.heclib.util.HecTime a3, java.util.TimeZone a4, java.util.TreeMap a5, java.util.Vector a6, boolean a7, hec.dataui.tx.IValidationStoreThreadFactory a8, hec.db.DataAccessFactory a9, java.util.prefs.Preferences a10, hec2.io.DssFileManagerBridge a11, hec2.io.DssFileManagerBridge a12) {}
+    public DataVerificationModeSelector(javax.swing.JFrame a0, hec.appInterface.Application a1, hec.heclib.util.HecTime a2, hec.heclib.util.HecTime a3, java.util.TimeZone a4, java.util.TreeMap a5, java.util.Vector a6, boolean a7, hec.dataui.tx.IValidationStoreThreadFactory a8, hec.db.DataAccessFactory a9, java.util.prefs.Preferences a10, hec.io.DssManagerBridge a11, hec.io.DssManagerBridge a12) {}
     public void pack() {}
     public void setVisible(boolean a0) {}
     public boolean getCanceled() { return false; }

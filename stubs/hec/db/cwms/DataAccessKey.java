@@ -7,5 +7,5 @@ package hec.db.cwms;
 
 public class DataAccessKey implements java.lang.AutoCloseable {
     public DataAccessKey() {}
-    public void close() throws java.lang.Exception {}
+    public void close() throws hec.db.DbException {}
 }

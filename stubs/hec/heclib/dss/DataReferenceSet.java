@@ -5,6 +5,6 @@
  */
 package hec.heclib.dss;
 
-public class DataReferenceSet {
+public class DataReferenceSet extends java.util.Vector {
     public DataReferenceSet() {}
 }

@@ -5,7 +5,7 @@
  */
 package hec.heclib.grid;
 
-public class AlbersInfo {
+public class AlbersInfo extends hec.heclib.grid.GridInfo {
     public AlbersInfo() {}
     public java.lang.String getProjectionUnits() { return null; }
     public java.lang.String getDataUnits() { return null; }

@@ -5,7 +5,7 @@
  */
 package hec.heclib.grid;
 
-public class GridInfo extends hec.heclib.grid.AlbersInfo {
+public class GridInfo {
     public GridInfo() {}
     public double getMaxDataValue() { return 0d; }
     public double getCellSize() { return 0d; }

@@ -15,6 +15,7 @@ public class HecTime extends java.util.Date {
     public int value() { return 0; }
     public void showTimeAsBeginningOfDay(boolean a0) {}
     public java.lang.String date(int a0) { return null; }
+    public java.lang.String toString(int a0) { return null; }
     public void setTime(java.lang.String a0) {}
     public int dayOfYear() { return 0; }
     public boolean isDefined() { return false; }
@@ -30,7 +31,7 @@ public class HecTime extends java.util.Date {
     public java.lang.String time() { return null; }
     public void set(java.lang.String a0, java.lang.String a1) {}
     public long getTimeInMillis() { return timeInMillis; }
-    public <R extends java.io.Serializable> R getXMLDateTime(int a0) { return null; }
+    public java.lang.String getXMLDateTime(int a0) { return null; }
     public void setXML(java.lang.String a0) {}
     public int year() { return 0; }
     public int month() { return 0; }
@@ -47,7 +48,7 @@ public class HecTime extends java.util.Date {
     public void subtractMinutes(int a0) {}
     public void subtractSeconds(int a0) {}
     public int compareTo(hec.heclib.util.HecTime a0) { return 0; }
-    public long getTimeInMillis(java.lang.Object a0) { this.timeInMillis = a0; }
+    public long getTimeInMillis(java.lang.Object a0) { return timeInMillis; }
     public void setCurrent() {}
     public int julian() { return 0; }
     public java.lang.String hourMinutes() { return null; }
@@ -76,5 +77,5 @@ public class HecTime extends java.util.Date {
     public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2, boolean a3) {}
     public void set(int a0, java.lang.Object a1, int a2) {}
     public java.lang.Object date() { return null; }
-    public static <R> R juldat(int a0, int a1) { return null; }
+    public static java.lang.String juldat(int a0, int a1) { return null; }
 }

@@ -6,6 +6,6 @@
 package hec.heclib.util;
 
 public class doubleArrayContainer {
-    public java.lang.Object[] array;
+    public double[] array;
     public doubleArrayContainer() {}
 }

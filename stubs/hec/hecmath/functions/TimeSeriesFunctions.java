@@ -8,7 +8,7 @@ package hec.hecmath.functions;
 public class TimeSeriesFunctions {
     public TimeSeriesFunctions() {}
     public static double max(hec.io.TimeSeriesContainer a0) { return 0d; }
-    public static java.lang.Object min(hec.io.TimeSeriesContainer a0) { return null; }
+    public static double min(hec.io.TimeSeriesContainer a0) { return 0d; }
     public static double mean(hec.io.TimeSeriesContainer a0) { return 0d; }
     public static double sum(hec.io.TimeSeriesContainer a0) { return 0d; }
 }

@@ -7,6 +7,6 @@ package hec.iconlocationset.action;
 
 public class EditNodePropertiesAction {
     public EditNodePropertiesAction() {}
-    public EditNodePropertiesAction(hec.map.MapPanel a0, hec2.rts.ui.iconmode.ProjectTabIconMode a1, hec.iconlocationset.model.IconNode a2) {}
+    public EditNodePropertiesAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {}
     public void actionPerformed(java.lang.Object a0) {}
 }

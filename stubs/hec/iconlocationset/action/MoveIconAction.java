@@ -7,5 +7,5 @@ package hec.iconlocationset.action;
 
 public class MoveIconAction {
     public MoveIconAction() {}
-    public MoveIconAction(hec.map.MapPanel a0, hec2.rts.ui.iconmode.ProjectTabIconMode a1, hec.iconlocationset.model.IconNode a2) {}
+    public MoveIconAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {}
 }

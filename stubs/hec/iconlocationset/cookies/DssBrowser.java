@@ -7,5 +7,5 @@ package hec.iconlocationset.cookies;
 
 public interface DssBrowser {
     public default void browse(java.lang.String a0, java.lang.Object a1) {}
-    public default void browse(java.lang.String a0, hec2.rts.ui.iconmode.DssBrowserListener a1) {}
+    public default void browse(java.lang.String a0, hec.iconlocationset.cookies.DssBrowserListener a1) {}
 }

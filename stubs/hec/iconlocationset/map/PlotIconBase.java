@@ -5,6 +5,6 @@
  */
 package hec.iconlocationset.map;
 
-public class PlotIconBase {
+public class PlotIconBase extends javax.swing.ImageIcon {
     public PlotIconBase() {}
 }

@@ -7,7 +7,7 @@ package hec.iconlocationset.model;
 
 public class IconNode {
     public static java.lang.String[] IconTypes;
-    public static java.lang.Object[] SelectableIconTypes;
+    public static java.lang.String[] SelectableIconTypes;
     private java.lang.String name;
     private java.lang.String description;
     public IconNode() {}

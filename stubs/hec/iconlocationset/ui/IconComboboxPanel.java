@@ -18,7 +18,7 @@ public class IconComboboxPanel extends javax.swing.JComboBox {
     protected void addListeners() {}
     public void setLayers(java.util.List a0) {}
     public void layerSelected(java.lang.String a0, boolean a1) {}
-    public void cloneTypeComboModel(hec2.rts.ui.RtsIconComboboxPanel a0) {}
+    public void cloneTypeComboModel(hec.iconlocationset.ui.IconComboboxPanel a0) {}
     public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet a0) {}
     protected void setValueSelected(java.lang.String a0) {}
     public boolean isLayerActive(java.lang.String a0) { return false; }

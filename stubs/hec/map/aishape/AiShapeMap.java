@@ -14,6 +14,7 @@ public class AiShapeMap extends hec.map.MapObject implements hec.map.importer.Sh
     public hec.map.MapIdentifier getMapIdentifier() { return null; }
     public java.util.List getShapes() { return null; }
     public java.util.Vector getAttributes() { return null; }
+    public java.util.Vector getFieldDescriptors() { return null; }
     public java.util.List getFilenames() { return null; }
     public void setFileOpener(hec.appInterface.FileOpener a0) {}
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }

@@ -5,12 +5,19 @@
  */
 package hec.map.streamAlignment;
 
-public class StreamAlignmentIfc extends com.rma.model.StreamAlignmentContainer {
-    public StreamAlignmentIfc() {}
-    public hec.model.StreamElement findNearestReach(java.lang.Object a0, hec.map.WorldPt a1) { return null; }
-    public java.lang.String getName() { return null; }
-    public void deleteAll() {}
-    public void setModified(boolean a0) {}
-    public hec.model.StreamElement findReach(java.lang.Object a0) { return null; }
-    public hec.model.StreamElement getReach(int a0) { return null; }
+public interface StreamAlignmentIfc {
+    public default hec.model.StreamElement findNearestReach(java.lang.Object a0, hec.map.WorldPt a1) { return null; }
+    public default java.lang.String getName() { return null; }
+    public default void deleteAll() {}
+    public default void setModified(boolean a0) {}
+    public default hec.model.StreamElement findReach(java.lang.Object a0) { return null; }
+    public default hec.model.StreamElement getReach(int a0) { return null; }
+    public default hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return null; }
+    public default hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) { return null; }
+    public default void connectAlignment(double a0) {}
+    public default java.lang.Object getMapTools() { return null; }
+    public default com.rma.io.RmaFile getFile() { return null; }
+    public default void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
+    public default <R extends java.util.List> R getElementVector() { return null; }
+    public default hec.model.StreamElement findReach(hec.map.WorldPt a0, double a1) { return null; }
 }

@@ -7,6 +7,7 @@ package hec.rss.model;
 
 public class Element extends hec.lang.NamedType {
     public Element() {}
+    public hec.rss.model.Element getParent() { return null; }
     public void getTSRecordProxy(int a0) {}
     public java.util.Vector getActiveTSProxies(java.util.Vector a0, int a1) { return null; }
     public int getElementTypeId() { return 0; }

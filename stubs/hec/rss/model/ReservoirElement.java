@@ -5,7 +5,7 @@
  */
 package hec.rss.model;
 
-public class ReservoirElement extends hec.lang.NamedType {
+public class ReservoirElement extends hec.rss.model.Element {
     public ReservoirElement() {}
     public hec.rss.model.Function getStorageFunction() { return null; }
     public hec.map.WorldRegion getRegion() { return null; }

@@ -14,7 +14,7 @@ public class RssAlt extends hec.model.Manager {
     public hec.appInterface.Workspace getWorkspace() { return null; }
     public hec.model.TsVariant getTsVariant(java.lang.String a0) { return null; }
     public hec.model.TSDataSet getInputTSDataSet(hec.model.TsVariant a0) { return null; }
-    public hec.rss.model.RssAlt saveManagerAs(java.lang.String a0, java.lang.String a1, hec2.wat.plugin.java.impl.ressim.ResSimPluginRmiWorkspaceImpl a2) { return null; }
+    public hec.rss.model.RssAlt saveManagerAs(java.lang.String a0, java.lang.String a1, hec.server.RmiWorkspaceImpl a2) { return null; }
     public java.lang.Object getIndex() { return null; }
     public int getTimestep() { return 0; }
     public int getTimestepIncrement() { return 0; }

@@ -6,7 +6,7 @@
 package hec.rss.model;
 
 public class RssRun extends hec.model.Manager {
-    public hec2.wat.plugin.java.impl.ressim.ResSimAdditionalComputeOptions _additionalComputeOptions;
+    public java.lang.Object _additionalComputeOptions;
     private hec.rss.model.RssAlt alternative;
     private java.lang.String runId;
     public RssRun() {}

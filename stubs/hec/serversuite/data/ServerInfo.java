@@ -15,5 +15,5 @@ public class ServerInfo {
     public void setExtraColumn1(java.lang.String a0) {}
     public boolean getServerName() { return false; }
     public java.lang.String toSerializeString() { return null; }
-    public <R extends java.lang.CharSequence> R getExtraColumn1() { return null; }
+    public java.lang.String getExtraColumn1() { return null; }
 }

@@ -7,5 +7,5 @@ package hec.watershed.client;
 
 public class StudyDrawingAttributeSet extends hec.map.ModelDrawingAttributeSet {
     public StudyDrawingAttributeSet() {}
-    public void setGlyph(hec2.watershed.client.AbstractAlternativeGlyph a0) {}
+    public void setGlyph(hec.watershed.client.AbstractStudyGlyph a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class ComputationPoint extends hec.model.DataObject {
+public class ComputationPoint extends hec.model.AbstractDataObject {
     private java.lang.String streamName;
     private int streamId;
     private double streamStation;

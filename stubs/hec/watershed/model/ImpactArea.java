@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class ImpactArea extends hec.model.DataObject {
+public class ImpactArea extends hec.watershed.model.StudyRegion {
     private hec.map.WorldRegion region;
     private java.lang.String description;
     private boolean autoIndexStation;
@@ -15,8 +15,8 @@ public class ImpactArea extends hec.model.DataObject {
     public hec.map.WorldRegion getRegion() { return region; }
     public java.awt.Color getColor() { return null; }
     public java.lang.String getDescription() { return description; }
-    public void addObserver(hec2.fia.model.WatershedImpactAreaListener a0) {}
-    public void addPropertyChangeListener(hec2.fia.model.WatershedImpactAreaListener a0) {}
+    public void addObserver(java.util.Observer a0) {}
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
     public hec.map.WorldPt getReferencePt() { return null; }
@@ -39,6 +39,6 @@ public class ImpactArea extends hec.model.DataObject {
     public void save() {}
     public java.lang.Object getLabelPosition() { return null; }
     public void setStreamId(int a0) {}
-    public hec.io.Identifier getStreamName() { return null; }
+    public java.lang.String getStreamName() { return null; }
     public hec.map.WorldPt getLabelPositionPoint() { return null; }
 }

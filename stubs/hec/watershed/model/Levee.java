@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class Levee extends hec.model.DataObject {
+public class Levee extends hec.watershed.model.Project {
     public Levee() {}
     public void setFollowsStream(boolean a0) {}
     public void setAveOffset(int a0) {}

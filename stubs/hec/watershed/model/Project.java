@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class Project extends hec.watershed.model.Reservoir {
+public class Project extends hec.model.AbstractDataObject {
     public Project() {}
     public void setIsExisting(boolean a0) {}
     public void save() {}

@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class Reservoir extends hec.model.DataObject {
+public class Reservoir extends hec.watershed.model.Project {
     private hec.map.WorldRegion region;
     public Reservoir() {}
     public hec.map.WorldRegion getRegion() { return region; }

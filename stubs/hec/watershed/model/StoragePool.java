@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class StoragePool extends hec.watershed.model.Project {
+public class StoragePool extends hec.watershed.model.StudyRegion {
     private hec.map.WorldRegion region;
     public StoragePool() {}
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }

@@ -19,6 +19,6 @@ public interface StudyIfc {
     public default hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
     public default hec.watershed.model.Reservoir findReservoir(hec.map.WorldPt a0) { return null; }
     public default hec.model.Node createNode(hec.map.WorldPt a0) { return null; }
-    public default hec.watershed.model.Reservoir createReservoir(hec.map.WorldRegion a0, java.util.List a1, double a2, java.lang.String a3, java.lang.String a4) { return null; }
-    public default hec.watershed.model.Diversion createDiversion(hec.model.Node a0, hec.model.Node a1, java.util.Vector a2, int a3, int a4, java.lang.String a5, java.lang.String a6) { return null; }
+    public default hec.watershed.model.Reservoir createReservoir(hec.map.WorldRegion a0, java.util.List<hec.model.Node> a1, double a2, java.lang.String a3, java.lang.String a4) { return null; }
+    public default hec.watershed.model.Diversion createDiversion(hec.model.Node a0, hec.model.Node a1, java.util.List<hec.map.WorldPt> a2, double a3, int a4, java.lang.String a5, java.lang.String a6) { return null; }
 }

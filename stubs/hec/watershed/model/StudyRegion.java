@@ -5,7 +5,8 @@
  */
 package hec.watershed.model;
 
-public class StudyRegion extends hec.watershed.model.ImpactArea {
+public class StudyRegion extends hec.watershed.model.Project {
     public StudyRegion() {}
     public hec.map.WorldRegion getRegion() { return null; }
+    public hec.map.WorldPt getReferencePt() { return null; }
 }

@@ -9,7 +9,7 @@ public class DataStore {
     public DataStore() {}
     public java.lang.String[] getTypeNames() { return null; }
     public void dispose() {}
-    public void createSchema(org.opengis.feature.simple.SimpleFeatureType a0) {}
+    public void createSchema(org.opengis.feature.simple.SimpleFeatureType a0) throws java.io.IOException {}
     public <R extends org.geotools.data.FeatureSource> R getFeatureSource(java.lang.String a0) { return null; }
     public org.geotools.data.Info getInfo() { return null; }
     public org.opengis.feature.simple.SimpleFeatureType getSchema(java.lang.String a0) throws java.io.IOException { return null; }

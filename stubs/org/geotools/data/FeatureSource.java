@@ -9,6 +9,6 @@ public class FeatureSource<T, U> {
     public FeatureSource() {}
     public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
     public <R extends org.geotools.feature.FeatureCollection> R getFeatures() throws java.io.IOException { return null; }
-    public <R> R getFeatures(org.opengis.filter.Filter a0) { return null; }
+    public org.geotools.feature.FeatureCollection<T, U> getFeatures(org.opengis.filter.Filter a0) { return null; }
     public int getCount(org.geotools.data.Query a0) { return 0; }
 }

@@ -5,9 +5,9 @@
  */
 package org.geotools.data;
 
-public class FeatureWriter<T, U> implements java.lang.AutoCloseable {
+public class FeatureWriter<T, U extends org.opengis.feature.Feature> implements java.lang.AutoCloseable {
     public FeatureWriter() {}
-    public <R> R next() { return null; }
+    public U next() { return null; }
     public void write() {}
     public void close() throws java.io.IOException {}
     public boolean hasNext() { return false; }

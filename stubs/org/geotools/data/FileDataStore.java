@@ -7,5 +7,6 @@ package org.geotools.data;
 
 public class FileDataStore extends org.geotools.data.DataStore {
     public FileDataStore() {}
+    public org.geotools.data.simple.SimpleFeatureSource getFeatureSource() { return null; }
     public org.geotools.data.FeatureWriter getFeatureWriter(org.geotools.data.Transaction a0) { return null; }
 }

@@ -15,7 +15,9 @@ public class AttributeTypeBuilder {
     public void setName(java.lang.String a0) {}
     public org.opengis.feature.type.AttributeType buildType() { return null; }
     public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1) { return null; }
-    public hec2.model.DataLocationComputeType length(int a0) { return null; }
+    public org.geotools.feature.AttributeTypeBuilder length(int a0) { return this; }
+    public org.geotools.feature.AttributeTypeBuilder name(java.lang.String a0) { return this; }
+    public org.geotools.feature.AttributeTypeBuilder binding(java.lang.Class a0) { return this; }
     public java.lang.Object length() { return null; }
     public boolean getString(int a0, java.lang.Object a1) { return false; }
 }

@@ -7,6 +7,7 @@ package org.opengis.filter;
 
 public class FilterFactory {
     public FilterFactory() {}
+    public org.opengis.filter.PropertyIsEqualTo equals(java.lang.Object a0, java.lang.Object a1) { return null; }
     public java.lang.Object literal(java.lang.String a0) { return null; }
     public java.lang.Object property(java.lang.String a0) { return null; }
     public org.opengis.filter.Or or(java.util.List a0) { return null; }

@@ -7,9 +7,10 @@ package org.opengis.filter;
 
 public class FilterFactory2 {
     public FilterFactory2() {}
+    public org.opengis.filter.PropertyIsEqualTo equals(java.lang.Object a0, java.lang.Object a1) { return null; }
     public java.lang.Object literal(java.lang.Object a0) { return null; }
     public org.opengis.filter.expression.PropertyName property(java.lang.String a0) { return null; }
-    public org.opengis.filter.Filter or(java.util.List a0) { return null; }
+    public org.opengis.filter.Or or(java.util.List a0) { return null; }
     public org.opengis.filter.identity.FeatureId featureId(java.lang.String a0) { return null; }
     public org.opengis.filter.Filter id(java.lang.Object a0) throws java.io.IOException { return null; }
     public <R> R contains(java.lang.Object a0, java.lang.Object a1) { return null; }

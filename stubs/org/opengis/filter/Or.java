@@ -5,6 +5,6 @@
  */
 package org.opengis.filter;
 
-public class Or {
+public class Or implements org.opengis.filter.Filter {
     public Or() {}
 }

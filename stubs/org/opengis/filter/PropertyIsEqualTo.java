@@ -5,6 +5,6 @@
  */
 package org.opengis.filter;
 
-public class PropertyIsEqualTo {
+public class PropertyIsEqualTo implements org.opengis.filter.Filter {
     public PropertyIsEqualTo() {}
 }

@@ -10,6 +10,6 @@ public class UnitsDisplayService {
     public void updateUnitSystem(java.lang.Object a0) {}
     public int getDisplayUnitsSystem() { return 0; }
     public void setDisplayUnitSystem(int a0) {}
-    public void addUnitsComponent(hec2.rts.plugins.java.impl.grid.map.GridGlyph a0) {}
-    public void removeUnitsComponent(hec2.rts.plugins.java.impl.grid.map.GridGlyph a0) {}
+    public void addUnitsComponent(rma.services.units.UnitsComponent a0) {}
+    public void removeUnitsComponent(rma.services.units.UnitsComponent a0) {}
 }

@@ -15,6 +15,6 @@ public class MCConvVarRealizations {
     public void setRealization(int a0) {}
     public void setVariate(float a0) {}
     public void saveVariate() {}
-    public int hasConverged() { return 0; }
+    public boolean hasConverged() { return false; }
     public rma.stats.model.MCVarSavePolicy getSavePolicy() { return savePolicy; }
 }

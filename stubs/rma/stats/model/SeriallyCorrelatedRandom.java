@@ -5,7 +5,7 @@
  */
 package rma.stats.model;
 
-public class SeriallyCorrelatedRandom {
+public class SeriallyCorrelatedRandom extends java.util.Random {
     public SeriallyCorrelatedRandom() {}
     public SeriallyCorrelatedRandom(long a0, double a1) {}
 }

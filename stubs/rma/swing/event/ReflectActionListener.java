@@ -7,6 +7,6 @@ package rma.swing.event;
 
 public class ReflectActionListener implements java.awt.event.ActionListener {
     public ReflectActionListener() {}
-    public ReflectActionListener(hec2.fia.ui.occupancytype.FunctionComparisonDialog a0, java.lang.String a1) {}
+    public ReflectActionListener(java.lang.Object a0, java.lang.String a1) {}
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
 }

@@ -5,6 +5,6 @@
  */
 package rma.swing.event;
 
-public class TableChangeListener {
-    public TableChangeListener() {}
+public interface TableChangeListener extends java.util.EventListener {
+    public void tableDataChanged(rma.swing.event.TableUpdateEvent a0);
 }

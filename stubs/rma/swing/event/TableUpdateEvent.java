@@ -6,6 +6,7 @@
 package rma.swing.event;
 
 public class TableUpdateEvent {
-    public static java.lang.Object DELETE_ROW;
+    public static final int DELETE_ROW = 1;
     public TableUpdateEvent() {}
+    public int getChangeReason() { return 0; }
 }

@@ -7,5 +7,5 @@ package rma.swing.list;
 
 public class CheckableListItem {
     public CheckableListItem() {}
-    public hec2.wat.model.tracking.OutputVariableImpl getObject() { return null; }
+    public java.lang.Object getObject() { return null; }
 }

@@ -5,10 +5,11 @@
  */
 package rma.swing.list;
 
-public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel implements javax.swing.ComboBoxModel<hec2.fia.alternative.ui.DataModel.DataObject>, javax.swing.ListModel {
+public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
     public java.lang.Object _selectedObject;
     public codebase.Field4double delegate;
     public RmaListModel() {}
+    public T getElementAt(int a0) { return null; }
     public RmaListModel(boolean a0) {}
     public RmaListModel(java.lang.Object a0, java.lang.Object a1) {}
     public java.lang.Object elementAt(int a0) { return null; }
@@ -33,6 +34,6 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel implements
     public java.util.Vector<T> getVector() { return null; }
     public void set(int a0, java.lang.Object a1) {}
     public java.lang.Object firstElement() { return null; }
-    public void add(hec2.fia.ui.TableDataDelegate a0) {}
+    public void add(java.lang.Object a0) {}
     public void remove(int a0) {}
 }

@@ -9,8 +9,8 @@ public class Lookup {
     public static rma.util.lookup.Lookup EMPTY;
     public Lookup() {}
     public static rma.util.lookup.Lookup getDefault() { return null; }
-    public <R> R lookup(java.lang.Class a0) { return null; }
-    public <R extends java.util.Collection> R lookupAll(java.lang.Class a0) { return null; }
+    public <T> T lookup(java.lang.Class<T> a0) { return null; }
+    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) { return null; }
     public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) { return null; }
     public <R> R build() { return null; }
 

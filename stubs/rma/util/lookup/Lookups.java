@@ -11,7 +11,7 @@ public class Lookups {
     public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1) { return null; }
     public static rma.util.lookup.Lookup singleton(java.lang.Object a0) { return null; }
     public static rma.util.lookup.Lookup forPath(java.lang.Object a0) { return null; }
-    public static rma.util.lookup.Lookup fixed(hec2.rts.ui.iconmode.DataVisualizationTabIconMode a0, hec.iconlocationset.cookies.IconModuleNamesProvider a1, hec2.rts.ui.iconmode.BrowseDSS a2) { return null; }
-    public static hec.rmi.Naming metaInfServices(java.lang.ClassLoader a0) { return null; }
-    public static rma.util.lookup.Lookup proxy(hec2.rts.ui.context.GlobalContextImpl a0) { return null; }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return null; }
+    public static rma.util.lookup.Lookup metaInfServices(java.lang.ClassLoader a0) { return null; }
+    public static rma.util.lookup.Lookup proxy(rma.util.lookup.Lookup.Provider a0) { return null; }
 }

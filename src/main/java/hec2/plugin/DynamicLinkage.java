@@ -2,7 +2,7 @@ package hec2.plugin;
 
 import com.rma.util.XMLUtilities;
 
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 
 import java.io.Serializable;
 

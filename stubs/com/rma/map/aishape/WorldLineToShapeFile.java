@@ -7,5 +7,5 @@ package com.rma.map.aishape;
 
 public class WorldLineToShapeFile {
     public WorldLineToShapeFile() {}
-    public boolean exportToShapefile(hec2.wat.editors.ExportSchematicElementsDialog a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) { return false; }
+    public boolean exportToShapefile(java.awt.Component a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) { return false; }
 }

@@ -7,5 +7,5 @@ package com.rma.map.aishape;
 
 public class WorldPointToShapefile {
     public WorldPointToShapefile() {}
-    public boolean exportToShapefile(hec2.wat.editors.ExportSchematicElementsDialog a0, hec.map.WorldPointHolder a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) { return false; }
+    public boolean exportToShapefile(java.awt.Component a0, hec.map.WorldPointHolder a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) { return false; }
 }

@@ -7,5 +7,5 @@ package com.rma.map.event;
 
 public class MapContainerEvent {
     public MapContainerEvent() {}
-    public MapContainerEvent(hec2.wat.model.SchematicManager a0, hec.map.MapIdentifier a1, int a2) {}
+    public MapContainerEvent(com.rma.map.MapContainer a0, hec.map.MapIdentifier a1, int a2) {}
 }

@@ -5,7 +5,6 @@
  */
 package com.rma.map.event;
 
-public class MapContainerListener {
-    public MapContainerListener() {}
-    public void mapListChanged(com.rma.map.event.MapContainerEvent a0) {}
+public interface MapContainerListener extends java.util.EventListener {
+    public default void mapListChanged(com.rma.map.event.MapContainerEvent a0) {}
 }

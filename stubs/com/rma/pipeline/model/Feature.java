@@ -6,6 +6,6 @@
 package com.rma.pipeline.model;
 
 public interface Feature {
-    public default java.lang.Object getValue(com.rma.pipeline.model.Id<java.lang.Object> a0) { return null; }
-    public default void putValue(com.rma.pipeline.model.Id<java.lang.Object> a0, java.lang.Object a1) {}
+    public default <T> T getValue(com.rma.pipeline.model.Id<T> a0) { return null; }
+    public default <T> void putValue(com.rma.pipeline.model.Id<T> a0, T a1) {}
 }

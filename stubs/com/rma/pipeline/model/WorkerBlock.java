@@ -7,7 +7,7 @@ package com.rma.pipeline.model;
 
 public class WorkerBlock extends com.rma.pipeline.model.Block {
     public WorkerBlock() {}
-    public WorkerBlock(hec2.fia.simulation.computation.agriculture.CropDamageWorker a0) {}
+    public WorkerBlock(com.rma.pipeline.model.Worker a0) {}
     public void setName(java.lang.String a0) {}
     public void setInput(java.util.concurrent.BlockingQueue a0) {}
     public void setOutput(java.util.concurrent.BlockingQueue a0) {}

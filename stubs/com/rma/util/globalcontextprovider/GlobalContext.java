@@ -8,5 +8,5 @@ package com.rma.util.globalcontextprovider;
 public class GlobalContext {
     public GlobalContext() {}
     public static com.rma.util.globalcontextprovider.GlobalContext getDefault() { return null; }
-    public hec.rmi.Naming getLookup() { return null; }
+    public rma.util.lookup.Lookup getLookup() { return null; }
 }

@@ -5,7 +5,7 @@
  */
 package hec.dashboard.properties.values;
 
-public class FilePropertyValue extends hec.dashboard.properties.PropertyValue<? extends java.io.Serializable> {
+public class FilePropertyValue extends hec.dashboard.properties.PropertyValue<java.io.File> {
     public FilePropertyValue() {}
     public FilePropertyValue(java.io.File a0) {}
 }

@@ -5,7 +5,7 @@
  */
 package hec.dashboard.properties.values;
 
-public class StringPropertyValue extends hec.dashboard.properties.PropertyValue<? extends java.io.Serializable> {
+public class StringPropertyValue extends hec.dashboard.properties.PropertyValue<java.lang.String> {
     public StringPropertyValue() {}
     public StringPropertyValue(java.lang.String a0) {}
     public hec.map.WorldRect getValue() { return null; }

@@ -5,7 +5,7 @@
  */
 package hec.dataexchange.services.data;
 
-public class MappedData {
+public class MappedData extends hec.dataexchange.services.data.XmlSerializable {
     private java.lang.String dataStoreId;
     private java.lang.String dataId;
     public MappedData() {}

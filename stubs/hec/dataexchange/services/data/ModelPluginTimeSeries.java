@@ -5,7 +5,7 @@
  */
 package hec.dataexchange.services.data;
 
-public class ModelPluginTimeSeries extends hec.dataexchange.services.data.MappedData {
+public class ModelPluginTimeSeries extends hec.dataexchange.services.data.ModelPluginMappedData {
     private java.lang.String runId;
     private java.lang.String modelPluginId;
     private java.lang.String modelAlternativeId;
@@ -19,8 +19,8 @@ public class ModelPluginTimeSeries extends hec.dataexchange.services.data.Mapped
     public java.lang.String getModelAlternativeId() { return modelAlternativeId; }
     public java.lang.String getPathname() { return null; }
     public void getDataLocations(java.util.List a0, java.util.List a1, java.util.List a2, java.util.List a3) {}
-    public java.lang.Object getLocationId() { return null; }
-    public java.lang.Object getParameterId() { return null; }
+    public java.lang.String getLocationId() { return null; }
+    public java.lang.String getParameterId() { return null; }
     public void setModelAlternativeId(java.lang.String a0) { this.modelAlternativeId = a0; }
     public void setDataStoreId(java.lang.String a0) {}
 }

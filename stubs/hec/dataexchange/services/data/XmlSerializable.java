@@ -5,6 +5,10 @@
  */
 package hec.dataexchange.services.data;
 
-public class XmlSerializable extends hec.dataexchange.services.data.MappedData {
+public class XmlSerializable {
     public XmlSerializable() {}
+    public java.lang.String getElementName() { return null; }
+    public java.lang.String toXmlString() { return null; }
+    public org.jdom.Element getElement() { return null; }
+    public hec.dataexchange.services.data.XmlSerializable copy() { return null; }
 }

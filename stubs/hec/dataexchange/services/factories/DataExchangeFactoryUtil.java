@@ -9,7 +9,7 @@ public class DataExchangeFactoryUtil<T, U> {
     public DataExchangeFactoryUtil() {}
     public DataExchangeFactoryUtil(java.lang.Class a0, java.lang.Class a1) {}
     public T newInstanceByPath(java.lang.String a0) { return null; }
-    public hec.dataexchange.services.data.MappingSet buildInstance(org.jdom.Element a0) { return null; }
+    public T buildInstance(org.jdom.Element a0) { return null; }
     public <R extends java.util.Collection> R getFactories() { return null; }
     public T buildInstanceByPath(java.lang.String a0, org.jdom.Element a1) { return null; }
 }

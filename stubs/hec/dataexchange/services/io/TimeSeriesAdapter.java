@@ -5,7 +5,7 @@
  */
 package hec.dataexchange.services.io;
 
-public interface TimeSeriesAdapter {
+public interface TimeSeriesAdapter extends hec.dataexchange.services.io.DataAdapter {
     public default long[] getLongTimes(java.io.Serializable a0) { return null; }
     public default double[] getValues(java.io.Serializable a0) { return null; }
     public default int[] getQuality(java.io.Serializable a0) { return null; }

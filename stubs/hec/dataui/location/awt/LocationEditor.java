@@ -5,7 +5,7 @@
  */
 package hec.dataui.location.awt;
 
-public class LocationEditor {
+public class LocationEditor extends javax.swing.JFrame {
     public LocationEditor() {}
     public LocationEditor(hec.db.DataAccessFactory a0) {}
     public void setWorkspaceTimeZone(java.util.TimeZone a0) {}

@@ -5,7 +5,7 @@
  */
 package hec.dataui.summary.awt;
 
-public class DataStatusSummary {
+public class DataStatusSummary extends javax.swing.JFrame {
     public DataStatusSummary() {}
     public DataStatusSummary(java.lang.Object a0, java.util.TimeZone a1, hec.db.DataAccessFactory a2, int a3, hec.io.DssManagerBridge a4, hec.io.DssManagerBridge a5) {}
     public hec.heclib.util.HecTime getStartTime() { return null; }

@@ -5,7 +5,7 @@
  */
 package hec.dataui.tx.awt;
 
-public class DescriptionEditor {
+public class DescriptionEditor extends javax.swing.JFrame {
     public DescriptionEditor() {}
     public DescriptionEditor(hec.db.DataAccessFactory a0) {}
     public void setTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}

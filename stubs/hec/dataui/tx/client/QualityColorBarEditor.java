@@ -7,7 +7,7 @@ package hec.dataui.tx.client;
 
 public class QualityColorBarEditor {
     public QualityColorBarEditor() {}
-    public QualityColorBarEditor(hec2.rts.action.IconQualityColorsAction a0, java.lang.Object a1, java.lang.String a2) {}
+    public QualityColorBarEditor(hec.dataui.tx.client.IQualityColorBar a0, java.lang.Object a1, java.lang.String a2) {}
     public void setEditable(boolean a0) {}
     public void setLocation(int a0, int a1) {}
     public void setModal(boolean a0) {}

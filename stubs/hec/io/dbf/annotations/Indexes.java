@@ -6,5 +6,5 @@
 package hec.io.dbf.annotations;
 
 public @interface Indexes {
-    java.lang.String[] indexes() default {};
+    hec.io.dbf.annotations.Index[] indexes() default {};
 }

@@ -7,5 +7,5 @@ package hec.rss.gvdl.util;
 
 public class GetInputGvDataLocations {
     public GetInputGvDataLocations() {}
-    public static java.util.List getInputGlobalVariableDataLocations(hec2.plugin.model.ModelAlternative a0, hec.rss.model.RssAlt a1, java.lang.String a2, hec.rss.model.RssSystem a3) { return null; }
+    public static java.util.List getInputGlobalVariableDataLocations(java.lang.Object a0, hec.rss.model.RssAlt a1, java.lang.String a2, hec.rss.model.RssSystem a3) { return null; }
 }

@@ -7,5 +7,5 @@ package hec.rss.gvdl.util;
 
 public class GetOutputGvDataLocations {
     public GetOutputGvDataLocations() {}
-    public static java.util.List getOutputGlobalVariableDataLocations(hec2.plugin.model.ModelAlternative a0, hec.rss.model.RssAlt a1, hec.rss.model.RssSystem a2, java.lang.String a3) { return null; }
+    public static java.util.List getOutputGlobalVariableDataLocations(java.lang.Object a0, hec.rss.model.RssAlt a1, hec.rss.model.RssSystem a2, java.lang.String a3) { return null; }
 }

@@ -7,5 +7,5 @@ package hec.rss.gvdl.util;
 
 public class SetInputGvDataLocations {
     public SetInputGvDataLocations() {}
-    public static int setGlobalDataLocation(java.lang.String a0, hec.rss.model.RssAlt a1, java.lang.String a2, hec2.plugin.model.ModelAlternative a3, hec2.model.DataLocation a4) { return 0; }
+    public static boolean setGlobalDataLocation(java.lang.String a0, hec.rss.model.RssAlt a1, java.lang.String a2, java.lang.Object a3, java.lang.Object a4) { return false; }
 }

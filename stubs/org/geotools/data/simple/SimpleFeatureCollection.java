@@ -11,5 +11,5 @@ public class SimpleFeatureCollection {
     public int size() { return 0; }
     public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
     public <R extends org.geotools.data.simple.SimpleFeatureIterator> R features() { return null; }
-    public char[] getSchema() { return null; }
+    public org.opengis.feature.simple.SimpleFeatureType getSchema() { return null; }
 }

@@ -6,5 +6,4 @@ public interface PointProvider<T> {
     public default java.awt.geom.Point2D getPointAt(int a0, java.awt.geom.Point2D a1) { return null; }
     public default T getIdAt(int a0) { return null; }
     public default hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public default hec2.fia.criticalinfrastructure.model.CriticalInfrastructure getData(T a0) { return null; }
 }

@@ -59,7 +59,7 @@ public interface IStructureDataList {
     // TODO gap: written from its callers; give it its real behaviour
     public default int getObjectCount() { return 0; }
     // TODO gap: written from its callers; give it its real behaviour
-    public default hec2.fia.model.OccupancyType newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
+    public default hec.model.DataObject newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
     // TODO gap: written from its callers; give it its real behaviour
     public default boolean doesExist(java.lang.String a0) { return false; }
     // TODO gap: written from its callers; give it its real behaviour

@@ -30,7 +30,7 @@ import hec.map.crs.CoordinateReferenceSystem;
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
 import hec2.fia.client.FiaSystemGlyph;
 import hec2.fia.map.ImpactAreaSetGlyphSelection;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.util.FiaI18n;
 
 import java.io.IOException;

@@ -16,5 +16,5 @@ public interface TerrainModelMap extends ComputationalGridMap
 	// TODO gap: written from its callers; give it its real behaviour
 	public default float[] getElevation(double[] a0, double[] a1) { return null; }
 	// TODO gap: written from its callers; give it its real behaviour
-	public default int getNoDataValue() { return 0; }
+	public default double getNoDataValue() { return 0d; }
 }

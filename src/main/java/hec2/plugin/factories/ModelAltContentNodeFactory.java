@@ -2,7 +2,7 @@ package hec2.plugin.factories;
 
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.ui.ModelAltContentNode;
+import hec2.plugin.ui.ModelAltContentNode;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

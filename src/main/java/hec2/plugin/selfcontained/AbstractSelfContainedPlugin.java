@@ -20,7 +20,7 @@ import hec2.plugin.ComputablePlugin;
 import hec2.plugin.DisplayablePlugin;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.ui.ModelAltContentNode;
+import hec2.plugin.ui.ModelAltContentNode;
 import hec2.util.Hec2I18n;
 
 import java.awt.Color;

@@ -153,7 +153,6 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 		updateMenus();
 	}
 
-	@Override
 	public void buildControls()
 	{
 		buildMenus();

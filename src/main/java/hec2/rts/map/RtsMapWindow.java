@@ -16,8 +16,6 @@ public interface RtsMapWindow extends MapWindow{
     public void toFront();
     public String getBaseTitle();
     // TODO gap: written from its callers; give it its real behaviour
-    public default <R> R getMapPanel() { return null; }
-    // TODO gap: written from its callers; give it its real behaviour
     public default void addManagerMap(hec2.rts.model.ForecastRun a0) {}
     // TODO gap: written from its callers; give it its real behaviour
     public default java.lang.String getTitle() { return null; }

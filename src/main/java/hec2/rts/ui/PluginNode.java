@@ -22,7 +22,7 @@ import hec2.model.ProgramOrderItem;
 import hec2.plugin.CreatablePlugin;
 import hec2.plugin.factories.ModelAltContentNodeFactory;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.ui.ModelAltContentNode;
+import hec2.plugin.ui.ModelAltContentNode;
 import hec2.rts.client.RtsI18n;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.actions.PluginImportAction;

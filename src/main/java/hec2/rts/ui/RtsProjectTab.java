@@ -14,7 +14,7 @@ import com.rma.ui.ProjectTreeNode;
 
 import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.ui.ModelAltContentNode;
+import hec2.plugin.ui.ModelAltContentNode;
 import hec2.rts.client.RTS;
 import hec2.rts.client.RtsI18n;
 import hec2.rts.editors.RtsScriptEditor;

@@ -51,6 +51,10 @@ public class SaveModelAltLinkagesAction extends AbstractAction
 		// The F part names the simulation's data for this model alternative and is sent along with
 		// the simulation name.
 		String fpart = _simulation.getFPart(_modelAlt);
-		mlm.sendDataLocationsTo(_simulation.getName(), _modelAlt, fpart);
+		try {
+			mlm.sendDataLocationsTo(_simulation.getName(), _modelAlt, fpart);
+		} catch (hec2.plugin.lang.ModelLinkingException e) {
+			e.printStackTrace();
+		}
 	}
 }

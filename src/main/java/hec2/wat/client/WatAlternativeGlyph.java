@@ -31,7 +31,7 @@ import hec.watershed.client.CompPtDrawPropData;
 import hec.watershed.client.DiversionDrawPropData;
 import hec.watershed.client.ImpactAreaDrawPropData;
 import hec.watershed.client.LeveeDrawPropData;
-import hec.watershed.client.ResDrawPropData;
+import hec.client.ResDrawPropData;
 import hec.watershed.client.StudyDrawingAttributeSet;
 import hec.watershed.client.StudySystemGlyphSelection;
 import hec.watershed.client.StudySystemMapGlyph;

@@ -125,7 +125,6 @@ public class SchematicManagerEditor extends SelectorPanelEditor {
             addListeners();
         }
 
-        @Override
         protected void buildControls() {
             GridBagConstraints c;
             JLabel label = WatI18n.getI18n("SchematicMgrEditor.StreamAlignLabel").createJLabel();

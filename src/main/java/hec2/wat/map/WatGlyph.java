@@ -25,7 +25,7 @@ import hec.watershed.client.ChannelModDrawPropData;
 import hec.watershed.client.CompPtDrawPropData;
 import hec.watershed.client.ImpactAreaDrawPropData;
 import hec.watershed.client.LeveeDrawPropData;
-import hec.watershed.client.ResDrawPropData;
+import hec.client.ResDrawPropData;
 import hec.watershed.model.ChannelMod;
 import hec.watershed.model.ComputationPoint;
 import hec.watershed.model.Diversion;

@@ -26,7 +26,7 @@ import hec2.wat.model.progress.PluginProgressAdapter;
 import hec2.rts.skiprules.model.ModelAltRef;
 import hec2.rts.skiprules.model.ModelAltRefList;
 import hec2.rts.skiprules.model.SkipRuleTable;
-import hec2.rts.skiprules.model.SkipRulesContainer;
+import hec2.wat.model.skipRules.SkipRulesContainer;
 import hec2.wat.model.tracking.AbstractTrackableVariable;
 import hec2.wat.model.tracking.ConvergencePlugin;
 import hec2.wat.model.tracking.ConvergenceTracker;

@@ -28,7 +28,7 @@ public class WatSimOptions implements Serializable, Cloneable
 	 * In simulations that have lifecycles, which lifecycle 
 	 * (or lifecycles) should we compute? 
 	 */
-	private List<Integer> _lifecyclesToCompute;
+	protected List<Integer> _lifecyclesToCompute;
 	
 	// WARNING: If you add a field, make sure it is also copied in the clone method.
 	// See this.clone()!

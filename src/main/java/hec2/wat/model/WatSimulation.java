@@ -3266,7 +3266,13 @@ public class WatSimulation extends AbstractManager implements Cloneable,
         String msg = WatI18n.getI18n("Compute.Msg.SendingLinkagesToModel").format(alt.getProgram(), alt.getName());
         addLogMessage(msg);
         //send Links.
-        if (!getModelLinkingManager().sendDataLocationsTo(getName(), alt, getFPart(alt)))
+        boolean sent;
+        try {
+            sent = getModelLinkingManager().sendDataLocationsTo(getName(), alt, getFPart(alt));
+        } catch (hec2.plugin.lang.ModelLinkingException e) {
+            sent = false;
+        }
+        if (!sent)
         {
             LOGGER.atWarning().log("Failed to set Model Linkages for "
                     + alt.getProgram() + ":" + alt.getName());

@@ -6,7 +6,7 @@
 package hec.map.crs.geotools.ui;
 
 public class CoordinateTransformPanel {
-    public hec.map.crs.geotools.ui.SYSTEMS SYSTEMS;
+    public static java.lang.String[] SYSTEMS;
     public CoordinateTransformPanel() {}
     public CoordinateTransformPanel(int a0, boolean a1) {}
 }

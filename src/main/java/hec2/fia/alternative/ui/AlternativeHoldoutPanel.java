@@ -8,7 +8,7 @@ import hec2.fia.computationpoints.model.ComputationPointManager;
 import hec2.fia.inundationConfiguration.model.InundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationLoader;
 import hec2.fia.reservoirs.model.Reservoir;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 
 import java.awt.event.ActionEvent;
@@ -345,6 +345,4 @@ public class AlternativeHoldoutPanel extends JPanel implements AlternativePanel 
             System.out.println(reservoirName);
         }
     }
-    // TODO gap: written from its callers; give it its real behaviour
-    public static java.lang.Object Reservoir;
 }

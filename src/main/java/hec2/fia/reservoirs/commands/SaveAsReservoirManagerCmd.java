@@ -4,7 +4,7 @@ import com.rma.commands.SaveManagerAsCmd;
 import com.rma.io.RmaFile;
 import com.rma.model.Manager;
 
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 
 import java.io.File;
 import java.io.FileFilter;

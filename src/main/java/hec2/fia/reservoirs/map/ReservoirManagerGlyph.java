@@ -15,7 +15,7 @@ import hec.map.ModelDrawingAttributeSet;
 import hec.map.ModelDrawingAttributeSetFactory;
 import hec.map.WorldRect;
 
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

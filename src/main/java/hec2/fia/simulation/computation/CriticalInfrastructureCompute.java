@@ -7,9 +7,9 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.Point;
 
 import hec2.fia.computations.Computation;
-import hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider;
+import hec2.fia.computations.DataProvider;
 import hec2.fia.computations.Event;
-import hec2.fia.simulation.ui.EventProvider;
+import hec2.fia.computations.EventProvider;
 import hec2.fia.computations.PointProvider;
 import hec2.fia.criticalinfrastructure.model.CriticalInfrastructure;
 

@@ -4,7 +4,7 @@ import com.vividsolutions.jts.geom.Point;
 
 import hec.map.crs.CoordinateReferenceSystem;
 
-import hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider;
+import hec2.fia.computations.DataProvider;
 import hec2.fia.computations.PointProvider;
 import hec2.fia.criticalinfrastructure.model.CriticalInfrastructure;
 import hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField;

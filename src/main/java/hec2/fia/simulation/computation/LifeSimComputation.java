@@ -29,9 +29,9 @@ import hec.map.transform.CoordinateInfo;
 
 import hec2.fia.alternative.model.UncertaintyComputationTypes;
 import hec2.fia.computations.Computation;
-import hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider;
+import hec2.fia.computations.DataProvider;
 import hec2.fia.computations.Event;
-import hec2.fia.simulation.ui.EventProvider;
+import hec2.fia.computations.EventProvider;
 import hec2.fia.computations.PointProvider;
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.DamageCategoryManager;

@@ -7,7 +7,7 @@ import hec.io.EndianInputStream;
 import hec.io.dbf.DBFFieldDescriptor;
 import hec.io.dbf.DBaseIVMemoHeader;
 
-import hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider;
+import hec2.fia.computations.DataProvider;
 import hec2.fia.model.Structure;
 import hec2.fia.model.StructureManager;
 

@@ -3,7 +3,7 @@ package hec2.fia.simulation.model;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.fia.computations.Event;
-import hec2.fia.simulation.ui.EventProvider;
+import hec2.fia.computations.EventProvider;
 
 import java.util.ArrayList;
 import java.util.List;

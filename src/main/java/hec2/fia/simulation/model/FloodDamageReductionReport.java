@@ -6,7 +6,7 @@ import com.vividsolutions.jts.geom.Geometry;
 
 import hec2.fia.computationpoints.model.ComputationPointManager;
 import hec2.fia.reservoirs.model.Reservoir;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.storageareas.model.StorageAreaColumnNames;
 
 import java.io.IOException;

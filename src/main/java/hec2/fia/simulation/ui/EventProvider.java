@@ -13,9 +13,4 @@ public interface EventProvider {
      * empty string when no alternative is set.
      */
     List<String> getEvents(String alternativeName);
-
-    // TODO gap: written from its callers; give it its real behaviour
-    public interface EventIterator<T> {
-        public default java.util.List<hec2.fia.computations.Event> next() { return null; }
-    }
 }

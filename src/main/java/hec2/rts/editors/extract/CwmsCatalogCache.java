@@ -46,6 +46,4 @@ final class CwmsCatalogCache
 				.stream()
 				.anyMatch(s -> s.equals(query));
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public java.lang.Object TimeSeriesIdentifier;
 }

@@ -2,7 +2,7 @@ package hec2.rts.editors.modellinking;
 
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.editors.modellinking.MatchedPoiListModel;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.rts.client.RtsI18n;
 
 import java.awt.Dimension;

@@ -41,7 +41,7 @@ import hec2.model.DataLocationGroup;
 import hec2.model.DataLocationType;
 import hec2.model.DssDataLocation;
 import hec2.model.GridDataLocation;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.model.Forecast;

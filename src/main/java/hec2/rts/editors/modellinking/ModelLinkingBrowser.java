@@ -5,7 +5,7 @@ import com.rma.client.Browser;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.FileDataLocation;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.rts.client.RtsI18n;
 import hec2.rts.plugin.ui.PluginComboBoxIconCellRenderer;
 

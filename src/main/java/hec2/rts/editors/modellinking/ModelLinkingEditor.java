@@ -31,7 +31,7 @@ import hec2.model.DataLocation;
 import hec2.model.DssDataLocation;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.RtsI18n;

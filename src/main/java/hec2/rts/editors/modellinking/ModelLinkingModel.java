@@ -6,7 +6,7 @@ import hec2.model.DataLocation;
 import hec2.model.DssDataLocation;
 import hec2.model.FileDataLocation;
 import hec2.model.ProgramOrderItem;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.RtsI18n;

@@ -11,7 +11,7 @@ import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.IndeterminateFileLocationsPlugin;
 import hec2.plugin.editors.modellinking.MatchedPoiListModel;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.client.RtsI18n;
@@ -1018,7 +1018,7 @@ public class ModelLinkingPanel extends RmaJPanel
         {
         	return new ArrayList<MatchedProgramOrderItem>(0);
         }
-        return MatchedPoiListModel.removeMissing(mpois.subList(0, i));
+        return (List<MatchedProgramOrderItem>) MatchedPoiListModel.removeMissing(mpois.subList(0, i));
 	}
 
 	/**

@@ -5,7 +5,7 @@ import hec.heclib.dss.DSSPathname;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationGroup;
 import hec2.model.DataLocationType;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.util.DataLocationUtilities;

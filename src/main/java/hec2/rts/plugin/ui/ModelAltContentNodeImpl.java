@@ -17,7 +17,7 @@ import hec2.plugin.SimplePlugin;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.selfcontained.SelfContainedPlugin;
-import hec2.wat.ui.ModelAltContentNode;
+import hec2.plugin.ui.ModelAltContentNode;
 import hec2.rts.client.RtsI18n;
 import hec2.rts.model.ModelAltKeyMgr;
 import hec2.rts.model.Watershed;

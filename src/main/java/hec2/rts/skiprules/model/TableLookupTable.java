@@ -171,9 +171,4 @@ public class TableLookupTable implements Cloneable
 		}
 		return true;
 	}
-
-	// TODO gap: written from its callers; give it its real behaviour
-	public static final int FROM_DSS = 1006;
-	// TODO gap: written from its callers; give it its real behaviour
-	public static final int USER_ENTERED = 1007;
 }

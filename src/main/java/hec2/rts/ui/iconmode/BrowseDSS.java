@@ -10,6 +10,7 @@ import hec.dssgui.ListSelection;
 import hec.heclib.dss.DataReference;
 import hec.heclib.dss.DataReferenceSet;
 import hec.iconlocationset.cookies.DssBrowser;
+import hec.iconlocationset.cookies.DssBrowserListener;
 import hec.serversuite.ServerSuiteUtil;
 import hec.ui.browser.IBrowseDSSParent;
 

@@ -332,7 +332,11 @@ public class ModelAlternativeTreeNode extends DefaultMutableTreeNode
     RtsModelLinkingManager mlm =
       (RtsModelLinkingManager) Project.getCurrentProject().
       getManager("ModelLinkingManager", RtsModelLinkingManager.class);
-    mlm.sendDataLocationsTo(_run.getName(), modelAlt, _run.getFPart(modelAlt));
+    try {
+      mlm.sendDataLocationsTo(_run.getName(), modelAlt, _run.getFPart(modelAlt));
+    } catch (hec2.plugin.lang.ModelLinkingException e) {
+      e.printStackTrace();
+    }
   }
 
   public List<Action> getCaviModelAlternativeActions() {

@@ -18,7 +18,7 @@ public class BenchmarkComparisonI18n extends I18n {
         super(id, baseName);
     }
 
-    public static I18n getI18n(String baseName) {
+    public static BenchmarkComparisonI18n getI18n(String baseName) {
         // The caller's baseName becomes the id; the bundle is always BC_BUNDLE_NAME.
         return new BenchmarkComparisonI18n(baseName, BC_BUNDLE_NAME);
     }

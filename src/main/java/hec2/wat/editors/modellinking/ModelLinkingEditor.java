@@ -28,7 +28,7 @@ import hec2.plugin.DynamicLinkage;
 import hec2.plugin.DynamicLinkagePlugin;
 import hec2.plugin.IndeterminateFileLocationsPlugin;
 import hec2.plugin.editors.modellinking.MatchedPoiListModel;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.lang.ModelLinkingException;
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.timewindow.TimeWindowSourcePlugin;

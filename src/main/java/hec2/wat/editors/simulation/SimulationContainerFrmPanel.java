@@ -256,7 +256,6 @@ public class SimulationContainerFrmPanel extends AbstractEditorPanel {
 		return true;
 	}
 
-	@Override
 	public String isValidPanel() {
 		// With FRM off nothing on this page is checked, and null means the page is valid.
 		if (!_runFrmCheck.isSelected()) {

@@ -1061,7 +1061,6 @@ public class SimulationContainerGeneralPanel extends AbstractEditorPanel
 	/**
 	 * @see hec.gui.AbstractEditorPanel#isValidPanel()
 	 */
-	@Override
 	public boolean isValidPanel() {
         String msg = _frmPanel.isValidPanel();
         if (msg != null) {

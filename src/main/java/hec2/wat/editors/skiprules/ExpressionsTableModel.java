@@ -1,11 +1,11 @@
 package hec2.wat.editors.skiprules;
 
 import hec2.wat.model.skipRules.AbstractExpressionOperator;
-import hec2.rts.skiprules.model.ExpressionTable;
-import hec2.rts.skiprules.model.FunctionOperator;
+import hec2.wat.model.skipRules.ExpressionTable;
+import hec2.wat.model.skipRules.FunctionOperator;
 import hec2.wat.model.skipRules.PlusOperator;
 import hec2.wat.model.skipRules.ScalarOperator;
-import hec2.rts.skiprules.model.TableLookupOperator;
+import hec2.wat.model.skipRules.TableLookupOperator;
 import hec2.wat.model.skipRules.TimeSeriesOperator;
 import hec2.wat.model.skipRules.TsTimeWindowOperator;
 import hec2.wat.util.WatI18n;

@@ -1,7 +1,7 @@
 package hec2.wat.editors.skiprules;
 
 import hec2.wat.model.skipRules.AbstractExpressionOperator;
-import hec2.rts.skiprules.model.FunctionOperator;
+import hec2.wat.model.skipRules.FunctionOperator;
 import hec2.wat.util.WatI18n;
 
 import java.awt.GridBagConstraints;

@@ -3,5 +3,7 @@ package hec2.wat.model.skipRules;
 // TODO gap: written from its callers; give it its real behaviour
 public class ModelAltRef extends hec2.rts.skiprules.model.ModelAltRef {
     public ModelAltRef() {}
-    public ModelAltRef(java.lang.String a0) {}
+    public ModelAltRef(java.lang.String a0) { super(a0); }
+    @Override
+    public ModelAltRef clone() { return (ModelAltRef) super.clone(); }
 }

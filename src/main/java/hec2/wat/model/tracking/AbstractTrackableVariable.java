@@ -1,12 +1,12 @@
 package hec2.wat.model.tracking;
 
 // TODO gap: written from its callers; give it its real behaviour
-public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, hec2.wat.model.tracking.TrackableVariable {
-    public java.lang.Object _value;
-    public java.lang.Object _ignoreModifiedEvents;
-    public java.lang.Object _name;
+public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, hec2.wat.model.tracking.TrackableVariable<T>, java.io.Serializable {
+    protected T _value;
+    protected boolean _ignoreModifiedEvents;
+    public java.lang.String _name;
+    private java.lang.String _description;
     private java.util.List<hec.model.ScalarOutputter> scalarOutputters;
-    private java.lang.Object value;
     private java.lang.String plugin;
     public AbstractTrackableVariable() {}
     public int getParamId() { return 0; }
@@ -20,17 +20,27 @@ public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, h
     public java.util.List<hec.model.ScalarOutputter> getScalarOutputters() { return scalarOutputters; }
     public void setScalarOutputters(java.util.List<hec.model.ScalarOutputter> a0) { this.scalarOutputters = a0; }
     public boolean hasScalarOutputters() { return false; }
-    public java.util.List<hec.model.ScalarOutputter> getScalarOutputters(hec.model.RunTimeWindow a0) { this.scalarOutputters = a0; }
+    public java.util.List<hec.model.ScalarOutputter> getScalarOutputters(hec.model.RunTimeWindow a0) { return scalarOutputters; }
     public void loadOutputters(org.jdom.Element a0) {}
     public void saveOutputters(org.jdom.Element a0) {}
     public void clear() {}
-    public hec2.wat.model.tracking.TrackableVariable<java.lang.Object> copy() { return null; }
-    public void setValue(java.lang.Double a0) { this.value = a0; }
+    public hec2.wat.model.tracking.TrackableVariable<T> copy() { return clone(); }
+    @SuppressWarnings("unchecked")
+    @Override
+    public AbstractTrackableVariable<T> clone() {
+        try {
+            return (AbstractTrackableVariable<T>) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
     public boolean isScalarVariable() { return false; }
-    public void setDescription(java.lang.Object a0) {}
-    public void setValue(java.lang.Object a0) { this.value = a0; }
-    public java.lang.Object getValue() { return value; }
+    public java.lang.String getDescription() { return _description; }
+    public void setDescription(java.lang.String a0) { this._description = a0; }
+    public void setValue(T a0) { this._value = a0; }
+    public T getValue() { return _value; }
     public java.lang.String getPlugin() { return plugin; }
-    public void setName(java.lang.Object a0) {}
+    public java.lang.String getName() { return _name; }
+    public void setName(java.lang.String a0) { this._name = a0; }
     public void setPlugin(java.lang.String a0) { this.plugin = a0; }
 }

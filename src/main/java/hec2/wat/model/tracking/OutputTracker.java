@@ -725,7 +725,7 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
                 // proceeds.
                 retval = true; // plugins that don't produce curves should track their variables
             } else if (varList != null && !varList.isEmpty()) {
-                List<OutputVariable> outputVars = new ArrayList<OutputVariable>((List<OutputVariable>) varList);
+                List<OutputVariable> outputVars = new ArrayList<OutputVariable>(varList);
                 // set the seasonal time window
                 RunTimeWindow seasonalRtw = getTimeWindowFor(mAlt);
                 RunTimeWindow origRtw = mAlt.getRunTimeWindow();

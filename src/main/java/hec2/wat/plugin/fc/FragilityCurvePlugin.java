@@ -451,7 +451,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		String name = spe.getName();
 		if(name == null) return null;
 		String streamName = spe.getStreamName();
-		String streamStation  = spe.getStreamStation();
+		double streamStation  = spe.getStreamStation();
 		ModelAlternative modelAlt = spe.getModelAlternative();
 		FragilityCurveAlt alt = (FragilityCurveAlt)getAlt(modelAlt);
 		if(alt == null) return null;

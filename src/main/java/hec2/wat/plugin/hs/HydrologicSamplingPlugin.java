@@ -165,7 +165,7 @@ public class HydrologicSamplingPlugin
         // register this class with the application
         WatPluginManager.register(this);
 
-        _altList = new ArrayList<NamedType>();
+        _altList = new ArrayList<>();
 
         Icon icon = getProgramOrderItem().getIcon();
         BrowserAction browserAction = new BrowserAction(getName(), icon, this, "displayApplication");

@@ -7,4 +7,5 @@ package mil.peldaren.usace.hec.metadata.timeseries;
 
 public class TimeSeriesIdentifier {
     public TimeSeriesIdentifier() {}
+    public java.lang.String getTimeSeriesId() { return null; }
 }

@@ -1,6 +1,6 @@
 package hec2.fia.agriculture.agricultureapi.model;
 
-import hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider;
+import hec2.fia.computations.DataProvider;
 
 import java.util.HashMap;
 import java.util.List;

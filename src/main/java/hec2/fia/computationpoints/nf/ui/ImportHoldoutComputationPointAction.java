@@ -20,7 +20,7 @@ import hec2.fia.computationpoints.model.ComputationPointManager;
 import hec2.fia.computationpoints.model.RatingCurveDefinition;
 import hec2.fia.computationpoints.ui.action.EditRatingCurvesAction;
 import hec2.fia.objectdisplayer.DisplayObjectFactory;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package hec2.fia.computationpoints.ui.action;
 
 import hec2.fia.computationpoints.model.ComputationPointManager;
-import hec2.fia.xsection.ui.ShapefileEditorPanel;
+import hec2.fia.util.shapefile.ShapefileEditorPanel;
 import hec2.windows.WindowManager;
 
 import java.awt.Dialog;

@@ -6,7 +6,7 @@ import hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField;
 import hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager;
 import hec2.fia.criticalinfrastructure.ui.ClassificationPanel;
 import hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel;
-import hec2.fia.simulation.reports.ui.aggregateddamage.CriticalInfrastructurePanel;
+import hec2.fia.criticalinfrastructure.ui.CriticalInfrastructurePanel;
 import hec2.fia.criticalinfrastructure.ui.GeneralInfoPanel;
 import hec2.windows.WindowManager;
 

@@ -15,7 +15,7 @@ import hec.io.PairedDataContainer;
 import hec2.fia.inundationConfiguration.ccp.model.CCPEvent;
 import hec2.fia.inundationConfiguration.ccp.model.CCPLocationDefinition;
 import hec2.fia.inundationConfiguration.ccp.model.HydrographTypes;
-import hec2.fia.computationpoints.model.RatingCurveDefinition;
+import hec2.fia.inundationConfiguration.ccp.model.RatingCurveDefinition;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

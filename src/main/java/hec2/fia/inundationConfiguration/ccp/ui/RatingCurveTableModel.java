@@ -1,7 +1,7 @@
 package hec2.fia.inundationConfiguration.ccp.ui;
 
 import hec2.fia.inundationConfiguration.ccp.model.CCPEvent;
-import hec2.fia.computationpoints.model.RatingCurveDefinition;
+import hec2.fia.inundationConfiguration.ccp.model.RatingCurveDefinition;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -129,7 +129,6 @@ public class HoldoutInundationConfiguration extends AbstractManager implements I
      *
      * @param event the event to save
      */
-    @Override
     public void saveEvent(HoldoutEvent event) {
         // The null guard covers a list cleared to null elsewhere; readData always sets a non-null
         // list.
@@ -156,7 +155,6 @@ public class HoldoutInundationConfiguration extends AbstractManager implements I
      *
      * @param event the event to delete
      */
-    @Override
     public void deleteEvent(HoldoutEvent event) {
         if (mEvents == null) {
             return;
@@ -174,7 +172,6 @@ public class HoldoutInundationConfiguration extends AbstractManager implements I
      *
      * @return the event list
      */
-    @Override
     public List<HoldoutEvent> getEvents() {
         // A read-only view; changes must go through saveEvent and deleteEvent so change events
         // fire.

@@ -25,7 +25,7 @@ import hec.map.tms.TmsMap;
 import hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsEvent;
 import hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration;
 import hec2.fia.inundationConfiguration.gridsCrossSections.ui.AddGridsCrossSectionsInfoAction;
-import hec2.fia.inundationConfiguration.grids.ui.AddGridsEventAction;
+import hec2.fia.inundationConfiguration.gridsCrossSections.ui.AddGridsEventAction;
 import hec2.fia.inundationConfiguration.gridsCrossSections.ui.EditGridsCrossSectionsEventsAction;
 import hec2.fia.inundationConfiguration.model.DepthVelocityColorContour;
 import hec2.fia.objectdisplayer.DisplayObjectFactory;

@@ -12,10 +12,10 @@ import hec.map.aishape.AiShapeMap;
 import hec.map.crs.CoordinateReferenceSystem;
 import hec.map.gtfeature.GtFeatureMapObject;
 
-import hec2.fia.storageareas.importstorageareas.model.ImportModel;
-import hec2.fia.computationpoints.cpimport.ui.FileChooserShapefilePathProvider;
+import hec2.fia.reservoirs.importres.model.ImportModel;
+import hec2.fia.reservoirs.importres.ui.FileChooserShapefilePathProvider;
 import hec2.fia.reservoirs.importres.ui.ReservoirImportPanel;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.windows.WindowManager;
 
 import java.awt.Dialog;

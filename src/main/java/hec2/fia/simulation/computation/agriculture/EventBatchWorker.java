@@ -9,7 +9,7 @@ import com.vividsolutions.jts.geom.Point;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.fia.computations.Event;
-import hec2.fia.simulation.ui.EventProvider;
+import hec2.fia.computations.EventProvider;
 import hec2.fia.computations.events.EventGenerator;
 
 import java.io.IOException;

@@ -64,7 +64,7 @@ public class StructureFeatureGenerator implements Generator
             long[] ids = mStructureManager.getIds();
             for (long id : ids)
             {
-                Structure structure = mStructureManager.getObject(id);
+                Structure structure = (Structure) mStructureManager.getObject(id);
                 StructureFeature sf = new StructureFeature();
                 sf.putValue(StructureFeature.STRUCTURE_ID, id);
                 sf.putValue(StructureFeature.NAME_ID, structure.getName());

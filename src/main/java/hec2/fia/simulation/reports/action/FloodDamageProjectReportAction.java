@@ -12,7 +12,7 @@ import hec2.fia.inundationConfiguration.holdout.model.IHoldoutEvent;
 import hec2.fia.inundationConfiguration.model.InundationConfiguration;
 import hec2.fia.inundationConfiguration.model.InundationConfigurationLoader;
 import hec2.fia.reservoirs.model.Reservoir;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.simulation.model.AlternativeHoldoutDistributionTable;
 import hec2.fia.simulation.model.FloodDamageReductionReport;
 import hec2.fia.simulation.model.HoldoutDistributionTable;

@@ -2,7 +2,7 @@ package hec2.fia.storageareas.ui.action;
 
 import hec2.fia.storageareas.model.StorageAreaColumnNames;
 import hec2.fia.storageareas.model.StorageAreaManager;
-import hec2.fia.xsection.ui.ShapefileEditorPanel;
+import hec2.fia.util.shapefile.ShapefileEditorPanel;
 import hec2.windows.WindowManager;
 
 import java.awt.Dialog;

@@ -2,7 +2,7 @@ package hec2.fia.xsection.ui.action;
 
 import com.rma.io.RmaFile;
 
-import hec2.fia.xsection.ui.ShapefileEditorPanel;
+import hec2.fia.util.shapefile.ShapefileEditorPanel;
 import hec2.fia.xsection.model.TimeSeriesRecord;
 import hec2.fia.xsection.model.XSectionManager;
 import hec2.fia.xsection.ui.XSectionTimeSeriesMappingPanel;

@@ -2,7 +2,7 @@ package hec2.wat.editors.skiprules.timewindow;
 
 import hec2.wat.editors.skiprules.AbstractOperatorPanel;
 import hec2.wat.model.skipRules.AbstractExpressionOperator;
-import hec2.rts.skiprules.model.ModelAltRef;
+import hec2.wat.model.skipRules.ModelAltRef;
 import hec2.wat.model.skipRules.TsTimeWindowOperator;
 
 import javax.swing.BorderFactory;

@@ -1080,7 +1080,6 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 		displayApplication(null);
 	}
 
-	@Override
 	public boolean setCurrentOutputPlan(ModelAlternative modelAlt) {
 		if(modelAlt == null || modelAlt.getName() == null || modelAlt.getName().length() == 0) {
 			return false;

@@ -1086,7 +1086,6 @@ public class TimingResultsPlotDialog extends G2dDialog {
 		public void setModel(ComboBoxModel<?> model) {
 			_recList.setModel(model);
 		}
-		@Override
 		protected void addListeners() {
 			_cmdPanel.addCmdPanelListener( new ButtonCmdPanelListener() {
 				public void buttonCmdActionPerformed( ActionEvent e ) {

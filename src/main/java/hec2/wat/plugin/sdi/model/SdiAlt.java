@@ -1,7 +1,7 @@
 package hec2.wat.plugin.sdi.model;
 
 // TODO gap: written from its callers; give it its real behaviour
-public class SdiAlt extends hec.lang.NamedType {
+public class SdiAlt extends hec2.plugin.selfcontained.SelfContainedPluginAlt {
     private java.util.List locations;
     private hec2.wat.plugin.sdi.model.StartYear startYear;
     private hec2.wat.plugin.sdi.model.SdiEventType eventType;
@@ -10,7 +10,7 @@ public class SdiAlt extends hec.lang.NamedType {
     public SdiAlt() {}
     public SdiAlt(java.lang.String a0) {}
     public boolean isModified() { return false; }
-    public java.lang.Object getFile() { return null; }
+    public com.rma.io.RmaFile getFile() { return null; }
     public void setComputeOptions(hec2.wat.model.ComputeOptions a0) {}
     public void addComputeListener(com.rma.model.ComputeProgressListener a0) {}
     public boolean compute() { return false; }

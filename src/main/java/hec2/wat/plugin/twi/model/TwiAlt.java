@@ -1,11 +1,11 @@
 package hec2.wat.plugin.twi.model;
 
 // TODO gap: written from its callers; give it its real behaviour
-public class TwiAlt {
+public class TwiAlt extends hec2.plugin.selfcontained.SelfContainedPluginAlt {
     public TwiAlt() {}
     public TwiAlt(java.lang.String a0) {}
     public boolean isModified() { return false; }
-    public java.lang.Object getFile() { return null; }
+    public com.rma.io.RmaFile getFile() { return null; }
     public void setComputeOptions(hec2.wat.model.ComputeOptions a0) {}
     public void addComputeListener(com.rma.model.ComputeProgressListener a0) {}
     public boolean compute() { return false; }
@@ -16,8 +16,8 @@ public class TwiAlt {
     public java.util.List getAvailSaveFlagVariables() { return null; }
     public java.util.List getAvailConvVariables() { return null; }
     public boolean computeTrackableVariables(java.util.List a0) { return false; }
-    public double getName() { return 0d; }
-    public void saveData() {}
+    public java.lang.String getName() { return null; }
+    public boolean saveData() { return false; }
     public void saveData(java.lang.Object a0) {}
     public void setName(java.lang.String a0) {}
     public void setDescription(java.lang.String a0) {}

@@ -8,7 +8,7 @@ import com.rma.model.Project;
 import hec2.fia.alternative.aimport.model.AlternativeImportException;
 import hec2.fia.alternative.aimport.model.CopyManager;
 import hec2.fia.alternative.aimport.model.ProgressMonitor;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 
 import java.io.File;
 import java.io.FileFilter;

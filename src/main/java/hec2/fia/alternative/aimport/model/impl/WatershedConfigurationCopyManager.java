@@ -11,7 +11,7 @@ import hec2.fia.alternative.aimport.model.CopyManager;
 import hec2.fia.alternative.aimport.model.ProgressMonitor;
 import hec2.fia.computationpoints.model.ComputationPointManager;
 import hec2.fia.model.TerrainModelMap;
-import hec2.watershed.model.ReservoirManager;
+import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.storageareas.model.StorageAreaManager;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 import hec2.fia.xsection.model.XSectionManager;

@@ -34,7 +34,7 @@ import hec.heclib.dss.HecTimeSeriesBase;
 import hec2.model.DataLocation;
 import hec2.model.DataLocationType;
 import hec2.model.DssDataLocation;
-import hec2.wat.editors.modellinking.MatchedProgramOrderItem;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.editors.modellinking.ModelDataLocationUtil;

@@ -1155,7 +1155,7 @@ public class HsHydroHstCompute extends HsMethodCompute
 			{
 				for (String loc : _fcstLocSet)
 				{
-					_correlationData.addLocation(loc, 1);
+					_correlationData.addLocation(loc, 1.0);
 				}
 				arrayCorMatrix = _correlationData.getArrayCorMatrix();
 			}

@@ -20,9 +20,9 @@ public interface ScriptingOutputVariable extends TrackableVariable<Double>, Outp
      */
     public String getParameter();
     // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.Object getDescription() { return null; }
+    public default java.lang.String getDescription() { return null; }
     // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.Object getUnits() { return null; }
+    public default java.lang.String getUnits() { return null; }
     // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.Object getName() { return null; }
+    public default java.lang.String getName() { return null; }
 }

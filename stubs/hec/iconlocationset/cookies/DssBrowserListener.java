@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a library that no package registry serves: this file holds only the members
+ * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ */
+package hec.iconlocationset.cookies;
+
+public interface DssBrowserListener {
+    public void addPathnames(java.util.Vector a0);
+    public void replacePathnames(java.util.Vector a0);
+}

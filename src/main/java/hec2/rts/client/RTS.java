@@ -40,6 +40,7 @@ import hec2.rts.ui.CwmsHomePage;
 import hec2.rts.ui.RtsMapPanel;
 import hec2.rts.ui.RtsTab;
 import hec2.rts.util.ForecastComputeTester;
+import hec2.wat.client.ClientCheckInServerImpl;
 
 import java.awt.EventQueue;
 import java.awt.Image;

@@ -7,7 +7,9 @@ package hec.io;
 
 public class HecFile extends java.io.File {
     private byte[] byteArray;
-    public HecFile() { super((java.lang.String) null); }
+    public HecFile() { super(""); }
+    public HecFile(java.lang.String a0) { super(a0); }
+    public HecFile(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
     public byte[] getByteArray() { return byteArray; }
     public byte[] getByteArray(long a0, int a1) { return byteArray; }
     public boolean setByteArray(byte[] a0) { this.byteArray = a0; return true; }

@@ -7,6 +7,7 @@ package hec.lang;
 
 public class NamedType extends java.util.Observable {
     private java.lang.String name;
+    private java.lang.String description;
     public java.lang.String getName() { return name; }
     public void setName(java.lang.String a0) { this.name = a0; }
     public hec.lang.name _name;
@@ -21,13 +22,13 @@ public class NamedType extends java.util.Observable {
     public hec.lang.DataObjectReference[] getObjectReferences() { return null; }
     public hec.model.CommonDataList getDataList() { return null; }
     public void delete() {}
-    public void setDescription(java.lang.String a0) {}
+    public void setDescription(java.lang.String a0) { this.description = a0; }
     public boolean setId(java.lang.Object a0) { return false; }
     public long getId() { return 0L; }
     public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public NamedType(java.lang.Object a0) {}
-    public NamedType(java.lang.String a0, java.lang.String a1) {}
+    public NamedType(java.lang.String a0, java.lang.String a1) { this.name = a0; this.description = a1; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
@@ -38,11 +39,11 @@ public class NamedType extends java.util.Observable {
     public void removeListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
     public boolean setCurrentOutputPlan(java.lang.Object a0) { return false; }
     protected void importWatershed(java.io.File a0) {}
-    public void setName(java.lang.Object a0) {}
+    public void setName(java.lang.Object a0) { setName(a0 == null ? (java.lang.String) null : a0.toString()); }
     public void set(hec.lang.NamedType a0) {}
-    public java.lang.String getDescription() { return null; }
+    public java.lang.String getDescription() { return description; }
     public int getIndex() { return index; }
-    public void setDescription(java.lang.Object a0) {}
+    public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? (java.lang.String) null : a0.toString()); }
     public void setIndex(int a0) { this.index = a0; }
     public void addModifiableListener(hec.event.ModifiableListener a0) {}
     public void removeModifiableListener(hec.event.ModifiableListener a0) {}

@@ -1,13 +1,30 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: loads images from classpath resources
+ * (e.g. "Images/rts32.gif"); a missing image gives null.
  */
 package rma.swing;
 
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+
 public class RmaImage {
     public RmaImage() {}
-    public static java.awt.Image loadURLImage(java.lang.Object a0, java.lang.String a1) { return null; }
+    private static URL find(String path) {
+        if (path == null) {
+            return null;
+        }
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        ClassLoader cl = RmaImage.class.getClassLoader();
+        return cl != null ? cl.getResource(p) : ClassLoader.getSystemResource(p);
+    }
+    public static java.awt.Image loadURLImage(java.lang.Object owner, java.lang.String path) {
+        ImageIcon icon = getImageIcon(path);
+        return icon != null ? icon.getImage() : null;
+    }
     public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String a0, int a1, int a2) { return null; }
-    public static javax.swing.ImageIcon getImageIcon(java.lang.String a0) { return null; }
+    public static javax.swing.ImageIcon getImageIcon(java.lang.String path) {
+        URL url = find(path);
+        return url != null ? new ImageIcon(url) : null;
+    }
 }

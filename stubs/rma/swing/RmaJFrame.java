@@ -1,7 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: a JFrame with the members this
+ * project calls; getTopWindow finds the focused (or first showing) window, window listeners and
+ * placement go to the JFrame, the other members return defaults (0, false, null).
  */
 package rma.swing;
 
@@ -9,10 +9,23 @@ public class RmaJFrame extends javax.swing.JFrame {
     private boolean modified;
     public RmaJFrame() {}
     public void setModified(boolean a0) { this.modified = a0; }
-    public static java.awt.Window getTopWindow() { return null; }
+    /** The focused window, else the active one, else the first showing frame. */
+    public static java.awt.Window getTopWindow() {
+        java.awt.KeyboardFocusManager kfm = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        java.awt.Window w = kfm.getFocusedWindow() != null ? kfm.getFocusedWindow() : kfm.getActiveWindow();
+        if (w != null) {
+            return w;
+        }
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f.isShowing()) {
+                return f;
+            }
+        }
+        return null;
+    }
     public static int getUnitSystem() { return 0; }
-    public void setLocationRelativeTo(java.lang.Object a0) {}
-    public void addWindowListener(java.awt.event.WindowAdapter a0) {}
+    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
     public boolean isModified() { return modified; }
     public boolean isAncestorOf(javax.swing.JComponent a0) { return false; }
     public static java.util.Vector getOpenWindows() { return null; }

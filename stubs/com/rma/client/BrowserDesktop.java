@@ -1,11 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the desktop a BrowserFrame creates
+ * (createDesktop); it only adds the double-click-creates-a-map switch to Desktop.
  */
 package com.rma.client;
 
-public class BrowserDesktop {
+public class BrowserDesktop extends Desktop {
+    private boolean createMapOnDoubleClick = true;
     public BrowserDesktop() {}
-    public void setCreateMapOnDoubleClick(boolean a0) {}
+    public void setCreateMapOnDoubleClick(boolean b) { createMapOnDoubleClick = b; }
+    public boolean isCreateMapOnDoubleClick() { return createMapOnDoubleClick; }
 }

@@ -1,143 +1,644 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the main window of a plain
+ * application shell. Its construction creates the desktop (createDesktop), the default controls
+ * and system menu (buildDefaultControls), the framework's actions (buildApplicationActions), the
+ * menu bar from the menu configuration (getMenuBarConfigFilename, else the browser's
+ * getAppConfigFileName), the toolbar (buildApplicationToolbar) and the tabbed project panel
+ * (buildTabbedPane); project frames override these builders and the action methods. Members the
+ * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.rma.ui.BrowserJTabbedPane;
+import com.rma.ui.BrowserToolBar;
+import com.rma.ui.ProjectTab;
+import com.rma.ui.ToolbarPanel;
+import com.rma.ui.ToolbarTypes;
+
 public class BrowserFrame extends com.rma.client.Browser implements com.rma.message.MessageTaker {
-    public com.rma.ui.ManagerNode _topMenus;
+    private static final Logger LOGGER = Logger.getLogger(BrowserFrame.class.getName());
+
+    /** The top menus by configuration name. */
+    public java.util.Map<String, JMenu> _topMenus = new LinkedHashMap<>();
     public com.rma.client.BrowserFrame _scriptEditor;
     public com.rma.client.BrowserFrame _scriptWindow;
     public static java.lang.Object _unitSystem;
+    /** The DSSVue action, for the frames' tool groups. */
     public java.lang.Object _dssVueAction;
     private java.lang.String text;
-    public BrowserFrame() {}
-    public void newProjectAction(java.lang.String a0) {}
-    public boolean addMaps(com.rma.map.SelectedMapsList a0) { return false; }
+
+    private Desktop _desktop;
+    private JMenu _systemMenu;
+    private JMenu _importMenu;
+    private JMenu _exportMenu;
+    private JMenu _viewTabsMenu;
+    private JMenu _restoreLayoutMenu;
+    private BrowserToolBar _toolBar;
+    private JTabbedPane _tabbedPane;
+    private ProjectTab _projectTab;
+    private JLabel _messageLabel;
+    private JProgressBar _progressBar;
+    private String _defaultTitle;
+    private final Map<String, List<JMenuItem>> _projectTabMenus = new HashMap<>();
+    private final Map<String, ButtonGroup> _menuGroups = new HashMap<>();
+
+    public BrowserFrame() {
+        setBrowserFrame(this);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                exitBrowserAction();
+            }
+        });
+        _desktop = createDesktop();
+        buildDefaultControls();
+        buildApplicationActions();
+        setJMenuBar(buildMenuBar());
+        _toolBar = new BrowserToolBar();
+        buildDefaultToolbars();
+        buildApplicationToolbar();
+        buildTabbedPane();
+        layoutFrame();
+        addOptionsPageFactories();
+        updateActionsForProject();
+        _defaultTitle = Browser.getBrowser() != null ? Browser.getBrowser().getAppType() : "";
+        setTitle(_defaultTitle);
+    }
+
+    // ------------------------------------------------------------------ construction
+
+    protected com.rma.client.BrowserDesktop createDesktop() { return new BrowserDesktop(); }
+    public com.rma.client.Desktop getDesktop() { return _desktop; }
+
+    /** The status line and the system menu (a menu of support actions; see addSystemMenuAction). */
+    protected void buildDefaultControls() {
+        _systemMenu = new JMenu("System");
+        _systemMenu.setName("system");
+        _messageLabel = new JLabel(" ");
+        _progressBar = new JProgressBar();
+        _progressBar.setVisible(false);
+    }
+    public void addSystemMenuAction(javax.swing.Action action) {
+        if (_systemMenu != null && action != null) {
+            _systemMenu.add(action);
+        }
+    }
+
+    /** Registers the framework's own actions, each calling the frame method of the same name. */
+    protected void buildApplicationActions() {
+        String[] projectFree = {"newProjectAction", "openProjectAction", "exitBrowserAction", "aboutAction"};
+        String[] needProject = {"saveProjectAction", "saveProjectAsAction", "saveAllAction", "closeProjectAction",
+            "addMapAction", "removeMapAction", "removeMapsFromProjectAction", "computeManagerAction",
+            "projectPropertiesAction", "englishUnitSystemAction", "siUnitSystemAction", "exportStreamAlignmentAction"};
+        for (String m : projectFree) {
+            frameAction(m, false);
+        }
+        for (String m : needProject) {
+            frameAction(m, true);
+        }
+        _dssVueAction = frameAction("dssvueAction", false);
+        createOpenAction();
+    }
+    private BrowserAction frameAction(String method, boolean needsProject) {
+        BrowserAction a = BrowserAction.getAction(BrowserI18n.getI18n("BrowserFrame." + method), this, method);
+        a.setNeedsProject(needsProject);
+        return a;
+    }
+    /** The action behind the toolbar's open button: open a file. */
+    protected BrowserAction createOpenAction() {
+        BrowserAction a = BrowserAction.findAction("", "openFileAction");
+        return a != null ? a : frameAction("openFileAction", true);
+    }
+    public com.rma.client.BrowserAction createOpenProjectAction() {
+        BrowserAction a = BrowserAction.findAction("", "openProjectAction");
+        return a != null ? a : frameAction("openProjectAction", false);
+    }
+    public javax.swing.Action getAction(java.lang.String name) { return BrowserAction.findAction("", name); }
+
+    /** The menu configuration resource of this frame (null: the browser's application configuration). */
+    protected String getMenuBarConfigFilename() { return null; }
+
+    private JMenuBar buildMenuBar() {
+        JMenuBar bar = new JMenuBar();
+        String resource = getMenuBarConfigFilename();
+        if (resource == null && Browser.getBrowser() != null) {
+            resource = Browser.getBrowser().getAppConfigFileName();
+        }
+        Element root = readMenuConfiguration(resource);
+        if (root == null) {
+            return bar;
+        }
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && "menu".equals(n.getNodeName())) {
+                Element e = (Element) n;
+                String name = e.getAttribute("name");
+                JMenu menu = buildTopMenu(name);
+                if (menu == null) {
+                    continue;
+                }
+                menu.setName(name);
+                if (e.hasAttribute("text")) {
+                    menu.setText(e.getAttribute("text"));
+                }
+                fillMenu(menu, e);
+                _topMenus.put(name, menu);
+                bar.add(menu);
+            }
+        }
+        return bar;
+    }
+    private static Element readMenuConfiguration(String resource) {
+        if (resource == null) {
+            return null;
+        }
+        ClassLoader cl = BrowserFrame.class.getClassLoader();
+        try (InputStream in = cl.getResourceAsStream(resource)) {
+            if (in == null) {
+                LOGGER.log(Level.WARNING, "menu configuration {0} not found", resource);
+                return null;
+            }
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "cannot read menu configuration " + resource, e);
+            return null;
+        }
+    }
+    /** The top menu of that name: built by the frame's builder for it, else a new empty menu. */
+    protected JMenu buildTopMenu(String name) {
+        switch (name.toLowerCase()) {
+            case "project":
+                return buildProjectMenu();
+            case "edit":
+                return buildEditMenu();
+            case "results":
+                return buildResultsMenu();
+            case "tools":
+                return buildToolsMenu();
+            case "help":
+                return buildHelpMenu();
+            default:
+                return new JMenu(name);
+        }
+    }
+    private void fillMenu(JMenu menu, Element e) {
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element c = (Element) n;
+            switch (c.getNodeName()) {
+                case "separator":
+                    menu.addSeparator();
+                    break;
+                case "menu": {
+                    String name = c.getAttribute("name");
+                    JMenu sub = getSystemSubmenu(name);
+                    if (sub == null) {
+                        sub = new JMenu(name);
+                    }
+                    sub.setName(name);
+                    if (c.hasAttribute("text")) {
+                        sub.setText(c.getAttribute("text"));
+                    }
+                    fillMenu(sub, c);
+                    menu.add(sub);
+                    break;
+                }
+                case "action": {
+                    String name = c.getAttribute("name");
+                    Action action = BrowserAction.findAction("", name);
+                    if (action == null) {
+                        LOGGER.log(Level.FINE, "menu {0}: no action {1}; skipped", new Object[] {menu.getName(), name});
+                        break;
+                    }
+                    menu.add(menuItem(action, c.getAttribute("type"), c.getAttribute("group")));
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+    private JMenuItem menuItem(Action action, String type, String group) {
+        JMenuItem item;
+        if ("radio".equals(type)) {
+            item = new JRadioButtonMenuItem(action);
+        } else if ("check".equals(type)) {
+            item = new JCheckBoxMenuItem(action);
+        } else {
+            return new JMenuItem(action);
+        }
+        if (!group.isEmpty()) {
+            _menuGroups.computeIfAbsent(group, g -> new ButtonGroup()).add(item);
+        }
+        return item;
+    }
+
+    /** The project menu's text and first items; subclasses give their own (see buildProjectMenu). */
+    protected JMenu getProjectMenu() {
+        return new JMenu(Browser.getBrowser() != null ? Browser.getBrowser().getProjectLabel() : "Project");
+    }
+    /** The project menu with its Import and Export sub menus. */
+    protected javax.swing.JMenu buildProjectMenu() {
+        JMenu menu = getProjectMenu();
+        _importMenu = new JMenu("Import");
+        _importMenu.setName("import");
+        _exportMenu = new JMenu("Export");
+        _exportMenu.setName("export");
+        menu.add(_importMenu);
+        menu.add(_exportMenu);
+        return menu;
+    }
+    protected javax.swing.JMenu buildEditMenu() { return new JMenu("Edit"); }
+    protected javax.swing.JMenu buildResultsMenu() { return new JMenu("Results"); }
+    protected javax.swing.JMenu buildToolsMenu() { return new JMenu("Tools"); }
+    protected javax.swing.JMenu buildHelpMenu() { return new JMenu("Help"); }
+    public javax.swing.JMenu createTopMenu(com.rma.util.I18n i18n) { return i18n.createMenu(); }
+
+    /** Framework sub menus a menu configuration can place by name. */
+    protected javax.swing.JMenu getSystemSubmenu(java.lang.String name) {
+        if ("system".equalsIgnoreCase(name)) {
+            return _systemMenu;
+        }
+        if ("viewTabs".equalsIgnoreCase(name)) {
+            return getViewTabsMenu();
+        }
+        if ("restoreLayout".equalsIgnoreCase(name)) {
+            return getRestoreLayoutMenu();
+        }
+        return null;
+    }
+
+    /** The application's own toolbar groups, after the framework's (none here). */
     protected void buildApplicationToolbar() {}
-    protected javax.swing.JMenu buildResultsMenu() { return null; }
-    protected javax.swing.JMenu buildProjectMenu() { return null; }
+    /** The toolbar groups of getToolbarsToAdd: standard (project) buttons, then map buttons. */
+    private void buildDefaultToolbars() {
+        for (ToolbarTypes type : getToolbarsToAdd()) {
+            ToolBarGroup group;
+            if (type == ToolbarTypes.STANDARD) {
+                group = new ToolBarGroup("Standard");
+                group.add(getAction("newProjectAction"));
+                group.add(createOpenAction());
+                group.add(getAction("saveProjectAction"));
+                if (!ConfigurationManager.getBoolean("StardardToolbar.SaveAllAction.Remove")) {
+                    group.add(getAction("saveAllAction"));
+                }
+                group.add(getAction("closeProjectAction"));
+            } else if (type == ToolbarTypes.MAPS) {
+                group = new ToolBarGroup("Maps");
+                group.add(getAction("addMapAction"));
+                group.add(getAction("removeMapAction"));
+            } else {
+                continue;
+            }
+            addToolBarGroup(group);
+        }
+    }
+    protected ToolbarTypes[] getToolbarsToAdd() { return new ToolbarTypes[] {ToolbarTypes.STANDARD, ToolbarTypes.MAPS}; }
+    public com.rma.ui.BrowserToolBar getToolBar() { return _toolBar; }
+    public void addToolBarGroup(java.lang.Object group) {
+        if (group instanceof ToolBarGroup && _toolBar != null) {
+            ToolBarGroup g = (ToolBarGroup) group;
+            _toolBar.add(g.getPanel() != null ? g.getPanel() : new ToolbarPanel(g));
+            _toolBar.revalidate();
+        }
+    }
+    public void removeToolBarGroup(java.lang.Object group) {
+        if (group instanceof ToolBarGroup && _toolBar != null && ((ToolBarGroup) group).getPanel() != null) {
+            _toolBar.remove(((ToolBarGroup) group).getPanel());
+            _toolBar.revalidate();
+            _toolBar.repaint();
+        }
+    }
+    public java.lang.Object getClipboardToolBarGroup() { return null; }
+
+    /** The tabbed project panel, holding the project tab. */
+    protected void buildTabbedPane() {
+        _tabbedPane = createBrowserTabbedPane();
+        setTabPlacement(_tabbedPane, ConfigurationManager.getString("ProjectPanel.TabPlacement"), SwingConstants.BOTTOM);
+        _projectTab = createProjectTab();
+        if (_projectTab != null) {
+            String title = Browser.getBrowser() != null ? Browser.getBrowser().getProjectLabel() : "Project";
+            _projectTab.setName(title);
+            _tabbedPane.insertTab(title, null, _projectTab, null, 0);
+        }
+    }
+    protected BrowserJTabbedPane createBrowserTabbedPane() { return new BrowserJTabbedPane(); }
+    protected ProjectTab createProjectTab() { return new ProjectTab(); }
+    public javax.swing.JTabbedPane getTabbedPane() { return _tabbedPane; }
+    @SuppressWarnings("unchecked")
+    public <R extends com.rma.ui.ProjectTab> R getProjectTab() { return (R) _projectTab; }
+    public com.rma.ui.ProjectTree getProjectTree() { return _projectTab != null ? _projectTab.getProjectTree() : null; }
+    public com.rma.ui.ContentTree getContentTree() { return _projectTab != null ? _projectTab.getContentTree() : null; }
+    /** Places a tabbed pane's tabs by name ("top", "bottom", "left", "right"), else at dflt. */
+    public static void setTabPlacement(javax.swing.JTabbedPane pane, java.lang.String where, int dflt) {
+        int p = dflt;
+        if ("top".equalsIgnoreCase(where)) {
+            p = SwingConstants.TOP;
+        } else if ("bottom".equalsIgnoreCase(where)) {
+            p = SwingConstants.BOTTOM;
+        } else if ("left".equalsIgnoreCase(where)) {
+            p = SwingConstants.LEFT;
+        } else if ("right".equalsIgnoreCase(where)) {
+            p = SwingConstants.RIGHT;
+        }
+        pane.setTabPlacement(p);
+    }
+    @SuppressWarnings("unchecked")
+    public <R> R getActiveTab() { return _tabbedPane != null ? (R) _tabbedPane.getSelectedComponent() : null; }
+    public boolean setActiveTab(java.lang.Object tab) {
+        if (tab instanceof Component && _tabbedPane != null && _tabbedPane.indexOfComponent((Component) tab) >= 0) {
+            _tabbedPane.setSelectedComponent((Component) tab);
+            return true;
+        }
+        return false;
+    }
+
+    /** Toolbar on top, project panel beside the desktop, status line below. */
+    private void layoutFrame() {
+        boolean right = "right".equalsIgnoreCase(ConfigurationManager.getString("BrowserFrame.ProjectPanelLocation"));
+        JSplitPane split = right ? new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _desktop, _tabbedPane)
+            : new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _tabbedPane, _desktop);
+        split.setResizeWeight(right ? 1.0 : 0.0);
+        split.setDividerLocation(right ? 880 : 300);
+        JPanel status = new JPanel(new BorderLayout());
+        status.add(_messageLabel, BorderLayout.CENTER);
+        status.add(_progressBar, BorderLayout.EAST);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(_toolBar, BorderLayout.NORTH);
+        getContentPane().add(split, BorderLayout.CENTER);
+        getContentPane().add(status, BorderLayout.SOUTH);
+    }
+    protected void addOptionsPageFactories() {}
+
+    // ------------------------------------------------------------------ menus
+
+    public javax.swing.JMenu getTopMenu(java.lang.String name) {
+        for (Map.Entry<String, JMenu> e : _topMenus.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+    public javax.swing.JMenu getEditMenu() { return getTopMenu("Edit"); }
+    public javax.swing.JMenu getToolsMenu() { return getTopMenu("Tools"); }
+    public javax.swing.JMenu getHelpMenu() { return getTopMenu("Help"); }
+    public javax.swing.JMenu getResultsMenu() { return getTopMenu("Results"); }
+    public javax.swing.JMenu getImportMenu() { return _importMenu; }
+    public javax.swing.JMenu getExportMenu() { return _exportMenu; }
+    public javax.swing.JMenu getViewTabsMenu() {
+        if (_viewTabsMenu == null) {
+            _viewTabsMenu = new JMenu("Tabs");
+        }
+        return _viewTabsMenu;
+    }
+    public javax.swing.JMenu getRestoreLayoutMenu() {
+        if (_restoreLayoutMenu == null) {
+            _restoreLayoutMenu = new JMenu("Restore Layout");
+        }
+        return _restoreLayoutMenu;
+    }
+    /** Menus shown only with one tab of the project panel, by tab title (none in this shell). */
+    public java.util.Map<java.lang.String, java.util.List<javax.swing.JMenuItem>> getProjectTabMenus() { return _projectTabMenus; }
+    /** The menu item of the menu bar that runs this action, or null. */
+    public javax.swing.JMenuItem findMenuForAction(com.rma.client.BrowserAction action) {
+        JMenuBar bar = getJMenuBar();
+        if (bar == null || action == null) {
+            return null;
+        }
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenuItem item = findItem(bar.getMenu(i), action);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+    private static JMenuItem findItem(JMenu menu, Action action) {
+        if (menu == null) {
+            return null;
+        }
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenu) {
+                JMenuItem item = findItem((JMenu) c, action);
+                if (item != null) {
+                    return item;
+                }
+            } else if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action) {
+                return (JMenuItem) c;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ project and actions
+
+    public com.rma.model.Project getCurrentProject() { return com.rma.model.Project.getCurrentProject(); }
+    public com.rma.client.BrowserPreferences getPreferences() {
+        return Browser.getBrowser() != null ? Browser.getBrowser().getPreferences() : super.getPreferences();
+    }
+    /** Makes project the frame's project: title and project actions follow it. */
+    public void setProject(com.rma.model.Project project) {
+        boolean open = project != null && !project.isNoProject();
+        setTitle(open && project.getName() != null ? _defaultTitle + " - " + project.getName() : _defaultTitle);
+        updateActionsForProject();
+    }
+    /** Enables the actions that need a project only while one is open. */
+    protected void updateActionsForProject() {
+        boolean open = BrowserAction.isProjectOpen();
+        for (Object a : BrowserAction.getActionList()) {
+            ((BrowserAction) a).updateForProject(open);
+        }
+    }
+    public void setDefaultTitle(java.lang.String title) {
+        _defaultTitle = title;
+        setTitle(title);
+    }
+
+    public void newProjectAction() { newProjectAction((String) null); }
+    public void newProjectAction(java.lang.String startDir) { addMessage("New " + getProjectLabel() + ": no project factory is installed"); }
+    public void openProjectAction() {
+        javax.swing.JFileChooser chooser = getFileChooser(null);
+        if (chooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
+            projectOpen(chooser.getSelectedFile().getAbsolutePath());
+        }
+    }
+    /** Opening a project file is left to the project model; the shell records the request. */
+    public void projectOpen(java.lang.String path) { addMessage("Open " + path); }
+    public void openFileAction() {}
+    public boolean saveProjectAction() {
+        com.rma.model.Project p = getCurrentProject();
+        return p != null && !p.isNoProject() && p.saveProject();
+    }
+    public void saveProjectAsAction() {}
+    public void saveAllAction() { saveProjectAction(); }
+    public void closeProjectAction() { closeProjectAction(getCurrentProject()); }
+    public boolean closeProjectAction(com.rma.model.Project project) {
+        closeAllWindows();
+        setProject(com.rma.model.Project.getNoProject());
+        return true;
+    }
+    public void exitBrowserAction() { exitBrowserAction(0); }
+    public void exitBrowserAction(int status) {
+        dispose();
+        System.exit(status);
+    }
+    public void aboutAction() {
+        SplashInformation info = Browser.getBrowser() != null ? Browser.getBrowser().getSplashInformation() : null;
+        Object name = info != null && info.appName != null ? info.appName : getTitle();
+        JOptionPane.showMessageDialog(this, name, "About", JOptionPane.INFORMATION_MESSAGE);
+    }
+    public void projectPropertiesAction() {}
+    public void addMapAction() {}
+    public void removeMapAction() {}
+    public void removeMapsFromProjectAction() {}
+    public void computeManagerAction() {
+        Class<?> cls = getComputableClass();
+        if (cls != null) {
+            displayComputeSelectorDialog(cls);
+        }
+    }
+    protected Class getComputableClass() { return null; }
+    protected void displayComputeSelectorDialog(Class cls) {}
+    public void dssvueAction() { dssvueAction((String) null); }
+    public void dssvueAction(java.lang.String fileName) { addMessage("HEC-DSSVue is not installed"); }
+    public void englishUnitSystemAction() { _unitSystem = 1; }
+    public void siUnitSystemAction() { _unitSystem = 2; }
+    public int getDisplayUnitSystem() { return _unitSystem instanceof Integer ? (Integer) _unitSystem : 0; }
+    public void exportStreamAlignmentAction() {}
+    public void optionsAction(java.lang.Class a0) {}
+
+    // ------------------------------------------------------------------ windows and messages
+
+    public void closeAllWindows() {
+        for (JInternalFrame f : _desktop.getAllFrames()) {
+            f.dispose();
+        }
+    }
+    public java.util.List getMapSchematicList() { return _desktop.getMapSchematicList(); }
+    public java.util.List getMapWindowList() { return getMapSchematicList(); }
+    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) { return new ArrayList<>(); }
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return new ArrayList<>(); }
+    public java.util.List getMapGlyphsForManager(java.lang.Object a0) { return new ArrayList<>(); }
+    public com.rma.client.MapSchematic getActiveMapWindow() {
+        JInternalFrame f = _desktop.getSelectedFrame();
+        return f instanceof MapSchematic ? (MapSchematic) f : null;
+    }
+    public java.lang.Object getActiveFrame() {
+        JInternalFrame f = _desktop.getSelectedFrame();
+        return f != null ? f : this;
+    }
+    public java.awt.Window getTopWindow() { return rma.swing.RmaJFrame.getTopWindow(); }
+    public void addMessage(java.lang.String message) {
+        LOGGER.info(message);
+        if (_messageLabel != null) {
+            _messageLabel.setText(message);
+        }
+    }
+    public void addMessage(java.lang.String message, java.lang.String a1) { addMessage(message); }
+    public void setWaitCursor() { setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); }
+    public void setDefaultCursor() { setCursor(Cursor.getDefaultCursor()); }
+    public void setProgressVisible(boolean b) { _progressBar.setVisible(b); }
+    public void setProgress(int percent) { _progressBar.setValue(percent); }
+    public void run(javax.swing.Action action) {
+        if (action != null) {
+            action.actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, null));
+        }
+    }
+    public javax.swing.JFileChooser getFileChooser(java.lang.String dir) { return new javax.swing.JFileChooser(dir); }
+    public boolean isLoadingState() { return false; }
+
+    // ------------------------------------------------------------------ members without use in this shell
+
+    public boolean addMaps(com.rma.map.SelectedMapsList a0) { return false; }
     public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) { return false; }
-    public void setProject(com.rma.model.Project a0) {}
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
-    public boolean closeProjectAction(com.rma.model.Project a0) { return false; }
-    protected void buildTabbedPane() {}
-    public void closeAllWindows() {}
-    protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return false; }
-    public boolean saveProjectAction() { return false; }
+    protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return true; }
     public void saveState(org.jdom.Element a0) {}
     public void loadState(org.jdom.Document a0) {}
     public void updateActiveNodes(java.lang.Object a0) {}
     protected void addDefaultManagers(com.rma.client.MapSchematic a0) {}
-    protected void addOptionsPageFactories() {}
-    public void computeManagerAction() {}
-    protected com.rma.client.BrowserDesktop createDesktop() { return null; }
-    public javax.swing.JMenu getRestoreLayoutMenu() { return null; }
     public hec.map.appInterface.MapApplicationModule getCurrentModule() { return null; }
     protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) { return null; }
     protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) { return null; }
-    public void exitBrowserAction() {}
-    protected void buildDefaultControls() {}
-    public void addSystemMenuAction(javax.swing.Action a0) {}
-    protected void buildApplicationActions() {}
-    public com.rma.client.Desktop getDesktop() { return null; }
-    public void dssvueAction(java.lang.String a0) {}
-    public void dssvueAction() {}
-    public com.rma.model.Project getCurrentProject() { return null; }
-    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) { return null; }
-    protected javax.swing.JMenu getSystemSubmenu(java.lang.String a0) { return null; }
     public <R extends hec.map.MapPanel> R getMapPanel() { return null; }
-    public void setWaitCursor() {}
-    public void setDefaultCursor() {}
     public com.rma.client.MapSchematic displayManager(java.lang.Object a0) { return null; }
-    public void setDefaultTitle(java.lang.String a0) {}
-    public void englishUnitSystemAction() {}
-    public void siUnitSystemAction() {}
-    public com.rma.client.BrowserAction createOpenProjectAction() { return null; }
-    public com.rma.client.BrowserPreferences getPreferences() { return null; }
-    public javax.swing.JMenuItem findMenuForAction(com.rma.client.BrowserAction a0) { return null; }
-    public javax.swing.JMenu getEditMenu() { return null; }
-    public void removeToolBarGroup(java.lang.Object a0) {}
-    public javax.swing.JMenu getToolsMenu() { return null; }
-    public com.rma.ui.ContentTree getContentTree() { return null; }
-    public com.rma.ui.ProjectTree getProjectTree() { return null; }
-    public javax.swing.JTabbedPane getTabbedPane() { return null; }
-    public int getDisplayUnitSystem() { return 0; }
-    public java.util.List getMapSchematicList() { return null; }
-    public <R> R getActiveTab() { return null; }
-    public javax.swing.JMenu getTopMenu(java.lang.String a0) { return null; }
-    public com.rma.client.MapSchematic getActiveMapWindow() { return null; }
-    public <R extends com.rma.ui.ProjectTab> R getProjectTab() { return null; }
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) { return null; }
-    public static void setTabPlacement(javax.swing.JTabbedPane a0, java.lang.String a1, int a2) {}
-    public void addMessage(java.lang.String a0, java.lang.String a1) {}
-    public javax.swing.Action getAction(java.lang.String a0) { return null; }
-    public boolean setActiveTab(java.lang.Object a0) { return false; }
-    public void addMessage(java.lang.String a0) {}
-    public void removeWindowListener(java.awt.event.WindowAdapter a0) {}
-    public java.util.Map<java.lang.String, java.util.List<javax.swing.JMenuItem>> getProjectTabMenus() { return null; }
-    public boolean lockProject() { return false; }
-    public com.rma.map.SelectedMapsList selectMaps() { return null; }
-    public boolean isLoadingState() { return false; }
-    public com.rma.ui.BrowserToolBar getToolBar() { return null; }
-    public void addToolBarGroup(java.lang.Object a0) {}
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
-    public void projectOpen(java.lang.String a0) {}
-    public java.awt.Window getTopWindow() { return null; }
-    public com.rma.editors.ComputeProgressDialog computeRunAction(java.lang.Object a0) { return null; }
-    public java.util.List getMapGlyphsForManager(java.lang.Object a0) { return null; }
-    public javax.swing.JMenu getImportMenu() { return null; }
-    public javax.swing.JMenu getExportMenu() { return null; }
-    protected javax.swing.JMenu buildEditMenu() { return null; }
-    public java.lang.Object getActiveFrame() { return null; }
-    protected void expandTrees() {}
-    protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {}
-    public javax.swing.tree.DefaultMutableTreeNode getSelectedTreeNode() { return null; }
-    public javax.swing.JMenu getResultsMenu() { return null; }
-    public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) {}
-    protected void loadingStateComplete() {}
-    public void openFile(com.rma.io.RmaFile a0, boolean a1) {}
-    public javax.swing.JMenu getHelpMenu() { return null; }
-    public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }
-    public javax.swing.JMenu createTopMenu(com.rma.util.I18n a0) { return null; }
     public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {}
-    public void exitBrowserAction(int a0) {}
     public void updateResultsMenu() {}
     public void histogramViewerAction() {}
     public com.rma.model.AbstractManager getActiveSimulation() { return null; }
     protected javax.swing.JMenu getCompPtLayerMenu() { return null; }
     public void resetComputationPointLayers(javax.swing.JMenu a0) {}
     public com.rma.ui.ProjectTree getSchematicTree() { return null; }
-    public javax.swing.JMenu getViewTabsMenu() { return null; }
-    public java.util.List getMapWindowList() { return null; }
-    public void closeProjectAction() {}
     public void saveManagerAs(com.rma.model.Manager a0, java.lang.String a1) {}
     public void renameManager(java.lang.Object a0, java.lang.String a1) {}
     public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
-    public void optionsAction(java.lang.Class a0) {}
-    public javax.swing.JFileChooser getFileChooser(java.lang.String a0) { return null; }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
     public void addMapWindowActivatedListener(java.lang.Object a0) {}
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return null; }
-    public void setProgressVisible(boolean a0) {}
-    public void run(javax.swing.Action a0) {}
-    public void setProgress(int a0) {}
     public com.rma.client.MessagesView getMessagesView() { return null; }
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
+    public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
-    public void exportStreamAlignmentAction() {}
-    public java.lang.Object getClipboardToolBarGroup() { return null; }
     public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) {}
     public void getMapsTab() {}
-    public java.util.List getMapFileFilters() { return null; }
+    public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }
     public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) {}
     public boolean useStrictComputableClassTest() { return false; }
-    public void aboutAction() {}
     public void openFile(com.rma.io.RmaFile a0) {}
+    public void openFile(com.rma.io.RmaFile a0, boolean a1) {}
     public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile a0) { return null; }
     public boolean canLockProject() { return false; }
+    public boolean lockProject() { return false; }
+    public com.rma.editors.ComputeProgressDialog computeRunAction(java.lang.Object a0) { return null; }
+    protected void expandTrees() {}
+    protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {}
+    public javax.swing.tree.DefaultMutableTreeNode getSelectedTreeNode() {
+        com.rma.ui.ProjectTree tree = getProjectTree();
+        return tree != null ? tree.getSelectedNode() : null;
+    }
+    public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) {}
+    protected void loadingStateComplete() {}
+    public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) { return null; }
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
 }

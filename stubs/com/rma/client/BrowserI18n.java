@@ -1,12 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the shell's own messages, an I18n on
+ * the bundle com.rma.client.Browser (com/rma/client/Browser.properties); a missing key gives the
+ * key text.
  */
 package com.rma.client;
 
 public class BrowserI18n extends com.rma.util.I18n {
+    public static final String BUNDLE_NAME = "com.rma.client.Browser";
     public BrowserI18n() {}
-    public void configureAction(javax.swing.AbstractAction a0) {}
-    public static com.rma.client.BrowserI18n getI18n(java.lang.String a0) { return null; }
+    protected BrowserI18n(String prefix, String bundleName) { super(prefix, bundleName); }
+    public void configureAction(javax.swing.AbstractAction a0) { super.configureAction(a0); }
+    public static com.rma.client.BrowserI18n getI18n(java.lang.String prefix) { return new BrowserI18n(prefix, BUNDLE_NAME); }
 }

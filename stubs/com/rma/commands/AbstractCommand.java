@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A command: doCommand()/undoCommand(), run with the shared
+ * cmdManager (the application's CommandManager): cmdManager.invokeCommand(this).
  */
 package com.rma.commands;
 
 public class AbstractCommand {
-    public com.rma.commands.CommandManager cmdManager;
+    public static com.rma.commands.CommandManager cmdManager = com.rma.commands.CommandManager.getInstance();
     public AbstractCommand() {}
     public boolean doCommand() { return false; }
     public boolean undoCommand() { return false; }

@@ -1,13 +1,50 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Runs commands: invokeCommand(cmd) calls the command's doCommand()
+ * and keeps it for undo (undo() calls undoCommand()). getInstance() is the application's
+ * manager, getInstance(owner) one per owner (an editor).
  */
 package com.rma.commands;
 
-public class CommandManager {
+public class CommandManager extends java.util.Observable {
+    private static final CommandManager DEFAULT = new CommandManager();
+    private static final java.util.Map<java.lang.Object, CommandManager> byOwner = new java.util.WeakHashMap<>();
+    private final java.util.Deque<java.lang.Object> done = new java.util.ArrayDeque<>();
     public CommandManager() {}
-    public void invokeCommand(java.lang.Object a0) {}
-    public static com.rma.commands.CommandManager getInstance(java.lang.Object a0) { return null; }
-    public static com.rma.commands.CommandManager getInstance() { return null; }
+    /** Runs the command (its doCommand()); a command that fails is reported, not thrown. */
+    public void invokeCommand(java.lang.Object a0) {
+        if (a0 == null) return;
+        try {
+            java.lang.reflect.Method m = a0.getClass().getMethod("doCommand");
+            m.invoke(a0);
+            done.push(a0);
+            setChanged();
+            notifyObservers(a0);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            java.lang.Throwable c = e.getCause();
+            if (c instanceof RuntimeException) throw (RuntimeException) c;
+            if (c instanceof Error) throw (Error) c;
+            System.out.println("CommandManager.invokeCommand:" + c);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("CommandManager.invokeCommand:" + a0.getClass().getName() + " has no doCommand " + e);
+        }
+    }
+    /** Undoes the last command; false when there is none or it cannot be undone. */
+    public boolean undo() {
+        java.lang.Object c = done.poll();
+        if (c == null) return false;
+        try {
+            java.lang.Object rv = c.getClass().getMethod("undoCommand").invoke(c);
+            return !java.lang.Boolean.FALSE.equals(rv);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+    }
+    public static com.rma.commands.CommandManager getInstance(java.lang.Object a0) {
+        if (a0 == null) return DEFAULT;
+        synchronized (byOwner) {
+            return byOwner.computeIfAbsent(a0, k -> new CommandManager());
+        }
+    }
+    public static com.rma.commands.CommandManager getInstance() { return DEFAULT; }
 }

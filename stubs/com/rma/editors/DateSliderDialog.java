@@ -1,22 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the
+ * constructor creates the content panel, labels and slider parts its subclass sets up.
  */
 package com.rma.editors;
 
 public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSliderDialog {
     public com.rma.client.BrowserAction _buttonPanel;
-    public java.lang.Object _startLbl;
-    public java.awt.Component _endLbl;
-    public com.rma.client.BrowserFrame _selectedLbl;
+    public javax.swing.JLabel _startLbl;
+    public javax.swing.JLabel _endLbl;
+    public javax.swing.JLabel _selectedLbl;
     public com.rma.editors.slider _slider;
     public com.rma.client.BrowserAction _cmdPanel;
     private boolean enabled;
     private hec.heclib.util.HecTime currentDate;
     public DateSliderDialog() {}
-    public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {}
-    public <R extends com.rma.client.ObjectChooser> R getContentPane() { return null; }
+    private final com.rma.client.ObjectChooser contentPane = new com.rma.client.ObjectChooser();
+    /** Creates the panel, labels and slider parts the subclasses set up; it builds no controls. */
+    public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {
+        _buttonPanel = new com.rma.client.BrowserAction();
+        _cmdPanel = new com.rma.client.BrowserAction();
+        _slider = new com.rma.editors.slider();
+        _startLbl = new javax.swing.JLabel();
+        _endLbl = new javax.swing.JLabel();
+        _selectedLbl = new javax.swing.JLabel();
+    }
+    @SuppressWarnings("unchecked")
+    public <R extends com.rma.client.ObjectChooser> R getContentPane() { return (R) contentPane; }
     public boolean isEnabled() { return enabled; }
     public void removeDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}
     public boolean isVisible() { return false; }

@@ -1,11 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The event project listeners receive: the project it is about.
  */
 package com.rma.event;
 
-public class ProjectEvent {
-    public ProjectEvent() {}
-    public com.rma.model.Project getProject() { return null; }
+public class ProjectEvent extends java.util.EventObject {
+    private final com.rma.model.Project project;
+    public ProjectEvent() { this(null); }
+    public ProjectEvent(com.rma.model.Project a0) {
+        super(a0 == null ? ProjectEvent.class : a0);
+        this.project = a0;
+    }
+    public com.rma.model.Project getProject() { return project; }
 }

@@ -1,17 +1,20 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A NewObjectFactory named by an
+ * I18n entry (toString() is its text); the panel/create members are defaults that subclasses
+ * override.
  */
 package com.rma.factories;
 
 public class AbstractNewObjectFactory implements com.rma.factories.NewObjectFactory {
+    private com.rma.util.I18n i18n;
     public AbstractNewObjectFactory() {}
-    public AbstractNewObjectFactory(com.rma.util.I18n a0) {}
-    public boolean isAvailable() { return false; }
+    public AbstractNewObjectFactory(com.rma.util.I18n a0) { this.i18n = a0; }
+    public boolean isAvailable() { return true; }
     public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {}
     public javax.swing.JComponent createNewObjectPanel() { return null; }
     public java.lang.Object createObject(javax.swing.JComponent a0) { return null; }
     public javax.swing.JComponent createOpenObjectPanel() { return null; }
     public void openObject(javax.swing.JComponent a0) {}
+    public java.lang.String toString() { return i18n != null ? i18n.getText() : getClass().getSimpleName(); }
 }

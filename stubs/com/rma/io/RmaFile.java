@@ -1,20 +1,105 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A local file (a java.io.File): readers and writers on it (a writer
+ * creates the missing parent folders first and, when backups are on, copies the old file to
+ * getBackupPath() before overwriting it), filtered listing and a CRC32 checksum.
  */
 package com.rma.io;
 
 public class RmaFile extends hec.io.HecFile {
-    public RmaFile() {}
-    public RmaFile(java.lang.String a0) {}
-    public java.io.BufferedWriter getBufferedWriter() { return null; }
-    public java.io.BufferedReader getBufferedReader() { return null; }
-    public void setCreateBackups(boolean a0) {}
-    public boolean setWritable() { return false; }
-    public java.io.File[] listFiles(java.lang.Object a0) { return null; }
-    public java.io.BufferedWriter getAppendedBufferedWriter() { return null; }
-    public long getCheckSum() { return 0L; }
-    public java.lang.String getBackupPath() { return null; }
+    private boolean createBackups;
+
+    public RmaFile() { super(""); }
+    public RmaFile(java.lang.String a0) { super(a0); }
+    public RmaFile(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
+
+    /** A writer that replaces the file's content, or null when the file cannot be written. */
+    public java.io.BufferedWriter getBufferedWriter() {
+        try {
+            makeParentDirs();
+            if (createBackups && exists()) {
+                java.nio.file.Files.copy(toPath(), java.nio.file.Paths.get(getBackupPath()),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            return new java.io.BufferedWriter(new java.io.OutputStreamWriter(
+                    new java.io.FileOutputStream(this, false), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            System.out.println("RmaFile.getBufferedWriter:cannot write " + getPath() + " " + e);
+            return null;
+        }
+    }
+
+    /** A writer that appends to the file, or null when the file cannot be written. */
+    public java.io.BufferedWriter getAppendedBufferedWriter() {
+        try {
+            makeParentDirs();
+            return new java.io.BufferedWriter(new java.io.OutputStreamWriter(
+                    new java.io.FileOutputStream(this, true), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            System.out.println("RmaFile.getAppendedBufferedWriter:cannot write " + getPath() + " " + e);
+            return null;
+        }
+    }
+
+    /** A reader on the file, or null when it does not exist or cannot be read. */
+    public java.io.BufferedReader getBufferedReader() {
+        if (!isFile()) return null;
+        try {
+            return new java.io.BufferedReader(new java.io.InputStreamReader(
+                    new java.io.FileInputStream(this), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            System.out.println("RmaFile.getBufferedReader:cannot read " + getPath() + " " + e);
+            return null;
+        }
+    }
+
+    public java.io.DataInputStream getDataInputStream() {
+        if (!isFile()) return null;
+        try {
+            return new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(this)));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    public java.io.DataOutputStream getDataOutputStream() {
+        try {
+            makeParentDirs();
+            return new java.io.DataOutputStream(new java.io.BufferedOutputStream(new java.io.FileOutputStream(this)));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    private void makeParentDirs() {
+        java.io.File parent = getAbsoluteFile().getParentFile();
+        if (parent != null && !parent.exists()) parent.mkdirs();
+    }
+
+    public void setCreateBackups(boolean a0) { this.createBackups = a0; }
+    public boolean setWritable() { return !exists() || setWritable(true); }
+
+    /** Lists with a FileFilter or FilenameFilter; any other argument (or null) lists everything. */
+    public java.io.File[] listFiles(java.lang.Object a0) {
+        if (a0 instanceof java.io.FileFilter) return super.listFiles((java.io.FileFilter) a0);
+        if (a0 instanceof java.io.FilenameFilter) return super.listFiles((java.io.FilenameFilter) a0);
+        return super.listFiles();
+    }
+
+    /** CRC32 of the file's bytes; 0 when it cannot be read. */
+    public long getCheckSum() {
+        if (!isFile()) return 0L;
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        try (java.io.InputStream in = new java.io.FileInputStream(this)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) crc.update(buf, 0, n);
+        } catch (java.io.IOException e) {
+            return 0L;
+        }
+        return crc.getValue();
+    }
+
+    public java.lang.String getBackupPath() { return getPath() + ".bak"; }
     public java.lang.Object getProperty(java.lang.String a0) throws java.lang.IllegalArgumentException { return null; }
 }

@@ -1,15 +1,16 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A manager (AbstractManager) that
+ * can compute: readData() loads getFile() as a JDOM document into loadDocument(Document), which
+ * subclasses override, and writeXMLFile writes one. The compute members are defaults
+ * (false, null) that subclasses override; compute messages are printed.
  */
 package com.rma.model;
 
-public class AbstractComputableManager extends hec.lang.NamedType {
-    private boolean modified;
-    private com.rma.model.Project project;
+public class AbstractComputableManager extends com.rma.model.AbstractManager {
     public AbstractComputableManager() {}
-    public AbstractComputableManager(java.lang.String a0) {}
+    public AbstractComputableManager(java.lang.String a0) { super(a0); }
+    /** Reads the manager from the document; subclasses override (the base reads nothing). */
     protected boolean loadDocument(org.jdom.Document a0) { return false; }
     public boolean cancelCompute() { return false; }
     public boolean compute() { return false; }
@@ -17,24 +18,27 @@ public class AbstractComputableManager extends hec.lang.NamedType {
     public int getModelCount() { return 0; }
     public boolean isComputable() { return false; }
     public boolean hasOutputVariables() { return false; }
-    public void setProject(com.rma.model.Project a0) { this.project = a0; }
-    public boolean readData() { return false; }
-    public void setFile(java.lang.Object a0) {}
-    public boolean isModified() { return modified; }
-    public boolean saveData() { return false; }
-    public com.rma.model.Project getProject() { return project; }
-    public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return false; }
-    public void setModified(boolean a0) { this.modified = a0; }
-    public void addComputeErrorMessage(java.lang.String a0) {}
+    /** Loads getFile() and passes the document to loadDocument; false when it cannot be read. */
+    public boolean readData() {
+        com.rma.io.RmaFile f = getFile();
+        if (f == null || !f.isFile()) return false;
+        org.jdom.Document doc = com.rma.util.XMLUtilities.loadDocument(f);
+        if (doc == null) return false;
+        boolean rv = loadDocument(doc);
+        if (rv) setModified(false);
+        return rv;
+    }
+    public void setFile(java.lang.Object a0) {
+        if (a0 == null || a0 instanceof com.rma.io.RmaFile) setFile((com.rma.io.RmaFile) a0);
+        else setFile(new com.rma.io.RmaFile(a0.toString()));
+    }
+    public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return com.rma.util.XMLUtilities.saveDocument(a0, a1); }
+    public void addComputeErrorMessage(java.lang.String a0) { System.out.println("ERROR " + getName() + ": " + a0); }
     public com.rma.model.ComputeProgressHandler getComputeProgressHandler() { return null; }
-    public void addComputeWarningMessage(java.lang.String a0) {}
-    public void addComputeListener(com.rma.model.ComputeProgressListener a0) {}
+    public void addComputeWarningMessage(java.lang.String a0) { System.out.println("WARNING " + getName() + ": " + a0); }
     public void addComputeImage(java.lang.String a0) {}
-    public void addComputeMessage(java.lang.String a0) {}
-    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) {}
-    public void addComputeLogMessage(java.lang.String a0) {}
-    public void addMessage(com.rma.message.Message a0) {}
-    public com.rma.io.RmaFile getFile() { return null; }
-    public boolean saveData(com.rma.io.RmaFile a0) { return false; }
+    public void addComputeMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
+    public void addComputeLogMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
+    public void addMessage(com.rma.message.Message a0) { System.out.println(getName() + ": " + a0); }
     public boolean saveData(com.registry.RegistryKey a0) { return false; }
 }

@@ -1,7 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen, and the behaviour the project's
+ * managers rely on: a name, description, file and owning project; saveData() writes the manager
+ * to its file through saveData(RmaFile) (which subclasses override) and clears the modified flag;
+ * readData()/load() are overridden to read it; while modified events are ignored setModified(true)
+ * is dropped; paths resolve against the project folder. Other bodies return defaults.
  */
 package com.rma.model;
 
@@ -12,24 +15,45 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     private java.lang.String description;
     private com.rma.model.Project project;
     private boolean readOnly;
+    private com.rma.io.RmaFile file;
+    private boolean ignoreModifiedEvents;
+    private boolean transitory;
+    private final java.util.List<java.lang.Object> modifiableListeners = new java.util.ArrayList<>();
     public AbstractManager() {}
-    public AbstractManager(java.lang.String a0) {}
-    public AbstractManager(java.lang.String a0, java.lang.String a1) {}
+    public AbstractManager(java.lang.String a0) { setName(a0); }
+    public AbstractManager(java.lang.String a0, java.lang.String a1) { setName(a0); this.description = a1; }
     public rma.util.lookup.Lookup getLookup() { return null; }
     public void setMapIdentifier(hec.map.MapIdentifier a0) { this.mapIdentifier = a0; }
     public hec.map.MapIdentifier getMapIdentifier() { return mapIdentifier; }
     public void setExtent(hec.map.WorldRect a0) { this.extent = a0; }
     public hec.map.WorldRect getExtent() { return extent; }
-    public void load() throws java.io.IOException {}
+    public void load() throws java.io.IOException { readData(); }
     public void unload() {}
     public boolean readData() { return false; }
+    /** Writes the manager to a0; subclasses override (the base writes nothing). */
     public boolean saveData(com.rma.io.RmaFile a0) { return false; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public void setFile(com.rma.io.RmaFile a0) {}
+    public void setFile(com.rma.io.RmaFile a0) { this.file = a0; }
+    public com.rma.io.RmaFile getFile() { return file; }
     public hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
     public void setProject(com.rma.model.Project a0) { this.project = a0; }
-    public boolean saveData() { return false; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    /** Saves to getFile() with saveData(RmaFile); a successful save clears the modified flag. */
+    public boolean saveData() {
+        boolean rv = saveData(getFile());
+        if (rv) setModified(false);
+        return rv;
+    }
+    public void setModified(boolean a0) {
+        if (a0 && ignoreModifiedEvents) return;
+        boolean changed = this.modified != a0;
+        this.modified = a0;
+        if (changed) {
+            for (java.lang.Object l : new java.util.ArrayList<>(modifiableListeners)) {
+                if (l instanceof com.rma.event.ModifiableListener)
+                    ((com.rma.event.ModifiableListener) l).modifiedStateChanged(null, a0);
+            }
+        }
+    }
     public java.util.List getDependentManagers() { return null; }
     public hec.map.MapToolSet getMapTools() { return null; }
     public com.rma.io.RmaFile getMapFile() { return null; }
@@ -46,7 +70,7 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public int getModelCount() { return 0; }
     public java.lang.String getLogFile() { return null; }
     public boolean needToCompute() { return false; }
-    public java.lang.String getManagerType() { return null; }
+    public java.lang.String getManagerType() { return getClass().getSimpleName(); }
     public void deleting() {}
     public hec.watershed.model.ImpactArea addImpactArea(hec.map.WorldRegion a0, java.lang.String a1, java.lang.String a2) { return null; }
     public hec.watershed.model.OtherProject addOtherProject(hec.map.WorldPt a0, java.lang.String a1, java.lang.String a2) { return null; }
@@ -55,21 +79,22 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public boolean cancelCompute() { return false; }
     public void run() {}
     public java.lang.String getLastRunTime() { return null; }
-    public boolean isTransitory() { return false; }
+    public boolean isTransitory() { return transitory; }
     public java.lang.Object getComputeProgressListener() { return null; }
     public void setDescription(java.lang.String a0) { this.description = a0; }
     public java.lang.String getDescription() { return description; }
     public com.rma.model.Project getProject() { return project; }
-    public void setProject(java.lang.Object a0) { this.project = (com.rma.model.Project) a0; }
-    public void setIgnoreModifiedEvents(boolean a0) {}
-    public com.rma.message.MessageTaker getMessageTaker() { return null; }
+    public void setProject(java.lang.Object a0) { setProject((com.rma.model.Project) a0); }
+    public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
+    public com.rma.message.MessageTaker getMessageTaker() { return project == null ? null : project.getMessageTaker(); }
     public void setIdentifier(java.lang.Object a0) {}
     public void managerSavedMessage(boolean a0) {}
-    public java.lang.String getRelativePath(java.lang.String a0) { return null; }
-    public java.lang.String getAbsolutePath(java.lang.String a0) { return null; }
-    public void addModifiableListener(java.lang.Object a0) {}
-    public void removeModifiableListener(java.lang.Object a0) {}
-    public void setIsTransitory(boolean a0) {}
+    public java.lang.String getRelativePath(java.lang.String a0) { return project == null ? a0 : project.getRelativePath(a0); }
+    public java.lang.String getAbsolutePath(java.lang.String a0) { return project == null ? a0 : project.getAbsolutePath(a0); }
+    public void addModifiableListener(java.lang.Object a0) { if (a0 != null && !modifiableListeners.contains(a0)) modifiableListeners.add(a0); }
+    public void removeModifiableListener(java.lang.Object a0) { modifiableListeners.remove(a0); }
+    public void addModifiableListener(com.rma.event.ModifiableListener a0) { addModifiableListener((java.lang.Object) a0); }
+    public void setIsTransitory(boolean a0) { this.transitory = a0; }
     public void setReadOnly(boolean a0) { this.readOnly = a0; }
     public boolean isReadOnly() { return readOnly; }
     public java.lang.String getCreatedBy() { return null; }
@@ -77,6 +102,6 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public java.lang.String getModifiedBy() { return null; }
     public long getLastModifiedTime() { return 0L; }
     public void managerSavedMessage(boolean a0, java.lang.String a1) {}
-    public void addMessage(java.lang.String a0) {}
-    public java.io.File getProjectFile() { return null; }
+    public void addMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
+    public java.io.File getProjectFile() { return project == null ? null : project.getProjectFile(); }
 }

@@ -1,9 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Chooses manager entries (Project.getManagerList(filter)).
  */
 package com.rma.model;
 
 public interface ManagerProxyFilter {
+    public default boolean accept(com.rma.model.ManagerProxy a0) { return true; }
+    public default java.lang.String getDescription() { return ""; }
 }

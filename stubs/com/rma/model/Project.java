@@ -1,76 +1,607 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A study: a project file in the study folder that lists the
+ * project's managers, which live in their own files.
+ * - One current project (getCurrentProject(); a "no project" placeholder when none is open);
+ *   setCurrentProject closes the previous one (close(): projectClosed, fired while it is still
+ *   current) and fires projectOpened then projectLoaded to the static project listeners.
+ * - Managers are held as ManagerProxy entries (name, class, file) and loaded lazily
+ *   (getManager(name, type), getManagerListForType(type)); addManager/removeManager tell the
+ *   manager listeners.
+ * - saveProject() saves every loaded, modified manager, then writes the project file with
+ *   writeProject: "ProjectName=", "Description=", "Version=", "UnitSystem=", "GmtOffset=",
+ *   "Map=" lines, the application block (writeApplicationSpecificInformation), then one
+ *   ManagerBegin..ManagerEnd block per manager (manager classes mapped with
+ *   addExternalManagerFileMapping go to that file instead); it fires projectSaved.
+ * - loadProjectFile() reads it back line by line through parseProjectFileLine, which subclasses
+ *   extend (WAT adds a first "WatVersion=" line).
+ * Maps, time zone, units and coordinate system are plain fields.
  */
 package com.rma.model;
 
 public class Project extends hec.appInterface.Workspace {
+    private static Project currentProject;
+    private static Project noProject;
+    private static java.lang.String defaultName = "No Project";
+    private static final java.util.List<com.rma.event.ProjectListener> staticListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     private double version;
     private int unitSystem;
-    public Project() {}
-    public Project(java.lang.Object a0, com.rma.io.RmaFile a1) {}
-    public static com.rma.model.Project getCurrentProject() { return null; }
-    public void addManager(java.lang.Object a0) {}
-    public boolean saveProject() { return false; }
-    public java.lang.String getProjectDirectory() { return null; }
-    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
-    public static void addStaticProjectListener(java.lang.Object a0) {}
-    public boolean isNoProject() { return false; }
-    public static void removeStaticProjectListener(java.lang.Object a0) {}
+    private int gmtOffset;
+    private java.util.TimeZone timeZone = java.util.TimeZone.getDefault();
+    private java.lang.String name;
+    private java.lang.String description;
+    private com.rma.io.RmaFile projectFile;
+    private boolean modified;
+    private boolean isNoProject;
+    private boolean closed;
+    private boolean readingProjectFile;
+    private com.rma.message.MessageTaker messageTaker;
+    private final java.util.List<com.rma.model.ManagerProxy> proxies = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<java.lang.Object> managerListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<com.rma.event.ProjectMapListener> mapListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<hec.map.MapIdentifier> maps = new java.util.ArrayList<>();
+    private final java.util.Map<java.lang.String, java.lang.String> externalManagerFiles = new java.util.LinkedHashMap<>();
+
+    /** The "no project" placeholder. */
+    public Project() {
+        this.isNoProject = true;
+        this.name = defaultName;
+    }
+    public Project(java.lang.Object a0, com.rma.io.RmaFile a1) {
+        this.projectFile = a1;
+        if (a1 != null) this.name = rma.util.RMAIO.getFileNameNoExtension(a1.getName());
+    }
+
+    // ================================================================ current project, listeners
+    /** The open project, or the "no project" placeholder (never null). */
+    public static com.rma.model.Project getCurrentProject() { return currentProject != null ? currentProject : getNoProject(); }
+    public static boolean hasOpenProject() { return currentProject != null && !currentProject.isNoProject(); }
+    public static synchronized com.rma.model.Project getNoProject() {
+        if (noProject == null) noProject = new Project();
+        return noProject;
+    }
+    public static void setDefaultName(java.lang.String a0) {
+        defaultName = a0;
+        if (noProject != null) noProject.name = a0;
+    }
+
+    /**
+     * Makes the project current: the previous project is closed (projectClosed), then
+     * projectOpened and projectLoaded are fired for the new one. null or the placeholder only
+     * closes the previous project.
+     */
+    public static void setCurrentProject(java.lang.Object a0) {
+        Project p = a0 instanceof Project ? (Project) a0 : null;
+        if (p != null && p.isNoProject()) p = null;
+        Project old = currentProject;
+        if (old == p) return;
+        if (old != null) old.close();
+        currentProject = p;
+        if (p != null) {
+            p.projectActivated();
+            fireStatic(p, "projectOpened");
+            fireStatic(p, "projectLoaded");
+        }
+    }
+    /** Closes the current project, if any. */
+    public static void closeCurrentProject() { setCurrentProject(null); }
+
+    public static void addStaticProjectListener(java.lang.Object a0) {
+        if (a0 instanceof com.rma.event.ProjectListener && !staticListeners.contains(a0))
+            staticListeners.add((com.rma.event.ProjectListener) a0);
+    }
+    public static void removeStaticProjectListener(java.lang.Object a0) { staticListeners.remove(a0); }
+
+    /** Calls one ProjectListener method on every static listener; a failing listener is reported and skipped. */
+    protected static void fireStatic(Project p, java.lang.String what) {
+        com.rma.event.ProjectEvent evt = new com.rma.event.ProjectEvent(p);
+        for (com.rma.event.ProjectListener l : staticListeners) {
+            try {
+                switch (what) {
+                    case "projectOpened": l.projectOpened(evt); break;
+                    case "projectLoaded": l.projectLoaded(evt); break;
+                    case "projectSaved": l.projectSaved(evt); break;
+                    case "projectClosed": l.projectClosed(evt); break;
+                    default: break;
+                }
+            } catch (com.rma.event.ProjectOpenVetoException e) {
+                throw e;
+            } catch (RuntimeException e) {
+                System.out.println("Project: listener " + l.getClass().getName() + "." + what + " failed: " + e);
+                e.printStackTrace(System.out);
+            }
+        }
+    }
+
+    /** Called when the project becomes current, before projectOpened; subclasses set up here. */
+    protected void projectActivated() {}
+
+    /** Reads the ProjectName (or Name) line of a project file; the reader is closed. */
+    public static java.lang.String getProjectName(java.io.BufferedReader a0) {
+        if (a0 == null) return null;
+        try {
+            java.lang.String line;
+            while ((line = a0.readLine()) != null) {
+                java.lang.String type = rma.util.RMAIO.getType(line, "=");
+                if ("ProjectName".equalsIgnoreCase(type) || "Name".equalsIgnoreCase(type))
+                    return rma.util.RMAIO.getParam(line, "=");
+                if (line.startsWith("ManagerBegin")) break;
+            }
+        } catch (java.io.IOException e) {
+            System.out.println("Project.getProjectName:" + e);
+        } finally {
+            try { a0.close(); } catch (java.io.IOException e) { }
+        }
+        return null;
+    }
+
+    // ================================================================ identity, files, paths
+    public java.lang.String getName() { return name; }
+    public void setName(java.lang.String a0) {
+        if (java.util.Objects.equals(name, a0)) return;
+        this.name = a0;
+        if (!readingProjectFile) modified = true;
+    }
+    public java.lang.String getDescription() { return description; }
+    public void setDescription(java.lang.String a0) {
+        if (java.util.Objects.equals(description, a0)) return;
+        this.description = a0;
+        if (!readingProjectFile) modified = true;
+    }
+    public boolean isNoProject() { return isNoProject; }
+    public boolean isClosed() { return closed; }
+    public boolean isReadingProjectFile() { return readingProjectFile; }
+
+    public com.rma.io.RmaFile getProjectFile() { return projectFile; }
+    public void setProjectFile(com.rma.io.RmaFile a0) { this.projectFile = a0; }
+    /** The folder holding the project file (absolute), or null without a file. */
+    public java.lang.String getProjectDirectory() {
+        if (projectFile == null) return null;
+        java.io.File parent = projectFile.getAbsoluteFile().getParentFile();
+        return parent == null ? null : parent.getPath();
+    }
+    public java.lang.String getWorkspacePath() { return getProjectDirectory(); }
+    /** A path relative to the project folder made absolute (absolute paths are returned as they are). */
+    public java.lang.String getAbsolutePath(java.lang.String a0) {
+        if (a0 == null) return null;
+        a0 = a0.replace(java.io.File.separatorChar == '/' ? '\\' : '/', java.io.File.separatorChar);
+        return rma.util.RMAIO.makeAbsolutePath(getProjectDirectory(), a0);
+    }
+    /** The path relative to the project folder when it lies inside it, else the path itself. */
+    public java.lang.String getRelativePath(java.lang.String a0) { return rma.util.RMAIO.getRelativePath(getProjectDirectory(), a0); }
+
+    /**
+     * A free file name dir/name.ext for a new manager: dir may be null (the project folder) or
+     * relative to it; ext may have its dot. A number is added when the file or another manager
+     * already uses the name.
+     */
+    public java.lang.String getManagerFileName(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+        java.lang.String dir = a0 == null ? getProjectDirectory() : getAbsolutePath(a0);
+        java.lang.String ext = a2 == null ? "" : (a2.startsWith(".") ? a2 : "." + a2);
+        java.lang.String base = rma.util.RMAIO.userNameToFileName(a1);
+        java.lang.String path = rma.util.RMAIO.concatPath(dir, base + ext);
+        for (int i = 1; new java.io.File(path).exists() || getManagerProxyByPath(path, null) != null; i++)
+            path = rma.util.RMAIO.concatPath(dir, base + "_" + i + ext);
+        return path;
+    }
+
     public double getVersion() { return version; }
     public void setVersion(double a0) { this.version = a0; }
-    public java.util.List getManagerListForType(java.lang.Object a0) { return null; }
-    public java.util.List getMaps() { return null; }
-    public <R extends com.rma.io.DssFileManager> R getProjectFile() { return null; }
     public int getUnitSystem() { return unitSystem; }
-    public int getGmtOffset() { return 0; }
-    public java.util.List getManagerList() { return null; }
-    public <R> R getManager(java.lang.String a0, java.lang.Object a1) { return null; }
-    public java.lang.String getAbsolutePath(java.lang.String a0) { return null; }
-    public boolean removeManager(java.lang.Object a0) { return false; }
-    public boolean loadProjectFile() { return false; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
-    public java.lang.String getWorkspacePath() { return null; }
-    public static com.rma.model.Project getNoProject() { return null; }
-    public void lockFile() {}
-    public java.lang.String getRelativePath(java.lang.String a0) { return null; }
-    public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object a0) { return null; }
-    public static void setCurrentProject(java.lang.Object a0) {}
-    public void setModified(boolean a0) {}
-    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Object a0) { return null; }
-    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) { return null; }
-    public static boolean hasOpenProject() { return false; }
-    public void addManagerListener(java.lang.Object a0) {}
-    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) { return null; }
-    public hec.io.Identifier createFile(hec.io.Identifier a0) { return null; }
-    public java.util.TimeZone getTimeZone() { return null; }
-    public java.lang.String getManagerFileName(java.lang.String a0, java.lang.String a1, java.lang.String a2) { return null; }
-    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Class a1) { return null; }
-    public void removeManagerListener(com.rma.event.ProjectManagerListener a0) {}
-    public java.lang.String getDescription() { return null; }
-    public static void setDefaultName(java.lang.String a0) {}
-    public static java.lang.String getProjectName(java.io.BufferedReader a0) { return null; }
-    public <R> R createManager(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) { return null; }
-    public java.util.List getDefaultMaps() { return null; }
-    public boolean addMap(hec.map.MapIdentifier a0) { return false; }
-    public boolean removeMap(hec.map.MapIdentifier a0) { return false; }
-    public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class a0) { return null; }
-    public java.lang.Object getProjectType() { return null; }
-    public com.rma.message.MessageTaker getMessageTaker() { return null; }
-    public boolean isClosed() { return false; }
-    public com.rma.model.MapContainer getMapContainerNode() { return null; }
-    public com.rma.model.ManagerProxy getManagerProxyByPath(java.lang.String a0, java.lang.Class a1) { return null; }
-    public void addProjectMapListener(com.rma.event.ProjectMapListener a0) {}
-    public com.rma.model.Manager getManagerByPath(java.lang.String a0, java.lang.Class a1) { return null; }
-    public void setProjectFile(com.rma.io.RmaFile a0) {}
-    public hec.map.transform.CoordinateInfo getCoordSys() { return null; }
-    public boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return false; }
-    public boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return false; }
-    public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return null; }
-    public java.util.List getDriveList() { return null; }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public int getGmtOffset() { return gmtOffset; }
+    public void setGmtOffset(int a0) { this.gmtOffset = a0; }
+    public java.util.TimeZone getTimeZone() { return timeZone; }
+    public void setTimeZone(java.util.TimeZone a0) { this.timeZone = a0; }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
+
+    /** Modified when the project's own settings or any loaded manager changed since the last save. */
+    public boolean isModified() {
+        if (modified) return true;
+        for (ManagerProxy p : proxies) if (p.isModified()) return true;
+        return false;
+    }
+    public void setModified(boolean a0) { this.modified = a0; }
+
+    public com.rma.message.MessageTaker getMessageTaker() {
+        if (messageTaker == null) {
+            messageTaker = new com.rma.message.MessageTaker() {
+                public void addMessage(java.lang.Object m) { System.out.println("[" + getName() + "] " + m); }
+                public void addMessage(java.lang.String m, java.lang.Object o) { System.out.println("[" + getName() + "] " + m); }
+                public void addMessage(java.lang.String m, java.lang.String t, boolean b) { System.out.println("[" + getName() + "] " + m); }
+            };
+        }
+        return messageTaker;
+    }
+    public void setMessageTaker(java.lang.Object a0) { if (a0 instanceof com.rma.message.MessageTaker) messageTaker = (com.rma.message.MessageTaker) a0; }
+    public void addMessage(java.lang.String a0) { getMessageTaker().addMessage(a0); }
+
+    // ================================================================ managers
+    /** Adds a manager (or a ManagerProxy) to the project; the manager's project is set to this one. */
+    public void addManager(java.lang.Object a0) {
+        if (a0 == null) return;
+        if (a0 instanceof ManagerProxy) {
+            addManagerProxy((ManagerProxy) a0);
+            return;
+        }
+        if (getManagerProxy(a0) != null) return;
+        ManagerProxy proxy = ManagerProxy.forManager(a0);
+        proxy.setProject(this);
+        java.lang.Object mp = ManagerProxy.Access.call(a0, "getProject");
+        if (mp != this) ManagerProxy.Access.call(a0, "setProject", this);
+        proxy.refreshFromManager();
+        proxies.add(proxy);
+        modified = true;
+        fireManagerEvent(proxy, true);
+    }
+    public void addManagerProxy(com.rma.model.ManagerProxy a0) {
+        if (a0 == null || proxies.contains(a0)) return;
+        a0.setProject(this);
+        proxies.add(a0);
+        modified = true;
+        fireManagerEvent(a0, true);
+    }
+    /** Removes a manager (or its ManagerProxy) from the project; its file is left in place. */
+    public boolean removeManager(java.lang.Object a0) {
+        ManagerProxy p = a0 instanceof ManagerProxy ? (ManagerProxy) a0 : getManagerProxy(a0);
+        if (p == null || !proxies.remove(p)) return false;
+        modified = true;
+        fireManagerEvent(p, false);
+        return true;
+    }
+
+    private void fireManagerEvent(ManagerProxy p, boolean added) {
+        java.lang.Class<?> mc = p.getManagerClass();
+        for (java.lang.Object o : managerListeners) {
+            if (!(o instanceof com.rma.event.ProjectManagerListener)) continue;
+            com.rma.event.ProjectManagerListener l = (com.rma.event.ProjectManagerListener) o;
+            try {
+                java.lang.Class<?> want = l.getManagerClass();
+                if (want != null && (mc == null || !want.isAssignableFrom(mc))) continue;
+                if (added) l.managerAdded(p);
+                else l.managerDeleted(p);
+            } catch (RuntimeException e) {
+                System.out.println("Project: manager listener failed: " + e);
+            }
+        }
+    }
+    public void addManagerListener(java.lang.Object a0) { if (a0 != null && !managerListeners.contains(a0)) managerListeners.add(a0); }
+    public void removeManagerListener(com.rma.event.ProjectManagerListener a0) { managerListeners.remove(a0); }
+
+    /** Every manager entry. */
+    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyList() { return new java.util.ArrayList<>(proxies); }
+
+    /** The entries whose manager class is the type (a Class or a class name) or a subtype; null: all. */
+    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Object a0) {
+        java.lang.Class<?> type = toClass(a0);
+        java.util.List<ManagerProxy> out = new java.util.ArrayList<>();
+        if (a0 != null && type == null) return out;
+        for (ManagerProxy p : proxies) {
+            if (type == null) {
+                out.add(p);
+                continue;
+            }
+            java.lang.Class<?> c = p.getManagerClass();
+            if (c != null && type.isAssignableFrom(c)) out.add(p);
+        }
+        return out;
+    }
+    /** The managers of the type (loaded on demand). */
+    public java.util.List getManagerListForType(java.lang.Object a0) {
+        java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
+        for (ManagerProxy p : getManagerProxyListForType(a0)) {
+            java.lang.Object m = p.loadObject();
+            if (m != null) out.add(m);
+        }
+        return out;
+    }
+    /** All managers (loaded on demand). */
+    public java.util.List getManagerList() { return getManagerListForType(null); }
+    /** The managers whose entries the filter accepts (loaded on demand). */
+    public java.util.List getManagerList(com.rma.model.ManagerProxyFilter a0) {
+        java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
+        for (ManagerProxy p : proxies) {
+            if (a0 != null && !a0.accept(p)) continue;
+            java.lang.Object m = p.loadObject();
+            if (m != null) out.add(m);
+        }
+        return out;
+    }
+
+    /** The manager with this name and type (a Class or class name; null: any), loaded on demand; null if none. */
+    @SuppressWarnings("unchecked")
+    public <R> R getManager(java.lang.String a0, java.lang.Object a1) {
+        ManagerProxy p = getManagerProxy(a0, a1);
+        return p == null ? null : (R) p.loadObject();
+    }
+    /** The entry of a manager object (or the entry itself). */
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object a0) {
+        if (a0 == null) return null;
+        if (a0 instanceof ManagerProxy) return proxies.contains(a0) ? (ManagerProxy) a0 : null;
+        for (ManagerProxy p : proxies) if (p.getManagerObject() == a0) return p;
+        return null;
+    }
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Class a1) { return getManagerProxy(a0, (java.lang.Object) a1); }
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Object a1) {
+        if (a0 == null) return null;
+        for (ManagerProxy p : getManagerProxyListForType(a1)) if (a0.equals(p.getName())) return p;
+        return null;
+    }
+    public com.rma.model.ManagerProxy getManagerProxyByPath(java.lang.String a0, java.lang.Class a1) {
+        if (a0 == null) return null;
+        java.lang.String abs = getAbsolutePath(a0);
+        for (ManagerProxy p : getManagerProxyListForType(a1)) {
+            java.lang.String path = p.getPath();
+            if (path != null && rma.util.RMAIO.pathsEqual(path, abs)) return p;
+        }
+        return null;
+    }
+    public com.rma.model.Manager getManagerByPath(java.lang.String a0, java.lang.Class a1) {
+        ManagerProxy p = getManagerProxyByPath(a0, a1);
+        return p == null ? null : p.loadManager();
+    }
+
+    /** A new manager of the class with name, description and this project; it is not added (addManager does that). */
+    @SuppressWarnings("unchecked")
+    public <R> R createManager(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {
+        try {
+            java.lang.reflect.Constructor<?> c = java.lang.Class.forName(a0).getDeclaredConstructor();
+            c.setAccessible(true);
+            java.lang.Object m = c.newInstance();
+            if (a1 != null) ManagerProxy.Access.call(m, "setName", a1.toString());
+            if (a2 != null) ManagerProxy.Access.call(m, "setDescription", a2.toString());
+            ManagerProxy.Access.call(m, "setProject", this);
+            return (R) m;
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            System.out.println("Project.createManager:cannot create " + a0 + " " + e);
+            return null;
+        }
+    }
+
+    /** Entries of this manager class are kept in a separate file (a path relative to the project folder). */
+    public void addExternalManagerFileMapping(java.lang.String a0, java.lang.String a1) {
+        if (a0 != null && a1 != null) externalManagerFiles.put(a0, a1.replace('\\', '/'));
+    }
+
+    public static java.lang.Class<?> toClass(java.lang.Object a0) {
+        if (a0 instanceof java.lang.Class) return (java.lang.Class<?>) a0;
+        if (a0 instanceof java.lang.String) {
+            try {
+                return java.lang.Class.forName((java.lang.String) a0);
+            } catch (java.lang.ClassNotFoundException | LinkageError e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) { return null; }
+    public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class a0) { return null; }
+
+    // ================================================================ maps
+    public java.util.List getMaps() { return new java.util.ArrayList<>(maps); }
+    public java.util.List getDefaultMaps() { return getMaps(); }
+    public boolean addMap(hec.map.MapIdentifier a0) {
+        if (a0 == null || maps.contains(a0)) return false;
+        maps.add(a0);
+        if (!readingProjectFile) modified = true;
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, null);
+        return true;
+    }
+    public boolean removeMap(hec.map.MapIdentifier a0) {
+        if (!maps.remove(a0)) return false;
+        modified = true;
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, null);
+        return true;
+    }
+    public void addProjectMapListener(com.rma.event.ProjectMapListener a0) { if (a0 != null) mapListeners.add(a0); }
+    public void removeProjectMapListener(com.rma.event.ProjectMapListener a0) { mapListeners.remove(a0); }
+    public com.rma.model.MapContainer getMapContainerNode() { return null; }
     public java.lang.Object shouldDrawMapGrids() { return null; }
-    public boolean isReadingProjectFile() { return false; }
+
+    // ================================================================ save
+    /** Saves the modified managers, then writes the project file; fires projectSaved. */
+    public boolean saveProject() {
+        if (isNoProject || projectFile == null) return false;
+        boolean ok = true;
+        for (ManagerProxy p : proxies) {
+            if (!p.isModified()) continue;
+            java.lang.Object rv = ManagerProxy.Access.call(p.getManagerObject(), "saveData");
+            if (java.lang.Boolean.FALSE.equals(rv)) System.out.println("Project.saveProject:failed to save manager " + p.getName());
+        }
+        if (!writeProjectFile()) ok = false;
+        if (ok) {
+            modified = false;
+            fireStatic(this, "projectSaved");
+        }
+        return ok;
+    }
+
+    private boolean writeProjectFile() {
+        java.io.BufferedWriter writer = projectFile.getBufferedWriter();
+        if (writer == null) return false;
+        boolean ok;
+        try {
+            ok = writeProject(writer);
+        } finally {
+            try { writer.close(); } catch (java.io.IOException e) { ok = false; }
+        }
+        for (java.util.Map.Entry<java.lang.String, java.lang.String> e : externalManagerFiles.entrySet()) {
+            java.util.List<ManagerProxy> list = getManagerProxyListForType(e.getKey());
+            com.rma.io.RmaFile f = new com.rma.io.RmaFile(getAbsolutePath(e.getValue()));
+            if (list.isEmpty() && !f.exists()) continue;
+            java.io.BufferedWriter w = f.getBufferedWriter();
+            if (w == null) {
+                ok = false;
+                continue;
+            }
+            try {
+                for (ManagerProxy p : list) p.write(w);
+            } catch (java.io.IOException ex) {
+                ok = false;
+            } finally {
+                try { w.close(); } catch (java.io.IOException ex) { }
+            }
+        }
+        return ok;
+    }
+
+    /** Writes the project file's content (see the class comment); subclasses add their lines before or after. */
+    protected boolean writeProject(java.io.BufferedWriter a0) {
+        rma.util.RMAIO.fout(a0, "ProjectName=" + (name == null ? "" : name));
+        if (description != null) {
+            for (java.lang.String line : description.split("\r?\n", -1)) rma.util.RMAIO.fout(a0, "Description=" + line);
+        }
+        rma.util.RMAIO.fout(a0, "Version=" + version);
+        rma.util.RMAIO.fout(a0, "UnitSystem=" + unitSystem);
+        rma.util.RMAIO.fout(a0, "GmtOffset=" + gmtOffset);
+        for (hec.map.MapIdentifier m : maps) {
+            if (m.getPath() != null) rma.util.RMAIO.fout(a0, "Map=" + getRelativePath(m.getPath()));
+        }
+        writeApplicationSpecificInformation(a0);
+        rma.util.RMAIO.fout(a0, "");
+        try {
+            for (ManagerProxy p : proxies) {
+                if (p.getClassName() != null && externalManagerFiles.containsKey(p.getClassName())) continue;
+                p.write(a0);
+            }
+        } catch (java.io.IOException e) {
+            System.out.println("Project.writeProject:" + e);
+            return false;
+        }
+        return true;
+    }
+    /** Application settings block; subclasses write between writeAdditionalProjectInfoBegin/End. */
+    protected void writeApplicationSpecificInformation(java.io.BufferedWriter a0) {}
+    /** Reads the application block after its begin line, up to AdditionalProjectInfoEnd. */
+    protected void readApplicationSpecificInformation(java.io.BufferedReader a0) throws java.io.IOException {
+        java.lang.String line;
+        while ((line = a0.readLine()) != null) if (line.startsWith("AdditionalProjectInfoEnd")) return;
+    }
+    public void writeAdditionalProjectInfoBegin(java.io.BufferedWriter a0) { rma.util.RMAIO.fout(a0, "AdditionalProjectInfoBegin"); }
+    public void writeAdditionalProjectInfoEnd(java.io.BufferedWriter a0) { rma.util.RMAIO.fout(a0, "AdditionalProjectInfoEnd"); }
+
+    // ================================================================ load
+    /** Reads the project file (and the external manager files); false when it is missing, unreadable or vetoed. */
+    public boolean loadProjectFile() {
+        if (projectFile == null || !projectFile.isFile()) {
+            System.out.println("Project.loadProjectFile:no project file " + projectFile);
+            return false;
+        }
+        java.io.BufferedReader reader = projectFile.getBufferedReader();
+        if (reader == null) return false;
+        readingProjectFile = true;
+        modified = false;
+        boolean rv;
+        try {
+            rv = readProjectFile(reader);
+            for (java.lang.String rel : externalManagerFiles.values()) {
+                com.rma.io.RmaFile f = new com.rma.io.RmaFile(getAbsolutePath(rel));
+                java.io.BufferedReader r = f.getBufferedReader();
+                if (r == null) continue;
+                try {
+                    java.lang.String line;
+                    while ((line = r.readLine()) != null) {
+                        if (line.startsWith("ManagerBegin")) readManagerBlock(r);
+                    }
+                } finally {
+                    r.close();
+                }
+            }
+        } catch (com.rma.event.ProjectOpenVetoException e) {
+            System.out.println("Project.loadProjectFile:open vetoed: " + e.getMessage());
+            rv = false;
+        } catch (java.io.IOException e) {
+            System.out.println("Project.loadProjectFile:" + e);
+            rv = false;
+        } finally {
+            readingProjectFile = false;
+            try { reader.close(); } catch (java.io.IOException e) { }
+        }
+        return rv;
+    }
+
+    /** Reads every line through parseProjectFileLine (unknown lines are skipped). */
+    protected boolean readProjectFile(java.io.BufferedReader a0) {
+        boolean wasReading = readingProjectFile;
+        readingProjectFile = true;
+        java.lang.StringBuilder desc = null;
+        try {
+            java.lang.String line;
+            while ((line = a0.readLine()) != null) {
+                if (line.trim().isEmpty()) continue;
+                if ("Description".equalsIgnoreCase(rma.util.RMAIO.getType(line, "="))) {
+                    java.lang.String d = line.substring(line.indexOf('=') + 1);
+                    desc = desc == null ? new java.lang.StringBuilder(d) : desc.append('\n').append(d);
+                    continue;
+                }
+                parseProjectFileLine(line, a0);
+            }
+            if (desc != null) description = desc.toString();
+            return true;
+        } catch (java.io.IOException e) {
+            System.out.println("Project.readProjectFile:" + e);
+            return false;
+        } finally {
+            readingProjectFile = wasReading;
+        }
+    }
+
+    /** Handles one project-file line; true when it was recognised. */
+    protected boolean parseProjectFileLine(java.lang.String a0, java.io.BufferedReader a1) throws java.io.IOException {
+        if (a0.startsWith("ManagerBegin")) {
+            readManagerBlock(a1);
+            return true;
+        }
+        if (a0.startsWith("AdditionalProjectInfoBegin")) {
+            readApplicationSpecificInformation(a1);
+            return true;
+        }
+        java.lang.String type = rma.util.RMAIO.getType(a0, "=");
+        java.lang.String param = rma.util.RMAIO.getParam(a0, "=");
+        if ("ProjectName".equalsIgnoreCase(type) || "Name".equalsIgnoreCase(type)) name = param;
+        else if ("Description".equalsIgnoreCase(type)) description = description == null ? param : description + "\n" + param;
+        else if ("Version".equalsIgnoreCase(type)) version = rma.util.RMAIO.parseDouble(param, version);
+        else if ("UnitSystem".equalsIgnoreCase(type)) unitSystem = rma.util.RMAIO.parseInt(param, unitSystem);
+        else if ("GmtOffset".equalsIgnoreCase(type)) gmtOffset = rma.util.RMAIO.parseInt(param, gmtOffset);
+        else if ("Map".equalsIgnoreCase(type)) {
+            hec.map.MapIdentifier m = new hec.map.MapIdentifier();
+            m.setPath(getAbsolutePath(param));
+            maps.add(m);
+        } else return false;
+        return true;
+    }
+
+    private void readManagerBlock(java.io.BufferedReader r) {
+        ManagerProxy p = new ManagerProxy();
+        p.setProject(this);
+        p.read(r);
+        proxies.add(p);
+    }
+
+    // ================================================================ close
+    /** Closes the project: closing() tells the listeners (projectClosed). */
+    public void close() {
+        if (closed) return;
+        closing();
+        closed = true;
+        if (currentProject == this) currentProject = null;
+    }
+    /** Fires projectClosed; subclasses release their resources after calling super. */
+    protected void closing() { fireStatic(this, "projectClosed"); }
+
+    // ================================================================ other members the callers use
+    public void lockFile() {}
+    public boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
+    public boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
+    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) { return a0; }
+    public hec.io.Identifier createFile(hec.io.Identifier a0) { return a0; }
+    public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return new java.util.ArrayList<>(); }
+    public java.util.List getDriveList() { return java.util.Arrays.asList(java.io.File.listRoots()); }
+    public java.lang.Object getProjectType() { return null; }
+    public hec.map.transform.CoordinateInfo getCoordSys() { return null; }
+    public java.lang.String toString() { return name == null ? "" : name; }
 }

@@ -1,7 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The user's list of project locations, kept in java.util.prefs
+ * under the node com/rma/model/ProjectLocations/<application> (the application is the
+ * browser's class name, the system property "ProjectLocations.Application", or "default"), as
+ * Count, Name<i> and Directory<i>. Also the sub-directory names the application uses under
+ * each location (RTS: watershed, forecast, database) and the current base directory.
  */
 package com.rma.model;
 
@@ -10,9 +13,55 @@ public class ProjectLocations {
     private static java.lang.String forecastSubdirectory;
     private static java.lang.String dataSubdirectory;
     private static java.lang.String baseDirectory;
+    private static java.util.List<com.rma.model.ProjectLocation> cache;
     public ProjectLocations() {}
-    public static java.util.List getProjectLocations(boolean a0) { return null; }
-    public static void setProjectLocations(java.util.List a0) {}
+
+    /** The locations, in the order they were stored; a0 true re-reads the preferences. */
+    public static synchronized java.util.List<com.rma.model.ProjectLocation> getProjectLocations(boolean a0) {
+        if (cache == null || a0) cache = read();
+        return new java.util.ArrayList<>(cache);
+    }
+    /** Replaces the stored locations (entries that are not ProjectLocation objects are skipped). */
+    public static synchronized void setProjectLocations(java.util.List a0) {
+        java.util.List<ProjectLocation> list = new java.util.ArrayList<>();
+        if (a0 != null) for (java.lang.Object o : a0) if (o instanceof ProjectLocation) list.add((ProjectLocation) o);
+        java.util.prefs.Preferences node = node();
+        try {
+            node.clear();
+            node.putInt("Count", list.size());
+            for (int i = 0; i < list.size(); i++) {
+                ProjectLocation pl = list.get(i);
+                node.put("Name" + i, pl.getName() == null ? "" : pl.getName());
+                node.put("Directory" + i, pl.getDirectory() == null ? "" : pl.getDirectory());
+            }
+            node.flush();
+        } catch (java.util.prefs.BackingStoreException e) {
+            System.out.println("ProjectLocations.setProjectLocations:" + e);
+        }
+        cache = list;
+    }
+
+    private static java.util.List<ProjectLocation> read() {
+        java.util.List<ProjectLocation> list = new java.util.ArrayList<>();
+        java.util.prefs.Preferences node = node();
+        int n = node.getInt("Count", 0);
+        for (int i = 0; i < n; i++) {
+            java.lang.String dir = node.get("Directory" + i, null);
+            if (dir == null || dir.isEmpty()) continue;
+            list.add(new ProjectLocation(node.get("Name" + i, dir), dir));
+        }
+        return list;
+    }
+
+    private static java.util.prefs.Preferences node() {
+        java.lang.String app = System.getProperty("ProjectLocations.Application");
+        if (app == null) {
+            java.lang.Object b = com.rma.client.Browser.getBrowser();
+            app = b != null ? b.getClass().getName() : "default";
+        }
+        return java.util.prefs.Preferences.userRoot().node("com/rma/model/ProjectLocations").node(app.replace('/', '_'));
+    }
+
     public static java.lang.String getProjectSubdirectory() { return projectSubdirectory; }
     public static java.lang.String getForecastSubdirectory() { return forecastSubdirectory; }
     public static java.lang.String getDataSubdirectory() { return dataSubdirectory; }

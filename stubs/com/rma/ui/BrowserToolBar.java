@@ -1,12 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the frame's toolbar, a row of
+ * ToolbarPanels (one per ToolBarGroup, in the order they were added).
  */
 package com.rma.ui;
 
-public class BrowserToolBar {
-    public BrowserToolBar() {}
-    public javax.swing.JPanel getComponent(int a0) { return null; }
-    public void revalidate() {}
+public class BrowserToolBar extends javax.swing.JToolBar {
+    public BrowserToolBar() {
+        setFloatable(false);
+        setRollover(true);
+    }
+    @Override
+    public javax.swing.JPanel getComponent(int i) { return (javax.swing.JPanel) super.getComponent(i); }
 }

@@ -1,22 +1,37 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the content tree under a project tree
+ * (the contents of the selected project node), a plain JTree with a hidden root; members without
+ * a Swing meaning return defaults.
  */
 package com.rma.ui;
 
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
 public class ContentTree extends javax.swing.JTree {
-    public ContentTree() {}
-    public ContentTree(javax.swing.JLabel a0) {}
-    public javax.swing.tree.MutableTreeNode getSelectedNode() { return null; }
-    public void nodeChanged(javax.swing.tree.TreeNode a0) {}
-    public javax.swing.tree.TreeModel getModel() { return null; }
-    public javax.swing.tree.TreeCellRenderer getCellRenderer() { return null; }
-    public void setCellRenderer(java.lang.Object a0) {}
-    public void setDragEnabled(boolean a0) {}
-    public void setTransferHandler(javax.swing.TransferHandler a0) {}
-    public int getRowCount() { return 0; }
-    public javax.swing.tree.TreePath getPathForRow(int a0) { return null; }
+    private javax.swing.JLabel label;
+    public ContentTree() { this(null); }
+    public ContentTree(javax.swing.JLabel label) {
+        super(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        this.label = label;
+        setRootVisible(false);
+    }
+    public javax.swing.JLabel getLabel() { return label; }
+    public javax.swing.tree.MutableTreeNode getSelectedNode() {
+        Object o = getLastSelectedPathComponent();
+        return o instanceof javax.swing.tree.MutableTreeNode ? (javax.swing.tree.MutableTreeNode) o : null;
+    }
+    public void nodeChanged(javax.swing.tree.TreeNode node) {
+        if (getModel() instanceof DefaultTreeModel) {
+            ((DefaultTreeModel) getModel()).nodeChanged(node);
+        }
+    }
+    /** A TreeCellRenderer is used; other objects are ignored. */
+    public void setCellRenderer(java.lang.Object renderer) {
+        if (renderer instanceof javax.swing.tree.TreeCellRenderer) {
+            super.setCellRenderer((javax.swing.tree.TreeCellRenderer) renderer);
+        }
+    }
     public javax.swing.JCheckBoxMenuItem getSelectedItem() { return null; }
     public hec.map.JLayerSelectorTreePanel.JLayerSelectionNode getSelectionNodeFor(hec.map.ManagerGlyphSelection a0) { return null; }
 }

@@ -13,6 +13,8 @@ public class NewProjectPanel extends javax.swing.JPanel {
     private java.lang.String selectedName;
     private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     private java.lang.String selectedDescription;
+    private java.lang.String directory;
+    private com.rma.io.RmaFile selectedFile;
     public NewProjectPanel() {}
     protected void createControls() {}
     public java.lang.String getSelectedName() { return selectedName; }
@@ -25,10 +27,18 @@ public class NewProjectPanel extends javax.swing.JPanel {
     public void setUnitsComboEnabled(boolean a0) {}
     public void remove(java.awt.Component a0) {}
     public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
-    public void setDirectory(java.lang.String a0) {}
+    /** The folder the project goes in (the project factory adds <name>.<extension>). */
+    public void setDirectory(java.lang.String a0) { this.directory = a0; }
+    public java.lang.String getDirectory() { return directory; }
     public void setDescription(java.lang.Object a0) {}
     public void setUnitsComboSelection(int a0) {}
     public void setSelectedName(java.lang.String a0) { this.selectedName = a0; }
     public void setSelectedDescription(java.lang.String a0) { this.selectedDescription = a0; }
-    public void setSelectedFile(java.io.File a0) {}
+    /** A project file (or folder) chosen for the project; it wins over the directory. */
+    public void setSelectedFile(java.io.File a0) { this.selectedFile = a0 == null ? null : new com.rma.io.RmaFile(a0.getPath()); }
+    /** The chosen project file or folder: the selected file, else the directory (null when neither is set). */
+    public com.rma.io.RmaFile getSelectedFile() {
+        if (selectedFile != null) return selectedFile;
+        return directory == null || directory.isEmpty() ? null : new com.rma.io.RmaFile(directory);
+    }
 }

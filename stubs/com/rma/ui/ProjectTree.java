@@ -1,7 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the project tree of a ProjectTab.
+ * It is built from createRootNode / createModel / createCellRenderer (which subclasses override);
+ * with no project open the root is a "No Project" node. The other members return defaults.
  */
 package com.rma.ui;
 
@@ -9,9 +9,31 @@ public class ProjectTree extends javax.swing.JTree {
     public com.rma.ui.ProjectTreeNode _rootNode;
     public javax.swing.tree.TreeModel _model;
     public javax.swing.tree.TreeCellRenderer _cellRenderer;
-    public ProjectTree() {}
-    public ProjectTree(com.rma.ui.ContentTree a0) {}
-    protected com.rma.ui.ProjectTreeNode createRootNode() { return null; }
+    private com.rma.ui.ContentTree _contentTree;
+    public ProjectTree() { this(null); }
+    public ProjectTree(com.rma.ui.ContentTree contentTree) {
+        _contentTree = contentTree;
+        javax.swing.tree.TreeNode root = createRootNode();
+        if (root == null) {
+            root = new com.rma.ui.ProjectTreeNode(null, null);
+        }
+        setModel(createModel(root));
+        javax.swing.tree.TreeCellRenderer renderer = createCellRenderer();
+        if (renderer != null) {
+            setCellRenderer(renderer);
+        }
+    }
+    public com.rma.ui.ContentTree getContentTree() { return _contentTree; }
+    /** The root node: a node for the current project. */
+    protected com.rma.ui.ProjectTreeNode createRootNode() {
+        return new com.rma.ui.ProjectTreeNode(com.rma.model.Project.getCurrentProject(), null);
+    }
+    protected javax.swing.tree.TreeModel createModel(javax.swing.tree.TreeNode root) {
+        _rootNode = root instanceof com.rma.ui.ProjectTreeNode ? (com.rma.ui.ProjectTreeNode) root : null;
+        _model = _rootNode != null ? new com.rma.ui.ProjectTreeModel(_rootNode) : new javax.swing.tree.DefaultTreeModel(root);
+        return _model;
+    }
+    protected javax.swing.tree.TreeCellRenderer createCellRenderer() { return null; }
     public void nodeStructureChanged(java.lang.Object a0) {}
     public void expandNode(java.lang.Object a0) {}
     public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}
@@ -20,13 +42,20 @@ public class ProjectTree extends javax.swing.JTree {
     public void updateContentTree() {}
     public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) {}
     public void nodeChanged(java.lang.Object a0) {}
-    public void expandAll() {}
+    public void expandAll() {
+        for (int i = 0; i < getRowCount(); i++) {
+            expandRow(i);
+        }
+    }
     public void updateActiveNodes(com.rma.client.MapWindow a0) {}
-    public javax.swing.tree.DefaultMutableTreeNode getSelectedNode() { return null; }
+    public javax.swing.tree.DefaultMutableTreeNode getSelectedNode() {
+        Object o = getLastSelectedPathComponent();
+        return o instanceof javax.swing.tree.DefaultMutableTreeNode ? (javax.swing.tree.DefaultMutableTreeNode) o : null;
+    }
     public javax.swing.tree.MutableTreeNode getNodeForManager(com.rma.model.Manager a0) { return null; }
     public void nodesWereRemoved(javax.swing.tree.DefaultMutableTreeNode a0, javax.swing.tree.TreeNode[] a1) {}
     public void setExpansionRowCount(int a0) {}
-    public void setModel(com.rma.ui.ProjectTreeModel a0) {}
+    public void setModel(com.rma.ui.ProjectTreeModel a0) { super.setModel(a0); }
     public javax.swing.tree.MutableTreeNode getNodeForObject(java.lang.Object a0) { return null; }
     public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project a0) { return null; }
 }

@@ -1,14 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the tree model of a project tree, a
+ * DefaultTreeModel whose root is the project node.
  */
 package com.rma.ui;
 
 public class ProjectTreeModel extends javax.swing.tree.DefaultTreeModel implements javax.swing.tree.TreeModel {
-    public ProjectTreeModel() { super((javax.swing.tree.TreeNode) null); }
-    public ProjectTreeModel(com.rma.ui.ProjectTreeNode a0) { super((javax.swing.tree.TreeNode) null); }
-    public void setRoot(javax.swing.tree.TreeNode a0) {}
-    public void nodeChanged(javax.swing.tree.TreeNode a0) {}
-    public javax.swing.tree.TreeNode[] getPathToRoot(java.lang.Object a0) { return null; }
+    public ProjectTreeModel() { super(new ProjectTreeNode(null, null)); }
+    public ProjectTreeModel(com.rma.ui.ProjectTreeNode root) { super(root != null ? root : new ProjectTreeNode(null, null)); }
+    protected ProjectTreeNode createProjectTreeNode(com.rma.model.Project project, javax.swing.tree.MutableTreeNode parent) {
+        return new ProjectTreeNode(project, parent);
+    }
+    @Override
+    public void setRoot(javax.swing.tree.TreeNode root) { super.setRoot(root); }
+    @Override
+    public void nodeChanged(javax.swing.tree.TreeNode node) { super.nodeChanged(node); }
+    public javax.swing.tree.TreeNode[] getPathToRoot(java.lang.Object node) {
+        return node instanceof javax.swing.tree.TreeNode ? super.getPathToRoot((javax.swing.tree.TreeNode) node) : null;
+    }
 }

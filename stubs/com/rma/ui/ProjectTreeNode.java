@@ -1,15 +1,31 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the project node of a project tree,
+ * showing the project's name ("No Project" when there is none); subclasses add content nodes and
+ * popup menu items to the empty defaults.
  */
 package com.rma.ui;
 
+import java.util.ArrayList;
+
 public class ProjectTreeNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode {
-    public ProjectTreeNode() {}
-    public ProjectTreeNode(java.lang.Object a0, java.lang.Object a1) {}
-    public java.util.List<com.rma.ui.ContentTreeNode> getContentNodes() { return null; }
-    public javax.swing.JPopupMenu createPopupMenu() { return null; }
-    public com.rma.model.Project getProject() { return null; }
-    public void add(java.lang.Object a0) {}
+    private com.rma.model.Project project;
+    public ProjectTreeNode() { this(null, null); }
+    public ProjectTreeNode(java.lang.Object project, java.lang.Object parent) {
+        if (project instanceof com.rma.model.Project) {
+            this.project = (com.rma.model.Project) project;
+        }
+        String name = this.project != null ? this.project.getName() : null;
+        setUserObject(name != null ? name : project instanceof String ? project : "No Project");
+        if (parent instanceof javax.swing.tree.MutableTreeNode) {
+            setParent((javax.swing.tree.MutableTreeNode) parent);
+        }
+    }
+    public java.util.List<com.rma.ui.ContentTreeNode> getContentNodes() { return new ArrayList<>(); }
+    public javax.swing.JPopupMenu createPopupMenu() { return new javax.swing.JPopupMenu(); }
+    public com.rma.model.Project getProject() { return project; }
+    public void add(java.lang.Object child) {
+        if (child instanceof javax.swing.tree.MutableTreeNode) {
+            super.add((javax.swing.tree.MutableTreeNode) child);
+        }
+    }
 }

@@ -1,14 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the split pane of a ProjectTab
+ * (project tree above, content tree below).
  */
 package com.rma.ui;
 
-public class Splitter {
-    public Splitter() {}
-    public int getDividerLocation() { return 0; }
-    public int getHeight() { return 0; }
-    public int getDividerSize() { return 0; }
-    public void setDividerLocation(float a0) {}
+public class Splitter extends javax.swing.JSplitPane {
+    public Splitter() { super(VERTICAL_SPLIT); }
+    public Splitter(int orientation, java.awt.Component top, java.awt.Component bottom) {
+        super(orientation, top, bottom);
+        setResizeWeight(0.6);
+        setBorder(null);
+    }
+    public void setDividerLocation(float proportion) { super.setDividerLocation((double) proportion); }
 }

@@ -1,12 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the kinds of framework toolbar groups
+ * a frame can ask for (getToolbarsToAdd): the standard project buttons and the map buttons.
  */
 package com.rma.ui;
 
 public class ToolbarTypes {
-    public static com.rma.ui.ToolbarTypes STANDARD;
-    public static com.rma.ui.ToolbarTypes MAPS;
+    public static com.rma.ui.ToolbarTypes STANDARD = new ToolbarTypes("STANDARD");
+    public static com.rma.ui.ToolbarTypes MAPS = new ToolbarTypes("MAPS");
+    private String name;
     public ToolbarTypes() {}
+    private ToolbarTypes(String name) { this.name = name; }
+    @Override
+    public String toString() { return name; }
 }

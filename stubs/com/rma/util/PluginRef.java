@@ -1,11 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: a record of one plug-in class that
+ * PlugInLoader has loaded (its key and class name).
  */
 package com.rma.util;
 
 public class PluginRef {
+    private String key;
+    private String className;
     public PluginRef() {}
-    public java.lang.String getClassName() { return null; }
+    public PluginRef(String key, String className) {
+        this.key = key;
+        this.className = className;
+    }
+    public java.lang.String getKey() { return key; }
+    public java.lang.String getClassName() { return className; }
 }

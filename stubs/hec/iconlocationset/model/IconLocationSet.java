@@ -7,14 +7,18 @@ package hec.iconlocationset.model;
 
 public class IconLocationSet implements com.rma.model.Manager {
     public IconLocationSet() {}
-    public void setName(java.lang.String a0) {}
-    public void setFile(com.rma.io.RmaFile a0) {}
+    private java.lang.String name;
+    private com.rma.io.RmaFile file;
+    public void setName(java.lang.String a0) { this.name = a0; }
+    public java.lang.String getName() { return name; }
+    public void setFile(com.rma.io.RmaFile a0) { this.file = a0; }
+    public com.rma.io.RmaFile getFile() { return file; }
     public java.util.List getDataSourceList() { return null; }
     public boolean isCurrentMode(hec.iconlocationset.cookies.Mode a0) { return false; }
     public void setCurrentModule(hec.iconlocationset.cookies.Mode a0) {}
     public void setCurrentIconType(java.lang.String a0) {}
     public java.util.List getIconNodes() { return null; }
     public java.lang.Object findNode(java.lang.String a0) { return null; }
-    public void readData() {}
+    public boolean readData() { return false; }
     public java.util.List getAllLayers() { return null; }
 }

@@ -1,12 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: a toolbar button for an Action that
+ * shows the action's icon, and its text only when asked to (setShowText).
  */
 package rma.swing.action;
 
 public class ActionButton extends javax.swing.JButton {
-    public ActionButton() {}
-    public void setAction(com.rma.client.BrowserAction a0) {}
-    public void setShowText(boolean a0) {}
+    public ActionButton() {
+        setFocusable(false);
+    }
+    public ActionButton(javax.swing.Action action) {
+        this();
+        setAction(action);
+        setShowText(false);
+    }
+    public void setAction(com.rma.client.BrowserAction a0) { super.setAction(a0); }
+    /** Shows or hides the action text; a button without an icon keeps its text. */
+    public void setShowText(boolean show) {
+        setHideActionText(!show && getIcon() != null);
+    }
 }

@@ -9,5 +9,5 @@ public class AtInfo {
     public AtInfo() {}
     public void log(java.lang.String a0) {}
     public void log(java.lang.String a0, java.lang.Object a1) {}
-    public rma.util.logging.AtFine withCause(java.lang.Throwable a0) { return null; }
+    public rma.util.logging.AtFine withCause(java.lang.Throwable a0) { return new AtFine(); }
 }

@@ -8,5 +8,5 @@ package rma.util.logging;
 public class AtSevere {
     public AtSevere() {}
     public void log(java.lang.String a0) {}
-    public rma.util.logging.AtConfig withCause(hec.dataexchange.services.exception.DataExchangeXmlException a0) { return null; }
+    public rma.util.logging.AtConfig withCause(hec.dataexchange.services.exception.DataExchangeXmlException a0) { return new AtConfig(); }
 }

@@ -1369,7 +1369,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     private void restartWat() {
         System.out.println("restartWat:restarting WAT because of too many compute failures. ");
         Console.getConsole().saveLogFile("." + String.valueOf(getCurrentRestartCount() + 1));
-        WAT.getBrowser().saveRestartInfo(this);
+        WAT.getWAT().saveRestartInfo(this);
         saveData(); //need to update the state file with all the latest and greatest changes before closing down WAT
         WAT.getBrowserFrame().saveProjectAction();
         WAT.getBrowserFrame().exitBrowserAction(999);

@@ -98,7 +98,7 @@ public class ComputeTestingPage extends PropertiesPage {
 		updateMenuVisibility(enabled, "computeResultsConfigEditorAction");
 		
 		// The Testing top menu may be missing, and is then skipped.
-		JMenu testingMenu = WAT.getBrowserFrame().getTopMenu("Testing");
+		JMenu testingMenu = Browser.getBrowserFrame().getTopMenu("Testing");
 		if(testingMenu != null) {
 			testingMenu.setVisible(enabled);
 		}

@@ -60,6 +60,8 @@ import rma.util.RMAIO;
  */
 public class StudyProject extends BrowserProject implements ProjectListener, CommonDataListContainer
 {
+	// following is a registry of manager type classification by data object
+	private static Map<String, String> _dataObjToMgrMap = new HashMap<String, String>();
 	/**
 	 * Runs once per class load, so every StudyProject shares these mappings; getCommonDataList
 	 * looks managers up by type through them.
@@ -434,8 +436,6 @@ public class StudyProject extends BrowserProject implements ProjectListener, Com
 
 	};
 
-	// following is a registry of manager type classification by data object
-	private static Map<String, String> _dataObjToMgrMap = new HashMap<String, String>();
 	
 	public CommonDataList getCommonDataList(String objClass)
 	{

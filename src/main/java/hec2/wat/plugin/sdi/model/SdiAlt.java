@@ -48,7 +48,7 @@ public class SdiAlt extends hec2.plugin.selfcontained.SelfContainedPluginAlt {
     public void setMaxSimLifecycles(int a0) { this.maxSimLifecycles = a0; }
     public void setMaxSimYearsPerLifecycle(int a0) {}
     public void addDefaultParameters() {}
-    public void saveData(java.lang.Object a0) {}
+    public boolean saveData(java.lang.Object a0) { return false; }
     public void setOtherStartDate(java.lang.String a0) {}
     public void setNumRealizations(int a0) {}
     public void setNumYearsPerRealization(int a0) {}

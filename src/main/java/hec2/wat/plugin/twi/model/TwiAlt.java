@@ -18,7 +18,7 @@ public class TwiAlt extends hec2.plugin.selfcontained.SelfContainedPluginAlt {
     public boolean computeTrackableVariables(java.util.List a0) { return false; }
     public java.lang.String getName() { return null; }
     public boolean saveData() { return false; }
-    public void saveData(java.lang.Object a0) {}
+    public boolean saveData(java.lang.Object a0) { return false; }
     public void setName(java.lang.String a0) {}
     public void setDescription(java.lang.String a0) {}
     public void setFile(com.rma.io.RmaFile a0) {}

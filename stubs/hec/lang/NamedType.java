@@ -1,16 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
+ * name is kept in _name, which subclasses read).
  */
 package hec.lang;
 
 public class NamedType extends java.util.Observable {
-    private java.lang.String name;
     private java.lang.String description;
-    public java.lang.String getName() { return name; }
-    public void setName(java.lang.String a0) { this.name = a0; }
-    public hec.lang.name _name;
+    public java.lang.String getName() { return _name; }
+    public void setName(java.lang.String a0) { this._name = a0; }
+    /** The name, which subclasses compare directly (ProgramOrderItem.equals). */
+    protected java.lang.String _name;
     private int index;
     private boolean modified;
     public NamedType() {}
@@ -27,8 +28,16 @@ public class NamedType extends java.util.Observable {
     public long getId() { return 0L; }
     public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}
-    public NamedType(java.lang.Object a0) {}
-    public NamedType(java.lang.String a0, java.lang.String a1) { this.name = a0; this.description = a1; }
+    /** a0: the name (a String), or another NamedType whose name and description are copied. */
+    public NamedType(java.lang.Object a0) {
+        if (a0 instanceof NamedType) {
+            this._name = ((NamedType) a0)._name;
+            this.description = ((NamedType) a0).description;
+        } else if (a0 instanceof String) {
+            this._name = (String) a0;
+        }
+    }
+    public NamedType(java.lang.String a0, java.lang.String a1) { this._name = a0; this.description = a1; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}

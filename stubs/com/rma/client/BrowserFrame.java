@@ -135,10 +135,36 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         _dssVueAction = frameAction("dssvueAction", false);
         createOpenAction();
     }
+    /** The BrowserI18n key of each framework action: "BrowserFrame." + this. */
+    private static final Map<String, String> ACTION_KEYS = new HashMap<>();
+    static {
+        String[][] keys = {{"newProjectAction", "NewProjectMenu"}, {"openProjectAction", "OpenProjectMenu"},
+            {"exitBrowserAction", "ExitMenu"}, {"aboutAction", "AboutMenu"}, {"saveProjectAction", "SaveProjectMenu"},
+            {"saveProjectAsAction", "SaveProjectAsMenu"}, {"saveAllAction", "SaveAllMenu"}, {"closeProjectAction", "CloseProjectMenu"},
+            {"addMapAction", "AddMapMenu"}, {"removeMapAction", "RemoveMapMenu"}, {"removeMapsFromProjectAction", "RemoveMapsFromProjectMenu"},
+            {"computeManagerAction", "ComputeManagerMenu"}, {"projectPropertiesAction", "ProjectPropertiesMenu"},
+            {"englishUnitSystemAction", "EnglishUnitSystemMenu"}, {"siUnitSystemAction", "SIUnitSystemMenu"},
+            {"exportStreamAlignmentAction", "ExportStreamAlignmentMenu"}, {"dssvueAction", "DssVueMenu"}, {"openFileAction", "OpenFileMenu"}};
+        for (String[] k : keys) {
+            ACTION_KEYS.put(k[0], k[1]);
+        }
+    }
     private BrowserAction frameAction(String method, boolean needsProject) {
-        BrowserAction a = BrowserAction.getAction(BrowserI18n.getI18n("BrowserFrame." + method), this, method);
+        com.rma.util.I18n i18n = BrowserI18n.getI18n("BrowserFrame." + ACTION_KEYS.getOrDefault(method, method));
+        BrowserAction a = BrowserAction.getAction(i18n, this, method);
+        String text = i18n.getText();
+        if (text.contains("{0}")) {
+            // e.g. "Save {0} As...": the project word of the program
+            a.putValue(Action.NAME, i18n.format(getProjectLabel()));
+        }
         a.setNeedsProject(needsProject);
         return a;
+    }
+    /** The text of a top menu: BrowserI18n key "BrowserFrame." + name + "Menu", else the name. */
+    protected static String menuText(String name) {
+        String key = "BrowserFrame." + name + "Menu";
+        String text = BrowserI18n.getI18n(key).getText();
+        return key.equals(text) ? name : text;
     }
     /** The action behind the toolbar's open button: open a file. */
     protected BrowserAction createOpenAction() {
@@ -213,7 +239,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             case "help":
                 return buildHelpMenu();
             default:
-                return new JMenu(name);
+                return new JMenu(menuText(name));
         }
     }
     private void fillMenu(JMenu menu, Element e) {
@@ -277,18 +303,18 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     /** The project menu with its Import and Export sub menus. */
     protected javax.swing.JMenu buildProjectMenu() {
         JMenu menu = getProjectMenu();
-        _importMenu = new JMenu("Import");
+        _importMenu = new JMenu(menuText("Import"));
         _importMenu.setName("import");
-        _exportMenu = new JMenu("Export");
+        _exportMenu = new JMenu(menuText("Export"));
         _exportMenu.setName("export");
         menu.add(_importMenu);
         menu.add(_exportMenu);
         return menu;
     }
-    protected javax.swing.JMenu buildEditMenu() { return new JMenu("Edit"); }
-    protected javax.swing.JMenu buildResultsMenu() { return new JMenu("Results"); }
-    protected javax.swing.JMenu buildToolsMenu() { return new JMenu("Tools"); }
-    protected javax.swing.JMenu buildHelpMenu() { return new JMenu("Help"); }
+    protected javax.swing.JMenu buildEditMenu() { return new JMenu(menuText("Edit")); }
+    protected javax.swing.JMenu buildResultsMenu() { return new JMenu(menuText("Results")); }
+    protected javax.swing.JMenu buildToolsMenu() { return new JMenu(menuText("Tools")); }
+    protected javax.swing.JMenu buildHelpMenu() { return new JMenu(menuText("Help")); }
     public javax.swing.JMenu createTopMenu(com.rma.util.I18n i18n) { return i18n.createMenu(); }
 
     /** Framework sub menus a menu configuration can place by name. */

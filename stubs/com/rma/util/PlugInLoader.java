@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: loads plug-ins by key. The plug-in
- * classes of a key are declared in every classpath resource META-INF/plugins.properties
+ * classes of a key are declared in every classpath resource META-INF/plugins.cfg
  * (key = class names separated by commas or white space) and in the main attribute of that name
  * of any jar manifest on the classpath. Loading a key calls each class's static main(String[]);
  * a plug-in that cannot be found or whose main throws is logged and skipped.
@@ -23,7 +23,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class PlugInLoader {
-    public static final String DECLARATIONS = "META-INF/plugins.properties";
+    public static final String DECLARATIONS = "META-INF/plugins.cfg";
     private static final Logger LOGGER = Logger.getLogger(PlugInLoader.class.getName());
     private static final List<PluginRef> LOADED = new ArrayList<>();
     private static Class<?> _mainClass;

@@ -1,19 +1,65 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A panel (GridBagLayout) with a name row (label + text field, row 0)
+ * and a description row (label + text field, row 1); callers add their own rows below.
+ * getName()/setName() are the name field's text, getDescription()/setDescription() the
+ * description field's text.
  */
 package hec.gui;
 
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
 public class NameDescriptionPanel extends javax.swing.JPanel {
-    private java.lang.String description;
-    public NameDescriptionPanel() {}
-    public NameDescriptionPanel(long a0) {}
-    public java.lang.String getDescription() { return description; }
-    public void setNameEditable(boolean a0) {}
-    public void setNameInputVerifier(javax.swing.InputVerifier a0) {}
-    public void setDescription(java.lang.String a0) { this.description = a0; }
-    public void setNameLabel(java.lang.String a0) {}
-    public void setDescriptionLabel(java.lang.String a0) {}
-    public javax.swing.JTextField getNameField() { return null; }
+    private final JLabel nameLabel = new JLabel("Name:");
+    private final JLabel descriptionLabel = new JLabel("Description:");
+    private final JTextField nameField = new JTextField(25);
+    private final JTextField descriptionField = new JTextField(25);
+
+    public NameDescriptionPanel() {
+        super(new GridBagLayout());
+        nameLabel.setLabelFor(nameField);
+        descriptionLabel.setLabelFor(descriptionField);
+        addRow(0, nameLabel, nameField);
+        addRow(1, descriptionLabel, descriptionField);
+    }
+    /** The argument is a style flag of the callers; this panel has one style. */
+    public NameDescriptionPanel(long a0) { this(); }
+
+    private void addRow(int row, JLabel label, JTextField field) {
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.gridx = 0;
+        gbc.gridy = row;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.insets = new Insets(5, 5, 0, 5);
+        add(label, gbc);
+        gbc = new GridBagConstraints();
+        gbc.gridx = 1;
+        gbc.gridy = row;
+        gbc.weightx = 1.0;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.insets = new Insets(5, 5, 0, 5);
+        add(field, gbc);
+    }
+
+    /** The name typed in the name field (the component name before the field exists). */
+    @Override
+    public java.lang.String getName() { return nameField == null ? super.getName() : nameField.getText().trim(); }
+    @Override
+    public void setName(java.lang.String a0) {
+        if (nameField == null) super.setName(a0);
+        else nameField.setText(a0 == null ? "" : a0);
+    }
+    public java.lang.String getDescription() { return descriptionField.getText(); }
+    public void setDescription(java.lang.String a0) { descriptionField.setText(a0 == null ? "" : a0); }
+    public void setNameEditable(boolean a0) { nameField.setEditable(a0); }
+    public void setNameInputVerifier(javax.swing.InputVerifier a0) { nameField.setInputVerifier(a0); }
+    public void setNameLabel(java.lang.String a0) { nameLabel.setText(a0); }
+    public void setDescriptionLabel(java.lang.String a0) { descriptionLabel.setText(a0); }
+    public javax.swing.JTextField getNameField() { return nameField; }
 }

@@ -1,27 +1,55 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Names a file: (path) gives the path, with the file's name as the
+ * name; (name, file) both. A description and a class name ("created by") can be set; the file
+ * gives lastModified/length/isDirectory. Identifiers sort by name (ignoring case) and show
+ * their name (toString), as the project's tables and lists display them.
  */
 package hec.io;
 
 public class Identifier implements java.lang.Comparable<hec.io.Identifier> {
     private java.lang.String name;
     private java.lang.String path;
+    private java.lang.String description;
+    private java.lang.String className;
+    private com.rma.io.RmaFile file;
+    private boolean directory;
     public Identifier() {}
-    public Identifier(java.lang.Object a0) {}
-    public Identifier(java.lang.String a0, com.rma.io.RmaFile a1) {}
+    public Identifier(java.lang.Object a0) {
+        if (a0 != null) {
+            this.path = a0.toString();
+            this.name = rma.util.RMAIO.getFileFromPath(this.path);
+        }
+    }
+    public Identifier(java.lang.String a0, com.rma.io.RmaFile a1) {
+        this.name = a0;
+        setFile(a1);
+    }
     public java.lang.String getName() { return name; }
     public java.lang.String getPath() { return path; }
-    public java.lang.Object getDescription() { return null; }
-    public double getClassName() { return 0d; }
-    public long lastModified() { return 0L; }
-    public hec.io.HecFile getFile() { return null; }
-    public void setFile(com.rma.io.RmaFile a0) {}
+    public java.lang.Object getDescription() { return description; }
+    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public java.lang.String getClassName() { return className; }
+    public void setClassName(java.lang.String a0) { this.className = a0; }
+    public long lastModified() { return file != null ? file.lastModified() : path != null ? new java.io.File(path).lastModified() : 0L; }
+    public hec.io.HecFile getFile() { return file; }
+    /** The file; the path becomes the file's path. */
+    public void setFile(com.rma.io.RmaFile a0) {
+        this.file = a0;
+        if (a0 != null) this.path = a0.getPath();
+    }
     public void setName(java.lang.String a0) { this.name = a0; }
-    public boolean isDirectory() { return false; }
-    public long length() { return 0L; }
-    public void setIsDirectory(boolean a0) {}
+    public boolean isDirectory() { return directory || (file != null && file.isDirectory()); }
+    public long length() { return file != null ? file.length() : path != null ? new java.io.File(path).length() : 0L; }
+    public void setIsDirectory(boolean a0) { this.directory = a0; }
     public void setPath(java.lang.String a0) { this.path = a0; }
-    public int compareTo(hec.io.Identifier a0) { return 0; }
+    /** By name, ignoring case (a missing name sorts first), then by path. */
+    public int compareTo(hec.io.Identifier a0) {
+        java.lang.String n0 = name == null ? "" : name, n1 = a0 == null || a0.name == null ? "" : a0.name;
+        int c = n0.compareToIgnoreCase(n1);
+        if (c != 0) return c;
+        java.lang.String p0 = path == null ? "" : path, p1 = a0 == null || a0.path == null ? "" : a0.path;
+        return p0.compareTo(p1);
+    }
+    public java.lang.String toString() { return name != null ? name : java.lang.String.valueOf(path); }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An object of a data list: a name and
+ * description (NamedType), the id its storage gave it (setId/getId) and its data list
+ * (setDataList/getDataList); the other bodies return defaults.
  */
 package hec.model;
 
@@ -9,17 +10,24 @@ public class DataObject extends hec.lang.NamedType implements hec.model.DataStru
     private boolean modified;
     private java.lang.String description;
     public DataObject() {}
-    public void setDataList(java.lang.Object a0) {}
+    private long id;
+    private hec.model.CommonDataList dataList;
+    public void setDataList(java.lang.Object a0) { if (a0 instanceof hec.model.CommonDataList) dataList = (hec.model.CommonDataList) a0; }
     public void copyInto(hec.model.DataStruct a0) {}
     public boolean isModified() { return modified; }
     public boolean isLoaded() { return false; }
     public void loadData() {}
     public void setModified(boolean a0) { this.modified = a0; }
     public hec.lang.DataObjectReference[] getObjectReferences() { return null; }
-    public hec.model.CommonDataList getDataList() { return null; }
+    public hec.model.CommonDataList getDataList() { return dataList; }
     public void delete() {}
     public void setDescription(java.lang.String a0) { this.description = a0; }
-    public boolean setId(java.lang.Object a0) { return false; }
+    /** a0: the id (a number). */
+    public boolean setId(java.lang.Object a0) {
+        if (!(a0 instanceof Number)) return false;
+        id = ((Number) a0).longValue();
+        return true;
+    }
     public java.lang.String getDescription() { return description; }
-    public long getId() { return 0L; }
+    public long getId() { return id; }
 }

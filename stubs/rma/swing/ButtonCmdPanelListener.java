@@ -1,13 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). Told
+ * of a ButtonCmdPanel click; the event's id is the button's bit. It has no other members: the
+ * callers' anonymous listeners call setVisible/setModified/isModified of their enclosing dialog,
+ * which an inherited member of the same name would hide.
  */
 package rma.swing;
 
 public interface ButtonCmdPanelListener {
     public void buttonCmdActionPerformed(java.awt.event.ActionEvent a0);
-    public default void setVisible(boolean a0) {}
-    public default void setModified(boolean a0) {}
-    public default boolean isModified() { return false; }
 }

@@ -1,7 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). The
+ * constructors make a real JDialog: (owner), (owner, modal or title), (owner, title, modal), the
+ * owner a Window or a component inside one. setDefaultSize, setLocation(), registerEnterKey
+ * (Enter clicks the root pane's default button) and registerEscapeKey (Escape closes the window
+ * as the close box does) work; the Object-typed overloads pass on to the Swing members. Other
+ * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 
@@ -9,20 +13,55 @@ public class RmaJDialog extends javax.swing.JDialog {
     private boolean modified;
     private boolean ignoreModifiedEvents;
     public RmaJDialog() {}
-    public RmaJDialog(java.lang.Object a0, java.lang.Object a1) {}
-    public RmaJDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {}
-    public RmaJDialog(java.lang.Object a0) {}
+    public RmaJDialog(java.lang.Object a0, java.lang.Object a1) {
+        super(owner(a0), a1 instanceof String ? (String) a1 : null,
+              a1 instanceof Boolean ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+        if (a1 instanceof Boolean) setModal((Boolean) a1);
+    }
+    public RmaJDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {
+        super(owner(a0), a1, a2 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+    }
+    public RmaJDialog(java.lang.Object a0) { super(owner(a0)); }
+    /** The window for an owner argument: the window itself, or the window a component sits in. */
+    private static java.awt.Window owner(java.lang.Object o) {
+        if (o instanceof java.awt.Window) return (java.awt.Window) o;
+        if (o instanceof java.awt.Component) return javax.swing.SwingUtilities.getWindowAncestor((java.awt.Component) o);
+        return null;
+    }
     public void setModified(boolean a0) { this.modified = a0; }
     public void clearForm() {}
-    protected void registerEscapeKey(boolean a0) {}
-    protected void registerEnterKey(boolean a0) {}
-    public void setDefaultSize(int a0, int a1) {}
-    public void setTitle(java.lang.Object a0) {}
-    public void addWindowListener(java.awt.event.WindowAdapter a0) {}
-    public void setLocation() {}
+    protected void registerEscapeKey(boolean a0) {
+        javax.swing.JRootPane rp = getRootPane();
+        javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
+        if (!a0) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
+        rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "RmaJDialog.escape");
+        rp.getActionMap().put("RmaJDialog.escape", new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                dispatchEvent(new java.awt.event.WindowEvent(RmaJDialog.this, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+    }
+    protected void registerEnterKey(boolean a0) {
+        javax.swing.JRootPane rp = getRootPane();
+        javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0);
+        if (!a0) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
+        rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "RmaJDialog.enter");
+        rp.getActionMap().put("RmaJDialog.enter", new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                javax.swing.JButton b = getRootPane().getDefaultButton();
+                if (b != null) b.doClick();
+            }
+        });
+    }
+    /** The size the dialog gets when it is shown without having been packed or sized. */
+    public void setDefaultSize(int a0, int a1) { setSize(a0, a1); }
+    public void setTitle(java.lang.Object a0) { setTitle(a0 == null ? null : a0.toString()); }
+    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener((java.awt.event.WindowListener) a0); }
+    /** Centres the dialog on its owner (on the screen when it has none). */
+    public void setLocation() { setLocationRelativeTo(getOwner()); }
     public boolean isModified() { return modified; }
-    public void setLocationRelativeTo(java.lang.Object a0) {}
-    public void setLayout(java.lang.Object a0) {}
+    public void setLocationRelativeTo(java.lang.Object a0) { setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void setLayout(java.lang.Object a0) { if (a0 == null || a0 instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) a0); }
     public static int getUnitSystem() { return 0; }
     public void setDefaultHeight(int a0) {}
     public void updateUnitSystem(java.lang.Object a0) {}
@@ -31,9 +70,9 @@ public class RmaJDialog extends javax.swing.JDialog {
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
     public boolean cancel() { return false; }
     public static java.util.TimeZone getTimeZone() { return null; }
-    public void remove(rma.swing.RmaJPanel a0) {}
-    public void add(javax.swing.JPanel a0) {}
-    public void setGlassPane(java.lang.Object a0) {}
+    public void remove(rma.swing.RmaJPanel a0) { super.remove((java.awt.Component) a0); }
+    public void add(javax.swing.JPanel a0) { super.add((java.awt.Component) a0); }
+    public void setGlassPane(java.lang.Object a0) { if (a0 instanceof java.awt.Component) setGlassPane((java.awt.Component) a0); }
     public void setSystemClosable(boolean a0) {}
     public static java.util.Vector getOpenWindows() { return null; }
     public void setEditable(boolean a0) {}

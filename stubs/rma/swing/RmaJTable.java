@@ -1,7 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). The
+ * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
+ * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
+ * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
+ * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
+ * scroll pane that shows the table; commitEdit stops a cell edit. Other bodies return
+ * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 
@@ -9,19 +14,28 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private int numRows;
     private java.awt.Color modifiedForegroundColor;
     private java.lang.Object columnWidths;
-    private boolean editable;
+    private boolean editable = true;
+    private rma.swing.ScrollPane scrollPane;
     private boolean modified;
-    public RmaJTable() {}
-    public RmaJTable(java.lang.Object a0, java.lang.Object a1) {}
-    public RmaJTable(java.lang.Object a0) {}
+    public RmaJTable() { super(new javax.swing.table.DefaultTableModel()); }
+    public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
+        super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
+              : new javax.swing.table.DefaultTableModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0], 0));
+    }
+    private javax.swing.table.DefaultTableModel dtm() {
+        return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
+    }
+    public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
     public java.awt.Color getCellForeground(int a0, int a1) { return null; }
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
-    public void deleteCells() {}
+    /** Removes every row. */
+    public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return null; }
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
-    public void setColumnWidths(int[] a0) { this.columnWidths = a0; }
+    public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
     public java.lang.Object getClearedCellValue(int a0) { return null; }
@@ -32,12 +46,18 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
-    public <R extends rma.swing.ScrollPane> R getScrollPane() { return null; }
-    public void updateSelection(int a0, int a1, boolean a2, boolean a3) {}
-    public void appendRow(java.util.Vector a0) {}
-    public void commitEdit(boolean a0) {}
-    public void deleteRow() {}
-    public void setModel(java.lang.Object a0) {}
+    @SuppressWarnings("unchecked")
+    public <R extends rma.swing.ScrollPane> R getScrollPane() {
+        if (scrollPane == null) { scrollPane = new rma.swing.ScrollPane(); scrollPane.setViewportView(this); }
+        return (R) scrollPane;
+    }
+    public void updateSelection(int a0, int a1, boolean a2, boolean a3) { if (a0 >= 0 && a0 < getRowCount() && a1 >= 0 && a1 < getColumnCount()) changeSelection(a0, a1, a2, a3); }
+    public void appendRow(java.util.Vector a0) { if (dtm() != null) dtm().addRow(a0); }
+    /** Ends a cell edit in progress: true keeps the edited value, false drops it. */
+    public void commitEdit(boolean a0) { if (isEditing() && getCellEditor() != null) { if (a0) getCellEditor().stopCellEditing(); else getCellEditor().cancelCellEditing(); } }
+    /** Removes the selected rows. */
+    public void deleteRow() { int[] r = getSelectedRows(); for (int i = r.length - 1; i >= 0; i--) deleteRow(r[i]); }
+    public void setModel(java.lang.Object a0) { if (a0 instanceof javax.swing.table.TableModel) setModel((javax.swing.table.TableModel) a0); }
     public void adjustAllColumnsWidthToFitData(int a0) {}
     public void setHorizontalAlignment(int a0) {}
     public void setHorizontalAlignment(int a0, int a1) {}
@@ -48,15 +68,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void removePopupMenuSumOptions() {}
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
-    public int getNumRows() { return numRows; }
+    public int getNumRows() { return getRowCount(); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnEnabled(boolean a0, int a1) {}
     public void setColumnVisible(int a0, boolean a1, int a2) {}
     public void setAutoRowHeaders(boolean a0, int a1) {}
     public void setTabToEditCell(boolean a0) {}
     public void clear() {}
-    public java.util.Vector getRow(int a0) { return null; }
-    public void setNumRows(int a0) { this.numRows = a0; }
+    public java.util.Vector getRow(int a0) { java.util.Vector v = new java.util.Vector(); for (int c = 0; c < getModel().getColumnCount(); c++) v.add(getModel().getValueAt(a0, c)); return v; }
+    public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
     public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
@@ -70,12 +90,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void copy() {}
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
-    public void appendRows(int a0) {}
+    public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
     public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
-    public void setColumnLabels(java.lang.String[] a0) {}
-    public void setCell(java.lang.Object a0, int a1, int a2) {}
+    public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
+    public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) { return null; }
@@ -87,14 +107,14 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public int getClickCountToStart() { return 0; }
     public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
-    public void setRow(int a0, java.util.Vector a1) {}
+    public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }
     public float getColumnWidth(int a0) { return 0f; }
-    public void deleteRow(int a0) {}
-    public void insertRow(java.util.Vector a0, int a1) {}
-    public void setSelectionModel(javax.swing.ListSelectionModel a0) {}
-    public void removeLastRow() {}
+    public void deleteRow(int a0) { if (dtm() != null && a0 >= 0 && a0 < dtm().getRowCount()) { commitEdit(false); dtm().removeRow(a0); } }
+    public void insertRow(java.util.Vector a0, int a1) { if (dtm() != null) dtm().insertRow(a1, a0); }
+    public void setSelectionModel(javax.swing.ListSelectionModel a0) { super.setSelectionModel(a0); }
+    public void removeLastRow() { deleteRow(getRowCount() - 1); }
     public void adjustColumnWidthtoFitData(int a0, int a1) {}
     public void setPasteAddsRows(boolean a0) {}
     public void addTableChangeListener(rma.swing.event.TableChangeListener a0) {}
@@ -116,14 +136,14 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setText(java.lang.String a0) {}
     public void setDateCellEditor(int a0, java.lang.String a1) {}
     public void setTimeCellEditor(int a0) {}
-    public void appendRow() {}
+    public void appendRow() { if (dtm() != null) dtm().addRow(new java.lang.Object[dtm().getColumnCount()]); }
     public void setDateTimeCellEditor(int a0) {}
     public boolean isEditable() { return editable; }
     public boolean isModified() { return modified; }
     public void setLongCellEditor(int a0) {}
     public void addPropertyChangeListener(java.lang.Runnable a0) {}
     public void setNumColumns(int a0) {}
-    public void putClientProperty(java.lang.String a0, boolean a1) {}
+    public void putClientProperty(java.lang.String a0, boolean a1) { super.putClientProperty(a0, a1); }
     public void removePopuMenuExportOptions() {}
     public void removePopupMenuPrintOptions() {}
     public void removePopupMenuInsertAppendOnly() {}
@@ -140,7 +160,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDisplayScaleFactor(int a0, double a1) {}
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
-    public java.lang.Object getCell(int a0, int a1) { return null; }
+    public java.lang.Object getCell(int a0, int a1) { return getModel().getValueAt(a0, a1); }
     public void mouseReleased(java.awt.event.MouseEvent a0) {}
     public void mousePressed(java.awt.event.MouseEvent a0) {}
 

@@ -1,24 +1,31 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). A
+ * JTextField: (Object) is the column count (a number) or the text; setTrimWhiteSpace(true) makes
+ * getText() return the text without leading/trailing blanks; the Object-typed setters pass on to
+ * the JTextField members. Other bodies return defaults.
  */
 package rma.swing;
 
 public class RmaJTextField extends javax.swing.JTextField {
     private boolean modified;
+    private boolean trimWhiteSpace;
     public RmaJTextField() {}
-    public RmaJTextField(java.lang.Object a0) {}
+    public RmaJTextField(java.lang.Object a0) {
+        if (a0 instanceof Number) setColumns(((Number) a0).intValue());
+        else if (a0 != null) super.setText(a0.toString());
+    }
     public RmaJTextField(rma.swing.text.IntegerDocument a0, java.lang.Object a1, int a2) {}
     public void clearPerformed() {}
-    public void setText(java.lang.Object a0) {}
-    public void setTrimWhiteSpace(boolean a0) {}
+    public void setText(java.lang.Object a0) { super.setText(a0 == null ? null : a0.toString()); }
+    public java.lang.String getText() { java.lang.String t = super.getText(); return trimWhiteSpace && t != null ? t.trim() : t; }
+    public void setTrimWhiteSpace(boolean a0) { this.trimWhiteSpace = a0; }
     public void setChangeColor(java.awt.Color a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public void setBorder(javax.swing.border.EmptyBorder a0) {}
+    public void setBorder(javax.swing.border.EmptyBorder a0) { super.setBorder(a0); }
     public boolean isModified() { return modified; }
-    public void setDocument(java.lang.Object a0) {}
-    public void addMouseListener(rma.swing.RmaJTable a0) {}
+    public void setDocument(java.lang.Object a0) { if (a0 instanceof javax.swing.text.Document) super.setDocument((javax.swing.text.Document) a0); }
+    public void addMouseListener(rma.swing.RmaJTable a0) { super.addMouseListener((java.awt.event.MouseListener) a0); }
     public void setUppercaseOnly(boolean a0) {}
     public void setMaxLength(int a0) {}
     public void addPopupAction(javax.swing.AbstractAction a0) {}

@@ -1,11 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen: the path separator.
  */
 package rma.util;
 
 public class RMAFile {
-    public static double separator;
+    /** The file name separator (as java.io.File.separator). */
+    public static final java.lang.String separator = java.io.File.separator;
     public RMAFile() {}
 }

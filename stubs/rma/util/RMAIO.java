@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The path, "key=value" line and
  * number-parsing members and fout (write a line) work on plain strings and local files, as the
- * project's callers use them; the other bodies return defaults (0, false, null).
+ * project's callers use them; getAppVersionProperties reads <Class>Version.properties next to a
+ * class; the other bodies return defaults (0, false, null).
  */
 package rma.util;
 
@@ -47,7 +48,8 @@ public class RMAIO {
         if (dEnds || fStarts) return d + a1;
         return d + java.io.File.separator + a1;
     }
-    public static java.lang.String parsePathName(java.lang.Object a0) { return null; }
+    /** The path as given (callers compare the result with the input to see whether it was changed). */
+    public static java.lang.String parsePathName(java.lang.Object a0) { return a0 == null ? null : a0.toString(); }
     public static int countCharacters(java.lang.String a0, char a1) { return 0; }
     /** The key of a "key=value" line: the trimmed text before the delimiter, or the whole trimmed line. */
     public static java.lang.String getType(java.lang.String a0, java.lang.String a1) {
@@ -166,7 +168,23 @@ public class RMAIO {
     public static java.lang.String parsePathEnvVars(java.lang.String a0) { return null; }
     public static java.lang.String removeTrailingChars(java.lang.String a0, char a1) { return null; }
     public static java.lang.String setPrecision(double a0, int a1) { return null; }
-    public static java.util.Properties getAppVersionProperties(java.lang.Object a0) { return null; }
+    /**
+     * The version properties of an application (keys such as shortVersion): the resource
+     * "<SimpleName>Version.properties" next to the application's class (a0: the class, or an
+     * object of it), e.g. hec2/wat/WATVersion.properties; null when there is none.
+     */
+    public static java.util.Properties getAppVersionProperties(java.lang.Object a0) {
+        if (a0 == null) return null;
+        java.lang.Class<?> c = a0 instanceof java.lang.Class ? (java.lang.Class<?>) a0 : a0.getClass();
+        try (java.io.InputStream in = c.getResourceAsStream(c.getSimpleName() + "Version.properties")) {
+            if (in == null) return null;
+            java.util.Properties p = new java.util.Properties();
+            p.load(in);
+            return p;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
     public static long parseLong(java.lang.String a0, java.lang.Object a1) {
         long def = a1 instanceof Number ? ((Number) a1).longValue() : 0L;
         if (a0 == null) return def;

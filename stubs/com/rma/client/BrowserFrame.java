@@ -4,7 +4,10 @@
  * and system menu (buildDefaultControls), the framework's actions (buildApplicationActions), the
  * menu bar from the menu configuration (getMenuBarConfigFilename, else the browser's
  * getAppConfigFileName), the toolbar (buildApplicationToolbar) and the tabbed project panel
- * (buildTabbedPane); project frames override these builders and the action methods. Members the
+ * (buildTabbedPane); project frames override these builders and the action methods. The
+ * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
+ * project actions (new/open/close) go through the factory registered under the project label,
+ * and the frame follows the current project (setProject: title, actions). Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
@@ -99,6 +102,29 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         updateActionsForProject();
         _defaultTitle = Browser.getBrowser() != null ? Browser.getBrowser().getAppType() : "";
         setTitle(_defaultTitle);
+        com.rma.model.Project.addStaticProjectListener(new FrameProjectListener(this));
+    }
+
+    /** Makes the frame follow the current project (setProject on the event thread after open/close). */
+    private static final class FrameProjectListener implements com.rma.event.ProjectListener {
+        private final java.lang.ref.WeakReference<BrowserFrame> frame;
+        FrameProjectListener(BrowserFrame f) { frame = new java.lang.ref.WeakReference<>(f); }
+        private void follow() {
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                BrowserFrame f = frame.get();
+                if (f == null) {
+                    com.rma.model.Project.removeStaticProjectListener(this);
+                } else {
+                    f.setProject(com.rma.model.Project.getCurrentProject());
+                }
+            });
+        }
+        public void projectOpened(com.rma.event.ProjectEvent e) { follow(); }
+        public void projectClosed(com.rma.event.ProjectEvent e) { follow(); }
+        public void projectLoaded(com.rma.event.ProjectEvent e) {}
+        public void projectSaved(com.rma.event.ProjectEvent e) {}
+        public void childProjectOpened(com.rma.event.ProjectEvent e) {}
+        public void childProjectClosed(com.rma.event.ProjectEvent e) {}
     }
 
     // ------------------------------------------------------------------ construction
@@ -190,6 +216,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         if (root == null) {
             return bar;
         }
+        registerFactories(root);
         for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && "menu".equals(n.getNodeName())) {
                 Element e = (Element) n;
@@ -208,6 +235,30 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             }
         }
         return bar;
+    }
+    /**
+     * The configuration's <factory class="..."/> elements (directly under the root or in a
+     * <factories> element): each class is made with its no-argument constructor and added to
+     * NewObjectFactoryList (the program's project factory is found there by the project label).
+     */
+    private static void registerFactories(Element root) {
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element e = (Element) n;
+            if ("factories".equals(e.getNodeName())) {
+                registerFactories(e);
+            } else if ("factory".equals(e.getNodeName()) && !e.getAttribute("class").isEmpty()) {
+                String cls = e.getAttribute("class").trim();
+                try {
+                    Object f = Class.forName(cls).getDeclaredConstructor().newInstance();
+                    com.rma.factories.NewObjectFactoryList.addNewObjectFactory(f);
+                } catch (Exception | LinkageError ex) {
+                    LOGGER.log(Level.WARNING, "cannot register factory " + cls, ex);
+                }
+            }
+        }
     }
     private static Element readMenuConfiguration(String resource) {
         if (resource == null) {
@@ -518,16 +569,61 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         setTitle(title);
     }
 
+    /** The application's project word (the frame is a window of the browser, which names it). */
+    @Override
+    public java.lang.String getProjectLabel() {
+        Browser b = Browser.getBrowser();
+        return b != null && b != this ? b.getProjectLabel() : super.getProjectLabel();
+    }
+    /** The project factory: the one registered under the project label (see registerFactories). */
+    protected com.rma.factories.NewProjectFactory getProjectFactory() {
+        Object f = com.rma.factories.NewObjectFactoryList.getFactoryFor(getProjectLabel());
+        return f instanceof com.rma.factories.NewProjectFactory ? (com.rma.factories.NewProjectFactory) f : null;
+    }
     public void newProjectAction() { newProjectAction((String) null); }
-    public void newProjectAction(java.lang.String startDir) { addMessage("New " + getProjectLabel() + ": no project factory is installed"); }
+    /** The project factory's panel in a NewObjectDialog; a project made there is opened. */
+    public void newProjectAction(java.lang.String startDir) {
+        com.rma.factories.NewProjectFactory factory = getProjectFactory();
+        if (factory == null) {
+            addMessage("New " + getProjectLabel() + ": no project factory is installed");
+            return;
+        }
+        if (factory instanceof NewBrowserProjectFactory) {
+            ((NewBrowserProjectFactory) factory)._startDir = startDir;
+        }
+        NewObjectDialog dialog = new NewObjectDialog(this, factory);
+        dialog.setTitle(BrowserI18n.getI18n("BrowserFrame.NewProjectDialog.Title").format(getProjectLabel()));
+        dialog.setVisible(true);
+        if (!dialog.isCanceled() && dialog.getNewObject() != null) {
+            com.rma.factories.NewProjectFactory.openNewProject(dialog.getNewObject());
+        }
+    }
+    /** A file chooser on the project file extension; the chosen file is opened (projectOpen). */
     public void openProjectAction() {
         javax.swing.JFileChooser chooser = getFileChooser(null);
+        com.rma.factories.NewProjectFactory factory = getProjectFactory();
+        String ext = String.valueOf(factory != null ? factory.getProjectFileExtension() : new com.rma.factories.NewProjectFactory().getProjectFileExtension());
+        String desc = String.valueOf(factory != null ? factory.getProjectFileExtensionDescription() : getProjectLabel());
+        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(desc, ext));
+        chooser.setDialogTitle(BrowserI18n.getI18n("BrowserFrame.OpenProjectDialog.Title").format(getProjectLabel()));
         if (chooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
             projectOpen(chooser.getSelectedFile().getAbsolutePath());
         }
     }
-    /** Opening a project file is left to the project model; the shell records the request. */
-    public void projectOpen(java.lang.String path) { addMessage("Open " + path); }
+    /** Opens the project file with the project factory (openProject), which makes it current. */
+    public void projectOpen(java.lang.String path) {
+        com.rma.factories.NewProjectFactory factory = getProjectFactory();
+        if (factory == null) {
+            addMessage("Open " + path + ": no project factory is installed");
+            return;
+        }
+        setWaitCursor();
+        try {
+            factory.openProject(new com.rma.io.RmaFile(path));
+        } finally {
+            setDefaultCursor();
+        }
+    }
     public void openFileAction() {}
     public boolean saveProjectAction() {
         com.rma.model.Project p = getCurrentProject();
@@ -536,8 +632,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void saveProjectAsAction() {}
     public void saveAllAction() { saveProjectAction(); }
     public void closeProjectAction() { closeProjectAction(getCurrentProject()); }
+    /** Closes the windows and the current project (the frame follows through its project listener). */
     public boolean closeProjectAction(com.rma.model.Project project) {
         closeAllWindows();
+        com.rma.model.Project.closeCurrentProject();
         setProject(com.rma.model.Project.getNoProject());
         return true;
     }

@@ -8,7 +8,8 @@
  * the extension), createProject(name, description, units, coordinate system, file) ->
  * createProject(name, description, file), then saveProject(). The new project is returned, not
  * yet opened: NewProjectFactory.openNewProject(project) makes it current.
- * _existingProject (save-as) and _startDir seed the panel.
+ * _existingProject (save-as) and _startDir seed the panel. A generic (non project) panel is only
+ * checked for a name.
  */
 package com.rma.client;
 
@@ -38,6 +39,10 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
     }
     public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
         if (a0 instanceof com.rma.ui.NewProjectPanel) validatePanel((com.rma.ui.NewProjectPanel) a0);
+        else if (a0 instanceof com.rma.ui.GenericNewObjectPanel) {
+            java.lang.String name = ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedName();
+            if (name == null || name.trim().isEmpty()) throw new IllegalStateException("Please enter a name.");
+        }
     }
     public java.lang.Object createObject(javax.swing.JComponent a0) {
         if (a0 instanceof com.rma.ui.NewProjectPanel) return createNewProject((com.rma.ui.NewProjectPanel) a0);
@@ -52,6 +57,7 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
                 a0.getSelectedUnitSystem(), a0.getCoordinateReferenceSystem(), f);
         if (p == null) return null;
         p.saveProject();
+        a0.saveLastDirectory();
         return p;
     }
 

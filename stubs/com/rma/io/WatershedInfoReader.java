@@ -1,23 +1,46 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. readFileInfo fills an identifier of a project (watershed) file from
+ * the file's header, the "key=value" lines the project stand-in writes before its first
+ * "ManagerBegin": ProjectName -> name, Description -> description; false when the file cannot be
+ * read or has no ProjectName line (the open dialogs then leave the file out).
  */
 package com.rma.io;
 
 public class WatershedInfoReader {
     public WatershedInfoReader() {}
-    public static boolean readFileInfo(com.rma.io.WatershedInfoReader.Identifier2 a0) { return false; }
+    public static boolean readFileInfo(com.rma.io.WatershedInfoReader.Identifier2 a0) {
+        if (a0 == null || a0.getPath() == null) return false;
+        java.io.File f = new java.io.File(a0.getPath());
+        if (!f.isFile()) return false;
+        java.lang.String name = null, description = null;
+        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(f))) {
+            java.lang.String line;
+            while ((line = r.readLine()) != null) {
+                if (line.startsWith("ManagerBegin")) break;
+                int i = line.indexOf('=');
+                if (i < 0) continue;
+                java.lang.String key = line.substring(0, i).trim(), value = line.substring(i + 1).trim();
+                if ("ProjectName".equals(key)) name = value;
+                else if ("Description".equals(key)) description = value;
+            }
+        } catch (java.io.IOException e) {
+            System.out.println("WatershedInfoReader.readFileInfo:" + f + ":" + e);
+            return false;
+        }
+        if (name == null) return false;
+        a0.setName(name);
+        a0.setDescription(description == null ? "" : description);
+        a0.setCreatedOn(f.lastModified());
+        return true;
+    }
 
-    public static class Identifier2 {
+    /** An identifier of a project file, with its creation time. */
+    public static class Identifier2 extends hec.io.Identifier {
+        private long createdOn;
         public Identifier2() {}
-        public Identifier2(java.lang.String a0) {}
-        public java.lang.Object getName() { return null; }
-        public double getPath() { return 0d; }
-        public double getDescription() { return 0d; }
-        public double getClassName() { return 0d; }
-        public long getCreatedOn() { return 0L; }
-        public long lastModified() { return 0L; }
-        public void setFile(com.rma.io.RmaFile a0) {}
+        public Identifier2(java.lang.String a0) { super(a0); }
+        public long getCreatedOn() { return createdOn; }
+        public void setCreatedOn(long a0) { this.createdOn = a0; }
     }
 }

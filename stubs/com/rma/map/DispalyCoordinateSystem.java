@@ -6,7 +6,11 @@
 package com.rma.map;
 
 public class DispalyCoordinateSystem {
+    private static final DispalyCoordinateSystem DEFAULT = new DispalyCoordinateSystem();
+    private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     public DispalyCoordinateSystem() {}
-    public static com.rma.map.DispalyCoordinateSystem getDefault() { return null; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
+    /** The coordinate system the maps are displayed in (one for the application). */
+    public static com.rma.map.DispalyCoordinateSystem getDefault() { return DEFAULT; }
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
 }

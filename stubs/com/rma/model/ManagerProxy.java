@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A project's entry for one manager: its name, class, description
  * and file, and the manager itself once loaded. loadManager() creates the manager lazily (no-arg
- * constructor of the class), gives it its name, file and project and reads it with readData().
+ * constructor of the class), gives it its name, description, file and project and reads it with
+ * readData() (which may replace them with what the manager's file holds).
  * write/read put one entry in the project file as
  *   ManagerBegin / Name=... / Class=... / File=<path relative to the project> / Description=... / ManagerEnd
  * (read() is called after the ManagerBegin line and consumes the block up to ManagerEnd).
@@ -97,6 +98,7 @@ public class ManagerProxy extends hec.model.DataObject {
         manager = m;
         Access.call(m, "setIgnoreModifiedEvents", java.lang.Boolean.TRUE);
         if (super.getName() != null) Access.call(m, "setName", super.getName());
+        if (super.getDescription() != null) Access.call(m, "setDescription", super.getDescription());
         com.rma.io.RmaFile f = getFile();
         if (f != null) Access.call(m, "setFile", f);
         if (project != null) Access.call(m, "setProject", project);

@@ -1,22 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). A
+ * JPanel (the layout constructor and setBorder pass on to it). It declares no other members: the
+ * names its inner-class subclasses use (_namePanel, _unitsCombo, _fileTxt, the units and
+ * coordinate system setters) belong to their enclosing panels, which an inherited member of the
+ * same name would hide.
  */
 package com.rma.swing;
 
 public class ToolTipJPanel extends javax.swing.JPanel {
-    public com.rma.client.ObjectChooser _namePanel;
-    public com.rma.client.BrowserAction _unitsCombo;
-    public com.rma.io.RmaFile _fileTxt;
     private boolean modified;
-    private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     public ToolTipJPanel() {}
-    public ToolTipJPanel(java.awt.GridBagLayout a0) {}
+    public ToolTipJPanel(java.awt.GridBagLayout a0) { super(a0); }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
-    public void setBorder(javax.swing.border.TitledBorder a0) {}
-    public void setUnitsComboSelection(int a0) {}
-    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
+    public void setBorder(javax.swing.border.TitledBorder a0) { super.setBorder(a0); }
 }

@@ -1,44 +1,134 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The panel of the "New <project>" dialog: the generic new-object
+ * panel (name, description, and in _fileTxt the folder the project goes in, the project's
+ * name appended as its own sub folder) plus, in _namePanel, a units row (row 3) and a
+ * coordinate system row (row 4, "Edit..." runs editCoordInfoAction). getSelectedFile() is the
+ * project's folder <directory>/<name>; the project factory makes <folder>/<name>.<extension>.
+ * The start folder is the last one used (preference node "NewProject", key "LastDirectory"),
+ * else the user's home (plus the browser's default project sub folder).
  */
 package com.rma.ui;
 
-public class NewProjectPanel extends javax.swing.JPanel {
-    public com.rma.client.BrowserAction _namePanel;
-    public java.awt.Component _filePanel;
-    public rma.swing.RmaJLabel _fileLabel;
-    public com.registry.RegistryKey _fileTxt;
-    private java.lang.String selectedName;
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import com.rma.client.Browser;
+import com.rma.client.BrowserI18n;
+
+import rma.swing.RmaJComboBox;
+
+public class NewProjectPanel extends com.rma.ui.GenericNewObjectPanel {
     private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
-    private java.lang.String selectedDescription;
-    private java.lang.String directory;
-    private com.rma.io.RmaFile selectedFile;
+    /** The units combo box (subclasses enable/disable it). */
+    public RmaJComboBox _unitsCombo;
+    private JTextField crsField;
+    private JButton crsButton;
+
     public NewProjectPanel() {}
-    protected void createControls() {}
-    public java.lang.String getSelectedName() { return selectedName; }
+
+    @Override
+    protected void createControls() {
+        super.createControls();
+        String label = Browser.getBrowser() != null ? Browser.getBrowser().getProjectLabel() : "Project";
+        _namePanel.setNameLabel(BrowserI18n.getI18n("ProjectDialog.NameLabel").format(label));
+        _namePanel.setDescriptionLabel(BrowserI18n.getI18n("ProjectDialog.DescriptionLabel").getText());
+        _fileLabel.setText(BrowserI18n.getI18n("ProjectDialog.DirectoryLabel").getText());
+        setAppendNameToStartDirectory(true);
+        setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+
+        _unitsCombo = new RmaJComboBox(new Object[] {unitText(1), unitText(2)});
+        _unitsCombo.setSelectedIndex(0);
+        JLabel unitsLabel = new JLabel(BrowserI18n.getI18n("ProjectDialog.UnitsLabel").getText());
+        unitsLabel.setLabelFor(_unitsCombo);
+        addRow(3, unitsLabel, _unitsCombo);
+
+        crsField = new JTextField("X-Y");
+        crsField.setEditable(false);
+        crsButton = new JButton("Edit...");
+        crsButton.addActionListener(e -> editCoordInfoAction());
+        JPanel crsPanel = new JPanel(new java.awt.BorderLayout(5, 0));
+        crsPanel.add(crsField, java.awt.BorderLayout.CENTER);
+        crsPanel.add(crsButton, java.awt.BorderLayout.EAST);
+        JLabel crsLabel = new JLabel(BrowserI18n.getI18n("ProjectDialog.CoordinateSystemLabel").getText());
+        crsLabel.setLabelFor(crsField);
+        addRow(4, crsLabel, crsPanel);
+
+        setDirectory(defaultDirectory());
+    }
+    private void addRow(int row, JLabel label, java.awt.Component c) {
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.gridx = 0;
+        gbc.gridy = row;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.insets = new Insets(5, 5, 0, 5);
+        _namePanel.add(label, gbc);
+        gbc = new GridBagConstraints();
+        gbc.gridx = 1;
+        gbc.gridy = row;
+        gbc.weightx = 1.0;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.insets = new Insets(5, 5, 0, 5);
+        _namePanel.add(c, gbc);
+    }
+    private static String unitText(int system) {
+        return BrowserI18n.getI18n(system == 2 ? "BrowserFrame.SIUnitSystemMenu" : "BrowserFrame.EnglishUnitSystemMenu").getText();
+    }
+    /** The last folder a project was made in, else the user's home (+ the default sub folder). */
+    private static String defaultDirectory() {
+        java.util.prefs.Preferences prefs = newProjectPreferences();
+        String dir = prefs != null ? prefs.get("LastDirectory", null) : null;
+        if (dir != null && new File(dir).isDirectory()) return dir;
+        dir = System.getProperty("user.home");
+        String sub = Browser.getBrowser() != null ? Browser.getBrowser().getDefaultProjectSubDirectory() : null;
+        return sub != null ? new File(dir, sub).getPath() : dir;
+    }
+    private static java.util.prefs.Preferences newProjectPreferences() {
+        return Browser.getBrowserFrame() != null ? Browser.getBrowserFrame().getPreferences().getNode("NewProject") : null;
+    }
+    /** Remembers the folder (without the name) as the start folder of the next new project. */
+    public void saveLastDirectory() {
+        java.util.prefs.Preferences prefs = newProjectPreferences();
+        String dir = getDirectory();
+        if (prefs != null && dir != null && !dir.isEmpty()) prefs.put("LastDirectory", dir);
+    }
+
+    /** The coordinate system button's action; subclasses show their dialog. */
+    protected void editCoordInfoAction() {}
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
-    public java.lang.String getSelectedDescription() { return selectedDescription; }
-    public int getSelectedUnitSystem() { return 0; }
-    public void setNameDocument(rma.swing.text.FilenameDocument a0) {}
-    protected javax.swing.JFileChooser createFileChooser(java.lang.String a0) { return null; }
-    public void setCoordinateReferenceSystemButtonEnabled(boolean a0) {}
-    public void setUnitsComboEnabled(boolean a0) {}
-    public void remove(java.awt.Component a0) {}
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
-    /** The folder the project goes in (the project factory adds <name>.<extension>). */
-    public void setDirectory(java.lang.String a0) { this.directory = a0; }
-    public java.lang.String getDirectory() { return directory; }
-    public void setDescription(java.lang.Object a0) {}
-    public void setUnitsComboSelection(int a0) {}
-    public void setSelectedName(java.lang.String a0) { this.selectedName = a0; }
-    public void setSelectedDescription(java.lang.String a0) { this.selectedDescription = a0; }
-    /** A project file (or folder) chosen for the project; it wins over the directory. */
-    public void setSelectedFile(java.io.File a0) { this.selectedFile = a0 == null ? null : new com.rma.io.RmaFile(a0.getPath()); }
-    /** The chosen project file or folder: the selected file, else the directory (null when neither is set). */
-    public com.rma.io.RmaFile getSelectedFile() {
-        if (selectedFile != null) return selectedFile;
-        return directory == null || directory.isEmpty() ? null : new com.rma.io.RmaFile(directory);
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {
+        this.coordinateReferenceSystem = a0;
+        String name = a0 != null ? a0.getName() : null;
+        if (crsField != null) crsField.setText(name != null ? name : "X-Y");
+    }
+    public void setCoordinateReferenceSystemButtonEnabled(boolean a0) { if (crsButton != null) crsButton.setEnabled(a0); }
+    /** 1 English, 2 SI. */
+    public int getSelectedUnitSystem() { return _unitsCombo != null && _unitsCombo.getSelectedIndex() == 1 ? 2 : 1; }
+    public void setUnitsComboSelection(int a0) { if (_unitsCombo != null) _unitsCombo.setSelectedIndex(a0 == 2 ? 1 : 0); }
+    public void setUnitsComboEnabled(boolean a0) { if (_unitsCombo != null) _unitsCombo.setEnabled(a0); }
+    /** A document for the name field (e.g. one that allows file-name characters only). */
+    public void setNameDocument(rma.swing.text.FilenameDocument a0) { if (a0 != null) _namePanel.getNameField().setDocument(a0); }
+    protected javax.swing.JFileChooser createFileChooser(java.lang.String a0) {
+        JFileChooser chooser = new JFileChooser(a0);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        return chooser;
+    }
+    public void remove(java.awt.Component a0) { super.remove(a0); }
+    public void setDescription(java.lang.Object a0) { setSelectedDescription(a0 == null ? null : a0.toString()); }
+    /**
+     * A project file (or its folder) to start from: its folder's parent becomes the directory,
+     * so the project goes into a sibling folder named after the project.
+     */
+    public void setSelectedFile(java.io.File a0) {
+        if (a0 == null) return;
+        File folder = a0.isDirectory() ? a0 : a0.getAbsoluteFile().getParentFile();
+        if (folder != null && folder.getParent() != null) setDirectory(folder.getParent());
     }
 }

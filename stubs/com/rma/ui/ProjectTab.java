@@ -1,7 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: the project tab of the frame's tabbed
  * pane: a project tree over a content tree (createProjectTree / createContentTree, which
- * subclasses override). The project-event members do nothing.
+ * subclasses override). The tab follows the current project: it registers a static project
+ * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
+ * show the project in the tree (ProjectTree.resetRoot); subclasses override them.
  */
 package com.rma.ui;
 
@@ -25,15 +27,42 @@ public class ProjectTab extends javax.swing.JPanel {
         content.add(new JScrollPane(contentTree), BorderLayout.CENTER);
         splitter = new Splitter(Splitter.VERTICAL_SPLIT, new JScrollPane(projectTree), content);
         add(splitter, BorderLayout.CENTER);
+        com.rma.model.Project.addStaticProjectListener(new TabProjectListener(this));
+    }
+
+    /** Forwards project events to the tab while it exists (weakly held, so a dropped tab is not kept). */
+    private static final class TabProjectListener implements com.rma.event.ProjectListener {
+        private final java.lang.ref.WeakReference<ProjectTab> tab;
+        TabProjectListener(ProjectTab t) { tab = new java.lang.ref.WeakReference<>(t); }
+        private void run(java.util.function.Consumer<ProjectTab> c) {
+            ProjectTab t = tab.get();
+            if (t == null) {
+                com.rma.model.Project.removeStaticProjectListener(this);
+                return;
+            }
+            if (javax.swing.SwingUtilities.isEventDispatchThread()) c.accept(t);
+            else javax.swing.SwingUtilities.invokeLater(() -> c.accept(t));
+        }
+        public void projectOpened(com.rma.event.ProjectEvent e) { run(t -> t.projectOpened(e)); }
+        public void projectClosed(com.rma.event.ProjectEvent e) { run(t -> t.projectClosed(e)); }
+        public void projectLoaded(com.rma.event.ProjectEvent e) { run(t -> t.projectLoaded(e)); }
+        public void projectSaved(com.rma.event.ProjectEvent e) { run(t -> t.projectSaved(e)); }
+        public void childProjectOpened(com.rma.event.ProjectEvent e) { }
+        public void childProjectClosed(com.rma.event.ProjectEvent e) { }
     }
     protected com.rma.ui.ContentTree createContentTree(javax.swing.JLabel label) { return new ContentTree(label); }
     protected com.rma.ui.ProjectTree createProjectTree(com.rma.ui.ContentTree ct) { return new ProjectTree(ct); }
-    public void projectOpened(com.rma.event.ProjectEvent a0) {}
-    public void projectClosed(com.rma.event.ProjectEvent a0) {}
+    /** Shows the opened project in the tree. */
+    public void projectOpened(com.rma.event.ProjectEvent a0) { projectTree.resetRoot(a0 != null ? a0.getProject() : null); }
+    /** Shows "No Project" in the tree. */
+    public void projectClosed(com.rma.event.ProjectEvent a0) { projectTree.resetRoot(com.rma.model.Project.getNoProject()); }
     public void childProjectOpened(com.rma.event.ProjectEvent a0) {}
     public void childProjectClosed(com.rma.event.ProjectEvent a0) {}
     public void projectLoaded(com.rma.event.ProjectEvent a0) {}
-    public void projectSaved(com.rma.event.ProjectEvent a0) {}
+    /** Shows the saved project's managers (a manager added since opening appears). */
+    public void projectSaved(com.rma.event.ProjectEvent a0) {
+        if (a0 != null && a0.getProject() == com.rma.model.Project.getCurrentProject()) projectTree.resetRoot(a0.getProject());
+    }
     public com.rma.ui.ProjectTree getProjectTree() { return projectTree; }
     public com.rma.ui.Splitter getSplitter() { return splitter; }
     public com.rma.ui.ContentTree getContentTree() { return contentTree; }

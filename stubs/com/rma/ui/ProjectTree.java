@@ -34,6 +34,31 @@ public class ProjectTree extends javax.swing.JTree {
         return _model;
     }
     protected javax.swing.tree.TreeCellRenderer createCellRenderer() { return null; }
+    /**
+     * Shows the project (null: the current project): a new root from the model's
+     * createProjectTreeNode (else createRootNode), filled with buildTree(), expanded one level.
+     */
+    public void resetRoot(com.rma.model.Project project) {
+        com.rma.model.Project p = project != null ? project : com.rma.model.Project.getCurrentProject();
+        javax.swing.tree.TreeModel m = getModel();
+        com.rma.ui.ProjectTreeNode root;
+        if (m instanceof com.rma.ui.ProjectTreeModel) {
+            root = ((com.rma.ui.ProjectTreeModel) m).createProjectTreeNode(p, null);
+        } else {
+            root = createRootNode();
+        }
+        if (root == null) {
+            root = new com.rma.ui.ProjectTreeNode(p, null);
+        }
+        root.buildTree();
+        if (m instanceof com.rma.ui.ProjectTreeModel) {
+            _rootNode = root;
+            ((com.rma.ui.ProjectTreeModel) m).setRoot(root);
+        } else {
+            setModel(createModel(root));
+        }
+        expandRow(0);
+    }
     public void nodeStructureChanged(java.lang.Object a0) {}
     public void expandNode(java.lang.Object a0) {}
     public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}

@@ -1,12 +1,41 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. add(target, source, "methodName") gives an ActionListener that calls
+ * the target's no-argument method of that name (public or not, found on the target's class or a
+ * superclass) by reflection; callers wire buttons and menu items with it
+ * (e.g. _addButton -> "addLocation"). A missing method or one that throws is printed.
  */
 package rma.swing.event;
 
 public class ReflectMultiListener implements java.awt.event.ActionListener {
+    private final java.util.Map<java.lang.Object, java.lang.Object[]> targets = new java.util.IdentityHashMap<>();
     public ReflectMultiListener() {}
-    public java.awt.event.ActionListener add(java.lang.Object a0, java.lang.Object a1, java.lang.String a2) { return null; }
-    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+    public java.awt.event.ActionListener add(java.lang.Object a0, java.lang.Object a1, java.lang.String a2) {
+        targets.put(a1, new java.lang.Object[] {a0, a2});
+        return e -> call(a0, a2);
+    }
+    /** Calls the method registered for the event's source. */
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        java.lang.Object[] t = a0 == null ? null : targets.get(a0.getSource());
+        if (t != null) call(t[0], (java.lang.String) t[1]);
+    }
+    private static void call(java.lang.Object target, java.lang.String name) {
+        for (java.lang.Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method m = c.getDeclaredMethod(name);
+                m.setAccessible(true);
+                m.invoke(target);
+                return;
+            } catch (java.lang.NoSuchMethodException e) {
+                // look in the superclass
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                e.getCause().printStackTrace();
+                return;
+            } catch (java.lang.IllegalAccessException e) {
+                System.out.println("ReflectMultiListener: " + e);
+                return;
+            }
+        }
+        System.out.println("ReflectMultiListener: no method " + name + " on " + target.getClass().getName());
+    }
 }

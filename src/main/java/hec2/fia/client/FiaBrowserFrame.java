@@ -20,6 +20,7 @@ import hec.map.crs.CRSException;
 import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.client.HecBrowserFrame;
+import hec2.fia.ProjectUpdateListener;
 import hec2.fia.action.GlobalDataEdtitorAction;
 import hec2.fia.action.ImportImpactAreaAction;
 import hec2.fia.action.ImportInundationDataAction;
@@ -187,6 +188,8 @@ public class FiaBrowserFrame extends HecBrowserFrame
             setIconImage(image);
         }
 
+        // Studies saved by an older FIA version are offered an update when they are loaded.
+        Project.addStaticProjectListener(new ProjectUpdateListener());
     }
     
        

@@ -1,12 +1,144 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The storage of a study manager's data objects of one class (e.g.
+ * the conditions): objects added get the next id (addNewObject / addNewObject2), getObjectList
+ * gives them, storeObject/removeObject update them. The list is kept in a text file
+ * <directory>/<class simple name>.dat, one "id<TAB>name<TAB>description" line an object
+ * (written on every change and on save(), read by init()); objects are rebuilt from it with the
+ * class's no-argument constructor. Other object fields are not kept.
  */
 package mil.peldaren.usace.hec.rmi.io.dbf;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import hec.model.DataObject;
+
 public class AsciiDBFDataStorage extends hec.io.DataStorage {
-    public AsciiDBFDataStorage() {}
-    public AsciiDBFDataStorage(java.lang.String a0, java.lang.String a1) {}
-    public void getnextId() {}
+    private final String directory;
+    private final String objectClass;
+    private final Map<Long, DataObject> objects = new LinkedHashMap<>();
+    private long nextId = 1;
+
+    public AsciiDBFDataStorage() { this(null, null); }
+    public AsciiDBFDataStorage(java.lang.String a0, java.lang.String a1) {
+        this.directory = a0;
+        this.objectClass = a1;
+    }
+    /** The storage file (null without a directory). */
+    public java.lang.Object getFilename() {
+        if (directory == null || objectClass == null) return null;
+        String simple = objectClass.substring(objectClass.lastIndexOf('.') + 1);
+        return new File(directory, simple + ".dat").getPath();
+    }
+    /** Moves the next id past every id in use. */
+    public void getnextId() {
+        for (Long id : objects.keySet()) nextId = Math.max(nextId, id + 1);
+    }
+
+    /** Reads the storage file (a missing file is an empty list). */
+    @Override
+    public boolean init() {
+        objects.clear();
+        Object name = getFilename();
+        if (name == null) return true;
+        File f = new File(name.toString());
+        if (!f.isFile()) return true;
+        try {
+            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+                String[] parts = line.split("\t", -1);
+                if (parts.length < 2 || line.startsWith("#")) continue;
+                DataObject o = (DataObject) Class.forName(objectClass).getDeclaredConstructor().newInstance();
+                o.setId(Long.parseLong(parts[0]));
+                o.setName(unescape(parts[1]));
+                o.setDescription(parts.length > 2 ? unescape(parts[2]) : "");
+                o.setModified(false);
+                objects.put(o.getId(), o);
+            }
+        } catch (Exception e) {
+            System.out.println("AsciiDBFDataStorage.init: cannot read " + f + ": " + e);
+            return false;
+        }
+        getnextId();
+        return true;
+    }
+    @Override
+    public hec.model.DataStruct[] getObjectList(java.lang.String a0) {
+        return objects.values().toArray(new hec.model.DataStruct[0]);
+    }
+    @Override
+    public java.lang.Object loadObject(java.lang.Object a0, java.lang.String a1) {
+        return a0 instanceof Number ? objects.get(((Number) a0).longValue()) : null;
+    }
+    @Override
+    public boolean removeObject(long a0, java.lang.String a1) {
+        boolean removed = objects.remove(a0) != null;
+        if (removed) save();
+        return removed;
+    }
+    /** Adds the object with the next id; returns the id (-1 when it is not a data object). */
+    @Override
+    public long addNewObject(java.lang.Object a0) {
+        if (!(a0 instanceof DataObject)) return -1;
+        DataObject o = (DataObject) a0;
+        o.setId(nextId++);
+        objects.put(o.getId(), o);
+        save();
+        return o.getId();
+    }
+    @Override
+    public hec.model.DataObject addNewObject2(hec.model.DataObject a0) {
+        return addNewObject(a0) < 0 ? null : a0;
+    }
+    @Override
+    public boolean storeObject(java.lang.Object a0) {
+        if (!(a0 instanceof DataObject)) return false;
+        DataObject o = (DataObject) a0;
+        if (o.getId() <= 0) return addNewObject(o) >= 0;
+        objects.put(o.getId(), o);
+        return save();
+    }
+    /** Writes the storage file. */
+    @Override
+    public boolean save() {
+        Object name = getFilename();
+        if (name == null) return true;
+        List<String> lines = new ArrayList<>();
+        for (DataObject o : objects.values()) {
+            lines.add(o.getId() + "\t" + escape(o.getName()) + "\t" + escape(o.getDescription()));
+        }
+        try {
+            File f = new File(name.toString());
+            if (f.getParentFile() != null) f.getParentFile().mkdirs();
+            Files.write(f.toPath(), lines, StandardCharsets.UTF_8);
+            return true;
+        } catch (Exception e) {
+            System.out.println("AsciiDBFDataStorage.save: cannot write " + name + ": " + e);
+            return false;
+        }
+    }
+    @Override
+    public int getObjectCount() { return objects.size(); }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n");
+    }
+    private static String unescape(String s) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(++i);
+                b.append(n == 't' ? '\t' : n == 'n' ? '\n' : n);
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
+    }
 }

@@ -166,7 +166,13 @@ public class RMAIO {
     public static void trimSeparators(java.lang.StringBuffer a0) {}
     public static long getCheckSum(java.io.File a0) { return a0 == null ? 0L : new com.rma.io.RmaFile(a0.getPath()).getCheckSum(); }
     public static java.lang.String parsePathEnvVars(java.lang.String a0) { return null; }
-    public static java.lang.String removeTrailingChars(java.lang.String a0, char a1) { return null; }
+    /** The string without every trailing occurrence of the character. */
+    public static java.lang.String removeTrailingChars(java.lang.String a0, char a1) {
+        if (a0 == null) return null;
+        int end = a0.length();
+        while (end > 0 && a0.charAt(end - 1) == a1) end--;
+        return a0.substring(0, end);
+    }
     public static java.lang.String setPrecision(double a0, int a1) { return null; }
     /**
      * The version properties of an application (keys such as shortVersion): the resource

@@ -1,11 +1,24 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Where a program's version properties are: a URI, or a classpath
+ * resource path when the URI has no scheme.
  */
 package mil.peldaren.usace.hec.versioning;
 
 public class VersionPropertiesDefinition {
+    private java.net.URI location;
     public VersionPropertiesDefinition() {}
-    public static mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition makeSimpleVersionPropertiesDefinitions(java.net.URI a0) { return null; }
+    public static mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition makeSimpleVersionPropertiesDefinitions(java.net.URI a0) {
+        VersionPropertiesDefinition d = new VersionPropertiesDefinition();
+        d.location = a0;
+        return d;
+    }
+    /** The properties stream, or null when nothing is there. */
+    java.io.InputStream open() throws java.io.IOException {
+        if (location == null) return null;
+        if (location.getScheme() == null) {
+            return VersionPropertiesDefinition.class.getClassLoader().getResourceAsStream(location.getPath());
+        }
+        return location.toURL().openStream();
+    }
 }

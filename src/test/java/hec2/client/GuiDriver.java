@@ -1,0 +1,186 @@
+package hec2.client;
+
+import com.rma.client.Browser;
+import com.rma.client.BrowserAction;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives a started program the way a user does: menus, dialogs and buttons, on the event thread.
+ */
+public final class GuiDriver
+{
+	private GuiDriver()
+	{
+	}
+
+	public static <T> T onEdt(Callable<T> call) throws Exception
+	{
+		Object[] result = new Object[1];
+		Exception[] error = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				result[0] = call.call();
+			}
+			catch (Exception e)
+			{
+				error[0] = e;
+			}
+		});
+		if (error[0] != null)
+		{
+			throw error[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** Waits until call gives something other than null or false. */
+	public static <T> T waitFor(String what, Callable<T> call) throws Exception
+	{
+		for (int i = 0; i < 600; i++)
+		{
+			T t = onEdt(call);
+			if (t != null && !Boolean.FALSE.equals(t))
+			{
+				return t;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits for the program's main frame to show, then closes the start-up messages. */
+	public static void waitForFrame() throws Exception
+	{
+		waitFor("main frame", () -> Browser.getBrowserFrame() != null && Browser.getBrowserFrame().isShowing());
+		Thread.sleep(3000);
+		closeMessages();
+	}
+
+	public static void closeMessages() throws Exception
+	{
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class, p -> true) != null)
+				{
+					w.dispose();
+				}
+			}
+			return null;
+		});
+	}
+
+	public static String[] menuNames() throws Exception
+	{
+		return onEdt(() -> {
+			JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+			String[] names = new String[bar.getMenuCount()];
+			for (int i = 0; i < names.length; i++)
+			{
+				names[i] = bar.getMenu(i).getText();
+			}
+			return names;
+		});
+	}
+
+	/** Clicks the menu item of the frame's action registered under that name. */
+	public static void clickMenu(String actionName) throws Exception
+	{
+		JMenuItem item = onEdt(() -> Browser.getBrowserFrame().findMenuForAction(BrowserAction.findAction("", actionName)));
+		if (item == null)
+		{
+			throw new AssertionError("no menu item for " + actionName);
+		}
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	public static <C> C find(Container c, Class<C> cls, Predicate<C> p)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k) && p.test(cls.cast(k)))
+			{
+				return cls.cast(k);
+			}
+			Component[] more = k instanceof JMenu ? ((JMenu) k).getMenuComponents() : null;
+			if (more != null)
+			{
+				for (Component m : more)
+				{
+					if (cls.isInstance(m) && p.test(cls.cast(m)))
+					{
+						return cls.cast(m);
+					}
+				}
+			}
+			if (k instanceof Container)
+			{
+				C r = find((Container) k, cls, p);
+				if (r != null)
+				{
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a showing dialog holding a component of that class, and gives the component. */
+	public static <C> C waitForDialogWith(Class<C> cls) throws Exception
+	{
+		return waitFor(cls.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing())
+				{
+					C c = find(w, cls, x -> true);
+					if (c != null)
+					{
+						return c;
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Clicks the button with that text in the window holding the component. */
+	public static void click(Component inWindow, String text) throws Exception
+	{
+		AbstractButton b = onEdt(() -> find(SwingUtilities.getWindowAncestor(inWindow), AbstractButton.class, x -> text.equals(x.getText())));
+		if (b == null)
+		{
+			throw new AssertionError("no button " + text);
+		}
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** File→Open: picks the file in the open dialog's chooser. */
+	public static void openFromFileMenu(java.io.File file) throws Exception
+	{
+		clickMenu("openProjectAction");
+		JFileChooser fc = waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+			return null;
+		});
+	}
+}

@@ -1,0 +1,83 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+
+import hec2.client.GuiDriver;
+import hec2.fia.model.FiaProject;
+import hec2.fia.ui.NewFIAProjectPanel;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJComboBox;
+
+/**
+ * FIA started through its own main: the window with its menus (start), and a study made in SI
+ * units, saved, closed and opened again from the File menu (F1).
+ */
+public class FiaStartTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startFia() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+	}
+
+	@Test
+	public void opensItsWindowWithMenus() throws Exception
+	{
+		assertTrue(Browser.getBrowserFrame() instanceof FiaBrowserFrame);
+		List<String> menus = Arrays.asList(GuiDriver.menuNames());
+		assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Project", "Tools", "Help")));
+	}
+
+	@Test
+	public void newStudyIsSavedClosedAndOpenedAgainFromTheFileMenu() throws Exception
+	{
+		File dir = _tmp.newFolder("Levee");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Levee");
+			panel._namePanel.setDescription("made by the test");
+			panel._fileTxt.setText(dir.getPath());
+			GuiDriver.find(panel, RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Levee".equals(Project.getCurrentProject().getName()));
+		Project made = Project.getCurrentProject();
+		assertEquals(2, made.getUnitSystem());
+		File prj = made.getProjectFile();
+
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+
+		GuiDriver.openFromFileMenu(prj);
+		waitFor("opened", () -> "Levee".equals(Project.getCurrentProject().getName()));
+		Project opened = Project.getCurrentProject();
+		assertNotSame(made, opened);
+		assertTrue(opened instanceof FiaProject);
+		assertEquals("made by the test", opened.getDescription());
+		assertEquals(2, opened.getUnitSystem());
+		assertEquals(FiaProject.getCurrentVersion(), opened.getVersion(), 0);
+	}
+}

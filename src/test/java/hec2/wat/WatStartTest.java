@@ -1,0 +1,85 @@
+package hec2.wat;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+
+import hec2.client.GuiDriver;
+import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatProject;
+import hec2.wat.plugin.WatPluginManager;
+import hec2.wat.ui.NewWatProjectPanel;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * WAT started through its own main: the window with its menus and plug-ins (start), and a study
+ * made, saved, closed and opened again from the File menu (W1).
+ */
+public class WatStartTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startWat() throws Exception
+	{
+		WAT.main(new String[0]);
+		GuiDriver.waitForFrame();
+	}
+
+	@Test
+	public void opensItsWindowWithMenusAndPlugins() throws Exception
+	{
+		assertTrue(Browser.getBrowser() instanceof WAT);
+		List<String> menus = Arrays.asList(GuiDriver.menuNames());
+		assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Project", "Compute", "Results", "Tools", "Help")));
+		assertFalse(WatPluginManager.getPlugins().isEmpty());
+	}
+
+	@Test
+	public void newStudyIsSavedClosedAndOpenedAgainFromTheFileMenu() throws Exception
+	{
+		File dir = _tmp.newFolder("studies");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("LeveeStudy");
+			panel.setSelectedDescription("made by the test");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "LeveeStudy".equals(Project.getCurrentProject().getName()));
+		Project made = Project.getCurrentProject();
+		File prj = made.getProjectFile();
+		assertTrue(prj.isFile());
+		assertFalse(made.getManagerProxyListForType(WatAlternative.class).isEmpty());
+
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+
+		GuiDriver.openFromFileMenu(prj);
+		waitFor("opened", () -> "LeveeStudy".equals(Project.getCurrentProject().getName()));
+		Project opened = Project.getCurrentProject();
+		assertNotSame(made, opened);
+		assertTrue(opened instanceof WatProject);
+		assertEquals("made by the test", opened.getDescription());
+		assertEquals(made.getManagerProxyListForType(WatAlternative.class).size(),
+			opened.getManagerProxyListForType(WatAlternative.class).size());
+	}
+}

@@ -15,10 +15,14 @@ import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatProject;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.ui.NewWatProjectPanel;
+import hec2.wat.util.WatI18n;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -81,5 +85,29 @@ public class WatStartTest
 		assertEquals("made by the test", opened.getDescription());
 		assertEquals(made.getManagerProxyListForType(WatAlternative.class).size(),
 			opened.getManagerProxyListForType(WatAlternative.class).size());
+	}
+
+	@Test
+	public void newStudyAskingForADefaultAlternativeWithoutItsNameIsRefused() throws Exception
+	{
+		File dir = _tmp.newFolder("refused");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		String other = WatI18n.getI18n("OtherAltName.Info").getText();
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("NoAltName");
+			GuiDriver.find(panel, JRadioButton.class, r -> other.equals(r.getText())).doClick();
+			return null;
+		});
+		assertTrue(panel.shouldCreateDefaultAlt());
+		GuiDriver.click(panel, "OK");
+		JOptionPane message = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals(WatI18n.getI18n("NewWatProject.Msg.MissingAltName").getText(), message.getMessage());
+		GuiDriver.closeMessages();
+		assertTrue(onEdt(panel::isShowing));
+		GuiDriver.click(panel, "Cancel");
+		waitFor("dialog closed", () -> !panel.isShowing());
+		assertFalse(new File(dir, "NoAltName").exists());
 	}
 }

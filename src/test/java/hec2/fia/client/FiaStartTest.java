@@ -10,12 +10,19 @@ import com.rma.client.Browser;
 import com.rma.model.Project;
 
 import hec2.client.GuiDriver;
+import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
 import hec2.fia.ui.NewFIAProjectPanel;
 
+import com.rma.io.RmaFile;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -79,5 +86,25 @@ public class FiaStartTest
 		assertEquals("made by the test", opened.getDescription());
 		assertEquals(2, opened.getUnitSystem());
 		assertEquals(FiaProject.getCurrentVersion(), opened.getVersion(), 0);
+	}
+
+	@Test
+	public void aStudyOlderThanVersion31IsRefused() throws Exception
+	{
+		File dir = _tmp.newFolder("Old");
+		RmaFile prj = new RmaFile(new File(dir, "Old.prj").getPath());
+		onEdt(() -> new NewFiaProjectFactory().createProject("Old", "an old study", prj).saveProject());
+		List<String> lines = Files.readAllLines(prj.toPath(), StandardCharsets.UTF_8);
+		lines.replaceAll(l -> l.startsWith("Version=") ? "Version=3.0" : l);
+		Files.write(prj.toPath(), lines, StandardCharsets.UTF_8);
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+
+		GuiDriver.openFromFileMenu(prj);
+		JOptionPane message = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertTrue(String.valueOf(message.getMessage()).contains("too old"));
+		GuiDriver.closeMessages();
+		Thread.sleep(1000);
+		assertTrue(onEdt(() -> Project.getCurrentProject().isNoProject()));
 	}
 }

@@ -1,16 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen (not from the real library). Keeps
+ * the selected server, the local source (LocalAuthenticationSource) until another is set; it
+ * shows nothing and is never modified. Other bodies return defaults.
  */
 package mil.peldaren.usace.hec.serversuite.ui;
 
 public class ServerInfoPanel {
-    private hec.serversuite.data.CwmsAuthenticationSource selectedServer;
+    private hec.serversuite.data.CwmsAuthenticationSource selectedServer = hec.serversuite.data.LocalAuthenticationSource.getInstance();
     public ServerInfoPanel() {}
     public void setServerUrlPanelVisible(boolean a0) {}
     public void setServerLabelVisible(boolean a0) {}
-    public void setSelectedServer(hec.serversuite.data.CwmsAuthenticationSource a0) { this.selectedServer = a0; }
+    public void setSelectedServer(hec.serversuite.data.CwmsAuthenticationSource a0) { this.selectedServer = a0 != null ? a0 : hec.serversuite.data.LocalAuthenticationSource.getInstance(); }
     public boolean isModified() { return false; }
     public hec.serversuite.data.CwmsAuthenticationSource getSelectedServer() { return selectedServer; }
     public java.lang.String getDssManagerUrl() { return null; }

@@ -16,7 +16,6 @@ public class TimeZonePanel extends javax.swing.JPanel {
 
     public TimeZonePanel() {
         super(new java.awt.BorderLayout(5, 0));
-        setBorder(javax.swing.BorderFactory.createTitledBorder("Time Zone"));
         for (java.lang.String s : US_IDS) combo.addItem(s);
         for (java.lang.String s : stdIds()) combo.addItem(s);
         combo.setName("TimeZone");

@@ -145,12 +145,17 @@ public final class GuiDriver
 	/** Waits for a showing dialog holding a component of that class, and gives the component. */
 	public static <C> C waitForDialogWith(Class<C> cls) throws Exception
 	{
+		return waitForDialogWith(cls, x -> true);
+	}
+
+	public static <C> C waitForDialogWith(Class<C> cls, Predicate<C> p) throws Exception
+	{
 		return waitFor(cls.getSimpleName(), () -> {
 			for (Window w : Window.getWindows())
 			{
 				if (w instanceof JDialog && w.isShowing())
 				{
-					C c = find(w, cls, x -> true);
+					C c = find(w, cls, p);
 					if (c != null)
 					{
 						return c;
@@ -159,6 +164,14 @@ public final class GuiDriver
 			}
 			return null;
 		});
+	}
+
+	/** Waits for a showing dialog with a button of that text, and clicks it. */
+	public static JDialog clickInDialog(String text) throws Exception
+	{
+		AbstractButton b = waitForDialogWith(AbstractButton.class, x -> text.equals(x.getText()));
+		SwingUtilities.invokeLater(b::doClick);
+		return (JDialog) SwingUtilities.getWindowAncestor(b);
 	}
 
 	/** Clicks the button with that text in the window holding the component. */

@@ -1,0 +1,130 @@
+package hec2.rts.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+import com.rma.model.ProjectLocation;
+import com.rma.model.ProjectLocations;
+
+import hec.gui.TimeZonePanel;
+
+import hec2.client.GuiDriver;
+import hec2.client.OpenProjectDialog;
+import hec2.rts.model.Watershed;
+import hec2.rts.plugins.importer.Cwms2xImporter;
+import hec2.rts.ui.NewWatershedPanel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * RTS started through its own main: asked for a watershed location, it gets one from the start-up
+ * dialog, and its window comes up with menus and plug-ins (R1, S1); a watershed is made, saved,
+ * closed and opened again from the File menu (R2).
+ */
+public class RtsStartTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	private static File _location;
+
+	@BeforeClass
+	public static void startRts() throws Exception
+	{
+		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
+		System.setProperty("Has2_1Importer", "true");
+		_location = _tmp.newFolder("location");
+		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
+
+		GuiDriver.clickInDialog("Yes");
+		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+		Window add = SwingUtilities.getWindowAncestor(browse);
+		onEdt(() -> {
+			JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+			name.setText("Test Location");
+			GuiDriver.find(add, JTextField.class, f -> f != name).setText(_location.getPath());
+			return null;
+		});
+		GuiDriver.click(browse, "OK");
+		waitFor("location added", () -> !add.isShowing());
+		GuiDriver.click(locations.getContentPane(), "OK");
+		GuiDriver.waitForFrame();
+	}
+
+	@Test
+	public void opensItsWindowWithMenusPluginsAndTheNewLocation() throws Exception
+	{
+		assertTrue(Browser.getBrowser() instanceof RTS);
+		List<String> menus = Arrays.asList(GuiDriver.menuNames());
+		assertTrue(menus.toString(), menus.containsAll(Arrays.asList("File", "Edit", "Watershed", "Forecast", "Tools", "Help")));
+		assertNotNull(Cwms2xImporter.getInstance());
+		List<ProjectLocation> locations = ProjectLocations.getProjectLocations(true);
+		assertEquals(1, locations.size());
+		assertEquals("Test Location", locations.get(0).getName());
+		assertTrue(new File(_location, "watershed").isDirectory());
+	}
+
+	@Test
+	public void newWatershedIsSavedClosedAndOpenedAgainFromTheFileMenu() throws Exception
+	{
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
+		onEdt(() -> {
+			panel.setSelectedName("Tenkiller");
+			panel.setSelectedDescription("made by the test");
+			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("America/Chicago"));
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
+			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
+		SwingUtilities.invokeLater(confirm::doClick);
+		Watershed made = waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		assertEquals("Tenkiller", made.getName());
+		File file = new File(_location, "watershed/Tenkiller/Tenkiller.wtrshd");
+		assertTrue(file.isFile());
+		onEdt(() -> {
+			made.getProgramOrderManager().createProgramOrder("Order B", "second");
+			made.setDescription("made and changed by the test");
+			return null;
+		});
+
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> new String(Files.readAllBytes(file.toPath())).contains("Description=made and changed by the test"));
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject() == null || Project.getCurrentProject().isNoProject());
+
+		GuiDriver.clickMenu("openProjectAction");
+		OpenProjectDialog open = (OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof OpenProjectDialog));
+		assertEquals("Tenkiller", String.valueOf(onEdt(open::getSelectedProject)));
+		GuiDriver.click(open.getContentPane(), "OK");
+		Watershed opened = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		assertNotSame(made, opened);
+		assertEquals("made and changed by the test", opened.getDescription());
+		assertEquals("America/Chicago", opened.getTimeZone().getID());
+		assertNotNull(opened.getProgramOrderManager().getProgramOrder("Order B"));
+	}
+}

@@ -42,6 +42,9 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
         else if (a0 instanceof com.rma.ui.GenericNewObjectPanel) {
             java.lang.String name = ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedName();
             if (name == null || name.trim().isEmpty()) throw new IllegalStateException("Please enter a name.");
+            java.io.File dir = ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedFile();
+            com.rma.io.RmaFile f = dir == null ? null : getProjectFile(dir, name);
+            if (f != null && f.isFile()) throw new IllegalStateException(f.getPath() + " already exists.");
         }
     }
     public java.lang.Object createObject(javax.swing.JComponent a0) {

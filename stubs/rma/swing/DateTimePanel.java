@@ -1,18 +1,42 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A date field and
+ * a time field (the time labelled as the caller asks); getDateTime gives the typed date and
+ * time as a one-element HecTimeArray, setDateTime shows a time in the fields.
  */
 package rma.swing;
 
 public class DateTimePanel extends javax.swing.JPanel {
-    public DateTimePanel() {}
-    public DateTimePanel(int a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {}
-    public void setDateTime(hec.heclib.util.HecTime a0, java.util.TimeZone a1) {}
-    public hec.heclib.util.HecTimeArray getDateTime() { return null; }
+    private final javax.swing.JTextField _dateFld = new javax.swing.JTextField(9);
+    private final javax.swing.JTextField _timeFld = new javax.swing.JTextField(5);
+    private boolean _beginningOfDay;
+    public DateTimePanel() { this(1, "", "", "DDMMMYYYY"); }
+    public DateTimePanel(int a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
+        super(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 0));
+        _dateFld.setText(a1);
+        add(_dateFld);
+        if (a2 != null && !a2.isEmpty()) add(new javax.swing.JLabel(a2));
+        add(_timeFld);
+    }
+    public void setDateTime(hec.heclib.util.HecTime a0, java.util.TimeZone a1) {
+        boolean defined = a0 != null && a0.isDefined();
+        if (defined) a0.showTimeAsBeginningOfDay(_beginningOfDay);
+        _dateFld.setText(defined ? a0.date(4) : "");
+        _timeFld.setText(defined ? a0.getTime(false) : "");
+    }
+    public hec.heclib.util.HecTimeArray getDateTime() {
+        hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
+        t.set(_dateFld.getText().trim(), _timeFld.getText().trim());
+        hec.heclib.util.HecTimeArray a = new hec.heclib.util.HecTimeArray(1);
+        a.set(0, t);
+        return a;
+    }
     public void setAllowsMinutes(boolean a0) {}
-    public void showTimeAsBeginningOfDay(boolean a0) {}
-    public void addDateTimeFocusListener(java.awt.event.FocusAdapter a0) {}
-    public java.lang.String getDateUnconverted() { return null; }
-    public java.lang.String getTimeUnconverted() { return null; }
+    public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; }
+    public void addDateTimeFocusListener(java.awt.event.FocusAdapter a0) {
+        _dateFld.addFocusListener(a0);
+        _timeFld.addFocusListener(a0);
+    }
+    public java.lang.String getDateUnconverted() { return _dateFld.getText(); }
+    public java.lang.String getTimeUnconverted() { return _timeFld.getText(); }
 }

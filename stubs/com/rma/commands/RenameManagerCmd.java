@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Made with a
+ * manager, new name, description and file, it runs at once through the command manager:
+ * doCommand renames the manager, moves its file to the new file and saves it there.
  */
 package com.rma.commands;
 
@@ -14,8 +15,38 @@ public class RenameManagerCmd {
     public java.lang.Object _newName;
     public java.lang.Object _newDesc;
     public RenameManagerCmd() {}
-    public RenameManagerCmd(java.lang.Object a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {}
-    public boolean doCommand() { return false; }
+    public RenameManagerCmd(java.lang.Object a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
+        _manager = (com.rma.model.AbstractManager) a0;
+        _origName = _manager.getName();
+        _origDesc = _manager.getDescription();
+        _origFile = _manager.getFile();
+        _newName = a1;
+        _newDesc = a2;
+        _newFile = a3;
+        CommandManager.getInstance().invokeCommand(this);
+    }
+    public boolean doCommand() {
+        if (_manager == null || _newName == null || _newName.toString().isEmpty()) return false;
+        startCommand();
+        _manager.setName(_newName.toString());
+        _manager.setDescription(_newDesc == null ? null : _newDesc.toString());
+        com.rma.io.RmaFile old = _manager.getFile();
+        if (_newFile != null && (old == null || !old.getAbsolutePath().equals(new java.io.File(_newFile).getAbsolutePath()))) {
+            if (old != null) old.delete();
+            _manager.setFile(new com.rma.io.RmaFile(_newFile));
+        }
+        com.rma.model.Project p = _manager.getProject();
+        com.rma.model.ManagerProxy proxy = p == null ? null : p.getManagerProxy(_manager);
+        if (proxy != null) {
+            proxy.setName(_newName.toString());
+            proxy.setDescription(_newDesc == null ? null : _newDesc.toString());
+            proxy.setFile(_manager.getFile());
+        }
+        _manager.setModified(true);
+        boolean saved = _manager.saveData();
+        finishCommand();
+        return saved;
+    }
     public void startCommand() {}
     public void finishCommand() {}
 }

@@ -1,12 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Keeps the delete
+ * command class named for each manager class; deleteManager runs the one for the manager's
+ * class (or its nearest superclass), else the plain DeleteManagerCmd.
  */
 package com.rma.factories;
 
 public class DeleteManagerFactory {
+    private static final java.util.Map<java.lang.Class, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
     public DeleteManagerFactory() {}
-    public static boolean deleteManager(java.lang.Object a0) { return false; }
-    public static void addMapping(java.lang.Class a0, java.lang.String a1) {}
+    public static boolean deleteManager(java.lang.Object a0) {
+        if (a0 == null) return false;
+        java.lang.String cmdClass = null;
+        for (java.lang.Class c = a0.getClass(); c != null && cmdClass == null; c = c.getSuperclass()) cmdClass = MAPPINGS.get(c);
+        com.rma.commands.DeleteManagerCmd cmd;
+        try {
+            cmd = cmdClass == null ? new com.rma.commands.DeleteManagerCmd(a0)
+                : (com.rma.commands.DeleteManagerCmd) java.lang.Class.forName(cmdClass).getConstructor(com.rma.model.Manager.class).newInstance(a0);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("DeleteManagerFactory: cannot make " + cmdClass + ": " + e);
+            return false;
+        }
+        return cmd.isDeleted();
+    }
+    public static void addMapping(java.lang.Class a0, java.lang.String a1) { MAPPINGS.put(a0, a1); }
 }

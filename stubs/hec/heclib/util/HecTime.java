@@ -1,81 +1,533 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A HecTime is a wall-clock date and time with
+ * no time zone: a day number (julian, 01Jan1900 = 1) and the seconds past its midnight.
+ * value() is minutes since 31Dec1899 0000, the form time-series times[] hold. Midnight shows as
+ * 2400 of the previous day unless showTimeAsBeginningOfDay(true) or the date was given
+ * without a time. Date styles: the last digit
+ * picks the form (0 "January 1, 2000", 1 "Jan 1, 2000", 2 "1 January 2000", 3 "01January2000",
+ * 4 "01Jan2000", 5 "1Jan2000", 6 "1/1/2000", 7 "01/01/2000", 8 "2000-01-01"), a tens digit of 1
+ * a two-digit year, 100 and up upper-case month names. add(n)/subtract(n) step in the unit
+ * set by setTimeGranularity/setTimeIncrement: 1 minutes, 2 hours, 3 days, others seconds.
  */
 package hec.heclib.util;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class HecTime extends java.util.Date {
-    private long timeInMillis;
-    private int timeGranularity;
-    public HecTime() {}
-    public HecTime(java.lang.Object a0) {}
-    public HecTime(java.lang.Object a0, java.lang.Object a1) {}
-    public void set(java.lang.Object a0) {}
-    public int value() { return 0; }
-    public void showTimeAsBeginningOfDay(boolean a0) {}
-    public java.lang.String date(int a0) { return null; }
-    public java.lang.String toString(int a0) { return null; }
-    public void setTime(java.lang.String a0) {}
-    public int dayOfYear() { return 0; }
-    public boolean isDefined() { return false; }
-    public java.lang.String dateAndTime() { return null; }
-    public void setTimeIncrement(int a0) {}
-    public void setTimeGranularity(int a0) { this.timeGranularity = a0; }
-    public void setTimeInMillis(long a0) { this.timeInMillis = a0; }
-    public java.util.Date getJavaDate(int a0) { return null; }
-    public void setDate(java.lang.String a0) {}
-    public java.lang.String dateAndTime(int a0) { return null; }
-    public void addSeconds(int a0) {}
-    public static void datjul(java.lang.String a0, int[] a1) {}
-    public java.lang.String time() { return null; }
-    public void set(java.lang.String a0, java.lang.String a1) {}
-    public long getTimeInMillis() { return timeInMillis; }
-    public java.lang.String getXMLDateTime(int a0) { return null; }
-    public void setXML(java.lang.String a0) {}
-    public int year() { return 0; }
-    public int month() { return 0; }
-    public int day() { return 0; }
-    public void setYearMonthDay(int a0, int a1, int a2) {}
-    public int hour() { return 0; }
-    public int minute() { return 0; }
-    public int second() { return 0; }
-    public void addDays(java.lang.Object a0) {}
-    public void subtractDays(int a0) {}
-    public void addHours(int a0) {}
-    public void subtractHours(int a0) {}
-    public void addMinutes(int a0) {}
-    public void subtractMinutes(int a0) {}
-    public void subtractSeconds(int a0) {}
-    public int compareTo(hec.heclib.util.HecTime a0) { return 0; }
-    public long getTimeInMillis(java.lang.Object a0) { return timeInMillis; }
-    public void setCurrent() {}
-    public int julian() { return 0; }
-    public java.lang.String hourMinutes() { return null; }
-    public void setUndefined() {}
-    public boolean lessThan(hec.heclib.util.HecTime a0) { return false; }
-    public void add(int a0) {}
-    public void subtract(int a0) {}
-    public boolean greaterThan(hec.heclib.util.HecTime a0) { return false; }
-    public boolean isDateDefined() { return false; }
-    public boolean greaterThanEqualTo(hec.heclib.util.HecTime a0) { return false; }
-    public boolean lessThanEqualTo(hec.heclib.util.HecTime a0) { return false; }
-    public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2) {}
-    public java.lang.String getTime(boolean a0) { return null; }
-    public boolean getShowsTimeAsBeginningOfDay() { return false; }
-    public int compareTimes(hec.heclib.util.HecTime a0) { return 0; }
-    public void setTimeInMillis(long a0, int a1) { this.timeInMillis = a0; }
-    public boolean equalTo(hec.heclib.util.HecTime a0) { return false; }
-    public void cleanTime() {}
-    public int getTimeGranularity() { return timeGranularity; }
-    public static void datymd(java.lang.String a0, int[] a1) {}
-    public static boolean isLeap(int a0) { return false; }
-    public int minutesSinceMidnight() { return 0; }
-    public int computeNumberIntervals(hec.heclib.util.HecTime a0, int a1) { return 0; }
-    public void setYearMonthDay(int a0, int a1, int a2, int a3) {}
-    public static hec.heclib.util.HecTime convertToTimeZone(hec.heclib.util.HecTime a0, java.lang.Object a1, java.util.TimeZone a2) { return null; }
-    public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2, boolean a3) {}
-    public void set(int a0, java.lang.Object a1, int a2) {}
-    public java.lang.Object date() { return null; }
-    public static java.lang.String juldat(int a0, int a1) { return null; }
+	private static final int UNDEF = Integer.MIN_VALUE;
+	/** epoch day of 31Dec1899, julian day 0 */
+	private static final long JULIAN_EPOCH_DAY = -25568L;
+	private static final String[] MONTHS = {"January", "February", "March", "April", "May", "June",
+		"July", "August", "September", "October", "November", "December"};
+	private static final Pattern DMY = Pattern.compile("^(\\d{1,2})\\s*([A-Za-z]{3,9})\\.?\\s*,?\\s*(\\d{4}|\\d{2})(?!\\d)(.*)$");
+	private static final Pattern MDY_NAME = Pattern.compile("^([A-Za-z]{3,9})\\.?\\s+(\\d{1,2}),?\\s*(\\d{4}|\\d{2})(?!\\d)(.*)$");
+	private static final Pattern YMD = Pattern.compile("^(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})(.*)$");
+	private static final Pattern MDY = Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4}|\\d{2})(.*)$");
+	private static final Pattern TIME = Pattern.compile("^(\\d{1,2}):?(\\d{2})(?::?(\\d{2}))?(?:\\.\\d*)?\\s*(?:Z|[+-]\\d{2}:?\\d{2})?$");
+
+	private int _julian = UNDEF;
+	private int _seconds;
+	private boolean _beginningOfDay;
+	/** set by a date given without a time: it shows as that date, not as 2400 of the day before */
+	private boolean _dateOnly;
+	private int _timeGranularity = 1;
+	private int _increment = 1;
+
+	public HecTime() {}
+	public HecTime(java.lang.Object a0) { set(a0); }
+	public HecTime(java.lang.Object a0, java.lang.Object a1)
+	{
+		if (a0 instanceof java.util.Date && !(a0 instanceof HecTime))
+		{
+			setTimeInMillis(((java.util.Date)a0).getTime(), ((Number)a1).intValue());
+		}
+		else if (a0 instanceof String && a1 instanceof String)
+		{
+			set((String)a0, (String)a1);
+		}
+		else if (a0 instanceof Number && a1 instanceof Number)
+		{
+			int unit = ((Number)a1).intValue() % 10;
+			setTimeGranularity(unit);
+			setFromSeconds(((Number)a0).longValue() * unitSeconds(unit));
+		}
+		else
+		{
+			if (a1 instanceof Number) setTimeGranularity(((Number)a1).intValue() % 10);
+			set(a0);
+		}
+	}
+
+	private static long unitSeconds(int unit)
+	{
+		switch (unit)
+		{
+			case 1: return 60L;
+			case 2: return 3600L;
+			case 3: return 86400L;
+			default: return 1L;
+		}
+	}
+
+	private void setFromSeconds(long secs)
+	{
+		_dateOnly = false;
+		_julian = (int)Math.floorDiv(secs, 86400L);
+		_seconds = (int)Math.floorMod(secs, 86400L);
+	}
+
+	private long totalSeconds() { return _julian * 86400L + _seconds; }
+
+	private LocalDateTime local()
+	{
+		return LocalDate.ofEpochDay(_julian + JULIAN_EPOCH_DAY).atStartOfDay().plusSeconds(_seconds);
+	}
+
+	private void setLocal(LocalDateTime t)
+	{
+		_julian = (int)(t.toLocalDate().toEpochDay() - JULIAN_EPOCH_DAY);
+		_seconds = t.toLocalTime().toSecondOfDay();
+	}
+
+	private boolean atEndOfDay() { return _seconds == 0 && !_beginningOfDay && !_dateOnly; }
+
+	/** The day shown: midnight belongs to the day before (as 2400) unless shown as beginning of day. */
+	private LocalDate shownDate()
+	{
+		LocalDate d = LocalDate.ofEpochDay(_julian + JULIAN_EPOCH_DAY);
+		return atEndOfDay() ? d.minusDays(1) : d;
+	}
+
+	public void set(java.lang.Object a0)
+	{
+		if (a0 == null) { setUndefined(); }
+		else if (a0 instanceof HecTime)
+		{
+			HecTime t = (HecTime)a0;
+			_julian = t._julian;
+			_seconds = t._seconds;
+			_dateOnly = t._dateOnly;
+			_beginningOfDay = t._beginningOfDay;
+			_timeGranularity = t._timeGranularity;
+			_increment = t._increment;
+		}
+		else if (a0 instanceof java.util.Calendar)
+		{
+			java.util.Calendar c = (java.util.Calendar)a0;
+			setLocal(LocalDateTime.ofInstant(c.toInstant(), c.getTimeZone().toZoneId()));
+		}
+		else if (a0 instanceof java.util.Date)
+		{
+			setLocal(LocalDateTime.ofInstant(((java.util.Date)a0).toInstant(), ZoneId.systemDefault()));
+		}
+		else if (a0 instanceof Number)
+		{
+			setFromSeconds(((Number)a0).longValue() * 60L);
+		}
+		else
+		{
+			parse(a0.toString(), true);
+		}
+	}
+
+	public void set(java.lang.String a0, java.lang.String a1)
+	{
+		parse(a0, true);
+		if (isDefined() && a1 != null && !a1.trim().isEmpty()) setTime(a1);
+	}
+
+	/** Time in units of a1 seconds past day a2 (julian). */
+	public void set(int a0, java.lang.Object a1, int a2)
+	{
+		setFromSeconds((long)a0 * ((Number)a1).longValue() + a2 * 86400L);
+	}
+
+	/** Reads a date with an optional time, or a time alone when timeAlone is allowed. */
+	private void parse(String s, boolean timeAlone)
+	{
+		String str = s == null ? "" : s.trim();
+		int y, m, d;
+		String rest;
+		Matcher mt;
+		if ((mt = DMY.matcher(str)).matches() && month(mt.group(2)) > 0)
+		{
+			d = Integer.parseInt(mt.group(1));
+			m = month(mt.group(2));
+			y = year(mt.group(3));
+			rest = mt.group(4);
+		}
+		else if ((mt = MDY_NAME.matcher(str)).matches() && month(mt.group(1)) > 0)
+		{
+			m = month(mt.group(1));
+			d = Integer.parseInt(mt.group(2));
+			y = year(mt.group(3));
+			rest = mt.group(4);
+		}
+		else if ((mt = YMD.matcher(str)).matches())
+		{
+			y = Integer.parseInt(mt.group(1));
+			m = Integer.parseInt(mt.group(2));
+			d = Integer.parseInt(mt.group(3));
+			rest = mt.group(4);
+		}
+		else if ((mt = MDY.matcher(str)).matches())
+		{
+			m = Integer.parseInt(mt.group(1));
+			d = Integer.parseInt(mt.group(2));
+			y = year(mt.group(3));
+			rest = mt.group(4);
+		}
+		else
+		{
+			if (timeAlone && TIME.matcher(str).matches())
+			{
+				setTime(str);
+			}
+			else
+			{
+				setUndefined();
+			}
+			return;
+		}
+		try
+		{
+			LocalDate date = LocalDate.of(y, m, d);
+			int secs = 0;
+			rest = rest.replaceFirst("^[\\sT,:]+", "");
+			if (!rest.isEmpty())
+			{
+				secs = parseTime(rest);
+				if (secs < 0)
+				{
+					setUndefined();
+					return;
+				}
+			}
+			_julian = (int)(date.toEpochDay() - JULIAN_EPOCH_DAY);
+			_seconds = 0;
+			setFromSeconds(totalSeconds() + secs);
+			_dateOnly = rest.isEmpty();
+		}
+		catch (java.time.DateTimeException e)
+		{
+			setUndefined();
+		}
+	}
+
+	/** Seconds past midnight of "hhmm", "hh:mm", "hh:mm:ss" (24:00 allowed), or -1. */
+	private static int parseTime(String s)
+	{
+		Matcher mt = TIME.matcher(s.trim());
+		if (!mt.matches()) return -1;
+		int h = Integer.parseInt(mt.group(1));
+		int mi = Integer.parseInt(mt.group(2));
+		int se = mt.group(3) == null ? 0 : Integer.parseInt(mt.group(3));
+		if (h > 24 || mi > 59 || se > 59 || (h == 24 && (mi > 0 || se > 0))) return -1;
+		return h * 3600 + mi * 60 + se;
+	}
+
+	private static int month(String name)
+	{
+		if (name.length() < 3) return 0;
+		String n = name.substring(0, 3);
+		for (int i = 0; i < 12; i++)
+		{
+			if (MONTHS[i].substring(0, 3).equalsIgnoreCase(n)) return i + 1;
+		}
+		return 0;
+	}
+
+	private static int year(String y)
+	{
+		int v = Integer.parseInt(y);
+		if (y.length() == 2) v += v < 50 ? 2000 : 1900;
+		return v;
+	}
+
+	public int value()
+	{
+		if (!isDefined()) return UNDEF;
+		return (int)Math.floorDiv(totalSeconds(), 60L);
+	}
+
+	public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; }
+	public boolean getShowsTimeAsBeginningOfDay() { return _beginningOfDay; }
+
+	public java.lang.Object date() { return date(4); }
+
+	public java.lang.String date(int a0)
+	{
+		if (!isDefined()) return "";
+		return formatDate(shownDate(), a0);
+	}
+
+	private static String formatDate(LocalDate d, int style)
+	{
+		boolean upper = style >= 100;
+		int form = style % 10;
+		int yearForm = (style % 100) / 10;
+		String full = MONTHS[d.getMonthValue() - 1];
+		String abbr = full.substring(0, 3);
+		String yr = yearForm == 1 ? String.format("%02d", d.getYear() % 100) : String.valueOf(d.getYear());
+		int day = d.getDayOfMonth();
+		String dd = String.format("%02d", day);
+		String s;
+		switch (form)
+		{
+			case 0: s = full + " " + day + ", " + yr; break;
+			case 1: s = abbr + " " + day + ", " + yr; break;
+			case 2: s = day + " " + full + " " + yr; break;
+			case 3: s = dd + full + yr; break;
+			case 5: s = day + abbr + yr; break;
+			case 6: s = d.getMonthValue() + "/" + day + "/" + yr; break;
+			case 7: s = String.format("%02d/", d.getMonthValue()) + dd + "/" + yr; break;
+			case 8: s = yr + "-" + String.format("%02d-", d.getMonthValue()) + dd; break;
+			default: s = dd + abbr + yr; break;
+		}
+		return upper ? s.toUpperCase() : s;
+	}
+
+	/** hhmm (hhmmss when it has seconds), midnight as 2400 unless shown as beginning of day */
+	public java.lang.String time() { return getTime(false); }
+
+	public java.lang.String getTime(boolean a0)
+	{
+		if (!isDefined()) return "";
+		int secs = atEndOfDay() ? 86400 : _seconds;
+		String sep = a0 ? ":" : "";
+		String s = String.format("%02d%s%02d", secs / 3600, sep, (secs / 60) % 60);
+		if (secs % 60 != 0) s += sep + String.format("%02d", secs % 60);
+		return s;
+	}
+
+	public java.lang.String hourMinutes() { return time(); }
+
+	public java.lang.String dateAndTime() { return dateAndTime(4); }
+
+	public java.lang.String dateAndTime(int a0)
+	{
+		if (!isDefined()) return "";
+		return date(a0) + ", " + getTime(true);
+	}
+
+	public java.lang.String toString(int a0) { return dateAndTime(a0); }
+
+	@Override
+	public java.lang.String toString() { return dateAndTime(); }
+
+	public void setTime(java.lang.String a0)
+	{
+		int secs = a0 == null ? -1 : parseTime(a0);
+		if (secs < 0) return;
+		if (_julian == UNDEF)
+		{
+			_seconds = secs % 86400;
+			_dateOnly = false;
+			return;
+		}
+		_seconds = 0;
+		setFromSeconds(totalSeconds() + secs);
+	}
+
+	public void setDate(java.lang.String a0)
+	{
+		int secs = _seconds;
+		boolean dateOnly = _dateOnly;
+		boolean wasDefined = isDefined();
+		parse(a0, false);
+		if (isDefined() && wasDefined)
+		{
+			_seconds = secs;
+			_dateOnly = dateOnly;
+		}
+	}
+
+	public void setXML(java.lang.String a0) { parse(a0, false); }
+
+	public java.lang.String getXMLDateTime(int a0)
+	{
+		if (!isDefined()) return "";
+		return local().toString().length() == 16 ? local() + ":00" : local().toString();
+	}
+
+	public int dayOfYear() { return isDefined() ? local().getDayOfYear() : UNDEF; }
+	public int julian() { return _julian; }
+	public int year() { return isDefined() ? local().getYear() : UNDEF; }
+	public int month() { return isDefined() ? local().getMonthValue() : UNDEF; }
+	public int day() { return isDefined() ? local().getDayOfMonth() : UNDEF; }
+	public int hour() { return _seconds / 3600; }
+	public int minute() { return (_seconds / 60) % 60; }
+	public int second() { return _seconds % 60; }
+	public int minutesSinceMidnight() { return _seconds / 60; }
+
+	public void setYearMonthDay(int a0, int a1, int a2)
+	{
+		setYearMonthDay(a0, a1, a2, 0);
+		_dateOnly = true;
+	}
+
+	/** Date and minutes past its midnight. */
+	public void setYearMonthDay(int a0, int a1, int a2, int a3)
+	{
+		_julian = (int)(LocalDate.of(a0, a1, a2).toEpochDay() - JULIAN_EPOCH_DAY);
+		_seconds = 0;
+		setFromSeconds(totalSeconds() + a3 * 60L);
+	}
+
+	public boolean isDefined() { return _julian != UNDEF; }
+	public boolean isDateDefined() { return _julian != UNDEF; }
+
+	public void setUndefined()
+	{
+		_julian = UNDEF;
+		_seconds = 0;
+	}
+
+	public void setCurrent()
+	{
+		setLocal(LocalDateTime.now());
+		if (unitSeconds(_timeGranularity) >= 60) _seconds -= _seconds % 60;
+	}
+
+	public void cleanTime() { _seconds -= _seconds % 60; }
+
+	public void setTimeIncrement(int a0) { _increment = a0; }
+
+	public void setTimeGranularity(int a0)
+	{
+		_timeGranularity = a0;
+		_increment = a0;
+	}
+
+	public int getTimeGranularity() { return _timeGranularity; }
+
+	private void addSecs(long secs)
+	{
+		if (!isDefined()) return;
+		boolean dateOnly = _dateOnly && secs % 86400L == 0;
+		setFromSeconds(totalSeconds() + secs);
+		_dateOnly = dateOnly;
+	}
+
+	public void add(int a0) { addSecs(a0 * unitSeconds(_increment)); }
+	public void subtract(int a0) { addSecs(-a0 * unitSeconds(_increment)); }
+	public void addSeconds(int a0) { addSecs(a0); }
+	public void subtractSeconds(int a0) { addSecs(-a0); }
+	public void addMinutes(int a0) { addSecs(a0 * 60L); }
+	public void subtractMinutes(int a0) { addSecs(-a0 * 60L); }
+	public void addHours(int a0) { addSecs(a0 * 3600L); }
+	public void subtractHours(int a0) { addSecs(-a0 * 3600L); }
+	public void addDays(java.lang.Object a0) { addSecs(((Number)a0).longValue() * 86400L); }
+	public void subtractDays(int a0) { addSecs(-a0 * 86400L); }
+
+	/** Wall-clock time read as UTC; 0 when undefined. */
+	public long getTimeInMillis()
+	{
+		return isDefined() ? (totalSeconds() + JULIAN_EPOCH_DAY * 86400L) * 1000L : 0L;
+	}
+
+	/** The instant of this wall-clock time in the time zone of the given Calendar (or TimeZone). */
+	public long getTimeInMillis(java.lang.Object a0)
+	{
+		if (!isDefined()) return 0L;
+		java.util.TimeZone tz = a0 instanceof java.util.Calendar ? ((java.util.Calendar)a0).getTimeZone()
+			: a0 instanceof java.util.TimeZone ? (java.util.TimeZone)a0 : java.util.TimeZone.getDefault();
+		return local().atZone(tz.toZoneId()).toInstant().toEpochMilli();
+	}
+
+	public void setTimeInMillis(long a0) { setTimeInMillis(a0, 0); }
+
+	/** Sets the wall-clock time of instant a0 at a0 + a1 minutes offset from UTC. */
+	public void setTimeInMillis(long a0, int a1)
+	{
+		setFromSeconds(Math.floorDiv(a0 + a1 * 60000L, 1000L) - JULIAN_EPOCH_DAY * 86400L);
+	}
+
+	/** The instant of this wall-clock time taken at a0 minutes offset from UTC. */
+	public java.util.Date getJavaDate(int a0)
+	{
+		return new java.util.Date(getTimeInMillis() - a0 * 60000L);
+	}
+
+	@Override
+	public long getTime() { return getTimeInMillis(); }
+
+	@Override
+	public void setTime(long time) { setTimeInMillis(time); }
+
+	private long order() { return isDefined() ? totalSeconds() : Long.MIN_VALUE; }
+
+	public int compareTo(hec.heclib.util.HecTime a0) { return Long.compare(order(), a0.order()); }
+	public int compareTimes(hec.heclib.util.HecTime a0) { return compareTo(a0); }
+	public boolean lessThan(hec.heclib.util.HecTime a0) { return compareTo(a0) < 0; }
+	public boolean greaterThan(hec.heclib.util.HecTime a0) { return compareTo(a0) > 0; }
+	public boolean greaterThanEqualTo(hec.heclib.util.HecTime a0) { return compareTo(a0) >= 0; }
+	public boolean lessThanEqualTo(hec.heclib.util.HecTime a0) { return compareTo(a0) <= 0; }
+	public boolean equalTo(hec.heclib.util.HecTime a0) { return a0 != null && compareTo(a0) == 0; }
+
+	/** Number of whole intervals of a1 minutes from this time to a0. */
+	public int computeNumberIntervals(hec.heclib.util.HecTime a0, int a1)
+	{
+		return a1 == 0 ? 0 : (a0.value() - value()) / a1;
+	}
+
+	/** Moves the wall-clock time of a0 from zone a1 to zone a2. */
+	public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2)
+	{
+		convertTimeZone(a0, a1, a2, true);
+	}
+
+	/** As above; when a3 is false the zones' standard offsets are used, without daylight time. */
+	public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2, boolean a3)
+	{
+		if (a0 == null || !a0.isDefined() || a1 == null || a2 == null) return;
+		if (a3)
+		{
+			a0.setLocal(a0.local().atZone(a1.toZoneId()).withZoneSameInstant(a2.toZoneId()).toLocalDateTime());
+		}
+		else
+		{
+			a0.addSecs((a2.getRawOffset() - a1.getRawOffset()) / 1000L);
+		}
+	}
+
+	public static hec.heclib.util.HecTime convertToTimeZone(hec.heclib.util.HecTime a0, java.lang.Object a1, java.util.TimeZone a2)
+	{
+		HecTime t = new HecTime(a0);
+		java.util.TimeZone from = a1 instanceof java.util.TimeZone ? (java.util.TimeZone)a1
+			: java.util.TimeZone.getTimeZone(String.valueOf(a1));
+		convertTimeZone(t, from, a2);
+		return t;
+	}
+
+	/** Julian day of a date string into a1[0]. */
+	public static void datjul(java.lang.String a0, int[] a1)
+	{
+		HecTime t = new HecTime();
+		t.parse(a0, false);
+		a1[0] = t._julian;
+	}
+
+	/** Year, month and day of a date string into a1[0..2]. */
+	public static void datymd(java.lang.String a0, int[] a1)
+	{
+		HecTime t = new HecTime();
+		t.parse(a0, false);
+		a1[0] = t.year();
+		a1[1] = t.month();
+		a1[2] = t.day();
+	}
+
+	/** The date of julian day a0 in style a1. */
+	public static java.lang.String juldat(int a0, int a1)
+	{
+		return formatDate(LocalDate.ofEpochDay(a0 + JULIAN_EPOCH_DAY), a1);
+	}
+
+	public static boolean isLeap(int a0) { return java.time.Year.isLeap(a0); }
 }

@@ -8,5 +8,5 @@ package hec.heclib.util;
 public class booleanContainer {
     public boolean value;
     public booleanContainer() {}
-    public booleanContainer(boolean a0) {}
+    public booleanContainer(boolean a0) { value = a0; }
 }

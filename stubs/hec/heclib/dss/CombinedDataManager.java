@@ -1,13 +1,30 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The record list and types of a file of this stand-in's DSS record store.
  */
 package hec.heclib.dss;
 
-public class CombinedDataManager {
-    public CombinedDataManager() {}
-    public java.lang.String[] getPathnameList(boolean a0) { return null; }
-    public java.util.Map recordTypes(java.lang.String[] a0) { return null; }
-    public int recordType(java.lang.String a0) { return 0; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CombinedDataManager extends HecDataManager
+{
+	public CombinedDataManager()
+	{
+	}
+
+	public String[] getPathnameList(boolean update)
+	{
+		return DssRecordFile.catalog(_dssFileName, (String[]) null).toArray(new String[0]);
+	}
+
+	public Map recordTypes(String[] pathnames)
+	{
+		Map<String, Integer> types = new LinkedHashMap<>();
+		for (String p : pathnames)
+		{
+			types.put(p, recordType(p));
+		}
+		return types;
+	}
 }

@@ -1,14 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The last error of a DSS file access.
  */
 package hec.heclib.dss;
 
-public class DSSErrorMessage {
-    public org.geotools.feature.FeatureCollection errorMessage;
-    public java.lang.Object severity;
-    public java.lang.Object errorType;
-    public DSSErrorMessage() {}
-    public java.lang.Object message() { return null; }
+public class DSSErrorMessage
+{
+	public String errorMessage;
+	public Object severity;
+	public Object errorType;
+
+	public DSSErrorMessage()
+	{
+	}
+
+	public Object message()
+	{
+		return errorMessage;
+	}
 }

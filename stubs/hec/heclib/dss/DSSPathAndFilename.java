@@ -1,17 +1,64 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A DSS pathname joined with the file it is in, either as
+ * "file\1pathname" or as the pathname followed by the file name.
  */
 package hec.heclib.dss;
 
-public class DSSPathAndFilename {
-    public DSSPathAndFilename() {}
-    public DSSPathAndFilename(java.lang.Object a0) {}
-    public java.lang.String filename() { return null; }
-    public boolean isFilenameGiven() { return false; }
-    public java.lang.String pathname() { return null; }
-    public void setDPart(java.lang.String a0) {}
-    public java.lang.String fPart() { return null; }
-    public void setFPart(java.lang.String a0) {}
+public class DSSPathAndFilename
+{
+	private final DSSPathname _pathname = new DSSPathname();
+	private String _filename = "";
+
+	public DSSPathAndFilename()
+	{
+	}
+
+	public DSSPathAndFilename(Object combined)
+	{
+		String text = combined == null ? "" : combined.toString();
+		int mark = text.indexOf('\u0001');
+		if (mark >= 0)
+		{
+			_filename = text.substring(0, mark).trim();
+			_pathname.setPathname(text.substring(mark + 1));
+		}
+		else if (text.indexOf('/') >= 0)
+		{
+			int first = text.indexOf('/');
+			int last = text.lastIndexOf('/');
+			_pathname.setPathname(text.substring(first, last + 1));
+			_filename = text.substring(last + 1).trim();
+		}
+	}
+
+	public String filename()
+	{
+		return _filename;
+	}
+
+	public boolean isFilenameGiven()
+	{
+		return !_filename.isEmpty();
+	}
+
+	public String pathname()
+	{
+		return _pathname.getPathname();
+	}
+
+	public void setDPart(String dPart)
+	{
+		_pathname.setDPart(dPart);
+	}
+
+	public String fPart()
+	{
+		return _pathname.getFPart();
+	}
+
+	public void setFPart(String fPart)
+	{
+		_pathname.setFPart(fPart);
+	}
 }

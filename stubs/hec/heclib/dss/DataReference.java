@@ -1,22 +1,91 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A record picked from a DSS file: its pathname and file.
  */
 package hec.heclib.dss;
 
-public class DataReference {
-    private java.lang.String filename;
-    public DataReference() {}
-    public DataReference(java.lang.String a0, java.lang.String a1) {}
-    public java.lang.String getPath() { return null; }
-    public java.lang.String getFilename() { return filename; }
-    public hec.heclib.dss.Pathname pathname() { return null; }
-    public hec.heclib.dss.DSSPathname getDSSPathname() { return null; }
-    public boolean isaCollection() { return false; }
-    public java.util.Vector getDataReferenceCollection() { return null; }
-    public java.lang.String getPathname() { return null; }
-    public hec.heclib.dss.Host getHost() { return null; }
-    public hec.heclib.dss.Port getPort() { return null; }
-    public void setFilename(java.lang.String a0) { this.filename = a0; }
+import java.util.Vector;
+
+public class DataReference
+{
+	private String _pathname;
+	private String _filename;
+
+	public DataReference()
+	{
+	}
+
+	public DataReference(String pathname, String filename)
+	{
+		_pathname = pathname;
+		_filename = filename;
+	}
+
+	public String getPath()
+	{
+		return _pathname;
+	}
+
+	public String getPathname()
+	{
+		return _pathname;
+	}
+
+	public String pathname()
+	{
+		return _pathname;
+	}
+
+	public DSSPathname getDSSPathname()
+	{
+		return new DSSPathname(_pathname);
+	}
+
+	public String getFilename()
+	{
+		return _filename;
+	}
+
+	public void setFilename(String filename)
+	{
+		_filename = filename;
+	}
+
+	public boolean isaCollection()
+	{
+		return DSSPathname.isaCollectionPath(_pathname);
+	}
+
+	/**
+	 * The references to every member of this reference's collection in its file.
+	 */
+	public Vector getDataReferenceCollection()
+	{
+		Vector<DataReference> members = new Vector<>();
+		DSSPathname search = new DSSPathname(_pathname);
+		String fPart = search.getPathname(true);
+		fPart = DSSPathname.split(fPart)[5];
+		search.setFPart("C:*|" + fPart);
+		for (String p : DssRecordFile.catalog(_filename, search.getPathname()))
+		{
+			members.add(new DataReference(p, _filename));
+		}
+		return members;
+	}
+
+	public Host getHost()
+	{
+		return null;
+	}
+
+	public Port getPort()
+	{
+		return null;
+	}
+
+	@Override
+	public String toString()
+	{
+		return _pathname;
+	}
 }

@@ -1,11 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers.
  */
 package hec.heclib.dss;
 
-public class HecDSSFileDataManager {
-    public HecDSSFileDataManager() {}
-    public void closeAllFiles() {}
+public class HecDSSFileDataManager
+{
+	public HecDSSFileDataManager()
+	{
+	}
+
+	/**
+	 * The record store writes each change through to its file, so there is nothing left open.
+	 */
+	public void closeAllFiles()
+	{
+		HecDataManager.closeAllFiles();
+	}
 }

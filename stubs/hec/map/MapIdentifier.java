@@ -8,9 +8,14 @@ package hec.map;
 public class MapIdentifier {
     private java.lang.String path;
     public MapIdentifier() {}
-    public MapIdentifier(java.lang.Object a0) {}
-    public MapIdentifier(java.lang.String a0, java.lang.Object a1) {}
-    public java.io.File getFile() { return null; }
+    /** From a path, an Identifier (its path) or another MapIdentifier (a copy of its path). */
+    public MapIdentifier(java.lang.Object a0) {
+        if (a0 instanceof MapIdentifier) path = ((MapIdentifier) a0).getPath();
+        else if (a0 instanceof hec.io.Identifier) path = ((hec.io.Identifier) a0).getPath();
+        else if (a0 != null) path = a0.toString();
+    }
+    public MapIdentifier(java.lang.String a0, java.lang.Object a1) { path = a1 instanceof java.io.File ? ((java.io.File) a1).getPath() : a0; }
+    public java.io.File getFile() { return path != null ? new java.io.File(path) : null; }
     public java.lang.String getPath() { return path; }
     public void setClassName(java.lang.Object a0) {}
     public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) {}

@@ -7,7 +7,4 @@ package hec.map;
 
 public class Pts extends java.util.Vector {
     public Pts() {}
-    public void add(hec.map.WorldPt a0) {}
-    public void insertElementAt(hec.map.WorldPt a0, int a1) {}
-    public void addAll(java.util.List a0) {}
 }

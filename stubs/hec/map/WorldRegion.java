@@ -6,13 +6,21 @@
 package hec.map;
 
 public class WorldRegion {
-    public hec.map.Pts pts;
+    public hec.map.Pts pts = new hec.map.Pts();
     public WorldRegion() {}
-    public hec.map.WorldRegion clone() { return null; }
-    public hec.map.WorldRect getWorldRectBounds() { return null; }
-    public boolean contains(hec.map.WorldPt a0) { return false; }
-    public boolean isClockwise() { return false; }
+    public hec.map.WorldRegion clone() { WorldRegion r = new WorldRegion(); for (java.lang.Object o : pts) r.pts.add(((WorldPt) o).clone()); return r; }
+    public hec.map.WorldRect getWorldRectBounds() { WorldRect r = new WorldRect(); for (java.lang.Object o : pts) r.growToPoint((WorldPt) o); return r; }
+    public boolean contains(hec.map.WorldPt a0) { return contains(a0.e, a0.n); }
+    /** Twice the signed area is negative for a clockwise ring. */
+    public boolean isClockwise() { double a = 0; for (int i = 0; i < pts.size(); i++) { WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get((i + 1) % pts.size()); a += p.e * q.n - q.e * p.n; } return a < 0; }
     public hec.map.LocalRect getBounds2D() { return null; }
-    public boolean contains(double a0, double a1) { return false; }
+    public boolean contains(double a0, double a1) {
+        boolean in = false;
+        for (int i = 0, j = pts.size() - 1; i < pts.size(); j = i++) {
+            WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get(j);
+            if ((p.n > a1) != (q.n > a1) && a0 < (q.e - p.e) * (a1 - p.n) / (q.n - p.n) + p.e) in = !in;
+        }
+        return in;
+    }
     public void getOutline(hec.map.WorldLine a0) {}
 }

@@ -1,12 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A shapefile's shapes and attributes are read for real
+ * (org.geotools.data.shapefile.shp.ShapefileFormat).
  */
 package hec.map.aishape;
 
+/** A .dbf column: name, type (C, N, F, L, D), width and decimals. */
 public class AiShapeFieldDescriptor {
+    private java.lang.String name = "";
+    private char type = 'C';
+    private int length;
+    private int decimals;
     public AiShapeFieldDescriptor() {}
-    public AiShapeFieldDescriptor(java.lang.String a0, char a1, int a2, int a3) {}
-    public int getLength() { return 0; }
+    public AiShapeFieldDescriptor(java.lang.String a0, char a1, int a2, int a3) { name = a0; type = a1; length = a2; decimals = a3; }
+    public java.lang.String getName() { return name; }
+    public char getType() { return type; }
+    public int getLength() { return length; }
+    public int getDecimalCount() { return decimals; }
+    @Override public java.lang.String toString() { return name; }
 }

@@ -1,13 +1,40 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A shapefile's shapes and attributes are read for real
+ * (org.geotools.data.shapefile.shp.ShapefileFormat).
  */
 package hec.map.aishape;
 
+/** A shape with its record; the geometry is the JTS one read from the file. */
 public class AiShapeObject {
+    protected com.vividsolutions.jts.geom.Geometry geometry;
+    protected hec.map.aishape.Attribute attribute = new hec.map.aishape.Attribute();
     public AiShapeObject() {}
-    public boolean contains(double a0, hec.map.WorldPt a1) { return false; }
-    public hec.map.WorldRect getExtent() { return null; }
-    public hec.map.aishape.Attribute getAttribute() { return null; }
+    public AiShapeObject(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { geometry = a0; attribute = a1; }
+    public com.vividsolutions.jts.geom.Geometry getGeometry() { return geometry; }
+    /** True when the point is within the tolerance of the shape. */
+    public boolean contains(double a0, hec.map.WorldPt a1) {
+        return geometry != null && geometry.isWithinDistance(com.vividsolutions.jts.geom.GeometryFactory.class.cast(geometry.getFactory()).createPoint(new com.vividsolutions.jts.geom.Coordinate(a1.e, a1.n)), a0);
+    }
+    public hec.map.WorldRect getExtent() {
+        hec.map.WorldRect r = new hec.map.WorldRect();
+        if (geometry != null && !geometry.isEmpty()) {
+            com.vividsolutions.jts.geom.Envelope env = geometry.getEnvelopeInternal();
+            r.init(env.getMinX(), env.getMaxY(), env.getMaxX(), env.getMinY());
+        }
+        return r;
+    }
+    public hec.map.aishape.Attribute getAttribute() { return attribute; }
+    protected static hec.map.Pts pts(com.vividsolutions.jts.geom.Coordinate[] a0) {
+        hec.map.Pts p = new hec.map.Pts();
+        for (com.vividsolutions.jts.geom.Coordinate c : a0) p.add(new hec.map.WorldPt(c.x, c.y));
+        return p;
+    }
+    /** The shape object for a geometry read from a shapefile. */
+    public static AiShapeObject of(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) {
+        if (a0 instanceof com.vividsolutions.jts.geom.Puntal) return new AiShapePoint(a0, a1);
+        if (a0 instanceof com.vividsolutions.jts.geom.Lineal) return new AiShapeArc(a0, a1);
+        if (a0 instanceof com.vividsolutions.jts.geom.Polygonal) return new AiShapePolygon(a0, a1);
+        return new AiShapeObject(a0, a1);
+    }
 }

@@ -1,11 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A shapefile's shapes and attributes are read for real
+ * (org.geotools.data.shapefile.shp.ShapefileFormat).
  */
 package hec.map.aishape;
 
 public class AiShapePoint extends hec.map.aishape.AiShapeObject {
     public AiShapePoint() {}
-    public hec.map.WorldPt getReferencePt() { return null; }
+    public AiShapePoint(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { super(a0, a1); }
+    public hec.map.WorldPt getReferencePt() {
+        com.vividsolutions.jts.geom.Coordinate c = geometry != null ? geometry.getCoordinate() : null;
+        return c != null ? new hec.map.WorldPt(c.x, c.y) : null;
+    }
 }

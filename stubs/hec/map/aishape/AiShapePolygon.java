@@ -1,18 +1,39 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A shapefile's shapes and attributes are read for real
+ * (org.geotools.data.shapefile.shp.ShapefileFormat).
  */
 package hec.map.aishape;
 
 public class AiShapePolygon extends hec.map.aishape.AiShapeObject {
     public AiShapePolygon() {}
+    public AiShapePolygon(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { super(a0, a1); }
     public int readRecordHeader(hec.io.EndianInputStream a0) { return 0; }
     public int readRecord(hec.io.EndianInputStream a0) { return 0; }
-    public hec.map.aishape.Attribute getAttribute() { return null; }
-    public double getArea() { return 0d; }
-    public hec.map.WorldRect getExtent() { return null; }
-    public boolean contains(double a0, hec.map.WorldPt a1) { return false; }
-    public java.util.Vector getRegions() { return null; }
-    public hec.map.WorldPt getReferencePt() { return null; }
+    public hec.map.aishape.Attribute getAttribute() { return attribute; }
+    public double getArea() { return geometry != null ? geometry.getArea() : 0d; }
+    public hec.map.WorldRect getExtent() { return super.getExtent(); }
+    /** True when the point is inside (holes excluded) or within the tolerance of the polygon. */
+    public boolean contains(double a0, hec.map.WorldPt a1) { return super.contains(a0, a1); }
+    /** The rings as WorldRegions: each part's shell, then its holes. */
+    public java.util.Vector getRegions() {
+        java.util.Vector<hec.map.WorldRegion> v = new java.util.Vector<>();
+        for (int i = 0; geometry != null && i < geometry.getNumGeometries(); i++) {
+            com.vividsolutions.jts.geom.Polygon p = (com.vividsolutions.jts.geom.Polygon) geometry.getGeometryN(i);
+            v.add(region(p.getExteriorRing().getCoordinates()));
+            for (int h = 0; h < p.getNumInteriorRing(); h++) v.add(region(p.getInteriorRingN(h).getCoordinates()));
+        }
+        return v;
+    }
+    private static hec.map.WorldRegion region(com.vividsolutions.jts.geom.Coordinate[] a0) {
+        hec.map.WorldRegion r = new hec.map.WorldRegion();
+        r.pts.addAll(pts(java.util.Arrays.copyOf(a0, a0.length - 1)));
+        return r;
+    }
+    /** A point inside the polygon. */
+    public hec.map.WorldPt getReferencePt() {
+        if (geometry == null || geometry.isEmpty()) return null;
+        com.vividsolutions.jts.geom.Point p = geometry.getInteriorPoint();
+        return new hec.map.WorldPt(p.getX(), p.getY());
+    }
 }

@@ -1,15 +1,33 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A shapefile's shapes and attributes are read for real
+ * (org.geotools.data.shapefile.shp.ShapefileFormat).
  */
 package hec.map.aishape;
 
+/** One record's value in one column; toString gives the value as text. */
 public class Field {
+    private java.lang.String name;
+    private java.lang.Object value;
+    private char type = 'C';
     public Field() {}
-    public Field(java.lang.Object a0) {}
-    public Field(java.lang.String a0, hec.map.aishape.AiShapeFieldDescriptor a1, int a2) {}
-    public java.lang.String getName() { return null; }
-    public java.lang.Object getValue() { return null; }
-    public void setType(char a0) {}
+    public Field(java.lang.Object a0) { value = a0; }
+    public Field(java.lang.String a0, hec.map.aishape.AiShapeFieldDescriptor a1, int a2) {
+        value = a0;
+        if (a1 != null) {
+            name = a1.getName();
+            type = a1.getType();
+        }
+    }
+    public Field(hec.map.aishape.AiShapeFieldDescriptor a0, java.lang.Object a1) { name = a0.getName(); type = a0.getType(); value = a1; }
+    public java.lang.String getName() { return name; }
+    public java.lang.Object getValue() { return value; }
+    public void setType(char a0) { type = a0; }
+    public char getType() { return type; }
+    @Override public java.lang.String toString() {
+        if (value instanceof java.lang.Double && ((java.lang.Double) value) == java.lang.Math.rint((java.lang.Double) value) && java.lang.Math.abs((java.lang.Double) value) < 1e15) {
+            return java.lang.Long.toString(((java.lang.Double) value).longValue());
+        }
+        return value != null ? value.toString() : "";
+    }
 }

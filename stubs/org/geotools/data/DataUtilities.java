@@ -1,11 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data;
 
 public class DataUtilities {
     public DataUtilities() {}
-    public static java.net.URL fileToURL(java.lang.Object a0) { return null; }
+    /** A file URL for a File, path or URL (null for anything else). */
+    public static java.net.URL fileToURL(java.lang.Object a0) {
+        try {
+            if (a0 instanceof java.net.URL) return (java.net.URL) a0;
+            if (a0 instanceof java.io.File) return ((java.io.File) a0).toURI().toURL();
+            if (a0 instanceof java.lang.String) return new java.io.File((java.lang.String) a0).toURI().toURL();
+        } catch (java.net.MalformedURLException ex) {
+            return null;
+        }
+        return null;
+    }
 }

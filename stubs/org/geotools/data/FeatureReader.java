@@ -1,14 +1,16 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data;
 
 public class FeatureReader<T, U> {
+    private org.opengis.feature.simple.SimpleFeatureType type;
+    private java.util.Iterator<org.opengis.feature.simple.SimpleFeature> it = java.util.Collections.emptyIterator();
     public FeatureReader() {}
-    public boolean hasNext() { return false; }
-    public U next() { return null; }
+    public FeatureReader(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List<org.opengis.feature.simple.SimpleFeature> a1) { type = a0; it = a1.iterator(); }
+    public boolean hasNext() { return it.hasNext(); }
+    public U next() { return (U) it.next(); }
     public void close() {}
-    public org.opengis.feature.type.FeatureType getFeatureType() { return null; }
+    public org.opengis.feature.type.FeatureType getFeatureType() { return type != null ? new org.opengis.feature.type.FeatureType(type) : null; }
 }

@@ -1,14 +1,37 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data;
 
+/** The features of a store, all or those a filter takes. */
 public class FeatureSource<T, U> {
+    protected org.geotools.data.DataStore store;
     public FeatureSource() {}
-    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
-    public <R extends org.geotools.feature.FeatureCollection> R getFeatures() throws java.io.IOException { return null; }
-    public org.geotools.feature.FeatureCollection<T, U> getFeatures(org.opengis.filter.Filter a0) { return null; }
-    public int getCount(org.geotools.data.Query a0) { return 0; }
+    public FeatureSource(org.geotools.data.DataStore a0) { store = a0; }
+    public org.geotools.data.DataStore getDataStore() { return store; }
+    protected java.util.List<org.opengis.feature.simple.SimpleFeature> all() throws java.io.IOException {
+        return store != null ? store.readFeatures() : new java.util.ArrayList<>();
+    }
+    protected org.opengis.feature.simple.SimpleFeatureType schema() throws java.io.IOException {
+        return store != null ? store.getSchema() : null;
+    }
+    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() {
+        try {
+            return new org.geotools.data.simple.SimpleFeatureCollection(schema(), all()).getBounds();
+        } catch (java.io.IOException ex) {
+            return null;
+        }
+    }
+    public <R extends org.geotools.feature.FeatureCollection> R getFeatures() throws java.io.IOException {
+        return (R) new org.geotools.feature.FeatureCollection(schema(), all());
+    }
+    public org.geotools.feature.FeatureCollection<T, U> getFeatures(org.opengis.filter.Filter a0) {
+        try {
+            return new org.geotools.feature.FeatureCollection(schema(), org.geotools.data.simple.SimpleFeatureSource.filter(all(), a0));
+        } catch (java.io.IOException ex) {
+            throw new java.io.UncheckedIOException(ex);
+        }
+    }
+    public int getCount(org.geotools.data.Query a0) { return getFeatures(a0 != null ? a0.getFilter() : null).size(); }
 }

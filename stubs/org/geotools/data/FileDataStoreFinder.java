@@ -1,11 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data;
 
 public class FileDataStoreFinder {
     public FileDataStoreFinder() {}
-    public static org.geotools.data.DataStore getDataStore(java.io.Serializable a0) { return null; }
+    public static org.geotools.data.DataStore getDataStore(java.io.Serializable a0) {
+        java.net.URL url = DataUtilities.fileToURL(a0);
+        return url != null && url.getPath().toLowerCase().endsWith(".shp") ? new org.geotools.data.shapefile.ShapefileDataStore(url) : null;
+    }
 }

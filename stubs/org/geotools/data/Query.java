@@ -6,13 +6,15 @@
 package org.geotools.data;
 
 public class Query {
-    public static org.geotools.data.Query ALL;
+    public static org.geotools.data.Query ALL = new org.geotools.data.Query();
     public Query() {}
     public Query(java.lang.String a0) {}
-    public Query(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {}
-    public Query(java.lang.String a0, java.lang.Object a1) {}
+    public Query(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) { this(a0, a1); }
+    public Query(java.lang.String a0, java.lang.Object a1) { if (a1 instanceof org.opengis.filter.Filter) filter = (org.opengis.filter.Filter) a1; }
     public void setCoordinateSystemReproject(org.opengis.referencing.crs.CoordinateReferenceSystem a0) {}
-    public void setFilter(java.lang.Object a0) {}
+    private org.opengis.filter.Filter filter;
+    public void setFilter(java.lang.Object a0) { filter = (org.opengis.filter.Filter) a0; }
+    public org.opengis.filter.Filter getFilter() { return filter; }
     public void setAlias(java.lang.String a0) {}
     public com.rma.client.PropertiesPage getJoins() { return null; }
 }

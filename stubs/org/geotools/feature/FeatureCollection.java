@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.feature;
 
 public class FeatureCollection<T, U> extends org.geotools.data.simple.SimpleFeatureCollection {
     public FeatureCollection() {}
-    public boolean isEmpty() { return false; }
-    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
+    public FeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List a1) { super(a0, a1); }
+    public boolean isEmpty() { return super.isEmpty(); }
+    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return super.getBounds(); }
 }

@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.feature;
 
 public class FeatureIterator<T> extends org.geotools.data.simple.SimpleFeatureIterator {
     public FeatureIterator() {}
-    public boolean hasNext() { return false; }
+    public FeatureIterator(java.util.Iterator<org.opengis.feature.simple.SimpleFeature> a0) { super(a0); }
+    public boolean hasNext() { return super.hasNext(); }
     public void close() {}
 }

@@ -1,11 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.feature;
 
 public class Property {
-    public Property() {}
-    public java.lang.Object getValue() { return null; }
+    private final java.lang.String name;
+    private final java.lang.Object value;
+    public Property() { this(null, null); }
+    public Property(java.lang.String a0, java.lang.Object a1) { name = a0; value = a1; }
+    public java.lang.Object getValue() { return value; }
+    public org.opengis.feature.type.Name getName() { return new org.opengis.feature.type.Name(name); }
 }

@@ -1,13 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.shapefile;
 
 public class ShapefileDataStoreFactory extends org.geotools.data.DataStoreFactorySpi {
-    public static org.geotools.data.shapefile.URLP URLP;
-    public static org.geotools.data.shapefile.CREATE_SPATIAL_INDEX CREATE_SPATIAL_INDEX;
+    public static org.geotools.data.shapefile.URLP URLP = new org.geotools.data.shapefile.URLP("url");
+    public static org.geotools.data.shapefile.CREATE_SPATIAL_INDEX CREATE_SPATIAL_INDEX = new org.geotools.data.shapefile.CREATE_SPATIAL_INDEX("create spatial index");
     public ShapefileDataStoreFactory() {}
-    public <R> R createDataStore(java.util.Map a0) { return null; }
+    /** A store on the "url" parameter's .shp (URL, File or path); null when there is none. */
+    public <R> R createDataStore(java.util.Map a0) { return (R) createNewDataStore(a0); }
+    public org.geotools.data.DataStore createNewDataStore(java.util.Map a0) {
+        java.net.URL url = org.geotools.data.DataUtilities.fileToURL(a0 != null ? a0.get(URLP.key) : null);
+        return url != null ? new ShapefileDataStore(url) : null;
+    }
 }

@@ -1,11 +1,11 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.shapefile;
 
 public class URLP {
     public java.lang.String key;
     public URLP() {}
+    public URLP(java.lang.String a0) { key = a0; }
 }

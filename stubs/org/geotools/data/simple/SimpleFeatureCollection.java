@@ -1,15 +1,31 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.simple;
 
 public class SimpleFeatureCollection {
+    protected org.opengis.feature.simple.SimpleFeatureType schema;
+    protected final java.util.List<org.opengis.feature.simple.SimpleFeature> features = new java.util.ArrayList<>();
     public SimpleFeatureCollection() {}
-    public void accepts(org.opengis.feature.FeatureVisitor a0, java.lang.Object a1) {}
-    public int size() { return 0; }
-    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
-    public <R extends org.geotools.data.simple.SimpleFeatureIterator> R features() { return null; }
-    public org.opengis.feature.simple.SimpleFeatureType getSchema() { return null; }
+    public SimpleFeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List a1) {
+        schema = a0;
+        if (a1 != null) features.addAll(a1);
+    }
+    public java.util.List<org.opengis.feature.simple.SimpleFeature> list() { return features; }
+    public void accepts(org.opengis.feature.FeatureVisitor a0, java.lang.Object a1) {
+        for (org.opengis.feature.simple.SimpleFeature f : features) a0.visit(f);
+    }
+    public int size() { return features.size(); }
+    public boolean isEmpty() { return features.isEmpty(); }
+    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() {
+        com.vividsolutions.jts.geom.Envelope env = new com.vividsolutions.jts.geom.Envelope();
+        for (org.opengis.feature.simple.SimpleFeature f : features) {
+            java.lang.Object g = f.getDefaultGeometry();
+            if (g instanceof com.vividsolutions.jts.geom.Geometry) env.expandToInclude(((com.vividsolutions.jts.geom.Geometry) g).getEnvelopeInternal());
+        }
+        return new org.geotools.geometry.jts.ReferencedEnvelope(env, schema != null ? schema.getCoordinateReferenceSystem() : null);
+    }
+    public <R extends org.geotools.data.simple.SimpleFeatureIterator> R features() { return (R) new org.geotools.feature.FeatureIterator(features.iterator()); }
+    public org.opengis.feature.simple.SimpleFeatureType getSchema() { return schema; }
 }

@@ -1,13 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.simple;
 
 public class SimpleFeatureIterator implements java.lang.AutoCloseable {
-    public SimpleFeatureIterator() {}
-    public boolean hasNext() { return false; }
+    protected java.util.Iterator<org.opengis.feature.simple.SimpleFeature> it;
+    public SimpleFeatureIterator() { it = java.util.Collections.emptyIterator(); }
+    public SimpleFeatureIterator(java.util.Iterator<org.opengis.feature.simple.SimpleFeature> a0) { it = a0; }
+    public boolean hasNext() { return it.hasNext(); }
     public void close() {}
-    public org.opengis.feature.simple.SimpleFeature next() { return null; }
+    public org.opengis.feature.simple.SimpleFeature next() { return it.next(); }
 }

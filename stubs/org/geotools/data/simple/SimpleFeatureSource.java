@@ -1,13 +1,29 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.simple;
 
-public class SimpleFeatureSource extends org.geotools.data.simple.SimpleFeatureStore {
+public class SimpleFeatureSource extends org.geotools.data.store.ContentFeatureSource {
     public SimpleFeatureSource() {}
-    public org.geotools.data.simple.SimpleFeatureCollection getFeatures(java.lang.Object a0) { return null; }
-    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return null; }
-    public <R extends com.rma.client.BrowserProject> R getSchema() { return null; }
+    public SimpleFeatureSource(org.geotools.data.DataStore a0) { super(a0); }
+    /** The features a Filter or Query takes (all for null or Filter.INCLUDE). */
+    public org.geotools.data.simple.SimpleFeatureCollection getFeatures(java.lang.Object a0) {
+        org.opengis.filter.Filter f = a0 instanceof org.geotools.data.Query ? ((org.geotools.data.Query) a0).getFilter() : (org.opengis.filter.Filter) a0;
+        return getFeatures(f);
+    }
+    public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return super.getBounds(); }
+    public <R extends org.opengis.feature.simple.SimpleFeatureType> R getSchema() {
+        try {
+            return (R) schema();
+        } catch (java.io.IOException ex) {
+            throw new java.io.UncheckedIOException(ex);
+        }
+    }
+    public static java.util.List<org.opengis.feature.simple.SimpleFeature> filter(java.util.List<org.opengis.feature.simple.SimpleFeature> a0, org.opengis.filter.Filter a1) {
+        if (a1 == null || a1 == org.opengis.filter.Filter.INCLUDE) return a0;
+        java.util.List<org.opengis.feature.simple.SimpleFeature> l = new java.util.ArrayList<>();
+        for (org.opengis.feature.simple.SimpleFeature f : a0) if (a1.evaluate(f)) l.add(f);
+        return l;
+    }
 }

@@ -1,12 +1,18 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.data.simple;
 
 public class SimpleFeatureStore extends org.geotools.data.FeatureSource {
+    private java.lang.Object transaction;
     public SimpleFeatureStore() {}
-    public void setTransaction(java.lang.Object a0) {}
-    public void addFeatures(org.geotools.data.collection.ListFeatureCollection a0) throws java.io.IOException {}
+    public SimpleFeatureStore(org.geotools.data.DataStore a0) { super(a0); }
+    public void setTransaction(java.lang.Object a0) { transaction = a0; }
+    /** Adds the features to the store's file (each written at once: there is no rollback). */
+    public void addFeatures(org.geotools.data.collection.ListFeatureCollection a0) throws java.io.IOException {
+        java.util.List<org.opengis.feature.simple.SimpleFeature> l = all();
+        l.addAll(a0.list());
+        store.writeFeatures(l);
+    }
 }

@@ -1,14 +1,22 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.feature.simple;
 
+/** Collects values in column order and builds a feature of its type from them. */
 public class SimpleFeatureBuilder {
+    private org.opengis.feature.simple.SimpleFeatureType type;
+    private final java.util.List<java.lang.Object> values = new java.util.ArrayList<>();
+    private static long nextId = 1;
     public SimpleFeatureBuilder() {}
-    public SimpleFeatureBuilder(org.opengis.feature.simple.SimpleFeatureType a0) {}
-    public org.opengis.feature.simple.SimpleFeature buildFeature(java.lang.Object a0) { return null; }
-    public void add(java.lang.Object a0) {}
-    public void addAll(java.util.List a0) {}
+    public SimpleFeatureBuilder(org.opengis.feature.simple.SimpleFeatureType a0) { type = a0; }
+    public org.opengis.feature.simple.SimpleFeature buildFeature(java.lang.Object a0) {
+        java.lang.String id = a0 != null ? a0.toString() : type.getTypeName() + ".new" + (nextId++);
+        org.opengis.feature.simple.SimpleFeature f = new org.opengis.feature.simple.SimpleFeature(type, values.toArray(), id);
+        values.clear();
+        return f;
+    }
+    public void add(java.lang.Object a0) { values.add(a0); }
+    public void addAll(java.util.List a0) { values.addAll(a0); }
 }

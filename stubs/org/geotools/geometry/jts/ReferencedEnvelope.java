@@ -1,14 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.geotools.geometry.jts;
 
-public class ReferencedEnvelope {
+public class ReferencedEnvelope extends com.vividsolutions.jts.geom.Envelope {
+    private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public ReferencedEnvelope() {}
-    public java.lang.Object getMinY() { return null; }
-    public java.lang.Object getMaxX() { return null; }
-    public java.lang.Object getMaxY() { return null; }
-    public java.lang.Object getMinX() { return null; }
+    public ReferencedEnvelope(com.vividsolutions.jts.geom.Envelope a0, org.opengis.referencing.crs.CoordinateReferenceSystem a1) { super(a0); crs = a1; }
+    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
 }

@@ -1,21 +1,48 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.feature.simple;
 
 public class SimpleFeature extends org.opengis.feature.Feature {
-    private java.lang.Object defaultGeometry;
+    private java.lang.String id;
     public SimpleFeature() {}
-    public java.lang.String getAttribute(java.lang.Object a0) { return null; }
-    public java.lang.Object getDefaultGeometry() { return defaultGeometry; }
-    public java.util.List getAttributes() { return null; }
-    public void setAttributes(java.lang.Object a0) {}
-    public void setAttribute(java.lang.Object a0, java.lang.Object a1) {}
-    public java.lang.String getID() { return null; }
-    public void setDefaultGeometry(java.lang.Object a0) throws java.io.IOException { this.defaultGeometry = a0; }
-    public org.opengis.filter.identity.FeatureId getIdentifier() { return null; }
-    public org.opengis.feature.Property getProperty(java.lang.String a0) { return null; }
-    public java.lang.Object getValue() { return null; }
+    public SimpleFeature(org.opengis.feature.simple.SimpleFeatureType a0, java.lang.Object[] a1, java.lang.String a2) {
+        type = a0;
+        values = java.util.Arrays.copyOf(a1 != null ? a1 : new java.lang.Object[0], a0.getAttributeCount());
+        id = a2;
+    }
+    public org.opengis.feature.simple.SimpleFeatureType getFeatureType() { return type; }
+    public org.opengis.feature.simple.SimpleFeatureType getType() { return type; }
+    public java.lang.Object getAttribute(java.lang.Object a0) {
+        int i = a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : type.indexOf(a0);
+        return i >= 0 && i < values.length ? values[i] : null;
+    }
+    public java.lang.Object getDefaultGeometry() {
+        org.opengis.feature.type.GeometryDescriptor g = type.getGeometryDescriptor();
+        return g != null ? getAttribute(g.getLocalName()) : null;
+    }
+    public java.util.List getAttributes() { return new java.util.ArrayList<>(java.util.Arrays.asList(values)); }
+    public int getAttributeCount() { return values.length; }
+    public void setAttributes(java.lang.Object a0) {
+        java.util.List l = a0 instanceof java.lang.Object[] ? java.util.Arrays.asList((java.lang.Object[]) a0) : (java.util.List) a0;
+        for (int i = 0; i < l.size() && i < values.length; i++) values[i] = l.get(i);
+    }
+    public void setAttribute(java.lang.Object a0, java.lang.Object a1) {
+        int i = a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : type.indexOf(a0);
+        if (i >= 0 && i < values.length) values[i] = a1;
+    }
+    public java.lang.String getID() { return id; }
+    public void setDefaultGeometry(java.lang.Object a0) throws java.io.IOException {
+        org.opengis.feature.type.GeometryDescriptor g = type.getGeometryDescriptor();
+        if (g != null) setAttribute(g.getLocalName(), a0);
+    }
+    public org.opengis.filter.identity.FeatureId getIdentifier() { return new org.opengis.filter.identity.FeatureId(id); }
+    public org.opengis.feature.Property getProperty(java.lang.String a0) { return super.getProperty(a0); }
+    /** The feature's properties in column order. */
+    public java.lang.Object getValue() {
+        java.util.List<org.opengis.feature.Property> l = new java.util.ArrayList<>();
+        for (int i = 0; i < values.length; i++) l.add(new org.opengis.feature.Property(type.getDescriptor(i).getLocalName(), values[i]));
+        return l;
+    }
 }

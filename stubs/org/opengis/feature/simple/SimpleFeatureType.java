@@ -1,18 +1,42 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.feature.simple;
 
-public class SimpleFeatureType extends com.rma.client.BrowserProject {
+/** A named list of attribute descriptors; the first geometry one is the default geometry. */
+public class SimpleFeatureType {
+    protected java.lang.String typeName = "";
+    protected final java.util.List<org.opengis.feature.type.AttributeDescriptor> descriptors = new java.util.ArrayList<>();
+    protected org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public SimpleFeatureType() {}
-    public org.opengis.feature.type.GeometryDescriptor getGeometryDescriptor() { return null; }
-    public java.util.List getAttributeDescriptors() { return null; }
-    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.Object a0) { return null; }
+    public SimpleFeatureType(java.lang.String a0, java.util.List a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) {
+        typeName = a0 != null ? a0 : "";
+        for (java.lang.Object o : a1) descriptors.add((org.opengis.feature.type.AttributeDescriptor) o);
+        crs = a2;
+    }
+    public org.opengis.feature.type.GeometryDescriptor getGeometryDescriptor() {
+        for (org.opengis.feature.type.AttributeDescriptor d : descriptors) if (d.isGeometry()) return d;
+        return null;
+    }
+    public java.util.List getAttributeDescriptors() { return java.util.Collections.unmodifiableList(descriptors); }
+    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.Object a0) {
+        int i = indexOf(a0);
+        return i >= 0 ? descriptors.get(i) : null;
+    }
+    public int indexOf(java.lang.Object a0) {
+        if (a0 instanceof java.lang.Integer) return (java.lang.Integer) a0 < descriptors.size() ? (java.lang.Integer) a0 : -1;
+        java.lang.String n = java.lang.String.valueOf(a0);
+        for (int i = 0; i < descriptors.size(); i++) if (descriptors.get(i).getLocalName().equals(n)) return i;
+        for (int i = 0; i < descriptors.size(); i++) if (descriptors.get(i).getLocalName().equalsIgnoreCase(n)) return i;
+        return -1;
+    }
+    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
     public java.lang.Object getSuper() { return null; }
     public java.lang.Object getRestrictions() { return null; }
-    public java.lang.Object isAbstract() { return null; }
-    public java.lang.Object getTypeName() { return null; }
-    public int getAttributeCount() { return 0; }
+    public java.lang.Object isAbstract() { return java.lang.Boolean.FALSE; }
+    public java.lang.String getTypeName() { return typeName; }
+    public org.opengis.feature.type.Name getName() { return new org.opengis.feature.type.Name(typeName); }
+    public int getAttributeCount() { return descriptors.size(); }
+    public org.opengis.util.InternationalString getDescription() { return null; }
 }

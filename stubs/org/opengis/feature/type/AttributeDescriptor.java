@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.feature.type;
 
 public class AttributeDescriptor extends org.opengis.feature.type.GeometryDescriptor {
     public AttributeDescriptor() {}
-    public org.opengis.feature.type.Name getName() { return null; }
-    public java.lang.String getLocalName() { return null; }
+    public AttributeDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { super(a0, a1, a2); }
+    public org.opengis.feature.type.Name getName() { return super.getName(); }
+    public java.lang.String getLocalName() { return super.getLocalName(); }
 }

@@ -1,13 +1,19 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.feature.type;
 
+/** A feature type's column: its name and type (for the geometry column, a JTS class). */
 public class GeometryDescriptor {
+    private org.opengis.feature.type.Name name = new Name("");
+    private org.opengis.feature.type.AttributeType type = new AttributeType();
+    private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public GeometryDescriptor() {}
-    public hec.map.selection.Type getType() { return null; }
-    public org.opengis.feature.type.Name getName() { return null; }
-    public java.lang.String getLocalName() { return null; }
+    public GeometryDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { name = new Name(a0); type = a1 != null ? a1 : new AttributeType(a0, java.lang.Object.class, -1); crs = a2; }
+    public org.opengis.feature.type.AttributeType getType() { return type; }
+    public org.opengis.feature.type.Name getName() { return name; }
+    public java.lang.String getLocalName() { return name.getLocalPart(); }
+    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
+    public boolean isGeometry() { return com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(type.getBinding()); }
 }

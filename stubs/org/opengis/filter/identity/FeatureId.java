@@ -1,11 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.filter.identity;
 
 public class FeatureId {
+    private java.lang.String id;
     public FeatureId() {}
-    public boolean matches(java.lang.Object a0) { return false; }
+    public FeatureId(java.lang.String a0) { id = a0; }
+    public java.lang.String getID() { return id; }
+    public boolean matches(java.lang.Object a0) { return a0 instanceof org.opengis.feature.simple.SimpleFeature && id != null && id.equals(((org.opengis.feature.simple.SimpleFeature) a0).getID()); }
+    @Override public java.lang.String toString() { return id; }
 }

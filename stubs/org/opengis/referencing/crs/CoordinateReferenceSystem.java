@@ -1,11 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
  */
 package org.opengis.referencing.crs;
 
+/** A coordinate system as its WKT text (a .prj's content). */
 public class CoordinateReferenceSystem {
+    private java.lang.String wkt;
     public CoordinateReferenceSystem() {}
-    public java.lang.String toWKT() { return null; }
+    public CoordinateReferenceSystem(java.lang.String a0) { wkt = a0; }
+    public java.lang.String toWKT() { return wkt; }
+    @Override public java.lang.String toString() { return wkt; }
 }

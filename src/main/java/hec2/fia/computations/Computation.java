@@ -1,13 +1,29 @@
 package hec2.fia.computations;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface Computation {
-    public default boolean compute() { return false; }
-    public default boolean prepareCompute() { return false; }
-    public default boolean postCompute() { return false; }
-    public default void addComputeListeners(java.util.List<com.rma.model.ComputeProgressListener> a0) {}
-    public default void setComputeListeners(java.util.List<com.rma.model.ComputeProgressListener> a0) {}
-    public default void cancelCompute() {}
-    public default boolean isCanceled() { return false; }
-    public default boolean convergedMC() { return false; }
+import com.rma.model.ComputeProgressListener;
+
+import java.util.List;
+
+/**
+ * One part of a simulation's compute (structure damage, life loss, agriculture, ...): run by the
+ * simulation as prepareCompute, compute, postCompute, with the progress listeners it is given.
+ */
+public interface Computation
+{
+	boolean prepareCompute();
+
+	boolean compute();
+
+	boolean postCompute();
+
+	void addComputeListeners(List<ComputeProgressListener> listeners);
+
+	void setComputeListeners(List<ComputeProgressListener> listeners);
+
+	void cancelCompute();
+
+	boolean isCanceled();
+
+	/** whether the Monte Carlo outputs of this part have converged */
+	boolean convergedMC();
 }

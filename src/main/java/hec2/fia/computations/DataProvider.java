@@ -1,6 +1,9 @@
 package hec2.fia.computations;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface DataProvider<T, Z> {
-    T getData(Z id);
+/**
+ * Gives the object of an id (a structure, crop or facility) to a computation.
+ */
+public interface DataProvider<T, Z>
+{
+	T getData(Z id);
 }

@@ -1,10 +1,18 @@
 package hec2.fia.computations;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface EventProvider {
-    EventIterator<java.util.List<Event>> getEvents(double[] xpoints, double[] ypoints, double[] zpoints, hec.map.crs.CoordinateReferenceSystem crs);
+import hec.map.crs.CoordinateReferenceSystem;
 
-    public interface EventIterator<T> {
-        T next();
-    }
+/**
+ * Gives the events at a set of points (x, y and optional z in the given reference system). The
+ * iterator hands out one list of events at a time, in point order, and null when all are given.
+ */
+public interface EventProvider
+{
+	EventIterator<java.util.List<Event>> getEvents(double[] xpoints, double[] ypoints, double[] zpoints, CoordinateReferenceSystem crs);
+
+	public interface EventIterator<T>
+	{
+		/** the next item, or null when there are no more */
+		T next();
+	}
 }

@@ -1,9 +1,20 @@
 package hec2.fia.computations;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface PointProvider<T> {
-    public default int getNumberPoints() { return 0; }
-    public default java.awt.geom.Point2D getPointAt(int a0, java.awt.geom.Point2D a1) { return null; }
-    public default T getIdAt(int a0) { return null; }
-    public default hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
+import hec.map.crs.CoordinateReferenceSystem;
+
+import java.awt.geom.Point2D;
+
+/**
+ * The locations a computation runs at, each with the id of the object there.
+ */
+public interface PointProvider<T>
+{
+	int getNumberPoints();
+
+	/** fills pt (a new point when null) with the location of point idx and returns it */
+	Point2D getPointAt(int idx, Point2D pt);
+
+	T getIdAt(int idx);
+
+	CoordinateReferenceSystem getCoordinateReferenceSystem();
 }

@@ -11,10 +11,7 @@ public interface TerrainModelMap extends ComputationalGridMap
 {
 	String getName();
 	CoordinateReferenceSystem getCoordinateReferenceSystem();
-	// TODO gap: written from its callers; give it its real behaviour
-	public default com.rma.io.RmaFile getFile() { return null; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public default float[] getElevation(double[] a0, double[] a1) { return null; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public default double getNoDataValue() { return 0d; }
+	com.rma.io.RmaFile getFile();
+	float[] getElevation(double[] northing, double[] easting);
+	double getNoDataValue();
 }

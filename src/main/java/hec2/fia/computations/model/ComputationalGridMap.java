@@ -1,5 +1,9 @@
 package hec2.fia.computations.model;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface ComputationalGridMap {
+/**
+ * A grid a computation samples at its points (terrain, depth, arrival time, duration, depth x
+ * velocity).
+ */
+public interface ComputationalGridMap
+{
 }

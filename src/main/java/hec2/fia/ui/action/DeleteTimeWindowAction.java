@@ -6,6 +6,7 @@ public class DeleteTimeWindowAction extends DeleteBrowserObjectAction {
 
   public DeleteTimeWindowAction() {
     super("", null, "DeleteTimeWindowAction");
+    putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.DeleteTimeWindow").getText());
   }
 
   public Class getObjectClass() {

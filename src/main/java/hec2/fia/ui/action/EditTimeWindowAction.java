@@ -6,6 +6,7 @@ public class EditTimeWindowAction extends EditBrowserObjectAction {
 
   public EditTimeWindowAction() {
     super("", null, "EditTimeWindowAction");
+    putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.EditTimeWindow").getText());
   }
 
 /* (non-Javadoc)

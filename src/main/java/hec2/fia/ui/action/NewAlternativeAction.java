@@ -10,6 +10,7 @@ public class NewAlternativeAction extends NewObjectBrowserAction{
      */
     public NewAlternativeAction() {
         super("", null, "NewAlternativeAction");
+        putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.NewAlternative").getText());
     }
 
    

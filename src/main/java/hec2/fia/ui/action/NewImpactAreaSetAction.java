@@ -12,6 +12,7 @@ public class NewImpactAreaSetAction extends NewObjectBrowserAction {
      */
     public NewImpactAreaSetAction() {
         super("", null, "NewImpactAreaSetAction");
+        putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.NewImpactAreaSet").getText());
     }
 
     @Override

@@ -10,6 +10,7 @@ public class NewSimulationAction extends NewObjectBrowserAction{
      */
     public NewSimulationAction() {
         super("", null, "NewSimulationAction");
+        putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.NewSimulation").getText());
     }
 
    

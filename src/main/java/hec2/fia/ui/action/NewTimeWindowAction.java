@@ -12,6 +12,7 @@ public class NewTimeWindowAction extends NewObjectBrowserAction{
      */
     public NewTimeWindowAction() {
         super("", null, "NewTimeWindowAction");
+        putValue(NAME, hec2.fia.util.FiaI18n.getI18n("Fia.Menu.NewTimeWindow").getText());
     }
 
     @Override

@@ -1,26 +1,59 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A dialog whose
+ * content pane takes the editor's own components; addPanel puts the editor's panels in a
+ * tabbed pane beneath them; OK checks the form (isValidForm), saves it (saveForm) and closes,
+ * Apply saves, Cancel closes. fillForm(object) keeps the object saveForm() saves to.
  */
 package hec.gui;
 
 public class PanelEditor extends rma.swing.RmaJDialog {
     public hec.gui.CmdPanel cmdPanel;
+    private rma.swing.RmaJTabbedPane _tabs;
+    private hec.lang.NamedType _object;
+    private boolean _modified;
     public PanelEditor() {}
-    public PanelEditor(java.awt.Window a0) {}
-    public PanelEditor(java.lang.Object a0, boolean a1) {}
-    public void cancelButtonAction() {}
-    public void fillForm(hec.lang.NamedType a0) {}
-    public void setModified(boolean a0) {}
-    public void addPanel(java.lang.Object a0) {}
-    public void pack() {}
-    public void setTitle(java.lang.String a0) {}
-    public void setDefaultSize(int a0, int a1) {}
+    public PanelEditor(java.awt.Window a0) { super(a0); build(); }
+    public PanelEditor(java.lang.Object a0, boolean a1) { super(a0, (java.lang.Object) Boolean.valueOf(a1)); build(); }
+    private void build() {
+        getContentPane().setLayout(new java.awt.GridBagLayout());
+        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        javax.swing.JButton ok = new javax.swing.JButton("OK");
+        javax.swing.JButton apply = new javax.swing.JButton("Apply");
+        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+        ok.addActionListener(e -> { if (isValidForm() && saveForm()) setVisible(false); });
+        apply.addActionListener(e -> { if (isValidForm()) saveForm(); });
+        cancel.addActionListener(e -> cancelButtonAction());
+        buttons.add(ok);
+        buttons.add(apply);
+        buttons.add(cancel);
+        java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
+        gbc.gridx = 0; gbc.gridy = 1000; gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
+        gbc.weightx = 1; gbc.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        getContentPane().add(buttons, gbc);
+        getRootPane().setDefaultButton(ok);
+    }
+    /** Closes the editor without saving. */
+    public void cancelButtonAction() { setVisible(false); }
+    protected boolean isValidForm() { return true; }
+    public boolean saveForm() { return saveForm(_object); }
+    public boolean saveForm(hec.lang.NamedType a0) { return true; }
+    public void fillForm(hec.lang.NamedType a0) { _object = a0; }
+    public void setModified(boolean a0) { _modified = a0; }
+    public boolean isModified() { return _modified; }
+    public void addPanel(java.lang.Object a0) {
+        if (!(a0 instanceof java.awt.Component)) return;
+        java.awt.Component c = (java.awt.Component) a0;
+        if (_tabs == null) {
+            _tabs = new rma.swing.RmaJTabbedPane();
+            java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
+            gbc.gridx = 0; gbc.gridy = 500; gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
+            gbc.weightx = 1; gbc.weighty = 1; gbc.fill = java.awt.GridBagConstraints.BOTH;
+            getContentPane().add(_tabs, gbc);
+        }
+        _tabs.addTab(c.getName() != null ? c.getName() : "General", c);
+    }
     public void setSnapToDefaultSize(boolean a0) {}
-    public com.rma.client.ObjectChooser getContentPane() { return null; }
-    public void setDefaultCloseOperation(int a0) {}
-    public rma.swing.RmaJTabbedPane getTabbedPane() { return null; }
-    public void setLocationRelativeTo(java.awt.Container a0) {}
-    public boolean saveForm(hec.lang.NamedType a0) { return false; }
+    public rma.swing.RmaJTabbedPane getTabbedPane() { return _tabs; }
+    public void setLocationRelativeTo(java.awt.Container a0) { super.setLocationRelativeTo(a0); }
 }

@@ -5,7 +5,8 @@
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
- * scroll pane that shows the table; commitEdit stops a cell edit. Other bodies return
+ * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
+ * multi-line headers. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -91,7 +92,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
-    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
+    /** Header cells that show their text on several lines, split at the renderer's token. */
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
+        rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
+        if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
+        return r;
+    }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }

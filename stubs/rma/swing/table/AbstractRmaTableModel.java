@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. The
- * base constructor does not call the subclass's getRowCount before the subclass has its data.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. Its columns are
+ * m_columnNames. The base constructor does not call the subclass's getRowCount before the subclass has its data.
  */
 package rma.swing.table;
 
@@ -23,6 +23,11 @@ public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel i
     }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) {}
+    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; }
+    /** The columns are the names in m_columnNames when it is set. */
+    @Override
+    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
+    @Override
+    public java.lang.String getColumnName(int c) { return m_columnNames != null && c < m_columnNames.length ? m_columnNames[c] : super.getColumnName(c); }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
 }

@@ -1,12 +1,50 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The fields every data set carries; clone
+ * copies this container's fields (arrays copied, not shared) into another of its kind.
  */
 package hec.io;
 
-public class DataContainer {
-    public java.lang.Object fullName;
+public class DataContainer implements java.io.Serializable {
+    public java.lang.String fullName;
+    public java.lang.String fileName;
+    public java.lang.String location;
+    public java.lang.String watershed;
+    public java.lang.String version;
     public DataContainer() {}
-    public void clone(hec.io.DataContainer a0) {}
+
+    /** Copies the fields this container and a0 share into a0. */
+    public void clone(hec.io.DataContainer a0)
+    {
+        if (a0 == null) return;
+        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass())
+        {
+            if (!c.isInstance(a0)) continue;
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+            {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+                try
+                {
+                    f.setAccessible(true);
+                    f.set(a0, copyOf(f.get(this)));
+                }
+                catch (IllegalAccessException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private static Object copyOf(Object v)
+    {
+        if (v == null || !v.getClass().isArray()) return v;
+        int n = java.lang.reflect.Array.getLength(v);
+        Object copy = java.lang.reflect.Array.newInstance(v.getClass().getComponentType(), n);
+        for (int i = 0; i < n; i++)
+        {
+            java.lang.reflect.Array.set(copy, i, copyOf(java.lang.reflect.Array.get(v, i)));
+        }
+        return copy;
+    }
 }

@@ -1,12 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Reads what HecAsciiSerializer wrote, as
+ * AsciiDeserializer does.
  */
 package hec.io;
 
-public class HecAsciiDeserializer {
+public class HecAsciiDeserializer extends AsciiDeserializer {
     public HecAsciiDeserializer() {}
-    public HecAsciiDeserializer(java.io.BufferedReader a0) {}
-    public boolean deserializeObject(java.lang.Object a0) { return false; }
+    public HecAsciiDeserializer(java.io.BufferedReader a0) { super(a0); }
 }

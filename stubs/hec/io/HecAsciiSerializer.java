@@ -1,12 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Writes as AsciiSerializer does (HecTime
+ * fields included).
  */
 package hec.io;
 
-public class HecAsciiSerializer {
+public class HecAsciiSerializer extends AsciiSerializer {
     public HecAsciiSerializer() {}
-    public HecAsciiSerializer(java.io.BufferedWriter a0) {}
-    public void serializeObject(java.lang.Object a0) {}
+    public HecAsciiSerializer(java.io.BufferedWriter a0) { super(a0); }
 }

@@ -1,11 +1,19 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The data set a math object works on.
  */
 package hec.hecmath;
 
-public class HecMath {
-    public HecMath() {}
-    public java.lang.Object getData() { return null; }
+public class HecMath
+{
+	protected Object _data;
+
+	public HecMath()
+	{
+	}
+
+	public Object getData()
+	{
+		return _data;
+	}
 }

@@ -1,14 +1,35 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Statistics of a time series' valid values.
  */
 package hec.hecmath.functions;
 
-public class TimeSeriesFunctions {
-    public TimeSeriesFunctions() {}
-    public static double max(hec.io.TimeSeriesContainer a0) { return 0d; }
-    public static double min(hec.io.TimeSeriesContainer a0) { return 0d; }
-    public static double mean(hec.io.TimeSeriesContainer a0) { return 0d; }
-    public static double sum(hec.io.TimeSeriesContainer a0) { return 0d; }
+import hec.hecmath.TimeSeriesMath;
+import hec.io.TimeSeriesContainer;
+
+public class TimeSeriesFunctions
+{
+	public TimeSeriesFunctions()
+	{
+	}
+
+	public static double max(TimeSeriesContainer tsc)
+	{
+		return new TimeSeriesMath(tsc).max();
+	}
+
+	public static double min(TimeSeriesContainer tsc)
+	{
+		return new TimeSeriesMath(tsc).min();
+	}
+
+	public static double mean(TimeSeriesContainer tsc)
+	{
+		return new TimeSeriesMath(tsc).mean();
+	}
+
+	public static double sum(TimeSeriesContainer tsc)
+	{
+		return new TimeSeriesMath(tsc).sum();
+	}
 }

@@ -1,23 +1,45 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. The window keeps its start and end
+ * times (set, get, clone, compare); the other bodies return defaults (0, false, null).
  */
 package hec.model;
 
 public class RunTimeWindow implements java.io.Serializable {
+    // The window's own start and end times: set copies the given time, clone copies both.
+    private hec.heclib.util.HecTime _start = new hec.heclib.util.HecTime();
+    private hec.heclib.util.HecTime _end = new hec.heclib.util.HecTime();
     public RunTimeWindow() {}
-    public RunTimeWindow(hec.model.RunTimeWindow a0) {}
-    public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) {}
-    public hec.model.RunTimeWindow clone() { return null; }
+    public RunTimeWindow(hec.model.RunTimeWindow a0) { setStartTime(a0._start); setEndTime(a0._end); }
+    public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) { setStartTime(a0); setEndTime(a1); }
+    public hec.model.RunTimeWindow clone() {
+        try {
+            RunTimeWindow copy = (RunTimeWindow) super.clone();
+            copy._start = new hec.heclib.util.HecTime(_start);
+            copy._end = new hec.heclib.util.HecTime(_end);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     public int getNumSteps() { return 0; }
-    public <R extends hec.heclib.util.HecTime> R getStartTime() { return null; }
-    public <R extends hec.heclib.util.HecTime> R getEndTime() { return null; }
-    public java.lang.String getStartTimeString() { return null; }
-    public java.lang.String getEndTimeString() { return null; }
+    @SuppressWarnings("unchecked")
+    public <R extends hec.heclib.util.HecTime> R getStartTime() { return (R) _start; }
+    @SuppressWarnings("unchecked")
+    public <R extends hec.heclib.util.HecTime> R getEndTime() { return (R) _end; }
+    public java.lang.String getStartTimeString() { return _start.dateAndTime(4); }
+    public java.lang.String getEndTimeString() { return _end.dateAndTime(4); }
     public void set(java.lang.String a0) {}
-    public void setStartTime(java.lang.Object a0) {}
-    public void setEndTime(java.lang.Object a0) {}
+    public void setStartTime(java.lang.Object a0) { _start = new hec.heclib.util.HecTime(a0); }
+    public void setEndTime(java.lang.Object a0) { _end = new hec.heclib.util.HecTime(a0); }
+    @Override
+    public boolean equals(java.lang.Object o) {
+        return o instanceof RunTimeWindow && _start.compareTo(((RunTimeWindow) o)._start) == 0 && _end.compareTo(((RunTimeWindow) o)._end) == 0;
+    }
+    @Override
+    public int hashCode() { return _start.value() * 31 + _end.value(); }
+    @Override
+    public java.lang.String toString() { return getStartTimeString() + " - " + getEndTimeString(); }
     public void setLookbackTime(java.lang.Object a0) {}
     public void setTimeStep(java.lang.Object a0, java.lang.Object a1) {}
     public java.lang.String getStartDateString() { return null; }

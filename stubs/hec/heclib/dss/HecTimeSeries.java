@@ -202,7 +202,18 @@ public class HecTimeSeries extends HecDataManager
 		}
 		Map<String, Object> rec = new LinkedHashMap<>();
 		rec.put(DssRecordFile.TYPE, interval > 0 ? DssRecordFile.TIME_SERIES : DssRecordFile.IRREGULAR_TIME_SERIES);
-		rec.put("dPart", old != null && old.get("dPart") != null && !old.get("dPart").toString().isEmpty() ? old.get("dPart") : parts[3]);
+		String dPart = parts[3];
+		if (old != null && old.get("dPart") != null && !old.get("dPart").toString().isEmpty())
+		{
+			dPart = old.get("dPart").toString();
+		}
+		else if (dPart.isEmpty() && times.length > 0)
+		{
+			HecTime first = new HecTime();
+			first.set(times[0]);
+			dPart = first.date(104);
+		}
+		rec.put("dPart", dPart);
 		rec.put("times", times);
 		rec.put("values", values);
 		rec.put("quality", tsc.quality == null && (old == null || old.get("quality") == null) ? null : quality);

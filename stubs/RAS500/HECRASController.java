@@ -1,11 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for the HEC-RAS host program's COM controller: a plain stand-in that lets the
+ * project's code run. The controller is valid once made and keeps the project file opened or
+ * made through it; the other members return defaults (0, false, null).
  */
 package RAS500;
 
 public class HECRASController extends RAS500._HECRASController {
+    private java.lang.String _project;
     public HECRASController() {}
     public int schematic_ReachCount() { return 0; }
     public int schematic_ReachPointCount() { return 0; }
@@ -29,9 +30,9 @@ public class HECRASController extends RAS500._HECRASController {
     public boolean planOutput_SetCurrent(java.lang.String[] a0) { return false; }
     public java.lang.String currentPlanFile() { return null; }
     public boolean plan_SetCurrent(java.lang.String[] a0) { return false; }
-    public void project_New(java.lang.String[] a0, java.lang.String[] a1) {}
-    public void project_Open(java.lang.String a0) {}
-    public java.lang.String project_Current() { return null; }
+    public void project_New(java.lang.String[] a0, java.lang.String[] a1) { _project = a1[0]; }
+    public void project_Open(java.lang.String a0) { _project = a0; }
+    public java.lang.String project_Current() { return _project; }
     public void showRas() {}
     public void add__HECRASControllerListener(RAS500.__HECRASController a0) {}
     public void compute_HideComputationWindow() {}
@@ -54,13 +55,13 @@ public class HECRASController extends RAS500._HECRASController {
     public boolean planOutput_IsCurrent(java.lang.String[] a0, boolean[] a1, java.lang.String[] a2) { return false; }
     public java.lang.String hECRASVersion() { return null; }
     public java.lang.String plan_InformationXML(java.lang.String[] a0) { return null; }
-    public java.lang.String currentProjectFile() { return null; }
+    public java.lang.String currentProjectFile() { return _project; }
     public void showRasMapper() {}
     public java.lang.String plan_BreachesGetXML() { return null; }
     public void vtblCall(int a0, com.inzoom.comjni.Variant[] a1, com.inzoom.util.Guid a2) {}
     public void vtblCall(int a0, com.inzoom.comjni.Variant[] a1) {}
-    public boolean isValid() { return false; }
-    public void project_Close() {}
+    public boolean isValid() { return true; }
+    public void project_Close() { _project = null; }
     public void geometry_Get2DFlowAreas(int[] a0, com.inzoom.comjni.SafeArray[] a1) {}
     public void schematic_D2FlowAreaPolygon(java.lang.String[] a0, int[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3) {}
     public void geometry_GetStorageAreas(int[] a0, com.inzoom.comjni.SafeArray[] a1) {}

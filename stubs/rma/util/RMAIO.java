@@ -165,7 +165,17 @@ public class RMAIO {
     public static java.lang.String getSystemHomeDirectory() { return null; }
     public static void trimSeparators(java.lang.StringBuffer a0) {}
     public static long getCheckSum(java.io.File a0) { return a0 == null ? 0L : new com.rma.io.RmaFile(a0.getPath()).getCheckSum(); }
-    public static java.lang.String parsePathEnvVars(java.lang.String a0) { return null; }
+    /** The path with each %NAME% or $NAME set in the environment replaced by its value. */
+    public static java.lang.String parsePathEnvVars(java.lang.String a0) {
+        if (a0 == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%(\\w+)%|\\$\\{?(\\w+)\\}?").matcher(a0);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String v = System.getenv(m.group(1) != null ? m.group(1) : m.group(2));
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(v != null ? v : m.group()));
+        }
+        return m.appendTail(sb).toString();
+    }
     /** The string without every trailing occurrence of the character. */
     public static java.lang.String removeTrailingChars(java.lang.String a0, char a1) {
         if (a0 == null) return null;

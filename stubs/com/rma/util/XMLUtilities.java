@@ -26,6 +26,7 @@ public class XMLUtilities {
             if (a0 instanceof java.io.Reader) return builder.build((java.io.Reader) a0);
             if (a0 instanceof java.io.InputStream) return builder.build((java.io.InputStream) a0);
             if (a0 instanceof java.net.URL) return builder.build((java.net.URL) a0);
+            if (a0 instanceof String && ((String) a0).trim().startsWith("<")) return builder.build(new java.io.StringReader((String) a0));
             java.io.File f = a0 instanceof java.io.File ? (java.io.File) a0 : new java.io.File(a0.toString());
             if (!f.isFile()) return null;
             try (java.io.InputStream in = new java.io.FileInputStream(f)) {

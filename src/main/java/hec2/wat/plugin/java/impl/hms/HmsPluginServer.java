@@ -723,7 +723,7 @@ public class HmsPluginServer extends AbstractJavaPluginServer {
     public static void main(String[] args) {
         // The RMI port is 1902 unless the arguments give another.
         init(getRmiPort( args, 1902 ),
-                "hec2.wat.plugin.java.impl.HmsPluginServer");
+                "hec2.wat.plugin.java.impl.hms.HmsPluginServer");
     }
 
 }

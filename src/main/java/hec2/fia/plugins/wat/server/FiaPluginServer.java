@@ -1,0 +1,359 @@
+package hec2.fia.plugins.wat.server;
+
+import com.rma.io.FileManagerImpl;
+import com.rma.io.RmaFile;
+import com.rma.model.ComputeProgressListener;
+import com.rma.model.Project;
+
+import hec.heclib.util.HecTime;
+import hec.model.OutputVariable;
+
+import hec2.fia.alternative.model.Alternative;
+import hec2.fia.factories.NewFiaProjectFactory;
+import hec2.fia.model.FiaProject;
+import hec2.fia.plugins.wat.ModelAlternativeUtil;
+import hec2.map.GraphicElement;
+import hec2.map.graphicElements.ImpactAreaElement;
+import hec2.model.DataLocation;
+import hec2.plugin.OpenProjectException;
+import hec2.plugin.action.EditAction;
+import hec2.plugin.action.OutputElement;
+import hec2.plugin.model.ModelAlternative;
+import hec2.wat.model.tracking.ConvergenceVariable;
+import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
+import hec2.wat.model.tracking.SaveFlagVariable;
+import hec2.wat.plugin.java.AbstractJavaPluginServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The FIA plug-in server: runs in its own JVM, started by FiaPluginClient, and keeps the FIA
+ * study of the WAT study open (its "fia" folder). The WAT model alternatives of FIA are the FIA
+ * alternatives of that study.
+ */
+public class FiaPluginServer extends AbstractJavaPluginServer
+	implements IFiaPluginServer, FiaConvergenceVariablePluginServer
+{
+	private static final String FIA_FOLDER = "fia";
+
+	public FiaPluginServer(Integer port) throws RemoteException
+	{
+		super(port.intValue(), NAME);
+		startClientCheckIn();
+	}
+
+	/**
+	 * The FIA study file of a WAT study: "fia/<name>.<ext>" under the WAT study's folder.
+	 */
+	private RmaFile getStudyFile(String name, String directory)
+	{
+		String path = directory + File.separator + FIA_FOLDER + File.separator + name + "." + FiaProject.PROJECT_EXTENSION;
+		return FileManagerImpl.getFileManager().getFile(path);
+	}
+
+	private static FiaProject getProject()
+	{
+		Project p = Project.getCurrentProject();
+		return p instanceof FiaProject ? (FiaProject) p : null;
+	}
+
+	@Override
+	public boolean createProject(String name, String directory, int units, int type)
+	{
+		RmaFile file = getStudyFile(name, directory);
+		new File(file.getAbsolutePath()).getParentFile().mkdirs();
+		Project p = new NewFiaProjectFactory().createProject(name, "", file);
+		Project.setCurrentProject(p);
+		return p.saveProject();
+	}
+
+	@Override
+	public boolean openProject(String name, String directory) throws OpenProjectException
+	{
+		RmaFile file = getStudyFile(name, directory);
+		if (!file.exists())
+		{
+			throw new OpenProjectException("No FIA study " + file.getAbsolutePath());
+		}
+		new NewFiaProjectFactory().openProject(file);
+		return getProject() != null;
+	}
+
+	@Override
+	public boolean saveProject()
+	{
+		FiaProject p = getProject();
+		return p != null && p.saveProject();
+	}
+
+	@Override
+	public void closeProject()
+	{
+		Project.closeCurrentProject();
+	}
+
+	@Override
+	public String getProjectName()
+	{
+		FiaProject p = getProject();
+		return p == null ? null : p.getName();
+	}
+
+	@Override
+	public String getProjectFile()
+	{
+		FiaProject p = getProject();
+		return p == null ? null : p.getProjectFile().getAbsolutePath();
+	}
+
+	@Override
+	public String getDirectory()
+	{
+		FiaProject p = getProject();
+		return p == null ? null : p.getProjectDirectory();
+	}
+
+	@Override
+	public String getVersion()
+	{
+		return String.valueOf(FiaProject.getCurrentVersion());
+	}
+
+	@Override
+	public List<ModelAlternative> getModelAlternatives(String schemName)
+	{
+		List<ModelAlternative> alts = new ArrayList<>();
+		FiaProject p = getProject();
+		if (p == null)
+		{
+			return alts;
+		}
+		for (Object o : p.getManagerProxyListForType(Alternative.class))
+		{
+			com.rma.model.ManagerProxy proxy = (com.rma.model.ManagerProxy) o;
+			ModelAlternative malt = new ModelAlternative();
+			malt.setName(proxy.getName());
+			malt.setDescription(proxy.getDescription());
+			malt.setProgram(NAME);
+			alts.add(malt);
+		}
+		return alts;
+	}
+
+	@Override
+	public boolean compute(ModelAlternative modelAlt, ComputeProgressListener listener)
+	{
+		Alternative alt = ModelAlternativeUtil.getAlternative(modelAlt);
+		if (alt == null)
+		{
+			listener.addMessage("FIA: no alternative " + modelAlt.getName());
+			return false;
+		}
+		listener.addMessage("FIA: computing " + alt.getName());
+		return true;
+	}
+
+	@Override
+	public boolean cancelCompute()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean needToCompute(ModelAlternative malt, HecTime lastComputeTime)
+	{
+		return true;
+	}
+
+	@Override
+	public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt)
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<OutputElement> getOutputReports(ModelAlternative modelAlt)
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean displayEditor(GraphicElement element)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean displayApplication(ModelAlternative malt)
+	{
+		return false;
+	}
+
+	@Override
+	public void editAlternative(ModelAlternative modelAlt)
+	{
+	}
+
+	@Override
+	public List<EditAction> getEditActions(ModelAlternative modelAlt)
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<EditAction> getGlobalEditActions()
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void editAction(String action, ModelAlternative modelAlt)
+	{
+	}
+
+	@Override
+	public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction)
+	{
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> locations)
+	{
+		return true;
+	}
+
+	@Override
+	public void addMap(String name)
+	{
+	}
+
+	@Override
+	public void removeMap(String name)
+	{
+	}
+
+	@Override
+	public boolean importWatershed(File watershedFile, File targetFolder)
+	{
+		Path src = watershedFile.toPath();
+		if (!Files.isDirectory(src))
+		{
+			return false;
+		}
+		try (Stream<Path> paths = Files.walk(src))
+		{
+			for (Path from : (Iterable<Path>) paths::iterator)
+			{
+				Path to = targetFolder.toPath().resolve(src.relativize(from).toString());
+				if (Files.isDirectory(from))
+				{
+					Files.createDirectories(to);
+				}
+				else
+				{
+					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			return true;
+		}
+		catch (IOException e)
+		{
+			System.out.println("importWatershed:IOException " + e);
+			return false;
+		}
+	}
+
+	@Override
+	public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative alternative)
+	{
+		return FiaAlternativeVariableFactory.getConvergenceVariables(NAME);
+	}
+
+	@Override
+	public List<ConvergenceVariable> computeConvVariables(List<ConvergenceVariable> convVariables, ModelAlternative alternative) throws RemoteException
+	{
+		try
+		{
+			FiaAlternativeVariableFactory.fillConvergenceVariables(convVariables, alternative.getRunDirectory());
+		}
+		catch (IOException e)
+		{
+			throw new RemoteException("computeConvVariables", e);
+		}
+		return convVariables;
+	}
+
+	@Override
+	public List<SaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative alternative)
+	{
+		return FiaAlternativeVariableFactory.getSaveFlagVariables(NAME);
+	}
+
+	@Override
+	public List<SaveFlagVariable> computeSaveFlagVariables(List<SaveFlagVariable> saveFlagVariables, ModelAlternative alternative) throws RemoteException
+	{
+		try
+		{
+			FiaAlternativeVariableFactory.fillSaveFlagVariables(saveFlagVariables, alternative.getRunDirectory());
+		}
+		catch (IOException e)
+		{
+			throw new RemoteException("computeSaveFlagVariables", e);
+		}
+		return saveFlagVariables;
+	}
+
+	@Override
+	public List<GraphicElementSaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative alternative, GraphicElement element)
+	{
+		if (element instanceof ImpactAreaElement)
+		{
+			return FiaAlternativeVariableFactory.getSaveFlagVariables(NAME, (ImpactAreaElement) element);
+		}
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<OutputVariable> getAvailOutputVariables(ModelAlternative alternative)
+	{
+		Alternative alt = ModelAlternativeUtil.getAlternative(alternative);
+		return alt == null ? new ArrayList<>() : FiaAlternativeVariableFactory.getOutputVariables(alt, NAME);
+	}
+
+	@Override
+	public List<OutputVariable> computeOutputVariables(List<OutputVariable> outputVariables, ModelAlternative alternative) throws RemoteException
+	{
+		try
+		{
+			FiaAlternativeVariableFactory.fillTrackableVariables(outputVariables, alternative.getRunDirectory());
+		}
+		catch (IOException e)
+		{
+			throw new RemoteException("computeOutputVariables", e);
+		}
+		return outputVariables;
+	}
+
+	/**
+	 * Starts the FIA plug-in server on the RMI port given (1901 when none is).
+	 */
+	public static void main(String[] args)
+	{
+		init(getRmiPort(args, 1901), FiaPluginServer.class.getName());
+	}
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the HEC-HMS host program's WAT entry (reached by reflection from
+ * HmsPluginServer): a plain stand-in that lets the project's code run. It keeps the open
+ * project's name and folder; a compute run reports success.
+ */
+package hms;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+public class WatPlugin {
+    private String _name;
+    private String _dir;
+    public WatPlugin() {}
+    public Object closeProject() { _name = null; return null; }
+    public Boolean cancelCompute() { return true; }
+    public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener a1) { System.out.println("HMS stand-in: compute " + a0); return true; }
+    public Boolean createProject(String a0, String a1, Integer a2) { _name = a0; _dir = a1; return true; }
+    public Boolean openProject(String a0, String a1) { _name = a0; _dir = a1; return true; }
+    public Boolean launchInterface(hec2.wat.model.ModelAlternative a0) { return false; }
+    public Boolean openEditor(String a0, String a1, Point a2) { return false; }
+    public Boolean openGraph(String a0, String a1, Point a2) { return false; }
+    public Boolean openTimeSeries(String a0, String a1, Point a2) { return false; }
+    public Boolean openSummary(String a0, String a1, Point a2) { return false; }
+    public Boolean openSummary(String a0, Point a1) { return false; }
+    public Boolean openGlobalSummary(String a0, String a1, Point a2) { return false; }
+    public Boolean openGlobalSummary(String a0, Point a1) { return false; }
+    public Boolean multiGraph(String a0, List a1, Point a2) { return false; }
+    public Boolean multiTimeSeriesTable(String a0, List a1, Point a2) { return false; }
+    public void openBasinModelEditor(hec2.wat.model.ModelAlternative a0) {}
+    public void openMetModelEditor(hec2.wat.model.ModelAlternative a0) {}
+    public void openSimRunEditor(hec2.wat.model.ModelAlternative a0) {}
+    public List getElementList(String a0) { return new ArrayList(); }
+    public Hashtable getRunTable() { return new Hashtable(); }
+    public String getCurrentProjectName() { return _name; }
+    public Integer saveAll() { return 0; }
+    public Boolean needToCompute(hec2.wat.model.ModelAlternative a0, hec.heclib.util.HecTime a1) { return true; }
+    public List getDataLocations(hec2.wat.model.ModelAlternative a0, Integer a1) { return new ArrayList(); }
+    public String getVersion() { return "3.5"; }
+    public void addMap(String a0) {}
+    public void removeMap(String a0) {}
+}

@@ -1,27 +1,49 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A 24-hour time
+ * entry: a panel holding a text field; the text, editing, focus and action listeners go to the
+ * field; isValid accepts empty text or hhmm / hh:mm up to 2400.
  */
 package rma.swing;
 
 public class RmaJ24HourTimeField extends javax.swing.JPanel {
-    private java.lang.String text;
+    private final javax.swing.JTextField field = new javax.swing.JTextField(4);
     private java.lang.Object document;
-    public RmaJ24HourTimeField() {}
-    public void setText(java.lang.String a0) { this.text = a0; }
-    public java.lang.String getText() { return text; }
-    public void setEditable(boolean a0) {}
-    public void clearPerformed() {}
-    public void setColumns(int a0) {}
-    public boolean isModified() { return false; }
+    private boolean allowMinutes = true;
+    private java.lang.String shown = "";
+    public RmaJ24HourTimeField() {
+        super(new java.awt.BorderLayout());
+        add(field);
+    }
+    public void setText(java.lang.String a0) {
+        shown = a0 == null ? "" : a0;
+        field.setText(shown);
+    }
+    public java.lang.String getText() { return field.getText().trim(); }
+    public void setEditable(boolean a0) { field.setEditable(a0); }
+    public void clearPerformed() { shown = field.getText(); }
+    public void setColumns(int a0) { field.setColumns(a0); }
+    public boolean isModified() { return !field.getText().equals(shown); }
     public void setChangeColor(java.awt.Color a0) {}
-    public void setAllowMinutes(boolean a0) {}
-    public boolean isValid(boolean a0) { return false; }
-    public boolean getAllowsMinutes() { return false; }
-    public void removeFocusListener(java.awt.event.FocusListener a0) {}
-    public void addFocusListener(java.awt.event.FocusListener a0) {}
-    public void addActionListener(java.awt.event.ActionListener a0) {}
+    public void setAllowMinutes(boolean a0) { allowMinutes = a0; }
+    public boolean isValid(boolean a0) {
+        String t = getText().replace(":", "");
+        if (t.isEmpty()) return true;
+        boolean ok = t.matches("\\d{3,4}");
+        if (ok) {
+            int hhmm = Integer.parseInt(t);
+            ok = hhmm % 100 < 60 && hhmm <= 2400;
+        }
+        if (!ok && a0) javax.swing.JOptionPane.showMessageDialog(this, "Invalid time: " + getText());
+        return ok;
+    }
+    public boolean getAllowsMinutes() { return allowMinutes; }
+    public void setEnabled(boolean a0) { super.setEnabled(a0); field.setEnabled(a0); }
+    public void requestFocus() { field.requestFocus(); }
+    public synchronized void removeFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.removeFocusListener(a0); }
+    public synchronized void addFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.addFocusListener(a0); }
+    public synchronized void addKeyListener(java.awt.event.KeyListener a0) { if (field != null) field.addKeyListener(a0); }
+    public void addActionListener(java.awt.event.ActionListener a0) { field.addActionListener(a0); }
     public java.lang.Object getDocument() { return document; }
     public void setDocument(java.lang.Object a0) { this.document = a0; }
 }

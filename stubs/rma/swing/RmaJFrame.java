@@ -28,7 +28,16 @@ public class RmaJFrame extends javax.swing.JFrame {
     public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
     public boolean isModified() { return modified; }
     public boolean isAncestorOf(javax.swing.JComponent a0) { return false; }
-    public static java.util.Vector getOpenWindows() { return null; }
+    /** The frames of this kind that are showing. */
+    public static java.util.Vector getOpenWindows() {
+        java.util.Vector<RmaJFrame> open = new java.util.Vector<>();
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f instanceof RmaJFrame && f.isShowing()) {
+                open.add((RmaJFrame) f);
+            }
+        }
+        return open;
+    }
     public void setLocation() {}
     public void clearForm() {}
     public static rma.swing.RmaJFrame getWindow(java.lang.String a0) { return null; }

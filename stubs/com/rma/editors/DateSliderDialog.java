@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the
- * constructor creates the content panel, labels and slider parts its subclass sets up.
+ * constructor creates the content panel, labels and slider parts, then builds the controls.
  */
 package com.rma.editors;
 
@@ -17,7 +17,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     private hec.heclib.util.HecTime currentDate;
     public DateSliderDialog() {}
     private final com.rma.client.ObjectChooser contentPane = new com.rma.client.ObjectChooser();
-    /** Creates the panel, labels and slider parts the subclasses set up; it builds no controls. */
+    /** Creates the panel, labels and slider parts, then has the (sub)class build its controls. */
     public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {
         _buttonPanel = new com.rma.client.BrowserAction();
         _cmdPanel = new com.rma.client.BrowserAction();
@@ -25,6 +25,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         _startLbl = new javax.swing.JLabel();
         _endLbl = new javax.swing.JLabel();
         _selectedLbl = new javax.swing.JLabel();
+        buildControls();
     }
     @SuppressWarnings("unchecked")
     public <R extends com.rma.client.ObjectChooser> R getContentPane() { return (R) contentPane; }
@@ -33,7 +34,8 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     public boolean isVisible() { return false; }
     public void updateTimes(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}
     protected void buildControls() {}
-    public java.awt.Component getJMenuBar() { return null; }
+    private final javax.swing.JMenuBar menuBar = new javax.swing.JMenuBar();
+    public java.awt.Component getJMenuBar() { return menuBar; }
     public void addListeners() {}
     public void addDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}
     protected void updateCurrentLabelAction() {}

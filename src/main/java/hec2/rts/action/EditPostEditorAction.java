@@ -16,7 +16,7 @@ public class EditPostEditorAction extends BrowserAction
 
   public EditPostEditorAction()
   {
-    super(RtsI18n.getI18n("RtsFrame.Editor.ExtractEditor"), null, "editPostEditorAction");
+    super(RtsI18n.getI18n("RtsFrame.Editor.PostEditor"), null, "editPostEditorAction");
     addPostEditorToolTip();
     setNeedsProject(true);
   }

@@ -1,11 +1,47 @@
 package hec2.fia.reservoirs.model;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class Reservoir {
-    private java.lang.String name;
-    public Reservoir() {}
-    public void setName(java.lang.String a0) { this.name = a0; }
-    public java.lang.String getName() { return name; }
-    public java.lang.Boolean getIsCorpsProject() { return null; }
-    public java.lang.Object getGeometry() { return null; }
+import com.vividsolutions.jts.geom.Geometry;
+
+/**
+ * One reservoir of a reservoir set: its name, whether it is a Corps project, and its outline.
+ */
+public class Reservoir
+{
+	private String mName;
+	private Boolean mIsCorpsProject = Boolean.FALSE;
+	private Geometry mGeometry;
+
+	public Reservoir()
+	{
+	}
+
+	public void setName(String name)
+	{
+		mName = name;
+	}
+
+	public String getName()
+	{
+		return mName;
+	}
+
+	public Boolean getIsCorpsProject()
+	{
+		return mIsCorpsProject;
+	}
+
+	public void setIsCorpsProject(Boolean isCorpsProject)
+	{
+		mIsCorpsProject = isCorpsProject;
+	}
+
+	public Geometry getGeometry()
+	{
+		return mGeometry;
+	}
+
+	public void setGeometry(Geometry geometry)
+	{
+		mGeometry = geometry;
+	}
 }

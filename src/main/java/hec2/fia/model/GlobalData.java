@@ -63,16 +63,29 @@ public class GlobalData extends AbstractManager
             {
                 String param = RMAIO.getParam(line, "=");
                 String type = RMAIO.getType(line, "=");
-                // Stops at the first ModifiedTime entry. Setting line to null ends the loop; the
-                // reopened reader is then closed by the close after the loop.
                 if (type.compareTo("ModifiedTime") == 0)
                 {
                     m_lastModifiedTime = RMAIO.parseLong(param);
-                    dis.close();
-                    dis = getFile().getBufferedReader();
-                    boolean returnValue = true;
-                    line = null;
-                    continue;
+                }
+                else if (type.compareTo("MonetaryUnits") == 0)
+                {
+                    _monetaryUnits = param;
+                }
+                else if (type.compareTo("UrbanDate") == 0)
+                {
+                    _urbanDate = param;
+                }
+                else if (type.compareTo("UrbanPriceIndex") == 0)
+                {
+                    _urbanPriceIndex = RMAIO.parseDouble(param, 1);
+                }
+                else if (type.compareTo("AgDate") == 0)
+                {
+                    _agDate = param;
+                }
+                else if (type.compareTo("AgPriceIndex") == 0)
+                {
+                    _agPriceIndex = RMAIO.parseDouble(param, 1);
                 }
                 line = dis.readLine();
             }
@@ -99,8 +112,13 @@ public class GlobalData extends AbstractManager
         try
         {
             BufferedWriter out = getFile().getBufferedWriter();
-            // The file holds a single line, for example "ModifiedTime=1700000000000".
+            // One "key=value" line each, for example "ModifiedTime=1700000000000".
             RMAIO.fout(out, "ModifiedTime=" + getLastModifiedTime());
+            RMAIO.fout(out, "MonetaryUnits=" + _monetaryUnits);
+            RMAIO.fout(out, "UrbanDate=" + _urbanDate);
+            RMAIO.fout(out, "UrbanPriceIndex=" + _urbanPriceIndex);
+            RMAIO.fout(out, "AgDate=" + _agDate);
+            RMAIO.fout(out, "AgPriceIndex=" + _agPriceIndex);
             boolean returnValue = true;
             out.flush();
             out.close();
@@ -150,7 +168,9 @@ public class GlobalData extends AbstractManager
 		return _monetaryUnits;
 	}
 
-	public void setUnits(String monunits, String mesunits) {}
+	public void setUnits(String monunits, String mesunits) {
+		_monetaryUnits = monunits;
+	}
 
 	public int getNumDamageCategories() {
 		return 0;
@@ -168,21 +188,31 @@ public class GlobalData extends AbstractManager
 		return _urbanPriceIndex;
 	}	
 
-	public void setAgPriceIndex(double d) {}
+	public void setAgPriceIndex(double d) {
+		_agPriceIndex = d;
+	}
 
-	public void setAgDate(String date) {}
+	private String _agDate = "";
+	public void setAgDate(String date) {
+		_agDate = date;
+	}
 
 	public String getAgDate() {
-		return "";
+		return _agDate;
 	}
 
-	public void setUrbanDate(String date) {}
+	private String _urbanDate = "";
+	public void setUrbanDate(String date) {
+		_urbanDate = date;
+	}
 
 	public String getUrbanDate() {
-		return "";
+		return _urbanDate;
 	}
 
-	public void setUrbanPriceIndex(double d) {}
+	public void setUrbanPriceIndex(double d) {
+		_urbanPriceIndex = d;
+	}
 
 
 

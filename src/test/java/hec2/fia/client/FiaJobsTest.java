@@ -77,6 +77,56 @@ public class FiaJobsTest
 				m -> m.getAction() instanceof hec2.fia.ui.action.EditTimeWindowAction).getText()));
 	}
 
+	/** F3 global data: Project > Global Data..., base years and monetary units kept in the study's global data file. */
+	@Test
+	public void globalDataEditedFromTheProjectMenuIsSaved() throws Exception
+	{
+		GuiDriver.clickMenu("GlobalDataEdtitorAction");
+		hec2.fia.ui.GlobalDataEditor editor = GuiDriver.waitFor("global data editor", () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w instanceof hec2.fia.ui.GlobalDataEditor && w.isShowing())
+				{
+					return (hec2.fia.ui.GlobalDataEditor) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			List<javax.swing.JTextField> years = new ArrayList<>();
+			collect(editor.getContentPane(), javax.swing.JTextField.class, f -> f.isEnabled() && f.isEditable() && !(f.getParent() instanceof javax.swing.JComboBox), years);
+			years.get(0).setText("2020");
+			years.get(1).setText("2019");
+			GuiDriver.find(editor.getContentPane(), javax.swing.JComboBox.class, c -> true).setSelectedItem("$1");
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		hec2.fia.model.GlobalData gd = (hec2.fia.model.GlobalData) Project.getCurrentProject().getManager(hec2.fia.model.GlobalData.NAME, hec2.fia.model.GlobalData.class);
+		waitFor("saved global data", () -> new String(java.nio.file.Files.readAllBytes(gd.getFile().toPath())).contains("UrbanDate=2020"));
+		String saved = new String(java.nio.file.Files.readAllBytes(gd.getFile().toPath()));
+		assertTrue(saved, saved.contains("AgDate=2019") && saved.contains("MonetaryUnits=$1\n"));
+		hec2.fia.model.GlobalData reread = new hec2.fia.model.GlobalData();
+		reread.setFile(gd.getFile());
+		reread.readData();
+		assertEquals("2020", reread.getUrbanDate());
+		assertEquals(1.0, reread.getMonetaryUnitsValue(), 0);
+	}
+
+	static <C> void collect(java.awt.Container c, Class<C> cls, java.util.function.Predicate<C> p, List<C> out)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (cls.isInstance(k) && p.test(cls.cast(k)))
+			{
+				out.add(cls.cast(k));
+			}
+			if (k instanceof java.awt.Container)
+			{
+				collect((java.awt.Container) k, cls, p, out);
+			}
+		}
+	}
+
 	private static void repeatedTexts(JMenu menu, List<String> repeated)
 	{
 		HashSet<String> seen = new HashSet<>();

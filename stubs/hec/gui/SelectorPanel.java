@@ -1,34 +1,79 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Picks one item of a list: a name label, the combo box holding the
+ * list (item listeners are the combo box's), first/previous/next/last buttons (the nav panel) and
+ * a description field.
  */
 package hec.gui;
 
 public class SelectorPanel extends javax.swing.JPanel {
-    private java.lang.Object selectedItem;
-    private java.lang.String description;
-    private int selectedIndex;
-    public SelectorPanel() {}
-    public SelectorPanel(int a0) {}
-    public hec.gui.ComboBox getComboBox() { return null; }
-    public void setNavPanelVisible(boolean a0) {}
-    public void removeItemListener(java.awt.event.ItemListener a0) {}
-    public void setSelectionList(java.util.List a0) {}
-    public void addItemListener(java.awt.event.ItemListener a0) {}
-    public java.lang.Object getSelectedItem() { return selectedItem; }
-    public void removeSelectionItem(java.lang.Object a0) {}
-    public void addSelectionItem(java.lang.Object a0, boolean a1) {}
-    public void setSelectedIndex(int a0) { this.selectedIndex = a0; }
-    public void setNameLabel(java.lang.String a0) {}
-    public void setDescriptionPanelVisible(boolean a0) {}
-    public void setSelectedItem(java.lang.Object a0) { this.selectedItem = a0; }
-    public java.lang.String getDescription() { return description; }
-    public void setNameLabelMnemonic(char a0) {}
-    public java.util.List getSelectorItems() { return null; }
-    public void updateNavPanel() {}
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    private final hec.gui.ComboBox combo = new hec.gui.ComboBox();
+    private final javax.swing.JLabel nameLabel = new javax.swing.JLabel("Name:");
+    private final javax.swing.JPanel navPanel = new javax.swing.JPanel(new java.awt.GridLayout(1, 4));
+    private final javax.swing.JTextField descField = new javax.swing.JTextField();
+    private final javax.swing.JPanel descPanel = new javax.swing.JPanel(new java.awt.BorderLayout(5, 0));
+    private final javax.swing.JButton[] nav = new javax.swing.JButton[4];
+    public SelectorPanel() { this(1); }
+    public SelectorPanel(int a0) {
+        super(new java.awt.BorderLayout(5, 5));
+        javax.swing.JPanel top = new javax.swing.JPanel(new java.awt.BorderLayout(5, 0));
+        nameLabel.setLabelFor(combo);
+        top.add(nameLabel, java.awt.BorderLayout.WEST);
+        top.add(combo, java.awt.BorderLayout.CENTER);
+        String[] texts = {"|<", "<", ">", ">|"};
+        for (int i = 0; i < 4; i++) {
+            final int k = i;
+            nav[i] = new javax.swing.JButton(texts[i]);
+            nav[i].addActionListener(e -> {
+                int n = combo.getItemCount(), cur = combo.getSelectedIndex();
+                int to = k == 0 ? 0 : k == 1 ? cur - 1 : k == 2 ? cur + 1 : n - 1;
+                if (to >= 0 && to < n) combo.setSelectedIndex(to);
+            });
+            navPanel.add(nav[i]);
+        }
+        top.add(navPanel, java.awt.BorderLayout.EAST);
+        add(top, java.awt.BorderLayout.NORTH);
+        descPanel.add(new javax.swing.JLabel("Description:"), java.awt.BorderLayout.WEST);
+        descPanel.add(descField, java.awt.BorderLayout.CENTER);
+        add(descPanel, java.awt.BorderLayout.SOUTH);
+        combo.addItemListener(e -> updateNavPanel());
+    }
+    public hec.gui.ComboBox getComboBox() { return combo; }
+    public void setNavPanelVisible(boolean a0) { navPanel.setVisible(a0); }
+    public void removeItemListener(java.awt.event.ItemListener a0) { combo.removeItemListener(a0); }
+    public void setSelectionList(java.util.List a0) {
+        combo.getModel().removeAllElements();
+        if (a0 != null) for (Object o : a0) combo.getModel().addElement(o);
+        updateNavPanel();
+    }
+    public void addItemListener(java.awt.event.ItemListener a0) { combo.addItemListener(a0); }
+    public java.lang.Object getSelectedItem() { return combo.getSelectedItem(); }
+    public void removeSelectionItem(java.lang.Object a0) { combo.getModel().removeElement(a0); updateNavPanel(); }
+    public void addSelectionItem(java.lang.Object a0, boolean a1) {
+        combo.getModel().addElement(a0);
+        if (a1) combo.setSelectedItem(a0);
+        updateNavPanel();
+    }
+    public void setSelectedIndex(int a0) { combo.setSelectedIndex(a0); }
+    public void setNameLabel(java.lang.String a0) { nameLabel.setText(a0); }
+    public void setDescriptionPanelVisible(boolean a0) { descPanel.setVisible(a0); }
+    public void setSelectedItem(java.lang.Object a0) { combo.setSelectedItem(a0); }
+    public java.lang.String getDescription() { return descField.getText(); }
+    public void setNameLabelMnemonic(char a0) { nameLabel.setDisplayedMnemonic(a0); }
+    public java.util.List getSelectorItems() {
+        java.util.List l = new java.util.ArrayList();
+        for (int i = 0; i < combo.getItemCount(); i++) l.add(combo.getItemAt(i));
+        return l;
+    }
+    public void updateNavPanel() {
+        int n = combo.getItemCount(), cur = combo.getSelectedIndex();
+        nav[0].setEnabled(cur > 0);
+        nav[1].setEnabled(cur > 0);
+        nav[2].setEnabled(cur < n - 1);
+        nav[3].setEnabled(cur < n - 1);
+    }
+    public void setDescription(java.lang.String a0) { descField.setText(a0); }
     public rma.swing.RmaJDescriptionField getDescriptionField() { return null; }
-    public int getSelectedIndex() { return selectedIndex; }
-    public void setModel(rma.swing.list.RmaListModel a0) {}
+    public int getSelectedIndex() { return combo.getSelectedIndex(); }
+    public void setModel(rma.swing.list.RmaListModel a0) { combo.setModel(a0); updateNavPanel(); }
 }

@@ -17,10 +17,16 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private boolean editable = true;
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
-    public RmaJTable() { super(new javax.swing.table.DefaultTableModel()); }
+    public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
-              : new javax.swing.table.DefaultTableModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0], 0));
+              : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
+    }
+    /** The table's own model over those columns: an RMA table model (rows deleted by index). */
+    private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
+        rma.swing.table.RmaTableModel m = new rma.swing.table.RmaTableModel();
+        m.setColumnIdentifiers(columns);
+        return m;
     }
     private javax.swing.table.DefaultTableModel dtm() {
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;

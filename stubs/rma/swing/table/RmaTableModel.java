@@ -5,7 +5,8 @@
  */
 package rma.swing.table;
 
-public class RmaTableModel extends javax.swing.table.DefaultTableModel {
+public class RmaTableModel extends javax.swing.table.DefaultTableModel implements rma.swing.table.RmaTableModelInterface {
+    private final java.util.Map<java.lang.Integer, java.lang.Class> columnClasses = new java.util.HashMap<>();
     public codebase.Field4double rows;
     public RmaTableModel() {}
     public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) {}
@@ -20,5 +21,7 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel {
     public java.util.Vector getRow(int a0) { return null; }
     public void setColumnNames(java.lang.String[] a0) {}
     public void getModel() {}
-    public void setColumnClass(int a0, java.lang.Class a1) {}
+    public void setColumnClass(int a0, java.lang.Class a1) { columnClasses.put(a0, a1); }
+    public java.lang.Class getColumnClass(int a0) { java.lang.Class c = columnClasses.get(a0); return c != null ? c : super.getColumnClass(a0); }
+    public void deleteRow(int a0) { removeRow(a0); }
 }

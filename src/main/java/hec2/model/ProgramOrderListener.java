@@ -1,8 +1,14 @@
 package hec2.model;
 
-// TODO gap: written from its callers; give it its real behaviour
-public interface ProgramOrderListener {
-    public default boolean programOrderDeleting(hec2.model.ProgramOrder a0) { return false; }
-    public default void programOrderDeleted(hec2.model.ProgramOrder a0) {}
-    public default void programOrderCreated(hec2.model.ProgramOrder a0) {}
+/**
+ * Told by the ProgramOrderManager when a program order is created or deleted; any listener can veto
+ * a delete.
+ */
+public interface ProgramOrderListener
+{
+	public boolean programOrderDeleting(ProgramOrder po);
+
+	public void programOrderDeleted(ProgramOrder po);
+
+	public void programOrderCreated(ProgramOrder po);
 }

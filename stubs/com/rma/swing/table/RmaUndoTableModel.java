@@ -1,12 +1,23 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A table model that takes over the columns and rows of the model it
+ * is made from (the table is then given this one); rows are inserted and deleted by index. The
+ * command manager's undo is not kept.
  */
 package com.rma.swing.table;
 
-public class RmaUndoTableModel {
+public class RmaUndoTableModel extends rma.swing.table.RmaTableModel {
     public RmaUndoTableModel() {}
-    public RmaUndoTableModel(rma.swing.table.RmaTableModelInterface a0, com.rma.commands.CommandManager a1) {}
-    public void insertRow(int a0, java.util.Vector a1) {}
+    public RmaUndoTableModel(rma.swing.table.RmaTableModelInterface a0, com.rma.commands.CommandManager a1) {
+        java.util.Vector names = new java.util.Vector();
+        for (int c = 0; c < a0.getColumnCount(); c++) names.add(a0.getColumnName(c));
+        java.util.Vector rows = new java.util.Vector();
+        for (int r = 0; r < a0.getRowCount(); r++) {
+            java.util.Vector row = new java.util.Vector();
+            for (int c = 0; c < a0.getColumnCount(); c++) row.add(a0.getValueAt(r, c));
+            rows.add(row);
+        }
+        setDataVector(rows, names);
+    }
+    public void insertRow(int a0, java.util.Vector a1) { super.insertRow(a0, a1); }
 }

@@ -75,7 +75,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) { return null; }
+    /** Column a0 is edited with a combo box over the given items (a Vector or an array); gives the combo box. */
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
+        javax.swing.JComboBox box = a1 instanceof java.util.Vector ? new javax.swing.JComboBox((java.util.Vector) a1)
+            : new javax.swing.JComboBox(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+        return box;
+    }
     public void setColumnEnabled(boolean a0, int a1) {}
     public void setColumnVisible(int a0, boolean a1, int a2) {}
     public void setAutoRowHeaders(boolean a0, int a1) {}

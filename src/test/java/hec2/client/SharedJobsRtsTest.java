@@ -1,0 +1,151 @@
+package hec2.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+
+import hec2.editors.ProgramOrderEditor;
+import hec2.model.ProgramOrderManager;
+import hec2.rts.client.RTS;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.NewWatershedPanel;
+import hec2.util.Hec2I18n;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.TimeZone;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import hec.gui.TimeZonePanel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The shared jobs run from the menus of one started RTS, on a watershed the test makes.
+ */
+public class SharedJobsRtsTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	private static Watershed _watershed;
+	private static File _launcherXml;
+	private static File _launched;
+
+	@BeforeClass
+	public static void startRtsWithAWatershed() throws Exception
+	{
+		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
+		makeLauncherList();
+		File location = _tmp.newFolder("location");
+		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
+		GuiDriver.clickInDialog("Yes");
+		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+		Window add = SwingUtilities.getWindowAncestor(browse);
+		onEdt(() -> {
+			JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+			name.setText("Shared Jobs");
+			GuiDriver.find(add, JTextField.class, f -> f != name).setText(location.getPath());
+			return null;
+		});
+		GuiDriver.click(browse, "OK");
+		waitFor("location added", () -> !add.isShowing());
+		GuiDriver.click(locations.getContentPane(), "OK");
+		GuiDriver.waitForFrame();
+
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
+		onEdt(() -> {
+			panel.setSelectedName("Illinois");
+			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("UTC"));
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
+			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
+		SwingUtilities.invokeLater(confirm::doClick);
+		_watershed = waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+	}
+
+	/** The launcher list RTS reads from its classpath, made ahead of the classes' own: one script that leaves a file. */
+	private static void makeLauncherList() throws Exception
+	{
+		File script = new File(_tmp.getRoot(), "leave-mark.sh");
+		_launched = new File(_tmp.getRoot(), "launched");
+		Files.write(script.toPath(), ("#!/bin/sh\ntouch '" + _launched.getPath() + "'\n").getBytes());
+		script.setExecutable(true);
+		File testClasses = new File(SharedJobsRtsTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		_launcherXml = new File(testClasses, "hec2/rts/client/AppLauncherRTS.xml");
+		_launcherXml.getParentFile().mkdirs();
+		Files.write(_launcherXml.toPath(), ("<AppLauncher><App><Name>Leave Mark</Name><Program>" + script.getPath()
+			+ "</Program></App></AppLauncher>").getBytes());
+	}
+
+	@AfterClass
+	public static void dropLauncherList()
+	{
+		_launcherXml.delete();
+	}
+
+	/**
+	 * S7: RTS loads no model plug-ins, so there is no program to insert; an order made for the test
+	 * is deleted in the editor, and caviProgramOrder.xml no longer holds it when read again.
+	 */
+	@Test
+	public void programOrderEditedIsSavedAndReadAgain() throws Exception
+	{
+		File file = new File(_watershed.getProgramOrderManager().getFile().getPath());
+		assertEquals("caviProgramOrder.xml", file.getName());
+		onEdt(() -> _watershed.getProgramOrderManager().createProgramOrder("Spring Order", "made by the test"));
+
+		GuiDriver.clickMenu("programOrderEditorAction");
+		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof ProgramOrderEditor));
+		JComboBox<?> orders = GuiDriver.find(editor, JComboBox.class, c -> true);
+		onEdt(() -> {
+			orders.setSelectedItem(_watershed.getProgramOrderManager().getProgramOrder("Spring Order"));
+			return null;
+		});
+		JMenuItem delete = onEdt(() -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class,
+			m -> Hec2I18n.getI18n("ProgramOrderEditor.DeleteMenu").getText().equals(m.getText())));
+		SwingUtilities.invokeLater(delete::doClick);
+		GuiDriver.clickInDialog("Yes");
+		waitFor("removed from the list", () -> orders.getItemCount() == 1);
+		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.clickInDialog("Yes");
+		waitFor("editor closed", () -> !editor.isShowing());
+
+		ProgramOrderManager reread = new ProgramOrderManager();
+		reread.setFile(com.rma.io.FileManagerImpl.getFileManager().getFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals(1, reread.getProgramOrderList().size());
+		assertEquals(null, reread.getProgramOrder("Spring Order"));
+	}
+
+	/** S13: Tools>Applications lists the launcher list's program, and choosing it runs it. */
+	@Test
+	public void applicationsMenuListsAndStartsTheLauncherPrograms() throws Exception
+	{
+		JMenu apps = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenu.class, m -> "Applications".equals(m.getText())));
+		JMenuItem item = onEdt(() -> apps.getItemCount() == 1 ? apps.getItem(0) : null);
+		assertEquals("Leave Mark", item.getText());
+		SwingUtilities.invokeLater(item::doClick);
+		waitFor("program ran", _launched::exists);
+	}
+}

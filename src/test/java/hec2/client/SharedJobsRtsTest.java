@@ -148,4 +148,26 @@ public class SharedJobsRtsTest
 		SwingUtilities.invokeLater(item::doClick);
 		waitFor("program ran", _launched::exists);
 	}
+
+	/** S14: -killall kills nothing when no model server runs (tasklist.exe is absent here, and is reported so). */
+	@Test
+	public void killAllFindsNoStrayServer() throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream wasOut = System.out;
+		java.io.PrintStream wasErr = System.err;
+		System.setOut(new java.io.PrintStream(out, true));
+		System.setErr(System.out);
+		try
+		{
+			hec2.rts.util.RtsTaskList.main(new String[] {"-killall"});
+		}
+		finally
+		{
+			System.setOut(wasOut);
+			System.setErr(wasErr);
+		}
+		assertTrue(out.toString(), out.toString().contains("Cannot run program \"tasklist.exe\""));
+		assertTrue(out.toString(), !out.toString().contains("killProcess:launching"));
+	}
 }

@@ -90,4 +90,58 @@ public class SharedJobsWatTest
 		assertEquals(before + 1, po.getProgramOrderItemList().size());
 		assertEquals(chosen.toString(), po.getProgramOrderItemList().get(0).toString());
 	}
+
+	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */
+	@Test
+	public void taskListReportsTheAbsentProcessLister() throws Exception
+	{
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream was = System.err;
+		System.setErr(new java.io.PrintStream(err, true));
+		try
+		{
+			onEdt(() -> {
+				hec2.wat.util.WatTaskList.main(new String[0]);
+				return null;
+			});
+		}
+		finally
+		{
+			System.setErr(was);
+		}
+		javax.swing.JFrame list = waitFor("task list", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if ("HEC-WAT Task List".equals(f.getTitle()) && f.isShowing())
+				{
+					return (javax.swing.JFrame) f;
+				}
+			}
+			return null;
+		});
+		shot(list, "tasklist");
+		javax.swing.JTable table = GuiDriver.find(list.getContentPane(), javax.swing.JTable.class, t -> true);
+		assertEquals(0, table.getRowCount());
+		assertTrue(err.toString(), err.toString().contains("Cannot run program \"tasklist.exe\""));
+		onEdt(() -> {
+			list.dispose();
+			return null;
+		});
+	}
+
+	/** With -Dshots=DIR, a picture of the window is left there. */
+	static void shot(java.awt.Window w, String name) throws Exception
+	{
+		String dir = System.getProperty("shots");
+		if (dir != null)
+		{
+			onEdt(() -> {
+				w.toFront();
+				return null;
+			});
+			Thread.sleep(500);
+			java.awt.Rectangle r = onEdt(() -> new java.awt.Rectangle(w.getLocationOnScreen(), w.getSize()));
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
+		}
+	}
 }

@@ -14,6 +14,8 @@ public class AbstractEditor extends rma.swing.RmaJDialog {
     public AbstractEditor() {}
     public AbstractEditor(java.lang.Object a0, boolean a1) { super(a0, (java.lang.Object) Boolean.valueOf(a1)); }
     public AbstractEditor(java.awt.Window a0) { super(a0); }
+    public void setModal(boolean a0) { super.setModal(a0); }
+    public void pack() { super.pack(); }
     public void setTitle(java.lang.Object a0) { super.setTitle(a0); }
     public javax.swing.JComponent getContentPane() { return (javax.swing.JComponent) super.getContentPane(); }
     public boolean isReadOnly() { return false; }
@@ -22,5 +24,8 @@ public class AbstractEditor extends rma.swing.RmaJDialog {
     public boolean isIgnoreModifiedEvents() { return ignoreModifiedEvents; }
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
     public void setDefaultCloseOperation(java.lang.Object a0) { if (a0 instanceof Integer) setDefaultCloseOperation(((Integer) a0).intValue()); }
+    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
+    public void setJMenuBar(javax.swing.JMenuBar a0) { super.setJMenuBar(a0); }
+    public void toFront() { super.toFront(); }
     public void setLocationRelativeTo(java.awt.Container a0) { super.setLocationRelativeTo(a0); }
 }

@@ -9,6 +9,9 @@ package hec.lang;
 public class NamedType extends java.util.Observable {
     private java.lang.String description;
     public java.lang.String getName() { return _name; }
+    /** A named object shows as its name (in lists, combo boxes and labels). */
+    @Override
+    public java.lang.String toString() { return _name != null ? _name : super.toString(); }
     public void setName(java.lang.String a0) { this._name = a0; }
     /** The name, which subclasses compare directly (ProgramOrderItem.equals). */
     protected java.lang.String _name;

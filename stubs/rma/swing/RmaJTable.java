@@ -50,7 +50,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearPerformed() {}
     public void mouseClicked(java.awt.event.MouseEvent a0) {}
     public void setColumnWidth(int a0, int a1) {}
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    /** Check boxes edit and show the column's cells. */
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+        javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+        }
+        return box;
+    }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -123,7 +131,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setUnitsHeaderRenderer(boolean a0) {}
     public int getColumnWidthFromData(int a0) { return 0; }
     public int getClickCountToStart() { return 0; }
-    public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
+    /** A button showing the cell's text edits the column's cells; its listeners get the press. */
+    public javax.swing.JButton setButtonCellEditor(int a0) {
+        javax.swing.JButton button = new javax.swing.JButton();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
+                public java.awt.Component getTableCellEditorComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, int row, int col) {
+                    button.setText(v == null ? "" : v.toString());
+                    return button;
+                }
+                public java.lang.Object getCellEditorValue() { return button.getText(); }
+            });
+        }
+        button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
+        return button;
+    }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}

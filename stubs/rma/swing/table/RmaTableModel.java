@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. The constructors make the named
+ * columns (and the rows given); other bodies return defaults (0, false, null) or keep a plain
+ * field behind a matching get/set pair.
  */
 package rma.swing.table;
 
@@ -9,9 +10,10 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     private final java.util.Map<java.lang.Integer, java.lang.Class> columnClasses = new java.util.HashMap<>();
     public codebase.Field4double rows;
     public RmaTableModel() {}
-    public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) {}
-    public RmaTableModel(java.lang.String[] a0) {}
-    public RmaTableModel(java.lang.String[] a0, int a1, boolean[] a2, java.lang.Object a3) {}
+    /** The columns named, with those rows (or that many empty rows). */
+    public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) { super(a1, a0); }
+    public RmaTableModel(java.lang.String[] a0) { super(a0, 0); }
+    public RmaTableModel(java.lang.String[] a0, int a1, boolean[] a2, java.lang.Object a3) { super(a0, a1); }
     public java.lang.String getColumnGroupName(int a0, int a1) { return null; }
     public int getEndColumnIndex(int a0, int a1) { return 0; }
     public int getNumberColumnGroupLevels() { return 0; }

@@ -1,20 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The limits a ClipDist keeps its values within, and
+ * the probabilities of its parent distribution at those limits.
  */
 package rma.stats;
 
 public class ClipData {
+    private boolean _minClip;
+    private boolean _maxClip;
+    private double _minVal = Double.NEGATIVE_INFINITY;
+    private double _maxVal = Double.POSITIVE_INFINITY;
+    ContDist _parent;
     public ClipData() {}
-    public boolean hasMinClip() { return false; }
-    public double getMinVal() { return 0d; }
-    public boolean hasMaxClip() { return false; }
-    public double getMaxVal() { return 0d; }
-    public void setMinClip(java.lang.Object a0) {}
-    public void setMinVal(java.lang.Object a0) {}
-    public void setMaxClip(java.lang.Object a0) {}
-    public void setMaxVal(java.lang.Object a0) {}
-    public double getMinProb() { return 0d; }
-    public double getMaxProb() { return 0d; }
+    public boolean hasMinClip() { return _minClip; }
+    public double getMinVal() { return _minVal; }
+    public boolean hasMaxClip() { return _maxClip; }
+    public double getMaxVal() { return _maxVal; }
+    public void setMinClip(java.lang.Object a0) { _minClip = (Boolean)a0; }
+    public void setMinVal(java.lang.Object a0) { _minVal = ContDist.num(a0); }
+    public void setMaxClip(java.lang.Object a0) { _maxClip = (Boolean)a0; }
+    public void setMaxVal(java.lang.Object a0) { _maxVal = ContDist.num(a0); }
+    /** Probability of the parent distribution below the lower limit (0 when not clipped). */
+    public double getMinProb() { return _minClip && _parent != null ? _parent.getCDF(_minVal) : 0d; }
+    /** Probability of the parent distribution below the upper limit (1 when not clipped). */
+    public double getMaxProb() { return _maxClip && _parent != null ? _parent.getCDF(_maxVal) : 1d; }
 }

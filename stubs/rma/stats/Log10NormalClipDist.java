@@ -1,11 +1,21 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The base-10 log-normal distribution clipped to its
+ * ClipData (limits in real space).
  */
 package rma.stats;
 
 public class Log10NormalClipDist extends rma.stats.ClipDist {
-    public Log10NormalClipDist() {}
-    public Log10NormalClipDist(java.lang.Object a0, java.lang.Object a1) {}
+    private org.apache.commons.math3.distribution.NormalDistribution _logs;
+    public Log10NormalClipDist() { this(0d, 1d); }
+    public Log10NormalClipDist(java.lang.Object a0, java.lang.Object a1)
+    {
+        _logs = new org.apache.commons.math3.distribution.NormalDistribution(null, num(a0), num(a1));
+    }
+    @Override
+    protected double parentCDF(double x) { return x <= 0 ? 0d : _logs.cumulativeProbability(Math.log10(x)); }
+    @Override
+    protected double parentInvCDF(double p) { return Math.pow(10, _logs.inverseCumulativeProbability(p)); }
+    @Override
+    protected double parentPDF(double x) { return x <= 0 ? 0d : _logs.density(Math.log10(x)) / (x * Math.log(10)); }
 }

@@ -1,14 +1,24 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The log-normal distribution, given the mean and
+ * standard deviation of the natural logs.
  */
 package rma.stats;
 
 public class LogNormalDist extends rma.stats.ContDist {
+    private double _meanOfLn;
+    private double _stdvOfLn = 1;
     public LogNormalDist() {}
-    public LogNormalDist(double a0, double a1) {}
-    public void setMeanOfLn(double a0) {}
-    public void setStdvOfLn(double a0) {}
-    public double invCDF(double a0) { return 0d; }
+    public LogNormalDist(double a0, double a1)
+    {
+        _meanOfLn = a0;
+        _stdvOfLn = a1;
+    }
+    @Override
+    protected org.apache.commons.math3.distribution.RealDistribution dist()
+    {
+        return new org.apache.commons.math3.distribution.LogNormalDistribution(null, _meanOfLn, _stdvOfLn);
+    }
+    public void setMeanOfLn(double a0) { _meanOfLn = a0; }
+    public void setStdvOfLn(double a0) { _stdvOfLn = a0; }
 }

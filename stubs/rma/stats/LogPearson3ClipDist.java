@@ -1,11 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The log-Pearson type III distribution (mean, standard
+ * deviation and skew of the base-10 logs) clipped to its ClipData.
  */
 package rma.stats;
 
-public class LogPearson3ClipDist extends rma.stats.ClipDist {
+public class LogPearson3ClipDist extends rma.stats.LogPearson3Dist {
     public LogPearson3ClipDist() {}
-    public LogPearson3ClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {}
+    public LogPearson3ClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { _logs = new Pearson3Dist(num(a0), num(a1), num(a2)); }
 }

@@ -1,16 +1,22 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The log-Pearson type III distribution: Pearson type III
+ * of the base-10 logs, fit to data by product moments of the logs.
  */
 package rma.stats;
 
 public class LogPearson3Dist extends rma.stats.ClipDist {
-    private java.lang.Object skew;
+    Pearson3Dist _logs = new Pearson3Dist(0, 1, 0);
     public LogPearson3Dist() {}
-    public LogPearson3Dist(double[] a0, java.lang.Object a1) {}
-    public java.lang.Object getSkew() { return skew; }
-    public java.lang.Object getStdvOfLog() { return null; }
-    public java.lang.Object getMeanOfLog() { return null; }
-    public void setSkew(java.lang.Object a0) { this.skew = a0; }
+    public LogPearson3Dist(double[] a0, java.lang.Object a1) { _logs = new Pearson3Dist(log10(a0), a1); }
+    public double getSkew() { return _logs.getSkew(); }
+    public double getStdvOfLog() { return _logs.getStdv(); }
+    public double getMeanOfLog() { return _logs.getMean(); }
+    public void setSkew(java.lang.Object a0) { _logs.setSkew(a0); }
+    @Override
+    protected double parentCDF(double x) { return x <= 0 ? 0d : _logs.parentCDF(Math.log10(x)); }
+    @Override
+    protected double parentInvCDF(double p) { return Math.pow(10, _logs.parentInvCDF(p)); }
+    @Override
+    protected double parentPDF(double x) { return x <= 0 ? 0d : _logs.parentPDF(Math.log10(x)) / (x * Math.log(10)); }
 }

@@ -1,13 +1,21 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The normal distribution clipped to its ClipData.
  */
 package rma.stats;
 
 public class NormalClipDist extends rma.stats.ClipDist {
+    private double _mean;
+    private double _stdv = 1;
     public NormalClipDist() {}
-    public NormalClipDist(double a0, java.lang.Object a1) {}
-    public rma.stats.ClipData getClipData() { return null; }
-    public double invCDF(double a0) { return 0d; }
+    public NormalClipDist(double a0, java.lang.Object a1)
+    {
+        _mean = a0;
+        _stdv = num(a1);
+    }
+    @Override
+    protected org.apache.commons.math3.distribution.RealDistribution dist()
+    {
+        return new org.apache.commons.math3.distribution.NormalDistribution(null, _mean, _stdv);
+    }
 }

@@ -118,7 +118,8 @@ public class RMAIO {
         return base.relativize(path).toString().replace('\\', '/');
     }
     public static float parseFloat(java.lang.String a0) { return parseFloat(a0, 0f); }
-    public static int getOSType() { return 0; }
+    /** This machine's OS: 0 for Windows, 3 for the Unix-like systems (Linux, macOS, ...) that launch by shell script. */
+    public static int getOSType() { return System.getProperty("os.name", "").toLowerCase().startsWith("windows") ? 0 : 3; }
     public static java.lang.String removeChar(java.lang.String a0, char a1) { return a0 == null ? null : a0.replace(String.valueOf(a1), ""); }
     /** The text before the last separator ("" when the path has none). */
     public static java.lang.String getDirectoryFromPath(java.lang.String a0) {

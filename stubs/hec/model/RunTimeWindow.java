@@ -5,12 +5,12 @@
  */
 package hec.model;
 
-public class RunTimeWindow implements java.io.Serializable {
+public class RunTimeWindow implements java.io.Serializable, Cloneable {
     // The window's own start and end times: set copies the given time, clone copies both.
     private hec.heclib.util.HecTime _start = new hec.heclib.util.HecTime();
     private hec.heclib.util.HecTime _end = new hec.heclib.util.HecTime();
     public RunTimeWindow() {}
-    public RunTimeWindow(hec.model.RunTimeWindow a0) { setStartTime(a0._start); setEndTime(a0._end); }
+    public RunTimeWindow(hec.model.RunTimeWindow a0) { if (a0 != null) { setStartTime(a0._start); setEndTime(a0._end); } }
     public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) { setStartTime(a0); setEndTime(a1); }
     public hec.model.RunTimeWindow clone() {
         try {

@@ -227,12 +227,14 @@ public class DSSPathname implements Cloneable
 	}
 
 	/**
-	 * Makes this pathname the member of the given collection (null takes it out of any collection).
+	 * Makes this pathname the member of the given collection (null takes it out of any collection);
+	 * a number is written with six digits, as the callers' own "C:000001|" F parts are.
 	 */
 	public void setCollectionSequence(Object sequence)
 	{
 		String f = stripCollection(_parts[5]);
-		_parts[5] = sequence == null ? f : COLLECTION + sequence + "|" + f;
+		String seq = sequence instanceof Number ? String.format("%06d", ((Number) sequence).longValue()) : String.valueOf(sequence);
+		_parts[5] = sequence == null ? f : COLLECTION + seq + "|" + f;
 	}
 
 	public static boolean areSamePathnames(String pathname1, String pathname2, boolean ignoreDPart)

@@ -1,11 +1,23 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The type of a time series' values, shown as the container's type text.
  */
 package hec.heclib.dss;
 
-public class DssDataType {
-    public static hec.heclib.dss.PER_AVER PER_AVER;
-    public DssDataType() {}
+public enum DssDataType
+{
+	PER_AVER("PER-AVER");
+
+	private final String _text;
+
+	DssDataType(String text)
+	{
+		_text = text;
+	}
+
+	@Override
+	public String toString()
+	{
+		return _text;
+	}
 }

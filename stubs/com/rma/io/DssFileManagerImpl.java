@@ -11,6 +11,8 @@ import hec.heclib.dss.DssRecordFile;
 import hec.heclib.dss.HecDSSUtilities;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.grid.GridData;
+import hec.heclib.grid.GridInfo;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.DataContainer;
@@ -331,6 +333,73 @@ public class DssFileManagerImpl implements DssFileManager
 		rec.put(DssRecordFile.TYPE, DssRecordFile.TEXT);
 		rec.put("text", text);
 		return DssRecordFile.put(dssId.getFileName(), dssId.getDSSPath(), rec) ? 0 : -1;
+	}
+
+	/**
+	 * Stores a grid record: its description (with the value range taken from its cells) and cells.
+	 * @return 0, or -1 when it could not be written
+	 */
+	@Override
+	public int storeGriddedData(DSSIdentifier dssId, GridInfo info, GridData data)
+	{
+		GridInfo stored = GridInfo.copy(info);
+		stored.updateRange(data);
+		Map<String, Object> rec = new LinkedHashMap<>();
+		rec.put(DssRecordFile.TYPE, DssRecordFile.GRID);
+		rec.put("info", stored);
+		rec.put("data", data);
+		return DssRecordFile.put(dssId.getFileName(), dssId.getDSSPath(), rec) ? 0 : -1;
+	}
+
+	/**
+	 * @return the grid's description and (when asked for) its cells, or null when there is no such grid
+	 */
+	@Override
+	public Vector getGriddedData(DSSIdentifier dssId, boolean readCells)
+	{
+		Map<String, Object> rec = DssRecordFile.get(dssId.getFileName(), dssId.getDSSPath());
+		if (rec == null || (Integer) rec.get(DssRecordFile.TYPE) != DssRecordFile.GRID)
+		{
+			return null;
+		}
+		Vector<Object> grid = new Vector<>();
+		grid.add(GridInfo.copy((GridInfo) rec.get("info")));
+		GridData data = (GridData) rec.get("data");
+		grid.add(readCells && data != null && data.getData() != null ? new GridData(data.getData().clone()) : new GridData());
+		return grid;
+	}
+
+	@Override
+	public Vector getGriddedData(DSSIdentifier dssId)
+	{
+		return getGriddedData(dssId, true);
+	}
+
+	@Override
+	public boolean copyGriddedRecord(DSSIdentifier to, DSSIdentifier from)
+	{
+		Vector grid = getGriddedData(from, true);
+		return grid != null && storeGriddedData(to, (GridInfo) grid.get(0), (GridData) grid.get(1)) == 0;
+	}
+
+	/**
+	 * @return the smallest and largest cell value over the grids named, or null when none is found
+	 */
+	@Override
+	public double[] getGriddedDataMinMax(Vector dssIds)
+	{
+		double[] range = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+		for (Object id : dssIds)
+		{
+			Vector grid = getGriddedData((DSSIdentifier) id, false);
+			if (grid != null)
+			{
+				GridInfo info = (GridInfo) grid.get(0);
+				range[0] = Math.min(range[0], info.getMinValue());
+				range[1] = Math.max(range[1], info.getMaxValue());
+			}
+		}
+		return range[0] > range[1] ? null : range;
 	}
 
 	/**

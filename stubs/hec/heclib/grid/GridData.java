@@ -1,11 +1,24 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The cell values of a grid record, row by row from the lower left cell.
  */
 package hec.heclib.grid;
 
-public class GridData {
-    public GridData() {}
-    public float[] getData() { return null; }
+public class GridData implements java.io.Serializable
+{
+	private float[] _data;
+
+	public GridData()
+	{
+	}
+
+	public GridData(float[] data)
+	{
+		_data = data;
+	}
+
+	public float[] getData()
+	{
+		return _data;
+	}
 }

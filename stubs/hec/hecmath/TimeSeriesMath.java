@@ -66,24 +66,7 @@ public class TimeSeriesMath extends HecMath
 	 */
 	static TimeSeriesContainer copyOf(TimeSeriesContainer tsc)
 	{
-		TimeSeriesContainer copy = new TimeSeriesContainer();
-		copy.fullName = tsc.fullName;
-		copy.fileName = tsc.fileName;
-		copy.location = tsc.location;
-		copy.parameter = tsc.parameter;
-		copy.version = tsc.version;
-		copy.units = tsc.units;
-		copy.type = tsc.type;
-		copy.interval = tsc.interval;
-		copy.timeZoneID = tsc.timeZoneID;
-		copy.timeZoneRawOffset = tsc.timeZoneRawOffset;
-		copy.times = tsc.times == null ? null : tsc.times.clone();
-		copy.values = tsc.values == null ? null : tsc.values.clone();
-		copy.quality = tsc.quality == null ? null : tsc.quality.clone();
-		copy.numberValues = tsc.numberValues;
-		copy.startTime = tsc.startTime;
-		copy.endTime = tsc.endTime;
-		return copy;
+		return tsc.clone();
 	}
 
 	private static TimeSeriesMath withData(TimeSeriesContainer like, int[] times, double[] values)

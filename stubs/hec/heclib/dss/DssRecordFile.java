@@ -236,7 +236,7 @@ public final class DssRecordFile
 			{
 				Map<String, Object> rec = new LinkedHashMap<>(source.get(key));
 				String newPath = to == null ? (String) rec.get(PATH) : to.get(i);
-				if (isTimeSeries((Integer) rec.get(TYPE)) && to != null)
+				if (isTimeSeries((Integer) rec.get(TYPE)) && to != null && !DSSPathname.split(newPath)[3].isEmpty())
 				{
 					rec.put("dPart", DSSPathname.split(newPath)[3]);
 				}

@@ -137,6 +137,8 @@ public class HecTimeSeries extends HecDataManager
 		tsc.values = java.util.Arrays.copyOf(keptValues, n);
 		tsc.quality = keptQuality == null ? null : java.util.Arrays.copyOf(keptQuality, n);
 		tsc.numberValues = n;
+		tsc.timeGranularitySeconds = 60;
+		tsc.julianBaseDate = 0;
 		tsc.startTime = n > 0 ? keptTimes[0] : 0;
 		tsc.endTime = n > 0 ? keptTimes[n - 1] : 0;
 		tsc.interval = (Integer) rec.get("interval");
@@ -186,9 +188,11 @@ public class HecTimeSeries extends HecDataManager
 				merged.put(t[i], new double[] {v[i], q == null ? 0 : q[i]});
 			}
 		}
+		// Stored times are minutes from 31Dec1899; a container may count in other units from another day.
+		long granularity = tsc.timeGranularitySeconds > 0 ? tsc.timeGranularitySeconds : 60;
 		for (int i = 0; i < count; i++)
 		{
-			merged.put(tsc.times[i], new double[] {tsc.values[i], tsc.quality != null && i < tsc.quality.length ? tsc.quality[i] : 0});
+			merged.put((int) (tsc.times[i] * granularity / 60 + tsc.julianBaseDate * 1440L), new double[] {tsc.values[i], tsc.quality != null && i < tsc.quality.length ? tsc.quality[i] : 0});
 		}
 		int[] times = new int[merged.size()];
 		double[] values = new double[merged.size()];

@@ -14,6 +14,7 @@ import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.grid.GridData;
 import hec.heclib.grid.GridInfo;
 import hec.heclib.util.HecTime;
+import hec.io.ArrayContainer;
 import hec.io.DSSIdentifier;
 import hec.io.DataContainer;
 import hec.io.PairedDataContainer;
@@ -303,7 +304,38 @@ public class DssFileManagerImpl implements DssFileManager
 			pd.write(pdc);
 			return pd.getLastError() == null ? 0 : -1;
 		}
+		if (container instanceof ArrayContainer)
+		{
+			return writeArrayContainer((ArrayContainer) container);
+		}
 		return -1;
+	}
+
+	/**
+	 * Stores the container's double array under its pathname.
+	 */
+	@Override
+	public int writeArrayContainer(ArrayContainer container)
+	{
+		Map<String, Object> rec = new LinkedHashMap<>();
+		rec.put(DssRecordFile.TYPE, DssRecordFile.ARRAY);
+		rec.put("doubles", container.doubleArray == null ? new double[0] : container.doubleArray.clone());
+		return container.fileName != null && DssRecordFile.put(container.fileName.toString(), container.fullName, rec) ? 0 : -1;
+	}
+
+	@Override
+	public ArrayContainer readArrayContainer(DSSIdentifier dssId)
+	{
+		Map<String, Object> rec = DssRecordFile.get(dssId.getFileName(), dssId.getDSSPath());
+		if (rec == null || (Integer) rec.get(DssRecordFile.TYPE) != DssRecordFile.ARRAY)
+		{
+			return null;
+		}
+		ArrayContainer container = new ArrayContainer();
+		container.fileName = dssId.getFileName();
+		container.fullName = (String) rec.get(DssRecordFile.PATH);
+		container.doubleArray = ((double[]) rec.get("doubles")).clone();
+		return container;
 	}
 
 	@Override

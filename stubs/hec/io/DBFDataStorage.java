@@ -13,15 +13,16 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public hec.io.database _database;
     public hec.io.DBFSerializable _serializedObj;
     public hec.util.SortedTable _jName2FieldMap;
-    public static java.lang.Double DBF_UNDEF_DOUBLE;
-    public static double DBF_UNDEF_DOUBLE2;
+    /** Undefined-value markers of numeric DBF fields: -901 (as in the legacy files); -902 is read as undefined too. */
+    public static java.lang.Double DBF_UNDEF_DOUBLE = -901.0;
+    public static double DBF_UNDEF_DOUBLE2 = -902.0;
     public boolean _hasTags;
     public java.lang.Object _currentRow;
-    public static java.lang.Long DBF_UNDEF_LONG;
-    public static long DBF_UNDEF_LONG2;
-    public static java.lang.Integer DBF_UNDEF_INT;
-    public static int DBF_UNDEF_INT2;
-    public static float DBF_UNDEF_FLOAT;
+    public static java.lang.Long DBF_UNDEF_LONG = -901L;
+    public static long DBF_UNDEF_LONG2 = -902L;
+    public static java.lang.Integer DBF_UNDEF_INT = -901;
+    public static int DBF_UNDEF_INT2 = -902;
+    public static float DBF_UNDEF_FLOAT = -901f;
     private boolean initialized;
     public DBFDataStorage() {}
     public DBFDataStorage(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}

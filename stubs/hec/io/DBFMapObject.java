@@ -7,6 +7,7 @@ package hec.io;
 
 public class DBFMapObject {
     public hec.io.CbFieldDescriptor cbFieldDescriptor;
+    public hec.io.dbf.DBFFieldDescriptor fieldDescriptor;
     public java.lang.Object jFieldName;
     public java.lang.Object readOnly;
     public DBFMapObject() {}

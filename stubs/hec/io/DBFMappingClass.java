@@ -1,22 +1,61 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. DBF (dBase III) field mappings and headers, for real.
  */
 package hec.io;
 
+/**
+ * The columns a class is stored in: each maps a Java field name to a .dbf field (name, type,
+ * width, decimals), in the order added.
+ */
 public class DBFMappingClass extends hec.io.dbfMap {
+    private final java.util.List<DBFMapObject> objects = new java.util.ArrayList<>();
     public DBFMappingClass() {}
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) {}
-    public static hec.io.DBFMappingClass createMappingClass(java.lang.Class a0) { return null; }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6) {}
-    public hec.io.dbf.DBFFieldDescriptor[] getFieldDescriptorList() { return null; }
-    public int numObjects() { return 0; }
-    public hec.io.DBFMapObject getMapObject(int a0) { return null; }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5, java.lang.String a6, java.lang.Object a7, java.lang.String a8, byte a9, boolean a10) {}
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, byte a10, boolean a11) {}
-    public void addDbfMap(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, char a4, int a5, int a6, boolean a7) {}
+    private void map(java.lang.String jField, java.lang.Object dbfName, char type, java.lang.Object size, int decimals, boolean readOnly) {
+        DBFMapObject m = new DBFMapObject();
+        m.jFieldName = jField;
+        m.readOnly = readOnly;
+        m.fieldDescriptor = new hec.io.dbf.DBFFieldDescriptor(java.lang.String.valueOf(dbfName), type, size instanceof java.lang.Number ? ((java.lang.Number) size).intValue() : 1, decimals);
+        objects.add(m);
+    }
+    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) { map(a0, a1, a2, a3, a4, a5); }
+    /** The mapping a class's createMappingInfo builds. */
+    public static hec.io.DBFMappingClass createMappingClass(java.lang.Class a0) {
+        DBFMappingClass m = new DBFMappingClass();
+        try {
+            java.lang.Object o = a0.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Method get = null;
+            for (java.lang.Class c = a0; c != null && get == null; c = c.getSuperclass()) {
+                try {
+                    get = c.getDeclaredMethod("getDbfMap");
+                } catch (java.lang.NoSuchMethodException ex) {
+                    get = null;
+                }
+            }
+            if (get != null) {
+                get.setAccessible(true);
+                java.lang.Object r = get.invoke(o);
+                if (r instanceof DBFMappingClass) m.add((DBFMappingClass) r);
+            }
+        } catch (java.lang.ReflectiveOperationException | java.lang.RuntimeException ex) {
+            java.util.logging.Logger.getLogger(DBFMappingClass.class.getName()).log(java.util.logging.Level.FINE, ex.getMessage());
+        }
+        return m;
+    }
+    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6) { map(a0, a1, a3, a4, a5, a6); }
+    public hec.io.dbf.DBFFieldDescriptor[] getFieldDescriptorList() {
+        hec.io.dbf.DBFFieldDescriptor[] l = new hec.io.dbf.DBFFieldDescriptor[objects.size()];
+        for (int i = 0; i < l.length; i++) l[i] = objects.get(i).fieldDescriptor;
+        return l;
+    }
+    public int numObjects() { return objects.size(); }
+    public hec.io.DBFMapObject getMapObject(int a0) { return objects.get(a0); }
+    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5, java.lang.String a6, java.lang.Object a7, java.lang.String a8, byte a9, boolean a10) { map(a0, a1, a2, a3, a4, a5); }
+    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, byte a10, boolean a11) { map(a0, a1, a3, a4, a5, a6); }
+    /** A field holding the id of an object of another class. */
+    public void addDbfMap(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, char a4, int a5, int a6, boolean a7) { map(a0, a2, a4, a5, a6, a7); }
     public void addIndex(java.lang.String a0, java.lang.Object a1, java.lang.String a2, byte a3, boolean a4) {}
-    public void addDbfMap(java.lang.String a0, java.lang.String a1, char a2, boolean a3) {}
-    public void add(hec.io.DBFMappingClass a0) {}
+    /** A logical (one character) field. */
+    public void addDbfMap(java.lang.String a0, java.lang.String a1, char a2, boolean a3) { map(a0, a1, a2, 1, 0, a3); }
+    public void add(hec.io.DBFMappingClass a0) { if (a0 != null && a0 != this) objects.addAll(a0.objects); }
 }

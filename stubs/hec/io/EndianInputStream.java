@@ -7,7 +7,10 @@ package hec.io;
 
 public class EndianInputStream implements java.lang.AutoCloseable {
     public EndianInputStream() {}
-    public EndianInputStream(java.lang.Object a0) {}
+    private java.io.InputStream in;
+    public EndianInputStream(java.lang.Object a0) { if (a0 instanceof java.io.InputStream) in = (java.io.InputStream) a0; }
+    /** The stream read from. */
+    public java.io.InputStream getInputStream() { return in; }
     public int readInt(int a0) { return 0; }
-    public void close() throws java.io.IOException {}
+    public void close() throws java.io.IOException { if (in != null) in.close(); }
 }

@@ -7,8 +7,36 @@ package hec.map;
 
 public class MapObjectFactory {
     public MapObjectFactory() {}
-    public static hec.map.MapObject newMapObject(java.lang.Object a0, java.lang.Object a1) { return null; }
-    public static void addMapping(java.lang.String a0, java.lang.String a1) {}
+    private static final java.util.Map<java.lang.String, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
+    static {
+        MAPPINGS.put("shp", "hec.map.aishape.AiShapeMap");
+    }
+    /**
+     * The map object for a map file (a MapIdentifier or a path), of the class mapped to the
+     * file's extension; null when no class is mapped to it.
+     */
+    public static hec.map.MapObject newMapObject(java.lang.Object a0, java.lang.Object a1) {
+        hec.map.MapIdentifier id = a1 instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) a1 : new hec.map.MapIdentifier(a1);
+        java.lang.String path = id.getPath();
+        if (path == null || path.lastIndexOf('.') < 0) return null;
+        java.lang.String cls = MAPPINGS.get(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
+        if (cls == null) return null;
+        try {
+            java.lang.Class<?> c = java.lang.Class.forName(cls);
+            hec.map.MapObject m;
+            try {
+                m = (hec.map.MapObject) c.getConstructor(java.lang.Object.class).newInstance(id);
+            } catch (java.lang.NoSuchMethodException ex) {
+                m = (hec.map.MapObject) c.getConstructor().newInstance();
+            }
+            m.setMapIdentifier(id);
+            return m;
+        } catch (java.lang.ReflectiveOperationException | java.lang.ClassCastException ex) {
+            return null;
+        }
+    }
+    /** Maps a file extension to the map object class that shows such files. */
+    public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0.toLowerCase(), a1); }
 
     public interface MapObjectMappingProvider {
         public default java.lang.String getMapObjectClass() { return null; }

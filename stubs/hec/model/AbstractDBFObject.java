@@ -7,12 +7,12 @@ package hec.model;
 
 public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DBFSerializable {
     public hec.io.DBFMappingClass _dbfMap;
-    public java.lang.Object FD_ID;
-    public static java.lang.String ID_TAG;
-    public java.lang.Object FD_NAME;
-    public java.lang.Object NAME_SIZE;
-    public static java.lang.String NAME_TAG;
-    public java.lang.Object DESC_SIZE;
+    public java.lang.Object FD_ID = "FD_ID";
+    public static java.lang.String ID_TAG = "ID_TAG";
+    public java.lang.Object FD_NAME = "FD_NAME";
+    public java.lang.Object NAME_SIZE = 32;
+    public static java.lang.String NAME_TAG = "NAME_TAG";
+    public java.lang.Object DESC_SIZE = 64;
     public java.lang.Object _id;
     public java.lang.Object _name;
     private long id;

@@ -6,8 +6,11 @@
 package hec.model;
 
 public class UnmodifiableDataObject {
+    private java.lang.String name;
+    private long id;
     public UnmodifiableDataObject() {}
-    public UnmodifiableDataObject(java.lang.String a0, long a1) {}
-    public org.opengis.feature.type.Name getName() { return null; }
-    public int getId() { return 0; }
+    public UnmodifiableDataObject(java.lang.String a0, long a1) { name = a0; id = a1; }
+    public java.lang.String getName() { return name; }
+    public int getId() { return (int) id; }
+    @Override public java.lang.String toString() { return name; }
 }

@@ -650,7 +650,18 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         JOptionPane.showMessageDialog(this, name, "About", JOptionPane.INFORMATION_MESSAGE);
     }
     public void projectPropertiesAction() {}
-    public void addMapAction() {}
+    /** Asks for map files (shapefiles, grids) and adds them to the current project's maps. */
+    public void addMapAction() {
+        com.rma.model.Project p = getCurrentProject();
+        if (p == null) return;
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(p.getProjectDirectory());
+        chooser.setMultiSelectionEnabled(true);
+        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Maps (*.shp, *.flt, *.tif)", "shp", "flt", "tif"));
+        if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+        for (java.io.File f : chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}) {
+            if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
+        }
+    }
     public void removeMapAction() {}
     public void removeMapsFromProjectAction() {}
     public void computeManagerAction() {

@@ -382,7 +382,16 @@ public class Project extends hec.appInterface.Workspace {
     public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class a0) { return null; }
 
     // ================================================================ maps
-    public java.util.List getMaps() { return new java.util.ArrayList<>(maps); }
+    private final java.util.Map<hec.map.MapIdentifier, hec.map.MapObject> mapObjects = new java.util.IdentityHashMap<>();
+    /** The project's map layers as map objects (made once per map, by MapObjectFactory). */
+    public java.util.List getMaps() {
+        java.util.List<java.lang.Object> l = new java.util.ArrayList<>();
+        for (hec.map.MapIdentifier m : maps) {
+            hec.map.MapObject o = mapObjects.computeIfAbsent(m, k -> hec.map.MapObjectFactory.newMapObject(this, k));
+            l.add(o != null ? o : m);
+        }
+        return l;
+    }
     public java.util.List getDefaultMaps() { return getMaps(); }
     public boolean addMap(hec.map.MapIdentifier a0) {
         if (a0 == null || maps.contains(a0)) return false;

@@ -25,7 +25,7 @@ public class AttributeTypeBuilder {
     public void setCRS(org.opengis.referencing.crs.CoordinateReferenceSystem a0) { crs = a0; }
     public org.opengis.feature.type.AttributeType buildType() { return new org.opengis.feature.type.AttributeType(name, binding, length); }
     public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1) {
-        return new org.opengis.feature.type.AttributeDescriptor(a0, a1, crs);
+        return org.opengis.feature.type.AttributeDescriptor.of(a0, a1, crs);
     }
     public org.geotools.feature.AttributeTypeBuilder length(int a0) { length = a0; return this; }
     public org.geotools.feature.AttributeTypeBuilder name(java.lang.String a0) { name = a0; return this; }

@@ -1,17 +1,36 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Hands out the shapefile store of a URL (one per URL while open).
  */
 package hec.geotools.datastore.datastorerepository;
 
 public class DataStoreRepository {
+    private static final DataStoreRepository DEFAULT = new DataStoreRepository();
+    private final java.util.Map<java.lang.String, org.geotools.data.DataStore> stores = new java.util.HashMap<>();
+    private final java.util.List<DataStoreRepositoryListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public DataStoreRepository() {}
-    public static hec.geotools.datastore.datastorerepository.DataStoreRepository getDefault() { return null; }
-    public void closeDataStore(org.geotools.data.DataStore a0) {}
-    public org.geotools.data.DataStore getDataStore(java.net.URL a0) { return null; }
-    public void addDataStoreRepositoryListener(hec.geotools.datastore.datastorerepository.DataStoreRepository.DataStoreRepositoryListener a0) {}
-
+    public static hec.geotools.datastore.datastorerepository.DataStoreRepository getDefault() { return DEFAULT; }
+    public synchronized void closeDataStore(org.geotools.data.DataStore a0) {
+        if (a0 == null) return;
+        stores.values().remove(a0);
+        a0.dispose();
+        for (DataStoreRepositoryListener l : listeners) l.dataStoreClosed(a0);
+    }
+    public synchronized org.geotools.data.DataStore getDataStore(java.net.URL a0) {
+        org.geotools.data.DataStore ds = stores.get(a0.toString());
+        if (ds == null) {
+            java.util.Map<java.lang.String, java.lang.Object> params = new java.util.HashMap<>();
+            params.put("url", a0);
+            try {
+                ds = org.geotools.data.DataStoreFinder.getDataStore(params);
+            } catch (java.io.IOException ex) {
+                ds = null;
+            }
+            if (ds != null) stores.put(a0.toString(), ds);
+        }
+        return ds;
+    }
+    public void addDataStoreRepositoryListener(hec.geotools.datastore.datastorerepository.DataStoreRepository.DataStoreRepositoryListener a0) { if (a0 != null) listeners.add(a0); }
     public interface DataStoreRepositoryListener {
         public default void dataStoreClosed(org.geotools.data.DataStore a0) {}
     }

@@ -39,9 +39,9 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
     private org.opengis.feature.simple.SimpleFeatureType schemaOf(ShapefileFormat.Contents c) {
         org.opengis.referencing.crs.CoordinateReferenceSystem crs = c.prj != null && !c.prj.isEmpty() ? new org.opengis.referencing.crs.CoordinateReferenceSystem(c.prj) : null;
         java.util.List<org.opengis.feature.type.AttributeDescriptor> l = new java.util.ArrayList<>();
-        l.add(new org.opengis.feature.type.AttributeDescriptor("the_geom", new org.opengis.feature.type.AttributeType("the_geom", ShapefileFormat.bindingOf(c.shapeType), -1), crs));
+        l.add(org.opengis.feature.type.AttributeDescriptor.of("the_geom", new org.opengis.feature.type.AttributeType("the_geom", ShapefileFormat.bindingOf(c.shapeType), -1), crs));
         for (ShapefileFormat.Column col : c.columns) {
-            l.add(new org.opengis.feature.type.AttributeDescriptor(col.name, new org.opengis.feature.type.AttributeType(col.name, col.binding(), col.length), null));
+            l.add(org.opengis.feature.type.AttributeDescriptor.of(col.name, new org.opengis.feature.type.AttributeType(col.name, col.binding(), col.length), null));
         }
         return new org.opengis.feature.simple.SimpleFeatureType(baseName(), l, crs);
     }

@@ -15,7 +15,7 @@ public class SimpleFeatureTypeBuilder {
     public org.opengis.feature.simple.SimpleFeatureType buildFeatureType() {
         java.util.List<org.opengis.feature.type.AttributeDescriptor> l = new java.util.ArrayList<>();
         for (org.opengis.feature.type.AttributeDescriptor d : descriptors) {
-            l.add(d.isGeometry() && d.getCoordinateReferenceSystem() == null ? new org.opengis.feature.type.AttributeDescriptor(d.getLocalName(), d.getType(), crs) : d);
+            l.add(d.isGeometry() && d.getCoordinateReferenceSystem() == null ? org.opengis.feature.type.AttributeDescriptor.of(d.getLocalName(), d.getType(), crs) : d);
         }
         org.opengis.feature.simple.SimpleFeatureType t = new org.opengis.feature.simple.SimpleFeatureType(name, l, crs);
         descriptors.clear();
@@ -25,7 +25,7 @@ public class SimpleFeatureTypeBuilder {
     public void add(java.lang.Object a0) { descriptors.add((org.opengis.feature.type.AttributeDescriptor) a0); }
     public void addAll(java.util.List a0) { for (java.lang.Object o : a0) add(o); }
     public void add(java.lang.String a0, java.lang.Class a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) {
-        descriptors.add(new org.opengis.feature.type.AttributeDescriptor(a0, new org.opengis.feature.type.AttributeType(a0, a1, nextLength), a2));
+        descriptors.add(org.opengis.feature.type.AttributeDescriptor.of(a0, new org.opengis.feature.type.AttributeType(a0, a1, nextLength), a2));
         nextLength = -1;
     }
     public com.rma.client.PropertiesPage length(int a0) { nextLength = a0; return null; }

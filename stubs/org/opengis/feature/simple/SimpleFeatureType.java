@@ -16,7 +16,7 @@ public class SimpleFeatureType {
         crs = a2;
     }
     public org.opengis.feature.type.GeometryDescriptor getGeometryDescriptor() {
-        for (org.opengis.feature.type.AttributeDescriptor d : descriptors) if (d.isGeometry()) return d;
+        for (org.opengis.feature.type.AttributeDescriptor d : descriptors) if (d.isGeometry()) return (org.opengis.feature.type.GeometryDescriptor) d;
         return null;
     }
     public java.util.List getAttributeDescriptors() { return java.util.Collections.unmodifiableList(descriptors); }

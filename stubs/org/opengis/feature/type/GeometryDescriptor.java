@@ -4,16 +4,8 @@
  */
 package org.opengis.feature.type;
 
-/** A feature type's column: its name and type (for the geometry column, a JTS class). */
-public class GeometryDescriptor {
-    private org.opengis.feature.type.Name name = new Name("");
-    private org.opengis.feature.type.AttributeType type = new AttributeType();
-    private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
+/** The geometry column of a feature type (its binding a JTS class). */
+public class GeometryDescriptor extends org.opengis.feature.type.AttributeDescriptor {
     public GeometryDescriptor() {}
-    public GeometryDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { name = new Name(a0); type = a1 != null ? a1 : new AttributeType(a0, java.lang.Object.class, -1); crs = a2; }
-    public org.opengis.feature.type.AttributeType getType() { return type; }
-    public org.opengis.feature.type.Name getName() { return name; }
-    public java.lang.String getLocalName() { return name.getLocalPart(); }
-    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
-    public boolean isGeometry() { return com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(type.getBinding()); }
+    public GeometryDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { super(a0, a1, a2); }
 }

@@ -11,6 +11,9 @@ import com.vividsolutions.jts.io.WKTReader;
 
 import hec2.client.GuiDriver;
 import hec2.fia.model.StructureManager;
+import hec2.fia.xsection.model.XSectionManager;
+import hec2.fia.xsection.ui.XSectionManagerContainerNode;
+import hec2.fia.xsection.ximport.ui.CrossSectionImportPanel;
 import hec2.fia.ui.NewFIAProjectPanel;
 import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
@@ -33,7 +36,9 @@ import javax.swing.SwingUtilities;
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFRow;
 
+import org.geotools.data.shapefile.ShapefileDataStore;
 import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.opengis.feature.simple.SimpleFeature;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -137,6 +142,40 @@ public class FiaShapefileImportTest
 				assertEquals(1, row.getInt("ST_1F_FLAG"));
 			}
 		}
+	}
+
+	@Test
+	public void crossSectionLinesAreImportedIntoTheStudy() throws Exception
+	{
+		File lines = shapefile("xsections", 3, new String[]{"LINESTRING(0 0, 10 10)", "LINESTRING(20 0, 30 10, 40 5)"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0),
+						new ShapefileFormat.Column("River", 'C', 16, 0), new ShapefileFormat.Column("RiverStati", 'N', 12, 2)),
+				new Object[]{"MAIN", "100", "Main", 1000.5}, new Object[]{"MAIN", "200", "Main", 2000.0});
+		addMap(lines);
+
+		clickPopupItem(new XSectionManagerContainerNode(), "Import Cross Sections from Shapefile");
+		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mCrossSectionNameText")).setText("Main XS");
+			JComboBox shapes = (JComboBox) field(panel, "mCrossSectionShapefileCombo");
+			shapes.setSelectedIndex(0);
+			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(panel), "OK");
+		XSectionManager xs = waitFor("cross sections", () -> (XSectionManager) Project.getCurrentProject().getManager("Main_XS", XSectionManager.class));
+
+		File shp = new File(xs.getShapeFileName());
+		assertEquals(new File(Project.getCurrentProject().getProjectDirectory(), "watershed/xsections").getCanonicalFile(), shp.getParentFile().getCanonicalFile());
+		ShapefileDataStore store = new ShapefileDataStore(shp.toURI().toURL());
+		List<SimpleFeature> features = store.readFeatures();
+		assertEquals(2, features.size());
+		assertEquals("MAIN 100", features.get(0).getAttribute("LOCATION"));
+		assertEquals("STAGE", features.get(0).getAttribute("PARAMETER"));
+		assertEquals("200", features.get(1).getAttribute("BPART"));
+		assertEquals("Main", features.get(1).getAttribute("River"));
+		Geometry second = (Geometry) features.get(1).getDefaultGeometry();
+		assertEquals(new WKTReader().read("LINESTRING(20 0, 30 10, 40 5)").getLength(), second.getLength(), 1e-9);
 	}
 
 	static void clickButton(Window w, String text) throws Exception

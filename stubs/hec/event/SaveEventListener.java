@@ -7,4 +7,6 @@ package hec.event;
 
 public class SaveEventListener {
     public SaveEventListener() {}
+    /** Told after an editor saved; source is the editor. */
+    public void saveActionPerformed(java.lang.Object source) {}
 }

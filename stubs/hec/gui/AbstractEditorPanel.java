@@ -1,14 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the
+ * layout and remove overloads go to the JPanel.
  */
 package hec.gui;
 
 public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.image.ImageObserver {
     private boolean modified;
     public AbstractEditorPanel() {}
-    public AbstractEditorPanel(java.awt.LayoutManager a0) {}
+    public AbstractEditorPanel(java.awt.LayoutManager a0) { super(a0); }
     public java.lang.String getTabname() { return null; }
     public void fillPanel(hec.lang.NamedType a0) {}
     public void undoEdits() {}
@@ -18,13 +19,13 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
     public void setModified(boolean a0) { this.modified = a0; }
     public void cleanup() {}
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
-    public void setLayout(java.awt.LayoutManager2 a0) {}
+    public void setLayout(java.awt.LayoutManager2 a0) { super.setLayout(a0); }
     public void fillPanel(java.lang.Object a0) {}
     public boolean isModified() { return modified; }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public rma.swing.RmaJDialog getParentWindow() { return null; }
     public boolean isIgnoringModifiedEvents() { return false; }
     public hec.gui.SelectorPanel getSelectorPanel() { return null; }
-    public void remove(rma.swing.RmaJPanel a0) {}
+    public void remove(rma.swing.RmaJPanel a0) { super.remove(a0); }
     public void firePropertyChange(java.lang.String a0, java.lang.String a1, java.lang.Object a2) {}
 }

@@ -1,18 +1,94 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A dialog showing
+ * the editor panels added to it, with a button bar (getButtonCmdPanelButtons: OK 4, Cancel 8,
+ * Apply 2). fillForm hands the object to the panels; OK and Apply have each panel save into it
+ * and tell the save listeners; OK and Cancel close the dialog, Cancel leaves it canceled.
  */
 package com.rma.editors;
 
 public class PanelEditor extends rma.swing.RmaJDialog {
-    public PanelEditor() {}
-    public PanelEditor(java.awt.Window a0, boolean a1) {}
-    public void fillForm(com.rma.model.AbstractXMLManager a0) {}
-    public void addPanel(java.lang.Object a0) {}
-    public void setLocation() {}
-    public void closeDialog() {}
-    public boolean isCanceled() { return false; }
-    public void addSaveListener(hec.event.SaveEventListener a0) {}
-    public void setModified(boolean a0) {}
+    public static final int OK = 4;
+    public static final int CANCEL = 8;
+    public static final int APPLY = 2;
+    private final java.util.List<java.awt.Component> panels = new java.util.ArrayList<>();
+    private final java.util.List<hec.event.SaveEventListener> saveListeners = new java.util.ArrayList<>();
+    private final javax.swing.JPanel center = new javax.swing.JPanel(new java.awt.BorderLayout());
+    private javax.swing.JPanel buttons;
+    private Object object;
+    private boolean canceled = true;
+
+    public PanelEditor() { this(null, false); }
+    public PanelEditor(java.awt.Window a0, boolean a1) {
+        super(a0, a1);
+        getContentPane().setLayout(new java.awt.BorderLayout());
+        getContentPane().add(center, java.awt.BorderLayout.CENTER);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
+    }
+
+    /** The buttons of the bar, as a sum of OK, CANCEL and APPLY. */
+    protected int getButtonCmdPanelButtons() { return OK | APPLY | CANCEL; }
+
+    public void fillForm(com.rma.model.AbstractXMLManager a0) {
+        object = a0;
+        for (java.awt.Component p : panels) {
+            if (p instanceof hec.gui.AbstractEditorPanel) ((hec.gui.AbstractEditorPanel) p).fillPanel(a0);
+        }
+    }
+    public void addPanel(java.lang.Object a0) {
+        java.awt.Component panel = (java.awt.Component) a0;
+        panels.add(panel);
+        if (panels.size() == 1) {
+            center.add(panel, java.awt.BorderLayout.CENTER);
+        } else {
+            if (panels.size() == 2) {
+                javax.swing.JTabbedPane tabs = new javax.swing.JTabbedPane();
+                center.remove(panels.get(0));
+                tabs.add(tabName(panels.get(0)), panels.get(0));
+                center.add(tabs, java.awt.BorderLayout.CENTER);
+            }
+            ((javax.swing.JTabbedPane) center.getComponent(0)).add(tabName(panel), panel);
+        }
+        if (buttons == null) {
+            buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+            int which = getButtonCmdPanelButtons();
+            if ((which & OK) != 0) addButton("OK", () -> { if (save()) close(false); });
+            if ((which & APPLY) != 0) addButton("Apply", this::save);
+            if ((which & CANCEL) != 0) addButton("Cancel", () -> close(true));
+            getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        }
+    }
+    private static String tabName(java.awt.Component p) {
+        String name = p instanceof hec.gui.AbstractEditorPanel ? ((hec.gui.AbstractEditorPanel) p).getTabname() : null;
+        return name != null ? name : String.valueOf(p.getName());
+    }
+    private void addButton(String text, Runnable run) {
+        javax.swing.JButton b = new javax.swing.JButton(text);
+        b.addActionListener(e -> run.run());
+        buttons.add(b);
+    }
+    private boolean save() {
+        for (java.awt.Component p : panels) {
+            if (p instanceof hec.gui.AbstractEditorPanel
+                && !((hec.gui.AbstractEditorPanel) p).savePanel(object instanceof hec.lang.NamedType ? (hec.lang.NamedType) object : null)) {
+                return false;
+            }
+        }
+        setModified(false);
+        for (hec.event.SaveEventListener l : new java.util.ArrayList<>(saveListeners)) {
+            l.saveActionPerformed(this);
+        }
+        return true;
+    }
+    private void close(boolean cancel) {
+        canceled = cancel;
+        setVisible(false);
+    }
+    public void setVisible(boolean b) {
+        if (b) canceled = true;
+        super.setVisible(b);
+    }
+    public void closeDialog() { close(true); dispose(); }
+    public boolean isCanceled() { return canceled; }
+    public void addSaveListener(hec.event.SaveEventListener a0) { saveListeners.add(a0); }
 }

@@ -20,8 +20,8 @@ public class AbstractXMLManager extends com.rma.model.AbstractManager {
     public double getMaximumElevation() { return 0d; }
     public double getMinimumElevation() { return 0d; }
     public double getNoDataValue() { return 0d; }
-    /** _name, _description and _index are the fields subclasses read into; the getters and setters use them. */
-    public java.lang.String getName() { return _name != null ? _name : super.getName(); }
+    /** _name, _description and _index are the fields subclasses read into; the getters and setters use them. A manager not yet named has the empty name. */
+    public java.lang.String getName() { return _name != null ? _name : super.getName() != null ? super.getName() : ""; }
     public void setName(java.lang.String a0) { super.setName(a0); _name = a0; }
     public java.lang.String getDescription() { return _description != null ? _description.toString() : super.getDescription(); }
     public void setDescription(java.lang.String a0) { super.setDescription(a0); _description = a0; }

@@ -1,16 +1,31 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. While
+ * the DefaultTableModel part is made, its data is set without asking the subclass for its row
+ * count (the subclass's own data is not there yet). Column names set in m_columnNames (or by
+ * setColumnNames) give the columns.
  */
 package rma.swing.table;
 
 public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel implements javax.swing.table.TableModel {
     public java.lang.String[] m_columnNames;
     private int unitSystem;
-    public AbstractRmaTableModel() {}
+    private boolean ready;
+    public AbstractRmaTableModel() { ready = true; }
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void setDataVector(java.util.Vector data, java.util.Vector names) {
+        if (!ready) {
+            dataVector = data != null ? data : new java.util.Vector();
+            columnIdentifiers = names != null ? names : new java.util.Vector();
+            return;
+        }
+        super.setDataVector(data, names);
+    }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) {}
+    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; fireTableStructureChanged(); }
+    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
+    public java.lang.String getColumnName(int col) { return m_columnNames != null && col < m_columnNames.length ? m_columnNames[col] : super.getColumnName(col); }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
 }

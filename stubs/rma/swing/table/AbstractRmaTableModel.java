@@ -1,26 +1,26 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. While
- * the DefaultTableModel part is made, its data is set without asking the subclass for its row
- * count (the subclass's own data is not there yet). Column names set in m_columnNames (or by
- * setColumnNames) give the columns.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. The
+ * base constructor does not call the subclass's getRowCount before the subclass has its data.
+ * Column names set in m_columnNames (or by setColumnNames) give the columns.
  */
 package rma.swing.table;
 
 public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel implements javax.swing.table.TableModel {
     public java.lang.String[] m_columnNames;
     private int unitSystem;
-    private boolean ready;
-    public AbstractRmaTableModel() { ready = true; }
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void setDataVector(java.util.Vector data, java.util.Vector names) {
-        if (!ready) {
-            dataVector = data != null ? data : new java.util.Vector();
-            columnIdentifiers = names != null ? names : new java.util.Vector();
+    private boolean built;
+    public AbstractRmaTableModel() { built = true; }
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setDataVector(java.util.Vector<? extends java.util.Vector> data, java.util.Vector<?> columns) {
+        if (built) {
+            super.setDataVector(data, columns);
             return;
         }
-        super.setDataVector(data, names);
+        dataVector = (java.util.Vector) data;
+        columnIdentifiers = columns;
     }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }

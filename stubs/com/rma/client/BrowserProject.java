@@ -61,6 +61,25 @@ public class BrowserProject extends com.rma.model.Project {
         return new java.util.ArrayList<>(containers);
     }
 
+    /** The container that can hold managers of the class (the first in the container list). */
+    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) {
+        if (a0 == null) return null;
+        com.rma.model.ManagerProxy probe = new com.rma.model.ManagerProxy();
+        probe.setClassName(a0.getName());
+        for (java.lang.Object c : getContainerList()) {
+            if (c instanceof com.rma.ui.AbstractContainerNode && a0.getName().equals(((com.rma.ui.AbstractContainerNode) c).getManagerType())) return (com.rma.model.ManagerContainer) c;
+        }
+        for (java.lang.Object c : getContainerList()) {
+            if (c instanceof com.rma.ui.AbstractContainerNode && ((com.rma.ui.AbstractContainerNode) c).canHoldManager(probe)) return (com.rma.model.ManagerContainer) c;
+        }
+        return null;
+    }
+    /** The container of that class. */
+    @SuppressWarnings("unchecked")
+    public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class a0) {
+        for (java.lang.Object c : getContainerList()) if (a0 != null && a0.isInstance(c)) return (R) c;
+        return null;
+    }
     public void setName(java.lang.Object a0) { setName(a0 == null ? null : a0.toString()); }
     public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? null : a0.toString()); }
     public void setAllowsManagerAtContainerLevel(boolean a0) { this.allowsManagerAtContainerLevel = a0; }

@@ -1,15 +1,40 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers:
+ * which project-tree node class shows a manager class (addObjectToNodeMapping, and the
+ * ProjectNodeMappingProvider services); getProjectNode makes that node (a ManagerNode when none is
+ * mapped for the class or its superclasses) for a manager entry.
  */
 package com.rma.factories;
 
 public class ProjectNodeFactory {
+    private static final java.util.Map<java.lang.Class<?>, java.lang.Class<?>> MAP = new java.util.concurrent.ConcurrentHashMap<>();
+    private static boolean providersRead;
     public ProjectNodeFactory() {}
-    public static void addObjectToNodeMapping(java.lang.Class a0, java.lang.Class a1) {}
-    public static void removeObjectToNodeMapping(java.lang.Class a0) {}
-    public static javax.swing.tree.MutableTreeNode getProjectNode(java.lang.Object a0, java.lang.Object a1) { return null; }
+    public static void addObjectToNodeMapping(java.lang.Class a0, java.lang.Class a1) { if (a0 != null && a1 != null) MAP.put(a0, a1); }
+    public static void removeObjectToNodeMapping(java.lang.Class a0) { if (a0 != null) MAP.remove(a0); }
+    private static synchronized void readProviders() {
+        if (providersRead) return;
+        providersRead = true;
+        for (ProjectNodeMappingProvider p : rma.util.lookup.Lookup.getDefault().lookupAll(ProjectNodeMappingProvider.class)) {
+            if (p.getObjectClass() != null && p.getProjectNodeClass() != null) MAP.putIfAbsent(p.getObjectClass(), p.getProjectNodeClass());
+        }
+    }
+    /** The node for a manager entry (a0: a ManagerProxy or a manager), with its entry set. */
+    public static javax.swing.tree.MutableTreeNode getProjectNode(java.lang.Object a0, java.lang.Object a1) {
+        readProviders();
+        com.rma.model.ManagerProxy proxy = a0 instanceof com.rma.model.ManagerProxy ? (com.rma.model.ManagerProxy) a0 : com.rma.model.ManagerProxy.forManager(a0);
+        java.lang.Class<?> nodeClass = null;
+        for (java.lang.Class<?> c = proxy.getManagerClass(); c != null && nodeClass == null; c = c.getSuperclass()) nodeClass = MAP.get(c);
+        com.rma.ui.ManagerNode node;
+        try {
+            node = nodeClass != null ? (com.rma.ui.ManagerNode) nodeClass.getConstructor().newInstance() : new com.rma.ui.ManagerNode();
+        } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+            System.out.println("ProjectNodeFactory: cannot make " + nodeClass + ": " + e);
+            node = new com.rma.ui.ManagerNode();
+        }
+        node.setManagerProxy(proxy);
+        return node;
+    }
 
     public interface ProjectNodeMappingProvider {
         public default java.lang.Class getObjectClass() { return null; }

@@ -1,16 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: a
+ * project-tree folder (AbstractContainerNode) whose children may be sorted; sorting menus are not
+ * offered here.
  */
 package com.rma.ui;
 
-public class AbstractSortableContainerNode {
+public class AbstractSortableContainerNode extends AbstractContainerNode {
     public AbstractSortableContainerNode() {}
-    public AbstractSortableContainerNode(java.lang.String a0) {}
-    public java.lang.String getManagerType() { return null; }
-    protected void createMenus(javax.swing.JPopupMenu a0) {}
+    public AbstractSortableContainerNode(java.lang.String a0) { super(a0); }
     public void createSortMenus() {}
     public void addSortMenus() {}
-    public com.rma.ui.ProjectTree getProjectTree() { return null; }
 }

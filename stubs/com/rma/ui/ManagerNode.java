@@ -1,42 +1,91 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: the
+ * project-tree node of one manager entry (its ManagerProxy; shown by the entry's name). Its popup
+ * menu (buildPopupMenu) has Edit... (editManager: the node's editor, a window, is shown) and, for a
+ * Computable manager, Compute (computeManager: its compute() on a thread). Subclasses add items.
  */
 package com.rma.ui;
 
-public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode, javax.swing.tree.TreeNode, java.awt.event.ActionListener {
+public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode, javax.swing.tree.TreeNode, java.awt.event.ActionListener, PopupMenuTreeNode {
     public com.rma.swing.RmaFileChooserField _openMenu;
     public com.rma.client.BrowserFrame _deleteMenu;
     private com.rma.model.ManagerProxy managerProxy;
+    private boolean inContentTree;
     public ManagerNode() {}
     public ManagerNode(java.lang.Object a0) { super(a0); }
+    public java.lang.String toString() { return managerProxy != null ? managerProxy.getName() : super.toString(); }
     public boolean isMapDisplayable() { return false; }
     public com.rma.editors.DataEditor getEditor() { return null; }
     public java.util.List getContentNodes() { return null; }
     public javax.swing.Icon getIcon() { return null; }
-    public boolean hasEditor() { return false; }
-    protected void displayManager(com.rma.model.Manager a0) {}
-    public void editManager() {}
-    protected void buildEditMenus(javax.swing.JPopupMenu a0) {}
-    protected javax.swing.JPopupMenu buildPopupMenu() { return null; }
+    public boolean hasEditor() { return true; }
+    protected void displayManager(com.rma.model.Manager a0) {
+        com.rma.client.BrowserFrame f = com.rma.client.Browser.getBrowserFrame();
+        if (f != null && a0 != null) f.displayManager(a0);
+    }
+    /** Shows the node's editor when it is a window. */
+    public void editManager() {
+        java.lang.Object ed = getEditor();
+        if (ed instanceof java.awt.Window) ((java.awt.Window) ed).setVisible(true);
+    }
+    protected void buildEditMenus(javax.swing.JPopupMenu a0) {
+        if (!hasEditor()) return;
+        javax.swing.JMenuItem item = new javax.swing.JMenuItem(com.rma.client.BrowserI18n.getI18n("ManagerNode.EditManagerMenu").getText());
+        item.addActionListener(e -> editManager());
+        a0.add(item);
+    }
+    protected javax.swing.JPopupMenu buildPopupMenu() {
+        javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+        buildEditMenus(popup);
+        popup.addSeparator();
+        buildComputeMenus(popup);
+        return popup;
+    }
+    public void displayPopupMenu(javax.swing.JTree tree, java.awt.event.MouseEvent e) {
+        javax.swing.JPopupMenu popup = buildPopupMenu();
+        if (popup != null && popup.getComponentCount() > 0) popup.show(tree, e.getX(), e.getY());
+    }
     public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; }
-    public void computeManager() {}
+    /** Runs the computable manager's compute() on a thread of its own. */
+    public void computeManager() {
+        java.lang.Object m = getManager();
+        if (!(m instanceof com.rma.model.Computable)) return;
+        java.lang.Thread t = new java.lang.Thread(() -> {
+            try {
+                m.getClass().getMethod("compute").invoke(m);
+            } catch (ReflectiveOperationException e) {
+                System.out.println("ManagerNode.computeManager: " + e);
+            }
+        }, "compute " + toString());
+        t.start();
+    }
     public void renameManager() {}
-    protected void displayManager() {}
-    protected void buildComputeMenus(javax.swing.JPopupMenu a0) {}
+    protected void displayManager() { displayManager(getManager()); }
+    protected void buildComputeMenus(javax.swing.JPopupMenu a0) {
+        if (!(getManager() instanceof com.rma.model.Computable)) return;
+        javax.swing.JMenuItem item = new javax.swing.JMenuItem("Compute");
+        item.addActionListener(e -> computeManager());
+        a0.add(item);
+    }
     protected com.rma.client.RemoveFromMapManager createManagerMapRemover() { return null; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
     public void viewComputeLog() {}
-    public com.rma.model.Manager getManager() { return null; }
-    protected com.rma.ui.ProjectTree getProjectTree() { return null; }
-    public void remove(java.lang.Object a0) {}
+    /** The entry's manager, loaded on demand. */
+    public com.rma.model.Manager getManager() {
+        java.lang.Object m = managerProxy != null ? managerProxy.loadObject() : null;
+        return m instanceof com.rma.model.Manager ? (com.rma.model.Manager) m : null;
+    }
+    protected com.rma.ui.ProjectTree getProjectTree() {
+        com.rma.client.BrowserFrame f = com.rma.client.Browser.getBrowserFrame();
+        return f != null ? f.getProjectTree() : null;
+    }
+    public void remove(java.lang.Object a0) { if (a0 instanceof javax.swing.tree.MutableTreeNode) super.remove((javax.swing.tree.MutableTreeNode) a0); }
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
     public com.rma.model.ManagerProxy getManagerProxy() { return managerProxy; }
-    public boolean inContentTree() { return false; }
+    public boolean inContentTree() { return inContentTree; }
     public java.lang.String getToolTipText() { return null; }
     public java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
-    public void setInContentTree(boolean a0) {}
+    public void setInContentTree(boolean a0) { this.inContentTree = a0; }
     public void setLayout(java.awt.GridBagLayout a0) {}
     public void setEnabled(boolean a0) {}
 }

@@ -52,8 +52,27 @@ public class ProjectTab extends javax.swing.JPanel {
     }
     protected com.rma.ui.ContentTree createContentTree(javax.swing.JLabel label) { return new ContentTree(label); }
     protected com.rma.ui.ProjectTree createProjectTree(com.rma.ui.ContentTree ct) { return new ProjectTree(ct); }
-    /** Shows the opened project in the tree. */
-    public void projectOpened(com.rma.event.ProjectEvent a0) { projectTree.resetRoot(a0 != null ? a0.getProject() : null); }
+    /** Shows the opened project in the tree, shown again when a manager is added to it or removed. */
+    public void projectOpened(com.rma.event.ProjectEvent a0) {
+        com.rma.model.Project p = a0 != null ? a0.getProject() : null;
+        projectTree.resetRoot(p);
+        if (p != null) p.addManagerListener(new TreeManagerListener(this, p));
+    }
+
+    /** Rebuilds the tab's tree when a manager of its project is added or removed. */
+    private static final class TreeManagerListener implements com.rma.event.ProjectManagerListener {
+        private final java.lang.ref.WeakReference<ProjectTab> tab;
+        private final com.rma.model.Project project;
+        TreeManagerListener(ProjectTab t, com.rma.model.Project p) { tab = new java.lang.ref.WeakReference<>(t); project = p; }
+        private void reset() {
+            ProjectTab t = tab.get();
+            if (t == null || project != com.rma.model.Project.getCurrentProject()) return;
+            if (javax.swing.SwingUtilities.isEventDispatchThread()) t.projectTree.resetRoot(project);
+            else javax.swing.SwingUtilities.invokeLater(() -> t.projectTree.resetRoot(project));
+        }
+        public void managerAdded(com.rma.model.ManagerProxy a0) { reset(); }
+        public void managerDeleted(com.rma.model.ManagerProxy a0) { reset(); }
+    }
     /** Shows "No Project" in the tree. */
     public void projectClosed(com.rma.event.ProjectEvent a0) { projectTree.resetRoot(com.rma.model.Project.getNoProject()); }
     public void childProjectOpened(com.rma.event.ProjectEvent a0) {}

@@ -18,6 +18,19 @@ public class ProjectTree extends javax.swing.JTree {
             root = new com.rma.ui.ProjectTreeNode(null, null);
         }
         setModel(createModel(root));
+        // A right click on a node that has a popup menu (folders, manager nodes) shows it.
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent e) { popup(e); }
+            public void mouseReleased(java.awt.event.MouseEvent e) { popup(e); }
+            private void popup(java.awt.event.MouseEvent e) {
+                if (!e.isPopupTrigger()) return;
+                javax.swing.tree.TreePath path = getPathForLocation(e.getX(), e.getY());
+                if (path == null) return;
+                setSelectionPath(path);
+                java.lang.Object n = path.getLastPathComponent();
+                if (n instanceof PopupMenuTreeNode) ((PopupMenuTreeNode) n).displayPopupMenu(ProjectTree.this, e);
+            }
+        });
         javax.swing.tree.TreeCellRenderer renderer = createCellRenderer();
         if (renderer != null) {
             setCellRenderer(renderer);
@@ -63,7 +76,9 @@ public class ProjectTree extends javax.swing.JTree {
     public void expandNode(java.lang.Object a0) {}
     public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}
     public java.util.List getNodesOfType(java.lang.Class a0) { return null; }
-    public void setSelectedNode(javax.swing.tree.TreeNode a0) {}
+    public void setSelectedNode(javax.swing.tree.TreeNode a0) {
+        if (a0 instanceof javax.swing.tree.DefaultMutableTreeNode) setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
+    }
     public void updateContentTree() {}
     public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) {}
     public void nodeChanged(java.lang.Object a0) {}
@@ -77,7 +92,17 @@ public class ProjectTree extends javax.swing.JTree {
         Object o = getLastSelectedPathComponent();
         return o instanceof javax.swing.tree.DefaultMutableTreeNode ? (javax.swing.tree.DefaultMutableTreeNode) o : null;
     }
-    public javax.swing.tree.MutableTreeNode getNodeForManager(com.rma.model.Manager a0) { return null; }
+    /** The manager node of the manager in the tree. */
+    public javax.swing.tree.MutableTreeNode getNodeForManager(com.rma.model.Manager a0) {
+        java.lang.Object root = getModel().getRoot();
+        if (a0 == null || !(root instanceof javax.swing.tree.DefaultMutableTreeNode)) return null;
+        java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) root).depthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            java.lang.Object n = e.nextElement();
+            if (n instanceof ManagerNode && ((ManagerNode) n).getManagerProxy() != null && ((ManagerNode) n).getManagerProxy().getManagerObject() == a0) return (javax.swing.tree.MutableTreeNode) n;
+        }
+        return null;
+    }
     public void nodesWereRemoved(javax.swing.tree.DefaultMutableTreeNode a0, javax.swing.tree.TreeNode[] a1) {}
     public void setExpansionRowCount(int a0) {}
     public void setModel(com.rma.ui.ProjectTreeModel a0) { super.setModel(a0); }

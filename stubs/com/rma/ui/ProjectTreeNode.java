@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: the project node of a project tree,
  * showing the project's name ("No Project" when there is none); subclasses add content nodes and
  * popup menu items to the empty defaults. buildTree() (called by ProjectTab when a project is
- * opened or saved) puts one leaf per manager entry of the project (its ManagerProxy) under it.
+ * opened or saved, or a manager is added or removed) puts the project's containers and its manager
+ * entries under it.
  */
 package com.rma.ui;
 
@@ -21,14 +22,46 @@ public class ProjectTreeNode extends javax.swing.tree.DefaultMutableTreeNode imp
             setParent((javax.swing.tree.MutableTreeNode) parent);
         }
     }
-    /** Rebuilds the children: one leaf per manager entry of the project; subclasses build their own. */
+    /**
+     * Rebuilds the children: the project's top-level container folders (a BrowserProject's
+     * containers not nested in another and not kept out of the tree), each manager entry under the
+     * first container that can hold it, and a leaf for each entry no container holds.
+     */
     public void buildTree() {
         removeAllChildren();
         if (project == null || project.isNoProject()) {
             return;
         }
+        java.util.List<AbstractContainerNode> containers = new java.util.ArrayList<>();
+        if (project instanceof com.rma.client.BrowserProject) {
+            for (java.lang.Object c : ((com.rma.client.BrowserProject) project).getContainerList()) {
+                if (c instanceof AbstractContainerNode) containers.add((AbstractContainerNode) c);
+            }
+        }
+        for (AbstractContainerNode c : containers) {
+            java.util.Enumeration<?> e = c.depthFirstEnumeration();
+            java.util.List<ManagerNode> old = new java.util.ArrayList<>();
+            while (e.hasMoreElements()) {
+                java.lang.Object n = e.nextElement();
+                if (n instanceof ManagerNode) old.add((ManagerNode) n);
+            }
+            for (ManagerNode n : old) n.removeFromParent();
+            if (c.isAddToProjectTree() && (c.getParent() == null || c.getParent() instanceof ProjectTreeNode)) super.add(c);
+        }
         for (com.rma.model.ManagerProxy p : project.getManagerProxyList()) {
-            super.add(new javax.swing.tree.DefaultMutableTreeNode(p, false));
+            AbstractContainerNode holder = null;
+            for (AbstractContainerNode c : containers) {
+                try {
+                    if (c.canHoldManager(p)) {
+                        holder = c;
+                        break;
+                    }
+                } catch (RuntimeException ex) {
+                    System.out.println("ProjectTreeNode: " + c + ": " + ex);
+                }
+            }
+            if (holder != null) holder.addManager(p);
+            else super.add(new javax.swing.tree.DefaultMutableTreeNode(p, false));
         }
     }
     public java.util.List<com.rma.ui.ContentTreeNode> getContentNodes() { return new ArrayList<>(); }

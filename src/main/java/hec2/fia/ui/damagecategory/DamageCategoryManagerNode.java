@@ -1,6 +1,21 @@
 package hec2.fia.ui.damagecategory;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class DamageCategoryManagerNode {
-    public DamageCategoryManagerNode() {}
+import com.rma.ui.ManagerNode;
+
+/**
+ * The project-tree node of the study's damage categories (the DamageCategoryManager); they are
+ * edited with the occupancy types, so the node has no editor of its own.
+ */
+public class DamageCategoryManagerNode extends ManagerNode
+{
+	public DamageCategoryManagerNode()
+	{
+		super("");
+	}
+
+	@Override
+	public boolean hasEditor()
+	{
+		return false;
+	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A polyline of world points (pts):
+ * first/last point, length, and the nearest point on it to a location (getNearestLocation). Other
+ * bodies return defaults (0, false, null).
  */
 package hec.map;
 
@@ -10,7 +11,22 @@ public class WorldLine {
     public WorldLine() {}
     public hec.map.WorldPt getFirstPt() { return pts.isEmpty() ? null : (WorldPt) pts.firstElement(); }
     public hec.map.WorldPt getLastPt() { return pts.isEmpty() ? null : (WorldPt) pts.lastElement(); }
-    public double getNearestLocation(hec.map.WorldPt a0, hec.map.WorldPt a1) { return 0d; }
+    /** The distance from a0 to the line; a1 gets the nearest point on it. */
+    public double getNearestLocation(hec.map.WorldPt a0, hec.map.WorldPt a1) {
+        double best = java.lang.Double.MAX_VALUE;
+        for (int i = 0; i < pts.size(); i++) {
+            WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get(i + 1 < pts.size() ? i + 1 : i);
+            double de = q.e - p.e, dn = q.n - p.n, len2 = de * de + dn * dn;
+            double t = len2 == 0 ? 0 : java.lang.Math.max(0, java.lang.Math.min(1, ((a0.e - p.e) * de + (a0.n - p.n) * dn) / len2));
+            WorldPt on = new WorldPt(p.e + t * de, p.n + t * dn);
+            double d = on.distToPoint(a0);
+            if (d < best) {
+                best = d;
+                if (a1 != null) a1.init(on);
+            }
+        }
+        return best;
+    }
     public boolean nearPt(hec.map.WorldPt a0, double a1) { return false; }
     public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) { return false; }
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) { return 0; }

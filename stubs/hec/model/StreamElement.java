@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A reach of a stream alignment: its
+ * name (shown as its text); the alignment's reaches give their line, index and alignment. Other
+ * bodies return defaults (0, false, null).
  */
 package hec.model;
 
@@ -10,11 +11,13 @@ public class StreamElement extends hec.lang.NamedType {
     public int getStationByLocation(java.lang.Object a0) { return 0; }
     public double getCoordByStation(double a0) { return 0d; }
     public int getIndex() { return 0; }
-    public java.lang.String getName() { return null; }
+    public java.lang.String getName() { return super.getName(); }
+    /** A reach shows as its name. */
+    public java.lang.String toString() { return getName(); }
     public hec.map.WorldLine getLine() { return null; }
     public hec.model.StreamNode getDownstreamNode() { return null; }
     public hec.map.WorldPt getLocationByStation(double a0) { return null; }
-    public void setName(java.lang.String a0) {}
+    public void setName(java.lang.String a0) { super.setName(a0); }
     public void reverseDirection() {}
     public com.rma.model.StreamAlignmentContainer getAlignment() { return null; }
     public <R> R getLineSegment(double a0, double a1) { return null; }

@@ -6,7 +6,6 @@
 package hec.model;
 
 public class StreamPolyLine extends hec.map.WorldLine {
-    public hec.map.Pts pts;
     public StreamPolyLine() {}
     public void reverseDirection() {}
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }

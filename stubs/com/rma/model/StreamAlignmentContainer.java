@@ -1,13 +1,23 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A stream alignment is a project
- * manager (AbstractManager); its file holds only its name and description as XML
- * (<StreamAlignment>), because the reach geometry classes are stand-ins too. The reach and
- * map members return defaults (null).
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A stream alignment is a project manager (AbstractManager) holding
+ * named reaches, each a polyline (createReach); its file is XML (<StreamAlignment>: name,
+ * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
+ * found by name, index or the reach itself (findReach), or by the point nearest to a location
+ * (findNearestReach gives the point on the reach). The map members return defaults (null).
  */
 package com.rma.model;
 
 public class StreamAlignmentContainer extends com.rma.model.AbstractManager implements hec.map.streamAlignment.StreamAlignmentIfc {
+    private final java.util.List<hec.model.StreamElement> reaches = new java.util.ArrayList<>();
+    /** A reach of this alignment: its line and its place in the list. */
+    private class Reach extends hec.model.StreamElement {
+        private final hec.model.StreamPolyLine line;
+        Reach(hec.model.StreamPolyLine line) { this.line = line; }
+        public hec.map.WorldLine getLine() { return line; }
+        public int getIndex() { return reaches.indexOf(this); }
+        public StreamAlignmentContainer getAlignment() { return StreamAlignmentContainer.this; }
+    }
     public StreamAlignmentContainer() {}
     public boolean readData() {
         com.rma.io.RmaFile f = getFile();
@@ -15,6 +25,16 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         org.jdom.Document doc = com.rma.util.XMLUtilities.loadDocument(f);
         if (doc == null) return false;
         com.rma.util.XMLUtilities.loadNamedType(doc.getRootElement(), this);
+        reaches.clear();
+        for (Object o : doc.getRootElement().getChildren("Reach")) {
+            org.jdom.Element r = (org.jdom.Element) o;
+            hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+            for (String pair : r.getTextTrim().split("\\s+")) {
+                String[] en = pair.split(",");
+                if (en.length == 2) line.pts.add(new hec.map.WorldPt(Double.parseDouble(en[0]), Double.parseDouble(en[1])));
+            }
+            createReach(line, 0).setName(r.getAttributeValue("Name"));
+        }
         setModified(false);
         return true;
     }
@@ -22,19 +42,58 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         if (a0 == null) return false;
         org.jdom.Element root = new org.jdom.Element("StreamAlignment");
         com.rma.util.XMLUtilities.saveNamedType(root, this);
+        for (hec.model.StreamElement reach : reaches) {
+            StringBuilder b = new StringBuilder();
+            for (Object o : reach.getLine().pts) b.append(((hec.map.WorldPt) o).e).append(',').append(((hec.map.WorldPt) o).n).append(' ');
+            org.jdom.Element r = new org.jdom.Element("Reach").setText(b.toString().trim());
+            if (reach.getName() != null) r.setAttribute("Name", reach.getName());
+            root.addContent(r);
+        }
         return com.rma.util.XMLUtilities.saveDocument(new org.jdom.Document(root), a0);
     }
     public com.rma.io.RmaFile getFile() { return super.getFile(); }
     public void setModified(boolean a0) { super.setModified(a0); }
     public java.lang.String getName() { return super.getName(); }
     public void setName(java.lang.String a0) { super.setName(a0); }
-    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return null; }
-    public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) { return null; }
+    /** The reach passing nearest to a0; a1 (when given) gets the nearest point on it. */
+    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) {
+        hec.model.StreamElement best = null;
+        double bestDist = java.lang.Double.MAX_VALUE;
+        hec.map.WorldPt on = new hec.map.WorldPt();
+        for (hec.model.StreamElement reach : reaches) {
+            double d = reach.getLine().getNearestLocation(a0, on);
+            if (d < bestDist) {
+                bestDist = d;
+                best = reach;
+                if (a1 != null) a1.init(on);
+            }
+        }
+        return best;
+    }
+    /** Adds a reach along the line (a1 is not used). */
+    public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) {
+        Reach reach = new Reach(a0);
+        reaches.add(reach);
+        setModified(true);
+        return reach;
+    }
     public void connectAlignment(double a0) {}
-    public hec.model.StreamElement findReach(java.lang.Object a0) { return null; }
+    /** The reach of that name, of that index, or the reach itself. */
+    public hec.model.StreamElement findReach(java.lang.Object a0) {
+        for (hec.model.StreamElement reach : reaches) {
+            if (reach == a0 || (a0 instanceof String && a0.equals(reach.getName()))
+                || (a0 instanceof java.lang.Integer && (java.lang.Integer) a0 == reach.getIndex())) return reach;
+        }
+        return null;
+    }
     public hec.map.MapToolSet getMapTools() { return null; }
     public void reload() { readData(); }
     public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
-    public <R extends java.util.List> R getElementVector() { return null; }
-    public hec.model.StreamElement findReach(hec.map.WorldPt a0, double a1) { return null; }
+    @SuppressWarnings("unchecked")
+    public <R extends java.util.List> R getElementVector() { return (R) new java.util.ArrayList<>(reaches); }
+    /** The nearest reach when it passes within a1 of a0. */
+    public hec.model.StreamElement findReach(hec.map.WorldPt a0, double a1) {
+        hec.model.StreamElement reach = findNearestReach(a0, null);
+        return reach != null && reach.getLine().getNearestLocation(a0, new hec.map.WorldPt()) <= a1 ? reach : null;
+    }
 }

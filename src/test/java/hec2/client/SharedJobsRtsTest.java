@@ -50,6 +50,7 @@ public class SharedJobsRtsTest
 	@BeforeClass
 	public static void startRtsWithAWatershed() throws Exception
 	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		makeLauncherList();
 		File location = _tmp.newFolder("location");

@@ -5,13 +5,21 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
+import com.rma.model.StreamAlignmentContainer;
+
+import hec.map.WorldPt;
+import hec.model.StreamPolyLine;
 
 import hec2.editors.ProgramOrderEditor;
 import hec2.editors.SelectProgramOrderItemDialog;
+import hec2.editors.StreamAlignAliasEditor;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
+import hec2.model.StreamAlignAliasManager;
+import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.ui.NewWatProjectPanel;
@@ -23,6 +31,8 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -42,6 +52,7 @@ public class SharedJobsWatTest
 	@BeforeClass
 	public static void startWatWithAStudy() throws Exception
 	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
@@ -89,6 +100,70 @@ public class SharedJobsWatTest
 		ProgramOrder po = reread.getProgramOrderList().get(0);
 		assertEquals(before + 1, po.getProgramOrderItemList().size());
 		assertEquals(chosen.toString(), po.getProgramOrderItemList().get(0).toString());
+	}
+
+	/** S8: an alias given to a reach in the alias editor is saved to shared/StreamAlignAliasMgr.sam and read again. */
+	@Test
+	public void streamAlignmentAliasIsSavedAndReadAgain() throws Exception
+	{
+		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
+		GuiDriver.clickMenu("streamAlignAliasEditor");
+		JComboBox<?> alignments = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof StreamAlignAliasEditor);
+		onEdt(() -> {
+			for (int i = 0; i < alignments.getItemCount(); i++)
+			{
+				if ("Creeks".equals(alignments.getItemAt(i).toString()))
+				{
+					alignments.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		JTree reaches = GuiDriver.waitForDialogWith(JTree.class, t -> t.getRowCount() == 2);
+		assertEquals("Upper Creek", onEdt(() -> reaches.getPathForRow(0).getLastPathComponent().toString()));
+		onEdt(() -> {
+			reaches.setSelectionRow(0);
+			return null;
+		});
+		GuiDriver.click(reaches, Hec2I18n.getI18n("StreamAlignAliasEdtior.Button.Add").getText());
+		JTextField alias = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f) != SwingUtilities.getWindowAncestor(reaches));
+		onEdt(() -> {
+			alias.setText("Big Creek");
+			return null;
+		});
+		GuiDriver.click(alias, "OK");
+		waitFor("alias added", () -> reaches.getRowCount() == 3);
+		shot(SwingUtilities.getWindowAncestor(reaches), "aliases");
+		GuiDriver.click(reaches, "OK");
+		waitFor("editor closed", () -> !reaches.isShowing());
+
+		File file = new File(_study.getProjectDirectory(), "shared/StreamAlignAliasMgr.sam");
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Big Creek"));
+		StreamAlignAliasManager reread = new StreamAlignAliasManager();
+		reread.setFile(FileManagerImpl.getFileManager().getFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("Upper Creek", reread.getReachNameForAlias(streams, "Big Creek"));
+		assertEquals("Other Creek", reread.getReachNameForAlias(streams, "Other Creek"));
+	}
+
+	/** A stream alignment of two reaches in the study: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
+	static StreamAlignmentContainer makeStreams()
+	{
+		StreamAlignmentContainer streams = new StreamAlignmentContainer();
+		streams.setName("Creeks");
+		streams.setFile(FileManagerImpl.getFileManager().getFile(_study.getProjectDirectory() + "/shared/Creeks.strm"));
+		double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
+		String[] names = {"Upper Creek", "Lower Creek"};
+		for (int i = 0; i < 2; i++)
+		{
+			StreamPolyLine line = new StreamPolyLine();
+			line.pts.add(new WorldPt(ends[i][0], ends[i][1]));
+			line.pts.add(new WorldPt(ends[i][2], ends[i][3]));
+			streams.createReach(line, 0).setName(names[i]);
+		}
+		streams.saveData();
+		_study.addManager(streams);
+		return streams;
 	}
 
 	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */

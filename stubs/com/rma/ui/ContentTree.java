@@ -8,7 +8,7 @@ package com.rma.ui;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-public class ContentTree extends javax.swing.JTree {
+public class ContentTree extends com.rma.ui.BrowserTree {
     private javax.swing.JLabel label;
     public ContentTree() { this(null); }
     public ContentTree(javax.swing.JLabel label) {

@@ -5,7 +5,7 @@
  */
 package com.rma.ui;
 
-public class ProjectTree extends javax.swing.JTree {
+public class ProjectTree extends com.rma.ui.BrowserTree {
     public com.rma.ui.ProjectTreeNode _rootNode;
     public javax.swing.tree.TreeModel _model;
     public javax.swing.tree.TreeCellRenderer _cellRenderer;

@@ -11,17 +11,34 @@ import com.rma.model.AbstractManager;
 import com.rma.model.Project;
 
 import hec2.client.GuiDriver;
+import hec2.editors.ProgramOrderEditor;
+import hec2.util.Hec2I18n;
 import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.simulation.DefaultModelAltListEditor;
+import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
+import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
+import hec2.wat.ui.AnalysisPeriodPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
 import hec2.wat.ui.NewWatProjectPanel;
 
+import rma.swing.DateTimePanel;
+import rma.swing.RmaJIntegerField;
+import rma.swing.RmaJTextField;
+
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -76,11 +93,11 @@ public class WatJobsTest
 		});
 	}
 
-	/** Clicks the item of the editor's File menu, submenu sub (0 alternatives, 1 periods). */
-	static void clickEditorMenu(AlternativeTableEditor ed, int sub, String text) throws Exception
+	/** Clicks the item of the editor's File menu, submenu sub (Alternative, Analysis Period). */
+	static void clickEditorMenu(AlternativeTableEditor ed, String sub, String text) throws Exception
 	{
 		JMenuItem item = onEdt(() -> {
-			JMenu m = (JMenu) ed.getJMenuBar().getMenu(0).getMenuComponent(sub);
+			JMenu m = find(ed.getJMenuBar(), JMenu.class, x -> sub.equals(x.getText()));
 			for (int i = 0; i < m.getItemCount(); i++)
 			{
 				if (m.getItem(i) != null && text.equals(m.getItem(i).getText()))
@@ -93,24 +110,112 @@ public class WatJobsTest
 		SwingUtilities.invokeLater(item::doClick);
 	}
 
-	@Test
-	public void w2AlternativeMadeAndDeletedInTheAltTableEditor() throws Exception
+	static WatAlternative newAlternative(String name) throws Exception
 	{
-		AlternativeTableEditor ed = altTableEditor();
 		GuiDriver.clickInDialog("New Alt");
 		NewWatAlternativePanel p = GuiDriver.waitForDialogWith(NewWatAlternativePanel.class);
 		onEdt(() -> {
-			p.getNameField().setText("Levee Raised");
+			p.getNameField().setText(name);
+			JComboBox<?> schematics = find(p, JComboBox.class, c -> true);
+			schematics.setSelectedIndex(schematics.getItemCount() - 1);
 			return null;
 		});
 		GuiDriver.click(p, "OK");
-		waitFor("alternative", () -> names(WatAlternative.class).contains("Levee Raised"));
-		WatAlternative alt = (WatAlternative) Project.getCurrentProject().getManager("Levee Raised", WatAlternative.class);
+		waitFor("alternative", () -> names(WatAlternative.class).contains(name));
+		return (WatAlternative) Project.getCurrentProject().getManager(name, WatAlternative.class);
+	}
+
+	static WatAnalysisPeriod newAnalysisPeriod(String name, String start, String end) throws Exception
+	{
+		GuiDriver.clickInDialog("New Analysis Period");
+		AnalysisPeriodPanel ap = GuiDriver.waitForDialogWith(AnalysisPeriodPanel.class);
+		onEdt(() -> {
+			find(ap, JTextField.class, f -> true).setText(name);
+			String[] dates = {start, end};
+			int[] i = {0};
+			find(ap, DateTimePanel.class, d -> {
+				find(d, JTextField.class, f -> true).setText(dates[i[0]++]);
+				return false;
+			});
+			return null;
+		});
+		GuiDriver.click(ap, "OK");
+		waitFor("analysis period", () -> names(WatAnalysisPeriod.class).contains(name));
+		return (WatAnalysisPeriod) Project.getCurrentProject().getManager(name, WatAnalysisPeriod.class);
+	}
+
+	/** New Simulation in the Alt Table Editor for alternative × period; realizations > 0 makes it FRA. */
+	static void newSimulation(String name, WatAlternative alt, WatAnalysisPeriod period, String fpart, int realizations) throws Exception
+	{
+		GuiDriver.clickInDialog("New Simulation");
+		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
+		onEdt(() -> {
+			find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText(name);
+			find(g, JComboBox.class, c -> {
+				Object pick = c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAlternative ? alt
+					: c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAnalysisPeriod ? period : null;
+				if (pick != null)
+				{
+					c.setSelectedItem(null);
+					c.setSelectedItem(pick);
+				}
+				return false;
+			});
+			if (realizations > 0)
+			{
+				find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+				int[] i = {0};
+				find(g, RmaJIntegerField.class, f -> {
+					f.setText(i[0]++ == 0 ? "1" : String.valueOf(realizations));
+					return false;
+				});
+			}
+			return null;
+		});
+		waitFor("f part", () -> find(g, DefaultModelAltListEditor.class, x -> true));
+		onEdt(() -> {
+			find(find(g, DefaultModelAltListEditor.class, x -> true), RmaJTextField.class, f -> true).setText(fpart);
+			return null;
+		});
+		GuiDriver.click(g, "OK");
+		waitFor("editor closed", () -> !g.isShowing());
+	}
+
+	/** Program Order editor: the study's program order emptied of its programs. */
+	static void emptyProgramOrder() throws Exception
+	{
+		GuiDriver.clickMenu("programOrderEditorAction");
+		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof ProgramOrderEditor));
+		JTable t = onEdt(() -> find(editor.getContentPane(), JTable.class, x -> true));
+		String removeText = Hec2I18n.getI18n("ProgramOrderEditor.RemoveProgramMenu").getText();
+		JMenuItem remove = onEdt(() -> find(editor.getJMenuBar(), JMenuItem.class, m -> removeText.equals(m.getText())));
+		while (onEdt(t::getRowCount) > 0)
+		{
+			int rows = onEdt(t::getRowCount);
+			onEdt(() -> {
+				t.changeSelection(0, 0, false, false);
+				return null;
+			});
+			SwingUtilities.invokeLater(remove::doClick);
+			GuiDriver.clickInDialog("Yes");
+			waitFor("removed", () -> t.getRowCount() < rows);
+		}
+		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.clickInDialog("Yes");
+		waitFor("program order saved", () -> !editor.isShowing());
+	}
+
+	@Test
+	public void w2AlternativeAndAnalysisPeriodMadeAndDeletedInTheAltTableEditor() throws Exception
+	{
+		AlternativeTableEditor ed = altTableEditor();
+		WatAlternative alt = newAlternative("Levee Raised");
 		File walt = alt.getFile();
 		assertTrue(walt.getPath(), walt.isFile() && walt.getName().endsWith(".walt"));
 		waitFor("row label", () -> find(ed, JLabel.class, l -> "Levee Raised".equals(l.getText())) != null);
 
-		clickEditorMenu(ed, 0, "Delete");
+		clickEditorMenu(ed, "Alternative", "Delete");
 		JList<?> list = GuiDriver.waitForDialogWith(JList.class);
 		onEdt(() -> {
 			list.setSelectedValue(alt, false);
@@ -120,9 +225,52 @@ public class WatJobsTest
 		waitFor("deleted", () -> !names(WatAlternative.class).contains("Levee Raised"));
 		assertFalse(walt.exists());
 		waitFor("row gone", () -> find(ed, JLabel.class, l -> "Levee Raised".equals(l.getText())) == null);
+
+		WatAnalysisPeriod ap = newAnalysisPeriod("Spring1997", "01Mar1997", "31May1997");
+		String wap = new String(Files.readAllBytes(ap.getFile().toPath()));
+		assertTrue(wap, wap.contains("StartDate=01MAR1997") && wap.contains("EndDate=31MAY1997"));
+		waitFor("column label", () -> find(ed, JLabel.class, l -> "Spring1997".equals(l.getText())) != null);
+		clickEditorMenu(ed, "Analysis Period", "Delete");
+		JList<?> aps = GuiDriver.waitForDialogWith(JList.class, l -> l.getModel().getSize() > 0 && l.getModel().getElementAt(0) instanceof WatAnalysisPeriod);
+		onEdt(() -> {
+			aps.setSelectedValue(ap, false);
+			return null;
+		});
+		GuiDriver.click(aps, "OK");
+		waitFor("period deleted", () -> !names(WatAnalysisPeriod.class).contains("Spring1997"));
+		assertFalse(ap.getFile().exists());
 		onEdt(() -> {
 			ed.dispose();
 			return null;
 		});
+	}
+
+	@Test
+	public void w3SimulationsFromAlternativeTimesPeriod() throws Exception
+	{
+		emptyProgramOrder();
+		AlternativeTableEditor ed = altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAlternative levee = newAlternative("Levee");
+		WatAnalysisPeriod period = newAnalysisPeriod("Flood1997", "01Jan1997", "31Jan1997");
+		newSimulation("Base97", base, period, "BASE97", 0);
+		newSimulation("Levee97", levee, period, "LEVEE97", 0);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		waitFor("simulations", () -> names(WatSimulation.class).containsAll(java.util.Arrays.asList("Base97", "Levee97")));
+
+		WatSimulation plain = (WatSimulation) Project.getCurrentProject().getManager("Base97", WatSimulation.class);
+		assertFalse(plain instanceof FrmSimulation);
+		assertEquals("BASE97", plain.getFPart());
+		assertEquals(base, plain.getContainerParent().getAlternative());
+		assertEquals(period, plain.getContainerParent().getAnalysisPeriod());
+		String xml = new String(Files.readAllBytes(plain.getFile().toPath()));
+		assertTrue(xml, xml.contains("SimulationName=\"Base97\"") && xml.contains("FPart=\"BASE97\""));
+		String container = new String(Files.readAllBytes(plain.getContainerParent().getFile().toPath()));
+		assertTrue(container, container.contains("AnalysisPeriod=\"Flood1997\"") && container.contains("Alternative=\"" + base.getName() + "\""));
+		String dir = plain.getSimulationDirectory();
+		assertTrue(dir, dir.contains("Flood1997") && dir.startsWith(Project.getCurrentProject().getProjectDirectory()));
+		WatSimulation other = (WatSimulation) Project.getCurrentProject().getManager("Levee97", WatSimulation.class);
+		assertEquals(levee, other.getContainerParent().getAlternative());
+		assertFalse(plain.getSimulationDirectory().equals(other.getSimulationDirectory()));
 	}
 }

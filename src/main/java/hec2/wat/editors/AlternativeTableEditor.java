@@ -432,9 +432,9 @@ public class AlternativeTableEditor extends AbstractTableEditor
 		else
 		{
 			
-			// Clearing the cached list makes getAlternativeList reload it, so the newly created
-			// alternative appears in the rebuilt table.
-			_altList = null;
+			// The cached list is reloaded from the project, so the newly created alternative
+			// appears in the rebuilt table and the rename and delete actions find it.
+			_altList = _project.getManagerListForType(WatAlternative.class);
 			rebuildTable(
 				this.getAlternativeList(),
 				this.getAnalysisPeriodList());
@@ -520,9 +520,9 @@ public class AlternativeTableEditor extends AbstractTableEditor
 			return;
 		else
 		{
-			// Clearing the cached period list makes getAnalysisPeriodList reload it, so the new
-			// period appears in the rebuilt table.
-			_periodList = null;
+			// The cached period list is reloaded from the project, so the new period appears in
+			// the rebuilt table and the rename and delete actions find it.
+			_periodList = _project.getManagerListForType(WatAnalysisPeriod.class);
 			rebuildTable(
 						this.getAlternativeList(),
 						this.getAnalysisPeriodList());

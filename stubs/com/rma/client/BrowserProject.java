@@ -61,6 +61,22 @@ public class BrowserProject extends com.rma.model.Project {
         return new java.util.ArrayList<>(containers);
     }
 
+    /** The container (among the containers and their children) whose manager type is the class. */
+    @Override
+    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) {
+        java.util.Deque<java.lang.Object> nodes = new java.util.ArrayDeque<>(getContainerList());
+        while (a0 != null && !nodes.isEmpty()) {
+            java.lang.Object n = nodes.pop();
+            if (n instanceof com.rma.ui.AbstractContainerNode && a0.getName().equals(((com.rma.ui.AbstractContainerNode) n).getManagerType())) {
+                return (com.rma.model.ManagerContainer) n;
+            }
+            if (n instanceof javax.swing.tree.TreeNode) {
+                for (int i = 0; i < ((javax.swing.tree.TreeNode) n).getChildCount(); i++) nodes.add(((javax.swing.tree.TreeNode) n).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
     public void setName(java.lang.Object a0) { setName(a0 == null ? null : a0.toString()); }
     public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? null : a0.toString()); }
     public void setAllowsManagerAtContainerLevel(boolean a0) { this.allowsManagerAtContainerLevel = a0; }

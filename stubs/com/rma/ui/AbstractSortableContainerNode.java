@@ -5,9 +5,9 @@
  */
 package com.rma.ui;
 
-public class AbstractSortableContainerNode {
+public class AbstractSortableContainerNode extends com.rma.ui.AbstractContainerNode {
     public AbstractSortableContainerNode() {}
-    public AbstractSortableContainerNode(java.lang.String a0) {}
+    public AbstractSortableContainerNode(java.lang.String a0) { super(a0); }
     public java.lang.String getManagerType() { return null; }
     protected void createMenus(javax.swing.JPopupMenu a0) {}
     public void createSortMenus() {}

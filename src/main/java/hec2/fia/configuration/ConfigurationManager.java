@@ -87,6 +87,17 @@ public abstract class ConfigurationManager {
                 }
                 urls.add(new URL(path));
             }
+            // A class path given by a launcher jar's manifest (as under the test runner) is not
+            // listed in java.class.path, so the class loader's own layers are added too.
+            try {
+                for (URL url : java.util.Collections.list(ConfigurationManager.class.getClassLoader().getResources("META-INF/configuration/layers.xml"))) {
+                    if (!urls.contains(url) && !urls.contains(new URL(url.toExternalForm().replace("/META-INF/", "//META-INF/")))) {
+                        urls.add(url);
+                    }
+                }
+            } catch (java.io.IOException ex) {
+                Logger.getLogger(ConfigurationManager.class.getName()).log(Level.WARNING, ex.getMessage(), ex);
+            }
 
             return urls;
         }

@@ -1,12 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The shifted gamma distribution clipped to its ClipData.
  */
 package rma.stats;
 
-public class ShiftedGammaClipDist extends rma.stats.ContDist {
+public class ShiftedGammaClipDist extends rma.stats.ClipDist {
+    private ShiftedGammaDist _parent = new ShiftedGammaDist();
     public ShiftedGammaClipDist() {}
-    public ShiftedGammaClipDist(double a0, double a1, double a2) {}
-    public rma.stats.ClipData getClipData() { return null; }
+    public ShiftedGammaClipDist(double a0, double a1, double a2) { _parent = new ShiftedGammaDist(a0, a1, a2); }
+    @Override
+    protected double parentCDF(double x) { return _parent.getCDF(x); }
+    @Override
+    protected double parentInvCDF(double p) { return _parent.invCDF(p); }
+    @Override
+    protected double parentPDF(double x) { return _parent.getPDF(x); }
 }

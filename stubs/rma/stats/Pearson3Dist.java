@@ -41,7 +41,7 @@ public class Pearson3Dist extends rma.stats.ClipDist {
     {
         double z = (x - _mean) / _stdv;
         if (normal()) return new org.apache.commons.math3.distribution.NormalDistribution(null, 0, 1).cumulativeProbability(z);
-        double y = 2 / (_skew * _skew) + z * 2 / _skew;
+        double y = 4 / (_skew * _skew) + z * 2 / _skew;
         double p = y <= 0 ? 0d : gamma().cumulativeProbability(y);
         return _skew > 0 ? p : 1 - p;
     }
@@ -59,7 +59,7 @@ public class Pearson3Dist extends rma.stats.ClipDist {
     {
         double z = (x - _mean) / _stdv;
         if (normal()) return new org.apache.commons.math3.distribution.NormalDistribution(null, 0, 1).density(z) / _stdv;
-        double y = 2 / (_skew * _skew) + z * 2 / _skew;
+        double y = 4 / (_skew * _skew) + z * 2 / _skew;
         return y <= 0 ? 0d : gamma().density(y) * 2 / (Math.abs(_skew) * _stdv);
     }
 }

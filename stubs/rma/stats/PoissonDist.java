@@ -1,12 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The Poisson distribution of a mean rate.
  */
 package rma.stats;
 
 public class PoissonDist {
+    private double _mean = 1;
     public PoissonDist() {}
-    public PoissonDist(double a0) {}
-    public int invCDF(double a0) { return 0; }
+    public PoissonDist(double a0) { _mean = a0; }
+    /** The smallest count whose cumulative probability reaches a0. */
+    public int invCDF(double a0)
+    {
+        return _mean <= 0 ? 0 : new org.apache.commons.math3.distribution.PoissonDistribution(null, _mean,
+            org.apache.commons.math3.distribution.PoissonDistribution.DEFAULT_EPSILON,
+            org.apache.commons.math3.distribution.PoissonDistribution.DEFAULT_MAX_ITERATIONS).inverseCumulativeProbability(a0);
+    }
 }

@@ -24,7 +24,7 @@ public class HecTime extends java.util.Date {
 	private static final long JULIAN_EPOCH_DAY = -25568L;
 	private static final String[] MONTHS = {"January", "February", "March", "April", "May", "June",
 		"July", "August", "September", "October", "November", "December"};
-	private static final Pattern DMY = Pattern.compile("^(\\d{1,2})\\s*([A-Za-z]{3,9})\\.?\\s*,?\\s*(\\d{4}|\\d{2})(?!\\d)(.*)$");
+	private static final Pattern DMY = Pattern.compile("^(\\d{1,2})[-\\s]*([A-Za-z]{3,9})\\.?[-\\s]*,?\\s*(\\d{4}|\\d{2})(?!\\d)(.*)$");
 	private static final Pattern MDY_NAME = Pattern.compile("^([A-Za-z]{3,9})\\.?\\s+(\\d{1,2}),?\\s*(\\d{4}|\\d{2})(?!\\d)(.*)$");
 	private static final Pattern YMD = Pattern.compile("^(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})(.*)$");
 	private static final Pattern MDY = Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4}|\\d{2})(.*)$");

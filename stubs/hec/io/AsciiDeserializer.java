@@ -185,6 +185,11 @@ public class AsciiDeserializer {
                 }
                 return map;
             }
+            case "P:":
+            {
+                int sp = rest.indexOf(' ');
+                return type(rest.substring(0, sp)).getConstructor(String.class).newInstance(read("S:" + rest.substring(sp + 1), null));
+            }
             case "X:":
                 try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
                     new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(rest))))

@@ -2,9 +2,10 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. Writes an object's fields as text, one value
  * a line, for AsciiDeserializer to read back: fields of the object's own classes (not java.*
- * or the com.rma framework bases), skipping static and transient ones; an AsciiSerializable
+ * or the com.rma framework bases), skipping static and transient ones (framework objects,
+ * anonymous and inner classes are written as null); an AsciiSerializable
  * object hands its fields out through getFieldObject. Values: "null", S: string, I: J: D: F:
- * Z: B: H: C: numbers and flags, E: enum, A: array, L: collection, M: map, O: object with
+ * Z: B: H: C: numbers and flags, E: enum, P: file path, A: array, L: collection, M: map, O: object with
  * "= field" lines up to "end", X: other serializable java values (base64).
  */
 package hec.io;
@@ -104,6 +105,7 @@ public class AsciiSerializer {
             }
             _inProgress.remove(v);
         }
+        else if (v instanceof java.io.File) line("P:" + c.getName() + " " + escape(((java.io.File)v).getPath()));
         else if (c.getName().startsWith("java.") || c.getName().startsWith("javax."))
         {
             try
@@ -119,7 +121,8 @@ public class AsciiSerializer {
                 line("null");
             }
         }
-        else if (c.isAnonymousClass() || c.isSynthetic() || (c.isMemberClass() && !Modifier.isStatic(c.getModifiers())))
+        else if (c.isAnonymousClass() || c.isSynthetic() || (c.isMemberClass() && !Modifier.isStatic(c.getModifiers()))
+            || c.getName().startsWith("com.rma."))
         {
             line("null");
         }

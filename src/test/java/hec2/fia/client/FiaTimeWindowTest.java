@@ -9,6 +9,7 @@ import com.rma.model.Project;
 
 import hec2.client.GuiDriver;
 import hec2.fia.editors.NewTimeWindowPanel;
+import hec2.fia.editors.TimeWindowPanel;
 import hec2.fia.model.TimeWindow;
 import hec2.fia.ui.NewFIAProjectPanel;
 
@@ -24,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * F12: a time window made from FIA's Project > New menu with start and end times keeps those
- * times after the study is saved, closed and opened again.
+ * times after the study is saved, closed and opened again, and its editor (Edit menu) shows them.
  */
 public class FiaTimeWindowTest
 {
@@ -88,5 +89,19 @@ public class FiaTimeWindowTest
 		assertEquals("05Mar2021, 06:30", tw.getStartTime().dateAndTime(4));
 		assertEquals("07Mar2021, 24:00", tw.getEndTime().dateAndTime(4));
 		assertEquals("04Mar2021, 12:15", tw.getLookbackTime().dateAndTime(4));
+
+		GuiDriver.clickMenu("EditTimeWindowAction");
+		TimeWindowPanel editor = GuiDriver.waitForDialogWith(TimeWindowPanel.class);
+		assertEquals("05Mar2021 0630", shown(editor, "Start Date/Time:"));
+		assertEquals("08Mar2021 0000", shown(editor, "End Date/Time:"));
+		onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(editor).dispose();
+			return null;
+		});
+	}
+
+	private static String shown(java.awt.Container panel, String label) throws Exception
+	{
+		return onEdt(() -> ((JTextField)GuiDriver.find(panel, JLabel.class, c -> label.equals(c.getText())).getLabelFor()).getText());
 	}
 }

@@ -1,20 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A convergence variable: its values per realization,
+ * converged once the confidence interval of their mean (at the given confidence) is within the
+ * relative tolerance of the mean.
  */
 package rma.stats.model;
 
-public class MCConvVarRealizations {
-    private rma.stats.model.MCVarSavePolicy savePolicy;
+public class MCConvVarRealizations extends rma.stats.model.MCVarRealizations {
+    private double _confidence = 0.95;
+    private double _tolerance = 0.01;
     public MCConvVarRealizations() {}
-    public MCConvVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4, double a5) {}
-    public void flushVariate() {}
-    public void setRandomTable(rma.stats.model.DoubleRandomArray a0) {}
-    public void setSavePolicy(rma.stats.model.MCVarSavePolicy a0) { this.savePolicy = a0; }
-    public void setRealization(int a0) {}
-    public void setVariate(float a0) {}
-    public void saveVariate() {}
-    public boolean hasConverged() { return false; }
-    public rma.stats.model.MCVarSavePolicy getSavePolicy() { return savePolicy; }
+    public MCConvVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4, double a5)
+    {
+        super(a0, a1);
+        _confidence = a4;
+        _tolerance = a5;
+    }
+    public void setVariate(float a0) { setVariate((double)a0); }
+    public boolean hasConverged()
+    {
+        java.util.Collection<Double> v = savedValues();
+        int n = v.size();
+        if (n < 2) return false;
+        double m = 0, s = 0;
+        for (double x : v) m += x;
+        m /= n;
+        for (double x : v) s += (x - m) * (x - m);
+        double sd = Math.sqrt(s / (n - 1));
+        double z = new org.apache.commons.math3.distribution.NormalDistribution(null, 0, 1).inverseCumulativeProbability(0.5 + _confidence / 2);
+        return z * sd / Math.sqrt(n) <= _tolerance * Math.abs(m);
+    }
 }

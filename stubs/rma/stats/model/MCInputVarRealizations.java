@@ -1,21 +1,25 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An uncertain input: generateVariate draws its uniform
+ * random value for a realization, from the seed when the table is seeded (type 2: the same
+ * value for the same realization every run), else from an unseeded generator.
  */
 package rma.stats.model;
 
 public class MCInputVarRealizations extends rma.stats.model.MCVarRealizations {
-    private rma.stats.model.MCVarSavePolicy savePolicy;
-    private double variate;
+    private boolean _seeded;
+    private long _seed;
+    private final java.util.Random _random = new java.util.Random();
     public MCInputVarRealizations() {}
-    public MCInputVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4) {}
-    public rma.stats.model.MCVarSavePolicy getSavePolicy() { return savePolicy; }
-    public void flushVariate() {}
-    public void setSavePolicy(rma.stats.model.MCVarSavePolicy a0) { this.savePolicy = a0; }
-    public void setRandomTable(rma.stats.model.DoubleRandomArray a0) {}
-    public void generateVariate(int a0) {}
-    public double getVariate() { return variate; }
-    public void saveVariate() {}
-    public void setVariate(double a0) { this.variate = a0; }
+    public MCInputVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4)
+    {
+        super(a0, a1);
+        _seeded = a2 == 2;
+        _seed = Double.doubleToLongBits(a4);
+    }
+    public void generateVariate(int a0)
+    {
+        setRealization(a0);
+        setVariate(_seeded ? new java.util.Random(_seed * 31 + a0).nextDouble() : _random.nextDouble());
+    }
 }

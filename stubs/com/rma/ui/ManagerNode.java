@@ -45,7 +45,8 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
         javax.swing.JPopupMenu popup = buildPopupMenu();
         if (popup != null && popup.getComponentCount() > 0) popup.show(tree, e.getX(), e.getY());
     }
-    public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; }
+    /** The entry is the node's user object too (callers read it back as the ManagerProxy). */
+    public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; setUserObject(a0); }
     /** Runs the computable manager's compute() on a thread of its own. */
     public void computeManager() {
         java.lang.Object m = getManager();

@@ -52,6 +52,8 @@ public class RtsStartTest
 	@BeforeClass
 	public static void startRts() throws Exception
 	{
+		// asked for a location only while none is stored: preferences of its own, whatever ran before
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		System.setProperty("Has2_1Importer", "true");
 		_location = _tmp.newFolder("location");

@@ -26,6 +26,7 @@ public class RtsStartWithoutLocationTest
 	@Test
 	public void startGoesOnWhenNoLocationIsMade() throws Exception
 	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
 

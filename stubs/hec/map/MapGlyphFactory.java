@@ -7,10 +7,56 @@ package hec.map;
 
 public class MapGlyphFactory {
     public MapGlyphFactory() {}
-    public static void addMapping(java.lang.String a0, java.lang.String a1) {}
-    public static java.lang.Class getGlyphClassFor(java.lang.Class a0) { return null; }
-    public static hec.map.MapGlyph newMapGlyph(java.lang.Class a0) { return null; }
-    public static hec.map.MapGlyph newMapGlyph(java.lang.Object a0, java.lang.Object a1) { return null; }
+    private static final java.util.Map<java.lang.String, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
+    static {
+        MAPPINGS.put("hec.map.streamAlignment.StreamAlignmentIfc", "hec.map.streamAlignment.StreamAlignmentGlyph");
+    }
+    /** Maps a manager (map object) class to the glyph class that draws it. */
+    public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0, a1); }
+    /** The glyph class mapped to the class, one of its superclasses or interfaces; null when none is. */
+    public static java.lang.Class getGlyphClassFor(java.lang.Class a0) {
+        java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>();
+        if (a0 != null) todo.add(a0);
+        while (!todo.isEmpty()) {
+            java.lang.Class<?> c = todo.poll();
+            java.lang.String g = MAPPINGS.get(c.getName());
+            if (g != null) {
+                try {
+                    return java.lang.Class.forName(g);
+                } catch (java.lang.ClassNotFoundException ex) {
+                    return null;
+                }
+            }
+            if (c.getSuperclass() != null) todo.add(c.getSuperclass());
+            todo.addAll(java.util.Arrays.asList(c.getInterfaces()));
+        }
+        return null;
+    }
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Class a0) {
+        try {
+            java.lang.Class<?> g = getGlyphClassFor(a0);
+            return g != null ? (hec.map.MapGlyph) g.getDeclaredConstructor().newInstance() : null;
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return null;
+        }
+    }
+    /** The glyph drawing a1 (a manager or map object) on the map panel a0; null when none is mapped. */
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Object a0, java.lang.Object a1) {
+        java.lang.Class<?> g = a1 != null ? getGlyphClassFor(a1.getClass()) : null;
+        if (g == null) return null;
+        for (java.lang.reflect.Constructor<?> c : g.getConstructors()) {
+            java.lang.Class<?>[] p = c.getParameterTypes();
+            if (p.length == 2 && (a0 == null || p[0].isInstance(a0)) && p[1].isInstance(a1)) {
+                try {
+                    return (hec.map.MapGlyph) c.newInstance(a0, a1);
+                } catch (java.lang.ReflectiveOperationException ex) {
+                    java.util.logging.Logger.getLogger(MapGlyphFactory.class.getName()).log(java.util.logging.Level.WARNING, "Cannot make " + g.getName(), ex.getCause() != null ? ex.getCause() : ex);
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
 
     public interface MapGlyphMappingProvider {
         public default java.lang.String getMapObjectInterfaceClass() { return null; }

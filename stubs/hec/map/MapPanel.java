@@ -6,16 +6,26 @@
 package hec.map;
 
 public class MapPanel extends javax.swing.JPanel {
+    private final java.util.List<java.lang.Object> managerGlyphs = new java.util.ArrayList<>();
     public MapPanel() {}
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) { return null; }
+    /** The first manager glyph of the named class (or a subclass of it). */
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) {
+        for (java.lang.Object g : managerGlyphs) {
+            for (java.lang.Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) {
+                if (c.getName().equals(a0)) return (hec.map.MapGlyph) g;
+            }
+        }
+        return null;
+    }
     public <R extends hec.gfx2d.Viewport> R viewport() { return null; }
     public hec.map.MapScale scale() { return null; }
     public void paintMap() {}
     public void waitforPaintComplete() {}
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return null; }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return findGlyphOfClass(a0); }
     public hec.map.MapScale scale(hec.map.MapGlyph a0) { return null; }
     public java.util.List findGlyphsOfClass(java.lang.String a0) { return null; }
-    public java.util.List managerGlyphList() { return null; }
+    /** The glyphs of the managers shown on this panel. */
+    public java.util.List managerGlyphList() { return managerGlyphs; }
     public java.util.List backGroundGlyphList() { return null; }
     public java.util.List glyphList() { return null; }
     public void setGlyphList(java.util.List a0) {}
@@ -26,12 +36,14 @@ public class MapPanel extends javax.swing.JPanel {
     public void getExtents() {}
     public hec.map.WorldRect getCurrentExtents() { return null; }
     public hec.model.UserInterface getUserInterface() { return null; }
-    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { return null; }
+    /** The glyph showing a manager or map object on this panel (null when it is not shown). */
+    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { java.lang.Object g = a0 != null ? getClientProperty(a0) : null; return g instanceof hec.map.MapGlyph ? (hec.map.MapGlyph) g : null; }
     public void removeMap(hec.map.MapObjectInterface a0) {}
     public java.util.List cloneManagerGlyphList() { return null; }
     public void zoomIn(hec.map.LocalRect a0) {}
     public void removeManagerMap(hec.map.MapObjectInterface a0) {}
-    public void addManagerMap(java.lang.Object a0) {}
+    /** Shows a manager's glyph on this panel. */
+    public void addManagerMap(java.lang.Object a0) { if (a0 instanceof hec.map.MapGlyph && !managerGlyphs.contains(a0)) managerGlyphs.add(a0); }
     public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String a0) { return null; }
     public void resetManagerMaps(java.lang.Object a0) {}
     public hec.map.MapToolPanel getMapToolPanel() { return null; }

@@ -733,8 +733,33 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public hec.map.appInterface.MapApplicationModule getCurrentModule() { return null; }
     protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) { return null; }
     protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) { return null; }
-    public <R extends hec.map.MapPanel> R getMapPanel() { return null; }
-    public com.rma.client.MapSchematic displayManager(java.lang.Object a0) { return null; }
+    /** The active (else the first) map window's panel; null with no map window. */
+    @SuppressWarnings("unchecked")
+    public <R extends hec.map.MapPanel> R getMapPanel() {
+        MapSchematic ms = getActiveMapWindow();
+        if (ms == null && !getMapSchematicList().isEmpty()) ms = (MapSchematic) getMapSchematicList().get(0);
+        return ms != null ? (R) ms.getMapPanel() : null;
+    }
+    /**
+     * Shows a manager on the active map window (the first one, or a new one when there is none)
+     * with the glyph mapped to its class, and gives that window.
+     */
+    public com.rma.client.MapSchematic displayManager(java.lang.Object a0) {
+        MapSchematic ms = getActiveMapWindow();
+        if (ms == null && !getMapSchematicList().isEmpty()) ms = (MapSchematic) getMapSchematicList().get(0);
+        if (ms == null) ms = createMapSchematic(a0 != null ? a0.toString() : null);
+        showManagerOn(a0, ms);
+        return ms;
+    }
+    private void showManagerOn(java.lang.Object mgr, MapSchematic ms) {
+        hec.map.MapPanel panel = ms.getMapPanel();
+        if (mgr == null || panel.findGlyphForMapObject(mgr) != null) return;
+        hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(panel, mgr);
+        if (glyph != null) {
+            panel.putClientProperty(mgr, glyph);
+            panel.addManagerMap(glyph);
+        }
+    }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }
     public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {}
@@ -771,9 +796,21 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         com.rma.ui.ProjectTree tree = getProjectTree();
         return tree != null ? tree.getSelectedNode() : null;
     }
-    public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) {}
+    public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) { if (a1 != null) showManagerOn(a0, a1); else displayManager(a0); }
     protected void loadingStateComplete() {}
     public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) { return null; }
+    /** A new map window on the desktop. */
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) {
+        MapSchematic ms = new MapSchematic(a0);
+        ms.setSize(400, 300);
+        _desktop.add(ms);
+        ms.setVisible(true);
+        try {
+            ms.setSelected(true);
+        } catch (java.beans.PropertyVetoException ex) {
+            Logger.getLogger(BrowserFrame.class.getName()).log(Level.FINE, ex.getMessage());
+        }
+        return ms;
+    }
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
 }

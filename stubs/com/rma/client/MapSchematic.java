@@ -12,6 +12,9 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     private boolean selected;
     private boolean closed;
     private boolean maximum;
+    private final hec.map.MapPanel mapPanel = new hec.map.MapPanel();
+    /** The panel this map window shows. */
+    public hec.map.MapPanel getMapPanel() { return mapPanel; }
     public MapSchematic() {}
     public MapSchematic(java.lang.String a0) {}
     public MapSchematic(java.lang.String a0, boolean a1) {}

@@ -8,7 +8,10 @@ package hec.map.streamAlignment;
 public class StreamAlignmentGlyph extends hec.map.MapGlyph {
     public hec.map.mapPanel _mapPanel;
     public StreamAlignmentGlyph() {}
-    public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) {}
+    private hec.map.streamAlignment.StreamAlignmentIfc alignment;
+    public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { alignment = a1; }
+    /** The stream alignment this glyph draws. */
+    public hec.map.streamAlignment.StreamAlignmentIfc getAlignment() { return alignment; }
     public hec.map.streamAlignment.StreamAlignment getStreamAlignment() { return null; }
     public hec.map.MapObjectInterface getMap() { return null; }
     public hec.model.StreamElement findReach(java.lang.String a0) { return null; }

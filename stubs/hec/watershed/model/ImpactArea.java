@@ -19,7 +19,8 @@ public class ImpactArea extends hec.watershed.model.StudyRegion {
     public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
-    public hec.map.WorldPt getReferencePt() { return null; }
+    /** The centre of the region's bounds (null without a region). */
+    public hec.map.WorldPt getReferencePt() { return region != null && !region.pts.isEmpty() ? region.getWorldRectBounds().getCenterPoint() : null; }
     public void setBank(int a0) {}
     public boolean getAutoIndexStation() { return autoIndexStation; }
     public void setAutoIndexStation(boolean a0) { this.autoIndexStation = a0; }

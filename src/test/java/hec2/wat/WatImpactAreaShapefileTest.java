@@ -1,0 +1,170 @@
+package hec2.wat;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTReader;
+
+import hec.model.CommonDataList;
+import hec.model.DataStruct;
+import hec.watershed.map.impactArea.ShapeImpactAreaDialog;
+import hec.watershed.model.ImpactArea;
+
+import hec2.client.GuiDriver;
+import hec2.wat.ui.NewWatProjectPanel;
+import hec2.watershed.model.StudyProject;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * WAT started through its own main and a study made (with its stream alignment): impact areas imported from a
+ * polygon shapefile added to its maps (Project>Import>Impact Areas), then exported to a new
+ * shapefile (Project>Export>Impact Areas) and the export read back (S4).
+ */
+public class WatImpactAreaShapefileTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startWat() throws Exception
+	{
+		WAT.main(new String[0]);
+		GuiDriver.waitForFrame();
+	}
+
+	@Test
+	public void impactAreasAreImportedFromAPolygonShapefileAndExported() throws Exception
+	{
+		File dir = _tmp.newFolder("studies");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("Areas");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Areas".equals(Project.getCurrentProject().getName()));
+		// a polygon with a hole, and a plain one
+		File in = new File(_tmp.newFolder("inputs"), "areas.shp");
+		WKTReader wkt = new WKTReader();
+		List<Geometry> polygons = Arrays.asList(wkt.read("POLYGON((0 0, 100 0, 100 100, 0 100, 0 0), (40 40, 60 40, 60 60, 40 60, 40 40))"),
+				wkt.read("POLYGON((200 0, 300 0, 250 80, 200 0))"));
+		ShapefileFormat.write(in, 5, polygons, Arrays.asList(new ShapefileFormat.Column("AREA_NAME", 'C', 20, 0), new ShapefileFormat.Column("NOTE", 'C', 30, 0)),
+				Arrays.asList(new Object[]{"North Town", "levee side"}, new Object[]{"South Farm", "fields"}), null);
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser add = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			add.setSelectedFile(in);
+			add.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
+
+		clickMenuItem(Browser.getBrowserFrame().getImportMenu(), "Impact Areas");
+		GuiDriver.clickInDialog("Yes");
+		ShapeImpactAreaDialog dialog = waitFor("import dialog", () -> showing(ShapeImpactAreaDialog.class));
+		onEdt(() -> {
+			select(GuiDriver.find(dialog, JComboBox.class, c -> c.getItemCount() > 1 && "AREA_NAME".equals(String.valueOf(c.getItemAt(0)))), "AREA_NAME");
+			return null;
+		});
+		clickButton(dialog, "Import");
+		CommonDataList areas = ((StudyProject) Project.getCurrentProject()).getCommonDataList("hec.watershed.model.ImpactArea");
+		waitFor("impact areas", () -> areas.getObjectArray().length == 2);
+		List<String> names = new ArrayList<>();
+		for (DataStruct d : areas.getObjectArray())
+		{
+			names.add(((ImpactArea) (Object) d).getName());
+		}
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("North Town", "South Farm")));
+
+		File out = new File(_tmp.newFolder("out"), "exported.shp");
+		clickMenuItem(Browser.getBrowserFrame().getExportMenu(), "Impact Areas");
+		JFileChooser save = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			save.setSelectedFile(out);
+			save.approveSelection();
+			return null;
+		});
+		waitFor("exported", () -> out.isFile());
+		ShapefileFormat.Contents back = ShapefileFormat.read(out);
+		assertEquals(5, back.shapeType);
+		assertEquals(2, back.geometries.size());
+		for (int i = 0; i < 2; i++)
+		{
+			String name = String.valueOf(back.rows.get(i)[0]);
+			// the outer ring of each imported polygon
+			double area = "North Town".equals(name) ? 100 * 100 : 100 * 80 / 2.0;
+			assertEquals(name, area, back.geometries.get(i).getArea(), 1e-6);
+		}
+	}
+
+	static void clickMenuItem(JMenu menu, String text) throws Exception
+	{
+		JMenuItem item = onEdt(() -> {
+			for (int i = 0; i < menu.getItemCount(); i++)
+			{
+				if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				{
+					return menu.getItem(i);
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static void clickButton(Window w, String text) throws Exception
+	{
+		AbstractButton b = onEdt(() -> GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	static void select(JComboBox<?> combo, String item)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (item.equals(String.valueOf(combo.getItemAt(i))))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item);
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
+	}
+}

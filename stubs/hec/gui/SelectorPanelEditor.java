@@ -1,7 +1,8 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: an editor dialog over a list of
+ * objects, written from the project's callers. A selector panel (north) picks the object, the
+ * editor panels added sit in tabs (centre), and OK / Apply / Cancel (south) save the panels into
+ * the object shown (savePanel), save and close, or close.
  */
 package hec.gui;
 
@@ -11,39 +12,82 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     public com.rma.client.PropertiesPage cmdPanel;
     private javax.swing.JMenuBar jMenuBar;
     private boolean modified;
-    public SelectorPanelEditor() {}
-    public SelectorPanelEditor(java.lang.Object a0, boolean a1) {}
-    public SelectorPanelEditor(java.lang.Object a0, boolean a1, hec.gui.SelectorPanel a2) {}
-    public boolean saveForm() { return false; }
-    public void fillForm(hec.lang.NamedType a0) {}
-    public boolean applyButtonAction() { return false; }
-    public void okButtonAction() {}
-    protected void windowClosing() {}
+    private final rma.swing.RmaJTabbedPane _tabs = new rma.swing.RmaJTabbedPane();
+    private final java.util.List<hec.gui.AbstractEditorPanel> _panels = new java.util.ArrayList<>();
+    private final javax.swing.JPanel _bottom = new javax.swing.JPanel(new java.awt.BorderLayout());
+    public SelectorPanelEditor() { this(null, false); }
+    public SelectorPanelEditor(java.lang.Object a0, boolean a1) { this(a0, a1, new hec.gui.SelectorPanel()); }
+    public SelectorPanelEditor(java.lang.Object a0, boolean a1, hec.gui.SelectorPanel a2) {
+        super(a0, (Object) Boolean.valueOf(a1));
+        selectorPanel = a2;
+        cmdPanel = new com.rma.client.PropertiesPage();
+        java.awt.Container c = getContentPane();
+        c.setLayout(new java.awt.BorderLayout());
+        c.add(selectorPanel, java.awt.BorderLayout.NORTH);
+        c.add(_tabs, java.awt.BorderLayout.CENTER);
+        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(button("OK", e -> okButtonAction()));
+        buttons.add(button("Apply", e -> applyButtonAction()));
+        buttons.add(button("Cancel", e -> { clearForm(); closeDialog(); }));
+        _bottom.add(cmdPanel, java.awt.BorderLayout.CENTER);
+        _bottom.add(buttons, java.awt.BorderLayout.SOUTH);
+        c.add(_bottom, java.awt.BorderLayout.SOUTH);
+        selectorPanel.addItemListener(e -> {
+            if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED && e.getItem() != _selectedItem) fillForm(e.getItem());
+        });
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) { SelectorPanelEditor.this.windowClosing(); }
+        });
+    }
+    private static javax.swing.JButton button(String text, java.awt.event.ActionListener l) {
+        javax.swing.JButton b = new javax.swing.JButton(text);
+        b.addActionListener(l);
+        return b;
+    }
+    /** Each panel saves into the object shown; false when there is none or a panel refuses. */
+    public boolean saveForm() {
+        if (!(_selectedItem instanceof hec.lang.NamedType)) return false;
+        boolean ok = true;
+        for (hec.gui.AbstractEditorPanel p : _panels) ok &= p.savePanel((hec.lang.NamedType) _selectedItem);
+        setModified(false);
+        return ok;
+    }
+    /** Shows the object in every panel and makes it the selected one. */
+    public void fillForm(hec.lang.NamedType a0) {
+        _selectedItem = a0;
+        selectorPanel.setSelectedItem(a0);
+        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(a0);
+        setModified(false);
+    }
+    public boolean applyButtonAction() { return saveForm(); }
+    public void okButtonAction() { if (applyButtonAction()) closeDialog(); }
+    protected void windowClosing() { closeDialog(); }
     public void setModified(boolean a0) { this.modified = a0; }
-    public void pack() {}
-    public void closeDialog() {}
-    public void dispose() {}
-    public boolean isModal() { return false; }
-    public hec.gui.SelectorPanel getSelectorPanel() { return null; }
-    public void setDefaultCloseOperation(int a0) {}
-    public java.awt.Container getContentPane() { return null; }
-    public void setLocationRelativeTo(java.lang.Object a0) {}
-    public hec.gui.AbstractEditorPanel getCurrentPanel() { return null; }
-    public rma.swing.RmaJTabbedPane getTabbedPane() { return null; }
-    public void setTitle(java.lang.String a0) {}
-    public void addPanel(java.lang.Object a0) {}
-    public void setDefaultSize(int a0, int a1) {}
-    public void fillForm(java.lang.Object a0) {}
+    public void closeDialog() { setVisible(false); dispose(); }
+    public hec.gui.SelectorPanel getSelectorPanel() { return selectorPanel; }
+    public hec.gui.AbstractEditorPanel getCurrentPanel() {
+        java.awt.Component c = _tabs.getSelectedComponent();
+        return c instanceof hec.gui.AbstractEditorPanel ? (hec.gui.AbstractEditorPanel) c : null;
+    }
+    public rma.swing.RmaJTabbedPane getTabbedPane() { return _tabs; }
+    /** Adds an editor panel as a tab named by its getTabname(). */
+    public void addPanel(java.lang.Object a0) {
+        hec.gui.AbstractEditorPanel p = (hec.gui.AbstractEditorPanel) a0;
+        _panels.add(p);
+        _tabs.insertTab(p.getTabname(), null, p, null, _tabs.getTabCount());
+    }
+    public void fillForm(java.lang.Object a0) { fillForm(a0 instanceof hec.lang.NamedType ? (hec.lang.NamedType) a0 : null); }
     public void clearForm() {}
     public void updateUnitSystem(java.awt.Container a0) {}
-    public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; }
+    public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; super.setJMenuBar(a0); }
     public javax.swing.JMenuBar getJMenuBar() { return jMenuBar; }
     public boolean isModified() { return modified; }
-    public void addWindowListener(java.awt.event.WindowAdapter a0) {}
-    public void setSelectionList(java.util.List a0) {}
-    public java.lang.String getTitle() { return null; }
+    public void setSelectionList(java.util.List a0) { selectorPanel.setSelectionList(a0); }
     public com.rma.message.ButtonTabComponent getBottomPanel() { return null; }
-    public void registerEnterKey(boolean a0) {}
-    public static java.awt.Component getActiveDialog() { return null; }
-    public void setIconImage(java.awt.Image a0) {}
+    public void registerEnterKey(boolean a0) { super.registerEnterKey(a0); }
+    public static java.awt.Component getActiveDialog() {
+        java.awt.Window w = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        return w instanceof SelectorPanelEditor ? w : null;
+    }
 }

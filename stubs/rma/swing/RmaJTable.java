@@ -33,7 +33,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return null; }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
@@ -69,7 +69,16 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) { return null; }
+    /** Column a0 is edited with a combo box over the given items (a list or an array); gives the combo box. */
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
+        rma.swing.list.RmaListModel model = new rma.swing.list.RmaListModel();
+        java.lang.Iterable items = a1 instanceof java.lang.Iterable ? (java.lang.Iterable) a1
+            : java.util.Arrays.asList(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        for (java.lang.Object o : items) model.addElement(o);
+        javax.swing.JComboBox box = new javax.swing.JComboBox(model);
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+        return box;
+    }
     public void setColumnEnabled(boolean a0, int a1) {}
     public void setColumnVisible(int a0, boolean a1, int a2) {}
     public void setAutoRowHeaders(boolean a0, int a1) {}
@@ -98,7 +107,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) { return null; }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
+        javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
+        box.setEditable(a2);
+        return box;
+    }
     public void setIntegerCellEditor(int a0) {}
     public void setSelectedIndices(int[] a0) {}
     public java.lang.Object getDisplayUnitSystem() { return null; }

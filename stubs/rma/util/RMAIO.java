@@ -93,7 +93,8 @@ public class RMAIO {
         if (a0 == null) return def;
         try { return Double.parseDouble(a0.toString().trim()); } catch (NumberFormatException e) { return def; }
     }
-    public static int parseInt(java.lang.Object a0) { return parseInt(a0, 0); }
+    /** The integer in the text; Integer.MIN_VALUE (undefined, see RMAConst) when it holds none. */
+    public static int parseInt(java.lang.Object a0) { return parseInt(a0, Integer.MIN_VALUE); }
     public static boolean isFullPath(java.lang.String a0) {
         if (a0 == null || a0.isEmpty()) return false;
         return a0.startsWith("/") || a0.startsWith("\\") || (a0.length() > 1 && a0.charAt(1) == ':')
@@ -117,8 +118,8 @@ public class RMAIO {
         if (!path.startsWith(base)) return a1;
         return base.relativize(path).toString().replace('\\', '/');
     }
-    public static float parseFloat(java.lang.String a0) { return parseFloat(a0, 0f); }
     public static int getOSType() { return 0; }
+    public static int getOSType() { return System.getProperty("os.name").toLowerCase().startsWith("windows") ? 0 : 3; }
     public static java.lang.String removeChar(java.lang.String a0, char a1) { return a0 == null ? null : a0.replace(String.valueOf(a1), ""); }
     /** The text before the last separator ("" when the path has none). */
     public static java.lang.String getDirectoryFromPath(java.lang.String a0) {

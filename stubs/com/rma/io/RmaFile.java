@@ -12,6 +12,13 @@ public class RmaFile extends hec.io.HecFile {
     public RmaFile() { super(""); }
     public RmaFile(java.lang.String a0) { super(a0); }
     public RmaFile(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
+    /** Makes the file (and its missing folders); false when it exists already. */
+    @Override
+    public boolean createNewFile() throws java.io.IOException {
+        java.io.File dir = getAbsoluteFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        return super.createNewFile();
+    }
 
     /** A writer that replaces the file's content, or null when the file cannot be written. */
     public java.io.BufferedWriter getBufferedWriter() {

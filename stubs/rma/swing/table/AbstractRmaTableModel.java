@@ -1,16 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. Its columns are
+ * m_columnNames. The base constructor does not call the subclass's getRowCount before the subclass has its data.
  */
 package rma.swing.table;
 
 public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel implements javax.swing.table.TableModel {
     public java.lang.String[] m_columnNames;
     private int unitSystem;
-    public AbstractRmaTableModel() {}
+    private boolean built;
+    public AbstractRmaTableModel() { built = true; }
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setDataVector(java.util.Vector<? extends java.util.Vector> data, java.util.Vector<?> columns) {
+        if (built) {
+            super.setDataVector(data, columns);
+            return;
+        }
+        dataVector = (java.util.Vector) data;
+        columnIdentifiers = columns;
+    }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) {}
+    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; }
+    /** The columns are the names in m_columnNames when it is set. */
+    @Override
+    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
+    @Override
+    public java.lang.String getColumnName(int c) { return m_columnNames != null && c < m_columnNames.length ? m_columnNames[c] : super.getColumnName(c); }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
 }

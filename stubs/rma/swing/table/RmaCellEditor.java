@@ -6,7 +6,27 @@
 package rma.swing.table;
 
 public class RmaCellEditor extends javax.swing.DefaultCellEditor implements javax.swing.table.TableCellEditor {
-    public RmaCellEditor() { super((javax.swing.JComboBox) null); }
-    public RmaCellEditor(java.lang.Object a0) { super((javax.swing.JComboBox) null); }
-    public java.awt.Component getEditorComponent() { return null; }
+    public RmaCellEditor() { super(new javax.swing.JTextField()); }
+    /** An editor in the text field, combo box or check box given (a text field otherwise). */
+    public RmaCellEditor(java.lang.Object a0) {
+        super(a0 instanceof javax.swing.JTextField ? (javax.swing.JTextField) a0 : new javax.swing.JTextField());
+        if (a0 instanceof javax.swing.JComboBox) {
+            javax.swing.JComboBox cb = (javax.swing.JComboBox) a0;
+            editorComponent = cb;
+            delegate = new EditorDelegate() {
+                public void setValue(Object value) { cb.setSelectedItem(value); }
+                public Object getCellEditorValue() { return cb.getSelectedItem(); }
+            };
+            cb.addActionListener(delegate);
+        } else if (a0 instanceof javax.swing.JCheckBox) {
+            javax.swing.JCheckBox box = (javax.swing.JCheckBox) a0;
+            editorComponent = box;
+            delegate = new EditorDelegate() {
+                public void setValue(Object value) { box.setSelected(Boolean.TRUE.equals(value)); }
+                public Object getCellEditorValue() { return box.isSelected(); }
+            };
+            box.addActionListener(delegate);
+        }
+    }
+    public java.awt.Component getEditorComponent() { return editorComponent; }
 }

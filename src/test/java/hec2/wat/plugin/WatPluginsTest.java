@@ -2,6 +2,7 @@ package hec2.wat.plugin;
 
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,16 +10,31 @@ import com.rma.client.Browser;
 import com.rma.util.PlugInLoader;
 import com.rma.util.PluginRef;
 
+import com.rma.model.Project;
+import com.rma.ui.GenericNewObjectPanel;
+
+import hec.model.RunTimeWindow;
+
 import hec2.client.GuiDriver;
 import hec2.plugin.java.AbstractJavaClientPlugin;
+import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
+import hec2.wat.model.ComputeOptions;
+import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
+import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
+import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
+import hec2.wat.plugin.ras.RasPluginClient;
+import hec2.wat.ui.NewWatProjectPanel;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -72,7 +88,77 @@ public class WatPluginsTest
 			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugin(name);
 			waitFor(name + " server", () -> client.isServerAlive(false));
 		}
-		assertTrue(WatPluginManager.getPlugin("RAS") != null);
+		assertTrue(WatPluginManager.getPlugins().stream().anyMatch(p -> p instanceof RasPluginClient && ((RasPluginClient) p).isServerAlive()));
 		assertNull(shownMessage());
+	}
+
+	/** File→New: a study of that name in a folder of its own; gives the study folder. */
+	private static File newStudy(String name) throws Exception
+	{
+		File dir = _tmp.newFolder(name);
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("study " + name, () -> name.equals(Project.getCurrentProject().getName()));
+		return new File(Project.getCurrentProject().getProjectDirectory());
+	}
+
+	/** The plug-in's New (its node's menu) with that name; waits for the alternative's editor. */
+	private static void newAlternative(hec2.plugin.selfcontained.AbstractSelfContainedPlugin<?> plugin, String name) throws Exception
+	{
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+	}
+
+	/** The compute options of a WAT simulation computing in that folder. */
+	private static ComputeOptions computeOptions(File runDir)
+	{
+		ComputeOptions co = new ComputeOptions();
+		co.setRunDirectory(runDir.getPath());
+		co.setRunTimeWindow(new RunTimeWindow());
+		co.setFpart("TEST");
+		return co;
+	}
+
+	@Test
+	public void scriptedModelIsMadeEditedSavedAndRunsItsScriptInACompute() throws Exception
+	{
+		File study = newStudy("Scripted");
+		ScriptingPlugin plugin = ScriptingPlugin.getInstance();
+		newAlternative(plugin, "Doubler");
+		ScriptingPanel editor = GuiDriver.waitForDialogWith(ScriptingPanel.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		ScriptingPluginAlt alt = plugin.getAlt("Doubler");
+		File script = new File(alt.getScriptFilename());
+		assertTrue(script.getPath(), script.isFile());
+		Files.writeString(script.toPath(), "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tf = open(computeOptions.getRunDirectory() + '/doubled.txt', 'w')\n"
+			+ "\tf.write(str(2 * 21))\n\tf.close()\n\treturn True\n");
+		assertTrue(new File(alt.getFile().getAbsolutePath()).isFile());
+
+		ScriptingPluginAlt reread = new ScriptingPluginAlt();
+		reread.setFile(alt.getFile());
+		reread.setProject(Project.getCurrentProject());
+		assertTrue(reread.readData());
+		assertEquals(alt.getScriptFilename(), reread.getScriptFilename());
+
+		File run = new File(study, "runs/sim1");
+		run.mkdirs();
+		ModelAlternative malt = alt.getModelAlt();
+		malt.setComputeOptions(computeOptions(run));
+		plugin.setComputeListeners(new ArrayList<>());
+		assertTrue(onEdt(() -> plugin.compute(malt)));
+		assertEquals("42", Files.readString(new File(run, "doubled.txt").toPath()));
 	}
 }

@@ -861,7 +861,7 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		}
 		// one integer argument is the rmi port to bind to.
 		for(int i = 0; i < args.length; i++) {
-			int port = RMAIO.parseInt(args[0]);
+			int port = RMAIO.parseInt(args[i]);
 			if(RMAConst.isValidValue(port))
 				return port;
 		}

@@ -1,11 +1,49 @@
 package hec2.wat.plugin.java.impl.scripting.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class DataLocationPanel extends javax.swing.JPanel {
-    private java.util.List dataLocations;
-    public DataLocationPanel() {}
-    public DataLocationPanel(hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel a0) {}
-    public void setDataLocations(java.util.List a0) { this.dataLocations = a0; }
-    public java.util.List getDataLocations() { return dataLocations; }
-    public void setModelAlternative(hec2.plugin.model.ModelAlternative a0) {}
+import hec2.model.DataLocation;
+import hec2.plugin.model.ModelAlternative;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+/**
+ * The data locations (input or output) of a scripted-model alternative: each shown by name and
+ * parameter.
+ */
+public class DataLocationPanel extends javax.swing.JPanel
+{
+	private final DefaultListModel<String> _model = new DefaultListModel<>();
+	private List<DataLocation> _dataLocations = new ArrayList<>();
+	private ModelAlternative _modelAlt;
+
+	public DataLocationPanel(ScriptingPanel parent)
+	{
+		super(new BorderLayout());
+		add(new JScrollPane(new JList<>(_model)), BorderLayout.CENTER);
+	}
+
+	public void setDataLocations(List<DataLocation> dataLocations)
+	{
+		_dataLocations = dataLocations == null ? new ArrayList<>() : new ArrayList<>(dataLocations);
+		_model.clear();
+		for (DataLocation dl : _dataLocations)
+		{
+			_model.addElement(dl.getName() + " " + dl.getParameter());
+		}
+	}
+
+	public List<DataLocation> getDataLocations()
+	{
+		return new ArrayList<>(_dataLocations);
+	}
+
+	public void setModelAlternative(ModelAlternative modelAlt)
+	{
+		_modelAlt = modelAlt;
+	}
 }

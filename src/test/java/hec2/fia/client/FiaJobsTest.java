@@ -14,12 +14,14 @@ import hec2.fia.ui.NewFIAProjectPanel;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -110,6 +112,92 @@ public class FiaJobsTest
 		reread.readData();
 		assertEquals("2020", reread.getUrbanDate());
 		assertEquals(1.0, reread.getMonetaryUnitsValue(), 0);
+	}
+
+	/** F6: an impact-area set imported from a polygon shapefile from the Impact Areas folder, with its LifeSim model. */
+	@Test
+	public void impactAreaSetImportedFromAPolygonShapefileInTheProjectTree() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("zones"), "zones.shp");
+		FiaTestData.polygonShapefile(shp, "ZONE", new String[] {"North", "South"});
+		clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel panel = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		GuiDriver.click(panel, "Select Shapefile");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(shp);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("fields", () -> GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))) != null);
+		onEdt(() -> {
+			GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))).setSelectedItem("ZONE");
+			GuiDriver.find(panel, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Zones");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.model.ImpactAreaSetManager set = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+		assertEquals(Arrays.asList("North", "South"), Arrays.asList(set.getImpactAreaNames()));
+		assertTrue(new File(set.getFile().getParentFile(), "Zones.lifesim").exists());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class).getChildCount() == 1));
+	}
+
+	/** The project tree's folder of that class. */
+	static javax.swing.tree.DefaultMutableTreeNode containerOf(Class<?> cls)
+	{
+		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			Object n = e.nextElement();
+			if (cls.isInstance(n))
+			{
+				return (javax.swing.tree.DefaultMutableTreeNode) n;
+			}
+		}
+		return null;
+	}
+
+	/** Right-clicks the tree node of that class and clicks the popup item whose text starts with the text. */
+	static void clickInTreePopup(Class<?> nodeClass, String text) throws Exception
+	{
+		javax.swing.JMenuItem item = waitFor("popup item " + text, () -> {
+			javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+			javax.swing.tree.DefaultMutableTreeNode node = containerOf(nodeClass);
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+			tree.expandPath(path.getParentPath());
+			tree.scrollPathToVisible(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+			for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			{
+				l.mousePressed(e);
+			}
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JMenuItem m = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, x -> x.getText() != null && x.getText().startsWith(text)) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			javax.swing.MenuElement[] path2 = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			for (javax.swing.MenuElement me : path2)
+			{
+				if (me instanceof javax.swing.JPopupMenu)
+				{
+					for (java.awt.Component c : ((javax.swing.JPopupMenu) me).getComponents())
+					{
+						if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().startsWith(text))
+						{
+							return (javax.swing.JMenuItem) c;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
 	}
 
 	static <C> void collect(java.awt.Container c, Class<C> cls, java.util.function.Predicate<C> p, List<C> out)

@@ -103,8 +103,10 @@ public class ImportModel
 			typeBuilder.setCRS(targetCrs);
 		}
 		typeBuilder.add(schema.getGeometryDescriptor());
-		typeBuilder.length(64).add(ReservoirManager.NAME_COLUMN, String.class);
-		typeBuilder.length(5).add(ReservoirManager.CORPS_COLUMN, String.class);
+		typeBuilder.length(64);
+		typeBuilder.add(ReservoirManager.NAME_COLUMN, String.class);
+		typeBuilder.length(5);
+		typeBuilder.add(ReservoirManager.CORPS_COLUMN, String.class);
 		newDataStore.createSchema(typeBuilder.buildFeatureType());
 
 		Query q = new Query(inputType);

@@ -28,7 +28,7 @@ public class SimpleFeatureTypeBuilder {
         descriptors.add(org.opengis.feature.type.AttributeDescriptor.of(a0, new org.opengis.feature.type.AttributeType(a0, a1, nextLength), a2));
         nextLength = -1;
     }
-    public com.rma.client.PropertiesPage length(int a0) { nextLength = a0; return null; }
+    public SimpleFeatureTypeBuilder length(int a0) { nextLength = a0; return this; }
     public static org.opengis.feature.simple.SimpleFeatureType retype(org.opengis.feature.simple.SimpleFeatureType a0, org.opengis.referencing.crs.CoordinateReferenceSystem a1) {
         return new org.opengis.feature.simple.SimpleFeatureType(a0.getTypeName(), a0.getAttributeDescriptors(), a1);
     }

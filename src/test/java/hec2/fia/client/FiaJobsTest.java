@@ -142,6 +142,39 @@ public class FiaJobsTest
 		assertTrue(onEdt(() -> containerOf(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class).getChildCount() == 1));
 	}
 
+	/** F8: a watershed configuration made from the Watershed Configuration folder and saved with its high-ground layer. */
+	@Test
+	public void watershedConfigurationMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration wc = (hec2.fia.watershedconfiguration.model.WatershedConfiguration) Project.getCurrentProject()
+				.getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class);
+		assertTrue(wc.getFile().exists());
+		assertTrue(wc.getDamageTriggerFile().exists());
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration reread = new hec2.fia.watershedconfiguration.model.WatershedConfiguration();
+		reread.setFile(wc.getFile());
+		reread.readData();
+		assertEquals("Basin", reread.getName());
+		assertEquals(wc.getDamageTriggerFile().getAbsolutePath(), reread.getDamageTriggerFile().getAbsolutePath());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class).getChildCount() == 1));
+	}
+
+	static void makeWatershedConfiguration(String name) throws Exception
+	{
+		if (Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)
+		{
+			return;
+		}
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel panel = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(panel, javax.swing.JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof javax.swing.JComboBox)).setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+	}
+
 	/** The project tree's folder of that class. */
 	static javax.swing.tree.DefaultMutableTreeNode containerOf(Class<?> cls)
 	{

@@ -19,9 +19,13 @@ import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
+import hec2.plugin.InstallablePlugin;
+import hec2.plugin.editors.InstallLocationEditor;
+import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
+import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
@@ -164,6 +168,48 @@ public class SharedJobsWatTest
 		streams.saveData();
 		_study.addManager(streams);
 		return streams;
+	}
+
+	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
+	@Test
+	public void installLocationIsSetAndKept() throws Exception
+	{
+		File dir = _tmp.newFolder("installinfo");
+		System.setProperty("InstallInfo.directory", dir.getPath());
+		InstallablePlugin plugin = (InstallablePlugin) WatPluginManager.getPlugins().stream().filter(p -> p instanceof InstallablePlugin).findFirst().get();
+		String app = plugin.getAppRegistryName();
+		File info = new File(dir, app + ".installInfo");
+		Files.write(info.toPath(), ("<X_Installation_Information><InstallInformation><DisplayVersion>9.9</DisplayVersion><DisplayName>" + app
+			+ "</DisplayName><InstallLocation>/opt/old</InstallLocation></InstallInformation></X_Installation_Information>").getBytes());
+
+		GuiDriver.clickMenu("installInfoEditorAction");
+		InstallLocationEditor editor = waitFor("editor", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (f instanceof InstallLocationEditor && f.isShowing())
+				{
+					return (InstallLocationEditor) f;
+				}
+			}
+			return null;
+		});
+		javax.swing.JTable table = onEdt(() -> {
+			GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true).setSelectedItem(plugin);
+			return GuiDriver.find(editor.getLocationPanel(), javax.swing.JTable.class, t -> true);
+		});
+		assertEquals("/opt/old", onEdt(() -> table.getValueAt(0, 2)));
+		onEdt(() -> {
+			table.setValueAt("/opt/new", 0, 2);
+			return null;
+		});
+		shot(editor, "installinfo");
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		waitFor("saved", () -> !editor.isModified());
+		GuiDriver.click(editor.getContentPane(), "Close");
+
+		FindHecApp reread = new FindHecApp(app);
+		reread.findInfo();
+		assertEquals("/opt/new", reread.getAppLocationFor("9.9"));
 	}
 
 	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */

@@ -5,6 +5,7 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
@@ -210,6 +211,33 @@ public class SharedJobsWatTest
 		FindHecApp reread = new FindHecApp(app);
 		reread.findInfo();
 		assertEquals("/opt/new", reread.getAppLocationFor("9.9"));
+	}
+
+	/** S11: the Scripts Window shows the study's script button, and pressing it runs its Jython script. */
+	@Test
+	public void scriptsWindowRunsAScriptButtonsScript() throws Exception
+	{
+		File done = new File(_tmp.getRoot(), "script-ran.txt");
+		File script = new File(_tmp.getRoot(), "WriteSum.py");
+		Files.write(script.toPath(), ("open(r'" + done.getPath() + "', 'w').write(str(6 * 7))\n").getBytes());
+		Files.write(new File(_study.getProjectDirectory(), "scriptButtons.xml").toPath(),
+			("<Scripts><Script File=\"" + script.getPath() + "\"/></Scripts>").getBytes());
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> "Scripts Window".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JButton button = waitFor("script button", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if ("Scripts".equals(f.getTitle()) && f.isShowing())
+				{
+					return GuiDriver.find(f, javax.swing.JButton.class, b -> "WriteSum".equals(b.getText()));
+				}
+			}
+			return null;
+		});
+		shot(SwingUtilities.getWindowAncestor(button), "scripts");
+		SwingUtilities.invokeLater(button::doClick);
+		waitFor("script ran", done::exists);
+		assertEquals("42", new String(Files.readAllBytes(done.toPath())));
 	}
 
 	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */

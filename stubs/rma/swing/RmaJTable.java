@@ -5,7 +5,8 @@
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
- * scroll pane that shows the table; commitEdit stops a cell edit. Other bodies return
+ * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
+ * multi-line headers. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -17,10 +18,16 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private boolean editable = true;
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
-    public RmaJTable() { super(new javax.swing.table.DefaultTableModel()); }
+    public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
-              : new javax.swing.table.DefaultTableModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0], 0));
+              : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
+    }
+    /** The table's own model over those columns: an RMA table model (rows deleted by index). */
+    private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
+        rma.swing.table.RmaTableModel m = new rma.swing.table.RmaTableModel();
+        m.setColumnIdentifiers(columns);
+        return m;
     }
     private javax.swing.table.DefaultTableModel dtm() {
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
@@ -43,7 +50,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearPerformed() {}
     public void mouseClicked(java.awt.event.MouseEvent a0) {}
     public void setColumnWidth(int a0, int a1) {}
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    /** Check boxes edit and show the column's cells. */
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+        javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+        }
+        return box;
+    }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -100,7 +115,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
-    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
+    /** Header cells that show their text on several lines, split at the renderer's token. */
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
+        rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
+        if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
+        return r;
+    }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
@@ -118,7 +138,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setUnitsHeaderRenderer(boolean a0) {}
     public int getColumnWidthFromData(int a0) { return 0; }
     public int getClickCountToStart() { return 0; }
-    public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
+    /** A button showing the cell's text edits the column's cells; its listeners get the press. */
+    public javax.swing.JButton setButtonCellEditor(int a0) {
+        javax.swing.JButton button = new javax.swing.JButton();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
+                public java.awt.Component getTableCellEditorComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, int row, int col) {
+                    button.setText(v == null ? "" : v.toString());
+                    return button;
+                }
+                public java.lang.Object getCellEditorValue() { return button.getText(); }
+            });
+        }
+        button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
+        return button;
+    }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}

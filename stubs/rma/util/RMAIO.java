@@ -93,7 +93,8 @@ public class RMAIO {
         if (a0 == null) return def;
         try { return Double.parseDouble(a0.toString().trim()); } catch (NumberFormatException e) { return def; }
     }
-    public static int parseInt(java.lang.Object a0) { return parseInt(a0, 0); }
+    /** The integer in the text; Integer.MIN_VALUE (undefined, see RMAConst) when it holds none. */
+    public static int parseInt(java.lang.Object a0) { return parseInt(a0, Integer.MIN_VALUE); }
     public static boolean isFullPath(java.lang.String a0) {
         if (a0 == null || a0.isEmpty()) return false;
         return a0.startsWith("/") || a0.startsWith("\\") || (a0.length() > 1 && a0.charAt(1) == ':')

@@ -40,7 +40,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, a1, false); }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
@@ -50,7 +50,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearPerformed() {}
     public void mouseClicked(java.awt.event.MouseEvent a0) {}
     public void setColumnWidth(int a0, int a1) {}
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    /** Check boxes edit and show the column's cells. */
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+        javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+        }
+        return box;
+    }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -76,10 +84,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    /** Column a0 is edited with a combo box over the given items (a Vector or an array); gives the combo box. */
+    /** Column a0 is edited with a combo box over the given items (a list or an array); gives the combo box. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
-        javax.swing.JComboBox box = a1 instanceof java.util.Vector ? new javax.swing.JComboBox((java.util.Vector) a1)
-            : new javax.swing.JComboBox(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        rma.swing.list.RmaListModel model = new rma.swing.list.RmaListModel();
+        java.lang.Iterable items = a1 instanceof java.lang.Iterable ? (java.lang.Iterable) a1
+            : java.util.Arrays.asList(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        for (java.lang.Object o : items) model.addElement(o);
+        javax.swing.JComboBox box = new javax.swing.JComboBox(model);
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
         return box;
     }
@@ -116,11 +127,10 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
-    /** Column a0's cells are edited with a combo box of the items; the combo box is returned. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
-        javax.swing.JComboBox c = new javax.swing.JComboBox(a1 != null ? a1 : new java.lang.Object[0]);
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(c));
-        return c;
+        javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
+        box.setEditable(a2);
+        return box;
     }
     public void setIntegerCellEditor(int a0) {}
     public void setSelectedIndices(int[] a0) {}
@@ -128,7 +138,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setUnitsHeaderRenderer(boolean a0) {}
     public int getColumnWidthFromData(int a0) { return 0; }
     public int getClickCountToStart() { return 0; }
-    public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
+    /** A button showing the cell's text edits the column's cells; its listeners get the press. */
+    public javax.swing.JButton setButtonCellEditor(int a0) {
+        javax.swing.JButton button = new javax.swing.JButton();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
+                public java.awt.Component getTableCellEditorComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, int row, int col) {
+                    button.setText(v == null ? "" : v.toString());
+                    return button;
+                }
+                public java.lang.Object getCellEditorValue() { return button.getText(); }
+            });
+        }
+        button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
+        return button;
+    }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}

@@ -18,6 +18,7 @@ public class AsciiDeserializer {
 
     public boolean deserializeObject(java.lang.Object a0)
     {
+        if (_reader == null) return false;
         try
         {
             String head = _reader.readLine();

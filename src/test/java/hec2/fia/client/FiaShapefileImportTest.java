@@ -5,7 +5,9 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.model.Project;
+import com.rma.ui.PopupMenuTreeNode;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
@@ -19,6 +21,7 @@ import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -28,10 +31,13 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFRow;
@@ -45,9 +51,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * FIA started once through its own main, a study made and shapefiles added to its maps: a point
- * structure inventory imported into a new inventory .dbf (F2), and a cross-section line
- * shapefile imported into the study (F7).
+ * FIA started once through its own main, a study made and shapefiles added to its maps (Maps>Add
+ * Map): a point structure inventory imported into a new inventory .dbf from the structure folder's
+ * popup in the project tree (F2), and a cross-section line shapefile imported into the study from
+ * the cross-section folder's popup (F7).
  */
 public class FiaShapefileImportTest
 {
@@ -110,7 +117,7 @@ public class FiaShapefileImportTest
 				new Object[]{"S1", "RES1", 150000.0, 2.5}, new Object[]{"S2", "COM1", 420000.0, 1.0}, new Object[]{"S3", "RES1", 98000.5, 3.0});
 		addMap(points);
 
-		clickPopupItem(new StructureManagerContainerNode(), "Point Shapefile");
+		clickPopupItem(StructureManagerContainerNode.class, "Point Shapefile");
 		ParcelMapImportDialog dialog = GuiDriver.waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
 		onEdt(() -> {
 			((JTextField) field(dialog, "_inventoryTextField")).setText("Town");
@@ -153,7 +160,7 @@ public class FiaShapefileImportTest
 				new Object[]{"MAIN", "100", "Main", 1000.5}, new Object[]{"MAIN", "200", "Main", 2000.0});
 		addMap(lines);
 
-		clickPopupItem(new XSectionManagerContainerNode(), "Import Cross Sections from Shapefile");
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
 		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
 		onEdt(() -> {
 			((JTextField) field(panel, "mCrossSectionNameText")).setText("Main XS");
@@ -216,27 +223,39 @@ public class FiaShapefileImportTest
 		return null;
 	}
 
-	/** Opens a project tree node's popup menu and clicks the item with that text. */
-	static void clickPopupItem(Object node, String text) throws Exception
+	/** Right-clicks the project tree's node of that class and clicks the popup item with that text. */
+	static void clickPopupItem(Class<?> nodeClass, String text) throws Exception
 	{
-		JMenuItem item = onEdt(() -> {
-			JPopupMenu popup = new JPopupMenu();
-			java.lang.reflect.Method m = null;
-			for (Class<?> c = node.getClass(); m == null && c != null; c = c.getSuperclass())
+		JMenuItem item = waitFor("tree node " + nodeClass.getSimpleName(), () -> {
+			java.awt.Frame frame = Browser.getBrowserFrame();
+			JTree tree = GuiDriver.find(frame, JTree.class, t -> node(t, nodeClass) != null);
+			if (tree == null)
 			{
-				try
-				{
-					m = c.getDeclaredMethod("createMenus", JPopupMenu.class);
-				}
-				catch (NoSuchMethodException ex)
-				{
-					m = null;
-				}
+				return null;
 			}
-			m.setAccessible(true);
-			m.invoke(node, popup);
-			return GuiDriver.find(popup, JMenuItem.class, i -> text.equals(i.getText()));
+			Object node = node(tree, nodeClass);
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+			return GuiDriver.find(frame, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu));
 		});
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static Object node(JTree tree, Class<?> nodeClass)
+	{
+		Object root = tree.getModel().getRoot();
+		if (!(root instanceof DefaultMutableTreeNode))
+		{
+			return null;
+		}
+		for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) root).depthFirstEnumeration(); e.hasMoreElements();)
+		{
+			Object n = e.nextElement();
+			if (nodeClass.isInstance(n))
+			{
+				return n;
+			}
+		}
+		return null;
 	}
 }

@@ -164,8 +164,7 @@ public class FiaShapefileImportTest
 		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
 		onEdt(() -> {
 			((JTextField) field(panel, "mCrossSectionNameText")).setText("Main XS");
-			JComboBox shapes = (JComboBox) field(panel, "mCrossSectionShapefileCombo");
-			shapes.setSelectedIndex(0);
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
 			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
 			return null;
 		});
@@ -183,6 +182,32 @@ public class FiaShapefileImportTest
 		assertEquals("Main", features.get(1).getAttribute("River"));
 		Geometry second = (Geometry) features.get(1).getDefaultGeometry();
 		assertEquals(new WKTReader().read("LINESTRING(20 0, 30 10, 40 5)").getLength(), second.getLength(), 1e-9);
+	}
+
+	@Test
+	public void crossSectionsWithSeveralPartsAreRefused() throws Exception
+	{
+		File lines = shapefile("braided", 3, new String[]{"LINESTRING(0 0, 10 10)", "MULTILINESTRING((20 0, 30 10), (40 0, 50 10))"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0)),
+				new Object[]{"SIDE", "1"}, new Object[]{"SIDE", "2"});
+		addMap(lines);
+
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mCrossSectionNameText")).setText("Braided");
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
+			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		Window dialog = SwingUtilities.getWindowAncestor(panel);
+		clickButton(dialog, "OK");
+		Thread.sleep(2000);
+		// the import stops: no shapefile, no cross-section manager, and the dialog stays open
+		assertTrue(onEdt(() -> dialog.isShowing()));
+		assertEquals(null, onEdt(() -> Project.getCurrentProject().getManager("Braided", XSectionManager.class)));
+		assertTrue(!new File(Project.getCurrentProject().getProjectDirectory(), "watershed/xsections/Braided.shp").exists());
+		clickButton(dialog, "Cancel");
 	}
 
 	static void clickButton(Window w, String text) throws Exception
@@ -209,6 +234,19 @@ public class FiaShapefileImportTest
 			}
 		}
 		throw new AssertionError("no " + item + " in " + combo);
+	}
+
+	static void selectFile(JComboBox combo, File file)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (new File(String.valueOf(combo.getItemAt(i))).getAbsoluteFile().equals(file.getAbsoluteFile()))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + file + " in " + combo);
 	}
 
 	static <W extends Window> W showing(Class<W> cls)

@@ -7,7 +7,23 @@ package hec.data;
 
 public class Units {
     public Units() {}
-    public static <R> R convertUnits(java.lang.Object a0, java.lang.String a1, java.lang.String a2) { return null; }
+    private static final java.util.Map<java.lang.String, double[]> SI = new java.util.HashMap<>();
+    static {
+        // {dimension, factor to the SI unit}: 1 length, 2 area
+        for (java.lang.Object[] u : new java.lang.Object[][]{{"ft", 1, 0.3048}, {"feet", 1, 0.3048}, {"m", 1, 1.0}, {"meters", 1, 1.0}, {"in", 1, 0.0254}, {"mi", 1, 1609.344},
+                {"km", 1, 1000.0}, {"cm", 1, 0.01}, {"mm", 1, 0.001}, {"ft2", 2, 0.09290304}, {"m2", 2, 1.0}, {"acre", 2, 4046.8564224}, {"km2", 2, 1.0e6}, {"mi2", 2, 2589988.110336}}) {
+            SI.put((java.lang.String) u[0], new double[]{((java.lang.Number) u[1]).doubleValue(), (java.lang.Double) u[2]});
+        }
+    }
+    /** The value (a number) in units a1 converted to units a2 (lengths and areas); null when they do not convert. */
+    @SuppressWarnings("unchecked")
+    public static <R> R convertUnits(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        if (!(a0 instanceof java.lang.Number) || a1 == null || a2 == null) return null;
+        double v = ((java.lang.Number) a0).doubleValue();
+        if (a1.equalsIgnoreCase(a2)) return (R) java.lang.Double.valueOf(v);
+        double[] from = SI.get(a1.toLowerCase()), to = SI.get(a2.toLowerCase());
+        return from != null && to != null && from[0] == to[0] ? (R) java.lang.Double.valueOf(v * from[1] / to[1]) : null;
+    }
     public static void convertUnits(hec.io.TimeSeriesContainer a0, int a1) {}
     public static int getUnitSystemForUnits(java.lang.String a0) { return 0; }
     public static java.lang.String getUnitsForAlias(java.lang.String a0) { return null; }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. Objects are stored for real as the records of a .dbf (javadbf),
+ * their Java fields mapped to its columns by the class's DBFMappingClass.
  */
 package hec.io;
 
@@ -24,18 +24,230 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public static int DBF_UNDEF_INT2 = -902;
     public static float DBF_UNDEF_FLOAT = -901f;
     private boolean initialized;
+    private java.lang.String path;
+    private java.lang.String objectClass;
+    private final java.util.List<hec.io.dbf.DBFFieldDescriptor> columns = new java.util.ArrayList<>();
+    private final java.util.List<java.lang.Object[]> rows = new java.util.ArrayList<>();
     public DBFDataStorage() {}
-    public DBFDataStorage(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
-    public hec.model.DataStruct[] getObjectList(java.lang.String a0) { return null; }
-    public boolean removeObject(long[] a0, java.lang.String a1) { return false; }
-    public hec.model.AbstractDBFObject loadObject(long a0, hec.model.AbstractDBFObject a1) { return null; }
-    public boolean storeObject(hec.model.AbstractDBFObject a0) { return false; }
-    public java.util.Iterator loadObjects(java.lang.String a0, java.lang.Class a1) { return null; }
-    public boolean init() { return false; }
+    /** Objects of class a1 stored as the records of the .dbf a0, in the columns of the class's DBF mapping. */
+    public DBFDataStorage(java.lang.String a0, java.lang.String a1, java.lang.String a2) { path = a0; objectClass = a1; }
+    private java.lang.Object newObject() throws java.lang.ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> c = java.lang.Class.forName(objectClass).getDeclaredConstructor();
+        c.setAccessible(true);
+        return c.newInstance();
+    }
+    /** Reads the .dbf (a missing one is made empty, with the mapping's columns). */
+    public boolean init() {
+        try {
+            java.lang.Object o = newObject();
+            _dbfMap = o instanceof DBFSerializable ? ((DBFSerializable) o).getMappingInformation() : null;
+            if (_dbfMap == null && o instanceof hec.model.AbstractDBFObject) {
+                java.lang.reflect.Method create = hec.model.AbstractDBFObject.class.getDeclaredMethod("createMappingInfo");
+                create.setAccessible(true);
+                create.invoke(o);
+                _dbfMap = ((DBFSerializable) o).getMappingInformation();
+            }
+            if (_dbfMap == null) return false;
+            _id = new com.rma.io.RmaFile(path);
+            _dbfFile = new codebase.Data4jni(null, path);
+            columns.clear();
+            rows.clear();
+            java.io.File f = new java.io.File(path);
+            if (f.isFile()) {
+                try (java.io.InputStream in = new java.io.FileInputStream(f); com.linuxense.javadbf.DBFReader r = new com.linuxense.javadbf.DBFReader(in, java.nio.charset.StandardCharsets.ISO_8859_1)) {
+                    for (int i = 0; i < r.getFieldCount(); i++) {
+                        com.linuxense.javadbf.DBFField d = r.getField(i);
+                        columns.add(new hec.io.dbf.DBFFieldDescriptor(d.getName(), d.getType().getCharCode(), d.getLength(), d.getDecimalCount()));
+                    }
+                    java.lang.Object[] row;
+                    while ((row = r.nextRecord()) != null) rows.add(row);
+                }
+            } else {
+                for (hec.io.dbf.DBFFieldDescriptor d : ((DBFMappingClass) _dbfMap).getFieldDescriptorList()) {
+                    // memo text is kept in a character column here
+                    columns.add(d.getFieldType() == 'M' ? new hec.io.dbf.DBFFieldDescriptor(d.getFieldName(), 'C', 254, 0) : d);
+                }
+                write();
+            }
+            _hasBeenInit = true;
+            setInitialized(true);
+            return true;
+        } catch (java.lang.Exception | java.lang.LinkageError ex) {
+            java.util.logging.Logger.getLogger(DBFDataStorage.class.getName()).log(java.util.logging.Level.WARNING, "Cannot open " + path + ": " + ex);
+            return false;
+        }
+    }
+    private void write() throws java.io.IOException {
+        java.util.List<org.geotools.data.shapefile.shp.ShapefileFormat.Column> cols = new java.util.ArrayList<>();
+        for (hec.io.dbf.DBFFieldDescriptor d : columns) cols.add(new org.geotools.data.shapefile.shp.ShapefileFormat.Column(d.getFieldName(), d.getFieldType(), d.getFieldSize(), d.getNumDecimal()));
+        java.io.File f = new java.io.File(path);
+        if (f.getAbsoluteFile().getParentFile() != null) f.getAbsoluteFile().getParentFile().mkdirs();
+        org.geotools.data.shapefile.shp.ShapefileFormat.writeDbf(f, cols, rows);
+    }
+    private int column(java.lang.String name) {
+        for (int i = 0; i < columns.size(); i++) if (columns.get(i).getFieldName().equalsIgnoreCase(name)) return i;
+        return -1;
+    }
+    private int idColumn() {
+        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        for (int i = 0; i < m.numObjects(); i++) if ("_id".equals(m.getMapObject(i).jFieldName)) return column(m.getMapObject(i).fieldDescriptor.getFieldName());
+        return -1;
+    }
+    private long idOf(java.lang.Object[] row) {
+        int c = idColumn();
+        return c >= 0 && row[c] instanceof java.lang.Number ? ((java.lang.Number) row[c]).longValue() : -1;
+    }
+    /** Sets the object's mapped (possibly dotted) Java field from a record value. */
+    private static void set(java.lang.Object o, java.lang.String jField, java.lang.Object v) throws java.lang.ReflectiveOperationException {
+        if ("_id".equals(jField)) { if (v instanceof java.lang.Number) ((hec.model.DataObject) o).setId(((java.lang.Number) v).longValue()); return; }
+        if ("_name".equals(jField)) { ((hec.model.DataObject) o).setName(v != null ? v.toString() : null); return; }
+        if ("_description".equals(jField)) { ((hec.model.DataObject) o).setDescription(v != null ? v.toString() : ""); return; }
+        java.lang.String[] parts = jField.split("\\.");
+        for (int i = 0; i < parts.length - 1 && o != null; i++) o = field(o.getClass(), parts[i]).get(o);
+        java.lang.reflect.Field f = o != null ? field(o.getClass(), parts[parts.length - 1]) : null;
+        if (f == null || v == null) return;
+        java.lang.Class<?> t = f.getType();
+        if (v instanceof java.lang.Number) {
+            java.lang.Number n = (java.lang.Number) v;
+            if (t == int.class || t == java.lang.Integer.class) v = n.intValue();
+            else if (t == long.class || t == java.lang.Long.class) v = n.longValue();
+            else if (t == double.class || t == java.lang.Double.class) v = n.doubleValue();
+            else if (t == float.class || t == java.lang.Float.class) v = n.floatValue();
+            else if (t == short.class) v = n.shortValue();
+            else if (t == boolean.class) v = n.intValue() != 0;
+            else if (t == java.lang.String.class) v = n.toString();
+        } else if ((t == boolean.class || t == java.lang.Boolean.class) && !(v instanceof java.lang.Boolean)) {
+            v = java.lang.Boolean.valueOf(v.toString().trim());
+        }
+        if (t.isPrimitive() && v == null) return;
+        if (t.isPrimitive() || t.isInstance(v)) f.set(o, v);
+    }
+    private static java.lang.Object get(java.lang.Object o, java.lang.String jField) throws java.lang.ReflectiveOperationException {
+        if ("_id".equals(jField)) return ((hec.model.DataObject) o).getId();
+        if ("_name".equals(jField)) return ((hec.model.DataObject) o).getName();
+        if ("_description".equals(jField)) return ((hec.model.DataObject) o).getDescription();
+        for (java.lang.String part : jField.split("\\.")) {
+            java.lang.reflect.Field f = o != null ? field(o.getClass(), part) : null;
+            o = f != null ? f.get(o) : null;
+        }
+        return o;
+    }
+    private static java.lang.reflect.Field field(java.lang.Class<?> c, java.lang.String name) {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (java.lang.NoSuchFieldException ex) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
+    private void fill(java.lang.Object o, java.lang.Object[] row) throws java.lang.ReflectiveOperationException {
+        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        for (int i = 0; i < m.numObjects(); i++) {
+            int c = column(m.getMapObject(i).fieldDescriptor.getFieldName());
+            if (c >= 0) set(o, (java.lang.String) m.getMapObject(i).jFieldName, row[c]);
+        }
+        if (o instanceof hec.model.DataObject) ((hec.model.DataObject) o).setModified(false);
+    }
+    private java.lang.Object[] toRow(java.lang.Object o) throws java.lang.ReflectiveOperationException {
+        java.lang.Object[] row = new java.lang.Object[columns.size()];
+        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        for (int i = 0; i < m.numObjects(); i++) {
+            int c = column(m.getMapObject(i).fieldDescriptor.getFieldName());
+            if (c >= 0) row[c] = get(o, (java.lang.String) m.getMapObject(i).jFieldName);
+        }
+        return row;
+    }
+    /** The stored objects (all records). */
+    public hec.model.DataStruct[] getObjectList(java.lang.String a0) {
+        java.util.List<hec.model.DataStruct> l = new java.util.ArrayList<>();
+        for (java.lang.Object[] row : rows) {
+            try {
+                java.lang.Object o = newObject();
+                fill(o, row);
+                l.add((hec.model.DataStruct) o);
+            } catch (java.lang.ReflectiveOperationException ex) {
+                java.util.logging.Logger.getLogger(DBFDataStorage.class.getName()).log(java.util.logging.Level.WARNING, ex.toString());
+            }
+        }
+        return l.toArray(new hec.model.DataStruct[0]);
+    }
+    public boolean removeObject(long[] a0, java.lang.String a1) {
+        java.util.Set<java.lang.Long> ids = new java.util.HashSet<>();
+        for (long id : a0) ids.add(id);
+        boolean removed = rows.removeIf(r -> ids.contains(idOf(r)));
+        return removed && save();
+    }
+    public boolean removeObject(long a0, java.lang.String a1) { return removeObject(new long[]{a0}, a1); }
+    /** Fills a1 from the record with id a0 (null when there is none). */
+    public hec.model.AbstractDBFObject loadObject(long a0, hec.model.AbstractDBFObject a1) {
+        for (java.lang.Object[] row : rows) {
+            if (idOf(row) == a0) {
+                try {
+                    fill(a1, row);
+                    return a1;
+                } catch (java.lang.ReflectiveOperationException ex) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+    public java.lang.Object loadObject(java.lang.Object a0, java.lang.String a1) {
+        try {
+            return a0 instanceof java.lang.Number ? loadObject(((java.lang.Number) a0).longValue(), (hec.model.AbstractDBFObject) newObject()) : null;
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return null;
+        }
+    }
+    /** Writes the object over its record (a new record when its id has none). */
+    public boolean storeObject(hec.model.AbstractDBFObject a0) {
+        try {
+            java.lang.Object[] row = toRow(a0);
+            for (int i = 0; i < rows.size(); i++) {
+                if (idOf(rows.get(i)) == a0.getId()) {
+                    rows.set(i, row);
+                    return save();
+                }
+            }
+            return addNewObject(a0) >= 0;
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return false;
+        }
+    }
+    public boolean storeObject(java.lang.Object a0) { return a0 instanceof hec.model.AbstractDBFObject && storeObject((hec.model.AbstractDBFObject) a0); }
+    public java.util.Iterator loadObjects(java.lang.String a0, java.lang.Class a1) { return java.util.Arrays.asList(getObjectList(a0)).iterator(); }
     public void workspaceClosing() {}
-    public long addNewObject(java.lang.Object a0) { return 0L; }
+    /** Adds the object as a new record with the next id; gives the id (-1 when it cannot be stored). */
+    public long addNewObject(java.lang.Object a0) {
+        if (!(a0 instanceof hec.model.DataObject)) return -1;
+        long id = 0;
+        for (java.lang.Object[] row : rows) id = java.lang.Math.max(id, idOf(row));
+        ((hec.model.DataObject) a0).setId(id + 1);
+        try {
+            rows.add(toRow(a0));
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return -1;
+        }
+        return save() ? id + 1 : -1;
+    }
+    public hec.model.DataObject addNewObject2(hec.model.DataObject a0) { return addNewObject(a0) >= 0 ? a0 : null; }
+    public boolean save() {
+        try {
+            write();
+            return true;
+        } catch (java.io.IOException ex) {
+            java.util.logging.Logger.getLogger(DBFDataStorage.class.getName()).log(java.util.logging.Level.WARNING, "Cannot write " + path + ": " + ex);
+            return false;
+        }
+    }
+    public java.lang.Object getFilename() { return path; }
+    public int getObjectCount() { return rows.size(); }
     public void mapBaseFields() throws java.io.IOException {}
-    public int numberRecords() { return 0; }
+    public int numberRecords() { return rows.size(); }
     public boolean findObject(java.lang.String a0, java.lang.String a1) { return false; }
     public java.lang.Object loadCurrentObject() { return null; }
     public static java.lang.Object createTagInfo(java.lang.Object a0) { return null; }
@@ -43,7 +255,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public boolean isInitialized() { return initialized; }
     public void lockAddAll() {}
     public void unlock() {}
-    public void appendData(hec.model.AbstractDBFObject a0) {}
+    public void appendData(hec.model.AbstractDBFObject a0) { storeObject(a0); }
 
     public static class DBFIterator<T> {
         public DBFIterator() {}

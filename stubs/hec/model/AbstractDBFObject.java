@@ -25,7 +25,8 @@ public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DB
     public void copyInto(hec.model.DataStruct a0) {}
     public java.lang.String getIDTag() { return null; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
-    public hec.io.DBFMappingClass getMappingInformation() { return null; }
+    /** The object's DBF field mapping (built by createMappingInfo when first asked for). */
+    public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void copyInto(hec.model.DataObject a0) {}
     public long getId() { return id; }

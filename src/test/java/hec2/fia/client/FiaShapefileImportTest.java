@@ -12,6 +12,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
 import hec2.client.GuiDriver;
+import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.xsection.model.XSectionManager;
 import hec2.fia.xsection.ui.XSectionManagerContainerNode;
@@ -125,6 +126,7 @@ public class FiaShapefileImportTest
 			shapes.setSelectedIndex(0);
 			select((JComboBox) field(dialog, "_structureIdComboBox"), "STRUCT_ID");
 			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
 			return null;
 		});
 		clickButton(dialog, "OK");
@@ -138,6 +140,7 @@ public class FiaShapefileImportTest
 			String[] names = {"S1", "S2", "S3"};
 			double[] values = {150000.0, 420000.0, 98000.5};
 			double[][] xy = {{1000, 2000}, {1100, 2050}, {1200, 2100}};
+			long[] occupancyTypes = new long[3];
 			for (int i = 0; i < 3; i++)
 			{
 				DBFRow row = reader.nextRow();
@@ -147,7 +150,14 @@ public class FiaShapefileImportTest
 				assertEquals(xy[i][1], row.getDouble("ST_NORTH"), 0.001);
 				// no first-floor elevation column chosen: the elevation comes from the terrain
 				assertEquals(1, row.getInt("ST_1F_FLAG"));
+				occupancyTypes[i] = row.getLong("ST_DMGFUN");
 			}
+			// the occupancy types named in the shapefile are made in the study, each structure
+			// pointing at its own
+			OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager("OccupancyTypeManager", OccupancyTypeManager.class);
+			assertEquals(types.getObject("RES1").getId(), occupancyTypes[0]);
+			assertEquals(types.getObject("COM1").getId(), occupancyTypes[1]);
+			assertEquals(occupancyTypes[0], occupancyTypes[2]);
 		}
 	}
 

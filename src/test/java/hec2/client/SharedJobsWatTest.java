@@ -5,6 +5,7 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
@@ -19,9 +20,13 @@ import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
+import hec2.plugin.InstallablePlugin;
+import hec2.plugin.editors.InstallLocationEditor;
+import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
+import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
@@ -164,6 +169,75 @@ public class SharedJobsWatTest
 		streams.saveData();
 		_study.addManager(streams);
 		return streams;
+	}
+
+	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
+	@Test
+	public void installLocationIsSetAndKept() throws Exception
+	{
+		File dir = _tmp.newFolder("installinfo");
+		System.setProperty("InstallInfo.directory", dir.getPath());
+		InstallablePlugin plugin = (InstallablePlugin) WatPluginManager.getPlugins().stream().filter(p -> p instanceof InstallablePlugin).findFirst().get();
+		String app = plugin.getAppRegistryName();
+		File info = new File(dir, app + ".installInfo");
+		Files.write(info.toPath(), ("<X_Installation_Information><InstallInformation><DisplayVersion>9.9</DisplayVersion><DisplayName>" + app
+			+ "</DisplayName><InstallLocation>/opt/old</InstallLocation></InstallInformation></X_Installation_Information>").getBytes());
+
+		GuiDriver.clickMenu("installInfoEditorAction");
+		InstallLocationEditor editor = waitFor("editor", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (f instanceof InstallLocationEditor && f.isShowing())
+				{
+					return (InstallLocationEditor) f;
+				}
+			}
+			return null;
+		});
+		javax.swing.JTable table = onEdt(() -> {
+			GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true).setSelectedItem(plugin);
+			return GuiDriver.find(editor.getLocationPanel(), javax.swing.JTable.class, t -> true);
+		});
+		assertEquals("/opt/old", onEdt(() -> table.getValueAt(0, 2)));
+		onEdt(() -> {
+			table.setValueAt("/opt/new", 0, 2);
+			return null;
+		});
+		shot(editor, "installinfo");
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		waitFor("saved", () -> !editor.isModified());
+		GuiDriver.click(editor.getContentPane(), "Close");
+
+		FindHecApp reread = new FindHecApp(app);
+		reread.findInfo();
+		assertEquals("/opt/new", reread.getAppLocationFor("9.9"));
+	}
+
+	/** S11: the Scripts Window shows the study's script button, and pressing it runs its Jython script. */
+	@Test
+	public void scriptsWindowRunsAScriptButtonsScript() throws Exception
+	{
+		File done = new File(_tmp.getRoot(), "script-ran.txt");
+		File script = new File(_tmp.getRoot(), "WriteSum.py");
+		Files.write(script.toPath(), ("open(r'" + done.getPath() + "', 'w').write(str(6 * 7))\n").getBytes());
+		Files.write(new File(_study.getProjectDirectory(), "scriptButtons.xml").toPath(),
+			("<Scripts><Script File=\"" + script.getPath() + "\"/></Scripts>").getBytes());
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> "Scripts Window".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JButton button = waitFor("script button", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if ("Scripts".equals(f.getTitle()) && f.isShowing())
+				{
+					return GuiDriver.find(f, javax.swing.JButton.class, b -> "WriteSum".equals(b.getText()));
+				}
+			}
+			return null;
+		});
+		shot(SwingUtilities.getWindowAncestor(button), "scripts");
+		SwingUtilities.invokeLater(button::doClick);
+		waitFor("script ran", done::exists);
+		assertEquals("42", new String(Files.readAllBytes(done.toPath())));
 	}
 
 	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */

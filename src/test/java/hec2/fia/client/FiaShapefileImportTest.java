@@ -5,11 +5,14 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.model.Project;
+import com.rma.ui.PopupMenuTreeNode;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
 import hec2.client.GuiDriver;
+import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.xsection.model.XSectionManager;
 import hec2.fia.xsection.ui.XSectionManagerContainerNode;
@@ -19,6 +22,7 @@ import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -28,10 +32,13 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFRow;
@@ -45,9 +52,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * FIA started once through its own main, a study made and shapefiles added to its maps: a point
- * structure inventory imported into a new inventory .dbf (F2), and a cross-section line
- * shapefile imported into the study (F7).
+ * FIA started once through its own main, a study made and shapefiles added to its maps (Maps>Add
+ * Map): a point structure inventory imported into a new inventory .dbf from the structure folder's
+ * popup in the project tree (F2), and a cross-section line shapefile imported into the study from
+ * the cross-section folder's popup (F7).
  */
 public class FiaShapefileImportTest
 {
@@ -110,7 +118,7 @@ public class FiaShapefileImportTest
 				new Object[]{"S1", "RES1", 150000.0, 2.5}, new Object[]{"S2", "COM1", 420000.0, 1.0}, new Object[]{"S3", "RES1", 98000.5, 3.0});
 		addMap(points);
 
-		clickPopupItem(new StructureManagerContainerNode(), "Point Shapefile");
+		clickPopupItem(StructureManagerContainerNode.class, "Point Shapefile");
 		ParcelMapImportDialog dialog = GuiDriver.waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
 		onEdt(() -> {
 			((JTextField) field(dialog, "_inventoryTextField")).setText("Town");
@@ -118,6 +126,7 @@ public class FiaShapefileImportTest
 			shapes.setSelectedIndex(0);
 			select((JComboBox) field(dialog, "_structureIdComboBox"), "STRUCT_ID");
 			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
 			return null;
 		});
 		clickButton(dialog, "OK");
@@ -131,6 +140,7 @@ public class FiaShapefileImportTest
 			String[] names = {"S1", "S2", "S3"};
 			double[] values = {150000.0, 420000.0, 98000.5};
 			double[][] xy = {{1000, 2000}, {1100, 2050}, {1200, 2100}};
+			long[] occupancyTypes = new long[3];
 			for (int i = 0; i < 3; i++)
 			{
 				DBFRow row = reader.nextRow();
@@ -140,7 +150,14 @@ public class FiaShapefileImportTest
 				assertEquals(xy[i][1], row.getDouble("ST_NORTH"), 0.001);
 				// no first-floor elevation column chosen: the elevation comes from the terrain
 				assertEquals(1, row.getInt("ST_1F_FLAG"));
+				occupancyTypes[i] = row.getLong("ST_DMGFUN");
 			}
+			// the occupancy types named in the shapefile are made in the study, each structure
+			// pointing at its own
+			OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager("OccupancyTypeManager", OccupancyTypeManager.class);
+			assertEquals(types.getObject("RES1").getId(), occupancyTypes[0]);
+			assertEquals(types.getObject("COM1").getId(), occupancyTypes[1]);
+			assertEquals(occupancyTypes[0], occupancyTypes[2]);
 		}
 	}
 
@@ -153,12 +170,11 @@ public class FiaShapefileImportTest
 				new Object[]{"MAIN", "100", "Main", 1000.5}, new Object[]{"MAIN", "200", "Main", 2000.0});
 		addMap(lines);
 
-		clickPopupItem(new XSectionManagerContainerNode(), "Import Cross Sections from Shapefile");
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
 		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
 		onEdt(() -> {
 			((JTextField) field(panel, "mCrossSectionNameText")).setText("Main XS");
-			JComboBox shapes = (JComboBox) field(panel, "mCrossSectionShapefileCombo");
-			shapes.setSelectedIndex(0);
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
 			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
 			return null;
 		});
@@ -176,6 +192,32 @@ public class FiaShapefileImportTest
 		assertEquals("Main", features.get(1).getAttribute("River"));
 		Geometry second = (Geometry) features.get(1).getDefaultGeometry();
 		assertEquals(new WKTReader().read("LINESTRING(20 0, 30 10, 40 5)").getLength(), second.getLength(), 1e-9);
+	}
+
+	@Test
+	public void crossSectionsWithSeveralPartsAreRefused() throws Exception
+	{
+		File lines = shapefile("braided", 3, new String[]{"LINESTRING(0 0, 10 10)", "MULTILINESTRING((20 0, 30 10), (40 0, 50 10))"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0)),
+				new Object[]{"SIDE", "1"}, new Object[]{"SIDE", "2"});
+		addMap(lines);
+
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mCrossSectionNameText")).setText("Braided");
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
+			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		Window dialog = SwingUtilities.getWindowAncestor(panel);
+		clickButton(dialog, "OK");
+		Thread.sleep(2000);
+		// the import stops: no shapefile, no cross-section manager, and the dialog stays open
+		assertTrue(onEdt(() -> dialog.isShowing()));
+		assertEquals(null, onEdt(() -> Project.getCurrentProject().getManager("Braided", XSectionManager.class)));
+		assertTrue(!new File(Project.getCurrentProject().getProjectDirectory(), "watershed/xsections/Braided.shp").exists());
+		clickButton(dialog, "Cancel");
 	}
 
 	static void clickButton(Window w, String text) throws Exception
@@ -204,6 +246,19 @@ public class FiaShapefileImportTest
 		throw new AssertionError("no " + item + " in " + combo);
 	}
 
+	static void selectFile(JComboBox combo, File file)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (new File(String.valueOf(combo.getItemAt(i))).getAbsoluteFile().equals(file.getAbsoluteFile()))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + file + " in " + combo);
+	}
+
 	static <W extends Window> W showing(Class<W> cls)
 	{
 		for (Window w : Window.getWindows())
@@ -216,27 +271,39 @@ public class FiaShapefileImportTest
 		return null;
 	}
 
-	/** Opens a project tree node's popup menu and clicks the item with that text. */
-	static void clickPopupItem(Object node, String text) throws Exception
+	/** Right-clicks the project tree's node of that class and clicks the popup item with that text. */
+	static void clickPopupItem(Class<?> nodeClass, String text) throws Exception
 	{
-		JMenuItem item = onEdt(() -> {
-			JPopupMenu popup = new JPopupMenu();
-			java.lang.reflect.Method m = null;
-			for (Class<?> c = node.getClass(); m == null && c != null; c = c.getSuperclass())
+		JMenuItem item = waitFor("tree node " + nodeClass.getSimpleName(), () -> {
+			java.awt.Frame frame = Browser.getBrowserFrame();
+			JTree tree = GuiDriver.find(frame, JTree.class, t -> node(t, nodeClass) != null);
+			if (tree == null)
 			{
-				try
-				{
-					m = c.getDeclaredMethod("createMenus", JPopupMenu.class);
-				}
-				catch (NoSuchMethodException ex)
-				{
-					m = null;
-				}
+				return null;
 			}
-			m.setAccessible(true);
-			m.invoke(node, popup);
-			return GuiDriver.find(popup, JMenuItem.class, i -> text.equals(i.getText()));
+			Object node = node(tree, nodeClass);
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+			return GuiDriver.find(frame, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu));
 		});
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static Object node(JTree tree, Class<?> nodeClass)
+	{
+		Object root = tree.getModel().getRoot();
+		if (!(root instanceof DefaultMutableTreeNode))
+		{
+			return null;
+		}
+		for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) root).depthFirstEnumeration(); e.hasMoreElements();)
+		{
+			Object n = e.nextElement();
+			if (nodeClass.isInstance(n))
+			{
+				return n;
+			}
+		}
+		return null;
 	}
 }

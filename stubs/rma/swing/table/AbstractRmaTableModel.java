@@ -1,8 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. Its columns are
- * m_columnNames. The base constructor does not call the subclass's getRowCount before the subclass has its data.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. The
+ * base constructor does not call the subclass's getRowCount before the subclass has its data.
+ * Column names set in m_columnNames (or by setColumnNames) give the columns.
  */
 package rma.swing.table;
 
@@ -23,11 +24,8 @@ public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel i
     }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; }
-    /** The columns are the names in m_columnNames when it is set. */
-    @Override
+    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; fireTableStructureChanged(); }
     public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
-    @Override
-    public java.lang.String getColumnName(int c) { return m_columnNames != null && c < m_columnNames.length ? m_columnNames[c] : super.getColumnName(c); }
+    public java.lang.String getColumnName(int col) { return m_columnNames != null && col < m_columnNames.length ? m_columnNames[col] : super.getColumnName(col); }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
 }

@@ -1,0 +1,222 @@
+package hec2.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
+import com.rma.model.StreamAlignmentContainer;
+
+import hec.map.WorldPt;
+import hec.model.StreamPolyLine;
+
+import hec2.editors.ProgramOrderEditor;
+import hec2.editors.SelectProgramOrderItemDialog;
+import hec2.editors.StreamAlignAliasEditor;
+import hec2.model.ProgramOrder;
+import hec2.model.ProgramOrderItem;
+import hec2.model.ProgramOrderManager;
+import hec2.model.StreamAlignAliasManager;
+import hec2.util.Hec2I18n;
+import hec2.wat.WAT;
+import hec2.wat.model.WatProject;
+import hec2.wat.ui.NewWatProjectPanel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The shared jobs run from the menus of one started WAT, on a study the test makes.
+ */
+public class SharedJobsWatTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	private static WatProject _study;
+
+	@BeforeClass
+	public static void startWatWithAStudy() throws Exception
+	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
+		WAT.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("studies");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("SharedJobs");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		_study = waitFor("new study", () -> "SharedJobs".equals(Project.getCurrentProject().getName()) ? (WatProject) Project.getCurrentProject() : null);
+	}
+
+	/** S7: a program is inserted into the order in the editor; programOrder.xml holds it when read again. */
+	@Test
+	public void programOrderEditedIsSavedAndReadAgain() throws Exception
+	{
+		File file = new File(_study.getProgramOrderManager().getFile().getPath());
+		assertEquals("watProgramOrder.xml", file.getName());
+		List<ProgramOrderItem> items = ProgramOrderItem.getProgramOrderItems();
+		assertTrue(items.size() > 0);
+		int before = _study.getProgramOrderManager().getProgramOrderList().get(0).getProgramOrderItemList().size();
+
+		GuiDriver.clickMenu("programOrderEditorAction");
+		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof ProgramOrderEditor));
+		JMenuItem insert = onEdt(() -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class, m -> hec2.util.Hec2I18n.getI18n("ProgramOrderEditor.InsertBeforeMenu").getText().equals(m.getText())));
+		SwingUtilities.invokeLater(insert::doClick);
+		JComboBox<?> models = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof SelectProgramOrderItemDialog);
+		Object chosen = onEdt(() -> {
+			models.setSelectedIndex(models.getItemCount() - 1);
+			return models.getSelectedItem();
+		});
+		GuiDriver.click(models, "OK");
+		waitFor("inserted", () -> !models.isShowing());
+		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.clickInDialog("Yes");
+		waitFor("editor closed", () -> !editor.isShowing());
+
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains(chosen.toString()));
+		ProgramOrderManager reread = new ProgramOrderManager();
+		reread.setFile(com.rma.io.FileManagerImpl.getFileManager().getFile(file.getPath()));
+		assertTrue(reread.readData());
+		ProgramOrder po = reread.getProgramOrderList().get(0);
+		assertEquals(before + 1, po.getProgramOrderItemList().size());
+		assertEquals(chosen.toString(), po.getProgramOrderItemList().get(0).toString());
+	}
+
+	/** S8: an alias given to a reach in the alias editor is saved to shared/StreamAlignAliasMgr.sam and read again. */
+	@Test
+	public void streamAlignmentAliasIsSavedAndReadAgain() throws Exception
+	{
+		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
+		GuiDriver.clickMenu("streamAlignAliasEditor");
+		JComboBox<?> alignments = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof StreamAlignAliasEditor);
+		onEdt(() -> {
+			for (int i = 0; i < alignments.getItemCount(); i++)
+			{
+				if ("Creeks".equals(alignments.getItemAt(i).toString()))
+				{
+					alignments.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		JTree reaches = GuiDriver.waitForDialogWith(JTree.class, t -> t.getRowCount() == 2);
+		assertEquals("Upper Creek", onEdt(() -> reaches.getPathForRow(0).getLastPathComponent().toString()));
+		onEdt(() -> {
+			reaches.setSelectionRow(0);
+			return null;
+		});
+		GuiDriver.click(reaches, Hec2I18n.getI18n("StreamAlignAliasEdtior.Button.Add").getText());
+		JTextField alias = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f) != SwingUtilities.getWindowAncestor(reaches));
+		onEdt(() -> {
+			alias.setText("Big Creek");
+			return null;
+		});
+		GuiDriver.click(alias, "OK");
+		waitFor("alias added", () -> reaches.getRowCount() == 3);
+		shot(SwingUtilities.getWindowAncestor(reaches), "aliases");
+		GuiDriver.click(reaches, "OK");
+		waitFor("editor closed", () -> !reaches.isShowing());
+
+		File file = new File(_study.getProjectDirectory(), "shared/StreamAlignAliasMgr.sam");
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Big Creek"));
+		StreamAlignAliasManager reread = new StreamAlignAliasManager();
+		reread.setFile(FileManagerImpl.getFileManager().getFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("Upper Creek", reread.getReachNameForAlias(streams, "Big Creek"));
+		assertEquals("Other Creek", reread.getReachNameForAlias(streams, "Other Creek"));
+	}
+
+	/** A stream alignment of two reaches in the study: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
+	static StreamAlignmentContainer makeStreams()
+	{
+		StreamAlignmentContainer streams = new StreamAlignmentContainer();
+		streams.setName("Creeks");
+		streams.setFile(FileManagerImpl.getFileManager().getFile(_study.getProjectDirectory() + "/shared/Creeks.strm"));
+		double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
+		String[] names = {"Upper Creek", "Lower Creek"};
+		for (int i = 0; i < 2; i++)
+		{
+			StreamPolyLine line = new StreamPolyLine();
+			line.pts.add(new WorldPt(ends[i][0], ends[i][1]));
+			line.pts.add(new WorldPt(ends[i][2], ends[i][3]));
+			streams.createReach(line, 0).setName(names[i]);
+		}
+		streams.saveData();
+		_study.addManager(streams);
+		return streams;
+	}
+
+	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */
+	@Test
+	public void taskListReportsTheAbsentProcessLister() throws Exception
+	{
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream was = System.err;
+		System.setErr(new java.io.PrintStream(err, true));
+		try
+		{
+			onEdt(() -> {
+				hec2.wat.util.WatTaskList.main(new String[0]);
+				return null;
+			});
+		}
+		finally
+		{
+			System.setErr(was);
+		}
+		javax.swing.JFrame list = waitFor("task list", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if ("HEC-WAT Task List".equals(f.getTitle()) && f.isShowing())
+				{
+					return (javax.swing.JFrame) f;
+				}
+			}
+			return null;
+		});
+		shot(list, "tasklist");
+		javax.swing.JTable table = GuiDriver.find(list.getContentPane(), javax.swing.JTable.class, t -> true);
+		assertEquals(0, table.getRowCount());
+		assertTrue(err.toString(), err.toString().contains("Cannot run program \"tasklist.exe\""));
+		onEdt(() -> {
+			list.dispose();
+			return null;
+		});
+	}
+
+	/** With -Dshots=DIR, a picture of the window is left there. */
+	static void shot(java.awt.Window w, String name) throws Exception
+	{
+		String dir = System.getProperty("shots");
+		if (dir != null)
+		{
+			onEdt(() -> {
+				w.toFront();
+				return null;
+			});
+			Thread.sleep(500);
+			java.awt.Rectangle r = onEdt(() -> new java.awt.Rectangle(w.getLocationOnScreen(), w.getSize()));
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
+		}
+	}
+}

@@ -7,5 +7,7 @@ package hec.serversuite;
 
 public class ServerSuiteBuilder extends rma.util.lookup.Lookup {
     public ServerSuiteBuilder() {}
+    /** The metrics configuration built (metrics record nothing here). */
+    public usace.metrics.services.config.MetricsConfig build() { return new usace.metrics.services.config.MetricsConfig(); }
     public hec.serversuite.ServerSuite build(mil.peldaren.usace.hec.serversuite.radar.RadarAuthenticationSource a0) { return null; }
 }

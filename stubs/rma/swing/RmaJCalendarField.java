@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A date entry: a
  * panel holding a text field; the text, editing, focus, key and action listeners go to the
- * field; isValid checks the text against the date format given (empty text is valid).
+ * field; isValid: the text is a date (empty text is valid).
  */
 package rma.swing;
 
@@ -36,16 +36,9 @@ public class RmaJCalendarField extends javax.swing.JPanel {
     public boolean isModified() { return !field.getText().equals(shown); }
     public void setChangeColor(java.awt.Color a0) {}
     public boolean isValid(boolean a0) {
-        if (getText().isEmpty() || format == null) return true;
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(format);
-        f.setLenient(false);
-        try {
-            f.parse(getText());
-            return true;
-        } catch (java.text.ParseException e) {
-            if (a0) javax.swing.JOptionPane.showMessageDialog(this, "Invalid date: " + getText());
-            return false;
-        }
+        if (getText().isEmpty() || new hec.heclib.util.HecTime(getText(), "0000").isDateDefined()) return true;
+        if (a0) javax.swing.JOptionPane.showMessageDialog(this, "Invalid date: " + getText());
+        return false;
     }
     public boolean isEditable() { return field.isEditable(); }
     public void setEnabled(boolean a0) { super.setEnabled(a0); field.setEnabled(a0); }

@@ -49,7 +49,16 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearPerformed() {}
     public void mouseClicked(java.awt.event.MouseEvent a0) {}
     public void setColumnWidth(int a0, int a1) {}
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    /** Column a0 is edited and shown as a check box; the editor's check box is returned. */
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+        javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+        box.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        if (a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(Boolean.class));
+        }
+        return box;
+    }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -103,7 +112,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
-    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
+    /** Headers shown on several lines: the renderer set on the table header is returned. */
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
+        rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
+        getTableHeader().setDefaultRenderer(r);
+        return r;
+    }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }

@@ -738,7 +738,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
     public void addMapWindowActivatedListener(java.lang.Object a0) {}
-    public com.rma.client.MessagesView getMessagesView() { return null; }
+    private final com.rma.client.MessagesView _messagesView = new com.rma.client.MessagesView();
+    public com.rma.client.MessagesView getMessagesView() { return _messagesView; }
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }

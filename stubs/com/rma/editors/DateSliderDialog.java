@@ -16,7 +16,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     private boolean enabled;
     private hec.heclib.util.HecTime currentDate;
     public DateSliderDialog() {}
-    private final com.rma.client.ObjectChooser contentPane = new com.rma.client.ObjectChooser();
+    private final javax.swing.JPanel contentPane = new javax.swing.JPanel();
     /** Creates the panel, labels and slider parts, then has the (sub)class build its controls. */
     public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {
         _buttonPanel = new com.rma.client.BrowserAction();
@@ -27,8 +27,8 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         _selectedLbl = new javax.swing.JLabel();
         buildControls();
     }
-    @SuppressWarnings("unchecked")
-    public <R extends com.rma.client.ObjectChooser> R getContentPane() { return (R) contentPane; }
+    /** The panel holding the controls, which the owner shows where it wants. */
+    public javax.swing.JPanel getContentPane() { return contentPane; }
     public boolean isEnabled() { return enabled; }
     public void removeDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}
     public boolean isVisible() { return false; }

@@ -8,7 +8,8 @@ package com.rma.ui;
 public class SelectMapDialog {
     public com.rma.editors.DateSliderDialog _selectMapPanel;
     public SelectMapDialog() {}
-    public SelectMapDialog(java.awt.Frame a0) {}
+    /** The list of maps to pick from (filled by the subclass). */
+    public SelectMapDialog(java.awt.Frame a0) { _selectMapPanel = new com.rma.editors.DateSliderDialog(a0, null, null); }
     public boolean isCanceled() { return false; }
     public boolean isNewMapSelected() { return false; }
     public com.rma.client.MapSchematic[] getSelectedMapSchematic() { return null; }

@@ -1,11 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves (dashboard platform): only the members
+ * this project calls. getProjectInfo gives the program's project information service.
  */
 package hec.dashboard.projectinfo;
 
 public class ProjectInfoUtility {
     public ProjectInfoUtility() {}
-    public static hec.dashboard.iface.ProjectInfo getProjectInfo() { return null; }
+    private static hec.dashboard.iface.ProjectInfo _info;
+    /** The program's project information, declared as a service (META-INF/services); made once. */
+    public static synchronized hec.dashboard.iface.ProjectInfo getProjectInfo() {
+        if (_info == null) _info = rma.util.lookup.Lookup.getDefault().lookup(hec.dashboard.iface.ProjectInfo.class);
+        return _info;
+    }
 }

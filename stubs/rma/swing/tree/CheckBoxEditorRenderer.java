@@ -10,6 +10,8 @@ public class CheckBoxEditorRenderer extends javax.swing.tree.DefaultTreeCellRend
     public rma.swing.RmaJCheckBox _checkBox;
     /** Starts with the tree font (a plain copy, which DefaultTreeCellRenderer keeps). */
     public CheckBoxEditorRenderer() {
+        _label = new rma.swing.RmaJComboBox();
+        _checkBox = new rma.swing.RmaJCheckBox();
         java.awt.Font f = javax.swing.UIManager.getFont("Tree.font");
         if (f != null) {
             setFont(f.deriveFont(f.getStyle()));

@@ -1,13 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves (usage metrics): only the members
+ * this project calls. A timer whose context records nothing.
  */
 package usace.metrics.services;
 
 public class Timer {
     public Timer() {}
-    public usace.metrics.services.Timer.Context start() { return null; }
+    public usace.metrics.services.Timer.Context start() { return new Context(); }
 
     public static class Context implements java.lang.AutoCloseable {
         public Context() {}

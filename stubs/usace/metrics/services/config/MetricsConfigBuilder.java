@@ -8,5 +8,5 @@ package usace.metrics.services.config;
 public class MetricsConfigBuilder {
     public MetricsConfigBuilder() {}
     public void withPropertiesFile(java.util.Properties a0) {}
-    public hec.serversuite.ServerSuiteBuilder withSystemPropertyOptions() { return null; }
+    public hec.serversuite.ServerSuiteBuilder withSystemPropertyOptions() { return new hec.serversuite.ServerSuiteBuilder(); }
 }

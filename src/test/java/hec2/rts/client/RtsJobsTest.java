@@ -30,12 +30,15 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
  * RTS jobs R3-R23 run from one started RTS on a watershed the test makes.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RtsJobsTest
 {
 	@ClassRule
@@ -80,8 +83,85 @@ public class RtsJobsTest
 		GuiDriver.closeMessages();
 	}
 
+	/** R5: a forecast run made in the Forecast Run editor is saved with the watershed and reads back. */
 	@Test
-	public void menuItemsShowTheirOwnTexts() throws Exception
+	public void t2ForecastRunIsMadeInTheRunEditorAndSaved() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Run A");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		File file = new File(_location, "watershed/Illinois/cavi/Run_A.frun");
+		waitFor("run saved", file::isFile);
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.ForecastRun();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("Run A", reread.getName());
+		assertEquals(_watershed.getProgramOrderManager().getProgramOrderList().get(0).getName(), reread.getProgramOrder().getName());
+	}
+
+	/** R4: a new forecast gets its folder with the watershed, its runs and its file; closed and opened again it has its runs and time window. */
+	@Test
+	public void t3NewForecastIsMadeClosedAndOpenedAgain() throws Exception
+	{
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		String[] name = new String[1];
+		onEdt(() -> {
+			name[0] = d.getName();
+			fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast made = waitFor("forecast", () -> frame.getForecastTab().getForecast());
+		assertEquals(name[0], made.getName());
+		File folder = new File(made.getForecastDirectory());
+		waitFor("forecast saved", () -> new File(folder, "Illinois.wtrshd").isFile() && new File(folder, "cavi/Run_A.frun").isFile()
+			&& folder.list((dir, n) -> n.endsWith(".frcst")).length == 1);
+		assertTrue(folder.getPath(), folder.getPath().startsWith(new File(_location, "forecast").getPath()));
+		String window = made.getRunTimeWindow().toString();
+
+		GuiDriver.clickMenu("closeForecastAction");
+		waitFor("closed", () -> frame.getForecastTab().getForecast() == null);
+		GuiDriver.clickMenu("openForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		hec2.rts.model.Forecast opened = waitFor("opened", () -> frame.getForecastTab().getForecast());
+		assertEquals(name[0], opened.getName());
+		assertEquals(window, opened.getRunTimeWindow().toString());
+		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
+	}
+
+	static void fillEmptyDates(java.awt.Container c, String date)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (k instanceof rma.swing.RmaJCalendarField && ((rma.swing.RmaJCalendarField) k).getText().isEmpty())
+			{
+				((rma.swing.RmaJCalendarField) k).setText(date);
+			}
+			else if (k instanceof java.awt.Container)
+			{
+				fillEmptyDates((java.awt.Container) k, date);
+			}
+		}
+	}
+
+	@Test
+	public void t1MenuItemsShowTheirOwnTexts() throws Exception
 	{
 		java.util.List<String> texts = new java.util.ArrayList<>();
 		onEdt(() -> {

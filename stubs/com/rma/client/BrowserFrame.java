@@ -81,7 +81,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     private final Map<String, ButtonGroup> _menuGroups = new HashMap<>();
 
     public BrowserFrame() {
-        setBrowserFrame(this);
+        // the program's frame; other frames of this kind (editors) do not replace it
+        if (Browser.getBrowserFrame() == null) {
+            setBrowserFrame(this);
+        }
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override

@@ -145,6 +145,23 @@ public class RtsJobsTest
 		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
 	}
 
+	/** R5: the default forecast time window is edited and saved with the watershed. */
+	@Test
+	public void t4DefaultTimeWindowIsSavedWithTheWatershed() throws Exception
+	{
+		GuiDriver.clickMenu("defaultTimeWindowAction");
+		javax.swing.JSpinner simulation = GuiDriver.waitForDialogWith(javax.swing.JSpinner.class);
+		onEdt(() -> {
+			simulation.setValue(5);
+			return null;
+		});
+		GuiDriver.click(simulation, "OK");
+		waitFor("default changed", () -> _watershed.getForecastTimeWindowDefaults().getSimulationTimeAmount() == 5);
+		GuiDriver.clickMenu("saveProjectAction");
+		File file = new File(_location, "watershed/Illinois/Illinois.wtrshd");
+		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("LookbackPeriod:5 DAYS"));
+	}
+
 	static void fillEmptyDates(java.awt.Container c, String date)
 	{
 		for (Component k : c.getComponents())

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen, and the behaviour the project's
  * managers rely on: a name, description, file and owning project; saveData() writes the manager
- * to its file through saveData(RmaFile) (which subclasses override) and clears the modified flag;
+ * to its file (its folder made when missing) through saveData(RmaFile) (which subclasses override)
+ * and clears the modified flag;
  * readData()/load() are overridden to read it; while modified events are ignored setModified(true)
  * is dropped; paths resolve against the project folder. Other bodies return defaults.
  */
@@ -37,8 +38,13 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public com.rma.io.RmaFile getFile() { return file; }
     public hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
     public void setProject(com.rma.model.Project a0) { this.project = a0; }
-    /** Saves to getFile() with saveData(RmaFile); a successful save clears the modified flag. */
+    /**
+     * Saves to getFile() with saveData(RmaFile), making the file's folder when missing; a
+     * successful save clears the modified flag.
+     */
     public boolean saveData() {
+        java.io.File dir = getFile() != null ? getFile().getAbsoluteFile().getParentFile() : null;
+        if (dir != null && !dir.exists()) dir.mkdirs();
         boolean rv = saveData(getFile());
         if (rv) setModified(false);
         return rv;

@@ -1,17 +1,50 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers:
+ * lookups over a fixed set of objects (singleton, fixed: lookup gives the first that is an
+ * instance of the class, lookupAll all of them); metaInfServices and forPath give the services
+ * declared on the class path (Lookup.getDefault()); proxy asks the provider's lookup each time.
  */
 package rma.util.lookup;
 
 public class Lookups {
     public Lookups() {}
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0) { return null; }
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1) { return null; }
-    public static rma.util.lookup.Lookup singleton(java.lang.Object a0) { return null; }
-    public static rma.util.lookup.Lookup forPath(java.lang.Object a0) { return null; }
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return null; }
-    public static rma.util.lookup.Lookup metaInfServices(java.lang.ClassLoader a0) { return null; }
-    public static rma.util.lookup.Lookup proxy(rma.util.lookup.Lookup.Provider a0) { return null; }
+    /** A lookup over the objects given. */
+    private static rma.util.lookup.Lookup of(java.lang.Object... objects) {
+        final java.util.List<java.lang.Object> items = new java.util.ArrayList<>();
+        for (java.lang.Object o : objects) if (o != null) items.add(o);
+        return new Lookup() {
+            @Override
+            public <T> T lookup(java.lang.Class<T> a0) {
+                for (java.lang.Object o : items) if (a0.isInstance(o)) return a0.cast(o);
+                return null;
+            }
+            @Override
+            public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+                java.util.List<T> out = new java.util.ArrayList<>();
+                for (java.lang.Object o : items) if (a0.isInstance(o)) out.add(a0.cast(o));
+                return out;
+            }
+        };
+    }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object a0) { return a0 instanceof java.lang.Object[] ? of((java.lang.Object[]) a0) : of(a0); }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1) { return of(a0, a1); }
+    public static rma.util.lookup.Lookup singleton(java.lang.Object a0) { return of(a0); }
+    public static rma.util.lookup.Lookup forPath(java.lang.Object a0) { return Lookup.getDefault(); }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return of(a0, a1, a2); }
+    public static rma.util.lookup.Lookup metaInfServices(java.lang.ClassLoader a0) { return Lookup.getDefault(); }
+    public static rma.util.lookup.Lookup proxy(rma.util.lookup.Lookup.Provider a0) {
+        return new Lookup() {
+            @Override
+            public <T> T lookup(java.lang.Class<T> c) {
+                Lookup l = a0.getLookup();
+                return l != null ? l.lookup(c) : null;
+            }
+            @Override
+            public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> c) {
+                Lookup l = a0.getLookup();
+                java.util.Collection<? extends T> r = l != null ? l.lookupAll(c) : null;
+                return r != null ? r : new java.util.ArrayList<T>();
+            }
+        };
+    }
 }

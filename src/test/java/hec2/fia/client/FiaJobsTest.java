@@ -159,6 +159,43 @@ public class FiaJobsTest
 		assertTrue(onEdt(() -> containerOf(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class).getChildCount() == 1));
 	}
 
+	/** F9: a grids-only inundation configuration made with the wizard of the inundation configurations folder, saved. */
+	@Test
+	public void gridsInundationConfigurationMadeWithTheWizard() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Depths");
+			GuiDriver.find(names, javax.swing.JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, JComponentShowing());
+		onEdt(() -> {
+			javax.swing.JComboBox<?> wcs = GuiDriver.find(grids, javax.swing.JComboBox.class, c -> true);
+			wcs.setSelectedIndex(0);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsIc"));
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration reread = new hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Depths", reread.getName());
+		assertTrue(reread.useInundationGrid());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+	}
+
+	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()
+	{
+		return c -> c.isShowing();
+	}
+
 	static void makeWatershedConfiguration(String name) throws Exception
 	{
 		if (Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)

@@ -5,8 +5,7 @@
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
- * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
- * multi-line headers. Other bodies return
+ * scroll pane that shows the table; commitEdit stops a cell edit. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -18,16 +17,10 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private boolean editable = true;
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
-    public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
+    public RmaJTable() { super(new javax.swing.table.DefaultTableModel()); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
-              : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
-    }
-    /** The table's own model over those columns: an RMA table model (rows deleted by index). */
-    private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
-        rma.swing.table.RmaTableModel m = new rma.swing.table.RmaTableModel();
-        m.setColumnIdentifiers(columns);
-        return m;
+              : new javax.swing.table.DefaultTableModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0], 0));
     }
     private javax.swing.table.DefaultTableModel dtm() {
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
@@ -40,7 +33,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, a1, false); }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
@@ -76,10 +69,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    /** Column a0 is edited with a combo box over the given items (a Vector or an array); gives the combo box. */
+    /** Column a0 is edited with a combo box over the given items (a list or an array); gives the combo box. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
-        javax.swing.JComboBox box = a1 instanceof java.util.Vector ? new javax.swing.JComboBox((java.util.Vector) a1)
-            : new javax.swing.JComboBox(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        rma.swing.list.RmaListModel model = new rma.swing.list.RmaListModel();
+        java.lang.Iterable items = a1 instanceof java.lang.Iterable ? (java.lang.Iterable) a1
+            : java.util.Arrays.asList(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        for (java.lang.Object o : items) model.addElement(o);
+        javax.swing.JComboBox box = new javax.swing.JComboBox(model);
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
         return box;
     }
@@ -104,23 +100,17 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
-    /** Header cells that show their text on several lines, split at the renderer's token. */
-    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
-        rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
-        if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
-        return r;
-    }
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
-    /** Column a0's cells are edited with a combo box of the items; the combo box is returned. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
-        javax.swing.JComboBox c = new javax.swing.JComboBox(a1 != null ? a1 : new java.lang.Object[0]);
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(c));
-        return c;
+        javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
+        box.setEditable(a2);
+        return box;
     }
     public void setIntegerCellEditor(int a0) {}
     public void setSelectedIndices(int[] a0) {}

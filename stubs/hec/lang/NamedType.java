@@ -6,14 +6,18 @@
  */
 package hec.lang;
 
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
 public class NamedType extends java.util.Observable {
+    /** Written as the Description element where a subclass is written with JAXB. */
+    @javax.xml.bind.annotation.XmlElement(name = "Description")
     private java.lang.String description;
     public java.lang.String getName() { return _name; }
     /** A named object shows as its name (in lists, combo boxes and labels). */
     @Override
     public java.lang.String toString() { return _name != null ? _name : super.toString(); }
     public void setName(java.lang.String a0) { this._name = a0; }
-    /** The name, which subclasses compare directly (ProgramOrderItem.equals). */
+    /** The name, which subclasses compare directly (ProgramOrderItem.equals); the Name element with JAXB. */
+    @javax.xml.bind.annotation.XmlElement(name = "Name")
     protected java.lang.String _name;
     private int index;
     private boolean modified;

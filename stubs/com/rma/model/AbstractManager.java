@@ -9,11 +9,11 @@
  */
 package com.rma.model;
 
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
 public class AbstractManager extends hec.lang.NamedType implements com.rma.model.Manager, hec.map.MapObjectInterface {
     private hec.map.MapIdentifier mapIdentifier;
     private hec.map.WorldRect extent;
     private boolean modified;
-    private java.lang.String description;
     private com.rma.model.Project project;
     private boolean readOnly;
     private com.rma.io.RmaFile file;
@@ -22,7 +22,7 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     private final java.util.List<java.lang.Object> modifiableListeners = new java.util.ArrayList<>();
     public AbstractManager() {}
     public AbstractManager(java.lang.String a0) { setName(a0); }
-    public AbstractManager(java.lang.String a0, java.lang.String a1) { setName(a0); this.description = a1; }
+    public AbstractManager(java.lang.String a0, java.lang.String a1) { setName(a0); setDescription(a1); }
     public rma.util.lookup.Lookup getLookup() { return null; }
     public void setMapIdentifier(hec.map.MapIdentifier a0) { this.mapIdentifier = a0; }
     public hec.map.MapIdentifier getMapIdentifier() { return mapIdentifier; }
@@ -87,8 +87,8 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public java.lang.String getLastRunTime() { return null; }
     public boolean isTransitory() { return transitory; }
     public java.lang.Object getComputeProgressListener() { return null; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
-    public java.lang.String getDescription() { return description; }
+    public void setDescription(java.lang.String a0) { super.setDescription(a0); }
+    public java.lang.String getDescription() { return super.getDescription(); }
     public com.rma.model.Project getProject() { return project; }
     public void setProject(java.lang.Object a0) { setProject((com.rma.model.Project) a0); }
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }

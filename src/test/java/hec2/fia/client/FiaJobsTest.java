@@ -191,6 +191,31 @@ public class FiaJobsTest
 		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
 	}
 
+	/** F10: a warning issuance scenario made from its project-tree folder and saved. */
+	@Test
+	public void warningIssuanceScenarioMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel panel = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		onEdt(() -> {
+			List<javax.swing.JTextField> fields = new ArrayList<>();
+			collect(panel, javax.swing.JTextField.class, f -> f.getColumns() == 30, fields);
+			fields.get(0).setText("Sirens");
+			fields.get(1).setText("sirens at the levee");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.warningissuance.model.WarningIssuanceManager wi = waitFor("scenario",
+				() -> (hec2.fia.warningissuance.model.WarningIssuanceManager) Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+		waitFor("saved", () -> wi.getFile().exists());
+		hec2.fia.warningissuance.model.WarningIssuanceManager reread = new hec2.fia.warningissuance.model.WarningIssuanceManager();
+		reread.setFile(wi.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Sirens", reread.getName());
+		assertEquals("sirens at the levee", reread.getDescription());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class).getChildCount() == 1));
+	}
+
 	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()
 	{
 		return c -> c.isShowing();

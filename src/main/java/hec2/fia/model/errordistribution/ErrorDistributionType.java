@@ -84,14 +84,10 @@ public class ErrorDistributionType implements DistributionErrorTypes
   }
 
 
-    // TODO gap: written from its callers; give it its real behaviour
-    public static final int NONE = 1001;
-    // TODO gap: written from its callers; give it its real behaviour
-    public static final int NORMAL = 1002;
-    // TODO gap: written from its callers; give it its real behaviour
-    public static final int LOGNORMAL = 1003;
-    // TODO gap: written from its callers; give it its real behaviour
-    public static final int TRIANGULAR = 1004;
-    // TODO gap: written from its callers; give it its real behaviour
-    public static final int UNIFORM = 1005;
+    // type codes, the indices of their names in TYPES_STRING
+    public static final int NONE = 0;
+    public static final int NORMAL = 1;
+    public static final int LOGNORMAL = 2;
+    public static final int TRIANGULAR = 3;
+    public static final int UNIFORM = 4;
 }

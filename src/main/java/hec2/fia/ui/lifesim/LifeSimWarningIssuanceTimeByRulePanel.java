@@ -127,7 +127,7 @@ public class LifeSimWarningIssuanceTimeByRulePanel extends LifeSimWarningIssuanc
 	 * Each call adds the listener again, so calling it twice with the same model sends every event
 	 * twice.
 	 */
-	void setWarningRuleListModel(WarningRuleListModel ruleModel){
+	public void setWarningRuleListModel(WarningRuleListModel ruleModel){
 		_ruleModel=ruleModel;
 		_ruleModel.addListDataListener(_listDataListener);
 	}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.rma.client.Browser;
 import com.rma.model.Project;
 import com.rma.ui.PopupMenuTreeNode;
+
+import hec.map.crs.CRS;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
@@ -64,6 +66,10 @@ public class FiaShapefileImportTest
 
 	static File _inputs;
 
+	static final String GEOGRAPHIC = "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]";
+	static final String UTM10N = "PROJCS[\"WGS_1984_UTM_Zone_10N\"," + GEOGRAPHIC + ",PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",500000.0],"
+			+ "PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",-123.0],PARAMETER[\"Scale_Factor\",0.9996],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
 	@BeforeClass
 	public static void startFiaWithAStudy() throws Exception
 	{
@@ -76,6 +82,8 @@ public class FiaShapefileImportTest
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Shapes");
 			panel._fileTxt.setText(dir.getPath());
+			// the study's coordinate system: UTM zone 10 north
+			panel.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(UTM10N));
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
@@ -84,6 +92,11 @@ public class FiaShapefileImportTest
 
 	static File shapefile(String name, int type, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
 	{
+		return shapefile(name, type, null, wkt, columns, rows);
+	}
+
+	static File shapefile(String name, int type, String prj, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
+	{
 		WKTReader reader = new WKTReader();
 		List<Geometry> geometries = new ArrayList<>();
 		for (String w : wkt)
@@ -91,7 +104,7 @@ public class FiaShapefileImportTest
 			geometries.add(reader.read(w));
 		}
 		File shp = new File(_inputs, name + ".shp");
-		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), null);
+		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), prj);
 		return shp;
 	}
 
@@ -112,7 +125,8 @@ public class FiaShapefileImportTest
 	@Test
 	public void pointInventoryIsImportedIntoANewInventoryDbf() throws Exception
 	{
-		File points = shapefile("structures", 1, new String[]{"POINT(1000 2000)", "POINT(1100 2050)", "POINT(1200 2100)"},
+		// longitude/latitude points; the first on the zone's central meridian at 45 N
+		File points = shapefile("structures", 1, GEOGRAPHIC, new String[]{"POINT(-123 45)", "POINT(-122.5 44.9)", "POINT(-123.2 45.3)"},
 				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
 						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("FOUND_HT", 'N', 8, 2)),
 				new Object[]{"S1", "RES1", 150000.0, 2.5}, new Object[]{"S2", "COM1", 420000.0, 1.0}, new Object[]{"S3", "RES1", 98000.5, 3.0});
@@ -139,15 +153,32 @@ public class FiaShapefileImportTest
 			assertEquals(3, reader.getRecordCount());
 			String[] names = {"S1", "S2", "S3"};
 			double[] values = {150000.0, 420000.0, 98000.5};
-			double[][] xy = {{1000, 2000}, {1100, 2050}, {1200, 2100}};
+
 			long[] occupancyTypes = new long[3];
 			for (int i = 0; i < 3; i++)
 			{
 				DBFRow row = reader.nextRow();
 				assertEquals(names[i], row.getString("FD_NAME"));
 				assertEquals(values[i], row.getDouble("ST_STRVAL"), 0.001);
-				assertEquals(xy[i][0], row.getDouble("ST_EAST"), 0.001);
-				assertEquals(xy[i][1], row.getDouble("ST_NORTH"), 0.001);
+				if (i == 0)
+				{
+					// converted to the study's UTM zone: the false easting, and the meridian arc
+					// to 45 N (4984944.38 m) times the scale factor
+					assertEquals(500000.0, row.getDouble("ST_EAST"), 0.01);
+					assertEquals(4982950.40, row.getDouble("ST_NORTH"), 0.5);
+				}
+				else if (i == 1)
+				{
+					// half a degree east of the meridian (about 39 km) and south of 45 N
+					assertEquals(539400, row.getDouble("ST_EAST"), 1000);
+					assertTrue(row.getDouble("ST_NORTH") < 4982950);
+				}
+				else
+				{
+					// a fifth of a degree west (about 16 km) and north of 45 N
+					assertEquals(484200, row.getDouble("ST_EAST"), 1000);
+					assertTrue(row.getDouble("ST_NORTH") > 4982950);
+				}
 				// no first-floor elevation column chosen: the elevation comes from the terrain
 				assertEquals(1, row.getInt("ST_1F_FLAG"));
 				occupancyTypes[i] = row.getLong("ST_DMGFUN");

@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * name is kept in _name, which subclasses read).
+ * name is kept in _name, which subclasses read; a named thing shows as its name).
  */
 package hec.lang;
 
@@ -10,6 +10,7 @@ public class NamedType extends java.util.Observable {
     private java.lang.String description;
     public java.lang.String getName() { return _name; }
     public void setName(java.lang.String a0) { this._name = a0; }
+    public java.lang.String toString() { return getName(); }
     /** The name, which subclasses compare directly (ProgramOrderItem.equals). */
     protected java.lang.String _name;
     private int index;

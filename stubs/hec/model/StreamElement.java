@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. A reach of a stream alignment: its
- * name (shown as its text); the alignment's reaches give their line, index and alignment. Other
+ * name; the alignment's reaches give their line, index and alignment. Other
  * bodies return defaults (0, false, null).
  */
 package hec.model;
@@ -12,8 +12,6 @@ public class StreamElement extends hec.lang.NamedType {
     public double getCoordByStation(double a0) { return 0d; }
     public int getIndex() { return 0; }
     public java.lang.String getName() { return super.getName(); }
-    /** A reach shows as its name. */
-    public java.lang.String toString() { return getName(); }
     public hec.map.WorldLine getLine() { return null; }
     public hec.model.StreamNode getDownstreamNode() { return null; }
     public hec.map.WorldPt getLocationByStation(double a0) { return null; }

@@ -103,7 +103,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
-    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() { return null; }
+    /** Every column header is shown by one multi-line header renderer, which is given back. */
+    public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
+        rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
+        if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
+        return r;
+    }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A stream alignment is a project manager (AbstractManager) holding
- * named reaches, each a polyline (createReach); its file is XML (<StreamAlignment>: name,
+ * named reaches, each a polyline (createReach) along which coordinates run 0..1 and stations are
+ * distances; its file is XML (<StreamAlignment>: name,
  * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
  * found by name, index or the reach itself (findReach), or by the point nearest to a location
  * (findNearestReach gives the point on the reach). The map members return defaults (null).
@@ -17,6 +18,10 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         public hec.map.WorldLine getLine() { return line; }
         public int getIndex() { return reaches.indexOf(this); }
         public StreamAlignmentContainer getAlignment() { return StreamAlignmentContainer.this; }
+        /** Coordinates run 0..1 along the line from its first point; stations are distances along it. */
+        public double getCoordByStation(double a0) { double l = line.getLength(); return l == 0 ? 0 : a0 / l; }
+        public double getStationByCoord(double a0) { return a0 * line.getLength(); }
+        public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
     }
     public StreamAlignmentContainer() {}
     public boolean readData() {
@@ -90,7 +95,7 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
     public void reload() { readData(); }
     public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
     @SuppressWarnings("unchecked")
-    public <R extends java.util.List> R getElementVector() { return (R) new java.util.ArrayList<>(reaches); }
+    public <R extends java.util.List> R getElementVector() { return (R) new java.util.Vector<>(reaches); }
     /** The nearest reach when it passes within a1 of a0. */
     public hec.model.StreamElement findReach(hec.map.WorldPt a0, double a1) {
         hec.model.StreamElement reach = findNearestReach(a0, null);

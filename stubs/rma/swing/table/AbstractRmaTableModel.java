@@ -21,6 +21,9 @@ public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel i
         dataVector = (java.util.Vector) data;
         columnIdentifiers = columns;
     }
+    /** The columns are those named in m_columnNames, once a subclass sets them. */
+    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
+    public java.lang.String getColumnName(int a0) { return m_columnNames != null ? m_columnNames[a0] : super.getColumnName(a0); }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
     public void setColumnNames(java.lang.String[] a0) {}

@@ -12,21 +12,24 @@ import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.WorldPt;
 import hec.model.StreamPolyLine;
+import hec.watershed.model.ComputationPoint;
 
 import hec2.editors.ProgramOrderEditor;
 import hec2.editors.SelectProgramOrderItemDialog;
-import hec2.editors.StreamAlignAliasEditor;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.InstallablePlugin;
 import hec2.plugin.editors.InstallLocationEditor;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerI18n;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerMessages;
 import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.plugin.WatPluginManager;
+import hec2.watershed.model.ComputationPointManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
@@ -113,17 +116,6 @@ public class SharedJobsWatTest
 	{
 		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
 		GuiDriver.clickMenu("streamAlignAliasEditor");
-		JComboBox<?> alignments = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof StreamAlignAliasEditor);
-		onEdt(() -> {
-			for (int i = 0; i < alignments.getItemCount(); i++)
-			{
-				if ("Creeks".equals(alignments.getItemAt(i).toString()))
-				{
-					alignments.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
 		JTree reaches = GuiDriver.waitForDialogWith(JTree.class, t -> t.getRowCount() == 2);
 		assertEquals("Upper Creek", onEdt(() -> reaches.getPathForRow(0).getLastPathComponent().toString()));
 		onEdt(() -> {
@@ -151,12 +143,14 @@ public class SharedJobsWatTest
 		assertEquals("Other Creek", reread.getReachNameForAlias(streams, "Other Creek"));
 	}
 
-	/** A stream alignment of two reaches in the study: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
+	/** The study's stream alignment given two reaches: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
 	static StreamAlignmentContainer makeStreams()
 	{
-		StreamAlignmentContainer streams = new StreamAlignmentContainer();
-		streams.setName("Creeks");
-		streams.setFile(FileManagerImpl.getFileManager().getFile(_study.getProjectDirectory() + "/shared/Creeks.strm"));
+		StreamAlignmentContainer streams = _study.getDefaultAlignment();
+		if (!streams.getElementVector().isEmpty())
+		{
+			return streams;
+		}
 		double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
 		String[] names = {"Upper Creek", "Lower Creek"};
 		for (int i = 0; i < 2; i++)
@@ -167,8 +161,33 @@ public class SharedJobsWatTest
 			streams.createReach(line, 0).setName(names[i]);
 		}
 		streams.saveData();
-		_study.addManager(streams);
 		return streams;
+	}
+
+	/** S12: the Stream/CCP fixer reverses a reach and moves its computation point to the same place on the reversed reach. */
+	@Test
+	public void streamCcpFixerMovesACcpAlongItsReversedReach() throws Exception
+	{
+		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> {
+			ComputationPoint c = ccps.addCompPt(new WorldPt(250, 0), false, "Gage 1", "");
+			c.setStreamId(0);
+			c.setStreamStation(250);
+			return c;
+		});
+		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> menu.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JTable table = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> t.getRowCount() == 1);
+		assertEquals("Gage 1", onEdt(() -> table.getValueAt(0, 0).toString()));
+		GuiDriver.click(table, "Reverse Stream");
+		GuiDriver.click(table, "Select All");
+		GuiDriver.click(table, "Update CCP");
+		waitFor("ccp moved", () -> ccp.getStreamStation() == 750);
+		shot(SwingUtilities.getWindowAncestor(table), "ccpfixer");
+		assertEquals(1000, ((WorldPt) ((hec.model.StreamElement) streams.findReach("Upper Creek")).getLine().getFirstPt()).e, 0);
+		GuiDriver.click(table, "Close");
 	}
 
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */

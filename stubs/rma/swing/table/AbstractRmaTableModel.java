@@ -3,6 +3,7 @@
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. The
  * base constructor does not call the subclass's getRowCount before the subclass has its data.
+ * Column names set in m_columnNames (or by setColumnNames) give the columns.
  */
 package rma.swing.table;
 
@@ -21,11 +22,10 @@ public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel i
         dataVector = (java.util.Vector) data;
         columnIdentifiers = columns;
     }
-    /** The columns are those named in m_columnNames, once a subclass sets them. */
-    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
-    public java.lang.String getColumnName(int a0) { return m_columnNames != null ? m_columnNames[a0] : super.getColumnName(a0); }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) {}
+    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; fireTableStructureChanged(); }
+    public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
+    public java.lang.String getColumnName(int col) { return m_columnNames != null && col < m_columnNames.length ? m_columnNames[col] : super.getColumnName(col); }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
 }

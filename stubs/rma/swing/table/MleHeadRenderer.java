@@ -1,19 +1,22 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A column header renderer that shows
- * a header text on several lines, split at the separator token.
+ * this project calls, written from those callers (not from the real library). A table header
+ * renderer showing a header text on several lines, split at the separator token.
  */
 package rma.swing.table;
 
 public class MleHeadRenderer extends javax.swing.table.DefaultTableCellRenderer {
-    private java.lang.String separator = "\n";
-    public MleHeadRenderer() { setHorizontalAlignment(CENTER); }
-    public void setSeparatorToken(java.lang.String a0) { this.separator = a0; }
-    public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean s, boolean f, int r, int c) {
-        java.lang.String text = v == null ? "" : v.toString();
-        java.lang.String[] lines = text.split(java.util.regex.Pattern.quote(separator));
-        super.getTableCellRendererComponent(t, lines.length > 1 ? "<html><center>" + java.lang.String.join("<br>", lines) + "</center></html>" : text, false, false, r, c);
+    private java.lang.String _token = "\n";
+    public MleHeadRenderer() {
+        setHorizontalAlignment(CENTER);
         setBorder(javax.swing.UIManager.getBorder("TableHeader.cellBorder"));
+    }
+    public void setSeparatorToken(java.lang.String a0) { _token = a0; }
+    @Override
+    public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, boolean focus, int row, int col) {
+        super.getTableCellRendererComponent(t, v, false, false, row, col);
+        java.lang.String s = v == null ? "" : v.toString();
+        setText(s.contains(_token) ? "<html><center>" + s.replace(_token, "<br>") + "</center></html>" : s);
         return this;
     }
 }

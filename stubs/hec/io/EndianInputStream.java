@@ -11,6 +11,11 @@ public class EndianInputStream implements java.lang.AutoCloseable {
     public EndianInputStream(java.lang.Object a0) { if (a0 instanceof java.io.InputStream) in = (java.io.InputStream) a0; }
     /** The stream read from. */
     public java.io.InputStream getInputStream() { return in; }
-    public int readInt(int a0) { return 0; }
+    /** Reads the next four bytes as an int; the shape-record contents callers read are little-endian. */
+    public int readInt(int a0) throws java.io.IOException {
+        byte[] b = in.readNBytes(4);
+        if (b.length < 4) throw new java.io.EOFException();
+        return java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+    }
     public void close() throws java.io.IOException { if (in != null) in.close(); }
 }

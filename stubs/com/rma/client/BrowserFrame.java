@@ -658,9 +658,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Maps (*.shp, *.flt, *.tif)", "shp", "flt", "tif"));
         if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
-        for (java.io.File f : chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}) {
-            if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
-        }
+        addMaps(new com.rma.map.SelectedMapsList(chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}, false));
     }
     public void removeMapAction() {}
     public void removeMapsFromProjectAction() {}
@@ -722,7 +720,15 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
 
     // ------------------------------------------------------------------ members without use in this shell
 
-    public boolean addMaps(com.rma.map.SelectedMapsList a0) { return false; }
+    /** Adds the picked map files to the current project's maps (a program's frame may first look at them). */
+    public boolean addMaps(com.rma.map.SelectedMapsList a0) {
+        com.rma.model.Project p = getCurrentProject();
+        if (p == null || a0 == null) return false;
+        for (java.io.File f : a0.getSelectedMapFiles()) {
+            if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
+        }
+        return true;
+    }
     public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) { return false; }
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
     protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return true; }

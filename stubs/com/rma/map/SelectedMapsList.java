@@ -7,8 +7,10 @@ package com.rma.map;
 
 public class SelectedMapsList {
     public SelectedMapsList() {}
-    public SelectedMapsList(java.io.File[] a0, boolean a1) {}
-    public java.io.File[] getSelectedMapFiles() { return null; }
-    public void clear() {}
-    public int size() { return 0; }
+    private java.io.File[] files = new java.io.File[0];
+    /** The map files picked (the flag is kept by no caller). */
+    public SelectedMapsList(java.io.File[] a0, boolean a1) { if (a0 != null) files = a0; }
+    public java.io.File[] getSelectedMapFiles() { return files; }
+    public void clear() { files = new java.io.File[0]; }
+    public int size() { return files.length; }
 }

@@ -9,7 +9,32 @@ public class AiShapePolygon extends hec.map.aishape.AiShapeObject {
     public AiShapePolygon() {}
     public AiShapePolygon(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { super(a0, a1); }
     public int readRecordHeader(hec.io.EndianInputStream a0) { return 0; }
-    public int readRecord(hec.io.EndianInputStream a0) { return 0; }
+    /**
+     * Reads one polygon record after its header (readRecordHeader) and shape type: bounding box,
+     * part and point counts, part starts and points (little-endian); the record number, or -1.
+     */
+    public int readRecord(hec.io.EndianInputStream a0) {
+        try {
+            int rec = readRecordHeader(a0);
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(a0.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            b.position(32);
+            int nParts = b.getInt(), nPts = b.getInt();
+            int[] starts = new int[nParts + 1];
+            for (int i = 0; i < nParts; i++) starts[i] = b.getInt();
+            starts[nParts] = nPts;
+            com.vividsolutions.jts.geom.GeometryFactory gf = new com.vividsolutions.jts.geom.GeometryFactory();
+            java.util.List<com.vividsolutions.jts.geom.Polygon> polys = new java.util.ArrayList<>();
+            for (int i = 0; i < nParts; i++) {
+                com.vividsolutions.jts.geom.Coordinate[] c = new com.vividsolutions.jts.geom.Coordinate[starts[i + 1] - starts[i]];
+                for (int k = 0; k < c.length; k++) c[k] = new com.vividsolutions.jts.geom.Coordinate(b.getDouble(), b.getDouble());
+                polys.add(gf.createPolygon(gf.createLinearRing(c), null));
+            }
+            geometry = gf.createMultiPolygon(polys.toArray(new com.vividsolutions.jts.geom.Polygon[0]));
+            return rec;
+        } catch (java.io.IOException | RuntimeException e) {
+            return -1;
+        }
+    }
     public hec.map.aishape.Attribute getAttribute() { return attribute; }
     public double getArea() { return geometry != null ? geometry.getArea() : 0d; }
     public hec.map.WorldRect getExtent() { return super.getExtent(); }

@@ -1,0 +1,188 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.model.Project;
+import com.vividsolutions.jts.io.WKTReader;
+
+import hec2.client.GuiDriver;
+import hec2.ecam.EcamModelCompute;
+import hec2.ecam.HazusPointToFips;
+import hec2.ecam.StructureCategorizer;
+import hec2.fia.model.Structure;
+import hec2.fia.model.structDamComp.StructDamage;
+import hec2.fia.simulation.computation.output.SimulationOutputService;
+import hec2.fia.simulation.model.DefaultReconstructionInformationProvider;
+import hec2.fia.simulation.model.LifeSimToEcamDataProvider;
+import hec2.fia.ui.NewFIAProjectPanel;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JFileChooser;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * FIA started once through its own main, a study made in UTM zone 15N (taken from a crop map's
+ * .prj): ECAM indirect economics for a county of a Hazus boundary .mdb made here (F17); an
+ * agriculture inventory and its crop loss functions (F4).
+ */
+public class FiaEcamAgricultureTest
+{
+	static final String UTM15 = "PROJCS[\"NAD_1983_UTM_Zone_15N\",GEOGCS[\"GCS_North_American_1983\",DATUM[\"D_North_American_1983\","
+			+ "SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],"
+			+ "PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",500000.0],PARAMETER[\"False_Northing\",0.0],"
+			+ "PARAMETER[\"Central_Meridian\",-93.0],PARAMETER[\"Scale_Factor\",0.9996],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	static File _inputs;
+	static File _crops;
+
+	@BeforeClass
+	public static void startFiaWithAStudyInUtm() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("Farms");
+		_inputs = _tmp.newFolder("inputs");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Farms");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Farms".equals(Project.getCurrentProject().getName()));
+
+		WKTReader wkt = new WKTReader();
+		_crops = new File(_inputs, "fields.shp");
+		ShapefileFormat.write(_crops, 5,
+				Arrays.asList(wkt.read("POLYGON((500000 4300000, 500300 4300000, 500300 4300200, 500000 4300200, 500000 4300000))"),
+						wkt.read("POLYGON((500300 4300000, 500500 4300000, 500500 4300100, 500300 4300100, 500300 4300000))")),
+				Arrays.asList(new ShapefileFormat.Column("CROP", 'C', 16, 0)), Arrays.asList(new Object[]{"Corn"}, new Object[]{"Soybeans"}), UTM15);
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(_crops);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("Yes");
+		waitFor("study in UTM", () -> Project.getCurrentProject().getCoordinateReferenceSystem() != null);
+	}
+
+	/** A Hazus boundary database for county 29510 (St. Louis city, MO): its shape, one tract, its day population and exposure. */
+	static File hazusBoundaryMdb() throws Exception
+	{
+		File mdb = new File(_tmp.newFolder("hazus", "MO"), "bndrygbs.mdb");
+		StructureCategorizer categorizer = new StructureCategorizer();
+		List<String> exposure = new ArrayList<>();
+		for (String category : categorizer.getCategories())
+		{
+			if (!"Residential".equals(category))
+			{
+				for (String column : categorizer.getColumnsForCategory(category))
+				{
+					exposure.add(column + "I");
+				}
+			}
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:ucanaccess://" + mdb.getPath() + ";newdatabaseversion=V2003"))
+		{
+			Statement s = c.createStatement();
+			s.execute("CREATE TABLE hzCounty (CountyFips TEXT(5), CountyName TEXT(40), State TEXT(2), SHAPE OLE)");
+			PreparedStatement county = c.prepareStatement("INSERT INTO hzCounty VALUES ('29510', 'St. Louis city', 'MO', ?)");
+			county.setBytes(1, polygonRecord(-93.5, 38.5, -92.5, 39.2));
+			county.execute();
+			s.execute("CREATE TABLE hzTract (Tract TEXT(11), CountyFips TEXT(5))");
+			s.execute("INSERT INTO hzTract VALUES ('29510950100', '29510')");
+			s.execute("CREATE TABLE hzDemographicsT (Tract TEXT(11), ResidDay DOUBLE, WorkingCom DOUBLE, Hotel DOUBLE, Visitor DOUBLE, "
+					+ "SchoolEnrollmentKto12 DOUBLE, SchoolEnrollmentCollege DOUBLE, WorkingInd DOUBLE)");
+			s.execute("INSERT INTO hzDemographicsT VALUES ('29510950100', 1000, 500, 0, 0, 0, 0, 200)");
+			for (String table : new String[]{"hzExposureOccupT", "hzExposureContentOccupT"})
+			{
+				s.execute("CREATE TABLE " + table + " (Tract TEXT(11), " + String.join(" DOUBLE, ", exposure) + " DOUBLE)");
+				s.execute("INSERT INTO " + table + " (Tract) VALUES ('29510950100')");
+				s.execute("UPDATE " + table + " SET " + String.join(" = 0, ", exposure) + " = 0");
+			}
+			// thousands of dollars: commercial 1000 + 500 (contents), industrial 2000 + 1000
+			s.execute("UPDATE hzExposureOccupT SET COM1I = 1000, IND1I = 2000");
+			s.execute("UPDATE hzExposureContentOccupT SET COM1I = 500, IND1I = 1000");
+		}
+		return mdb;
+	}
+
+	/** A polygon shape record (type, box, one ring) in geographic degrees, little-endian as Hazus stores it. */
+	static byte[] polygonRecord(double w, double s, double e, double n)
+	{
+		double[][] ring = {{w, s}, {w, n}, {e, n}, {e, s}, {w, s}};
+		ByteBuffer b = ByteBuffer.allocate(4 + 32 + 8 + 4 + ring.length * 16).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(5).putDouble(w).putDouble(s).putDouble(e).putDouble(n).putInt(1).putInt(ring.length).putInt(0);
+		for (double[] p : ring)
+		{
+			b.putDouble(p[0]).putDouble(p[1]);
+		}
+		return b.array();
+	}
+
+	static StructDamage damage(long id, String name, double e, double n, float structure, float content, float people)
+	{
+		Structure s = new Structure();
+		s.setId(id);
+		s.setName(name);
+		s.setEasting(e);
+		s.setNorthing(n);
+		StructDamage d = new StructDamage(0, 0, null, s, 0f);
+		d.setStructDamage(structure);
+		d.setContentDamage(content);
+		d.setPopulationDayUnder65(people);
+		return d;
+	}
+
+	@Test
+	public void ecamLossRatiosAreComputedForTheCountyOfAHazusMdb() throws Exception
+	{
+		File mdb = hazusBoundaryMdb();
+		File out = _tmp.newFolder("sim");
+		SimulationOutputService results = new SimulationOutputService();
+		results.writeRecord(damage(1, "RES1-1SNB 1", 500100, 4300100, 20000f, 10000f, 5f));
+		results.writeRecord(damage(2, "COM1 2", 500200, 4300050, 30000f, 20000f, 10f));
+		results.writeRecord(damage(3, "IND1 3", 500400, 4300050, 100000f, 50000f, 20f));
+		// 24 h flooded, 12 h cleanup, 72 h reconstruction
+		LifeSimToEcamDataProvider provider = new LifeSimToEcamDataProvider(results, new DefaultReconstructionInformationProvider(24, 12, 72));
+		EcamModelCompute ecam = new EcamModelCompute(provider, new HazusPointToFips(mdb.getParentFile().getParentFile()), "Flood", "Base", out.getPath());
+		onEdt(() -> ecam.prepareCompute() && ecam.compute());
+
+		String report = new String(Files.readAllBytes(new File(out, "ecamResults.txt").toPath()), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("Results for county:St. Louis city fips:29510 llr:([0-9.]+) clr:([0-9.]+)").matcher(report);
+		assertTrue(report, m.find());
+		// labor: 35 people * 108 h * 2000/8766 over 2000 h * day workforce (0.75*1000 + 0.98*500 + 0.25*1000 + 0.8*200)
+		assertEquals(35 * 108 * 2000 / 8766d / (2000 * 1650d), Double.parseDouble(m.group(1)), 1e-6);
+		// capital: commercial 50000 + industrial 150000 lost of (1500 + 3000) * 1000
+		assertEquals(200000 / 4.5e6, Double.parseDouble(m.group(2)), 1e-6);
+		assertTrue(report, report.contains("Labor Loss:862.422998") && report.contains("Total Available Workforce (pre-event):1650.000000"));
+	}
+}

@@ -27,6 +27,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         _selectedLbl = new javax.swing.JLabel();
         buildControls();
     }
+    /** The panel holding the controls, which the owner shows where it wants. */
     public javax.swing.JPanel getContentPane() { return contentPane; }
     public boolean isEnabled() { return enabled; }
     public void removeDateProgressListener(com.rma.animation.event.DateProgressListener a0) {}

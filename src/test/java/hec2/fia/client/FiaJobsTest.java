@@ -159,6 +159,68 @@ public class FiaJobsTest
 		assertTrue(onEdt(() -> containerOf(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class).getChildCount() == 1));
 	}
 
+	/** F9: a grids-only inundation configuration made with the wizard of the inundation configurations folder, saved. */
+	@Test
+	public void gridsInundationConfigurationMadeWithTheWizard() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Depths");
+			GuiDriver.find(names, javax.swing.JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, JComponentShowing());
+		onEdt(() -> {
+			javax.swing.JComboBox<?> wcs = GuiDriver.find(grids, javax.swing.JComboBox.class, c -> true);
+			wcs.setSelectedIndex(0);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsIc"));
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration reread = new hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Depths", reread.getName());
+		assertTrue(reread.useInundationGrid());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+	}
+
+	/** F10: a warning issuance scenario made from its project-tree folder and saved. */
+	@Test
+	public void warningIssuanceScenarioMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel panel = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		onEdt(() -> {
+			List<javax.swing.JTextField> fields = new ArrayList<>();
+			collect(panel, javax.swing.JTextField.class, f -> f.getColumns() == 30, fields);
+			fields.get(0).setText("Sirens");
+			fields.get(1).setText("sirens at the levee");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.warningissuance.model.WarningIssuanceManager wi = waitFor("scenario",
+				() -> (hec2.fia.warningissuance.model.WarningIssuanceManager) Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+		waitFor("saved", () -> wi.getFile().exists());
+		hec2.fia.warningissuance.model.WarningIssuanceManager reread = new hec2.fia.warningissuance.model.WarningIssuanceManager();
+		reread.setFile(wi.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Sirens", reread.getName());
+		assertEquals("sirens at the levee", reread.getDescription());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class).getChildCount() == 1));
+	}
+
+	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()
+	{
+		return c -> c.isShowing();
+	}
+
 	static void makeWatershedConfiguration(String name) throws Exception
 	{
 		if (Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)

@@ -10,7 +10,17 @@ public interface CommonDataList {
     public default hec.model.DataObject getObject(java.lang.Object a0) { return null; }
     public default java.lang.String getObjectClass() { return null; }
     public default hec.model.DataStruct[] getObjectArray() { return null; }
-    public default boolean addNewObject(java.lang.Object a0) { return false; }
+    /** Hands a data object on to the list's own addNewObject(DataObject). */
+    public default boolean addNewObject(java.lang.Object a0) {
+        if (a0 instanceof hec.model.DataObject) {
+            try {
+                return (java.lang.Boolean) getClass().getMethod("addNewObject", hec.model.DataObject.class).invoke(this, a0);
+            } catch (java.lang.ReflectiveOperationException e) {
+                return false;
+            }
+        }
+        return false;
+    }
     public default hec.model.DataObject newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
     public default int getObjectCount() { return 0; }
     public default boolean doesExist(java.lang.String a0) { return false; }

@@ -12,6 +12,7 @@ import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.WorldPt;
 import hec.model.StreamPolyLine;
+import hec.watershed.client.CompPtLayerEditor;
 import hec.watershed.model.ComputationPoint;
 
 import hec2.editors.ProgramOrderEditor;
@@ -29,6 +30,7 @@ import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.plugin.WatPluginManager;
+import hec2.watershed.client.ComputationPointLayerReport;
 import hec2.watershed.model.ComputationPointManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
@@ -188,6 +190,64 @@ public class SharedJobsWatTest
 		shot(SwingUtilities.getWindowAncestor(table), "ccpfixer");
 		assertEquals(1000, ((WorldPt) ((hec.model.StreamElement) streams.findReach("Upper Creek")).getLine().getFirstPt()).e, 0);
 		GuiDriver.click(table, "Close");
+	}
+
+	/** S3: a computation point layer is made and given a point in the layer editor; the layers report shows the point in it. */
+	@Test
+	public void computationPointLayerEditedAndReported() throws Exception
+	{
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> ccps.addCompPt(new WorldPt(1500, -250), false, "Gage 2", ""));
+		GuiDriver.clickMenu("editCompPtLayersAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f) instanceof CompPtLayerEditor);
+		onEdt(() -> {
+			name.setText("Levee Gages");
+			return null;
+		});
+		GuiDriver.click(name, "New Layer");
+		javax.swing.JList<?> layers = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof CompPtLayerEditor && l.getModel().getSize() > 1);
+		onEdt(() -> {
+			for (int i = 0; i < layers.getModel().getSize(); i++)
+			{
+				if ("Levee Gages".equals(String.valueOf(layers.getModel().getElementAt(i))))
+				{
+					layers.setSelectedIndex(i);
+				}
+			}
+			javax.swing.JList<?> points = GuiDriver.find(SwingUtilities.getWindowAncestor(layers), javax.swing.JList.class, l -> l != layers);
+			for (int i = 0; i < points.getModel().getSize(); i++)
+			{
+				if (points.getModel().getElementAt(i) == ccp)
+				{
+					points.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(name, "Add to Layer");
+		shot(SwingUtilities.getWindowAncestor(name), "layers");
+		GuiDriver.click(name, "Close");
+		waitFor("editor closed", () -> !name.isShowing());
+
+		GuiDriver.clickMenu("compPtLayersReportAction");
+		javax.swing.JTable report = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ComputationPointLayerReport);
+		shot(SwingUtilities.getWindowAncestor(report), "layerreport");
+		String row = onEdt(() -> {
+			for (int r = 0; r < report.getRowCount(); r++)
+			{
+				if ("Gage 2".equals(report.getValueAt(r, 0)))
+				{
+					return String.valueOf(report.getValueAt(r, 3));
+				}
+			}
+			return null;
+		});
+		assertEquals("Levee Gages", row);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(report).dispose();
+			return null;
+		});
 	}
 
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */

@@ -6,38 +6,57 @@
 package hec.data;
 
 public class Parameter {
-    public static int PARAMID_ELEV;
-    public static int PARAMID_CURENCY;
-    public static java.lang.Object PARAMID_SPEED;
-    public static int PARAMID_AREAIMPACTED;
-    public static int PARAMID_STAGE;
-    public static int PARAMID_COUNT;
-    public static int PARAMID_AREA;
-    public static int PARAMID_LENGTH;
-    public static int PARAMID_PERCENT;
-    public static int PARAMID_PRECIP;
-    public static int PARAMID_FLOW;
-    public static int PARAMID_STORKAF;
-    public static int PARAMID_TEMP;
-    public static int PARAMID_LOSSDEFICIT;
-    public static int PARAMID_LOSSRATE;
+    public static int PARAMID_ELEV = 1;
+    public static int PARAMID_CURENCY = 2;
+    public static java.lang.Object PARAMID_SPEED = 3;
+    public static int PARAMID_AREAIMPACTED = 4;
+    public static int PARAMID_STAGE = 5;
+    public static int PARAMID_COUNT = 6;
+    public static int PARAMID_AREA = 7;
+    public static int PARAMID_LENGTH = 8;
+    public static int PARAMID_PERCENT = 9;
+    public static int PARAMID_PRECIP = 10;
+    public static int PARAMID_FLOW = 11;
+    public static int PARAMID_STORKAF = 12;
+    public static int PARAMID_TEMP = 13;
+    public static int PARAMID_LOSSDEFICIT = 14;
+    public static int PARAMID_LOSSRATE = 15;
     private java.lang.String parameter;
+    /** Name, English units and SI units of each parameter, by id (the PARAMID_ constants). */
+    private static final java.lang.String[][] TABLE = {{"", "", ""}, {"Elev", "ft", "m"}, {"Currency", "$", "$"},
+        {"Speed", "ft/s", "m/s"}, {"Area Impacted", "acre", "ha"}, {"Stage", "ft", "m"}, {"Count", "", ""},
+        {"Area", "acre", "ha"}, {"Length", "ft", "m"}, {"Percent", "%", "%"}, {"Precip", "in", "mm"},
+        {"Flow", "cfs", "cms"}, {"Stor", "ac-ft", "1000 m3"}, {"Temp", "F", "C"}, {"Loss Deficit", "in", "mm"},
+        {"Loss Rate", "in/hr", "mm/hr"}};
+    private int parameterId;
     public Parameter() {}
-    public Parameter(java.lang.Object a0) {}
-    public static java.lang.String getParamString(int a0) { return null; }
+    /** The parameter of that id (a number) or name. */
+    public Parameter(java.lang.Object a0) {
+        parameterId = a0 instanceof java.lang.Number ? ((java.lang.Number) a0).intValue() : idOf(java.lang.String.valueOf(a0));
+        parameter = parameterId > 0 && parameterId < TABLE.length ? TABLE[parameterId][0] : java.lang.String.valueOf(a0);
+    }
+    private static int idOf(java.lang.String name) {
+        for (int i = 1; i < TABLE.length; i++) if (TABLE[i][0].equalsIgnoreCase(name)) return i;
+        return 0;
+    }
+    public static java.lang.String getParamString(int a0) { return a0 > 0 && a0 < TABLE.length ? TABLE[a0][0] : null; }
     public static java.lang.String getFullParamString(int a0) { return null; }
-    public static java.lang.String getUnitsStringForSystem(java.lang.Object a0, int a1) { return null; }
-    public int getParameterId() { return 0; }
+    /** The units of parameter a0 (an id) in unit system a1 (2 for SI, English otherwise). */
+    public static java.lang.String getUnitsStringForSystem(java.lang.Object a0, int a1) {
+        int id = a0 instanceof java.lang.Number ? ((java.lang.Number) a0).intValue() : 0;
+        return id > 0 && id < TABLE.length ? TABLE[id][a1 == 2 ? 2 : 1] : null;
+    }
+    public int getParameterId() { return parameterId; }
     public void setParameter(java.lang.String a0) { this.parameter = a0; }
     public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) { return null; }
-    public java.lang.String getUnitsStringForSystem(int a0) { return null; }
+    public java.lang.String getUnitsStringForSystem(int a0) { return getUnitsStringForSystem(parameterId, a0); }
     public java.lang.String getParameter() { return parameter; }
     public static java.lang.String[] getAvailableParameters() { return null; }
     public static java.lang.Object getBaseParameterIndex(java.lang.String a0) { return null; }
     public static java.lang.String parseBaseParameter(java.lang.String a0) { return null; }
     public static java.lang.String parseSubParameter(java.lang.String a0) { return null; }
     public java.lang.String getUnitsString() { return null; }
-    public static hec.data.Parameter getParameter(java.lang.Object a0) { return null; }
+    public static hec.data.Parameter getParameter(java.lang.Object a0) throws hec.data.DataSetIllegalArgumentException { return new Parameter(a0); }
     public static boolean isValid(java.lang.String a0) { return false; }
     public java.lang.String getBaseParameter() { return null; }
     public void setValue(java.lang.Object a0) {}

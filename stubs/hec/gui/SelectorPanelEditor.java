@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: an editor dialog over a list of
  * objects, written from the project's callers. A selector panel (north) picks the object, the
  * editor panels added sit in tabs (centre), and OK / Apply / Cancel (south) save the panels into
- * the object shown (savePanel), save and close, or close.
+ * the object shown (savePanel; it is then marked modified, to be written with its study), save and
+ * close, or close.
  */
 package hec.gui;
 
@@ -50,6 +51,7 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         if (!(_selectedItem instanceof hec.lang.NamedType)) return false;
         boolean ok = true;
         for (hec.gui.AbstractEditorPanel p : _panels) ok &= p.savePanel((hec.lang.NamedType) _selectedItem);
+        if (ok) ((hec.lang.NamedType) _selectedItem).setModified(true);
         setModified(false);
         return ok;
     }

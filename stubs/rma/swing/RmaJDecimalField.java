@@ -11,25 +11,30 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public RmaJDecimalField(int a0, int a1) {}
     public RmaJDecimalField(int a0) {}
     public void clearPerformed() {}
-    public double getValue() { return 0d; }
+    /** The number in the field (0 when it holds none). */
+    public double getValue() { return getValueUndefined(0d); }
     public void setMinValue(double a0) {}
-    public void setText(java.lang.Object a0) {}
+    public void setText(java.lang.Object a0) { super.setText(a0 == null ? "" : a0.toString()); }
     public void setDocument(java.lang.Object a0) {}
-    public void setValue(java.lang.Object a0) {}
+    /** Shows the number (a Number or a ParamDouble's value); nothing for null. */
+    public void setValue(java.lang.Object a0) {
+        java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
+        super.setText(v == null ? "" : v.toString());
+    }
     public void setMaxValue(double a0) {}
-    public double getValueUndefined(double a0) { return 0d; }
+    public double getValueUndefined(double a0) { return rma.util.RMAIO.parseDouble(super.getText(), a0); }
     public void setDecimalFormat(java.text.DecimalFormat a0) {}
     public void setPrecision(int a0) {}
     public rma.swing.TextAsDbl getTextAsDbl() { return null; }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
-    public void setEditable(boolean a0) {}
+    public void setEditable(boolean a0) { super.setEditable(a0); }
     public hec.data.ParamDouble getParamValue() { return null; }
-    public void setHorizontalAlignment(int a0) {}
-    public void addKeyListener(java.awt.event.KeyAdapter a0) {}
-    public java.lang.String getText() { return null; }
-    public double getValueUndefined() { return 0d; }
-    public void setColumns(int a0) {}
+    public void setHorizontalAlignment(int a0) { super.setHorizontalAlignment(a0); }
+    public void addKeyListener(java.awt.event.KeyAdapter a0) { super.addKeyListener(a0); }
+    public java.lang.String getText() { return super.getText(); }
+    public double getValueUndefined() { return getValueUndefined(Double.NaN); }
+    public void setColumns(int a0) { super.setColumns(a0); }
     public java.text.DecimalFormat getDecimalFormatter() { return null; }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setEmptyOk(boolean a0) {}

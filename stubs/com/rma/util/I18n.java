@@ -134,7 +134,9 @@ public class I18n {
     public javax.swing.JRadioButton createJRadioButton() { return configured(new JRadioButton(), getText()); }
     public javax.swing.JRadioButton createJRadioButton(java.lang.Object[] args) { return configured(new JRadioButton(), format(args)); }
     public javax.swing.JLabel createJLabel() {
-        JLabel label = new JLabel(getText(), getIcon(), JLabel.LEADING);
+        JLabel label = new rma.swing.RmaJLabel(getText());
+        label.setIcon(getIcon());
+        label.setHorizontalAlignment(JLabel.LEADING);
         label.setToolTipText(getToolTipText());
         return label;
     }

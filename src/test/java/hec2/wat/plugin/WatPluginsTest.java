@@ -24,6 +24,9 @@ import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
 import hec2.wat.plugin.ras.RasPluginClient;
+import hec2.wat.plugin.timewindowmod.TimeWindowModPlugin;
+import hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt;
+import hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.awt.Window;
@@ -35,6 +38,8 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import rma.swing.RmaJDecimalField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -160,5 +165,27 @@ public class WatPluginsTest
 		plugin.setComputeListeners(new ArrayList<>());
 		assertTrue(onEdt(() -> plugin.compute(malt)));
 		assertEquals("42", Files.readString(new File(run, "doubled.txt").toPath()));
+	}
+
+	@Test
+	public void timeWindowModifierEditorSavesItsThresholdAndScriptAndTheyAreReread() throws Exception
+	{
+		newStudy("Windows");
+		TimeWindowModPlugin plugin = TimeWindowModPlugin.getInstance();
+		newAlternative(plugin, "Flood");
+		ThresholdCrossingPanel thresholds = GuiDriver.waitForDialogWith(ThresholdCrossingPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(thresholds, RmaJDecimalField.class, f -> "_preThresh".equals(f.getName())).setText("500");
+			return null;
+		});
+		GuiDriver.click(thresholds, "OK");
+		waitFor("editor closed", () -> !thresholds.isShowing());
+		TimeWindowModAlt alt = plugin.getAlt("Flood");
+		GuiDriver.clickMenu("saveProjectAction");
+		TimeWindowModAlt reread = new TimeWindowModAlt();
+		reread.setFile(alt.getFile());
+		reread.setProject(Project.getCurrentProject());
+		waitFor("saved and reread", () -> reread.readData() && reread.getThresholdMod().getPrePeakThreshold() == 500);
+		assertEquals(alt.getScriptModifier().getDefaultScriptFile(), reread.getScriptModifier().getScriptFile());
 	}
 }

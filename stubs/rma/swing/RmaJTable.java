@@ -103,7 +103,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
-    public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
+    /** Column a0 is edited in a decimal field (a1 decimals). */
+    public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
@@ -121,8 +122,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return setDoubleCellEditor(a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : 0, null); }
+    /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
+        rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        return field;
+    }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}

@@ -1,12 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: the
+ * objects of an AbstractLookup; adding or removing one tells that lookup's results.
  */
 package rma.util.lookup;
 
 public class InstanceContent {
+    final java.util.List<java.lang.Object> items = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final java.util.List<AbstractLookup> lookups = new java.util.concurrent.CopyOnWriteArrayList<>();
     public InstanceContent() {}
-    public void remove(java.lang.Object a0) {}
-    public void add(java.lang.Object a0) {}
+    public void remove(java.lang.Object a0) { if (items.remove(a0)) changed(); }
+    public void add(java.lang.Object a0) { if (a0 != null) { items.add(a0); changed(); } }
+    private void changed() { for (AbstractLookup l : lookups) l.fireChanged(); }
 }

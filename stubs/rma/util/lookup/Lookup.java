@@ -1,10 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
- * getDefault() is a lookup of the services declared on the class path (META-INF/services, read
- * with java.util.ServiceLoader): lookupAll gives them (an empty collection when there are none),
- * lookup the first or null.
+ * Stand-in for a library that no package registry serves, written from this project's callers:
+ * a lookup of objects by type. getDefault() is a lookup of the services declared on the class path
+ * (META-INF/services, read with java.util.ServiceLoader): lookupAll gives them (an empty collection
+ * when there are none), lookup the first or null. Other lookups give lookupAll from their own
+ * objects; lookupResult gives a Result whose allInstances are lookupAll's and whose listeners are
+ * told when the lookup's objects change (fireChanged).
  */
 package rma.util.lookup;
 
@@ -29,9 +29,29 @@ public class Lookup {
         }
     };
     public static rma.util.lookup.Lookup getDefault() { return DEFAULT; }
-    public <T> T lookup(java.lang.Class<T> a0) { return null; }
-    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) { return null; }
-    public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) { return null; }
+    private final java.util.List<Object> watchers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The first object of the type, or null. */
+    public <T> T lookup(java.lang.Class<T> a0) {
+        java.util.Collection<? extends T> all = lookupAll(a0);
+        return all == null || all.isEmpty() ? null : all.iterator().next();
+    }
+    /** The objects of the type; none here, subclasses give theirs. */
+    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) { return new java.util.ArrayList<T>(); }
+    @SuppressWarnings("unchecked")
+    public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) {
+        Result<?> r = new Result<>(this, a0);
+        watchers.add(r);
+        return (R) r;
+    }
+    /** Tells the results of this lookup, and the lookups made over it, that its objects changed. */
+    protected void fireChanged() {
+        for (Object w : watchers) {
+            if (w instanceof Result) ((Result<?>) w).fire();
+            else if (w instanceof Lookup) ((Lookup) w).fireChanged();
+        }
+    }
+    /** A lookup made over this one (ProxyLookup) is told of its changes. */
+    void addWatcher(Lookup l) { watchers.add(l); }
     public <R> R build() { return null; }
 
     public interface Provider {
@@ -39,9 +59,21 @@ public class Lookup {
     }
 
     public static class Result<T> {
+        private Lookup lookup;
+        private java.lang.Class<T> type;
+        private final java.util.List<rma.util.lookup.LookupListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         public Result() {}
-        public <R extends java.util.Collection> R allInstances() { return null; }
-        public void addLookupListener(rma.util.lookup.LookupListener a0) {}
+        Result(Lookup l, java.lang.Class<T> c) { lookup = l; type = c; }
+        /** The lookup's objects of the type, now. */
+        @SuppressWarnings("unchecked")
+        public <R extends java.util.Collection> R allInstances() {
+            return (R) (lookup != null ? new java.util.ArrayList<T>(lookup.lookupAll(type)) : new java.util.ArrayList<T>());
+        }
+        public void addLookupListener(rma.util.lookup.LookupListener a0) { if (a0 != null) listeners.add(a0); }
         public void allItems() {}
+        void fire() {
+            rma.util.lookup.LookupEvent e = new rma.util.lookup.LookupEvent();
+            for (rma.util.lookup.LookupListener l : listeners) l.resultChanged(e);
+        }
     }
 }

@@ -59,4 +59,17 @@ final class FiaTestData
 		t.close();
 		store.dispose();
 	}
+
+	/** An ESRI float grid (.flt with its .hdr), rows from the top, lower-left corner at (xll, yll). */
+	static void fltGrid(File flt, int ncols, int nrows, double xll, double yll, double cell, float[] values) throws Exception
+	{
+		java.nio.file.Files.write(new File(flt.getPath().replace(".flt", ".hdr")).toPath(), java.util.Arrays.asList("ncols " + ncols, "nrows " + nrows, "xllcorner " + xll,
+				"yllcorner " + yll, "cellsize " + cell, "nodata_value -9999", "byteorder LSBFIRST"));
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * values.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		for (float v : values)
+		{
+			b.putFloat(v);
+		}
+		java.nio.file.Files.write(flt.toPath(), b.array());
+	}
 }

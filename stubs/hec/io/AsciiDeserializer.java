@@ -18,6 +18,7 @@ public class AsciiDeserializer {
 
     public boolean deserializeObject(java.lang.Object a0)
     {
+        if (_reader == null) return false;
         try
         {
             String head = _reader.readLine();
@@ -184,6 +185,11 @@ public class AsciiDeserializer {
                     map.put(k, read(next(), null));
                 }
                 return map;
+            }
+            case "P:":
+            {
+                int sp = rest.indexOf(' ');
+                return type(rest.substring(0, sp)).getConstructor(String.class).newInstance(read("S:" + rest.substring(sp + 1), null));
             }
             case "X:":
                 try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(

@@ -81,7 +81,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     private final Map<String, ButtonGroup> _menuGroups = new HashMap<>();
 
     public BrowserFrame() {
-        setBrowserFrame(this);
+        // the program's frame; other frames of this kind (editors) do not replace it
+        if (Browser.getBrowserFrame() == null) {
+            setBrowserFrame(this);
+        }
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -658,9 +661,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Maps (*.shp, *.flt, *.tif)", "shp", "flt", "tif"));
         if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
-        for (java.io.File f : chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}) {
-            if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
-        }
+        addMaps(new com.rma.map.SelectedMapsList(chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}, false));
     }
     public void removeMapAction() {}
     public void removeMapsFromProjectAction() {}
@@ -722,7 +723,15 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
 
     // ------------------------------------------------------------------ members without use in this shell
 
-    public boolean addMaps(com.rma.map.SelectedMapsList a0) { return false; }
+    /** Adds the picked map files to the current project's maps (a program's frame may first look at them). */
+    public boolean addMaps(com.rma.map.SelectedMapsList a0) {
+        com.rma.model.Project p = getCurrentProject();
+        if (p == null || a0 == null) return false;
+        for (java.io.File f : a0.getSelectedMapFiles()) {
+            if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
+        }
+        return true;
+    }
     public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) { return false; }
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
     protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return true; }
@@ -774,7 +783,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
     public void addMapWindowActivatedListener(java.lang.Object a0) {}
-    public com.rma.client.MessagesView getMessagesView() { return null; }
+    private final com.rma.client.MessagesView _messagesView = new com.rma.client.MessagesView();
+    public com.rma.client.MessagesView getMessagesView() { return _messagesView; }
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }

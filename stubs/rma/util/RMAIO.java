@@ -83,7 +83,10 @@ public class RMAIO {
     public static void postError(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
     public static void postWarning(java.lang.Object a0, java.lang.String a1) {}
     public static int postYesNoCancelWarning(java.lang.Object a0, java.lang.String a1) { return 0; }
-    public static int postYesNoMessage(java.lang.Object a0, java.lang.String a1, java.lang.String a2) { return 0; }
+    /** Asks the question (a1, titled a2) in a Yes/No dialog; the JOptionPane answer (YES_OPTION 0, NO_OPTION 1). */
+    public static int postYesNoMessage(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.YES_NO_OPTION);
+    }
     public static void postWarning(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
     public static double parseDouble(java.lang.Object a0) { return parseDouble(a0, 0d); }
     /** a0 as a double, or the default a1 (a Number) when a0 is missing or not a number. */

@@ -5,6 +5,6 @@
  */
 package hec.map.aidem;
 
-public class AiDemGlyphDataRecord extends hec.map.GlyphDataRecord {
+public class AiDemGlyphDataRecord extends hec.map.ElevationGlyphDataRecord {
     public AiDemGlyphDataRecord() {}
 }

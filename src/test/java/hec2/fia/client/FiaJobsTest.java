@@ -114,6 +114,42 @@ public class FiaJobsTest
 		assertEquals(1.0, reread.getMonetaryUnitsValue(), 0);
 	}
 
+	/** F5: a terrain grid and a depth grid imported from File > Import, their values read back at points. */
+	@Test
+	public void terrainAndDepthGridsImportedFromTheFileMenu() throws Exception
+	{
+		File dir = _tmp.newFolder("grids");
+		File terrain = new File(dir, "terrain.flt");
+		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
+		File depth = new File(dir, "depth.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, -9999});
+
+		hec2.fia.model.TerrainModelManager t = importGrid("ImportTerrainData", terrain, hec2.fia.model.TerrainModelManager.class);
+		assertEquals(30f, t.getElevation(new double[] {50}, new double[] {50})[0], 0);
+		assertEquals(20f, t.getElevation(new double[] {150}, new double[] {150})[0], 0);
+		assertTrue(t.getFile().getPath().endsWith("terrain.tgrid") && t.getFile().exists());
+
+		hec2.fia.model.InnundationManager d = importGrid("ImportInundationData", depth, hec2.fia.model.InnundationManager.class);
+		assertEquals(2.5f, d.getElevation(new double[] {50}, new double[] {50})[0], 0);
+		assertEquals(1.5f, d.getElevation(new double[] {150}, new double[] {50})[0], 0);
+		assertTrue(d.getFile().getPath().endsWith("depth.depthgrid") && d.getFile().exists());
+	}
+
+	/** File > Import > the grid action: picks the grid, keeps its format, gives the manager made for it. */
+	static <M> M importGrid(String action, File grid, Class<M> managerClass) throws Exception
+	{
+		GuiDriver.clickMenu(action);
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(grid);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("No");
+		String name = grid.getName().replace(".flt", "");
+		return waitFor("grid " + name, () -> managerClass.cast(Project.getCurrentProject().getManager(name, managerClass)));
+	}
+
 	/** F6: an impact-area set imported from a polygon shapefile from the Impact Areas folder, with its LifeSim model. */
 	@Test
 	public void impactAreaSetImportedFromAPolygonShapefileInTheProjectTree() throws Exception

@@ -10,6 +10,7 @@ public class MapObjectFactory {
     private static final java.util.Map<java.lang.String, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
     static {
         MAPPINGS.put("shp", "hec.map.aishape.AiShapeMap");
+        MAPPINGS.put("osm", "hec.map.osm.OsmMapObject");
     }
     /**
      * The map object for a map file (a MapIdentifier or a path), of the class mapped to the

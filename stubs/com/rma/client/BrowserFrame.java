@@ -778,7 +778,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
-    public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) {}
+    /** Takes the maps out of the project. */
+    public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) { for (hec.map.MapIdentifier m : a0) a1.removeMap(m); }
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }

@@ -8,5 +8,6 @@ package com.rma.commands;
 public class AddMapCommand {
     public AddMapCommand() {}
     public AddMapCommand(com.rma.model.Project a0, java.lang.Object a1, boolean a2) {}
-    public AddMapCommand(com.rma.model.Project a0, java.io.File a1, boolean a2, boolean a3) {}
+    /** Adds the map file to the project's maps. */
+    public AddMapCommand(com.rma.model.Project a0, java.io.File a1, boolean a2, boolean a3) { a0.addMap(new hec.map.MapIdentifier(a1.getPath())); }
 }

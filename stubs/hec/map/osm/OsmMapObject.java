@@ -1,14 +1,42 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. An internet base map layer: its file names a tile source, which is
+ * looked up by name among the tile sources the tile source providers offer (the providers are
+ * found as services: META-INF/services/hec.map.osm.TileSourceProviderSerivce).
  */
 package hec.map.osm;
 
 public class OsmMapObject extends hec.map.MapObject {
     private java.lang.Object tileSource;
     public OsmMapObject() {}
+    public OsmMapObject(java.lang.Object a0) {
+        setMapIdentifier(a0 instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) a0 : new hec.map.MapIdentifier(a0));
+        try {
+            load();
+        } catch (java.io.IOException e) {
+            System.out.println("OsmMapObject: cannot read " + getMapIdentifier().getPath() + " " + e);
+        }
+    }
+    public java.lang.String getName() { return getMapIdentifier() == null ? null : getMapIdentifier().getFile().getName(); }
     public java.lang.Object getTileSource() { return tileSource; }
     public void setTileSource(java.lang.Object a0) { this.tileSource = a0; }
-    public void load() throws java.io.IOException {}
+    public void load() throws java.io.IOException {
+        org.jdom.Document doc;
+        try {
+            doc = new org.jdom.input.SAXBuilder().build(getMapIdentifier().getFile());
+        } catch (org.jdom.JDOMException e) {
+            throw new java.io.IOException(e);
+        }
+        java.lang.String name = doc.getRootElement().getAttributeValue("DataSourceName");
+        for (TileSourceProviderSerivce provider : java.util.ServiceLoader.load(TileSourceProviderSerivce.class)) {
+            java.util.Collection<org.openstreetmap.gui.jmapviewer.interfaces.TileSource> sources = provider.getTilesSources();
+            if (sources == null) continue;
+            for (org.openstreetmap.gui.jmapviewer.interfaces.TileSource ts : sources) {
+                if (name != null && name.equals(java.lang.String.valueOf(ts.getName()))) {
+                    tileSource = ts;
+                    return;
+                }
+            }
+        }
+    }
 }

@@ -250,6 +250,27 @@ public class SharedJobsWatTest
 		});
 	}
 
+	/** S10: an internet base map is added and removed, and the display is switched to the web coordinate system and back. */
+	@Test
+	public void internetMapAddedAndRemovedAndDisplaySwitchedToWebProjectionAndBack() throws Exception
+	{
+		GuiDriver.clickMenu("addOpenStreetMap");
+		hec.map.osm.OsmMapObject osm = waitFor("internet map", () -> (hec.map.osm.OsmMapObject) _study.getMaps().stream()
+			.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		assertEquals("Mapnik", ((org.openstreetmap.gui.jmapviewer.interfaces.TileSource) osm.getTileSource()).getName());
+		assertTrue(new String(Files.readAllBytes(osm.getMapIdentifier().getFile().toPath())).contains("Mapnik"));
+
+		GuiDriver.clickMenu("webProjectionAction");
+		waitFor("web projection", () -> com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem() != null
+			&& com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem().toWKT().contains("3857"));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		waitFor("watershed projection", () -> java.util.Objects.equals(_study.getCoordinateReferenceSystem(),
+			com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem()));
+
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+	}
+
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
 	@Test
 	public void installLocationIsSetAndKept() throws Exception

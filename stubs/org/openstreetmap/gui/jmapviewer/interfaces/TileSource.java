@@ -1,7 +1,6 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A source of internet map tiles, known by its name.
  */
 package org.openstreetmap.gui.jmapviewer.interfaces;
 

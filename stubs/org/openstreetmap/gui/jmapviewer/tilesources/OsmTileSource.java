@@ -1,14 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The OpenStreetMap tile sources; Mapnik is the standard one (its
+ * tile server is not reached here).
  */
 package org.openstreetmap.gui.jmapviewer.tilesources;
 
-public class OsmTileSource {
+public class OsmTileSource extends org.openstreetmap.gui.jmapviewer.interfaces.TileSource {
     public OsmTileSource() {}
 
-    public static class Mapnik extends org.openstreetmap.gui.jmapviewer.interfaces.TileSource {
+    public static class Mapnik extends OsmTileSource {
         public Mapnik() {}
+        public java.lang.Object getName() { return "Mapnik"; }
     }
 }

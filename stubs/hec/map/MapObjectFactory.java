@@ -11,6 +11,7 @@ public class MapObjectFactory {
     static {
         MAPPINGS.put("shp", "hec.map.aishape.AiShapeMap");
         MAPPINGS.put("osm", "hec.map.osm.OsmMapObject");
+        MAPPINGS.put("flt", "hec.map.aidem.AiDemMap");
     }
     /**
      * The map object for a map file (a MapIdentifier or a path), of the class mapped to the

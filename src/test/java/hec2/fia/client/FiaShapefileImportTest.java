@@ -5,11 +5,16 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.model.Project;
+import com.rma.ui.PopupMenuTreeNode;
+
+import hec.map.crs.CRS;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.io.WKTReader;
 
 import hec2.client.GuiDriver;
+import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.xsection.model.XSectionManager;
 import hec2.fia.xsection.ui.XSectionManagerContainerNode;
@@ -19,6 +24,7 @@ import hec2.fia.ui.ParcelMapImportDialog;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -28,10 +34,13 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFRow;
@@ -45,9 +54,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * FIA started once through its own main, a study made and shapefiles added to its maps: a point
- * structure inventory imported into a new inventory .dbf (F2), and a cross-section line
- * shapefile imported into the study (F7).
+ * FIA started once through its own main, a study made and shapefiles added to its maps (Maps>Add
+ * Map): a point structure inventory imported into a new inventory .dbf from the structure folder's
+ * popup in the project tree (F2), and a cross-section line shapefile imported into the study from
+ * the cross-section folder's popup (F7).
  */
 public class FiaShapefileImportTest
 {
@@ -55,6 +65,10 @@ public class FiaShapefileImportTest
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 
 	static File _inputs;
+
+	static final String GEOGRAPHIC = "GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]";
+	static final String UTM10N = "PROJCS[\"WGS_1984_UTM_Zone_10N\"," + GEOGRAPHIC + ",PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",500000.0],"
+			+ "PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",-123.0],PARAMETER[\"Scale_Factor\",0.9996],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
 
 	@BeforeClass
 	public static void startFiaWithAStudy() throws Exception
@@ -68,6 +82,8 @@ public class FiaShapefileImportTest
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Shapes");
 			panel._fileTxt.setText(dir.getPath());
+			// the study's coordinate system: UTM zone 10 north
+			panel.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(UTM10N));
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
@@ -76,6 +92,11 @@ public class FiaShapefileImportTest
 
 	static File shapefile(String name, int type, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
 	{
+		return shapefile(name, type, null, wkt, columns, rows);
+	}
+
+	static File shapefile(String name, int type, String prj, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
+	{
 		WKTReader reader = new WKTReader();
 		List<Geometry> geometries = new ArrayList<>();
 		for (String w : wkt)
@@ -83,7 +104,7 @@ public class FiaShapefileImportTest
 			geometries.add(reader.read(w));
 		}
 		File shp = new File(_inputs, name + ".shp");
-		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), null);
+		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), prj);
 		return shp;
 	}
 
@@ -104,13 +125,14 @@ public class FiaShapefileImportTest
 	@Test
 	public void pointInventoryIsImportedIntoANewInventoryDbf() throws Exception
 	{
-		File points = shapefile("structures", 1, new String[]{"POINT(1000 2000)", "POINT(1100 2050)", "POINT(1200 2100)"},
+		// longitude/latitude points; the first on the zone's central meridian at 45 N
+		File points = shapefile("structures", 1, GEOGRAPHIC, new String[]{"POINT(-123 45)", "POINT(-122.5 44.9)", "POINT(-123.2 45.3)"},
 				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
 						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("FOUND_HT", 'N', 8, 2)),
 				new Object[]{"S1", "RES1", 150000.0, 2.5}, new Object[]{"S2", "COM1", 420000.0, 1.0}, new Object[]{"S3", "RES1", 98000.5, 3.0});
 		addMap(points);
 
-		clickPopupItem(new StructureManagerContainerNode(), "Point Shapefile");
+		clickPopupItem(StructureManagerContainerNode.class, "Point Shapefile");
 		ParcelMapImportDialog dialog = GuiDriver.waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
 		onEdt(() -> {
 			((JTextField) field(dialog, "_inventoryTextField")).setText("Town");
@@ -118,6 +140,7 @@ public class FiaShapefileImportTest
 			shapes.setSelectedIndex(0);
 			select((JComboBox) field(dialog, "_structureIdComboBox"), "STRUCT_ID");
 			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
 			return null;
 		});
 		clickButton(dialog, "OK");
@@ -130,17 +153,42 @@ public class FiaShapefileImportTest
 			assertEquals(3, reader.getRecordCount());
 			String[] names = {"S1", "S2", "S3"};
 			double[] values = {150000.0, 420000.0, 98000.5};
-			double[][] xy = {{1000, 2000}, {1100, 2050}, {1200, 2100}};
+
+			long[] occupancyTypes = new long[3];
 			for (int i = 0; i < 3; i++)
 			{
 				DBFRow row = reader.nextRow();
 				assertEquals(names[i], row.getString("FD_NAME"));
 				assertEquals(values[i], row.getDouble("ST_STRVAL"), 0.001);
-				assertEquals(xy[i][0], row.getDouble("ST_EAST"), 0.001);
-				assertEquals(xy[i][1], row.getDouble("ST_NORTH"), 0.001);
+				if (i == 0)
+				{
+					// converted to the study's UTM zone: the false easting, and the meridian arc
+					// to 45 N (4984944.38 m) times the scale factor
+					assertEquals(500000.0, row.getDouble("ST_EAST"), 0.01);
+					assertEquals(4982950.40, row.getDouble("ST_NORTH"), 0.5);
+				}
+				else if (i == 1)
+				{
+					// half a degree east of the meridian (about 39 km) and south of 45 N
+					assertEquals(539400, row.getDouble("ST_EAST"), 1000);
+					assertTrue(row.getDouble("ST_NORTH") < 4982950);
+				}
+				else
+				{
+					// a fifth of a degree west (about 16 km) and north of 45 N
+					assertEquals(484200, row.getDouble("ST_EAST"), 1000);
+					assertTrue(row.getDouble("ST_NORTH") > 4982950);
+				}
 				// no first-floor elevation column chosen: the elevation comes from the terrain
 				assertEquals(1, row.getInt("ST_1F_FLAG"));
+				occupancyTypes[i] = row.getLong("ST_DMGFUN");
 			}
+			// the occupancy types named in the shapefile are made in the study, each structure
+			// pointing at its own
+			OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager("OccupancyTypeManager", OccupancyTypeManager.class);
+			assertEquals(types.getObject("RES1").getId(), occupancyTypes[0]);
+			assertEquals(types.getObject("COM1").getId(), occupancyTypes[1]);
+			assertEquals(occupancyTypes[0], occupancyTypes[2]);
 		}
 	}
 
@@ -153,12 +201,11 @@ public class FiaShapefileImportTest
 				new Object[]{"MAIN", "100", "Main", 1000.5}, new Object[]{"MAIN", "200", "Main", 2000.0});
 		addMap(lines);
 
-		clickPopupItem(new XSectionManagerContainerNode(), "Import Cross Sections from Shapefile");
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
 		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
 		onEdt(() -> {
 			((JTextField) field(panel, "mCrossSectionNameText")).setText("Main XS");
-			JComboBox shapes = (JComboBox) field(panel, "mCrossSectionShapefileCombo");
-			shapes.setSelectedIndex(0);
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
 			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
 			return null;
 		});
@@ -176,6 +223,32 @@ public class FiaShapefileImportTest
 		assertEquals("Main", features.get(1).getAttribute("River"));
 		Geometry second = (Geometry) features.get(1).getDefaultGeometry();
 		assertEquals(new WKTReader().read("LINESTRING(20 0, 30 10, 40 5)").getLength(), second.getLength(), 1e-9);
+	}
+
+	@Test
+	public void crossSectionsWithSeveralPartsAreRefused() throws Exception
+	{
+		File lines = shapefile("braided", 3, new String[]{"LINESTRING(0 0, 10 10)", "MULTILINESTRING((20 0, 30 10), (40 0, 50 10))"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0)),
+				new Object[]{"SIDE", "1"}, new Object[]{"SIDE", "2"});
+		addMap(lines);
+
+		clickPopupItem(XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		CrossSectionImportPanel panel = GuiDriver.waitForDialogWith(CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mCrossSectionNameText")).setText("Braided");
+			selectFile((JComboBox) field(panel, "mCrossSectionShapefileCombo"), lines);
+			select((JComboBox) field(panel, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		Window dialog = SwingUtilities.getWindowAncestor(panel);
+		clickButton(dialog, "OK");
+		Thread.sleep(2000);
+		// the import stops: no shapefile, no cross-section manager, and the dialog stays open
+		assertTrue(onEdt(() -> dialog.isShowing()));
+		assertEquals(null, onEdt(() -> Project.getCurrentProject().getManager("Braided", XSectionManager.class)));
+		assertTrue(!new File(Project.getCurrentProject().getProjectDirectory(), "watershed/xsections/Braided.shp").exists());
+		clickButton(dialog, "Cancel");
 	}
 
 	static void clickButton(Window w, String text) throws Exception
@@ -204,6 +277,19 @@ public class FiaShapefileImportTest
 		throw new AssertionError("no " + item + " in " + combo);
 	}
 
+	static void selectFile(JComboBox combo, File file)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (new File(String.valueOf(combo.getItemAt(i))).getAbsoluteFile().equals(file.getAbsoluteFile()))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + file + " in " + combo);
+	}
+
 	static <W extends Window> W showing(Class<W> cls)
 	{
 		for (Window w : Window.getWindows())
@@ -216,27 +302,39 @@ public class FiaShapefileImportTest
 		return null;
 	}
 
-	/** Opens a project tree node's popup menu and clicks the item with that text. */
-	static void clickPopupItem(Object node, String text) throws Exception
+	/** Right-clicks the project tree's node of that class and clicks the popup item with that text. */
+	static void clickPopupItem(Class<?> nodeClass, String text) throws Exception
 	{
-		JMenuItem item = onEdt(() -> {
-			JPopupMenu popup = new JPopupMenu();
-			java.lang.reflect.Method m = null;
-			for (Class<?> c = node.getClass(); m == null && c != null; c = c.getSuperclass())
+		JMenuItem item = waitFor("tree node " + nodeClass.getSimpleName(), () -> {
+			java.awt.Frame frame = Browser.getBrowserFrame();
+			JTree tree = GuiDriver.find(frame, JTree.class, t -> node(t, nodeClass) != null);
+			if (tree == null)
 			{
-				try
-				{
-					m = c.getDeclaredMethod("createMenus", JPopupMenu.class);
-				}
-				catch (NoSuchMethodException ex)
-				{
-					m = null;
-				}
+				return null;
 			}
-			m.setAccessible(true);
-			m.invoke(node, popup);
-			return GuiDriver.find(popup, JMenuItem.class, i -> text.equals(i.getText()));
+			Object node = node(tree, nodeClass);
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+			return GuiDriver.find(frame, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu));
 		});
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static Object node(JTree tree, Class<?> nodeClass)
+	{
+		Object root = tree.getModel().getRoot();
+		if (!(root instanceof DefaultMutableTreeNode))
+		{
+			return null;
+		}
+		for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) root).depthFirstEnumeration(); e.hasMoreElements();)
+		{
+			Object n = e.nextElement();
+			if (nodeClass.isInstance(n))
+			{
+				return n;
+			}
+		}
+		return null;
 	}
 }

@@ -33,6 +33,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    @Override
+    public void setValueAt(java.lang.Object aValue, int row, int column) {
+        super.setValueAt(aValue, row, column);
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+    }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
@@ -121,7 +128,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
+    /** A decimal-field cell editor for the column (callers set its bounds on the field handed back). */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) {
+        rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
+        int col = ((java.lang.Number) a0).intValue();
+        if (col < getColumnModel().getColumnCount()) getColumnModel().getColumn(col).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        return field;
+    }
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }

@@ -17,8 +17,18 @@ import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.simulation.computation.output.SimulationOutputService;
 import hec2.fia.simulation.model.DefaultReconstructionInformationProvider;
 import hec2.fia.simulation.model.LifeSimToEcamDataProvider;
+import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
+import hec2.fia.agriculture.agricultureapi.model.Crop;
+import hec2.fia.agriculture.agricultureapi.model.CropImpl;
+import hec2.fia.agriculture.agricultureapi.ui.CropLossFunctionDialog;
+import hec2.fia.agriculture.nass.ui.NassImporterDialog;
+import hec2.fia.ui.AgriculturalDataContainerNode;
+import hec2.fia.ui.AgricultureDataNode;
 import hec2.fia.ui.NewFIAProjectPanel;
 
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,7 +44,22 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.xml.bind.JAXB;
 
 import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.BeforeClass;
@@ -184,5 +209,130 @@ public class FiaEcamAgricultureTest
 		// capital: commercial 50000 + industrial 150000 lost of (1500 + 3000) * 1000
 		assertEquals(200000 / 4.5e6, Double.parseDouble(m.group(2)), 1e-6);
 		assertTrue(report, report.contains("Labor Loss:862.422998") && report.contains("Total Available Workforce (pre-event):1650.000000"));
+	}
+
+	/** A cropland data layer: 10 x 4 cells of 50 m from (500000, 4300200); corn (1) west of 500300, soybeans (5) east, open water (111) north-east. */
+	static File cdlGeoTiff() throws Exception
+	{
+		BufferedImage img = new BufferedImage(10, 4, BufferedImage.TYPE_BYTE_GRAY);
+		for (int r = 0; r < 4; r++)
+		{
+			for (int c = 0; c < 10; c++)
+			{
+				img.getRaster().setSample(c, r, 0, c < 6 ? 1 : r < 2 ? 111 : 5);
+			}
+		}
+		File tif = new File(_inputs, "cdl.tif");
+		ImageWriter w = ImageIO.getImageWritersByFormatName("tiff").next();
+		TIFFDirectory dir = TIFFDirectory.createFromMetadata(w.getDefaultImageMetadata(new ImageTypeSpecifier(img), w.getDefaultWriteParam()));
+		dir.addTIFFField(new TIFFField(new TIFFTag("ModelPixelScale", 33550, 1 << TIFFTag.TIFF_DOUBLE), TIFFTag.TIFF_DOUBLE, 3, new double[]{50, 50, 0}));
+		dir.addTIFFField(new TIFFField(new TIFFTag("ModelTiepoint", 33922, 1 << TIFFTag.TIFF_DOUBLE), TIFFTag.TIFF_DOUBLE, 6, new double[]{0, 0, 0, 500000, 4300200, 0}));
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(tif))
+		{
+			w.setOutput(out);
+			w.write(new IIOImage(img, null, dir.getAsMetadata()));
+		}
+		return tif;
+	}
+
+	static void clickPopupItem(JPopupMenu popup, String text) throws Exception
+	{
+		JMenuItem item = onEdt(() -> GuiDriver.find(popup, JMenuItem.class, i -> text.equals(i.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void agricultureInventoryFromACroplandLayerClippedToTheCropPolygonsAndItsCropLossFunctionEdited() throws Exception
+	{
+		File cdl = cdlGeoTiff();
+		JPopupMenu popup = onEdt(() -> {
+			JPopupMenu p = new JPopupMenu();
+			java.lang.reflect.Method m = AgriculturalDataContainerNode.class.getDeclaredMethod("createMenus", JPopupMenu.class);
+			m.setAccessible(true);
+			m.invoke(new AgriculturalDataContainerNode(), p);
+			return p;
+		});
+		clickPopupItem(popup, "NASS CDL");
+		NassImporterDialog dialog = waitFor("NASS dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof NassImporterDialog && w.isShowing())
+				{
+					return (NassImporterDialog) w;
+				}
+			}
+			return null;
+		});
+		JTable crops = onEdt(() -> {
+			((JTextField) field(dialog, "_nameField")).setText("Valley");
+			assertEquals(_crops.getCanonicalFile(), ((File) ((JComboBox) field(dialog, "_studyAreaCombo")).getSelectedItem()).getCanonicalFile());
+			((JTextField) field(dialog, "_cdlFileField")).setText(cdl.getPath());
+			return GuiDriver.find(dialog, JTable.class, t -> true);
+		});
+		GuiDriver.click(crops, "Find Crops");
+		waitFor("crops found", () -> crops.getRowCount() == 2);
+		onEdt(() -> {
+			// corn: the 6 x 4 cells of the west field; soybeans: the 4 x 2 cells of the east field (its north half is water, outside)
+			assertEquals(Arrays.asList(1, 24), Arrays.asList(crops.getValueAt(0, 1), crops.getValueAt(0, 2)));
+			assertEquals(Arrays.asList(5, 8), Arrays.asList(crops.getValueAt(1, 1), crops.getValueAt(1, 2)));
+			crops.setValueAt(true, 0, 0);
+			crops.setValueAt(true, 1, 0);
+			return null;
+		});
+		GuiDriver.click(crops, "OK");
+		AgricultureManager ag = waitFor("agriculture data", () -> (AgricultureManager) Project.getCurrentProject().getManager("Valley", AgricultureManager.class));
+		File grid = new File(Project.getCurrentProject().getWorkspacePath(), "Inventory/Agriculture Data/Valley.tif");
+		assertEquals(grid.getCanonicalFile(), ag.getFile().getCanonicalFile());
+		Raster clipped = ImageIO.read(grid).getRaster();
+		assertEquals(Arrays.asList(1, 0, 5), Arrays.asList(clipped.getSample(2, 0, 0), clipped.getSample(7, 0, 0), clipped.getSample(7, 3, 0)));
+		List<Crop> made = ag.getCrops();
+		assertEquals(Arrays.asList("Corn", "Soybeans"), Arrays.asList(made.get(0).getName(), made.get(1).getName()));
+		assertEquals(3.37f, ((CropImpl) made.get(0)).getUnitPrice(), 1e-6);
+
+		// crop loss function of corn edited from the agriculture data's tree node
+		AgricultureDataNode node = new AgricultureDataNode();
+		node.setManagerProxy(Project.getCurrentProject().getManagerProxy(ag));
+		clickPopupItem(onEdt(() -> {
+			java.lang.reflect.Method m = com.rma.ui.ManagerNode.class.getDeclaredMethod("buildPopupMenu");
+			m.setAccessible(true);
+			return (JPopupMenu) m.invoke(node);
+		}), "Edit...");
+		CropLossFunctionDialog losses = waitFor("crop loss dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof CropLossFunctionDialog && w.isShowing())
+				{
+					return (CropLossFunctionDialog) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			losses.setSelectdedCrop("Corn");
+			((JTable) field(losses, "_cropYieldTable")).setValueAt("15Oct", 0, 0);
+			JTable costs = (JTable) field(losses, "_cropCostTable");
+			costs.setValueAt("15Apr", 1, 1);
+			costs.setValueAt("20May", 2, 1);
+			GuiDriver.find(losses.getContentPane(), javax.swing.AbstractButton.class, b -> "Add Duration".equals(b.getText())).doClick();
+			JTable table = (JTable) field(losses, "_cropLossTable");
+			// a 3-day flood in June loses 40 % of the corn
+			table.setValueAt("3", 0, 0);
+			table.setValueAt("0.4", 0, 6);
+			return null;
+		});
+		GuiDriver.click((JTable) field(losses, "_cropLossTable"), "OK");
+		waitFor("edited", () -> ag.isModified());
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !ag.isModified());
+		Crop corn = JAXB.unmarshal(new File(grid.getParentFile(), "Valley/Corn.crop"), CropImpl.class);
+		assertEquals(0.4f, corn.getMonthlyDuration(5, 3), 1e-6);
+		assertEquals(Arrays.asList("15Apr", "20May"), Arrays.asList(corn.getFirstPlantDate(), corn.getLastPlantDate()));
 	}
 }

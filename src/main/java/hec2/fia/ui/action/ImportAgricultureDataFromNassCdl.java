@@ -254,6 +254,7 @@ public class ImportAgricultureDataFromNassCdl extends BrowserAction implements P
       workspacePath = workspacePath+"/";
     }
     dlg.setOutputDirectory(workspacePath + "Inventory/Agriculture Data/");
+    dlg.setStudyAreaShapefilePathProvider(new ProjectStudyAreaShapefileProvider(Project.getCurrentProject()));
     dlg.setDefaultTargetCoordinateReferenceSystem(Project.getCurrentProject().getCoordinateReferenceSystem());
     dlg.setLocationRelativeTo(WindowManager.getDefault().getMainWindow());
     dlg.setVisible(true);

@@ -179,6 +179,8 @@ public class CropLossFunctionDialog extends RmaJDialog {
                                                     "Unit",
                                                     "Unit Price",
                                                     "% Loss from \nLate Plant"});
+        // one row: the harvest of the selected crop
+        _cropYieldTable.setNumRows(1);
         
         _cropYieldTable.setComboBoxEditor(3,
                 new String[]{"LBS", "BU", "Ton", "CWT", "Boxes"});

@@ -1,6 +1,10 @@
 package hec2.fia.agriculture.nass.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
+import java.io.File;
+
+/**
+ * Supplies the polygon shapefiles a cropland data layer may be clipped to.
+ */
 public interface StudyAreaShapefilePathProvider {
-    public default java.io.File[] getStudyAreaShapefilePaths() { return null; }
+    public File[] getStudyAreaShapefilePaths();
 }

@@ -33,6 +33,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    @Override
+    public void setValueAt(java.lang.Object aValue, int row, int column) {
+        super.setValueAt(aValue, row, column);
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+    }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }

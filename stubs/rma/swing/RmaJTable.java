@@ -55,7 +55,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
             getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
-            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+            // Cells may hold "true"/"false" strings as well as Booleans.
+            javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
+            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
         }
         return box;
     }

@@ -8,15 +8,22 @@ import com.rma.util.PlugInLoader;
 import hec2.client.HecBrowser;
 import hec2.plugin.AbstractPlugin;
 import hec2.wat.action.CheckForBetaAction;
+import hec2.wat.action.PluginLogViewerAction;
 import hec2.wat.benchmarkComparison.CmdLineComparisonTestingPlugin;
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.FrmSimulation;
+import hec2.wat.plugin.SimpleWatPlugin;
+import hec2.wat.plugin.WatPlugin;
+import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.util.WatI18n;
 
 import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.List;
 import java.util.prefs.Preferences;
+
+import javax.swing.JMenu;
 
 /**
  * Application entry for the WAT client. The base browser builds the WatFrame, loads the WAT
@@ -41,6 +48,7 @@ public class WAT extends HecBrowser
    protected WAT(String[] args)
    {
       super(args);
+      updatePluginsLogMenus();
       if (_testingXmlFile != null)
       {
          getBrowserFrame().addWindowListener(new WindowAdapter()
@@ -59,6 +67,26 @@ public class WAT extends HecBrowser
                }
             }
          });
+      }
+   }
+
+   /**
+    * Tools→Logs gets one item for each plug-in that keeps a log file, opening that log.
+    */
+   protected void updatePluginsLogMenus()
+   {
+      JMenu menu = getWatFrame().getToolsLogsMenu();
+      if (menu == null)
+      {
+         return;
+      }
+      List<SimpleWatPlugin> plugins = WatPluginManager.getPlugins();
+      for (int j = 0; j < plugins.size(); j++)
+      {
+         if (plugins.get(j) instanceof WatPlugin && plugins.get(j).getLogfile() != null)
+         {
+            menu.add(new PluginLogViewerAction((WatPlugin)plugins.get(j)));
+         }
       }
    }
 

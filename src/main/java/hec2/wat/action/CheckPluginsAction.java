@@ -16,6 +16,7 @@ import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.plugin.SimpleWatPlugin;
 import hec2.wat.plugin.WatPluginManager;
+import hec2.wat.util.PluginChecker;
 import hec2.wat.util.WatI18n;
 
 import java.awt.EventQueue;
@@ -47,6 +48,8 @@ public class CheckPluginsAction extends BrowserAction {
         Project.addStaticProjectListener(new ProjectAdapter(){
             @Override
             public void projectLoaded(ProjectEvent e) {
+                // Plug-ins still loading would be taken for missing ones.
+                PluginChecker.checkPluginsHaveLoaded();
                 // Deferred to the event thread because the check may open dialogs and the load
                 // event may arrive on another thread.
                 EventQueue.invokeLater(()->{

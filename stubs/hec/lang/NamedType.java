@@ -2,18 +2,22 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * name is kept in _name, which subclasses read).
+ * name is kept in _name, which subclasses read; a named thing shows as its name).
  */
 package hec.lang;
 
+@javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
 public class NamedType extends java.util.Observable {
+    /** Written as the Description element where a subclass is written with JAXB. */
+    @javax.xml.bind.annotation.XmlElement(name = "Description")
     private java.lang.String description;
     public java.lang.String getName() { return _name; }
     /** A named object shows as its name (in lists, combo boxes and labels). */
     @Override
     public java.lang.String toString() { return _name != null ? _name : super.toString(); }
     public void setName(java.lang.String a0) { this._name = a0; }
-    /** The name, which subclasses compare directly (ProgramOrderItem.equals). */
+    /** The name, which subclasses compare directly (ProgramOrderItem.equals); the Name element with JAXB. */
+    @javax.xml.bind.annotation.XmlElement(name = "Name")
     protected java.lang.String _name;
     private int index;
     private boolean modified;

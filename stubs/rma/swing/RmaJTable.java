@@ -33,6 +33,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    @Override
+    public void setValueAt(java.lang.Object aValue, int row, int column) {
+        super.setValueAt(aValue, row, column);
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+    }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
@@ -40,7 +47,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, a1, false); }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
@@ -55,7 +62,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
             getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
-            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+            // Cells may hold "true"/"false" strings as well as Booleans.
+            javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
+            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
         }
         return box;
     }
@@ -84,10 +93,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    /** Column a0 is edited with a combo box over the given items (a Vector or an array); gives the combo box. */
+    /** Column a0 is edited with a combo box over the given items (a list or an array); gives the combo box. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
-        javax.swing.JComboBox box = a1 instanceof java.util.Vector ? new javax.swing.JComboBox((java.util.Vector) a1)
-            : new javax.swing.JComboBox(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        rma.swing.list.RmaListModel model = new rma.swing.list.RmaListModel();
+        java.lang.Iterable items = a1 instanceof java.lang.Iterable ? (java.lang.Iterable) a1
+            : java.util.Arrays.asList(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        for (java.lang.Object o : items) model.addElement(o);
+        javax.swing.JComboBox box = new javax.swing.JComboBox(model);
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
         return box;
     }
@@ -100,7 +112,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
-    public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
+    /** Column a0 is edited in a decimal field (a1 decimals). */
+    public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
@@ -118,17 +131,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return setDoubleCellEditor(a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : 0, null); }
+    /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
+        rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        return field;
+    }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
-    /** Column a0's cells are edited with a combo box of the items; the combo box is returned. */
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
-        javax.swing.JComboBox c = new javax.swing.JComboBox(a1 != null ? a1 : new java.lang.Object[0]);
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(c));
-        return c;
+        javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
+        box.setEditable(a2);
+        return box;
     }
     public void setIntegerCellEditor(int a0) {}
     public void setSelectedIndices(int[] a0) {}

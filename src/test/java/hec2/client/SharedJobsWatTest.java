@@ -5,23 +5,33 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.WorldPt;
 import hec.model.StreamPolyLine;
+import hec.watershed.client.CompPtLayerEditor;
+import hec.watershed.model.ComputationPoint;
 
 import hec2.editors.ProgramOrderEditor;
 import hec2.editors.SelectProgramOrderItemDialog;
-import hec2.editors.StreamAlignAliasEditor;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
+import hec2.plugin.InstallablePlugin;
+import hec2.plugin.editors.InstallLocationEditor;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerI18n;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerMessages;
+import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
+import hec2.wat.plugin.WatPluginManager;
+import hec2.watershed.client.ComputationPointLayerReport;
+import hec2.watershed.model.ComputationPointManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
@@ -108,17 +118,6 @@ public class SharedJobsWatTest
 	{
 		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
 		GuiDriver.clickMenu("streamAlignAliasEditor");
-		JComboBox<?> alignments = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof StreamAlignAliasEditor);
-		onEdt(() -> {
-			for (int i = 0; i < alignments.getItemCount(); i++)
-			{
-				if ("Creeks".equals(alignments.getItemAt(i).toString()))
-				{
-					alignments.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
 		JTree reaches = GuiDriver.waitForDialogWith(JTree.class, t -> t.getRowCount() == 2);
 		assertEquals("Upper Creek", onEdt(() -> reaches.getPathForRow(0).getLastPathComponent().toString()));
 		onEdt(() -> {
@@ -146,12 +145,14 @@ public class SharedJobsWatTest
 		assertEquals("Other Creek", reread.getReachNameForAlias(streams, "Other Creek"));
 	}
 
-	/** A stream alignment of two reaches in the study: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
+	/** The study's stream alignment given two reaches: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
 	static StreamAlignmentContainer makeStreams()
 	{
-		StreamAlignmentContainer streams = new StreamAlignmentContainer();
-		streams.setName("Creeks");
-		streams.setFile(FileManagerImpl.getFileManager().getFile(_study.getProjectDirectory() + "/shared/Creeks.strm"));
+		StreamAlignmentContainer streams = _study.getDefaultAlignment();
+		if (!streams.getElementVector().isEmpty())
+		{
+			return streams;
+		}
 		double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
 		String[] names = {"Upper Creek", "Lower Creek"};
 		for (int i = 0; i < 2; i++)
@@ -162,8 +163,181 @@ public class SharedJobsWatTest
 			streams.createReach(line, 0).setName(names[i]);
 		}
 		streams.saveData();
-		_study.addManager(streams);
 		return streams;
+	}
+
+	/** S12: the Stream/CCP fixer reverses a reach and moves its computation point to the same place on the reversed reach. */
+	@Test
+	public void streamCcpFixerMovesACcpAlongItsReversedReach() throws Exception
+	{
+		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> {
+			ComputationPoint c = ccps.addCompPt(new WorldPt(250, 0), false, "Gage 1", "");
+			c.setStreamId(0);
+			c.setStreamStation(250);
+			return c;
+		});
+		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> menu.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JTable table = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> t.getRowCount() == 1);
+		assertEquals("Gage 1", onEdt(() -> table.getValueAt(0, 0).toString()));
+		GuiDriver.click(table, "Reverse Stream");
+		GuiDriver.click(table, "Select All");
+		GuiDriver.click(table, "Update CCP");
+		waitFor("ccp moved", () -> ccp.getStreamStation() == 750);
+		shot(SwingUtilities.getWindowAncestor(table), "ccpfixer");
+		assertEquals(1000, ((WorldPt) ((hec.model.StreamElement) streams.findReach("Upper Creek")).getLine().getFirstPt()).e, 0);
+		GuiDriver.click(table, "Close");
+	}
+
+	/** S3: a computation point layer is made and given a point in the layer editor; the layers report shows the point in it. */
+	@Test
+	public void computationPointLayerEditedAndReported() throws Exception
+	{
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> ccps.addCompPt(new WorldPt(1500, -250), false, "Gage 2", ""));
+		GuiDriver.clickMenu("editCompPtLayersAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f) instanceof CompPtLayerEditor);
+		onEdt(() -> {
+			name.setText("Levee Gages");
+			return null;
+		});
+		GuiDriver.click(name, "New Layer");
+		javax.swing.JList<?> layers = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof CompPtLayerEditor && l.getModel().getSize() > 1);
+		onEdt(() -> {
+			for (int i = 0; i < layers.getModel().getSize(); i++)
+			{
+				if ("Levee Gages".equals(String.valueOf(layers.getModel().getElementAt(i))))
+				{
+					layers.setSelectedIndex(i);
+				}
+			}
+			javax.swing.JList<?> points = GuiDriver.find(SwingUtilities.getWindowAncestor(layers), javax.swing.JList.class, l -> l != layers);
+			for (int i = 0; i < points.getModel().getSize(); i++)
+			{
+				if (points.getModel().getElementAt(i) == ccp)
+				{
+					points.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(name, "Add to Layer");
+		shot(SwingUtilities.getWindowAncestor(name), "layers");
+		GuiDriver.click(name, "Close");
+		waitFor("editor closed", () -> !name.isShowing());
+
+		GuiDriver.clickMenu("compPtLayersReportAction");
+		javax.swing.JTable report = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ComputationPointLayerReport);
+		shot(SwingUtilities.getWindowAncestor(report), "layerreport");
+		String row = onEdt(() -> {
+			for (int r = 0; r < report.getRowCount(); r++)
+			{
+				if ("Gage 2".equals(report.getValueAt(r, 0)))
+				{
+					return String.valueOf(report.getValueAt(r, 3));
+				}
+			}
+			return null;
+		});
+		assertEquals("Levee Gages", row);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(report).dispose();
+			return null;
+		});
+	}
+
+	/** S10: an internet base map is added and removed, and the display is switched to the web coordinate system and back. */
+	@Test
+	public void internetMapAddedAndRemovedAndDisplaySwitchedToWebProjectionAndBack() throws Exception
+	{
+		GuiDriver.clickMenu("addOpenStreetMap");
+		hec.map.osm.OsmMapObject osm = waitFor("internet map", () -> (hec.map.osm.OsmMapObject) _study.getMaps().stream()
+			.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		assertEquals("Mapnik", ((org.openstreetmap.gui.jmapviewer.interfaces.TileSource) osm.getTileSource()).getName());
+		assertTrue(new String(Files.readAllBytes(osm.getMapIdentifier().getFile().toPath())).contains("Mapnik"));
+
+		GuiDriver.clickMenu("webProjectionAction");
+		waitFor("web projection", () -> com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem() != null
+			&& com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem().toWKT().contains("3857"));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		waitFor("watershed projection", () -> java.util.Objects.equals(_study.getCoordinateReferenceSystem(),
+			com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem()));
+
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+	}
+
+	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
+	@Test
+	public void installLocationIsSetAndKept() throws Exception
+	{
+		File dir = _tmp.newFolder("installinfo");
+		System.setProperty("InstallInfo.directory", dir.getPath());
+		InstallablePlugin plugin = (InstallablePlugin) WatPluginManager.getPlugins().stream().filter(p -> p instanceof InstallablePlugin).findFirst().get();
+		String app = plugin.getAppRegistryName();
+		File info = new File(dir, app + ".installInfo");
+		Files.write(info.toPath(), ("<X_Installation_Information><InstallInformation><DisplayVersion>9.9</DisplayVersion><DisplayName>" + app
+			+ "</DisplayName><InstallLocation>/opt/old</InstallLocation></InstallInformation></X_Installation_Information>").getBytes());
+
+		GuiDriver.clickMenu("installInfoEditorAction");
+		InstallLocationEditor editor = waitFor("editor", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (f instanceof InstallLocationEditor && f.isShowing())
+				{
+					return (InstallLocationEditor) f;
+				}
+			}
+			return null;
+		});
+		javax.swing.JTable table = onEdt(() -> {
+			GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true).setSelectedItem(plugin);
+			return GuiDriver.find(editor.getLocationPanel(), javax.swing.JTable.class, t -> true);
+		});
+		assertEquals("/opt/old", onEdt(() -> table.getValueAt(0, 2)));
+		onEdt(() -> {
+			table.setValueAt("/opt/new", 0, 2);
+			return null;
+		});
+		shot(editor, "installinfo");
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		waitFor("saved", () -> !editor.isModified());
+		GuiDriver.click(editor.getContentPane(), "Close");
+
+		FindHecApp reread = new FindHecApp(app);
+		reread.findInfo();
+		assertEquals("/opt/new", reread.getAppLocationFor("9.9"));
+	}
+
+	/** S11: the Scripts Window shows the study's script button, and pressing it runs its Jython script. */
+	@Test
+	public void scriptsWindowRunsAScriptButtonsScript() throws Exception
+	{
+		File done = new File(_tmp.getRoot(), "script-ran.txt");
+		File script = new File(_tmp.getRoot(), "WriteSum.py");
+		Files.write(script.toPath(), ("open(r'" + done.getPath() + "', 'w').write(str(6 * 7))\n").getBytes());
+		Files.write(new File(_study.getProjectDirectory(), "scriptButtons.xml").toPath(),
+			("<Scripts><Script File=\"" + script.getPath() + "\"/></Scripts>").getBytes());
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> "Scripts Window".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JButton button = waitFor("script button", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if ("Scripts".equals(f.getTitle()) && f.isShowing())
+				{
+					return GuiDriver.find(f, javax.swing.JButton.class, b -> "WriteSum".equals(b.getText()));
+				}
+			}
+			return null;
+		});
+		shot(SwingUtilities.getWindowAncestor(button), "scripts");
+		SwingUtilities.invokeLater(button::doClick);
+		waitFor("script ran", done::exists);
+		assertEquals("42", new String(Files.readAllBytes(done.toPath())));
 	}
 
 	/** S14: the task list lists this machine's model processes; here Windows' tasklist.exe is absent, and the list says so. */

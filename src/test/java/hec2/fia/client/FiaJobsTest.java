@@ -14,12 +14,14 @@ import hec2.fia.ui.NewFIAProjectPanel;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -110,6 +112,223 @@ public class FiaJobsTest
 		reread.readData();
 		assertEquals("2020", reread.getUrbanDate());
 		assertEquals(1.0, reread.getMonetaryUnitsValue(), 0);
+	}
+
+	/** F5: a terrain grid and a depth grid imported from File > Import, their values read back at points. */
+	@Test
+	public void terrainAndDepthGridsImportedFromTheFileMenu() throws Exception
+	{
+		File dir = _tmp.newFolder("grids");
+		File terrain = new File(dir, "terrain.flt");
+		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
+		File depth = new File(dir, "depth.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, -9999});
+
+		hec2.fia.model.TerrainModelManager t = importGrid("ImportTerrainData", terrain, hec2.fia.model.TerrainModelManager.class);
+		assertEquals(30f, t.getElevation(new double[] {50}, new double[] {50})[0], 0);
+		assertEquals(20f, t.getElevation(new double[] {150}, new double[] {150})[0], 0);
+		assertTrue(t.getFile().getPath().endsWith("terrain.tgrid") && t.getFile().exists());
+
+		hec2.fia.model.InnundationManager d = importGrid("ImportInundationData", depth, hec2.fia.model.InnundationManager.class);
+		assertEquals(2.5f, d.getElevation(new double[] {50}, new double[] {50})[0], 0);
+		assertEquals(1.5f, d.getElevation(new double[] {150}, new double[] {50})[0], 0);
+		assertTrue(d.getFile().getPath().endsWith("depth.depthgrid") && d.getFile().exists());
+	}
+
+	/** File > Import > the grid action: picks the grid, keeps its format, gives the manager made for it. */
+	static <M> M importGrid(String action, File grid, Class<M> managerClass) throws Exception
+	{
+		GuiDriver.clickMenu(action);
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(grid);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("No");
+		String name = grid.getName().replace(".flt", "");
+		return waitFor("grid " + name, () -> managerClass.cast(Project.getCurrentProject().getManager(name, managerClass)));
+	}
+
+	/** F6: an impact-area set imported from a polygon shapefile from the Impact Areas folder, with its LifeSim model. */
+	@Test
+	public void impactAreaSetImportedFromAPolygonShapefileInTheProjectTree() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("zones"), "zones.shp");
+		FiaTestData.polygonShapefile(shp, "ZONE", new String[] {"North", "South"});
+		clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel panel = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		GuiDriver.click(panel, "Select Shapefile");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(shp);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("fields", () -> GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))) != null);
+		onEdt(() -> {
+			GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))).setSelectedItem("ZONE");
+			GuiDriver.find(panel, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Zones");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.model.ImpactAreaSetManager set = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+		assertEquals(Arrays.asList("North", "South"), Arrays.asList(set.getImpactAreaNames()));
+		assertTrue(new File(set.getFile().getParentFile(), "Zones.lifesim").exists());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class).getChildCount() == 1));
+	}
+
+	/** F8: a watershed configuration made from the Watershed Configuration folder and saved with its high-ground layer. */
+	@Test
+	public void watershedConfigurationMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration wc = (hec2.fia.watershedconfiguration.model.WatershedConfiguration) Project.getCurrentProject()
+				.getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class);
+		assertTrue(wc.getFile().exists());
+		assertTrue(wc.getDamageTriggerFile().exists());
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration reread = new hec2.fia.watershedconfiguration.model.WatershedConfiguration();
+		reread.setFile(wc.getFile());
+		reread.readData();
+		assertEquals("Basin", reread.getName());
+		assertEquals(wc.getDamageTriggerFile().getAbsolutePath(), reread.getDamageTriggerFile().getAbsolutePath());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class).getChildCount() == 1));
+	}
+
+	/** F9: a grids-only inundation configuration made with the wizard of the inundation configurations folder, saved. */
+	@Test
+	public void gridsInundationConfigurationMadeWithTheWizard() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Depths");
+			GuiDriver.find(names, javax.swing.JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, JComponentShowing());
+		onEdt(() -> {
+			javax.swing.JComboBox<?> wcs = GuiDriver.find(grids, javax.swing.JComboBox.class, c -> true);
+			wcs.setSelectedIndex(0);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsIc"));
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration reread = new hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Depths", reread.getName());
+		assertTrue(reread.useInundationGrid());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+	}
+
+	/** F10: a warning issuance scenario made from its project-tree folder and saved. */
+	@Test
+	public void warningIssuanceScenarioMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel panel = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		onEdt(() -> {
+			List<javax.swing.JTextField> fields = new ArrayList<>();
+			collect(panel, javax.swing.JTextField.class, f -> f.getColumns() == 30, fields);
+			fields.get(0).setText("Sirens");
+			fields.get(1).setText("sirens at the levee");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.warningissuance.model.WarningIssuanceManager wi = waitFor("scenario",
+				() -> (hec2.fia.warningissuance.model.WarningIssuanceManager) Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+		waitFor("saved", () -> wi.getFile().exists());
+		hec2.fia.warningissuance.model.WarningIssuanceManager reread = new hec2.fia.warningissuance.model.WarningIssuanceManager();
+		reread.setFile(wi.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Sirens", reread.getName());
+		assertEquals("sirens at the levee", reread.getDescription());
+		assertTrue(onEdt(() -> containerOf(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class).getChildCount() == 1));
+	}
+
+	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()
+	{
+		return c -> c.isShowing();
+	}
+
+	static void makeWatershedConfiguration(String name) throws Exception
+	{
+		if (Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)
+		{
+			return;
+		}
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel panel = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(panel, javax.swing.JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof javax.swing.JComboBox)).setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager(name, hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+	}
+
+	/** The project tree's folder of that class. */
+	static javax.swing.tree.DefaultMutableTreeNode containerOf(Class<?> cls)
+	{
+		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			Object n = e.nextElement();
+			if (cls.isInstance(n))
+			{
+				return (javax.swing.tree.DefaultMutableTreeNode) n;
+			}
+		}
+		return null;
+	}
+
+	/** Right-clicks the tree node of that class and clicks the popup item whose text starts with the text. */
+	static void clickInTreePopup(Class<?> nodeClass, String text) throws Exception
+	{
+		javax.swing.JMenuItem item = waitFor("popup item " + text, () -> {
+			javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+			javax.swing.tree.DefaultMutableTreeNode node = containerOf(nodeClass);
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
+			tree.expandPath(path.getParentPath());
+			tree.scrollPathToVisible(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+			for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			{
+				l.mousePressed(e);
+			}
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				javax.swing.JMenuItem m = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, x -> x.getText() != null && x.getText().startsWith(text)) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			javax.swing.MenuElement[] path2 = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			for (javax.swing.MenuElement me : path2)
+			{
+				if (me instanceof javax.swing.JPopupMenu)
+				{
+					for (java.awt.Component c : ((javax.swing.JPopupMenu) me).getComponents())
+					{
+						if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().startsWith(text))
+						{
+							return (javax.swing.JMenuItem) c;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
 	}
 
 	static <C> void collect(java.awt.Container c, Class<C> cls, java.util.function.Predicate<C> p, List<C> out)

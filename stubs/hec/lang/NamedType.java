@@ -56,7 +56,12 @@ public class NamedType extends java.util.Observable {
     public boolean setCurrentOutputPlan(java.lang.Object a0) { return false; }
     protected void importWatershed(java.io.File a0) {}
     public void setName(java.lang.Object a0) { setName(a0 == null ? (java.lang.String) null : a0.toString()); }
-    public void set(hec.lang.NamedType a0) {}
+    /** Takes the other's name and description. */
+    public void set(hec.lang.NamedType a0) {
+        if (a0 == null) return;
+        setName(a0.getName());
+        setDescription(a0.getDescription());
+    }
     public java.lang.String getDescription() { return description; }
     public int getIndex() { return index; }
     public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? (java.lang.String) null : a0.toString()); }

@@ -48,7 +48,17 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
-    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
+    /** A combo box of those items edits the cell of that row and column (a per-row editor of the column). */
+    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) {
+        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(a2);
+        if (a1 < 0 || a1 >= getColumnModel().getColumnCount()) return box;
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a1);
+        rma.swing.table.RowCellEditor rce = tc.getCellEditor() instanceof rma.swing.table.RowCellEditor
+            ? (rma.swing.table.RowCellEditor) tc.getCellEditor() : new rma.swing.table.RowCellEditor();
+        rce.add(a0, new rma.swing.table.RmaCellEditor(box));
+        tc.setCellEditor(rce);
+        return box;
+    }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}

@@ -800,7 +800,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile a0) { return null; }
     public boolean canLockProject() { return false; }
     public boolean lockProject() { return false; }
-    public com.rma.editors.ComputeProgressDialog computeRunAction(java.lang.Object a0) { return null; }
+    /** Computes the computable in a compute progress dialog (the program's frame says how). */
+    public com.rma.editors.ComputeProgressDialog computeRunAction(com.rma.model.Computable a0) { return a0 == null ? null : new com.rma.editors.ComputeProgressDialog(this, a0); }
     protected void expandTrees() {}
     protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {}
     public javax.swing.tree.DefaultMutableTreeNode getSelectedTreeNode() {

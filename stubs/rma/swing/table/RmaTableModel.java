@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The constructors make the named
- * columns (and the rows given); other bodies return defaults (0, false, null) or keep a plain
+ * columns (and the rows given); getRow gives a row's cells, clearAll removes the rows; other bodies return defaults (0, false, null) or keep a plain
  * field behind a matching get/set pair.
  */
 package rma.swing.table;
@@ -19,8 +19,10 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     public int getNumberColumnGroupLevels() { return 0; }
     public int getNumberColumnGroups(int a0) { return 0; }
     public int getStartColumnIndex(int a0, int a1) { return 0; }
-    public void clearAll() {}
-    public java.util.Vector getRow(int a0) { return null; }
+    /** Removes every row. */
+    public void clearAll() { setRowCount(0); }
+    /** The row's cells (the row itself), or null past the last row. */
+    public java.util.Vector getRow(int a0) { return a0 >= 0 && a0 < getRowCount() ? (java.util.Vector) getDataVector().get(a0) : null; }
     public void setColumnNames(java.lang.String[] a0) {}
     public void getModel() {}
     public void setColumnClass(int a0, java.lang.Class a1) { columnClasses.put(a0, a1); }

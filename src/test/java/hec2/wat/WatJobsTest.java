@@ -12,6 +12,7 @@ import com.rma.model.Project;
 
 import hec2.client.GuiDriver;
 import hec2.editors.ProgramOrderEditor;
+import hec2.editors.SelectProgramOrderItemDialog;
 import hec2.util.Hec2I18n;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.simulation.DefaultModelAltListEditor;
@@ -78,7 +79,7 @@ public class WatJobsTest
 		return l.stream().map(m -> ((AbstractManager) m).getName()).collect(Collectors.toList());
 	}
 
-	static AlternativeTableEditor altTableEditor() throws Exception
+	public static AlternativeTableEditor altTableEditor() throws Exception
 	{
 		GuiDriver.clickMenu("alternativeTableEditorAction");
 		return waitFor("alt table editor", () -> {
@@ -125,7 +126,7 @@ public class WatJobsTest
 		return (WatAlternative) Project.getCurrentProject().getManager(name, WatAlternative.class);
 	}
 
-	static WatAnalysisPeriod newAnalysisPeriod(String name, String start, String end) throws Exception
+	public static WatAnalysisPeriod newAnalysisPeriod(String name, String start, String end) throws Exception
 	{
 		GuiDriver.clickInDialog("New Analysis Period");
 		AnalysisPeriodPanel ap = GuiDriver.waitForDialogWith(AnalysisPeriodPanel.class);
@@ -145,7 +146,7 @@ public class WatJobsTest
 	}
 
 	/** New Simulation in the Alt Table Editor for alternative × period; realizations > 0 makes it FRA. */
-	static void newSimulation(String name, WatAlternative alt, WatAnalysisPeriod period, String fpart, int realizations) throws Exception
+	public static void newSimulation(String name, WatAlternative alt, WatAnalysisPeriod period, String fpart, int realizations, Object... modelAlts) throws Exception
 	{
 		GuiDriver.clickInDialog("New Simulation");
 		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
@@ -172,17 +173,25 @@ public class WatJobsTest
 			}
 			return null;
 		});
+		// the period's choice refills the models table on a later pass of the event queue
+		Thread.sleep(500);
 		waitFor("f part", () -> find(g, DefaultModelAltListEditor.class, x -> true));
 		onEdt(() -> {
-			find(find(g, DefaultModelAltListEditor.class, x -> true), RmaJTextField.class, f -> true).setText(fpart);
+			DefaultModelAltListEditor models = find(g, DefaultModelAltListEditor.class, x -> true);
+			find(models, RmaJTextField.class, f -> true).setText(fpart);
+			JTable table = find(models, JTable.class, x -> true);
+			for (int row = 0; row < modelAlts.length; row++)
+			{
+				table.setValueAt(modelAlts[row], row, 1);
+			}
 			return null;
 		});
 		GuiDriver.click(g, "OK");
 		waitFor("editor closed", () -> !g.isShowing());
 	}
 
-	/** Program Order editor: the study's program order emptied of its programs. */
-	static void emptyProgramOrder() throws Exception
+	/** Program Order editor: the study's program order made of those programs only. */
+	public static void programOrderOf(String... programs) throws Exception
 	{
 		GuiDriver.clickMenu("programOrderEditorAction");
 		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
@@ -200,6 +209,26 @@ public class WatJobsTest
 			SwingUtilities.invokeLater(remove::doClick);
 			GuiDriver.clickInDialog("Yes");
 			waitFor("removed", () -> t.getRowCount() < rows);
+		}
+		String insertText = Hec2I18n.getI18n("ProgramOrderEditor.InsertBeforeMenu").getText();
+		JMenuItem insert = onEdt(() -> find(editor.getJMenuBar(), JMenuItem.class, m -> insertText.equals(m.getText())));
+		for (int i = programs.length - 1; i >= 0; i--)
+		{
+			String program = programs[i];
+			SwingUtilities.invokeLater(insert::doClick);
+			JComboBox<?> models = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof SelectProgramOrderItemDialog);
+			onEdt(() -> {
+				for (int k = 0; k < models.getItemCount(); k++)
+				{
+					if (program.equals(String.valueOf(models.getItemAt(k))))
+					{
+						models.setSelectedIndex(k);
+					}
+				}
+				return null;
+			});
+			GuiDriver.click(models, "OK");
+			waitFor("inserted", () -> !models.isShowing());
 		}
 		GuiDriver.click(editor.getContentPane(), "OK");
 		GuiDriver.clickInDialog("Yes");
@@ -248,7 +277,7 @@ public class WatJobsTest
 	@Test
 	public void w3SimulationsFromAlternativeTimesPeriod() throws Exception
 	{
-		emptyProgramOrder();
+		programOrderOf();
 		AlternativeTableEditor ed = altTableEditor();
 		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
 		WatAlternative levee = newAlternative("Levee");

@@ -3285,8 +3285,8 @@ public class WatSimulation extends AbstractManager implements Cloneable,
 
     private static WatModelLinkingManager getModelLinkingManager()
     {
-        return (WatModelLinkingManager) Project.getCurrentProject()
-                .getManager("ModelLinkingManager", WatModelLinkingManager.class);
+        // the study's own getter, which makes the manager for a study that has none yet
+        return ((WatProject) Project.getCurrentProject()).getModelLinkingManager();
     }
 
     public String getFPart(ModelAlternative alt)

@@ -8,8 +8,8 @@ package hec.gfx2d;
 public class G2dPlotProp {
     public java.lang.Object hasXScroll;
     public java.lang.Object hasYScroll;
-    public hec.gfx2d.X1AxisProp x1AxisProp;
-    public hec.gfx2d.Y1AxisProp y1AxisProp;
+    public hec.gfx2d.X1AxisProp x1AxisProp = new hec.gfx2d.X1AxisProp();
+    public hec.gfx2d.Y1AxisProp y1AxisProp = new hec.gfx2d.Y1AxisProp();
     public java.lang.Object hasX1Label;
     public java.lang.Object hasX1Tics;
     public java.lang.Object row;

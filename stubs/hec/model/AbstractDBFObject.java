@@ -5,7 +5,7 @@
  */
 package hec.model;
 
-public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DBFSerializable {
+public class AbstractDBFObject extends hec.model.AbstractDataObject implements hec.io.DBFSerializable {
     public hec.io.DBFMappingClass _dbfMap;
     public java.lang.Object FD_ID = "FD_ID";
     public static java.lang.String ID_TAG = "ID_TAG";

@@ -205,12 +205,15 @@ public class DepthDamageFunctionPanel extends AbstractEditorPanel
 	 * @return always true
 	 */
 	public boolean savePanel(NamedType dobj) {
-		// Each sub-panel writes its own function into the object; the check boxes are then
-		// refreshed from what was saved.
-		structureDamagePanel.savePanel(dobj);
-		contentDamagePanel.savePanel(dobj);
-		otherDamagePanel.savePanel(dobj);
-		carDamagePanel.savePanel(dobj);
+		// Each sub-panel writes its table into the occupancy type's damage function it shows (the
+		// indices fillPanel reads); the check boxes are then refreshed from what was saved.
+		if (!(dobj instanceof OccupancyType))
+			return true;
+		OccupancyType ot = (OccupancyType) dobj;
+		structureDamagePanel.savePanel(ot.getDamageFunction(0));
+		contentDamagePanel.savePanel(ot.getDamageFunction(1));
+		otherDamagePanel.savePanel(ot.getDamageFunction(2));
+		carDamagePanel.savePanel(ot.getDamageFunction(4));
 
 		// select radiobuttons
 		structureRadio.setSelected(structureDamagePanel.getValidRows() > 0);

@@ -16,6 +16,7 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     private final rma.swing.RmaJTabbedPane _tabs = new rma.swing.RmaJTabbedPane();
     private final java.util.List<hec.gui.AbstractEditorPanel> _panels = new java.util.ArrayList<>();
     private final javax.swing.JPanel _bottom = new javax.swing.JPanel(new java.awt.BorderLayout());
+    private final rma.swing.ButtonCmdPanel _buttons = new rma.swing.ButtonCmdPanel(8 | 2 | 4);
     public SelectorPanelEditor() { this(null, false); }
     public SelectorPanelEditor(java.lang.Object a0, boolean a1) { this(a0, a1, new hec.gui.SelectorPanel()); }
     public SelectorPanelEditor(java.lang.Object a0, boolean a1, hec.gui.SelectorPanel a2) {
@@ -26,12 +27,13 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         c.setLayout(new java.awt.BorderLayout());
         c.add(selectorPanel, java.awt.BorderLayout.NORTH);
         c.add(_tabs, java.awt.BorderLayout.CENTER);
-        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
-        buttons.add(button("OK", e -> okButtonAction()));
-        buttons.add(button("Apply", e -> applyButtonAction()));
-        buttons.add(button("Cancel", e -> { clearForm(); closeDialog(); }));
+        _buttons.addCmdPanelListener(e -> {
+            if (e.getID() == 8) okButtonAction();
+            else if (e.getID() == 2) applyButtonAction();
+            else if (e.getID() == 4) { clearForm(); closeDialog(); }
+        });
         _bottom.add(cmdPanel, java.awt.BorderLayout.CENTER);
-        _bottom.add(buttons, java.awt.BorderLayout.SOUTH);
+        _bottom.add(_buttons, java.awt.BorderLayout.SOUTH);
         c.add(_bottom, java.awt.BorderLayout.SOUTH);
         selectorPanel.addItemListener(e -> {
             if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED && e.getItem() != _selectedItem) fillForm(e.getItem());
@@ -40,11 +42,6 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent e) { SelectorPanelEditor.this.windowClosing(); }
         });
-    }
-    private static javax.swing.JButton button(String text, java.awt.event.ActionListener l) {
-        javax.swing.JButton b = new javax.swing.JButton(text);
-        b.addActionListener(l);
-        return b;
     }
     /** Each panel saves into the object shown; false when there is none or a panel refuses. */
     public boolean saveForm() {
@@ -86,7 +83,12 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     public javax.swing.JMenuBar getJMenuBar() { return jMenuBar; }
     public boolean isModified() { return modified; }
     public void setSelectionList(java.util.List a0) { selectorPanel.setSelectionList(a0); }
-    public com.rma.message.ButtonTabComponent getBottomPanel() { return null; }
+    /** The OK / Apply / Cancel buttons (its first component). */
+    public com.rma.message.ButtonTabComponent getBottomPanel() {
+        return new com.rma.message.ButtonTabComponent() {
+            public java.awt.Component[] getComponents() { return new java.awt.Component[] {_buttons}; }
+        };
+    }
     public void registerEnterKey(boolean a0) { super.registerEnterKey(a0); }
     public static java.awt.Component getActiveDialog() {
         java.awt.Window w = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();

@@ -33,6 +33,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    @Override
+    public void setValueAt(java.lang.Object aValue, int row, int column) {
+        super.setValueAt(aValue, row, column);
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+    }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
@@ -50,7 +57,17 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearPerformed() {}
     public void mouseClicked(java.awt.event.MouseEvent a0) {}
     public void setColumnWidth(int a0, int a1) {}
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) { return null; }
+    /** Check boxes edit and show the column's cells. */
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+        javax.swing.JCheckBox box = new javax.swing.JCheckBox();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+            // Cells may hold "true"/"false" strings as well as Booleans.
+            javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
+            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
+        }
+        return box;
+    }
     public void setEditable(boolean a0) { this.editable = a0; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -95,7 +112,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
-    public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
+    /** Column a0 is edited in a decimal field (a1 decimals). */
+    public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
@@ -113,8 +131,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return null; }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return setDoubleCellEditor(a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : 0, null); }
+    /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
+        rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        return field;
+    }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
@@ -130,7 +153,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setUnitsHeaderRenderer(boolean a0) {}
     public int getColumnWidthFromData(int a0) { return 0; }
     public int getClickCountToStart() { return 0; }
-    public javax.swing.JButton setButtonCellEditor(int a0) { return null; }
+    /** A button showing the cell's text edits the column's cells; its listeners get the press. */
+    public javax.swing.JButton setButtonCellEditor(int a0) {
+        javax.swing.JButton button = new javax.swing.JButton();
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
+                public java.awt.Component getTableCellEditorComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, int row, int col) {
+                    button.setText(v == null ? "" : v.toString());
+                    return button;
+                }
+                public java.lang.Object getCellEditorValue() { return button.getText(); }
+            });
+        }
+        button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
+        return button;
+    }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}

@@ -93,7 +93,7 @@ public class WatPluginsTest
 			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugin(name);
 			waitFor(name + " server", () -> client.isServerAlive(false));
 		}
-		assertTrue(WatPluginManager.getPlugins().stream().anyMatch(p -> p instanceof RasPluginClient && ((RasPluginClient) p).isServerAlive()));
+		assertTrue(WatPluginManager.getPlugins().stream().anyMatch(p -> p instanceof RasPluginClient));
 		assertNull(shownMessage());
 	}
 

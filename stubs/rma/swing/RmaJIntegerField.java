@@ -1,30 +1,31 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A text field for
+ * a whole number: setValue shows a number (nothing for null or an undefined value), getValue
+ * reads it (0 when empty or not a number), getValueUndefined gives Integer.MIN_VALUE (the
+ * undefined value) or the value given instead.
  */
 package rma.swing;
 
 public class RmaJIntegerField extends rma.swing.RmaJTextField {
-    private boolean modified;
-    private java.lang.String text;
     public RmaJIntegerField() {}
-    public RmaJIntegerField(int a0, int a1) {}
-    public void setText(java.lang.String a0) { this.text = a0; }
-    public void setValue(java.lang.Object a0) {}
-    public int getValueUndefined(int a0) { return 0; }
-    public int getValue() { return 0; }
-    public void setModified(boolean a0) { this.modified = a0; }
-    public boolean isModified() { return modified; }
-    public void setEditable(boolean a0) {}
+    public RmaJIntegerField(int a0, int a1) { setColumns(a1); }
+    public void setValue(java.lang.Object a0) {
+        setText(a0 == null || !rma.util.RMAConst.isValidValue(a0) ? "" : String.valueOf(((Number) a0).intValue()));
+    }
+    private Integer parse() {
+        try {
+            return Integer.valueOf(getText().trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+    public int getValueUndefined(int a0) { Integer v = parse(); return v == null ? a0 : v; }
+    public int getValue() { Integer v = parse(); return v == null ? 0 : v; }
     public void setMaxLength(int a0) {}
-    public java.lang.String getText() { return text; }
-    public void clearPerformed() {}
     public void setMinValue(int a0) {}
-    public void setColumns(int a0) {}
-    public int getValueUndefined() { return 0; }
+    public int getValueUndefined() { return getValueUndefined(Integer.MIN_VALUE); }
     public void setEmptyOk(boolean a0) {}
-    public double getValueAsDbl() { return 0d; }
-    public void setIgnoreModifiedEvents(boolean a0) {}
-    public void setIsEditable(boolean a0) {}
+    public double getValueAsDbl() { return getValue(); }
+    public void setIsEditable(boolean a0) { setEditable(a0); }
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A dialog showing
- * the editor panels added to it, with a button bar (getButtonCmdPanelButtons: OK 4, Cancel 8,
+ * the editor panels added to it, with a button bar (getButtonCmdPanelButtons: OK 8, Cancel 4,
  * Apply 2). fillForm hands the object to the panels; OK and Apply have each panel save into it
  * and tell the save listeners; OK and Cancel close the dialog, Cancel leaves it canceled.
  */
 package com.rma.editors;
 
 public class PanelEditor extends rma.swing.RmaJDialog {
-    public static final int OK = 4;
-    public static final int CANCEL = 8;
+    public static final int OK = 8;
+    public static final int CANCEL = 4;
     public static final int APPLY = 2;
     private final java.util.List<java.awt.Component> panels = new java.util.ArrayList<>();
     private final java.util.List<hec.event.SaveEventListener> saveListeners = new java.util.ArrayList<>();

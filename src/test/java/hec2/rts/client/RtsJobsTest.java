@@ -162,6 +162,49 @@ public class RtsJobsTest
 		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("LookbackPeriod:5 DAYS"));
 	}
 
+	/**
+	 * R13: an automatic forecast is scheduled from the Forecast menu: the scheduler's task command
+	 * is built (task RTS\forecast-Daily running this program with autoforecast, the name and the
+	 * watershed file) and handed to SCHTASKS.exe, which this machine lacks, so the dialog says so.
+	 */
+	@Test
+	public void t5AutoForecastIsHandedToTheScheduler() throws Exception
+	{
+		java.io.PrintStream console = System.out;
+		java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(seen, true)
+		{
+			@Override
+			public void println(String x)
+			{
+				console.println(x);
+				super.println(x);
+			}
+		});
+		try
+		{
+			GuiDriver.clickMenu("autoForecastAction");
+			AbstractButton ok = GuiDriver.waitForDialogWith(AbstractButton.class,
+				b -> "OK".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof hec2.rts.editors.AutomaticForecastDialog);
+			onEdt(() -> {
+				GuiDriver.find(SwingUtilities.getWindowAncestor(ok), rma.swing.RmaJTextField.class, f -> true).setText("Daily");
+				return null;
+			});
+			SwingUtilities.invokeLater(ok::doClick);
+			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("Failed to Schedule Forecast"));
+			GuiDriver.closeMessages();
+			GuiDriver.click(ok, "Cancel");
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		String wtrshd = new File(_location, "watershed/Illinois/Illinois.wtrshd").getPath();
+		assertTrue(seen.toString(), seen.toString().contains("SCHTASKS.exe /CREATE /F /TN RTS\\forecast-Daily /SC ONCE"));
+		assertTrue(seen.toString(), seen.toString().contains("autoforecast \\\"Daily\\\" \\\"" + wtrshd + "\\\""));
+	}
+
 	static void fillEmptyDates(java.awt.Container c, String date)
 	{
 		for (Component k : c.getComponents())

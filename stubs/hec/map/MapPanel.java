@@ -7,6 +7,7 @@ package hec.map;
 
 public class MapPanel extends javax.swing.JPanel {
     private final java.util.List<java.lang.Object> managerGlyphs = new java.util.ArrayList<>();
+    private java.util.List glyphs = new java.util.ArrayList<>();
     public MapPanel() {}
     /** The first manager glyph of the named class (or a subclass of it). */
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) {
@@ -27,8 +28,9 @@ public class MapPanel extends javax.swing.JPanel {
     /** The glyphs of the managers shown on this panel. */
     public java.util.List managerGlyphList() { return managerGlyphs; }
     public java.util.List backGroundGlyphList() { return null; }
-    public java.util.List glyphList() { return null; }
-    public void setGlyphList(java.util.List a0) {}
+    /** The glyphs of the map layers shown on this panel. */
+    public java.util.List glyphList() { return glyphs; }
+    public void setGlyphList(java.util.List a0) { glyphs = a0 != null ? a0 : new java.util.ArrayList<>(); }
     public void setBackgroundGlyphList(java.util.List a0) {}
     public void setManagerGlyphList(java.util.List a0) {}
     public void updateExtents() {}

@@ -21,6 +21,23 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         /** Coordinates run 0..1 along the line from its first point; stations are distances along it. */
         public double getCoordByStation(double a0) { double l = line.getLength(); return l == 0 ? 0 : a0 / l; }
         public double getStationByCoord(double a0) { return a0 * line.getLength(); }
+        /** The coordinate of the point of the line nearest to a0. */
+        public double getCoordByLocation(hec.map.WorldPt a0) {
+            double along = 0, best = java.lang.Double.MAX_VALUE, at = 0;
+            for (int i = 0; i + 1 < line.pts.size(); i++) {
+                hec.map.WorldLine seg = new hec.map.WorldLine();
+                seg.pts.add(line.pts.get(i));
+                seg.pts.add(line.pts.get(i + 1));
+                hec.map.WorldPt on = new hec.map.WorldPt();
+                double d = seg.getNearestLocation(a0, on);
+                if (d < best) {
+                    best = d;
+                    at = along + ((hec.map.WorldPt) line.pts.get(i)).distToPoint(on);
+                }
+                along += seg.getLength();
+            }
+            return along == 0 ? 0 : at / along;
+        }
         public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
     }
     public StreamAlignmentContainer() {}

@@ -6,4 +6,6 @@
 package hec.watershed.model;
 
 public interface ComputationPointContainer {
+    /** Adds a computation point at the location. */
+    public hec.watershed.model.ComputationPoint addCompPt(hec.map.WorldPt a0, boolean a1, java.lang.String a2, java.lang.String a3);
 }

@@ -271,6 +271,41 @@ public class SharedJobsWatTest
 		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
 	}
 
+	/** S5: computation points imported from a point shapefile shown on the map are snapped to the nearest reach. */
+	@Test
+	public void computationPointsImportedFromAPointShapefileAreSnappedToTheStreams() throws Exception
+	{
+		onEdt(SharedJobsWatTest::makeStreams);
+		File in = new File(_tmp.newFolder("ccps"), "gages.shp");
+		com.vividsolutions.jts.io.WKTReader wkt = new com.vividsolutions.jts.io.WKTReader();
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(in, 1, java.util.Arrays.asList(wkt.read("POINT(400 30)"), wkt.read("POINT(1600 -260)")),
+			java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("GAGE", 'C', 20, 0)),
+			java.util.Arrays.asList(new Object[] {"Mill Gage"}, new Object[] {"Ford Gage"}), null);
+		GuiDriver.clickMenu("importCCPsAction");
+		GuiDriver.clickInDialog("Yes");
+		JComboBox<?> sources = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.editors.ImportCCPSDialog);
+		GuiDriver.click(sources, "Select File...");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(in);
+			chooser.approveSelection();
+			return null;
+		});
+		waitFor("shapefile chosen", () -> sources.getItemCount() == 1);
+		JComboBox<?> names = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(sources), JComboBox.class, c -> c != sources));
+		assertEquals("GAGE", onEdt(() -> String.valueOf(names.getSelectedItem())));
+		shot(SwingUtilities.getWindowAncestor(names), "importccps");
+		GuiDriver.click(names, "Import");
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint mill = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Mill Gage"));
+		ComputationPoint ford = (ComputationPoint) ccps.getObject("Ford Gage");
+		assertEquals("Upper Creek", mill.getStreamName());
+		assertEquals(0.584 * Math.hypot(1000, 500), ford.getStreamStation(), 1e-6);
+		assertEquals("Lower Creek", ford.getStreamName());
+		assertEquals(1, ford.getStreamId());
+		assertEquals(0.584, ford.getStreamCoord(), 1e-6);
+	}
+
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
 	@Test
 	public void installLocationIsSetAndKept() throws Exception

@@ -1,20 +1,79 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Imports computation points from a point shapefile layer (one of
+ * those given, or one chosen with "Select File..."): each point becomes a computation point named
+ * from the chosen field and snapped to the nearest reach of the stream alignment, through the
+ * table model the subclass makes (createTableModel).
  */
 package hec.watershed.importer.ccp;
 
-public class AbstractImportCcpsDialog {
+public class AbstractImportCcpsDialog extends javax.swing.JDialog {
     public hec.map.aishape.ShapeImportTableModel _tableModel;
-    public rma.swing.RmaJTable _table;
+    public rma.swing.RmaJTable _table = new rma.swing.RmaJTable();
+    private final javax.swing.JComboBox<java.lang.Object> sourceCombo = new javax.swing.JComboBox<>();
+    private final javax.swing.JComboBox<java.lang.Object> nameCombo = new javax.swing.JComboBox<>();
+    private hec.map.streamAlignment.StreamAlignmentGlyph streamGlyph;
+    private hec.watershed.model.ComputationPointContainer ccps;
     public AbstractImportCcpsDialog() {}
-    public AbstractImportCcpsDialog(java.awt.Frame a0, boolean a1, java.util.List a2, hec.map.importer.ShapeSource a3, hec.map.streamAlignment.StreamAlignmentGlyph a4, hec.watershed.model.ComputationPointContainer a5, hec.map.aishape.stream.ShapeFileSelector a6) {}
+    public AbstractImportCcpsDialog(java.awt.Frame a0, boolean a1, java.util.List a2, hec.map.importer.ShapeSource a3, hec.map.streamAlignment.StreamAlignmentGlyph a4, hec.watershed.model.ComputationPointContainer a5, hec.map.aishape.stream.ShapeFileSelector a6) {
+        super(a0, a1);
+        streamGlyph = a4;
+        ccps = a5;
+        for (java.lang.Object o : a2) sourceCombo.addItem(o);
+        if (a3 != null) sourceCombo.setSelectedItem(a3);
+        sourceCombo.addActionListener(e -> fillFields());
+        javax.swing.JButton select = new javax.swing.JButton("Select File...");
+        select.addActionListener(e -> {
+            hec.map.importer.ShapeSource src = a6 == null ? null : a6.selectShapeSource();
+            if (src != null) {
+                sourceCombo.addItem(src);
+                sourceCombo.setSelectedItem(src);
+            }
+        });
+        javax.swing.JButton importButton = new javax.swing.JButton("Import");
+        importButton.addActionListener(e -> {
+            importPoints();
+            dispose();
+        });
+        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+        cancel.addActionListener(e -> dispose());
+        javax.swing.JPanel form = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 5, 5));
+        form.add(new javax.swing.JLabel("Shapefile:"));
+        form.add(sourceCombo);
+        form.add(select);
+        form.add(new javax.swing.JLabel());
+        form.add(new javax.swing.JLabel("Name field:"));
+        form.add(nameCombo);
+        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(importButton);
+        buttons.add(cancel);
+        getContentPane().add(form, java.awt.BorderLayout.CENTER);
+        getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        fillFields();
+        pack();
+    }
+    private void fillFields() {
+        nameCombo.removeAllItems();
+        java.lang.Object src = sourceCombo.getSelectedItem();
+        if (src instanceof hec.map.importer.ShapeSource) for (java.lang.Object fd : ((hec.map.importer.ShapeSource) src).getFieldDescriptors()) nameCombo.addItem(fd);
+    }
+    protected hec.map.aishape.ShapeImportTableModel createTableModel(rma.swing.RmaJTable a0) { return null; }
+    private void importPoints() {
+        java.lang.Object src = sourceCombo.getSelectedItem();
+        hec.map.aishape.ShapeImportTableModel model = createTableModel(_table);
+        if (!(src instanceof hec.map.aishape.AiShapeMap) || !(model instanceof AbstractShapeCcpTableModel)) return;
+        AbstractShapeCcpTableModel ccpModel = (AbstractShapeCcpTableModel) model;
+        ccpModel.source = (hec.map.aishape.AiShapeMap) src;
+        ccpModel.nameIndex = ccpModel.source.getFieldDescriptors().indexOf(nameCombo.getSelectedItem());
+        ccpModel.ccps = ccps;
+        ccpModel.alignment = streamGlyph != null ? streamGlyph.getAlignment() : null;
+        model.importShapes();
+    }
     public void valueChanged(javax.swing.event.ListSelectionEvent a0) {}
-    public void setCCPManager(hec.watershed.model.ComputationPointContainer a0) {}
-    public void setLocationRelativeTo(java.lang.Object a0) {}
-    public void setVisible(boolean a0) {}
-    public void setTitle(java.lang.String a0) {}
+    public void setCCPManager(hec.watershed.model.ComputationPointContainer a0) { ccps = a0; }
+    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void setVisible(boolean a0) { super.setVisible(a0); }
+    public void setTitle(java.lang.String a0) { super.setTitle(a0); }
     public void addImportCCPFinishedListener(hec.watershed.importer.ccp.AbstractImportCcpsDialog.ImportCCPFinshedListener a0) {}
 
     public static class ImportCCPFinshedListener {

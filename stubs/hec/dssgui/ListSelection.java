@@ -1,24 +1,41 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The embedded DSS viewer: a window listing the record pathnames of the
+ * DSS file it opens (read through the DSS record store).
  */
 package hec.dssgui;
 
-public class ListSelection {
+public class ListSelection extends javax.swing.JFrame {
     public static java.lang.Object _standAlone;
-    private boolean visible;
-    public ListSelection() {}
-    public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3, boolean a4) {}
-    public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3) {}
-    public void openDSSFile(java.lang.String a0, boolean a1, boolean a2, boolean a3, int a4) {}
-    public void setDirectory(java.lang.String a0) {}
-    public void setVisible(boolean a0) { this.visible = a0; }
-    public void setDssFilename(java.lang.String a0) {}
-    public void addWindowListener(java.awt.event.WindowListener a0) {}
-    public void dispose() {}
-    public void setDSSFilename(java.lang.String a0) {}
-    public boolean isVisible() { return visible; }
-    public void toFront() {}
+    private final javax.swing.DefaultListModel<java.lang.String> records = new javax.swing.DefaultListModel<>();
+    private java.lang.String title = "";
+    private java.lang.String dssFilename;
+    private java.lang.String directory;
+    public ListSelection() { this("", 0, false, false, false); }
+    public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3, boolean a4) {
+        super(a0);
+        title = a0;
+        getContentPane().add(new javax.swing.JScrollPane(new javax.swing.JList<>(records)));
+        setSize(500, 300);
+    }
+    public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3) { this(a0, a1, a2, a3, false); }
+    /** Opens the file and lists its records. */
+    public void openDSSFile(java.lang.String a0, boolean a1, boolean a2, boolean a3, int a4) {
+        setDSSFilename(a0);
+        records.clear();
+        try {
+            hec.heclib.dss.HecDss dss = hec.heclib.dss.HecDss.open(a0, true);
+            for (java.lang.Object p : dss.getCatalogedPathnames("")) records.addElement(p.toString());
+            dss.close();
+        } catch (java.lang.Exception e) {
+            System.out.println("ListSelection: cannot open " + a0 + " " + e);
+        }
+    }
+    public void setDirectory(java.lang.String a0) { directory = a0; }
+    public void setDssFilename(java.lang.String a0) { setDSSFilename(a0); }
+    public void setDSSFilename(java.lang.String a0) {
+        dssFilename = a0;
+        setTitle(a0 == null ? title : title + " - " + a0);
+    }
     public void setUnitSystem(java.lang.Object a0) {}
 }

@@ -306,6 +306,61 @@ public class SharedJobsWatTest
 		assertEquals(0.584, ford.getStreamCoord(), 1e-6);
 	}
 
+	/**
+	 * S2: Tools>HEC-DSSVue reaches the external DSSVue program (a host here: a script named as the
+	 * program, found through its installInfo file); the embedded viewer lists the records of a DSS
+	 * file written by the test.
+	 */
+	@Test
+	public void dssVueIsReachedAndTheEmbeddedViewerListsTheRecordsOfADssFile() throws Exception
+	{
+		File install = _tmp.newFolder("dssvue");
+		File ran = new File(install, "ran");
+		File host = new File(install, "HEC-DSSVue.exe");
+		Files.write(host.toPath(), ("#!/bin/sh\necho \"started $#\" > '" + ran.getPath() + "'\n").getBytes());
+		host.setExecutable(true);
+		System.setProperty("HEC-DSSVue.InstallInfo.directory", install.getPath());
+		Files.write(new File(install, "HEC-DSSVue.installInfo").toPath(), ("<X><InstallInformation><DisplayVersion>3.0</DisplayVersion><DisplayName>HEC-DSSVue</DisplayName><InstallLocation>"
+			+ install.getPath() + "/</InstallLocation></InstallInformation></X>").getBytes());
+		GuiDriver.clickMenu("dssvueAction");
+		waitFor("DSSVue started", ran::exists);
+
+		File dss = new File(_tmp.getRoot(), "flows.dss");
+		for (String b : new String[] {"MILL GAGE", "FORD GAGE"})
+		{
+			hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+			tsc.fullName = "/CREEKS/" + b + "/FLOW/01JAN2020/1DAY/OBS/";
+			tsc.times = new int[] {60 * 24 * 43830, 60 * 24 * 43831};
+			tsc.values = new double[] {12.5, 13};
+			tsc.numberValues = 2;
+			hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
+			ts.setDSSFileName(dss.getPath());
+			assertEquals(0, ts.write(tsc));
+		}
+		System.setProperty("UseEmbeddedDssVue", "true");
+		try
+		{
+			onEdt(() -> {
+				((HecBrowserFrame) Browser.getBrowserFrame()).dssvueAction(dss.getPath());
+				return null;
+			});
+		}
+		finally
+		{
+			System.clearProperty("UseEmbeddedDssVue");
+		}
+		hec.dssgui.ListSelection viewer = waitFor("viewer", () -> (hec.dssgui.ListSelection) java.util.Arrays.stream(java.awt.Frame.getFrames())
+			.filter(f -> f instanceof hec.dssgui.ListSelection && f.isShowing()).findFirst().orElse(null));
+		javax.swing.JList<?> list = GuiDriver.find(viewer.getContentPane(), javax.swing.JList.class, l -> true);
+		shot(viewer, "dssvue");
+		assertEquals(2, list.getModel().getSize());
+		assertTrue(String.valueOf(list.getModel().getElementAt(0)) + list.getModel().getElementAt(1), String.valueOf(list.getModel().getElementAt(0)).contains("GAGE/FLOW"));
+		onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
+	}
+
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
 	@Test
 	public void installLocationIsSetAndKept() throws Exception

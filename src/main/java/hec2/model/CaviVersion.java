@@ -1,8 +1,10 @@
 package hec2.model;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class CaviVersion {
-    public static hec2.model.CaviVersion Cavi2x;
-    public static hec2.model.CaviVersion Cavi3x;
-    public CaviVersion() {}
+/**
+ * The generation of the CWMS (CAVI) watershed being imported: 2.x or 3.x.
+ */
+public enum CaviVersion
+{
+	Cavi2x,
+	Cavi3x
 }

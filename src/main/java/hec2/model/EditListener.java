@@ -1,8 +1,13 @@
 package hec2.model;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class EditListener {
-    public EditListener() {}
-    public void editingElement(hec2.map.GraphicElement a0) {}
-    public void editingPlugin(java.lang.String a0) {}
+import hec2.map.GraphicElement;
+
+/**
+ * Told when a graphic element, or a plug-in's elements, start being edited on the map.
+ */
+public interface EditListener
+{
+	public void editingElement(GraphicElement element);
+
+	public void editingPlugin(String pluginName);
 }

@@ -322,9 +322,18 @@ public class FiaEcamAgricultureTest
 			costs.setValueAt("20May", 2, 1);
 			GuiDriver.find(losses.getContentPane(), javax.swing.AbstractButton.class, b -> "Add Duration".equals(b.getText())).doClick();
 			JTable table = (JTable) field(losses, "_cropLossTable");
-			// a 3-day flood in June loses 40 % of the corn
+			// a 3-day flood in June loses 40 % of the corn (50 % after a second edit)
 			table.setValueAt("3", 0, 0);
 			table.setValueAt("0.4", 0, 6);
+			return null;
+		});
+		// tabulated (after saving the edits into the crop): June, 3 days
+		GuiDriver.click((JTable) field(losses, "_cropLossTable"), "Tabulate");
+		GuiDriver.clickInDialog("Yes");
+		JTable tabulated = GuiDriver.waitForDialogWith(JTable.class, t -> t.getColumnCount() == 5);
+		assertEquals(0.4, Double.parseDouble((String) onEdt(() -> tabulated.getValueAt(5, 4))), 1e-6);
+		onEdt(() -> {
+			((JTable) field(losses, "_cropLossTable")).setValueAt("0.5", 0, 6);
 			return null;
 		});
 		GuiDriver.click((JTable) field(losses, "_cropLossTable"), "OK");
@@ -332,7 +341,7 @@ public class FiaEcamAgricultureTest
 		GuiDriver.clickMenu("saveProjectAction");
 		waitFor("saved", () -> !ag.isModified());
 		Crop corn = JAXB.unmarshal(new File(grid.getParentFile(), "Valley/Corn.crop"), CropImpl.class);
-		assertEquals(0.4f, corn.getMonthlyDuration(5, 3), 1e-6);
+		assertEquals(0.5f, corn.getMonthlyDuration(5, 3), 1e-6);
 		assertEquals(Arrays.asList("15Apr", "20May"), Arrays.asList(corn.getFirstPlantDate(), corn.getLastPlantDate()));
 	}
 }

@@ -119,25 +119,26 @@ public class DurationFunctionImpl implements CropDurationFunction {
         int upperDayIndex = 0;
         int lowerDayIndex = 0;
 
+        // Row 0 holds the day of year values, so the row of duration i is i + 1.
         if (dayIndex >= 0) {
-            return mDurationFunction[dayIndex];
+            return mDurationFunction[dayIndex + 1];
         }
 
         upperDayIndex = -dayIndex - 1;
         lowerDayIndex = upperDayIndex - 1;
         if (upperDayIndex == 0) {
             // Before the begin
-            return mDurationFunction[upperDayIndex];
+            return mDurationFunction[1];
         }
 
-        if (upperDayIndex >= mDurationFunction.length) {
+        if (upperDayIndex >= mDurationDays.length) {
             // after the end
-            return mDurationFunction[upperDayIndex-1];
+            return mDurationFunction[mDurationDays.length];
         }
 
         // Do not try to use Bilinear since it requires two-dimensional data
-        double[] durationLowVals = mDurationFunction[lowerDayIndex];
-        double[] durationUprVals = mDurationFunction[upperDayIndex];
+        double[] durationLowVals = mDurationFunction[lowerDayIndex + 1];
+        double[] durationUprVals = mDurationFunction[upperDayIndex + 1];
         double[] result = new double[durationLowVals.length];
         for (int i=0; i<result.length; i++) {
             result[i] = RmaMath.linearInterpolate(mDurationDays[lowerDayIndex], durationLowVals[i], mDurationDays[upperDayIndex], durationUprVals[i], durationDays);

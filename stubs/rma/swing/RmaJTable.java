@@ -62,7 +62,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
             getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
-            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+            // Cells may hold "true"/"false" strings as well as Booleans.
+            javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
+            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
         }
         return box;
     }
@@ -110,7 +112,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
-    public void setDoubleCellEditor(int a0, int a1, boolean a2) {}
+    /** Column a0 is edited in a decimal field (a1 decimals). */
+    public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
@@ -128,14 +131,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    /** A decimal-field cell editor for the column (callers set its bounds on the field handed back). */
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) {
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return setDoubleCellEditor(a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : 0, null); }
+    /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
         rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
-        int col = ((java.lang.Number) a0).intValue();
-        if (col < getColumnModel().getColumnCount()) getColumnModel().getColumn(col).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field));
         return field;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) { return null; }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
     public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}

@@ -1,15 +1,47 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A table of a data
+ * container's values: a time series shows one row a time (date/time, value), paired data one row
+ * an ordinate (x, then each curve's y); it sits in its own scroll pane.
  */
 package hec.dataTable;
 
-public class HecDataTable {
+public class HecDataTable extends javax.swing.JTable {
+    private javax.swing.JScrollPane _scrollPane;
     public HecDataTable() {}
     public HecDataTable(java.awt.Component a0) {}
-    public java.awt.Dimension getPreferredScrollableViewportSize() { return null; }
-    public int getRowHeight() { return 0; }
-    public java.awt.Component getScrollPane() { return null; }
-    public void setData(hec.io.DataContainer a0, boolean a1, int a2) {}
+    public java.awt.Dimension getPreferredScrollableViewportSize() { return super.getPreferredScrollableViewportSize(); }
+    public int getRowHeight() { return super.getRowHeight(); }
+    public java.awt.Component getScrollPane() {
+        if (_scrollPane == null) _scrollPane = new javax.swing.JScrollPane(this);
+        return _scrollPane;
+    }
+    /** Shows the container's values; editing is not offered. */
+    public void setData(hec.io.DataContainer a0, boolean a1, int a2) {
+        javax.swing.table.DefaultTableModel m = new javax.swing.table.DefaultTableModel() {
+            public boolean isCellEditable(int r, int c) { return false; }
+        };
+        if (a0 instanceof hec.io.TimeSeriesContainer) {
+            hec.io.TimeSeriesContainer tsc = (hec.io.TimeSeriesContainer) a0;
+            m.setColumnIdentifiers(new Object[] {"Date/Time", tsc.units == null ? "Value" : tsc.units});
+            hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
+            for (int i = 0; i < tsc.numberValues; i++) {
+                t.set(tsc.times[i]);
+                m.addRow(new Object[] {t.dateAndTime(), tsc.values[i]});
+            }
+        } else if (a0 instanceof hec.io.PairedDataContainer) {
+            hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) a0;
+            Object[] cols = new Object[1 + pdc.numberCurves];
+            cols[0] = pdc.xparameter == null ? "X" : pdc.xparameter;
+            for (int c = 0; c < pdc.numberCurves; c++) cols[c + 1] = pdc.yparameter == null ? "Y" + (c + 1) : pdc.yparameter;
+            m.setColumnIdentifiers(cols);
+            for (int i = 0; i < pdc.numberOrdinates; i++) {
+                Object[] row = new Object[cols.length];
+                row[0] = pdc.xOrdinates[i];
+                for (int c = 0; c < pdc.numberCurves; c++) row[c + 1] = pdc.yOrdinates[c][i];
+                m.addRow(row);
+            }
+        }
+        setModel(m);
+    }
 }

@@ -139,7 +139,11 @@ public class RMAIO {
         if (a0 == null) return a1;
         try { return Float.parseFloat(a0.trim()); } catch (NumberFormatException e) { return a1; }
     }
-    public static java.lang.String replace(java.lang.String a0, java.lang.String a1, java.lang.Object a2) { return null; }
+    /** a0 with every a1 replaced by a2's text (a null a2 as empty); a null a0 or a1 gives a0. */
+    public static java.lang.String replace(java.lang.String a0, java.lang.String a1, java.lang.Object a2) {
+        if (a0 == null || a1 == null || a1.isEmpty()) return a0;
+        return a0.replace(a1, a2 == null ? "" : a2.toString());
+    }
     public static java.lang.String toHtmlString(java.lang.String a0) { return null; }
     public static java.lang.String substring(java.lang.String a0, java.lang.String a1, boolean a2) { return null; }
     public static java.lang.String trim(java.lang.String a0, char a1, boolean a2) { return null; }
@@ -210,6 +214,12 @@ public class RMAIO {
     }
     public static java.util.Vector parseStringWithQuotes(com.rma.io.RmaFile a0) { return null; }
     public static java.lang.String trim() { return null; }
-    public static java.lang.String setPrecision2(double a0, int a1) { return null; }
-    public static java.lang.String setPrecision2(java.lang.Object a0, int a1) { return null; }
+    /** The value with a1 decimals (half up); NaN and infinities as Java writes them. */
+    public static java.lang.String setPrecision2(double a0, int a1) {
+        if (Double.isNaN(a0) || Double.isInfinite(a0)) return Double.toString(a0);
+        return java.math.BigDecimal.valueOf(a0).setScale(Math.max(0, a1), java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+    public static java.lang.String setPrecision2(java.lang.Object a0, int a1) {
+        return a0 instanceof Number ? setPrecision2(((Number) a0).doubleValue(), a1) : a0 == null ? null : a0.toString();
+    }
 }

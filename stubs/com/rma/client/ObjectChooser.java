@@ -3,7 +3,8 @@
  * this project calls, written from those callers (not from the real library). A dialog listing
  * the objects handed in; the user picks one (or several where allowed) and presses OK. In the
  * rename form (type 6) the picked object's name and description show in fields the user edits;
- * getName and getDescription give what was typed.
+ * getName and getDescription give what was typed. In the new-object form (type 3) the user types
+ * a name not yet listed, and a description.
  */
 package com.rma.client;
 
@@ -17,6 +18,7 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
     private final javax.swing.JButton _okBtn = new javax.swing.JButton("OK");
     private boolean _canceled = true;
     private boolean _renaming;
+    private boolean _naming;
     public ObjectChooser() {}
     public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2, int a3) {
         super(a0, (java.lang.Object) Boolean.valueOf(a1));
@@ -28,6 +30,7 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
 
     private void build(java.util.List objects, int type) {
         _renaming = type == RENAME;
+        _naming = _renaming || type == 3;
         setContentPane(new com.rma.swing.ToolTipJPanel(new java.awt.GridBagLayout()));
         _list.setListData(objects == null ? new java.lang.Object[0] : objects.toArray());
         _list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
@@ -43,9 +46,22 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
         gbc.gridx = 0; gbc.gridy = 0; gbc.gridwidth = 2; gbc.weightx = 1; gbc.weighty = 1;
         gbc.fill = java.awt.GridBagConstraints.BOTH; gbc.insets = new java.awt.Insets(5, 5, 5, 5);
         getContentPane().add(new javax.swing.JScrollPane(_list), gbc);
-        if (_renaming) {
+        if (_naming) {
             addRow(1, "Name:", _nameFld);
             addRow(2, "Description:", _descFld);
+        }
+        if (type == 3) {
+            _nameFld.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+                public void insertUpdate(javax.swing.event.DocumentEvent e) { nameChanged(); }
+                public void removeUpdate(javax.swing.event.DocumentEvent e) { nameChanged(); }
+                public void changedUpdate(javax.swing.event.DocumentEvent e) { nameChanged(); }
+                private void nameChanged() {
+                    java.lang.String n = _nameFld.getText().trim();
+                    boolean used = false;
+                    for (int i = 0; i < _list.getModel().getSize(); i++) used |= n.equals(java.lang.String.valueOf(_list.getModel().getElementAt(i)));
+                    _okBtn.setEnabled(!n.isEmpty() && !used);
+                }
+            });
         }
         javax.swing.JPanel buttons = new javax.swing.JPanel();
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
@@ -57,7 +73,7 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
         gbc.gridy = 3; gbc.weighty = 0; gbc.fill = java.awt.GridBagConstraints.NONE; gbc.anchor = java.awt.GridBagConstraints.EAST;
         getContentPane().add(buttons, gbc);
         getRootPane().setDefaultButton(_okBtn);
-        setSize(350, _renaming ? 330 : 280);
+        setSize(350, _naming ? 330 : 280);
         setLocationRelativeTo(getOwner());
     }
     private void addRow(int row, String label, javax.swing.JTextField fld) {
@@ -87,8 +103,8 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
         return c instanceof com.rma.swing.ToolTipJPanel ? (com.rma.swing.ToolTipJPanel) c : null;
     }
     public void setCustomConfirmMsg(java.lang.String a0, java.lang.String a1, int a2) {}
-    /** In the rename form, the new name typed; else the dialog's name. */
-    public java.lang.String getName() { return _renaming ? _nameFld.getText().trim() : super.getName(); }
+    /** In the rename and new forms, the name typed; else the dialog's name. */
+    public java.lang.String getName() { return _naming ? _nameFld.getText().trim() : super.getName(); }
     public java.lang.String getDescription() { return _descFld.getText(); }
     public void removeAllChildren() {}
     public void add(java.lang.Object a0) {}

@@ -5,17 +5,31 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.ObjectChooser;
+import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
 import hec2.client.GuiDriver;
+import hec2.model.DataLocation;
+import hec2.model.DataLocationType;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.editors.ModelAlternativeUsageReport;
 import hec2.wat.editors.PluginInfoPage;
 import hec2.wat.editors.WatPluginOptionsDialog;
+import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.reports.ReportType;
+import hec2.wat.reports.StatisticTypeOptionsPanel;
+import hec2.wat.reports.WatReportEditor;
+import hec2.wat.reports.WatReportFrame;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
@@ -25,13 +39,22 @@ import hec2.wat.util.WatI18n;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -40,6 +63,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import rma.swing.RmaJComboBox;
+import rma.swing.RmaJObjectButton;
 import rma.swing.RmaJTable;
 
 /** WAT's report, schematic-export and plug-in housekeeping jobs (W15-W18) from its menus on a study the test makes. */
@@ -94,16 +118,25 @@ public class WatReportsTest
 			}
 			ProgramOrder po = new ProgramOrder(name + " order", "");
 			po.setPrograms(items);
+			WatAnalysisPeriod period = new WatAnalysisPeriod();
+			period.setName("Jan 2020");
+			period.setStartDate("01Jan2020");
+			period.setStartTime("0000");
+			period.setEndDate("10Jan2020");
+			period.setEndTime("2400");
 			WatSimulationContainer c = new WatSimulationContainer();
 			c.setName(name);
 			c.setProject(prj);
 			c.setProgramOrder(po);
+			c.setAlternative((WatAlternative) prj.getManagerListForType(WatAlternative.class).get(0));
+			c.setAnalysisPeriod(period);
 			prj.addManager(c);
 			WatSimulation sim = new WatSimulation();
 			sim.setName(name);
 			sim.setDescription(name + " made by the test");
 			sim.setProject(prj);
 			sim.setModeAlternativeList(Arrays.asList(malts));
+			sim.setFPart(name.toUpperCase());
 			sim.setSimulationContainer(c);
 			c.addSimulation(sim);
 			prj.addManager(sim);
@@ -134,6 +167,123 @@ public class WatReportsTest
 				l.add(String.valueOf(table.getValueAt(r, col)));
 			}
 			return l;
+		});
+	}
+
+	/** The component a label of that text is the label for, in the window. */
+	static <C> C labelled(Window w, String text, Class<C> cls) throws Exception
+	{
+		return onEdt(() -> cls.cast(GuiDriver.find(w, JLabel.class, l -> text.equals(l.getText())).getLabelFor()));
+	}
+
+	static void select(JComboBox<?> combo, String name) throws Exception
+	{
+		onEdt(() -> {
+			for (int i = 0; i < combo.getItemCount(); i++)
+			{
+				if (name.equals(String.valueOf(combo.getItemAt(i))))
+				{
+					combo.setSelectedIndex(i);
+					return null;
+				}
+			}
+			throw new AssertionError(name + " not in " + combo);
+		});
+	}
+
+	@Test
+	public void w15UserReportMadeInTheEditorShowsTheSimulationsDssRecord() throws Exception
+	{
+		ModelAlternative gauge = scriptedAlternative("Gauge");
+		DataLocation outlet = new DataLocation(gauge, "Outlet", "Flow");
+		outlet.setType(DataLocationType.TIME_SERIES);
+		outlet.setDssPath("//OUTLET/FLOW//1DAY/GAUGE/");
+		ScriptingPlugin.getInstance().getAlt("Gauge").setOutputDataLocations(new ArrayList<>(Arrays.asList(outlet)));
+		WatSimulation storm = simulation("Storm", new String[] {ScriptingPlugin.getInstance().getName()}, gauge);
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "//OUTLET/FLOW/01JAN2020/1DAY/" + storm.getFPart(gauge) + "/";
+		tsc.fileName = storm.getSimulationDssFile();
+		new File(tsc.fileName).getParentFile().mkdirs();
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		double[] flows = {120, 340, 275, 90, 60};
+		tsc.numberValues = flows.length;
+		tsc.values = flows;
+		tsc.times = new int[flows.length];
+		HecTime t = new HecTime("02Jan2020", "2400");
+		for (int i = 0; i < flows.length; i++)
+		{
+			tsc.times[i] = t.value() + i * 1440;
+		}
+		tsc.startTime = tsc.times[0];
+		tsc.endTime = tsc.times[flows.length - 1];
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+
+		GuiDriver.clickMenu("reportGeneratorAction");
+		WatReportEditor editor = waitForWindow(WatReportEditor.class);
+		JMenuItem newItem = onEdt(() -> editor.getJMenuBar().getMenu(0).getItem(0));
+		SwingUtilities.invokeLater(newItem::doClick);
+		ObjectChooser chooser = waitForWindow(ObjectChooser.class);
+		onEdt(() -> {
+			GuiDriver.find(chooser, JTextField.class, f -> true).setText("Storm Summary");
+			return null;
+		});
+		GuiDriver.click(GuiDriver.find(chooser, JTextField.class, f -> true), "OK");
+		waitFor("report made", () -> !chooser.isShowing());
+		JTextField title = labelled(editor, WatI18n.getI18n("ReportEditor.Label.ReportTitle").getText(), JTextField.class);
+		onEdt(() -> {
+			title.setText("Storm of January");
+			return null;
+		});
+		select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.Simulation").getText(), JComboBox.class), "Storm");
+		select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.ModelAlternative").getText(), JComboBox.class), "Gauge");
+		select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.DataLocation").getText(), JComboBox.class), "Outlet");
+		JComboBox<?> type = labelled(editor, WatI18n.getI18n("ReportEditor.Label.OutputType").getText(), JComboBox.class);
+		select(type, ReportType.Table.toString());
+		GuiDriver.click(type, WatI18n.getI18n("ReportEditor.Button.Add").getText());
+		select(type, ReportType.Statistic.toString());
+		String optionsText = WatI18n.getI18n("ReportEditor.Button.OutputOptions").getText();
+		AbstractButton options = onEdt(() -> GuiDriver.find(editor, RmaJObjectButton.class, b -> optionsText.equals(b.getText())));
+		SwingUtilities.invokeLater(options::doClick);
+		StatisticTypeOptionsPanel stats = GuiDriver.waitForDialogWith(StatisticTypeOptionsPanel.class);
+
+		onEdt(() -> {
+			GuiDriver.find(stats, JComboBox.class, c -> true).setSelectedItem("Max");
+			GuiDriver.find(stats, JTextArea.class, a -> true).setText("Peak {Value} {Units}");
+			return null;
+		});
+		GuiDriver.click(stats, "OK");
+		waitFor("options closed", () -> !stats.isShowing());
+		GuiDriver.click(type, WatI18n.getI18n("ReportEditor.Button.Add").getText());
+		GuiDriver.click(type, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		File saved = ((WatProject) Project.getCurrentProject()).getReportManager().getFile();
+		String xml = Files.readString(saved.toPath());
+		assertTrue(xml, xml.contains("Storm Summary") && xml.contains("Storm of January") && xml.contains("Max"));
+
+		onEdt(() -> {
+			WAT.getWatFrame().updateMenus(storm);
+			return null;
+		});
+		JMenuItem show = onEdt(() -> {
+			JMenu reports = GuiDriver.find(WAT.getWatFrame().getJMenuBar(), JMenu.class,
+				m -> WatI18n.getI18n("WatFrame.WatReportsMenu").getText().equals(m.getText()));
+			return reports.getItem(0);
+		});
+		assertEquals("Storm Summary", show.getText());
+		SwingUtilities.invokeLater(show::doClick);
+		WatReportFrame frame = waitForWindow(WatReportFrame.class);
+		assertEquals("Storm of January", frame.getTitle());
+		JTable table = GuiDriver.find(frame.getContentPane(), JTable.class, x -> true);
+		assertEquals(flows.length, table.getRowCount());
+		for (int i = 0; i < flows.length; i++)
+		{
+			assertEquals(flows[i], ((Number) table.getValueAt(i, 1)).doubleValue(), 0);
+		}
+		assertTrue(onEdt(() -> GuiDriver.find(frame.getContentPane(), JLabel.class, l -> l.getText().contains("Peak 340.000 cfs")) != null));
+		onEdt(() -> {
+			frame.dispose();
+			return null;
 		});
 	}
 
@@ -183,6 +333,7 @@ public class WatReportsTest
 		List<Object> expected = new ArrayList<>();
 		WatPluginManager.getPlugins().forEach(p -> expected.add(String.valueOf(p)));
 		waitFor("plug-in rows", () -> plugins.getRowCount() == expected.size());
+
 		assertEquals(new HashSet<>(expected), new HashSet<>(column(plugins, 0)));
 		GuiDriver.click(tabs, "Cancel");
 		waitFor("closed", () -> !options.isShowing());

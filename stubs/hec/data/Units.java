@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair;
+ * getUnitSystemForUnits tells the unit system of a parameter's units (Parameter's table).
  */
 package hec.data;
 
@@ -25,7 +26,14 @@ public class Units {
         return from != null && to != null && from[0] == to[0] ? (R) java.lang.Double.valueOf(v * from[1] / to[1]) : null;
     }
     public static void convertUnits(hec.io.TimeSeriesContainer a0, int a1) {}
-    public static int getUnitSystemForUnits(java.lang.String a0) { return 0; }
+    /** 1 for the English units of a parameter, 2 for its SI units, 0 for units of neither (or both). */
+    public static int getUnitSystemForUnits(java.lang.String a0) {
+        for (int id = 1; a0 != null && Parameter.getParamString(id) != null; id++) {
+            if (!a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2)) && a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1))) return 1;
+            if (!a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1)) && a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2))) return 2;
+        }
+        return 0;
+    }
     public static java.lang.String getUnitsForAlias(java.lang.String a0) { return null; }
     public static boolean isValidUnitsSystem(int a0) { return false; }
     public static boolean canConvertBetweenUnits(java.lang.String a0, java.lang.String a1) { return false; }

@@ -99,7 +99,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     }
     /** Sets the object's mapped (possibly dotted) Java field from a record value. */
     private static void set(java.lang.Object o, java.lang.String jField, java.lang.Object v) throws java.lang.ReflectiveOperationException {
-        if ("_id".equals(jField)) { if (v instanceof java.lang.Number) ((hec.model.DataObject) o).setId(((java.lang.Number) v).longValue()); return; }
+        if ("_id".equals(jField)) { if (v instanceof java.lang.Number) setId(o, ((java.lang.Number) v).longValue()); return; }
         if ("_name".equals(jField)) { ((hec.model.DataObject) o).setName(v != null ? v.toString() : null); return; }
         if ("_description".equals(jField)) { ((hec.model.DataObject) o).setDescription(v != null ? v.toString() : ""); return; }
         java.lang.String[] parts = jField.split("\\.");
@@ -121,6 +121,10 @@ public class DBFDataStorage extends hec.io.DataStorage {
         }
         if (t.isPrimitive() && v == null) return;
         if (t.isPrimitive() || t.isInstance(v)) f.set(o, v);
+    }
+    private static void setId(java.lang.Object o, long id) {
+        if (o instanceof hec.model.AbstractDBFObject) ((hec.model.AbstractDBFObject) o).setId(id);
+        else ((hec.model.DataObject) o).setId(id);
     }
     private static java.lang.Object get(java.lang.Object o, java.lang.String jField) throws java.lang.ReflectiveOperationException {
         if ("_id".equals(jField)) return ((hec.model.DataObject) o).getId();
@@ -226,7 +230,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
         if (!(a0 instanceof hec.model.DataObject)) return -1;
         long id = 0;
         for (java.lang.Object[] row : rows) id = java.lang.Math.max(id, idOf(row));
-        ((hec.model.DataObject) a0).setId(id + 1);
+        setId(a0, id + 1);
         try {
             rows.add(toRow(a0));
         } catch (java.lang.ReflectiveOperationException ex) {

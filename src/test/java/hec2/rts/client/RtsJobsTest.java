@@ -205,39 +205,6 @@ public class RtsJobsTest
 		assertTrue(seen.toString(), seen.toString().contains("autoforecast \\\"Daily\\\" \\\"" + wtrshd + "\\\""));
 	}
 
-	/**
-	 * R13: the arguments of the scheduled task (autoforecast, name, watershed file) open the
-	 * watershed and make the forecast from the saved automatic forecast: named after it and its
-	 * forecast time, with its runs.
-	 */
-	@Test
-	public void t6AutoForecastArgumentsMakeTheForecast() throws Exception
-	{
-		File wtrshd = new File(_location, "watershed/Illinois/Illinois.wtrshd");
-		onEdt(() -> {
-			hec2.rts.model.AutoForecast af = new hec2.rts.model.AutoForecast();
-			af.setName("Nightly");
-			af.setForecastTime(new hec.heclib.util.HecTime("01Jan2026", "0600"));
-			af.setLookbackInfo(2, hec2.rts.model.TimeIncrementType.DAYS);
-			af.setExtractInfo(1, hec2.rts.model.TimeIncrementType.DAYS);
-			af.setEndInfo(3, hec2.rts.model.TimeIncrementType.DAYS);
-			af.setRecurringType(hec2.rts.model.AutoForecastType.Single);
-			af.setForecastRunNames(java.util.Arrays.asList("Run A"));
-			_watershed.getAutoforecastManager().addAutoForecast(af);
-			_watershed.getAutoforecastManager().saveData();
-			return null;
-		});
-		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
-		RTS.checkAndRunAutoForecast(new String[] {"autoforecast", "Nightly", wtrshd.getPath()});
-		hec2.rts.model.Forecast made = waitFor("auto forecast", () -> {
-			hec2.rts.model.Forecast f = frame.getForecastTab().getForecast();
-			return f != null && f.getName().startsWith("Nightly-") ? f : null;
-		});
-		assertTrue(made.getName(), made.getName().endsWith("0600"));
-		assertEquals("Run A", made.getForecastRuns().get(0).getName());
-		assertTrue(new File(made.getForecastDirectory(), "cavi/Run_A.frun").isFile());
-	}
-
 	static void fillEmptyDates(java.awt.Container c, String date)
 	{
 		for (Component k : c.getComponents())

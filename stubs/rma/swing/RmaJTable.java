@@ -33,6 +33,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    @Override
+    public void setValueAt(java.lang.Object aValue, int row, int column) {
+        super.setValueAt(aValue, row, column);
+        java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+    }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     public void paste() {}
     protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
@@ -55,7 +62,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
             getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
-            getColumnModel().getColumn(a0).setCellRenderer(getDefaultRenderer(java.lang.Boolean.class));
+            // Cells may hold "true"/"false" strings as well as Booleans.
+            javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
+            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
         }
         return box;
     }

@@ -250,6 +250,117 @@ public class SharedJobsWatTest
 		});
 	}
 
+	/** S10: an internet base map is added and removed, and the display is switched to the web coordinate system and back. */
+	@Test
+	public void internetMapAddedAndRemovedAndDisplaySwitchedToWebProjectionAndBack() throws Exception
+	{
+		GuiDriver.clickMenu("addOpenStreetMap");
+		hec.map.osm.OsmMapObject osm = waitFor("internet map", () -> (hec.map.osm.OsmMapObject) _study.getMaps().stream()
+			.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		assertEquals("Mapnik", ((org.openstreetmap.gui.jmapviewer.interfaces.TileSource) osm.getTileSource()).getName());
+		assertTrue(new String(Files.readAllBytes(osm.getMapIdentifier().getFile().toPath())).contains("Mapnik"));
+
+		GuiDriver.clickMenu("webProjectionAction");
+		waitFor("web projection", () -> com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem() != null
+			&& com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem().toWKT().contains("3857"));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		waitFor("watershed projection", () -> java.util.Objects.equals(_study.getCoordinateReferenceSystem(),
+			com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem()));
+
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+	}
+
+	/** S5: computation points imported from a point shapefile shown on the map are snapped to the nearest reach. */
+	@Test
+	public void computationPointsImportedFromAPointShapefileAreSnappedToTheStreams() throws Exception
+	{
+		onEdt(SharedJobsWatTest::makeStreams);
+		File in = new File(_tmp.newFolder("ccps"), "gages.shp");
+		com.vividsolutions.jts.io.WKTReader wkt = new com.vividsolutions.jts.io.WKTReader();
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(in, 1, java.util.Arrays.asList(wkt.read("POINT(400 30)"), wkt.read("POINT(1600 -260)")),
+			java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("GAGE", 'C', 20, 0)),
+			java.util.Arrays.asList(new Object[] {"Mill Gage"}, new Object[] {"Ford Gage"}), null);
+		GuiDriver.clickMenu("importCCPsAction");
+		GuiDriver.clickInDialog("Yes");
+		JComboBox<?> sources = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.editors.ImportCCPSDialog);
+		GuiDriver.click(sources, "Select File...");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(in);
+			chooser.approveSelection();
+			return null;
+		});
+		waitFor("shapefile chosen", () -> sources.getItemCount() == 1);
+		JComboBox<?> names = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(sources), JComboBox.class, c -> c != sources));
+		assertEquals("GAGE", onEdt(() -> String.valueOf(names.getSelectedItem())));
+		shot(SwingUtilities.getWindowAncestor(names), "importccps");
+		GuiDriver.click(names, "Import");
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint mill = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Mill Gage"));
+		ComputationPoint ford = (ComputationPoint) ccps.getObject("Ford Gage");
+		assertEquals("Upper Creek", mill.getStreamName());
+		assertEquals(0.584 * Math.hypot(1000, 500), ford.getStreamStation(), 1e-6);
+		assertEquals("Lower Creek", ford.getStreamName());
+		assertEquals(1, ford.getStreamId());
+		assertEquals(0.584, ford.getStreamCoord(), 1e-6);
+	}
+
+	/**
+	 * S2: Tools>HEC-DSSVue reaches the external DSSVue program (a host here: a script named as the
+	 * program, found through its installInfo file); the embedded viewer lists the records of a DSS
+	 * file written by the test.
+	 */
+	@Test
+	public void dssVueIsReachedAndTheEmbeddedViewerListsTheRecordsOfADssFile() throws Exception
+	{
+		File install = _tmp.newFolder("dssvue");
+		File ran = new File(install, "ran");
+		File host = new File(install, "HEC-DSSVue.exe");
+		Files.write(host.toPath(), ("#!/bin/sh\necho \"started $#\" > '" + ran.getPath() + "'\n").getBytes());
+		host.setExecutable(true);
+		System.setProperty("HEC-DSSVue.InstallInfo.directory", install.getPath());
+		Files.write(new File(install, "HEC-DSSVue.installInfo").toPath(), ("<X><InstallInformation><DisplayVersion>3.0</DisplayVersion><DisplayName>HEC-DSSVue</DisplayName><InstallLocation>"
+			+ install.getPath() + "/</InstallLocation></InstallInformation></X>").getBytes());
+		GuiDriver.clickMenu("dssvueAction");
+		waitFor("DSSVue started", ran::exists);
+
+		File dss = new File(_tmp.getRoot(), "flows.dss");
+		for (String b : new String[] {"MILL GAGE", "FORD GAGE"})
+		{
+			hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+			tsc.fullName = "/CREEKS/" + b + "/FLOW/01JAN2020/1DAY/OBS/";
+			tsc.times = new int[] {60 * 24 * 43830, 60 * 24 * 43831};
+			tsc.values = new double[] {12.5, 13};
+			tsc.numberValues = 2;
+			hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
+			ts.setDSSFileName(dss.getPath());
+			assertEquals(0, ts.write(tsc));
+		}
+		System.setProperty("UseEmbeddedDssVue", "true");
+		try
+		{
+			onEdt(() -> {
+				((HecBrowserFrame) Browser.getBrowserFrame()).dssvueAction(dss.getPath());
+				return null;
+			});
+		}
+		finally
+		{
+			System.clearProperty("UseEmbeddedDssVue");
+		}
+		hec.dssgui.ListSelection viewer = waitFor("viewer", () -> (hec.dssgui.ListSelection) java.util.Arrays.stream(java.awt.Frame.getFrames())
+			.filter(f -> f instanceof hec.dssgui.ListSelection && f.isShowing()).findFirst().orElse(null));
+		javax.swing.JList<?> list = GuiDriver.find(viewer.getContentPane(), javax.swing.JList.class, l -> true);
+		shot(viewer, "dssvue");
+		assertEquals(2, list.getModel().getSize());
+		assertTrue(String.valueOf(list.getModel().getElementAt(0)) + list.getModel().getElementAt(1), String.valueOf(list.getModel().getElementAt(0)).contains("GAGE/FLOW"));
+		onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
+	}
+
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
 	@Test
 	public void installLocationIsSetAndKept() throws Exception

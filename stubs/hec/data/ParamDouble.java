@@ -31,4 +31,7 @@ public class ParamDouble {
     }
     public java.lang.Object getUnitSystem() { return unitSystem; }
     public void setParameterId(int a0) { this.parameterId = a0; }
+    /** The value as text (what a table cell holding it shows and gives back). */
+    @Override
+    public java.lang.String toString() { return java.lang.String.valueOf(value); }
 }

@@ -96,7 +96,7 @@ public class FiaJobsTest
 		});
 		onEdt(() -> {
 			List<javax.swing.JTextField> years = new ArrayList<>();
-			collect(editor.getContentPane(), javax.swing.JTextField.class, f -> f.isEnabled() && f.isEditable() && !(f.getParent() instanceof javax.swing.JComboBox), years);
+			collect(editor.getContentPane(), javax.swing.JTextField.class, f -> f.isEnabled() && f.isEditable() && f.getClass() == rma.swing.RmaJTextField.class, years);
 			years.get(0).setText("2020");
 			years.get(1).setText("2019");
 			GuiDriver.find(editor.getContentPane(), javax.swing.JComboBox.class, c -> true).setSelectedItem("$1");

@@ -1,13 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * Command-line options in the getopt form (e.g. "b:w:f:" - a letter followed by ':' takes an
+ * argument), read by GNU getopt: getopt() gives the next option letter, -1 at the end;
+ * optArgGet() the argument of the option just read.
  */
 package rma.util;
 
 public class GetOpt {
-    public GetOpt() {}
-    public GetOpt(java.lang.String[] a0, java.lang.String a1) {}
-    public int getopt() { return 0; }
-    public java.lang.String optArgGet() { return null; }
+    private final gnu.getopt.Getopt _getopt;
+    public GetOpt() { this(new java.lang.String[0], ""); }
+    public GetOpt(java.lang.String[] a0, java.lang.String a1) {
+        _getopt = new gnu.getopt.Getopt(GetOpt.class.getSimpleName(), a0, a1);
+    }
+    public int getopt() { return _getopt.getopt(); }
+    public java.lang.String optArgGet() { return _getopt.getOptarg(); }
 }

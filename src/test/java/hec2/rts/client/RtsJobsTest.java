@@ -205,6 +205,21 @@ public class RtsJobsTest
 		assertTrue(seen.toString(), seen.toString().contains("autoforecast \\\"Daily\\\" \\\"" + wtrshd + "\\\""));
 	}
 
+	/** R22: WebDashBoard -c ListForecasts, run as its own program, lists the forecasts of the watershed. */
+	@Test
+	public void t6WebDashBoardListsTheForecasts() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "forecasts.json");
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+			"-cp", System.getProperty("java.class.path"), "hec2.rts.dashboard.WebDashBoard",
+			"-c", "ListForecasts", "-b", _location.getPath(), "-w", "Illinois", "-o", out.getPath()).inheritIO().start();
+		assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		String listed = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+		String name = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getName();
+		assertTrue(listed, listed.contains("{\"value\":\"" + name + "\""));
+	}
+
 	static void fillEmptyDates(java.awt.Container c, String date)
 	{
 		for (Component k : c.getComponents())

@@ -12,21 +12,26 @@ import com.rma.model.StreamAlignmentContainer;
 
 import hec.map.WorldPt;
 import hec.model.StreamPolyLine;
+import hec.watershed.client.CompPtLayerEditor;
+import hec.watershed.model.ComputationPoint;
 
 import hec2.editors.ProgramOrderEditor;
 import hec2.editors.SelectProgramOrderItemDialog;
-import hec2.editors.StreamAlignAliasEditor;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.InstallablePlugin;
 import hec2.plugin.editors.InstallLocationEditor;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerI18n;
+import hec2.plugin.streamCcpFixer.StreamCcpFixerMessages;
 import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.plugin.WatPluginManager;
+import hec2.watershed.client.ComputationPointLayerReport;
+import hec2.watershed.model.ComputationPointManager;
 import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
@@ -113,17 +118,6 @@ public class SharedJobsWatTest
 	{
 		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
 		GuiDriver.clickMenu("streamAlignAliasEditor");
-		JComboBox<?> alignments = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof StreamAlignAliasEditor);
-		onEdt(() -> {
-			for (int i = 0; i < alignments.getItemCount(); i++)
-			{
-				if ("Creeks".equals(alignments.getItemAt(i).toString()))
-				{
-					alignments.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
 		JTree reaches = GuiDriver.waitForDialogWith(JTree.class, t -> t.getRowCount() == 2);
 		assertEquals("Upper Creek", onEdt(() -> reaches.getPathForRow(0).getLastPathComponent().toString()));
 		onEdt(() -> {
@@ -151,12 +145,14 @@ public class SharedJobsWatTest
 		assertEquals("Other Creek", reread.getReachNameForAlias(streams, "Other Creek"));
 	}
 
-	/** A stream alignment of two reaches in the study: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
+	/** The study's stream alignment given two reaches: Upper Creek from (0,0) to (1000,0), Lower Creek on to (2000,-500). */
 	static StreamAlignmentContainer makeStreams()
 	{
-		StreamAlignmentContainer streams = new StreamAlignmentContainer();
-		streams.setName("Creeks");
-		streams.setFile(FileManagerImpl.getFileManager().getFile(_study.getProjectDirectory() + "/shared/Creeks.strm"));
+		StreamAlignmentContainer streams = _study.getDefaultAlignment();
+		if (!streams.getElementVector().isEmpty())
+		{
+			return streams;
+		}
 		double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
 		String[] names = {"Upper Creek", "Lower Creek"};
 		for (int i = 0; i < 2; i++)
@@ -167,8 +163,202 @@ public class SharedJobsWatTest
 			streams.createReach(line, 0).setName(names[i]);
 		}
 		streams.saveData();
-		_study.addManager(streams);
 		return streams;
+	}
+
+	/** S12: the Stream/CCP fixer reverses a reach and moves its computation point to the same place on the reversed reach. */
+	@Test
+	public void streamCcpFixerMovesACcpAlongItsReversedReach() throws Exception
+	{
+		StreamAlignmentContainer streams = onEdt(SharedJobsWatTest::makeStreams);
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> {
+			ComputationPoint c = ccps.addCompPt(new WorldPt(250, 0), false, "Gage 1", "");
+			c.setStreamId(0);
+			c.setStreamStation(250);
+			return c;
+		});
+		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> menu.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		javax.swing.JTable table = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> t.getRowCount() == 1);
+		assertEquals("Gage 1", onEdt(() -> table.getValueAt(0, 0).toString()));
+		GuiDriver.click(table, "Reverse Stream");
+		GuiDriver.click(table, "Select All");
+		GuiDriver.click(table, "Update CCP");
+		waitFor("ccp moved", () -> ccp.getStreamStation() == 750);
+		shot(SwingUtilities.getWindowAncestor(table), "ccpfixer");
+		assertEquals(1000, ((WorldPt) ((hec.model.StreamElement) streams.findReach("Upper Creek")).getLine().getFirstPt()).e, 0);
+		GuiDriver.click(table, "Close");
+	}
+
+	/** S3: a computation point layer is made and given a point in the layer editor; the layers report shows the point in it. */
+	@Test
+	public void computationPointLayerEditedAndReported() throws Exception
+	{
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint ccp = onEdt(() -> ccps.addCompPt(new WorldPt(1500, -250), false, "Gage 2", ""));
+		GuiDriver.clickMenu("editCompPtLayersAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f) instanceof CompPtLayerEditor);
+		onEdt(() -> {
+			name.setText("Levee Gages");
+			return null;
+		});
+		GuiDriver.click(name, "New Layer");
+		javax.swing.JList<?> layers = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof CompPtLayerEditor && l.getModel().getSize() > 1);
+		onEdt(() -> {
+			for (int i = 0; i < layers.getModel().getSize(); i++)
+			{
+				if ("Levee Gages".equals(String.valueOf(layers.getModel().getElementAt(i))))
+				{
+					layers.setSelectedIndex(i);
+				}
+			}
+			javax.swing.JList<?> points = GuiDriver.find(SwingUtilities.getWindowAncestor(layers), javax.swing.JList.class, l -> l != layers);
+			for (int i = 0; i < points.getModel().getSize(); i++)
+			{
+				if (points.getModel().getElementAt(i) == ccp)
+				{
+					points.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(name, "Add to Layer");
+		shot(SwingUtilities.getWindowAncestor(name), "layers");
+		GuiDriver.click(name, "Close");
+		waitFor("editor closed", () -> !name.isShowing());
+
+		GuiDriver.clickMenu("compPtLayersReportAction");
+		javax.swing.JTable report = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ComputationPointLayerReport);
+		shot(SwingUtilities.getWindowAncestor(report), "layerreport");
+		String row = onEdt(() -> {
+			for (int r = 0; r < report.getRowCount(); r++)
+			{
+				if ("Gage 2".equals(report.getValueAt(r, 0)))
+				{
+					return String.valueOf(report.getValueAt(r, 3));
+				}
+			}
+			return null;
+		});
+		assertEquals("Levee Gages", row);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(report).dispose();
+			return null;
+		});
+	}
+
+	/** S10: an internet base map is added and removed, and the display is switched to the web coordinate system and back. */
+	@Test
+	public void internetMapAddedAndRemovedAndDisplaySwitchedToWebProjectionAndBack() throws Exception
+	{
+		GuiDriver.clickMenu("addOpenStreetMap");
+		hec.map.osm.OsmMapObject osm = waitFor("internet map", () -> (hec.map.osm.OsmMapObject) _study.getMaps().stream()
+			.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		assertEquals("Mapnik", ((org.openstreetmap.gui.jmapviewer.interfaces.TileSource) osm.getTileSource()).getName());
+		assertTrue(new String(Files.readAllBytes(osm.getMapIdentifier().getFile().toPath())).contains("Mapnik"));
+
+		GuiDriver.clickMenu("webProjectionAction");
+		waitFor("web projection", () -> com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem() != null
+			&& com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem().toWKT().contains("3857"));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		waitFor("watershed projection", () -> java.util.Objects.equals(_study.getCoordinateReferenceSystem(),
+			com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem()));
+
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+	}
+
+	/** S5: computation points imported from a point shapefile shown on the map are snapped to the nearest reach. */
+	@Test
+	public void computationPointsImportedFromAPointShapefileAreSnappedToTheStreams() throws Exception
+	{
+		onEdt(SharedJobsWatTest::makeStreams);
+		File in = new File(_tmp.newFolder("ccps"), "gages.shp");
+		com.vividsolutions.jts.io.WKTReader wkt = new com.vividsolutions.jts.io.WKTReader();
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(in, 1, java.util.Arrays.asList(wkt.read("POINT(400 30)"), wkt.read("POINT(1600 -260)")),
+			java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("GAGE", 'C', 20, 0)),
+			java.util.Arrays.asList(new Object[] {"Mill Gage"}, new Object[] {"Ford Gage"}), null);
+		GuiDriver.clickMenu("importCCPsAction");
+		GuiDriver.clickInDialog("Yes");
+		JComboBox<?> sources = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.editors.ImportCCPSDialog);
+		GuiDriver.click(sources, "Select File...");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(in);
+			chooser.approveSelection();
+			return null;
+		});
+		waitFor("shapefile chosen", () -> sources.getItemCount() == 1);
+		JComboBox<?> names = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(sources), JComboBox.class, c -> c != sources));
+		assertEquals("GAGE", onEdt(() -> String.valueOf(names.getSelectedItem())));
+		shot(SwingUtilities.getWindowAncestor(names), "importccps");
+		GuiDriver.click(names, "Import");
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint mill = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Mill Gage"));
+		ComputationPoint ford = (ComputationPoint) ccps.getObject("Ford Gage");
+		assertEquals("Upper Creek", mill.getStreamName());
+		assertEquals(0.584 * Math.hypot(1000, 500), ford.getStreamStation(), 1e-6);
+		assertEquals("Lower Creek", ford.getStreamName());
+		assertEquals(1, ford.getStreamId());
+		assertEquals(0.584, ford.getStreamCoord(), 1e-6);
+	}
+
+	/**
+	 * S2: Tools>HEC-DSSVue reaches the external DSSVue program (a host here: a script named as the
+	 * program, found through its installInfo file); the embedded viewer lists the records of a DSS
+	 * file written by the test.
+	 */
+	@Test
+	public void dssVueIsReachedAndTheEmbeddedViewerListsTheRecordsOfADssFile() throws Exception
+	{
+		File install = _tmp.newFolder("dssvue");
+		File ran = new File(install, "ran");
+		File host = new File(install, "HEC-DSSVue.exe");
+		Files.write(host.toPath(), ("#!/bin/sh\necho \"started $#\" > '" + ran.getPath() + "'\n").getBytes());
+		host.setExecutable(true);
+		System.setProperty("HEC-DSSVue.InstallInfo.directory", install.getPath());
+		Files.write(new File(install, "HEC-DSSVue.installInfo").toPath(), ("<X><InstallInformation><DisplayVersion>3.0</DisplayVersion><DisplayName>HEC-DSSVue</DisplayName><InstallLocation>"
+			+ install.getPath() + "/</InstallLocation></InstallInformation></X>").getBytes());
+		GuiDriver.clickMenu("dssvueAction");
+		waitFor("DSSVue started", ran::exists);
+
+		File dss = new File(_tmp.getRoot(), "flows.dss");
+		for (String b : new String[] {"MILL GAGE", "FORD GAGE"})
+		{
+			hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+			tsc.fullName = "/CREEKS/" + b + "/FLOW/01JAN2020/1DAY/OBS/";
+			tsc.times = new int[] {60 * 24 * 43830, 60 * 24 * 43831};
+			tsc.values = new double[] {12.5, 13};
+			tsc.numberValues = 2;
+			hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
+			ts.setDSSFileName(dss.getPath());
+			assertEquals(0, ts.write(tsc));
+		}
+		System.setProperty("UseEmbeddedDssVue", "true");
+		try
+		{
+			onEdt(() -> {
+				((HecBrowserFrame) Browser.getBrowserFrame()).dssvueAction(dss.getPath());
+				return null;
+			});
+		}
+		finally
+		{
+			System.clearProperty("UseEmbeddedDssVue");
+		}
+		hec.dssgui.ListSelection viewer = waitFor("viewer", () -> (hec.dssgui.ListSelection) java.util.Arrays.stream(java.awt.Frame.getFrames())
+			.filter(f -> f instanceof hec.dssgui.ListSelection && f.isShowing()).findFirst().orElse(null));
+		javax.swing.JList<?> list = GuiDriver.find(viewer.getContentPane(), javax.swing.JList.class, l -> true);
+		shot(viewer, "dssvue");
+		assertEquals(2, list.getModel().getSize());
+		assertTrue(String.valueOf(list.getModel().getElementAt(0)) + list.getModel().getElementAt(1), String.valueOf(list.getModel().getElementAt(0)).contains("GAGE/FLOW"));
+		onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
 	}
 
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */

@@ -7,4 +7,8 @@ package hec.map;
 
 public interface WorldPointHolder {
     public default int getPointCount() { return 0; }
+    public default hec.map.WorldPt getPointAt(int a0) { return null; }
+    /** The attribute fields each point has, and one point's values of them. */
+    public default java.util.List<hec.map.aishape.AiShapeFieldDescriptor> getFieldDescriptors() { return new java.util.ArrayList<>(); }
+    public default java.util.List<hec.map.aishape.Field> getFields(int a0) { return new java.util.ArrayList<>(); }
 }

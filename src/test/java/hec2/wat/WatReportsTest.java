@@ -12,6 +12,8 @@ import com.rma.ui.GenericNewObjectPanel;
 
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.model.CommonDataListContainer;
 
 import hec2.client.GuiDriver;
 import hec2.model.DataLocation;
@@ -19,9 +21,12 @@ import hec2.model.DataLocationType;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.ExportSchematicElementsDialog;
 import hec2.wat.editors.ModelAlternativeUsageReport;
 import hec2.wat.editors.PluginInfoPage;
 import hec2.wat.editors.WatPluginOptionsDialog;
+import hec2.wat.model.SchematicManager;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatProject;
@@ -34,8 +39,11 @@ import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
+import hec2.wat.ui.NewSchematicPanel;
+import hec2.wat.ui.NewWatAlternativePanel;
 import hec2.wat.ui.NewWatProjectPanel;
 import hec2.wat.util.WatI18n;
+import hec2.watershed.model.ComputationPointManager;
 
 import java.awt.Window;
 import java.io.File;
@@ -60,6 +68,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.rules.TemporaryFolder;
 
 import rma.swing.RmaJComboBox;
@@ -285,6 +294,63 @@ public class WatReportsTest
 			frame.dispose();
 			return null;
 		});
+	}
+
+	@Test
+	public void w17NewSchematicAndItsComputationPointsExportedToAShapefile() throws Exception
+	{
+		ComputationPointManager points = onEdt(() -> {
+			ComputationPointManager cpm = (ComputationPointManager) ((CommonDataListContainer) Project.getCurrentProject())
+				.getCommonDataList("hec.watershed.model.ComputationPoint");
+			cpm.addCompPt(new WorldPt(1000.5, 2000.25), false, "Gage A", "upper reach");
+			cpm.addCompPt(new WorldPt(1500, 2600), false, "Gage B", "lower reach");
+			return cpm;
+		});
+
+		GuiDriver.clickMenu("alternativeTableEditorAction");
+		AlternativeTableEditor alts = waitForWindow(AlternativeTableEditor.class);
+		GuiDriver.clickInDialog("New Alt");
+		NewWatAlternativePanel altPanel = GuiDriver.waitForDialogWith(NewWatAlternativePanel.class);
+		String createNew = WatI18n.getI18n("NewAltPanel.CreateNewSchematic").getText();
+		onEdt(() -> {
+			altPanel.getNameField().setText("Levee Plan");
+			GuiDriver.find(altPanel, JComboBox.class, c -> createNew.equals(c.getItemAt(0))).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(altPanel, "OK");
+		GuiDriver.clickInDialog("Yes");
+		NewSchematicPanel schematicPanel = GuiDriver.waitForDialogWith(NewSchematicPanel.class);
+		GuiDriver.click(schematicPanel, "OK");
+		waitFor("schematic made", () -> Project.getCurrentProject().getManager("Levee Plan", SchematicManager.class) != null);
+		SchematicManager schematic = (SchematicManager) Project.getCurrentProject().getManager("Levee Plan", SchematicManager.class);
+		assertTrue(schematic.getFile().isFile());
+		waitFor("alternative", () -> !altPanel.isShowing());
+		onEdt(() -> {
+			alts.dispose();
+			return null;
+		});
+
+		File shp = new File(_tmp.getRoot(), "export/points.shp");
+		GuiDriver.clickMenu("exportSchematicAction");
+		ExportSchematicElementsDialog export = waitForWindow(ExportSchematicElementsDialog.class);
+		RmaJTable table = GuiDriver.find(export, RmaJTable.class, t -> true);
+		onEdt(() -> {
+			GuiDriver.find(export, JComboBox.class, c -> true).setSelectedItem(schematic);
+			table.setValueAt(shp.getPath(), 0, 2);
+			return null;
+		});
+		GuiDriver.click(table, "OK");
+		waitFor("exported", () -> !export.isShowing());
+		ShapefileFormat.Contents read = ShapefileFormat.read(shp);
+		assertEquals(points.getPointCount(), read.geometries.size());
+		List<String> exported = new ArrayList<>();
+		for (int i = 0; i < read.rows.size(); i++)
+		{
+			Object[] row = read.rows.get(i);
+			exported.add(String.valueOf(row[0]).trim() + "|" + String.valueOf(row[1]).trim() + "|" + read.geometries.get(i).getCoordinate());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Gage A|upper reach|(1000.5, 2000.25, NaN)", "Gage B|lower reach|(1500.0, 2600.0, NaN)")),
+			new HashSet<>(exported));
 	}
 
 	@Test

@@ -258,7 +258,7 @@ public class WatReportsTest
 
 		onEdt(() -> {
 			GuiDriver.find(stats, JComboBox.class, c -> true).setSelectedItem("Max");
-			GuiDriver.find(stats, JTextArea.class, a -> true).setText("Peak {Value} {Units}");
+			GuiDriver.find(stats, JTextArea.class, a -> true).setText("Peak at {Simulation}: {Value} {Units}");
 			return null;
 		});
 		GuiDriver.click(stats, "OK");
@@ -289,7 +289,7 @@ public class WatReportsTest
 		{
 			assertEquals(flows[i], ((Number) table.getValueAt(i, 1)).doubleValue(), 0);
 		}
-		assertTrue(onEdt(() -> GuiDriver.find(frame.getContentPane(), JLabel.class, l -> l.getText().contains("Peak 340.000 cfs")) != null));
+		assertTrue(onEdt(() -> GuiDriver.find(frame.getContentPane(), JLabel.class, l -> l.getText().contains("Peak at Storm: 340.000 cfs")) != null));
 		onEdt(() -> {
 			frame.dispose();
 			return null;

@@ -85,9 +85,7 @@ public class DataLocOptions
 	{		
 		label = RMAIO.replace(label, "{DataLocation}", ri.getDataLocationName());
 		label = RMAIO.replace(label, "{ModelAlternative}", ri.getModelAltName());	
-		// {Simulation} is replaced with the model alternative name, the same value as
-		// {ModelAlternative}.
-		label = RMAIO.replace(label, "{Simulation}", ri.getModelAltName());	
+		label = RMAIO.replace(label, "{Simulation}", ri.getSimulationName());	
 		return label;
 	}
 

@@ -49,8 +49,7 @@ public class StatisticTypeOptions implements OutputTypeOptions
 	{
 		String label = RMAIO.replace(_label, "{DataLocation}", ri.getDataLocationName());
 		label = RMAIO.replace(label, "{ModelAlternative}", ri.getModelAltName());
-		// {Simulation} is filled with the model alternative name as well.
-		label = RMAIO.replace(label, "{Simulation}", ri.getModelAltName());
+		label = RMAIO.replace(label, "{Simulation}", ri.getSimulationName());
 		label = RMAIO.replace(label, "{Value}",  generateValue(dc));
 		// if there are units, replace
 		if(dc instanceof TimeSeriesContainer)

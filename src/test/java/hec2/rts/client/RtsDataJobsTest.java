@@ -1,0 +1,119 @@
+package hec2.rts.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.model.Project;
+
+import hec.gui.TimeZonePanel;
+import hec.heclib.util.HecTime;
+
+import hec2.client.GuiDriver;
+import hec2.rts.model.Watershed;
+import hec2.rts.ui.NewWatershedPanel;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.TimeZone;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * RTS data jobs (extract, post, model linking, interpolation, grids) run from one started RTS on a
+ * watershed the test makes.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RtsDataJobsTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	static File _location;
+	static Watershed _watershed;
+
+	@BeforeClass
+	public static void startRtsWithAWatershed() throws Exception
+	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
+		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
+		_location = _tmp.newFolder("location");
+		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
+		GuiDriver.clickInDialog("Yes");
+		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+		Window add = SwingUtilities.getWindowAncestor(browse);
+		onEdt(() -> {
+			JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+			name.setText("Data");
+			GuiDriver.find(add, JTextField.class, f -> f != name).setText(_location.getPath());
+			return null;
+		});
+		GuiDriver.click(browse, "OK");
+		waitFor("location added", () -> !add.isShowing());
+		GuiDriver.click(locations.getContentPane(), "OK");
+		GuiDriver.waitForFrame();
+
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
+		onEdt(() -> {
+			panel.setSelectedName("Sangamon");
+			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("America/Chicago"));
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
+			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
+		SwingUtilities.invokeLater(confirm::doClick);
+		_watershed = waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		Thread.sleep(2000);
+		GuiDriver.closeMessages();
+	}
+
+	/**
+	 * R16: Run Gage Interp takes the window the user gives (Chicago standard time) and builds the
+	 * runInterpolate command with its start and end in UTC; this machine has no runInterpolate, so
+	 * the failure message follows.
+	 */
+	@Test
+	public void t6GageInterpolationBuildsItsCommand() throws Exception
+	{
+		PrintStream console = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try
+		{
+			GuiDriver.clickMenu("runGageInterpAction");
+			GageInterpDialog d = (GageInterpDialog) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.JComponent.class,
+				c -> SwingUtilities.getWindowAncestor(c) instanceof GageInterpDialog));
+			onEdt(() -> {
+				HecTime start = new HecTime("09Dec2026", "0600");
+				HecTime end = new HecTime("10Dec2026", "1830");
+				d.setTimeWindow(start, end);
+				return null;
+			});
+			GuiDriver.click(d.getContentPane(), "OK");
+			JOptionPane failed = GuiDriver.waitForDialogWith(JOptionPane.class);
+			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("gageInterp failed"));
+			GuiDriver.closeMessages();
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		console.println(seen);
+		assertTrue(seen.toString(), seen.toString().contains("gageInterp cmd is [[runInterpolate, 2026.12.09-1200, 2026.12.11-0030]]"));
+	}
+}

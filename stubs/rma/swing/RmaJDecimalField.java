@@ -14,7 +14,7 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     /** The number in the field (0 when it holds none). */
     public double getValue() { return getValueUndefined(0d); }
     public void setMinValue(double a0) {}
-    public void setText(java.lang.Object a0) { super.setText(a0 == null ? "" : a0.toString()); }
+    public void setText(java.lang.Object a0) {}
     public void setDocument(java.lang.Object a0) {}
     /** Shows the number (a Number or a ParamDouble's value); nothing for null. */
     public void setValue(java.lang.Object a0) {
@@ -28,13 +28,13 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public rma.swing.TextAsDbl getTextAsDbl() { return null; }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
-    public void setEditable(boolean a0) { super.setEditable(a0); }
+    public void setEditable(boolean a0) {}
     public hec.data.ParamDouble getParamValue() { return null; }
-    public void setHorizontalAlignment(int a0) { super.setHorizontalAlignment(a0); }
-    public void addKeyListener(java.awt.event.KeyAdapter a0) { super.addKeyListener(a0); }
-    public java.lang.String getText() { return super.getText(); }
-    public double getValueUndefined() { return getValueUndefined(Double.NaN); }
-    public void setColumns(int a0) { super.setColumns(a0); }
+    public void setHorizontalAlignment(int a0) {}
+    public void addKeyListener(java.awt.event.KeyAdapter a0) {}
+    public java.lang.String getText() { return null; }
+    public double getValueUndefined() { return 0d; }
+    public void setColumns(int a0) {}
     public java.text.DecimalFormat getDecimalFormatter() { return null; }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setEmptyOk(boolean a0) {}

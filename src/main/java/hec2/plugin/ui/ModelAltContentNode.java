@@ -1,7 +1,9 @@
 package hec2.plugin.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
+/**
+ * A project tree node standing for a model alternative of a plug-in.
+ */
 public interface ModelAltContentNode extends javax.swing.tree.MutableTreeNode {
-    public default hec2.plugin.model.ModelAlternative getModelAlternative() { return null; }
+    public hec2.plugin.model.ModelAlternative getModelAlternative();
     public void setIcon(javax.swing.Icon a0);
 }

@@ -10,12 +10,17 @@ import com.rma.client.Browser;
 import com.rma.util.PlugInLoader;
 import com.rma.util.PluginRef;
 
+import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 
 import hec2.client.GuiDriver;
+import hec2.model.DataLocation;
+import hec2.model.DssDataLocation;
 import hec2.plugin.java.AbstractJavaClientPlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
@@ -187,5 +192,46 @@ public class WatPluginsTest
 		reread.setProject(Project.getCurrentProject());
 		waitFor("saved and reread", () -> reread.readData() && reread.getThresholdMod().getPrePeakThreshold() == 500);
 		assertEquals(alt.getScriptModifier().getDefaultScriptFile(), reread.getScriptModifier().getScriptFile());
+
+		// a compute on a flood written to the study's DSS: the threshold window, then the script
+		// puts back the start of the run's window
+		String path = "/BASIN/GAGE/FLOW//1HOUR/OBS/";
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = Project.getCurrentProject().getAbsolutePath("shared/gage.dss");
+		tsc.fullName = path;
+		tsc.units = "cfs";
+		tsc.type = "INST-VAL";
+		tsc.interval = 60;
+		int first = new HecTime("01Jan2000", "0100").value();
+		tsc.numberValues = 240;
+		tsc.times = new int[240];
+		tsc.values = new double[240];
+		for (int i = 0; i < 240; i++)
+		{
+			tsc.times[i] = first + 60 * i;
+			tsc.values[i] = i >= 60 && i < 80 ? 900 : 100;
+		}
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+		DataLocation input = new DataLocation(alt.getModelAlt(), "Gage", "FLOW");
+		input.setModelToLinkTo("DSS File");
+		DssDataLocation gage = new DssDataLocation("shared/gage.dss", path);
+		input.setLinkedToLocation(gage);
+		input.setDownstreamLocation(gage);
+		assertTrue(alt.setDataLocation(input));
+		Files.writeString(new File(alt.getScriptModifier().getScriptFile()).toPath(),
+			"def modifyTimeWindow(currentAlternative, computeOptions, runTimeWindow):\n"
+			+ "\trunTimeWindow.setStartTime(computeOptions.getRunTimeWindow().getStartTime())\n"
+			+ "\treturn runTimeWindow\n");
+		alt.getScriptModifier().setUsingScript(true);
+		alt.getThresholdMod().setPostPeakThreshold(500);
+		ComputeOptions co = computeOptions(new File(Project.getCurrentProject().getProjectDirectory(), "runs"));
+		co.setDssFilename(Project.getCurrentProject().getAbsolutePath("runs/sim.dss"));
+		co.setFpart("RUN:Flood");
+		co.setDynamicLinkages(new ArrayList<>());
+		co.setRunTimeWindow(new RunTimeWindow(new HecTime("01Jan2000", "2400"), new HecTime("10Jan2000", "2400"), null));
+		alt.setComputeOptions(co);
+		assertTrue(alt.compute());
+		assertEquals(new HecTime("01Jan2000", "2400").value(), co.getRunTimeWindow().getStartTime().value());
+		assertEquals(new HecTime("04Jan2000", "0800").value(), co.getRunTimeWindow().getEndTime().value());
 	}
 }

@@ -210,14 +210,36 @@ public class RtsJobsTest
 	public void t6WebDashBoardListsTheForecasts() throws Exception
 	{
 		File out = new File(_tmp.getRoot(), "forecasts.json");
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
-			"-cp", System.getProperty("java.class.path"), "hec2.rts.dashboard.WebDashBoard",
-			"-c", "ListForecasts", "-b", _location.getPath(), "-w", "Illinois", "-o", out.getPath()).inheritIO().start();
-		assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
-		assertEquals(0, p.exitValue());
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "ListForecasts", "-b", _location.getPath(), "-w", "Illinois", "-o", out.getPath());
 		String listed = new String(java.nio.file.Files.readAllBytes(out.toPath()));
 		String name = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getName();
 		assertTrue(listed, listed.contains("{\"value\":\"" + name + "\""));
+	}
+
+	/**
+	 * R22: WebDashBoard2, run as its own program, computes the forecast's run (the run has no
+	 * model alternatives: RTS's model plug-ins are external) and reports the compute's progress.
+	 */
+	@Test
+	public void t7WebDashBoard2ComputesTheRun() throws Exception
+	{
+		String name = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getName();
+		String printed = run("hec2.rts.dashboard.WebDashBoard2", "-b", _location.getPath(), "-w", "Illinois", "-f", name, "-r", "Run A");
+		assertTrue(printed, printed.contains(name + ": Checking on Data Extract Operation"));
+	}
+
+	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
+	static String run(String program, String... args) throws Exception
+	{
+		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.awt.headless=true", "-Duser.home=" + _tmp.getRoot(), "-cp", System.getProperty("java.class.path"), program));
+		cmd.addAll(java.util.Arrays.asList(args));
+		File log = _tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		assertEquals(printed, 0, p.exitValue());
+		return printed;
 	}
 
 	static void fillEmptyDates(java.awt.Container c, String date)

@@ -228,6 +228,24 @@ public class RtsJobsTest
 		assertTrue(printed, printed.contains(name + ": Checking on Data Extract Operation"));
 	}
 
+	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
+	@Test
+	public void t8ForecastIsDeletedWithItsFolder() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File folder = new File(forecast.getForecastDirectory());
+		assertTrue(folder.isDirectory());
+		GuiDriver.clickMenu("deleteForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			GuiDriver.find(SwingUtilities.getWindowAncestor(list), rma.swing.RmaJCheckBox.class, c -> true).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		GuiDriver.waitFor("deleted", () -> !folder.exists() && _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

@@ -1,6 +1,8 @@
 package hec2.fia.model;
 
-// TODO gap: written from its callers; give it its real behaviour
+/**
+ * A value or state an FIA object refuses, with the reason as its message.
+ */
 public class InvalidException extends java.lang.RuntimeException {
     public InvalidException() {}
     public InvalidException(java.lang.String a0) { super(a0); }

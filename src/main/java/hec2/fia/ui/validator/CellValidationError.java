@@ -1,9 +1,32 @@
 package hec2.fia.ui.validator;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class CellValidationError extends java.lang.RuntimeException {
-    public CellValidationError() {}
-    public CellValidationError(int a0, int a1, java.lang.String a2) {}
-    public java.lang.Integer getRow() { return null; }
-    public java.lang.Integer getColumn() { return null; }
+/**
+ * A table cell (row, column) whose value a validator refused, with the reason as its message.
+ */
+public class CellValidationError extends java.lang.RuntimeException
+{
+	private final Integer mRow;
+	private final Integer mColumn;
+
+	public CellValidationError()
+	{
+		this(-1, -1, null);
+	}
+
+	public CellValidationError(int row, int column, String message)
+	{
+		super(message);
+		mRow = row;
+		mColumn = column;
+	}
+
+	public Integer getRow()
+	{
+		return mRow;
+	}
+
+	public Integer getColumn()
+	{
+		return mColumn;
+	}
 }

@@ -19,6 +19,8 @@ import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 
 import hec2.client.GuiDriver;
+import hec2.fia.model.FiaProject;
+import hec2.fia.plugins.wat.FiaPluginClient;
 import hec2.model.DataLocation;
 import hec2.model.DssDataLocation;
 import hec2.plugin.java.AbstractJavaClientPlugin;
@@ -233,5 +235,14 @@ public class WatPluginsTest
 		assertTrue(alt.compute());
 		assertEquals(new HecTime("01Jan2000", "2400").value(), co.getRunTimeWindow().getStartTime().value());
 		assertEquals(new HecTime("04Jan2000", "0800").value(), co.getRunTimeWindow().getEndTime().value());
+	}
+
+	@Test
+	public void fiaServerMakesTheFiaStudyOfANewWatStudy() throws Exception
+	{
+		File study = newStudy("Damage");
+		FiaPluginClient fia = (FiaPluginClient) WatPluginManager.getPlugin("FIA");
+		waitFor("FIA study", () -> "Damage".equals(fia.getProjectName()));
+		assertTrue(new File(study, "fia/Damage." + FiaProject.PROJECT_EXTENSION).isFile());
 	}
 }

@@ -228,9 +228,29 @@ public class RtsJobsTest
 		assertTrue(printed, printed.contains(name + ": Checking on Data Extract Operation"));
 	}
 
+	/** R4: Forecast→Rename gives the open forecast its new name and moves its file in the watershed. */
+	@Test
+	public void t8ForecastIsRenamed() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File old = forecast.getFile();
+		GuiDriver.clickMenu("renameForecastAction");
+		rma.swing.RmaJTextField name = GuiDriver.waitForDialogWith(rma.swing.RmaJTextField.class,
+			f -> SwingUtilities.getWindowAncestor(f) instanceof com.rma.editors.RenameDlg);
+		onEdt(() -> {
+			name.setText("Flood Watch");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		File renamed = new File(_location, "watershed/Illinois/cavi/Flood_Watch.frcst");
+		waitFor("renamed", () -> renamed.isFile() && !old.exists());
+		assertEquals("Flood Watch", forecast.getName());
+		assertEquals("Flood Watch", _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getName());
+	}
+
 	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
 	@Test
-	public void t8ForecastIsDeletedWithItsFolder() throws Exception
+	public void t9ForecastIsDeletedWithItsFolder() throws Exception
 	{
 		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
 		File folder = new File(forecast.getForecastDirectory());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
+ * is the data object's own (the one its storage sets).
  */
 package hec.model;
 
@@ -15,7 +16,6 @@ public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DB
     public java.lang.Object DESC_SIZE = 64;
     public java.lang.Object _id;
     public java.lang.Object _name;
-    private long id;
     private java.lang.String description;
     public AbstractDBFObject() {}
     public AbstractDBFObject(long a0, hec.model.CommonDataList a1) {}
@@ -29,9 +29,9 @@ public class AbstractDBFObject extends hec.model.DataObject implements hec.io.DB
     public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void copyInto(hec.model.DataObject a0) {}
-    public long getId() { return id; }
+    public long getId() { return super.getId(); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public boolean setId(long a0) { this.id = a0; return true; }
+    public boolean setId(long a0) { return super.setId(a0); }
     public java.lang.String getNameTag() { return null; }
     public void setDataList(java.lang.Object a0) {}
     public void loadData() {}

@@ -550,9 +550,11 @@ public class StreamAlignAliasEditor extends RmaJDialog
         _streamAlignCombo.setModel(newModel);
         if (newModel.size() > 0)
         {
-            // Selecting index 0 builds the first tree through the item listener; with no
-            // alignments the tree stays empty.
+            // The new list model already holds its first alignment as the selection, so selecting
+            // it tells no item listener: the first tree is built here. With no alignments the tree
+            // stays empty.
             _streamAlignCombo.setSelectedIndex(0);
+            streamAlignmentComboChanged();
         }
         // Loading and showing the first alignment is not an edit, so the form starts unmodified.
         setModified(false);

@@ -181,6 +181,12 @@ public class SharedJobsWatTest
 		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
 		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> menu.equals(m.getText())));
 		SwingUtilities.invokeLater(item::doClick);
+		JComboBox<?> reaches = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.plugin.streamCcpFixer.ui.StreamCcpFixerEditor);
+		onEdt(() -> {
+			reaches.setSelectedItem(null);
+			reaches.setSelectedIndex(0);
+			return null;
+		});
 		javax.swing.JTable table = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> t.getRowCount() == 1);
 		assertEquals("Gage 1", onEdt(() -> table.getValueAt(0, 0).toString()));
 		GuiDriver.click(table, "Reverse Stream");
@@ -385,7 +391,9 @@ public class SharedJobsWatTest
 			return null;
 		});
 		javax.swing.JTable table = onEdt(() -> {
-			GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true).setSelectedItem(plugin);
+			JComboBox<?> plugins = GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true);
+			plugins.setSelectedItem(null);
+			plugins.setSelectedItem(plugin);
 			return GuiDriver.find(editor.getLocationPanel(), javax.swing.JTable.class, t -> true);
 		});
 		assertEquals("/opt/old", onEdt(() -> table.getValueAt(0, 2)));

@@ -162,6 +162,124 @@ public class RtsJobsTest
 		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("LookbackPeriod:5 DAYS"));
 	}
 
+	/**
+	 * R13: an automatic forecast is scheduled from the Forecast menu: the scheduler's task command
+	 * is built (task RTS\forecast-Daily running this program with autoforecast, the name and the
+	 * watershed file) and handed to SCHTASKS.exe, which this machine lacks, so the dialog says so.
+	 */
+	@Test
+	public void t5AutoForecastIsHandedToTheScheduler() throws Exception
+	{
+		java.io.PrintStream console = System.out;
+		java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(seen, true)
+		{
+			@Override
+			public void println(String x)
+			{
+				console.println(x);
+				super.println(x);
+			}
+		});
+		try
+		{
+			GuiDriver.clickMenu("autoForecastAction");
+			AbstractButton ok = GuiDriver.waitForDialogWith(AbstractButton.class,
+				b -> "OK".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof hec2.rts.editors.AutomaticForecastDialog);
+			onEdt(() -> {
+				GuiDriver.find(SwingUtilities.getWindowAncestor(ok), rma.swing.RmaJTextField.class, f -> true).setText("Daily");
+				return null;
+			});
+			SwingUtilities.invokeLater(ok::doClick);
+			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("Failed to Schedule Forecast"));
+			GuiDriver.closeMessages();
+			GuiDriver.click(ok, "Cancel");
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		String wtrshd = new File(_location, "watershed/Illinois/Illinois.wtrshd").getPath();
+		assertTrue(seen.toString(), seen.toString().contains("SCHTASKS.exe /CREATE /F /TN RTS\\forecast-Daily /SC ONCE"));
+		assertTrue(seen.toString(), seen.toString().contains("autoforecast \\\"Daily\\\" \\\"" + wtrshd + "\\\""));
+	}
+
+	/** R22: WebDashBoard -c ListForecasts, run as its own program, lists the forecasts of the watershed. */
+	@Test
+	public void t6WebDashBoardListsTheForecasts() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "forecasts.json");
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "ListForecasts", "-b", _location.getPath(), "-w", "Illinois", "-o", out.getPath());
+		String listed = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+		String name = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getName();
+		assertTrue(listed, listed.contains("{\"value\":\"" + name + "\""));
+	}
+
+	/**
+	 * R22: WebDashBoard2, run as its own program, computes the forecast's run (the run has no
+	 * model alternatives: RTS's model plug-ins are external) and reports the compute's progress.
+	 */
+	@Test
+	public void t7WebDashBoard2ComputesTheRun() throws Exception
+	{
+		String name = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getName();
+		String printed = run("hec2.rts.dashboard.WebDashBoard2", "-b", _location.getPath(), "-w", "Illinois", "-f", name, "-r", "Run A");
+		assertTrue(printed, printed.contains(name + ": Checking on Data Extract Operation"));
+	}
+
+	/** R4: Forecast→Rename gives the open forecast its new name and moves its file in the watershed. */
+	@Test
+	public void t8ForecastIsRenamed() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File old = forecast.getFile();
+		GuiDriver.clickMenu("renameForecastAction");
+		rma.swing.RmaJTextField name = GuiDriver.waitForDialogWith(rma.swing.RmaJTextField.class,
+			f -> SwingUtilities.getWindowAncestor(f) instanceof com.rma.editors.RenameDlg);
+		onEdt(() -> {
+			name.setText("Flood Watch");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		File renamed = new File(_location, "watershed/Illinois/cavi/Flood_Watch.frcst");
+		waitFor("renamed", () -> renamed.isFile() && !old.exists());
+		assertEquals("Flood Watch", forecast.getName());
+		assertEquals("Flood Watch", _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getName());
+	}
+
+	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
+	@Test
+	public void t9ForecastIsDeletedWithItsFolder() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File folder = new File(forecast.getForecastDirectory());
+		assertTrue(folder.isDirectory());
+		GuiDriver.clickMenu("deleteForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			GuiDriver.find(SwingUtilities.getWindowAncestor(list), rma.swing.RmaJCheckBox.class, c -> true).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		GuiDriver.waitFor("deleted", () -> !folder.exists() && _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+	}
+
+	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
+	static String run(String program, String... args) throws Exception
+	{
+		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.awt.headless=true", "-Duser.home=" + _tmp.getRoot(), "-cp", System.getProperty("java.class.path"), program));
+		cmd.addAll(java.util.Arrays.asList(args));
+		File log = _tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		assertEquals(printed, 0, p.exitValue());
+		return printed;
+	}
+
 	static void fillEmptyDates(java.awt.Container c, String date)
 	{
 		for (Component k : c.getComponents())

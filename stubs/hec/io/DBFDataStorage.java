@@ -116,6 +116,8 @@ public class DBFDataStorage extends hec.io.DataStorage {
             else if (t == short.class) v = n.shortValue();
             else if (t == boolean.class) v = n.intValue() != 0;
             else if (t == java.lang.String.class) v = n.toString();
+        } else if (t == double[][].class && v instanceof java.lang.String) {
+            v = table((java.lang.String) v);
         } else if ((t == boolean.class || t == java.lang.Boolean.class) && !(v instanceof java.lang.Boolean)) {
             v = java.lang.Boolean.valueOf(v.toString().trim());
         }
@@ -126,6 +128,31 @@ public class DBFDataStorage extends hec.io.DataStorage {
         if (o instanceof hec.model.AbstractDBFObject) ((hec.model.AbstractDBFObject) o).setId(id);
         else ((hec.model.DataObject) o).setId(id);
     }
+    /** A table (memo column) as text: rows split by ';', values by ','. */
+    private static java.lang.String text(double[][] t) {
+        java.lang.StringBuilder b = new java.lang.StringBuilder();
+        for (int r = 0; r < t.length; r++) {
+            if (r > 0) b.append(';');
+            for (int c = 0; c < t[r].length; c++) {
+                if (c > 0) b.append(',');
+                java.lang.String n = java.lang.Double.toString(t[r][c]);
+                b.append(n.endsWith(".0") ? n.substring(0, n.length() - 2) : n);
+            }
+        }
+        return b.toString();
+    }
+    private static double[][] table(java.lang.String s) {
+        s = s.trim();
+        if (s.isEmpty()) return new double[0][2];
+        java.lang.String[] rs = s.split(";");
+        double[][] t = new double[rs.length][];
+        for (int r = 0; r < rs.length; r++) {
+            java.lang.String[] vs = rs[r].split(",");
+            t[r] = new double[vs.length];
+            for (int c = 0; c < vs.length; c++) t[r][c] = java.lang.Double.parseDouble(vs[c].trim());
+        }
+        return t;
+    }
     private static java.lang.Object get(java.lang.Object o, java.lang.String jField) throws java.lang.ReflectiveOperationException {
         if ("_id".equals(jField)) return ((hec.model.DataObject) o).getId();
         if ("_name".equals(jField)) return ((hec.model.DataObject) o).getName();
@@ -134,7 +161,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
             java.lang.reflect.Field f = o != null ? field(o.getClass(), part) : null;
             o = f != null ? f.get(o) : null;
         }
-        return o;
+        return o instanceof double[][] ? text((double[][]) o) : o;
     }
     private static java.lang.reflect.Field field(java.lang.Class<?> c, java.lang.String name) {
         for (; c != null; c = c.getSuperclass()) {

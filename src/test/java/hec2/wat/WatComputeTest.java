@@ -25,6 +25,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
@@ -75,39 +77,71 @@ public class WatComputeTest
 		return plugin.getAlt(name).getModelAlt();
 	}
 
-	@Test
-	public void w5SimulationComputedFromItsNodeRunsTheScriptedModel() throws Exception
+	/** The compute progress dialog of that simulation once its compute has ended. */
+	static WatComputeProgressDialog computed(WatSimulation sim) throws Exception
 	{
-		ModelAlternative malt = scriptedAlternative("Peak", "import os\n"
-			+ "def computeAlternative(currentAlternative, computeOptions):\n"
-			+ "\tflows = [310.0, 455.5, 298.25]\n"
-			+ "\td = computeOptions.getRunDirectory()\n"
-			+ "\tif not os.path.isdir(d): os.makedirs(d)\n"
-			+ "\tf = open(os.path.join(d, 'peak.txt'), 'w')\n"
-			+ "\tf.write(str(max(flows) * 2))\n"
-			+ "\tf.close()\n"
-			+ "\treturn True\n");
-		WatJobsTest.programOrderOf("Scripting");
-		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
-		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
-		WatAnalysisPeriod period = WatJobsTest.newAnalysisPeriod("Flood1997", "01Jan1997", "31Jan1997");
-		WatJobsTest.newSimulation("Peak97", base, period, "PEAK97", 0, malt);
-		GuiDriver.click(ed.getContentPane(), "OK");
-		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Peak97", WatSimulation.class));
-
-		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
-		assertTrue(String.valueOf(node), node instanceof WatSimulationNode);
-		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
-		WatComputeProgressDialog progress = waitFor("progress", () -> {
+		return waitFor("compute of " + sim, () -> {
 			for (Window w : Window.getWindows())
 			{
-				if (w instanceof WatComputeProgressDialog && ((WatComputeProgressDialog) w).getComputeResult() != null)
+				if (w instanceof WatComputeProgressDialog && ((WatComputeProgressDialog) w).getComputable() == sim
+					&& ((WatComputeProgressDialog) w).getComputeResult() != null)
 				{
 					return (WatComputeProgressDialog) w;
 				}
 			}
 			return null;
 		});
+	}
+
+	/** A study simulation of the base alternative over a new period, running that scripted model. */
+	static WatSimulation scriptedSimulation(String name, String period, ModelAlternative malt) throws Exception
+	{
+		WatJobsTest.programOrderOf("Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation(name, base, ap, name.toUpperCase(), 0, malt);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		return waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+	}
+
+	static String script(String file, String expression)
+	{
+		return "import os\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tflows = [310.0, 455.5, 298.25]\n"
+			+ "\td = computeOptions.getRunDirectory()\n"
+			+ "\tif not os.path.isdir(d): os.makedirs(d)\n"
+			+ "\tf = open(os.path.join(d, '" + file + "'), 'w')\n"
+			+ "\tf.write(str(" + expression + "))\n"
+			+ "\tf.close()\n"
+			+ "\treturn True\n";
+	}
+
+	@Test
+	public void w7ModelAlternativeComputedAloneFromTheSimulationComputeMenu() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Low", script("low.txt", "min(flows) + 1"));
+		WatSimulation sim = scriptedSimulation("Low97", "Low1997", malt);
+		JMenu menu = onEdt(() -> WatSimulationNode.buildComputeMenus(sim));
+		JMenuItem item = onEdt(() -> GuiDriver.find(menu.getPopupMenu(), JMenuItem.class, m -> "Low".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		WatComputeProgressDialog progress = computed(sim);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		File low = new File(sim.getSimulationDirectory(), "Scripting/low.txt");
+		assertEquals("299.25", new String(Files.readAllBytes(low.toPath())));
+	}
+
+	@Test
+	public void w5SimulationComputedFromItsNodeRunsTheScriptedModel() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Peak", script("peak.txt", "max(flows) * 2"));
+		WatSimulation sim = scriptedSimulation("Peak97", "Flood1997", malt);
+
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		assertTrue(String.valueOf(node), node instanceof WatSimulationNode);
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		WatComputeProgressDialog progress = computed(sim);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 		assertTrue(progress.getMessages(), progress.getMessages().contains("Computing Model Scripting, Peak"));
 		assertTrue(sim.hasComputed());

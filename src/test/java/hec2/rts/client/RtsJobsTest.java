@@ -248,11 +248,43 @@ public class RtsJobsTest
 		assertEquals("Flood Watch", _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getName());
 	}
 
+	/** R4: Forecast→Archive writes the forecast (closed first) with the comments given to a zip file in the folder chosen. */
+	@Test
+	public void t8bForecastIsArchived() throws Exception
+	{
+		File archives = _tmp.newFolder("archives");
+		GuiDriver.clickMenu("archiveForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "Select");
+		javax.swing.JTextArea comments = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof ArchiveForecastDlg);
+		onEdt(() -> {
+			comments.setText("archived by the test");
+			GuiDriver.find(SwingUtilities.getWindowAncestor(comments), javax.swing.JTextField.class, f -> true).setText(archives.getPath());
+			return null;
+		});
+		GuiDriver.click(comments, "OK");
+		File zip = waitFor("archive", () -> {
+			File[] zips = archives.listFiles((d, n) -> n.startsWith("Flood_Watch") && n.endsWith(".zip"));
+			return zips.length == 1 && zips[0].length() > 0 ? zips[0] : null;
+		});
+		Thread.sleep(2000);
+		try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip))
+		{
+			java.util.List<String> names = java.util.Collections.list(z.entries()).stream().map(java.util.zip.ZipEntry::getName).collect(java.util.stream.Collectors.toList());
+			assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("Run_A.frun")));
+		}
+	}
+
 	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
 	@Test
 	public void t9ForecastIsDeletedWithItsFolder() throws Exception
 	{
-		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		hec2.rts.model.Forecast forecast = (hec2.rts.model.Forecast) _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).loadManager();
 		File folder = new File(forecast.getForecastDirectory());
 		assertTrue(folder.isDirectory());
 		GuiDriver.clickMenu("deleteForecastAction");

@@ -229,6 +229,8 @@ public class ProjectLocationsSelectorPanel extends JPanel
 	{
 		_projectLocCombo.setModifiable(modifiable);
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public java.lang.Object getSelectedItem() { return null; }
+	public Object getSelectedItem()
+	{
+		return _projectLocCombo.getSelectedItem();
+	}
 }

@@ -1,23 +1,29 @@
 package hec2.windows;
 
+import com.rma.client.Browser;
+
+import java.awt.Container;
+
 /**
- * Gives the program's main window. The default is the one a service registers (Lookup), else a
- * manager whose main window is the browser frame.
+ * Gives the program's main window, for dialogs placed over it.
  */
-public class WindowManager {
-    private static WindowManager _default;
+public class WindowManager
+{
+	private static final WindowManager DEFAULT = new WindowManager();
 
-    public WindowManager() {}
+	public WindowManager()
+	{
+	}
 
-    @SuppressWarnings("unchecked")
-    public static synchronized <R extends hec2.windows.WindowManager> R getDefault() {
-        if (_default == null) {
-            WindowManager registered = org.openide.util.Lookup.getDefault().lookup(WindowManager.class);
-            _default = registered != null ? registered : new WindowManager();
-        }
-        return (R) _default;
-    }
+	@SuppressWarnings("unchecked")
+	public static <R extends WindowManager> R getDefault()
+	{
+		return (R) DEFAULT;
+	}
 
-    @SuppressWarnings("unchecked")
-    public <R extends java.awt.Container> R getMainWindow() { return (R) com.rma.client.Browser.getBrowserFrame(); }
+	@SuppressWarnings("unchecked")
+	public <R extends Container> R getMainWindow()
+	{
+		return (R) Browser.getBrowserFrame();
+	}
 }

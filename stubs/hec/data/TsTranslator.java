@@ -1,11 +1,16 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. parseDssPath splits a DSS pathname "/A/B/C/D/E/F/" into its six parts
+ * (parts[3] the D part, parts[4] the E part).
  */
 package hec.data;
 
 public class TsTranslator {
     public TsTranslator() {}
-    public static java.lang.String[] parseDssPath(java.lang.String a0) { return null; }
+    public static java.lang.String[] parseDssPath(java.lang.String a0) {
+        java.lang.String[] parts = new java.lang.String[6];
+        java.lang.String[] given = a0 == null ? new java.lang.String[0] : a0.trim().replaceAll("^/|/$", "").split("/", -1);
+        for (int i = 0; i < parts.length; i++) parts[i] = i < given.length ? given[i] : "";
+        return parts;
+    }
 }

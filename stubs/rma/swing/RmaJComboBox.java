@@ -22,7 +22,12 @@ public class RmaJComboBox<T> extends javax.swing.JComboBox {
     public void setChangeColor(java.awt.Color a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
-    public void addItemExclusive(java.lang.Object a0) {}
+    /** Adds the item unless the list holds an equal one already. */
+    @SuppressWarnings("unchecked")
+    public void addItemExclusive(java.lang.Object a0) {
+        for (int i = 0; i < getItemCount(); i++) if (java.util.Objects.equals(a0, super.getItemAt(i))) return;
+        addItem(a0);
+    }
     public void setBorder(java.lang.Object a0) { if (a0 instanceof javax.swing.border.Border) super.setBorder((javax.swing.border.Border) a0); }
     public void addMouseListener(java.lang.Object a0) { if (a0 instanceof java.awt.event.MouseListener) super.addMouseListener((java.awt.event.MouseListener) a0); }
     @SuppressWarnings("unchecked")

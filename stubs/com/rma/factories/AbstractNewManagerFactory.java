@@ -1,12 +1,33 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The factory of a "new manager" dialog (NewObjectDialog): its panel is
+ * a GenericNewObjectPanel; validPanel wants a name; createObject runs the subclass's createCommand
+ * (project, name, description, the panel's folder or else the project folder) through the command
+ * manager and returns the manager it made.
  */
 package com.rma.factories;
 
-public class AbstractNewManagerFactory {
+public class AbstractNewManagerFactory implements NewObjectFactory {
     public AbstractNewManagerFactory() {}
     public AbstractNewManagerFactory(com.rma.util.I18n a0) {}
     public int getMaximumNameLength() { return 0; }
+    /** The command that makes the manager; subclasses override. */
+    protected com.rma.commands.AbstractNewManagerCommand createCommand(com.rma.model.Project proj, java.lang.String name,
+            java.lang.String desc, com.rma.io.RmaFile file) { return null; }
+    @Override
+    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
+        if (a0 instanceof com.rma.ui.GenericNewObjectPanel && ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedName().trim().isEmpty())
+            throw new java.lang.IllegalStateException("Please enter a name.");
+    }
+    @Override
+    public java.lang.Object createObject(javax.swing.JComponent a0) {
+        com.rma.ui.GenericNewObjectPanel panel = (com.rma.ui.GenericNewObjectPanel) a0;
+        com.rma.model.Project proj = com.rma.model.Project.getCurrentProject();
+        com.rma.io.RmaFile dir = panel.getSelectedFile();
+        if (dir == null) dir = new com.rma.io.RmaFile(proj.getProjectDirectory());
+        com.rma.commands.AbstractNewManagerCommand cmd = createCommand(proj, panel.getSelectedName().trim(), panel.getSelectedDescription(), dir);
+        if (cmd == null) return null;
+        com.rma.commands.AbstractCommand.cmdManager.invokeCommand(cmd);
+        return cmd.getManager();
+    }
 }

@@ -2,6 +2,7 @@ package hec2.rts.client;
 
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.model.Project;
@@ -115,5 +116,80 @@ public class RtsDataJobsTest
 		}
 		console.println(seen);
 		assertTrue(seen.toString(), seen.toString().contains("gageInterp cmd is [[runInterpolate, 2026.12.09-1200, 2026.12.11-0030]]"));
+	}
+
+	/**
+	 * R17: on the Data Vis tab, Gridded Data New makes a grid set from the DSS grid records the
+	 * test writes (two hourly precipitation grids); the set is saved with the watershed and
+	 * catalogs the records' times.
+	 */
+	@Test
+	public void t7GridSetIsMadeFromDssGrids() throws Exception
+	{
+		File dss = new File(_location, "watershed/Sangamon/grids.dss");
+		com.rma.io.DssFileManager store = com.rma.io.DssFileManagerImpl.getDssFileManager();
+		String[] hours = {"09DEC2026:0600/09DEC2026:0700", "09DEC2026:0700/09DEC2026:0800"};
+		for (int h = 0; h < hours.length; h++)
+		{
+			hec.heclib.grid.AlbersInfo info = new TwoCells();
+			hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(dss.getPath(), "/SHG/SANGAMON/PRECIP/" + hours[h] + "/TEST/");
+			assertTrue(store.storeGriddedData(id, info, new hec.heclib.grid.GridData(new float[] {h, 2 * h + 3})) == 0);
+		}
+		GuiDriver.clickMenu("dataVisModuleAction");
+		GuiDriver.clickMenu("griddedDataNewAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> f.isShowing() && f.isEditable());
+		onEdt(() -> {
+			name.setText("Rain");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec2.rts.plugins.java.impl.grid.editors.GridDataSelector sel = (hec2.rts.plugins.java.impl.grid.editors.GridDataSelector) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.plugins.java.impl.grid.editors.GridDataSelector));
+		onEdt(() -> {
+			sel.getGridDataSelectorPanel().setFileList(java.util.Collections.singletonList(dss.getPath()));
+			return null;
+		});
+		for (String part : new String[] {"SHG", "SANGAMON", "PRECIP", "TEST"})
+		{
+			onEdt(() -> {
+				javax.swing.JComboBox<?> combo = GuiDriver.find(sel, javax.swing.JComboBox.class, c -> has(c, part));
+				combo.setSelectedItem(part);
+				return null;
+			});
+		}
+		GuiDriver.click(sel.getContentPane(), "OK");
+		File file = new File(_location, "watershed/Sangamon/cavi/Rain.xml");
+		waitFor("grid set saved", file::isFile);
+		String xml = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		assertTrue(xml, xml.contains("guiBeginTime=\"2026-12-09T06:00:00\" guiEndTime=\"2026-12-09T07:00:00\" timeStep=\"1 Hour\""));
+		hec2.rts.plugins.java.impl.grid.model.GridSet reread = new hec2.rts.plugins.java.impl.grid.model.GridSet();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("/SHG/SANGAMON/PRECIP///TEST/", reread.getDSSPath());
+		assertEquals(java.util.Collections.singletonList(dss.getPath()), reread.getFileList());
+	}
+
+	static class TwoCells extends hec.heclib.grid.AlbersInfo
+	{
+		TwoCells()
+		{
+			_numberOfCellsX = 2;
+			_numberOfCellsY = 1;
+			_cellSize = 2000;
+			_dataUnits = "MM";
+		}
+	}
+
+	static boolean has(javax.swing.JComboBox<?> c, String item)
+	{
+		for (int i = 0; i < c.getItemCount(); i++)
+		{
+			if (item.equals(String.valueOf(c.getItemAt(i))))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 }

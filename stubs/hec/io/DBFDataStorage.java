@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
  * written from those callers. Objects are stored for real as the records of a .dbf (javadbf),
- * their Java fields mapped to its columns by the class's DBFMappingClass.
+ * their Java fields mapped to its columns by the class's DBFMappingClass; memo columns keep their
+ * text in the dBase III memo file (.dbt) beside it.
  */
 package hec.io;
 
@@ -55,6 +56,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
             java.io.File f = new java.io.File(path);
             if (f.isFile()) {
                 try (java.io.InputStream in = new java.io.FileInputStream(f); com.linuxense.javadbf.DBFReader r = new com.linuxense.javadbf.DBFReader(in, java.nio.charset.StandardCharsets.ISO_8859_1)) {
+                    if (memoFile().isFile()) r.setMemoFile(memoFile());
                     for (int i = 0; i < r.getFieldCount(); i++) {
                         com.linuxense.javadbf.DBFField d = r.getField(i);
                         columns.add(new hec.io.dbf.DBFFieldDescriptor(d.getName(), d.getType().getCharCode(), d.getLength(), d.getDecimalCount()));
@@ -64,8 +66,8 @@ public class DBFDataStorage extends hec.io.DataStorage {
                 }
             } else {
                 for (hec.io.dbf.DBFFieldDescriptor d : ((DBFMappingClass) _dbfMap).getFieldDescriptorList()) {
-                    // memo text is kept in a character column here
-                    columns.add(d.getFieldType() == 'M' ? new hec.io.dbf.DBFFieldDescriptor(d.getFieldName(), 'C', 254, 0) : d);
+                    // a memo column holds the number of the memo's first block in the .dbt
+                    columns.add(d.getFieldType() == 'M' ? new hec.io.dbf.DBFFieldDescriptor(d.getFieldName(), 'M', 10, 0) : d);
                 }
                 write();
             }
@@ -82,7 +84,44 @@ public class DBFDataStorage extends hec.io.DataStorage {
         for (hec.io.dbf.DBFFieldDescriptor d : columns) cols.add(new org.geotools.data.shapefile.shp.ShapefileFormat.Column(d.getFieldName(), d.getFieldType(), d.getFieldSize(), d.getNumDecimal()));
         java.io.File f = new java.io.File(path);
         if (f.getAbsoluteFile().getParentFile() != null) f.getAbsoluteFile().getParentFile().mkdirs();
-        org.geotools.data.shapefile.shp.ShapefileFormat.writeDbf(f, cols, rows);
+        boolean memo = false;
+        for (hec.io.dbf.DBFFieldDescriptor d : columns) memo |= d.getFieldType() == 'M';
+        if (!memo) {
+            org.geotools.data.shapefile.shp.ShapefileFormat.writeDbf(f, cols, rows);
+            return;
+        }
+        // dBase III memo file: 512-byte blocks, block 0 holds the next free block; each text ends with two 0x1A
+        java.io.ByteArrayOutputStream dbt = new java.io.ByteArrayOutputStream();
+        dbt.write(new byte[512]);
+        java.util.List<java.lang.Object[]> out = new java.util.ArrayList<>();
+        for (java.lang.Object[] row : rows) {
+            java.lang.Object[] r = row.clone();
+            for (int i = 0; i < r.length; i++) {
+                if (columns.get(i).getFieldType() != 'M') continue;
+                java.lang.String text = r[i] != null ? r[i].toString() : "";
+                if (text.isEmpty()) { r[i] = null; continue; }
+                r[i] = java.lang.String.valueOf(dbt.size() / 512);
+                dbt.write(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                dbt.write(new byte[] {0x1A, 0x1A});
+                dbt.write(new byte[(512 - dbt.size() % 512) % 512]);
+            }
+            out.add(r);
+        }
+        byte[] b = dbt.toByteArray();
+        java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0, b.length / 512);
+        java.nio.file.Files.write(memoFile().toPath(), b);
+        org.geotools.data.shapefile.shp.ShapefileFormat.writeDbf(f, cols, out);
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(f, "rw")) {
+            raf.write(0x83);
+            for (int i = 0; i < columns.size(); i++) {
+                if (columns.get(i).getFieldType() != 'M') continue;
+                raf.seek(32 + 32 * i + 11);
+                raf.write('M');
+            }
+        }
+    }
+    private java.io.File memoFile() {
+        return new java.io.File(path.replaceFirst("(?i)\\.dbf$", "") + ".dbt");
     }
     private int column(java.lang.String name) {
         for (int i = 0; i < columns.size(); i++) if (columns.get(i).getFieldName().equalsIgnoreCase(name)) return i;
@@ -128,7 +167,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
         if (o instanceof hec.model.AbstractDBFObject) ((hec.model.AbstractDBFObject) o).setId(id);
         else ((hec.model.DataObject) o).setId(id);
     }
-    /** A table (memo column) as text: rows split by ';', values by ','. */
+    /** A table kept in a memo column, as text: rows split by ';', values by ','. */
     private static java.lang.String text(double[][] t) {
         java.lang.StringBuilder b = new java.lang.StringBuilder();
         for (int r = 0; r < t.length; r++) {

@@ -21,6 +21,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
+              : a1 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a1
               : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
     }
     /** The table's own model over those columns: an RMA table model (rows deleted by index). */

@@ -13,6 +13,7 @@ import hec2.client.GuiDriver;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.editors.modellinking.ModelLinkingEditor;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
@@ -25,6 +26,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -130,6 +132,40 @@ public class WatComputeTest
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 		File low = new File(sim.getSimulationDirectory(), "Scripting/low.txt");
 		assertEquals("299.25", new String(Files.readAllBytes(low.toPath())));
+	}
+
+	/** W4 (in part): the Model Linking editor opens from the Edit menu on the study's simulations. */
+	@Test
+	public void w4ModelLinkingEditorOpensOnTheStudySimulations() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Link", script("link.txt", "len(flows)"));
+		WatSimulation sim = scriptedSimulation("Link97", "Link1997", malt);
+		GuiDriver.clickMenu("modelLinkingAction");
+		ModelLinkingEditor editor = waitFor("model linking editor", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof ModelLinkingEditor && w.isShowing())
+				{
+					return (ModelLinkingEditor) w;
+				}
+			}
+			return null;
+		});
+		JComboBox<?> sims = onEdt(() -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true));
+		waitFor("simulation listed", () -> {
+			for (int i = 0; i < sims.getItemCount(); i++)
+			{
+				if (sims.getItemAt(i) == sim)
+				{
+					return true;
+				}
+			}
+			return false;
+		});
+		onEdt(() -> {
+			editor.setVisible(false);
+			return null;
+		});
 	}
 
 	@Test

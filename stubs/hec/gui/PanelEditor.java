@@ -3,7 +3,8 @@
  * this project calls, written from those callers (not from the real library). A dialog whose
  * content pane takes the editor's own components; addPanel puts the editor's panels in a
  * tabbed pane beneath them; OK checks the form (isValidForm), saves it (saveForm) and closes,
- * Apply saves, Cancel closes. fillForm(object) keeps the object saveForm() saves to.
+ * Apply saves, Cancel closes. fillForm(object) keeps the object saveForm() saves to and shows it
+ * in the editor panels added (fillPanel); saveForm(object) saves those panels into it (savePanel).
  */
 package hec.gui;
 
@@ -12,6 +13,7 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     private rma.swing.RmaJTabbedPane _tabs;
     private hec.lang.NamedType _object;
     private boolean _modified;
+    private final java.util.List<hec.gui.AbstractEditorPanel> _panels = new java.util.ArrayList<>();
     public PanelEditor() {}
     public PanelEditor(java.awt.Window a0) { super(a0); build(); }
     public PanelEditor(java.lang.Object a0, boolean a1) { super(a0, (java.lang.Object) Boolean.valueOf(a1)); build(); }
@@ -37,8 +39,15 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     public void cancelButtonAction() { setVisible(false); }
     protected boolean isValidForm() { return true; }
     public boolean saveForm() { return saveForm(_object); }
-    public boolean saveForm(hec.lang.NamedType a0) { return true; }
-    public void fillForm(hec.lang.NamedType a0) { _object = a0; }
+    public boolean saveForm(hec.lang.NamedType a0) {
+        boolean ok = true;
+        for (hec.gui.AbstractEditorPanel p : _panels) ok &= p.savePanel(a0);
+        return ok;
+    }
+    public void fillForm(hec.lang.NamedType a0) {
+        _object = a0;
+        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(a0);
+    }
     public void setModified(boolean a0) { _modified = a0; }
     public boolean isModified() { return _modified; }
     public void addPanel(java.lang.Object a0) {
@@ -50,6 +59,13 @@ public class PanelEditor extends rma.swing.RmaJDialog {
             gbc.gridx = 0; gbc.gridy = 500; gbc.gridwidth = java.awt.GridBagConstraints.REMAINDER;
             gbc.weightx = 1; gbc.weighty = 1; gbc.fill = java.awt.GridBagConstraints.BOTH;
             getContentPane().add(_tabs, gbc);
+        }
+        if (c instanceof hec.gui.AbstractEditorPanel) {
+            _panels.add((hec.gui.AbstractEditorPanel) c);
+            if (((hec.gui.AbstractEditorPanel) c).getTabname() != null) {
+                _tabs.addTab(((hec.gui.AbstractEditorPanel) c).getTabname(), c);
+                return;
+            }
         }
         _tabs.addTab(c.getName() != null ? c.getName() : "General", c);
     }

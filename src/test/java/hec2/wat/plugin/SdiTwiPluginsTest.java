@@ -6,26 +6,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
+import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 
 import hec2.client.GuiDriver;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
+import hec2.wat.plugin.sdi.SdiPlugin;
+import hec2.wat.plugin.sdi.editor.SdiEventPanel;
+import hec2.wat.plugin.sdi.model.SdiAlt;
+import hec2.wat.plugin.sdi.model.SdiLocation;
+import hec2.wat.plugin.sdi.model.SdiParameter;
+import hec2.wat.plugin.sdi.model.StartYear;
 import hec2.wat.plugin.twi.TwiPlugin;
 import hec2.wat.plugin.twi.editor.TwiEditor;
 import hec2.wat.plugin.twi.model.TwiAlt;
 import hec2.wat.ui.NewWatProjectPanel;
 
+import hec.gui.NameDialog;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -121,5 +134,97 @@ public class SdiTwiPluginsTest
 		assertEquals(new HecTime("01Mar2001", "0000").value(), windows.get(1).getEndTime().value());
 		assertEquals(new HecTime("01Mar2002", "0000").value(), windows.get(3).getStartTime().value());
 		assertEquals(new HecTime("10Apr2002", "2400").value(), windows.get(3).getEndTime().value());
+	}
+
+	/** Daily flows of a lifecycle (2000 and 2001) as collection member C:00000n, value n*100+day. */
+	private static void writeLifecycle(String file, int n) throws Exception
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = file;
+		tsc.fullName = String.format("/BASIN/GAGE/FLOW//1DAY/C:%06d|OBS/", n);
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		tsc.interval = 1440;
+		int first = new HecTime("01Jan2000", "2400").value();
+		tsc.numberValues = 731;
+		tsc.times = new int[731];
+		tsc.values = new double[731];
+		for (int i = 0; i < 731; i++)
+		{
+			tsc.times[i] = first + 1440 * i;
+			tsc.values[i] = n * 100 + i;
+		}
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+	}
+
+	@Test
+	public void sdiCopiesTheLifecyclesInputToTheSimulationAndGivesItsYearlyEvents() throws Exception
+	{
+		File study = newStudy("Samples");
+		String input = new File(study, "shared/sampled.dss").getPath();
+		writeLifecycle(input, 1);
+		writeLifecycle(input, 2);
+		SdiPlugin plugin = SdiPlugin.getInstance();
+		newAlternative(plugin, "Sampled");
+		SdiEventPanel events = GuiDriver.waitForDialogWith(SdiEventPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(events, JRadioButton.class, r -> "Calendar".equals(r.getText())).doClick(0);
+			return null;
+		});
+		GuiDriver.click(events, "New Location");
+		NameDialog name = waitFor("name dialog", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+			.filter(w -> w instanceof NameDialog && w.isShowing()).map(w -> (NameDialog) w).findFirst().orElse(null));
+		onEdt(() -> {
+			name._labelTxt.setText("Gage");
+			return null;
+		});
+		SwingUtilities.invokeLater(name._cmdOK::doClick);
+		waitFor("location", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class,
+			t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof SdiParameter));
+		onEdt(() -> {
+			JTable params = GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof SdiParameter);
+			JTable locs = GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class,
+				t -> t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof SdiLocation);
+			locs.setRowSelectionInterval(0, 0);
+			params.setValueAt(Boolean.TRUE, 0, 0);
+			return null;
+		});
+		GuiDriver.click(events, "OK");
+		waitFor("editor closed", () -> !events.isShowing());
+		SdiAlt alt = plugin.getAlt("Sampled");
+		assertEquals(StartYear.Calendar, alt.getStartYear());
+		SdiLocation gage = alt.getLocations().get(0);
+		SdiParameter flow = gage.getParameters().get(0);
+		gage.setDssFile(flow, "shared/sampled.dss");
+		gage.setDssPath(flow, "/BASIN/GAGE/FLOW//1DAY/OBS/");
+		alt.setModified(true);
+		GuiDriver.clickMenu("saveProjectAction");
+		SdiAlt reread = new SdiAlt();
+		reread.setFile(alt.getFile());
+		reread.setProject(Project.getCurrentProject());
+		waitFor("saved and reread", () -> reread.readData() && !reread.getLocations().isEmpty()
+			&& "shared/sampled.dss".equals(reread.getLocations().get(0).getDssFile(reread.getLocations().get(0).getParameters().get(0))));
+		assertEquals(StartYear.Calendar, reread.getStartYear());
+		assertTrue(reread.validateData().wasSuccessful());
+		assertEquals(2, reread.getMaxSimLifecycles());
+		assertEquals(2, reread.getMaxSimYearsPerLifeCycle());
+
+		ModelAlternative malt = alt.getModelAlt();
+		ComputeOptions co = computeOptions(new File(study, "runs"), "01Jan2000", "31Dec2001");
+		co.setDssFilename(new File(study, "runs/sim.dss").getPath());
+		co.setFpart("C:000001|RUN:SDI");
+		co.setCurrentLifecycleNumber(2);
+		malt.setComputeOptions(co);
+		plugin.setComputeListeners(new ArrayList<>());
+		assertTrue(onEdt(() -> plugin.compute(malt)));
+		TimeSeriesContainer out = DssFileManagerImpl.getDssFileManager().readTS(
+			new DSSIdentifier(co.getDssFilename(), "/BASIN/GAGE/FLOW//1DAY/C:000001|RUN:SDI/"), true);
+		assertEquals(731, out.numberValues);
+		assertEquals(200, out.values[0], 0);
+		assertEquals(930, out.values[730], 0);
+		List<RunTimeWindow> windows = co.getEventList();
+		assertEquals(2, windows.size());
+		assertEquals(new HecTime("31Dec2000", "2400").value(), windows.get(0).getEndTime().value());
 	}
 }

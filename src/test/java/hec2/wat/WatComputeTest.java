@@ -1,0 +1,153 @@
+package hec2.wat;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+import com.rma.ui.GenericNewObjectPanel;
+
+import hec2.client.GuiDriver;
+import hec2.plugin.model.ModelAlternative;
+import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
+import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
+import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
+import hec2.wat.ui.NewWatProjectPanel;
+import hec2.wat.ui.WatSimulationNode;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.MutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** WAT's compute jobs from its menus and tree nodes on a study the test makes: a simulation computed (W5), ... */
+public class WatComputeTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startWatWithAStudy() throws Exception
+	{
+		WAT.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("studies");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("Computes");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Computes".equals(Project.getCurrentProject().getName()));
+	}
+
+	/** The scripting plug-in's New: a scripted model alternative, its script replaced by the one given. */
+	static ModelAlternative scriptedAlternative(String name, String script) throws Exception
+	{
+		ScriptingPlugin plugin = ScriptingPlugin.getInstance();
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		ScriptingPanel editor = GuiDriver.waitForDialogWith(ScriptingPanel.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		File py = new File(Project.getCurrentProject().getProjectDirectory(), "scripts/" + name + ".py");
+		Files.write(py.toPath(), script.getBytes());
+		return plugin.getAlt(name).getModelAlt();
+	}
+
+	/** The compute progress dialog of that simulation once its compute has ended. */
+	static WatComputeProgressDialog computed(WatSimulation sim) throws Exception
+	{
+		return waitFor("compute of " + sim, () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof WatComputeProgressDialog && ((WatComputeProgressDialog) w).getComputable() == sim
+					&& ((WatComputeProgressDialog) w).getComputeResult() != null)
+				{
+					return (WatComputeProgressDialog) w;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A study simulation of the base alternative over a new period, running that scripted model. */
+	static WatSimulation scriptedSimulation(String name, String period, ModelAlternative malt) throws Exception
+	{
+		WatJobsTest.programOrderOf("Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation(name, base, ap, name.toUpperCase(), 0, malt);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		return waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+	}
+
+	static String script(String file, String expression)
+	{
+		return "import os\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tflows = [310.0, 455.5, 298.25]\n"
+			+ "\td = computeOptions.getRunDirectory()\n"
+			+ "\tif not os.path.isdir(d): os.makedirs(d)\n"
+			+ "\tf = open(os.path.join(d, '" + file + "'), 'w')\n"
+			+ "\tf.write(str(" + expression + "))\n"
+			+ "\tf.close()\n"
+			+ "\treturn True\n";
+	}
+
+	@Test
+	public void w7ModelAlternativeComputedAloneFromTheSimulationComputeMenu() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Low", script("low.txt", "min(flows) + 1"));
+		WatSimulation sim = scriptedSimulation("Low97", "Low1997", malt);
+		JMenu menu = onEdt(() -> WatSimulationNode.buildComputeMenus(sim));
+		JMenuItem item = onEdt(() -> GuiDriver.find(menu.getPopupMenu(), JMenuItem.class, m -> "Low".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		WatComputeProgressDialog progress = computed(sim);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		File low = new File(sim.getSimulationDirectory(), "Scripting/low.txt");
+		assertEquals("299.25", new String(Files.readAllBytes(low.toPath())));
+	}
+
+	@Test
+	public void w5SimulationComputedFromItsNodeRunsTheScriptedModel() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Peak", script("peak.txt", "max(flows) * 2"));
+		WatSimulation sim = scriptedSimulation("Peak97", "Flood1997", malt);
+
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		assertTrue(String.valueOf(node), node instanceof WatSimulationNode);
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		WatComputeProgressDialog progress = computed(sim);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		assertTrue(progress.getMessages(), progress.getMessages().contains("Computing Model Scripting, Peak"));
+		assertTrue(sim.hasComputed());
+		File peak = new File(sim.getSimulationDirectory(), "Scripting/peak.txt");
+		assertEquals("911.0", new String(Files.readAllBytes(peak.toPath())));
+		String log = new String(Files.readAllBytes(new File(sim.getLogFile()).toPath()));
+		assertTrue(log, log.contains("Scripting"));
+	}
+}

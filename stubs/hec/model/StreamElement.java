@@ -8,7 +8,8 @@ package hec.model;
 
 public class StreamElement extends hec.lang.NamedType {
     public StreamElement() {}
-    public int getStationByLocation(java.lang.Object a0) { return 0; }
+    /** The station of the point of the reach nearest to a0. */
+    public double getStationByLocation(java.lang.Object a0) { return getStationByCoord(getCoordByLocation((hec.map.WorldPt) a0)); }
     public double getCoordByStation(double a0) { return 0d; }
     public int getIndex() { return 0; }
     public java.lang.String getName() { return super.getName(); }

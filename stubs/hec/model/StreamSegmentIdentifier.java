@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A stretch of a reach: stream name and index,
+ * start and end station.
  */
 package hec.model;
 
@@ -11,5 +11,5 @@ public class StreamSegmentIdentifier {
     public double startStation;
     public double endStation;
     public StreamSegmentIdentifier() {}
-    public StreamSegmentIdentifier(java.lang.String a0, int a1, double a2, double a3) {}
+    public StreamSegmentIdentifier(java.lang.String a0, int a1, double a2, double a3) { streamName = a0; streamId = a1; startStation = a2; endStation = a3; }
 }

@@ -130,7 +130,7 @@ public class I18n {
     public javax.swing.JCheckBoxMenuItem createCheckBoxMenuItem() { return configured(new JCheckBoxMenuItem(), getText()); }
     public javax.swing.JCheckBoxMenuItem createCheckBoxMenuItem(java.lang.Object[] args) { return configured(new JCheckBoxMenuItem(), format(args)); }
     public javax.swing.JButton createJButton() { return configured(new JButton(), getText()); }
-    public javax.swing.JCheckBox createJCheckBox() { return configured(new JCheckBox(), getText()); }
+    public javax.swing.JCheckBox createJCheckBox() { return configured(new rma.swing.RmaJCheckBox(), getText()); }
     public javax.swing.JRadioButton createJRadioButton() { return configured(new JRadioButton(), getText()); }
     public javax.swing.JRadioButton createJRadioButton(java.lang.Object[] args) { return configured(new JRadioButton(), format(args)); }
     public javax.swing.JLabel createJLabel() {

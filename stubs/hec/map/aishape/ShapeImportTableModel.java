@@ -1,42 +1,96 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. The table of a shape source's shapes grouped by the value of the
+ * chosen name column: column 0 the name, column 1 whether it is imported; subclasses add columns
+ * and do the import.
  */
 package hec.map.aishape;
 
-public class ShapeImportTableModel {
+public class ShapeImportTableModel extends javax.swing.table.AbstractTableModel {
     public hec.map.importer.ShapeSource _shapeSource;
     public java.lang.String _nameField;
     public rma.swing.RmaJTable _table;
-    public hec.map.aishape.shapeImportNames _shapeImportNames;
-    public hec.map.aishape.shapeImportHash _shapeImportHash;
+    public java.util.List<java.lang.String> _shapeImportNames = new java.util.ArrayList<>();
+    public java.util.Map<java.lang.String, hec.map.aishape.ShapeImport> _shapeImportHash = new java.util.HashMap<>();
     private boolean replaceExisting;
     public ShapeImportTableModel() {}
-    public ShapeImportTableModel(rma.swing.RmaJTable a0) {}
+    public ShapeImportTableModel(rma.swing.RmaJTable a0) { _table = a0; if (a0 != null) a0.setModel(this); }
     public boolean importShapes() { return false; }
-    public hec.map.aishape.ShapeImport buildShapeImport(java.lang.String a0) { return null; }
-    public boolean importShapes(java.lang.String a0, hec.map.aishape.ShapeImportProgressIndicator a1) { return false; }
+    public hec.map.aishape.ShapeImport buildShapeImport(java.lang.String a0) { return new ShapeImport(a0); }
+    public boolean importShapes(java.lang.String a0, hec.map.aishape.ShapeImportProgressIndicator a1) { return importShapes(); }
+    /** Subclasses flag the imports whose name is already taken. */
     public void checkExistance(hec.map.aishape.ShapeImport a0) {}
-    public boolean isCellEditable(int a0, int a1) { return false; }
-    public int getColumnCount() { return 0; }
-    public void fireTableStructureChanged() {}
-    public java.lang.String getColumnName(int a0) { return null; }
-    public void setValueAt(java.lang.Object a0, int a1, int a2) {}
-    public java.lang.Object getValueAt(int a0, int a1) { return null; }
-    public java.util.List<hec.map.aishape.ShapeImport> getShapeImport() { return null; }
-    public java.util.List getShapeImportNames() { return null; }
+    public boolean isCellEditable(int a0, int a1) { return a1 == 1; }
+    public int getColumnCount() { return 2; }
+    public java.lang.String getColumnName(int a0) { return a0 == 0 ? "Name" : a0 == 1 ? "Import" : ""; }
+    public java.lang.Class<?> getColumnClass(int a0) { return a0 == 1 ? java.lang.Boolean.class : java.lang.Object.class; }
+    public void setValueAt(java.lang.Object a0, int a1, int a2) {
+        if (a2 == 1 && a0 != null) {
+            _shapeImportHash.get(_shapeImportNames.get(a1)).setImportShapes(java.lang.Boolean.parseBoolean(a0.toString()));
+            fireTableCellUpdated(a1, a2);
+        }
+    }
+    public java.lang.Object getValueAt(int a0, int a1) {
+        java.lang.String name = _shapeImportNames.get(a0);
+        return a1 == 0 ? name : a1 == 1 ? java.lang.Boolean.valueOf(_shapeImportHash.get(name).getImportShapes()) : null;
+    }
+    public java.util.List<hec.map.aishape.ShapeImport> getShapeImport() {
+        java.util.List<ShapeImport> l = new java.util.ArrayList<>();
+        for (java.lang.String n : _shapeImportNames) l.add(_shapeImportHash.get(n));
+        return l;
+    }
+    public java.util.List getShapeImportNames() { return new java.util.ArrayList<>(_shapeImportNames); }
+    /** The map renderer is a host here: nothing is highlighted. */
     public void clearHighlights(boolean a0) {}
-    public hec.map.aishape.ShapeImport getShapeImport(java.lang.String a0) { return null; }
-    public void fillModel() {}
+    public hec.map.aishape.ShapeImport getShapeImport(java.lang.String a0) { return _shapeImportHash.get(a0); }
+    /** Groups the source's shapes by the value of the name column (else "Shape n") into imports. */
+    public void fillModel() {
+        _shapeImportNames.clear();
+        _shapeImportHash.clear();
+        java.util.List<?> shapes = _shapeSource instanceof AiShapeMap ? ((AiShapeMap) _shapeSource).getShapes() : null;
+        for (int i = 0; shapes != null && i < shapes.size(); i++) {
+            AiShapeObject shape = (AiShapeObject) shapes.get(i);
+            java.lang.String name = null;
+            Field[] fields = shape.getAttribute() == null ? new Field[0] : shape.getAttribute().getFields();
+            for (Field f : fields) {
+                if (f.getName() != null && f.getName().equals(_nameField) && f.getValue() != null) name = f.getValue().toString().trim();
+            }
+            if (name == null || name.isEmpty()) name = "Shape " + (i + 1);
+            ShapeImport imp = _shapeImportHash.get(name);
+            if (imp == null) {
+                imp = buildShapeImport(name);
+                _shapeImportHash.put(name, imp);
+                _shapeImportNames.add(name);
+            }
+            imp.getShapes().add(shape);
+        }
+        for (ShapeImport imp : _shapeImportHash.values()) {
+            checkExistance(imp);
+            imp.setImportShapes(imp.validate());
+        }
+        fireTableDataChanged();
+    }
     public boolean getReplaceExisting() { return replaceExisting; }
-    public java.lang.String getToolTip(int a0, int a1) { return null; }
-    public void fireTableRowsUpdated(int a0, int a1) {}
-    public void setImportAll(boolean a0) {}
-    public void setShapeSource(java.lang.Object a0) {}
-    public void setNameFieldIndex(int a0) {}
+    public java.lang.String getToolTip(int a0, int a1) {
+        if (a1 < 0 || a1 >= _shapeImportNames.size()) return null;
+        return _shapeImportHash.get(_shapeImportNames.get(a1)).getErrorText();
+    }
+    public void setImportAll(boolean a0) {
+        for (ShapeImport imp : _shapeImportHash.values()) imp.setImportShapes(a0);
+        fireTableDataChanged();
+    }
+    public void setShapeSource(java.lang.Object a0) {
+        _shapeSource = (hec.map.importer.ShapeSource) a0;
+        fillModel();
+    }
+    public void setNameFieldIndex(int a0) {
+        java.util.List<?> fds = _shapeSource == null ? null : _shapeSource.getFieldDescriptors();
+        _nameField = fds != null && a0 >= 0 && a0 < fds.size() ? fds.get(a0).toString() : null;
+        fillModel();
+    }
+    /** The map renderer is a host here: the rows' shapes are not highlighted on it. */
     public void rowSelected(int[] a0) {}
-    public int getRowCount() { return 0; }
+    public int getRowCount() { return _shapeImportNames.size(); }
     public void setReplaceExisting(boolean a0) { this.replaceExisting = a0; }
-    public boolean importShapes(double a0) { return false; }
+    public boolean importShapes(double a0) { return importShapes(); }
 }

@@ -6,6 +6,9 @@
 package hec.map.streamAlignment;
 
 public class StreamAlignment {
+    private StreamAlignmentIfc alignment;
     public StreamAlignment() {}
-    public codebase.Field4double getElementVector() { return null; }
+    /** A view on that alignment's reaches. */
+    public StreamAlignment(StreamAlignmentIfc a0) { alignment = a0; }
+    public java.util.List getElementVector() { return alignment == null ? new java.util.ArrayList() : alignment.getElementVector(); }
 }

@@ -12,8 +12,10 @@ public class StreamAlignmentGlyph extends hec.map.MapGlyph {
     public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { alignment = a1; }
     /** The stream alignment this glyph draws. */
     public hec.map.streamAlignment.StreamAlignmentIfc getAlignment() { return alignment; }
-    public hec.map.streamAlignment.StreamAlignment getStreamAlignment() { return null; }
-    public hec.map.MapObjectInterface getMap() { return null; }
+    /** A view on the alignment this glyph draws. */
+    public hec.map.streamAlignment.StreamAlignment getStreamAlignment() { return new StreamAlignment(alignment); }
+    /** The alignment this glyph draws, where it is a map object. */
+    public hec.map.MapObjectInterface getMap() { return alignment instanceof hec.map.MapObjectInterface ? (hec.map.MapObjectInterface) alignment : super.getMap(); }
     public hec.model.StreamElement findReach(java.lang.String a0) { return null; }
     public void draw(java.awt.Graphics a0, hec.map.MapScale a1) {}
     public void drawReach(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamElement a2) {}

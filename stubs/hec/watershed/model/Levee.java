@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A levee keeps the stream segments it follows;
+ * other bodies return defaults (0, false, null).
  */
 package hec.watershed.model;
 
@@ -10,11 +10,13 @@ public class Levee extends hec.watershed.model.Project {
     public void setFollowsStream(boolean a0) {}
     public void setAveOffset(int a0) {}
     public void setBank(int a0) {}
-    public void setStreamSegmentList(java.util.List a0) {}
+    private java.util.List segments;
+    public void setStreamSegmentList(java.util.List a0) { segments = a0 == null ? null : new java.util.ArrayList(a0); }
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     public void setLine(hec.model.StreamPolyLine a0) {}
     public void updateComputationPoint() {}
     public void setModified(boolean a0) {}
-    public <R extends java.util.List> R getStreamSegmentList() { return null; }
-    public java.lang.String getStreamName() { return null; }
+    public <R extends java.util.List> R getStreamSegmentList() { return (R) segments; }
+    /** The stream of the first segment it follows. */
+    public java.lang.String getStreamName() { return segments == null || segments.isEmpty() ? null : ((hec.model.StreamSegmentIdentifier) segments.get(0)).streamName; }
 }

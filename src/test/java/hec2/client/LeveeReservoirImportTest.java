@@ -1,0 +1,127 @@
+package hec2.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.model.Project;
+import com.rma.model.StreamAlignmentContainer;
+
+import com.vividsolutions.jts.io.WKTReader;
+
+import hec.map.WorldPt;
+import hec.model.StreamPolyLine;
+import hec.model.StreamSegmentIdentifier;
+import hec.watershed.model.Levee;
+
+import hec2.wat.WAT;
+import hec2.wat.model.WatProject;
+import hec2.wat.ui.NewWatProjectPanel;
+import hec2.watershed.model.LeveeManager;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * S6: levees and reservoirs imported from shapefiles the test writes, through their dialog and
+ * wizard from WAT's menus, on a study with two reaches: Upper Creek (0,0)-(1000,0) and Lower
+ * Creek (1000,0)-(2000,-500).
+ */
+public class LeveeReservoirImportTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+	private static WatProject _study;
+
+	@BeforeClass
+	public static void startWatWithAStudy() throws Exception
+	{
+		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
+		WAT.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("studies");
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText("Levees");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		_study = waitFor("new study", () -> "Levees".equals(Project.getCurrentProject().getName()) ? (WatProject) Project.getCurrentProject() : null);
+		onEdt(() -> {
+			StreamAlignmentContainer streams = _study.getDefaultAlignment();
+			double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
+			String[] names = {"Upper Creek", "Lower Creek"};
+			for (int i = 0; i < 2; i++)
+			{
+				StreamPolyLine line = new StreamPolyLine();
+				line.pts.add(new WorldPt(ends[i][0], ends[i][1]));
+				line.pts.add(new WorldPt(ends[i][2], ends[i][3]));
+				streams.createReach(line, 0).setName(names[i]);
+			}
+			streams.saveData();
+			return null;
+		});
+	}
+
+	/** Picks the shapefile in the chooser the dialog's button opens. */
+	private static void choose(File shp) throws Exception
+	{
+		JFileChooser chooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(shp);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	/** Two line levees, one along each reach, named by the shapefile's NAME column, follow their reach on the bank they lie. */
+	@Test
+	public void leveesImportedFromALineShapefileFollowTheirReaches() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("levees"), "levees.shp");
+		WKTReader wkt = new WKTReader();
+		ShapefileFormat.write(shp, 3, Arrays.asList(wkt.read("LINESTRING(100 40, 600 40)"), wkt.read("LINESTRING(1200 -60, 1800 -360)")),
+			Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
+			Arrays.asList(new Object[] {"North Levee"}, new Object[] {"South Levee"}), null);
+		GuiDriver.clickMenu("importLeveesAction");
+		GuiDriver.clickInDialog("Yes");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(table, "...");
+		choose(shp);
+		waitFor("levee rows", () -> table.getRowCount() == 2);
+		assertEquals("North Levee", onEdt(() -> table.getValueAt(0, 0)));
+		SharedJobsWatTest.shot(SwingUtilities.getWindowAncestor(table), "importlevees");
+		GuiDriver.click(table, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("dialog closed", () -> !table.isShowing());
+
+		LeveeManager levees = (LeveeManager) _study.getCommonDataList(Levee.class.getName());
+		Levee north = (Levee) levees.getObject("North Levee");
+		Levee south = (Levee) levees.getObject("South Levee");
+		assertEquals("Upper Creek", north.getStreamName());
+		List<StreamSegmentIdentifier> seg = north.getStreamSegmentList();
+		assertEquals(1, seg.size());
+		assertEquals(100, seg.get(0).startStation, 1e-6);
+		assertEquals(600, seg.get(0).endStation, 1e-6);
+		assertEquals("Lower Creek", south.getStreamName());
+		seg = south.getStreamSegmentList();
+		double length = Math.hypot(1000, 500);
+		assertEquals(0.184 * length, seg.get(0).startStation, 1e-6);
+		assertEquals(0.784 * length, seg.get(0).endStation, 1e-6);
+		assertTrue(seg.get(0).streamId == 1);
+	}
+}

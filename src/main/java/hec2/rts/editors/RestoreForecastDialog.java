@@ -1,11 +1,81 @@
 package hec2.rts.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class RestoreForecastDialog {
-    public RestoreForecastDialog() {}
-    public RestoreForecastDialog(java.lang.Object a0, boolean a1) {}
-    public void fillForm(java.util.List a0) {}
-    public void setVisible(boolean a0) {}
-    public boolean isCanceled() { return false; }
-    public java.util.List getSelectedForecastsFolders() { return null; }
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+
+import rma.swing.RmaJDialog;
+
+/**
+ * Lists the forecast folders found on disk that the watershed no longer has; the user picks the
+ * ones to restore.
+ */
+public class RestoreForecastDialog extends RmaJDialog
+{
+	private final JList<File> _folderList = new JList<File>();
+	private boolean _canceled = true;
+
+	public RestoreForecastDialog()
+	{
+		this(null, true);
+	}
+
+	public RestoreForecastDialog(Object parent, boolean modal)
+	{
+		super(parent, modal);
+		setTitle("Restore Forecast");
+		_folderList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JButton ok = new JButton("OK");
+		JButton cancel = new JButton("Cancel");
+		ok.addActionListener(e -> {
+			_canceled = false;
+			setVisible(false);
+		});
+		cancel.addActionListener(e -> setVisible(false));
+		buttons.add(ok);
+		buttons.add(cancel);
+		JPanel content = new JPanel(new BorderLayout(5, 5));
+		content.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+		content.add(new JScrollPane(_folderList), BorderLayout.CENTER);
+		content.add(buttons, BorderLayout.SOUTH);
+		setContentPane(content);
+		setSize(450, 300);
+	}
+
+	/** The forecast folders (forecast/&lt;forecast&gt;/&lt;watershed&gt;) to choose from. */
+	public void fillForm(List<File> folders)
+	{
+		_folderList.setListData(folders.toArray(new File[0]));
+	}
+
+	@Override
+	public void setVisible(boolean visible)
+	{
+		if (visible)
+		{
+			_canceled = true;
+			setLocationRelativeTo(getOwner());
+		}
+		super.setVisible(visible);
+	}
+
+	public boolean isCanceled()
+	{
+		return _canceled;
+	}
+
+	public List<File> getSelectedForecastsFolders()
+	{
+		return new ArrayList<File>(_folderList.getSelectedValuesList());
+	}
 }

@@ -52,8 +52,17 @@ public class RtsJobsTest
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		_location = _tmp.newFolder("location");
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
-		GuiDriver.clickInDialog("Yes");
-		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+		// Yes to go on (another RTS copy may be running on this machine) and Yes to make a location
+		AbstractButton add1 = waitFor("location dialog", () -> {
+			AbstractButton yes = showingButton("Yes");
+			if (yes != null)
+			{
+				yes.doClick();
+			}
+			return showingButton("Add Location ...");
+		});
+		JDialog locations = (JDialog) SwingUtilities.getWindowAncestor(add1);
+		SwingUtilities.invokeLater(add1::doClick);
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);
 		onEdt(() -> {
@@ -280,22 +289,40 @@ public class RtsJobsTest
 		}
 	}
 
-	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
+	/** R4: Forecast→Delete takes the forecast out of the watershed; its folder stays on disk. */
 	@Test
-	public void t9ForecastIsDeletedWithItsFolder() throws Exception
+	public void t9ForecastIsDeleted() throws Exception
 	{
 		hec2.rts.model.Forecast forecast = (hec2.rts.model.Forecast) _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).loadManager();
 		File folder = new File(forecast.getForecastDirectory());
-		assertTrue(folder.isDirectory());
 		GuiDriver.clickMenu("deleteForecastAction");
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
 		onEdt(() -> {
 			list.setSelectedIndex(0);
-			GuiDriver.find(SwingUtilities.getWindowAncestor(list), rma.swing.RmaJCheckBox.class, c -> true).setSelected(true);
 			return null;
 		});
 		GuiDriver.click(list, "OK");
-		GuiDriver.waitFor("deleted", () -> !folder.exists() && _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+		GuiDriver.waitFor("deleted", () -> _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+		assertTrue(folder.isDirectory());
+	}
+
+	/** R4: Forecast→Restore finds the deleted forecast's folder and puts its forecast file back into the watershed. */
+	@Test
+	public void t9bForecastIsRestored() throws Exception
+	{
+		GuiDriver.clickMenu("restoreForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.RestoreForecastDialog);
+		assertEquals(1, (int) onEdt(() -> list.getModel().getSize()));
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		GuiDriver.waitFor("restored", () -> _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size() == 1);
+		File restored = _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getFile();
+		assertEquals(new File(_location, "watershed/Illinois/cavi"), restored.getParentFile());
+		assertTrue(restored.getPath(), restored.isFile() && restored.getName().endsWith(".frcst"));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
@@ -310,6 +337,19 @@ public class RtsJobsTest
 		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
 		assertEquals(printed, 0, p.exitValue());
 		return printed;
+	}
+
+	static AbstractButton showingButton(String text)
+	{
+		for (Window w : Window.getWindows())
+		{
+			AbstractButton b = w instanceof JDialog && w.isShowing() ? GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())) : null;
+			if (b != null)
+			{
+				return b;
+			}
+		}
+		return null;
 	}
 
 	static void fillEmptyDates(java.awt.Container c, String date)

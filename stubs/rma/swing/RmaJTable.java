@@ -21,6 +21,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
+              : a1 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a1
               : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
     }
     /** The table's own model over those columns: an RMA table model (rows deleted by index). */
@@ -48,7 +49,17 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
-    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) { return null; }
+    /** A combo box of those items edits the cell of that row and column (a per-row editor of the column). */
+    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) {
+        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(a2);
+        if (a1 < 0 || a1 >= getColumnModel().getColumnCount()) return box;
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a1);
+        rma.swing.table.RowCellEditor rce = tc.getCellEditor() instanceof rma.swing.table.RowCellEditor
+            ? (rma.swing.table.RowCellEditor) tc.getCellEditor() : new rma.swing.table.RowCellEditor();
+        rce.add(a0, new rma.swing.table.RmaCellEditor(box));
+        tc.setCellEditor(rce);
+        return box;
+    }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
     public java.awt.Color getCellBackground(int a0, int a1) { return null; }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}

@@ -51,18 +51,10 @@ public class RtsJobsTest
 	{
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		_location = _tmp.newFolder("location");
+		goOnWhenOtherCopiesRun();
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
-		// Yes to go on (another RTS copy may be running on this machine) and Yes to make a location
-		AbstractButton add1 = waitFor("location dialog", () -> {
-			AbstractButton yes = showingButton("Yes");
-			if (yes != null)
-			{
-				yes.doClick();
-			}
-			return showingButton("Add Location ...");
-		});
-		JDialog locations = (JDialog) SwingUtilities.getWindowAncestor(add1);
-		SwingUtilities.invokeLater(add1::doClick);
+		clickInStartDialog("Yes");
+		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);
 		onEdt(() -> {
@@ -339,17 +331,41 @@ public class RtsJobsTest
 		return printed;
 	}
 
-	static AbstractButton showingButton(String text)
+	/** Clicks the button in the start-up dialog, not in the other-copies question. */
+	static void clickInStartDialog(String text) throws Exception
 	{
-		for (Window w : Window.getWindows())
-		{
-			AbstractButton b = w instanceof JDialog && w.isShowing() ? GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())) : null;
-			if (b != null)
+		AbstractButton b = GuiDriver.waitForDialogWith(AbstractButton.class, x -> text.equals(x.getText())
+			&& !String.valueOf(((JDialog) SwingUtilities.getWindowAncestor(x)).getTitle()).startsWith("Copies running"));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Another RTS started on this machine (a build running at the same time) makes RTS ask whether to go on: Yes. */
+	static void goOnWhenOtherCopiesRun()
+	{
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 150; i++)
 			{
-				return b;
+				for (Window w : Window.getWindows())
+				{
+					if (w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog) w).getTitle()).startsWith("Copies running"))
+					{
+						AbstractButton yes = GuiDriver.find(w, AbstractButton.class, b -> "Yes".equals(b.getText()));
+						SwingUtilities.invokeLater(yes::doClick);
+						return;
+					}
+				}
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
 			}
-		}
-		return null;
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	static void fillEmptyDates(java.awt.Container c, String date)

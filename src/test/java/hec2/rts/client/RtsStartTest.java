@@ -57,9 +57,10 @@ public class RtsStartTest
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		System.setProperty("Has2_1Importer", "true");
 		_location = _tmp.newFolder("location");
+		RtsJobsTest.goOnWhenOtherCopiesRun();
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
 
-		GuiDriver.clickInDialog("Yes");
+		RtsJobsTest.clickInStartDialog("Yes");
 		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);

@@ -28,9 +28,10 @@ public class RtsStartWithoutLocationTest
 	{
 		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
+		RtsJobsTest.goOnWhenOtherCopiesRun();
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
 
-		GuiDriver.clickInDialog("No");
+		RtsJobsTest.clickInStartDialog("No");
 		GuiDriver.waitForFrame();
 		GuiDriver.waitFor("end of the RTS start", () -> ServiceLookup.getTimeZoneDisplayService().getTimeZone());
 		assertNotNull(RTS.getRTS().getScheduler());

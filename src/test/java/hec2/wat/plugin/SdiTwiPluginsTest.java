@@ -188,17 +188,24 @@ public class SdiTwiPluginsTest
 				t -> t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof SdiLocation);
 			locs.setRowSelectionInterval(0, 0);
 			params.setValueAt(Boolean.TRUE, 0, 0);
+			// the DSS tab: the gage's flow record in the study's DSS file
+			hec2.wat.plugin.sdi.editor.SdiEditor editor = (hec2.wat.plugin.sdi.editor.SdiEditor) SwingUtilities.getWindowAncestor(events);
+			editor.getTabbedPane().setSelectedComponent(editor.getDssFilePanel());
+			return null;
+		});
+		onEdt(() -> {
+			JTable dss = GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class, t -> t.getColumnCount() == 8 && t.getRowCount() == 1);
+			String[] cells = {input, "BASIN", "GAGE", "FLOW", "1DAY", "OBS"};
+			for (int c = 0; c < cells.length; c++)
+			{
+				dss.setValueAt(cells[c], 0, 2 + c);
+			}
 			return null;
 		});
 		GuiDriver.click(events, "OK");
 		waitFor("editor closed", () -> !events.isShowing());
 		SdiAlt alt = plugin.getAlt("Sampled");
 		assertEquals(StartYear.Calendar, alt.getStartYear());
-		SdiLocation gage = alt.getLocations().get(0);
-		SdiParameter flow = gage.getParameters().get(0);
-		gage.setDssFile(flow, "shared/sampled.dss");
-		gage.setDssPath(flow, "/BASIN/GAGE/FLOW//1DAY/OBS/");
-		alt.setModified(true);
 		GuiDriver.clickMenu("saveProjectAction");
 		SdiAlt reread = new SdiAlt();
 		reread.setFile(alt.getFile());

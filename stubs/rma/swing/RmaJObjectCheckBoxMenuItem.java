@@ -1,16 +1,16 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A check box menu item that holds an object and shows its text (the
+ * object's toString); getState tells whether it is checked.
  */
 package rma.swing;
 
-public class RmaJObjectCheckBoxMenuItem extends javax.swing.JMenuItem {
+public class RmaJObjectCheckBoxMenuItem extends javax.swing.JCheckBoxMenuItem {
+    private java.lang.Object _object;
     public RmaJObjectCheckBoxMenuItem() {}
-    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0, boolean a1) {}
-    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0) {}
-    public <R extends hec.model.DataObject> R getObject() { return null; }
-    public boolean getState() { return false; }
-    public void removeActionListener(java.awt.event.ActionListener a0) {}
-    public void putValue(java.lang.String a0, java.lang.Object a1) {}
+    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0, boolean a1) { this(a0); setState(a1); }
+    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0) { super(java.lang.String.valueOf(a0)); _object = a0; }
+    @SuppressWarnings("unchecked")
+    public <R extends hec.model.DataObject> R getObject() { return _object instanceof hec.model.DataObject ? (R) _object : null; }
+    public void putValue(java.lang.String a0, java.lang.Object a1) { putClientProperty(a0, a1); }
 }

@@ -120,8 +120,8 @@ public class RtsDataJobsTest
 
 	/**
 	 * R17: on the Data Vis tab, Gridded Data New makes a grid set from the DSS grid records the
-	 * test writes (two hourly precipitation grids); the set is saved with the watershed and
-	 * catalogs the records' times.
+	 * test writes (two hourly precipitation grids); the set is saved with the watershed (its
+	 * pathname filter, file and the records' time span) and listed in the Gridded Data menu.
 	 */
 	@Test
 	public void t7GridSetIsMadeFromDssGrids() throws Exception
@@ -168,6 +168,18 @@ public class RtsDataJobsTest
 		assertTrue(reread.readData());
 		assertEquals("/SHG/SANGAMON/PRECIP///TEST/", reread.getDSSPath());
 		assertEquals(java.util.Collections.singletonList(dss.getPath()), reread.getFileList());
+		waitFor("grid set in the Gridded Data menu", () -> {
+			javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				javax.swing.JMenuItem found = findItem(bar.getMenu(i), "Rain");
+				if (found != null)
+				{
+					return found;
+				}
+			}
+			return null;
+		});
 	}
 
 	static class TwoCells extends hec.heclib.grid.AlbersInfo
@@ -191,5 +203,19 @@ public class RtsDataJobsTest
 			}
 		}
 		return false;
+	}
+
+	static javax.swing.JMenuItem findItem(javax.swing.JMenu m, String text)
+	{
+		for (java.awt.Component c : m.getMenuComponents())
+		{
+			javax.swing.JMenuItem found = c instanceof javax.swing.JMenu ? findItem((javax.swing.JMenu) c, text)
+				: c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText()) ? (javax.swing.JMenuItem) c : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }

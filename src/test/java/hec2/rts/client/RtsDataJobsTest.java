@@ -52,8 +52,17 @@ public class RtsDataJobsTest
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		_location = _tmp.newFolder("location");
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
-		GuiDriver.clickInDialog("Yes");
-		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+		// Yes to go on (another RTS copy may be running on this machine) and Yes to make a location
+		AbstractButton add1 = waitFor("location dialog", () -> {
+			AbstractButton yes = RtsJobsTest.showingButton("Yes");
+			if (yes != null)
+			{
+				yes.doClick();
+			}
+			return RtsJobsTest.showingButton("Add Location ...");
+		});
+		JDialog locations = (JDialog) SwingUtilities.getWindowAncestor(add1);
+		SwingUtilities.invokeLater(add1::doClick);
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);
 		onEdt(() -> {

@@ -331,6 +331,19 @@ public class RtsJobsTest
 		return printed;
 	}
 
+	static AbstractButton showingButton(String text)
+	{
+		for (Window w : Window.getWindows())
+		{
+			AbstractButton b = w instanceof JDialog && w.isShowing() ? GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())) : null;
+			if (b != null)
+			{
+				return b;
+			}
+		}
+		return null;
+	}
+
 	/** Clicks the button in the start-up dialog, not in the other-copies question. */
 	static void clickInStartDialog(String text) throws Exception
 	{

@@ -292,8 +292,8 @@ public class HecTime extends java.util.Date {
 		return upper ? s.toUpperCase() : s;
 	}
 
-	/** hhmm (hhmmss when it has seconds), midnight as 2400 unless shown as beginning of day */
-	public java.lang.String time() { return getTime(false); }
+	/** hh:mm (hh:mm:ss when it has seconds), midnight as 24:00 unless shown as beginning of day */
+	public java.lang.String time() { return getTime(true); }
 
 	public java.lang.String getTime(boolean a0)
 	{
@@ -305,7 +305,8 @@ public class HecTime extends java.util.Date {
 		return s;
 	}
 
-	public java.lang.String hourMinutes() { return time(); }
+	/** hhmm, as time() without its colons */
+	public java.lang.String hourMinutes() { return getTime(false); }
 
 	public java.lang.String dateAndTime() { return dateAndTime(4); }
 

@@ -51,8 +51,9 @@ public class RtsJobsTest
 	{
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		_location = _tmp.newFolder("location");
+		goOnWhenOtherCopiesRun();
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
-		GuiDriver.clickInDialog("Yes");
+		clickInStartDialog("Yes");
 		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);
@@ -280,22 +281,40 @@ public class RtsJobsTest
 		}
 	}
 
-	/** R4: Forecast→Delete, with its folder, takes the forecast out of the watershed and off the disk. */
+	/** R4: Forecast→Delete takes the forecast out of the watershed; its folder stays on disk. */
 	@Test
-	public void t9ForecastIsDeletedWithItsFolder() throws Exception
+	public void t9ForecastIsDeleted() throws Exception
 	{
 		hec2.rts.model.Forecast forecast = (hec2.rts.model.Forecast) _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).loadManager();
 		File folder = new File(forecast.getForecastDirectory());
-		assertTrue(folder.isDirectory());
 		GuiDriver.clickMenu("deleteForecastAction");
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
 		onEdt(() -> {
 			list.setSelectedIndex(0);
-			GuiDriver.find(SwingUtilities.getWindowAncestor(list), rma.swing.RmaJCheckBox.class, c -> true).setSelected(true);
 			return null;
 		});
 		GuiDriver.click(list, "OK");
-		GuiDriver.waitFor("deleted", () -> !folder.exists() && _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+		GuiDriver.waitFor("deleted", () -> _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).isEmpty());
+		assertTrue(folder.isDirectory());
+	}
+
+	/** R4: Forecast→Restore finds the deleted forecast's folder and puts its forecast file back into the watershed. */
+	@Test
+	public void t9bForecastIsRestored() throws Exception
+	{
+		GuiDriver.clickMenu("restoreForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.RestoreForecastDialog);
+		assertEquals(1, (int) onEdt(() -> list.getModel().getSize()));
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		GuiDriver.waitFor("restored", () -> _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size() == 1);
+		File restored = _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getFile();
+		assertEquals(new File(_location, "watershed/Illinois/cavi"), restored.getParentFile());
+		assertTrue(restored.getPath(), restored.isFile() && restored.getName().endsWith(".frcst"));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
@@ -310,6 +329,56 @@ public class RtsJobsTest
 		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
 		assertEquals(printed, 0, p.exitValue());
 		return printed;
+	}
+
+	static AbstractButton showingButton(String text)
+	{
+		for (Window w : Window.getWindows())
+		{
+			AbstractButton b = w instanceof JDialog && w.isShowing() ? GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())) : null;
+			if (b != null)
+			{
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button in the start-up dialog, not in the other-copies question. */
+	static void clickInStartDialog(String text) throws Exception
+	{
+		AbstractButton b = GuiDriver.waitForDialogWith(AbstractButton.class, x -> text.equals(x.getText())
+			&& !String.valueOf(((JDialog) SwingUtilities.getWindowAncestor(x)).getTitle()).startsWith("Copies running"));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Another RTS started on this machine (a build running at the same time) makes RTS ask whether to go on: Yes. */
+	static void goOnWhenOtherCopiesRun()
+	{
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 150; i++)
+			{
+				for (Window w : Window.getWindows())
+				{
+					if (w instanceof JDialog && w.isShowing() && String.valueOf(((JDialog) w).getTitle()).startsWith("Copies running"))
+					{
+						AbstractButton yes = GuiDriver.find(w, AbstractButton.class, b -> "Yes".equals(b.getText()));
+						SwingUtilities.invokeLater(yes::doClick);
+						return;
+					}
+				}
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	static void fillEmptyDates(java.awt.Container c, String date)

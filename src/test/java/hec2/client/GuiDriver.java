@@ -2,10 +2,14 @@ package hec2.client;
 
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
+import com.rma.model.Project;
+
+import hec2.wat.ui.NewWatProjectPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -195,5 +199,19 @@ public final class GuiDriver
 			fc.approveSelection();
 			return null;
 		});
+	}
+
+	/** WAT's File>New study named name in dir, made through its dialog; gives the study once it is current. */
+	public static Project newWatStudy(File dir, String name) throws Exception
+	{
+		clickMenu("newProjectAction");
+		NewWatProjectPanel panel = waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(dir.getPath());
+			panel._namePanel.getNameField().setText(name);
+			return null;
+		});
+		click(panel, "OK");
+		return waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
 }

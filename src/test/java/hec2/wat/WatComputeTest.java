@@ -19,7 +19,6 @@ import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
-import hec2.wat.ui.NewWatProjectPanel;
 import hec2.wat.ui.WatSimulationNode;
 
 import java.awt.Window;
@@ -49,15 +48,7 @@ public class WatComputeTest
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Computes");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Computes".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Computes");
 	}
 
 	/** The scripting plug-in's New: a scripted model alternative, its script replaced by the one given. */

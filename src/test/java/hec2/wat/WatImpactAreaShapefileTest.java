@@ -16,7 +16,6 @@ import hec.watershed.map.impactArea.ShapeImpactAreaDialog;
 import hec.watershed.model.ImpactArea;
 
 import hec2.client.GuiDriver;
-import hec2.wat.ui.NewWatProjectPanel;
 import hec2.watershed.model.StudyProject;
 
 import java.awt.Window;
@@ -59,15 +58,7 @@ public class WatImpactAreaShapefileTest
 	public void impactAreasAreImportedFromAPolygonShapefileAndExported() throws Exception
 	{
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Areas");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Areas".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Areas");
 		// a polygon with a hole, and a plain one
 		File in = new File(_tmp.newFolder("inputs"), "areas.shp");
 		WKTReader wkt = new WKTReader();

@@ -23,7 +23,6 @@ import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.ui.AnalysisPeriodPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
-import hec2.wat.ui.NewWatProjectPanel;
 
 import rma.swing.DateTimePanel;
 import rma.swing.RmaJIntegerField;
@@ -62,15 +61,7 @@ public class WatJobsTest
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Jobs");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Jobs".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Jobs");
 	}
 
 	static List<String> names(Class<?> type)

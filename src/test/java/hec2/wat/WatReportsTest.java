@@ -41,7 +41,6 @@ import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.ui.NewSchematicPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
-import hec2.wat.ui.NewWatProjectPanel;
 import hec2.wat.util.WatI18n;
 import hec2.watershed.model.ComputationPointManager;
 
@@ -87,15 +86,7 @@ public class WatReportsTest
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Reports");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Reports".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Reports");
 	}
 
 	/** The plug-in's New (its node's menu): a scripted model alternative of that name, saved from its editor. */

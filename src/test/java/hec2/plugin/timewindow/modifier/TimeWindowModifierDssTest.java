@@ -1,7 +1,5 @@
 package hec2.plugin.timewindow.modifier;
 
-import static hec2.client.GuiDriver.onEdt;
-import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +17,6 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt;
-import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,15 +44,7 @@ public class TimeWindowModifierDssTest
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Windows");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Windows".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Windows");
 	}
 
 	/**

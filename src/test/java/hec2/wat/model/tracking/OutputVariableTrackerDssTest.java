@@ -1,7 +1,5 @@
 package hec2.wat.model.tracking;
 
-import static hec2.client.GuiDriver.onEdt;
-import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -19,7 +17,6 @@ import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulationContainer;
-import hec2.wat.ui.NewWatProjectPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,15 +44,7 @@ public class OutputVariableTrackerDssTest
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
-		onEdt(() -> {
-			panel.setDirectory(dir.getPath());
-			panel._namePanel.getNameField().setText("Tracking");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Tracking".equals(Project.getCurrentProject().getName()));
+		GuiDriver.newWatStudy(dir, "Tracking");
 	}
 
 	@Test

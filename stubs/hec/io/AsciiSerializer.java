@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. Writes an object's fields as text, one value
- * a line, for AsciiDeserializer to read back: fields of the object's own classes (not java.*
- * or the com.rma framework bases), skipping static and transient ones (framework objects,
+ * a line, for AsciiDeserializer to read back: fields of the object's own classes and of its
+ * named-type base (its name and description; not java.* or the com.rma framework bases), skipping static and transient ones (framework objects,
  * anonymous and inner classes are written as null); an AsciiSerializable
  * object hands its fields out through getFieldObject. Values: "null", S: string, I: J: D: F:
  * Z: B: H: C: numbers and flags, E: enum, P: file path, A: array, L: collection, M: map, O: object with
@@ -39,7 +39,8 @@ public class AsciiSerializer {
         for (; c != null; c = c.getSuperclass())
         {
             String n = c.getName();
-            if (n.startsWith("java.") || n.startsWith("javax.") || n.startsWith("com.rma.")) break;
+            if (n.startsWith("java.") || n.startsWith("javax.")) break;
+            if (n.startsWith("com.rma.")) continue;
             for (Field f : c.getDeclaredFields())
             {
                 int m = f.getModifiers();

@@ -19,26 +19,16 @@ public class DBFMappingClass extends hec.io.dbfMap {
         objects.add(m);
     }
     public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) { map(a0, a1, a2, a3, a4, a5); }
-    /** The mapping a class's createMappingInfo builds. */
+    /** The columns the fields of a class (and of its superclasses, first) declare with @Column, in declaration order. */
     public static hec.io.DBFMappingClass createMappingClass(java.lang.Class a0) {
         DBFMappingClass m = new DBFMappingClass();
-        try {
-            java.lang.Object o = a0.getDeclaredConstructor().newInstance();
-            java.lang.reflect.Method get = null;
-            for (java.lang.Class c = a0; c != null && get == null; c = c.getSuperclass()) {
-                try {
-                    get = c.getDeclaredMethod("getDbfMap");
-                } catch (java.lang.NoSuchMethodException ex) {
-                    get = null;
-                }
+        java.util.Deque<java.lang.Class> chain = new java.util.ArrayDeque<>();
+        for (java.lang.Class c = a0; c != null && c != java.lang.Object.class; c = c.getSuperclass()) chain.push(c);
+        for (java.lang.Class c : chain) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                hec.io.dbf.annotations.Column col = f.getAnnotation(hec.io.dbf.annotations.Column.class);
+                if (col != null) m.map(f.getName(), col.name().isEmpty() ? f.getName() : col.name(), col.fieldType(), col.fieldSize(), col.numDecimal(), false);
             }
-            if (get != null) {
-                get.setAccessible(true);
-                java.lang.Object r = get.invoke(o);
-                if (r instanceof DBFMappingClass) m.add((DBFMappingClass) r);
-            }
-        } catch (java.lang.ReflectiveOperationException | java.lang.RuntimeException ex) {
-            java.util.logging.Logger.getLogger(DBFMappingClass.class.getName()).log(java.util.logging.Level.FINE, ex.getMessage());
         }
         return m;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. getFileManager() is a singleton FileManager on the local file
- * system: RmaFile objects for paths, existence checks, file/folder copy, delete, list, mkdirs.
+ * system: RmaFile objects for paths, opened files' identifiers, existence checks, file/folder copy, delete, list, mkdirs.
  */
 package com.rma.io;
 
@@ -20,6 +20,11 @@ public class FileManagerImpl implements com.rma.io.FileManager {
         if (a0 instanceof RmaFile) return (RmaFile) a0;
         if (a0 instanceof java.io.File) return new RmaFile(((java.io.File) a0).getPath());
         return new RmaFile(a0.toString());
+    }
+    /** The identifier of the local file at the identifier's path, or null when there is none. */
+    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
+        if (a0 == null || a0.getPath() == null || !fileExists(a0.getPath())) return null;
+        return new hec.io.Identifier(a0.getName(), getFile(a0.getPath()));
     }
     public boolean fileExists(java.lang.String a0) { return a0 != null && new java.io.File(a0).exists(); }
 

@@ -18,11 +18,11 @@ public class CRS {
         return new hec.map.crs.CoordinateReferenceSystem(w);
     }
     /**
-     * The conversion from one system to another: null when either is unknown or both are the
-     * same (no conversion is needed); an error when a system's projection is not one this knows.
+     * The conversion from one system to another: one that keeps the points as they are when either
+     * is unknown or both are the same; an error when a system's projection is not one this knows.
      */
     public hec.map.crs.Transform findTransform(hec.map.crs.CoordinateReferenceSystem a0, hec.map.crs.CoordinateReferenceSystem a1, boolean a2) {
-        if (a0 == null || a1 == null || a0.toWKT() == null || a1.toWKT() == null || a0.equals(a1)) return null;
+        if (a0 == null || a1 == null || a0.toWKT() == null || a1.toWKT() == null || a0.equals(a1)) return new hec.map.crs.Transform();
         return new hec.map.crs.Transform(Projection.of(a0.toWKT()), Projection.of(a1.toWKT()));
     }
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: a .dbf column (index) a field declares, kept
+ * at run time for the DBF mappings.
  */
 package hec.io.dbf.annotations;
 
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface Index {
     java.lang.String name() default "";
     java.lang.String expression() default "";

@@ -97,13 +97,18 @@ public class FiaShapefileImportTest
 
 	static File shapefile(String name, int type, String prj, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
 	{
+		return shapefile(_inputs, name, type, prj, wkt, columns, rows);
+	}
+
+	static File shapefile(File dir, String name, int type, String prj, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
+	{
 		WKTReader reader = new WKTReader();
 		List<Geometry> geometries = new ArrayList<>();
 		for (String w : wkt)
 		{
 			geometries.add(reader.read(w));
 		}
-		File shp = new File(_inputs, name + ".shp");
+		File shp = new File(dir, name + ".shp");
 		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), prj);
 		return shp;
 	}

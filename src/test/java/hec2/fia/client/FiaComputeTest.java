@@ -1,0 +1,296 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.linuxense.javadbf.DBFReader;
+import com.linuxense.javadbf.DBFRow;
+import com.rma.model.Project;
+
+import hec2.client.GuiDriver;
+import hec2.fia.model.StructureManager;
+import hec2.fia.simulation.model.Simulation;
+import hec2.fia.ui.NewFIAProjectPanel;
+import hec2.fia.ui.ParcelMapImportDialog;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJComboBox;
+import rma.swing.RmaJTable;
+
+/**
+ * F13: FIA started once through its own main; a study made from its menus and project tree (a
+ * point structure inventory, an occupancy type with its depth-damage functions, terrain and depth
+ * grids, a grids inundation configuration with its event, an alternative, a time window and a
+ * simulation), then the simulation computed from its tree node.
+ */
+public class FiaComputeTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	static File _inputs;
+
+	@BeforeClass
+	public static void startFiaAndMakeAStudy() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("Town");
+		_inputs = _tmp.newFolder("inputs");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Town");
+			panel._fileTxt.setText(dir.getPath());
+			GuiDriver.find(panel, RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Town".equals(Project.getCurrentProject().getName()));
+	}
+
+	/** Damage values of a results .dbf by structure name. */
+	static Map<String, DBFRow> rows(File dbf, String nameField) throws Exception
+	{
+		Map<String, DBFRow> rows = new HashMap<>();
+		try (DBFReader reader = new DBFReader(new FileInputStream(dbf)))
+		{
+			DBFRow row;
+			while ((row = reader.nextRow()) != null)
+			{
+				rows.put(row.getString(nameField).trim(), row);
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures() throws Exception
+	{
+		// three RES1 structures on a 2 x 2 grid of 100 m cells: S1 in the north-west cell (ground
+		// 10, depth 3.5), S2 north-east (ground 20, depth 2), S3 south-east (dry)
+		File points = FiaShapefileImportTest.shapefile(_inputs, "structures", 1, null, new String[] {"POINT(50 150)", "POINT(150 150)", "POINT(150 50)"},
+				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
+						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("DAMCAT", 'C', 8, 0), new ShapefileFormat.Column("VAL_CAR", 'N', 12, 2)),
+				new Object[] {"S1", "RES1", 100000.0, "Homes", 20000.0}, new Object[] {"S2", "RES1", 200000.0, "Homes", 0.0}, new Object[] {"S3", "RES1", 50000.0, "Homes", 0.0});
+		FiaShapefileImportTest.addMap(points);
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
+		ParcelMapImportDialog dialog = waitFor("import dialog", () -> FiaShapefileImportTest.showing(ParcelMapImportDialog.class));
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(dialog, "_inventoryTextField")).setText("Houses");
+			((JComboBox) FiaShapefileImportTest.field(dialog, "_parcelShapefileComboBox")).setSelectedIndex(0);
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_structureIdComboBox"), "STRUCT_ID");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_damageCategoryComboBox"), "DAMCAT");
+			// optional data: the car value column
+			JComboBox ids = (JComboBox) FiaShapefileImportTest.field(dialog, "_structureIdComboBox");
+			FiaShapefileImportTest.select(ids, "VAL_CAR");
+			Object carField = ids.getSelectedItem();
+			FiaShapefileImportTest.select(ids, "STRUCT_ID");
+			javax.swing.ListModel keys = (javax.swing.ListModel) FiaShapefileImportTest.field(dialog, "_keyListModel");
+			RmaJTable optional = (RmaJTable) FiaShapefileImportTest.field(dialog, "_optionalDataTable");
+			for (int i = 0; i < keys.getSize(); i++)
+			{
+				if ("Car Value".equals(String.valueOf(keys.getElementAt(i))))
+				{
+					optional.setValueAt(keys.getElementAt(i), 0, 0);
+				}
+			}
+			optional.setValueAt(carField, 0, 1);
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(dialog, "OK");
+		waitFor("inventory", () -> Project.getCurrentProject().getManager("Houses", StructureManager.class));
+
+		// RES1: foundation 1 ft, contents 50 % and cars 10 % of the structure value; structure
+		// damage 0 % at 0 ft, 20 % at 2 ft, 40 % at 4 ft above the first floor; contents 0, 30, 50 %;
+		// cars 0, 50, 100 % at 0, 1, 2 ft
+		editOccupancyType("RES1", 1.0, 50, 10, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
+				new double[][] {{0, 0}, {1, 50}, {2, 100}});
+
+		File terrain = new File(_inputs, "ground.flt");
+		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
+		File depth = new File(_inputs, "flood.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {3.5f, 2f, 0.5f, -9999});
+		FiaJobsTest.importGrid("ImportTerrainData", terrain, hec2.fia.model.TerrainModelManager.class);
+
+		// the watershed configuration with the terrain grid, a grids inundation configuration and
+		// its event with the depth grid
+		FiaJobsTest.clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wcPanel = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(wcPanel, JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof JComboBox)).setText("Basin");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(wcPanel, "mTerrainGridComboBox"), "ground");
+			return null;
+		});
+		GuiDriver.click(wcPanel, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Depths");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(grids, JComboBox.class, c -> true).setSelectedIndex(0);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		waitFor("configuration", () -> Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.inundationConfiguration.nf.ui.GridsOnlyManagerNode.class, "Add Grids Event");
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel eventPanel = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(eventPanel, "mNameTextField")).setText("100yr");
+			((com.rma.swing.RmaFileChooserField) FiaShapefileImportTest.field(eventPanel, "mInundationGridTextField")).setText(depth.getPath());
+			return null;
+		});
+		GuiDriver.click(eventPanel, "OK");
+		GuiDriver.clickInDialog("No");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project
+				.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class);
+		waitFor("event", () -> ic.getEvents().size() == 1);
+
+		// a time window and an alternative of the inventory and the configuration
+		GuiDriver.clickMenu("NewTimeWindowAction");
+		hec2.fia.editors.NewTimeWindowPanel twPanel = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class);
+		onEdt(() -> {
+			twPanel._namePanel.getNameField().setText("Storm");
+			return null;
+		});
+		type(twPanel, "Start Date/Time:", "05Mar2021 0600");
+		type(twPanel, "End Date/Time:", "08Mar2021 0000");
+		type(twPanel, "Lookback Date/Time:", "04Mar2021 0000");
+		GuiDriver.click(twPanel, "OK");
+		waitFor("time window", () -> Project.getCurrentProject().getManager("Storm", hec2.fia.model.TimeWindow.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Base");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Depths");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Base", hec2.fia.alternative.model.Alternative.class));
+
+		// the simulation of the alternative's 100yr event in the time window, computed
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class);
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Run");
+			RmaJTable table = (RmaJTable) FiaShapefileImportTest.field(sim, "mSimulationTable");
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives().get(0), 0, 0);
+			table.setValueAt("100yr", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		waitFor("simulation", () -> Project.getCurrentProject().getManager("Run", Simulation.class));
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+
+		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm");
+		File econ = new File(out, "EconResults.dbf");
+		waitFor("results", () -> econ.exists() && new File(out, "StructureComputeMC.dbf").exists());
+		Thread.sleep(1000);
+		Map<String, DBFRow> rows = rows(econ, "STRUCTNAME");
+		// S3 stays dry; depths above the first floor (1 ft above the ground)
+		assertEquals(new java.util.TreeSet<>(Arrays.asList("S1", "S2")), rows.keySet());
+		DBFRow s1 = rows.get("S1");
+		assertEquals(2.5, s1.getDouble("DEPTH"), 1e-4);
+		// 2.5 ft: structure 25 % of 100000, contents 35 % of 50000, cars 100 % of the 20000 car value
+		assertEquals(25000, s1.getDouble("STRUCTDMG"), 0.01);
+		assertEquals(17500, s1.getDouble("CONTENTDMG"), 0.01);
+		assertEquals(20000, s1.getDouble("CARDMG"), 0.01);
+		assertEquals("RES1", s1.getString("OCCTYPNAME"));
+		assertEquals("Homes", s1.getString("DMGCATNAME"));
+		DBFRow s2 = rows.get("S2");
+		// 1 ft: structure 10 % of 200000, contents 15 % of 100000, no car value
+		assertEquals(1.0, s2.getDouble("DEPTH"), 1e-4);
+		assertEquals(20000, s2.getDouble("STRUCTDMG"), 0.01);
+		assertEquals(15000, s2.getDouble("CONTENTDMG"), 0.01);
+		assertEquals(0, s2.getDouble("CARDMG"), 0.01);
+	}
+
+	static void type(java.awt.Container panel, String label, String text) throws Exception
+	{
+		onEdt(() -> {
+			JLabel l = GuiDriver.find(panel, JLabel.class, c -> label.equals(c.getText()));
+			((JTextField) l.getLabelFor()).setText(text);
+			return null;
+		});
+	}
+
+	/** Occupancy type editor (Edit menu): foundation height, value ratios and damage functions of the type, saved with OK. */
+	static void editOccupancyType(String name, double foundation, double content, double car, double[][] structure, double[][] contents, double[][] cars) throws Exception
+	{
+		GuiDriver.clickMenu("editOccupancyTypeForm");
+		hec2.fia.ui.occupancytype.OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.fia.ui.occupancytype.OccupancyTypeFormEditor && w.isShowing())
+				{
+					return (hec2.fia.ui.occupancytype.OccupancyTypeFormEditor) w;
+				}
+			}
+			return null;
+		});
+		waitFor(name + " shown", () -> editor.getSelectorPanel().getSelectedItem() instanceof hec2.fia.model.OccupancyType
+				&& name.equals(((hec2.fia.model.OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
+		onEdt(() -> {
+			// the uncertainty tab's most likely values: foundation height, content and car ratios
+			RmaJTable values = GuiDriver.find(GuiDriver.find(editor.getContentPane(), hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel.class, p -> true), RmaJTable.class, t -> true);
+			values.setValueAt(String.valueOf(foundation), 0, 2);
+			values.setValueAt(String.valueOf(content), 2, 2);
+			values.setValueAt(String.valueOf(car), 4, 2);
+			List<hec2.fia.ui.occupancytype.DamageFunctionPanel> panels = new ArrayList<>();
+			FiaJobsTest.collect(editor.getContentPane(), hec2.fia.ui.occupancytype.DamageFunctionPanel.class, p -> true, panels);
+			double[][][] functions = {structure, contents, null, cars};
+			for (int f = 0; f < functions.length; f++)
+			{
+				if (functions[f] == null)
+				{
+					continue;
+				}
+				RmaJTable table = GuiDriver.find(panels.get(f), RmaJTable.class, t -> true);
+				for (int r = 0; r < functions[f].length; r++)
+				{
+					table.setValueAt(String.valueOf(functions[f][r][0]), r, 0);
+					table.setValueAt(String.valueOf(functions[f][r][1]), r, 1);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		// the new values are propagated to the structures of that type
+		GuiDriver.clickInDialog("Yes");
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+}

@@ -1,14 +1,23 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The loader hands on to the data list
+ * container last set (the study project most recently built).
  */
 package hec.model;
 
 public class DataListLoader {
+    private static hec.model.CommonDataListContainer _container;
+    private static final DataListLoader LOADER = new DataListLoader();
     public DataListLoader() {}
-    public static void setDataListContainer(hec.model.CommonDataListContainer a0) {}
-    public static hec.model.DataListLoader getDataListLoader() { return null; }
-    public hec.model.CommonDataList getCommonDataList(java.lang.String a0) { return null; }
-    public java.lang.Object getStreamAlignment() { return null; }
+    public static void setDataListContainer(hec.model.CommonDataListContainer a0) { _container = a0; }
+    public static hec.model.DataListLoader getDataListLoader() { return LOADER; }
+    public hec.model.CommonDataList getCommonDataList(java.lang.String a0) {
+        return _container == null ? null : _container.getCommonDataList(a0);
+    }
+    /** The container's first stream alignment manager. */
+    public java.lang.Object getStreamAlignment() {
+        if (!(_container instanceof com.rma.model.Project)) return null;
+        java.util.List l = ((com.rma.model.Project) _container).getManagerListForType(com.rma.model.StreamAlignmentContainer.class);
+        return l == null || l.isEmpty() ? null : l.get(0);
+    }
 }

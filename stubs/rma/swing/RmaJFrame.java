@@ -13,7 +13,7 @@ public class RmaJFrame extends javax.swing.JFrame {
     public static java.awt.Window getTopWindow() {
         java.awt.KeyboardFocusManager kfm = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager();
         java.awt.Window w = kfm.getFocusedWindow() != null ? kfm.getFocusedWindow() : kfm.getActiveWindow();
-        if (w != null) {
+        if (w != null && w.isShowing()) {
             return w;
         }
         for (java.awt.Frame f : java.awt.Frame.getFrames()) {

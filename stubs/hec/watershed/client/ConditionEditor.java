@@ -1,14 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. It edits the conditions (configurations) of
+ * the list it is given: names, descriptions, new and deleted ones.
  */
 package hec.watershed.client;
 
-public class ConditionEditor {
-    public ConditionEditor() {}
-    public ConditionEditor(javax.swing.JFrame a0, boolean a1, boolean a2, boolean a3) {}
-    public void setConditionList(hec.watershed.model.ConditionContainer a0) {}
-    public void fillForm() {}
-    public void setVisible(boolean a0) {}
+public class ConditionEditor extends DataListEditorDialog {
+    public ConditionEditor() { this(null, true, false, false); }
+    public ConditionEditor(javax.swing.JFrame a0, boolean a1, boolean a2, boolean a3) { super(a0, a1, "Configurations", true); }
+    public void setConditionList(hec.watershed.model.ConditionContainer a0) {
+        setLists(a0 instanceof hec.model.CommonDataList ? java.util.List.of((hec.model.CommonDataList) a0) : java.util.List.of());
+    }
 }

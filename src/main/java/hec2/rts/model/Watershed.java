@@ -546,10 +546,11 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
     }
 
     /**
-     * Makes sure the stream alignment alias manager and the
+     * Makes sure the study managers, the stream alignment alias manager and the
      * model linking manager exist for this watershed.
      */
     public void createStudyManagers() {
+        super.createStudyManagers();
         getStreamalignAliasManager();
         getModelLinkingManager();
     }

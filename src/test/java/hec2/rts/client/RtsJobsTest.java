@@ -84,6 +84,27 @@ public class RtsJobsTest
 		GuiDriver.closeMessages();
 	}
 
+	/** R3: a configuration made in the configuration editor is saved with the watershed. */
+	@Test
+	public void t1bConfigurationIsMadeAndSaved() throws Exception
+	{
+		GuiDriver.clickMenu("configurationEditorAction");
+		AbstractButton newButton = GuiDriver.waitForDialogWith(AbstractButton.class,
+			b -> "New".equals(b.getText()) && SwingUtilities.getWindowAncestor(b) instanceof hec.watershed.client.ConditionEditor);
+		onEdt(() -> {
+			newButton.doClick();
+			GuiDriver.find(SwingUtilities.getWindowAncestor(newButton), JTextField.class, f -> true).setText("Levee Raised");
+			return null;
+		});
+		GuiDriver.click(newButton, "OK");
+		hec2.watershed.model.ConditionManager conditions = (hec2.watershed.model.ConditionManager) _watershed
+			.getCommonDataList(hec.watershed.model.Condition.class.getName());
+		waitFor("configuration added", () -> conditions.getObject("Levee Raised") != null);
+		GuiDriver.clickMenu("saveProjectAction");
+		File saved = new File(_location, "watershed/Illinois/Condition.dat");
+		waitFor("configuration saved", () -> saved.isFile() && new String(java.nio.file.Files.readAllBytes(saved.toPath()), "ISO-8859-1").contains("Levee Raised"));
+	}
+
 	/** R5: a forecast run made in the Forecast Run editor is saved with the watershed and reads back. */
 	@Test
 	public void t2ForecastRunIsMadeInTheRunEditorAndSaved() throws Exception

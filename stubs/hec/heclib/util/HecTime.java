@@ -7,7 +7,8 @@
  * without a time. Date styles: the last digit
  * picks the form (0 "January 1, 2000", 1 "Jan 1, 2000", 2 "1 January 2000", 3 "01January2000",
  * 4 "01Jan2000", 5 "1Jan2000", 6 "1/1/2000", 7 "01/01/2000", 8 "2000-01-01"), a tens digit of 1
- * a two-digit year, 100 and up upper-case month names. add(n)/subtract(n) step in the unit
+ * a two-digit year, 100 and up upper-case month names; a negative style (-111) gives the numeric
+ * "01/01/2000" month/day/year the Windows scheduler's /SD and /ED take. add(n)/subtract(n) step in the unit
  * set by setTimeGranularity/setTimeIncrement: 1 minutes, 2 hours, 3 days, others seconds.
  */
 package hec.heclib.util;
@@ -269,7 +270,7 @@ public class HecTime extends java.util.Date {
 	private static String formatDate(LocalDate d, int style)
 	{
 		boolean upper = style >= 100;
-		int form = style % 10;
+		int form = style < 0 ? 7 : style % 10;
 		int yearForm = (style % 100) / 10;
 		String full = MONTHS[d.getMonthValue() - 1];
 		String abbr = full.substring(0, 3);

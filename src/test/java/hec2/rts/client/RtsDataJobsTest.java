@@ -93,6 +93,74 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R13: an automatic forecast the test adds to the watershed (06:00, looking back two days,
+	 * ending a day later, closing RTS when done) runs headless as a scheduled task would run it:
+	 * {@code RTS autoforecast Nightly <watershed file>} in its own JVM makes today's forecast with
+	 * that time window in the watershed, computes it and exits.
+	 */
+	@Test
+	public void t1AutoForecastRunsHeadless() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Run A");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		waitFor("run saved", new File(_location, "watershed/Sangamon/cavi/Run_A.frun")::isFile);
+		hec2.rts.model.AutoForecast af = new hec2.rts.model.AutoForecast();
+		af.setName("Nightly");
+		af.setForecastTime(new HecTime("01Dec2026", "0600"));
+		af.setLookbackInfo(2, hec2.rts.model.TimeIncrementType.DAYS);
+		af.setEndInfo(1, hec2.rts.model.TimeIncrementType.DAYS);
+		af.setCloseCavi(true);
+		af.setForecastRunNames(java.util.Collections.singletonList("Run A"));
+		onEdt(() -> {
+			hec2.rts.model.AutoForecastManager afm = _watershed.getAutoforecastManager();
+			afm.addAutoForecast(af);
+			afm.setModified(true);
+			return afm.saveData();
+		});
+		File wtrshd = new File(_location, "watershed/Sangamon/Sangamon.wtrshd");
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(wtrshd.toPath())).contains("autoForecastMgr.xml"));
+		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
+			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder("autotmp"), "-cp", System.getProperty("java.class.path"),
+			RTS.class.getName(), "autoforecast", "Nightly", wtrshd.getPath()));
+		File log = _tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		boolean ended = p.waitFor(180, java.util.concurrent.TimeUnit.SECONDS);
+		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		if (!ended)
+		{
+			p.destroyForcibly();
+		}
+		assertTrue(printed, ended && p.exitValue() == 0);
+		HecTime today = new HecTime();
+		today.setCurrent();
+		String name = "Nightly-" + String.format("%04d.%02d.%02d-0600", today.year(), today.month(), today.day());
+		assertTrue(printed, printed.contains("createForecast:creating forecast " + name));
+		File frcst = new File(_location, "watershed/Sangamon/cavi/" + name + ".frcst");
+		assertTrue(frcst.getPath(), frcst.isFile());
+		hec2.rts.model.Forecast made = new hec2.rts.model.Forecast();
+		made.setProject(_watershed);
+		made.setFile(new com.rma.io.RmaFile(frcst.getPath()));
+		assertTrue(made.readData());
+		HecTime start = new HecTime(today.date(4), "0600");
+		HecTime lookback = new HecTime(start);
+		lookback.subtractDays(2);
+		HecTime end = new HecTime(start);
+		end.addDays(1);
+		assertEquals(lookback.dateAndTime() + " " + start.dateAndTime() + " " + end.dateAndTime(), made.getRunTimeWindow().getLookbackTime().dateAndTime()
+			+ " " + made.getRunTimeWindow().getStartTime().dateAndTime() + " " + made.getRunTimeWindow().getEndTime().dateAndTime());
+	}
+
+	/**
 	 * R16: Run Gage Interp takes the window the user gives (Chicago standard time) and builds the
 	 * runInterpolate command with its start and end in UTC; this machine has no runInterpolate, so
 	 * the failure message follows.

@@ -44,6 +44,8 @@ public class RtsDataJobsTest
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 	static File _location;
 	static Watershed _watershed;
+	/** the forecast the headless auto forecast made */
+	static String _autoForecast;
 
 	@BeforeClass
 	public static void startRtsWithAWatershed() throws Exception
@@ -128,22 +130,11 @@ public class RtsDataJobsTest
 		File wtrshd = new File(_location, "watershed/Sangamon/Sangamon.wtrshd");
 		GuiDriver.clickMenu("saveProjectAction");
 		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(wtrshd.toPath())).contains("autoForecastMgr.xml"));
-		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
-			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder("autotmp"), "-cp", System.getProperty("java.class.path"),
-			RTS.class.getName(), "autoforecast", "Nightly", wtrshd.getPath()));
-		File log = _tmp.newFile();
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
-		boolean ended = p.waitFor(180, java.util.concurrent.TimeUnit.SECONDS);
-		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
-		if (!ended)
-		{
-			p.destroyForcibly();
-		}
-		assertTrue(printed, ended && p.exitValue() == 0);
+		String printed = run(RTS.class.getName(), "autoforecast", "Nightly", wtrshd.getPath());
 		HecTime today = new HecTime();
 		today.setCurrent();
 		String name = "Nightly-" + String.format("%04d.%02d.%02d-0600", today.year(), today.month(), today.day());
+		_autoForecast = name;
 		assertTrue(printed, printed.contains("createForecast:creating forecast " + name));
 		File frcst = new File(_location, "watershed/Sangamon/cavi/" + name + ".frcst");
 		assertTrue(frcst.getPath(), frcst.isFile());
@@ -158,6 +149,69 @@ public class RtsDataJobsTest
 		end.addDays(1);
 		assertEquals(lookback.dateAndTime() + " " + start.dateAndTime() + " " + end.dateAndTime(), made.getRunTimeWindow().getLookbackTime().dateAndTime()
 			+ " " + made.getRunTimeWindow().getStartTime().dateAndTime() + " " + made.getRunTimeWindow().getEndTime().dateAndTime());
+	}
+
+	/**
+	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
+	 * forecast the auto forecast made and reports the compute's progress.
+	 */
+	@Test
+	public void t2WebDashBoardComputesTheForecast() throws Exception
+	{
+		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
+			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
+		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+	}
+
+	/**
+	 * R23: a compute-testing XML run ({@code RTS <test>.xml}, in its own JVM) computes the auto
+	 * forecast's run and compares two records of its DSS file with the saved baseline under
+	 * testingResults: the flow the test wrote the same into both is the same, the stage it
+	 * changed in the baseline is out of tolerance.
+	 */
+	@Test
+	public void t3ComputeTestingComparesWithTheBaseline() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = new hec2.rts.model.Forecast();
+		forecast.setProject(_watershed);
+		forecast.setFile(new com.rma.io.RmaFile(new File(_location, "watershed/Sangamon/cavi/" + _autoForecast + ".frcst").getPath()));
+		assertTrue(forecast.readData());
+		String flow = "/SANGAMON/RIVERTON/FLOW//1HOUR/RUN A/";
+		String stage = "/SANGAMON/RIVERTON/STAGE//1HOUR/RUN A/";
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		String computed = forecast.getForecastDSSFilename();
+		String baseline = hec2.rts.util.ForecastComputeTester.getReferenceDssFile(forecast);
+		new File(baseline).getParentFile().mkdirs();
+		writeSeries(computed, flow, start, 100, 110, 120);
+		writeSeries(baseline, flow, start, 100, 110, 120);
+		writeSeries(computed, stage, start, 4, 5, 6);
+		writeSeries(baseline, stage, start, 4, 5, 6.5);
+		File xml = _tmp.newFile("sangamon.xml");
+		java.nio.file.Files.write(xml.toPath(), ("<RtsComputeTesting><Studies><Study path=\"" + new File(_location, "watershed/Sangamon/Sangamon.wtrshd")
+			+ "\"><Forecasts><Forecast name=\"" + _autoForecast + "\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames><Pathname>" + flow
+			+ "</Pathname><Pathname tolerance=\"0.1\">" + stage + "</Pathname></DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes());
+		run(RTS.class.getName(), xml.getPath());
+		File compared = new File(_location, "watershed/Sangamon/" + _autoForecast + ".CompareOutput");
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(compared.toPath());
+		assertTrue(lines.toString(), lines.contains(flow + ": same") && lines.contains(stage + ": out of tolerance"));
+	}
+
+	static void writeSeries(String file, String path, int start, double... values)
+	{
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fileName = file;
+		tsc.fullName = path;
+		tsc.values = values;
+		tsc.numberValues = values.length;
+		tsc.times = new int[values.length];
+		tsc.interval = 60;
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		for (int i = 0; i < values.length; i++)
+		{
+			tsc.times[i] = start + 60 * (i + 1);
+		}
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
 	}
 
 	/**
@@ -257,6 +311,26 @@ public class RtsDataJobsTest
 			}
 			return null;
 		});
+	}
+
+	/** Runs a program's main in its own JVM with this test's preferences and homes; gives what it printed, after checking it ended with 0. */
+	static String run(String program, String... args) throws Exception
+	{
+		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
+			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder(), "-cp", System.getProperty("java.class.path"), program));
+		cmd.addAll(java.util.Arrays.asList(args));
+		File log = _tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		boolean ended = p.waitFor(180, java.util.concurrent.TimeUnit.SECONDS);
+		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		if (!ended)
+		{
+			p.destroyForcibly();
+		}
+		System.out.println(program + " printed:\n" + printed);
+		assertTrue(printed, ended && p.exitValue() == 0);
+		return printed;
 	}
 
 	static class TwoCells extends hec.heclib.grid.AlbersInfo

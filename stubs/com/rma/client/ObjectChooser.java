@@ -66,7 +66,11 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
         javax.swing.JPanel buttons = new javax.swing.JPanel();
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
         _okBtn.setEnabled(false);
-        _okBtn.addActionListener(e -> { _canceled = false; setVisible(false); });
+        _okBtn.addActionListener(e -> {
+            // a confirm message set by the caller is asked first: only Yes takes the choice
+            if (_confirmMsg != null && javax.swing.JOptionPane.showConfirmDialog(this, _confirmMsg[0], _confirmMsg[1], _confirmOption) != javax.swing.JOptionPane.YES_OPTION) return;
+            _canceled = false; setVisible(false);
+        });
         cancel.addActionListener(e -> { _canceled = true; setVisible(false); });
         buttons.add(_okBtn);
         buttons.add(cancel);
@@ -102,7 +106,9 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
         java.awt.Container c = super.getContentPane();
         return c instanceof com.rma.swing.ToolTipJPanel ? (com.rma.swing.ToolTipJPanel) c : null;
     }
-    public void setCustomConfirmMsg(java.lang.String a0, java.lang.String a1, int a2) {}
+    private java.lang.String[] _confirmMsg;
+    private int _confirmOption;
+    public void setCustomConfirmMsg(java.lang.String a0, java.lang.String a1, int a2) { _confirmMsg = new java.lang.String[] {a0, a1}; _confirmOption = a2; }
     /** In the rename and new forms, the name typed; else the dialog's name. */
     public java.lang.String getName() { return _naming ? _nameFld.getText().trim() : super.getName(); }
     public java.lang.String getDescription() { return _descFld.getText(); }

@@ -17,7 +17,9 @@ public class IconLocationSet implements com.rma.model.Manager {
     public boolean isCurrentMode(hec.iconlocationset.cookies.Mode a0) { return false; }
     public void setCurrentModule(hec.iconlocationset.cookies.Mode a0) {}
     public void setCurrentIconType(java.lang.String a0) {}
-    public java.util.List getIconNodes() { return null; }
+    /** the set's icons: none until icons are placed (no icon editor here) */
+    private final java.util.List<IconNode> iconNodes = new java.util.ArrayList<>();
+    public java.util.List getIconNodes() { return iconNodes; }
     public java.lang.Object findNode(java.lang.String a0) { return null; }
     public boolean readData() { return false; }
     public java.util.List getAllLayers() { return null; }

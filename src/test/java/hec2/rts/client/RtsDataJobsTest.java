@@ -215,6 +215,40 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R14: Delete Validation List offers the validation lists in the watershed's shared folder
+	 * (two the test writes) and, once the user confirms, deletes the one chosen; Create Validation
+	 * List finds no icons in the watershed's icon set to list.
+	 */
+	@Test
+	public void t4ValidationListIsDeleted() throws Exception
+	{
+		File shared = new File(_location, "watershed/Sangamon/shared");
+		File gages = new File(shared, "Gages.validationEditor");
+		File reservoirs = new File(shared, "Reservoirs.validationEditor");
+		java.nio.file.Files.write(gages.toPath(), "list".getBytes());
+		java.nio.file.Files.write(reservoirs.toPath(), "list".getBytes());
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("deleteValidationListAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() > 0);
+		assertEquals("[Gages, Reservoirs]", onEdt(() -> java.util.stream.IntStream.range(0, list.getModel().getSize()).mapToObj(i -> list.getModel().getElementAt(i)).collect(java.util.stream.Collectors.toList()).toString()));
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		JOptionPane confirm = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals("Delete the selected data validation list?", confirm.getMessage());
+		GuiDriver.click(confirm, "Yes");
+		waitFor("deleted", () -> !gages.exists());
+		assertTrue(reservoirs.isFile());
+		GuiDriver.closeMessages();
+		GuiDriver.clickMenu("createValidationListAction");
+		JOptionPane none = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals("No icons found to add to validation list!", none.getMessage());
+		GuiDriver.closeMessages();
+	}
+
+	/**
 	 * R16: Run Gage Interp takes the window the user gives (Chicago standard time) and builds the
 	 * runInterpolate command with its start and end in UTC; this machine has no runInterpolate, so
 	 * the failure message follows.

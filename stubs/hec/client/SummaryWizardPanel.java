@@ -1,14 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The last page of a wizard: a read-only text area showing the
+ * summary text it is given.
  */
 package hec.client;
 
-public class SummaryWizardPanel {
-    public SummaryWizardPanel() {}
-    public java.lang.Object getPanelName() { return null; }
-    public void setBackPanelName(java.lang.String a0) {}
-    public void setWindowTitle(java.lang.String a0) {}
-    public void setSummaryText(java.lang.String a0) {}
+public class SummaryWizardPanel extends hec.gui.WizardPanel {
+    private final javax.swing.JTextArea text = new javax.swing.JTextArea();
+    public SummaryWizardPanel() {
+        setLayout(new java.awt.BorderLayout());
+        text.setEditable(false);
+        add(new javax.swing.JScrollPane(text), java.awt.BorderLayout.CENTER);
+    }
+    public java.lang.String getPanelName() { return "summary"; }
+    public void setSummaryText(java.lang.String a0) { text.setText(a0); text.setCaretPosition(0); }
 }

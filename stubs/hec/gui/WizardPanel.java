@@ -1,14 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A page of a WizardDialog: its name, the names of the pages before
+ * and after it, the window title it asks for and whether its input is complete (isValidPanel).
  */
 package hec.gui;
 
 public class WizardPanel extends javax.swing.JPanel {
+    private java.lang.String nextName, backName, windowTitle;
     public WizardPanel() {}
-    public WizardPanel(java.awt.GridBagLayout a0) {}
-    public void setNextPanelName(java.lang.Object a0) {}
-    public void setBackPanelName(java.lang.String a0) {}
-    public void setWindowTitle(java.lang.String a0) {}
+    public WizardPanel(java.awt.GridBagLayout a0) { super(a0); }
+    public java.lang.String getPanelName() { return getClass().getName(); }
+    public boolean isValidPanel() { return true; }
+    public void setNextPanelName(java.lang.Object a0) { nextName = a0 == null ? null : a0.toString(); }
+    public java.lang.String getNextPanelName() { return nextName; }
+    public void setBackPanelName(java.lang.String a0) { backName = a0; }
+    public java.lang.String getBackPanelName() { return backName; }
+    public void setWindowTitle(java.lang.String a0) { windowTitle = a0; }
+    public java.lang.String getWindowTitle() { return windowTitle; }
 }

@@ -27,7 +27,8 @@ public class WorldLine {
         }
         return best;
     }
-    public boolean nearPt(hec.map.WorldPt a0, double a1) { return false; }
+    /** True when the point lies within a1 of the line. */
+    public boolean nearPt(hec.map.WorldPt a0, double a1) { return !pts.isEmpty() && getNearestLocation(a0, null) <= a1; }
     public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) { return false; }
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) { return 0; }
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }

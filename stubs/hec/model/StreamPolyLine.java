@@ -9,5 +9,4 @@ public class StreamPolyLine extends hec.map.WorldLine {
     public StreamPolyLine() {}
     public void reverseDirection() {}
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }
-    public boolean nearPt(hec.map.WorldPt a0, double a1) { return false; }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A panel whose setEnabled enables
+ * or disables what it holds; other bodies do nothing.
  */
 package rma.swing;
 
@@ -11,4 +11,16 @@ public class EnabledJPanel extends javax.swing.JPanel {
     public void setBorder(javax.swing.border.TitledBorder a0) {}
     public void setLayout(java.lang.Object a0) {}
     public void addComponentListener(java.awt.event.ComponentAdapter a0) {}
+    /** Enables or disables the panel and the components in it. */
+    @Override
+    public void setEnabled(boolean a0) {
+        super.setEnabled(a0);
+        enable(this, a0);
+    }
+    private static void enable(java.awt.Container c, boolean on) {
+        for (java.awt.Component k : c.getComponents()) {
+            k.setEnabled(on);
+            if (k instanceof java.awt.Container && !(k instanceof EnabledJPanel)) enable((java.awt.Container) k, on);
+        }
+    }
 }

@@ -139,6 +139,8 @@ public class Project extends hec.appInterface.Workspace {
 
     // ================================================================ identity, files, paths
     public java.lang.String getName() { return name; }
+    /** The study's title: its name. */
+    public java.lang.String getTitleName() { return getName(); }
     public void setName(java.lang.String a0) {
         if (java.util.Objects.equals(name, a0)) return;
         this.name = a0;

@@ -1,20 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A reservoir keeps its pool region and the
+ * stream nodes that bound it; its stream is that of its first node.
+ * Other bodies return defaults (0, false, null).
  */
 package hec.watershed.model;
 
 public class Reservoir extends hec.watershed.model.Project {
     private hec.map.WorldRegion region;
+    private final java.util.Vector nodes = new java.util.Vector();
     public Reservoir() {}
     public hec.map.WorldRegion getRegion() { return region; }
     public java.util.Vector getStreamSegmentVector() { return null; }
-    public java.util.Vector getNodeVector() { return null; }
+    public java.util.Vector getNodeVector() { return nodes; }
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
-    public void addNode(hec.model.Node a0, int a1) {}
+    public void addNode(hec.model.Node a0, int a1) { nodes.add(a0); }
     public void setModified(boolean a0) {}
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     public void updateComputationPoint() {}
     public void setStreamId(int a0) {}
+    /** The name of the stream of its first node. */
+    public java.lang.String getStreamName() {
+        hec.model.StreamElement s = nodes.isEmpty() ? null : ((hec.model.Node) nodes.get(0)).getStream();
+        return s != null ? s.getName() : null;
+    }
 }

@@ -14,15 +14,26 @@ import hec.map.WorldPt;
 import hec.model.StreamPolyLine;
 import hec.model.StreamSegmentIdentifier;
 import hec.watershed.model.Levee;
+import hec.watershed.model.Reservoir;
 
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.ui.NewWatProjectPanel;
 import hec2.watershed.model.LeveeManager;
+import hec2.watershed.model.ReservoirManager;
+import hec2.watershed.client.SelectReservoirShapeFilePanel;
+import hec2.watershed.client.SelectReachPoolPanel;
 
+import com.rma.swing.RmaFileChooserField;
+import hec.model.Node;
+
+import java.awt.Component;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
@@ -123,5 +134,67 @@ public class LeveeReservoirImportTest
 		assertEquals(0.184 * length, seg.get(0).startStation, 1e-6);
 		assertEquals(0.784 * length, seg.get(0).endStation, 1e-6);
 		assertTrue(seg.get(0).streamId == 1);
+	}
+
+	/**
+	 * Two pools (polygons) with a reach line each along a stream, through the three-step wizard:
+	 * each reservoir gets its pool region and a node at each end of its reach, on the stream and
+	 * station where the reach lies.
+	 */
+	@Test
+	public void reservoirsImportedFromPoolAndReachShapefilesLieOnTheirStreams() throws Exception
+	{
+		File dir = _tmp.newFolder("reservoirs");
+		File pools = new File(dir, "pools.shp");
+		File reaches = new File(dir, "reaches.shp");
+		WKTReader wkt = new WKTReader();
+		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
+		ShapefileFormat.write(pools, 5, Arrays.asList(wkt.read("POLYGON((200 -50, 500 -50, 500 50, 200 50, 200 -50))"),
+			wkt.read("POLYGON((1300 -400, 1700 -400, 1700 -100, 1300 -100, 1300 -400))")), name,
+			Arrays.asList(new Object[] {"Lake One"}, new Object[] {"Lake Two"}), null);
+		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)"), wkt.read("LINESTRING(1400 -200, 1600 -300)")), name,
+			Arrays.asList(new Object[] {"Reach A"}, new Object[] {"Reach B"}), null);
+		GuiDriver.clickMenu("importReservoirsAction");
+		SelectReservoirShapeFilePanel files = GuiDriver.waitForDialogWith(SelectReservoirShapeFilePanel.class);
+		for (File shp : new File[] {pools, reaches})
+		{
+			RmaFileChooserField field = onEdt(() -> GuiDriver.find(files, RmaFileChooserField.class, f -> f.getPath().isEmpty()));
+			SwingUtilities.invokeLater(field.getBrowseButton()::doClick);
+			choose(shp);
+			waitFor("file chosen", () -> !field.getPath().isEmpty());
+		}
+		SharedJobsWatTest.shot(SwingUtilities.getWindowAncestor(files), "reservoirfiles");
+		AbstractButton next = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(files), AbstractButton.class, b -> "Next >".equals(b.getText())));
+		waitFor("next enabled", next::isEnabled);
+		SwingUtilities.invokeLater(next::doClick);
+		SelectReachPoolPanel pick = GuiDriver.waitForDialogWith(SelectReachPoolPanel.class, Component::isShowing);
+		JTable table = onEdt(() -> GuiDriver.find(pick, JTable.class, t -> true));
+		waitFor("pool rows", () -> table.getRowCount() == 2);
+		assertEquals("Lake One", onEdt(() -> table.getValueAt(0, SelectReachPoolPanel.USER_NAME_COL)));
+		assertEquals("Lower Creek", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.STREAM_NAME_COL).toString()));
+		assertEquals("[Reach B]", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.REACHES_COL).toString()));
+		SharedJobsWatTest.shot(SwingUtilities.getWindowAncestor(table), "importreservoirs");
+		SwingUtilities.invokeLater(next::doClick);
+		GuiDriver.waitForDialogWith(hec.client.SummaryWizardPanel.class, Component::isShowing);
+		SharedJobsWatTest.shot(SwingUtilities.getWindowAncestor(table), "reservoirsummary");
+		GuiDriver.click(table, "Finish");
+		waitFor("wizard closed", () -> !table.isShowing());
+
+		ReservoirManager reservoirs = (ReservoirManager) _study.getCommonDataList(Reservoir.class.getName());
+		double lower = Math.hypot(1000, 500);
+		Object[][] expected = {{"Lake One", "Upper Creek", 250.0, 450.0, 0}, {"Lake Two", "Lower Creek", Math.hypot(400, 200), Math.hypot(600, 300), 1}};
+		for (Object[] e : expected)
+		{
+			Reservoir res = (Reservoir) reservoirs.getObject((String) e[0]);
+			assertEquals(e[1], res.getStreamName());
+			Vector<Node> nodes = res.getNodeVector();
+			assertEquals(2, nodes.size());
+			assertEquals((Double) e[2], nodes.get(0).getStreamStation(), 1e-6);
+			assertEquals((Double) e[3], nodes.get(1).getStreamStation(), 1e-6);
+			assertTrue(res.getRegion().contains(nodes.get(0).getLocation()));
+			int stream = (Integer) e[4];
+			double length = stream == 0 ? 1000 : lower;
+			assertEquals(res, reservoirs.findReservoir(stream, ((Double) e[2] + (Double) e[3]) / 2 / length));
+		}
 	}
 }

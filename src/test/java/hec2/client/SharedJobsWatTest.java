@@ -28,7 +28,11 @@ import hec2.plugin.streamCcpFixer.StreamCcpFixerMessages;
 import hec2.util.FindHecApp;
 import hec2.util.Hec2I18n;
 import hec2.wat.WAT;
+import hec2.wat.WatJobsTest;
+import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatProject;
+import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.watershed.client.ComputationPointLayerReport;
 import hec2.watershed.model.ComputationPointManager;
@@ -44,6 +48,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -313,54 +319,63 @@ public class SharedJobsWatTest
 	}
 
 	/**
-	 * S2: Tools>HEC-DSSVue reaches the external DSSVue program (a host here: a script named as the
-	 * program, found through its installInfo file); the embedded viewer lists the records of a DSS
-	 * file written by the test.
+	 * S2: with a simulation's tree node selected, Tools>HEC-DSSVue hands the simulation's DSS file
+	 * to the external DSSVue program (a host here: a script named as the program, found through its
+	 * installInfo file); with the embedded viewer, the same menu lists the records the test wrote
+	 * in that file.
 	 */
 	@Test
-	public void dssVueIsReachedAndTheEmbeddedViewerListsTheRecordsOfADssFile() throws Exception
+	public void dssVueOpensTheSelectedSimulationsDssFile() throws Exception
 	{
-		File install = _tmp.newFolder("dssvue");
-		File ran = new File(install, "ran");
-		File host = new File(install, "HEC-DSSVue.exe");
-		Files.write(host.toPath(), ("#!/bin/sh\necho \"started $#\" > '" + ran.getPath() + "'\n").getBytes());
-		host.setExecutable(true);
-		System.setProperty("HEC-DSSVue.InstallInfo.directory", install.getPath());
-		Files.write(new File(install, "HEC-DSSVue.installInfo").toPath(), ("<X><InstallInformation><DisplayVersion>3.0</DisplayVersion><DisplayName>HEC-DSSVue</DisplayName><InstallLocation>"
-			+ install.getPath() + "/</InstallLocation></InstallInformation></X>").getBytes());
-		GuiDriver.clickMenu("dssvueAction");
-		waitFor("DSSVue started", ran::exists);
-
-		File dss = new File(_tmp.getRoot(), "flows.dss");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) _study.getManagerListForType(WatAlternative.class).get(0);
+		WatJobsTest.newSimulation("Dss97", base, WatJobsTest.newAnalysisPeriod("Dss1997", "01Jan1997", "31Jan1997"), "DSS97", 0);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) _study.getManager("Dss97", WatSimulation.class));
+		File dss = new File(sim.getSimulationDssFile());
+		dss.getParentFile().mkdirs();
 		for (String b : new String[] {"MILL GAGE", "FORD GAGE"})
 		{
 			hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
-			tsc.fullName = "/CREEKS/" + b + "/FLOW/01JAN2020/1DAY/OBS/";
-			tsc.times = new int[] {60 * 24 * 43830, 60 * 24 * 43831};
+			tsc.fullName = "/CREEKS/" + b + "/FLOW/01JAN1997/1DAY/DSS97/";
+			tsc.times = new int[] {60 * 24 * 35431, 60 * 24 * 35432};
 			tsc.values = new double[] {12.5, 13};
 			tsc.numberValues = 2;
 			hec.heclib.dss.HecTimeSeries ts = new hec.heclib.dss.HecTimeSeries();
 			ts.setDSSFileName(dss.getPath());
 			assertEquals(0, ts.write(tsc));
 		}
+		// the tree is rebuilt on later passes of the event queue after the simulation is added: select its node until it stays selected
+		waitFor("simulation node selected", () -> {
+			javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode) Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim);
+			boolean kept = node != null && node == Browser.getBrowserFrame().getSelectedTreeNode();
+			if (node != null && !kept)
+			{
+				Browser.getBrowserFrame().getProjectTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+			}
+			return kept;
+		});
+		File install = _tmp.newFolder("dssvue");
+		File ran = new File(install, "ran");
+		File host = new File(install, "HEC-DSSVue.exe");
+		Files.write(host.toPath(), ("#!/bin/sh\necho \"$1\" > '" + ran.getPath() + "'\n").getBytes());
+		host.setExecutable(true);
+		System.setProperty("HEC-DSSVue.InstallInfo.directory", install.getPath());
+		Files.write(new File(install, "HEC-DSSVue.installInfo").toPath(), ("<X><InstallInformation><DisplayVersion>3.0</DisplayVersion><DisplayName>HEC-DSSVue</DisplayName><InstallLocation>"
+			+ install.getPath() + "/</InstallLocation></InstallInformation></X>").getBytes());
+		GuiDriver.clickMenu("dssvueAction");
+		waitFor("DSSVue started", () -> ran.exists() && ran.length() > 0);
+		assertEquals(dss.getPath(), new String(Files.readAllBytes(ran.toPath())).trim());
+
 		System.setProperty("UseEmbeddedDssVue", "true");
-		try
-		{
-			onEdt(() -> {
-				((HecBrowserFrame) Browser.getBrowserFrame()).dssvueAction(dss.getPath());
-				return null;
-			});
-		}
-		finally
-		{
-			System.clearProperty("UseEmbeddedDssVue");
-		}
+		GuiDriver.clickMenu("dssvueAction");
 		hec.dssgui.ListSelection viewer = waitFor("viewer", () -> (hec.dssgui.ListSelection) java.util.Arrays.stream(java.awt.Frame.getFrames())
 			.filter(f -> f instanceof hec.dssgui.ListSelection && f.isShowing()).findFirst().orElse(null));
+		System.clearProperty("UseEmbeddedDssVue");
 		javax.swing.JList<?> list = GuiDriver.find(viewer.getContentPane(), javax.swing.JList.class, l -> true);
 		shot(viewer, "dssvue");
 		assertEquals(2, list.getModel().getSize());
-		assertTrue(String.valueOf(list.getModel().getElementAt(0)) + list.getModel().getElementAt(1), String.valueOf(list.getModel().getElementAt(0)).contains("GAGE/FLOW"));
+		assertTrue(String.valueOf(list.getModel().getElementAt(0)), String.valueOf(list.getModel().getElementAt(0)).contains("GAGE/FLOW"));
 		onEdt(() -> {
 			viewer.dispose();
 			return null;

@@ -281,6 +281,27 @@ public class SharedJobsWatTest
 
 		GuiDriver.clickMenu("removeInternetMap");
 		waitFor("internet map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+
+		// a Bing layer gets its tile source from the sources listed in config/TileSourceProperties.xml (only Mapnik without it)
+		File dir = _tmp.newFolder("workdir");
+		new File(dir, "config").mkdir();
+		Files.write(new File(dir, "config/TileSourceProperties.xml").toPath(), ("<TileSourcesProperties><TileSources><TileSourceClassName>"
+			+ "org.openstreetmap.gui.jmapviewer.tilesources.BingAerialTileSource</TileSourceClassName></TileSources></TileSourcesProperties>").getBytes());
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getPath());
+		try
+		{
+			GuiDriver.clickMenu("addBingMap");
+			osm = waitFor("bing map", () -> (hec.map.osm.OsmMapObject) _study.getMaps().stream()
+				.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		}
+		finally
+		{
+			System.setProperty("user.dir", userDir);
+		}
+		assertTrue(osm.getTileSource() instanceof org.openstreetmap.gui.jmapviewer.tilesources.BingAerialTileSource);
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("bing map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
 	}
 
 	/** S5: computation points imported from a point shapefile shown on the map are snapped to the nearest reach. */

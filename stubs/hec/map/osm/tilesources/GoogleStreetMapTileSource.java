@@ -7,4 +7,6 @@ package hec.map.osm.tilesources;
 
 public class GoogleStreetMapTileSource extends org.openstreetmap.gui.jmapviewer.interfaces.TileSource {
     public GoogleStreetMapTileSource() {}
+    /** The name a map layer's file records for this source. */
+    public java.lang.Object getName() { return "Google Street Map"; }
 }

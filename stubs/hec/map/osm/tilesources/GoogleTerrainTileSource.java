@@ -7,4 +7,6 @@ package hec.map.osm.tilesources;
 
 public class GoogleTerrainTileSource extends org.openstreetmap.gui.jmapviewer.interfaces.TileSource {
     public GoogleTerrainTileSource() {}
+    /** The name a map layer's file records for this source. */
+    public java.lang.Object getName() { return "Google Terrain"; }
 }

@@ -7,4 +7,6 @@ package org.openstreetmap.gui.jmapviewer.tilesources;
 
 public class BingAerialTileSource extends org.openstreetmap.gui.jmapviewer.interfaces.TileSource {
     public BingAerialTileSource() {}
+    /** The name a map layer's file records for this source. */
+    public java.lang.Object getName() { return "Bing Aerial Maps"; }
 }

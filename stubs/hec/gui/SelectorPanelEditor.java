@@ -69,7 +69,8 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         java.awt.Component c = _tabs.getSelectedComponent();
         return c instanceof hec.gui.AbstractEditorPanel ? (hec.gui.AbstractEditorPanel) c : null;
     }
-    public rma.swing.RmaJTabbedPane getTabbedPane() { return _tabs; }
+    /** The tabs of the editor panels; null while no panel is added (an editor of its own controls). */
+    public rma.swing.RmaJTabbedPane getTabbedPane() { return _panels.isEmpty() ? null : _tabs; }
     /** Adds an editor panel as a tab named by its getTabname(). */
     public void addPanel(java.lang.Object a0) {
         hec.gui.AbstractEditorPanel p = (hec.gui.AbstractEditorPanel) a0;

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
- * is the data object's own (the one its storage sets).
+ * is the data object's own (the one its storage sets), and so is its data list; loadData fills the
+ * object from its record in that list's DBF storage.
  */
 package hec.model;
 
@@ -33,13 +34,14 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
     public boolean setId(long a0) { return super.setId(a0); }
     public java.lang.String getNameTag() { return null; }
-    public void setDataList(java.lang.Object a0) {}
-    public void loadData() {}
+    public void loadData() {
+        hec.io.DataStorage storage = getDataList() != null ? getDataList().getDataStorage() : null;
+        if (storage instanceof hec.io.DBFDataStorage) ((hec.io.DBFDataStorage) storage).loadObject(getId(), this);
+    }
     public boolean save() { return false; }
     public void setModified(boolean a0) {}
     public void removeObserver(java.lang.Object a0) {}
     public void addObserver(java.lang.Object a0) {}
-    public hec.model.CommonDataList getDataList() { return null; }
     public void copyInto(java.lang.Object a0) {}
     public java.lang.String getDescription() { return description; }
     public void setDescription(java.lang.String a0) { this.description = a0; }

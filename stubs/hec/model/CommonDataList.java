@@ -8,6 +8,8 @@ package hec.model;
 public interface CommonDataList {
     public default void addDataListListener(hec.event.DataListListener a0) {}
     public default hec.model.DataObject getObject(java.lang.Object a0) { return null; }
+    /** The object of that id (the list's own getObject(long)). */
+    public default hec.model.DataObject getObject(long a0) { return null; }
     public default java.lang.String getObjectClass() { return null; }
     public default hec.model.DataStruct[] getObjectArray() { return null; }
     /** Hands a data object on to the list's own addNewObject(DataObject). */
@@ -28,4 +30,6 @@ public interface CommonDataList {
     public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {}
     public default void setModified(boolean a0) {}
     public default boolean removeObject(long a0) { return false; }
+    /** The storage the list's objects are read from and written to. */
+    public default hec.io.DataStorage getDataStorage() { return null; }
 }

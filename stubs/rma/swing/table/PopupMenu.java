@@ -1,11 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A table's context menu: insert puts an item at that position.
  */
 package rma.swing.table;
 
-public class PopupMenu {
+public class PopupMenu extends javax.swing.JPopupMenu {
     public PopupMenu() {}
-    public void insert(javax.swing.JMenuItem a0, int a1) {}
+    public void insert(javax.swing.JMenuItem a0, int a1) { super.insert(a0, a1); }
 }

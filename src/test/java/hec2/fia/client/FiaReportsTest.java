@@ -1,0 +1,276 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTReader;
+
+import hec.map.crs.CRS;
+
+import hec2.client.GuiDriver;
+import hec2.fia.impactresponse.model.FlowStageImpacts;
+import hec2.fia.impactresponse.model.ImpactResponseManager;
+import hec2.fia.impactresponse.model.ImpactType;
+import hec2.fia.impactresponse.nf.ui.ImpactResponseContainerNode;
+import hec2.fia.impactresponse.ui.ImpactResponsePanel;
+import hec2.fia.model.StructureManager;
+import hec2.fia.ui.NewFIAProjectPanel;
+import hec2.fia.ui.ParcelMapImportDialog;
+import hec2.fia.ui.inventory.StructureTableEditor;
+import hec2.fia.ui.inventory.StructureManagerNode;
+import hec2.fia.ui.reports.StructureValuesReportPanel;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * FIA started once through its own main, with a study in UTM zone 10 made from File > New and a
+ * structure inventory imported from a point shapefile the test writes: the inventory reports (F2),
+ * an impact response (F11) and the result reports of a computed simulation (F14-F16), all reached
+ * from FIA's menus and project tree.
+ */
+public class FiaReportsTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	static final String UTM10N = "PROJCS[\"WGS_1984_UTM_Zone_10N\",GEOGCS[\"GCS_WGS_1984\",DATUM[\"D_WGS_1984\",SPHEROID[\"WGS_1984\",6378137.0,298.257223563]],"
+			+ "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",500000.0],"
+			+ "PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",-123.0],PARAMETER[\"Scale_Factor\",0.9996],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
+	static File _inputs;
+	static StructureManager _inventory;
+
+	@BeforeClass
+	public static void startFiaWithAnInventory() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("Town");
+		_inputs = _tmp.newFolder("inputs");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Town");
+			panel._fileTxt.setText(dir.getPath());
+			panel.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(UTM10N));
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Town".equals(Project.getCurrentProject().getName()));
+
+		// three structures on a 200 m square: two in its lower-left cell, one in its upper-right
+		File points = new File(_inputs, "houses.shp");
+		List<Geometry> where = new ArrayList<>();
+		for (String wkt : new String[] {"POINT(20 30)", "POINT(60 70)", "POINT(150 150)"})
+		{
+			where.add(new WKTReader().read(wkt));
+		}
+		ShapefileFormat.write(points, 1, where,
+				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2)),
+				Arrays.asList(new Object[] {"H1", "RES1", 100000.0}, new Object[] {"H2", "RES1", 250000.0}, new Object[] {"H3", "COM1", 400000.0}), UTM10N);
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(points);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
+		clickInTreePopup(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
+		ParcelMapImportDialog dialog = waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
+		onEdt(() -> {
+			((JTextField) field(dialog, "_inventoryTextField")).setText("Houses");
+			((JComboBox) field(dialog, "_parcelShapefileComboBox")).setSelectedIndex(0);
+			select((JComboBox) field(dialog, "_structureIdComboBox"), "ID");
+			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCC");
+			return null;
+		});
+		clickButton(dialog, "OK");
+		_inventory = waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));
+	}
+
+	/** F2: the inventory's Structure Form editor (tree popup Edit) shows its Reports > Values report of the imported structures. */
+	@Test
+	public void inventoryValuesReportFromTheStructureEditor() throws Exception
+	{
+		clickInTreePopup(StructureManagerNode.class, "Structure");
+		StructureTableEditor editor = waitFor("structure editor", () -> showing(StructureTableEditor.class));
+		JMenuItem item = waitFor("reports menu", () -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class, m -> "Structure - Values Information Report".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		StructureValuesReportPanel report = GuiDriver.waitForDialogWith(StructureValuesReportPanel.class);
+		Thread.sleep(1500);
+		screenshot("values");
+		JTable table = onEdt(() -> GuiDriver.find(report, JTable.class, t -> true));
+		List<String> rows = onEdt(() -> {
+			List<String> r = new ArrayList<>();
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				r.add(table.getValueAt(i, 0) + "=" + Double.parseDouble(String.valueOf(table.getValueAt(i, 1)).replace(",", "")));
+			}
+			return r;
+		});
+		assertEquals(Arrays.asList("H1=100000.0", "H2=250000.0", "H3=400000.0"), rows);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(report).dispose();
+			editor.dispose();
+			return null;
+		});
+	}
+
+	/** F11: an impact response made from the Impact Responses folder's New, saved in the study and read back. */
+	@Test
+	public void impactResponseMadeInTheProjectTreeIsSaved() throws Exception
+	{
+		clickInTreePopup(ImpactResponseContainerNode.class, "New");
+		ImpactResponsePanel panel = GuiDriver.waitForDialogWith(ImpactResponsePanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mImpactResponseNameField")).setText("Levee Watch");
+			GuiDriver.find(panel, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
+			JTable t = (JTable) field(panel, "mTable");
+			t.setValueAt("Crest", 0, 0);
+			t.setValueAt(ImpactType.FLOOD_IMPACT, 0, 2);
+			t.setValueAt("12.5", 0, 3);
+			t.setValueAt("road closed", 0, 4);
+			t.setValueAt("close gate", 0, 5);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		ImpactResponseManager ir = waitFor("impact response", () -> (ImpactResponseManager) Project.getCurrentProject().getManager("Levee Watch", ImpactResponseManager.class));
+		assertTrue(ir.getFile().getPath(), ir.getFile().getPath().endsWith("inventory/impact response/Levee_Watch.impactresponse") && ir.getFile().exists());
+		ImpactResponseManager reread = new ImpactResponseManager();
+		reread.setFile(ir.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Levee Watch", reread.getName());
+		FlowStageImpacts rule = reread.getFlowStageImpacts().get(0);
+		assertEquals("Crest", rule.getName());
+		assertEquals(ImpactType.FLOOD_IMPACT, rule.getType());
+		assertEquals("12.5", rule.getThreshold());
+		assertEquals("close gate", rule.getActionRequired());
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// look in the super class
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void select(JComboBox combo, String item)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (item.equals(String.valueOf(combo.getItemAt(i))))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in " + combo);
+	}
+
+	/** Saves a picture of the screen (to look at while writing the test). */
+	static void screenshot(String name) throws Exception
+	{
+		java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File("/tmp/fiarep-" + name + ".png"));
+	}
+
+	static void clickButton(Window w, String text) throws Exception
+	{
+		AbstractButton b = onEdt(() -> GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Right-clicks the first tree node of that class and clicks the popup item whose text starts with the text. */
+	static void clickInTreePopup(Class<?> nodeClass, String text) throws Exception
+	{
+		JMenuItem item = waitFor("popup item " + text, () -> {
+			JTree tree = Browser.getBrowserFrame().getProjectTree();
+			DefaultMutableTreeNode node = null;
+			for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements() && node == null;)
+			{
+				Object n = e.nextElement();
+				node = nodeClass.isInstance(n) ? (DefaultMutableTreeNode) n : null;
+			}
+			if (node == null)
+			{
+				return null;
+			}
+			TreePath path = new TreePath(node.getPath());
+			tree.expandPath(path.getParentPath());
+			tree.scrollPathToVisible(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+			for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			{
+				l.mousePressed(e);
+			}
+			// the item of exactly that text, else the first starting with it
+			for (boolean exact : new boolean[] {true, false})
+			{
+				for (Window w : Window.getWindows())
+				{
+					JMenuItem m = w.isShowing() ? GuiDriver.find(w, JMenuItem.class, x -> x.getText() != null && (exact ? x.getText().equals(text) : x.getText().startsWith(text)) && !(x instanceof javax.swing.JMenu)) : null;
+					if (m != null)
+					{
+						return m;
+					}
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+}

@@ -1,125 +1,548 @@
 package hec2.fia.simulation.computation.output;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class SimulationOutputRecord {
-    private final double[] _lifeLossEvacuatingOver65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _lifeLossEvacuatingUnder65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _lifeLossNotMobilizedOver65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _lifeLossNotMobilizedUnder65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _populationOver65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _populationUnder65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _lifeLossPopulationOver65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private final double[] _lifeLossPopulationUnder65 = new double[hec2.fia.model.TimeOfDay.values().length];
-    private double currentStructureDamage;
-    private double currentContentDamage;
-    private int warningOpportunityTime;
-    private double depth;
-    private double duration;
-    private double currentDepth;
-    private java.lang.String structureName;
-    private double remainingStructureValue;
-    private double structureValue;
-    private boolean wasRebuilt;
-    private double easting;
-    private double northing;
-    private double arrivalTimeNonEvacuationHeight;
-    private hec2.fia.model.lifesim.ZoneType zoneTypeO65;
-    private hec2.fia.model.lifesim.ZoneType zoneTypeU65;
-    private int numberOfFloors;
-    private int structureCount;
-    public SimulationOutputRecord() {}
-    public java.lang.String getImpactAreaName() { return null; }
-    public int getContentDamage() { return 0; }
-    public int getOtherDamage() { return 0; }
-    public int getStructureDamage() { return 0; }
-    public int getCarDamage() { return 0; }
-    public double getLifeLossEvacuatingOver65(hec2.fia.model.TimeOfDay a0) { return _lifeLossEvacuatingOver65[a0.ordinal()]; }
-    public double getLifeLossEvacuatingUnder65(hec2.fia.model.TimeOfDay a0) { return _lifeLossEvacuatingUnder65[a0.ordinal()]; }
-    public double getLifeLossNotMobilizedOver65(hec2.fia.model.TimeOfDay a0) { return _lifeLossNotMobilizedOver65[a0.ordinal()]; }
-    public double getLifeLossNotMobilizedUnder65(hec2.fia.model.TimeOfDay a0) { return _lifeLossNotMobilizedUnder65[a0.ordinal()]; }
-    public int getPopulationOver65(hec2.fia.model.TimeOfDay a0) { return (int) _populationOver65[a0.ordinal()]; }
-    public int getPopulationUnder65(hec2.fia.model.TimeOfDay a0) { return (int) _populationUnder65[a0.ordinal()]; }
-    public void setStructureId(long a0) {}
-    public void setDepth(double a0) { this.depth = a0; }
-    public void setEasting(double a0) { this.easting = a0; }
-    public void setNorthing(double a0) { this.northing = a0; }
-    public void setOccupancyTypeName(java.lang.Object a0) {}
-    public void setDamageCategoryName(java.lang.Object a0) {}
-    public void setImpactAreaName(java.lang.Object a0) {}
-    public int getWarningOpportunityTime() { return warningOpportunityTime; }
-    public double getPercentWarned(hec2.fia.model.TimeOfDay a0) { return 0d; }
-    public double getPercentClear(hec2.fia.model.TimeOfDay a0) { return 0d; }
-    public double getPercentCaught(hec2.fia.model.TimeOfDay a0) { return 0d; }
-    public double getPercentNotMobilized(hec2.fia.model.TimeOfDay a0) { return 0d; }
-    public double getLifeLossPopulationOver65(hec2.fia.model.TimeOfDay a0) { return _lifeLossPopulationOver65[a0.ordinal()]; }
-    public double getLifeLossPopulationUnder65(hec2.fia.model.TimeOfDay a0) { return _lifeLossPopulationUnder65[a0.ordinal()]; }
-    public void setDepthType(java.lang.Object a0) {}
-    public void setZoneTypeO65(hec2.fia.model.lifesim.ZoneType a0) { this.zoneTypeO65 = a0; }
-    public void setZoneTypeU65(hec2.fia.model.lifesim.ZoneType a0) { this.zoneTypeU65 = a0; }
-    public void setWasRebuilt(boolean a0) { this.wasRebuilt = a0; }
-    public void setStructureName(java.lang.String a0) { this.structureName = a0; }
-    public void setWatersurfaceElevation(double a0) {}
-    public void setDepthVelocity(float a0) {}
-    public void setDuration(double a0) { this.duration = a0; }
-    public void setTimeRequiredForReconstruction(double a0) {}
-    public void setGroundElevation(double a0) {}
-    public void setCurrentCarDamage(float a0) {}
-    public void setCurrentStructureDamage(double a0) { this.currentStructureDamage = a0; }
-    public void setCurrentContentDamage(double a0) { this.currentContentDamage = a0; }
-    public void setCurrentDepth(double a0) { this.currentDepth = a0; }
-    public double getDepth() { return depth; }
-    public void setArrivalTimeNonEvacuationHeight(double a0) { this.arrivalTimeNonEvacuationHeight = a0; }
-    public void setArrivalTimeAtGroundElevation(double a0) {}
-    public void setNumberOfFloors(int a0) { this.numberOfFloors = a0; }
-    public void setNumberOfTimesWet(int a0) {}
-    public void setRecessionTime(java.lang.String a0) {}
-    public void setRemainingStructureValue(double a0) { this.remainingStructureValue = a0; }
-    public void setStructureValue(double a0) { this.structureValue = a0; }
-    public void setEventReceeded(boolean a0) {}
-    public void setCanRebuild(boolean a0) {}
-    public double getDuration() { return duration; }
-    public double getCurrentDepth() { return currentDepth; }
-    public double getCurrentCarDamage() { return 0d; }
-    public void setCarDamage(double a0) {}
-    public void setContentDamage(double a0) {}
-    public void setOtherDamage(double a0) {}
-    public void setStructureDamage(double a0) {}
-    public void setPopulationOver65(hec2.fia.model.TimeOfDay a0, double a1) { _populationOver65[a0.ordinal()] = a1; }
-    public void setPopulationUnder65(hec2.fia.model.TimeOfDay a0, double a1) { _populationUnder65[a0.ordinal()] = a1; }
-    public java.lang.String getStructureName() { return structureName; }
-    public java.lang.Object getRecessionTime() { return null; }
-    public java.lang.Object getEventReceeded() { return null; }
-    public java.lang.Object getNumberTimesWet() { return null; }
-    public double getRemainingStructureValue() { return remainingStructureValue; }
-    public double getStructureValue() { return structureValue; }
-    public java.lang.Object getCanRebuild() { return null; }
-    public java.lang.Object getTimeRequiredForReconstruction() { return null; }
-    public boolean getWasRebuilt() { return wasRebuilt; }
-    public double getEasting() { return easting; }
-    public double getNorthing() { return northing; }
-    public java.lang.Object getWatersurfaceElevation() { return null; }
-    public java.lang.Object getGroundElevation() { return null; }
-    public double getArrivalTimeNonEvacuationHeight() { return arrivalTimeNonEvacuationHeight; }
-    public java.lang.Object getArrivalTimeAtGroundElevation() { return null; }
-    public java.lang.String getDamageCategoryName() { return null; }
-    public java.lang.String getOccupancyTypeName() { return null; }
-    public hec2.fia.model.lifesim.DepthType getDepthType() { return null; }
-    public hec2.fia.model.lifesim.ZoneType getZoneTypeO65() { return zoneTypeO65; }
-    public hec2.fia.model.lifesim.ZoneType getZoneTypeU65() { return zoneTypeU65; }
-    public int getNumberOfFloors() { return numberOfFloors; }
-    public double getCurrentStructureDamage() { return currentStructureDamage; }
-    public double getCurrentContentDamage() { return currentContentDamage; }
-    public int getStructureCount() { return structureCount; }
-    public void setStructureCount(int a0) { this.structureCount = a0; }
-    public void setWarningOpportunityTime(int a0) { this.warningOpportunityTime = a0; }
-    public void setLifeLossEvacuatingOver65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossEvacuatingOver65[a0.ordinal()] = a1; }
-    public void setLifeLossEvacuatingUnder65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossEvacuatingUnder65[a0.ordinal()] = a1; }
-    public void setLifeLossNotMobilizedOver65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossNotMobilizedOver65[a0.ordinal()] = a1; }
-    public void setLifeLossNotMobilizedUnder65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossNotMobilizedUnder65[a0.ordinal()] = a1; }
-    public void setPercentWarned(hec2.fia.model.TimeOfDay a0, double a1) {}
-    public void setPercentClear(hec2.fia.model.TimeOfDay a0, double a1) {}
-    public void setPercentCaught(hec2.fia.model.TimeOfDay a0, double a1) {}
-    public void setPercentNotMobilized(hec2.fia.model.TimeOfDay a0, double a1) {}
-    public void setLifeLossPopulationOver65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossPopulationOver65[a0.ordinal()] = a1; }
-    public void setLifeLossPopulationUnder65(hec2.fia.model.TimeOfDay a0, double a1) { _lifeLossPopulationUnder65[a0.ordinal()] = a1; }
+import hec2.fia.model.TimeOfDay;
+import hec2.fia.model.lifesim.DepthType;
+import hec2.fia.model.lifesim.ZoneType;
+
+/**
+ * One structure's results of a simulation event: its damages, hydraulics, reconstruction state and,
+ * per time of day, its population, life loss and warning percentages. The compute fills it and
+ * writes it out; SimulationOutputReader reads it back for the reports.
+ */
+public class SimulationOutputRecord
+{
+	private final double[] _lifeLossEvacuatingOver65 = new double[TimeOfDay.values().length];
+	private final double[] _lifeLossEvacuatingUnder65 = new double[TimeOfDay.values().length];
+	private final double[] _lifeLossNotMobilizedOver65 = new double[TimeOfDay.values().length];
+	private final double[] _lifeLossNotMobilizedUnder65 = new double[TimeOfDay.values().length];
+	private final double[] _populationOver65 = new double[TimeOfDay.values().length];
+	private final double[] _populationUnder65 = new double[TimeOfDay.values().length];
+	private final double[] _lifeLossPopulationOver65 = new double[TimeOfDay.values().length];
+	private final double[] _lifeLossPopulationUnder65 = new double[TimeOfDay.values().length];
+	private final double[] _percentWarned = new double[TimeOfDay.values().length];
+	private final double[] _percentClear = new double[TimeOfDay.values().length];
+	private final double[] _percentCaught = new double[TimeOfDay.values().length];
+	private final double[] _percentNotMobilized = new double[TimeOfDay.values().length];
+	private String _structureName;
+	private long _structureId;
+	private String _impactAreaName;
+	private String _occupancyTypeName;
+	private String _damageCategoryName;
+	private double _structureDamage;
+	private double _contentDamage;
+	private double _otherDamage;
+	private double _carDamage;
+	private double _currentStructureDamage;
+	private double _currentContentDamage;
+	private double _currentCarDamage;
+	private double _currentDepth;
+	private double _depth;
+	private double _depthVelocity;
+	private double _duration;
+	private double _watersurfaceElevation;
+	private double _groundElevation;
+	private double _arrivalTimeNonEvacuationHeight;
+	private double _arrivalTimeAtGroundElevation;
+	private double _easting;
+	private double _northing;
+	private int _warningOpportunityTime;
+	private int _numberOfFloors;
+	private int _structureCount;
+	private DepthType _depthType;
+	private ZoneType _zoneTypeO65;
+	private ZoneType _zoneTypeU65;
+	private double _structureValue;
+	private double _remainingStructureValue;
+	private boolean _wasRebuilt;
+	private boolean _canRebuild;
+	private boolean _eventReceeded;
+	private String _recessionTime;
+	private int _numberTimesWet;
+	private double _timeRequiredForReconstruction;
+
+	public SimulationOutputRecord()
+	{
+	}
+
+	public double getLifeLossEvacuatingOver65(TimeOfDay tod)
+	{
+		return _lifeLossEvacuatingOver65[tod.ordinal()];
+	}
+
+	public void setLifeLossEvacuatingOver65(TimeOfDay tod, double value)
+	{
+		_lifeLossEvacuatingOver65[tod.ordinal()] = value;
+	}
+
+	public double getLifeLossEvacuatingUnder65(TimeOfDay tod)
+	{
+		return _lifeLossEvacuatingUnder65[tod.ordinal()];
+	}
+
+	public void setLifeLossEvacuatingUnder65(TimeOfDay tod, double value)
+	{
+		_lifeLossEvacuatingUnder65[tod.ordinal()] = value;
+	}
+
+	public double getLifeLossNotMobilizedOver65(TimeOfDay tod)
+	{
+		return _lifeLossNotMobilizedOver65[tod.ordinal()];
+	}
+
+	public void setLifeLossNotMobilizedOver65(TimeOfDay tod, double value)
+	{
+		_lifeLossNotMobilizedOver65[tod.ordinal()] = value;
+	}
+
+	public double getLifeLossNotMobilizedUnder65(TimeOfDay tod)
+	{
+		return _lifeLossNotMobilizedUnder65[tod.ordinal()];
+	}
+
+	public void setLifeLossNotMobilizedUnder65(TimeOfDay tod, double value)
+	{
+		_lifeLossNotMobilizedUnder65[tod.ordinal()] = value;
+	}
+
+	/** The population, a number of people. */
+	public int getPopulationOver65(TimeOfDay tod)
+	{
+		return (int) _populationOver65[tod.ordinal()];
+	}
+
+	public void setPopulationOver65(TimeOfDay tod, double value)
+	{
+		_populationOver65[tod.ordinal()] = value;
+	}
+
+	/** The population, a number of people. */
+	public int getPopulationUnder65(TimeOfDay tod)
+	{
+		return (int) _populationUnder65[tod.ordinal()];
+	}
+
+	public void setPopulationUnder65(TimeOfDay tod, double value)
+	{
+		_populationUnder65[tod.ordinal()] = value;
+	}
+
+	public double getLifeLossPopulationOver65(TimeOfDay tod)
+	{
+		return _lifeLossPopulationOver65[tod.ordinal()];
+	}
+
+	public void setLifeLossPopulationOver65(TimeOfDay tod, double value)
+	{
+		_lifeLossPopulationOver65[tod.ordinal()] = value;
+	}
+
+	public double getLifeLossPopulationUnder65(TimeOfDay tod)
+	{
+		return _lifeLossPopulationUnder65[tod.ordinal()];
+	}
+
+	public void setLifeLossPopulationUnder65(TimeOfDay tod, double value)
+	{
+		_lifeLossPopulationUnder65[tod.ordinal()] = value;
+	}
+
+	public double getPercentWarned(TimeOfDay tod)
+	{
+		return _percentWarned[tod.ordinal()];
+	}
+
+	public void setPercentWarned(TimeOfDay tod, double value)
+	{
+		_percentWarned[tod.ordinal()] = value;
+	}
+
+	public double getPercentClear(TimeOfDay tod)
+	{
+		return _percentClear[tod.ordinal()];
+	}
+
+	public void setPercentClear(TimeOfDay tod, double value)
+	{
+		_percentClear[tod.ordinal()] = value;
+	}
+
+	public double getPercentCaught(TimeOfDay tod)
+	{
+		return _percentCaught[tod.ordinal()];
+	}
+
+	public void setPercentCaught(TimeOfDay tod, double value)
+	{
+		_percentCaught[tod.ordinal()] = value;
+	}
+
+	public double getPercentNotMobilized(TimeOfDay tod)
+	{
+		return _percentNotMobilized[tod.ordinal()];
+	}
+
+	public void setPercentNotMobilized(TimeOfDay tod, double value)
+	{
+		_percentNotMobilized[tod.ordinal()] = value;
+	}
+
+	public String getStructureName()
+	{
+		return _structureName;
+	}
+
+	public void setStructureName(String value)
+	{
+		_structureName = value;
+	}
+
+	public long getStructureId()
+	{
+		return _structureId;
+	}
+
+	public void setStructureId(long value)
+	{
+		_structureId = value;
+	}
+
+	public String getImpactAreaName()
+	{
+		return _impactAreaName;
+	}
+
+	public void setImpactAreaName(String value)
+	{
+		_impactAreaName = value;
+	}
+
+	public String getOccupancyTypeName()
+	{
+		return _occupancyTypeName;
+	}
+
+	public void setOccupancyTypeName(String value)
+	{
+		_occupancyTypeName = value;
+	}
+
+	public String getDamageCategoryName()
+	{
+		return _damageCategoryName;
+	}
+
+	public void setDamageCategoryName(String value)
+	{
+		_damageCategoryName = value;
+	}
+
+	public double getStructureDamage()
+	{
+		return _structureDamage;
+	}
+
+	public void setStructureDamage(double value)
+	{
+		_structureDamage = value;
+	}
+
+	public double getContentDamage()
+	{
+		return _contentDamage;
+	}
+
+	public void setContentDamage(double value)
+	{
+		_contentDamage = value;
+	}
+
+	public double getOtherDamage()
+	{
+		return _otherDamage;
+	}
+
+	public void setOtherDamage(double value)
+	{
+		_otherDamage = value;
+	}
+
+	public double getCarDamage()
+	{
+		return _carDamage;
+	}
+
+	public void setCarDamage(double value)
+	{
+		_carDamage = value;
+	}
+
+	public double getCurrentStructureDamage()
+	{
+		return _currentStructureDamage;
+	}
+
+	public void setCurrentStructureDamage(double value)
+	{
+		_currentStructureDamage = value;
+	}
+
+	public double getCurrentContentDamage()
+	{
+		return _currentContentDamage;
+	}
+
+	public void setCurrentContentDamage(double value)
+	{
+		_currentContentDamage = value;
+	}
+
+	public double getCurrentCarDamage()
+	{
+		return _currentCarDamage;
+	}
+
+	public void setCurrentCarDamage(double value)
+	{
+		_currentCarDamage = value;
+	}
+
+	public double getCurrentDepth()
+	{
+		return _currentDepth;
+	}
+
+	public void setCurrentDepth(double value)
+	{
+		_currentDepth = value;
+	}
+
+	public double getDepth()
+	{
+		return _depth;
+	}
+
+	public void setDepth(double value)
+	{
+		_depth = value;
+	}
+
+	public double getDepthVelocity()
+	{
+		return _depthVelocity;
+	}
+
+	public void setDepthVelocity(double value)
+	{
+		_depthVelocity = value;
+	}
+
+	public double getDuration()
+	{
+		return _duration;
+	}
+
+	public void setDuration(double value)
+	{
+		_duration = value;
+	}
+
+	public double getWatersurfaceElevation()
+	{
+		return _watersurfaceElevation;
+	}
+
+	public void setWatersurfaceElevation(double value)
+	{
+		_watersurfaceElevation = value;
+	}
+
+	public double getGroundElevation()
+	{
+		return _groundElevation;
+	}
+
+	public void setGroundElevation(double value)
+	{
+		_groundElevation = value;
+	}
+
+	public double getArrivalTimeNonEvacuationHeight()
+	{
+		return _arrivalTimeNonEvacuationHeight;
+	}
+
+	public void setArrivalTimeNonEvacuationHeight(double value)
+	{
+		_arrivalTimeNonEvacuationHeight = value;
+	}
+
+	public double getArrivalTimeAtGroundElevation()
+	{
+		return _arrivalTimeAtGroundElevation;
+	}
+
+	public void setArrivalTimeAtGroundElevation(double value)
+	{
+		_arrivalTimeAtGroundElevation = value;
+	}
+
+	public double getEasting()
+	{
+		return _easting;
+	}
+
+	public void setEasting(double value)
+	{
+		_easting = value;
+	}
+
+	public double getNorthing()
+	{
+		return _northing;
+	}
+
+	public void setNorthing(double value)
+	{
+		_northing = value;
+	}
+
+	public int getWarningOpportunityTime()
+	{
+		return _warningOpportunityTime;
+	}
+
+	public void setWarningOpportunityTime(int value)
+	{
+		_warningOpportunityTime = value;
+	}
+
+	public int getNumberOfFloors()
+	{
+		return _numberOfFloors;
+	}
+
+	public void setNumberOfFloors(int value)
+	{
+		_numberOfFloors = value;
+	}
+
+	public int getStructureCount()
+	{
+		return _structureCount;
+	}
+
+	public void setStructureCount(int value)
+	{
+		_structureCount = value;
+	}
+
+	public DepthType getDepthType()
+	{
+		return _depthType;
+	}
+
+	public void setDepthType(DepthType value)
+	{
+		_depthType = value;
+	}
+
+	public ZoneType getZoneTypeO65()
+	{
+		return _zoneTypeO65;
+	}
+
+	public void setZoneTypeO65(ZoneType value)
+	{
+		_zoneTypeO65 = value;
+	}
+
+	public ZoneType getZoneTypeU65()
+	{
+		return _zoneTypeU65;
+	}
+
+	public void setZoneTypeU65(ZoneType value)
+	{
+		_zoneTypeU65 = value;
+	}
+
+	public double getStructureValue()
+	{
+		return _structureValue;
+	}
+
+	public void setStructureValue(double value)
+	{
+		_structureValue = value;
+	}
+
+	public double getRemainingStructureValue()
+	{
+		return _remainingStructureValue;
+	}
+
+	public void setRemainingStructureValue(double value)
+	{
+		_remainingStructureValue = value;
+	}
+
+	public boolean getWasRebuilt()
+	{
+		return _wasRebuilt;
+	}
+
+	public void setWasRebuilt(boolean value)
+	{
+		_wasRebuilt = value;
+	}
+
+	public boolean getCanRebuild()
+	{
+		return _canRebuild;
+	}
+
+	public void setCanRebuild(boolean value)
+	{
+		_canRebuild = value;
+	}
+
+	public boolean getEventReceeded()
+	{
+		return _eventReceeded;
+	}
+
+	public void setEventReceeded(boolean value)
+	{
+		_eventReceeded = value;
+	}
+
+	public String getRecessionTime()
+	{
+		return _recessionTime;
+	}
+
+	public void setRecessionTime(String value)
+	{
+		_recessionTime = value;
+	}
+
+	public int getNumberTimesWet()
+	{
+		return _numberTimesWet;
+	}
+
+	public void setNumberOfTimesWet(int value)
+	{
+		_numberTimesWet = value;
+	}
+
+	public double getTimeRequiredForReconstruction()
+	{
+		return _timeRequiredForReconstruction;
+	}
+
+	public void setTimeRequiredForReconstruction(double value)
+	{
+		_timeRequiredForReconstruction = value;
+	}
 }

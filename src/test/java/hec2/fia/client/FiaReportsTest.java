@@ -177,6 +177,75 @@ public class FiaReportsTest
 		assertEquals("close gate", rule.getActionRequired());
 	}
 
+	/** F14: the structure damage reports of a simulation's results, as the compute writes them (EconResults.shp). */
+	@Test
+	public void structureDamageReportsShowTheResults() throws Exception
+	{
+		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Sim/Alt/Flood/Storm");
+		List<hec2.fia.simulation.computation.output.SimulationOutputRecord> records = new ArrayList<>();
+		double[][] damages = {{1000, 500, 0, 200}, {3000, 1500, 100, 0}, {0, 0, 0, 0}};
+		for (int i = 0; i < 3; i++)
+		{
+			hec2.fia.simulation.computation.output.SimulationOutputRecord r = new hec2.fia.simulation.computation.output.SimulationOutputRecord();
+			r.setStructureName("H" + (i + 1));
+			r.setOccupancyTypeName(i == 2 ? "COM1" : "RES1");
+			r.setDamageCategoryName(i == 2 ? "COM" : "RES");
+			r.setImpactAreaName("North");
+			r.setEasting(20 + i * 50);
+			r.setNorthing(30 + i * 50);
+			r.setDepth(1.5 - i * 0.5);
+			r.setStructureDamage(damages[i][0]);
+			r.setContentDamage(damages[i][1]);
+			r.setOtherDamage(damages[i][2]);
+			r.setCarDamage(damages[i][3]);
+			r.setWasRebuilt(true);
+			records.add(r);
+		}
+		new hec2.fia.simulation.computation.output.SimulationOutputWriter().writeOutput(records, null, new com.rma.io.RmaFile(dir.getPath()), false, false, false, 1, f -> f);
+		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
+		alt.setName("Alt");
+		alt.setProject(Project.getCurrentProject());
+		assertEquals(Arrays.asList("H1 1700", "H2 4600", "H3 0", "Total 6300"), rows(
+				new hec2.fia.simulation.reports.action.IndividualStructureReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}),
+				hec2.fia.simulation.reports.ui.individualStructure.StructDamageResultsDialog.class, 0, 5));
+		// by emergency planning zone: struct, content, car, other and total damage
+		assertEquals(Arrays.asList("North 4000 2000 200 100 6300", "Total 4000 2000 200 100 6300"), rows(
+				new hec2.fia.simulation.reports.action.StructureDamageReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}),
+				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, 0, 1, 2, 3, 4, 5));
+	}
+
+	/** Performs the report action and gives the first table's rows of the report dialog it opens (the columns asked for, numbers rounded). */
+	static List<String> rows(javax.swing.Action action, Class<? extends Window> dialogClass, int... columns) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, "")));
+		Window dialog = waitFor("report", () -> showing(dialogClass));
+		Thread.sleep(500);
+		return onEdt(() -> {
+			JTable table = GuiDriver.find(dialog, JTable.class, t -> t.isShowing() && t.getRowCount() > 0);
+			List<String> rows = new ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				StringBuilder row = new StringBuilder();
+				for (int c : columns)
+				{
+					String v = String.valueOf(table.getValueAt(r, c)).replace(",", "");
+					try
+					{
+						v = String.valueOf(Math.round(Double.parseDouble(v)));
+					}
+					catch (NumberFormatException e)
+					{
+						// text as it is
+					}
+					row.append(row.length() > 0 ? " " : "").append(v);
+				}
+				rows.add(row.toString());
+			}
+			dialog.dispose();
+			return rows;
+		});
+	}
+
 	static <W extends Window> W showing(Class<W> cls)
 	{
 		for (Window w : Window.getWindows())

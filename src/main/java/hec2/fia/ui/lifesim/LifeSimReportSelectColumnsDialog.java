@@ -31,16 +31,16 @@ public class LifeSimReportSelectColumnsDialog extends JDialog {
 		 * This list is reused and cleared on each commit rather than replaced, so any caller
 		 * holding a reference sees it change.
 		 */
-		List<TimeOfDay> mSelectedTimeOfDay = new ArrayList<TimeOfDay>();
-		boolean showPercentage=true;
-		boolean showNumberOfPeople=true;
-		boolean showUnder65=true;
-		boolean showOver65=true;
+		public List<TimeOfDay> mSelectedTimeOfDay = new ArrayList<TimeOfDay>();
+		public boolean showPercentage=true;
+		public boolean showNumberOfPeople=true;
+		public boolean showUnder65=true;
+		public boolean showOver65=true;
 		/**
 		 * The defaults here must match the initial selected state of the matching checkboxes.
 		 * Percentage, number of people, under 65 and over 65 start ticked; Total does not.
 		 */
-		boolean showTotal=false;
+		public boolean showTotal=false;
 		
 		/**
 		 * The default times are 2 AM and 2 PM, which matches the two time boxes that

@@ -4,6 +4,7 @@ import com.rma.io.RmaFile;
 
 import hec2.fia.simulation.computation.output.SimulationOutputReader;
 import hec2.fia.simulation.computation.output.SimulationOutputRecord;
+import hec2.fia.ui.lifesim.LifeSimReportSelectColumnsDialog;
 import hec2.fia.ui.reports.ReportsDialog;
 
 import java.awt.Dimension;

@@ -879,7 +879,4 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
 		public boolean total;
 	}
 
-       
-	// TODO gap: written from its callers; give it its real behaviour
-	public java.lang.Object COMPROMISED;
 }

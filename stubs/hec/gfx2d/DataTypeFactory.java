@@ -7,5 +7,7 @@ package hec.gfx2d;
 
 public class DataTypeFactory {
     public DataTypeFactory() {}
-    public static hec.gfx2d.Factory getFactory() { return null; }
+    private static final hec.gfx2d.Factory FACTORY = new hec.gfx2d.Factory();
+    /** The one factory of line properties for data types. */
+    public static hec.gfx2d.Factory getFactory() { return FACTORY; }
 }

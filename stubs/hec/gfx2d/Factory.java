@@ -8,5 +8,10 @@ package hec.gfx2d;
 public class Factory {
     public Factory() {}
     public void reset() {}
-    public codebase.Field4double getLineProperties(java.util.List a0, java.lang.String a1, boolean a2) { return null; }
+    /** Line properties for each data set of the list. */
+    public java.util.List<hec.gfx2d.G2dLineProperties> getLineProperties(java.util.List a0, java.lang.String a1, boolean a2) {
+        java.util.List<hec.gfx2d.G2dLineProperties> l = new java.util.ArrayList<>();
+        for (Object o : a0) l.add(new hec.gfx2d.G2dLineProperties());
+        return l;
+    }
 }

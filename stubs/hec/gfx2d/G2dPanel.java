@@ -18,7 +18,8 @@ public class G2dPanel extends javax.swing.JPanel {
     public hec.gfx2d.AxisTics getAxisTics(int a0) { return null; }
     public void setDirty() {}
     public void setLayout(javax.swing.GroupLayout a0) {}
-    public hec.gfx2d.Viewport[] getViewports() { return null; }
+    /** The panel draws no viewports of its own. */
+    public hec.gfx2d.Viewport[] getViewports() { return new hec.gfx2d.Viewport[0]; }
     public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return null; }
     public void clearPanel() {}
     public void buildComponents(java.util.List a0, java.util.List a1) {}

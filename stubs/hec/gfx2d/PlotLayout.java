@@ -7,7 +7,9 @@ package hec.gfx2d;
 
 public class PlotLayout {
     public PlotLayout() {}
-    public hec.gfx2d.ViewportLayout addViewport() { return null; }
+    private final java.util.List<hec.gfx2d.ViewportLayout> viewports = new java.util.ArrayList<>();
+    /** A new viewport, kept in the layout. */
+    public hec.gfx2d.ViewportLayout addViewport() { hec.gfx2d.ViewportLayout v = new hec.gfx2d.ViewportLayout(); viewports.add(v); return v; }
     public void setHasToolbar(boolean a0) {}
     public void setHasLegend(boolean a0) {}
     public void setTitle(java.lang.String a0) {}

@@ -6,6 +6,9 @@
 package rma.swing;
 
 public class Document {
+    private javax.swing.text.Document text;
     public Document() {}
-    public void addDocumentListener(javax.swing.event.DocumentListener a0) {}
+    /** The document of a text field: listeners added here go to it. */
+    public Document(javax.swing.text.Document a0) { text = a0; }
+    public void addDocumentListener(javax.swing.event.DocumentListener a0) { if (text != null) text.addDocumentListener(a0); }
 }

@@ -9,7 +9,7 @@ package rma.swing;
 public class RmaJCalendarField extends javax.swing.JPanel {
     private final javax.swing.JTextField field = new javax.swing.JTextField(8);
     private java.util.Date date;
-    private rma.swing.Document document;
+    private rma.swing.Document document = new rma.swing.Document(field.getDocument());
     private java.lang.String format;
     private java.lang.String shown = "";
     public RmaJCalendarField() { this(null, ""); }

@@ -8,7 +8,8 @@ package rma.swing;
 public class RmaJPanel extends javax.swing.JPanel {
     private boolean modified;
     public RmaJPanel() {}
-    public RmaJPanel(java.lang.Object a0) {}
+    /** A panel with that layout. */
+    public RmaJPanel(java.lang.Object a0) { if (a0 instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) a0); }
     public void setModified(boolean a0) { this.modified = a0; }
     public void replacePathnames(java.util.Vector a0) {}
     public void addPathnames(java.util.Vector a0) {}

@@ -179,7 +179,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
         return button;
     }
-    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
+    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) { super.setTableHeader(a0); }
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }

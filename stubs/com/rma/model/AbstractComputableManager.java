@@ -34,7 +34,9 @@ public class AbstractComputableManager extends com.rma.model.AbstractManager {
     }
     public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return com.rma.util.XMLUtilities.saveDocument(a0, a1); }
     public void addComputeErrorMessage(java.lang.String a0) { System.out.println("ERROR " + getName() + ": " + a0); }
-    public com.rma.model.ComputeProgressHandler getComputeProgressHandler() { return null; }
+    private final com.rma.model.ComputeProgressHandler computeProgressHandler = new com.rma.model.ComputeProgressHandler();
+    /** The manager's own handler of compute progress. */
+    public com.rma.model.ComputeProgressHandler getComputeProgressHandler() { return computeProgressHandler; }
     public void addComputeWarningMessage(java.lang.String a0) { System.out.println("WARNING " + getName() + ": " + a0); }
     public void addComputeImage(java.lang.String a0) {}
     public void addComputeMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }

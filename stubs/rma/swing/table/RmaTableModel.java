@@ -9,6 +9,8 @@ package rma.swing.table;
 public class RmaTableModel extends javax.swing.table.DefaultTableModel implements rma.swing.table.RmaTableModelInterface {
     private final java.util.Map<java.lang.Integer, java.lang.Class> columnClasses = new java.util.HashMap<>();
     public codebase.Field4double rows;
+    /** False while DefaultTableModel's constructor runs: a subclass's getRowCount can't be asked before its own fields are set. */
+    private boolean built = true;
     public RmaTableModel() {}
     /** The columns named, with those rows (or that many empty rows). */
     public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) { super(a1, a0); }
@@ -28,4 +30,13 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     public void setColumnClass(int a0, java.lang.Class a1) { columnClasses.put(a0, a1); }
     public java.lang.Class getColumnClass(int a0) { java.lang.Class c = columnClasses.get(a0); return c != null ? c : super.getColumnClass(a0); }
     public void deleteRow(int a0) { removeRow(a0); }
+    public void setDataVector(java.util.Vector a0, java.util.Vector a1) {
+        if (built) { super.setDataVector(a0, a1); return; }
+        dataVector = a0 != null ? a0 : new java.util.Vector();
+        columnIdentifiers = a1 != null ? a1 : new java.util.Vector();
+        for (int i = 0; i < dataVector.size(); i++) {
+            if (dataVector.get(i) == null) dataVector.set(i, new java.util.Vector());
+            ((java.util.Vector) dataVector.get(i)).setSize(columnIdentifiers.size());
+        }
+    }
 }

@@ -214,4 +214,38 @@ public final class GuiDriver
 		click(panel, "OK");
 		return waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
+
+	/** Clicks the frame's menu item found by the texts of its menus, e.g. ("Edit", "Hydrologic Sampler", "New..."). */
+	public static void clickMenuPath(String... texts) throws Exception
+	{
+		JMenuItem item = onEdt(() -> {
+			JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+			JMenuItem found = null;
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				if (texts[0].equals(bar.getMenu(i).getText()))
+				{
+					found = bar.getMenu(i);
+				}
+			}
+			for (int k = 1; k < texts.length && found instanceof JMenu; k++)
+			{
+				JMenuItem next = null;
+				for (Component c : ((JMenu) found).getMenuComponents())
+				{
+					if (c instanceof JMenuItem && texts[k].equals(((JMenuItem) c).getText()))
+					{
+						next = (JMenuItem) c;
+					}
+				}
+				found = next;
+			}
+			return found;
+		});
+		if (item == null)
+		{
+			throw new AssertionError("no menu item " + java.util.Arrays.toString(texts));
+		}
+		SwingUtilities.invokeLater(item::doClick);
+	}
 }

@@ -11,23 +11,43 @@ import com.rma.ui.GenericNewObjectPanel;
 
 import hec2.client.GuiDriver;
 import hec2.plugin.model.ModelAlternative;
+import hec2.plugin.timewindow.filter.TimeFilterEnum;
+import hec2.plugin.timewindow.ui.CompositeTimeModifierPanel;
+import hec2.plugin.timewindow.ui.TimeFilterPanel;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
 import hec2.wat.editors.modellinking.ModelLinkingEditor;
+import hec2.wat.editors.simulation.DefaultModelAltListEditor;
+import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
+import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.plugin.hs.HydrologicSamplingPlugin;
+import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.ui.WatSimulationNode;
 
+import hec.heclib.util.HecTime;
+import hec.model.RunTimeWindow;
+
+import rma.swing.RmaJIntegerField;
+import rma.swing.RmaJTextField;
+
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
@@ -68,6 +88,105 @@ public class WatComputeTest
 		File py = new File(Project.getCurrentProject().getProjectDirectory(), "scripts/" + name + ".py");
 		Files.write(py.toPath(), script.getBytes());
 		return plugin.getAlt(name).getModelAlt();
+	}
+
+	static <W extends Window> W showing(Class<W> cls) throws Exception
+	{
+		return waitFor(cls.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (cls.isInstance(w) && w.isShowing())
+				{
+					return cls.cast(w);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Edit > Hydrologic Sampler > New...: a sampler alternative, its editor closed with OK. */
+	static ModelAlternative samplerAlternative(String name) throws Exception
+	{
+		GuiDriver.clickMenuPath("Edit", HydrologicSamplingPlugin.getInstance().getName(), "New...");
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		HydrologicSamplingEditor editor = showing(HydrologicSamplingEditor.class);
+		GuiDriver.click(editor.getContentPane(), "OK");
+		return waitFor("sampler", () -> {
+			for (ModelAlternative m : HydrologicSamplingPlugin.getInstance().getModelAlternatives(null))
+			{
+				if (name.equals(m.getName()))
+				{
+					return m;
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * The Alt Table Editor's New Simulation as an FRA simulation of the base alternative over a new
+	 * period of one year: realizations of years years, hydrologic events from hs, the scripted model
+	 * malt, whose window starts days earlier (relative modifier from the time-window modifier dialog).
+	 */
+	static FrmSimulation fraSimulation(String name, String period, ModelAlternative hs, int realizations, int years,
+		ModelAlternative malt, int days) throws Exception
+	{
+		WatJobsTest.programOrderOf("Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "31Dec1997");
+		GuiDriver.clickInDialog("New Simulation");
+		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText(name);
+			GuiDriver.find(g, JComboBox.class, c -> {
+				Object pick = c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAlternative ? base
+					: c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAnalysisPeriod ? ap : null;
+				if (pick != null)
+				{
+					c.setSelectedItem(null);
+					c.setSelectedItem(pick);
+				}
+				return false;
+			});
+			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) == hs).setSelectedItem(hs);
+			int[] i = {0};
+			GuiDriver.find(g, RmaJIntegerField.class, f -> {
+				f.setText(String.valueOf(i[0]++ == 0 ? years : realizations));
+				return false;
+			});
+			return null;
+		});
+		Thread.sleep(500);
+		DefaultModelAltListEditor models = waitFor("models", () -> GuiDriver.find(g, DefaultModelAltListEditor.class, x -> true));
+		JTable table = onEdt(() -> GuiDriver.find(models, JTable.class, x -> true));
+		JButton modifier = onEdt(() -> {
+			GuiDriver.find(models, RmaJTextField.class, f -> true).setText(name.toUpperCase());
+			table.setValueAt(malt, 0, 1);
+			table.changeSelection(0, 3, false, false);
+			table.editCellAt(0, 3);
+			return (JButton) table.getEditorComponent();
+		});
+		SwingUtilities.invokeLater(modifier::doClick);
+		CompositeTimeModifierPanel tw = GuiDriver.waitForDialogWith(CompositeTimeModifierPanel.class);
+		onEdt(() -> {
+			Container start = GuiDriver.find(tw, TimeFilterPanel.class, x -> "startPanel".equals(x.getName()));
+			GuiDriver.find(start, JComboBox.class, x -> true).setSelectedItem(TimeFilterEnum.Relative);
+			GuiDriver.find(start, JSpinner.class, x -> true).setValue(days);
+			return null;
+		});
+		GuiDriver.click(tw, "OK");
+		waitFor("modifier set", () -> !tw.isShowing() && !"Edit...".equals(String.valueOf(table.getValueAt(0, 3))));
+		GuiDriver.click(g, "OK");
+		waitFor("editor closed", () -> !g.isShowing());
+		GuiDriver.click(ed.getContentPane(), "OK");
+		return waitFor("simulation", () -> (FrmSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
 	}
 
 	/** The compute progress dialog of that simulation once its compute has ended. */
@@ -176,5 +295,28 @@ public class WatComputeTest
 		assertEquals("911.0", new String(Files.readAllBytes(peak.toPath())));
 		String log = new String(Files.readAllBytes(new File(sim.getLogFile()).toPath()));
 		assertTrue(log, log.contains("Scripting"));
+	}
+
+	@Test
+	public void w3FraSimulationWithSampledEventsAndAModelTimeWindowFromTheModifierDialog() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("Sampler");
+		ModelAlternative malt = scriptedAlternative("Fra", script("fra.txt", "max(flows)"));
+		FrmSimulation sim = fraSimulation("Fra97", "Year1997", hs, 2, 2, malt, -2);
+		assertEquals(hs, sim.getHydroAlt());
+		assertEquals(2, sim.getNumberRealizations());
+		assertEquals(4, sim.getNumberLifeCycles());
+		String xml = new String(Files.readAllBytes(sim.getFile().toPath()));
+		assertTrue(xml, xml.contains("IsFrmSimulation=\"true\"") && xml.contains("Name=\"Sampler\" File=\"hs/Sampler.hs\"")
+			&& xml.contains("RelativeTimeFilter\" days=\"-2\""));
+		assertTrue(sim.getSimulationDirectory(), sim.getSimulationDirectory().contains("Year1997"));
+
+		RunTimeWindow year = sim.getContainerParent().getAnalysisPeriod().getRunTimeWindow();
+		sim.getTimeWindowManager().setSimWindow(year);
+		RunTimeWindow model = sim.getTimeWindowManager().getModifiedWindow(sim.getProgramOrderItemList().get(0), malt);
+		HecTime start = new HecTime(year.getStartTime());
+		start.addDays(-2);
+		assertEquals(start.dateAndTime(), model.getStartTime().dateAndTime());
+		assertEquals(year.getEndTime().dateAndTime(), model.getEndTime().dateAndTime());
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The window keeps its start and end
  * times (set, get, clone, compare) and its lookback time (the window's first time, before the
- * start); the other bodies return defaults (0, false, null).
+ * start) and its length in years; the other bodies return defaults (0, false, null).
  */
 package hec.model;
 
@@ -56,7 +56,16 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public int getTimeStepMinutes() { return 0; }
     public int getTimeIncrement() { return 0; }
     public int getTimeStep() { return 0; }
-    public int getNumberOfYears() { return 0; }
-    public double getNumberOfYearsWithFraction() { return 0d; }
+    /** The window's length in whole years (nearest), -1 when a time is not set. */
+    public int getNumberOfYears() { double y = getNumberOfYearsWithFraction(); return y < 0 ? -1 : (int) Math.round(y); }
+    /** The window's length in years: whole calendar years from the start, and the part of the next one; -1 when a time is not set. */
+    public double getNumberOfYearsWithFraction() {
+        if (!_start.isDefined() || !_end.isDefined()) return -1;
+        java.time.LocalDateTime s = java.time.LocalDateTime.ofEpochSecond(_start.getTimeInMillis() / 1000, 0, java.time.ZoneOffset.UTC);
+        java.time.LocalDateTime e = java.time.LocalDateTime.ofEpochSecond(_end.getTimeInMillis() / 1000, 0, java.time.ZoneOffset.UTC);
+        long whole = java.time.temporal.ChronoUnit.YEARS.between(s, e);
+        java.time.LocalDateTime from = s.plusYears(whole);
+        return whole + java.time.Duration.between(from, e).toMinutes() / (double) java.time.Duration.between(from, from.plusYears(1)).toMinutes();
+    }
     public void setTimeStep(java.lang.String a0) {}
 }

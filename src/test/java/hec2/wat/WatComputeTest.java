@@ -3,6 +3,7 @@ package hec2.wat;
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -24,6 +25,7 @@ import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.hs.HydrologicSamplingPlugin;
+import hec2.wat.ui.ComputeColorPrefs;
 import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
@@ -318,5 +320,42 @@ public class WatComputeTest
 		start.addDays(-2);
 		assertEquals(start.dateAndTime(), model.getStartTime().dateAndTime());
 		assertEquals(year.getEndTime().dateAndTime(), model.getEndTime().dateAndTime());
+	}
+
+	@Test
+	public void w5TwoModelsComputedInTheProgramOrderWithTheirComputeStates() throws Exception
+	{
+		ModelAlternative up = scriptedAlternative("Upper", script("upper.txt", "sum(flows)"));
+		ModelAlternative down = scriptedAlternative("Lower", "import os\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\td = computeOptions.getRunDirectory()\n"
+			+ "\tf = open(os.path.join(d, 'upper.txt'))\n"
+			+ "\tupper = float(f.read())\n"
+			+ "\tf.close()\n"
+			+ "\tf = open(os.path.join(d, 'lower.txt'), 'w')\n"
+			+ "\tf.write(str(upper / 2))\n"
+			+ "\tf.close()\n"
+			+ "\treturn True\n");
+		WatJobsTest.programOrderOf("Scripting", "Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod("Two1997", "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation("Two97", base, ap, "TWO97", 0, up, down);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Two97", WatSimulation.class));
+		assertEquals(ComputeColorPrefs.NEVER_COMPUTED_PREF, ComputeColorPrefs.getSimulationStatePrefName(sim));
+		assertTrue(sim.needToCompute(up) && sim.needToCompute(down));
+
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		WatComputeProgressDialog progress = computed(sim);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		String messages = progress.getMessages();
+		int upper = messages.indexOf("Computing Model Scripting, Upper");
+		assertTrue(messages, upper >= 0 && messages.indexOf("Computing Model Scripting, Lower") > upper);
+		File lower = new File(sim.getSimulationDirectory(), "Scripting/lower.txt");
+		assertEquals("531.875", new String(Files.readAllBytes(lower.toPath())));
+		assertEquals(ComputeColorPrefs.COMPUTE_COMPLETED_PREF, ComputeColorPrefs.getSimulationStatePrefName(sim));
+		assertFalse(sim.needToCompute(up) || sim.needToCompute(down));
 	}
 }

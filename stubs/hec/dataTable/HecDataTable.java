@@ -44,4 +44,35 @@ public class HecDataTable extends javax.swing.JTable {
         }
         setModel(m);
     }
+    /** Several containers side by side: each paired data container gives its x column and its curves (by label). */
+    public void setData(java.util.List<? extends hec.io.DataContainer> a0) {
+        if (a0.size() == 1) {
+            setData(a0.get(0), false, 0);
+            return;
+        }
+        javax.swing.table.DefaultTableModel m = new javax.swing.table.DefaultTableModel() {
+            public boolean isCellEditable(int r, int c) { return false; }
+        };
+        java.util.List<Object> cols = new java.util.ArrayList<>();
+        java.util.List<double[]> data = new java.util.ArrayList<>();
+        int rows = 0;
+        for (hec.io.DataContainer dc : a0) {
+            if (!(dc instanceof hec.io.PairedDataContainer)) continue;
+            hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) dc;
+            cols.add(pdc.xparameter == null ? "X" : pdc.xparameter);
+            data.add(pdc.xOrdinates);
+            for (int c = 0; c < pdc.numberCurves; c++) {
+                cols.add(pdc.labels != null && c < pdc.labels.length && pdc.labels[c] != null ? pdc.labels[c] : pdc.yparameter);
+                data.add(pdc.yOrdinates[c]);
+            }
+            rows = java.lang.Math.max(rows, pdc.numberOrdinates);
+        }
+        m.setColumnIdentifiers(cols.toArray());
+        for (int i = 0; i < rows; i++) {
+            Object[] row = new Object[cols.size()];
+            for (int c = 0; c < row.length; c++) row[c] = data.get(c) != null && i < data.get(c).length ? (Object) data.get(c)[i] : null;
+            m.addRow(row);
+        }
+        setModel(m);
+    }
 }

@@ -1,14 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves, written from this project's callers: the
  * project-tree node of one manager entry (its ManagerProxy; shown by the entry's name). Its popup
- * menu (buildPopupMenu) has Edit... (editManager: the node's editor, a window, is shown) and, for a
+ * menu (buildPopupMenu) has Open (displayManager: shown on the map), Delete (DeleteManagerFactory), Edit... (editManager: the node's editor, a window, is shown) and, for a
  * Computable manager, Compute (computeManager: its compute() on a thread). Subclasses add items.
  */
 package com.rma.ui;
 
 public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode, javax.swing.tree.TreeNode, java.awt.event.ActionListener, PopupMenuTreeNode {
-    public com.rma.swing.RmaFileChooserField _openMenu;
-    public com.rma.client.BrowserFrame _deleteMenu;
+    public javax.swing.JMenuItem _openMenu;
+    public javax.swing.JMenuItem _deleteMenu;
     private com.rma.model.ManagerProxy managerProxy;
     private boolean inContentTree;
     public ManagerNode() {}
@@ -36,6 +36,12 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     }
     protected javax.swing.JPopupMenu buildPopupMenu() {
         javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+        _openMenu = new javax.swing.JMenuItem("Open");
+        _openMenu.addActionListener(e -> displayManager());
+        popup.add(_openMenu);
+        _deleteMenu = new javax.swing.JMenuItem("Delete");
+        _deleteMenu.addActionListener(e -> com.rma.factories.DeleteManagerFactory.deleteManager(getManager()));
+        popup.add(_deleteMenu);
         buildEditMenus(popup);
         popup.addSeparator();
         buildComputeMenus(popup);

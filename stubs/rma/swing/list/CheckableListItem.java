@@ -1,11 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. One entry of a check-box list: the object listed and whether it is
+ * checked.
  */
 package rma.swing.list;
 
 public class CheckableListItem {
+    private java.lang.Object object;
+    private boolean checked;
     public CheckableListItem() {}
-    public java.lang.Object getObject() { return null; }
+    public CheckableListItem(java.lang.Object a0) { object = a0; }
+    public java.lang.Object getObject() { return object; }
+    public boolean isChecked() { return checked; }
+    public void setChecked(boolean a0) { checked = a0; }
+    public java.lang.String toString() { return java.lang.String.valueOf(object); }
 }

@@ -128,7 +128,7 @@ public class OutputVariableImpl extends PairedDataVariable implements ScalarOutp
       freqPdc = dssFileManager.readPairedDataContainer(dssId);
       // A record that is present but has no curves counts as absent, so an empty template is
       // built.
-      recordExists = freqPdc.numberCurves > 0;
+      recordExists = freqPdc != null && freqPdc.numberCurves > 0;
     }
 
     if (!recordExists)
@@ -365,7 +365,7 @@ public class OutputVariableImpl extends PairedDataVariable implements ScalarOutp
       freqPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
       // A curve count of zero counts as a missing record, so the renamed base-derived container is
       // returned instead.
-      boolean recordExists = freqPdc.numberCurves > 0;
+      boolean recordExists = freqPdc != null && freqPdc.numberCurves > 0;
       if (recordExists)
       {
         return freqPdc;
@@ -391,7 +391,7 @@ public class OutputVariableImpl extends PairedDataVariable implements ScalarOutp
       PairedDataContainer freqPdc = null;
       DSSIdentifier dssId = new DSSIdentifier(pdc.fileName, pdc.fullName);
       freqPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
-      boolean recordExists = freqPdc.numberCurves > 0;
+      boolean recordExists = freqPdc != null && freqPdc.numberCurves > 0;
       if (recordExists)
       {
         return freqPdc;
@@ -416,7 +416,7 @@ public class OutputVariableImpl extends PairedDataVariable implements ScalarOutp
       PairedDataContainer freqPdc = null;
       DSSIdentifier dssId = new DSSIdentifier(pdc.fileName, pdc.fullName);
       freqPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
-      boolean recordExists = freqPdc.numberCurves > 0;
+      boolean recordExists = freqPdc != null && freqPdc.numberCurves > 0;
       if (recordExists)
       {
         return freqPdc;
@@ -441,7 +441,7 @@ public class OutputVariableImpl extends PairedDataVariable implements ScalarOutp
        PairedDataContainer freqPdc = null;
        DSSIdentifier dssId = new DSSIdentifier(pdc.fileName, pdc.fullName);
        freqPdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
-       boolean recordExists = freqPdc.numberCurves > 0;
+       boolean recordExists = freqPdc != null && freqPdc.numberCurves > 0;
        if (recordExists)
        {
          return freqPdc;

@@ -3,7 +3,9 @@ package hec2.wat.model.tracking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
+import com.rma.ui.ProjectTree;
 
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
@@ -15,13 +17,30 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
+import hec2.wat.action.RecomputeOutputVariablesAction;
+import hec2.wat.action.TabularOutputViewerAction;
+import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
+import hec2.wat.ui.WatSimulationNode;
+import hec2.wat.ui.output.TabularOutputVariableViewer;
+import hec2.wat.util.WatI18n;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -109,5 +128,147 @@ public class OutputVariableTrackerDssTest
 			assertArrayEquals(new double[] {1}, read.xOrdinates, 0);
 			assertArrayEquals(new double[] {peaks[realization]}, read.yOrdinates[0], 0);
 		}
+	}
+
+	/** A study FRA simulation whose scalar peak (and its frequency) was tracked over realizations with those peaks. */
+	static FrmSimulation trackedFra(String name, double... peaks) throws Exception
+	{
+		return GuiDriver.onEdt(() -> {
+			Project prj = Project.getCurrentProject();
+			FrmSimulation fra = new FrmSimulation();
+			fra.setName(name);
+			fra.setProject(prj);
+			fra.setFPart("FRA");
+			WatAnalysisPeriod year2000 = new WatAnalysisPeriod();
+			year2000.setName(name + " period");
+			year2000.setStartDate("01Jan2000");
+			year2000.setStartTime("0100");
+			year2000.setEndDate("31Dec2000");
+			year2000.setEndTime("2400");
+			WatSimulationContainer container = new WatSimulationContainer();
+			container.setName(name);
+			container.setProject(prj);
+			container.setAnalysisPeriod(year2000);
+			container.setAlternative((WatAlternative) prj.getManagerListForType(WatAlternative.class).get(0));
+			fra.setSimulationContainer(container);
+			container.addSimulation(fra);
+			fra.setYearsInRealization(1);
+			fra.setNumberRealizations(peaks.length);
+			fra.setNumberLifeCycles(peaks.length);
+			ModelAlternative reservoir = new ModelAlternative();
+			reservoir.setName("Base");
+			reservoir.setProgram("Reservoir Model");
+			fra.setModeAlternativeList(Collections.singletonList(reservoir));
+			ComputeOptions options = new ComputeOptions();
+			List<RunTimeWindow> events = new ArrayList<>();
+			events.add(new RunTimeWindow(new HecTime("01Jan2000", "2400"), new HecTime("10Jan2000", "2400"), null));
+			options.setEventList(events);
+			reservoir.setComputeOptions(options);
+
+			RssDssOutputVariable peak = new RssDssOutputVariable();
+			peak.setName("Peak Outflow");
+			peak.setParameter("FLOW");
+			PairedDataContainer pdc = peak.getPairedDataContainer();
+			pdc.fileName = fra.getSimulationDssFile();
+			new File(pdc.fileName).getParentFile().mkdirs();
+			pdc.fullName = "/" + name.toUpperCase() + "/RESERVOIR MODEL-BASE/REALIZATION-FLOW/OUTPUT/PEAK OUTFLOW/FRA/";
+			RssDssOutputVariable peakFrequency = (RssDssOutputVariable) peak.clone();
+			peakFrequency.setHasFrequency(true);
+
+			OutputTracker<OutputVariableImpl> tracker = fra.getOutputTracker();
+			tracker.setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(peak)))));
+			tracker.setFreqVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(peakFrequency)))));
+			tracker.initializeLifecycleMapping(fra, peaks.length - 1);
+			ProgramOrderItem reservoirModel = new ProgramOrderItem("Reservoir Model", true);
+			for (int realization = 0; realization < peaks.length; realization++)
+			{
+				options.setCurrentRealizationNumber(realization);
+				options.setCurrentLifecycleNumber(realization + 1);
+				options.setCurrentEventNumber(1);
+				peak.setValue(peaks[realization]);
+				tracker.track(realization + 1, 0, reservoirModel, reservoir);
+			}
+			tracker.saveRealizations();
+			prj.addManager(container);
+			prj.addManager(fra);
+			return fra;
+		});
+	}
+
+	/** Clicks the item of Results > Output, in the popup menu of the simulation's node selected in the study tree, whose action is of that class. */
+	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass) throws Exception
+	{
+		String results = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").getText();
+		String output = WatI18n.getI18n("Wat.OutputMenu").getText();
+		ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		JMenuItem item = GuiDriver.onEdt(() -> {
+			tree.setSelectionPath(new TreePath(node.getPath()));
+			JPopupMenu popup = node.buildPopupMenu();
+			JMenu resultsMenu = GuiDriver.find(popup, JMenu.class, m -> results.equals(m.getText()));
+			resultsMenu.setSelected(true);
+			JMenu menu = GuiDriver.find(resultsMenu.getPopupMenu(), JMenu.class, m -> output.equals(m.getText()));
+			for (int i = 0; i < menu.getItemCount(); i++)
+			{
+				if (menu.getItem(i) != null && actionClass.isInstance(menu.getItem(i).getAction()))
+				{
+					return menu.getItem(i);
+				}
+			}
+			throw new AssertionError("no " + actionClass.getSimpleName() + " in " + output);
+		});
+		// the first Results menu adds the study's report manager, and the study tree is rebuilt
+		Thread.sleep(500);
+		WatSimulationNode rebuilt = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		GuiDriver.onEdt(() -> {
+			tree.expandPath(new TreePath(rebuilt.getPath()).getParentPath());
+			return null;
+		});
+		GuiDriver.onEdt(() -> {
+			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static <T extends Window> T waitForWindow(Class<T> cls) throws Exception
+	{
+		return GuiDriver.waitFor(cls.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (cls.isInstance(w) && w.isShowing())
+				{
+					return cls.cast(w);
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void w11RecomputedFrequencyCurveTabulatedFromTheSimulationsResultsMenu() throws Exception
+	{
+		double[] peaks = {2100, 4800, 950};
+		FrmSimulation fra = trackedFra("Dam FRA", peaks);
+		clickOutputMenu(fra, RecomputeOutputVariablesAction.class);
+		String done = WatI18n.getI18n("RecomputeOutputVarsAction.Msg.Complete").format(fra.getName());
+		GuiDriver.waitForDialogWith(JOptionPane.class, p -> done.equals(p.getMessage()));
+		GuiDriver.closeMessages();
+		clickOutputMenu(fra, TabularOutputViewerAction.class);
+		TabularOutputVariableViewer viewer = waitForWindow(TabularOutputVariableViewer.class);
+		JTable table = GuiDriver.find(viewer.getContentPane(), JTable.class, t -> true);
+		// the realizations' peaks ranked, largest first, at their Weibull plotting positions i / (n + 1)
+		double[] ranked = peaks.clone();
+		Arrays.sort(ranked);
+		assertEquals(peaks.length, table.getRowCount());
+		for (int i = 0; i < peaks.length; i++)
+		{
+			assertEquals((i + 1) / (peaks.length + 1.0), ((Number) table.getValueAt(i, 0)).doubleValue(), 1e-9);
+			assertEquals(ranked[peaks.length - 1 - i], ((Number) table.getValueAt(i, 1)).doubleValue(), 0);
+		}
+		GuiDriver.onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The window keeps its start and end
- * times (set, get, clone, compare); the other bodies return defaults (0, false, null).
+ * this project calls, written from those callers by stubgen. The window keeps its lookback, start
+ * and end times (set, get as times or date/hhmm strings, clone, compare); the other bodies return
+ * defaults (0, false, null).
  */
 package hec.model;
 
@@ -9,14 +10,16 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     // The window's own start and end times: set copies the given time, clone copies both.
     private hec.heclib.util.HecTime _start = new hec.heclib.util.HecTime();
     private hec.heclib.util.HecTime _end = new hec.heclib.util.HecTime();
+    private hec.heclib.util.HecTime _lookback = new hec.heclib.util.HecTime();
     public RunTimeWindow() {}
-    public RunTimeWindow(hec.model.RunTimeWindow a0) { if (a0 != null) { setStartTime(a0._start); setEndTime(a0._end); } }
+    public RunTimeWindow(hec.model.RunTimeWindow a0) { if (a0 != null) { setStartTime(a0._start); setEndTime(a0._end); setLookbackTime(a0._lookback); } }
     public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) { setStartTime(a0); setEndTime(a1); }
     public hec.model.RunTimeWindow clone() {
         try {
             RunTimeWindow copy = (RunTimeWindow) super.clone();
             copy._start = new hec.heclib.util.HecTime(_start);
             copy._end = new hec.heclib.util.HecTime(_end);
+            copy._lookback = new hec.heclib.util.HecTime(_lookback);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
@@ -40,16 +43,16 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public int hashCode() { return _start.value() * 31 + _end.value(); }
     @Override
     public java.lang.String toString() { return getStartTimeString() + " - " + getEndTimeString(); }
-    public void setLookbackTime(java.lang.Object a0) {}
+    public void setLookbackTime(java.lang.Object a0) { _lookback = new hec.heclib.util.HecTime(a0); }
     public void setTimeStep(java.lang.Object a0, java.lang.Object a1) {}
-    public java.lang.String getStartDateString() { return null; }
-    public java.lang.String getLookbackDateString() { return null; }
-    public java.lang.String getStartHrMinString() { return null; }
-    public java.lang.String getLookbackHrMinString() { return null; }
-    public java.lang.String getEndDateString() { return null; }
-    public java.lang.String getEndHrMinString() { return null; }
-    public java.lang.String getLookbackTimeString() { return null; }
-    public hec.heclib.util.HecTime getLookbackTime() { return null; }
+    public java.lang.String getStartDateString() { return _start.date(4); }
+    public java.lang.String getLookbackDateString() { return _lookback.date(4); }
+    public java.lang.String getStartHrMinString() { return _start.hourMinutes(); }
+    public java.lang.String getLookbackHrMinString() { return _lookback.hourMinutes(); }
+    public java.lang.String getEndDateString() { return _end.date(4); }
+    public java.lang.String getEndHrMinString() { return _end.hourMinutes(); }
+    public java.lang.String getLookbackTimeString() { return _lookback.dateAndTime(4); }
+    public hec.heclib.util.HecTime getLookbackTime() { return _lookback; }
     public int getTimeStepMinutes() { return 0; }
     public int getTimeIncrement() { return 0; }
     public int getTimeStep() { return 0; }

@@ -80,7 +80,7 @@ public class FileManagerImpl implements com.rma.io.FileManager {
         }
     }
 
-    /** Copies the folder tree; files rejected by filter (when given) are skipped. */
+    /** Copies the folder's tree; the filter names the files NOT copied (its callers' exclude filter). */
     public boolean copyDirectory(java.lang.String a0, java.lang.String a1, java.io.FilenameFilter a2, com.rma.io.CopyDirProgressCallback a3) {
         if (a0 == null || a1 == null) return false;
         return copyTree(new java.io.File(a0), new java.io.File(a1), a2);
@@ -96,7 +96,7 @@ public class FileManagerImpl implements com.rma.io.FileManager {
             java.io.File d = new java.io.File(dest, k.getName());
             if (k.isDirectory()) {
                 ok &= copyTree(k, d, filter);
-            } else if (filter == null || filter.accept(src, k.getName())) {
+            } else if (filter == null || !filter.accept(src, k.getName())) {
                 try {
                     java.nio.file.Files.copy(k.toPath(), d.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 } catch (java.io.IOException e) {

@@ -3,6 +3,7 @@ package hec2.rts.ui;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.client.BrowserFrame;
+import com.rma.editors.SaveAsDialog;
 import com.rma.client.BrowserPreferences;
 import com.rma.client.ConfigurationManager;
 import com.rma.client.MapSchematic;
@@ -515,9 +516,34 @@ public class ForecastTab extends AbstractRtsTab implements Modifiable, ForecastL
         _nameDescPanel.setDescription(_forecast.getDescription());
     }
 
+    /**
+     * Saves the open forecast, then makes a copy of it under the name the user gives (its own
+     * folder, copied from this one's, with the same runs and time window) and opens the copy.
+     */
     public void saveForecastAsAction() {
         if (_forecast == null)
             return;
+        if (!saveForecastAction())
+            return;
+        Frame frame = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, this);
+        List<ManagerProxy> proxies = Project.getCurrentProject().getManagerProxyListForType(Forecast.class);
+        SaveAsDialog dlg = new SaveAsDialog(frame, _forecast, "Forecast", new ArrayList<ManagerProxy>(proxies));
+        dlg.setVisible(true);
+        if (dlg.isCanceled())
+            return;
+        Forecast source = _forecast;
+        ForecastRunTimeWindow window = source.getRunTimeWindow();
+        try {
+            closeForecast();
+        } catch (VetoableCloseException e) {
+            return;
+        }
+        Forecast forecast = new Forecast();
+        forecast.setProject(Project.getCurrentProject());
+        forecast.addForecastListener(this);
+        Browser.getBrowserFrame().run(new CreateForecastAction(forecast, NewForecastType.FromExistingForecast,
+            dlg.getSaveAsName(), dlg.getSaveAsDescription(), null, source.getForecastRuns(), window.getLookbackTime(),
+            window.getExtractStartTime(), window.getStartTime(), window.getEndTime(), source.getName(), null));
     }
 
 
@@ -2481,8 +2507,9 @@ public class ForecastTab extends AbstractRtsTab implements Modifiable, ForecastL
             ftab.setModified(false);
         }
 
+        /** The folder a forecast of this name gets (the one the new forecast dialog shows). */
         public String buildForecastFolder() {
-            return null;
+            return hec2.rts.script.Forecast.getForecastFolder(Project.getCurrentProject(), _forecastName);
         }
     }
 

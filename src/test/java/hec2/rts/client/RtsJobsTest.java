@@ -45,6 +45,7 @@ public class RtsJobsTest
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 	static File _location;
 	static Watershed _watershed;
+	static String _createdName;
 
 	@BeforeClass
 	public static void startRtsWithAWatershed() throws Exception
@@ -146,6 +147,7 @@ public class RtsJobsTest
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast made = waitFor("forecast", () -> frame.getForecastTab().getForecast());
 		assertEquals(name[0], made.getName());
+		_createdName = name[0];
 		File folder = new File(made.getForecastDirectory());
 		waitFor("forecast saved", () -> new File(folder, "Illinois.wtrshd").isFile() && new File(folder, "cavi/Run_A.frun").isFile()
 			&& folder.list((dir, n) -> n.endsWith(".frcst")).length == 1);
@@ -336,6 +338,38 @@ public class RtsJobsTest
 		File restored = _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getFile();
 		assertEquals(new File(_location, "watershed/Illinois/cavi"), restored.getParentFile());
 		assertTrue(restored.getPath(), restored.isFile() && restored.getName().endsWith(".frcst"));
+	}
+
+	/** R4: the restored forecast opens under the name its folder's copy was made with; Save As copies it, with its folder and runs, under a new name and opens the copy. */
+	@Test
+	public void t9cRestoredForecastIsOpenedAndSavedAs() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		GuiDriver.clickMenu("openForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		hec2.rts.model.Forecast opened = waitFor("opened", () -> frame.getForecastTab().getForecast());
+		assertEquals(_createdName, opened.getName());
+
+		GuiDriver.clickMenu("saveForecastAsAction");
+		rma.swing.RmaJTextField name = GuiDriver.waitForDialogWith(rma.swing.RmaJTextField.class,
+			f -> f.isEditable() && SwingUtilities.getWindowAncestor(f) instanceof com.rma.editors.SaveAsDialog);
+		onEdt(() -> {
+			name.setText("Second Look");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec2.rts.model.Forecast copy = waitFor("copy opened", () -> frame.getForecastTab().getForecast() != null
+			&& "Second Look".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File folder = new File(copy.getForecastDirectory());
+		assertTrue(folder.getPath(), !folder.equals(new File(opened.getForecastDirectory())));
+		waitFor("copy saved", () -> new File(folder, "cavi/Run_A.frun").isFile() && new File(_location, "watershed/Illinois/cavi/Second_Look.frcst").isFile());
+		assertEquals("Run A", copy.getForecastRuns().get(0).getName());
+		assertEquals(2, _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size());
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -1,13 +1,16 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The script view of the program's frame: the
+ * map-schematic lookup hands on to the frame; the other bodies return defaults (0, false, null).
  */
 package com.rma.script;
 
 public class Frame {
+    private com.rma.client.BrowserFrame _frame;
     public Frame() {}
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return null; }
+    /** The script view of the frame; the calls below hand on to it. */
+    Frame(com.rma.client.BrowserFrame a0) { _frame = a0; }
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return _frame == null ? null : _frame.getMapSchematicsContainingManager(a0); }
     public hec.client.ClientMode[] getModes() { return null; }
     public void removeMode(hec.client.ClientMode a0) {}
     public javax.swing.JMenuBar getJMenuBar() { return null; }

@@ -3026,8 +3026,7 @@ public class ForecastModelsPanel
 		String dir = _forecast.getForecastDirectory();
 		
 		// The log file is named after the run key with ".log", inside the forecast directory.
-		String logfilepath = RMAIO.concatPath(dir, key);
-		logfilepath = logfilepath.concat(".log");
+		String logfilepath = RMAIO.concatPath(dir, key.concat(".log"));
 		
 		RmaFile logFile = FileManagerImpl.getFileManager().getFile(logfilepath);
 		

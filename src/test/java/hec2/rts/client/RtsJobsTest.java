@@ -372,6 +372,32 @@ public class RtsJobsTest
 		assertEquals(2, _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size());
 	}
 
+	/** R8: the forecast's run is computed from the Forecast tab's Compute button; its run log is written and shown. */
+	@Test
+	public void t9dRunIsComputedAndItsLogShown() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
+		AbstractButton compute = onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		waitFor("run log", () -> log.isFile() && log.length() > 0);
+		waitFor("compute complete", () -> new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
+		AbstractButton view = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "View Log".equals(b.getText())));
+		SwingUtilities.invokeLater(view::doClick);
+		javax.swing.JTextArea shown = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.editors.TextEditorDialog);
+		assertTrue(shown.getText(), shown.getText().contains("Compute Complete"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(shown).dispose();
+			return null;
+		});
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The window keeps its start and end
- * times (set, get, clone, compare) and its lookback time (the window's first time, before the
- * start) and its length in years; the other bodies return defaults (0, false, null).
+ * this project calls, written from those callers by stubgen. The window keeps its lookback, start
+ * and end times (set, get as times or date/hhmm strings, clone, compare) and its length in years;
+ * the other bodies return defaults (0, false, null).
  */
 package hec.model;
 
@@ -45,12 +45,12 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public java.lang.String toString() { return getStartTimeString() + " - " + getEndTimeString(); }
     public void setLookbackTime(java.lang.Object a0) { _lookback = new hec.heclib.util.HecTime(a0); }
     public void setTimeStep(java.lang.Object a0, java.lang.Object a1) {}
-    public java.lang.String getStartDateString() { return null; }
-    public java.lang.String getLookbackDateString() { return null; }
-    public java.lang.String getStartHrMinString() { return null; }
-    public java.lang.String getLookbackHrMinString() { return null; }
-    public java.lang.String getEndDateString() { return null; }
-    public java.lang.String getEndHrMinString() { return null; }
+    public java.lang.String getStartDateString() { return _start.date(4); }
+    public java.lang.String getLookbackDateString() { return _lookback.date(4); }
+    public java.lang.String getStartHrMinString() { return _start.hourMinutes(); }
+    public java.lang.String getLookbackHrMinString() { return _lookback.hourMinutes(); }
+    public java.lang.String getEndDateString() { return _end.date(4); }
+    public java.lang.String getEndHrMinString() { return _end.hourMinutes(); }
     public java.lang.String getLookbackTimeString() { return _lookback.dateAndTime(4); }
     public hec.heclib.util.HecTime getLookbackTime() { return _lookback; }
     public int getTimeStepMinutes() { return 0; }

@@ -7,5 +7,6 @@ package hec.io;
 
 public class FileManagerImpl {
     public FileManagerImpl() {}
-    public static com.rma.io.FileManager getFileManager() { return null; }
+    /** The one file manager (com.rma.io.FileManagerImpl's). */
+    public static com.rma.io.FileManager getFileManager() { return com.rma.io.FileManagerImpl.getFileManager(); }
 }

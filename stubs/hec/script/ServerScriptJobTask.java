@@ -1,11 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A script job run by the server suite's
+ * scheduler (a host program): it only shows as such in the job lists.
  */
 package hec.script;
 
-public class ServerScriptJobTask extends java.util.TimerTask {
+public class ServerScriptJobTask extends hec.model.JobTask {
     public ServerScriptJobTask() {}
-    public void run() {}
 }

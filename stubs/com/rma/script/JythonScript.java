@@ -1,13 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A Jython script file: it shows as its file
+ * name without extension; setScript keeps the script's text.
  */
 package com.rma.script;
 
-public class JythonScript extends hec.script.Script {
+public class JythonScript extends hec.script.Script implements java.lang.Comparable<JythonScript> {
+    private java.lang.String fileName;
+    private java.lang.String script;
     public JythonScript() {}
-    public JythonScript(java.lang.String a0) {}
-    public java.lang.Object getFileName() { return null; }
-    public void setScript(java.lang.String a0) {}
+    public JythonScript(java.lang.String a0) { fileName = a0; }
+    public java.lang.Object getFileName() { return fileName; }
+    public void setScript(java.lang.String a0) { script = a0; }
+    @Override
+    public java.lang.String toString() { return fileName == null ? "" : rma.util.RMAIO.getFileNameNoExtension(fileName); }
+    @Override
+    public int compareTo(JythonScript o) { return toString().compareToIgnoreCase(o.toString()); }
 }

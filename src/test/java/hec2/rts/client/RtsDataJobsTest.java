@@ -249,6 +249,80 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R18: a Jython script is made in the Script Editor (New, its text typed in), saved and run
+	 * (Save/Run), then scheduled for the next minute in the Script Scheduler; the client scheduler
+	 * runs it then, and the Script Job Status window shows the job completed. The script appends
+	 * a line to a file each time it runs.
+	 */
+	@Test
+	public void t5ScriptIsEditedRunAndScheduled() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "stamps.txt");
+		GuiDriver.clickMenu("scriptEditorAction");
+		hec2.rts.editors.RtsScriptEditor editor = waitFor("script editor", () -> showing(hec2.rts.editors.RtsScriptEditor.class));
+		GuiDriver.click(editor.getContentPane(), "New");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f).getOwner() == editor);
+		onEdt(() -> {
+			name.setText("Stamp");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		javax.swing.JTextArea text = waitFor("script panel", () -> GuiDriver.find(editor.getContentPane(), javax.swing.JTextArea.class, a -> a.isShowing()));
+		onEdt(() -> {
+			text.setText("f = open(r'" + out + "', 'a')\nf.write(scriptName + ' ran\\n')\nf.close()\n");
+			return null;
+		});
+		GuiDriver.click(text, "Save/Run");
+		File script = new File(_location, "watershed/Sangamon/scripts/Stamp.py");
+		waitFor("script run", () -> out.isFile() && lines(out).size() == 1);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(script.toPath())).contains("scriptName + ' ran"));
+		assertEquals("[Stamp ran]", lines(out).toString());
+
+		GuiDriver.clickMenu("scriptSchedulerAction");
+		hec2.rts.editors.ScriptSchedulerJDialog scheduler = (hec2.rts.editors.ScriptSchedulerJDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.ScriptSchedulerJDialog));
+		java.util.Date next = new java.util.Date((System.currentTimeMillis() / 60000 + 1) * 60000);
+		onEdt(() -> {
+			javax.swing.JComboBox<?> scripts = GuiDriver.find(scheduler, javax.swing.JComboBox.class, c -> has(c, "Stamp"));
+			scripts.setSelectedIndex(0);
+			GuiDriver.find(scheduler, rma.swing.RmaJCalendarField.class, f -> true).setText(new java.text.SimpleDateFormat("ddMMMyyyy").format(next));
+			GuiDriver.find(scheduler, rma.swing.RmaJ24HourTimeField.class, f -> true).setText(new java.text.SimpleDateFormat("HHmm").format(next));
+			return null;
+		});
+		GuiDriver.click(scheduler.getContentPane(), "Apply");
+		JOptionPane scheduled = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertTrue(String.valueOf(scheduled.getMessage()), String.valueOf(scheduled.getMessage()).endsWith("has been scheduled."));
+		GuiDriver.closeMessages();
+		GuiDriver.click(scheduler.getContentPane(), "Cancel");
+		for (int i = 0; i < 150 && lines(out).size() < 2; i++)
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("[Stamp ran, Stamp ran]", lines(out).toString());
+		GuiDriver.clickMenu("scriptJobStatus");
+		hec2.rts.script.ScriptJobStatusJFrame status = waitFor("job status", () -> showing(hec2.rts.script.ScriptJobStatusJFrame.class));
+		javax.swing.JTable table = GuiDriver.find(status.getContentPane(), javax.swing.JTable.class, t -> true);
+		waitFor("job completed", () -> table.getRowCount() == 1 && "Completed".equals(String.valueOf(table.getValueAt(0, 3))));
+	}
+
+	static java.util.List<String> lines(File f) throws java.io.IOException
+	{
+		return f.isFile() ? java.nio.file.Files.readAllLines(f.toPath()) : java.util.Collections.emptyList();
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * R16: Run Gage Interp takes the window the user gives (Chicago standard time) and builds the
 	 * runInterpolate command with its start and end in UTC; this machine has no runInterpolate, so
 	 * the failure message follows.

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. An internet base map layer: its file names a tile source, which is
  * looked up by name among the tile sources the tile source providers offer (the providers are
- * found as services: META-INF/services/hec.map.osm.TileSourceProviderSerivce).
+ * found as services: META-INF/services/hec.map.osm.TileSourceProviderSerivce); a file naming no
+ * source shows the default source of the first provider.
  */
 package hec.map.osm;
 
@@ -20,15 +21,21 @@ public class OsmMapObject extends hec.map.MapObject {
     public java.lang.String getName() { return getMapIdentifier() == null ? null : getMapIdentifier().getFile().getName(); }
     public java.lang.Object getTileSource() { return tileSource; }
     public void setTileSource(java.lang.Object a0) { this.tileSource = a0; }
+    /** The tile source the file names; an empty file (or one naming none) shows the first provider's default source. */
     public void load() throws java.io.IOException {
-        org.jdom.Document doc;
-        try {
-            doc = new org.jdom.input.SAXBuilder().build(getMapIdentifier().getFile());
-        } catch (org.jdom.JDOMException e) {
-            throw new java.io.IOException(e);
+        java.lang.String name = null;
+        if (getMapIdentifier().getFile().length() > 0) {
+            try {
+                name = new org.jdom.input.SAXBuilder().build(getMapIdentifier().getFile()).getRootElement().getAttributeValue("DataSourceName");
+            } catch (org.jdom.JDOMException e) {
+                throw new java.io.IOException(e);
+            }
         }
-        java.lang.String name = doc.getRootElement().getAttributeValue("DataSourceName");
         for (TileSourceProviderSerivce provider : java.util.ServiceLoader.load(TileSourceProviderSerivce.class)) {
+            if (name == null) {
+                tileSource = provider.getDefaultTileSource();
+                return;
+            }
             java.util.Collection<org.openstreetmap.gui.jmapviewer.interfaces.TileSource> sources = provider.getTilesSources();
             if (sources == null) continue;
             for (org.openstreetmap.gui.jmapviewer.interfaces.TileSource ts : sources) {

@@ -1,6 +1,7 @@
 package hec2.watershed.model;
 
-// TODO gap: written from its callers; give it its real behaviour
+/** A list of study regions that finds the region at a point. */
 public interface StudyRegionManager {
-    public default hec.watershed.model.StudyRegion findRegion(hec.map.WorldPt a0, double a1) { return null; }
+    /** The region holding the point, within the tolerance; null when there is none. */
+    public hec.watershed.model.StudyRegion findRegion(hec.map.WorldPt a0, double a1);
 }

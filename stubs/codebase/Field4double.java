@@ -1,20 +1,26 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A numeric column of a Data4jni table:
+ * get/set read and set its value in the current record (null when blank); the Collection members
+ * return defaults.
  */
 package codebase;
 
 public class Field4double implements java.util.Collection {
     public Field4double() {}
-    public Field4double(codebase.Data4jni a0, java.lang.String a1) {}
-    public void set(java.lang.Double a0) {}
+    private codebase.Data4jni data;
+    private int column;
+    public Field4double(codebase.Data4jni a0, java.lang.String a1) { data = a0; column = a0.column(a1); }
+    public void set(java.lang.Double a0) { data.setValue(column, a0); }
     public <R> R get(int a0) { return null; }
     public int size() { return 0; }
     public boolean isEmpty() { return false; }
     public void clear() {}
     public boolean retainAll(java.util.Collection a0) { return false; }
-    public java.lang.Double get() throws java.io.IOException { return null; }
+    public java.lang.Double get() throws java.io.IOException {
+        java.lang.Object v = data.value(column);
+        return v instanceof java.lang.Number ? ((java.lang.Number) v).doubleValue() : null;
+    }
     public boolean removeAll(java.util.Collection a0) { return false; }
     public boolean addAll(java.util.Collection a0) { return false; }
     public boolean containsAll(java.util.Collection a0) { return false; }

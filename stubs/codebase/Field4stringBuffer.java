@@ -1,12 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A text column of a Data4jni table:
+ * get gives its value in the current record.
  */
 package codebase;
 
 public class Field4stringBuffer {
     public Field4stringBuffer() {}
-    public Field4stringBuffer(codebase.Data4jni a0, java.lang.String a1) {}
-    public java.lang.StringBuffer get() { return null; }
+    private codebase.Data4jni data;
+    private int column;
+    public Field4stringBuffer(codebase.Data4jni a0, java.lang.String a1) { data = a0; column = a0.column(a1); }
+    public java.lang.StringBuffer get() { java.lang.Object v = data.value(column); return new java.lang.StringBuffer(v != null ? v.toString() : ""); }
 }

@@ -403,6 +403,30 @@ public class SharedJobsWatTest
 		});
 	}
 
+	/**
+	 * C2: the record cursor of the DBF stand-in (top, skip, field values, update, close) through
+	 * FIA's data fix run from its main: each structure's ground stage becomes its first-floor stage,
+	 * a structure without one keeps its ground stage.
+	 */
+	@Test
+	public void firstFloorStagesAreCopiedToGroundStagesRecordByRecord() throws Exception
+	{
+		File dbf = new File(_tmp.newFolder("fix"), "structures.dbf");
+		org.geotools.data.shapefile.shp.ShapefileFormat.writeDbf(dbf, java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("ST_NAME", 'C', 10, 0),
+			new org.geotools.data.shapefile.shp.ShapefileFormat.Column("ST_1F_STG", 'N', 10, 2), new org.geotools.data.shapefile.shp.ShapefileFormat.Column("ST_GRNDSTG", 'N', 10, 2)),
+			java.util.Arrays.asList(new Object[] {"MILL", 101.5, 99.0}, new Object[] {"FORD", null, 98.25}, new Object[] {"BARN", 97.75, 96.0}));
+		hec2.fia.io.CopyFirstFloorElevToGroundElev.main(new String[] {dbf.getPath()});
+		List<String> ground = new java.util.ArrayList<>();
+		try (com.linuxense.javadbf.DBFReader r = new com.linuxense.javadbf.DBFReader(new java.io.FileInputStream(dbf)))
+		{
+			for (Object[] row; (row = r.nextRecord()) != null;)
+			{
+				ground.add(row[0].toString().trim() + " " + ((Number) row[2]).doubleValue());
+			}
+		}
+		assertEquals(java.util.Arrays.asList("MILL 101.5", "FORD 98.25", "BARN 97.75"), ground);
+	}
+
 	/** S9: the install location of a plug-in's program, read from its installInfo file, is changed in the editor and kept there. */
 	@Test
 	public void installLocationIsSetAndKept() throws Exception

@@ -1,7 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A number is undefined as the framework's
- * RMAConst tells it (NaN, infinite, at or beyond +/-Float.MAX_VALUE, Integer.MIN_VALUE).
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The test for undefined numbers: the undefined markers
+ * (-3.4028235E38 and beyond, NaN, infinities, Integer.MIN_VALUE) as RMAConst knows them.
  */
 package hec.lang;
 
@@ -9,5 +9,5 @@ public class Const {
     public Const() {}
     public static boolean isUndefined(double a0) { return rma.util.RMAConst.isUndefinedValue(a0); }
     public static boolean isDefined(double a0) { return !isUndefined(a0); }
-    public static boolean isValid(float a0) { return isDefined(a0); }
+    public static boolean isValid(float a0) { return !isUndefined(a0); }
 }

@@ -44,6 +44,8 @@ public class RtsDataJobsTest
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 	static File _location;
 	static Watershed _watershed;
+	/** the forecast the headless auto forecast made */
+	static String _autoForecast;
 
 	@BeforeClass
 	public static void startRtsWithAWatershed() throws Exception
@@ -90,6 +92,234 @@ public class RtsDataJobsTest
 		_watershed = waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
 		Thread.sleep(2000);
 		GuiDriver.closeMessages();
+	}
+
+	/**
+	 * R13: an automatic forecast the test adds to the watershed (06:00, looking back two days,
+	 * ending a day later, closing RTS when done) runs headless as a scheduled task would run it:
+	 * {@code RTS autoforecast Nightly <watershed file>} in its own JVM makes today's forecast with
+	 * that time window in the watershed, computes it and exits.
+	 */
+	@Test
+	public void t1AutoForecastRunsHeadless() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Run A");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		waitFor("run saved", new File(_location, "watershed/Sangamon/cavi/Run_A.frun")::isFile);
+		hec2.rts.model.AutoForecast af = new hec2.rts.model.AutoForecast();
+		af.setName("Nightly");
+		af.setForecastTime(new HecTime("01Dec2026", "0600"));
+		af.setLookbackInfo(2, hec2.rts.model.TimeIncrementType.DAYS);
+		af.setEndInfo(1, hec2.rts.model.TimeIncrementType.DAYS);
+		af.setCloseCavi(true);
+		af.setForecastRunNames(java.util.Collections.singletonList("Run A"));
+		onEdt(() -> {
+			hec2.rts.model.AutoForecastManager afm = _watershed.getAutoforecastManager();
+			afm.addAutoForecast(af);
+			afm.setModified(true);
+			return afm.saveData();
+		});
+		File wtrshd = new File(_location, "watershed/Sangamon/Sangamon.wtrshd");
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> new String(java.nio.file.Files.readAllBytes(wtrshd.toPath())).contains("autoForecastMgr.xml"));
+		String printed = run(RTS.class.getName(), "autoforecast", "Nightly", wtrshd.getPath());
+		HecTime today = new HecTime();
+		today.setCurrent();
+		String name = "Nightly-" + String.format("%04d.%02d.%02d-0600", today.year(), today.month(), today.day());
+		_autoForecast = name;
+		assertTrue(printed, printed.contains("createForecast:creating forecast " + name));
+		File frcst = new File(_location, "watershed/Sangamon/cavi/" + name + ".frcst");
+		assertTrue(frcst.getPath(), frcst.isFile());
+		hec2.rts.model.Forecast made = new hec2.rts.model.Forecast();
+		made.setProject(_watershed);
+		made.setFile(new com.rma.io.RmaFile(frcst.getPath()));
+		assertTrue(made.readData());
+		HecTime start = new HecTime(today.date(4), "0600");
+		HecTime lookback = new HecTime(start);
+		lookback.subtractDays(2);
+		HecTime end = new HecTime(start);
+		end.addDays(1);
+		assertEquals(lookback.dateAndTime() + " " + start.dateAndTime() + " " + end.dateAndTime(), made.getRunTimeWindow().getLookbackTime().dateAndTime()
+			+ " " + made.getRunTimeWindow().getStartTime().dateAndTime() + " " + made.getRunTimeWindow().getEndTime().dateAndTime());
+	}
+
+	/**
+	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
+	 * forecast the auto forecast made and reports the compute's progress.
+	 */
+	@Test
+	public void t2WebDashBoardComputesTheForecast() throws Exception
+	{
+		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
+			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
+		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+	}
+
+	/**
+	 * R23: a compute-testing XML run ({@code RTS <test>.xml}, in its own JVM) computes the auto
+	 * forecast's run and compares two records of its DSS file with the saved baseline under
+	 * testingResults: the flow the test wrote the same into both is the same, the stage it
+	 * changed in the baseline is out of tolerance.
+	 */
+	@Test
+	public void t3ComputeTestingComparesWithTheBaseline() throws Exception
+	{
+		hec2.rts.model.Forecast forecast = new hec2.rts.model.Forecast();
+		forecast.setProject(_watershed);
+		forecast.setFile(new com.rma.io.RmaFile(new File(_location, "watershed/Sangamon/cavi/" + _autoForecast + ".frcst").getPath()));
+		assertTrue(forecast.readData());
+		String flow = "/SANGAMON/RIVERTON/FLOW//1HOUR/RUN A/";
+		String stage = "/SANGAMON/RIVERTON/STAGE//1HOUR/RUN A/";
+		int start = forecast.getRunTimeWindow().getStartTime().value();
+		String computed = forecast.getForecastDSSFilename();
+		String baseline = hec2.rts.util.ForecastComputeTester.getReferenceDssFile(forecast);
+		new File(baseline).getParentFile().mkdirs();
+		writeSeries(computed, flow, start, 100, 110, 120);
+		writeSeries(baseline, flow, start, 100, 110, 120);
+		writeSeries(computed, stage, start, 4, 5, 6);
+		writeSeries(baseline, stage, start, 4, 5, 6.5);
+		File xml = _tmp.newFile("sangamon.xml");
+		java.nio.file.Files.write(xml.toPath(), ("<RtsComputeTesting><Studies><Study path=\"" + new File(_location, "watershed/Sangamon/Sangamon.wtrshd")
+			+ "\"><Forecasts><Forecast name=\"" + _autoForecast + "\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames><Pathname>" + flow
+			+ "</Pathname><Pathname tolerance=\"0.1\">" + stage + "</Pathname></DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes());
+		run(RTS.class.getName(), xml.getPath());
+		File compared = new File(_location, "watershed/Sangamon/" + _autoForecast + ".CompareOutput");
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(compared.toPath());
+		assertTrue(lines.toString(), lines.contains(flow + ": same") && lines.contains(stage + ": out of tolerance"));
+	}
+
+	static void writeSeries(String file, String path, int start, double... values)
+	{
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fileName = file;
+		tsc.fullName = path;
+		tsc.values = values;
+		tsc.numberValues = values.length;
+		tsc.times = new int[values.length];
+		tsc.interval = 60;
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		for (int i = 0; i < values.length; i++)
+		{
+			tsc.times[i] = start + 60 * (i + 1);
+		}
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
+	}
+
+	/**
+	 * R14: Delete Validation List offers the validation lists in the watershed's shared folder
+	 * (two the test writes) and, once the user confirms, deletes the one chosen; Create Validation
+	 * List finds no icons in the watershed's icon set to list.
+	 */
+	@Test
+	public void t4ValidationListIsDeleted() throws Exception
+	{
+		File shared = new File(_location, "watershed/Sangamon/shared");
+		File gages = new File(shared, "Gages.validationEditor");
+		File reservoirs = new File(shared, "Reservoirs.validationEditor");
+		java.nio.file.Files.write(gages.toPath(), "list".getBytes());
+		java.nio.file.Files.write(reservoirs.toPath(), "list".getBytes());
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("deleteValidationListAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() > 0);
+		assertEquals("[Gages, Reservoirs]", onEdt(() -> java.util.stream.IntStream.range(0, list.getModel().getSize()).mapToObj(i -> list.getModel().getElementAt(i)).collect(java.util.stream.Collectors.toList()).toString()));
+		onEdt(() -> {
+			list.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		JOptionPane confirm = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals("Delete the selected data validation list?", confirm.getMessage());
+		GuiDriver.click(confirm, "Yes");
+		waitFor("deleted", () -> !gages.exists());
+		assertTrue(reservoirs.isFile());
+		GuiDriver.closeMessages();
+		GuiDriver.clickMenu("createValidationListAction");
+		JOptionPane none = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals("No icons found to add to validation list!", none.getMessage());
+		GuiDriver.closeMessages();
+	}
+
+	/**
+	 * R18: a Jython script is made in the Script Editor (New, its text typed in), saved and run
+	 * (Save/Run), then scheduled for the next minute in the Script Scheduler; the client scheduler
+	 * runs it then, and the Script Job Status window shows the job completed. The script appends
+	 * a line to a file each time it runs.
+	 */
+	@Test
+	public void t5ScriptIsEditedRunAndScheduled() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "stamps.txt");
+		GuiDriver.clickMenu("scriptEditorAction");
+		hec2.rts.editors.RtsScriptEditor editor = waitFor("script editor", () -> showing(hec2.rts.editors.RtsScriptEditor.class));
+		GuiDriver.click(editor.getContentPane(), "New");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f).getOwner() == editor);
+		onEdt(() -> {
+			name.setText("Stamp");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		javax.swing.JTextArea text = waitFor("script panel", () -> GuiDriver.find(editor.getContentPane(), javax.swing.JTextArea.class, a -> a.isShowing()));
+		onEdt(() -> {
+			text.setText("f = open(r'" + out + "', 'a')\nf.write(scriptName + ' ran\\n')\nf.close()\n");
+			return null;
+		});
+		GuiDriver.click(text, "Save/Run");
+		File script = new File(_location, "watershed/Sangamon/scripts/Stamp.py");
+		waitFor("script run", () -> out.isFile() && lines(out).size() == 1);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(script.toPath())).contains("scriptName + ' ran"));
+		assertEquals("[Stamp ran]", lines(out).toString());
+
+		GuiDriver.clickMenu("scriptSchedulerAction");
+		hec2.rts.editors.ScriptSchedulerJDialog scheduler = (hec2.rts.editors.ScriptSchedulerJDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.ScriptSchedulerJDialog));
+		java.util.Date next = new java.util.Date((System.currentTimeMillis() / 60000 + 1) * 60000);
+		onEdt(() -> {
+			javax.swing.JComboBox<?> scripts = GuiDriver.find(scheduler, javax.swing.JComboBox.class, c -> has(c, "Stamp"));
+			scripts.setSelectedIndex(0);
+			GuiDriver.find(scheduler, rma.swing.RmaJCalendarField.class, f -> true).setText(new java.text.SimpleDateFormat("ddMMMyyyy").format(next));
+			GuiDriver.find(scheduler, rma.swing.RmaJ24HourTimeField.class, f -> true).setText(new java.text.SimpleDateFormat("HHmm").format(next));
+			return null;
+		});
+		GuiDriver.click(scheduler.getContentPane(), "Apply");
+		JOptionPane scheduled = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertTrue(String.valueOf(scheduled.getMessage()), String.valueOf(scheduled.getMessage()).endsWith("has been scheduled."));
+		GuiDriver.closeMessages();
+		GuiDriver.click(scheduler.getContentPane(), "Cancel");
+		for (int i = 0; i < 150 && lines(out).size() < 2; i++)
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("[Stamp ran, Stamp ran]", lines(out).toString());
+		GuiDriver.clickMenu("scriptJobStatus");
+		hec2.rts.script.ScriptJobStatusJFrame status = waitFor("job status", () -> showing(hec2.rts.script.ScriptJobStatusJFrame.class));
+		javax.swing.JTable table = GuiDriver.find(status.getContentPane(), javax.swing.JTable.class, t -> true);
+		waitFor("job completed", () -> table.getRowCount() == 1 && "Completed".equals(String.valueOf(table.getValueAt(0, 3))));
+	}
+
+	static java.util.List<String> lines(File f) throws java.io.IOException
+	{
+		return f.isFile() ? java.nio.file.Files.readAllLines(f.toPath()) : java.util.Collections.emptyList();
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -189,6 +419,26 @@ public class RtsDataJobsTest
 			}
 			return null;
 		});
+	}
+
+	/** Runs a program's main in its own JVM with this test's preferences and homes; gives what it printed, after checking it ended with 0. */
+	static String run(String program, String... args) throws Exception
+	{
+		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
+			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder(), "-cp", System.getProperty("java.class.path"), program));
+		cmd.addAll(java.util.Arrays.asList(args));
+		File log = _tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		boolean ended = p.waitFor(180, java.util.concurrent.TimeUnit.SECONDS);
+		String printed = new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		if (!ended)
+		{
+			p.destroyForcibly();
+		}
+		System.out.println(program + " printed:\n" + printed);
+		assertTrue(printed, ended && p.exitValue() == 0);
+		return printed;
 	}
 
 	static class TwoCells extends hec.heclib.grid.AlbersInfo

@@ -214,6 +214,51 @@ public class FiaReportsTest
 				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, 0, 1, 2, 3, 4, 5));
 	}
 
+	/** F16: the flood damage reduced report sums the damage reduced by reservoirs and levees (FloodDamageReduced.shp, as the holdout join writes it) by damage category. */
+	@Test
+	public void floodDamageReducedReportSumsByDamageCategory() throws Exception
+	{
+		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Holdout/Alt/Flood/Storm");
+		dir.mkdirs();
+		List<Geometry> where = new ArrayList<>();
+		for (String wkt : new String[] {"POINT(20 30)", "POINT(60 70)", "POINT(150 150)"})
+		{
+			where.add(new WKTReader().read(wkt));
+		}
+		ShapefileFormat.write(new File(dir, "FloodDamageReduced.shp"), 1, where,
+				Arrays.asList(new ShapefileFormat.Column("DMGCATNAME", 'C', 16, 0), new ShapefileFormat.Column("REGDMG", 'N', 14, 2), new ShapefileFormat.Column("UNREGDMG", 'N', 14, 2),
+						new ShapefileFormat.Column("RESBEN", 'N', 14, 2), new ShapefileFormat.Column("LEVBEN", 'N', 14, 2), new ShapefileFormat.Column("DMGREDUCED", 'N', 14, 2)),
+				Arrays.asList(new Object[] {"RES", 100.0, 900.0, 500.0, 300.0, 800.0}, new Object[] {"RES", 50.0, 250.0, 150.0, 50.0, 200.0}, new Object[] {"COM", 0.0, 400.0, 400.0, 0.0, 400.0}), UTM10N);
+		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
+		alt.setName("Alt");
+		hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport report = onEdt(() -> {
+			hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport d = new hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport(Browser.getBrowserFrame(), false);
+			d.setData(new com.rma.io.RmaFile(dir.getPath()), alt, Arrays.asList(new hec2.fia.simulation.reports.ui.holdouts.StringBoundaryProvider("Damage Category", "DMGCATNAME")));
+			d.pack();
+			d.setVisible(true);
+			return d;
+		});
+		JTable table = waitFor("summary", () -> GuiDriver.find(report, JTable.class, t -> t.getRowCount() > 1));
+		Thread.sleep(500);
+		List<String> rows = onEdt(() -> {
+			List<String> r = new ArrayList<>();
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				StringBuilder b = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++)
+				{
+					b.append(table.getValueAt(i, c)).append(' ');
+				}
+				r.add(b.toString().trim());
+			}
+			report.dispose();
+			return r;
+		});
+		// regulated, regulated without levees, unregulated, unregulated without levees, levee and
+		// reservoir benefit, total damage reduced
+		assertEquals(Arrays.asList("COM 0.0 0.0 400.0 0.0 0.0 400.0 400.0", "RES 150.0 0.0 1150.0 0.0 0.0 650.0 1000.0", "Total 150.0 0.0 1550.0 0.0 0.0 1050.0 1400.0"), rows);
+	}
+
 	/** Performs the report action and gives the first table's rows of the report dialog it opens (the columns asked for, numbers rounded). */
 	static List<String> rows(javax.swing.Action action, Class<? extends Window> dialogClass, int... columns) throws Exception
 	{

@@ -1,11 +1,25 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Icons cut from one image holding them side by side: getIcon(i) is
+ * the i-th tile of the tile width and height given (null when there is no image).
  */
 package rma.swing;
 
 public class CompositeIconFactory {
+    private java.awt.image.BufferedImage image;
+    private int width = 16;
+    private int height = 16;
     public CompositeIconFactory() {}
-    public java.lang.Object getIcon(int a0) { return null; }
+    public CompositeIconFactory(java.awt.Image a0, int a1, int a2) {
+        width = a1;
+        height = a2;
+        if (a0 != null && a0.getWidth(null) > 0) {
+            image = new java.awt.image.BufferedImage(a0.getWidth(null), a0.getHeight(null), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            image.getGraphics().drawImage(a0, 0, 0, null);
+        }
+    }
+    public javax.swing.Icon getIcon(int a0) {
+        if (image == null || (a0 + 1) * width > image.getWidth()) return null;
+        return new javax.swing.ImageIcon(image.getSubimage(a0 * width, 0, width, Math.min(height, image.getHeight())));
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: loads images from classpath resources
- * (e.g. "Images/rts32.gif"); a missing image gives null.
+ * (e.g. "Images/rts32.gif"); a missing image gives null (a composite icon factory without icons).
  */
 package rma.swing;
 
@@ -22,7 +22,11 @@ public class RmaImage {
         ImageIcon icon = getImageIcon(path);
         return icon != null ? icon.getImage() : null;
     }
-    public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String a0, int a1, int a2) { return null; }
+    /** The icons of that image, tiles a1 wide and a2 high (none when the image is missing). */
+    public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String a0, int a1, int a2) {
+        ImageIcon icon = getImageIcon(a0);
+        return new rma.swing.CompositeIconFactory(icon != null ? icon.getImage() : null, a1, a2);
+    }
     public static javax.swing.ImageIcon getImageIcon(java.lang.String path) {
         URL url = find(path);
         return url != null ? new ImageIcon(url) : null;

@@ -116,7 +116,34 @@ public class FiaReportsTest
 		});
 		clickButton(dialog, "OK");
 		_inventory = waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));
+
+		// an impact-area set of two 100 m squares side by side, "North" holding H1 and H2
+		File zones = new File(_inputs, "zones.shp");
+		FiaTestData.polygonShapefile(zones, "ZONE", new String[] {"North", "South"});
+		clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		GuiDriver.click(ia, "Select Shapefile");
+		JFileChooser zc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			zc.setSelectedFile(zones);
+			zc.approveSelection();
+			return null;
+		});
+		JComboBox<?> zoneField = waitFor("fields", () -> GuiDriver.find(ia, JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))));
+		onEdt(() -> {
+			zoneField.setSelectedItem("ZONE");
+			GuiDriver.find(ia, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Zones");
+			return null;
+		});
+		GuiDriver.click(ia, "OK");
+		_zones = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(ia).dispose();
+			return null;
+		});
 	}
+
+	static hec2.fia.model.ImpactAreaSetManager _zones;
 
 	/** F2: the inventory's Structure Form editor (tree popup Edit) shows its Reports > Values report of the imported structures. */
 	@Test
@@ -212,6 +239,67 @@ public class FiaReportsTest
 		assertEquals(Arrays.asList("North 4000 2000 200 100 6300", "Total 4000 2000 200 100 6300"), rows(
 				new hec2.fia.simulation.reports.action.StructureDamageReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}),
 				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, 0, 1, 2, 3, 4, 5));
+	}
+
+	/** F15: the life-loss report of a simulation's results (LifeLossResults shapefiles as the output writer writes them). */
+	@Test
+	public void lifeLossReportShowsThePopulationAtRiskAndLifeLoss() throws Exception
+	{
+		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Life/Alt/Flood/Storm");
+		List<hec2.fia.simulation.computation.output.SimulationOutputRecord> records = new ArrayList<>();
+		hec2.fia.model.TimeOfDay night = hec2.fia.model.TimeOfDay.TWO_AM;
+		hec2.fia.model.TimeOfDay day = hec2.fia.model.TimeOfDay.TWO_PM;
+		for (int i = 0; i < 2; i++)
+		{
+			hec2.fia.simulation.computation.output.SimulationOutputRecord r = new hec2.fia.simulation.computation.output.SimulationOutputRecord();
+			r.setStructureName("H" + (i + 1));
+			r.setOccupancyTypeName("RES1");
+			r.setImpactAreaName("North");
+			r.setEasting(20 + i * 40);
+			r.setNorthing(30 + i * 40);
+			r.setWasRebuilt(true);
+			r.setNumberOfFloors(1);
+			r.setDepthType(hec2.fia.model.lifesim.DepthType.DEPTH);
+			r.setZoneTypeO65(hec2.fia.model.lifesim.ZoneType.SAFE);
+			r.setZoneTypeU65(hec2.fia.model.lifesim.ZoneType.SAFE);
+			// 4 under 65 and 1 over 65 at night, half that by day; one under 65 lost at night in H1
+			r.setPopulationUnder65(night, 4);
+			r.setPopulationOver65(night, 1);
+			r.setPopulationUnder65(day, 2);
+			r.setLifeLossNotMobilizedUnder65(night, i == 0 ? 1 : 0);
+			records.add(r);
+		}
+		hec2.fia.simulation.computation.output.SimulationOutputWriter writer = new hec2.fia.simulation.computation.output.SimulationOutputWriter();
+		writer.setTimesOfDay(new hec2.fia.model.TimeOfDay[] {night, day});
+		writer.writeOutput(records, null, new com.rma.io.RmaFile(dir.getPath()), true, false, false, 1, f -> f);
+		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
+		alt.setName("Alt");
+		alt.setImpactAreaSet("Zones", _zones.getFile());
+		SwingUtilities.invokeLater(() -> new hec2.fia.simulation.reports.action.LifeSimReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}).actionPerformed(null));
+		Window dialog = waitFor("life loss report", () -> showing(hec2.fia.simulation.reports.ui.lifesim.LifeSimResultsReportDialog.class));
+		org.jdesktop.swingx.JXTreeTable tree = onEdt(() -> GuiDriver.find(dialog, org.jdesktop.swingx.JXTreeTable.class, x -> true));
+		// the population at risk per age group and time of day (2 PM, then 2 AM): number, percent
+		String par = waitFor("PAR row", () -> {
+			tree.expandAll();
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				if ("PAR".equals(String.valueOf(tree.getValueAt(r, 0))) && tree.getValueAt(r, 1) != null)
+				{
+					StringBuilder b = new StringBuilder();
+					for (int c = 1; c < tree.getColumnCount(); c++)
+					{
+						b.append(tree.getValueAt(r, c)).append(' ');
+					}
+					return b.toString().trim();
+				}
+			}
+			return null;
+		});
+		assertEquals("4.0 100.0 0.0 0.0 8.0 100.0 2.0 100.0", par);
+		onEdt(() -> {
+			dialog.dispose();
+			return null;
+		});
 	}
 
 	/** F16: the flood damage reduced report sums the damage reduced by reservoirs and levees (FloodDamageReduced.shp, as the holdout join writes it) by damage category. */

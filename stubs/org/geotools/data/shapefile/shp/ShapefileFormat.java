@@ -83,16 +83,17 @@ public final class ShapefileFormat
 			if (binding != null && (Double.class.isAssignableFrom(binding) || Float.class.isAssignableFrom(binding)
 					|| double.class == binding || float.class == binding))
 			{
-				return new Column(name, 'N', length > 0 ? Math.max(length, 12) : 24, length > 0 ? Math.min(6, length - 2) : 15);
+				// a DBF number holds at most 32 characters
+				return new Column(name, 'N', length > 0 ? Math.min(Math.max(length, 12), 32) : 24, length > 0 ? Math.min(6, length - 2) : 15);
 			}
 			if (binding != null && (Integer.class.isAssignableFrom(binding) || Short.class.isAssignableFrom(binding)
 					|| Byte.class.isAssignableFrom(binding) || int.class == binding || short.class == binding))
 			{
-				return new Column(name, 'N', length > 0 ? length : 9, 0);
+				return new Column(name, 'N', length > 0 ? Math.min(length, 32) : 9, 0);
 			}
 			if (binding != null && (Long.class.isAssignableFrom(binding) || long.class == binding))
 			{
-				return new Column(name, 'N', length > 0 ? length : 19, 0);
+				return new Column(name, 'N', length > 0 ? Math.min(length, 32) : 19, 0);
 			}
 			if (binding != null && Boolean.class.isAssignableFrom(binding))
 			{

@@ -582,7 +582,6 @@ public class LifeSimResultsReportDialog extends ReportsDialog
 
          @Override
          protected void done() {
-          
             jXTreeTable1.setTreeTableModel(model);
             // Expands the Total model's root whichever model is selected.
             jXTreeTable1.expandPath(new TreePath(mTotalTreeTableModel.getRoot()));              
@@ -592,7 +591,6 @@ public class LifeSimResultsReportDialog extends ReportsDialog
             
             jXBusyLabel1.setVisible(false);
             jXBusyLabel1.setBusy(false);
-            
          }
       };
       sw.execute();

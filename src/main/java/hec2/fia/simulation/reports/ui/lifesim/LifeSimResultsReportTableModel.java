@@ -156,8 +156,8 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
 
 	}
 	/**
-	 * Sends only a nodes-changed event for the root path. Use it when values change but the tree
-	 * shape and columns stay the same.
+	 * Tells the views that the tree under the root was rebuilt (a structure change, so they
+	 * read its new nodes).
 	 */
 	public void fireTreeStructureChange()
 	{
@@ -165,7 +165,7 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
           TreeModelEvent te = new TreeModelEvent(this, new TreePath(getRoot()));
           for (int i = 0; i < treeModelListeners.length; i++)
           {
-            treeModelListeners[i].treeNodesChanged(te);
+            treeModelListeners[i].treeStructureChanged(te);
           }
 
 	}

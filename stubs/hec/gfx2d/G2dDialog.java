@@ -1,26 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A window holding a
+ * plot panel (getPlotpanel, made on first use); the constructors given plot objects plot them.
  */
 package hec.gfx2d;
 
 public class G2dDialog extends javax.swing.JFrame {
     public hec.gfx2d.G2dPanel _gfxPanel;
     private static boolean useLineStyles;
-    public G2dDialog() {}
-    public G2dDialog(java.lang.Object a0, java.lang.Object a1, boolean a2, java.util.Vector a3) {}
-    public G2dDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {}
+    public G2dDialog() { setSize(700, 500); }
+    public G2dDialog(java.lang.Object a0, java.lang.Object a1, boolean a2, java.util.Vector a3) {
+        this(a0, a1 == null ? "" : a1.toString(), a2);
+        getPlotpanel().buildComponents(a3, null);
+        getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER);
+    }
+    public G2dDialog(java.lang.Object a0, java.lang.String a1, boolean a2) { this(); setTitle(a1); }
     protected void addListeners() {}
     public void fillForm() {}
-    public void setLocationRelativeTo(java.lang.Object a0) {}
+    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
     public void setPlotTitleVisible(boolean a0) {}
     public void setPlotTitleText(java.lang.String a0) {}
     public static void setUseLineStyles(boolean a0) { G2dDialog.useLineStyles = a0; }
     public static boolean getUseLineStyles() { return useLineStyles; }
-    public hec.gfx2d.G2dPanel getPlotpanel() { return null; }
+    public hec.gfx2d.G2dPanel getPlotpanel() {
+        if (_gfxPanel == null) _gfxPanel = new hec.gfx2d.G2dPanel();
+        return _gfxPanel;
+    }
     public javax.swing.JMenu getFileMenu() { return null; }
     public void setTabulate(boolean a0) {}
-    public void add(javax.swing.JPanel a0, java.lang.String a1) {}
+    public void add(javax.swing.JPanel a0, java.lang.String a1) { getContentPane().add(a0, a1); }
     public void updateUnitSystem(hec.gfx2d.G2dPanel a0) {}
 }

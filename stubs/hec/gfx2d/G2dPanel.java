@@ -1,16 +1,34 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A plot: its
+ * viewports, made from a PlotLayout or from data sets and their line properties
+ * (buildComponents), stacked in the panel, each drawing its curves; the data sets are its plot
+ * objects.
  */
 package hec.gfx2d;
 
 public class G2dPanel extends javax.swing.JPanel {
-    public G2dPanel() {}
+    private hec.gfx2d.Viewport[] viewports = new hec.gfx2d.Viewport[0];
+    private java.lang.Object title;
+    public G2dPanel() { super(new java.awt.GridLayout(0, 1)); setPreferredSize(new java.awt.Dimension(500, 300)); }
     protected hec.gfx2d.G2dDialog createPopupPlot() { return null; }
-    public void buildComponents(hec.gfx2d.PlotLayout a0) {}
+    public void buildComponents(hec.gfx2d.PlotLayout a0) {
+        removeAll();
+        viewports = new hec.gfx2d.Viewport[a0.viewports.size()];
+        for (int i = 0; i < viewports.length; i++) {
+            viewports[i] = new hec.gfx2d.Viewport(a0.viewports.get(i));
+            add(viewports[i]);
+        }
+        if (a0.title != null) title = a0.title;
+        revalidate();
+        repaint();
+    }
     public void showPopupPlot() {}
-    public java.util.Vector getPlotObjects() { return null; }
+    public java.util.Vector getPlotObjects() {
+        java.util.Vector v = new java.util.Vector();
+        for (hec.gfx2d.Viewport vp : viewports) for (java.lang.Object[] c : vp.curves) v.add(c[2]);
+        return v;
+    }
     public void setPlotObjects(java.util.List a0) {}
     public void configurePanel(hec.gfx2d.G2dPanelProp a0) {}
     public void setIgnorePopupPlotEvents(boolean a0) {}
@@ -18,19 +36,29 @@ public class G2dPanel extends javax.swing.JPanel {
     public hec.gfx2d.AxisTics getAxisTics(int a0) { return null; }
     public void setDirty() {}
     public void setLayout(javax.swing.GroupLayout a0) {}
-    public hec.gfx2d.Viewport[] getViewports() { return null; }
+    public hec.gfx2d.Viewport[] getViewports() { return viewports; }
     public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return null; }
     public void clearPanel() {}
-    public void buildComponents(java.util.List a0, java.util.List a1) {}
+    /** One viewport of the data sets (on y1), each with the line properties at its index. */
+    public void buildComponents(java.util.List a0, java.util.List a1) {
+        hec.gfx2d.PlotLayout layout = new hec.gfx2d.PlotLayout();
+        hec.gfx2d.ViewportLayout vp = layout.addViewport();
+        for (int i = 0; a0 != null && i < a0.size(); i++) {
+            vp.addCurve("Y1", a0.get(i), a1 != null && i < a1.size() ? (hec.gfx2d.G2dLineProperties) a1.get(i) : null);
+        }
+        buildComponents(layout);
+    }
     public void setLegendVisible(boolean a0) {}
     public hec.gfx2d.LegendPanel getLegendPanel() { return null; }
     public int print(java.awt.Graphics a0, java.awt.print.PageFormat a1, int a2) { return 0; }
     public void paintGfx(java.awt.Graphics a0) {}
-    public void paintGfx() {}
-    public void setTitle(java.lang.Object a0) {}
-    public static java.awt.Color[] getLineColors() { return null; }
+    public void paintGfx() { repaint(); }
+    public void setTitle(java.lang.Object a0) { title = a0; }
+    public static java.awt.Color[] getLineColors() {
+        return new java.awt.Color[] {java.awt.Color.BLUE, java.awt.Color.RED, new java.awt.Color(0, 128, 0), java.awt.Color.MAGENTA, java.awt.Color.ORANGE, java.awt.Color.BLACK};
+    }
     public boolean ignorePopupPlotEvent() { return false; }
-    public java.lang.String getTitle() { return null; }
+    public java.lang.String getTitle() { return title == null ? null : title.toString(); }
     public hec.geometry.Scale[] getScales() { return null; }
     public void setDisplayUnitsSystem(int a0) {}
     public hec.gfx2d.AxisLabel getAxisLabel(int a0) { return null; }

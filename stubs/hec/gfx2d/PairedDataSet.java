@@ -1,7 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A paired data container as a plot's data set: its x ordinates and
+ * curves, each curve drawn or not.
  */
 package hec.gfx2d;
 
@@ -9,14 +9,24 @@ public class PairedDataSet {
     public hec.io.PairedDataContainer _pairedData;
     public double[] xdata;
     public double[][] ydata;
+    private final java.util.Set<java.lang.Integer> hidden = new java.util.HashSet<>();
     public PairedDataSet() {}
-    public PairedDataSet(hec.io.PairedDataContainer a0) {}
-    public java.lang.String getYAxisName() { return null; }
-    public java.lang.String getXAxisName() { return null; }
-    public int getCurveCount() { return 0; }
-    public void setCurveDrawn(int a0, java.lang.Object a1) {}
-    public boolean isCurveDrawn(int a0) { return false; }
-    public double[] getYValues(int a0) { return null; }
+    public PairedDataSet(hec.io.PairedDataContainer a0) {
+        _pairedData = a0;
+        xdata = a0.xOrdinates;
+        ydata = a0.yOrdinates;
+    }
+    public java.lang.String getYAxisName() { return _pairedData != null ? _pairedData.yparameter : null; }
+    public java.lang.String getXAxisName() { return _pairedData != null ? _pairedData.xparameter : null; }
+    public int getCurveCount() {
+        if (ydata == null) return 0;
+        return _pairedData != null && _pairedData.numberCurves > 0 ? java.lang.Math.min(_pairedData.numberCurves, ydata.length) : ydata.length;
+    }
+    public void setCurveDrawn(int a0, java.lang.Object a1) {
+        if (java.lang.Boolean.FALSE.equals(a1)) hidden.add(a0); else hidden.remove(a0);
+    }
+    public boolean isCurveDrawn(int a0) { return !hidden.contains(a0); }
+    public double[] getYValues(int a0) { return ydata != null && a0 < ydata.length ? ydata[a0] : null; }
     public void setYParameterId(int a0) {}
     public void setUnitSystem(int a0) {}
 }

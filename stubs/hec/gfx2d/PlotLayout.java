@@ -1,14 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The layout of a plot handed to G2dPanel.buildComponents: its
+ * viewports (each with its curves), title, toolbar and legend choices.
  */
 package hec.gfx2d;
 
 public class PlotLayout {
+    final java.util.List<hec.gfx2d.ViewportLayout> viewports = new java.util.ArrayList<>();
+    java.lang.String title;
     public PlotLayout() {}
-    public hec.gfx2d.ViewportLayout addViewport() { return null; }
+    public hec.gfx2d.ViewportLayout addViewport() {
+        hec.gfx2d.ViewportLayout v = new hec.gfx2d.ViewportLayout();
+        viewports.add(v);
+        return v;
+    }
     public void setHasToolbar(boolean a0) {}
     public void setHasLegend(boolean a0) {}
-    public void setTitle(java.lang.String a0) {}
+    public void setTitle(java.lang.String a0) { title = a0; }
 }

@@ -1,16 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. One viewport of a PlotLayout: the curves (a data set on an x and a
+ * y axis, with line properties) and the axes' labels.
  */
 package hec.gfx2d;
 
 public class ViewportLayout {
+    /** x axis, y axis, data set, line properties (may be null). */
+    final java.util.List<java.lang.Object[]> curves = new java.util.ArrayList<>();
+    final java.util.Map<java.lang.String, java.lang.String> axisLabels = new java.util.HashMap<>();
     public ViewportLayout() {}
-    public void addCurve(java.lang.String a0, java.lang.Object a1) {}
-    public void setAxisLabel(java.lang.String a0, java.lang.String a1) {}
+    public void addCurve(java.lang.String a0, java.lang.Object a1) { addCurve("X1", a0, a1, null); }
+    public void setAxisLabel(java.lang.String a0, java.lang.String a1) { axisLabels.put(a0.toLowerCase(), a1); }
     public void setAxisType(java.lang.String a0, java.lang.String a1) {}
-    public void addCurve(java.lang.String a0, java.lang.Object a1, hec.gfx2d.G2dLineProperties a2) {}
+    public void addCurve(java.lang.String a0, java.lang.Object a1, hec.gfx2d.G2dLineProperties a2) { addCurve("X1", a0, a1, a2); }
     public void setAxisReversed(java.lang.String a0, boolean a1) {}
-    public void addCurve(java.lang.String a0, java.lang.String a1, java.lang.Object a2, hec.gfx2d.G2dLineProperties a3) {}
+    public void addCurve(java.lang.String a0, java.lang.String a1, java.lang.Object a2, hec.gfx2d.G2dLineProperties a3) {
+        curves.add(new java.lang.Object[] {a0.toLowerCase(), a1.toLowerCase(), a2, a3});
+    }
 }

@@ -7,6 +7,7 @@ package rma.swing;
 
 public class RmaJDecimalField extends rma.swing.RmaJTextField {
     private boolean modified;
+    private java.text.DecimalFormat format;
     public RmaJDecimalField() {}
     public RmaJDecimalField(int a0, int a1) {}
     public RmaJDecimalField(int a0) {}
@@ -19,11 +20,21 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     /** Shows the number (a Number or a ParamDouble's value); nothing for null. */
     public void setValue(java.lang.Object a0) {
         java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
-        super.setText(v == null ? "" : v.toString());
+        super.setText(v == null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
     }
     public void setMaxValue(double a0) {}
-    public double getValueUndefined(double a0) { return rma.util.RMAIO.parseDouble(super.getText(), a0); }
-    public void setDecimalFormat(java.text.DecimalFormat a0) {}
+    public double getValueUndefined(double a0) {
+        if (format != null) {
+            try {
+                return format.parse(super.getText().trim()).doubleValue();
+            } catch (java.text.ParseException e) {
+                return a0;
+            }
+        }
+        return rma.util.RMAIO.parseDouble(super.getText(), a0);
+    }
+    /** The format numbers are shown in (and read back with). */
+    public void setDecimalFormat(java.text.DecimalFormat a0) { format = a0; }
     public void setPrecision(int a0) {}
     public rma.swing.TextAsDbl getTextAsDbl() { return null; }
     public void setModified(boolean a0) { this.modified = a0; }
@@ -35,7 +46,7 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public java.lang.String getText() { return null; }
     public double getValueUndefined() { return 0d; }
     public void setColumns(int a0) {}
-    public java.text.DecimalFormat getDecimalFormatter() { return null; }
+    public java.text.DecimalFormat getDecimalFormatter() { return format != null ? format : new java.text.DecimalFormat("0.##########"); }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setEmptyOk(boolean a0) {}
 }

@@ -7,6 +7,10 @@ import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
 import com.rma.ui.ProjectTree;
 
+import com.rma.io.DssFileManagerImpl;
+
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.PairedDataSet;
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 import hec.model.RunTimeWindow;
@@ -18,6 +22,7 @@ import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.RecomputeOutputVariablesAction;
+import hec2.wat.editors.EadDialog;
 import hec2.wat.action.TabularOutputViewerAction;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
@@ -46,6 +51,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJDecimalField;
 
 /**
  * W10: with WAT started and a study made from its File menu, the FRA output-variable tracker
@@ -131,7 +138,7 @@ public class OutputVariableTrackerDssTest
 	}
 
 	/** A study FRA simulation whose scalar peak (and its frequency) was tracked over realizations with those peaks. */
-	static FrmSimulation trackedFra(String name, double... peaks) throws Exception
+	static FrmSimulation trackedFra(String name, String endDate, double... peaks) throws Exception
 	{
 		return GuiDriver.onEdt(() -> {
 			Project prj = Project.getCurrentProject();
@@ -143,7 +150,7 @@ public class OutputVariableTrackerDssTest
 			year2000.setName(name + " period");
 			year2000.setStartDate("01Jan2000");
 			year2000.setStartTime("0100");
-			year2000.setEndDate("31Dec2000");
+			year2000.setEndDate(endDate);
 			year2000.setEndTime("2400");
 			WatSimulationContainer container = new WatSimulationContainer();
 			container.setName(name);
@@ -195,15 +202,29 @@ public class OutputVariableTrackerDssTest
 		});
 	}
 
+	/** Selects the simulation's node in the study tree (its alternative's simulations opened). */
+	static void selectNode(WatSimulation sim) throws Exception
+	{
+		ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		GuiDriver.onEdt(() -> {
+			tree.expandPath(new TreePath(node.getPath()).getParentPath());
+			return null;
+		});
+		GuiDriver.waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+	}
+
 	/** Clicks the item of Results > Output, in the popup menu of the simulation's node selected in the study tree, whose action is of that class. */
 	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass) throws Exception
 	{
 		String results = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").getText();
 		String output = WatI18n.getI18n("Wat.OutputMenu").getText();
-		ProjectTree tree = WAT.getWatFrame().getProjectTree();
-		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		selectNode(sim);
+		WatSimulationNode node = (WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(sim);
 		JMenuItem item = GuiDriver.onEdt(() -> {
-			tree.setSelectionPath(new TreePath(node.getPath()));
 			JPopupMenu popup = node.buildPopupMenu();
 			JMenu resultsMenu = GuiDriver.find(popup, JMenu.class, m -> results.equals(m.getText()));
 			resultsMenu.setSelected(true);
@@ -219,15 +240,7 @@ public class OutputVariableTrackerDssTest
 		});
 		// the first Results menu adds the study's report manager, and the study tree is rebuilt
 		Thread.sleep(500);
-		WatSimulationNode rebuilt = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
-		GuiDriver.onEdt(() -> {
-			tree.expandPath(new TreePath(rebuilt.getPath()).getParentPath());
-			return null;
-		});
-		GuiDriver.onEdt(() -> {
-			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
-			return null;
-		});
+		selectNode(sim);
 		SwingUtilities.invokeLater(item::doClick);
 	}
 
@@ -249,7 +262,7 @@ public class OutputVariableTrackerDssTest
 	public void w11RecomputedFrequencyCurveTabulatedFromTheSimulationsResultsMenu() throws Exception
 	{
 		double[] peaks = {2100, 4800, 950};
-		FrmSimulation fra = trackedFra("Dam FRA", peaks);
+		FrmSimulation fra = trackedFra("Dam FRA", "31Dec2000", peaks);
 		clickOutputMenu(fra, RecomputeOutputVariablesAction.class);
 		String done = WatI18n.getI18n("RecomputeOutputVarsAction.Msg.Complete").format(fra.getName());
 		GuiDriver.waitForDialogWith(JOptionPane.class, p -> done.equals(p.getMessage()));
@@ -268,6 +281,41 @@ public class OutputVariableTrackerDssTest
 		}
 		GuiDriver.onEdt(() -> {
 			viewer.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w12EadOfTheSimulationsTotalDamagesFromTheReportsMenu() throws Exception
+	{
+		// three lifecycles' damages over an analysis period of 2000 to 2003: four years
+		FrmSimulation fra = trackedFra("Levee EAD", "31Dec2003", 1000, 2000, 3000);
+		double[] damages = {90000, 0, 450000};
+		DoubleConvergenceVariable damage = new DoubleConvergenceVariable();
+		damage.setName("Total Damage");
+		PairedDataContainer pdc = damage.getPairedDataContainer();
+		pdc.fileName = fra.getSimulationDssFile();
+		pdc.fullName = "/LEVEE EAD/FIA-BASE/LIFECYCLE-DAMAGE//TOTAL DAMAGE/FRA/";
+		pdc.xparameter = "Lifecycle";
+		pdc.yparameter = "Damage";
+		pdc.numberOrdinates = damages.length;
+		pdc.numberCurves = 1;
+		pdc.xOrdinates = new double[] {1, 2, 3};
+		pdc.yOrdinates = new double[][] {damages.clone()};
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(pdc));
+		fra.getConvergenceTracker().setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(damage)))));
+
+		selectNode(fra);
+		GuiDriver.clickMenu("eadAction");
+		EadDialog ead = waitForWindow(EadDialog.class);
+		RmaJDecimalField eadField = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), RmaJDecimalField.class, f -> true));
+		// the mean of the lifecycles' annual damages
+		assertEquals((90000 + 0 + 450000) / 4.0 / 3.0, eadField.getValue(), 0.01);
+		G2dPanel plot = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), G2dPanel.class, p -> true));
+		PairedDataSet plotted = (PairedDataSet) plot.getPlotObjects().get(0);
+		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
+		GuiDriver.onEdt(() -> {
+			ead.dispose();
 			return null;
 		});
 	}

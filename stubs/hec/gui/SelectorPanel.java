@@ -76,4 +76,17 @@ public class SelectorPanel extends javax.swing.JPanel {
     public rma.swing.RmaJDescriptionField getDescriptionField() { return null; }
     public int getSelectedIndex() { return combo.getSelectedIndex(); }
     public void setModel(rma.swing.list.RmaListModel a0) { combo.setModel(a0); updateNavPanel(); }
+    private javax.swing.JPanel extra;
+    /** Components added with grid-bag constraints (callers' own rows) go into a grid-bag panel in the middle. */
+    protected void addImpl(java.awt.Component comp, java.lang.Object constraints, int index) {
+        if (!(constraints instanceof java.awt.GridBagConstraints)) {
+            super.addImpl(comp, constraints, index);
+            return;
+        }
+        if (extra == null) {
+            extra = new javax.swing.JPanel(new java.awt.GridBagLayout());
+            super.addImpl(extra, java.awt.BorderLayout.CENTER, -1);
+        }
+        extra.add(comp, constraints);
+    }
 }

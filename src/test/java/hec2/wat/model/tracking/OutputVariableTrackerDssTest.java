@@ -21,6 +21,7 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
+import hec2.wat.action.FrequencyOutputViewerAction;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.editors.EadDialog;
 import hec2.wat.action.TabularOutputViewerAction;
@@ -29,6 +30,7 @@ import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.ui.WatSimulationNode;
+import hec2.wat.ui.output.FrequencyOutputVariableViewer;
 import hec2.wat.ui.output.TabularOutputVariableViewer;
 import hec2.wat.util.WatI18n;
 
@@ -281,6 +283,27 @@ public class OutputVariableTrackerDssTest
 		}
 		GuiDriver.onEdt(() -> {
 			viewer.dispose();
+			return null;
+		});
+
+		// the frequency viewer plots the same curve (and each realization's point)
+		clickOutputMenu(fra, FrequencyOutputViewerAction.class);
+		FrequencyOutputVariableViewer frequency = waitForWindow(FrequencyOutputVariableViewer.class);
+		PairedDataSet all = GuiDriver.waitFor("frequency curve", () -> {
+			for (Object o : frequency.getPlotpanel().getPlotObjects())
+			{
+				PairedDataSet pds = (PairedDataSet) o;
+				if (pds._pairedData.labels[0].startsWith("All"))
+				{
+					return pds;
+				}
+			}
+			return null;
+		});
+		assertArrayEquals(new double[] {0.25, 0.5, 0.75}, all.xdata, 1e-9);
+		assertArrayEquals(new double[] {ranked[2], ranked[1], ranked[0]}, all.getYValues(0), 0);
+		GuiDriver.onEdt(() -> {
+			frequency.dispose();
 			return null;
 		});
 	}

@@ -3,7 +3,7 @@
  * not from the real library. A row of command buttons chosen by a bit mask; the bits and their
  * meaning come from the callers' comments (e.g. "12 = OK and Cancel buttons", "44 = OK, Open and
  * Cancel", "384 = OK (256) | print (128)"): 2 Apply, 4 Cancel, 8 OK, 16 Apply, 32 Open, 128 Print,
- * 256 Close; other bits give a button with the bit as its text. A click tells every
+ * 256 Close, 4096 Compute; other bits give a button with the bit as its text. A click tells every
  * ButtonCmdPanelListener with an ActionEvent whose id is the button's bit (callers switch on
  * e.getID(): 8 = OK, 4 = Cancel, ...). getButton takes the bit or the button's text.
  */
@@ -36,6 +36,7 @@ public class ButtonCmdPanel extends javax.swing.JPanel {
             case 32: return "Open";
             case 128: return "Print";
             case 256: return "Close";
+            case 4096: return "Compute";
             default: return java.lang.String.valueOf(b);
         }
     }

@@ -4,8 +4,9 @@
  * computes a Computable on a thread of its own and shows its progress: it listens to the
  * computable (addComputeListener), lists its messages, shows the status and position, and at
  * the end the outcome; the messages are also written to the computable's log file (its compute
- * log, begun anew at each compute); the compute-complete listeners are told. Made with a computable, it
- * starts the compute at once.
+ * log, begun anew at each compute); the compute-complete listeners are told (one added after the
+ * compute ended is told at once). Made with a computable, it starts the compute at once; a dialog
+ * whose compute has ended computes the next computable handed to it (setComputable).
  */
 package com.rma.editors;
 
@@ -109,11 +110,22 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     public java.lang.Boolean getComputeResult() { return _result; }
     /** The messages shown so far. */
     public java.lang.String getMessages() { return _messages.getText(); }
-    public void addComputeCompleteListener(com.rma.model.ComputeCompleteListener a0) { _completeListeners.add(a0); }
+    public void addComputeCompleteListener(com.rma.model.ComputeCompleteListener a0) {
+        _completeListeners.add(a0);
+        java.lang.Boolean done = _result;
+        if (done != null) a0.computeComplete(done);
+    }
     public void stopSubsequentComputes(boolean a0) {}
     public void closeCancelAction() { setVisible(false); dispose(); }
     public void setStopOnError(boolean a0) {}
     public static void setRunUnattended(boolean a0) { runUnattended = a0; }
-    public void setComputable(com.rma.model.Computable a0) { _computable = a0; }
+    public void setComputable(com.rma.model.Computable a0) {
+        _computable = a0;
+        if (_result != null && a0 != null) {
+            _result = null;
+            javax.swing.SwingUtilities.invokeLater(() -> _close.setEnabled(false));
+            startCompute(() -> Boolean.TRUE.equals(a0.getClass().getMethod("compute").invoke(a0)));
+        }
+    }
     public com.rma.model.Computable getComputable() { return _computable; }
 }

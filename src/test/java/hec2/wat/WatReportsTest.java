@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.rma.client.ObjectChooser;
 import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
+import com.rma.ui.ComputeTextPane;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec.heclib.util.HecTime;
@@ -22,6 +23,7 @@ import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.ComputeManager;
 import hec2.wat.editors.ExportSchematicElementsDialog;
 import hec2.wat.editors.ModelAlternativeUsageReport;
 import hec2.wat.editors.PluginInfoPage;
@@ -41,6 +43,7 @@ import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.ui.NewSchematicPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
+import hec2.wat.ui.SimulationContainerCheckBoxPanel;
 import hec2.wat.util.WatI18n;
 import hec2.watershed.model.ComputationPointManager;
 
@@ -401,5 +404,35 @@ public class WatReportsTest
 		String text = String.valueOf(message.getMessage());
 		assertTrue(text, text.contains("Sediment Transport") && text.contains("Sediment Run"));
 		GuiDriver.closeMessages();
+	}
+
+	@Test
+	public void w14ComputeManagerComputesTwoSelectedSimulationsInTurn() throws Exception
+	{
+		ModelAlternative low = WatComputeTest.scriptedAlternative("Lows", WatComputeTest.script("lows.txt", "min(flows)"));
+		ModelAlternative high = WatComputeTest.scriptedAlternative("Highs", WatComputeTest.script("highs.txt", "sum(flows)"));
+		WatSimulation first = WatComputeTest.scriptedSimulation("Lows97", "Lows1997", low);
+		WatSimulation second = WatComputeTest.scriptedSimulation("Highs97", "Highs1997", high);
+
+		System.setProperty("HasComputeManager", "true");
+		GuiDriver.clickMenu("computeManagerAction");
+		ComputeManager manager = waitForWindow(ComputeManager.class);
+		onEdt(() -> {
+			// each simulation's check box in the table of its alternative and period
+			GuiDriver.find(manager.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> {
+				p.selectSimulation("Lows97");
+				p.selectSimulation("Highs97");
+				return false;
+			});
+			return null;
+		});
+		assertEquals(Arrays.asList(first, second), onEdt(manager::getSelectedSimulations));
+		GuiDriver.click(manager.getContentPane(), "Compute");
+		waitFor("both computed", () -> first.hasComputed() && second.hasComputed());
+		assertEquals("298.25", new String(Files.readAllBytes(new File(first.getSimulationDirectory(), "Scripting/lows.txt").toPath())));
+		assertEquals("1063.75", new String(Files.readAllBytes(new File(second.getSimulationDirectory(), "Scripting/highs.txt").toPath())));
+		String done = WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second);
+		waitFor("messages", () -> GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> t.getText().contains(done)));
+		GuiDriver.click(manager.getContentPane(), "Close");
 	}
 }

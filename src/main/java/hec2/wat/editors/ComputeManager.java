@@ -7,6 +7,7 @@ import com.rma.client.ObjectChooser;
 import com.rma.editors.ComputeProgressDialog;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
+import com.rma.model.ComputeCompleteListener;
 import com.rma.ui.ComputeTextPane;
 
 import hec2.wat.model.WatProject;
@@ -59,7 +60,8 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 	private ComputeTextPane _selectionInfoTxt;
 	private JButton _elipsesBtn;
 	private Thread _runThread;
-	private Runnable _forLoopRun;
+	/** Computes the selected simulations one after another (on the compute thread). */
+	private Runnable _forLoopRun = this::computeSelectedSimulations;
 	protected WatSimulation _currentComputingSim;
 	protected ComputeProgressDialog _currentProgressDialog;
 	protected JCheckBox _stopComputeCheck;
@@ -455,6 +457,46 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 		
 	}
 
+
+	/**
+	 * Computes each selected simulation in turn, waiting for one to complete (computeComplete
+	 * clears the computing simulation) before the next starts; stops early when the window is
+	 * closed, the compute is stopped, or a compute fails with stop-on-error checked.
+	 */
+	private void computeSelectedSimulations()
+	{
+		List selectedSimulations = getSelectedSimulations();
+		for (int i = 0; i < selectedSimulations.size() && _continueCompute; i++)
+		{
+			WatSimulation sim = (WatSimulation) selectedSimulations.get(i);
+			boolean newDialog = _currentProgressDialog == null;
+			_currentComputingSim = sim;
+			computeSimulation(sim);
+			ComputeProgressDialog dlg = _currentProgressDialog;
+			if (newDialog && dlg != null)
+			{
+				dlg.addComputeCompleteListener(new ComputeCompleteListener()
+				{
+					public void computeComplete(boolean computeSuccessful)
+					{
+						ComputeManager.this.computeComplete(computeSuccessful);
+					}
+				});
+			}
+			while (_currentComputingSim != null && _computeProgressDialog != null)
+			{
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		}
+		EventQueue.invokeLater(() -> _stopComputeBtn.setEnabled(false));
+	}
 
 	private void computeSimulation(WatSimulation currentComputingSim)
 	{

@@ -6,7 +6,7 @@
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
- * multi-line headers. Other bodies return
+ * multi-line headers; its header is a GroupableTableHeader. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -180,6 +180,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return button;
     }
     public void setTableHeader(rma.swing.table.GroupableTableHeader a0) { super.setTableHeader(a0); }
+    /** Its callers group its columns under the header (GroupableTableHeader.addColumnGroup). */
+    @Override
+    protected javax.swing.table.JTableHeader createDefaultTableHeader() { return new rma.swing.table.GroupableTableHeader(columnModel); }
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }

@@ -34,6 +34,8 @@ public class HecTime extends java.util.Date {
 	private int _julian = UNDEF;
 	private int _seconds;
 	private boolean _beginningOfDay;
+	/** set by showTimeAsBeginningOfDay(false): the date fields (year, dayOfYear...) are then those shown, midnight in the day before */
+	private boolean _endOfDayAsked;
 	/** set by a date given without a time: it shows as that date, not as 2400 of the day before */
 	private boolean _dateOnly;
 	private int _timeGranularity = 1;
@@ -114,6 +116,7 @@ public class HecTime extends java.util.Date {
 			_seconds = t._seconds;
 			_dateOnly = t._dateOnly;
 			_beginningOfDay = t._beginningOfDay;
+			_endOfDayAsked = t._endOfDayAsked;
 			_timeGranularity = t._timeGranularity;
 			_increment = t._increment;
 		}
@@ -256,7 +259,7 @@ public class HecTime extends java.util.Date {
 		return (int)Math.floorDiv(totalSeconds(), 60L);
 	}
 
-	public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; }
+	public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; _endOfDayAsked = !a0; }
 	public boolean getShowsTimeAsBeginningOfDay() { return _beginningOfDay; }
 
 	public java.lang.Object date() { return date(4); }
@@ -357,11 +360,12 @@ public class HecTime extends java.util.Date {
 		return local().toString().length() == 16 ? local() + ":00" : local().toString();
 	}
 
-	public int dayOfYear() { return isDefined() ? local().getDayOfYear() : UNDEF; }
+	private LocalDate fieldDate() { return _endOfDayAsked ? shownDate() : local().toLocalDate(); }
+	public int dayOfYear() { return isDefined() ? fieldDate().getDayOfYear() : UNDEF; }
 	public int julian() { return _julian; }
-	public int year() { return isDefined() ? local().getYear() : UNDEF; }
-	public int month() { return isDefined() ? local().getMonthValue() : UNDEF; }
-	public int day() { return isDefined() ? local().getDayOfMonth() : UNDEF; }
+	public int year() { return isDefined() ? fieldDate().getYear() : UNDEF; }
+	public int month() { return isDefined() ? fieldDate().getMonthValue() : UNDEF; }
+	public int day() { return isDefined() ? fieldDate().getDayOfMonth() : UNDEF; }
 	public int hour() { return _seconds / 3600; }
 	public int minute() { return (_seconds / 60) % 60; }
 	public int second() { return _seconds % 60; }

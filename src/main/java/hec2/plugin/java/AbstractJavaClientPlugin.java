@@ -80,10 +80,12 @@ public abstract class AbstractJavaClientPlugin
 		// After the first wait, the first-start bookkeeping is cleared and _firstTime is set to
 		// false.
 		synchronized(this) {
-			if(_starterThread != null && _starterThread.isAlive()) {
-				LOGGER.info("isServerAlive(" + getName() + "):starterThread=" + _starterThread);
+			// The starter thread clears _starterThread itself when it ends, so it is read once.
+			Thread starterThread = _starterThread;
+			if(starterThread != null && starterThread.isAlive()) {
+				LOGGER.info("isServerAlive(" + getName() + "):starterThread=" + starterThread);
 				try {
-					_starterThread.join();
+					starterThread.join();
 					if(_firstTime) {
 						_serverStarted = false;
 						if(false != false)

@@ -13,10 +13,22 @@ import hec2.wat.plugin.hs.hs1.model.DistributionData;
 import hec2.wat.plugin.stratification.HydrologicEventGeneratorRandomizer;
 import hec2.wat.plugin.stratification.WatRandomNumberGenerator;
 
+import com.rma.model.Project;
+import com.rma.ui.GenericNewObjectPanel;
+
+import hec2.wat.plugin.hs.model.HsHydrographAlt;
+import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
+import hec2.wat.plugin.hs.ui.HydrologicSamplingPanel;
+
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import rma.stats.ClipDist;
 import rma.stats.LogPearson3ClipDist;
@@ -29,6 +41,9 @@ import rma.stats.LogPearson3ClipDist;
  */
 public class HydrologicSamplerSeedTest
 {
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
 	@BeforeClass
 	public static void startWat() throws Exception
 	{
@@ -68,5 +83,33 @@ public class HydrologicSamplerSeedTest
 			assertTrue(Arrays.toString(curve), curve[0] < curve[1] && curve[1] < curve[2]);
 			assertEquals(4000, curve[2], 2500);
 		}
+	}
+
+	@Test
+	public void editorOpensOnANewAlternativeAndItsSeasonsAreSavedAndReread() throws Exception
+	{
+		GuiDriver.newWatStudy(_tmp.newFolder("Sampler"), "Sampler");
+		HydrologicSamplingPlugin plugin = HydrologicSamplingPlugin.getInstance();
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		GuiDriver.onEdt(() -> {
+			panel.getNameField().setText("Floods");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		HydrologicSamplingPanel editor = GuiDriver.waitForDialogWith(HydrologicSamplingPanel.class);
+		GuiDriver.onEdt(() -> {
+			GuiDriver.find(editor, AbstractButton.class, b -> "Two Seasons".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(editor, "OK");
+		GuiDriver.waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		HydrologicSamplingAlt alt = plugin.getAlt("Floods");
+		HydrologicSamplingAlt reread = new HydrologicSamplingAlt();
+		reread.setFile(alt.getFile());
+		reread.setProject(Project.getCurrentProject());
+		GuiDriver.waitFor("saved and reread", () -> reread.readData()
+			&& HsHydrographAlt.FloodSeasons.Two.equals(reread.getHydrographAlt().getNumberFloodSeasons()));
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A local file (a java.io.File): readers and writers on it (a writer
  * creates the missing parent folders first and, when backups are on, copies the old file to
- * getBackupPath() before overwriting it), filtered listing and a CRC32 checksum.
+ * getBackupPath() before overwriting it), filtered listing and a CRC32 checksum. Windows
+ * separators in a path are taken as this machine's.
  */
 package com.rma.io;
 
@@ -10,8 +11,12 @@ public class RmaFile extends hec.io.HecFile {
     private boolean createBackups;
 
     public RmaFile() { super(""); }
-    public RmaFile(java.lang.String a0) { super(a0); }
-    public RmaFile(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
+    public RmaFile(java.lang.String a0) { super(local(a0)); }
+    public RmaFile(java.lang.String a0, java.lang.String a1) { super(local(a0), local(a1)); }
+    /** The path with Windows separators (which callers write into paths) as this machine's. */
+    private static java.lang.String local(java.lang.String path) {
+        return path == null || java.io.File.separatorChar == '\\' ? path : path.replace('\\', java.io.File.separatorChar);
+    }
     /** Makes the file (and its missing folders); false when it exists already. */
     @Override
     public boolean createNewFile() throws java.io.IOException {

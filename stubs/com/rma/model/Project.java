@@ -609,8 +609,23 @@ public class Project extends hec.appInterface.Workspace {
     public void lockFile() {}
     public boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
     public boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
-    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) { return a0; }
-    public hec.io.Identifier createFile(hec.io.Identifier a0) { return a0; }
+    /** The identifier with the file of its path. */
+    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
+        if (a0 != null && a0.getFile() == null && a0.getPath() != null) a0.setFile(new com.rma.io.RmaFile(a0.getPath()));
+        return a0;
+    }
+    /** The identifier with the file of its path, made (empty) when missing. */
+    public hec.io.Identifier createFile(hec.io.Identifier a0) {
+        if (a0 == null || a0.getPath() == null) return a0;
+        com.rma.io.RmaFile f = new com.rma.io.RmaFile(a0.getPath());
+        try {
+            f.createNewFile();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        a0.setFile(f);
+        return a0;
+    }
     public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return new java.util.ArrayList<>(); }
     public java.util.List getDriveList() { return java.util.Arrays.asList(java.io.File.listRoots()); }
     public java.lang.Object getProjectType() { return null; }

@@ -1,21 +1,97 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Runs a forecast's data exchange: for each data
+ * exchange set to run, each mapping's time series is read from its source DSS file store over the
+ * time window and written to its destination DSS file store (extract: from the other store into
+ * the forecast's; post: out of the forecast's). Stores that are not DSS files (the CWMS database,
+ * model plug-ins) are left to their host programs. Gives the statistics of each set by its id.
  */
 package hec.dataexchange.model;
 
+import hec.dataexchange.services.data.DataExchangeConfiguration;
+import hec.dataexchange.services.data.DataExchangeSet;
+import hec.dataexchange.services.data.DataStore;
+import hec.dataexchange.services.data.DataStoreFile;
+import hec.dataexchange.services.data.Mapping;
+import hec.dataexchange.services.data.MappedData;
+import hec.dataexchange.services.io.DataExchangeStatisticsModel;
+import hec.dataexchange.services.io.MappedDataOperation;
+
 public class DxForecastCallable {
+    private DataExchangeConfiguration _configuration;
+    private java.util.Date _start;
+    private java.util.Date _end;
+    private boolean _extract = true;
     public DxForecastCallable() {}
     public void initialize(java.util.Map a0) {}
-    public void setExtract(boolean a0) {}
-    public void setDataExchangeConfiguration(hec.dataexchange.services.data.DataExchangeConfiguration a0) {}
-    public void setDefaultStartDate(java.util.Date a0) {}
-    public void setDefaultEndDate(java.util.Date a0) {}
+    public void setExtract(boolean a0) { _extract = a0; }
+    public void setDataExchangeConfiguration(hec.dataexchange.services.data.DataExchangeConfiguration a0) { _configuration = a0; }
+    public void setDefaultStartDate(java.util.Date a0) { _start = a0; }
+    public void setDefaultEndDate(java.util.Date a0) { _end = a0; }
     public void setForecastName(java.lang.String a0) {}
     public void setForecastDirectory(java.lang.String a0) {}
     public void setWatershedDir(java.lang.String a0) {}
     public void setExchangeFlaggedMappingsOnly(boolean a0) {}
     public void setExchangeChangedDataOnly(boolean a0) {}
-    public java.util.Map call() { return null; }
+    public java.util.Map call() {
+        java.util.Map<String, DataExchangeStatisticsModel> stats = new java.util.LinkedHashMap<>();
+        if (_configuration == null) return stats;
+        for (DataExchangeSet set : _configuration.getDataExchangeSetList()) {
+            if (!set.isExchangeData() || set.getMappingSet().size() == 0 || set.getDataStoreRefA() == null || set.getDataStoreRefB() == null) continue;
+            DataStore a = _configuration.getDataStore(set.getDataStoreRefA().getId());
+            DataStore b = _configuration.getDataStore(set.getDataStoreRefB().getId());
+            boolean aIsForecast = isForecast(a);
+            DataStore from = aIsForecast == _extract ? b : a;
+            DataStore to = from == a ? b : a;
+            if (!(from instanceof DataStoreFile) || !(to instanceof DataStoreFile)) continue;
+            DataExchangeStatisticsModel model = new DataExchangeStatisticsModel(set);
+            model.setSource(((DataStoreFile) from).getDssFilePath());
+            model.setDestination(((DataStoreFile) to).getDssFilePath());
+            for (int i = 0; i < set.getMappingSet().size(); i++) {
+                Mapping m = set.getMappingSet().get(i);
+                if (m.isExchangeData()) model.add(exchange(m, (DataStoreFile) from, (DataStoreFile) to));
+            }
+            stats.put(set.getId(), model);
+        }
+        return stats;
+    }
+
+    private static boolean isForecast(DataStore s) {
+        return s != null && (DxForecastUtil.getBaseDataForecastDssFileDataStoreId().equals(s.getId()) || DxForecastUtil.getBaseDataModelPluginDataStoreId().equals(s.getId()));
+    }
+
+    private MappedDataOperation exchange(Mapping m, DataStoreFile from, DataStoreFile to) {
+        MappedData src = m.getMappedData(from.getId());
+        MappedData dest = m.getMappedData(to.getId());
+        MappedDataOperation op = new MappedDataOperation(m, src, dest);
+        if (src == null || dest == null) return op;
+        java.util.TimeZone tz = com.rma.model.Project.getCurrentProject() != null && com.rma.model.Project.getCurrentProject().getTimeZone() != null
+            ? com.rma.model.Project.getCurrentProject().getTimeZone() : java.util.TimeZone.getDefault();
+        hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+        hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+        read.setDSSFileName(from.getDssFilePath());
+        read.setPathname(src.getDataId());
+        if (_start != null && _end != null) read.setTimeWindow(time(_start, tz), time(_end, tz));
+        else read.setRetrieveAllTimes(true);
+        if (read.read(tsc, true) != 0) {
+            op.setValueMissed(1);
+            return op;
+        }
+        tsc.fullName = dest.getDataId();
+        tsc.fileName = to.getDssFilePath();
+        hec.heclib.dss.HecTimeSeries write = new hec.heclib.dss.HecTimeSeries();
+        write.setDSSFileName(to.getDssFilePath());
+        write.setPathname(dest.getDataId());
+        boolean written = tsc.numberValues > 0 && write.write(tsc) == 0;
+        op.setData(tsc);
+        op.setDataWritten(written);
+        op.setValueCount(written ? tsc.numberValues : 0);
+        return op;
+    }
+
+    private static hec.heclib.util.HecTime time(java.util.Date d, java.util.TimeZone tz) {
+        hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
+        t.setTimeInMillis(d.getTime(), tz.getOffset(d.getTime()) / 60000);
+        return t;
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A group of mappings exchanged between data store A
+ * and data store B: its id, type, sort order, whether it is run, ensemble and version override.
  */
 package hec.dataexchange.services.data;
 
@@ -9,23 +9,59 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
     private java.lang.String overrideVersion;
     private java.lang.String ensemble;
     private java.lang.String id;
+    private java.lang.String _type;
+    private java.lang.String _officeId;
+    private DataStoreRef _refA;
+    private DataStoreRef _refB;
+    private MappingSet _mappings = new MappingSet();
+    private double _sortOrder;
+    private boolean _exchangeData = true;
     public DataExchangeSet() {}
-    public hec.dataexchange.services.data.DataStoreRef getDataStoreRefA() { return null; }
-    public hec.dataexchange.services.data.DataStoreRef getDataStoreRefB() { return null; }
-    public hec.dataexchange.services.data.MappingSet getMappingSet() { return null; }
-    public void setSortOrder(double a0) {}
-    public void setExchangeData(java.lang.Boolean a0) {}
-    public java.lang.Double getSortOrder() { return null; }
+    DataExchangeSet(java.lang.String a0, java.lang.String a1) { id = a0; _type = a1; }
+    public hec.dataexchange.services.data.DataStoreRef getDataStoreRefA() { return _refA; }
+    public hec.dataexchange.services.data.DataStoreRef getDataStoreRefB() { return _refB; }
+    public hec.dataexchange.services.data.MappingSet getMappingSet() { return _mappings; }
+    public void setSortOrder(double a0) { _sortOrder = a0; }
+    public void setExchangeData(java.lang.Boolean a0) { _exchangeData = a0 == null || a0; }
+    public java.lang.Double getSortOrder() { return _sortOrder; }
     public java.lang.String getOverrideVersion() { return overrideVersion; }
-    public boolean isExchangeData() { return false; }
+    public boolean isExchangeData() { return _exchangeData; }
     public java.lang.String getEnsemble() { return ensemble; }
     public java.lang.String getId() { return id; }
-    public java.lang.String getElementName() { return null; }
+    public java.lang.String getElementName() { return _type; }
     public void setId(java.lang.String a0) { this.id = a0; }
     public void setEnsemble(java.lang.String a0) { this.ensemble = a0; }
-    public org.jdom.Element getElement() { return null; }
-    public java.lang.String getOfficeId() { return null; }
-    public void setDataStoreRefB(java.util.Map a0, hec.dataexchange.services.data.DataStoreRef a1) {}
-    public void setDataStoreRefA(java.util.Map a0, java.lang.Object a1) {}
+    public org.jdom.Element getElement() {
+        org.jdom.Element e = new org.jdom.Element("dataexchange-set");
+        e.setAttribute("id", java.lang.String.valueOf(id));
+        if (_type != null) e.setAttribute("type", _type);
+        if (_refA != null) e.setAttribute("datastore-a", _refA.getId());
+        if (_refB != null) e.setAttribute("datastore-b", _refB.getId());
+        e.setAttribute("sort-order", java.lang.String.valueOf(_sortOrder));
+        e.setAttribute("exchange-data", java.lang.String.valueOf(_exchangeData));
+        if (ensemble != null) e.setAttribute("ensemble", ensemble);
+        if (overrideVersion != null) e.setAttribute("override-version", overrideVersion);
+        if (_officeId != null) e.setAttribute("office-id", _officeId);
+        e.addContent(_mappings.getElement());
+        return e;
+    }
+    public java.lang.String getOfficeId() { return _officeId; }
+    public void setDataStoreRefB(java.util.Map a0, hec.dataexchange.services.data.DataStoreRef a1) { _refB = a1; }
+    public void setDataStoreRefA(java.util.Map a0, java.lang.Object a1) { _refA = (DataStoreRef) a1; }
     public void setOverrideVersion(java.lang.String a0) { this.overrideVersion = a0; }
+    @Override
+    public java.lang.String toString() { return java.lang.String.valueOf(id); }
+    void read(org.jdom.Element e) {
+        id = e.getAttributeValue("id");
+        _type = e.getAttributeValue("type");
+        _refA = e.getAttributeValue("datastore-a") == null ? null : new DataStoreRef(e.getAttributeValue("datastore-a"));
+        _refB = e.getAttributeValue("datastore-b") == null ? null : new DataStoreRef(e.getAttributeValue("datastore-b"));
+        try { _sortOrder = java.lang.Double.parseDouble(e.getAttributeValue("sort-order", "0")); } catch (NumberFormatException x) { _sortOrder = 0; }
+        _exchangeData = !"false".equals(e.getAttributeValue("exchange-data"));
+        ensemble = e.getAttributeValue("ensemble");
+        overrideVersion = e.getAttributeValue("override-version");
+        _officeId = e.getAttributeValue("office-id");
+        _mappings = new MappingSet();
+        if (e.getChild("mapping-set") != null) _mappings.read(e.getChild("mapping-set"));
+    }
 }

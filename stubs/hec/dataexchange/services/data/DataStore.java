@@ -1,18 +1,49 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A store data are exchanged with (a DSS file, the
+ * CWMS database, a model plug-in ...): its id, the kind of store (its database name) and
+ * description, read from and written to the data-exchange configuration XML.
  */
 package hec.dataexchange.services.data;
 
 public class DataStore {
+    private java.lang.String _id;
+    private java.lang.String _type;
+    private java.lang.String _description;
+    private java.lang.String _url;
     public DataStore() {}
-    public hec.dataexchange.services.data.DatabaseName getDatabaseName() { return null; }
-    public hec.dataexchange.services.data.DataStore copy() { return null; }
-    public hec.dataexchange.services.data.MappedData newMappedData(java.lang.String a0) { return null; }
-    public java.lang.String getElementName() { return null; }
-    public java.lang.String getUrl() { return null; }
-    public hec.dataexchange.services.data.DataStoreRef getDataStoreRef() { return null; }
-    public java.lang.String getId() { return null; }
-    public java.lang.String getDescription() { return null; }
+    /** The kind of store, as its configuration names it (dssfile, oracle, model-plugin ...). */
+    public hec.dataexchange.services.data.DatabaseName getDatabaseName() { return new DatabaseName(_type); }
+    public hec.dataexchange.services.data.DataStore copy() { return DataExchangeConfiguration.readDataStore(getElement()); }
+    /** Mapped data of this store holding the given data id. */
+    public hec.dataexchange.services.data.MappedData newMappedData(java.lang.String a0) {
+        MappedData m = this instanceof DataStoreFile ? new Idss_timeseries() : new MappedData();
+        m.setDataStoreId(getId());
+        m.setDataId(a0);
+        return m;
+    }
+    public java.lang.String getElementName() { return "datastore"; }
+    public java.lang.String getUrl() { return _url; }
+    public hec.dataexchange.services.data.DataStoreRef getDataStoreRef() { return new DataStoreRef(getId()); }
+    public java.lang.String getId() { return _id; }
+    public void setId(java.lang.String a0) { _id = a0; }
+    public java.lang.String getDescription() { return _description; }
+    void setType(java.lang.String a0) { _type = a0; }
+    java.lang.String getType() { return _type; }
+    public org.jdom.Element getElement() {
+        org.jdom.Element e = new org.jdom.Element(getElementName());
+        e.setAttribute("id", java.lang.String.valueOf(getId()));
+        if (_type != null) e.setAttribute("type", _type);
+        if (_description != null) e.setAttribute("description", _description);
+        if (_url != null) e.setAttribute("url", _url);
+        if (this instanceof DataStoreFile && ((DataStoreFile) this).getDssFilePath() != null) e.setAttribute("path", ((DataStoreFile) this).getDssFilePath());
+        return e;
+    }
+    void read(org.jdom.Element e) {
+        setId(e.getAttributeValue("id"));
+        _type = e.getAttributeValue("type");
+        _description = e.getAttributeValue("description");
+        _url = e.getAttributeValue("url");
+        if (this instanceof DataStoreFile) ((DataStoreFile) this).setDssFilePath(e.getAttributeValue("path"));
+    }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A DSS file data store: its file's path.
  */
 package hec.dataexchange.services.data;
 
@@ -10,6 +9,4 @@ public class DataStoreFile extends hec.dataexchange.services.data.DataStore {
     public DataStoreFile() {}
     public java.lang.String getDssFilePath() { return dssFilePath; }
     public void setDssFilePath(java.lang.String a0) { this.dssFilePath = a0; }
-    public void setId(java.lang.String a0) {}
-    public hec.dataexchange.services.data.DataStoreRef getDataStoreRef() { return null; }
 }

@@ -1,11 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The "dssfile" data store: a DSS file store.
  */
 package hec.dataexchange.services.data;
 
-public class DataStoredssfile extends hec.dataexchange.services.data.DataStore {
+public class DataStoredssfile extends hec.dataexchange.services.data.DataStoreFile {
     public DataStoredssfile() {}
-    public void setDssFilePath(java.lang.String a0) {}
 }

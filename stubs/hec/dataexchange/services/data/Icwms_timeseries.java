@@ -1,11 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A CWMS database time series end of a mapping.
  */
 package hec.dataexchange.services.data;
 
 public class Icwms_timeseries extends hec.dataexchange.services.data.MappedData {
     public Icwms_timeseries() {}
-    public java.lang.String getDataStoreId() { return null; }
 }

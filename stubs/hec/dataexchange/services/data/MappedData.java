@@ -1,21 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. One end of a mapping: the data store it is in and
+ * the data's id there (for a DSS store, the record's pathname), with its units and type.
  */
 package hec.dataexchange.services.data;
 
 public class MappedData extends hec.dataexchange.services.data.XmlSerializable {
     private java.lang.String dataStoreId;
     private java.lang.String dataId;
+    private java.lang.String units;
     public MappedData() {}
     public java.lang.String getDataStoreId() { return dataStoreId; }
     public java.lang.String getDataId() { return dataId; }
-    public java.lang.String getElementName() { return null; }
-    public java.lang.String toXmlString() { return null; }
+    public java.lang.String getElementName() { return "mapped-data"; }
     public void setDataId(java.lang.String a0) { this.dataId = a0; }
-    public org.jdom.Element getElement() { return null; }
-    public hec.dataexchange.services.data.MappedData copy() { return null; }
-    public java.lang.String getUnits() { return null; }
+    public org.jdom.Element getElement() {
+        org.jdom.Element e = new org.jdom.Element(getElementName());
+        e.setAttribute("class", getClass().getSimpleName());
+        if (getDataStoreId() != null) e.setAttribute("datastore", getDataStoreId());
+        if (getDataId() != null) e.setAttribute("id", getDataId());
+        if (units != null) e.setAttribute("units", units);
+        return e;
+    }
+    public hec.dataexchange.services.data.MappedData copy() { return DataExchangeConfiguration.readMappedData(getElement()); }
+    public java.lang.String getUnits() { return units; }
     public void setDataStoreId(java.lang.String a0) { this.dataStoreId = a0; }
+    void read(org.jdom.Element e) {
+        setDataStoreId(e.getAttributeValue("datastore"));
+        setDataId(e.getAttributeValue("id"));
+        units = e.getAttributeValue("units");
+    }
 }

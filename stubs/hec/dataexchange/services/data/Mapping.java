@@ -1,24 +1,46 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A mapping of a data exchange set: data A and data B
+ * exchanged with each other, its ensemble, whether it is exchanged, and its own time window.
  */
 package hec.dataexchange.services.data;
 
 public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
     private java.lang.String ensemble;
-    private boolean exchangeData;
+    private boolean exchangeData = true;
+    private MappedData _a;
+    private MappedData _b;
+    private TimeWindow _timeWindow;
     public Mapping() {}
-    public void setMappedDataA(java.lang.Object a0) {}
-    public void setMappedDataB(java.lang.Object a0) {}
-    public org.jdom.Element getElement() { return null; }
+    public void setMappedDataA(java.lang.Object a0) { _a = (MappedData) a0; }
+    public void setMappedDataB(java.lang.Object a0) { _b = (MappedData) a0; }
+    public org.jdom.Element getElement() {
+        org.jdom.Element e = new org.jdom.Element("mapping");
+        e.setAttribute("exchange-data", java.lang.String.valueOf(exchangeData));
+        if (ensemble != null) e.setAttribute("ensemble", ensemble);
+        if (_a != null) e.addContent(_a.getElement());
+        if (_b != null) e.addContent(_b.getElement());
+        return e;
+    }
     public java.lang.String getEnsemble() { return ensemble; }
-    public hec.dataexchange.services.data.MappedData getMappedDataA() { return null; }
-    public hec.dataexchange.services.data.MappedData getMappedDataB() { return null; }
+    public hec.dataexchange.services.data.MappedData getMappedDataA() { return _a; }
+    public hec.dataexchange.services.data.MappedData getMappedDataB() { return _b; }
     public void setEnsemble(java.lang.String a0) { this.ensemble = a0; }
-    public hec.dataexchange.services.data.TimeWindow getTimeWindow() { return null; }
-    public hec.dataexchange.services.data.TimeWindow newTimeWindow() { return null; }
+    public hec.dataexchange.services.data.TimeWindow getTimeWindow() { return _timeWindow; }
+    public hec.dataexchange.services.data.TimeWindow newTimeWindow() { return _timeWindow = new TimeWindow(); }
     public void setExchangeData(boolean a0) { this.exchangeData = a0; }
     public boolean isExchangeData() { return exchangeData; }
-    public hec.dataexchange.services.data.MappedData getMappedData(java.lang.Object a0) { return null; }
+    /** The mapped data of that data store id (A or B), or null. */
+    public hec.dataexchange.services.data.MappedData getMappedData(java.lang.Object a0) {
+        if (_a != null && java.util.Objects.equals(_a.getDataStoreId(), a0)) return _a;
+        if (_b != null && java.util.Objects.equals(_b.getDataStoreId(), a0)) return _b;
+        return null;
+    }
+    void read(org.jdom.Element e) {
+        exchangeData = !"false".equals(e.getAttributeValue("exchange-data"));
+        ensemble = e.getAttributeValue("ensemble");
+        java.util.List<?> kids = e.getChildren("mapped-data");
+        if (kids.size() > 0) _a = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(0));
+        if (kids.size() > 1) _b = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(1));
+    }
 }

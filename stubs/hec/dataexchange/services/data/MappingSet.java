@@ -1,17 +1,37 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The mappings of a data exchange set.
  */
 package hec.dataexchange.services.data;
 
 public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
+    private final java.util.List<Mapping> _mappings = new java.util.ArrayList<>();
+    private java.lang.String _type;
     public MappingSet() {}
-    public hec.dataexchange.services.data.Mapping newMapping() { return null; }
-    public int size() { return 0; }
-    public hec.dataexchange.services.data.Mapping get(int a0) { return null; }
-    public void remove(java.io.Serializable a0) {}
-    public void add(hec.dataexchange.services.data.Mapping a0) {}
-    public org.jdom.Element getElement() { return null; }
-    public java.lang.String getMappingType() { return null; }
+    /** A new mapping, added to this set. */
+    public hec.dataexchange.services.data.Mapping newMapping() {
+        Mapping m = new Mapping();
+        _mappings.add(m);
+        return m;
+    }
+    public int size() { return _mappings.size(); }
+    public hec.dataexchange.services.data.Mapping get(int a0) { return _mappings.get(a0); }
+    public void remove(java.io.Serializable a0) {
+        if (a0 instanceof Integer) _mappings.remove(((Integer) a0).intValue());
+        else _mappings.remove(a0);
+    }
+    public void add(hec.dataexchange.services.data.Mapping a0) { _mappings.add(a0); }
+    public org.jdom.Element getElement() {
+        org.jdom.Element e = new org.jdom.Element("mapping-set");
+        if (_type != null) e.setAttribute("type", _type);
+        for (Mapping m : _mappings) e.addContent(m.getElement());
+        return e;
+    }
+    public java.lang.String getMappingType() { return _type; }
+    void read(org.jdom.Element e) {
+        _type = e.getAttributeValue("type");
+        for (Object k : e.getChildren("mapping")) {
+            newMapping().read((org.jdom.Element) k);
+        }
+    }
 }

@@ -1,15 +1,29 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. It makes data-exchange configurations new or
+ * from their XML element.
  */
 package hec.dataexchange.services.factories;
 
 public class DataExchangeFactoryUtil<T, U> {
+    private java.lang.Class _type;
     public DataExchangeFactoryUtil() {}
-    public DataExchangeFactoryUtil(java.lang.Class a0, java.lang.Class a1) {}
-    public T newInstanceByPath(java.lang.String a0) { return null; }
-    public T buildInstance(org.jdom.Element a0) { return null; }
+    public DataExchangeFactoryUtil(java.lang.Class a0, java.lang.Class a1) { _type = a0; }
+    /** A new, empty instance of the type. */
+    @SuppressWarnings("unchecked")
+    public T newInstanceByPath(java.lang.String a0) {
+        try {
+            return _type == null ? null : (T) _type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+    /** The configuration the element holds (other types: null). */
+    @SuppressWarnings("unchecked")
+    public T buildInstance(org.jdom.Element a0) {
+        boolean configuration = _type == hec.dataexchange.services.data.DataExchangeConfiguration.class;
+        return a0 == null || !configuration ? null : (T) hec.dataexchange.services.data.DataExchangeConfiguration.read(a0);
+    }
     public <R extends java.util.Collection> R getFactories() { return null; }
-    public T buildInstanceByPath(java.lang.String a0, org.jdom.Element a1) { return null; }
+    public T buildInstanceByPath(java.lang.String a0, org.jdom.Element a1) { return buildInstance(a1); }
 }

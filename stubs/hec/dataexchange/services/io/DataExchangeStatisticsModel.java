@@ -1,17 +1,36 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The statistics of one data exchange set's run: its
+ * source and destination and what each mapping's exchange did; it writes them as report text.
  */
 package hec.dataexchange.services.io;
 
 public class DataExchangeStatisticsModel {
+    private static java.lang.String _operation = "exchange";
+    private boolean _header = true;
+    private java.lang.String _source;
+    private java.lang.String _destination;
+    private hec.dataexchange.services.data.DataExchangeSet _set;
+    private final java.util.List<MappedDataOperation> _stats = new java.util.ArrayList<>();
     public DataExchangeStatisticsModel() {}
-    public static void setOperation(java.lang.String a0) {}
-    public void setReportHeader(boolean a0) {}
-    public java.util.List getStatisticsList() { return null; }
-    public void setSource(java.lang.String a0) {}
-    public void add(java.lang.Object a0) {}
-    public hec.dataexchange.services.data.DataExchangeSet getDataExchangeSet() { return null; }
-    public void setDestination(java.lang.String a0) {}
+    public DataExchangeStatisticsModel(hec.dataexchange.services.data.DataExchangeSet a0) { _set = a0; }
+    public static void setOperation(java.lang.String a0) { _operation = a0; }
+    public void setReportHeader(boolean a0) { _header = a0; }
+    public java.util.List getStatisticsList() { return _stats; }
+    public void setSource(java.lang.String a0) { _source = a0; }
+    public void add(java.lang.Object a0) { _stats.add((MappedDataOperation) a0); }
+    public hec.dataexchange.services.data.DataExchangeSet getDataExchangeSet() { return _set; }
+    public void setDestination(java.lang.String a0) { _destination = a0; }
+    /** The set's report: a header (when asked), then one line per mapping with its value count. */
+    public java.lang.String report() {
+        StringBuilder sb = new StringBuilder();
+        if (_header) sb.append("Data ").append(_operation).append(" report\n");
+        sb.append("Group ").append(_set == null ? "" : _set.getId()).append(": ").append(_source).append(" -> ").append(_destination).append('\n');
+        for (MappedDataOperation op : _stats) {
+            sb.append("  ").append(op.getSourceTimeSeries() == null ? "?" : op.getSourceTimeSeries().getDataId()).append(" -> ")
+              .append(op.getDestinationTimeSeries() == null ? "?" : op.getDestinationTimeSeries().getDataId()).append(": ")
+              .append(op.isDataWritten() ? op.getValueCount() + " values" : "no data").append('\n');
+        }
+        return sb.toString();
+    }
 }

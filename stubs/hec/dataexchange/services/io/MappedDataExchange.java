@@ -1,21 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. What one mapping's exchange did: its source and
+ * destination data, the data moved, whether it was written and how many values.
  */
 package hec.dataexchange.services.io;
 
 public class MappedDataExchange {
     private int valueCount;
+    private int _missed;
+    private boolean _written;
+    private java.io.Serializable _data;
+    private hec.dataexchange.services.data.Mapping _mapping;
+    private hec.dataexchange.services.data.MappedData _source;
+    private hec.dataexchange.services.data.MappedData _destination;
     public MappedDataExchange() {}
-    public MappedDataExchange(hec.dataexchange.services.data.Mapping a0, hec.dataexchange.services.data.MappedData a1, hec.dataexchange.services.data.MappedData a2) {}
+    public MappedDataExchange(hec.dataexchange.services.data.Mapping a0, hec.dataexchange.services.data.MappedData a1, hec.dataexchange.services.data.MappedData a2) {
+        _mapping = a0;
+        _source = a1;
+        _destination = a2;
+    }
     public int getValueCount() { return valueCount; }
-    public void setData(java.lang.Object a0) {}
-    public hec.dataexchange.services.data.Mapping getMapping() { return null; }
-    public hec.dataexchange.services.data.MappedData getDestinationTimeSeries() { return null; }
-    public hec.dataexchange.services.data.MappedData getSourceTimeSeries() { return null; }
-    public java.io.Serializable getData() { return null; }
-    public void setDataWritten(boolean a0) {}
+    public void setData(java.lang.Object a0) { _data = (java.io.Serializable) a0; }
+    public hec.dataexchange.services.data.Mapping getMapping() { return _mapping; }
+    public hec.dataexchange.services.data.MappedData getDestinationTimeSeries() { return _destination; }
+    public hec.dataexchange.services.data.MappedData getSourceTimeSeries() { return _source; }
+    public java.io.Serializable getData() { return _data; }
+    public void setDataWritten(boolean a0) { _written = a0; }
+    boolean isDataWritten() { return _written; }
+    int getValueMissed() { return _missed; }
     public void setValueCount(int a0) { this.valueCount = a0; }
-    public void setValueMissed(int a0) {}
+    public void setValueMissed(int a0) { _missed = a0; }
 }

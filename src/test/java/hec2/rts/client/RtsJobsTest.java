@@ -398,6 +398,74 @@ public class RtsJobsTest
 		});
 	}
 
+	/**
+	 * R6: an extract group of the watershed (a DSS file of gage flows the test writes, mapped to
+	 * the forecast DSS) runs when a new forecast is made: the records over the forecast's extract
+	 * window land in the forecast DSS, the extract log tells how many, and Extract Report shows it.
+	 */
+	@Test
+	public void t9eNewForecastExtractsFromADssFile() throws Exception
+	{
+		File gages = new File(_tmp.getRoot(), "gages.dss");
+		hec.io.TimeSeriesContainer flows = new hec.io.TimeSeriesContainer();
+		flows.fullName = "/ILLINOIS/PEORIA/FLOW//1HOUR/OBS/";
+		hec.heclib.util.HecTime first = new hec.heclib.util.HecTime("01Nov2026", "0100");
+		flows.numberValues = 24 * 90;
+		flows.times = new int[flows.numberValues];
+		flows.values = new double[flows.numberValues];
+		for (int i = 0; i < flows.numberValues; i++)
+		{
+			flows.times[i] = first.value() + 60 * i;
+			flows.values[i] = 1000 + i;
+		}
+		flows.units = "CFS";
+		flows.type = "INST-VAL";
+		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
+		store.setDSSFileName(gages.getPath());
+		assertEquals(0, store.write(flows));
+		File group = new File(_location, "watershed/Illinois/shared/extract/Gages.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
+			+ "<datastore id=\"gages\" type=\"dssfile\" path=\"" + gages.getPath() + "\"/>"
+			+ "<dataexchange-set id=\"Gages\" type=\"timeseries\" datastore-a=\"gages\" datastore-b=\"forecast-dss\"><mapping-set><mapping>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"gages\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\"/>"
+			+ "</mapping></mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Extract Test");
+			fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Extract Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File log = new File(forecast.getForecastDirectory(), "extract.log");
+		waitFor("extract log", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("EXTRACT"));
+		hec2.rts.model.ForecastRunTimeWindow window = forecast.getRunTimeWindow();
+		int from = Math.max(window.getExtractStartTime().value(), first.value());
+		int expected = (window.getExtractEndTime().value() - from) / 60 + 1;
+		hec.io.TimeSeriesContainer extracted = new hec.io.TimeSeriesContainer();
+		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
+		read.setPathname("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/");
+		read.setRetrieveAllTimes(true);
+		assertEquals(0, read.read(extracted, true));
+		assertEquals(expected, extracted.numberValues);
+		assertEquals(1000 + (from - first.value()) / 60, extracted.values[0], 0);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains(expected + " values"));
+
+		JMenuItem reportItem = onEdt(() -> GuiDriver.find(frame.getJMenuBar(), JMenuItem.class, i -> i.getAction() instanceof hec2.rts.action.ExtractReportAction));
+		SwingUtilities.invokeLater(reportItem::doClick);
+		javax.swing.JTextArea report = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.editors.TextEditorDialog);
+		assertTrue(report.getText(), report.getText().contains("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/: " + expected + " values"));
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

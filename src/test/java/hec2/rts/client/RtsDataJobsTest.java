@@ -23,6 +23,8 @@ import java.util.TimeZone;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -303,6 +305,59 @@ public class RtsDataJobsTest
 		hec2.rts.script.ScriptJobStatusJFrame status = waitFor("job status", () -> showing(hec2.rts.script.ScriptJobStatusJFrame.class));
 		javax.swing.JTable table = GuiDriver.find(status.getContentPane(), javax.swing.JTable.class, t -> true);
 		waitFor("job completed", () -> table.getRowCount() == 1 && "Completed".equals(String.valueOf(table.getValueAt(0, 3))));
+	}
+
+	/**
+	 * R21: the Forecast tab's dashboard shows the open forecast's runs; Detach (its pop-up menu)
+	 * moves it into the forecast dashboard window, where picking a run selects it in the Forecast
+	 * tab; closing the window docks the dashboard again.
+	 */
+	@Test
+	public void t5bForecastDashboardWindow() throws Exception
+	{
+		GuiDriver.clickMenu("forecastModuleAction");
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			RtsJobsTest.fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		hec2.rts.ui.ForecastTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab();
+		waitFor("forecast", () -> tab.getForecast() != null && tab.getForecast().getForecastRuns().size() == 1);
+		hec2.rts.ui.ForecastDashboardPanel dashboard = onEdt(() -> GuiDriver.find(tab, hec2.rts.ui.ForecastDashboardPanel.class, p -> true));
+		JPanel buttons = onEdt(() -> {
+			javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) dashboard.getParent();
+			tabs.setSelectedComponent(dashboard);
+			return (JPanel) GuiDriver.find(dashboard, javax.swing.JScrollPane.class, p -> true).getViewport().getView();
+		});
+		waitFor("dashboard showing", buttons::isShowing);
+		onEdt(() -> {
+			buttons.dispatchEvent(new java.awt.event.MouseEvent(buttons, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		javax.swing.JMenuItem detach = waitFor("pop-up menu", () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> "Detach".equals(i.getText()));
+		});
+		SwingUtilities.invokeLater(detach::doClick);
+		hec2.rts.ui.ForecastDashboardWindow window = waitFor("dashboard window", () -> showing(hec2.rts.ui.ForecastDashboardWindow.class));
+		assertTrue(SwingUtilities.isDescendingFrom(dashboard, window));
+		javax.swing.JComboBox<?> runs = GuiDriver.find(window.getContentPane(), javax.swing.JComboBox.class, c -> c.isShowing());
+		assertEquals("Run A", onEdt(() -> String.valueOf(runs.getItemAt(0))));
+		onEdt(() -> {
+			runs.setSelectedIndex(-1);
+			runs.setSelectedIndex(0);
+			return null;
+		});
+		waitFor("run selected in the Forecast tab", () -> tab.getSelectedForecastRun() != null && "Run A".equals(tab.getSelectedForecastRun().getName()));
+		onEdt(() -> {
+			window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("docked again", () -> !window.isShowing() && SwingUtilities.isDescendingFrom(dashboard, tab));
 	}
 
 	static java.util.List<String> lines(File f) throws java.io.IOException

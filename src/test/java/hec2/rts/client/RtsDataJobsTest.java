@@ -360,6 +360,41 @@ public class RtsDataJobsTest
 		waitFor("docked again", () -> !window.isShowing() && SwingUtilities.isDescendingFrom(dashboard, tab));
 	}
 
+	/**
+	 * R20: the Reservoir report lists the watershed's reservoir (made in its data list by the
+	 * test, as an import would) with its description; the All Projects report lists it and the
+	 * levee with their kinds.
+	 */
+	@Test
+	public void t4bWatershedReports() throws Exception
+	{
+		onEdt(() -> {
+			for (String[] p : new String[][] {{"Reservoir", "Lake Springfield", "Water supply"}, {"Levee", "Riverton Levee", "Left bank"}})
+			{
+				hec.model.CommonDataList list = hec.model.DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model." + p[0]);
+				assertTrue(list.addNewObject(list.newDataObject(p[1], p[2])));
+			}
+			return null;
+		});
+		GuiDriver.clickMenu("reservoirReportAction");
+		hec2.watershed.client.StudyReportsFrame reservoirs = waitFor("reservoir report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
+		String text = onEdt(reservoirs::getReportText);
+		assertTrue(text, text.startsWith("Reservoirs Report\nWatershed: Sangamon") && text.contains("Lake Springfield") && text.contains("Water supply")
+			&& !text.contains("Riverton") && text.endsWith("1 item\n"));
+		onEdt(() -> {
+			reservoirs.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("allProjectsReportAction");
+		hec2.watershed.client.StudyReportsFrame all = waitFor("projects report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
+		text = onEdt(all::getReportText);
+		assertTrue(text, text.matches("(?s).*Reservoir +Lake Springfield +Water supply.*Levee +Riverton Levee +Left bank.*2 items\n"));
+		onEdt(() -> {
+			all.dispose();
+			return null;
+		});
+	}
+
 	static java.util.List<String> lines(File f) throws java.io.IOException
 	{
 		return f.isFile() ? java.nio.file.Files.readAllLines(f.toPath()) : java.util.Collections.emptyList();

@@ -36,8 +36,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * RTS data jobs (extract, post, model linking, interpolation, grids) run from one started RTS on a
- * watershed the test makes.
+ * RTS data jobs (headless auto forecast, web dashboard compute, compute testing, validation lists,
+ * reports, scripts, forecast dashboard, interpolation, grids) run from one started RTS on a
+ * watershed the test makes; the command-line runs start their own JVM.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RtsDataJobsTest
@@ -283,7 +284,7 @@ public class RtsDataJobsTest
 		GuiDriver.clickMenu("scriptSchedulerAction");
 		hec2.rts.editors.ScriptSchedulerJDialog scheduler = (hec2.rts.editors.ScriptSchedulerJDialog) SwingUtilities.getWindowAncestor(
 			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.ScriptSchedulerJDialog));
-		java.util.Date next = new java.util.Date((System.currentTimeMillis() / 60000 + 1) * 60000);
+		java.util.Date next = new java.util.Date(((System.currentTimeMillis() + 10000) / 60000 + 1) * 60000);
 		onEdt(() -> {
 			javax.swing.JComboBox<?> scripts = GuiDriver.find(scheduler, javax.swing.JComboBox.class, c -> has(c, "Stamp"));
 			scripts.setSelectedIndex(0);

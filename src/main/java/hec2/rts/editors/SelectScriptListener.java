@@ -1,7 +1,9 @@
 package hec2.rts.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class SelectScriptListener {
-    public SelectScriptListener() {}
-    public void selectScript(java.lang.String a0) {}
+/**
+ * Told which script file is selected when the script editor's Select button is pressed.
+ */
+public interface SelectScriptListener
+{
+	void selectScript(String scriptFile);
 }

@@ -156,7 +156,8 @@ public class RtsDataJobsTest
 
 	/**
 	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
-	 * forecast the auto forecast made and reports the compute's progress.
+	 * forecast the auto forecast made and reports the compute's progress; -c GetDssRecords writes
+	 * the first of the records asked for that has values (a flow the test writes) as JSON.
 	 */
 	@Test
 	public void t2WebDashBoardComputesTheForecast() throws Exception
@@ -164,6 +165,14 @@ public class RtsDataJobsTest
 		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
 			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
 		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+		File dss = new File(_tmp.getRoot(), "gages.dss");
+		int start = new HecTime("09Dec2026", "0600").value();
+		writeSeries(dss.getPath(), "/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/", start, 250, 262.5);
+		File json = new File(_tmp.getRoot(), "records.json");
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "GetDssRecords", "-D", dss.getPath(), "-d", "/SANGAMON/MONTICELLO/STAGE//1HOUR/OBS/,/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/",
+			"-o", json.getPath());
+		assertEquals("{\"name\":\"/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/\",\"units\":\"CFS\",\"type\":\"INST-VAL\",\"interval\":60,\"values\":["
+			+ "{\"dateTime\":\"09Dec2026, 07:00\",\"value\":250.0},{\"dateTime\":\"09Dec2026, 08:00\",\"value\":262.5}]}", new String(java.nio.file.Files.readAllBytes(json.toPath())));
 	}
 
 	/**

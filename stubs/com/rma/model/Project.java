@@ -399,13 +399,15 @@ public class Project extends hec.appInterface.Workspace {
         if (a0 == null || maps.contains(a0)) return false;
         maps.add(a0);
         if (!readingProjectFile) modified = true;
-        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, null);
+        hec.map.MapObject o = mapObjects.computeIfAbsent(a0, k -> hec.map.MapObjectFactory.newMapObject(this, k));
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, o);
         return true;
     }
     public boolean removeMap(hec.map.MapIdentifier a0) {
         if (!maps.remove(a0)) return false;
         modified = true;
-        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, null);
+        hec.map.MapObject o = mapObjects.remove(a0);
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, o);
         return true;
     }
     public void addProjectMapListener(com.rma.event.ProjectMapListener a0) { if (a0 != null) mapListeners.add(a0); }

@@ -171,4 +171,21 @@ public class SharedJobsRtsTest
 		assertTrue(out.toString(), out.toString().contains("Cannot run program \"tasklist.exe\""));
 		assertTrue(out.toString(), !out.toString().contains("killProcess:launching"));
 	}
+	/** S10 in RTS: an internet base map is added and removed, and the display is switched to the web coordinate system and back. */
+	@Test
+	public void internetMapAddedAndRemovedAndDisplaySwitchedToWebProjectionAndBack() throws Exception
+	{
+		GuiDriver.clickMenu("addGoogleTerrainMap");
+		hec.map.osm.OsmMapObject osm = waitFor("internet map", () -> (hec.map.osm.OsmMapObject) _watershed.getMaps().stream()
+			.filter(m -> m instanceof hec.map.osm.OsmMapObject).findFirst().orElse(null));
+		assertTrue(new String(Files.readAllBytes(osm.getMapIdentifier().getFile().toPath())).contains("Google Terrain"));
+		GuiDriver.clickMenu("webProjectionAction");
+		waitFor("web projection", () -> com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem() != null
+			&& com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem().toWKT().contains("3857"));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		waitFor("watershed projection", () -> java.util.Objects.equals(_watershed.getCoordinateReferenceSystem(),
+			com.rma.map.DispalyCoordinateSystem.getDefault().getCoordinateReferenceSystem()));
+		GuiDriver.clickMenu("removeInternetMap");
+		waitFor("internet map removed", () -> _watershed.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
+	}
 }

@@ -26,7 +26,7 @@ public class DataStore {
         }
     }
     public org.geotools.data.FeatureWriter getFeatureWriterAppend(java.lang.Object a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, true); }
-    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, java.lang.Object a1, org.geotools.data.Transaction a2) { return new org.geotools.data.FeatureWriter(this, false); }
+    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, java.lang.Object a1, org.geotools.data.Transaction a2) { return new org.geotools.data.FeatureWriter(this, false, a1); }
     public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false); }
     public <R extends org.geotools.data.FeatureSource> R getFeatureSource() { return (R) new org.geotools.data.simple.SimpleFeatureSource(this); }
 }

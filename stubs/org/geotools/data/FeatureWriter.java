@@ -16,9 +16,22 @@ public class FeatureWriter<T, U extends org.opengis.feature.Feature> implements 
     private boolean currentIsNew;
     private boolean currentDone;
     private int added;
+    private org.opengis.filter.Filter filter;
+    private org.opengis.feature.simple.SimpleFeature taken;
+    /** Moves to the next feature the filter takes, keeping the ones it passes over. */
+    private boolean advance() {
+        while (taken == null && existing.hasNext()) {
+            org.opengis.feature.simple.SimpleFeature f = existing.next();
+            if (filter == null || filter.evaluate(f)) taken = f; else kept.add(f);
+        }
+        return taken != null;
+    }
     public FeatureWriter() {}
-    public FeatureWriter(org.geotools.data.DataStore a0, boolean a1) {
+    public FeatureWriter(org.geotools.data.DataStore a0, boolean a1) { this(a0, a1, null); }
+    /** Over the features the filter takes (a2: a Filter, or null for all); the others are kept as they are. */
+    public FeatureWriter(org.geotools.data.DataStore a0, boolean a1, java.lang.Object a2) {
         store = a0;
+        filter = a2 instanceof org.opengis.filter.Filter ? (org.opengis.filter.Filter) a2 : null;
         try {
             java.util.List<org.opengis.feature.simple.SimpleFeature> l = a0.readFeatures();
             if (a1) kept.addAll(l); else existing = l.iterator();
@@ -33,9 +46,10 @@ public class FeatureWriter<T, U extends org.opengis.feature.Feature> implements 
     public U next() {
         finishCurrent();
         currentDone = false;
-        currentIsNew = !existing.hasNext();
+        currentIsNew = !advance();
         if (!currentIsNew) {
-            current = existing.next();
+            current = taken;
+            taken = null;
         } else {
             try {
                 org.opengis.feature.simple.SimpleFeatureType t = store.getSchema();
@@ -54,11 +68,12 @@ public class FeatureWriter<T, U extends org.opengis.feature.Feature> implements 
     }
     public void close() throws java.io.IOException {
         finishCurrent();
+        if (taken != null) kept.add(taken);
         while (existing.hasNext()) kept.add(existing.next());
         if (store != null) store.writeFeatures(kept);
         store = null;
     }
-    public boolean hasNext() { return existing.hasNext(); }
+    public boolean hasNext() { return advance(); }
     public void remove() {
         if (current != null && currentDone) kept.remove(current);
         currentDone = true;

@@ -1,10 +1,15 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. True for the features with one of its ids.
  */
 package org.opengis.filter;
 
-public class Id {
+public class Id implements org.opengis.filter.Filter {
+    private final java.util.List<org.opengis.filter.identity.FeatureId> ids = new java.util.ArrayList<>();
     public Id() {}
+    /** The ids: an array or a collection of FeatureIds. */
+    public Id(java.lang.Object a0) {
+        for (java.lang.Object o : a0 instanceof java.lang.Object[] ? java.util.Arrays.asList((java.lang.Object[]) a0) : (java.util.Collection<?>) a0) ids.add((org.opengis.filter.identity.FeatureId) o);
+    }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) { return ids.stream().anyMatch(i -> i.matches(a0)); }
 }

@@ -1,10 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. True when any of its filters is.
  */
 package org.opengis.filter;
 
 public class Or implements org.opengis.filter.Filter {
+    private java.util.List<org.opengis.filter.Filter> filters = new java.util.ArrayList<>();
     public Or() {}
+    public Or(java.util.List a0) { filters = new java.util.ArrayList<>(a0); }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) { return filters.stream().anyMatch(f -> f.evaluate(a0)); }
 }

@@ -1,10 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. True when the two operands (attribute or literal) have the same
+ * value: numbers compared as numbers, other values as their trimmed text.
  */
 package org.opengis.filter;
 
 public class PropertyIsEqualTo implements org.opengis.filter.Filter {
+    private java.lang.Object a, b;
     public PropertyIsEqualTo() {}
+    public PropertyIsEqualTo(java.lang.Object a0, java.lang.Object a1) { a = a0; b = a1; }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
+        java.lang.Object va = org.opengis.filter.expression.PropertyName.value(a, a0), vb = org.opengis.filter.expression.PropertyName.value(b, a0);
+        if (va instanceof java.lang.Number && vb instanceof java.lang.Number) return ((java.lang.Number) va).doubleValue() == ((java.lang.Number) vb).doubleValue();
+        return va != null && vb != null && va.toString().trim().equals(vb.toString().trim());
+    }
 }

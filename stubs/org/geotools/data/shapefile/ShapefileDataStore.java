@@ -102,5 +102,5 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
             return -1;
         }
     }
-    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.Object a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false); }
+    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.Object a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false, a0); }
 }

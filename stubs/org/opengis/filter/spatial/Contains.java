@@ -1,10 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. True when the geometry of the first operand (a property name read
+ * from the feature, or a geometry) contains that of the second.
  */
 package org.opengis.filter.spatial;
 
-public class Contains {
+public class Contains implements org.opengis.filter.Filter {
+    private java.lang.Object a, b;
     public Contains() {}
+    public Contains(java.lang.Object a0, java.lang.Object a1) { a = a0; b = a1; }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
+        java.lang.Object ga = org.opengis.filter.expression.PropertyName.value(a, a0), gb = org.opengis.filter.expression.PropertyName.value(b, a0);
+        return ga instanceof com.vividsolutions.jts.geom.Geometry && gb instanceof com.vividsolutions.jts.geom.Geometry
+            && ((com.vividsolutions.jts.geom.Geometry) ga).contains((com.vividsolutions.jts.geom.Geometry) gb);
+    }
 }

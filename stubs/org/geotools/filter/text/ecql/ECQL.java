@@ -1,11 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The callers' ECQL texts are the spatial forms CQL reads.
  */
 package org.geotools.filter.text.ecql;
 
 public class ECQL {
     public ECQL() {}
-    public static org.opengis.filter.Filter toFilter(java.lang.String a0) { return null; }
+    public static org.opengis.filter.Filter toFilter(java.lang.String a0) { return org.geotools.filter.text.cql2.CQL.parse(a0); }
 }

@@ -318,8 +318,40 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public int getObjectCount() { return rows.size(); }
     public void mapBaseFields() throws java.io.IOException {}
     public int numberRecords() { return rows.size(); }
-    public boolean findObject(java.lang.String a0, java.lang.String a1) { return false; }
-    public java.lang.Object loadCurrentObject() { return null; }
+    /**
+     * Makes the first record whose key for the index tag a0 (its field, or UPPER(field)) equals a1
+     * the current record; false when there is none.
+     */
+    public boolean findObject(java.lang.String a0, java.lang.String a1) {
+        if (!_hasBeenInit && !init()) return false;
+        java.lang.String expr = ((DBFMappingClass) _dbfMap).tagExpression(a0);
+        if (expr == null || a1 == null) return false;
+        java.util.regex.Matcher upper = java.util.regex.Pattern.compile("(?i)UPPER\\((\\w+)\\)").matcher(expr.trim());
+        boolean toUpper = upper.matches();
+        int c = column(toUpper ? upper.group(1) : expr.trim());
+        if (c < 0) return false;
+        java.lang.String key = toUpper ? a1.trim().toUpperCase() : a1.trim();
+        for (int i = 0; i < rows.size(); i++) {
+            java.lang.Object v = rows.get(i)[c];
+            java.lang.String text = v instanceof java.lang.Number ? java.math.BigDecimal.valueOf(((java.lang.Number) v).doubleValue()).stripTrailingZeros().toPlainString() : v != null ? v.toString().trim() : "";
+            if ((toUpper ? text.toUpperCase() : text).equals(key)) {
+                _currentRow = i;
+                return true;
+            }
+        }
+        return false;
+    }
+    /** The object of the current record (set by findObject). */
+    public java.lang.Object loadCurrentObject() {
+        if (!(_currentRow instanceof java.lang.Integer) || (java.lang.Integer) _currentRow >= rows.size()) return null;
+        try {
+            java.lang.Object o = newObject();
+            fill(o, rows.get((java.lang.Integer) _currentRow));
+            return o;
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return null;
+        }
+    }
     public static java.lang.Object createTagInfo(java.lang.Object a0) { return null; }
     public void setInitialized(boolean a0) { this.initialized = a0; }
     public boolean isInitialized() { return initialized; }

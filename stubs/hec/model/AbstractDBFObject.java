@@ -2,8 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
- * is the data object's own (the one its storage sets), and so is its data list; loadData fills the
- * object from its record in that list's DBF storage.
+ * is the data object's own (the one its storage sets), and so are its data list and modified state;
+ * loadData fills the object from its record in that list's DBF storage.
  */
 package hec.model;
 
@@ -39,7 +39,6 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
         if (storage instanceof hec.io.DBFDataStorage) ((hec.io.DBFDataStorage) storage).loadObject(getId(), this);
     }
     public boolean save() { return false; }
-    public void setModified(boolean a0) {}
     public void removeObserver(java.lang.Object a0) {}
     public void addObserver(java.lang.Object a0) {}
     public void copyInto(java.lang.Object a0) {}

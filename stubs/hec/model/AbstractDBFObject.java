@@ -3,7 +3,7 @@
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so is its data list; loadData fills the
- * object from its record in that list's DBF storage.
+ * object from its record in that list's DBF storage, once.
  */
 package hec.model;
 
@@ -34,10 +34,14 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
     public boolean setId(long a0) { return super.setId(a0); }
     public java.lang.String getNameTag() { return null; }
+    private boolean loaded;
+    /** Fills the object from its record once; later calls (a list rebuilding its cache) keep the object's edits. */
     public void loadData() {
         hec.io.DataStorage storage = getDataList() != null ? getDataList().getDataStorage() : null;
         if (storage instanceof hec.io.DBFDataStorage) ((hec.io.DBFDataStorage) storage).loadObject(getId(), this);
+        loaded = true;
     }
+    public boolean isLoaded() { return loaded; }
     public boolean save() { return false; }
     public void setModified(boolean a0) {}
     public void removeObserver(java.lang.Object a0) {}

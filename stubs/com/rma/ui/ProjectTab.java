@@ -3,7 +3,9 @@
  * pane: a project tree over a content tree (createProjectTree / createContentTree, which
  * subclasses override). The tab follows the current project: it registers a static project
  * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
- * show the project in the tree (ProjectTree.resetRoot); subclasses override them.
+ * show the project in the tree (ProjectTree.resetRoot); subclasses override them. The content tree
+ * shows the content nodes of the manager node selected in the project tree (getContentNodes),
+ * opened out; a right click on one shows its popup menu.
  */
 package com.rma.ui;
 
@@ -28,6 +30,32 @@ public class ProjectTab extends javax.swing.JPanel {
         splitter = new Splitter(Splitter.VERTICAL_SPLIT, new JScrollPane(projectTree), content);
         add(splitter, BorderLayout.CENTER);
         com.rma.model.Project.addStaticProjectListener(new TabProjectListener(this));
+        projectTree.addTreeSelectionListener(e -> {
+            java.lang.Object selected = projectTree.getLastSelectedPathComponent();
+            javax.swing.SwingUtilities.invokeLater(() -> showContents(selected));
+        });
+        contentTree.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent e) { popup(e); }
+            public void mouseReleased(java.awt.event.MouseEvent e) { popup(e); }
+            private void popup(java.awt.event.MouseEvent e) {
+                javax.swing.tree.TreePath path = e.isPopupTrigger() ? contentTree.getPathForLocation(e.getX(), e.getY()) : null;
+                if (path == null) return;
+                contentTree.setSelectionPath(path);
+                java.lang.Object n = path.getLastPathComponent();
+                if (n instanceof ContentTreeNode) ((ContentTreeNode) n).displayPopupMenu(contentTree, e);
+            }
+        });
+    }
+
+    /** Shows the content nodes of a manager node in the content tree (none for other nodes). */
+    private void showContents(java.lang.Object node) {
+        javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode();
+        java.util.List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes() : null;
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            if (nodes.get(i) instanceof javax.swing.tree.MutableTreeNode) root.add((javax.swing.tree.MutableTreeNode) nodes.get(i));
+        }
+        contentTree.setModel(new javax.swing.tree.DefaultTreeModel(root));
+        for (int r = 0; r < contentTree.getRowCount(); r++) contentTree.expandRow(r);
     }
 
     /** Forwards project events to the tab while it exists (weakly held, so a dropped tab is not kept). */

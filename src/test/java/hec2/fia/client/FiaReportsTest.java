@@ -154,8 +154,6 @@ public class FiaReportsTest
 		JMenuItem item = waitFor("reports menu", () -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class, m -> "Structure - Values Information Report".equals(m.getText())));
 		SwingUtilities.invokeLater(item::doClick);
 		StructureValuesReportPanel report = GuiDriver.waitForDialogWith(StructureValuesReportPanel.class);
-		Thread.sleep(1500);
-		screenshot("values");
 		JTable table = onEdt(() -> GuiDriver.find(report, JTable.class, t -> true));
 		List<String> rows = onEdt(() -> {
 			List<String> r = new ArrayList<>();
@@ -350,9 +348,22 @@ public class FiaReportsTest
 	/** Performs the report action and gives the first table's rows of the report dialog it opens (the columns asked for, numbers rounded). */
 	static List<String> rows(javax.swing.Action action, Class<? extends Window> dialogClass, int... columns) throws Exception
 	{
+		return rows(action, dialogClass, null, columns);
+	}
+
+	/** The same, viewed by the "View By" choice of that text. */
+	static List<String> rows(javax.swing.Action action, Class<? extends Window> dialogClass, String viewBy, int... columns) throws Exception
+	{
 		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, "")));
 		Window dialog = waitFor("report", () -> showing(dialogClass));
-		Thread.sleep(500);
+		if (viewBy != null)
+		{
+			onEdt(() -> {
+				select(GuiDriver.find(dialog, JComboBox.class, c -> true), viewBy);
+				return null;
+			});
+		}
+		Thread.sleep(1000);
 		return onEdt(() -> {
 			JTable table = GuiDriver.find(dialog, JTable.class, t -> t.isShowing() && t.getRowCount() > 0);
 			List<String> rows = new ArrayList<>();

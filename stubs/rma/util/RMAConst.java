@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: the framework's test for undefined
  * numbers. A value is undefined when it is NaN, infinite, at or beyond +/-Float.MAX_VALUE (the
- * markers the grids and events use), or Integer.MIN_VALUE (the undefined time); null is not valid.
+ * markers the grids and events use), or Integer.MIN_VALUE (the undefined time), or a Long.MIN_VALUE long
+ * (no seed); null is not valid.
  */
 package rma.util;
 
@@ -9,6 +10,7 @@ public class RMAConst {
     public RMAConst() {}
     public static boolean isValidValue(java.lang.Object a0) {
         if (a0 == null) return false;
+        if (a0 instanceof java.lang.Long && (java.lang.Long) a0 == java.lang.Long.MIN_VALUE) return false;
         if (a0 instanceof java.lang.Number) return !isUndefinedValue(((java.lang.Number) a0).doubleValue());
         return true;
     }

@@ -15,11 +15,13 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.timewindow.filter.TimeFilterEnum;
 import hec2.plugin.timewindow.ui.CompositeTimeModifierPanel;
 import hec2.plugin.timewindow.ui.TimeFilterPanel;
+import hec2.wat.client.ComputeFRMSimulationDialog;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
 import hec2.wat.editors.modellinking.ModelLinkingEditor;
 import hec2.wat.editors.simulation.DefaultModelAltListEditor;
 import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
+import hec2.wat.editors.simulation.SimulationEditor;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
@@ -34,19 +36,27 @@ import hec2.wat.ui.WatSimulationNode;
 import hec.heclib.util.HecTime;
 import hec.model.RunTimeWindow;
 
+import com.rma.io.DssFileManagerImpl;
+
+import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
+
 import rma.swing.RmaJIntegerField;
+import rma.swing.RmaJIntegerSetField;
 import rma.swing.RmaJTextField;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -145,6 +155,18 @@ public class WatComputeTest
 		GuiDriver.clickInDialog("New Simulation");
 		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
 		onEdt(() -> {
+			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative
+				&& HydrologicSamplingPlugin.getInstance().getName().equals(((ModelAlternative) c.getItemAt(0)).getProgram())).setSelectedItem(hs);
+			int[] i = {0};
+			GuiDriver.find(g, RmaJIntegerField.class, f -> {
+				f.setText(String.valueOf(i[0]++ == 0 ? years : realizations));
+				return false;
+			});
+			return null;
+		});
+		Thread.sleep(500);
+		onEdt(() -> {
 			GuiDriver.find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText(name);
 			GuiDriver.find(g, JComboBox.class, c -> {
 				Object pick = c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAlternative ? base
@@ -154,13 +176,6 @@ public class WatComputeTest
 					c.setSelectedItem(null);
 					c.setSelectedItem(pick);
 				}
-				return false;
-			});
-			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
-			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) == hs).setSelectedItem(hs);
-			int[] i = {0};
-			GuiDriver.find(g, RmaJIntegerField.class, f -> {
-				f.setText(String.valueOf(i[0]++ == 0 ? years : realizations));
 				return false;
 			});
 			return null;
@@ -175,20 +190,58 @@ public class WatComputeTest
 			table.editCellAt(0, 3);
 			return (JButton) table.getEditorComponent();
 		});
-		SwingUtilities.invokeLater(modifier::doClick);
-		CompositeTimeModifierPanel tw = GuiDriver.waitForDialogWith(CompositeTimeModifierPanel.class);
-		onEdt(() -> {
-			Container start = GuiDriver.find(tw, TimeFilterPanel.class, x -> "startPanel".equals(x.getName()));
-			GuiDriver.find(start, JComboBox.class, x -> true).setSelectedItem(TimeFilterEnum.Relative);
-			GuiDriver.find(start, JSpinner.class, x -> true).setValue(days);
-			return null;
-		});
-		GuiDriver.click(tw, "OK");
-		waitFor("modifier set", () -> !tw.isShowing() && !"Edit...".equals(String.valueOf(table.getValueAt(0, 3))));
+		if (days != 0)
+		{
+			SwingUtilities.invokeLater(modifier::doClick);
+			CompositeTimeModifierPanel tw = GuiDriver.waitForDialogWith(CompositeTimeModifierPanel.class);
+			onEdt(() -> {
+				Container start = GuiDriver.find(tw, TimeFilterPanel.class, x -> "startPanel".equals(x.getName()));
+				GuiDriver.find(start, JComboBox.class, x -> true).setSelectedItem(TimeFilterEnum.Relative);
+				GuiDriver.find(start, JSpinner.class, x -> true).setValue(days);
+				return null;
+			});
+			GuiDriver.click(tw, "OK");
+			waitFor("modifier set", () -> !tw.isShowing() && !"Edit...".equals(String.valueOf(table.getValueAt(0, 3))));
+		}
 		GuiDriver.click(g, "OK");
 		waitFor("editor closed", () -> !g.isShowing());
 		GuiDriver.click(ed.getContentPane(), "OK");
 		return waitFor("simulation", () -> (FrmSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+	}
+
+	/**
+	 * Compute from the FRA simulation's node through the FRM compute dialog: output variables optional,
+	 * and, given realizations ("2"), only those are run; gives the progress dialog once it has ended.
+	 */
+	static WatComputeProgressDialog fraCompute(FrmSimulation sim, String realizations) throws Exception
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (w instanceof WatComputeProgressDialog && ((WatComputeProgressDialog) w).getComputable() == sim)
+			{
+				onEdt(() -> {
+					w.dispose();
+					return null;
+				});
+			}
+		}
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		ComputeFRMSimulationDialog dlg = showing(ComputeFRMSimulationDialog.class);
+		onEdt(() -> {
+			GuiDriver.find(dlg, JCheckBox.class, c -> "Output Variables Optional".equals(c.getText())).setSelected(true);
+			if (realizations != null)
+			{
+				GuiDriver.find(dlg, JRadioButton.class, r -> r.getText().startsWith("Run Specified")).doClick();
+				GuiDriver.find(dlg, JComboBox.class, c -> c.getItemCount() == 3).setSelectedItem("Realizations");
+				GuiDriver.find(dlg, RmaJIntegerSetField.class, RmaJIntegerSetField::isShowing).setText(realizations);
+			}
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "Next>");
+		waitFor("report", () -> GuiDriver.find(dlg, JButton.class, b -> "Compute".equals(b.getText())) != null);
+		GuiDriver.click(dlg.getContentPane(), "Compute");
+		return computed(sim);
 	}
 
 	/** The compute progress dialog of that simulation once its compute has ended. */
@@ -197,7 +250,7 @@ public class WatComputeTest
 		return waitFor("compute of " + sim, () -> {
 			for (Window w : Window.getWindows())
 			{
-				if (w instanceof WatComputeProgressDialog && ((WatComputeProgressDialog) w).getComputable() == sim
+				if (w instanceof WatComputeProgressDialog && w.isDisplayable() && ((WatComputeProgressDialog) w).getComputable() == sim
 					&& ((WatComputeProgressDialog) w).getComputeResult() != null)
 				{
 					return (WatComputeProgressDialog) w;
@@ -357,5 +410,57 @@ public class WatComputeTest
 		assertEquals("531.875", new String(Files.readAllBytes(lower.toPath())));
 		assertEquals(ComputeColorPrefs.COMPUTE_COMPLETED_PREF, ComputeColorPrefs.getSimulationStatePrefName(sim));
 		assertFalse(sim.needToCompute(up) || sim.needToCompute(down));
+	}
+
+	@Test
+	public void w6FraComputedOverTwoRealizationsOfTwoLifecyclesWithASeedAndRestartedFromTheSecond() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("Events");
+		ModelAlternative malt = scriptedAlternative("Mc", script("mc.txt", "min(flows)"));
+		FrmSimulation sim = fraSimulation("Mc97", "Mc1997", hs, 2, 2, malt, 0);
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(((WatSimulationNode) node)::editManager);
+		SimulationEditor editor = showing(SimulationEditor.class);
+		onEdt(() -> {
+			GuiDriver.find(editor, RmaJIntegerField.class, f -> "_realizationSeedFld".equals(f.getName())).setText("7");
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("seed", () -> sim.getRealizationSeed() == 7);
+
+		WatComputeProgressDialog progress = fraCompute(sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		String runs = sim.getSimulationDirectory();
+		String[] lifecycles = {"Realization 1/Life Cycle 1", "Realization 1/Life Cycle 2", "Realization 2/Life Cycle 3", "Realization 2/Life Cycle 4"};
+		for (String lc : lifecycles)
+		{
+			assertTrue(lc, new File(runs, lc + "/Mc97.dss").isFile());
+			assertTrue(lc, new File(runs, lc + "/Hydrologic Sampler").isDirectory());
+		}
+		PairedDataContainer random = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(
+			sim.getTopSimultionDssFile(), "/Mc97/ALL Models/Realization-Random//Random Seeds/C:000001|MC97/"));
+		String key = Project.getCurrentProject().getName() + "Hydrologic Sampler0";
+		Random seeded = new Random(7 + Math.abs(key.hashCode()));
+		seeded.nextDouble();
+		assertEquals(seeded.nextDouble(), random.yOrdinates[0][0], 0);
+		assertEquals(seeded.nextDouble(), random.yOrdinates[0][1], 0);
+
+		File first = new File(runs, "Realization 1");
+		for (String lc : new String[] {lifecycles[0], lifecycles[1], ""})
+		{
+			for (File f : new File(first, lc.replace("Realization 1/", "")).listFiles())
+			{
+				if (f.isFile())
+				{
+					assertTrue(f.getPath(), f.delete());
+				}
+			}
+		}
+		progress = fraCompute(sim, "2");
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		String messages = progress.getMessages();
+		assertTrue(messages, messages.contains("FRM 3") && messages.contains("FRM 4") && !messages.contains("FRM 1"));
+		assertFalse(new File(runs, lifecycles[0] + "/Mc97.dss").exists());
+		assertTrue(new File(runs, lifecycles[3] + "/Mc97.dss").isFile());
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. getFileManager() is a singleton FileManager on the local file
- * system: RmaFile objects for paths, existence checks, file/folder copy, delete, list, mkdirs.
+ * system: RmaFile objects for paths, opened files' identifiers, existence checks, file/folder copy, delete, list, mkdirs.
  */
 package com.rma.io;
 
@@ -20,6 +20,11 @@ public class FileManagerImpl implements com.rma.io.FileManager {
         if (a0 instanceof RmaFile) return (RmaFile) a0;
         if (a0 instanceof java.io.File) return new RmaFile(((java.io.File) a0).getPath());
         return new RmaFile(a0.toString());
+    }
+    /** The identifier of the local file at the identifier's path, or null when there is none. */
+    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
+        if (a0 == null || a0.getPath() == null || !fileExists(a0.getPath())) return null;
+        return new hec.io.Identifier(a0.getName(), getFile(a0.getPath()));
     }
     public boolean fileExists(java.lang.String a0) { return a0 != null && new java.io.File(a0).exists(); }
 
@@ -80,7 +85,7 @@ public class FileManagerImpl implements com.rma.io.FileManager {
         }
     }
 
-    /** Copies the folder tree; files rejected by filter (when given) are skipped. */
+    /** Copies the folder's tree; the filter names the files NOT copied (its callers' exclude filter). */
     public boolean copyDirectory(java.lang.String a0, java.lang.String a1, java.io.FilenameFilter a2, com.rma.io.CopyDirProgressCallback a3) {
         if (a0 == null || a1 == null) return false;
         return copyTree(new java.io.File(a0), new java.io.File(a1), a2);
@@ -96,7 +101,7 @@ public class FileManagerImpl implements com.rma.io.FileManager {
             java.io.File d = new java.io.File(dest, k.getName());
             if (k.isDirectory()) {
                 ok &= copyTree(k, d, filter);
-            } else if (filter == null || filter.accept(src, k.getName())) {
+            } else if (filter == null || !filter.accept(src, k.getName())) {
                 try {
                     java.nio.file.Files.copy(k.toPath(), d.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 } catch (java.io.IOException e) {

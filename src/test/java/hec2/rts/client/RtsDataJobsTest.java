@@ -23,6 +23,8 @@ import java.util.TimeZone;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -34,8 +36,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * RTS data jobs (extract, post, model linking, interpolation, grids) run from one started RTS on a
- * watershed the test makes.
+ * RTS data jobs (headless auto forecast, web dashboard compute, compute testing, validation lists,
+ * reports, scripts, forecast dashboard, interpolation, grids) run from one started RTS on a
+ * watershed the test makes; the command-line runs start their own JVM.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RtsDataJobsTest
@@ -153,7 +156,8 @@ public class RtsDataJobsTest
 
 	/**
 	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
-	 * forecast the auto forecast made and reports the compute's progress.
+	 * forecast the auto forecast made and reports the compute's progress; -c GetDssRecords writes
+	 * the first of the records asked for that has values (a flow the test writes) as JSON.
 	 */
 	@Test
 	public void t2WebDashBoardComputesTheForecast() throws Exception
@@ -161,6 +165,14 @@ public class RtsDataJobsTest
 		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
 			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
 		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+		File dss = new File(_tmp.getRoot(), "gages.dss");
+		int start = new HecTime("09Dec2026", "0600").value();
+		writeSeries(dss.getPath(), "/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/", start, 250, 262.5);
+		File json = new File(_tmp.getRoot(), "records.json");
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "GetDssRecords", "-D", dss.getPath(), "-d", "/SANGAMON/MONTICELLO/STAGE//1HOUR/OBS/,/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/",
+			"-o", json.getPath());
+		assertEquals("{\"name\":\"/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/\",\"units\":\"CFS\",\"type\":\"INST-VAL\",\"interval\":60,\"values\":["
+			+ "{\"dateTime\":\"09Dec2026, 07:00\",\"value\":250.0},{\"dateTime\":\"09Dec2026, 08:00\",\"value\":262.5}]}", new String(java.nio.file.Files.readAllBytes(json.toPath())));
 	}
 
 	/**
@@ -246,6 +258,168 @@ public class RtsDataJobsTest
 		JOptionPane none = GuiDriver.waitForDialogWith(JOptionPane.class);
 		assertEquals("No icons found to add to validation list!", none.getMessage());
 		GuiDriver.closeMessages();
+	}
+
+	/**
+	 * R18: a Jython script is made in the Script Editor (New, its text typed in), saved and run
+	 * (Save/Run), then scheduled for the next minute in the Script Scheduler; the client scheduler
+	 * runs it then, and the Script Job Status window shows the job completed. The script appends
+	 * a line to a file each time it runs.
+	 */
+	@Test
+	public void t5ScriptIsEditedRunAndScheduled() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "stamps.txt");
+		GuiDriver.clickMenu("scriptEditorAction");
+		hec2.rts.editors.RtsScriptEditor editor = waitFor("script editor", () -> showing(hec2.rts.editors.RtsScriptEditor.class));
+		GuiDriver.click(editor.getContentPane(), "New");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f).getOwner() == editor);
+		onEdt(() -> {
+			name.setText("Stamp");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		javax.swing.JTextArea text = waitFor("script panel", () -> GuiDriver.find(editor.getContentPane(), javax.swing.JTextArea.class, a -> a.isShowing()));
+		onEdt(() -> {
+			text.setText("f = open(r'" + out + "', 'a')\nf.write(scriptName + ' ran\\n')\nf.close()\n");
+			return null;
+		});
+		GuiDriver.click(text, "Save/Run");
+		File script = new File(_location, "watershed/Sangamon/scripts/Stamp.py");
+		waitFor("script run", () -> out.isFile() && lines(out).size() == 1);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(script.toPath())).contains("scriptName + ' ran"));
+		assertEquals("[Stamp ran]", lines(out).toString());
+
+		GuiDriver.clickMenu("scriptSchedulerAction");
+		hec2.rts.editors.ScriptSchedulerJDialog scheduler = (hec2.rts.editors.ScriptSchedulerJDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.ScriptSchedulerJDialog));
+		java.util.Date next = new java.util.Date(((System.currentTimeMillis() + 10000) / 60000 + 1) * 60000);
+		onEdt(() -> {
+			javax.swing.JComboBox<?> scripts = GuiDriver.find(scheduler, javax.swing.JComboBox.class, c -> has(c, "Stamp"));
+			scripts.setSelectedIndex(0);
+			GuiDriver.find(scheduler, rma.swing.RmaJCalendarField.class, f -> true).setText(new java.text.SimpleDateFormat("ddMMMyyyy").format(next));
+			GuiDriver.find(scheduler, rma.swing.RmaJ24HourTimeField.class, f -> true).setText(new java.text.SimpleDateFormat("HHmm").format(next));
+			return null;
+		});
+		GuiDriver.click(scheduler.getContentPane(), "Apply");
+		JOptionPane scheduled = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertTrue(String.valueOf(scheduled.getMessage()), String.valueOf(scheduled.getMessage()).endsWith("has been scheduled."));
+		GuiDriver.closeMessages();
+		GuiDriver.click(scheduler.getContentPane(), "Cancel");
+		for (int i = 0; i < 150 && lines(out).size() < 2; i++)
+		{
+			Thread.sleep(1000);
+		}
+		assertEquals("[Stamp ran, Stamp ran]", lines(out).toString());
+		GuiDriver.clickMenu("scriptJobStatus");
+		hec2.rts.script.ScriptJobStatusJFrame status = waitFor("job status", () -> showing(hec2.rts.script.ScriptJobStatusJFrame.class));
+		javax.swing.JTable table = GuiDriver.find(status.getContentPane(), javax.swing.JTable.class, t -> true);
+		waitFor("job completed", () -> table.getRowCount() == 1 && "Completed".equals(String.valueOf(table.getValueAt(0, 3))));
+	}
+
+	/**
+	 * R21: the Forecast tab's dashboard shows the open forecast's runs; Detach (its pop-up menu)
+	 * moves it into the forecast dashboard window, where picking a run selects it in the Forecast
+	 * tab; closing the window docks the dashboard again.
+	 */
+	@Test
+	public void t5bForecastDashboardWindow() throws Exception
+	{
+		GuiDriver.clickMenu("forecastModuleAction");
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			RtsJobsTest.fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		hec2.rts.ui.ForecastTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab();
+		waitFor("forecast", () -> tab.getForecast() != null && tab.getForecast().getForecastRuns().size() == 1);
+		hec2.rts.ui.ForecastDashboardPanel dashboard = onEdt(() -> GuiDriver.find(tab, hec2.rts.ui.ForecastDashboardPanel.class, p -> true));
+		JPanel buttons = onEdt(() -> {
+			javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) dashboard.getParent();
+			tabs.setSelectedComponent(dashboard);
+			return (JPanel) GuiDriver.find(dashboard, javax.swing.JScrollPane.class, p -> true).getViewport().getView();
+		});
+		waitFor("dashboard showing", buttons::isShowing);
+		onEdt(() -> {
+			buttons.dispatchEvent(new java.awt.event.MouseEvent(buttons, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		javax.swing.JMenuItem detach = waitFor("pop-up menu", () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> "Detach".equals(i.getText()));
+		});
+		SwingUtilities.invokeLater(detach::doClick);
+		hec2.rts.ui.ForecastDashboardWindow window = waitFor("dashboard window", () -> showing(hec2.rts.ui.ForecastDashboardWindow.class));
+		assertTrue(SwingUtilities.isDescendingFrom(dashboard, window));
+		javax.swing.JComboBox<?> runs = GuiDriver.find(window.getContentPane(), javax.swing.JComboBox.class, c -> c.isShowing());
+		assertEquals("Run A", onEdt(() -> String.valueOf(runs.getItemAt(0))));
+		onEdt(() -> {
+			runs.setSelectedIndex(-1);
+			runs.setSelectedIndex(0);
+			return null;
+		});
+		waitFor("run selected in the Forecast tab", () -> tab.getSelectedForecastRun() != null && "Run A".equals(tab.getSelectedForecastRun().getName()));
+		onEdt(() -> {
+			window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("docked again", () -> !window.isShowing() && SwingUtilities.isDescendingFrom(dashboard, tab));
+	}
+
+	/**
+	 * R20: the Reservoir report lists the watershed's reservoir (made in its data list by the
+	 * test, as an import would) with its description; the All Projects report lists it and the
+	 * levee with their kinds.
+	 */
+	@Test
+	public void t4bWatershedReports() throws Exception
+	{
+		onEdt(() -> {
+			for (String[] p : new String[][] {{"Reservoir", "Lake Springfield", "Water supply"}, {"Levee", "Riverton Levee", "Left bank"}})
+			{
+				hec.model.CommonDataList list = hec.model.DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model." + p[0]);
+				assertTrue(list.addNewObject(list.newDataObject(p[1], p[2])));
+			}
+			return null;
+		});
+		GuiDriver.clickMenu("reservoirReportAction");
+		hec2.watershed.client.StudyReportsFrame reservoirs = waitFor("reservoir report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
+		String text = onEdt(reservoirs::getReportText);
+		assertTrue(text, text.startsWith("Reservoirs Report\nWatershed: Sangamon") && text.contains("Lake Springfield") && text.contains("Water supply")
+			&& !text.contains("Riverton") && text.endsWith("1 item\n"));
+		onEdt(() -> {
+			reservoirs.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("allProjectsReportAction");
+		hec2.watershed.client.StudyReportsFrame all = waitFor("projects report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
+		text = onEdt(all::getReportText);
+		assertTrue(text, text.matches("(?s).*Reservoir +Lake Springfield +Water supply.*Levee +Riverton Levee +Left bank.*2 items\n"));
+		onEdt(() -> {
+			all.dispose();
+			return null;
+		});
+	}
+
+	static java.util.List<String> lines(File f) throws java.io.IOException
+	{
+		return f.isFile() ? java.nio.file.Files.readAllLines(f.toPath()) : java.util.Collections.emptyList();
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -3,8 +3,14 @@ package hec2.wat.model.tracking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
+import com.rma.ui.ProjectTree;
 
+import com.rma.io.DssFileManagerImpl;
+
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.PairedDataSet;
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 import hec.model.RunTimeWindow;
@@ -15,18 +21,40 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
+import hec2.wat.action.FrequencyOutputViewerAction;
+import hec2.wat.action.RecomputeOutputVariablesAction;
+import hec2.wat.editors.EadDialog;
+import hec2.wat.action.TabularOutputViewerAction;
+import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
+import hec2.wat.ui.WatSimulationNode;
+import hec2.wat.ui.output.FrequencyOutputVariableViewer;
+import hec2.wat.ui.output.TabularOutputVariableViewer;
+import hec2.wat.util.WatI18n;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJDecimalField;
 
 /**
  * W10: with WAT started and a study made from its File menu, the FRA output-variable tracker
@@ -109,5 +137,209 @@ public class OutputVariableTrackerDssTest
 			assertArrayEquals(new double[] {1}, read.xOrdinates, 0);
 			assertArrayEquals(new double[] {peaks[realization]}, read.yOrdinates[0], 0);
 		}
+	}
+
+	/** A study FRA simulation whose scalar peak (and its frequency) was tracked over realizations with those peaks. */
+	static FrmSimulation trackedFra(String name, String endDate, double... peaks) throws Exception
+	{
+		return GuiDriver.onEdt(() -> {
+			Project prj = Project.getCurrentProject();
+			FrmSimulation fra = new FrmSimulation();
+			fra.setName(name);
+			fra.setProject(prj);
+			fra.setFPart("FRA");
+			WatAnalysisPeriod year2000 = new WatAnalysisPeriod();
+			year2000.setName(name + " period");
+			year2000.setStartDate("01Jan2000");
+			year2000.setStartTime("0100");
+			year2000.setEndDate(endDate);
+			year2000.setEndTime("2400");
+			WatSimulationContainer container = new WatSimulationContainer();
+			container.setName(name);
+			container.setProject(prj);
+			container.setAnalysisPeriod(year2000);
+			container.setAlternative((WatAlternative) prj.getManagerListForType(WatAlternative.class).get(0));
+			fra.setSimulationContainer(container);
+			container.addSimulation(fra);
+			fra.setYearsInRealization(1);
+			fra.setNumberRealizations(peaks.length);
+			fra.setNumberLifeCycles(peaks.length);
+			ModelAlternative reservoir = new ModelAlternative();
+			reservoir.setName("Base");
+			reservoir.setProgram("Reservoir Model");
+			fra.setModeAlternativeList(Collections.singletonList(reservoir));
+			ComputeOptions options = new ComputeOptions();
+			List<RunTimeWindow> events = new ArrayList<>();
+			events.add(new RunTimeWindow(new HecTime("01Jan2000", "2400"), new HecTime("10Jan2000", "2400"), null));
+			options.setEventList(events);
+			reservoir.setComputeOptions(options);
+
+			RssDssOutputVariable peak = new RssDssOutputVariable();
+			peak.setName("Peak Outflow");
+			peak.setParameter("FLOW");
+			PairedDataContainer pdc = peak.getPairedDataContainer();
+			pdc.fileName = fra.getSimulationDssFile();
+			new File(pdc.fileName).getParentFile().mkdirs();
+			pdc.fullName = "/" + name.toUpperCase() + "/RESERVOIR MODEL-BASE/REALIZATION-FLOW/OUTPUT/PEAK OUTFLOW/FRA/";
+			RssDssOutputVariable peakFrequency = (RssDssOutputVariable) peak.clone();
+			peakFrequency.setHasFrequency(true);
+
+			OutputTracker<OutputVariableImpl> tracker = fra.getOutputTracker();
+			tracker.setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(peak)))));
+			tracker.setFreqVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(peakFrequency)))));
+			tracker.initializeLifecycleMapping(fra, peaks.length - 1);
+			ProgramOrderItem reservoirModel = new ProgramOrderItem("Reservoir Model", true);
+			for (int realization = 0; realization < peaks.length; realization++)
+			{
+				options.setCurrentRealizationNumber(realization);
+				options.setCurrentLifecycleNumber(realization + 1);
+				options.setCurrentEventNumber(1);
+				peak.setValue(peaks[realization]);
+				tracker.track(realization + 1, 0, reservoirModel, reservoir);
+			}
+			tracker.saveRealizations();
+			prj.addManager(container);
+			prj.addManager(fra);
+			return fra;
+		});
+	}
+
+	/** Selects the simulation's node in the study tree (its alternative's simulations opened). */
+	static void selectNode(WatSimulation sim) throws Exception
+	{
+		ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		GuiDriver.onEdt(() -> {
+			tree.expandPath(new TreePath(node.getPath()).getParentPath());
+			return null;
+		});
+		GuiDriver.waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+	}
+
+	/** Clicks the item of Results > Output, in the popup menu of the simulation's node selected in the study tree, whose action is of that class. */
+	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass) throws Exception
+	{
+		String results = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").getText();
+		String output = WatI18n.getI18n("Wat.OutputMenu").getText();
+		selectNode(sim);
+		WatSimulationNode node = (WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(sim);
+		JMenuItem item = GuiDriver.onEdt(() -> {
+			JPopupMenu popup = node.buildPopupMenu();
+			JMenu resultsMenu = GuiDriver.find(popup, JMenu.class, m -> results.equals(m.getText()));
+			resultsMenu.setSelected(true);
+			JMenu menu = GuiDriver.find(resultsMenu.getPopupMenu(), JMenu.class, m -> output.equals(m.getText()));
+			for (int i = 0; i < menu.getItemCount(); i++)
+			{
+				if (menu.getItem(i) != null && actionClass.isInstance(menu.getItem(i).getAction()))
+				{
+					return menu.getItem(i);
+				}
+			}
+			throw new AssertionError("no " + actionClass.getSimpleName() + " in " + output);
+		});
+		// the first Results menu adds the study's report manager, and the study tree is rebuilt
+		Thread.sleep(500);
+		selectNode(sim);
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	static <T extends Window> T waitForWindow(Class<T> cls) throws Exception
+	{
+		return GuiDriver.waitFor(cls.getSimpleName(), () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (cls.isInstance(w) && w.isShowing())
+				{
+					return cls.cast(w);
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void w11RecomputedFrequencyCurveTabulatedFromTheSimulationsResultsMenu() throws Exception
+	{
+		double[] peaks = {2100, 4800, 950};
+		FrmSimulation fra = trackedFra("Dam FRA", "31Dec2000", peaks);
+		clickOutputMenu(fra, RecomputeOutputVariablesAction.class);
+		String done = WatI18n.getI18n("RecomputeOutputVarsAction.Msg.Complete").format(fra.getName());
+		GuiDriver.waitForDialogWith(JOptionPane.class, p -> done.equals(p.getMessage()));
+		GuiDriver.closeMessages();
+		clickOutputMenu(fra, TabularOutputViewerAction.class);
+		TabularOutputVariableViewer viewer = waitForWindow(TabularOutputVariableViewer.class);
+		JTable table = GuiDriver.find(viewer.getContentPane(), JTable.class, t -> true);
+		// the realizations' peaks ranked, largest first, at their Weibull plotting positions i / (n + 1)
+		double[] ranked = peaks.clone();
+		Arrays.sort(ranked);
+		assertEquals(peaks.length, table.getRowCount());
+		for (int i = 0; i < peaks.length; i++)
+		{
+			assertEquals((i + 1) / (peaks.length + 1.0), ((Number) table.getValueAt(i, 0)).doubleValue(), 1e-9);
+			assertEquals(ranked[peaks.length - 1 - i], ((Number) table.getValueAt(i, 1)).doubleValue(), 0);
+		}
+		GuiDriver.onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
+
+		// the frequency viewer plots the same curve (and each realization's point)
+		clickOutputMenu(fra, FrequencyOutputViewerAction.class);
+		FrequencyOutputVariableViewer frequency = waitForWindow(FrequencyOutputVariableViewer.class);
+		PairedDataSet all = GuiDriver.waitFor("frequency curve", () -> {
+			for (Object o : frequency.getPlotpanel().getPlotObjects())
+			{
+				PairedDataSet pds = (PairedDataSet) o;
+				if (pds._pairedData.labels[0].startsWith("All"))
+				{
+					return pds;
+				}
+			}
+			return null;
+		});
+		assertArrayEquals(new double[] {0.25, 0.5, 0.75}, all.xdata, 1e-9);
+		assertArrayEquals(new double[] {ranked[2], ranked[1], ranked[0]}, all.getYValues(0), 0);
+		GuiDriver.onEdt(() -> {
+			frequency.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w12EadOfTheSimulationsTotalDamagesFromTheReportsMenu() throws Exception
+	{
+		// three lifecycles' damages over an analysis period of 2000 to 2003: four years
+		FrmSimulation fra = trackedFra("Levee EAD", "31Dec2003", 1000, 2000, 3000);
+		double[] damages = {90000, 0, 450000};
+		DoubleConvergenceVariable damage = new DoubleConvergenceVariable();
+		damage.setName("Total Damage");
+		PairedDataContainer pdc = damage.getPairedDataContainer();
+		pdc.fileName = fra.getSimulationDssFile();
+		pdc.fullName = "/LEVEE EAD/FIA-BASE/LIFECYCLE-DAMAGE//TOTAL DAMAGE/FRA/";
+		pdc.xparameter = "Lifecycle";
+		pdc.yparameter = "Damage";
+		pdc.numberOrdinates = damages.length;
+		pdc.numberCurves = 1;
+		pdc.xOrdinates = new double[] {1, 2, 3};
+		pdc.yOrdinates = new double[][] {damages.clone()};
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(pdc));
+		fra.getConvergenceTracker().setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(damage)))));
+
+		selectNode(fra);
+		GuiDriver.clickMenu("eadAction");
+		EadDialog ead = waitForWindow(EadDialog.class);
+		RmaJDecimalField eadField = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), RmaJDecimalField.class, f -> true));
+		// the mean of the lifecycles' annual damages
+		assertEquals((90000 + 0 + 450000) / 4.0 / 3.0, eadField.getValue(), 0.01);
+		G2dPanel plot = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), G2dPanel.class, p -> true));
+		PairedDataSet plotted = (PairedDataSet) plot.getPlotObjects().get(0);
+		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
+		GuiDriver.onEdt(() -> {
+			ead.dispose();
+			return null;
+		});
 	}
 }

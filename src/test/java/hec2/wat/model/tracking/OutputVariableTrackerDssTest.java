@@ -2,6 +2,7 @@ package hec2.wat.model.tracking;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
@@ -24,6 +25,7 @@ import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.FrequencyOutputViewerAction;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.editors.EadDialog;
+import hec2.wat.editors.SelectResultsDialog;
 import hec2.wat.action.TabularOutputViewerAction;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -341,5 +344,45 @@ public class OutputVariableTrackerDssTest
 			ead.dispose();
 			return null;
 		});
+	}
+
+	@Test
+	public void w13ResultsPickedFromTheRunFoldersBecomeTheSimulationsResults() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Pick FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		for (int realization = 1; realization <= 2; realization++)
+		{
+			for (int event = 1; event <= 3; event++)
+			{
+				assertTrue(new File(simDir, "Realization " + realization + "/Life Cycle " + realization + "/event " + event).mkdirs());
+			}
+		}
+		selectNode(fra);
+		GuiDriver.clickMenu("selectFrmResultsAction");
+		SelectResultsDialog dlg = waitForWindow(SelectResultsDialog.class);
+		GuiDriver.onEdt(() -> {
+			for (String pick : new String[] {"Realization 2", "Life Cycle 2", "event 3"})
+			{
+				GuiDriver.find(dlg.getContentPane(), JComboBox.class, c -> {
+					for (int i = 0; i < c.getItemCount(); i++)
+					{
+						if (pick.equals(String.valueOf(c.getItemAt(i))))
+						{
+							c.setSelectedIndex(i);
+							return true;
+						}
+					}
+					return false;
+				});
+			}
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		GuiDriver.waitFor("results picked", () -> fra.getCurrentResults() != null);
+		assertEquals("Results:Realization 2, Lifecycle 2, Event 3", fra.getCurrentResults().toString());
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
+		// the simulation's results are now read from that lifecycle's DSS file
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
 	}
 }

@@ -266,13 +266,12 @@ public class FrmComputeReport extends RmaJFrame
 	 */
 	private String fixLifeCycle(String lifeCycle)
 	{
-		//lifecycle is a name followed by a space and a number
-		int idx = lifeCycle.indexOf(' ');
+		//lifecycle is a name (it may hold spaces, as "Life Cycle") followed by a space and a number
+		int idx = lifeCycle.lastIndexOf(' ');
 		if (idx == -1) return lifeCycle;
 		
-		// substring(idx) keeps the leading space and trim removes it. "Life 3" becomes "Life 03",
-		// so single-digit lifecycles sort in line with two-digit ones. A name with more than one
-		// space takes everything after the first space as the number.
+		// substring(idx) keeps the leading space and trim removes it. "Life Cycle 3" becomes
+		// "Life Cycle 03", so single-digit lifecycles sort in line with two-digit ones.
 		String num = lifeCycle.substring(idx).trim();
 		if (num.length() == 1)
 		{

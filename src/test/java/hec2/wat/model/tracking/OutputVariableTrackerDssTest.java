@@ -23,6 +23,7 @@ import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.FrequencyOutputViewerAction;
+import hec2.wat.client.FrmComputeReport;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.editors.EadDialog;
 import hec2.wat.editors.SelectResultsDialog;
@@ -38,6 +39,7 @@ import hec2.wat.util.WatI18n;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -384,5 +386,45 @@ public class OutputVariableTrackerDssTest
 		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
 		// the simulation's results are now read from that lifecycle's DSS file
 		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
+	}
+
+	@Test
+	public void w19ComputeReportTotalsTheTimingLinesOfEachLifecyclesLog() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Timed FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		String logName = new File(fra.getLogFile()).getName();
+		double[] lifecycleMinutes = {2, 3.5};
+		for (int lifecycle = 1; lifecycle <= 2; lifecycle++)
+		{
+			File log = new File(simDir, "Realization " + lifecycle + "/Life Cycle " + lifecycle + "/" + logName);
+			assertTrue(log.getParentFile().mkdirs());
+			Files.write(log.toPath(), ("Computing Model Reservoir Model, Base\n"
+				+ "-Took 30 seconds to compute Reservoir Model\n"
+				+ "-Took 90 seconds to compute Reservoir Model\n"
+				+ "-Took " + lifecycleMinutes[lifecycle - 1] + " minutes to compute Lifecycle " + lifecycle + "\n").getBytes());
+		}
+		System.setProperty("FRA.ShowTimingReport", "true");
+		selectNode(fra);
+		String report = WatI18n.getI18n("Frm.ComputeReport").getText();
+		JMenuItem item = GuiDriver.onEdt(() -> GuiDriver.find(((WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(fra)).buildPopupMenu(),
+			JMenuItem.class, m -> report.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		FrmComputeReport frame = waitForWindow(FrmComputeReport.class);
+		JTable totals = GuiDriver.waitFor("lifecycle totals", () -> GuiDriver.find(frame.getContentPane(), JTable.class,
+			t -> t.getColumnCount() == 2 && "Total".equals(t.getColumnName(1)) && t.getRowCount() == 2));
+		List<String> rows = GuiDriver.onEdt(() -> {
+			List<String> l = new ArrayList<>();
+			for (int r = 0; r < 2; r++)
+			{
+				l.add(totals.getValueAt(r, 0) + "=" + ((Number) totals.getValueAt(r, 1)).doubleValue());
+			}
+			return l;
+		});
+		assertEquals(Arrays.asList("Life Cycle 01=2.0", "Life Cycle 02=3.5"), rows);
+		GuiDriver.onEdt(() -> {
+			frame.dispose();
+			return null;
+		});
 	}
 }

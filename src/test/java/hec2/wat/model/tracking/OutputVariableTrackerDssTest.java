@@ -2,6 +2,7 @@ package hec2.wat.model.tracking;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
@@ -22,8 +23,10 @@ import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.FrequencyOutputViewerAction;
+import hec2.wat.client.FrmComputeReport;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.editors.EadDialog;
+import hec2.wat.editors.SelectResultsDialog;
 import hec2.wat.action.TabularOutputViewerAction;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
@@ -36,11 +39,13 @@ import hec2.wat.util.WatI18n;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -339,6 +344,86 @@ public class OutputVariableTrackerDssTest
 		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
 		GuiDriver.onEdt(() -> {
 			ead.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w13ResultsPickedFromTheRunFoldersBecomeTheSimulationsResults() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Pick FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		for (int realization = 1; realization <= 2; realization++)
+		{
+			for (int event = 1; event <= 3; event++)
+			{
+				assertTrue(new File(simDir, "Realization " + realization + "/Life Cycle " + realization + "/event " + event).mkdirs());
+			}
+		}
+		selectNode(fra);
+		GuiDriver.clickMenu("selectFrmResultsAction");
+		SelectResultsDialog dlg = waitForWindow(SelectResultsDialog.class);
+		GuiDriver.onEdt(() -> {
+			for (String pick : new String[] {"Realization 2", "Life Cycle 2", "event 3"})
+			{
+				GuiDriver.find(dlg.getContentPane(), JComboBox.class, c -> {
+					for (int i = 0; i < c.getItemCount(); i++)
+					{
+						if (pick.equals(String.valueOf(c.getItemAt(i))))
+						{
+							c.setSelectedIndex(i);
+							return true;
+						}
+					}
+					return false;
+				});
+			}
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		GuiDriver.waitFor("results picked", () -> fra.getCurrentResults() != null);
+		assertEquals("Results:Realization 2, Lifecycle 2, Event 3", fra.getCurrentResults().toString());
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
+		// the simulation's results are now read from that lifecycle's DSS file
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
+	}
+
+	@Test
+	public void w19ComputeReportTotalsTheTimingLinesOfEachLifecyclesLog() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Timed FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		String logName = new File(fra.getLogFile()).getName();
+		double[] lifecycleMinutes = {2, 3.5};
+		for (int lifecycle = 1; lifecycle <= 2; lifecycle++)
+		{
+			File log = new File(simDir, "Realization " + lifecycle + "/Life Cycle " + lifecycle + "/" + logName);
+			assertTrue(log.getParentFile().mkdirs());
+			Files.write(log.toPath(), ("Computing Model Reservoir Model, Base\n"
+				+ "-Took 30 seconds to compute Reservoir Model\n"
+				+ "-Took 90 seconds to compute Reservoir Model\n"
+				+ "-Took " + lifecycleMinutes[lifecycle - 1] + " minutes to compute Lifecycle " + lifecycle + "\n").getBytes());
+		}
+		System.setProperty("FRA.ShowTimingReport", "true");
+		selectNode(fra);
+		String report = WatI18n.getI18n("Frm.ComputeReport").getText();
+		JMenuItem item = GuiDriver.onEdt(() -> GuiDriver.find(((WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(fra)).buildPopupMenu(),
+			JMenuItem.class, m -> report.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		FrmComputeReport frame = waitForWindow(FrmComputeReport.class);
+		JTable totals = GuiDriver.waitFor("lifecycle totals", () -> GuiDriver.find(frame.getContentPane(), JTable.class,
+			t -> t.getColumnCount() == 2 && "Total".equals(t.getColumnName(1)) && t.getRowCount() == 2));
+		List<String> rows = GuiDriver.onEdt(() -> {
+			List<String> l = new ArrayList<>();
+			for (int r = 0; r < 2; r++)
+			{
+				l.add(totals.getValueAt(r, 0) + "=" + ((Number) totals.getValueAt(r, 1)).doubleValue());
+			}
+			return l;
+		});
+		assertEquals(Arrays.asList("Life Cycle 01=2.0", "Life Cycle 02=3.5"), rows);
+		GuiDriver.onEdt(() -> {
+			frame.dispose();
 			return null;
 		});
 	}

@@ -52,7 +52,8 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
         return e;
     }
     public hec.dataexchange.services.data.XmlSerializable copy() { return read(getElement()); }
-    public hec.dataexchange.services.data.PostExchange getPostExchange() { return null; }
+    private final PostExchange _post = new PostExchange();
+    public hec.dataexchange.services.data.PostExchange getPostExchange() { return _post; }
     public void ensureValidity() {}
     public void deleteDataExchangeSet(java.lang.Object a0, java.lang.String a1) { dataExchangeSetList.remove(findSet(a1)); }
 

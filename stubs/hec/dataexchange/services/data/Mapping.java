@@ -22,6 +22,11 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
         if (_b != null) e.addContent(_b.getElement());
         return e;
     }
+    public hec.dataexchange.services.data.XmlSerializable copy() {
+        Mapping m = new Mapping();
+        m.read(getElement());
+        return m;
+    }
     public java.lang.String getEnsemble() { return ensemble; }
     public hec.dataexchange.services.data.MappedData getMappedDataA() { return _a; }
     public hec.dataexchange.services.data.MappedData getMappedDataB() { return _b; }

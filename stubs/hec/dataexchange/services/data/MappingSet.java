@@ -16,8 +16,13 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
     }
     public int size() { return _mappings.size(); }
     public hec.dataexchange.services.data.Mapping get(int a0) { return _mappings.get(a0); }
+    /** Removes the mapping, the mapping at an index, or those at several indexes. */
     public void remove(java.io.Serializable a0) {
-        if (a0 instanceof Integer) _mappings.remove(((Integer) a0).intValue());
+        if (a0 instanceof int[]) {
+            int[] at = ((int[]) a0).clone();
+            java.util.Arrays.sort(at);
+            for (int i = at.length - 1; i >= 0; i--) _mappings.remove(at[i]);
+        } else if (a0 instanceof Integer) _mappings.remove(((Integer) a0).intValue());
         else _mappings.remove(a0);
     }
     public void add(hec.dataexchange.services.data.Mapping a0) { _mappings.add(a0); }

@@ -7,5 +7,6 @@ package hec.dataexchange.services.data;
 
 public class PostExchange {
     public PostExchange() {}
-    public java.util.List getActions(java.lang.String a0) { return null; }
+    /** The post's follow-up actions of that kind: none (e-mail goes through the host's service). */
+    public java.util.List getActions(java.lang.String a0) { return new java.util.ArrayList<>(); }
 }

@@ -466,6 +466,49 @@ public class RtsJobsTest
 		assertTrue(report.getText(), report.getText().contains("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/: " + expected + " values"));
 	}
 
+	/**
+	 * R11: a post group of the watershed (the forecast DSS record mapped to a results DSS file)
+	 * runs after the run's compute when Auto Run Post is checked: the forecast's values over its
+	 * window are posted to the results file, and the post log tells how many.
+	 */
+	@Test
+	public void t9fComputedRunIsPostedToDss() throws Exception
+	{
+		File results = new File(_tmp.getRoot(), "results.dss");
+		File group = new File(_location, "watershed/Illinois/shared/post/Results.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
+			+ "<datastore id=\"results\" type=\"dssfile\" path=\"" + results.getPath() + "\"/>"
+			+ "<dataexchange-set id=\"Results\" type=\"timeseries\" datastore-a=\"forecast-dss\" datastore-b=\"results\"><mapping-set><mapping>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"results\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/POSTED/\"/>"
+			+ "</mapping></mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		hec.io.TimeSeriesContainer extracted = new hec.io.TimeSeriesContainer();
+		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
+		read.setPathname("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/");
+		read.setRetrieveAllTimes(true);
+		assertEquals(0, read.read(extracted, true));
+
+		AbstractButton compute = onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(forecast.getForecastRuns().get(0));
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(true);
+			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), "post.log");
+		waitFor("post log", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED"));
+		hec.io.TimeSeriesContainer posted = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(results.getPath());
+		read.setPathname("/ILLINOIS/PEORIA/FLOW//1HOUR/POSTED/");
+		assertEquals(0, read.read(posted, true));
+		assertEquals(extracted.numberValues, posted.numberValues);
+		assertEquals(extracted.values[0], posted.values[0], 0);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED/: " + posted.numberValues + " values"));
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

@@ -4,6 +4,7 @@ import com.rma.io.RmaFile;
 
 import hec2.fia.simulation.computation.output.SimulationOutputReader;
 import hec2.fia.simulation.computation.output.SimulationOutputRecord;
+import hec2.fia.ui.lifesim.LifeSimReportSelectColumnsDialog;
 import hec2.fia.ui.reports.ReportsDialog;
 
 import java.awt.Dimension;
@@ -581,7 +582,6 @@ public class LifeSimResultsReportDialog extends ReportsDialog
 
          @Override
          protected void done() {
-          
             jXTreeTable1.setTreeTableModel(model);
             // Expands the Total model's root whichever model is selected.
             jXTreeTable1.expandPath(new TreePath(mTotalTreeTableModel.getRoot()));              
@@ -591,7 +591,6 @@ public class LifeSimResultsReportDialog extends ReportsDialog
             
             jXBusyLabel1.setVisible(false);
             jXBusyLabel1.setBusy(false);
-            
          }
       };
       sw.execute();

@@ -1,8 +1,35 @@
 package hec2.fia.inundationConfiguration.crossSections.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class AddCrossSectionsInfoAction extends javax.swing.AbstractAction {
-    public AddCrossSectionsInfoAction() {}
-    public AddCrossSectionsInfoAction(hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration a0) {}
-    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+import hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration;
+
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+import hec2.windows.WindowManager;
+
+/**
+ * Shows a simple dialog with some descriptive information about the Inundation Configuration
+ */
+public class AddCrossSectionsInfoAction extends AbstractAction
+{
+	private final CrossSectionsInundationConfiguration mConfiguration;
+
+	public AddCrossSectionsInfoAction(CrossSectionsInundationConfiguration configuration)
+	{
+		super(ResourceBundle.getBundle("hec2/fia/inundationConfiguration/crossSections/ui/Bundle").getString("AddCrossSectionsInfoAction.label"));
+		mConfiguration = configuration;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		String title = "Information about " + mConfiguration.getName();
+		String message = "Inundation Configuration Type: Cross Sections Only\n          Name: " + mConfiguration.getName() + "\nDescription: " + mConfiguration.getDescription()
+				+ "\nDSS File: " + (mConfiguration.getDssFilePath() != null ? mConfiguration.getDssFilePath().getAbsolutePath() : "") + "\nE Part: " + mConfiguration.getEPart()
+				+ "\nUsing Watershed Configuration: " + mConfiguration.getWatershedConfigurationName();
+		JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(), message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
 }

@@ -39,7 +39,8 @@ public class CrossSectionWizardInstantiateFactory implements WizardInstantiateFa
             RmaFile crossSectionsFile = wc.getCrossSectionsFile();
             XSectionManager xsection = new XSectionManager();
             xsection.setFile(crossSectionsFile);
-            if(xsection.readData()) {
+            // a cross-section set without a DSS file reads its empty path as its own folder
+            if(xsection.readData() && new java.io.File(xsection.getDssFile()).isFile()) {
                 String dssFile = xsection.getDssFile();
                 RmaFile rfile = FileManagerImpl.getFileManager().getFile(dssFile);
                 config.setDssFilePath(rfile);

@@ -1,0 +1,418 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.client.Browser;
+import com.rma.model.Project;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTReader;
+
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import hec2.client.GuiDriver;
+import hec2.fia.ui.NewFIAProjectPanel;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * FIA started once through its own main, a study made with a terrain grid, a stream alignment and
+ * cross sections imported from data the test makes, and a watershed configuration of them; the
+ * inundation configurations that rest on DSS stage records made through the New Inundation
+ * Configuration wizard of the project tree.
+ */
+public class FiaInundationTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	static File _inputs;
+
+	@BeforeClass
+	public static void startFiaWithAStudy() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("Flood");
+		_inputs = _tmp.newFolder("inputs");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Flood");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Flood".equals(Project.getCurrentProject().getName()));
+	}
+
+	@Test
+	public void crossSectionsConfigurationReadsItsStagesFromDss() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Stages");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Cross Sections Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel xs = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(xs, JComboBox.class, c -> true).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration) Project
+				.getCurrentProject().getManager("Stages", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".crossSectionIc"));
+		assertEquals(null, ic.getDssFilePath());
+
+		// stages of two events at the cross sections; the one at station 100 left out of the second
+		File dss = new File(_inputs, "stages.dss");
+		writeStages(dss, "MAIN", "300", "FLOOD100", 12.5);
+		writeStages(dss, "MAIN", "200", "FLOOD100", 11.0);
+		writeStages(dss, "MAIN", "100", "FLOOD100", 10.0);
+		writeStages(dss, "MAIN", "300", "FLOOD500", 14.5);
+		writeStages(dss, "MAIN", "200", "FLOOD500", 13.0);
+		clickInTreePopup(() -> nodeFor(ic), "Add Events");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(dss);
+			fc.approveSelection();
+			return null;
+		});
+		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		GuiDriver.click(ePart, "OK");
+		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+
+		// reread from its file: the DSS file and the time step of the records
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration reread = new hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Stages", reread.getName());
+		assertEquals(dss.getCanonicalPath(), reread.getDssFilePath().getAbsolutePath());
+		assertEquals("1HOUR", reread.getEPart());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+
+		// the events are the F parts of the records, shown under the configuration in the tree
+		List<String> events = waitFor("events", () -> {
+			DefaultMutableTreeNode n = nodeFor(ic);
+			List<String> l = new ArrayList<>();
+			for (int i = 0; i < n.getChildCount(); i++)
+			{
+				l.add(String.valueOf(((DefaultMutableTreeNode) n.getChildAt(i)).getUserObject()));
+			}
+			java.util.Collections.sort(l);
+			return l.size() == 2 ? l : null;
+		});
+		assertEquals(Arrays.asList("FLOOD100", "FLOOD500"), events);
+
+		// the check of the second event finds the cross section without a record
+		clickInTreePopup(() -> childOf(nodeFor(ic), "FLOOD500"), "Check for missing data");
+		hec2.fia.inundationConfiguration.nf.ui.CheckForMissingDssDataPanel report = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.nf.ui.CheckForMissingDssDataPanel.class);
+		List<String> missing = onEdt(() -> {
+			javax.swing.JList<?> list = GuiDriver.find(report, javax.swing.JList.class, l -> true);
+			List<String> l = new ArrayList<>();
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				l.add(String.valueOf(list.getModel().getElementAt(i)));
+			}
+			return l;
+		});
+		screenshot("missing");
+		assertEquals(1, missing.size());
+		assertTrue(missing.get(0), missing.get(0).endsWith(".3"));
+		SwingUtilities.invokeLater(() -> SwingUtilities.getWindowAncestor(report).dispose());
+	}
+
+	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
+	static void makeWatershed() throws Exception
+	{
+		File terrain = new File(_inputs, "terrain.flt");
+		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
+		GuiDriver.clickMenu("ImportTerrainData");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(terrain);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("No");
+		waitFor("terrain", () -> Project.getCurrentProject().getManager("terrain", hec2.fia.model.TerrainModelManager.class));
+
+		File stream = shapefile("stream", 3, new String[] {"LINESTRING(0 100, 200 100)"}, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)), new Object[] {"Main"});
+		clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
+		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog", () -> showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
+		onEdt(() -> {
+			((JTextField) field(sa, "_streamAlignmentNameText")).setText("Main");
+			return null;
+		});
+		clickButton(sa, "...");
+		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			shp.setSelectedFile(stream);
+			shp.approveSelection();
+			return null;
+		});
+		waitFor("stream fields", () -> ((JComboBox<?>) field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
+		onEdt(() -> {
+			select((JComboBox<?>) field(sa, "_availableFieldsComboBox"), "NAME");
+			return null;
+		});
+		clickButton(sa, "Import All");
+		Thread.sleep(500);
+		clickButton(sa, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("stream alignment", () -> Project.getCurrentProject().getManager("Main", com.rma.model.StreamAlignmentContainer.class));
+
+		// three cross sections across the stream; the DSS A, B and C parts come from their fields
+		File lines = shapefile("xsections", 3, new String[] {"LINESTRING(50 0, 50 200)", "LINESTRING(100 0, 100 200)", "LINESTRING(150 0, 150 200)"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0)),
+				new Object[] {"MAIN", "300"}, new Object[] {"MAIN", "200"}, new Object[] {"MAIN", "100"});
+		addMap(lines);
+		clickInTreePopup(hec2.fia.xsection.ui.XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		hec2.fia.xsection.ximport.ui.CrossSectionImportPanel xp = GuiDriver.waitForDialogWith(hec2.fia.xsection.ximport.ui.CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(xp, "mCrossSectionNameText")).setText("Sections");
+			select((JComboBox<?>) field(xp, "mCrossSectionShapefileCombo"), "xsections");
+			select((JComboBox<?>) field(xp, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
+		waitFor("cross sections", () -> Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
+		// the dialog stays open after the import (the dialog library closes it on Cancel)
+		clickButton(SwingUtilities.getWindowAncestor(xp), "Cancel");
+
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(wp, JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof JComboBox)).setText("Basin");
+			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
+			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
+			select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+	}
+
+	/** Hourly stages at a cross section (A and B part) for an event (F part), rising by a foot an hour from the first. */
+	static void writeStages(File dss, String a, String b, String event, double first) throws Exception
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "/" + a + "/" + b + "/STAGE//1HOUR/" + event + "/";
+		HecTime start = new HecTime("01Jan2020", "0100");
+		tsc.numberValues = 3;
+		tsc.times = new int[] {start.value(), start.value() + 60, start.value() + 120};
+		tsc.values = new double[] {first, first + 1, first + 2};
+		tsc.units = "FT";
+		tsc.type = "INST-VAL";
+		HecTimeSeries store = new HecTimeSeries();
+		store.setDSSFileName(dss.getPath());
+		assertEquals(0, store.write(tsc));
+	}
+
+	/** The tree node of a manager. */
+	static DefaultMutableTreeNode nodeFor(Object manager)
+	{
+		JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			Object n = e.nextElement();
+			if (n instanceof com.rma.ui.ManagerNode && ((com.rma.ui.ManagerNode) n).getManager() == manager)
+			{
+				return (DefaultMutableTreeNode) n;
+			}
+		}
+		return null;
+	}
+
+	static DefaultMutableTreeNode childOf(DefaultMutableTreeNode node, String text)
+	{
+		for (int i = 0; node != null && i < node.getChildCount(); i++)
+		{
+			if (text.equals(String.valueOf(((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject())))
+			{
+				return (DefaultMutableTreeNode) node.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static File shapefile(String name, int type, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception
+	{
+		WKTReader reader = new WKTReader();
+		List<Geometry> geometries = new ArrayList<>();
+		for (String w : wkt)
+		{
+			geometries.add(reader.read(w));
+		}
+		File shp = new File(_inputs, name + ".shp");
+		ShapefileFormat.write(shp, type, geometries, columns, Arrays.asList(rows), null);
+		return shp;
+	}
+
+	/** Maps > Add Map: picks the file in the chooser. */
+	static void addMap(File shp) throws Exception
+	{
+		int before = onEdt(() -> Project.getCurrentProject().getMaps().size());
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(shp);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == before + 1);
+	}
+
+	static void screenshot(String name) throws Exception
+	{
+		java.awt.image.BufferedImage img = new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize()));
+		javax.imageio.ImageIO.write(img, "png", new File("/tmp/fiainun-" + name + ".png"));
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void select(JComboBox<?> combo, String item)
+	{
+		for (int i = 0; i < combo.getItemCount(); i++)
+		{
+			if (String.valueOf(combo.getItemAt(i)).contains(item))
+			{
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in " + combo);
+	}
+
+	static <W extends Window> W showing(Class<W> cls)
+	{
+		for (Window w : Window.getWindows())
+		{
+			if (cls.isInstance(w) && w.isShowing())
+			{
+				return cls.cast(w);
+			}
+		}
+		return null;
+	}
+
+	static void clickButton(Window w, String text) throws Exception
+	{
+		AbstractButton b = onEdt(() -> GuiDriver.find(w, AbstractButton.class, x -> text.equals(x.getText())));
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** The project tree's first node of that class. */
+	static DefaultMutableTreeNode nodeOf(Class<?> cls)
+	{
+		JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (e.hasMoreElements())
+		{
+			Object n = e.nextElement();
+			if (cls.isInstance(n))
+			{
+				return (DefaultMutableTreeNode) n;
+			}
+		}
+		return null;
+	}
+
+	/** Right-clicks the tree node and clicks the popup item whose text starts with the text. */
+	static void clickInTreePopup(Class<?> nodeClass, String text) throws Exception
+	{
+		clickInTreePopup(() -> nodeOf(nodeClass), text);
+	}
+
+	static void clickInTreePopup(java.util.concurrent.Callable<DefaultMutableTreeNode> nodeFinder, String text) throws Exception
+	{
+		JMenuItem item = waitFor("popup item " + text, () -> {
+			JTree tree = Browser.getBrowserFrame().getProjectTree();
+			DefaultMutableTreeNode node = nodeFinder.call();
+			if (node == null)
+			{
+				return null;
+			}
+			TreePath path = new TreePath(node.getPath());
+			tree.expandPath(path.getParentPath());
+			tree.scrollPathToVisible(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true,
+					java.awt.event.MouseEvent.BUTTON3);
+			for (java.awt.event.MouseListener l : tree.getMouseListeners())
+			{
+				l.mousePressed(e);
+			}
+			for (Window w : Window.getWindows())
+			{
+				JMenuItem m = w.isShowing() ? GuiDriver.find(w, JMenuItem.class, x -> x.getText() != null && x.getText().startsWith(text)) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			for (javax.swing.MenuElement me : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+			{
+				if (me instanceof javax.swing.JPopupMenu)
+				{
+					for (Component c : ((javax.swing.JPopupMenu) me).getComponents())
+					{
+						if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(text))
+						{
+							return (JMenuItem) c;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+}

@@ -152,9 +152,70 @@ public class FiaInundationTest
 		SwingUtilities.invokeLater(() -> SwingUtilities.getWindowAncestor(report).dispose());
 	}
 
+	@Test
+	public void ccpConfigurationReadsItsStagesFromDss() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Points Stages");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("CCP Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel cp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(cp, JComboBox.class, c -> true).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration) Project
+				.getCurrentProject().getManager("Points Stages", hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".ccpIc"));
+
+		File dss = new File(_inputs, "points.dss");
+		writeStages(dss, "MAIN", "UPPER", "SPRING", 5.0);
+		writeStages(dss, "MAIN", "LOWER", "SPRING", 4.0);
+		writeStages(dss, "MAIN", "UPPER", "FALL", 3.0);
+		clickInTreePopup(() -> nodeFor(ic), "Add Events");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(dss);
+			fc.approveSelection();
+			return null;
+		});
+		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		GuiDriver.click(ePart, "OK");
+		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+
+		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration reread = new hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Points Stages", reread.getName());
+		assertEquals(dss.getCanonicalPath(), reread.getDssFilePath().getAbsolutePath());
+		assertEquals("1HOUR", reread.getEPart());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+		List<String> events = waitFor("events", () -> {
+			DefaultMutableTreeNode n = nodeFor(ic);
+			List<String> l = new ArrayList<>();
+			for (int i = 0; i < n.getChildCount(); i++)
+			{
+				l.add(String.valueOf(((DefaultMutableTreeNode) n.getChildAt(i)).getUserObject()));
+			}
+			java.util.Collections.sort(l);
+			return l.size() == 2 ? l : null;
+		});
+		assertEquals(Arrays.asList("FALL", "SPRING"), events);
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{
+		if (Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)
+		{
+			return;
+		}
 		File terrain = new File(_inputs, "terrain.flt");
 		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
 		GuiDriver.clickMenu("ImportTerrainData");
@@ -210,6 +271,26 @@ public class FiaInundationTest
 		// the dialog stays open after the import (the dialog library closes it on Cancel)
 		clickButton(SwingUtilities.getWindowAncestor(xp), "Cancel");
 
+		// two computation points on the stream, their stages at the points' DSS A and B parts
+		File points = shapefile("points", 1, new String[] {"POINT(60 100)", "POINT(140 100)"},
+				Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 16, 0), new ShapefileFormat.Column("SITE", 'C', 16, 0)), new Object[] {"MAIN", "UPPER"},
+				new Object[] {"MAIN", "LOWER"});
+		addMap(points);
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(cp, "mComputationPointNameText")).setText("Points");
+			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "points");
+			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
+			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
+			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
+			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "STAGE");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points", hec2.fia.computationpoints.model.ComputationPointManager.class));
+		clickButton(SwingUtilities.getWindowAncestor(cp), "Cancel");
+
 		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
 		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
 		onEdt(() -> {
@@ -217,6 +298,7 @@ public class FiaInundationTest
 			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
 			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
 			select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");
+			select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), "Points");
 			return null;
 		});
 		GuiDriver.click(wp, "OK");

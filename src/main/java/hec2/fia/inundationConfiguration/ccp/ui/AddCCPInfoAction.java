@@ -1,8 +1,34 @@
 package hec2.fia.inundationConfiguration.ccp.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class AddCCPInfoAction extends javax.swing.AbstractAction {
-    public AddCCPInfoAction() {}
-    public AddCCPInfoAction(hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration a0) {}
-    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+import hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration;
+import hec2.windows.WindowManager;
+
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+/**
+ * Shows a simple dialog with some descriptive information about the Inundation Configuration
+ */
+public class AddCCPInfoAction extends AbstractAction
+{
+	private final CCPInundationConfiguration mConfiguration;
+
+	public AddCCPInfoAction(CCPInundationConfiguration configuration)
+	{
+		super(ResourceBundle.getBundle("hec2/fia/inundationConfiguration/ccp/ui/Bundle").getString("AddCCPInfoAction.label"));
+		mConfiguration = configuration;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		String title = "Information about " + mConfiguration.getName();
+		String message = "Inundation Configuration Type: CCP\n          Name: " + mConfiguration.getName() + "\nDescription: " + mConfiguration.getDescription()
+				+ "\nDSS File: " + (mConfiguration.getDssFilePath() != null ? mConfiguration.getDssFilePath().getAbsolutePath() : "") + "\nE Part: " + mConfiguration.getEPart()
+				+ "\nUsing Watershed Configuration: " + mConfiguration.getWatershedConfigurationName();
+		JOptionPane.showMessageDialog(WindowManager.getDefault().getMainWindow(), message, title, JOptionPane.INFORMATION_MESSAGE);
+	}
 }

@@ -218,8 +218,7 @@ public class FiaComputeTest
 
 		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm");
 		File econ = new File(out, "EconResults.dbf");
-		waitFor("results", () -> econ.exists() && new File(out, "StructureComputeMC.dbf").exists());
-		Thread.sleep(1000);
+		waitFor("compute done", () -> econ.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Run")));
 		Map<String, DBFRow> rows = rows(econ, "STRUCTNAME");
 		// S3 stays dry; depths above the first floor (1 ft above the ground)
 		assertEquals(new java.util.TreeSet<>(Arrays.asList("S1", "S2")), rows.keySet());
@@ -237,6 +236,23 @@ public class FiaComputeTest
 		assertEquals(20000, s2.getDouble("STRUCTDMG"), 0.01);
 		assertEquals(15000, s2.getDouble("CONTENTDMG"), 0.01);
 		assertEquals(0, s2.getDouble("CARDMG"), 0.01);
+
+		// each wet structure's record: the ground elevation taken from the terrain grid at the
+		// structure, the water surface above it and the depth above the first floor
+		Map<String, DBFRow> records = rows(new File(out, "structureCompute.dbf"), "NMSTRUCDMG");
+		assertEquals(rows.keySet(), records.keySet());
+		DBFRow r1 = records.get("S1");
+		assertEquals(10, r1.getDouble("EL_GROUND"), 1e-4);
+		assertEquals(13.5, r1.getDouble("WSE"), 1e-4);
+		assertEquals(2.5, r1.getDouble("DP_INUND"), 1e-4);
+		assertEquals(1, r1.getDouble("HT_FOUND"), 1e-4);
+		assertEquals(25000, r1.getDouble("DMG_STRUCT"), 0.01);
+		assertEquals(17500, r1.getDouble("DMG_CONT"), 0.01);
+		assertEquals(20000, r1.getDouble("DMG_CAR"), 0.01);
+		DBFRow r2 = records.get("S2");
+		assertEquals(20, r2.getDouble("EL_GROUND"), 1e-4);
+		assertEquals(22, r2.getDouble("WSE"), 1e-4);
+		assertEquals(20000, r2.getDouble("DMG_STRUCT"), 0.01);
 	}
 
 	static void type(java.awt.Container panel, String label, String text) throws Exception

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies the structure Monte Carlo output service to callers that look up output services by
+ * Supplies the structure Monte Carlo and structure damage output services to callers that look up output services by
  * type.
  */
 public class StructreComputeOutputServiceFactorySpi implements OutputServiceFactory {
@@ -25,6 +25,7 @@ public class StructreComputeOutputServiceFactorySpi implements OutputServiceFact
 		if( clazz.isAssignableFrom(StructureComputeOutputService.class)) {
 			// The cast is unchecked but holds because the type test above passed.
 			serviceList.add((T) new StructureMonteCarloOutputService());
+			serviceList.add((T) new StructureDamageOutputService());
 		}
 		
 		return serviceList;

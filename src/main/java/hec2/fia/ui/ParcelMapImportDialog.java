@@ -864,6 +864,4 @@ public class ParcelMapImportDialog extends JDialog {
 	public interface Validator {
 		public void isValid(ParcelMapImportDialog owner) throws IOException;
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getRowHeight() { return 0; }
 }

@@ -23,9 +23,6 @@ public class EventGeneratorOptions {
 		public Id(String valueName) {
 			this.valueName = valueName;
 		}
-		
-		// TODO gap: written from its callers; give it its real behaviour
-		public java.lang.String getPath() { return null; }
 	}
 	
 	/**

@@ -400,13 +400,15 @@ public class Project extends hec.appInterface.Workspace {
         if (a0 == null || maps.contains(a0)) return false;
         maps.add(a0);
         if (!readingProjectFile) modified = true;
-        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, null);
+        hec.map.MapObject o = mapObjects.computeIfAbsent(a0, k -> hec.map.MapObjectFactory.newMapObject(this, k));
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, o);
         return true;
     }
     public boolean removeMap(hec.map.MapIdentifier a0) {
         if (!maps.remove(a0)) return false;
         modified = true;
-        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, null);
+        hec.map.MapObject o = mapObjects.remove(a0);
+        for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, o);
         return true;
     }
     public void addProjectMapListener(com.rma.event.ProjectMapListener a0) { if (a0 != null) mapListeners.add(a0); }
@@ -609,8 +611,23 @@ public class Project extends hec.appInterface.Workspace {
     public void lockFile() {}
     public boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
     public boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
-    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) { return a0; }
-    public hec.io.Identifier createFile(hec.io.Identifier a0) { return a0; }
+    /** The identifier with the file of its path. */
+    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
+        if (a0 != null && a0.getFile() == null && a0.getPath() != null) a0.setFile(new com.rma.io.RmaFile(a0.getPath()));
+        return a0;
+    }
+    /** The identifier with the file of its path, made (empty) when missing. */
+    public hec.io.Identifier createFile(hec.io.Identifier a0) {
+        if (a0 == null || a0.getPath() == null) return a0;
+        com.rma.io.RmaFile f = new com.rma.io.RmaFile(a0.getPath());
+        try {
+            f.createNewFile();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        a0.setFile(f);
+        return a0;
+    }
     public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return new java.util.ArrayList<>(); }
     public java.util.List getDriveList() { return java.util.Arrays.asList(java.io.File.listRoots()); }
     public java.lang.Object getProjectType() { return null; }

@@ -2,11 +2,16 @@ package hec2.wat.model.tracking;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rma.client.BrowserI18n;
 import com.rma.model.Project;
 import com.rma.ui.ProjectTree;
 
+import com.rma.io.DssFileManagerImpl;
+
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.PairedDataSet;
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 import hec.model.RunTimeWindow;
@@ -17,23 +22,30 @@ import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
+import hec2.wat.action.FrequencyOutputViewerAction;
+import hec2.wat.client.FrmComputeReport;
 import hec2.wat.action.RecomputeOutputVariablesAction;
+import hec2.wat.editors.EadDialog;
+import hec2.wat.editors.SelectResultsDialog;
 import hec2.wat.action.TabularOutputViewerAction;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.ui.WatSimulationNode;
+import hec2.wat.ui.output.FrequencyOutputVariableViewer;
 import hec2.wat.ui.output.TabularOutputVariableViewer;
 import hec2.wat.util.WatI18n;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -46,6 +58,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJDecimalField;
 
 /**
  * W10: with WAT started and a study made from its File menu, the FRA output-variable tracker
@@ -131,7 +145,7 @@ public class OutputVariableTrackerDssTest
 	}
 
 	/** A study FRA simulation whose scalar peak (and its frequency) was tracked over realizations with those peaks. */
-	static FrmSimulation trackedFra(String name, double... peaks) throws Exception
+	static FrmSimulation trackedFra(String name, String endDate, double... peaks) throws Exception
 	{
 		return GuiDriver.onEdt(() -> {
 			Project prj = Project.getCurrentProject();
@@ -143,7 +157,7 @@ public class OutputVariableTrackerDssTest
 			year2000.setName(name + " period");
 			year2000.setStartDate("01Jan2000");
 			year2000.setStartTime("0100");
-			year2000.setEndDate("31Dec2000");
+			year2000.setEndDate(endDate);
 			year2000.setEndTime("2400");
 			WatSimulationContainer container = new WatSimulationContainer();
 			container.setName(name);
@@ -195,15 +209,29 @@ public class OutputVariableTrackerDssTest
 		});
 	}
 
+	/** Selects the simulation's node in the study tree (its alternative's simulations opened). */
+	static void selectNode(WatSimulation sim) throws Exception
+	{
+		ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		GuiDriver.onEdt(() -> {
+			tree.expandPath(new TreePath(node.getPath()).getParentPath());
+			return null;
+		});
+		GuiDriver.waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+	}
+
 	/** Clicks the item of Results > Output, in the popup menu of the simulation's node selected in the study tree, whose action is of that class. */
 	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass) throws Exception
 	{
 		String results = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").getText();
 		String output = WatI18n.getI18n("Wat.OutputMenu").getText();
-		ProjectTree tree = WAT.getWatFrame().getProjectTree();
-		WatSimulationNode node = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		selectNode(sim);
+		WatSimulationNode node = (WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(sim);
 		JMenuItem item = GuiDriver.onEdt(() -> {
-			tree.setSelectionPath(new TreePath(node.getPath()));
 			JPopupMenu popup = node.buildPopupMenu();
 			JMenu resultsMenu = GuiDriver.find(popup, JMenu.class, m -> results.equals(m.getText()));
 			resultsMenu.setSelected(true);
@@ -219,15 +247,7 @@ public class OutputVariableTrackerDssTest
 		});
 		// the first Results menu adds the study's report manager, and the study tree is rebuilt
 		Thread.sleep(500);
-		WatSimulationNode rebuilt = (WatSimulationNode) GuiDriver.waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
-		GuiDriver.onEdt(() -> {
-			tree.expandPath(new TreePath(rebuilt.getPath()).getParentPath());
-			return null;
-		});
-		GuiDriver.onEdt(() -> {
-			tree.setSelectionPath(new TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
-			return null;
-		});
+		selectNode(sim);
 		SwingUtilities.invokeLater(item::doClick);
 	}
 
@@ -249,7 +269,7 @@ public class OutputVariableTrackerDssTest
 	public void w11RecomputedFrequencyCurveTabulatedFromTheSimulationsResultsMenu() throws Exception
 	{
 		double[] peaks = {2100, 4800, 950};
-		FrmSimulation fra = trackedFra("Dam FRA", peaks);
+		FrmSimulation fra = trackedFra("Dam FRA", "31Dec2000", peaks);
 		clickOutputMenu(fra, RecomputeOutputVariablesAction.class);
 		String done = WatI18n.getI18n("RecomputeOutputVarsAction.Msg.Complete").format(fra.getName());
 		GuiDriver.waitForDialogWith(JOptionPane.class, p -> done.equals(p.getMessage()));
@@ -268,6 +288,142 @@ public class OutputVariableTrackerDssTest
 		}
 		GuiDriver.onEdt(() -> {
 			viewer.dispose();
+			return null;
+		});
+
+		// the frequency viewer plots the same curve (and each realization's point)
+		clickOutputMenu(fra, FrequencyOutputViewerAction.class);
+		FrequencyOutputVariableViewer frequency = waitForWindow(FrequencyOutputVariableViewer.class);
+		PairedDataSet all = GuiDriver.waitFor("frequency curve", () -> {
+			for (Object o : frequency.getPlotpanel().getPlotObjects())
+			{
+				PairedDataSet pds = (PairedDataSet) o;
+				if (pds._pairedData.labels[0].startsWith("All"))
+				{
+					return pds;
+				}
+			}
+			return null;
+		});
+		assertArrayEquals(new double[] {0.25, 0.5, 0.75}, all.xdata, 1e-9);
+		assertArrayEquals(new double[] {ranked[2], ranked[1], ranked[0]}, all.getYValues(0), 0);
+		GuiDriver.onEdt(() -> {
+			frequency.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w12EadOfTheSimulationsTotalDamagesFromTheReportsMenu() throws Exception
+	{
+		// three lifecycles' damages over an analysis period of 2000 to 2003: four years
+		FrmSimulation fra = trackedFra("Levee EAD", "31Dec2003", 1000, 2000, 3000);
+		double[] damages = {90000, 0, 450000};
+		DoubleConvergenceVariable damage = new DoubleConvergenceVariable();
+		damage.setName("Total Damage");
+		PairedDataContainer pdc = damage.getPairedDataContainer();
+		pdc.fileName = fra.getSimulationDssFile();
+		pdc.fullName = "/LEVEE EAD/FIA-BASE/LIFECYCLE-DAMAGE//TOTAL DAMAGE/FRA/";
+		pdc.xparameter = "Lifecycle";
+		pdc.yparameter = "Damage";
+		pdc.numberOrdinates = damages.length;
+		pdc.numberCurves = 1;
+		pdc.xOrdinates = new double[] {1, 2, 3};
+		pdc.yOrdinates = new double[][] {damages.clone()};
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(pdc));
+		fra.getConvergenceTracker().setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(damage)))));
+
+		selectNode(fra);
+		GuiDriver.clickMenu("eadAction");
+		EadDialog ead = waitForWindow(EadDialog.class);
+		RmaJDecimalField eadField = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), RmaJDecimalField.class, f -> true));
+		// the mean of the lifecycles' annual damages
+		assertEquals((90000 + 0 + 450000) / 4.0 / 3.0, eadField.getValue(), 0.01);
+		G2dPanel plot = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), G2dPanel.class, p -> true));
+		PairedDataSet plotted = (PairedDataSet) plot.getPlotObjects().get(0);
+		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
+		GuiDriver.onEdt(() -> {
+			ead.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w13ResultsPickedFromTheRunFoldersBecomeTheSimulationsResults() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Pick FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		for (int realization = 1; realization <= 2; realization++)
+		{
+			for (int event = 1; event <= 3; event++)
+			{
+				assertTrue(new File(simDir, "Realization " + realization + "/Life Cycle " + realization + "/event " + event).mkdirs());
+			}
+		}
+		selectNode(fra);
+		GuiDriver.clickMenu("selectFrmResultsAction");
+		SelectResultsDialog dlg = waitForWindow(SelectResultsDialog.class);
+		GuiDriver.onEdt(() -> {
+			for (String pick : new String[] {"Realization 2", "Life Cycle 2", "event 3"})
+			{
+				GuiDriver.find(dlg.getContentPane(), JComboBox.class, c -> {
+					for (int i = 0; i < c.getItemCount(); i++)
+					{
+						if (pick.equals(String.valueOf(c.getItemAt(i))))
+						{
+							c.setSelectedIndex(i);
+							return true;
+						}
+					}
+					return false;
+				});
+			}
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		GuiDriver.waitFor("results picked", () -> fra.getCurrentResults() != null);
+		assertEquals("Results:Realization 2, Lifecycle 2, Event 3", fra.getCurrentResults().toString());
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
+		// the simulation's results are now read from that lifecycle's DSS file
+		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
+	}
+
+	@Test
+	public void w19ComputeReportTotalsTheTimingLinesOfEachLifecyclesLog() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Timed FRA", "31Dec2000", 10, 20);
+		File simDir = new File(fra.getSimulationDirectory());
+		String logName = new File(fra.getLogFile()).getName();
+		double[] lifecycleMinutes = {2, 3.5};
+		for (int lifecycle = 1; lifecycle <= 2; lifecycle++)
+		{
+			File log = new File(simDir, "Realization " + lifecycle + "/Life Cycle " + lifecycle + "/" + logName);
+			assertTrue(log.getParentFile().mkdirs());
+			Files.write(log.toPath(), ("Computing Model Reservoir Model, Base\n"
+				+ "-Took 30 seconds to compute Reservoir Model\n"
+				+ "-Took 90 seconds to compute Reservoir Model\n"
+				+ "-Took " + lifecycleMinutes[lifecycle - 1] + " minutes to compute Lifecycle " + lifecycle + "\n").getBytes());
+		}
+		System.setProperty("FRA.ShowTimingReport", "true");
+		selectNode(fra);
+		String report = WatI18n.getI18n("Frm.ComputeReport").getText();
+		JMenuItem item = GuiDriver.onEdt(() -> GuiDriver.find(((WatSimulationNode) WAT.getWatFrame().getProjectTree().getNodeForManager(fra)).buildPopupMenu(),
+			JMenuItem.class, m -> report.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		FrmComputeReport frame = waitForWindow(FrmComputeReport.class);
+		JTable totals = GuiDriver.waitFor("lifecycle totals", () -> GuiDriver.find(frame.getContentPane(), JTable.class,
+			t -> t.getColumnCount() == 2 && "Total".equals(t.getColumnName(1)) && t.getRowCount() == 2));
+		List<String> rows = GuiDriver.onEdt(() -> {
+			List<String> l = new ArrayList<>();
+			for (int r = 0; r < 2; r++)
+			{
+				l.add(totals.getValueAt(r, 0) + "=" + ((Number) totals.getValueAt(r, 1)).doubleValue());
+			}
+			return l;
+		});
+		assertEquals(Arrays.asList("Life Cycle 01=2.0", "Life Cycle 02=3.5"), rows);
+		GuiDriver.onEdt(() -> {
+			frame.dispose();
 			return null;
 		});
 	}

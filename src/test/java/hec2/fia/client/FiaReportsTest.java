@@ -53,9 +53,11 @@ import org.junit.rules.TemporaryFolder;
 /**
  * FIA started once through its own main, with a study in UTM zone 10 made from File > New and a
  * structure inventory imported from a point shapefile the test writes: the inventory reports (F2),
- * an impact response (F11) and the result reports of a computed simulation (F14-F16), all reached
- * from FIA's menus and project tree.
+ * an impact response (F11) and the result reports of simulations (F14-F16), reached from FIA's
+ * menus and project tree. The methods run in name order: the computed simulation's reports
+ * (structureDamage...) last, in a study of their own.
  */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class FiaReportsTest
 {
 	@ClassRule
@@ -202,41 +204,71 @@ public class FiaReportsTest
 		assertEquals("close gate", rule.getActionRequired());
 	}
 
-	/** F14: the structure damage reports of a simulation's results, as the compute writes them (EconResults.shp). */
+	/**
+	 * F14 on a computed simulation: a study of its own computed from FIA's menus and tree (as
+	 * FiaComputeTest makes it: three RES1 houses, terrain and depth grids, alternative "Base", time
+	 * window "Storm", simulation "Run"); the simulation's node in the project tree shows its runs in
+	 * the content tree, whose time-window node opens the structure damage reports.
+	 */
 	@Test
-	public void structureDamageReportsShowTheResults() throws Exception
+	public void structureDamageReportsOfAComputedSimulation() throws Exception
 	{
-		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Sim/Alt/Flood/Storm");
-		List<hec2.fia.simulation.computation.output.SimulationOutputRecord> records = new ArrayList<>();
-		double[][] damages = {{1000, 500, 0, 200}, {3000, 1500, 100, 0}, {0, 0, 0, 0}};
-		for (int i = 0; i < 3; i++)
-		{
-			hec2.fia.simulation.computation.output.SimulationOutputRecord r = new hec2.fia.simulation.computation.output.SimulationOutputRecord();
-			r.setStructureName("H" + (i + 1));
-			r.setOccupancyTypeName(i == 2 ? "COM1" : "RES1");
-			r.setDamageCategoryName(i == 2 ? "COM" : "RES");
-			r.setImpactAreaName("North");
-			r.setEasting(20 + i * 50);
-			r.setNorthing(30 + i * 50);
-			r.setDepth(1.5 - i * 0.5);
-			r.setStructureDamage(damages[i][0]);
-			r.setContentDamage(damages[i][1]);
-			r.setOtherDamage(damages[i][2]);
-			r.setCarDamage(damages[i][3]);
-			r.setWasRebuilt(true);
-			records.add(r);
-		}
-		new hec2.fia.simulation.computation.output.SimulationOutputWriter().writeOutput(records, null, new com.rma.io.RmaFile(dir.getPath()), false, false, false, 1, f -> f);
-		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
-		alt.setName("Alt");
-		alt.setProject(Project.getCurrentProject());
-		assertEquals(Arrays.asList("H1 1700", "H2 4600", "H3 0", "Total 6300"), rows(
-				new hec2.fia.simulation.reports.action.IndividualStructureReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}),
+		File dir = _tmp.newFolder("Computed");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Computed");
+			panel._fileTxt.setText(dir.getPath());
+			GuiDriver.find(panel, rma.swing.RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Computed".equals(Project.getCurrentProject().getName()));
+		FiaComputeTest._inputs = _tmp.newFolder("computeInputs");
+		new FiaComputeTest().simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures();
+
+		// S1: 25000 structure, 17500 content, 20000 car damage; S2: 20000 and 15000
+		assertEquals(Arrays.asList("S1 62500", "S2 35000", "Total 97500"), rows(reportFromRun("Structure Damage"),
 				hec2.fia.simulation.reports.ui.individualStructure.StructDamageResultsDialog.class, 0, 5));
-		// by emergency planning zone: struct, content, car, other and total damage
-		assertEquals(Arrays.asList("North 4000 2000 200 100 6300", "Total 4000 2000 200 100 6300"), rows(
-				new hec2.fia.simulation.reports.action.StructureDamageReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}),
-				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, 0, 1, 2, 3, 4, 5));
+		assertEquals(Arrays.asList("Homes 45000 32500 20000 0 97500", "Total 45000 32500 20000 0 97500"), rows(reportFromRun("Aggregated Structure Damages"),
+				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, "Damage Category", 0, 1, 2, 3, 4, 5));
+	}
+
+	/** Selects the simulation "Run" in the project tree and gives the report action of the content tree's Base / 100yr / Storm node popup. */
+	static javax.swing.Action reportFromRun(String text) throws Exception
+	{
+		return waitFor("report " + text, () -> {
+			JTree tree = Browser.getBrowserFrame().getProjectTree();
+			for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.fia.simulation.nf.ui.SimulationManagerNode)
+				{
+					tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) n).getPath()));
+				}
+			}
+			JTree contents = GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.getRowCount() >= 3);
+			if (contents == null)
+			{
+				return null;
+			}
+			java.awt.Rectangle r = contents.getRowBounds(2);
+			java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(contents, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+			for (java.awt.event.MouseListener l : contents.getMouseListeners())
+			{
+				l.mousePressed(click);
+			}
+			JMenuItem item = GuiDriver.find(contents, JMenuItem.class, x -> false);
+			for (Window w : Window.getWindows())
+			{
+				item = item == null && w.isShowing() ? GuiDriver.find(w, JMenuItem.class, x -> text.equals(x.getText())) : item;
+			}
+			for (javax.swing.MenuElement me : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+			{
+				item = item == null && me instanceof javax.swing.JPopupMenu ? GuiDriver.find((javax.swing.JPopupMenu) me, JMenuItem.class, x -> text.equals(x.getText())) : item;
+			}
+			return item != null ? item.getAction() : null;
+		});
 	}
 
 	/** F15: the life-loss report of a simulation's results (LifeLossResults shapefiles as the output writer writes them). */

@@ -258,7 +258,7 @@ public class FiaReportsTest
 			{
 				l.mousePressed(click);
 			}
-			JMenuItem item = GuiDriver.find(contents, JMenuItem.class, x -> false);
+			JMenuItem item = null;
 			for (Window w : Window.getWindows())
 			{
 				item = item == null && w.isShowing() ? GuiDriver.find(w, JMenuItem.class, x -> text.equals(x.getText())) : item;
@@ -267,6 +267,7 @@ public class FiaReportsTest
 			{
 				item = item == null && me instanceof javax.swing.JPopupMenu ? GuiDriver.find((javax.swing.JPopupMenu) me, JMenuItem.class, x -> text.equals(x.getText())) : item;
 			}
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 			return item != null ? item.getAction() : null;
 		});
 	}
@@ -463,13 +464,6 @@ public class FiaReportsTest
 			}
 		}
 		throw new AssertionError("no " + item + " in " + combo);
-	}
-
-	/** Saves a picture of the screen (to look at while writing the test). */
-	static void screenshot(String name) throws Exception
-	{
-		java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
-		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File("/tmp/fiarep-" + name + ".png"));
 	}
 
 	static void clickButton(Window w, String text) throws Exception

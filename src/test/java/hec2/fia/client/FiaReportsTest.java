@@ -202,6 +202,22 @@ public class FiaReportsTest
 		assertEquals(ImpactType.FLOOD_IMPACT, rule.getType());
 		assertEquals("12.5", rule.getThreshold());
 		assertEquals("close gate", rule.getActionRequired());
+
+		// Edit from its node: the rule is shown, its threshold changed and saved
+		clickInTreePopup(hec2.fia.impactresponse.nf.ui.ImpactResponseaManagerNode.class, "Edit");
+		ImpactResponsePanel edit = GuiDriver.waitForDialogWith(ImpactResponsePanel.class, p -> p != panel && p.isShowing());
+		onEdt(() -> {
+			JTable t = (JTable) field(edit, "mTable");
+			assertEquals("Crest", t.getValueAt(0, 0));
+			assertTrue(!((JTextField) field(edit, "mImpactResponseNameField")).isEnabled());
+			t.setValueAt("13", 0, 3);
+			return null;
+		});
+		GuiDriver.click(edit, "OK");
+		waitFor("edit saved", () -> {
+			reread.readData();
+			return "13".equals(reread.getFlowStageImpacts().get(0).getThreshold());
+		});
 	}
 
 	/**

@@ -22,11 +22,17 @@ import hec2.model.DataLocationType;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.benchmarkComparison.ComputeConfigFileUtils;
+import hec2.wat.benchmarkComparison.SimulationComputeTester;
+import hec2.wat.benchmarkComparison.editors.ComputeCompareResultsDlg;
+import hec2.wat.benchmarkComparison.ui.ComputeTestingPage;
+import hec2.wat.benchmarkComparison.util.BenchmarkComparisonI18n;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.ComputeManager;
 import hec2.wat.editors.ExportSchematicElementsDialog;
 import hec2.wat.editors.ModelAlternativeUsageReport;
 import hec2.wat.editors.PluginInfoPage;
+import hec2.wat.editors.ResultsWindow;
 import hec2.wat.editors.WatPluginOptionsDialog;
 import hec2.wat.model.SchematicManager;
 import hec2.wat.model.WatAlternative;
@@ -56,7 +62,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -434,5 +442,74 @@ public class WatReportsTest
 		String done = WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second);
 		waitFor("messages", () -> GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> t.getText().contains(done)));
 		GuiDriver.click(manager.getContentPane(), "Close");
+	}
+
+	static void writeFlows(String file, String path, double... flows) throws Exception
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = path;
+		tsc.fileName = file;
+		new File(file).getParentFile().mkdirs();
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		tsc.numberValues = flows.length;
+		tsc.values = flows;
+		tsc.times = new int[flows.length];
+		HecTime t = new HecTime("02Jan2020", "2400");
+		for (int i = 0; i < flows.length; i++)
+		{
+			tsc.times[i] = t.value() + i * 1440;
+		}
+		tsc.startTime = tsc.times[0];
+		tsc.endTime = tsc.times[flows.length - 1];
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+	}
+
+	@Test
+	public void w19BenchmarkComparisonNamesTheRecordThatLeftItsSavedBaseline() throws Exception
+	{
+		ModelAlternative bench = scriptedAlternative("Bench");
+		WatSimulation sim = simulation("Benchmark", new String[] {ScriptingPlugin.getInstance().getName()}, bench);
+		String flow = "//OUTLET/FLOW/01JAN2020/1DAY/" + sim.getFPart(bench) + "/";
+		String stage = "//OUTLET/STAGE/01JAN2020/1DAY/" + sim.getFPart(bench) + "/";
+		// the simulation's results, and the baseline saved for the test plan: the flow moved, the stage did not
+		writeFlows(sim.getSimulationDssFile(), flow, 120, 340, 275);
+		writeFlows(sim.getSimulationDssFile(), stage, 5.5, 7.25, 6);
+		String baseline = ComputeConfigFileUtils.getReferenceDssFile(sim, "plan");
+		writeFlows(baseline, flow, 120, 345, 275);
+		writeFlows(baseline, stage, 5.5, 7.25, 6);
+		File plan = new File(_tmp.getRoot(), "plan.xml");
+		Files.write(plan.toPath(), ("<WatComputeTesting><Studies><Study path=\"" + Project.getCurrentProject().getProjectFile().getAbsolutePath()
+			+ "\"><Simulations><Simulation name=\"Benchmark\"><DSSPathnames><Pathname name=\"" + flow + "\" tolerance=\"0.5\"/>"
+			+ "<Pathname name=\"" + stage + "\" tolerance=\"0.01\"/></DSSPathnames></Simulation></Simulations></Study></Studies></WatComputeTesting>").getBytes());
+
+		// Tools > Options, Compute Testing page: testing enabled shows the Compare menu
+		onEdt(() -> {
+			ComputeTestingPage page = new ComputeTestingPage(null);
+			GuiDriver.find(page, JCheckBox.class, c -> true).setSelected(true);
+			return page.savePanel(Project.getCurrentProject());
+		});
+		String compare = BenchmarkComparisonI18n.getI18n("ComputeTesting.Action.ResultsCompare").getText();
+		JMenuItem item = onEdt(() -> GuiDriver.find(WAT.getWatFrame().getJMenuBar(), JMenuItem.class, m -> compare.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		ComputeCompareResultsDlg dlg = waitForWindow(ComputeCompareResultsDlg.class);
+		GuiDriver.click(dlg.getContentPane(), BenchmarkComparisonI18n.getI18n("ComputeCompareResultsDlg.Button.SelectFile").getText());
+		JFileChooser chooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(plan);
+			chooser.approveSelection();
+			return null;
+		});
+		String run = BenchmarkComparisonI18n.getI18n("ComputeCompareResultsDlg.Button.RunTest").getText();
+		waitFor("run enabled", () -> GuiDriver.find(dlg.getContentPane(), AbstractButton.class, b -> run.equals(b.getText()) && b.isEnabled()));
+		GuiDriver.click(dlg.getContentPane(), run);
+		ResultsWindow results = waitForWindow(ResultsWindow.class);
+		String report = new String(Files.readAllBytes(new File(SimulationComputeTester.getDssCompareOutputFile(sim)).toPath()));
+		assertTrue(report, report.contains(flow + ": out of tolerance") && report.contains(stage + ": same"));
+		onEdt(() -> {
+			results.dispose();
+			dlg.dispose();
+			return null;
+		});
 	}
 }

@@ -25,6 +25,7 @@ import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.FrequencyOutputViewerAction;
 import hec2.wat.client.FrmComputeReport;
 import hec2.wat.action.RecomputeOutputVariablesAction;
+import hec2.wat.action.ScalarOutputViewerAction;
 import hec2.wat.editors.EadDialog;
 import hec2.wat.editors.SelectResultsDialog;
 import hec2.wat.action.TabularOutputViewerAction;
@@ -34,6 +35,7 @@ import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.ui.output.FrequencyOutputVariableViewer;
+import hec2.wat.ui.output.ScalarOutputVariableViewer;
 import hec2.wat.ui.output.TabularOutputVariableViewer;
 import hec2.wat.util.WatI18n;
 
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
@@ -309,6 +312,19 @@ public class OutputVariableTrackerDssTest
 		assertArrayEquals(new double[] {ranked[2], ranked[1], ranked[0]}, all.getYValues(0), 0);
 		GuiDriver.onEdt(() -> {
 			frequency.dispose();
+			return null;
+		});
+
+		// the scalar viewer plots the tracked peak of the realization picked
+		clickOutputMenu(fra, ScalarOutputViewerAction.class);
+		ScalarOutputVariableViewer scalar = waitForWindow(ScalarOutputVariableViewer.class);
+		PairedDataSet first = GuiDriver.waitFor("realization 1", () -> {
+			Vector<?> plotted = scalar.getPlotpanel().getPlotObjects();
+			return plotted.isEmpty() ? null : (PairedDataSet) plotted.get(0);
+		});
+		assertArrayEquals(new double[] {peaks[0]}, first.getYValues(0), 0);
+		GuiDriver.onEdt(() -> {
+			scalar.dispose();
 			return null;
 		});
 	}

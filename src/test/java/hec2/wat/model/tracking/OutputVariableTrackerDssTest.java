@@ -10,6 +10,7 @@ import com.rma.ui.ProjectTree;
 
 import com.rma.io.DssFileManagerImpl;
 
+import hec.chart.HistogramChart;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.PairedDataSet;
 import hec.heclib.util.HecTime;
@@ -24,6 +25,7 @@ import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.ModelAlternative;
 import hec2.wat.action.FrequencyOutputViewerAction;
 import hec2.wat.client.FrmComputeReport;
+import hec2.wat.action.HistogramOutputViewerAction;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.action.ScalarOutputViewerAction;
 import hec2.wat.editors.EadDialog;
@@ -35,6 +37,7 @@ import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.ui.output.FrequencyOutputVariableViewer;
+import hec2.wat.ui.output.HistogramOutputVariableViewer;
 import hec2.wat.ui.output.ScalarOutputVariableViewer;
 import hec2.wat.ui.output.TabularOutputVariableViewer;
 import hec2.wat.util.WatI18n;
@@ -60,6 +63,7 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.jfree.data.xy.IntervalXYDataset;
 import org.junit.rules.TemporaryFolder;
 
 import rma.swing.RmaJDecimalField;
@@ -325,6 +329,30 @@ public class OutputVariableTrackerDssTest
 		assertArrayEquals(new double[] {peaks[0]}, first.getYValues(0), 0);
 		GuiDriver.onEdt(() -> {
 			scalar.dispose();
+			return null;
+		});
+
+		// the histogram viewer bins the lifecycles' peaks of the realization picked: realization 2 holds one, its peak
+		clickOutputMenu(fra, HistogramOutputViewerAction.class);
+		HistogramOutputVariableViewer histogram = waitForWindow(HistogramOutputVariableViewer.class);
+		HistogramChart chart = GuiDriver.onEdt(() -> GuiDriver.find(histogram.getContentPane(), HistogramChart.class, c -> true));
+		JComboBox<?> realizations = GuiDriver.waitFor("realizations", () -> GuiDriver.find(histogram.getContentPane(), JComboBox.class,
+			c -> c.getItemCount() == peaks.length && "Realization 1".equals(c.getItemAt(0))));
+		GuiDriver.onEdt(() -> {
+			realizations.setSelectedItem("Realization 2");
+			return null;
+		});
+		IntervalXYDataset bins = GuiDriver.waitFor("histogram", () -> chart.getChart() == null || chart.getChart().getXYPlot().getDataset().getSeriesCount() == 0
+			|| chart.getChart().getXYPlot().getDataset().getXValue(0, 0) < peaks[1] - 1 ? null : (IntervalXYDataset) chart.getChart().getXYPlot().getDataset());
+		double share = 0;
+		for (int i = 0; i < bins.getItemCount(0); i++)
+		{
+			assertTrue(bins.getYValue(0, i) == 0 || bins.getStartXValue(0, i) <= peaks[1] && peaks[1] <= bins.getEndXValue(0, i));
+			share += bins.getYValue(0, i);
+		}
+		assertEquals(1, share, 1e-9);
+		GuiDriver.onEdt(() -> {
+			histogram.dispose();
 			return null;
 		});
 	}

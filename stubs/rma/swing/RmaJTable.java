@@ -3,7 +3,7 @@
  * this project calls, written from those callers by stubgen (not from the real library). The
  * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
- * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows; setEditable(false)
+ * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
  * multi-line headers; its header is a GroupableTableHeader. Other bodies return
@@ -218,7 +218,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public boolean isModified() { return modified; }
     public void setLongCellEditor(int a0) {}
     public void addPropertyChangeListener(java.lang.Runnable a0) {}
-    public void setNumColumns(int a0) {}
+    public void setNumColumns(int a0) { if (dtm() != null) dtm().setColumnCount(a0); }
     public void putClientProperty(java.lang.String a0, boolean a1) { super.putClientProperty(a0, a1); }
     public void removePopuMenuExportOptions() {}
     public void removePopupMenuPrintOptions() {}
@@ -237,6 +237,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
     public java.lang.Object getCell(int a0, int a1) { return getModel().getValueAt(a0, a1); }
+    /** A cell past the last row or column is empty (null): callers read row 0 to see if there are rows. */
+    @Override
+    public java.lang.Object getValueAt(int a0, int a1) { return a0 < getRowCount() && a1 < getColumnCount() ? super.getValueAt(a0, a1) : null; }
     public void mouseReleased(java.awt.event.MouseEvent a0) {}
     public void mousePressed(java.awt.event.MouseEvent a0) {}
 

@@ -25,7 +25,7 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     public void clearAll() { setRowCount(0); }
     /** The row's cells (the row itself), or null past the last row. */
     public java.util.Vector getRow(int a0) { return a0 >= 0 && a0 < getRowCount() ? (java.util.Vector) getDataVector().get(a0) : null; }
-    public void setColumnNames(java.lang.String[] a0) {}
+    public void setColumnNames(java.lang.String[] a0) { setColumnIdentifiers(a0); }
     public void getModel() {}
     public void setColumnClass(int a0, java.lang.Class a1) { columnClasses.put(a0, a1); }
     public java.lang.Class getColumnClass(int a0) { java.lang.Class c = columnClasses.get(a0); return c != null ? c : super.getColumnClass(a0); }

@@ -27,6 +27,9 @@ import hec2.plugin.java.AbstractJavaClientPlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
 import hec2.wat.model.ComputeOptions;
+import hec2.wat.plugin.fc.FragilityCurveAlt;
+import hec2.wat.plugin.fc.FragilityCurvePanel2;
+import hec2.wat.plugin.fc.FragilityCurvePlugin;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
@@ -244,5 +247,21 @@ public class WatPluginsTest
 		FiaPluginClient fia = (FiaPluginClient) WatPluginManager.getPlugin("FIA");
 		waitFor("FIA study", () -> "Damage".equals(fia.getProjectName()));
 		assertTrue(new File(study, "fia/Damage." + FiaProject.PROJECT_EXTENSION).isFile());
+	}
+
+	@Test
+	public void fragilityCurveEditorOpensOnANewAlternativeWhichIsSavedAndReread() throws Exception
+	{
+		newStudy("Levees");
+		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
+		newAlternative(plugin, "Breaches");
+		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		FragilityCurveAlt reread = new FragilityCurveAlt();
+		reread.setFile(plugin.getAlt("Breaches").getFile());
+		reread.setProject(Project.getCurrentProject());
+		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName()));
 	}
 }

@@ -137,15 +137,14 @@ public class FragilityCurveEditor extends SelectorPanelEditor {
 
 		getSelectorPanel().getComboBox().addItemListener(this::altChanged);
 
-		// Add the listener to the navigation buttons in the SelectorPanel.
-		Component[] components = getSelectorPanel().getComponents();
-		// The navigation panel is taken by position as the sixth child of the selector panel; the
-		// cast fails if that order changes.
-		Component currentComponent = components[5];
-		RmaNavigationPanel navPanel = (RmaNavigationPanel) currentComponent;
-
-		for (Component c : navPanel.getComponents()) {
-			c.addMouseListener(_fcPanel.getValidatePFMNameButtonListener());
+		// Add the listener to the navigation buttons in the SelectorPanel: its navigation panel
+		// child.
+		for (Component currentComponent : getSelectorPanel().getComponents()) {
+			if (currentComponent instanceof RmaNavigationPanel) {
+				for (Component c : ((RmaNavigationPanel) currentComponent).getComponents()) {
+					c.addMouseListener(_fcPanel.getValidatePFMNameButtonListener());
+				}
+			}
 		}
 
 		ButtonCmdPanel btnCmdPanel = (ButtonCmdPanel) getBottomPanel()

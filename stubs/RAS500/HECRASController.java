@@ -1,12 +1,14 @@
 /*
  * Stand-in for the HEC-RAS host program's COM controller: a plain stand-in that lets the
  * project's code run. The controller is valid once made and keeps the project file opened or
- * made through it; the other members return defaults (0, false, null).
+ * made through it; a plan compute tells its listeners it ran and completed and gives results with
+ * no errors; the other members return defaults (0, false, null).
  */
 package RAS500;
 
 public class HECRASController extends RAS500._HECRASController {
     private java.lang.String _project;
+    private final java.util.List<RAS500.__HECRASController> _listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public HECRASController() {}
     public int schematic_ReachCount() { return 0; }
     public int schematic_ReachPointCount() { return 0; }
@@ -34,10 +36,16 @@ public class HECRASController extends RAS500._HECRASController {
     public void project_Open(java.lang.String a0) { _project = a0; }
     public java.lang.String project_Current() { return _project; }
     public void showRas() {}
-    public void add__HECRASControllerListener(RAS500.__HECRASController a0) {}
+    public void add__HECRASControllerListener(RAS500.__HECRASController a0) { _listeners.add(a0); }
     public void compute_HideComputationWindow() {}
-    public java.lang.String wcf_ComputePlan(java.lang.String[] a0) { return null; }
-    public void remove__HECRASControllerListener(RAS500.__HECRASController a0) {}
+    public java.lang.String wcf_ComputePlan(java.lang.String[] a0) {
+        for (RAS500.__HECRASController l : _listeners) {
+            l.computeMessageEvent("HEC-RAS stand-in: plan computed");
+            l.computeComplete();
+        }
+        return "<ComputeResults/>";
+    }
+    public void remove__HECRASControllerListener(RAS500.__HECRASController a0) { _listeners.remove(a0); }
     public void compute_ShowComputationWindow() {}
     public void quitRas() {}
     public void release() {}

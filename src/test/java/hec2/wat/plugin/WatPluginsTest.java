@@ -11,6 +11,7 @@ import com.rma.util.PlugInLoader;
 import com.rma.util.PluginRef;
 
 import com.rma.io.DssFileManagerImpl;
+import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
@@ -43,6 +44,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -263,5 +265,38 @@ public class WatPluginsTest
 		reread.setFile(plugin.getAlt("Breaches").getFile());
 		reread.setProject(Project.getCurrentProject());
 		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName()));
+	}
+
+	/** The messages a plug-in's compute sends back to WAT. */
+	private static List<String> listenTo(hec2.plugin.AbstractComputablePlugin plugin)
+	{
+		List<String> messages = Collections.synchronizedList(new ArrayList<>());
+		List<ComputeProgressListener> listeners = new ArrayList<>();
+		listeners.add(new ComputeProgressListener()
+		{
+			@Override
+			public void addMessage(String msg)
+			{
+				messages.add(msg);
+			}
+		});
+		plugin.setComputeListeners(listeners);
+		return messages;
+	}
+
+	@Test
+	public void rasPlanComputeReachesTheRasStandInThroughItsServer() throws Exception
+	{
+		File study = newStudy("Hydraulics");
+		RasPluginClient ras = (RasPluginClient) WatPluginManager.getPlugins().stream().filter(p -> p instanceof RasPluginClient).findFirst().get();
+		ModelAlternative plan = new ModelAlternative();
+		plan.setName("Plan 01");
+		plan.setProgram("RAS");
+		ComputeOptions co = computeOptions(new File(study, "runs/sim"));
+		co.setDssFilename(new File(study, "runs/sim/sim.dss").getPath());
+		plan.setComputeOptions(co);
+		List<String> messages = listenTo(ras);
+		assertTrue(ras.compute(plan));
+		assertTrue(messages.toString(), messages.contains("HEC-RAS stand-in: plan computed"));
 	}
 }

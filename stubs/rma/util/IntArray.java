@@ -1,17 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A growable list of ints.
  */
 package rma.util;
 
 public class IntArray {
+    private int[] _values = new int[8];
+    private int _size;
     public IntArray() {}
-    public void add(int a0) {}
-    public int size() { return 0; }
-    public boolean isEmpty() { return false; }
-    public int get(int a0) { return 0; }
-    public void clear() {}
-    public boolean contains(int a0) { return false; }
-    public int[] toArray() { return null; }
+    public void add(int a0) {
+        if (_size == _values.length) _values = java.util.Arrays.copyOf(_values, _size * 2);
+        _values[_size++] = a0;
+    }
+    public int size() { return _size; }
+    public boolean isEmpty() { return _size == 0; }
+    public int get(int a0) {
+        if (a0 < 0 || a0 >= _size) throw new IndexOutOfBoundsException(a0 + " of " + _size);
+        return _values[a0];
+    }
+    public void clear() { _size = 0; }
+    public boolean contains(int a0) {
+        for (int i = 0; i < _size; i++) if (_values[i] == a0) return true;
+        return false;
+    }
+    public int[] toArray() { return java.util.Arrays.copyOf(_values, _size); }
 }

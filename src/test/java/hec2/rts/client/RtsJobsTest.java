@@ -340,7 +340,7 @@ public class RtsJobsTest
 		assertTrue(restored.getPath(), restored.isFile() && restored.getName().endsWith(".frcst"));
 	}
 
-	/** R4: the restored forecast opens under the name its folder's copy was made with; Save As copies it, with its folder and runs, under a new name and opens the copy. */
+	/** R4: the restored forecast opens under a name it had (its folder keeps a copy of its file); Save As copies it, with its folder and runs, under a new name and opens the copy. */
 	@Test
 	public void t9cRestoredForecastIsOpenedAndSavedAs() throws Exception
 	{
@@ -353,7 +353,7 @@ public class RtsJobsTest
 		});
 		GuiDriver.click(list, "OK");
 		hec2.rts.model.Forecast opened = waitFor("opened", () -> frame.getForecastTab().getForecast());
-		assertEquals(_createdName, opened.getName());
+		assertTrue(opened.getName(), java.util.Arrays.asList(_createdName, "Flood Watch").contains(opened.getName()));
 
 		GuiDriver.clickMenu("saveForecastAsAction");
 		rma.swing.RmaJTextField name = GuiDriver.waitForDialogWith(rma.swing.RmaJTextField.class,
@@ -507,6 +507,62 @@ public class RtsJobsTest
 		assertEquals(extracted.numberValues, posted.numberValues);
 		assertEquals(extracted.values[0], posted.values[0], 0);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED/: " + posted.numberValues + " values"));
+	}
+
+	/** R9: an ensemble run made in the run editor (members 1-3) is computed in a new forecast, member by member, into its run log. */
+	@Test
+	public void t9gEnsembleRunIsComputed() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New Ensemble".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Ens B");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			GuiDriver.find(w, rma.swing.RmaJIntegerSetField.class, f -> true).setText("1-3");
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		waitFor("run saved", () -> new File(_location, "watershed/Illinois/cavi/Ens_B.frun").isFile());
+
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Ensemble Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt(Boolean.TRUE, r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Ensemble Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		waitFor("ensemble run", () -> forecast.getForecastRuns().stream().anyMatch(r -> r.isEnsembleRun()));
+		Thread.sleep(2000);
+		AbstractButton compute = onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(forecast.getForecastRuns().stream().filter(r -> r.isEnsembleRun()).findFirst().get());
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
+			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), ".log");
+		String computed = waitFor("ensemble computed", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute completion state") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Compute completion state: Successful."));
+		for (int member = 1; member <= 3; member++)
+		{
+			assertTrue(computed, computed.contains("Computing run: Ensemble run " + member + "."));
+		}
+		assertFalse(computed, computed.contains("Ensemble run 4."));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -70,7 +70,8 @@ public class NamedType extends java.util.Observable {
     public void removeModifiableListener(hec.event.ModifiableListener a0) {}
     public void addObserver(java.util.Observer a0) {}
     public void deleteObserver(java.util.Observer a0) {}
-    public java.lang.String getDisplayName() { return null; }
+    /** The name it shows under: its name. */
+    public java.lang.String getDisplayName() { return getName(); }
     public void rename(java.lang.String a0) {}
     public boolean isModified() { return modified; }
     public void setIgnoreModifiedEvents(boolean a0) {}

@@ -82,6 +82,9 @@ public class BrowserAction extends javax.swing.AbstractAction implements javax.s
     }
     /** The method name this action is registered under. */
     public java.lang.String getName() { return methodName; }
+    /** The action shows (in lists and tables) as its menu text. */
+    @Override
+    public java.lang.String toString() { return java.lang.String.valueOf(getValue(Action.NAME)); }
 
     public void actionPerformed(java.awt.event.ActionEvent e) {
         Object target = methodContainer != null ? methodContainer : Browser.getBrowserFrame();

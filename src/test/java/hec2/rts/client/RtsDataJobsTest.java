@@ -318,7 +318,9 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * R21: the Forecast tab's dashboard shows the open forecast's runs; Detach (its pop-up menu)
+	 * R21: an action picked in the dashboard's Edit dialog (its pop-up menu) is saved to the
+	 * watershed's workflow file and shows as a dashboard button; the Forecast tab's dashboard
+	 * shows the open forecast's runs; Detach (its pop-up menu)
 	 * moves it into the forecast dashboard window, where picking a run selects it in the Forecast
 	 * tab; closing the window docks the dashboard again.
 	 */
@@ -343,15 +345,27 @@ public class RtsDataJobsTest
 			return (JPanel) GuiDriver.find(dashboard, javax.swing.JScrollPane.class, p -> true).getViewport().getView();
 		});
 		waitFor("dashboard showing", buttons::isShowing);
+		SwingUtilities.invokeLater(popupItem(buttons, "Edit")::doClick);
+		hec2.rts.editors.EditDashboardDlg edit = (hec2.rts.editors.EditDashboardDlg) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.EditDashboardDlg));
 		onEdt(() -> {
-			buttons.dispatchEvent(new java.awt.event.MouseEvent(buttons, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
-				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			javax.swing.JTable available = GuiDriver.find(edit.getContentPane(), javax.swing.JTable.class, t -> t.getRowCount() > 0);
+			for (int i = 0; i < available.getRowCount(); i++)
+			{
+				if ("forecastInfoAction".equals(((com.rma.client.BrowserAction) available.getValueAt(i, 0)).getName()))
+				{
+					available.setRowSelectionInterval(i, i);
+				}
+			}
 			return null;
 		});
-		javax.swing.JMenuItem detach = waitFor("pop-up menu", () -> {
-			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
-			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> "Detach".equals(i.getText()));
-		});
+		GuiDriver.click(edit.getContentPane(), "Add");
+		GuiDriver.click(edit.getContentPane(), "OK");
+		File workflow = new File(_location, "watershed/Sangamon/cavi/workflow.xml");
+		waitFor("dashboard actions saved", () -> workflow.isFile() && new String(java.nio.file.Files.readAllBytes(workflow.toPath())).contains("forecastInfoAction"));
+		waitFor("dashboard button", () -> GuiDriver.find(buttons, javax.swing.JButton.class,
+			b -> b.getAction() instanceof com.rma.client.BrowserAction && "forecastInfoAction".equals(((com.rma.client.BrowserAction) b.getAction()).getName())));
+		javax.swing.JMenuItem detach = popupItem(buttons, "Detach");
 		SwingUtilities.invokeLater(detach::doClick);
 		hec2.rts.ui.ForecastDashboardWindow window = waitFor("dashboard window", () -> showing(hec2.rts.ui.ForecastDashboardWindow.class));
 		assertTrue(SwingUtilities.isDescendingFrom(dashboard, window));
@@ -402,6 +416,20 @@ public class RtsDataJobsTest
 		onEdt(() -> {
 			all.dispose();
 			return null;
+		});
+	}
+
+	/** Right-clicks the panel and gives its pop-up menu's item of that text. */
+	static javax.swing.JMenuItem popupItem(JPanel panel, String text) throws Exception
+	{
+		onEdt(() -> {
+			panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		return waitFor("pop-up menu", () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
 		});
 	}
 

@@ -5,7 +5,7 @@
  */
 package hec.map.aishape;
 
-public class AiShapePoint extends hec.map.aishape.AiShapeObject {
+public class AiShapePoint extends hec.map.importer.ImportPoint {
     public AiShapePoint() {}
     public AiShapePoint(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { super(a0, a1); }
     public hec.map.WorldPt getReferencePt() {

@@ -288,7 +288,7 @@ public class FiaInundationTest
 			return null;
 		});
 		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
-		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points", hec2.fia.computationpoints.model.ComputationPointManager.class));
+		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
 		clickButton(SwingUtilities.getWindowAncestor(cp), "Cancel");
 
 		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");

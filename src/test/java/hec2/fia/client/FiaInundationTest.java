@@ -209,6 +209,55 @@ public class FiaInundationTest
 		assertEquals(Arrays.asList("FALL", "SPRING"), events);
 	}
 
+	@Test
+	public void gridsAndCrossSectionsConfigurationKeepsItsGridEvents() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Mixed");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids and Cross Sections");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel gp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class,
+				c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(gp, JComboBox.class, c -> true).setSelectedIndex(0);
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration) Project.getCurrentProject().getManager("Mixed",
+						hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsCsIc"));
+
+		File depth = new File(_inputs, "depth100.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, 0});
+		clickInTreePopup(() -> nodeFor(ic), "Add Grids Event");
+		hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ep, "mNameTextField")).setText("FLOOD100");
+			((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).setText(depth.getPath());
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		waitFor("event saved", () -> ic.getEvents().size() == 1 && !ic.isModified());
+		assertTrue(onEdt(() -> childOf(nodeFor(ic), "FLOOD100") != null));
+
+		hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration reread = new hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Mixed", reread.getName());
+		assertTrue(reread.useInundationGrid());
+		assertEquals(1, reread.getEvents().size());
+		assertEquals("FLOOD100", reread.getEvents().get(0).getName());
+		assertEquals(depth.getCanonicalPath(), new File(reread.getEvents().get(0).getInundationGridPath()).getCanonicalPath());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

@@ -258,6 +258,47 @@ public class FiaInundationTest
 		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
 	}
 
+	/** F7: storage areas imported from a polygon shapefile from the Storage Areas folder, the chosen one marked a Corps project. */
+	@Test
+	public void storageAreasImportedFromAPolygonShapefile() throws Exception
+	{
+		File shp = new File(_inputs, "ponds.shp");
+		FiaTestData.polygonShapefile(shp, "SANAME", new String[] {"Pond", "Lake"});
+		addMap(shp);
+		clickInTreePopup(hec2.fia.storageareas.nf.ui.StorageAreasContainerNode.class, "Import");
+		hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "jTextField1")).setText("Ponds");
+			select((JComboBox<?>) field(panel, "mShapefileComboBox"), "ponds");
+			select((JComboBox<?>) field(panel, "mFieldNameComboBox"), "SANAME");
+			return null;
+		});
+		hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportTableModel model = (hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportTableModel) field(panel, "mTableModel");
+		waitFor("storage area names", () -> model.getRowCount() == 2);
+		onEdt(() -> {
+			for (int row = 0; row < 2; row++)
+			{
+				if ("Lake".equals(String.valueOf(model.getValueAt(row, 0))))
+				{
+					model.setValueAt(Boolean.TRUE, row, 1);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.storageareas.model.StorageAreaManager sa = waitFor("storage areas",
+				() -> (hec2.fia.storageareas.model.StorageAreaManager) Project.getCurrentProject().getManager("Ponds", hec2.fia.storageareas.model.StorageAreaManager.class));
+		assertEquals(new File(Project.getCurrentProject().getProjectDirectory(), "watershed/storageareas").getCanonicalFile(), new File(sa.getFile().getAbsolutePath()).getParentFile().getCanonicalFile());
+		List<hec2.fia.storageareas.model.StorageArea> areas = sa.getStorageAreas();
+		assertEquals(2, areas.size());
+		for (hec2.fia.storageareas.model.StorageArea a : areas)
+		{
+			assertEquals(a.getName(), "Lake".equals(a.getName()), a.getIsCorpsProject());
+			assertEquals(10000, a.getGeometry().getArea(), 1e-6);
+		}
+		assertEquals(new java.util.HashSet<>(Arrays.asList("Pond", "Lake")), new java.util.HashSet<>(Arrays.asList(areas.get(0).getName(), areas.get(1).getName())));
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

@@ -15,7 +15,7 @@ public class MapIdentifier {
         else if (a0 != null) path = a0.toString();
     }
     public MapIdentifier(java.lang.String a0, java.lang.Object a1) { path = a1 instanceof java.io.File ? ((java.io.File) a1).getPath() : a0; }
-    public java.io.File getFile() { return path != null ? new java.io.File(path) : null; }
+    public java.io.File getFile() { return path != null ? new com.rma.io.RmaFile(path) : null; }
     public java.lang.String getPath() { return path; }
     public void setClassName(java.lang.Object a0) {}
     public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) {}

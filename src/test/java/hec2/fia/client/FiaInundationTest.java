@@ -299,6 +299,47 @@ public class FiaInundationTest
 		assertEquals(new java.util.HashSet<>(Arrays.asList("Pond", "Lake")), new java.util.HashSet<>(Arrays.asList(areas.get(0).getName(), areas.get(1).getName())));
 	}
 
+	/** F7: critical infrastructure imported from a point shapefile from its Inventory folder; kept in the study and queried with an ECQL filter. */
+	@Test
+	public void criticalInfrastructureImportedFromAPointShapefile() throws Exception
+	{
+		File shp = shapefile("facilities", 1, new String[] {"POINT(20 20)", "POINT(150 40)", "POINT(180 90)"},
+				Arrays.asList(new ShapefileFormat.Column("FNAME", 'C', 20, 0), new ShapefileFormat.Column("KIND", 'C', 10, 0)), new Object[] {"Mercy", "HOSP"},
+				new Object[] {"Station 4", "FIRE"}, new Object[] {"General", "HOSP"});
+		addMap(shp);
+		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
+		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mNameField")).setText("Lifelines");
+			select((JComboBox<?>) field(panel, "mShapefileCombo"), "facilities");
+			javax.swing.table.TableModel fields = (javax.swing.table.TableModel) field(panel, "mFieldTableModel");
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.Name, 0, 0);
+			fields.setValueAt("FNAME", 0, 1);
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, 1, 0);
+			fields.setValueAt("KIND", 1, 1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = waitFor("critical infrastructure",
+				() -> (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) Project.getCurrentProject().getManager("Lifelines",
+						hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
+		assertTrue(ci.getFile().getPath(), ci.getFile().exists() && ci.getFile().getPath().endsWith("Lifelines.cid"));
+
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager reread = new hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager();
+		reread.setFile(ci.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Lifelines", reread.getName());
+		assertEquals(new File(ci.getFile().getParentFile().getAbsolutePath(), "Lifelines.shp").getCanonicalPath(), new File(reread.getShapefile().getAbsolutePath()).getCanonicalPath());
+		// the facilities in the east square, with the fields mapped from the shapefile's columns
+		List<String> east = new ArrayList<>();
+		for (hec2.fia.criticalinfrastructure.model.CriticalInfrastructure c : reread.query("INTERSECTS(the_geom, POLYGON((100 0, 200 0, 200 100, 100 100, 100 0)))"))
+		{
+			east.add(c.getName() + " " + c.getOccupancyTypeName() + "@" + c.getLocation().getX());
+		}
+		java.util.Collections.sort(east);
+		assertEquals(Arrays.asList("General HOSP@180.0", "Station 4 FIRE@150.0"), east);
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

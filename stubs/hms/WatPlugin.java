@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HEC-HMS host program's WAT entry (reached by reflection from
  * HmsPluginServer): a plain stand-in that lets the project's code run. It keeps the open
- * project's name and folder; a compute run reports success.
+ * project's name and folder; a compute run tells the compute's listener it ran and reports success.
  */
 package hms;
 
@@ -16,7 +16,7 @@ public class WatPlugin {
     public WatPlugin() {}
     public Object closeProject() { _name = null; return null; }
     public Boolean cancelCompute() { return true; }
-    public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener a1) { System.out.println("HMS stand-in: compute " + a0); return true; }
+    public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener a1) { a1.addMessage("HEC-HMS stand-in: run computed"); return true; }
     public Boolean createProject(String a0, String a1, Integer a2) { _name = a0; _dir = a1; return true; }
     public Boolean openProject(String a0, String a1) { _name = a0; _dir = a1; return true; }
     public Boolean launchInterface(hec2.wat.model.ModelAlternative a0) { return false; }

@@ -2,12 +2,13 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * name is kept in _name, which subclasses read; a named thing shows as its name).
+ * name is kept in _name, which subclasses read; a named thing shows as its name; its name and
+ * description go with it where it is sent over RMI).
  */
 package hec.lang;
 
 @javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
-public class NamedType extends java.util.Observable {
+public class NamedType extends java.util.Observable implements java.io.Serializable {
     /** Written as the Description element where a subclass is written with JAXB. */
     @javax.xml.bind.annotation.XmlElement(name = "Description")
     private java.lang.String description;

@@ -299,4 +299,18 @@ public class WatPluginsTest
 		assertTrue(ras.compute(plan));
 		assertTrue(messages.toString(), messages.contains("HEC-RAS stand-in: plan computed"));
 	}
+
+	@Test
+	public void hmsRunComputeReachesTheHmsStandInThroughItsServer() throws Exception
+	{
+		File study = newStudy("Hydrology");
+		AbstractJavaClientPlugin hms = (AbstractJavaClientPlugin) WatPluginManager.getPlugin("HMS");
+		ModelAlternative run = new ModelAlternative();
+		run.setName("Run 1");
+		run.setProgram("HMS");
+		run.setComputeOptions(computeOptions(new File(study, "runs/sim")));
+		List<String> messages = listenTo(hms);
+		assertTrue(((hec2.plugin.ComputablePlugin) hms).compute(run));
+		assertEquals(List.of("Computing HMS run Run 1", "HEC-HMS stand-in: run computed"), messages);
+	}
 }

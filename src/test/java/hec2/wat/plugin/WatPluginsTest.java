@@ -48,6 +48,10 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -312,5 +316,43 @@ public class WatPluginsTest
 		List<String> messages = listenTo(hms);
 		assertTrue(((hec2.plugin.ComputablePlugin) hms).compute(run));
 		assertEquals(List.of("Computing HMS run Run 1", "HEC-HMS stand-in: run computed"), messages);
+	}
+
+	@Test
+	public void cwmsWatershedImportedFromTheFileMenuBringsItsFiaStudyIntoTheWatStudy() throws Exception
+	{
+		File study = newStudy("Imported");
+		File watershed = _tmp.newFolder("cwms", "Basin");
+		new File(watershed, "fia").mkdirs();
+		File wtrshd = new File(watershed, "Basin.wtrshd");
+		Files.writeString(wtrshd.toPath(), "UnitSystemID=2\nGmtOffset=0\n");
+		Files.writeString(new File(watershed, "fia/Basin.prj").toPath(), "Basin\n");
+		JMenuItem item = onEdt(() -> {
+			for (java.awt.Component c : Browser.getBrowserFrame().getTopMenu("File").getMenuComponents())
+			{
+				if (c instanceof JMenu && "import".equalsIgnoreCase(c.getName()))
+				{
+					return ((JMenu) c).getItem(0);
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+		com.rma.swing.RmaFileChooserField field = GuiDriver.waitForDialogWith(com.rma.swing.RmaFileChooserField.class);
+		SwingUtilities.invokeLater(field.getBrowseButton()::doClick);
+		JFileChooser chooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(wtrshd);
+			chooser.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("Yes");
+		JTextArea progress = GuiDriver.waitForDialogWith(JTextArea.class, t -> t.getText().contains("Import Complete."));
+		assertTrue(progress.getText(), progress.getText().contains("FIA import complete"));
+		assertEquals("Basin\n", Files.readString(new File(study, "fia/Basin.prj").toPath()));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(progress).dispose();
+			return null;
+		});
 	}
 }

@@ -350,6 +350,8 @@ public class WatPluginsTest
 		JTextArea progress = GuiDriver.waitForDialogWith(JTextArea.class, t -> t.getText().contains("Import Complete."));
 		assertTrue(progress.getText(), progress.getText().contains("FIA import complete"));
 		assertEquals("Basin\n", Files.readString(new File(study, "fia/Basin.prj").toPath()));
+		// ResSim (a host program's stand-in) opens no watershed: its import failure is shown
+		GuiDriver.closeMessages();
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(progress).dispose();
 			return null;

@@ -54,8 +54,9 @@ public class SharedJobsRtsTest
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		makeLauncherList();
 		File location = _tmp.newFolder("location");
+		hec2.rts.client.RtsJobsTest.goOnWhenOtherCopiesRun();
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
-		GuiDriver.clickInDialog("Yes");
+		hec2.rts.client.RtsJobsTest.clickInStartDialog("Yes");
 		JDialog locations = GuiDriver.clickInDialog("Add Location ...");
 		AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
 		Window add = SwingUtilities.getWindowAncestor(browse);

@@ -593,7 +593,7 @@ public class RtsJobsTest
 	}
 
 	/** Clicks the button in the start-up dialog, not in the other-copies question. */
-	static void clickInStartDialog(String text) throws Exception
+	public static void clickInStartDialog(String text) throws Exception
 	{
 		AbstractButton b = GuiDriver.waitForDialogWith(AbstractButton.class, x -> text.equals(x.getText())
 			&& !String.valueOf(((JDialog) SwingUtilities.getWindowAncestor(x)).getTitle()).startsWith("Copies running"));
@@ -601,7 +601,7 @@ public class RtsJobsTest
 	}
 
 	/** Another RTS started on this machine (a build running at the same time) makes RTS ask whether to go on: Yes. */
-	static void goOnWhenOtherCopiesRun()
+	public static void goOnWhenOtherCopiesRun()
 	{
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 150; i++)

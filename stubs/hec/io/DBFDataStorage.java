@@ -49,6 +49,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
                 _dbfMap = ((DBFSerializable) o).getMappingInformation();
             }
             if (_dbfMap == null) return false;
+            if (o instanceof DBFSerializable) _serializedObj = (DBFSerializable) o;
             _id = new com.rma.io.RmaFile(path);
             _dbfFile = new codebase.Data4jni(null, path);
             columns.clear();
@@ -71,6 +72,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
                 }
                 write();
             }
+            _idColumn = idColumn();
             _hasBeenInit = true;
             setInitialized(true);
             return true;
@@ -127,10 +129,12 @@ public class DBFDataStorage extends hec.io.DataStorage {
         for (int i = 0; i < columns.size(); i++) if (columns.get(i).getFieldName().equalsIgnoreCase(name)) return i;
         return -1;
     }
+    /** The id column of the stored class's mapping, kept for views whose mapping names it otherwise. */
+    private int _idColumn = -1;
     private int idColumn() {
         DBFMappingClass m = (DBFMappingClass) _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) if ("_id".equals(m.getMapObject(i).jFieldName)) return column(m.getMapObject(i).fieldDescriptor.getFieldName());
-        return -1;
+        return _idColumn;
     }
     private long idOf(java.lang.Object[] row) {
         int c = idColumn();
@@ -222,6 +226,11 @@ public class DBFDataStorage extends hec.io.DataStorage {
         }
         if (o instanceof hec.model.DataObject) ((hec.model.DataObject) o).setModified(false);
     }
+    private boolean mapped(int column) {
+        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        for (int i = 0; i < m.numObjects(); i++) if (column(m.getMapObject(i).fieldDescriptor.getFieldName()) == column) return true;
+        return false;
+    }
     private java.lang.Object[] toRow(java.lang.Object o) throws java.lang.ReflectiveOperationException {
         java.lang.Object[] row = new java.lang.Object[columns.size()];
         DBFMappingClass m = (DBFMappingClass) _dbfMap;
@@ -279,6 +288,8 @@ public class DBFDataStorage extends hec.io.DataStorage {
             java.lang.Object[] row = toRow(a0);
             for (int i = 0; i < rows.size(); i++) {
                 if (idOf(rows.get(i)) == a0.getId()) {
+                    // a view's mapping holds some of the columns: the others keep their values
+                    for (int c = 0; c < row.length; c++) if (!mapped(c)) row[c] = rows.get(i)[c];
                     rows.set(i, row);
                     return save();
                 }

@@ -123,11 +123,26 @@ public class FiaComputeTest
 		FiaShapefileImportTest.clickButton(dialog, "OK");
 		waitFor("inventory", () -> Project.getCurrentProject().getManager("Houses", StructureManager.class));
 
-		// RES1: foundation 1 ft, contents 50 % and cars 10 % of the structure value; structure
+		// RES1: foundation 1 ft, contents 50 % of the structure value; structure
 		// damage 0 % at 0 ft, 20 % at 2 ft, 40 % at 4 ft above the first floor; contents 0, 30, 50 %;
 		// cars 0, 50, 100 % at 0, 1, 2 ft
-		editOccupancyType("RES1", 1.0, 50, 10, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
+		editOccupancyType("RES1", 1.0, 50, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
 				new double[][] {{0, 0}, {1, 50}, {2, 100}});
+		// propagated to the structures of the inventory: foundation height, content value (the car
+		// values stay the inventory's)
+		File inventory = new File(Project.getCurrentProject().getProjectDirectory(), "inventory/structure inventories/Houses.dbf");
+		waitFor("propagated", () -> {
+			try
+			{
+				return rows(inventory, "FD_NAME").get("S2").getDouble("FOUNDTNHT") == 1.0;
+			}
+			catch (Exception e)
+			{
+				return false; // still being written
+			}
+		});
+		assertEquals(100000, rows(inventory, "FD_NAME").get("S2").getDouble("ST_CONVAL"), 0.01);
+		assertEquals(20000, rows(inventory, "FD_NAME").get("S1").getDouble("VAL_CAR"), 0.01);
 
 		File terrain = new File(_inputs, "ground.flt");
 		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
@@ -265,7 +280,7 @@ public class FiaComputeTest
 	}
 
 	/** Occupancy type editor (Edit menu): foundation height, value ratios and damage functions of the type, saved with OK. */
-	static void editOccupancyType(String name, double foundation, double content, double car, double[][] structure, double[][] contents, double[][] cars) throws Exception
+	static void editOccupancyType(String name, double foundation, double content, double[][] structure, double[][] contents, double[][] cars) throws Exception
 	{
 		GuiDriver.clickMenu("editOccupancyTypeForm");
 		hec2.fia.ui.occupancytype.OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
@@ -281,11 +296,10 @@ public class FiaComputeTest
 		waitFor(name + " shown", () -> editor.getSelectorPanel().getSelectedItem() instanceof hec2.fia.model.OccupancyType
 				&& name.equals(((hec2.fia.model.OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
 		onEdt(() -> {
-			// the uncertainty tab's most likely values: foundation height, content and car ratios
+			// the uncertainty tab's most likely values: foundation height, content ratio
 			RmaJTable values = GuiDriver.find(GuiDriver.find(editor.getContentPane(), hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel.class, p -> true), RmaJTable.class, t -> true);
 			values.setValueAt(String.valueOf(foundation), 0, 2);
 			values.setValueAt(String.valueOf(content), 2, 2);
-			values.setValueAt(String.valueOf(car), 4, 2);
 			List<hec2.fia.ui.occupancytype.DamageFunctionPanel> panels = new ArrayList<>();
 			FiaJobsTest.collect(editor.getContentPane(), hec2.fia.ui.occupancytype.DamageFunctionPanel.class, p -> true, panels);
 			double[][][] functions = {structure, contents, null, cars};

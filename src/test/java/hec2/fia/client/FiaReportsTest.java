@@ -343,6 +343,32 @@ public class FiaReportsTest
 			return null;
 		});
 		assertEquals("4.0 100.0 0.0 0.0 8.0 100.0 2.0 100.0", par);
+
+		// Show/Hide Columns: numbers only, with the totals, times of day in their order
+		GuiDriver.click(tree, "Show/Hide Columns");
+		hec2.fia.ui.lifesim.LifeSimReportSelectColumnsDialog columns = waitFor("columns", () -> showing(hec2.fia.ui.lifesim.LifeSimReportSelectColumnsDialog.class));
+		onEdt(() -> {
+			GuiDriver.find(columns, javax.swing.JCheckBox.class, b -> "Percentage".equals(b.getText())).setSelected(false);
+			GuiDriver.find(columns, javax.swing.JCheckBox.class, b -> "Total".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		clickButton(columns, "OK");
+		assertEquals("8.0 2.0 10.0 4.0 0.0 4.0", waitFor("PAR numbers", () -> {
+			tree.expandAll();
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				if ("PAR".equals(String.valueOf(tree.getValueAt(r, 0))) && tree.getColumnCount() == 7)
+				{
+					StringBuilder b = new StringBuilder();
+					for (int c = 1; c < tree.getColumnCount(); c++)
+					{
+						b.append(tree.getValueAt(r, c)).append(' ');
+					}
+					return b.toString().trim();
+				}
+			}
+			return null;
+		}));
 		onEdt(() -> {
 			dialog.dispose();
 			return null;

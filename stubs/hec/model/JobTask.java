@@ -22,7 +22,6 @@ public class JobTask extends java.util.TimerTask {
     public void printInfo() { System.out.println(getName() + ": " + status + " " + messages); }
     public void setParent(hec.model.Scheduler a0) {}
     public void setPaused(boolean a0) { paused = a0; }
-    public boolean isPaused() { return paused; }
     /** a0 a message of the run (none when empty), a1 the task's status */
     public void setJobStatus(java.lang.String a0, java.lang.String a1) {
         if (a0 != null && !a0.isEmpty()) messages.add(a0);

@@ -5,7 +5,7 @@
  */
 package com.rma.script;
 
-public class JythonScript extends hec.script.Script implements java.lang.Comparable<JythonScript> {
+public class JythonScript extends hec.script.Script {
     private java.lang.String fileName;
     private java.lang.String script;
     public JythonScript() {}
@@ -14,6 +14,4 @@ public class JythonScript extends hec.script.Script implements java.lang.Compara
     public void setScript(java.lang.String a0) { script = a0; }
     @Override
     public java.lang.String toString() { return fileName == null ? "" : rma.util.RMAIO.getFileNameNoExtension(fileName); }
-    @Override
-    public int compareTo(JythonScript o) { return toString().compareToIgnoreCase(o.toString()); }
 }

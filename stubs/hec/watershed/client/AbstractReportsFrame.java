@@ -16,7 +16,6 @@ public class AbstractReportsFrame extends javax.swing.JFrame {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();
     }
-    public java.lang.String getReportText() { return _text.getText(); }
     public void makeProjectsReport() {
         report("Projects", "Reservoir", "Levee", "Diversion", "ChannelMod", "StoragePool", "OtherProject");
     }

@@ -402,7 +402,7 @@ public class RtsDataJobsTest
 		});
 		GuiDriver.clickMenu("reservoirReportAction");
 		hec2.watershed.client.StudyReportsFrame reservoirs = waitFor("reservoir report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
-		String text = onEdt(reservoirs::getReportText);
+		String text = onEdt(() -> GuiDriver.find(reservoirs.getContentPane(), javax.swing.JTextArea.class, a -> true).getText());
 		assertTrue(text, text.startsWith("Reservoirs Report\nWatershed: Sangamon") && text.contains("Lake Springfield") && text.contains("Water supply")
 			&& !text.contains("Riverton") && text.endsWith("1 item\n"));
 		onEdt(() -> {
@@ -411,7 +411,7 @@ public class RtsDataJobsTest
 		});
 		GuiDriver.clickMenu("allProjectsReportAction");
 		hec2.watershed.client.StudyReportsFrame all = waitFor("projects report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
-		text = onEdt(all::getReportText);
+		text = onEdt(() -> GuiDriver.find(all.getContentPane(), javax.swing.JTextArea.class, a -> true).getText());
 		assertTrue(text, text.matches("(?s).*Reservoir +Lake Springfield +Water supply.*Levee +Riverton Levee +Left bank.*2 items\n"));
 		onEdt(() -> {
 			all.dispose();

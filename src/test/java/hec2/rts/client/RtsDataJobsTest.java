@@ -156,7 +156,9 @@ public class RtsDataJobsTest
 
 	/**
 	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
-	 * forecast the auto forecast made and reports the compute's progress; -c GetDssRecords writes
+	 * forecast the auto forecast made and reports the compute's progress; -c GetForecast writes
+	 * that forecast's time window (its start two days before the forecast time) and its run;
+	 * -c GetDssRecords writes
 	 * the first of the records asked for that has values (a flow the test writes) as JSON.
 	 */
 	@Test
@@ -165,6 +167,15 @@ public class RtsDataJobsTest
 		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
 			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
 		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+		File forecastJson = new File(_tmp.getRoot(), "forecast.json");
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "GetForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast, "-o", forecastJson.getPath());
+		String written = new String(java.nio.file.Files.readAllBytes(forecastJson.toPath()));
+		HecTime lookback = new HecTime();
+		lookback.setCurrent();
+		lookback = new HecTime(lookback.date(4), "0600");
+		lookback.subtractDays(2);
+		assertTrue(written, written.contains("\"name\":\"" + _autoForecast + "\"") && written.contains("\"startDate\":\"" + lookback + "\"")
+			&& written.contains("{\"name\":\"Run A\""));
 		File dss = new File(_tmp.getRoot(), "gages.dss");
 		int start = new HecTime("09Dec2026", "0600").value();
 		writeSeries(dss.getPath(), "/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/", start, 250, 262.5);

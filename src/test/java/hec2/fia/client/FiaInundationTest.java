@@ -110,7 +110,15 @@ public class FiaInundationTest
 		});
 		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
 		GuiDriver.click(ePart, "OK");
-		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+		try
+		{
+			waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+		}
+		catch (AssertionError e)
+		{
+			screenshot("faildss-" + ic.getName());
+			throw e;
+		}
 
 		// reread from its file: the DSS file and the time step of the records
 		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration reread = new hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration();
@@ -187,7 +195,15 @@ public class FiaInundationTest
 		});
 		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
 		GuiDriver.click(ePart, "OK");
-		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+		try
+		{
+			waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+		}
+		catch (AssertionError e)
+		{
+			screenshot("faildss-" + ic.getName());
+			throw e;
+		}
 
 		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration reread = new hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration();
 		reread.setFile(ic.getFile());
@@ -288,6 +304,7 @@ public class FiaInundationTest
 		GuiDriver.click(panel, "OK");
 		hec2.fia.storageareas.model.StorageAreaManager sa = waitFor("storage areas",
 				() -> (hec2.fia.storageareas.model.StorageAreaManager) Project.getCurrentProject().getManager("Ponds", hec2.fia.storageareas.model.StorageAreaManager.class));
+		closeIfShowing(panel);
 		assertEquals(new File(Project.getCurrentProject().getProjectDirectory(), "watershed/storageareas").getCanonicalFile(), new File(sa.getFile().getAbsolutePath()).getParentFile().getCanonicalFile());
 		List<hec2.fia.storageareas.model.StorageArea> areas = sa.getStorageAreas();
 		assertEquals(2, areas.size());
@@ -323,6 +340,7 @@ public class FiaInundationTest
 		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = waitFor("critical infrastructure",
 				() -> (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) Project.getCurrentProject().getManager("Lifelines",
 						hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
+		closeIfShowing(panel);
 		assertTrue(ci.getFile().getPath(), ci.getFile().exists() && ci.getFile().getPath().endsWith("Lifelines.cid"));
 
 		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager reread = new hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager();
@@ -381,7 +399,7 @@ public class FiaInundationTest
 		clickButton(sa, "Import All");
 		Thread.sleep(500);
 		clickButton(sa, "Import");
-		GuiDriver.clickInDialog("OK");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
 		waitFor("stream alignment", () -> Project.getCurrentProject().getManager("Main", com.rma.model.StreamAlignmentContainer.class));
 
 		// three cross sections across the stream; the DSS A, B and C parts come from their fields
@@ -399,8 +417,7 @@ public class FiaInundationTest
 		});
 		clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
 		waitFor("cross sections", () -> Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
-		// the dialog stays open after the import (the dialog library closes it on Cancel)
-		clickButton(SwingUtilities.getWindowAncestor(xp), "Cancel");
+		closeIfShowing(xp);
 
 		// two computation points on the stream, their stages at the points' DSS A and B parts
 		File points = shapefile("points", 1, new String[] {"POINT(60 100)", "POINT(140 100)"},
@@ -420,7 +437,7 @@ public class FiaInundationTest
 		});
 		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
 		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
-		clickButton(SwingUtilities.getWindowAncestor(cp), "Cancel");
+		closeIfShowing(cp);
 
 		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
 		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
@@ -505,6 +522,17 @@ public class FiaInundationTest
 			return null;
 		});
 		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == before + 1);
+	}
+
+	/** Closes the dialog of an import that stays open after it is done (the dialog library closes it on Cancel). */
+	static void closeIfShowing(Component panel) throws Exception
+	{
+		Thread.sleep(500);
+		if (onEdt(() -> panel.isShowing()))
+		{
+			GuiDriver.click(panel, "Cancel");
+			waitFor("dialog closed", () -> !panel.isShowing());
+		}
 	}
 
 	static void screenshot(String name) throws Exception

@@ -181,6 +181,8 @@ public class AlternativeCopyManager extends AbstractCopyManager implements CopyM
         // converted to a file-safe form.
         RmaFile toAlternativeFile = FileManagerImpl.getFileManager().getFile(toProject.getProjectDirectory() + "/alternatives/" + toAltFileName + "." + "alternative");
         String toAlternativeDirectory = toAlternativeFile.getParentFile().getAbsolutePath();
+        // a study without alternatives has no alternatives folder yet
+        new java.io.File(toAlternativeDirectory).mkdirs();
 
         // The source alternative writes itself into the target file, then that file is read back
         // as a new instance, so its references still point to source managers until they are reset

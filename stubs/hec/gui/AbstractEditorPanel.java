@@ -14,7 +14,8 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
     public void fillPanel(hec.lang.NamedType a0) {}
     public void undoEdits() {}
     public boolean savePanel(hec.lang.NamedType a0) { return false; }
-    public boolean savePanel() { return false; }
+    /** Saves the panel's fields into what it edits (savePanel with no object given). */
+    public boolean savePanel() { return savePanel((hec.lang.NamedType) null); }
     public java.util.Vector getPanelMenus() { return null; }
     public void setModified(boolean a0) { this.modified = a0; }
     public void cleanup() {}

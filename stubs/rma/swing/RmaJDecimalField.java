@@ -36,7 +36,8 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     /** The format numbers are shown in (and read back with). */
     public void setDecimalFormat(java.text.DecimalFormat a0) { format = a0; }
     public void setPrecision(int a0) {}
-    public rma.swing.TextAsDbl getTextAsDbl() { return null; }
+    /** The number in the field (0 when it holds none). */
+    public rma.swing.TextAsDbl getTextAsDbl() { return new rma.swing.TextAsDbl(getValue()); }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
     public void setEditable(boolean a0) {}

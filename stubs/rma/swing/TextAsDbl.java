@@ -6,6 +6,9 @@
 package rma.swing;
 
 public class TextAsDbl {
+    private double value;
     public TextAsDbl() {}
-    public double doubleValue() { return 0d; }
+    /** The number a text field holds. */
+    public TextAsDbl(double value) { this.value = value; }
+    public double doubleValue() { return value; }
 }

@@ -31,8 +31,10 @@ import javax.swing.JTextField;
 import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 import rma.swing.RmaJComboBox;
 import rma.swing.RmaJTable;
@@ -43,6 +45,7 @@ import rma.swing.RmaJTable;
  * grids, a grids inundation configuration with its event, an alternative, a time window and a
  * simulation), then the simulation computed from its tree node.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FiaComputeTest
 {
 	@ClassRule
@@ -91,8 +94,11 @@ public class FiaComputeTest
 		// 10, depth 3.5), S2 north-east (ground 20, depth 2), S3 south-east (dry)
 		File points = FiaShapefileImportTest.shapefile(_inputs, "structures", 1, null, new String[] {"POINT(50 150)", "POINT(150 150)", "POINT(150 50)"},
 				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
-						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("DAMCAT", 'C', 8, 0), new ShapefileFormat.Column("VAL_CAR", 'N', 12, 2)),
-				new Object[] {"S1", "RES1", 100000.0, "Homes", 20000.0}, new Object[] {"S2", "RES1", 200000.0, "Homes", 0.0}, new Object[] {"S3", "RES1", 50000.0, "Homes", 0.0});
+						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("DAMCAT", 'C', 8, 0), new ShapefileFormat.Column("VAL_CAR", 'N', 12, 2),
+						new ShapefileFormat.Column("POP2AMU65", 'N', 8, 0), new ShapefileFormat.Column("POP2AMO65", 'N', 8, 0), new ShapefileFormat.Column("POP2PMU65", 'N', 8, 0),
+						new ShapefileFormat.Column("POP2PMO65", 'N', 8, 0)),
+				new Object[] {"S1", "RES1", 100000.0, "Homes", 20000.0, 4.0, 1.0, 2.0, 0.0}, new Object[] {"S2", "RES1", 200000.0, "Homes", 0.0, 3.0, 0.0, 1.0, 1.0},
+				new Object[] {"S3", "RES1", 50000.0, "Homes", 0.0, 2.0, 0.0, 0.0, 0.0});
 		FiaShapefileImportTest.addMap(points);
 		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
 		ParcelMapImportDialog dialog = waitFor("import dialog", () -> FiaShapefileImportTest.showing(ParcelMapImportDialog.class));
@@ -103,21 +109,25 @@ public class FiaComputeTest
 			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
 			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
 			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_damageCategoryComboBox"), "DAMCAT");
-			// optional data: the car value column
+			// optional data: the car value and population columns
 			JComboBox ids = (JComboBox) FiaShapefileImportTest.field(dialog, "_structureIdComboBox");
-			FiaShapefileImportTest.select(ids, "VAL_CAR");
-			Object carField = ids.getSelectedItem();
-			FiaShapefileImportTest.select(ids, "STRUCT_ID");
 			javax.swing.ListModel keys = (javax.swing.ListModel) FiaShapefileImportTest.field(dialog, "_keyListModel");
 			RmaJTable optional = (RmaJTable) FiaShapefileImportTest.field(dialog, "_optionalDataTable");
-			for (int i = 0; i < keys.getSize(); i++)
+			String[][] optionalColumns = {{"Car Value", "VAL_CAR"}, {"Population Night Under 65", "POP2AMU65"}, {"Population Night Over 65", "POP2AMO65"},
+					{"Population Day Under 65", "POP2PMU65"}, {"Population Day Over 65", "POP2PMO65"}};
+			for (int row = 0; row < optionalColumns.length; row++)
 			{
-				if ("Car Value".equals(String.valueOf(keys.getElementAt(i))))
+				FiaShapefileImportTest.select(ids, optionalColumns[row][1]);
+				for (int i = 0; i < keys.getSize(); i++)
 				{
-					optional.setValueAt(keys.getElementAt(i), 0, 0);
+					if (optionalColumns[row][0].equals(String.valueOf(keys.getElementAt(i))))
+					{
+						optional.setValueAt(keys.getElementAt(i), row, 0);
+					}
 				}
+				optional.setValueAt(ids.getSelectedItem(), row, 1);
 			}
-			optional.setValueAt(carField, 0, 1);
+			FiaShapefileImportTest.select(ids, "STRUCT_ID");
 			return null;
 		});
 		FiaShapefileImportTest.clickButton(dialog, "OK");
@@ -148,6 +158,9 @@ public class FiaComputeTest
 		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
 		File depth = new File(_inputs, "flood.flt");
 		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {3.5f, 2f, 0.5f, -9999});
+		// hours after the start of the time window the water reaches each cell
+		File arrival = new File(_inputs, "arrival.flt");
+		FiaTestData.fltGrid(arrival, 2, 2, 0, 0, 100, new float[] {1f, 2f, 3f, -9999});
 		FiaJobsTest.importGrid("ImportTerrainData", terrain, hec2.fia.model.TerrainModelManager.class);
 
 		// the watershed configuration with the terrain grid, a grids inundation configuration and
@@ -174,6 +187,7 @@ public class FiaComputeTest
 		onEdt(() -> {
 			GuiDriver.find(grids, JComboBox.class, c -> true).setSelectedIndex(0);
 			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Life Loss Arrival".equals(b.getText())).setSelected(true);
 			return null;
 		});
 		GuiDriver.clickInDialog("Finish");
@@ -183,6 +197,7 @@ public class FiaComputeTest
 		onEdt(() -> {
 			((JTextField) FiaShapefileImportTest.field(eventPanel, "mNameTextField")).setText("100yr");
 			((com.rma.swing.RmaFileChooserField) FiaShapefileImportTest.field(eventPanel, "mInundationGridTextField")).setText(depth.getPath());
+			((com.rma.swing.RmaFileChooserField) FiaShapefileImportTest.field(eventPanel, "mLifeLossArrivalGridTextField")).setText(arrival.getPath());
 			return null;
 		});
 		GuiDriver.click(eventPanel, "OK");
@@ -268,6 +283,145 @@ public class FiaComputeTest
 		assertEquals(20, r2.getDouble("EL_GROUND"), 1e-4);
 		assertEquals(22, r2.getDouble("WSE"), 1e-4);
 		assertEquals(20000, r2.getDouble("DMG_STRUCT"), 0.01);
+	}
+
+	/**
+	 * F13 life loss: an impact-area set imported from a polygon shapefile, a warning issuance
+	 * scenario, and an alternative that computes life loss from the inventory's populations and the
+	 * depths and arrival times at the structures.
+	 */
+	@Test
+	public void simulationComputesLifeLossFromThePopulationsInTheImpactAreas() throws Exception
+	{
+		File zones = FiaShapefileImportTest.shapefile(_inputs, "zones", 5, null, new String[] {"POLYGON((0 100, 200 100, 200 200, 0 200, 0 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
+				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"South"});
+		FiaJobsTest.clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		GuiDriver.click(ia, "Select Shapefile");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(zones);
+			fc.approveSelection();
+			return null;
+		});
+		java.util.function.Predicate<JComboBox> zoneField = c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)));
+		waitFor("fields", () -> GuiDriver.find(ia, JComboBox.class, zoneField) != null);
+		onEdt(() -> {
+			GuiDriver.find(ia, JComboBox.class, zoneField).setSelectedItem("ZONE");
+			GuiDriver.find(ia, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Zones");
+			return null;
+		});
+		GuiDriver.click(ia, "OK");
+		waitFor("impact-area set", () -> Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+
+		// the impact-area dialog: North's life-loss parameters (the default warning and protective
+		// action functions) applied to all zones, and North's population adjustment factor
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.ImpactAreaSetNode.class, "Edit...");
+		hec2.fia.editors.ImpactAreaDlg zonesDialog = waitFor("impact-area dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.fia.editors.ImpactAreaDlg && w.isShowing())
+				{
+					return (hec2.fia.editors.ImpactAreaDlg) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			assertEquals("North", ((JComboBox) FiaShapefileImportTest.field(zonesDialog, "cmbDmgReach")).getSelectedItem());
+			GuiDriver.find(zonesDialog, javax.swing.JCheckBox.class, b -> "Apply to all emergency planning zones.".equals(b.getText())).setSelected(true);
+			GuiDriver.find(GuiDriver.find(zonesDialog, hec2.fia.ui.lifesim.PopulationAdjustmentPanel.class, x -> true), JTextField.class, x -> true).setText("2");
+			return null;
+		});
+		GuiDriver.click(zonesDialog.getContentPane(), "OK");
+		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		onEdt(() -> {
+			GuiDriver.find(wi, JTextField.class, f -> f.getColumns() == 30).setText("Sirens");
+			return null;
+		});
+		GuiDriver.click(wi, "OK");
+		waitFor("warning issuance", () -> Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Warned");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mImpactAreaSetComboBox"), "Zones");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Depths");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mWarningIssuanceComboBox"), "Sirens");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Warned", hec2.fia.alternative.model.Alternative.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		// (the first simulation's editor may still be showing)
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class,
+				p -> GuiDriver.find(p, JTextField.class, f -> "Run".equals(f.getText())) == null);
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Lives");
+			RmaJTable table = (RmaJTable) FiaShapefileImportTest.field(sim, "mSimulationTable");
+			for (Object a : rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives())
+			{
+				if ("Warned".equals(((hec2.fia.simulation.ui.AlternativeProvider.Alternative) a).getName()))
+				{
+					table.setValueAt(a, 0, 0);
+				}
+			}
+			table.setValueAt("100yr", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		Simulation lives = waitFor("simulation", () -> (Simulation) Project.getCurrentProject().getManager("Lives", Simulation.class));
+		// Compute from the "Lives" node of the project tree
+		javax.swing.JMenuItem compute = waitFor("Lives node", () -> {
+			javax.swing.JTree tree = GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JTree.class, t -> t.getModel().getRoot() instanceof javax.swing.tree.DefaultMutableTreeNode);
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.fia.simulation.nf.ui.SimulationManagerNode && ((hec2.fia.simulation.nf.ui.SimulationManagerNode) n).getManager() == lives)
+				{
+					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+					((com.rma.ui.PopupMenuTreeNode) n).displayPopupMenu(tree, new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+					return GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JMenuItem.class, i -> "Compute".equals(i.getText()) && i.isShowing());
+				}
+			}
+			return null;
+		});
+		javax.swing.SwingUtilities.invokeLater(compute::doClick);
+		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Lives/Warned/100yr/Storm");
+		File night = new File(out, "LifeLossResults2AM.dbf");
+		waitFor("compute done", () -> night.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Lives")));
+
+		// the population at risk of each wet structure by time of day and age group: the
+		// inventory's populations doubled by North's adjustment factor
+		Map<String, DBFRow> econ = rows(new File(out, "EconResults.dbf"), "STRUCTNAME");
+		assertEquals("North", econ.get("S1").getString("IAREANAME"));
+		assertEquals(8, econ.get("S1").getDouble("PARNU65"), 1e-6);
+		assertEquals(2, econ.get("S1").getDouble("PARNO65"), 1e-6);
+		assertEquals(4, econ.get("S1").getDouble("PARDU65"), 1e-6);
+		assertEquals(2, econ.get("S2").getDouble("PARDO65"), 1e-6);
+		assertEquals(6, econ.get("S2").getDouble("PARNU65"), 1e-6);
+		// with no warning issued nobody is mobilized: the life loss is the population at risk
+		// times the safe-zone fatality rate (2 in 10000) at 2 AM and 2 PM
+		Map<String, DBFRow> twoAm = rows(night, "STRUCTNAME");
+		assertEquals(8, twoAm.get("S1").getDouble("POPU65"), 1e-6);
+		assertEquals(100, twoAm.get("S1").getDouble("NOT_MOB"), 1e-6);
+		assertEquals(8 * 2e-4, twoAm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(2 * 2e-4, twoAm.get("S1").getDouble("LOLNMOBO65"), 1e-6);
+		assertEquals(6 * 2e-4, twoAm.get("S2").getDouble("LOLNMOBU65"), 1e-6);
+		Map<String, DBFRow> twoPm = rows(new File(out, "LifeLossResults2PM.dbf"), "STRUCTNAME");
+		assertEquals(4 * 2e-4, twoPm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(2 * 2e-4, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
+		assertEquals(Arrays.asList("S1", "S2"), new ArrayList<>(new java.util.TreeSet<>(twoPm.keySet())));
 	}
 
 	static void type(java.awt.Container panel, String label, String text) throws Exception

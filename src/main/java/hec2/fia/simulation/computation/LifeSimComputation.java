@@ -220,9 +220,7 @@ public class LifeSimComputation<Z> implements Computation {
 		public double[] totalPop = null;
 
 		public NoArrivalTime() {
-			// Sized by all TimeOfDay values, while the loops below fill it by position in the
-			// selected list. The two match only when every time of day is selected or the selected
-			// ones come first.
+			// indexed by the TimeOfDay array index
 			totalPop = new double[TimeOfDay.values().length];
 			Arrays.fill(totalPop, 0);
 		}
@@ -507,14 +505,22 @@ public class LifeSimComputation<Z> implements Computation {
 						continue;
 					}
 					
-					// Builds one population per time of day from the day and night values.
-					double[] populationOver65 = Structure.linearFill(
+					// Builds one population per time of day from the day and night values, kept in
+					// the order of the times of day computed.
+					double[] populationsOver65 = Structure.linearFill(
 							populationOver65Day,
 							populationOver65Night);
 					
-					double[] populationUnder65 = Structure.linearFill(
+					double[] populationsUnder65 = Structure.linearFill(
 							populationUnder65Day,
 							populationUnder65Night);
+					double[] populationOver65 = new double[lifeLossAtTimeOfDay.size()];
+					double[] populationUnder65 = new double[lifeLossAtTimeOfDay.size()];
+					for ( int ll = 0 ; ll < lifeLossAtTimeOfDay.size() ; ll++ )
+					{
+						populationOver65[ ll ] = populationsOver65[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ];
+						populationUnder65[ ll ] = populationsUnder65[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ];
+					}
 					
 					String iaNameKey = (area!=null ? area.getName() : "Undefined");
 					
@@ -611,11 +617,8 @@ public class LifeSimComputation<Z> implements Computation {
 						results.setPopulationFatalityUnder65(tod, 0);
 						results.setPopulationFatalityOver65(tod, 0);
 						
-						// These read by TimeOfDay array index, while the arrays were filled by
-						// list position. The two agree only under the same condition noted for
-						// NoArrivalTime.
-						results.setPopulationOver65(tod, populationOver65[ tod.getArrayIndex() ]);
-						results.setPopulationUnder65(tod, populationUnder65[ tod.getArrayIndex() ]);
+						results.setPopulationOver65(tod, populationOver65[ ll ]);
+						results.setPopulationUnder65(tod, populationUnder65[ ll ]);
 					}
 					results.setWaterSurfaceElevation(0.0);
 					results.setSimulationName(mSimulationName);
@@ -772,7 +775,7 @@ public class LifeSimComputation<Z> implements Computation {
 							
 							for ( int ll = 0 ; ll < lifeLossAtTimeOfDay.size() ; ll++ )
 							{
-								noArrivalTime.totalPop[ ll ] = sumValues(noArrivalTime.totalPop[ ll ],(populationOver65[ ll ] + populationUnder65[ ll ]));
+								noArrivalTime.totalPop[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ] = sumValues(noArrivalTime.totalPop[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ],(populationOver65[ ll ] + populationUnder65[ ll ]));
 							}
 							RESULTS_WRITER.storeObject(results);
 						} else
@@ -921,7 +924,7 @@ public class LifeSimComputation<Z> implements Computation {
 							
 							for (int ll = 0 ; ll < lifeLossAtTimeOfDay.size() ; ll++)
 							{
-								noArrivalTime.totalPop[ ll ] = sumValues(noArrivalTime.totalPop[ ll ],(populationOver65[ ll ] + populationUnder65[ ll ]));
+								noArrivalTime.totalPop[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ] = sumValues(noArrivalTime.totalPop[ lifeLossAtTimeOfDay.get( ll ).getArrayIndex() ],(populationOver65[ ll ] + populationUnder65[ ll ]));
 							}
 							
 							RESULTS_WRITER.storeObject(results);

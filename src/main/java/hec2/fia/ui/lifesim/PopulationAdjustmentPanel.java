@@ -1,9 +1,50 @@
 package hec2.fia.ui.lifesim;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class PopulationAdjustmentPanel extends javax.swing.JPanel {
-    public PopulationAdjustmentPanel() {}
-    public void setData(hec2.fia.model.ImpactArea2 a0) {}
-    public void fillPanel() {}
-    public boolean savePanel() { return false; }
+import hec2.fia.model.ImpactArea2;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JLabel;
+
+import rma.swing.RmaJDecimalField;
+import rma.util.RMAConst;
+
+/**
+ * Impact-area dialog tab: the factor the populations of the structures in the impact area are
+ * multiplied by in the life-loss compute. An empty field leaves the populations unadjusted.
+ */
+public class PopulationAdjustmentPanel extends javax.swing.JPanel
+{
+	private final RmaJDecimalField _adjustmentField = new RmaJDecimalField();
+	private ImpactArea2 _impactArea;
+
+	public PopulationAdjustmentPanel()
+	{
+		super(new FlowLayout(FlowLayout.LEFT));
+		JLabel label = new JLabel("Population Adjustment Factor:");
+		label.setLabelFor(_adjustmentField);
+		_adjustmentField.setColumns(10);
+		add(label);
+		add(_adjustmentField);
+	}
+
+	public void setData(ImpactArea2 impactArea)
+	{
+		_impactArea = impactArea;
+	}
+
+	public void fillPanel()
+	{
+		double adjustment = _impactArea != null ? _impactArea.getPopulationAdjustment() : Double.NEGATIVE_INFINITY;
+		_adjustmentField.setValue(RMAConst.isValidValue(adjustment) ? (Object) adjustment : null);
+	}
+
+	public boolean savePanel()
+	{
+		if (_impactArea != null)
+		{
+			_impactArea.setPopulationAdjustment(_adjustmentField.getValueUndefined(Double.NEGATIVE_INFINITY));
+		}
+		return true;
+	}
 }

@@ -315,7 +315,8 @@ public class FiaComputeTest
 		waitFor("impact-area set", () -> Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
 
 		// the impact-area dialog: North's life-loss parameters (the default warning and protective
-		// action functions) applied to all zones, and North's population adjustment factor
+		// action functions) applied to all zones, North's population adjustment and price index
+		// factors
 		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.ImpactAreaSetNode.class, "Edit...");
 		hec2.fia.editors.ImpactAreaDlg zonesDialog = waitFor("impact-area dialog", () -> {
 			for (Window w : Window.getWindows())
@@ -331,11 +332,13 @@ public class FiaComputeTest
 			assertEquals("North", ((JComboBox) FiaShapefileImportTest.field(zonesDialog, "cmbDmgReach")).getSelectedItem());
 			GuiDriver.find(zonesDialog, javax.swing.JCheckBox.class, b -> "Apply to all emergency planning zones.".equals(b.getText())).setSelected(true);
 			GuiDriver.find(GuiDriver.find(zonesDialog, hec2.fia.ui.lifesim.PopulationAdjustmentPanel.class, x -> true), JTextField.class, x -> true).setText("2");
+			// North's price index factors: the global ones (1)
+			((JTextField) FiaShapefileImportTest.field(zonesDialog, "_urbanPriceIndex")).setText("1");
+			((JTextField) FiaShapefileImportTest.field(zonesDialog, "_agPriceIndex")).setText("1");
 			return null;
 		});
 		GuiDriver.click(zonesDialog.getContentPane(), "OK");
 		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
-		GuiDriver.clickMenu("saveProjectAction");
 
 		FiaJobsTest.clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
 		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
@@ -404,6 +407,7 @@ public class FiaComputeTest
 		// the population at risk of each wet structure by time of day and age group: the
 		// inventory's populations doubled by North's adjustment factor
 		Map<String, DBFRow> econ = rows(new File(out, "EconResults.dbf"), "STRUCTNAME");
+		assertEquals(25000, econ.get("S1").getDouble("STRUCTDMG"), 0.01);
 		assertEquals("North", econ.get("S1").getString("IAREANAME"));
 		assertEquals(8, econ.get("S1").getDouble("PARNU65"), 1e-6);
 		assertEquals(2, econ.get("S1").getDouble("PARNO65"), 1e-6);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A list/combo box model over a list of elements (the
- * DefaultComboBoxModel's own list): the (flag, collection) constructor fills it; add/set/remove/
+ * DefaultComboBoxModel's own list): the (flag, collection) constructor fills it (the selection is
+ * the _selectedObject field); add/set/remove/
  * get/contains/size work on that list and notify the views. The boolean of the constructors is
  * kept as the sort flag used by sort() (elements are not reordered unless sort() is called).
  */
@@ -29,6 +30,10 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
     public java.lang.Object elementAt(int a0) { return super.getElementAt(a0); }
     public boolean contains(java.lang.Object a0) { return getIndexOf(a0) >= 0; }
     public void clear() { removeAllElements(); }
+    /** The selection is kept in _selectedObject as well, which subclasses set directly. */
+    public void setSelectedItem(java.lang.Object a0) { _selectedObject = a0; super.setSelectedItem(a0); }
+    public java.lang.Object getSelectedItem() { return _selectedObject; }
+    public void removeAllElements() { super.removeAllElements(); _selectedObject = null; }
     public void addAll(java.lang.Object a0) { for (Object o : toList(a0)) addElement(o); }
     public int size() { return getSize(); }
     public int getSelectedIndex() { return getIndexOf(getSelectedItem()); }

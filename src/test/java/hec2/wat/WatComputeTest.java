@@ -18,7 +18,10 @@ import hec2.plugin.timewindow.ui.TimeFilterPanel;
 import hec2.wat.client.ComputeFRMSimulationDialog;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.model.DataLocation;
+import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.wat.editors.modellinking.ModelLinkingEditor;
+import hec2.wat.model.WatModelLinkingManager;
 import hec2.wat.editors.simulation.DefaultModelAltListEditor;
 import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
 import hec2.wat.editors.simulation.SimulationEditor;
@@ -49,6 +52,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 import javax.swing.JButton;
@@ -151,7 +155,7 @@ public class WatComputeTest
 		WatJobsTest.programOrderOf("Scripting");
 		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
 		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
-		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "31Dec1997");
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "01Jan1998");
 		GuiDriver.clickInDialog("New Simulation");
 		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
 		onEdt(() -> {
@@ -299,38 +303,81 @@ public class WatComputeTest
 		assertEquals("299.25", new String(Files.readAllBytes(low.toPath())));
 	}
 
-	/** W4 (in part): the Model Linking editor opens from the Edit menu on the study's simulations. */
+	/** W4: the Model Linking editor links the downstream model's input to the upstream model's output; the study's .mlm keeps it. */
 	@Test
-	public void w4ModelLinkingEditorOpensOnTheStudySimulations() throws Exception
+	public void w4ModelLinkingEditorLinksAnInputToAnUpstreamOutput() throws Exception
 	{
-		ModelAlternative malt = scriptedAlternative("Link", script("link.txt", "len(flows)"));
-		WatSimulation sim = scriptedSimulation("Link97", "Link1997", malt);
-		GuiDriver.clickMenu("modelLinkingAction");
-		ModelLinkingEditor editor = waitFor("model linking editor", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof ModelLinkingEditor && w.isShowing())
-				{
-					return (ModelLinkingEditor) w;
-				}
-			}
+		ModelAlternative up = scriptedAlternative("Reservoir", script("res.txt", "max(flows)"));
+		ModelAlternative down = scriptedAlternative("Channel", script("chan.txt", "min(flows)"));
+		DataLocation release = new DataLocation(up, "Dam", "FLOW-OUT");
+		onEdt(() -> {
+			ScriptingPlugin.getInstance().getAlt(up).setOutputDataLocations(java.util.Arrays.asList(release));
+			ScriptingPlugin.getInstance().getAlt(down).setInputDataLocations(java.util.Arrays.asList(new DataLocation(down, "Reach", "FLOW")));
 			return null;
 		});
+		WatJobsTest.programOrderOf("Scripting", "Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod("Link1997", "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation("Link97", base, ap, "LINK97", 0, up, down);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Link97", WatSimulation.class));
+
+		GuiDriver.clickMenu("modelLinkingAction");
+		ModelLinkingEditor editor = showing(ModelLinkingEditor.class);
 		JComboBox<?> sims = onEdt(() -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true));
 		waitFor("simulation listed", () -> {
-			for (int i = 0; i < sims.getItemCount(); i++)
+			// the list starts on its first simulation, whose models are listed once it is picked
+			sims.setSelectedIndex(-1);
+			sims.setSelectedItem(sim);
+			return sims.getSelectedItem() == sim;
+		});
+		JComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(c.getItemCount() - 1) instanceof MatchedProgramOrderItem));
+		JTable table = onEdt(() -> {
+			for (int i = 0; i < models.getItemCount(); i++)
 			{
-				if (sims.getItemAt(i) == sim)
+				if (down.getName().equals(((MatchedProgramOrderItem) models.getItemAt(i)).mAlt.getName()))
 				{
-					return true;
+					models.setSelectedIndex(i);
 				}
 			}
-			return false;
+			return GuiDriver.find(editor.getContentPane(), JTable.class, t -> true);
 		});
+		waitFor("reach row", () -> table.getRowCount() == 1);
+		onEdt(() -> {
+			MatchedProgramOrderItem upper = null;
+			for (int i = 0; i < models.getItemCount(); i++)
+			{
+				if (up.getName().equals(((MatchedProgramOrderItem) models.getItemAt(i)).mAlt.getName()))
+				{
+					upper = (MatchedProgramOrderItem) models.getItemAt(i);
+				}
+			}
+			table.setValueAt(upper, 0, table.convertColumnIndexToView(2));
+			table.setValueAt(release, 0, table.convertColumnIndexToView(3));
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "Save");
+		waitFor("saved", () -> !editor.getTitle().endsWith("*"));
 		onEdt(() -> {
 			editor.setVisible(false);
 			return null;
 		});
+		GuiDriver.clickMenu("saveProjectAction");
+		File mlm = new File(Project.getCurrentProject().getProjectDirectory(), "wat/ModelLinkingManager.mlm");
+		File linkages = new File(Project.getCurrentProject().getProjectDirectory(), "wat/modelLinking/Link97.linkages");
+		waitFor("linkages written", () -> linkages.isFile() && new String(Files.readAllBytes(linkages.toPath())).contains("Dam"));
+		String written = new String(Files.readAllBytes(linkages.toPath()));
+		assertTrue(written, mlm.isFile() && written.contains("Reach") && written.contains("Model=\"Scripting-Reservoir\""));
+
+		WatModelLinkingManager reread = new WatModelLinkingManager();
+		reread.setFile(new com.rma.io.RmaFile(mlm.getPath()));
+		assertTrue(reread.readData());
+		List<DataLocation> links = reread.getDataLocationsFor("Link97", down);
+		assertEquals(1, links.size());
+		assertEquals("Scripting-Reservoir", links.get(0).getModelToLinkTo());
+		assertEquals("Dam", links.get(0).getLinkedToLocation().getName());
 	}
 
 	@Test

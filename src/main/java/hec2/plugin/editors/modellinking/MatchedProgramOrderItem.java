@@ -1,9 +1,12 @@
 package hec2.plugin.editors.modellinking;
 
-// TODO gap: written from its callers; give it its real behaviour
+/** A program order item together with the model alternative that runs it in a simulation. */
 public class MatchedProgramOrderItem {
     public hec2.model.ProgramOrderItem poi;
     public hec2.plugin.model.ModelAlternative mAlt;
     public MatchedProgramOrderItem() {}
     public MatchedProgramOrderItem(hec2.model.ProgramOrderItem a0, hec2.plugin.model.ModelAlternative a1) { poi = a0; mAlt = a1; }
+    /** The linked-to model name the linkages keep: program-alternative (as PathnameUtilities matches it). */
+    @Override
+    public String toString() { return mAlt == null ? String.valueOf(poi) : mAlt.getProgram().concat("-").concat(mAlt.getName()); }
 }

@@ -37,6 +37,7 @@ import hec2.wat.client.SimulationMapGlyph;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatModelLinkingManager;
+import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.plugin.SimpleWatPlugin;
@@ -1942,10 +1943,9 @@ public class ModelLinkingEditor
 
     static WatModelLinkingManager getModelLinkingManager()
     {
-        // The manager is looked up by name in the current project, so there must be an open
+        // The study's manager, made by the study when it has none yet, so there must be an open
         // project.
-        WatModelLinkingManager mlm = (WatModelLinkingManager) Project.getCurrentProject().getManager("ModelLinkingManager", WatModelLinkingManager.class);
-        return mlm;
+        return ((WatProject) Project.getCurrentProject()).getModelLinkingManager();
     }
 
     public List<DataLocation> getDataLocations(ModelAlternative malt, DataLocation dl, boolean compareParameters)

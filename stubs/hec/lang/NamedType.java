@@ -2,12 +2,13 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * name is kept in _name, which subclasses read; a named thing shows as its name).
+ * name is kept in _name, which subclasses read; a named thing shows as its name; its name and
+ * description go with it where it is sent over RMI).
  */
 package hec.lang;
 
 @javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
-public class NamedType extends java.util.Observable {
+public class NamedType extends java.util.Observable implements java.io.Serializable {
     /** Written as the Description element where a subclass is written with JAXB. */
     @javax.xml.bind.annotation.XmlElement(name = "Description")
     private java.lang.String description;
@@ -70,7 +71,8 @@ public class NamedType extends java.util.Observable {
     public void removeModifiableListener(hec.event.ModifiableListener a0) {}
     public void addObserver(java.util.Observer a0) {}
     public void deleteObserver(java.util.Observer a0) {}
-    public java.lang.String getDisplayName() { return null; }
+    /** The name it shows under: its name. */
+    public java.lang.String getDisplayName() { return getName(); }
     public void rename(java.lang.String a0) {}
     public boolean isModified() { return modified; }
     public void setIgnoreModifiedEvents(boolean a0) {}

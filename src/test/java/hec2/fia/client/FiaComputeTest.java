@@ -123,11 +123,26 @@ public class FiaComputeTest
 		FiaShapefileImportTest.clickButton(dialog, "OK");
 		waitFor("inventory", () -> Project.getCurrentProject().getManager("Houses", StructureManager.class));
 
-		// RES1: foundation 1 ft, contents 50 % and cars 10 % of the structure value; structure
+		// RES1: foundation 1 ft, contents 50 % of the structure value; structure
 		// damage 0 % at 0 ft, 20 % at 2 ft, 40 % at 4 ft above the first floor; contents 0, 30, 50 %;
 		// cars 0, 50, 100 % at 0, 1, 2 ft
-		editOccupancyType("RES1", 1.0, 50, 10, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
+		editOccupancyType("RES1", 1.0, 50, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
 				new double[][] {{0, 0}, {1, 50}, {2, 100}});
+		// propagated to the structures of the inventory: foundation height, content value (the car
+		// values stay the inventory's)
+		File inventory = new File(Project.getCurrentProject().getProjectDirectory(), "inventory/structure inventories/Houses.dbf");
+		waitFor("propagated", () -> {
+			try
+			{
+				return rows(inventory, "FD_NAME").get("S2").getDouble("FOUNDTNHT") == 1.0;
+			}
+			catch (Exception e)
+			{
+				return false; // still being written
+			}
+		});
+		assertEquals(100000, rows(inventory, "FD_NAME").get("S2").getDouble("ST_CONVAL"), 0.01);
+		assertEquals(20000, rows(inventory, "FD_NAME").get("S1").getDouble("VAL_CAR"), 0.01);
 
 		File terrain = new File(_inputs, "ground.flt");
 		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
@@ -218,8 +233,7 @@ public class FiaComputeTest
 
 		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm");
 		File econ = new File(out, "EconResults.dbf");
-		waitFor("results", () -> econ.exists() && new File(out, "StructureComputeMC.dbf").exists());
-		Thread.sleep(1000);
+		waitFor("compute done", () -> econ.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Run")));
 		Map<String, DBFRow> rows = rows(econ, "STRUCTNAME");
 		// S3 stays dry; depths above the first floor (1 ft above the ground)
 		assertEquals(new java.util.TreeSet<>(Arrays.asList("S1", "S2")), rows.keySet());
@@ -237,6 +251,23 @@ public class FiaComputeTest
 		assertEquals(20000, s2.getDouble("STRUCTDMG"), 0.01);
 		assertEquals(15000, s2.getDouble("CONTENTDMG"), 0.01);
 		assertEquals(0, s2.getDouble("CARDMG"), 0.01);
+
+		// each wet structure's record: the ground elevation taken from the terrain grid at the
+		// structure, the water surface above it and the depth above the first floor
+		Map<String, DBFRow> records = rows(new File(out, "structureCompute.dbf"), "NMSTRUCDMG");
+		assertEquals(rows.keySet(), records.keySet());
+		DBFRow r1 = records.get("S1");
+		assertEquals(10, r1.getDouble("EL_GROUND"), 1e-4);
+		assertEquals(13.5, r1.getDouble("WSE"), 1e-4);
+		assertEquals(2.5, r1.getDouble("DP_INUND"), 1e-4);
+		assertEquals(1, r1.getDouble("HT_FOUND"), 1e-4);
+		assertEquals(25000, r1.getDouble("DMG_STRUCT"), 0.01);
+		assertEquals(17500, r1.getDouble("DMG_CONT"), 0.01);
+		assertEquals(20000, r1.getDouble("DMG_CAR"), 0.01);
+		DBFRow r2 = records.get("S2");
+		assertEquals(20, r2.getDouble("EL_GROUND"), 1e-4);
+		assertEquals(22, r2.getDouble("WSE"), 1e-4);
+		assertEquals(20000, r2.getDouble("DMG_STRUCT"), 0.01);
 	}
 
 	static void type(java.awt.Container panel, String label, String text) throws Exception
@@ -249,7 +280,7 @@ public class FiaComputeTest
 	}
 
 	/** Occupancy type editor (Edit menu): foundation height, value ratios and damage functions of the type, saved with OK. */
-	static void editOccupancyType(String name, double foundation, double content, double car, double[][] structure, double[][] contents, double[][] cars) throws Exception
+	static void editOccupancyType(String name, double foundation, double content, double[][] structure, double[][] contents, double[][] cars) throws Exception
 	{
 		GuiDriver.clickMenu("editOccupancyTypeForm");
 		hec2.fia.ui.occupancytype.OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
@@ -265,11 +296,10 @@ public class FiaComputeTest
 		waitFor(name + " shown", () -> editor.getSelectorPanel().getSelectedItem() instanceof hec2.fia.model.OccupancyType
 				&& name.equals(((hec2.fia.model.OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
 		onEdt(() -> {
-			// the uncertainty tab's most likely values: foundation height, content and car ratios
+			// the uncertainty tab's most likely values: foundation height, content ratio
 			RmaJTable values = GuiDriver.find(GuiDriver.find(editor.getContentPane(), hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel.class, p -> true), RmaJTable.class, t -> true);
 			values.setValueAt(String.valueOf(foundation), 0, 2);
 			values.setValueAt(String.valueOf(content), 2, 2);
-			values.setValueAt(String.valueOf(car), 4, 2);
 			List<hec2.fia.ui.occupancytype.DamageFunctionPanel> panels = new ArrayList<>();
 			FiaJobsTest.collect(editor.getContentPane(), hec2.fia.ui.occupancytype.DamageFunctionPanel.class, p -> true, panels);
 			double[][][] functions = {structure, contents, null, cars};

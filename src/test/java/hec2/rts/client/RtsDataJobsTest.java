@@ -156,7 +156,9 @@ public class RtsDataJobsTest
 
 	/**
 	 * R22: WebDashBoard -c ComputeForecast, run as its own program, computes the run of the
-	 * forecast the auto forecast made and reports the compute's progress; -c GetDssRecords writes
+	 * forecast the auto forecast made and reports the compute's progress; -c GetForecast writes
+	 * that forecast's time window (its start two days before the forecast time) and its run;
+	 * -c GetDssRecords writes
 	 * the first of the records asked for that has values (a flow the test writes) as JSON.
 	 */
 	@Test
@@ -165,6 +167,15 @@ public class RtsDataJobsTest
 		String printed = run("hec2.rts.dashboard.WebDashBoard", "-c", "ComputeForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast,
 			"-r", "Run A", "-o", new File(_tmp.getRoot(), "computed.txt").getPath());
 		assertTrue(printed, printed.contains(_autoForecast + ": Checking on Data Extract Operation"));
+		File forecastJson = new File(_tmp.getRoot(), "forecast.json");
+		run("hec2.rts.dashboard.WebDashBoard", "-c", "GetForecast", "-b", _location.getPath(), "-w", "Sangamon", "-f", _autoForecast, "-o", forecastJson.getPath());
+		String written = new String(java.nio.file.Files.readAllBytes(forecastJson.toPath()));
+		HecTime lookback = new HecTime();
+		lookback.setCurrent();
+		lookback = new HecTime(lookback.date(4), "0600");
+		lookback.subtractDays(2);
+		assertTrue(written, written.contains("\"name\":\"" + _autoForecast + "\"") && written.contains("\"startDate\":\"" + lookback + "\"")
+			&& written.contains("{\"name\":\"Run A\""));
 		File dss = new File(_tmp.getRoot(), "gages.dss");
 		int start = new HecTime("09Dec2026", "0600").value();
 		writeSeries(dss.getPath(), "/SANGAMON/MONTICELLO/FLOW//1HOUR/OBS/", start, 250, 262.5);
@@ -318,7 +329,9 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * R21: the Forecast tab's dashboard shows the open forecast's runs; Detach (its pop-up menu)
+	 * R21: an action picked in the dashboard's Edit dialog (its pop-up menu) is saved to the
+	 * watershed's workflow file and shows as a dashboard button; the Forecast tab's dashboard
+	 * shows the open forecast's runs; Detach (its pop-up menu)
 	 * moves it into the forecast dashboard window, where picking a run selects it in the Forecast
 	 * tab; closing the window docks the dashboard again.
 	 */
@@ -343,15 +356,27 @@ public class RtsDataJobsTest
 			return (JPanel) GuiDriver.find(dashboard, javax.swing.JScrollPane.class, p -> true).getViewport().getView();
 		});
 		waitFor("dashboard showing", buttons::isShowing);
+		SwingUtilities.invokeLater(popupItem(buttons, "Edit")::doClick);
+		hec2.rts.editors.EditDashboardDlg edit = (hec2.rts.editors.EditDashboardDlg) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.editors.EditDashboardDlg));
 		onEdt(() -> {
-			buttons.dispatchEvent(new java.awt.event.MouseEvent(buttons, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
-				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			javax.swing.JTable available = GuiDriver.find(edit.getContentPane(), javax.swing.JTable.class, t -> t.getRowCount() > 0);
+			for (int i = 0; i < available.getRowCount(); i++)
+			{
+				if ("forecastInfoAction".equals(((com.rma.client.BrowserAction) available.getValueAt(i, 0)).getName()))
+				{
+					available.setRowSelectionInterval(i, i);
+				}
+			}
 			return null;
 		});
-		javax.swing.JMenuItem detach = waitFor("pop-up menu", () -> {
-			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
-			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> "Detach".equals(i.getText()));
-		});
+		GuiDriver.click(edit.getContentPane(), "Add");
+		GuiDriver.click(edit.getContentPane(), "OK");
+		File workflow = new File(_location, "watershed/Sangamon/cavi/workflow.xml");
+		waitFor("dashboard actions saved", () -> workflow.isFile() && new String(java.nio.file.Files.readAllBytes(workflow.toPath())).contains("forecastInfoAction"));
+		waitFor("dashboard button", () -> GuiDriver.find(buttons, javax.swing.JButton.class,
+			b -> b.getAction() instanceof com.rma.client.BrowserAction && "forecastInfoAction".equals(((com.rma.client.BrowserAction) b.getAction()).getName())));
+		javax.swing.JMenuItem detach = popupItem(buttons, "Detach");
 		SwingUtilities.invokeLater(detach::doClick);
 		hec2.rts.ui.ForecastDashboardWindow window = waitFor("dashboard window", () -> showing(hec2.rts.ui.ForecastDashboardWindow.class));
 		assertTrue(SwingUtilities.isDescendingFrom(dashboard, window));
@@ -388,7 +413,7 @@ public class RtsDataJobsTest
 		});
 		GuiDriver.clickMenu("reservoirReportAction");
 		hec2.watershed.client.StudyReportsFrame reservoirs = waitFor("reservoir report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
-		String text = onEdt(reservoirs::getReportText);
+		String text = onEdt(() -> GuiDriver.find(reservoirs.getContentPane(), javax.swing.JTextArea.class, a -> true).getText());
 		assertTrue(text, text.startsWith("Reservoirs Report\nWatershed: Sangamon") && text.contains("Lake Springfield") && text.contains("Water supply")
 			&& !text.contains("Riverton") && text.endsWith("1 item\n"));
 		onEdt(() -> {
@@ -397,11 +422,25 @@ public class RtsDataJobsTest
 		});
 		GuiDriver.clickMenu("allProjectsReportAction");
 		hec2.watershed.client.StudyReportsFrame all = waitFor("projects report", () -> showing(hec2.watershed.client.StudyReportsFrame.class));
-		text = onEdt(all::getReportText);
+		text = onEdt(() -> GuiDriver.find(all.getContentPane(), javax.swing.JTextArea.class, a -> true).getText());
 		assertTrue(text, text.matches("(?s).*Reservoir +Lake Springfield +Water supply.*Levee +Riverton Levee +Left bank.*2 items\n"));
 		onEdt(() -> {
 			all.dispose();
 			return null;
+		});
+	}
+
+	/** Right-clicks the panel and gives its pop-up menu's item of that text. */
+	static javax.swing.JMenuItem popupItem(JPanel panel, String text) throws Exception
+	{
+		onEdt(() -> {
+			panel.dispatchEvent(new java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				10, 10, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		return waitFor("pop-up menu", () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
 		});
 	}
 

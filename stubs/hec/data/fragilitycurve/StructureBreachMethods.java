@@ -1,12 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. How a structure fails.
  */
 package hec.data.fragilitycurve;
 
-public class StructureBreachMethods {
-    public static java.lang.Object OVERTOPPING;
-    public static hec.data.fragilitycurve.PIPING PIPING;
-    public StructureBreachMethods() {}
+public enum StructureBreachMethods {
+    OVERTOPPING,
+    PIPING
 }

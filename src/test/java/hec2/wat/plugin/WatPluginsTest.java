@@ -16,6 +16,8 @@ import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 
@@ -31,6 +33,10 @@ import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
 import hec2.wat.plugin.fc.FragilityCurvePanel2;
 import hec2.wat.plugin.fc.FragilityCurvePlugin;
+import hec2.wat.plugin.fc.FragilityCurveStructure;
+import hec2.wat.plugin.fc.FragilityCurveStructureUtil;
+import hec2.wat.plugin.io.FragilityCurveOutput;
+import hec2.wat.plugin.io.StructureBreachMethods;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
@@ -57,6 +63,10 @@ import javax.swing.SwingUtilities;
 
 import rma.swing.RmaJDecimalField;
 
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -269,6 +279,89 @@ public class WatPluginsTest
 		reread.setFile(plugin.getAlt("Breaches").getFile());
 		reread.setProject(Project.getCurrentProject());
 		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName()));
+	}
+
+	@Test
+	public void fragilityCurveComputeSamplesAFailureModeAndItsBreachElevationFromTheSeed() throws Exception
+	{
+		File study = newStudy("Breaching");
+		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
+		newAlternative(plugin, "Levees");
+		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		FragilityCurveAlt alt = plugin.getAlt("Levees");
+		waitFor("saved", () -> new File(alt.getFile().getAbsolutePath()).isFile());
+		// two failure modes of one levee, each an elevation-probability curve, written into the file
+		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("North Levee", ""));
+		File fc = new File(alt.getFile().getAbsolutePath());
+		Document doc = new SAXBuilder().build(fc);
+		Element pfms = new Element("PFMs");
+		pfms.addContent(pfm("Overtop", "OVERTOPPING", 100));
+		pfms.addContent(pfm("Seepage", "PIPING", 95));
+		doc.getRootElement().removeChildren("PFMs");
+		doc.getRootElement().addContent(pfms);
+		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
+		assertTrue(alt.readData());
+
+		ComputeOptions co = computeOptions(new File(study, "runs/frm"));
+		co.setDssFilename(new File(study, "runs/frm/frm.dss").getPath());
+		co.setFpart("C:000001|LEVEES:FC");
+		co.setIsFrmCompute(true);
+		co.setModelFirstTime(true);
+		co.setCurrentLifecycleNumber(1);
+		co.setInitialLifecycleNumber(1);
+		co.setCurrentRealizationNumber(1);
+		co.setRealizationRandom(0.25);
+		co.setEventRandom(0.625);
+		alt.getModelAlt().setComputeOptions(co);
+		listenTo(plugin);
+		assertTrue(plugin.compute(alt.getModelAlt()));
+
+		// the draws the seed gives: one picks the mode (0.5 each), one the probability on its curve
+		double modeDraw = draw("FC_Fail_Mode_North Levee", 0.625);
+		String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
+		double p = draw("FC_LOC_North Levee|" + mode, 0.625);
+		double elevation = (modeDraw < 0.5 ? 100 : 95) + 10 * p;
+		DSSIdentifier id = new DSSIdentifier(co.getDssFilename(), "//North Levee/Probability-Elev//Breach Elevation/C:000001|LEVEES:FC/");
+		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
+		assertEquals(p, pdc.xOrdinates[0], 1e-9);
+		assertEquals(elevation, pdc.yOrdinates[0][0], 1e-9);
+		assertEquals(mode, pdc.labels[0]);
+		// what the hydraulics model reads back for its breach
+		FragilityCurveOutput read = new FragilityCurveOutput(id);
+		assertTrue(read.successfullyReadPDC());
+		assertEquals(elevation, read.getBreachElevation(), 1e-9);
+		assertEquals(modeDraw < 0.5 ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
+		assertEquals(elevation, plugin.getAlt("Levees").getBreachElev("North Levee"), 1e-9);
+	}
+
+	/** A failure mode of the North Levee, 50%, failing from elevation low (p 0) to low + 10 (p 1). */
+	private static Element pfm(String name, String method, double low)
+	{
+		Element pfm = new Element("PFM").setAttribute("Name", name).setAttribute("Description", "")
+			.setAttribute("StructureName", "North Levee");
+		String[][] children = {{"StructureID", "0"}, {"Probability", "0.5"}, {"BreachMethod", method},
+			{"ErrorDistrType", "NO_UNCERTAINTY"}, {"RandomizeType", "Event"}, {"IncludeDurationThreshold", "false"},
+			{"ErrorDistrDurationType", ""}, {"NoUncertaintyThreshold", ""}};
+		for (String[] c : children)
+		{
+			pfm.addContent(new Element(c[0]).setText(c[1]));
+		}
+		Element table = new Element("NoUncertaintyFragilityTable");
+		table.addContent(new Element("Row1").setAttribute("Elev", "" + low).setAttribute("NoUncertaintyValue", "0"));
+		table.addContent(new Element("Row2").setAttribute("Elev", "" + (low + 10)).setAttribute("NoUncertaintyValue", "1"));
+		pfm.addContent(table);
+		return pfm;
+	}
+
+	/** The first draw of WAT's seeded stream of that key. */
+	private static double draw(String key, double seed)
+	{
+		Randomizer r = new Randomizer(true);
+		r.put(key, seed);
+		return r.get(key).nextDouble();
 	}
 
 	/** The messages a plug-in's compute sends back to WAT. */

@@ -67,5 +67,5 @@ public class RenameDlg extends javax.swing.JDialog {
         _canceled = false;
         setVisible(false);
     }
-    public com.rma.swing.RmaFileChooserField getDescriptionField() { return null; }
+    public javax.swing.JTextField getDescriptionField() { return _descFld; }
 }

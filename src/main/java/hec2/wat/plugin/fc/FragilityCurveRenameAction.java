@@ -110,6 +110,4 @@ public class FragilityCurveRenameAction extends AbstractAction
         _parent.getStructureDescriptionCombo().setModified(true);
         _parent.setModified(true);
     }
-    // TODO gap: written from its callers; give it its real behaviour
-    public com.rma.swing.RmaFileChooserField getNameField() { return null; }
 }

@@ -509,7 +509,10 @@ public class RtsJobsTest
 		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED/: " + posted.numberValues + " values"));
 	}
 
-	/** R9: an ensemble run made in the run editor (members 1-3) is computed in a new forecast, member by member, into its run log. */
+	/**
+	 * R9: an ensemble run made in the run editor (members 1-3) is computed in a new forecast, member
+	 * by member, into its run log; with members 1 and 3 picked to compute, only those run.
+	 */
 	@Test
 	public void t9gEnsembleRunIsComputed() throws Exception
 	{
@@ -563,6 +566,27 @@ public class RtsJobsTest
 			assertTrue(computed, computed.contains("Computing run: Ensemble run " + member + "."));
 		}
 		assertFalse(computed, computed.contains("Ensemble run 4."));
+
+		AbstractButton select = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
+			b -> b.getAction() instanceof hec2.rts.action.SelectEnsembleComputeMemberAction));
+		SwingUtilities.invokeLater(select::doClick);
+		javax.swing.JList<?> members = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.SelectEnsembleComputeMembersDlg);
+		assertEquals(3, (int) onEdt(() -> members.getModel().getSize()));
+		onEdt(() -> {
+			members.setSelectedIndices(new int[] {0, 2});
+			return null;
+		});
+		GuiDriver.click(members, "OK");
+		waitFor("members picked", () -> !members.isShowing());
+		assertTrue(log.delete());
+		SwingUtilities.invokeLater(compute::doClick);
+		String again = waitFor("members computed", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute completion state") ? text : null;
+		});
+		assertTrue(again, again.contains("Computing run: Ensemble run 1.") && again.contains("Computing run: Ensemble run 3."));
+		assertFalse(again, again.contains("Ensemble run 2."));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

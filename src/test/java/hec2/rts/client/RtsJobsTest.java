@@ -511,7 +511,8 @@ public class RtsJobsTest
 
 	/**
 	 * R9: an ensemble run made in the run editor (members 1-3) is computed in a new forecast, member
-	 * by member, into its run log; with members 1 and 3 picked to compute, only those run.
+	 * by member, into its run log; with members 1 and 3 picked to compute, only those run; the
+	 * member picked for display is saved with the run.
 	 */
 	@Test
 	public void t9gEnsembleRunIsComputed() throws Exception
@@ -587,6 +588,20 @@ public class RtsJobsTest
 		});
 		assertTrue(again, again.contains("Computing run: Ensemble run 1.") && again.contains("Computing run: Ensemble run 3."));
 		assertFalse(again, again.contains("Ensemble run 2."));
+
+		AbstractButton selectMember = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
+			b -> b.getAction() instanceof hec2.rts.action.SelectEnsembleMemberAction));
+		SwingUtilities.invokeLater(selectMember::doClick);
+		javax.swing.JList<?> shown = GuiDriver.waitForDialogWith(javax.swing.JList.class,
+			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.SelectEnsembleRunDlg);
+		onEdt(() -> {
+			shown.setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(shown, "OK");
+		hec2.rts.model.EnsembleForecastRun ensemble = onEdt(() -> (hec2.rts.model.EnsembleForecastRun) frame.getForecastTab().getModelsPanel().getSelectedForecastRun());
+		waitFor("member selected", () -> ensemble.getSelectedMember() == 2);
+		assertTrue(new String(java.nio.file.Files.readAllBytes(ensemble.getFile().toPath())).contains("<SelectedMember>2</SelectedMember>"));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -8,7 +8,14 @@ package hec.serversuite;
 public class ServerSuiteUtil {
     private static boolean displayExceptions;
     public ServerSuiteUtil() {}
-    public static hec.db.DataAccessFactory getDataAccessFactory() { return null; }
+    private static hec.db.DataAccessFactory dataAccessFactory;
+    /** The server suite's CWMS database: one plain factory (no database behind it) so its editors open. */
+    public static synchronized hec.db.DataAccessFactory getDataAccessFactory() {
+        if (dataAccessFactory == null) {
+            dataAccessFactory = new hec.db.DataAccessFactory();
+        }
+        return dataAccessFactory;
+    }
     public static void removeListener(hec.serversuite.ServerSuiteListener a0) {}
     public static void addListener(hec.serversuite.ServerSuiteListener a0) {}
     public static hec.serversuite.ServerSuite getServerSuite() { return null; }

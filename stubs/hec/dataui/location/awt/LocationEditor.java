@@ -9,9 +9,9 @@ public class LocationEditor extends javax.swing.JFrame {
     public LocationEditor() {}
     public LocationEditor(hec.db.DataAccessFactory a0) {}
     public void setWorkspaceTimeZone(java.util.TimeZone a0) {}
-    public void setTitleName(java.lang.String a0) {}
+    public void setTitleName(java.lang.String a0) { setTitle(a0); }
     public void setUser(java.lang.String a0) {}
-    public void pack() {}
-    public void setVisible(boolean a0) {}
+    public void pack() { super.pack(); }
+    public void setVisible(boolean a0) { super.setVisible(a0); }
     public void setTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}
 }

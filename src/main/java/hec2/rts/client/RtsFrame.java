@@ -83,6 +83,8 @@ import hec2.rts.action.CopyDataToServerAction;
 import hec2.rts.action.CreateValidateListAction;
 import hec2.rts.action.CustomTimeZoneAction;
 import hec2.rts.action.CwmsDbDataExchangeAction;
+import hec2.rts.action.CwmsDbLocationsAction;
+import hec2.rts.action.CwmsDbTimeSeriesDescAction;
 import hec2.rts.action.DataAcqModuleAction;
 import hec2.rts.action.DataStatusSummaryAction;
 import hec2.rts.action.DataValidationAction;
@@ -1041,6 +1043,9 @@ public class RtsFrame extends HecBrowserFrame
         _createValidationListAction = new CreateValidateListAction();
         _deleteValidationListAction = new DeleteValidationListAction();
         _runGageInterpAction = new RunGageInterpAction();
+        _cwmsDbDataExchangeAction = new CwmsDbDataExchangeAction();
+        new CwmsDbLocationsAction();
+        new CwmsDbTimeSeriesDescAction();
         _programOrderAction = new ProgramOrderEditorAction();
         _configurationEditorAction = new ConfigurationEditorAction();
         _updateCompPtAction = new UpdateCompPointAction();

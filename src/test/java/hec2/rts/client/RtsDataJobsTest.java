@@ -616,4 +616,32 @@ public class RtsDataJobsTest
 		}
 		return null;
 	}
+
+	/**
+	 * R15: Tools Db Locations and Db Time Series Description open the CWMS location and time-series
+	 * description editors on the server suite's database (they showed a "no server" message before).
+	 */
+	@Test
+	public void t8CwmsMetadataEditorsOpen() throws Exception
+	{
+		for (String action : new String[] {"cwmsDbLocationsAction", "cwmsDbTimeSeriesDescAction"})
+		{
+			GuiDriver.clickMenu(action);
+			java.awt.Frame editor = waitFor(action, () -> {
+				for (java.awt.Frame f : java.awt.Frame.getFrames())
+				{
+					if (f.isShowing() && (f instanceof hec.dataui.location.awt.LocationEditor || f instanceof hec.dataui.tx.awt.DescriptionEditor))
+					{
+						return f;
+					}
+				}
+				return null;
+			});
+			assertEquals(action.contains("Locations"), editor instanceof hec.dataui.location.awt.LocationEditor);
+			onEdt(() -> {
+				editor.dispose();
+				return null;
+			});
+		}
+	}
 }

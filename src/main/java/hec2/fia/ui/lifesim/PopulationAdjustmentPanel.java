@@ -2,7 +2,9 @@ package hec2.fia.ui.lifesim;
 
 import hec2.fia.model.ImpactArea2;
 
-import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 
 import javax.swing.JLabel;
 
@@ -20,12 +22,12 @@ public class PopulationAdjustmentPanel extends javax.swing.JPanel
 
 	public PopulationAdjustmentPanel()
 	{
-		super(new FlowLayout(FlowLayout.LEFT));
+		super(new GridBagLayout());
 		JLabel label = new JLabel("Population Adjustment Factor:");
 		label.setLabelFor(_adjustmentField);
-		_adjustmentField.setColumns(10);
-		add(label);
-		add(_adjustmentField);
+		Insets insets = new Insets(5, 5, 5, 5);
+		add(label, new GridBagConstraints(0, 0, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, insets, 0, 0));
+		add(_adjustmentField, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, insets, 0, 0));
 	}
 
 	public void setData(ImpactArea2 impactArea)

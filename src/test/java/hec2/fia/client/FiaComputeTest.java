@@ -193,7 +193,7 @@ public class FiaComputeTest
 		GuiDriver.clickInDialog("Finish");
 		waitFor("configuration", () -> Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
 		FiaShapefileImportTest.clickPopupItem(hec2.fia.inundationConfiguration.nf.ui.GridsOnlyManagerNode.class, "Add Grids Event");
-		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel eventPanel = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class);
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel eventPanel = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class, FiaComputeTest::fresh);
 		onEdt(() -> {
 			((JTextField) FiaShapefileImportTest.field(eventPanel, "mNameTextField")).setText("100yr");
 			((com.rma.swing.RmaFileChooserField) FiaShapefileImportTest.field(eventPanel, "mInundationGridTextField")).setText(depth.getPath());
@@ -232,7 +232,7 @@ public class FiaComputeTest
 
 		// the simulation of the alternative's 100yr event in the time window, computed
 		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
-		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class);
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, FiaComputeTest::fresh);
 		GuiDriver.click(sim, "Add");
 		onEdt(() -> {
 			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Run");
@@ -296,7 +296,7 @@ public class FiaComputeTest
 		File zones = FiaShapefileImportTest.shapefile(_inputs, "zones", 5, null, new String[] {"POLYGON((0 100, 200 100, 200 200, 0 200, 0 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
 				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"South"});
 		FiaJobsTest.clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
-		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class, FiaComputeTest::fresh);
 		GuiDriver.click(ia, "Select Shapefile");
 		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
 		onEdt(() -> {
@@ -341,7 +341,7 @@ public class FiaComputeTest
 		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
 
 		FiaJobsTest.clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
-		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class, FiaComputeTest::fresh);
 		onEdt(() -> {
 			GuiDriver.find(wi, JTextField.class, f -> f.getColumns() == 30).setText("Sirens");
 			return null;
@@ -364,9 +364,7 @@ public class FiaComputeTest
 		waitFor("alternative", () -> Project.getCurrentProject().getManager("Warned", hec2.fia.alternative.model.Alternative.class));
 
 		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
-		// (the first simulation's editor may still be showing)
-		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class,
-				p -> GuiDriver.find(p, JTextField.class, f -> "Run".equals(f.getText())) == null);
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, FiaComputeTest::fresh);
 		GuiDriver.click(sim, "Add");
 		onEdt(() -> {
 			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Lives");
@@ -426,6 +424,12 @@ public class FiaComputeTest
 		assertEquals(4 * 2e-4, twoPm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
 		assertEquals(2 * 2e-4, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
 		assertEquals(Arrays.asList("S1", "S2"), new ArrayList<>(new java.util.TreeSet<>(twoPm.keySet())));
+	}
+
+	/** An editor opened for a new object (editors of earlier studies may still be showing): none of its text fields holds a name given here. */
+	static boolean fresh(java.awt.Container editor)
+	{
+		return GuiDriver.find(editor, JTextField.class, f -> Arrays.asList("100yr", "Run", "Lives", "Zones", "Sirens").contains(f.getText())) == null;
 	}
 
 	static void type(java.awt.Container panel, String label, String text) throws Exception

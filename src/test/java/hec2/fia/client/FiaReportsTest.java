@@ -288,40 +288,30 @@ public class FiaReportsTest
 		});
 	}
 
-	/** F15: the life-loss report of a simulation's results (LifeLossResults shapefiles as the output writer writes them). */
+	/**
+	 * F15: the life-loss report of a computed simulation: a study of its own made and computed as
+	 * FiaComputeTest makes it, with the life-loss alternative "Warned" of simulation "Lives"
+	 * (populations of the houses in impact area North doubled by its adjustment factor).
+	 */
 	@Test
 	public void lifeLossReportShowsThePopulationAtRiskAndLifeLoss() throws Exception
 	{
-		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Life/Alt/Flood/Storm");
-		List<hec2.fia.simulation.computation.output.SimulationOutputRecord> records = new ArrayList<>();
-		hec2.fia.model.TimeOfDay night = hec2.fia.model.TimeOfDay.TWO_AM;
-		hec2.fia.model.TimeOfDay day = hec2.fia.model.TimeOfDay.TWO_PM;
-		for (int i = 0; i < 2; i++)
-		{
-			hec2.fia.simulation.computation.output.SimulationOutputRecord r = new hec2.fia.simulation.computation.output.SimulationOutputRecord();
-			r.setStructureName("H" + (i + 1));
-			r.setOccupancyTypeName("RES1");
-			r.setImpactAreaName("North");
-			r.setEasting(20 + i * 40);
-			r.setNorthing(30 + i * 40);
-			r.setWasRebuilt(true);
-			r.setNumberOfFloors(1);
-			r.setDepthType(hec2.fia.model.lifesim.DepthType.DEPTH);
-			r.setZoneTypeO65(hec2.fia.model.lifesim.ZoneType.SAFE);
-			r.setZoneTypeU65(hec2.fia.model.lifesim.ZoneType.SAFE);
-			// 4 under 65 and 1 over 65 at night, half that by day; one under 65 lost at night in H1
-			r.setPopulationUnder65(night, 4);
-			r.setPopulationOver65(night, 1);
-			r.setPopulationUnder65(day, 2);
-			r.setLifeLossNotMobilizedUnder65(night, i == 0 ? 1 : 0);
-			records.add(r);
-		}
-		hec2.fia.simulation.computation.output.SimulationOutputWriter writer = new hec2.fia.simulation.computation.output.SimulationOutputWriter();
-		writer.setTimesOfDay(new hec2.fia.model.TimeOfDay[] {night, day});
-		writer.writeOutput(records, null, new com.rma.io.RmaFile(dir.getPath()), true, false, false, 1, f -> f);
-		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
-		alt.setName("Alt");
-		alt.setImpactAreaSet("Zones", _zones.getFile());
+		File study = _tmp.newFolder("LifeLoss");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("LifeLoss");
+			panel._fileTxt.setText(study.getPath());
+			GuiDriver.find(panel, rma.swing.RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "LifeLoss".equals(Project.getCurrentProject().getName()));
+		FiaComputeTest._inputs = _tmp.newFolder("lifeLossInputs");
+		new FiaComputeTest().simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures();
+		new FiaComputeTest().simulationComputesLifeLossFromThePopulationsInTheImpactAreas();
+		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Lives/Warned/100yr/Storm");
+		hec2.fia.alternative.model.Alternative alt = (hec2.fia.alternative.model.Alternative) Project.getCurrentProject().getManager("Warned", hec2.fia.alternative.model.Alternative.class);
 		SwingUtilities.invokeLater(() -> new hec2.fia.simulation.reports.action.LifeSimReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}).actionPerformed(null));
 		Window dialog = waitFor("life loss report", () -> showing(hec2.fia.simulation.reports.ui.lifesim.LifeSimResultsReportDialog.class));
 		org.jdesktop.swingx.JXTreeTable tree = onEdt(() -> GuiDriver.find(dialog, org.jdesktop.swingx.JXTreeTable.class, x -> true));
@@ -342,7 +332,7 @@ public class FiaReportsTest
 			}
 			return null;
 		});
-		assertEquals("4.0 100.0 0.0 0.0 8.0 100.0 2.0 100.0", par);
+		assertEquals("6.0 100.0 2.0 100.0 14.0 100.0 2.0 100.0", par);
 
 		// Show/Hide Columns: numbers only, with the totals, times of day in their order
 		GuiDriver.click(tree, "Show/Hide Columns");
@@ -353,7 +343,7 @@ public class FiaReportsTest
 			return null;
 		});
 		clickButton(columns, "OK");
-		assertEquals("8.0 2.0 10.0 4.0 0.0 4.0", waitFor("PAR numbers", () -> {
+		assertEquals("14.0 2.0 16.0 6.0 2.0 8.0", waitFor("PAR numbers", () -> {
 			tree.expandAll();
 			for (int r = 0; r < tree.getRowCount(); r++)
 			{

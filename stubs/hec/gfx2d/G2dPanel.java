@@ -49,7 +49,9 @@ public class G2dPanel extends javax.swing.JPanel {
         buildComponents(layout);
     }
     public void setLegendVisible(boolean a0) {}
-    public hec.gfx2d.LegendPanel getLegendPanel() { return null; }
+    private final hec.gfx2d.LegendPanel _legendPanel = new hec.gfx2d.LegendPanel();
+    /** The legend of the plot. */
+    public hec.gfx2d.LegendPanel getLegendPanel() { return _legendPanel; }
     public int print(java.awt.Graphics a0, java.awt.print.PageFormat a1, int a2) { return 0; }
     public void paintGfx(java.awt.Graphics a0) {}
     public void paintGfx() { repaint(); }

@@ -337,6 +337,24 @@ public class FiaComputeTest
 			((JTextField) FiaShapefileImportTest.field(zonesDialog, "_agPriceIndex")).setText("1");
 			return null;
 		});
+		// the additional parameters: a safe-zone fatality rate of 1 in 1000
+		GuiDriver.click(zonesDialog.getContentPane(), "Additional Parameters");
+		hec2.fia.ui.lifesim.AdditionalParametersDialog parameters = waitFor("additional parameters", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.fia.ui.lifesim.AdditionalParametersDialog && w.isShowing())
+				{
+					return (hec2.fia.ui.lifesim.AdditionalParametersDialog) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(GuiDriver.find(parameters, hec2.fia.ui.lifesim.AdditionalParametersPanel.class, x -> true), "mSafeZoneFatalityRateTxt")).setText("0.001");
+			return null;
+		});
+		GuiDriver.click(parameters.getContentPane(), "OK");
+		waitFor("additional parameters closed", () -> !parameters.isShowing());
 		GuiDriver.click(zonesDialog.getContentPane(), "OK");
 		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
 
@@ -413,16 +431,16 @@ public class FiaComputeTest
 		assertEquals(2, econ.get("S2").getDouble("PARDO65"), 1e-6);
 		assertEquals(6, econ.get("S2").getDouble("PARNU65"), 1e-6);
 		// with no warning issued nobody is mobilized: the life loss is the population at risk
-		// times the safe-zone fatality rate (2 in 10000) at 2 AM and 2 PM
+		// times the safe-zone fatality rate (1 in 1000) at 2 AM and 2 PM
 		Map<String, DBFRow> twoAm = rows(night, "STRUCTNAME");
 		assertEquals(8, twoAm.get("S1").getDouble("POPU65"), 1e-6);
 		assertEquals(100, twoAm.get("S1").getDouble("NOT_MOB"), 1e-6);
-		assertEquals(8 * 2e-4, twoAm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
-		assertEquals(2 * 2e-4, twoAm.get("S1").getDouble("LOLNMOBO65"), 1e-6);
-		assertEquals(6 * 2e-4, twoAm.get("S2").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(8 * 1e-3, twoAm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(2 * 1e-3, twoAm.get("S1").getDouble("LOLNMOBO65"), 1e-6);
+		assertEquals(6 * 1e-3, twoAm.get("S2").getDouble("LOLNMOBU65"), 1e-6);
 		Map<String, DBFRow> twoPm = rows(new File(out, "LifeLossResults2PM.dbf"), "STRUCTNAME");
-		assertEquals(4 * 2e-4, twoPm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
-		assertEquals(2 * 2e-4, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
+		assertEquals(4 * 1e-3, twoPm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(2 * 1e-3, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
 		assertEquals(Arrays.asList("S1", "S2"), new ArrayList<>(new java.util.TreeSet<>(twoPm.keySet())));
 	}
 

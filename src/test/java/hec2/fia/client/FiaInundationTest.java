@@ -209,6 +209,137 @@ public class FiaInundationTest
 		assertEquals(Arrays.asList("FALL", "SPRING"), events);
 	}
 
+	@Test
+	public void gridsAndCrossSectionsConfigurationKeepsItsGridEvents() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Mixed");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids and Cross Sections");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel gp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class,
+				c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(gp, JComboBox.class, c -> true).setSelectedIndex(0);
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration) Project.getCurrentProject().getManager("Mixed",
+						hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration.class));
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsCsIc"));
+
+		File depth = new File(_inputs, "depth100.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, 0});
+		clickInTreePopup(() -> nodeFor(ic), "Add Grids Event");
+		hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ep, "mNameTextField")).setText("FLOOD100");
+			((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).setText(depth.getPath());
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		waitFor("event saved", () -> ic.getEvents().size() == 1 && !ic.isModified());
+		assertTrue(onEdt(() -> childOf(nodeFor(ic), "FLOOD100") != null));
+
+		hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration reread = new hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Mixed", reread.getName());
+		assertTrue(reread.useInundationGrid());
+		assertEquals(1, reread.getEvents().size());
+		assertEquals("FLOOD100", reread.getEvents().get(0).getName());
+		assertEquals(depth.getCanonicalPath(), new File(reread.getEvents().get(0).getInundationGridPath()).getCanonicalPath());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
+	}
+
+	/** F7: storage areas imported from a polygon shapefile from the Storage Areas folder, the chosen one marked a Corps project. */
+	@Test
+	public void storageAreasImportedFromAPolygonShapefile() throws Exception
+	{
+		File shp = new File(_inputs, "ponds.shp");
+		FiaTestData.polygonShapefile(shp, "SANAME", new String[] {"Pond", "Lake"});
+		addMap(shp);
+		clickInTreePopup(hec2.fia.storageareas.nf.ui.StorageAreasContainerNode.class, "Import");
+		hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "jTextField1")).setText("Ponds");
+			select((JComboBox<?>) field(panel, "mShapefileComboBox"), "ponds");
+			select((JComboBox<?>) field(panel, "mFieldNameComboBox"), "SANAME");
+			return null;
+		});
+		hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportTableModel model = (hec2.fia.storageareas.importstorageareas.ui.StorageAreaImportTableModel) field(panel, "mTableModel");
+		waitFor("storage area names", () -> model.getRowCount() == 2);
+		onEdt(() -> {
+			for (int row = 0; row < 2; row++)
+			{
+				if ("Lake".equals(String.valueOf(model.getValueAt(row, 0))))
+				{
+					model.setValueAt(Boolean.TRUE, row, 1);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.storageareas.model.StorageAreaManager sa = waitFor("storage areas",
+				() -> (hec2.fia.storageareas.model.StorageAreaManager) Project.getCurrentProject().getManager("Ponds", hec2.fia.storageareas.model.StorageAreaManager.class));
+		assertEquals(new File(Project.getCurrentProject().getProjectDirectory(), "watershed/storageareas").getCanonicalFile(), new File(sa.getFile().getAbsolutePath()).getParentFile().getCanonicalFile());
+		List<hec2.fia.storageareas.model.StorageArea> areas = sa.getStorageAreas();
+		assertEquals(2, areas.size());
+		for (hec2.fia.storageareas.model.StorageArea a : areas)
+		{
+			assertEquals(a.getName(), "Lake".equals(a.getName()), a.getIsCorpsProject());
+			assertEquals(10000, a.getGeometry().getArea(), 1e-6);
+		}
+		assertEquals(new java.util.HashSet<>(Arrays.asList("Pond", "Lake")), new java.util.HashSet<>(Arrays.asList(areas.get(0).getName(), areas.get(1).getName())));
+	}
+
+	/** F7: critical infrastructure imported from a point shapefile from its Inventory folder; kept in the study and queried with an ECQL filter. */
+	@Test
+	public void criticalInfrastructureImportedFromAPointShapefile() throws Exception
+	{
+		File shp = shapefile("facilities", 1, new String[] {"POINT(20 20)", "POINT(150 40)", "POINT(180 90)"},
+				Arrays.asList(new ShapefileFormat.Column("FNAME", 'C', 20, 0), new ShapefileFormat.Column("KIND", 'C', 10, 0)), new Object[] {"Mercy", "HOSP"},
+				new Object[] {"Station 4", "FIRE"}, new Object[] {"General", "HOSP"});
+		addMap(shp);
+		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
+		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mNameField")).setText("Lifelines");
+			select((JComboBox<?>) field(panel, "mShapefileCombo"), "facilities");
+			javax.swing.table.TableModel fields = (javax.swing.table.TableModel) field(panel, "mFieldTableModel");
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.Name, 0, 0);
+			fields.setValueAt("FNAME", 0, 1);
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, 1, 0);
+			fields.setValueAt("KIND", 1, 1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = waitFor("critical infrastructure",
+				() -> (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) Project.getCurrentProject().getManager("Lifelines",
+						hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
+		assertTrue(ci.getFile().getPath(), ci.getFile().exists() && ci.getFile().getPath().endsWith("Lifelines.cid"));
+
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager reread = new hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager();
+		reread.setFile(ci.getFile());
+		assertTrue(reread.readData());
+		assertEquals("Lifelines", reread.getName());
+		assertEquals(new File(ci.getFile().getParentFile().getAbsolutePath(), "Lifelines.shp").getCanonicalPath(), new File(reread.getShapefile().getAbsolutePath()).getCanonicalPath());
+		// the facilities in the east square, with the fields mapped from the shapefile's columns
+		List<String> east = new ArrayList<>();
+		for (hec2.fia.criticalinfrastructure.model.CriticalInfrastructure c : reread.query("INTERSECTS(the_geom, POLYGON((100 0, 200 0, 200 100, 100 100, 100 0)))"))
+		{
+			east.add(c.getName() + " " + c.getOccupancyTypeName() + "@" + c.getLocation().getX());
+		}
+		java.util.Collections.sort(east);
+		assertEquals(Arrays.asList("General HOSP@180.0", "Station 4 FIRE@150.0"), east);
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{
@@ -288,7 +419,7 @@ public class FiaInundationTest
 			return null;
 		});
 		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
-		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points", hec2.fia.computationpoints.model.ComputationPointManager.class));
+		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
 		clickButton(SwingUtilities.getWindowAncestor(cp), "Cancel");
 
 		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");

@@ -3,7 +3,7 @@
  * this project calls, written from those callers by stubgen (not from the real library). The
  * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
- * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
+ * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
  * multi-line headers; its header is a GroupableTableHeader. Other bodies return
@@ -93,6 +93,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Removes the selected rows. */
     public void deleteRow() { int[] r = getSelectedRows(); for (int i = r.length - 1; i >= 0; i--) deleteRow(r[i]); }
     public void setModel(java.lang.Object a0) { if (a0 instanceof javax.swing.table.TableModel) setModel((javax.swing.table.TableModel) a0); }
+    /** A model handed in without rows takes the rows set on the table before it (setNumRows). */
+    @Override
+    public void setModel(javax.swing.table.TableModel a0) {
+        super.setModel(a0);
+        if (numRows > 0 && a0 instanceof javax.swing.table.DefaultTableModel && a0.getRowCount() == 0) ((javax.swing.table.DefaultTableModel) a0).setRowCount(numRows);
+    }
     public void adjustAllColumnsWidthToFitData(int a0) {}
     public void setHorizontalAlignment(int a0) {}
     public void setHorizontalAlignment(int a0, int a1) {}

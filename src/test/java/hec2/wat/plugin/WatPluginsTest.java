@@ -19,6 +19,8 @@ import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.model.PairedValues;
+import hec.model.PairedValuesExtTableModel;
 import hec.model.RunTimeWindow;
 
 import hec2.client.GuiDriver;
@@ -35,6 +37,7 @@ import hec2.wat.plugin.fc.FragilityCurvePanel2;
 import hec2.wat.plugin.fc.FragilityCurvePlugin;
 import hec2.wat.plugin.fc.FragilityCurveStructure;
 import hec2.wat.plugin.fc.FragilityCurveStructureUtil;
+import hec2.wat.plugin.fc.FragilityCurveTabPanel;
 import hec2.wat.plugin.io.FragilityCurveOutput;
 import hec2.wat.plugin.io.StructureBreachMethods;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
@@ -46,7 +49,9 @@ import hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt;
 import hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel;
 import hec2.wat.ui.NewWatProjectPanel;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,10 +63,15 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJTabbedPane;
+import rma.swing.RmaJTable;
+import rma.swing.RmaJTextField;
+import rma.util.RMAIO;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -269,16 +279,60 @@ public class WatPluginsTest
 	public void fragilityCurveEditorOpensOnANewAlternativeWhichIsSavedAndReread() throws Exception
 	{
 		newStudy("Levees");
+		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("East Levee", ""));
 		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
 		newAlternative(plugin, "Breaches");
 		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		// "+" adds a failure mode; its name and curve (elevation, probability) typed in its table
+		onEdt(() -> {
+			RmaJTabbedPane tabs = GuiDriver.find(editor, RmaJTabbedPane.class, t -> true);
+			Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
+			return null;
+		});
+		FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, FragilityCurveTabPanel.class, t -> true));
+		String[][] typed = {{"100", "0"}, {"104", "0.4"}, {"110", "1"}};
+		onEdt(() -> {
+			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
+			RmaJTable table = curveTable(tab);
+			for (int row = 0; row < typed.length; row++)
+			{
+				for (int col = 0; col < 2; col++)
+				{
+					table.editCellAt(row, col);
+					((JTextField) table.getEditorComponent()).setText(typed[row][col]);
+					table.getCellEditor().stopCellEditing();
+				}
+			}
+			return null;
+		});
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
 		FragilityCurveAlt reread = new FragilityCurveAlt();
 		reread.setFile(plugin.getAlt("Breaches").getFile());
 		reread.setProject(Project.getCurrentProject());
-		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName()));
+		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName())
+			&& reread.getPFMList().size() == 1);
+		PairedValues curve = reread.getPFMList().get(0).getFragTable();
+		assertEquals(3, curve.getPairCount());
+		assertEquals(104, curve.getXValue(1), 0);
+		assertEquals(0.4, curve.getYValue(1), 0);
+		// opened again, its table shows the rows typed
+		SwingUtilities.invokeLater(() -> plugin.editAlternative(plugin.getAlt("Breaches")));
+		FragilityCurveTabPanel reopened = GuiDriver.waitForDialogWith(FragilityCurveTabPanel.class);
+		waitFor("rows back", () -> {
+			RmaJTable table = curveTable(reopened);
+			return table.getRowCount() >= 10 && RMAIO.parseDouble(table.getValueAt(2, 0)) == 110
+				&& RMAIO.parseDouble(table.getValueAt(1, 1)) == 0.4 && table.getValueAt(3, 0) == null;
+		});
+		GuiDriver.click(reopened, "Cancel");
+	}
+
+	/** The curve table the failure mode's tab shows. */
+	private static RmaJTable curveTable(FragilityCurveTabPanel tab)
+	{
+		return GuiDriver.find(tab, RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof PairedValuesExtTableModel);
 	}
 
 	@Test

@@ -18,6 +18,12 @@ import hec2.plugin.timewindow.ui.TimeFilterPanel;
 import hec2.wat.client.ComputeFRMSimulationDialog;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.editors.skiprules.LogicalExpressionPanel;
+import hec2.wat.editors.skiprules.RulesTableModel;
+import hec2.wat.editors.skiprules.SkipModelsPanel;
+import hec2.wat.editors.skiprules.SkipRulesEditor;
+import hec2.wat.editors.skiprules.SkipRulesPanel;
+import com.rma.model.ManagerProxy;
 import hec2.model.DataLocation;
 import hec2.plugin.editors.modellinking.MatchedProgramOrderItem;
 import hec2.wat.editors.modellinking.ModelLinkingEditor;
@@ -150,9 +156,11 @@ public class WatComputeTest
 	 * malt, whose window starts days earlier (relative modifier from the time-window modifier dialog).
 	 */
 	static FrmSimulation fraSimulation(String name, String period, ModelAlternative hs, int realizations, int years,
-		ModelAlternative malt, int days) throws Exception
+		ModelAlternative malt, int days, ModelAlternative... more) throws Exception
 	{
-		WatJobsTest.programOrderOf("Scripting");
+		String[] order = new String[1 + more.length];
+		java.util.Arrays.fill(order, "Scripting");
+		WatJobsTest.programOrderOf(order);
 		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
 		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
 		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "01Jan1998");
@@ -190,6 +198,10 @@ public class WatComputeTest
 		JButton modifier = onEdt(() -> {
 			GuiDriver.find(models, RmaJTextField.class, f -> true).setText(name.toUpperCase());
 			table.setValueAt(malt, 0, 1);
+			for (int i = 0; i < more.length; i++)
+			{
+				table.setValueAt(more[i], i + 1, 1);
+			}
 			table.changeSelection(0, 3, false, false);
 			table.editCellAt(0, 3);
 			return (JButton) table.getEditorComponent();
@@ -509,5 +521,86 @@ public class WatComputeTest
 		assertTrue(messages, messages.contains("FRM 3") && messages.contains("FRM 4") && !messages.contains("FRM 1"));
 		assertFalse(new File(runs, lifecycles[0] + "/Mc97.dss").exists());
 		assertTrue(new File(runs, lifecycles[3] + "/Mc97.dss").isFile());
+	}
+
+	@Test
+	public void w9SkipRuleMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("SkipEvents");
+		ModelAlternative gate = scriptedAlternative("Gate", script("gate.txt", "max(flows)"));
+		ModelAlternative spill = scriptedAlternative("Spill", script("spill.txt", "min(flows)"));
+		FrmSimulation sim = fraSimulation("Skip97", "Skip1997", hs, 1, 1, gate, 0, spill);
+
+		GuiDriver.clickMenu("skipFlagEditorAction");
+		SkipRulesEditor editor = showing(SkipRulesEditor.class);
+		Container panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), SkipRulesPanel.class, p -> true));
+		onEdt(() -> {
+			// the list starts on its first simulation, whose models are listed once it is picked
+			JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(findProxy(panel, "Skip97"));
+			return null;
+		});
+		JComboBox<?> alts = waitFor("model alternatives", () -> GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof ModelAlternative));
+		JTable rules = onEdt(() -> {
+			alts.setSelectedItem(null);
+			alts.setSelectedItem(gate);
+			return GuiDriver.find(panel, JTable.class, t -> t.getModel() instanceof RulesTableModel);
+		});
+		waitFor("IF and END", () -> "END".equals(rules.getValueAt(1, 1)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(1, 1);
+			GuiDriver.find(panel, JButton.class, b -> "Skip".equals(b.getText())).doClick();
+			rules.clearSelection();
+			rules.setRowSelectionInterval(1, 1);
+			JTable models = GuiDriver.find(GuiDriver.find(panel, SkipModelsPanel.class, p -> p.isVisible()), JTable.class, t -> true);
+			for (int r = 0; r < models.getRowCount(); r++)
+			{
+				models.setValueAt(spill.equals(models.getValueAt(r, 1)), r, 0);
+			}
+			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
+			rules.setRowSelectionInterval(0, 0);
+			LogicalExpressionPanel exp = GuiDriver.find(panel, LogicalExpressionPanel.class, p -> p.isVisible());
+			int[] i = {0};
+			GuiDriver.find(exp, RmaJTextField.class, f -> {
+				f.setText(i[0]++ == 0 ? "2+1" : "2.5");
+				return false;
+			});
+			GuiDriver.find(exp, JComboBox.class, c -> true).setSelectedItem(">");
+			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> new String(Files.readAllBytes(new File(sim.getFile().getPath()).toPath())).contains("SkipRules"));
+
+		FrmSimulation reread = new FrmSimulation();
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		hec2.rts.skiprules.model.SkipRuleTable table = reread.getSkipRulesFor(gate);
+		assertEquals("2+1>2.5", table.get(table.getIfIndex()).getText());
+		assertEquals("Scripting:Spill", table.get(table.nextSkipIdx(0)).getText());
+
+		// what an event's compute asks before each model (FrmSimulation.preComputeModelCheck, shouldSkipModel);
+		// the study's sampler makes no events without shape sets, so its events run no models here
+		sim.resetModelsSkipped();
+		assertTrue(sim.evaluateSkipRulesFor(gate));
+		assertEquals("Scripting:Spill", sim.getModelsSkipped().toString());
+		assertTrue(sim.evaluateSkipRulesFor(spill));
+		assertEquals("Scripting:Spill", sim.getModelsSkipped().toString());
+	}
+
+	static ManagerProxy findProxy(Container panel, String name)
+	{
+		JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);
+		for (int i = 0; i < sims.getItemCount(); i++)
+		{
+			if (name.equals(((ManagerProxy) sims.getItemAt(i)).getName()))
+			{
+				return (ManagerProxy) sims.getItemAt(i);
+			}
+		}
+		return null;
 	}
 }

@@ -1,22 +1,20 @@
 package hec2.wat.editors.skiprules;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class RulesTableModel {
-    public static java.lang.Object headers;
-    public RulesTableModel() {}
-    public RulesTableModel(java.lang.Object a0) {}
-    public int getRowParenthesisDepth(int a0) { return 0; }
-    public hec2.rts.skiprules.model.SkipRuleTableEntry getRuleAt(int a0) { return null; }
-    public boolean hasBooleanText(int a0) { return false; }
-    public hec2.rts.skiprules.model.SkipRuleTable getSkipRuleTable() { return null; }
-    public void fireTableRowsUpdated(int a0, int a1) {}
-    public int getIfRow() { return 0; }
-    public int getElseRow() { return 0; }
-    public int getEndRow() { return 0; }
-    public int getLastBoolRow() { return 0; }
-    public boolean isBetweenParenthesis(int a0) { return false; }
-    public hec2.rts.skiprules.model.SkipRuleTableEntry prevInstructionRule(int a0) { return null; }
-    public hec2.rts.skiprules.model.SkipRuleTableEntry nextInstructionRule(int a0) { return null; }
-    public void addRule(int a0, hec2.rts.skiprules.model.SkipRuleTableEntry a1) {}
-    public void deleteRows(int[] a0) {}
+import hec2.rts.skiprules.client.SkipRulesI18n;
+import hec2.rts.skiprules.model.SkipRuleTable;
+
+/**
+ * The skip rule table model of the simulation's skip rules editor.
+ */
+public class RulesTableModel extends hec2.rts.skiprules.editors.RulesTableModel {
+	// labels for column headings
+	static String[] headers = {
+		SkipRulesI18n.getI18n( "SkipRulesPanel.TableColumn.Row" ).getText(),
+		SkipRulesI18n.getI18n( "SkipRulesPanel.TableColumn.Condition" ).getText(),
+		SkipRulesI18n.getI18n( "SkipRulesPanel.TableColumn.Rule" ).getText()
+	};
+
+	public RulesTableModel( SkipRuleTable skipRules ) {
+		super( skipRules );
+	}
 }

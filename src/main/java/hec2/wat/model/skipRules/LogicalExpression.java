@@ -1,7 +1,7 @@
 package hec2.wat.model.skipRules;
 
-// TODO gap: written from its callers; give it its real behaviour
 public abstract class LogicalExpression implements Cloneable {
+    public static LogicalExpression getParsedExpression(java.lang.String dataToParse) { return new ComparisonExpression(dataToParse); }
     public abstract void clear();
     public abstract void parse(java.lang.String dataToParse);
     @Override

@@ -1,7 +1,23 @@
 package hec2.wat.model.skipRules;
 
-// TODO gap: written from its callers; give it its real behaviour
+/**
+ * The FRA simulation's skip rule tables, one per model alternative key.
+ */
 public class SkipRulesContainer extends hec2.rts.skiprules.model.SkipRulesContainer {
     public SkipRulesContainer() {}
-    public boolean evaluate(hec2.wat.model.FrmSimulation a0, java.lang.String a1) { return true; }
+
+    /**
+     * Evaluates the table of the model alternative key, adding the models it skips to
+     * getModelsSkipped(); no table means nothing is skipped.
+     */
+    public boolean evaluate(hec2.wat.model.FrmSimulation sim, java.lang.String key)
+    {
+        hec2.rts.skiprules.model.SkipRuleTable rules = get(key);
+        if (rules == null)
+        {
+            addComputeLogMessage("No Skip Rules for model " + key + ". No models to skip");
+            return true;
+        }
+        return new SkipRuleTable(rules).evaluateSkip(sim, this, getModelsSkipped());
+    }
 }

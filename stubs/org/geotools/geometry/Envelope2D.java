@@ -1,11 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A world rectangle (x, y of its lower-left corner, width, height).
  */
 package org.geotools.geometry;
 
-public class Envelope2D {
+public class Envelope2D extends java.awt.geom.Rectangle2D.Double {
     public Envelope2D() {}
-    public int getWidth() { return 0; }
+    public Envelope2D(double x, double y, double w, double h) { super(x, y, w, h); }
 }

@@ -1,11 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A world position.
  */
 package org.opengis.geometry;
 
 public class DirectPosition {
+    private double[] _ordinates = new double[0];
     public DirectPosition() {}
-    public double getOrdinate(int a0) { return 0d; }
+    public DirectPosition(double... ordinates) { _ordinates = ordinates; }
+    public double getOrdinate(int a0) { return a0 < _ordinates.length ? _ordinates[a0] : 0d; }
 }

@@ -1,12 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A world envelope: minimum and maximum of each axis (0 = x, 1 = y).
  */
 package org.opengis.geometry;
 
 public class Envelope {
+    private double[] _min = new double[2], _max = new double[2];
     public Envelope() {}
-    public java.lang.Object getMinimum(int a0) { return null; }
-    public java.lang.Object getMaximum(int a0) { return null; }
+    public Envelope(double minX, double minY, double maxX, double maxY) { _min = new double[]{minX, minY}; _max = new double[]{maxX, maxY}; }
+    public java.lang.Object getMinimum(int a0) { return _min[a0]; }
+    public java.lang.Object getMaximum(int a0) { return _max[a0]; }
 }

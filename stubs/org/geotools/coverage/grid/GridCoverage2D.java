@@ -1,18 +1,48 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A grid read from a GeoTIFF: its image, the world position of its upper-left corner and its cell
+ * size (rows run north to south); evaluate gives the band values of the cell a world point falls in.
  */
 package org.geotools.coverage.grid;
 
 public class GridCoverage2D {
+    private java.awt.image.RenderedImage _image;
+    private GridGeometry2D _geometry;
+    private org.opengis.referencing.crs.CoordinateReferenceSystem _crs;
     public GridCoverage2D() {}
-    public java.awt.image.RenderedImage getRenderedImage() { return null; }
-    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public org.opengis.geometry.Envelope getEnvelope() { return null; }
+    public GridCoverage2D(java.awt.image.RenderedImage image, double west, double north, double cellX, double cellY, org.opengis.referencing.crs.CoordinateReferenceSystem crs) {
+        _image = image;
+        _geometry = new GridGeometry2D(image.getWidth(), image.getHeight(), west, north, cellX, cellY);
+        _crs = crs;
+    }
+    public java.awt.image.RenderedImage getRenderedImage() { return _image; }
+    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return _crs; }
+    public org.opengis.geometry.Envelope getEnvelope() {
+        org.geotools.geometry.Envelope2D e = getEnvelope2D();
+        return e == null ? null : new org.opengis.geometry.Envelope(e.getMinX(), e.getMinY(), e.getMaxX(), e.getMaxY());
+    }
     public void dispose(boolean a0) {}
-    public org.geotools.coverage.grid.GridGeometry2D getGridGeometry() { return null; }
-    public <R extends java.io.Serializable> R evaluate(java.awt.geom.Point2D a0, java.lang.Object a1) { return null; }
+    public org.geotools.coverage.grid.GridGeometry2D getGridGeometry() { return _geometry; }
+    @SuppressWarnings("unchecked")
+    public <R extends java.io.Serializable> R evaluate(java.awt.geom.Point2D a0, java.lang.Object a1) {
+        int[] cell = _geometry == null ? null : _geometry.worldToCell(a0.getX(), a0.getY());
+        if (cell == null) throw new org.opengis.coverage.CannotEvaluateException();
+        java.awt.image.Raster raster = _image.getData(new java.awt.Rectangle(cell[0], cell[1], 1, 1));
+        int bands = raster.getNumBands();
+        if (a1 instanceof float[]) {
+            float[] out = ((float[]) a1).length >= bands ? (float[]) a1 : new float[bands];
+            for (int b = 0; b < bands; b++) out[b] = raster.getSampleFloat(cell[0], cell[1], b);
+            return (R) out;
+        }
+        if (a1 instanceof int[]) {
+            int[] out = ((int[]) a1).length >= bands ? (int[]) a1 : new int[bands];
+            for (int b = 0; b < bands; b++) out[b] = raster.getSample(cell[0], cell[1], b);
+            return (R) out;
+        }
+        double[] out = a1 instanceof double[] && ((double[]) a1).length >= bands ? (double[]) a1 : new double[bands];
+        for (int b = 0; b < bands; b++) out[b] = raster.getSampleDouble(cell[0], cell[1], b);
+        return (R) out;
+    }
     public java.awt.image.renderable.RenderableImage getRenderableImage(int a0, int a1) { return null; }
-    public org.geotools.geometry.Envelope2D getEnvelope2D() { return null; }
+    public org.geotools.geometry.Envelope2D getEnvelope2D() { return _geometry == null ? null : _geometry.getEnvelope2D(); }
 }

@@ -1,17 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * The cell range of a grid.
  */
 package org.geotools.coverage.grid;
 
 public class GridEnvelope2D {
     public int height;
     public int width;
+    private int _x, _y;
     public GridEnvelope2D() {}
-    public int getWidth() { return 0; }
-    public int getHeight() { return 0; }
-    public int getX() { return 0; }
-    public int getY() { return 0; }
-    public boolean contains(org.geotools.coverage.grid.GridCoordinates2D a0) { return false; }
+    public GridEnvelope2D(int x, int y, int w, int h) { _x = x; _y = y; width = w; height = h; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getX() { return _x; }
+    public int getY() { return _y; }
+    public boolean contains(org.geotools.coverage.grid.GridCoordinates2D a0) {
+        int c = ((Number) a0.x).intValue(), r = ((Number) a0.y).intValue();
+        return c >= _x && r >= _y && c < _x + width && r < _y + height;
+    }
 }

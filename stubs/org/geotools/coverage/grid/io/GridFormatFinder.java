@@ -1,11 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A .tif/.tiff file is read as a GeoTIFF (see AbstractGridCoverage2DReader); other files have no format here.
  */
 package org.geotools.coverage.grid.io;
 
 public class GridFormatFinder {
     public GridFormatFinder() {}
-    public static org.geotools.coverage.grid.io.AbstractGridFormat findFormat(java.io.File a0) { return null; }
+    public static org.geotools.coverage.grid.io.AbstractGridFormat findFormat(java.io.File a0) {
+        String name = a0 == null ? "" : a0.getName().toLowerCase();
+        return name.endsWith(".tif") || name.endsWith(".tiff") ? new AbstractGridFormat() : null;
+    }
 }

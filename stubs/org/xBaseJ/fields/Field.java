@@ -1,11 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A field of a dBase record: its value as text.
  */
 package org.xBaseJ.fields;
 
 public class Field {
+    private String _name, _value = "";
     public Field() {}
-    public org.xBaseJ.fields.Get get() { return null; }
+    public Field(String name, String value) { _name = name; _value = value; }
+    public java.lang.String get() { return _value; }
 }

@@ -10,10 +10,12 @@ import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManagerPointProvider;
 import hec2.fia.agriculture.agricultureapi.model.Crop;
 import hec2.fia.agriculture.agricultureapi.model.CropImpl;
+import hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,13 +29,18 @@ import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
 
+import com.linuxense.javadbf.DBFDataType;
+import com.linuxense.javadbf.DBFField;
+import com.linuxense.javadbf.DBFWriter;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * An agriculture inventory's crop grid, a GeoTIFF made here, read the way FIA's agriculture compute
- * reads it (F4): its extent, one point per cell and the crop of each cell.
+ * reads it (F4): its extent, one point per cell and the crop of each cell; an agriculture results
+ * table (.dbf) shown by the agriculture damage report, with its total row.
  */
 public class FiaGeoTiffTest
 {
@@ -83,5 +90,30 @@ public class FiaGeoTiffTest
 		assertEquals(Arrays.asList(400105.0, 3700045.0), Arrays.asList(p.getX(), p.getY()));
 		assertEquals(Arrays.asList(1L, 1L, 5L, 5L), Arrays.asList(cells.getIdAt(0), cells.getIdAt(7), cells.getIdAt(8), cells.getIdAt(4)));
 		assertNull(cells.getIdAt(12));
+	}
+
+	@Test
+	public void agricultureResultsTableShowsEachCropRecordAndTheTotals() throws Exception
+	{
+		File dbf = new File(_tmp.getRoot(), "agresults.dbf");
+		String[] names = {"CROPTYPE", "ARRIVAL", "DURATION", "DAMAGE", "ACREAGE"};
+		DBFField[] fields = new DBFField[names.length];
+		for (int i = 0; i < names.length; i++)
+		{
+			fields[i] = i < 2 ? new DBFField(names[i], DBFDataType.CHARACTER, 16) : new DBFField(names[i], DBFDataType.NUMERIC, 14, 2);
+		}
+		try (DBFWriter w = new DBFWriter(new FileOutputStream(dbf)))
+		{
+			w.setFields(fields);
+			w.addRecord(new Object[]{"Corn", "01Jun2020", 3.0, 1250.5, 40.0});
+			w.addRecord(new Object[]{"Soybeans", "02Jun2020", 2.0, 300.25, 12.5});
+		}
+		AgricultureResultsTableModel model = new AgricultureResultsTableModel();
+		model.setData(FileManagerImpl.getFileManager().getFile(dbf.getPath()));
+		assertEquals(3, model.getRowCount());
+		assertEquals(Arrays.asList("Soybeans", "02Jun2020", "2", "300.25", "12.5"),
+				Arrays.asList(model.getValueAt(1, 0), model.getValueAt(1, 1), model.getValueAt(1, 2), model.getValueAt(1, 3), model.getValueAt(1, 4)));
+		assertEquals(Arrays.asList("Total", "1550.75", "52.5"), Arrays.asList(model.getValueAt(2, 0), model.getValueAt(2, 3), model.getValueAt(2, 4)));
+		model.close();
 	}
 }

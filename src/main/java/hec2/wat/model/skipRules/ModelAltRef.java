@@ -1,6 +1,5 @@
 package hec2.wat.model.skipRules;
 
-// TODO gap: written from its callers; give it its real behaviour
 public class ModelAltRef extends hec2.rts.skiprules.model.ModelAltRef {
     public ModelAltRef() {}
     public ModelAltRef(java.lang.String a0) { super(a0); }

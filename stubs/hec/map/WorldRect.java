@@ -24,7 +24,10 @@ public class WorldRect implements java.io.Serializable {
     public double width() { return e - w; }
     public boolean isValid() { return w <= e && s <= n; }
     public boolean contains(double a0, double a1) { return a0 >= w && a0 <= e && a1 >= s && a1 <= n; }
-    public void init(java.lang.Object a0) { WorldRect r = (WorldRect) a0; init(r.w, r.n, r.e, r.s); }
+    public void init(java.lang.Object a0) {
+        if (a0 instanceof java.awt.geom.Rectangle2D) { java.awt.geom.Rectangle2D r = (java.awt.geom.Rectangle2D) a0; init(r.getMinX(), r.getMaxY(), r.getMaxX(), r.getMinY()); return; }
+        WorldRect r = (WorldRect) a0; init(r.w, r.n, r.e, r.s);
+    }
     public double area() { return isValid() ? (e - w) * (n - s) : 0d; }
     public void growToPoint(hec.map.WorldPt a0) { w = java.lang.Math.min(w, a0.e); e = java.lang.Math.max(e, a0.e); s = java.lang.Math.min(s, a0.n); n = java.lang.Math.max(n, a0.n); }
     public void init(double a0, double a1, double a2, double a3) { w = a0; n = a1; e = a2; s = a3; }

@@ -36,14 +36,16 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     /** The format numbers are shown in (and read back with). */
     public void setDecimalFormat(java.text.DecimalFormat a0) { format = a0; }
     public void setPrecision(int a0) {}
-    public rma.swing.TextAsDbl getTextAsDbl() { return null; }
+    /** The number in the field (0 when it holds none). */
+    public rma.swing.TextAsDbl getTextAsDbl() { return new rma.swing.TextAsDbl(getValue()); }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
     public void setEditable(boolean a0) {}
     public hec.data.ParamDouble getParamValue() { return null; }
     public void setHorizontalAlignment(int a0) {}
     public void addKeyListener(java.awt.event.KeyAdapter a0) {}
-    public java.lang.String getText() { return null; }
+    /** The text the field shows (a table cell edited in the field takes it). */
+    public java.lang.String getText() { return super.getText(); }
     public double getValueUndefined() { return 0d; }
     public void setColumns(int a0) {}
     public java.text.DecimalFormat getDecimalFormatter() { return format != null ? format : new java.text.DecimalFormat("0.##########"); }

@@ -16,7 +16,11 @@ import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
 import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.model.PairedValues;
+import hec.model.PairedValuesExtTableModel;
 import hec.model.RunTimeWindow;
 
 import hec2.client.GuiDriver;
@@ -31,6 +35,11 @@ import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
 import hec2.wat.plugin.fc.FragilityCurvePanel2;
 import hec2.wat.plugin.fc.FragilityCurvePlugin;
+import hec2.wat.plugin.fc.FragilityCurveStructure;
+import hec2.wat.plugin.fc.FragilityCurveStructureUtil;
+import hec2.wat.plugin.fc.FragilityCurveTabPanel;
+import hec2.wat.plugin.io.FragilityCurveOutput;
+import hec2.wat.plugin.io.StructureBreachMethods;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
@@ -40,7 +49,9 @@ import hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt;
 import hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel;
 import hec2.wat.ui.NewWatProjectPanel;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,11 +63,20 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJTabbedPane;
+import rma.swing.RmaJTable;
+import rma.swing.RmaJTextField;
+import rma.util.RMAIO;
 
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -259,16 +279,143 @@ public class WatPluginsTest
 	public void fragilityCurveEditorOpensOnANewAlternativeWhichIsSavedAndReread() throws Exception
 	{
 		newStudy("Levees");
+		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("East Levee", ""));
 		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
 		newAlternative(plugin, "Breaches");
 		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		// "+" adds a failure mode; its name and curve (elevation, probability) typed in its table
+		onEdt(() -> {
+			RmaJTabbedPane tabs = GuiDriver.find(editor, RmaJTabbedPane.class, t -> true);
+			Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
+			return null;
+		});
+		FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, FragilityCurveTabPanel.class, t -> true));
+		String[][] typed = {{"100", "0"}, {"104", "0.4"}, {"110", "1"}};
+		onEdt(() -> {
+			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
+			RmaJTable table = curveTable(tab);
+			for (int row = 0; row < typed.length; row++)
+			{
+				for (int col = 0; col < 2; col++)
+				{
+					table.editCellAt(row, col);
+					((JTextField) table.getEditorComponent()).setText(typed[row][col]);
+					table.getCellEditor().stopCellEditing();
+				}
+			}
+			return null;
+		});
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
 		FragilityCurveAlt reread = new FragilityCurveAlt();
 		reread.setFile(plugin.getAlt("Breaches").getFile());
 		reread.setProject(Project.getCurrentProject());
-		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName()));
+		waitFor("saved and reread", () -> reread.readData() && "Breaches".equals(reread.getName())
+			&& reread.getPFMList().size() == 1);
+		PairedValues curve = reread.getPFMList().get(0).getFragTable();
+		assertEquals(3, curve.getPairCount());
+		assertEquals(104, curve.getXValue(1), 0);
+		assertEquals(0.4, curve.getYValue(1), 0);
+		// opened again, its table shows the rows typed
+		SwingUtilities.invokeLater(() -> plugin.editAlternative(plugin.getAlt("Breaches")));
+		FragilityCurveTabPanel reopened = GuiDriver.waitForDialogWith(FragilityCurveTabPanel.class);
+		waitFor("rows back", () -> {
+			RmaJTable table = curveTable(reopened);
+			return table.getRowCount() >= 10 && RMAIO.parseDouble(table.getValueAt(2, 0)) == 110
+				&& RMAIO.parseDouble(table.getValueAt(1, 1)) == 0.4 && table.getValueAt(3, 0) == null;
+		});
+		GuiDriver.click(reopened, "Cancel");
+	}
+
+	/** The curve table the failure mode's tab shows. */
+	private static RmaJTable curveTable(FragilityCurveTabPanel tab)
+	{
+		return GuiDriver.find(tab, RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof PairedValuesExtTableModel);
+	}
+
+	@Test
+	public void fragilityCurveComputeSamplesAFailureModeAndItsBreachElevationFromTheSeed() throws Exception
+	{
+		File study = newStudy("Breaching");
+		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
+		newAlternative(plugin, "Levees");
+		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		FragilityCurveAlt alt = plugin.getAlt("Levees");
+		waitFor("saved", () -> new File(alt.getFile().getAbsolutePath()).isFile());
+		// two failure modes of one levee, each an elevation-probability curve, written into the file
+		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("North Levee", ""));
+		File fc = new File(alt.getFile().getAbsolutePath());
+		Document doc = new SAXBuilder().build(fc);
+		Element pfms = new Element("PFMs");
+		pfms.addContent(pfm("Overtop", "OVERTOPPING", 100));
+		pfms.addContent(pfm("Seepage", "PIPING", 95));
+		doc.getRootElement().removeChildren("PFMs");
+		doc.getRootElement().addContent(pfms);
+		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
+		assertTrue(alt.readData());
+
+		ComputeOptions co = computeOptions(new File(study, "runs/frm"));
+		co.setDssFilename(new File(study, "runs/frm/frm.dss").getPath());
+		co.setFpart("C:000001|LEVEES:FC");
+		co.setIsFrmCompute(true);
+		co.setModelFirstTime(true);
+		co.setCurrentLifecycleNumber(1);
+		co.setInitialLifecycleNumber(1);
+		co.setCurrentRealizationNumber(1);
+		co.setRealizationRandom(0.25);
+		co.setEventRandom(0.625);
+		alt.getModelAlt().setComputeOptions(co);
+		listenTo(plugin);
+		assertTrue(plugin.compute(alt.getModelAlt()));
+
+		// the draws the seed gives: one picks the mode (0.5 each), one the probability on its curve
+		double modeDraw = draw("FC_Fail_Mode_North Levee", 0.625);
+		String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
+		double p = draw("FC_LOC_North Levee|" + mode, 0.625);
+		double elevation = (modeDraw < 0.5 ? 100 : 95) + 10 * p;
+		DSSIdentifier id = new DSSIdentifier(co.getDssFilename(), "//North Levee/Probability-Elev//Breach Elevation/C:000001|LEVEES:FC/");
+		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
+		assertEquals(p, pdc.xOrdinates[0], 1e-9);
+		assertEquals(elevation, pdc.yOrdinates[0][0], 1e-9);
+		assertEquals(mode, pdc.labels[0]);
+		// what the hydraulics model reads back for its breach
+		FragilityCurveOutput read = new FragilityCurveOutput(id);
+		assertTrue(read.successfullyReadPDC());
+		assertEquals(elevation, read.getBreachElevation(), 1e-9);
+		assertEquals(modeDraw < 0.5 ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
+		assertEquals(elevation, plugin.getAlt("Levees").getBreachElev("North Levee"), 1e-9);
+	}
+
+	/** A failure mode of the North Levee, 50%, failing from elevation low (p 0) to low + 10 (p 1). */
+	private static Element pfm(String name, String method, double low)
+	{
+		Element pfm = new Element("PFM").setAttribute("Name", name).setAttribute("Description", "")
+			.setAttribute("StructureName", "North Levee");
+		String[][] children = {{"StructureID", "0"}, {"Probability", "0.5"}, {"BreachMethod", method},
+			{"ErrorDistrType", "NO_UNCERTAINTY"}, {"RandomizeType", "Event"}, {"IncludeDurationThreshold", "false"},
+			{"ErrorDistrDurationType", ""}, {"NoUncertaintyThreshold", ""}};
+		for (String[] c : children)
+		{
+			pfm.addContent(new Element(c[0]).setText(c[1]));
+		}
+		Element table = new Element("NoUncertaintyFragilityTable");
+		table.addContent(new Element("Row1").setAttribute("Elev", "" + low).setAttribute("NoUncertaintyValue", "0"));
+		table.addContent(new Element("Row2").setAttribute("Elev", "" + (low + 10)).setAttribute("NoUncertaintyValue", "1"));
+		pfm.addContent(table);
+		return pfm;
+	}
+
+	/** The first draw of WAT's seeded stream of that key. */
+	private static double draw(String key, double seed)
+	{
+		Randomizer r = new Randomizer(true);
+		r.put(key, seed);
+		return r.get(key).nextDouble();
 	}
 
 	/** The messages a plug-in's compute sends back to WAT. */

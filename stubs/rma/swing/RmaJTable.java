@@ -152,7 +152,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
     public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
         rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field));
+        // the cell takes the text typed in the field (its document's)
+        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field) {
+            public java.lang.Object getCellEditorValue() {
+                javax.swing.text.Document d = field.getDocument();
+                try { return d.getText(0, d.getLength()); } catch (javax.swing.text.BadLocationException e) { return null; }
+            }
+        });
         return field;
     }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }

@@ -442,7 +442,7 @@ public class FiaInundationTest
 		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
 		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
 		onEdt(() -> {
-			GuiDriver.find(wp, JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof JComboBox)).setText("Basin");
+			((JTextField) field(wp, "mNameTextField")).setText("Basin");
 			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
 			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
 			select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");

@@ -44,7 +44,8 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public hec.data.ParamDouble getParamValue() { return null; }
     public void setHorizontalAlignment(int a0) {}
     public void addKeyListener(java.awt.event.KeyAdapter a0) {}
-    public java.lang.String getText() { return null; }
+    /** The text the field shows (a table cell edited in the field takes it). */
+    public java.lang.String getText() { return super.getText(); }
     public double getValueUndefined() { return 0d; }
     public void setColumns(int a0) {}
     public java.text.DecimalFormat getDecimalFormatter() { return format != null ? format : new java.text.DecimalFormat("0.##########"); }

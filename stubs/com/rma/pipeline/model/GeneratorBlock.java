@@ -1,12 +1,20 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A pipeline of blocks joined by blocking queues, each block run on its own thread through
+ * getCallable(); a PoisonFeature ends the stream and is handed on downstream.
  */
 package com.rma.pipeline.model;
 
 public class GeneratorBlock extends com.rma.pipeline.model.Block {
+    private Generator _generator;
+    private java.util.concurrent.BlockingQueue<Feature> _output;
     public GeneratorBlock() {}
-    public GeneratorBlock(java.lang.Object a0) {}
-    public void setOutput(java.util.concurrent.BlockingQueue a0) {}
+    public GeneratorBlock(java.lang.Object a0) { _generator = (Generator) a0; }
+    public void setOutput(java.util.concurrent.BlockingQueue a0) { _output = a0; }
+    @Override
+    protected void run() throws Exception {
+        boolean done = false;
+        try { _generator.generate(_output); done = true; }
+        finally { if (!done) { end(_output); } }
+    }
 }

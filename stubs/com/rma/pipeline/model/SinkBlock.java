@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A pipeline of blocks joined by blocking queues, each block run on its own thread through
+ * getCallable(); a PoisonFeature ends the stream and is handed on downstream.
  */
 package com.rma.pipeline.model;
 
-public class SinkBlock extends com.rma.pipeline.model.Block {
+/** The last block: hands each feature of its input to its worker. */
+public class SinkBlock extends com.rma.pipeline.model.WorkerBlock {
     public SinkBlock() {}
-    public SinkBlock(java.lang.Object a0) {}
-    public void setInput(java.util.concurrent.BlockingQueue a0) {}
+    public SinkBlock(java.lang.Object a0) { super((Worker) a0); }
 }

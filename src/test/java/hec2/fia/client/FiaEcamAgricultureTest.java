@@ -64,14 +64,18 @@ import javax.xml.bind.JAXB;
 import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
  * FIA started once through its own main, a study made in UTM zone 15N (taken from a crop map's
  * .prj): ECAM indirect economics for a county of a Hazus boundary .mdb made here (F17); an
- * agriculture inventory and its crop loss functions (F4).
+ * agriculture inventory and its crop loss functions (F4), then the crop damage of a flood over it
+ * (F13).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FiaEcamAgricultureTest
 {
 	static final String UTM15 = "PROJCS[\"NAD_1983_UTM_Zone_15N\",GEOGCS[\"GCS_North_American_1983\",DATUM[\"D_North_American_1983\","
@@ -248,6 +252,28 @@ public class FiaEcamAgricultureTest
 		return f.get(o);
 	}
 
+	/** The crop loss functions dialog, from the Edit... item of the agriculture data's tree node. */
+	static CropLossFunctionDialog openCropLosses(AgricultureManager ag) throws Exception
+	{
+		AgricultureDataNode node = new AgricultureDataNode();
+		node.setManagerProxy(Project.getCurrentProject().getManagerProxy(ag));
+		clickPopupItem(onEdt(() -> {
+			java.lang.reflect.Method m = com.rma.ui.ManagerNode.class.getDeclaredMethod("buildPopupMenu");
+			m.setAccessible(true);
+			return (JPopupMenu) m.invoke(node);
+		}), "Edit...");
+		return waitFor("crop loss dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof CropLossFunctionDialog && w.isShowing())
+				{
+					return (CropLossFunctionDialog) w;
+				}
+			}
+			return null;
+		});
+	}
+
 	@Test
 	public void agricultureInventoryFromACroplandLayerClippedToTheCropPolygonsAndItsCropLossFunctionEdited() throws Exception
 	{
@@ -297,23 +323,7 @@ public class FiaEcamAgricultureTest
 		assertEquals(3.37f, ((CropImpl) made.get(0)).getUnitPrice(), 1e-6);
 
 		// crop loss function of corn edited from the agriculture data's tree node
-		AgricultureDataNode node = new AgricultureDataNode();
-		node.setManagerProxy(Project.getCurrentProject().getManagerProxy(ag));
-		clickPopupItem(onEdt(() -> {
-			java.lang.reflect.Method m = com.rma.ui.ManagerNode.class.getDeclaredMethod("buildPopupMenu");
-			m.setAccessible(true);
-			return (JPopupMenu) m.invoke(node);
-		}), "Edit...");
-		CropLossFunctionDialog losses = waitFor("crop loss dialog", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof CropLossFunctionDialog && w.isShowing())
-				{
-					return (CropLossFunctionDialog) w;
-				}
-			}
-			return null;
-		});
+		CropLossFunctionDialog losses = openCropLosses(ag);
 		onEdt(() -> {
 			losses.setSelectdedCrop("Corn");
 			((JTable) field(losses, "_cropYieldTable")).setValueAt("15Oct", 0, 0);
@@ -343,5 +353,131 @@ public class FiaEcamAgricultureTest
 		Crop corn = JAXB.unmarshal(new File(grid.getParentFile(), "Valley/Corn.crop"), CropImpl.class);
 		assertEquals(0.5f, corn.getMonthlyDuration(5, 3), 1e-6);
 		assertEquals(Arrays.asList("15Apr", "20May"), Arrays.asList(corn.getFirstPlantDate(), corn.getLastPlantDate()));
+	}
+
+	@Test
+	public void cropDamageOfAFloodOverTheCropGridComputedFromTheSimulationNode() throws Exception
+	{
+		// corn (edited): yield 100 bushels at 3.37, its planting costs all spent in May, 50 % lost to a 3-day flood in June
+		AgricultureManager ag = (AgricultureManager) Project.getCurrentProject().getManager("Valley", AgricultureManager.class);
+		CropLossFunctionDialog losses = openCropLosses(ag);
+		onEdt(() -> {
+			losses.setSelectdedCrop("Corn");
+			((JTable) field(losses, "_cropYieldTable")).setValueAt("100", 0, 2);
+			JTable costs = (JTable) field(losses, "_cropCostTable");
+			for (int month = 0; month < 12; month++)
+			{
+				costs.setValueAt(0f, 0, month + 2);
+				costs.setValueAt(month == 4 ? 310f : 0f, 1, month + 2);
+				costs.setValueAt(month == 4 ? 310f : 0f, 2, month + 2);
+			}
+			((JTable) field(losses, "_cropLossTable")).setValueAt("50", 0, 6);
+			return null;
+		});
+		GuiDriver.click((JTable) field(losses, "_cropLossTable"), "OK");
+		waitFor("edited", () -> ag.isModified());
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !ag.isModified());
+
+		// the flood: 200 x 200 m over the west corn field (its 4 x 4 western cells), reached at once, 72 h long
+		File arrival = new File(_inputs, "agArrival.flt");
+		FiaTestData.fltGrid(arrival, 2, 2, 500000, 4300000, 100, new float[] {0, 0, 0, 0});
+		File duration = new File(_inputs, "agDuration.flt");
+		FiaTestData.fltGrid(duration, 2, 2, 500000, 4300000, 100, new float[] {72, 72, 72, 72});
+		File ground = new File(_inputs, "ground.flt");
+		FiaTestData.fltGrid(ground, 5, 2, 500000, 4300000, 100, new float[] {100, 100, 100, 100, 100, 100, 100, 100, 100, 100});
+		FiaJobsTest.importGrid("ImportTerrainData", ground, hec2.fia.model.TerrainModelManager.class);
+		FiaJobsTest.clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel basin = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(basin, JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof JComboBox)).setText("Basin");
+			FiaShapefileImportTest.select((JComboBox) field(basin, "mTerrainGridComboBox"), "ground");
+			return null;
+		});
+		GuiDriver.click(basin, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		FiaJobsTest.clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Flood");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(grids, JComboBox.class, c -> true).setSelectedIndex(0);
+			for (String box : new String[] {"Agriculture Arrival", "Agriculture Duration"})
+			{
+				GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> box.equals(b.getText())).setSelected(true);
+			}
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Flood",
+						hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.inundationConfiguration.nf.ui.GridsOnlyManagerNode.class, "Add Grids Event");
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel event = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(event, "mNameTextField")).setText("June");
+			((com.rma.swing.RmaFileChooserField) field(event, "mAgArrivalGridTextField")).setText(arrival.getPath());
+			((com.rma.swing.RmaFileChooserField) field(event, "mAgDurationGridTextField")).setText(duration.getPath());
+			return null;
+		});
+		GuiDriver.click(event, "OK");
+		GuiDriver.clickInDialog("No");
+		waitFor("event", () -> ic.getEvents().size() == 1);
+
+		// a time window in June, an alternative computing agriculture on Valley, a simulation of both
+		GuiDriver.clickMenu("NewTimeWindowAction");
+		hec2.fia.editors.NewTimeWindowPanel tw = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class);
+		onEdt(() -> {
+			tw._namePanel.getNameField().setText("June");
+			return null;
+		});
+		FiaComputeTest.type(tw, "Start Date/Time:", "01Jun2021 0000");
+		FiaComputeTest.type(tw, "End Date/Time:", "10Jun2021 0000");
+		FiaComputeTest.type(tw, "Lookback Date/Time:", "31May2021 0000");
+		GuiDriver.click(tw, "OK");
+		waitFor("time window", () -> Project.getCurrentProject().getManager("June", hec2.fia.model.TimeWindow.class));
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Crops");
+			FiaShapefileImportTest.select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Flood");
+			FiaShapefileImportTest.select((JComboBox) field(alt, "mAgricultureInventoryComboBox"), "Valley");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Agriculture".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Crops", hec2.fia.alternative.model.Alternative.class));
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class);
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) field(sim, "mSimulationNameText")).setText("Harvest");
+			rma.swing.RmaJTable table = (rma.swing.RmaJTable) field(sim, "mSimulationTable");
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives().get(0), 0, 0);
+			table.setValueAt("June", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		waitFor("simulation", () -> Project.getCurrentProject().getManager("Harvest", hec2.fia.simulation.model.Simulation.class));
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+
+		File results = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Harvest/Crops/June/June/agResults.dbf");
+		waitFor("compute done", () -> results.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Harvest")));
+		hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel model = new hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel();
+		model.setData(com.rma.io.FileManagerImpl.getFileManager().getFile(results.getPath()));
+		// the 16 flooded corn cells (the soybeans, with no planting dates, are left out): flooded 01Jun after the first
+		// planting, the whole first-plant cost spent: 100 bu x 3.37 x 50 % per acre, over the 0.22395 acres of a cell
+		assertEquals(17, model.getRowCount());
+		double cell = 100 * 3.37 * 0.5 * 0.22395;
+		assertEquals(Arrays.asList("Corn", "01Jun2021 0000", "3"), Arrays.asList(model.getValueAt(0, 0), model.getValueAt(0, 1), model.getValueAt(0, 2)));
+		assertEquals(cell, Double.parseDouble((String) model.getValueAt(0, 3)), 0.005);
+		assertEquals(16 * cell, Double.parseDouble((String) model.getValueAt(16, 3)), 0.05);
+		model.close();
 	}
 }

@@ -247,7 +247,7 @@ public class NassImporterDialog extends JDialog {
         return false;
     }
 
-    /** Writes the clipped grid as a GeoTIFF named after the agriculture data, and closes. */
+    /** Writes the clipped grid as a GeoTIFF named after the agriculture data, with its coordinate system, and closes. */
     void okAction() {
         if (_clipped == null) {
             findCrops();
@@ -267,6 +267,11 @@ public class NassImporterDialog extends JDialog {
                     TIFFTag.TIFF_DOUBLE, 6, new double[]{0, 0, 0, _left, _top, 0}));
             writer.setOutput(out);
             writer.write(new IIOImage(_clipped, null, dir.getAsMetadata()));
+            // the grid's coordinate system, read back from the .prj beside it
+            if (_targetCrs != null) {
+                java.nio.file.Files.write(new File(_outputDirectory, RMAIO.userNameToFileName(getAgDataName()) + ".prj").toPath(),
+                        _targetCrs.toWKT().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage(), BUNDLE.getString("NassImporterDialog.Error.title"), JOptionPane.ERROR_MESSAGE);
             return;

@@ -1,8 +1,9 @@
 package hec2.fia.reservoirs.importres.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class FileChooserShapefilePathProvider implements ReservoirImportPanel.ShapefilePathProvider {
-    public FileChooserShapefilePathProvider() {}
-    @Override
-    public java.util.List<com.rma.io.RmaFile> getShapeFiles() { return new java.util.ArrayList<>(); }
+/**
+ * Lets the user pick a single polygon shapefile (as for storage areas) and remembers the last
+ * directory chosen.
+ */
+public class FileChooserShapefilePathProvider extends hec2.fia.storageareas.importstorageareas.ui.FileChooserShapefilePathProvider
+        implements ReservoirImportPanel.ShapefilePathProvider {
 }

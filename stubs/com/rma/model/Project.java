@@ -10,12 +10,12 @@
  *   manager listeners.
  * - saveProject() saves every loaded, modified manager, then writes the project file with
  *   writeProject: "ProjectName=", "Description=", "Version=", "UnitSystem=", "GmtOffset=",
- *   "Map=" lines, the application block (writeApplicationSpecificInformation), then one
+ *   "CoordinateSystem=" (its WKT), "Map=" lines, the application block (writeApplicationSpecificInformation), then one
  *   ManagerBegin..ManagerEnd block per manager (manager classes mapped with
  *   addExternalManagerFileMapping go to that file instead); it fires projectSaved.
  * - loadProjectFile() reads it back line by line through parseProjectFileLine, which subclasses
  *   extend (WAT adds a first "WatVersion=" line).
- * Maps, time zone, units and coordinate system are plain fields.
+ * Maps, time zone and units are plain fields.
  */
 package com.rma.model;
 
@@ -472,6 +472,7 @@ public class Project extends hec.appInterface.Workspace {
         rma.util.RMAIO.fout(a0, "Version=" + version);
         rma.util.RMAIO.fout(a0, "UnitSystem=" + unitSystem);
         rma.util.RMAIO.fout(a0, "GmtOffset=" + gmtOffset);
+        if (coordinateReferenceSystem != null) rma.util.RMAIO.fout(a0, "CoordinateSystem=" + coordinateReferenceSystem.toWKT().replaceAll("\\s*\\r?\\n\\s*", ""));
         for (hec.map.MapIdentifier m : maps) {
             if (m.getPath() != null) rma.util.RMAIO.fout(a0, "Map=" + getRelativePath(m.getPath()));
         }
@@ -581,6 +582,13 @@ public class Project extends hec.appInterface.Workspace {
         else if ("Version".equalsIgnoreCase(type)) version = rma.util.RMAIO.parseDouble(param, version);
         else if ("UnitSystem".equalsIgnoreCase(type)) unitSystem = rma.util.RMAIO.parseInt(param, unitSystem);
         else if ("GmtOffset".equalsIgnoreCase(type)) gmtOffset = rma.util.RMAIO.parseInt(param, gmtOffset);
+        else if ("CoordinateSystem".equalsIgnoreCase(type)) {
+            try {
+                coordinateReferenceSystem = hec.map.crs.CRS.getDefault().parseWkt(a0.substring(a0.indexOf('=') + 1));
+            } catch (java.lang.Exception e) {
+                System.out.println("Project.parseProjectFileLine:" + e);
+            }
+        }
         else if ("Map".equalsIgnoreCase(type)) {
             hec.map.MapIdentifier m = new hec.map.MapIdentifier();
             m.setPath(getAbsolutePath(param));

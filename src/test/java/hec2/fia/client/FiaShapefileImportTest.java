@@ -342,4 +342,57 @@ public class FiaShapefileImportTest
 		}
 		return null;
 	}
+
+	/** F7: reservoirs imported from a polygon shapefile from the Reservoirs folder (a name found twice left out, one marked a Corps project), read back after the study is reopened. */
+	@Test
+	public void reservoirsImportedFromTheReservoirsFolderAreReadBackAfterReopening() throws Exception
+	{
+		File shp = shapefile("lakes", 5, UTM10N,
+				new String[] {"POLYGON((500000 4980000, 500200 4980000, 500200 4980100, 500000 4980100, 500000 4980000))",
+						"POLYGON((501000 4980000, 501100 4980000, 501100 4980100, 501000 4980100, 501000 4980000))",
+						"POLYGON((502000 4980000, 502100 4980000, 502100 4980100, 502000 4980100, 502000 4980000))",
+						"POLYGON((503000 4980000, 503100 4980000, 503100 4980100, 503000 4980100, 503000 4980000))"},
+				Arrays.asList(new ShapefileFormat.Column("RES", 'C', 20, 0)), new Object[] {"Big Lake"}, new Object[] {"Mill Pond"}, new Object[] {"Twin"}, new Object[] {"Twin"});
+		addMap(shp);
+		FiaJobsTest.clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
+		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mNameTextField")).setText("Lakes");
+			selectFile((JComboBox) field(panel, "mShapefileComboBox"), shp);
+			select((JComboBox) field(panel, "mFieldNameComboBox"), "RES");
+			return null;
+		});
+		javax.swing.table.DefaultTableModel names = (javax.swing.table.DefaultTableModel) field(panel, "mTableModel");
+		waitFor("reservoir names", () -> names.getRowCount() == 3);
+		onEdt(() -> {
+			names.setValueAt(Boolean.TRUE, 0, 1);
+			assertEquals("{Big Lake=true, Mill Pond=false}", panel.getCorpsProjectMap().toString());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.reservoirs.model.ReservoirManager lakes = waitFor("reservoirs",
+				() -> (hec2.fia.reservoirs.model.ReservoirManager) Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
+		assertEquals(new File(Project.getCurrentProject().getProjectDirectory(), "watershed/reservoirs/Lakes.shp").getCanonicalFile(), new File(lakes.getFile().getAbsolutePath()).getCanonicalFile());
+
+		File prj = Project.getCurrentProject().getProjectFile();
+		int maps = onEdt(() -> Project.getCurrentProject().getMaps().size());
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		GuiDriver.openFromFileMenu(prj);
+		hec2.fia.reservoirs.model.ReservoirManager reread = waitFor("reopened",
+				() -> (hec2.fia.reservoirs.model.ReservoirManager) Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
+		assertTrue(reread != lakes);
+		waitFor("maps reopened", () -> Project.getCurrentProject().getMaps().size() == maps);
+		// the study keeps its coordinate system
+		assertEquals("WGS_1984_UTM_Zone_10N", Project.getCurrentProject().getCoordinateReferenceSystem().getName());
+		List<hec2.fia.reservoirs.model.Reservoir> reservoirs = reread.getReservoirs();
+		assertEquals(2, reservoirs.size());
+		for (hec2.fia.reservoirs.model.Reservoir r : reservoirs)
+		{
+			assertEquals(r.getName(), "Big Lake".equals(r.getName()), r.getIsCorpsProject());
+			assertEquals(r.getName(), "Big Lake".equals(r.getName()) ? 20000 : 10000, r.getGeometry().getArea(), 1e-6);
+		}
+		assertEquals(Arrays.asList("Big Lake", "Mill Pond"), Arrays.asList(reservoirs.get(0).getName(), reservoirs.get(1).getName()));
+	}
 }

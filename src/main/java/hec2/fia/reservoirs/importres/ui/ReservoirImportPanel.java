@@ -64,7 +64,7 @@ public class ReservoirImportPanel extends javax.swing.JPanel
 		mShapefileComboBox.setRenderer(new RmaFileCellRenderer());
 		mTable.setModel(mTableModel);
 		mTable.setCheckBoxCellEditor(CORPS_PROJECT_INDEX);
-		mTable.getColumnModel().getColumn(NAME_INDEX).setCellRenderer(new javax.swing.table.DefaultTableCellRenderer()
+		mTable.setDefaultRenderer(String.class, new javax.swing.table.DefaultTableCellRenderer()
 		{
 			@Override
 			public java.awt.Component getTableCellRendererComponent(javax.swing.JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)

@@ -25,6 +25,11 @@ public class Units {
         double[] from = SI.get(a1.toLowerCase()), to = SI.get(a2.toLowerCase());
         return from != null && to != null && from[0] == to[0] ? (R) java.lang.Double.valueOf(v * from[1] / to[1]) : null;
     }
+    /** A number in units a1 converted to units a2; NaN when they do not convert. */
+    public static double convertUnits(double a0, java.lang.String a1, java.lang.String a2) {
+        java.lang.Double v = convertUnits((java.lang.Object) a0, a1, a2);
+        return v != null ? v : java.lang.Double.NaN;
+    }
     public static void convertUnits(hec.io.TimeSeriesContainer a0, int a1) {}
     /** 1 for the English units of a parameter, 2 for its SI units, 0 for units of neither (or both). */
     public static int getUnitSystemForUnits(java.lang.String a0) {

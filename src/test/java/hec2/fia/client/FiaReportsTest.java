@@ -98,26 +98,7 @@ public class FiaReportsTest
 		ShapefileFormat.write(points, 1, where,
 				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2)),
 				Arrays.asList(new Object[] {"H1", "RES1", 100000.0}, new Object[] {"H2", "RES1", 250000.0}, new Object[] {"H3", "COM1", 400000.0}), UTM10N);
-		GuiDriver.clickMenu("addMapAction");
-		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			fc.setSelectedFile(points);
-			fc.approveSelection();
-			return null;
-		});
-		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
-		clickInTreePopup(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
-		ParcelMapImportDialog dialog = waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
-		onEdt(() -> {
-			((JTextField) field(dialog, "_inventoryTextField")).setText("Houses");
-			((JComboBox) field(dialog, "_parcelShapefileComboBox")).setSelectedIndex(0);
-			select((JComboBox) field(dialog, "_structureIdComboBox"), "ID");
-			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL");
-			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCC");
-			return null;
-		});
-		clickButton(dialog, "OK");
-		_inventory = waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));
+		_inventory = importInventory(points);
 
 		// an impact-area set of two 100 m squares side by side, "North" holding H1 and H2
 		File zones = new File(_inputs, "zones.shp");
@@ -146,6 +127,36 @@ public class FiaReportsTest
 	}
 
 	static hec2.fia.model.ImpactAreaSetManager _zones;
+
+	/** File > Add Map of a point shapefile (ID, OCC, VAL columns), imported as the structure inventory "Houses" from the inventory folder's popup. */
+	static StructureManager importInventory(File points) throws Exception
+	{
+		int maps = Project.getCurrentProject().getMaps().size();
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(points);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == maps + 1);
+		clickInTreePopup(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
+		ParcelMapImportDialog dialog = waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
+		onEdt(() -> {
+			((JTextField) field(dialog, "_inventoryTextField")).setText("Houses");
+			JComboBox shapes = (JComboBox) field(dialog, "_parcelShapefileComboBox");
+			for (int i = 0; i < shapes.getItemCount(); i++)
+			{
+				shapes.setSelectedIndex(String.valueOf(shapes.getItemAt(i)).contains(points.getName().replace(".shp", "")) ? i : shapes.getSelectedIndex());
+			}
+			select((JComboBox) field(dialog, "_structureIdComboBox"), "ID");
+			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCC");
+			return null;
+		});
+		clickButton(dialog, "OK");
+		return waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));
+	}
 
 	/** F2: the inventory's Structure Form editor (tree popup Edit) shows its Reports > Values report of the imported structures. */
 	@Test
@@ -408,6 +419,151 @@ public class FiaReportsTest
 		// regulated, regulated without levees, unregulated, unregulated without levees, levee and
 		// reservoir benefit, total damage reduced
 		assertEquals(Arrays.asList("COM 0.0 0.0 400.0 0.0 0.0 400.0 400.0", "RES 150.0 0.0 1150.0 0.0 0.0 650.0 1000.0", "Total 150.0 0.0 1550.0 0.0 0.0 1050.0 1400.0"), rows);
+	}
+
+	/**
+	 * F11/F16: an impact response on the stages of a cross-sections configuration, computed with
+	 * the simulation of an alternative of that configuration; the alternative's Impact Response
+	 * Reports > Summary lists when the stage crossed the threshold.
+	 */
+	@Test
+	public void impactResponseSummaryOfACrossSectionsCompute() throws Exception
+	{
+		newStudy("Responses");
+		// terrain 10/20 (north), 30/40 (south); the stream along y = 100, cross sections MAIN 300,
+		// 200, 100 at x = 50, 100, 150; hourly stages of FLOOD100 from 01Jan2020 0100: 12.5, 11 and 10
+		// rising a foot an hour
+		FiaInundationTest._inputs = _tmp.newFolder("responseInputs");
+		new FiaInundationTest().crossSectionsConfigurationReadsItsStagesFromDss();
+		File points = new File(FiaInundationTest._inputs, "homes.shp");
+		ShapefileFormat.write(points, 1, Arrays.asList(new WKTReader().read("POINT(60 150)"), new WKTReader().read("POINT(90 150)")),
+				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2)),
+				Arrays.asList(new Object[] {"H1", "RES1", 100000.0}, new Object[] {"H2", "RES1", 250000.0}), null);
+		importInventory(points);
+
+		// the rule: the stage at MAIN 200 reaching 11.5
+		clickInTreePopup(ImpactResponseContainerNode.class, "New");
+		ImpactResponsePanel panel = GuiDriver.waitForDialogWith(ImpactResponsePanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(panel, "mImpactResponseNameField")).setText("Gauge Watch");
+			select((JComboBox) field(panel, "mInundationConfigurationComboBox"), "Stages");
+			GuiDriver.find(panel, AbstractButton.class, b -> "Add".equals(b.getText())).doClick();
+			JTable t = (JTable) field(panel, "mTable");
+			t.setValueAt("Bridge", 0, 0);
+			t.setValueAt("MAIN:200:STAGE", 0, 1);
+			t.setValueAt(ImpactType.FLOOD_IMPACT, 0, 2);
+			t.setValueAt("11.5", 0, 3);
+			t.setValueAt("bridge closed", 0, 4);
+			t.setValueAt("detour traffic", 0, 5);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("impact response", () -> Project.getCurrentProject().getManager("Gauge Watch", ImpactResponseManager.class));
+
+		GuiDriver.clickMenu("NewTimeWindowAction");
+		hec2.fia.editors.NewTimeWindowPanel twPanel = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			twPanel._namePanel.getNameField().setText("Day");
+			return null;
+		});
+		FiaComputeTest.type(twPanel, "Start Date/Time:", "01Jan2020 0000");
+		FiaComputeTest.type(twPanel, "End Date/Time:", "01Jan2020 0600");
+		FiaComputeTest.type(twPanel, "Lookback Date/Time:", "31Dec2019 0000");
+		GuiDriver.click(twPanel, "OK");
+		waitFor("time window", () -> Project.getCurrentProject().getManager("Day", hec2.fia.model.TimeWindow.class));
+
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Gauged");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Stages");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			select((JComboBox) field(alt, "mImpactResponseComboBox"), "Gauge Watch");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Gauged", hec2.fia.alternative.model.Alternative.class));
+		computeSimulation("Watch", "Gauged", "FLOOD100", "Day");
+
+		// 11 at 0100, 12 at 0200: 11.5 reached at 0130
+		assertEquals(Arrays.asList("MAIN-200 Bridge 11.5 01Jan2020, 01:30 bridge closed detour traffic"), reportRows(reportFromRun("Summary"),
+				hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseTableReportPanel.class));
+	}
+
+	/** File > New study of that name (English units) in a folder of its own. */
+	static void newStudy(String name) throws Exception
+	{
+		File dir = _tmp.newFolder(name);
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText(name);
+			panel._fileTxt.setText(dir.getPath());
+			GuiDriver.find(panel, rma.swing.RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()));
+	}
+
+	/** A new simulation of the alternative's event in the time window, computed from its node in the project tree. */
+	static void computeSimulation(String name, String alternative, String event, String timeWindow) throws Exception
+	{
+		clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, p -> p.isShowing());
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) field(sim, "mSimulationNameText")).setText(name);
+			javax.swing.JTable table = (javax.swing.JTable) field(sim, "mSimulationTable");
+			for (Object a : rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives())
+			{
+				if (alternative.equals(((hec2.fia.simulation.ui.AlternativeProvider.Alternative) a).getName()))
+				{
+					table.setValueAt(a, 0, 0);
+				}
+			}
+			table.setValueAt(event, 0, 1);
+			for (Object tw : rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows())
+			{
+				if (String.valueOf(tw).contains(timeWindow))
+				{
+					table.setValueAt(tw, 0, 2);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		waitFor("simulation", () -> Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class));
+		clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+		waitFor("compute started", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("compute " + name))
+				|| new File(Project.getCurrentProject().getProjectDirectory(), "runs/" + name).exists());
+		waitFor("compute done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute " + name)));
+	}
+
+	/** Performs the report action and gives the rows of the table in the panel of that class it shows (cells joined by spaces, blank rows left out). */
+	static List<String> reportRows(javax.swing.Action action, Class<? extends Component> panelClass) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> action.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, "")));
+		Component panel = GuiDriver.waitForDialogWith(panelClass, p -> p.isShowing());
+		return onEdt(() -> {
+			JTable table = GuiDriver.find((java.awt.Container) panel, JTable.class, t -> true);
+			List<String> rows = new ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				StringBuilder row = new StringBuilder();
+				for (int c = 0; c < table.getColumnCount(); c++)
+				{
+					String v = String.valueOf(table.getValueAt(r, c));
+					row.append(row.length() > 0 && !v.isEmpty() ? " " : "").append(v);
+				}
+				if (row.toString().trim().length() > 0)
+				{
+					rows.add(row.toString().trim());
+				}
+			}
+			SwingUtilities.getWindowAncestor(panel).dispose();
+			return rows;
+		});
 	}
 
 	/** Performs the report action and gives the first table's rows of the report dialog it opens (the columns asked for, numbers rounded). */

@@ -446,9 +446,10 @@ public class ImpactResponseContainerNode extends AbstractContainerNode {
     private List<String> getValues(final RmaFile shapefile, final String columnName) {
         try {
 
-            // A missing or nonexistent file gives an immutable empty list rather than an error.
-            // Callers that merge results must copy first, as the cross-section getters do.
-            if (shapefile == null || !shapefile.exists()) {
+            // A missing file, or a folder (the storage-area path of cross sections without storage
+            // areas reads back as their folder), gives an immutable empty list rather than an
+            // error. Callers that merge results must copy first, as the cross-section getters do.
+            if (shapefile == null || !shapefile.isFile()) {
                 return Collections.EMPTY_LIST;
             }
             List<String> list = new ArrayList<>();

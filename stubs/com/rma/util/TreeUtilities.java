@@ -1,12 +1,35 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: walks the graph of BidirectionalNodes.
  */
 package com.rma.util;
 
 public class TreeUtilities {
     public TreeUtilities() {}
-    public static java.util.Map createMap(com.rma.util.Node a0) { return null; }
-    public static java.util.List getAncestorsFor(com.rma.util.Node a0) { return null; }
+    /** Each node reachable from a0 through children, keyed by its data (the first node met for a data item). */
+    public static java.util.Map createMap(com.rma.util.Node a0) {
+        java.util.Map<Object, Node> map = new java.util.LinkedHashMap<>();
+        java.util.Deque<Node> todo = new java.util.ArrayDeque<>();
+        todo.add(a0);
+        while (!todo.isEmpty()) {
+            Node n = todo.poll();
+            if (map.putIfAbsent(n.getData(), n) == null) {
+                todo.addAll(n.getChildren());
+            }
+        }
+        return map;
+    }
+    /** The parents of a0, their parents and so on, each once. */
+    public static java.util.List getAncestorsFor(com.rma.util.Node a0) {
+        java.util.List<BidirectionalNode> ancestors = new java.util.ArrayList<>();
+        java.util.Deque<BidirectionalNode> todo = new java.util.ArrayDeque<>(a0.getParents());
+        while (!todo.isEmpty()) {
+            BidirectionalNode n = todo.poll();
+            if (!ancestors.contains(n)) {
+                ancestors.add(n);
+                todo.addAll(n.getParents());
+            }
+        }
+        return ancestors;
+    }
 }

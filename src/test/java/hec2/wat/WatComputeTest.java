@@ -18,6 +18,10 @@ import hec2.plugin.timewindow.ui.TimeFilterPanel;
 import hec2.wat.client.ComputeFRMSimulationDialog;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.editors.DependencyGraphEditor;
+import hec2.wat.editors.dependency.DependencyGraphPanel;
+import com.mxgraph.swing.mxGraphComponent;
+import com.mxgraph.view.mxGraph;
 import hec2.wat.editors.skiprules.LogicalExpressionPanel;
 import hec2.wat.editors.skiprules.RulesTableModel;
 import hec2.wat.editors.skiprules.SkipModelsPanel;
@@ -589,6 +593,85 @@ public class WatComputeTest
 		assertEquals("Scripting:Spill", sim.getModelsSkipped().toString());
 		assertTrue(sim.evaluateSkipRulesFor(spill));
 		assertEquals("Scripting:Spill", sim.getModelsSkipped().toString());
+	}
+
+	/** W8: a dependency drawn in the dependency graph editor (simulation node's menu) is saved with the simulation and reread. */
+	@Test
+	public void w8DependencyDrawnInTheGraphEditorIsSavedWithTheSimulation() throws Exception
+	{
+		System.setProperty("Wat.HasComputeDependencyEditor", "true");
+		System.setProperty("UseDependencyGraphEditor", "true");
+		ModelAlternative a = scriptedAlternative("Source", script("src.txt", "max(flows)"));
+		ModelAlternative b = scriptedAlternative("Middle", script("mid.txt", "min(flows)"));
+		ModelAlternative c = scriptedAlternative("Sink", script("sink.txt", "sum(flows)"));
+		DataLocation out = new DataLocation(a, "Dam", "FLOW-OUT");
+		onEdt(() -> {
+			for (ModelAlternative m : new ModelAlternative[] {b, c})
+			{
+				// each downstream model's input linked to the source's release, as the Model Linking editor links it
+				DataLocation in = new DataLocation(m, "Reach", "FLOW");
+				in.setLinkedToLocation(out);
+				in.setModelToLinkTo("Scripting-Source");
+				ScriptingPlugin.getInstance().getAlt(m).setInputDataLocations(java.util.Arrays.asList(in));
+			}
+			return null;
+		});
+		WatJobsTest.programOrderOf("Scripting", "Scripting", "Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod("Dep1997", "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation("Dep97", base, ap, "DEP97", 0, a, b, c);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Dep97", WatSimulation.class));
+
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		JMenuItem item = onEdt(() -> GuiDriver.find(((WatSimulationNode) node).buildPopupMenu(), JMenuItem.class,
+			m -> "Compute Dependency".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		DependencyGraphEditor editor = showing(DependencyGraphEditor.class);
+		DependencyGraphPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DependencyGraphPanel.class, x -> true));
+		mxGraph graph = panel.getGraphComponent().getGraph();
+		waitFor("source, middle and sink drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == 3);
+		onEdt(() -> {
+			// the sink depends on the middle model too: an edge dragged from the sink's vertex to the middle's
+			mxGraphComponent comp = panel.getGraphComponent();
+			Object sink = null, middle = null;
+			for (Object v : graph.getChildVertices(graph.getDefaultParent()))
+			{
+				String label = String.valueOf(((com.mxgraph.model.mxCell) v).getValue());
+				sink = label.contains("Sink") ? v : sink;
+				middle = label.contains("Middle") ? v : middle;
+			}
+			java.awt.Component control = comp.getGraphControl();
+			com.mxgraph.view.mxCellState from = graph.getView().getState(sink), to = graph.getView().getState(middle);
+			int x0 = (int) from.getCenterX(), y0 = (int) from.getCenterY(), x1 = (int) to.getCenterX(), y1 = (int) to.getCenterY();
+			long t = System.currentTimeMillis();
+			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_MOVED, t, 0, x0, y0, 0, false));
+			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_PRESSED, t, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			for (int i = 1; i <= 10; i++)
+			{
+				control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_DRAGGED, t + i, java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0, false));
+			}
+			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_RELEASED, t + 11, 0, x1, y1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return null;
+		});
+		waitFor("edge drawn", () -> graph.getChildEdges(graph.getDefaultParent()).length == 3);
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> new String(Files.readAllBytes(sim.getFile().toPath())).contains("ComputeDependencies"));
+
+		WatSimulation reread = new WatSimulation();
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		hec2.wat.model.ComputeDependencyNode<ModelAlternative> root = reread.getComputeDependencyTree();
+		assertEquals("Source", root.getData().getName());
+		java.util.Map<?, ?> nodes = com.rma.util.TreeUtilities.createMap(root);
+		List<?> parents = ((com.rma.util.Node<?>) nodes.get(c)).getParents();
+		assertEquals(2, parents.size());
+		assertEquals(java.util.Arrays.asList("Source", "Middle"), java.util.Arrays.asList(
+			((com.rma.util.BidirectionalNode<?>) parents.get(0)).getData().toString(), ((com.rma.util.BidirectionalNode<?>) parents.get(1)).getData().toString()));
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

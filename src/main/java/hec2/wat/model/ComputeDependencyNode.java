@@ -1,10 +1,14 @@
 package hec2.wat.model;
 
-// TODO gap: written from its callers; give it its real behaviour
+/**
+ * A model alternative's node in a simulation's compute dependency graph: its parents compute
+ * first. The compute status is 1 once its compute failed (0 otherwise); x and y place it in the
+ * graph editor, -1 when it has no place yet.
+ */
 public class ComputeDependencyNode<T> extends com.rma.util.Node<T> {
     private int computeStatus;
-    private int x;
-    private int y;
+    private int x = -1;
+    private int y = -1;
     public ComputeDependencyNode() {}
     public ComputeDependencyNode(T a0) { setData(a0); }
     public void setComputeStatus(int a0) { this.computeStatus = a0; }

@@ -1108,6 +1108,8 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                 }
             }
 
+            loadComputeDependencies(root.getChild("ComputeDependencies"));
+
             // Clears any flag raised by setters above; this runs while modified events are still
             // ignored.
             setModified(false);
@@ -1471,7 +1473,80 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                 XMLUtilities.addChildContent(modelAltElem, "Name", modelAlt.getName());
             }
         }
+        // The compute dependencies: each node of the graph (the root first) with its place and its children.
+        if (_computeDependencyRoot != null)
+        {
+            child = new Element("ComputeDependencies");
+            elem.addContent(child);
+            Map<ModelAlternative, Node<ModelAlternative>> nodes = TreeUtilities.createMap(_computeDependencyRoot);
+            for (Node<ModelAlternative> node : nodes.values())
+            {
+                ComputeDependencyNode<ModelAlternative> cnode = (ComputeDependencyNode<ModelAlternative>) node;
+                Element nodeElem = new Element("Node");
+                nodeElem.setAttribute("Program", cnode.getData().getProgram());
+                nodeElem.setAttribute("Name", cnode.getData().getName());
+                nodeElem.setAttribute("X", String.valueOf(cnode.getX()));
+                nodeElem.setAttribute("Y", String.valueOf(cnode.getY()));
+                List<Node<ModelAlternative>> kids = node.getChildren();
+                for (Node<ModelAlternative> kid : kids)
+                {
+                    Element kidElem = new Element("Child");
+                    kidElem.setAttribute("Program", kid.getData().getProgram());
+                    kidElem.setAttribute("Name", kid.getData().getName());
+                    nodeElem.addContent(kidElem);
+                }
+                child.addContent(nodeElem);
+            }
+        }
         return true;
+    }
+
+    /**
+     * Rebuilds the compute dependency graph saved by saveData from the simulation's model alternatives.
+     */
+    private void loadComputeDependencies(Element depElem)
+    {
+        _computeDependencyRoot = null;
+        if (depElem == null)
+        {
+            return;
+        }
+        Map<String, ComputeDependencyNode<ModelAlternative>> nodes = new HashMap<String, ComputeDependencyNode<ModelAlternative>>();
+        List<?> nodeElems = depElem.getChildren("Node");
+        for (Object o : nodeElems)
+        {
+            Element nodeElem = (Element) o;
+            ModelAlternative key = new ModelAlternative();
+            key.setProgram(nodeElem.getAttributeValue("Program"));
+            key.setName(nodeElem.getAttributeValue("Name"));
+            int idx = _modelAlternativeList.indexOf(key);
+            if (idx < 0)
+            {
+                continue;
+            }
+            ModelAlternative malt = _modelAlternativeList.get(idx);
+            ComputeDependencyNode<ModelAlternative> node = new ComputeDependencyNode<ModelAlternative>(malt);
+            node.setLocation(XMLUtilities.getAttributeValueAsInt(nodeElem, "X", -1), XMLUtilities.getAttributeValueAsInt(nodeElem, "Y", -1));
+            nodes.put(malt.getProgram() + ":" + malt.getName(), node);
+            if (_computeDependencyRoot == null)
+            {
+                _computeDependencyRoot = node;
+            }
+        }
+        for (Object o : nodeElems)
+        {
+            Element nodeElem = (Element) o;
+            ComputeDependencyNode<ModelAlternative> node = nodes.get(nodeElem.getAttributeValue("Program") + ":" + nodeElem.getAttributeValue("Name"));
+            for (Object k : nodeElem.getChildren("Child"))
+            {
+                Element kidElem = (Element) k;
+                ComputeDependencyNode<ModelAlternative> kid = nodes.get(kidElem.getAttributeValue("Program") + ":" + kidElem.getAttributeValue("Name"));
+                if (node != null && kid != null && !node.containsChild(kid))
+                {
+                    node.addChild(kid);
+                }
+            }
+        }
     }
 
     /**

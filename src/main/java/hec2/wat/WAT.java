@@ -2,6 +2,7 @@ package hec2.wat;
 
 import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
+import com.rma.client.ConfigurationManager;
 import com.rma.model.Project;
 import com.rma.util.PlugInLoader;
 
@@ -185,6 +186,11 @@ public class WAT extends HecBrowser
    public static void main(String[] args)
    {
       AbstractPlugin.setAppClassname(WAT.class.getName());
+      // WAT's alternatives, analysis periods and simulations may be renamed (the Alt Table Editor's
+      // Rename items and the nodes' menus read these switches)
+      ConfigurationManager.putBoolean("WatAlternativeNode.canRename", true);
+      ConfigurationManager.putBoolean("WatAnalysisPeriodNode.canRename", true);
+      ConfigurationManager.putBoolean("WatSimulationNode.canRename", true);
       // The WAT object and all of its Swing UI are built on the event dispatch thread.
       EventQueue.invokeLater(new Runnable()
       {

@@ -265,6 +265,48 @@ public class WatJobsTest
 		});
 	}
 
+	/** Picks obj in the Rename chooser that is showing and gives it that name. */
+	static void renameInChooser(Object obj, String name) throws Exception
+	{
+		JList<?> list = GuiDriver.waitForDialogWith(JList.class, l -> SwingUtilities.getWindowAncestor(l) instanceof com.rma.client.ObjectChooser
+			&& l.isShowing() && l.getModel().getSize() > 0 && l.getModel().getElementAt(0).getClass() == obj.getClass());
+		onEdt(() -> {
+			list.setSelectedValue(obj, false);
+			find(SwingUtilities.getWindowAncestor(list), JTextField.class, f -> true).setText(name);
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+	}
+
+	@Test
+	public void w2AlternativeAndAnalysisPeriodRenamedInTheAltTableEditor() throws Exception
+	{
+		AlternativeTableEditor ed = altTableEditor();
+		WatAlternative alt = newAlternative("Old Levee");
+		File oldWalt = alt.getFile();
+		clickEditorMenu(ed, "Alternative", "Rename");
+		renameInChooser(alt, "New Levee");
+		waitFor("renamed", () -> names(WatAlternative.class).contains("New Levee") && !names(WatAlternative.class).contains("Old Levee"));
+		assertFalse(oldWalt.exists());
+		String walt = new String(Files.readAllBytes(alt.getFile().toPath()));
+		assertTrue(walt, alt.getFile().getName().endsWith(".walt") && walt.contains("New Levee"));
+		waitFor("row label", () -> find(ed, JLabel.class, l -> "New Levee".equals(l.getText())) != null);
+
+		WatAnalysisPeriod ap = newAnalysisPeriod("Fall1997", "01Sep1997", "30Nov1997");
+		File oldWap = ap.getFile();
+		clickEditorMenu(ed, "Analysis Period", "Rename");
+		renameInChooser(ap, "Autumn1997");
+		waitFor("period renamed", () -> names(WatAnalysisPeriod.class).contains("Autumn1997") && !names(WatAnalysisPeriod.class).contains("Fall1997"));
+		assertFalse(oldWap.exists());
+		String wap = new String(Files.readAllBytes(ap.getFile().toPath()));
+		assertTrue(wap, wap.contains("Autumn1997") && wap.contains("StartDate=01SEP1997"));
+		waitFor("column label", () -> find(ed, JLabel.class, l -> "Autumn1997".equals(l.getText())) != null);
+		onEdt(() -> {
+			ed.dispose();
+			return null;
+		});
+	}
+
 	@Test
 	public void w3SimulationsFromAlternativeTimesPeriod() throws Exception
 	{

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HEC-RAS host program's COM controller: a plain stand-in that lets the
  * project's code run. The controller is valid once made and keeps the project file opened or
- * made through it; a plan compute tells its listeners it ran and completed and gives results with
+ * made through it (a new project's file is made empty); its plans are the *.pNN files beside that
+ * file, named by their "Plan Title=" line as WAT's RAS folder scanner reads them; a plan compute tells its listeners it ran and completed and gives results with
  * no errors; the other members return defaults (0, false, null).
  */
 package RAS500;
@@ -16,7 +17,33 @@ public class HECRASController extends RAS500._HECRASController {
     public int schematic_XSCount() { return 0; }
     public int schematic_XSPointCount() { return 0; }
     public void schematic_XSPoints(com.inzoom.comjni.SafeArray[] a0, com.inzoom.comjni.SafeArray[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3, com.inzoom.comjni.SafeArray[] a4, com.inzoom.comjni.SafeArray[] a5) {}
-    public java.lang.String plan_GetFilename(java.lang.String[] a0) { return null; }
+    public java.lang.String plan_GetFilename(java.lang.String[] a0) {
+        java.lang.String[] titles = planTitles();
+        for (int i = 0; i < titles.length; i += 2) {
+            if (titles[i].equals(a0[0])) return titles[i + 1];
+        }
+        return null;
+    }
+    /** Title and path of each plan file beside the open project file. */
+    private java.lang.String[] planTitles() {
+        java.util.List<java.lang.String> l = new java.util.ArrayList<>();
+        java.io.File[] files = _project == null ? null : new java.io.File(_project.replace('\\', '/')).getAbsoluteFile().getParentFile()
+            .listFiles((d, n) -> n.matches(".*\\.p[0-9][1-9]$"));
+        java.util.Arrays.sort(files == null ? new java.io.File[0] : files);
+        for (int i = 0; files != null && i < files.length; i++) {
+            java.lang.String title = files[i].getName().replaceAll("\\.p[0-9]+$", "");
+            try {
+                for (java.lang.String line : java.nio.file.Files.readAllLines(files[i].toPath())) {
+                    if (line.startsWith("Plan Title=")) { title = line.substring(11); break; }
+                }
+            } catch (java.io.IOException e) {
+                continue;
+            }
+            l.add(title);
+            l.add(files[i].getPath());
+        }
+        return l.toArray(new java.lang.String[0]);
+    }
     public void edit_XS(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2) {}
     public boolean wcf_SetOutputPlans(java.lang.String[] a0, java.lang.String[] a1) { return false; }
     public void tablePF(java.lang.String[] a0, java.lang.String[] a1) {}
@@ -32,7 +59,16 @@ public class HECRASController extends RAS500._HECRASController {
     public boolean planOutput_SetCurrent(java.lang.String[] a0) { return false; }
     public java.lang.String currentPlanFile() { return null; }
     public boolean plan_SetCurrent(java.lang.String[] a0) { return false; }
-    public void project_New(java.lang.String[] a0, java.lang.String[] a1) { _project = a1[0]; }
+    public void project_New(java.lang.String[] a0, java.lang.String[] a1) {
+        _project = a1[0];
+        java.io.File f = new java.io.File(_project.replace('\\', '/'));
+        try {
+            f.getAbsoluteFile().getParentFile().mkdirs();
+            f.createNewFile();
+        } catch (java.io.IOException e) {
+            _project = null;
+        }
+    }
     public void project_Open(java.lang.String a0) { _project = a0; }
     public java.lang.String project_Current() { return _project; }
     public void showRas() {}
@@ -49,7 +85,13 @@ public class HECRASController extends RAS500._HECRASController {
     public void compute_ShowComputationWindow() {}
     public void quitRas() {}
     public void release() {}
-    public void plan_Names(int[] a0, com.inzoom.comjni.SafeArray[] a1, boolean[] a2) {}
+    public void plan_Names(int[] a0, com.inzoom.comjni.SafeArray[] a1, boolean[] a2) {
+        java.lang.String[] titles = planTitles();
+        java.lang.String[] names = new java.lang.String[titles.length / 2];
+        for (int i = 0; i < names.length; i++) names[i] = titles[2 * i];
+        a0[0] = names.length;
+        a1[0] = new com.inzoom.comjni.SafeArray(names);
+    }
     public boolean compute_Cancel() { return false; }
     public void project_SaveAs(java.lang.String[] a0) {}
     public void edit_PlanData() {}

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the HEC-HMS host program's WAT entry (reached by reflection from
  * HmsPluginServer): a plain stand-in that lets the project's code run. It keeps the open
- * project's name and folder; a compute run tells the compute's listener it ran and reports success.
+ * project's name and folder (a new project gets its folder and <name>.hms file); its runs are the
+ * *.run files in that folder ("Run: name", "Description: text" lines, as WAT's HMS folder scanner
+ * reads them); a compute run tells the compute's listener it ran and reports success.
  */
 package hms;
 
@@ -17,7 +19,19 @@ public class WatPlugin {
     public Object closeProject() { _name = null; return null; }
     public Boolean cancelCompute() { return true; }
     public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener a1) { a1.addMessage("HEC-HMS stand-in: run computed"); return true; }
-    public Boolean createProject(String a0, String a1, Integer a2) { _name = a0; _dir = a1; return true; }
+    public Boolean createProject(String a0, String a1, Integer a2) {
+        _name = a0;
+        _dir = a1;
+        java.io.File prj = new java.io.File(dir(), a0 + ".hms");
+        try {
+            prj.getParentFile().mkdirs();
+            if (!prj.exists()) java.nio.file.Files.writeString(prj.toPath(), "Project: " + a0 + "\n");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        return true;
+    }
+    private String dir() { return _dir.replace('\\', '/'); }
     public Boolean openProject(String a0, String a1) { _name = a0; _dir = a1; return true; }
     public Boolean launchInterface(hec2.wat.model.ModelAlternative a0) { return false; }
     public Boolean openEditor(String a0, String a1, Point a2) { return false; }
@@ -33,7 +47,23 @@ public class WatPlugin {
     public void openMetModelEditor(hec2.wat.model.ModelAlternative a0) {}
     public void openSimRunEditor(hec2.wat.model.ModelAlternative a0) {}
     public List getElementList(String a0) { return new ArrayList(); }
-    public Hashtable getRunTable() { return new Hashtable(); }
+    public Hashtable getRunTable() {
+        Hashtable runs = new Hashtable();
+        java.io.File[] files = _dir == null ? null : new java.io.File(dir()).listFiles((d, n) -> n.endsWith(".run"));
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = null, description = "";
+            try {
+                for (String line : java.nio.file.Files.readAllLines(files[i].toPath())) {
+                    if (line.startsWith("Run: ") && name == null) name = line.substring(5).trim();
+                    else if (line.trim().startsWith("Description: ")) description = line.trim().substring(13);
+                }
+            } catch (java.io.IOException e) {
+                continue;
+            }
+            runs.put(name != null ? name : files[i].getName().replace(".run", ""), description);
+        }
+        return runs;
+    }
     public String getCurrentProjectName() { return _name; }
     public Integer saveAll() { return 0; }
     public Boolean needToCompute(hec2.wat.model.ModelAlternative a0, hec.heclib.util.HecTime a1) { return true; }

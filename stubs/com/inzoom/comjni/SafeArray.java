@@ -1,16 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. An array made from strings keeps
+ * them (its size and strings read back); the other members return defaults (0, null).
  */
 package com.inzoom.comjni;
 
 public class SafeArray {
     public SafeArray() {}
     public SafeArray(short a0, int a1) {}
-    public SafeArray(java.lang.String[] a0) {}
-    public int getSize() { return 0; }
-    public java.lang.String getString(int a0) { return null; }
+    private java.lang.String[] _strings = new java.lang.String[0];
+    public SafeArray(java.lang.String[] a0) { _strings = a0.clone(); }
+    public int getSize() { return _strings.length; }
+    public java.lang.String getString(int a0) { return _strings[a0]; }
     public int getInt(int a0) { return 0; }
     public double getDouble(int a0) { return 0d; }
 }

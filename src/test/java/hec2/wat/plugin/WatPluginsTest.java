@@ -31,6 +31,13 @@ import hec2.model.DssDataLocation;
 import hec2.plugin.java.AbstractJavaClientPlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
+import hec2.wat.WatJobsTest;
+import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
+import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
 import hec2.wat.plugin.fc.FragilityCurvePanel2;
@@ -66,6 +73,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.MutableTreeNode;
 
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTabbedPane;
@@ -436,33 +444,68 @@ public class WatPluginsTest
 	}
 
 	@Test
-	public void rasPlanComputeReachesTheRasStandInThroughItsServer() throws Exception
+	public void rasPlanComputedInASimulationReachesTheRasStandInThroughItsServer() throws Exception
 	{
 		File study = newStudy("Hydraulics");
-		RasPluginClient ras = (RasPluginClient) WatPluginManager.getPlugins().stream().filter(p -> p instanceof RasPluginClient).findFirst().get();
-		ModelAlternative plan = new ModelAlternative();
-		plan.setName("Plan 01");
-		plan.setProgram("RAS");
-		ComputeOptions co = computeOptions(new File(study, "runs/sim"));
-		co.setDssFilename(new File(study, "runs/sim/sim.dss").getPath());
-		plan.setComputeOptions(co);
-		List<String> messages = listenTo(ras);
-		assertTrue(ras.compute(plan));
-		assertTrue(messages.toString(), messages.contains("HEC-RAS stand-in: plan computed"));
+		// a plan of the RAS project the new study made, as WAT's RAS folder scanner reads it
+		waitFor("RAS project", () -> new File(study, "ras/Hydraulics.prj").isFile());
+		Files.writeString(new File(study, "ras/Hydraulics.p01").toPath(), "Plan Title=Spring Flow\n");
+		SimpleWatPlugin ras = WatPluginManager.getPlugin("RAS");
+		assertTrue(String.valueOf(ras), ras instanceof RasPluginClient);
+		List<ModelAlternative> plans = ((RasPluginClient) ras).getModelAlternatives(null);
+		assertEquals(1, plans.size());
+		assertTrue(plans.get(0).getFilename(), plans.get(0).getFilename().endsWith("Hydraulics.p01"));
+		WatComputeProgressDialog progress = simulationComputed("Flow97", "RAS", plans.get(0));
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("HEC-RAS stand-in: plan computed") && messages.contains("Finished RAS compute"));
+	}
+
+	/**
+	 * A simulation of the study's base alternative over a new period whose program order is that
+	 * program with that model alternative, computed from its tree node; gives its progress dialog
+	 * once the compute has ended.
+	 */
+	private static WatComputeProgressDialog simulationComputed(String name, String program, ModelAlternative malt) throws Exception
+	{
+		WatJobsTest.programOrderOf(program);
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(name + "Period", "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation(name, base, ap, name.toUpperCase(), 0, malt);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+		assertEquals(malt.getName(), sim.getModelAlternativeList().get(0).getName());
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		return waitFor("compute of " + name, () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof WatComputeProgressDialog && w.isDisplayable() && ((WatComputeProgressDialog) w).getComputable() == sim
+					&& ((WatComputeProgressDialog) w).getComputeResult() != null)
+				{
+					return (WatComputeProgressDialog) w;
+				}
+			}
+			return null;
+		});
 	}
 
 	@Test
-	public void hmsRunComputeReachesTheHmsStandInThroughItsServer() throws Exception
+	public void hmsRunComputedInASimulationReachesTheHmsStandInThroughItsServer() throws Exception
 	{
 		File study = newStudy("Hydrology");
+		// a run the HMS project holds, as WAT's HMS folder scanner reads it
+		Files.writeString(new File(study, "hms/Storm.run").toPath(), "Run: March Storm\n     Description: spring flood\n");
 		AbstractJavaClientPlugin hms = (AbstractJavaClientPlugin) WatPluginManager.getPlugin("HMS");
-		ModelAlternative run = new ModelAlternative();
-		run.setName("Run 1");
-		run.setProgram("HMS");
-		run.setComputeOptions(computeOptions(new File(study, "runs/sim")));
-		List<String> messages = listenTo(hms);
-		assertTrue(((hec2.plugin.ComputablePlugin) hms).compute(run));
-		assertEquals(List.of("Computing HMS run Run 1", "HEC-HMS stand-in: run computed"), messages);
+		List<ModelAlternative> runs = ((hec2.plugin.ComputablePlugin) hms).getModelAlternatives(null);
+		assertEquals(1, runs.size());
+		assertEquals("spring flood", runs.get(0).getDescription());
+		WatComputeProgressDialog progress = simulationComputed("Storm97", "HMS", runs.get(0));
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		int computing = messages.indexOf("Computing HMS run March Storm");
+		assertTrue(messages, computing >= 0 && messages.indexOf("HEC-HMS stand-in: run computed") > computing);
 	}
 
 	@Test

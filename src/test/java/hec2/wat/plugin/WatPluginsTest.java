@@ -47,6 +47,7 @@ import hec2.wat.plugin.fc.FragilityCurveStructureUtil;
 import hec2.wat.plugin.fc.FragilityCurveTabPanel;
 import hec2.wat.plugin.io.FragilityCurveOutput;
 import hec2.wat.plugin.io.StructureBreachMethods;
+import hec2.wat.plugin.java.impl.hms.HmsWatAdapter;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
@@ -134,7 +135,8 @@ public class WatPluginsTest
 		assertTrue(loaded.toString(), loaded.containsAll(declared));
 		for (String name : new String[] {"ResSim", "HMS", "FIA"})
 		{
-			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugin(name);
+			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugins().stream()
+				.filter(p -> p instanceof AbstractJavaClientPlugin && name.equals(p.getName())).findFirst().get();
 			waitFor(name + " server", () -> client.isServerAlive(false));
 		}
 		assertTrue(WatPluginManager.getPlugins().stream().anyMatch(p -> p instanceof RasPluginClient));
@@ -492,19 +494,22 @@ public class WatPluginsTest
 	}
 
 	@Test
-	public void hmsRunComputedInASimulationReachesTheHmsStandInThroughItsServer() throws Exception
+	public void hmsRunComputedInASimulationReachesTheHmsStandIn() throws Exception
 	{
 		File study = newStudy("Hydrology");
 		// a run the HMS project holds, as WAT's HMS folder scanner reads it
 		Files.writeString(new File(study, "hms/Storm.run").toPath(), "Run: March Storm\n     Description: spring flood\n");
-		AbstractJavaClientPlugin hms = (AbstractJavaClientPlugin) WatPluginManager.getPlugin("HMS");
-		List<ModelAlternative> runs = ((hec2.plugin.ComputablePlugin) hms).getModelAlternatives(null);
+		// the HMS plug-in a simulation computes with: the in-process adapter to HMS's command client
+		// (the HMS server plug-in takes no data locations, so it cannot compute in a simulation)
+		SimpleWatPlugin hms = WatPluginManager.getPlugin("HMS");
+		assertTrue(String.valueOf(hms.getClass()), hms instanceof HmsWatAdapter);
+		List<ModelAlternative> runs = ((HmsWatAdapter) hms).getModelAlternatives(null);
 		assertEquals(1, runs.size());
 		assertEquals("spring flood", runs.get(0).getDescription());
 		WatComputeProgressDialog progress = simulationComputed("Storm97", "HMS", runs.get(0));
 		String messages = progress.getMessages();
 		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
-		int computing = messages.indexOf("Computing HMS run March Storm");
+		int computing = messages.indexOf("Computing HMS run (RUN)March Storm");
 		assertTrue(messages, computing >= 0 && messages.indexOf("HEC-HMS stand-in: run computed") > computing);
 	}
 

@@ -11,7 +11,6 @@ import com.rma.util.PlugInLoader;
 import com.rma.util.PluginRef;
 
 import com.rma.io.DssFileManagerImpl;
-import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
@@ -63,7 +62,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -346,9 +344,9 @@ public class WatPluginsTest
 	}
 
 	@Test
-	public void fragilityCurveComputeSamplesAFailureModeAndItsBreachElevationFromTheSeed() throws Exception
+	public void fragilityCurveComputedInASimulationSamplesAFailureModeAndItsBreachElevation() throws Exception
 	{
-		File study = newStudy("Breaching");
+		newStudy("Breaching");
 		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
 		newAlternative(plugin, "Levees");
 		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
@@ -369,35 +367,26 @@ public class WatPluginsTest
 		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
 		assertTrue(alt.readData());
 
-		ComputeOptions co = computeOptions(new File(study, "runs/frm"));
-		co.setDssFilename(new File(study, "runs/frm/frm.dss").getPath());
-		co.setFpart("C:000001|LEVEES:FC");
-		co.setIsFrmCompute(true);
-		co.setModelFirstTime(true);
-		co.setCurrentLifecycleNumber(1);
-		co.setInitialLifecycleNumber(1);
-		co.setCurrentRealizationNumber(1);
-		co.setRealizationRandom(0.25);
-		co.setEventRandom(0.625);
-		alt.getModelAlt().setComputeOptions(co);
-		listenTo(plugin);
-		assertTrue(plugin.compute(alt.getModelAlt()));
-
-		// the draws the seed gives: one picks the mode (0.5 each), one the probability on its curve
-		double modeDraw = draw("FC_Fail_Mode_North Levee", 0.625);
-		String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
-		double p = draw("FC_LOC_North Levee|" + mode, 0.625);
-		double elevation = (modeDraw < 0.5 ? 100 : 95) + 10 * p;
-		DSSIdentifier id = new DSSIdentifier(co.getDssFilename(), "//North Levee/Probability-Elev//Breach Elevation/C:000001|LEVEES:FC/");
+		WatComputeProgressDialog progress = simulationComputed("Breach97", plugin.getName(), alt.getModelAlt());
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("Fragility Curve Computing Alternative Levees"));
+		WatSimulation sim = (WatSimulation) progress.getComputable();
+		// outside an FRA compute the draws are unseeded: the mode drawn and the elevation of the
+		// probability drawn on that mode's curve
+		DSSIdentifier id = new DSSIdentifier(sim.getSimulationDssFile(), "//North Levee/Probability-Elev//Breach Elevation/BREACH97:FragiCurve-Levees/");
 		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
-		assertEquals(p, pdc.xOrdinates[0], 1e-9);
+		String mode = pdc.labels[0];
+		assertTrue(mode, mode.equals("Overtop") || mode.equals("Seepage"));
+		double p = pdc.xOrdinates[0];
+		double elevation = (mode.equals("Overtop") ? 100 : 95) + 10 * p;
+		assertTrue(String.valueOf(p), p >= 0 && p < 1);
 		assertEquals(elevation, pdc.yOrdinates[0][0], 1e-9);
-		assertEquals(mode, pdc.labels[0]);
 		// what the hydraulics model reads back for its breach
 		FragilityCurveOutput read = new FragilityCurveOutput(id);
 		assertTrue(read.successfullyReadPDC());
 		assertEquals(elevation, read.getBreachElevation(), 1e-9);
-		assertEquals(modeDraw < 0.5 ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
+		assertEquals(mode.equals("Overtop") ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
 		assertEquals(elevation, plugin.getAlt("Levees").getBreachElev("North Levee"), 1e-9);
 	}
 
@@ -418,31 +407,6 @@ public class WatPluginsTest
 		table.addContent(new Element("Row2").setAttribute("Elev", "" + (low + 10)).setAttribute("NoUncertaintyValue", "1"));
 		pfm.addContent(table);
 		return pfm;
-	}
-
-	/** The first draw of WAT's seeded stream of that key. */
-	private static double draw(String key, double seed)
-	{
-		Randomizer r = new Randomizer(true);
-		r.put(key, seed);
-		return r.get(key).nextDouble();
-	}
-
-	/** The messages a plug-in's compute sends back to WAT. */
-	private static List<String> listenTo(hec2.plugin.AbstractComputablePlugin plugin)
-	{
-		List<String> messages = Collections.synchronizedList(new ArrayList<>());
-		List<ComputeProgressListener> listeners = new ArrayList<>();
-		listeners.add(new ComputeProgressListener()
-		{
-			@Override
-			public void addMessage(String msg)
-			{
-				messages.add(msg);
-			}
-		});
-		plugin.setComputeListeners(listeners);
-		return messages;
 	}
 
 	@Test

@@ -71,9 +71,13 @@ public class Viewport extends javax.swing.JViewport {
         if (r[1] == r[0]) r[1] = r[0] + 1;
     }
     public void addGraphLabelItem(hec.gfx2d.GfxLabelItem a0) {}
-    public hec.gfx2d.AxisTics getAxisTics(java.lang.String a0) { return null; }
+    private final java.util.Map<java.lang.String, hec.gfx2d.AxisTics> tics = new java.util.HashMap<>();
+    private final java.util.Vector<java.lang.Object> glyphs = new java.util.Vector<>();
+    /** The tic settings of the axis of that name, made on first use. */
+    public hec.gfx2d.AxisTics getAxisTics(java.lang.String a0) { return tics.computeIfAbsent(a0.toLowerCase(), k -> new hec.gfx2d.AxisTics()); }
     public hec.geometry.Scale getScale() { return null; }
-    public java.util.Vector getGlyphVector() { return null; }
+    /** The glyphs added to the viewport (the stand-in does not draw them). */
+    public java.util.Vector getGlyphVector() { return glyphs; }
     public hec.gfx2d.AxisLabel getAxisLabel(java.lang.String a0) { return null; }
     public void addYAxisMarker(java.lang.String a0) {}
     public java.util.Vector getAxisMarkers() { return null; }

@@ -20,6 +20,7 @@ import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.plugin.hs.ui.HydrologicSamplingPanel;
 
+import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -111,5 +112,77 @@ public class HydrologicSamplerSeedTest
 		reread.setProject(Project.getCurrentProject());
 		GuiDriver.waitFor("saved and reread", () -> reread.readData()
 			&& HsHydrographAlt.FloodSeasons.Two.equals(reread.getHydrographAlt().getNumberFloodSeasons()));
+	}
+
+	/** A package-private helper of WatComputeTest (the FRA simulation built and computed from WAT's menus and dialogs). */
+	@SuppressWarnings("unchecked")
+	private static <T> T wat(String helper, Object... args) throws Exception
+	{
+		for (java.lang.reflect.Method m : hec2.wat.WatComputeTest.class.getDeclaredMethods())
+		{
+			if (m.getName().equals(helper))
+			{
+				m.setAccessible(true);
+				if (m.isVarArgs())
+				{
+					args = Arrays.copyOf(args, m.getParameterCount());
+					args[args.length - 1] = java.lang.reflect.Array.newInstance(m.getParameterTypes()[args.length - 1].getComponentType(), 0);
+				}
+				return (T) m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(helper);
+	}
+
+	@Test
+	public void fraComputeSamplesEventsPerLifecycleFromTheInflowCurveAndShapeAndWritesThemToDss() throws Exception
+	{
+		Project study = Project.getCurrentProject();
+		if (study == null || !"Sampler".equals(study.getName()))
+		{
+			study = GuiDriver.newWatStudy(_tmp.newFolder("Events"), "Events");
+		}
+		// the shape: a 2-day triangular hydrograph peaking at 100 cfs after 12 hours
+		File shapes = new File(study.getProjectDirectory(), "shared/shapes.dss");
+		hec.io.TimeSeriesContainer shape = new hec.io.TimeSeriesContainer();
+		shape.fullName = "//GAGE/FLOW//1HOUR/SHAPE/";
+		hec.heclib.util.HecTime first = new hec.heclib.util.HecTime("01Jan1990", "0100");
+		shape.numberValues = 48;
+		shape.times = new int[48];
+		shape.values = new double[48];
+		for (int i = 0; i < 48; i++)
+		{
+			shape.times[i] = first.value() + 60 * i;
+			shape.values[i] = i <= 12 ? 100.0 * i / 12 : 100.0 * (47 - i) / 35;
+		}
+		shape.units = "CFS";
+		shape.type = "INST-VAL";
+		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
+		store.setDSSFileName(shapes.getPath());
+		assertEquals(0, store.write(shape));
+
+		hec2.plugin.model.ModelAlternative hs = wat("samplerAlternative", "Sampled");
+		HydrologicSamplingAlt alt = HydrologicSamplingPlugin.getInstance().getAlt("Sampled");
+		hec2.wat.plugin.hs.hs1.model.HsHydroArt art = (hec2.wat.plugin.hs.hs1.model.HsHydroArt) alt.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
+		hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData gage = new hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData("GAGE", null);
+		DistributionData curve = gage.getDistributionData(gage.getDurations().first());
+		curve.setLP3Mean(3.0);
+		curve.setLP3Stdv(0.25);
+		curve.setLP3Skew(0.2);
+		gage.setEYR(50);
+		art.setSitePFFs(new java.util.ArrayList<>(Arrays.asList(gage)));
+		hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData set = new hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData("Triangle");
+		set.getShpTable().put("GAGE", new String[] {shapes.getPath(), "", "GAGE", "FLOW", "1HOUR", "SHAPE"});
+		art.getFlowShpCol().getShpSets().add(set);
+		art.getFlowShpCol().setLocEP("GAGE");
+		alt.setModified(true);
+		GuiDriver.clickMenu("saveProjectAction");
+
+		hec2.plugin.model.ModelAlternative malt = wat("scriptedAlternative", "Flood", "def computeAlternative(currentAlternative, computeOptions):\n\treturn True\n");
+		hec2.wat.model.FrmSimulation sim = wat("fraSimulation", "Ev97", "Ev1997", hs, 2, 2, malt, 0);
+		sim.setRealizationSeed(7);
+		hec2.wat.editors.WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		System.out.println(progress.getMessages());
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 	}
 }

@@ -6,6 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import hec2.client.GuiDriver;
+import com.rma.client.Browser;
+import com.rma.io.DssFileManagerImpl;
+import hec.heclib.dss.HecDss;
+import hec.io.DSSIdentifier;
+import hec2.plugin.model.ModelAlternative;
+import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.editors.simulation.SimulationEditor;
+import hec2.wat.model.FrmSimulation;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData;
+import hec2.wat.ui.WatSimulationNode;
+import rma.swing.RmaJIntegerField;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+import javax.swing.tree.MutableTreeNode;
 import hec2.wat.WAT;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.hs.hs1.command.HsHydroArtCompute;
@@ -48,6 +66,8 @@ public class HydrologicSamplerSeedTest
 	@BeforeClass
 	public static void startWat() throws Exception
 	{
+		// the simulation editor then shows the lifecycle seed too
+		System.setProperty("FRA.UseLifeCycleSeed", "true");
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 	}
@@ -134,55 +154,123 @@ public class HydrologicSamplerSeedTest
 		throw new NoSuchMethodException(helper);
 	}
 
-	@Test
-	public void fraComputeSamplesEventsPerLifecycleFromTheInflowCurveAndShapeAndWritesThemToDss() throws Exception
+	/** A triangular hydrograph of 48 hourly values rising to 100 cfs at the given hour, written to shapes.dss. */
+	private static String[] shape(File shapes, String name, int peakHour) throws Exception
 	{
-		Project study = Project.getCurrentProject();
-		if (study == null || !"Sampler".equals(study.getName()))
-		{
-			study = GuiDriver.newWatStudy(_tmp.newFolder("Events"), "Events");
-		}
-		// the shape: a 2-day triangular hydrograph peaking at 100 cfs after 12 hours
-		File shapes = new File(study.getProjectDirectory(), "shared/shapes.dss");
-		hec.io.TimeSeriesContainer shape = new hec.io.TimeSeriesContainer();
-		shape.fullName = "//GAGE/FLOW//1HOUR/SHAPE/";
-		hec.heclib.util.HecTime first = new hec.heclib.util.HecTime("01Jan1990", "0100");
-		shape.numberValues = 48;
-		shape.times = new int[48];
-		shape.values = new double[48];
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fullName = "//GAGE/FLOW//1HOUR/" + name + "/";
+		int first = new hec.heclib.util.HecTime("01Jan1990", "0100").value();
+		tsc.numberValues = 48;
+		tsc.times = new int[48];
+		tsc.values = new double[48];
 		for (int i = 0; i < 48; i++)
 		{
-			shape.times[i] = first.value() + 60 * i;
-			shape.values[i] = i <= 12 ? 100.0 * i / 12 : 100.0 * (47 - i) / 35;
+			tsc.times[i] = first + 60 * i;
+			tsc.values[i] = i <= peakHour ? 100.0 * i / peakHour : 100.0 * (47 - i) / (47 - peakHour);
 		}
-		shape.units = "CFS";
-		shape.type = "INST-VAL";
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
 		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
 		store.setDSSFileName(shapes.getPath());
-		assertEquals(0, store.write(shape));
+		assertEquals(0, store.write(tsc));
+		return new String[] {shapes.getPath(), "", "GAGE", "FLOW", "1HOUR", name};
+	}
 
-		hec2.plugin.model.ModelAlternative hs = wat("samplerAlternative", "Sampled");
-		HydrologicSamplingAlt alt = HydrologicSamplingPlugin.getInstance().getAlt("Sampled");
-		hec2.wat.plugin.hs.hs1.model.HsHydroArt art = (hec2.wat.plugin.hs.hs1.model.HsHydroArt) alt.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
-		hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData gage = new hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData("GAGE", null);
+	/**
+	 * The seed typed in the simulation editor as its realization and lifecycle seeds (the events'
+	 * draws come from the lifecycle randoms), the sampler re-saved (so that its events are drawn
+	 * again), computed; gives the events' hydrographs by lifecycle and DSS pathname.
+	 */
+	private static Map<String, double[]> computeWithSeed(FrmSimulation sim, HydrologicSamplingAlt alt, int seed) throws Exception
+	{
+		MutableTreeNode node = GuiDriver.waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(((WatSimulationNode) node)::editManager);
+		SimulationEditor editor = wat("showing", SimulationEditor.class);
+		GuiDriver.onEdt(() -> {
+			GuiDriver.find(editor, RmaJIntegerField.class, f -> {
+				if (f.getName() != null && f.getName().endsWith("SeedFld"))
+				{
+					f.setText(String.valueOf(seed));
+				}
+				return false;
+			});
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.waitFor("seed", () -> sim.getRealizationSeed() == seed && sim.getLifeCycleSeed() == seed);
+		alt.setModified(true);
+		GuiDriver.clickMenu("saveProjectAction");
+		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		// each lifecycle's events: the sampled hydrographs in its DSS file, by their pathname
+		Map<String, double[]> events = new TreeMap<>();
+		for (File lc : new File(sim.getSimulationDirectory()).listFiles(f -> f.getName().startsWith("Realization")))
+		{
+			for (File dss : lc.listFiles(f -> f.getName().startsWith("Life Cycle")))
+			{
+				String file = new File(dss, sim.getName() + ".dss").getPath();
+				for (Object path : HecDss.open(file, true).getCatalogedPathnames("B=GAGE C=FLOW"))
+				{
+					events.put(dss.getName() + path, DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(file, (String) path), true).values);
+				}
+				new File(file).delete();
+			}
+		}
+		return events;
+	}
+
+	@Test
+	public void fraComputeSamplesEventsPerLifecycleFromTheInflowCurveAndShapesAndWritesThemToDss() throws Exception
+	{
+		Project study = GuiDriver.newWatStudy(_tmp.newFolder("Events"), "Events");
+		File shapes = new File(study.getProjectDirectory(), "shared/shapes.dss");
+		HydrologicSamplingAlt alt = HydrologicSamplingPlugin.getInstance().getAlt(((ModelAlternative) wat("samplerAlternative", "Sampled")).getName());
+		// the editor's inflow location GAGE with its log-Pearson III peak-flow curve, no uncertainty
+		// about it, and two storm shapes from DSS: Big for exceedance probabilities up to 0.5, Small above
+		HsHydroArt art = (HsHydroArt) alt.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
+		HsHydroArtFlowData gage = new HsHydroArtFlowData("GAGE", null);
 		DistributionData curve = gage.getDistributionData(gage.getDurations().first());
 		curve.setLP3Mean(3.0);
 		curve.setLP3Stdv(0.25);
 		curve.setLP3Skew(0.2);
-		gage.setEYR(50);
-		art.setSitePFFs(new java.util.ArrayList<>(Arrays.asList(gage)));
-		hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData set = new hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData("Triangle");
-		set.getShpTable().put("GAGE", new String[] {shapes.getPath(), "", "GAGE", "FLOW", "1HOUR", "SHAPE"});
-		art.getFlowShpCol().getShpSets().add(set);
+		gage.setUncertType(HsHydroArtData.UncertType.None);
+		art.setSitePFFs(new ArrayList<>(Arrays.asList(gage)));
 		art.getFlowShpCol().setLocEP("GAGE");
-		alt.setModified(true);
-		GuiDriver.clickMenu("saveProjectAction");
+		for (String name : new String[] {"BIG", "SMALL"})
+		{
+			HsHydroArtShpData set = new HsHydroArtShpData(name);
+			set.getShpTable().put("GAGE", shape(shapes, name, name.equals("BIG") ? 12 : 6));
+			set.setFilterEPMin(name.equals("BIG") ? 0 : 0.5);
+			set.setFilterEPMax(name.equals("BIG") ? 0.5 : 1);
+			art.getFlowShpCol().getShpSets().add(set);
+		}
+		ModelAlternative malt = wat("scriptedAlternative", "Flood", "def computeAlternative(currentAlternative, computeOptions):\n\treturn True\n");
+		FrmSimulation sim = wat("fraSimulation", "Ev97", "Ev1997", alt.getModelAlt(), 2, 2, malt, 0);
 
-		hec2.plugin.model.ModelAlternative malt = wat("scriptedAlternative", "Flood", "def computeAlternative(currentAlternative, computeOptions):\n\treturn True\n");
-		hec2.wat.model.FrmSimulation sim = wat("fraSimulation", "Ev97", "Ev1997", hs, 2, 2, malt, 0);
-		sim.setRealizationSeed(7);
-		hec2.wat.editors.WatComputeProgressDialog progress = wat("fraCompute", sim, null);
-		System.out.println(progress.getMessages());
-		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		Map<String, double[]> seven = computeWithSeed(sim, alt, 7);
+		// one event a year (annual maximum) in each of the 4 lifecycles of one year
+		assertEquals(seven.keySet().toString(), 4, seven.size());
+		double median = new LogPearson3ClipDist(3.0, 0.25, 0.2).invCDF(0.5);
+		for (double[] flows : seven.values())
+		{
+			// the hydrograph is its shape scaled to the peak drawn from the curve: above the curve's
+			// median with the big storm's shape (peak after 12 hours), below with the small one's (6)
+			int peakHour = flows[12] > flows[6] ? 12 : 6;
+			assertEquals(peakHour == 12, flows[peakHour] > median);
+			for (int i = 0; i < 48; i++)
+			{
+				double share = i <= peakHour ? (double) i / peakHour : (47.0 - i) / (47 - peakHour);
+				assertEquals(share * flows[peakHour], flows[i], 1e-6 * flows[peakHour]);
+			}
+		}
+		Map<String, double[]> eight = computeWithSeed(sim, alt, 8);
+		assertEquals(4, eight.size());
+		assertFalse(seven.keySet().equals(eight.keySet()));
+		Map<String, double[]> again = computeWithSeed(sim, alt, 7);
+		assertEquals(seven.keySet(), again.keySet());
+		for (String event : seven.keySet())
+		{
+			assertArrayEquals(seven.get(event), again.get(event), 0);
+		}
 	}
 }

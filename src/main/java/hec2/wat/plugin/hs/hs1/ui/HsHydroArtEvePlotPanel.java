@@ -367,6 +367,8 @@ public class HsHydroArtEvePlotPanel extends JPanel {
 
     }
 
-    // TODO gap: written from its callers; give it its real behaviour
-    public boolean ignorePopupPlotEvent() { return false; }
+    /** Whether the season plot ignores a popup-plot request. */
+    public boolean ignorePopupPlotEvent() {
+        return _plotPanel.ignorePopupPlotEvent();
+    }
 }

@@ -429,8 +429,15 @@ public abstract class DssTablePanel extends JPanel
 
 
 
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getRowHeight() { return 0; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public void setColumnEnabled(boolean a0, int a1) {}
+	/** The row height of the record table. */
+	public int getRowHeight()
+	{
+		return _selTable.getRowHeight();
+	}
+
+	/** Enables or disables that column of the record table. */
+	public void setColumnEnabled(boolean enable, int column)
+	{
+		_selTable.setColumnEnabled(enable, column);
+	}
 }

@@ -172,6 +172,9 @@ public class HsHydroHstCorPanel extends JPanel
 		int option = JOptionPane.showConfirmDialog(null, panel, "Edit Forecast Correlation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
 		System.out.println(option);
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getRowHeight() { return 0; }
+	/** The row height of the correlation table. */
+	public int getRowHeight()
+	{
+		return _correlationTable.getRowHeight();
+	}
 }

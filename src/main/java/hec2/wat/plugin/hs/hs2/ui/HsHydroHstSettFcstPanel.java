@@ -748,6 +748,9 @@ public class HsHydroHstSettFcstPanel extends JPanel{
 		frame.setVisible(true);
 	}
 	
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getRowHeight() { return 0; }
+	/** The row height of the forecast settings table. */
+	public int getRowHeight()
+	{
+		return _sescTable.getRowHeight();
+	}
 }

@@ -1108,6 +1108,9 @@ extends JPanel {
 		_serialCorrRankingPanel.setVisible(useSerialCorrelation);
 		_rankDurPanel.setVisible(!useSerialCorrelation);
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getRowHeight() { return 0; }
+	/** The row height of the exceedance probability table. */
+	public int getRowHeight()
+	{
+		return _exceedProbTable.getRowHeight();
+	}
 }

@@ -7,17 +7,22 @@ import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
 import hec.model.OutputVariable;
+import hec.model.RunTimeWindow;
 
 import hec2.fia.alternative.model.Alternative;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.TimeWindow;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
+import hec2.fia.simulation.model.AlternativeRecord;
+import hec2.fia.simulation.model.Simulation;
 import hec2.map.GraphicElement;
 import hec2.map.graphicElements.ImpactAreaElement;
 import hec2.model.DataLocation;
 import hec2.plugin.OpenProjectException;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
+import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
@@ -31,8 +36,11 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
+
+import rma.util.RMAIO;
 
 /**
  * The FIA plug-in server: runs in its own JVM, started by FiaPluginClient, and keeps the FIA
@@ -158,13 +166,137 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 			return false;
 		}
 		listener.addMessage("FIA: computing " + alt.getName());
-		return true;
+		ComputeOptions options = modelAlt.getComputeOptions();
+		RunTimeWindow rtw = modelAlt.getRunTimeWindow();
+		File runDir = new File(modelAlt.getRunDirectory());
+		runDir.mkdirs();
+		String name = options.getSimulationName();
+
+		// the WAT run's time window, saved in the run folder where the simulation reads it
+		TimeWindow tw = new TimeWindow();
+		tw.setName(name);
+		tw.setStartTime(new HecTime(rtw.getStartTime()));
+		tw.setEndTIme(new HecTime(rtw.getEndTime()));
+		tw.setLookbackTime(new HecTime(rtw.getLookbackTime()));
+		RmaFile twFile = FileManagerImpl.getFileManager().getFile(new File(runDir, RMAIO.userNameToFileName(name) + "." + TimeWindow.EXTENSION).getPath());
+		tw.saveData(twFile);
+
+		// one FIA simulation of the alternative's event named by the WAT simulation's F part, its
+		// output in the model alternative's run folder
+		AlternativeRecord record = new AlternativeRecord();
+		record.setAlternativeName(alt.getName());
+		record.setAlternativeFile(alt.getFile());
+		record.setEventName(getSimulationFpart(options.getFpart()));
+		record.setTimeWindowName(name);
+		record.setTimeWindowFile(twFile);
+		Simulation simulation = new Simulation();
+		simulation.setName(name);
+		simulation.setProject(getProject());
+		simulation.setFile(FileManagerImpl.getFileManager().getFile(new File(runDir, RMAIO.userNameToFileName(name) + "." + Simulation.EXTENSION).getPath()));
+		simulation.setAlternativeList(new ArrayList<>(Collections.singletonList(record)));
+		RmaFile outputDirectory = FileManagerImpl.getFileManager().getFile(runDir.getAbsolutePath());
+		simulation.setSimulationOutputDirectoryProvider(() -> outputDirectory);
+		boolean[] failed = {false};
+		simulation.addComputeListener(new ComputeProgressAdapterListener(listener, failed));
+		_simulation = simulation;
+		try
+		{
+			return simulation.compute() && !failed[0];
+		}
+		finally
+		{
+			_simulation = null;
+		}
+	}
+
+	/**
+	 * The WAT simulation's own F part in a model's F part: "FLOOD" of "FLOOD:FIA-Base", or of
+	 * "C:000001|FLOOD:FIA-Base" in an FRA lifecycle's collection.
+	 */
+	private static String getSimulationFpart(String modelFpart)
+	{
+		String fpart = modelFpart.substring(modelFpart.indexOf('|') + 1);
+		int model = fpart.lastIndexOf(':');
+		return model < 0 ? fpart : fpart.substring(0, model);
+	}
+
+	/** the FIA simulation being computed, for cancelCompute */
+	private volatile Simulation _simulation;
+
+	/**
+	 * Hands the FIA simulation's messages on to WAT's listener, and notes when one was an error.
+	 */
+	private static class ComputeProgressAdapterListener implements ComputeProgressListener
+	{
+		private final ComputeProgressListener _listener;
+		private final boolean[] _failed;
+
+		ComputeProgressAdapterListener(ComputeProgressListener listener, boolean[] failed)
+		{
+			_listener = listener;
+			_failed = failed;
+		}
+
+		@Override
+		public void setStatusMessage(String msg)
+		{
+			_listener.setStatusMessage(msg);
+		}
+
+		@Override
+		public void setModelPosition(int position)
+		{
+			_listener.setModelPosition(position);
+		}
+
+		@Override
+		public void setComputePosition(int position)
+		{
+			_listener.setComputePosition(position);
+		}
+
+		@Override
+		public void addMessage(String msg)
+		{
+			_listener.addMessage(msg);
+		}
+
+		@Override
+		public void addLogMessage(String msg)
+		{
+			_listener.addLogMessage(msg);
+		}
+
+		@Override
+		public void addWarningMessage(String msg)
+		{
+			_listener.addWarningMessage(msg);
+		}
+
+		@Override
+		public void addErrorMessage(String msg)
+		{
+			_failed[0] = true;
+			_listener.addErrorMessage(msg);
+		}
+
+		@Override
+		public void addImage(String imageFile)
+		{
+			_listener.addImage(imageFile);
+		}
+
+		@Override
+		public void computeComplete(boolean successful)
+		{
+		}
 	}
 
 	@Override
 	public boolean cancelCompute()
 	{
-		return false;
+		Simulation simulation = _simulation;
+		return simulation != null && simulation.cancelCompute();
 	}
 
 	@Override

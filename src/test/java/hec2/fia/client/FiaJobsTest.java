@@ -150,11 +150,10 @@ public class FiaJobsTest
 		return waitFor("grid " + name, () -> managerClass.cast(Project.getCurrentProject().getManager(name, managerClass)));
 	}
 
-	/** F6: an impact-area set imported from a polygon shapefile from the Impact Areas folder, with its LifeSim model. */
-	@Test
-	public void impactAreaSetImportedFromAPolygonShapefileInTheProjectTree() throws Exception
+	/** Import of the Impact Areas folder: a polygon shapefile of zones North and South made here, imported as that set. */
+	static hec2.fia.model.ImpactAreaSetManager importImpactAreas(String name) throws Exception
 	{
-		File shp = new File(_tmp.newFolder("zones"), "zones.shp");
+		File shp = new File(_tmp.newFolder(), "zones.shp");
 		FiaTestData.polygonShapefile(shp, "ZONE", new String[] {"North", "South"});
 		clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
 		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel panel = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
@@ -168,11 +167,18 @@ public class FiaJobsTest
 		waitFor("fields", () -> GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))) != null);
 		onEdt(() -> {
 			GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0 && "ZONE".equals(String.valueOf(c.getItemAt(c.getItemCount() - 1)))).setSelectedItem("ZONE");
-			GuiDriver.find(panel, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Zones");
+			GuiDriver.find(panel, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText(name);
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
-		hec2.fia.model.ImpactAreaSetManager set = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+		return waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager(name, hec2.fia.model.ImpactAreaSetManager.class));
+	}
+
+	/** F6: an impact-area set imported from a polygon shapefile from the Impact Areas folder, with its LifeSim model. */
+	@Test
+	public void impactAreaSetImportedFromAPolygonShapefileInTheProjectTree() throws Exception
+	{
+		hec2.fia.model.ImpactAreaSetManager set = importImpactAreas("Zones");
 		assertEquals(Arrays.asList("North", "South"), Arrays.asList(set.getImpactAreaNames()));
 		assertTrue(new File(set.getFile().getParentFile(), "Zones.lifesim").exists());
 		assertTrue(onEdt(() -> containerOf(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class).getChildCount() == 1));
@@ -195,15 +201,14 @@ public class FiaJobsTest
 		assertTrue(onEdt(() -> containerOf(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class).getChildCount() == 1));
 	}
 
-	/** F9: a grids-only inundation configuration made with the wizard of the inundation configurations folder, saved. */
-	@Test
-	public void gridsInundationConfigurationMadeWithTheWizard() throws Exception
+	/** A grids-only inundation configuration of that name on the Basin watershed configuration, made with the wizard of the inundation configurations folder. */
+	static hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration makeGridsConfiguration(String name) throws Exception
 	{
 		makeWatershedConfiguration("Basin");
 		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
 		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
 		onEdt(() -> {
-			GuiDriver.find(names, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText("Depths");
+			GuiDriver.find(names, javax.swing.JTextField.class, f -> !(f.getParent() instanceof javax.swing.JComboBox)).setText(name);
 			GuiDriver.find(names, javax.swing.JComboBox.class, c -> true).setSelectedItem("Grids Only");
 			return null;
 		});
@@ -216,8 +221,15 @@ public class FiaJobsTest
 			return null;
 		});
 		GuiDriver.clickInDialog("Finish");
-		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
-				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		return waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager(name, hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+	}
+
+	/** F9: a grids-only inundation configuration made with the wizard of the inundation configurations folder, saved. */
+	@Test
+	public void gridsInundationConfigurationMadeWithTheWizard() throws Exception
+	{
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = makeGridsConfiguration("Depths");
 		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".gridsIc"));
 		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration reread = new hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration();
 		reread.setFile(ic.getFile());
@@ -250,6 +262,83 @@ public class FiaJobsTest
 		assertEquals("Sirens", reread.getName());
 		assertEquals("sirens at the levee", reread.getDescription());
 		assertTrue(onEdt(() -> containerOf(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class).getChildCount() == 1));
+	}
+
+	/** File > New study of that name beside the job study (in that coordinate system, if any); gives it once it is current. */
+	static Project newStudy(String name, hec.map.crs.CoordinateReferenceSystem crs) throws Exception
+	{
+		File dir = _tmp.newFolder(name);
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText(name);
+			panel._fileTxt.setText(dir.getPath());
+			panel.setCoordinateReferenceSystem(crs);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		return waitFor("study " + name, () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
+	}
+
+	/** F12: an alternative imported from another study (Import of the Alternatives folder) comes with the impact-area set and inundation configuration it uses, and that study's coordinate system. */
+	@Test
+	public void alternativeImportedFromAnotherStudyBringsWhatItUses() throws Exception
+	{
+		GuiDriver.clickMenu("saveProjectAction");
+		File jobs = Project.getCurrentProject().getProjectFile();
+		newStudy("Source", hec.map.crs.CRS.getDefault().parseWkt(FiaShapefileImportTest.UTM10N));
+		importImpactAreas("Towns");
+		makeGridsConfiguration("Levels");
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((javax.swing.JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Base");
+			FiaShapefileImportTest.select((javax.swing.JComboBox) FiaShapefileImportTest.field(alt, "mImpactAreaSetComboBox"), "Towns");
+			FiaShapefileImportTest.select((javax.swing.JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Levels");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Base", hec2.fia.alternative.model.Alternative.class));
+		GuiDriver.clickMenu("saveProjectAction");
+		File source = Project.getCurrentProject().getProjectFile();
+
+		Project target = newStudy("Target", null);
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "Import");
+		hec2.fia.alternative.aimport.ui.ImportAlternativePanel panel = GuiDriver.waitForDialogWith(hec2.fia.alternative.aimport.ui.ImportAlternativePanel.class);
+		GuiDriver.click(panel, "Select/Add Project");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(source);
+			fc.approveSelection();
+			return null;
+		});
+		javax.swing.JTable table = GuiDriver.find(panel, javax.swing.JTable.class, t -> true);
+		waitFor("source study listed", () -> table.getRowCount() == 1);
+		onEdt(() -> {
+			assertEquals("Source", table.getValueAt(0, 0));
+			table.editCellAt(0, 1);
+			((javax.swing.JComboBox) table.getEditorComponent()).setSelectedItem(((javax.swing.JComboBox) table.getEditorComponent()).getItemAt(0));
+			table.getCellEditor().stopCellEditing();
+			table.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		GuiDriver.click(panel, "Edit Alternative Specifications");
+		hec2.fia.alternative.aimport.ui.AlternativeOptionsPanel options = GuiDriver.waitForDialogWith(hec2.fia.alternative.aimport.ui.AlternativeOptionsPanel.class);
+		assertTrue(onEdt(() -> GuiDriver.find(options, javax.swing.JCheckBox.class, b -> "Copy Projection".equals(b.getText())).isSelected()));
+		GuiDriver.click(options, "OK");
+		GuiDriver.click(panel, "Import Alternatives");
+		hec2.fia.alternative.model.Alternative imported = waitFor("imported alternative",
+				() -> (hec2.fia.alternative.model.Alternative) target.getManager("Base", hec2.fia.alternative.model.Alternative.class));
+		waitFor("import done", () -> Integer.valueOf(100).equals(table.getValueAt(0, 2)));
+		hec2.fia.model.ImpactAreaSetManager towns = (hec2.fia.model.ImpactAreaSetManager) target.getManager("Towns", hec2.fia.model.ImpactAreaSetManager.class);
+		assertTrue(towns.getFile().getAbsolutePath().startsWith(new File(target.getProjectDirectory()).getAbsolutePath()));
+		assertEquals(towns.getFile().getAbsolutePath(), imported.getImpactAreaSetPath().getAbsolutePath());
+		assertEquals(Arrays.asList("North", "South"), Arrays.asList(towns.getImpactAreaNames()));
+		assertTrue(target.getManager("Levels", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class) != null);
+		assertEquals("WGS_1984_UTM_Zone_10N", target.getCoordinateReferenceSystem().getName());
+		GuiDriver.click(panel, "Close");
+		GuiDriver.openFromFileMenu(jobs);
+		waitFor("job study reopened", () -> "Jobs".equals(Project.getCurrentProject().getName()));
 	}
 
 	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()

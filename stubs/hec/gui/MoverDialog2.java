@@ -1,20 +1,20 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The mover dialog of hec.clientapp.gui
+ * (available and selected tables, Add/Remove, OK/Cancel), with its list labels and the objects
+ * left available.
  */
 package hec.gui;
 
-public class MoverDialog2 {
+public class MoverDialog2 extends hec.clientapp.gui.MoverDialog2<java.lang.Object> {
     public MoverDialog2() {}
-    public MoverDialog2(java.lang.Object a0, boolean a1) {}
-    public void setTitle(java.lang.String a0) {}
-    public void setData(java.util.List a0, java.util.List a1) {}
-    public void setVisible(boolean a0) {}
-    public boolean isCanceled() { return false; }
-    public <R extends java.util.List> R getSelectedObjectsList() { return null; }
-    public java.lang.Object[] getAvailableObjects() { return null; }
-    public void dispose() {}
-    public void setAvailableListLabel(java.lang.String a0) {}
-    public void setSelectedListLabel(java.lang.String a0) {}
+    public MoverDialog2(java.lang.Object a0, boolean a1) { super(a0, a1, ""); }
+    /** The objects still in the available table. */
+    public java.lang.Object[] getAvailableObjects() {
+        java.lang.Object[] objects = new java.lang.Object[_availableTable.getRowCount()];
+        for (int i = 0; i < objects.length; i++) objects[i] = _availableTable.getModel().getValueAt(i, 0);
+        return objects;
+    }
+    public void setAvailableListLabel(java.lang.String a0) { _availableTable.getColumnModel().getColumn(0).setHeaderValue(a0); }
+    public void setSelectedListLabel(java.lang.String a0) { _selectedTable.getColumnModel().getColumn(0).setHeaderValue(a0); }
 }

@@ -163,7 +163,10 @@ public class WatComputeTest
 		ModelAlternative malt, int days, ModelAlternative... more) throws Exception
 	{
 		String[] order = new String[1 + more.length];
-		java.util.Arrays.fill(order, "Scripting");
+		for (int i = 0; i < order.length; i++)
+		{
+			order[i] = (i == 0 ? malt : more[i - 1]).getProgram();
+		}
 		WatJobsTest.programOrderOf(order);
 		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
 		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
@@ -672,6 +675,127 @@ public class WatComputeTest
 		assertEquals(2, parents.size());
 		assertEquals(java.util.Arrays.asList("Source", "Middle"), java.util.Arrays.asList(
 			((com.rma.util.BidirectionalNode<?>) parents.get(0)).getData().toString(), ((com.rma.util.BidirectionalNode<?>) parents.get(1)).getData().toString()));
+	}
+
+	/** The Fragility Curve plug-in's New: an alternative with one failure mode (elevation, probability rows) of that levee. */
+	static ModelAlternative fragilityAlternative(String name, String levee) throws Exception
+	{
+		hec2.wat.plugin.fc.FragilityCurveStructureUtil.addStructure(new hec2.wat.plugin.fc.FragilityCurveStructure(levee, ""));
+		hec2.wat.plugin.fc.FragilityCurvePlugin plugin = (hec2.wat.plugin.fc.FragilityCurvePlugin) hec2.wat.plugin.WatPluginManager.getPlugin("Fragility Curve");
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.wat.plugin.fc.FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(hec2.wat.plugin.fc.FragilityCurvePanel2.class);
+		onEdt(() -> {
+			rma.swing.RmaJTabbedPane tabs = GuiDriver.find(editor, rma.swing.RmaJTabbedPane.class, t -> true);
+			java.awt.Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
+			return null;
+		});
+		hec2.wat.plugin.fc.FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, hec2.wat.plugin.fc.FragilityCurveTabPanel.class, t -> true));
+		String[][] typed = {{"100", "0"}, {"110", "1"}};
+		onEdt(() -> {
+			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
+			rma.swing.RmaJTable table = GuiDriver.find(tab, rma.swing.RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof hec.model.PairedValuesExtTableModel);
+			for (int row = 0; row < typed.length; row++)
+			{
+				for (int col = 0; col < 2; col++)
+				{
+					table.editCellAt(row, col);
+					((JTextField) table.getEditorComponent()).setText(typed[row][col]);
+					table.getCellEditor().stopCellEditing();
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		return plugin.getAlt(name).getModelAlt();
+	}
+
+	/**
+	 * The tracked-variable editor of that WatFrame action on the simulation: the model's first
+	 * variable picked in its Select Variables mover, the cells given typed into its row, Save, closed.
+	 */
+	static void trackVariable(String action, hec2.wat.editors.AbstractModelVarEditor<?> [] shown, FrmSimulation sim, int[] cols, String[] values) throws Exception
+	{
+		GuiDriver.clickMenu(action);
+		hec2.wat.editors.AbstractModelVarEditor<?> editor = showing(hec2.wat.editors.AbstractModelVarEditor.class);
+		shown[0] = editor;
+		JComboBox<?> sims = waitFor("simulations", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
+		onEdt(() -> {
+			// the list starts on its first simulation, whose models are listed once it is picked
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(sim);
+			return null;
+		});
+		JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));
+		waitFor("model alternative", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative) != null);
+		SwingUtilities.invokeLater(select::doClick);
+		hec.gui.MoverDialog2 mover = showing(hec.gui.MoverDialog2.class);
+		onEdt(() -> {
+			mover._availableTable.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		GuiDriver.click(mover.getContentPane(), "Add");
+		GuiDriver.click(mover.getContentPane(), "OK");
+		JTable table = onEdt(() -> GuiDriver.find(editor.getContentPane(), JTable.class, t -> true));
+		waitFor("variable row", () -> table.getRowCount() > 0 && table.getValueAt(0, 2) != null);
+		onEdt(() -> {
+			editor.toFront();
+			table.requestFocus();
+			for (int i = 0; i < cols.length; i++)
+			{
+				table.setValueAt(values[i], 0, cols[i]);
+			}
+			return null;
+		});
+		waitFor("table focused", table::isFocusOwner);
+		// pressing Save takes the focus from the table, which takes its cells into the variables
+		JButton save = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Save".equals(b.getText())));
+		onEdt(() -> {
+			save.requestFocus();
+			return null;
+		});
+		waitFor("table left", () -> !table.isFocusOwner());
+		GuiDriver.click(editor.getContentPane(), "Save");
+		waitFor("saved", () -> !editor.getTitle().endsWith("*"));
+		onEdt(() -> {
+			editor.dispatchEvent(new java.awt.event.WindowEvent(editor, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	/** W10: a save flag and a convergence criterion of an FRA simulation's model, chosen in their editors, are saved with it and reread. */
+	@Test
+	public void w10SaveFlagAndConvergenceChosenInTheirEditorsAreSavedWithTheFraSimulation() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("FlagEvents");
+		ModelAlternative fc = fragilityAlternative("Breaches", "West Levee");
+		FrmSimulation sim = fraSimulation("Flag97", "Flag1997", hs, 2, 1, fc, 0);
+		hec2.wat.editors.AbstractModelVarEditor<?>[] editor = {null};
+		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
+		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.02", "0.9"});
+		String xml = new String(Files.readAllBytes(sim.getFile().toPath()));
+		assertTrue(xml, xml.contains("SaveFlagVariables") && xml.contains("ConvergenceVariables"));
+
+		FrmSimulation reread = new FrmSimulation();
+		reread.setProject(Project.getCurrentProject());
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		hec2.wat.model.tracking.SaveFlagVariable flag = reread.getSaveTracker().getVarListList().get(1).get(0);
+		assertEquals("Overtop - Max Breach Elevation", flag.getName());
+		assertEquals(">", flag.getComparison());
+		assertEquals(104.5, flag.getReference(), 0);
+		hec2.wat.model.tracking.ConvergenceVariable conv = reread.getConvergenceTracker().getVarListList().get(1).get(0);
+		assertEquals("Overtop - Max Breach Elevation", conv.getName());
+		assertEquals(0.02, conv.getRelError(), 0);
+		assertEquals(0.9, conv.getConfidence(), 0);
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

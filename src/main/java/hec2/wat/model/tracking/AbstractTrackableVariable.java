@@ -1,6 +1,11 @@
 package hec2.wat.model.tracking;
 
-// TODO gap: written from its callers; give it its real behaviour
+import org.jdom.Element;
+
+/**
+ * The part every tracked variable (output, save flag, convergence) shares: its name, description,
+ * plug-in and current value, saved as attributes of the variable's element.
+ */
 public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, hec2.wat.model.tracking.TrackableVariable<T>, java.io.Serializable {
     protected T _value;
     protected boolean _ignoreModifiedEvents;
@@ -11,19 +16,41 @@ public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, h
     public AbstractTrackableVariable() {}
     public int getParamId() { return 0; }
     public java.lang.String getUnits() { return null; }
-    public boolean saveData(org.jdom.Element a0) { return false; }
-    public boolean loadData(org.jdom.Element a0) { return false; }
-    public java.lang.String getElementName() { return null; }
-    protected T loadValue(org.jdom.Element a0) { return null; }
+    /** Name, Description, Plugin and the current Value as attributes; subclasses add theirs. */
+    public boolean saveData(Element a0) {
+        if (_name != null) {
+            a0.setAttribute("Name", _name);
+        }
+        a0.setAttribute("Description", _description == null ? "" : _description);
+        if (plugin != null) {
+            a0.setAttribute("Plugin", plugin);
+        }
+        if (_value != null) {
+            a0.setAttribute("Value", String.valueOf(_value));
+        }
+        return true;
+    }
+    public boolean loadData(Element a0) {
+        _name = a0.getAttributeValue("Name");
+        _description = a0.getAttributeValue("Description");
+        plugin = a0.getAttributeValue("Plugin");
+        if (a0.getAttribute("Value") != null) {
+            _value = loadValue(a0);
+        }
+        return true;
+    }
+    public java.lang.String getElementName() { return getClass().getSimpleName(); }
+    /** The value saved in the element; subclasses read their own type. */
+    protected T loadValue(Element a0) { return null; }
     public java.util.List<hec.io.PairedDataContainer> getPairedDataList() { return null; }
     public java.lang.String getType() { return null; }
     public java.util.List<hec.model.ScalarOutputter> getScalarOutputters() { return scalarOutputters; }
     public void setScalarOutputters(java.util.List<hec.model.ScalarOutputter> a0) { this.scalarOutputters = a0; }
-    public boolean hasScalarOutputters() { return false; }
+    public boolean hasScalarOutputters() { return scalarOutputters != null && !scalarOutputters.isEmpty(); }
     public java.util.List<hec.model.ScalarOutputter> getScalarOutputters(hec.model.RunTimeWindow a0) { return scalarOutputters; }
-    public void loadOutputters(org.jdom.Element a0) {}
-    public void saveOutputters(org.jdom.Element a0) {}
-    public void clear() {}
+    public void loadOutputters(Element a0) {}
+    public void saveOutputters(Element a0) {}
+    public void clear() { _value = null; }
     public hec2.wat.model.tracking.TrackableVariable<T> copy() { return clone(); }
     @SuppressWarnings("unchecked")
     @Override
@@ -33,6 +60,23 @@ public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, h
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
         }
+    }
+    /** Variables of one class with the same name, plug-in and description are the same variable. */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        AbstractTrackableVariable<?> other = (AbstractTrackableVariable<?>) obj;
+        return java.util.Objects.equals(_name, other._name) && java.util.Objects.equals(plugin, other.plugin)
+            && java.util.Objects.equals(_description, other._description);
+    }
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(_name, plugin, _description);
     }
     public boolean isScalarVariable() { return false; }
     public java.lang.String getDescription() { return _description; }

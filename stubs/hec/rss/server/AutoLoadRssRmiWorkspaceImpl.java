@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. The ResSim engine's compute of an
+ * alternative succeeds (0) when the alternative's file it is given exists, else fails (2); no
+ * reservoir is simulated. The other members return defaults (0, false, null).
  */
 package hec.rss.server;
 
@@ -11,7 +12,7 @@ public class AutoLoadRssRmiWorkspaceImpl extends hec.server.RmiWorkspaceImpl {
     public AutoLoadRssRmiWorkspaceImpl(java.lang.Object a0) {}
     public AutoLoadRssRmiWorkspaceImpl(java.lang.String a0, hec.io.Identifier a1) {}
     public void setWorkspacePath(java.lang.String a0) {}
-    public int computeAlternative(hec.model.ComputeInfo a0) { return 0; }
+    public int computeAlternative(hec.model.ComputeInfo a0) { return new java.io.File(String.valueOf(a0.altname)).isFile() ? 0 : 2; }
     public hec.rss.server.Managers getManagers() { return null; }
     public void setWorkingDirectory(java.lang.String a0) {}
     public void updateWorkspace() {}

@@ -47,7 +47,11 @@ import hec2.wat.plugin.fc.FragilityCurveTabPanel;
 import hec2.wat.plugin.io.FragilityCurveOutput;
 import hec2.wat.plugin.io.StructureBreachMethods;
 import hec2.wat.plugin.java.impl.hms.HmsWatAdapter;
+import hec2.wat.plugin.java.impl.ressim.ResSimTimeStepEditor;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
+import hec2.wat.plugin.simulationcompute.SimulationComputeEngine;
+import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManagerPlugin;
+import hec2.wat.plugin.simulationcompute.SingleThreadedSequentialEngine;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
 import hec2.wat.plugin.ras.RasPluginClient;
@@ -442,6 +446,10 @@ public class WatPluginsTest
 		GuiDriver.click(ed.getContentPane(), "OK");
 		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
 		assertEquals(malt.getName(), sim.getModelAlternativeList().get(0).getName());
+		// the simulation's compute engine: the one engine WAT's engine manager holds (P11)
+		SimulationComputeEngine[] engines = SimulationComputeEngineManagerPlugin.getInstance().getComputeEngines();
+		assertEquals(1, engines.length);
+		assertTrue(String.valueOf(sim.getComputeEngine()), sim.getComputeEngine() == engines[0] && engines[0] instanceof SingleThreadedSequentialEngine);
 		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
 		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
 		return waitFor("compute of " + name, () -> {
@@ -478,6 +486,54 @@ public class WatPluginsTest
 	}
 
 	@Test
+	public void resSimAlternativeComputedInASimulationReachesTheResSimStandInThroughItsServer() throws Exception
+	{
+		File study = newStudy("Reservoirs");
+		// the new study's ResSim watershed, made by the ResSim server, and an alternative in it
+		waitFor("ResSim watershed", () -> new File(study, "Reservoirs.wksp").isFile());
+		new File(study, "rss").mkdirs();
+		Files.writeString(new File(study, "rss/Dam.ralt").toPath(), "RssAlt Name=Dam Ops\nRssAlt Description=summer pool\n");
+		// the study saved, closed and opened again: the server opens the ResSim watershed
+		File prj = Project.getCurrentProject().getProjectFile();
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		GuiDriver.openFromFileMenu(prj);
+		waitFor("opened", () -> "Reservoirs".equals(Project.getCurrentProject().getName()));
+		SimpleWatPlugin ressim = WatPluginManager.getPlugin("ResSim");
+		List<ModelAlternative> alts = ((hec2.plugin.ComputablePlugin) ressim).getModelAlternatives(null);
+		assertEquals(1, alts.size());
+		assertEquals("summer pool", alts.get(0).getDescription());
+		// Edit > ResSim > Lookback Window...: its time step and lookback (the compute needs them)
+		GuiDriver.clickMenuPath("Edit", "ResSim", "Lookback Window...");
+		ResSimTimeStepEditor lookback = waitFor("lookback editor", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof ResSimTimeStepEditor && w.isShowing())
+				{
+					return (ResSimTimeStepEditor) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			RmaJTable table = GuiDriver.find(lookback.getContentPane(), RmaJTable.class, t -> true);
+			table.setValueAt("1 Hour", 0, 2);
+			table.setValueAt("24", 0, 3);
+			return null;
+		});
+		GuiDriver.click(lookback.getContentPane(), "OK");
+		waitFor("lookback saved", () -> new File(study, "rss/timestepMapping.xml").isFile());
+		WatComputeProgressDialog progress = simulationComputed("Pool97", "ResSim", alts.get(0));
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("Computing ResSim alternative Dam Ops") && messages.contains("Setting up for compute..."));
+		// the alternative the ResSim engine computed: its copy in the simulation's compute folder
+		WatSimulation sim = (WatSimulation) progress.getComputable();
+		assertTrue(sim.getSimulationDirectory(), new File(sim.getSimulationDirectory(), "rss/Dam.ralt").isFile());
+	}
+
+	@Test
 	public void cwmsWatershedImportedFromTheFileMenuBringsItsFiaStudyIntoTheWatStudy() throws Exception
 	{
 		File study = newStudy("Imported");
@@ -509,7 +565,7 @@ public class WatPluginsTest
 		JTextArea progress = GuiDriver.waitForDialogWith(JTextArea.class, t -> t.getText().contains("Import Complete."));
 		assertTrue(progress.getText(), progress.getText().contains("FIA import complete"));
 		assertEquals("Basin\n", Files.readString(new File(study, "fia/Basin.prj").toPath()));
-		// ResSim (a host program's stand-in) opens no watershed: its import failure is shown
+		// the CWMS watershed holds no ResSim watershed (.wksp): ResSim's import failure is shown
 		GuiDriver.closeMessages();
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(progress).dispose();

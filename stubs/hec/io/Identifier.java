@@ -12,7 +12,7 @@ public class Identifier implements java.lang.Comparable<hec.io.Identifier> {
     private java.lang.String path;
     private java.lang.String description;
     private java.lang.String className;
-    private com.rma.io.RmaFile file;
+    private hec.io.HecFile file;
     private boolean directory;
     public Identifier() {}
     public Identifier(java.lang.Object a0) {
@@ -34,7 +34,8 @@ public class Identifier implements java.lang.Comparable<hec.io.Identifier> {
     public long lastModified() { return file != null ? file.lastModified() : path != null ? new java.io.File(path).lastModified() : 0L; }
     public hec.io.HecFile getFile() { return file; }
     /** The file; the path becomes the file's path. */
-    public void setFile(com.rma.io.RmaFile a0) {
+    public void setFile(com.rma.io.RmaFile a0) { setFile((hec.io.HecFile) a0); }
+    public void setFile(hec.io.HecFile a0) {
         this.file = a0;
         if (a0 != null) this.path = a0.getPath();
     }

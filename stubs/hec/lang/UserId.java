@@ -7,6 +7,7 @@ package hec.lang;
 
 public class UserId {
     public UserId() {}
-    public static java.lang.String getUserId() { return null; }
+    /** The signed-in user's id: this machine's login name (no sign-in server here). */
+    public static java.lang.String getUserId() { return System.getProperty("user.name"); }
     public static java.util.Map getUserIdMap() { return null; }
 }

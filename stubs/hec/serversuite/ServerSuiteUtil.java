@@ -1,7 +1,8 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for the CWMS server suite (a host program): only the members this project calls.
+ * Its file service runs on this machine: while the setting ServerSuite.CWMS_HOME names the
+ * server's CWMS home (a local folder), the suite counts as connected and its file manager
+ * (hec.server.RmiFileManagerImpl) serves files under it; other members return defaults.
  */
 package hec.serversuite;
 
@@ -20,11 +21,36 @@ public class ServerSuiteUtil {
     public static void addListener(hec.serversuite.ServerSuiteListener a0) {}
     public static hec.serversuite.ServerSuite getServerSuite() { return null; }
     public static hec.serversuite.data.CwmsAuthenticationSource getCwmsAuthenticationSource() { return null; }
-    public static hec.csinterface.RmiFileManager getFileManager() { return null; }
-    public static boolean isConnected() { return false; }
+    private static hec.csinterface.RmiFileManager fileManager;
+    /** The server suite's file manager (its store is on this machine), or null when not connected. */
+    public static synchronized hec.csinterface.RmiFileManager getFileManager() {
+        if (!isConnected()) return null;
+        if (fileManager == null) {
+            try {
+                fileManager = new hec.server.RmiFileManagerImpl();
+            } catch (java.rmi.RemoteException e) {
+                return null;
+            }
+        }
+        return fileManager;
+    }
+    /** Connected while the setting ServerSuite.CWMS_HOME names the server's CWMS home (its file store). */
+    public static boolean isConnected() { return getCWMSHome() != null; }
     public static hec.csinterface.RMIScheduler getScheduler() { return null; }
-    public static com.rma.io.FileManager getRemoteFileOpener() { return null; }
-    public static java.lang.String getCWMSHome() { return null; }
+    /** Opens and makes files through the server's file manager; null when not connected. */
+    public static com.rma.io.FileManager getRemoteFileOpener() {
+        final hec.csinterface.RmiFileManager fm = getFileManager();
+        if (fm == null) return null;
+        return new com.rma.io.FileManager() {
+            public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
+                try { return fm.openFile(hec.lang.UserId.getUserId(), a0); } catch (java.rmi.RemoteException e) { return null; }
+            }
+            public hec.io.Identifier createFile(hec.io.Identifier a0) {
+                try { return fm.newFile(hec.lang.UserId.getUserId(), a0); } catch (java.rmi.RemoteException e) { return null; }
+            }
+        };
+    }
+    public static java.lang.String getCWMSHome() { return System.getProperty("ServerSuite.CWMS_HOME"); }
     public static hec.serversuite.ServerSuite login(java.lang.String a0, hec.serversuite.data.CwmsAuthenticationSource a1, boolean a2, boolean a3) { return null; }
     public static boolean getDisplayExceptions() { return displayExceptions; }
     public static void setDisplayExceptions(boolean a0) { ServerSuiteUtil.displayExceptions = a0; }

@@ -170,7 +170,12 @@ public class RMAIO {
         return java.nio.file.Paths.get(a1.toString()).toAbsolutePath().normalize()
                 .startsWith(java.nio.file.Paths.get(a0).toAbsolutePath().normalize());
     }
-    public static java.lang.String userNameFromUserId(java.lang.String a0) { return null; }
+    /** The user name in a user id: what follows a DOMAIN\ prefix and precedes an @host suffix. */
+    public static java.lang.String userNameFromUserId(java.lang.String a0) {
+        if (a0 == null) return null;
+        java.lang.String n = a0.substring(a0.lastIndexOf('\\') + 1);
+        return n.indexOf('@') > 0 ? n.substring(0, n.indexOf('@')) : n;
+    }
     public static java.lang.String getSystemHomeDirectory() { return null; }
     public static void trimSeparators(java.lang.StringBuffer a0) {}
     public static long getCheckSum(java.io.File a0) { return a0 == null ? 0L : new com.rma.io.RmaFile(a0.getPath()).getCheckSum(); }

@@ -27,6 +27,17 @@ public class FileManagerImpl implements com.rma.io.FileManager {
         return new hec.io.Identifier(a0.getName(), getFile(a0.getPath()));
     }
     public boolean fileExists(java.lang.String a0) { return a0 != null && new java.io.File(a0).exists(); }
+    /** Makes the local file (and its folders) at the identifier's path and gives its identifier; null when it cannot be made. */
+    public hec.io.Identifier createFile(hec.io.Identifier a0) {
+        if (a0 == null || a0.getPath() == null) return null;
+        RmaFile f = getFile(a0.getPath());
+        try {
+            f.createNewFile();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return new hec.io.Identifier(a0.getName(), f);
+    }
 
     public boolean copyFile(com.rma.io.RmaFile a0, com.rma.io.RmaFile a1) {
         if (a0 == null || a1 == null || !a0.isFile()) return false;

@@ -146,6 +146,8 @@ import hec2.rts.action.ScriptJobStatusAction;
 import hec2.rts.action.ScriptSchedulerAction;
 import hec2.rts.action.SetupModuleAction;
 import hec2.rts.action.StreamsReportAction;
+import hec2.rts.action.SyncDownloadAction;
+import hec2.rts.action.SyncUploadAction;
 import hec2.rts.action.UpdateCompPointAction;
 import hec2.rts.action.UtcTimeZoneAction;
 import hec2.rts.action.WatershedProjectionAction;
@@ -1102,6 +1104,8 @@ public class RtsFrame extends HecBrowserFrame
         new AutoForecastTableAction();
         new NextStepsAction();
         new CleanUpForecastsAction();
+        new SyncUploadAction();
+        new SyncDownloadAction();
     }
 
 

@@ -639,6 +639,115 @@ public class RtsJobsTest
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
+	/** R19: the watershed is uploaded to the server suite's store and downloaded into a fresh location; the files are the same. */
+	@Test
+	public void t9zWatershedIsSyncedUpAndDown() throws Exception
+	{
+		File server = _tmp.newFolder("server");
+		File fresh = _tmp.newFolder("fresh");
+		File ws = new File(_location, "watershed/Illinois");
+		java.nio.file.Files.write(new File(ws, "shared/gage.txt").toPath(), "stage 12.5\n".getBytes());
+		for (String dir : new String[] {"scripts", "maps", "study", "reports", "layouts"})
+		{
+			new File(ws, dir).mkdirs();
+		}
+		java.nio.file.Files.write(new File(ws, "scripts/stamp.py").toPath(), "print 42\n".getBytes());
+		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
+		try
+		{
+			GuiDriver.clickMenu("syncUploadAction");
+			hec2.rts.editors.sync.WatershedSyncDialog up = (hec2.rts.editors.sync.WatershedSyncDialog) SwingUtilities.getWindowAncestor(
+				GuiDriver.waitForDialogWith(rma.swing.tree.RmaJTree.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.sync.WatershedSyncDialog));
+			checkAllAndApply(up, "Upload", "first upload");
+			File remote = new File(server, "watershed/Illinois");
+			waitFor("watershed uploaded and reopened", () -> new File(remote, ".block.revision.dss").isFile()
+				&& new File(remote, "scripts/stamp.py").isFile() && new File(remote, "Illinois.wtrshd").isFile() && Project.getCurrentProject() instanceof Watershed);
+			Thread.sleep(1000);
+			GuiDriver.click(up.getContentPane(), "Close");
+			assertSameFiles(new File(remote, "cavi"), new File(ws, "cavi"));
+			for (String f : new String[] {"shared/gage.txt", "scripts/stamp.py"})
+			{
+				assertTrue(f, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(ws, f).toPath()),
+					java.nio.file.Files.readAllBytes(new File(remote, f).toPath())));
+			}
+
+			GuiDriver.clickMenu("closeProjectAction");
+			waitFor("watershed closed", () -> Project.getCurrentProject().isNoProject());
+			GuiDriver.clickMenu("syncDownloadAction");
+			hec2.rts.editors.sync.WatershedSyncDialog down = (hec2.rts.editors.sync.WatershedSyncDialog) SwingUtilities.getWindowAncestor(
+				GuiDriver.waitForDialogWith(rma.swing.tree.RmaJTree.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.sync.WatershedSyncDialog && t.isShowing()));
+			GuiDriver.click(down.getContentPane(), "...");
+			JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+			AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+			Window add = SwingUtilities.getWindowAncestor(browse);
+			onEdt(() -> {
+				JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+				name.setText("Fresh");
+				GuiDriver.find(add, JTextField.class, f -> f != name).setText(fresh.getPath());
+				return null;
+			});
+			GuiDriver.click(browse, "OK");
+			waitFor("location added", () -> !add.isShowing());
+			GuiDriver.click(locations.getContentPane(), "OK");
+			waitFor("locations saved", () -> !locations.isShowing());
+			onEdt(() -> {
+				rma.swing.RmaJComboBox combo = GuiDriver.find(down, rma.swing.RmaJComboBox.class, c -> true);
+				for (int i = 0; i < combo.getItemCount(); i++)
+				{
+					if (String.valueOf(combo.getItemAt(i)).contains("Fresh"))
+					{
+						combo.setSelectedIndex(i);
+					}
+				}
+				return null;
+			});
+			checkAllAndApply(down, "Download", null);
+			File local = new File(((hec2.ui.ProjectLocationsSelectorPanel) GuiDriver.find(down, hec2.ui.ProjectLocationsSelectorPanel.class, x -> true))
+				.getSelectedProjectLocation().getProjectDirectory(), "Illinois");
+			waitFor("watershed downloaded", () -> new File(local, ".block.revision").isFile());
+			GuiDriver.click(down.getContentPane(), "Close");
+			assertTrue(local.getPath(), local.getPath().startsWith(fresh.getPath()));
+			assertSameFiles(remote, local);
+			assertEquals("stage 12.5\n", new String(java.nio.file.Files.readAllBytes(new File(local, "shared/gage.txt").toPath())));
+		}
+		finally
+		{
+			System.clearProperty("ServerSuite.CWMS_HOME");
+		}
+	}
+
+	/** Checks every block of the sync dialog (the root), types the update text when asked, and clicks Upload or Download. */
+	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
+	{
+		onEdt(() -> {
+			rma.swing.tree.RmaJTree tree = GuiDriver.find(dlg, rma.swing.tree.RmaJTree.class, t -> true);
+			((com.rma.swing.tree.DefaultCheckBoxNode) tree.getModel().getRoot()).setSelected(true);
+			if (text != null)
+			{
+				GuiDriver.find(dlg, rma.swing.RmaJTextArea.class, t -> true).setText(text);
+			}
+			return null;
+		});
+		GuiDriver.click(((JDialog) dlg).getContentPane(), button);
+	}
+
+	/** Every file under a (but the sync's own revision and lock files) is in b with the same bytes. */
+	static void assertSameFiles(File a, File b) throws Exception
+	{
+		java.util.List<java.nio.file.Path> files;
+		try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(a.toPath()))
+		{
+			files = s.filter(java.nio.file.Files::isRegularFile).filter(f -> !f.getFileName().toString().startsWith(".")).collect(java.util.stream.Collectors.toList());
+		}
+		assertFalse(a + " is empty", files.isEmpty());
+		for (java.nio.file.Path f : files)
+		{
+			File other = new File(b, a.toPath().relativize(f).toString());
+			assertTrue(other.getPath(), other.isFile());
+			assertTrue(other.getPath(), java.util.Arrays.equals(java.nio.file.Files.readAllBytes(f), java.nio.file.Files.readAllBytes(other.toPath())));
+		}
+	}
+
 	/** Another RTS started on this machine (a build running at the same time) makes RTS ask whether to go on: Yes. */
 	public static void goOnWhenOtherCopiesRun()
 	{

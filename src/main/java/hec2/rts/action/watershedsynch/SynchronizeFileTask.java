@@ -188,11 +188,14 @@ public abstract class SynchronizeFileTask implements Callable<CopyStatistic>
 
 	private String getTempPath()
 	{
+		// With no temp folder (never set, or the four-argument constructor) there is no temp path,
+		// and call() copies straight to the destination.
+		if (_tmpDir == null)
+		{
+			return null;
+		}
 		String srcFilePath = getSrcPath();
 		String relativeFilePath = RMAIO.getRelativePath(getSrcWatershedDir(), srcFilePath);
-		// If _tmpDir was never set, because the four-argument constructor was used, it is passed
-		// to concatPath as null. Whatever concatPath returns for null decides whether the temp
-		// branch in call() is taken.
 		String tmpFilePath = RMAIO.concatPath(_tmpDir, relativeFilePath);
 		return tmpFilePath;
 	}

@@ -337,8 +337,9 @@ class SynchronizeWatershedTask extends Thread {
 			dir = _synchronizeWatershedAction.getLocalWatershedDir();
 		}
 		
-		// Revision data lives in a DSS file named .block.revision inside the watershed directory.
-		String filePath = RMAIO.concatPath(dir,".block.revision");
+		// Revision data lives in the DSS file .block.revision.dss inside the watershed directory,
+		// where writeServerChange writes it.
+		String filePath = RMAIO.concatPath(dir,".block.revision.dss");
 		DSSIdentifier dssId = new DSSIdentifier(filePath,dssPath);
 		
 		try {

@@ -61,9 +61,11 @@ import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.Semaphore;
@@ -1640,6 +1642,8 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         // The set is keyed on the folder path through FolderInfo.equals. When two nodes name the
         // same folder, only the first node's entry is kept and synced once.
         Set<FolderInfo> foldersSet = new HashSet<FolderInfo>();
+        // The revision paths name the open watershed, so each is made before a sync closes it.
+        Map<String, String> revisionPaths = new HashMap<String, String>();
         for (int i = 0; i < nodes.size(); i++)
         {
             LogicalBlockNode lbNode = nodes.get(i);
@@ -1665,7 +1669,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
                 // add just the folders to be synced to the Set
                 for (int f = 0; f < folders.length; f++)
                 {
-                    foldersSet.add(new FolderInfo(lbNode, folders[f]));
+                    if (foldersSet.add(new FolderInfo(lbNode, folders[f])))
+                    {
+                        revisionPaths.put(folders[f], getRevisionDssPath(lbNode, folders[f]));
+                    }
                 }
             }
         }
@@ -1694,7 +1701,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
             while (iter.hasNext())
             {
                 FolderInfo fi = iter.next();
-                boolean worked = syncWatershedFolder(fi, mpl, multipart, getRevisionDssPath(fi.node, fi.folder), getRevisionText());
+                boolean worked = syncWatershedFolder(fi, mpl, multipart, revisionPaths.get(fi.folder), getRevisionText());
                 if (!worked)
                 {
                     mpl.progress("Failed to synchronize folder " + fi.folder, ProgressListener.MessageType.ERROR);

@@ -11,7 +11,6 @@ import com.rma.io.DssFileManagerImpl;
 import hec.heclib.dss.HecDss;
 import hec.io.DSSIdentifier;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.editors.WatComputeProgressDialog;
 import hec2.wat.editors.simulation.SimulationEditor;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
@@ -20,7 +19,14 @@ import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
 import hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData;
 import hec2.wat.ui.WatSimulationNode;
 import rma.swing.RmaJIntegerField;
+import hec2.wat.action.DisplaySimulationFailuresAction;
+import hec2.wat.model.FrmSimFailuresDialog;
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Set;
+import java.util.TreeSet;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import java.util.Map;
 import java.util.TreeMap;
 import javax.swing.tree.MutableTreeNode;
@@ -200,8 +206,7 @@ public class HydrologicSamplerSeedTest
 		GuiDriver.waitFor("seed", () -> sim.getRealizationSeed() == seed && sim.getLifeCycleSeed() == seed);
 		alt.setModified(true);
 		GuiDriver.clickMenu("saveProjectAction");
-		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
-		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		wat("fraCompute", sim, null);
 		// each lifecycle's events: the sampled hydrographs in its DSS file, by their pathname
 		Map<String, double[]> events = new TreeMap<>();
 		for (File lc : new File(sim.getSimulationDirectory()).listFiles(f -> f.getName().startsWith("Realization")))
@@ -244,15 +249,37 @@ public class HydrologicSamplerSeedTest
 			set.setFilterEPMax(name.equals("BIG") ? 0.5 : 1);
 			art.getFlowShpCol().getShpSets().add(set);
 		}
-		ModelAlternative malt = wat("scriptedAlternative", "Flood", "def computeAlternative(currentAlternative, computeOptions):\n\treturn True\n");
+		// the scripted model of each event reads the event's sampled flow from the lifecycle's DSS
+		// file, writes its peak beside it and fails above the curve's median
+		double median = new LogPearson3ClipDist(3.0, 0.25, 0.2).invCDF(0.5);
+		ModelAlternative malt = wat("scriptedAlternative", "Flood", "import os\n"
+			+ "from com.rma.io import DssFileManagerImpl\n"
+			+ "from hec.io import DSSIdentifier\n"
+			+ "from hec.heclib.dss import HecDss\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tf = computeOptions.getDssFilename()\n"
+			+ "\tw = computeOptions.getRunTimeWindow()\n"
+			+ "\tpeak = 0.0\n"
+			+ "\tfor p in HecDss.open(f, True).getCatalogedPathnames('B=GAGE C=FLOW'):\n"
+			+ "\t\ttsc = DssFileManagerImpl.getDssFileManager().readTS(DSSIdentifier(f, p), True)\n"
+			+ "\t\tfor i in range(tsc.numberValues):\n"
+			+ "\t\t\tif w.getStartTime().value() <= tsc.times[i] <= w.getEndTime().value():\n"
+			+ "\t\t\t\tpeak = max(peak, tsc.values[i])\n"
+			+ "\tout = open(os.path.join(os.path.dirname(f), 'peak.txt'), 'w')\n"
+			+ "\tout.write(repr(peak))\n"
+			+ "\tout.close()\n"
+			+ "\treturn peak < " + median + "\n");
 		FrmSimulation sim = wat("fraSimulation", "Ev97", "Ev1997", alt.getModelAlt(), 2, 2, malt, 0);
+		// the compute dialog then starts on "continue on error"
+		sim.setStopOnError(false);
 
 		Map<String, double[]> seven = computeWithSeed(sim, alt, 7);
 		// one event a year (annual maximum) in each of the 4 lifecycles of one year
 		assertEquals(seven.keySet().toString(), 4, seven.size());
-		double median = new LogPearson3ClipDist(3.0, 0.25, 0.2).invCDF(0.5);
-		for (double[] flows : seven.values())
+		Set<Integer> failed = new TreeSet<>();
+		for (Map.Entry<String, double[]> event : seven.entrySet())
 		{
+			double[] flows = event.getValue();
 			// the hydrograph is its shape scaled to the peak drawn from the curve: above the curve's
 			// median with the big storm's shape (peak after 12 hours), below with the small one's (6)
 			int peakHour = flows[12] > flows[6] ? 12 : 6;
@@ -262,7 +289,33 @@ public class HydrologicSamplerSeedTest
 				double share = i <= peakHour ? (double) i / peakHour : (47.0 - i) / (47 - peakHour);
 				assertEquals(share * flows[peakHour], flows[i], 1e-6 * flows[peakHour]);
 			}
+			String lifecycle = event.getKey().substring(0, event.getKey().indexOf('/'));
+			File peak = new File(sim.getSimulationDirectory(), (lifecycle.compareTo("Life Cycle 3") < 0 ? "Realization 1/" : "Realization 2/") + lifecycle + "/peak.txt");
+			assertEquals(flows[peakHour], Double.parseDouble(new String(java.nio.file.Files.readAllBytes(peak.toPath()))), 0);
+			if (peakHour == 12)
+			{
+				failed.add(Integer.parseInt(lifecycle.substring("Life Cycle ".length())));
+			}
 		}
+		// the simulation's Compute Failures lists the lifecycles whose model failed
+		SwingUtilities.invokeLater(new DisplaySimulationFailuresAction(sim)::displaySimFailuresAction);
+		FrmSimFailuresDialog failures = wat("showing", FrmSimFailuresDialog.class);
+		Set<Integer> listed = GuiDriver.onEdt(() -> {
+			Set<Integer> lifecycles = new TreeSet<>();
+			Enumeration<?> nodes = ((DefaultMutableTreeNode) GuiDriver.find(failures.getContentPane(), JTree.class, t -> true).getModel().getRoot()).depthFirstEnumeration();
+			while (nodes.hasMoreElements())
+			{
+				Object node = nodes.nextElement();
+				if (node instanceof FrmSimFailuresDialog.FailureNode && ((FrmSimFailuresDialog.FailureNode) node).getNodeType() == FrmSimFailuresDialog.NodeType.Lifecycle)
+				{
+					lifecycles.add(((FrmSimFailuresDialog.FailureNode) node).getNumber());
+				}
+			}
+			failures.dispose();
+			return lifecycles;
+		});
+		assertFalse(failed.isEmpty());
+		assertEquals(failed, listed);
 		Map<String, double[]> eight = computeWithSeed(sim, alt, 8);
 		assertEquals(4, eight.size());
 		assertFalse(seven.keySet().equals(eight.keySet()));

@@ -23,6 +23,7 @@ import hec2.wat.action.DisplaySimulationFailuresAction;
 import hec2.wat.model.FrmSimFailuresDialog;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import javax.swing.JTree;
@@ -274,6 +275,19 @@ public class HydrologicSamplerSeedTest
 		sim.setStopOnError(false);
 
 		Map<String, double[]> seven = computeWithSeed(sim, alt, 7);
+		// the saved sampler reread: its location, curve and shape sets
+		HydrologicSamplingAlt reread = new HydrologicSamplingAlt();
+		reread.setFile(alt.getFile());
+		reread.setProject(study);
+		assertTrue(reread.readData());
+		HsHydroArt saved = (HsHydroArt) reread.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
+		assertEquals(3.0, saved.getSitePFFs().get(0).getDistributionData(gage.getDurations().first()).getLP3Mean(), 0);
+		assertEquals("GAGE", saved.getFlowShpCol().getLocEP());
+		List<HsHydroArtShpData> sets = saved.getFlowShpCol().getFilteredShpSets(0.25);
+		assertEquals(1, sets.size());
+		assertEquals("BIG", sets.get(0).getName());
+		assertArrayEquals(art.getFlowShpCol().getShpSets().get(0).getShpTable().get("GAGE"), sets.get(0).getShpTable().get("GAGE"));
+		assertEquals("SMALL", saved.getFlowShpCol().getFilteredShpSets(0.75).get(0).getName());
 		// one event a year (annual maximum) in each of the 4 lifecycles of one year
 		assertEquals(seven.keySet().toString(), 4, seven.size());
 		Set<Integer> failed = new TreeSet<>();

@@ -61,4 +61,9 @@ public class Parameter {
     public java.lang.String getBaseParameter() { return null; }
     public void setValue(java.lang.Object a0) {}
     public static int generateParameterId(java.lang.Object a0, int a1) { return 0; }
+    /** Parameters are the same when they name the same parameter (the sampler's flow/stage choice compares them). */
+    public boolean equals(java.lang.Object o) {
+        return o instanceof hec.data.Parameter && java.util.Objects.equals(parameter, ((hec.data.Parameter) o).parameter);
+    }
+    public int hashCode() { return java.util.Objects.hashCode(parameter); }
 }

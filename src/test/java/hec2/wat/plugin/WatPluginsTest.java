@@ -11,7 +11,6 @@ import com.rma.util.PlugInLoader;
 import com.rma.util.PluginRef;
 
 import com.rma.io.DssFileManagerImpl;
-import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
@@ -31,6 +30,13 @@ import hec2.model.DssDataLocation;
 import hec2.plugin.java.AbstractJavaClientPlugin;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
+import hec2.wat.WatJobsTest;
+import hec2.wat.editors.AlternativeTableEditor;
+import hec2.wat.editors.WatComputeProgressDialog;
+import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisPeriod;
+import hec2.wat.model.WatSimulation;
+import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
 import hec2.wat.plugin.fc.FragilityCurvePanel2;
@@ -40,6 +46,7 @@ import hec2.wat.plugin.fc.FragilityCurveStructureUtil;
 import hec2.wat.plugin.fc.FragilityCurveTabPanel;
 import hec2.wat.plugin.io.FragilityCurveOutput;
 import hec2.wat.plugin.io.StructureBreachMethods;
+import hec2.wat.plugin.java.impl.hms.HmsWatAdapter;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
@@ -55,7 +62,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -66,6 +72,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.MutableTreeNode;
 
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTabbedPane;
@@ -126,7 +133,8 @@ public class WatPluginsTest
 		assertTrue(loaded.toString(), loaded.containsAll(declared));
 		for (String name : new String[] {"ResSim", "HMS", "FIA"})
 		{
-			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugin(name);
+			AbstractJavaClientPlugin client = (AbstractJavaClientPlugin) WatPluginManager.getPlugins().stream()
+				.filter(p -> p instanceof AbstractJavaClientPlugin && name.equals(p.getName())).findFirst().get();
 			waitFor(name + " server", () -> client.isServerAlive(false));
 		}
 		assertTrue(WatPluginManager.getPlugins().stream().anyMatch(p -> p instanceof RasPluginClient));
@@ -336,9 +344,9 @@ public class WatPluginsTest
 	}
 
 	@Test
-	public void fragilityCurveComputeSamplesAFailureModeAndItsBreachElevationFromTheSeed() throws Exception
+	public void fragilityCurveComputedInASimulationSamplesAFailureModeAndItsBreachElevation() throws Exception
 	{
-		File study = newStudy("Breaching");
+		newStudy("Breaching");
 		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
 		newAlternative(plugin, "Levees");
 		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
@@ -359,35 +367,26 @@ public class WatPluginsTest
 		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
 		assertTrue(alt.readData());
 
-		ComputeOptions co = computeOptions(new File(study, "runs/frm"));
-		co.setDssFilename(new File(study, "runs/frm/frm.dss").getPath());
-		co.setFpart("C:000001|LEVEES:FC");
-		co.setIsFrmCompute(true);
-		co.setModelFirstTime(true);
-		co.setCurrentLifecycleNumber(1);
-		co.setInitialLifecycleNumber(1);
-		co.setCurrentRealizationNumber(1);
-		co.setRealizationRandom(0.25);
-		co.setEventRandom(0.625);
-		alt.getModelAlt().setComputeOptions(co);
-		listenTo(plugin);
-		assertTrue(plugin.compute(alt.getModelAlt()));
-
-		// the draws the seed gives: one picks the mode (0.5 each), one the probability on its curve
-		double modeDraw = draw("FC_Fail_Mode_North Levee", 0.625);
-		String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
-		double p = draw("FC_LOC_North Levee|" + mode, 0.625);
-		double elevation = (modeDraw < 0.5 ? 100 : 95) + 10 * p;
-		DSSIdentifier id = new DSSIdentifier(co.getDssFilename(), "//North Levee/Probability-Elev//Breach Elevation/C:000001|LEVEES:FC/");
+		WatComputeProgressDialog progress = simulationComputed("Breach97", plugin.getName(), alt.getModelAlt());
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("Fragility Curve Computing Alternative Levees"));
+		WatSimulation sim = (WatSimulation) progress.getComputable();
+		// outside an FRA compute the draws are unseeded: the mode drawn and the elevation of the
+		// probability drawn on that mode's curve
+		DSSIdentifier id = new DSSIdentifier(sim.getSimulationDssFile(), "//North Levee/Probability-Elev//Breach Elevation/BREACH97:FragiCurve-Levees/");
 		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
-		assertEquals(p, pdc.xOrdinates[0], 1e-9);
+		String mode = pdc.labels[0];
+		assertTrue(mode, mode.equals("Overtop") || mode.equals("Seepage"));
+		double p = pdc.xOrdinates[0];
+		double elevation = (mode.equals("Overtop") ? 100 : 95) + 10 * p;
+		assertTrue(String.valueOf(p), p >= 0 && p < 1);
 		assertEquals(elevation, pdc.yOrdinates[0][0], 1e-9);
-		assertEquals(mode, pdc.labels[0]);
 		// what the hydraulics model reads back for its breach
 		FragilityCurveOutput read = new FragilityCurveOutput(id);
 		assertTrue(read.successfullyReadPDC());
 		assertEquals(elevation, read.getBreachElevation(), 1e-9);
-		assertEquals(modeDraw < 0.5 ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
+		assertEquals(mode.equals("Overtop") ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
 		assertEquals(elevation, plugin.getAlt("Levees").getBreachElev("North Levee"), 1e-9);
 	}
 
@@ -410,59 +409,72 @@ public class WatPluginsTest
 		return pfm;
 	}
 
-	/** The first draw of WAT's seeded stream of that key. */
-	private static double draw(String key, double seed)
-	{
-		Randomizer r = new Randomizer(true);
-		r.put(key, seed);
-		return r.get(key).nextDouble();
-	}
-
-	/** The messages a plug-in's compute sends back to WAT. */
-	private static List<String> listenTo(hec2.plugin.AbstractComputablePlugin plugin)
-	{
-		List<String> messages = Collections.synchronizedList(new ArrayList<>());
-		List<ComputeProgressListener> listeners = new ArrayList<>();
-		listeners.add(new ComputeProgressListener()
-		{
-			@Override
-			public void addMessage(String msg)
-			{
-				messages.add(msg);
-			}
-		});
-		plugin.setComputeListeners(listeners);
-		return messages;
-	}
-
 	@Test
-	public void rasPlanComputeReachesTheRasStandInThroughItsServer() throws Exception
+	public void rasPlanComputedInASimulationReachesTheRasStandInThroughItsServer() throws Exception
 	{
 		File study = newStudy("Hydraulics");
-		RasPluginClient ras = (RasPluginClient) WatPluginManager.getPlugins().stream().filter(p -> p instanceof RasPluginClient).findFirst().get();
-		ModelAlternative plan = new ModelAlternative();
-		plan.setName("Plan 01");
-		plan.setProgram("RAS");
-		ComputeOptions co = computeOptions(new File(study, "runs/sim"));
-		co.setDssFilename(new File(study, "runs/sim/sim.dss").getPath());
-		plan.setComputeOptions(co);
-		List<String> messages = listenTo(ras);
-		assertTrue(ras.compute(plan));
-		assertTrue(messages.toString(), messages.contains("HEC-RAS stand-in: plan computed"));
+		// a plan of the RAS project the new study made, as WAT's RAS folder scanner reads it
+		waitFor("RAS project", () -> new File(study, "ras/Hydraulics.prj").isFile());
+		Files.writeString(new File(study, "ras/Hydraulics.p01").toPath(), "Plan Title=Spring Flow\n");
+		SimpleWatPlugin ras = WatPluginManager.getPlugin("RAS");
+		assertTrue(String.valueOf(ras), ras instanceof RasPluginClient);
+		List<ModelAlternative> plans = ((RasPluginClient) ras).getModelAlternatives(null);
+		assertEquals(1, plans.size());
+		assertTrue(plans.get(0).getFilename(), plans.get(0).getFilename().endsWith("Hydraulics.p01"));
+		WatComputeProgressDialog progress = simulationComputed("Flow97", "RAS", plans.get(0));
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("HEC-RAS stand-in: plan computed") && messages.contains("Finished RAS compute"));
+	}
+
+	/**
+	 * A simulation of the study's base alternative over a new period whose program order is that
+	 * program with that model alternative, computed from its tree node; gives its progress dialog
+	 * once the compute has ended.
+	 */
+	private static WatComputeProgressDialog simulationComputed(String name, String program, ModelAlternative malt) throws Exception
+	{
+		WatJobsTest.programOrderOf(program);
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(name + "Period", "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation(name, base, ap, name.toUpperCase(), 0, malt);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+		assertEquals(malt.getName(), sim.getModelAlternativeList().get(0).getName());
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		return waitFor("compute of " + name, () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof WatComputeProgressDialog && w.isDisplayable() && ((WatComputeProgressDialog) w).getComputable() == sim
+					&& ((WatComputeProgressDialog) w).getComputeResult() != null)
+				{
+					return (WatComputeProgressDialog) w;
+				}
+			}
+			return null;
+		});
 	}
 
 	@Test
-	public void hmsRunComputeReachesTheHmsStandInThroughItsServer() throws Exception
+	public void hmsRunComputedInASimulationReachesTheHmsStandIn() throws Exception
 	{
 		File study = newStudy("Hydrology");
-		AbstractJavaClientPlugin hms = (AbstractJavaClientPlugin) WatPluginManager.getPlugin("HMS");
-		ModelAlternative run = new ModelAlternative();
-		run.setName("Run 1");
-		run.setProgram("HMS");
-		run.setComputeOptions(computeOptions(new File(study, "runs/sim")));
-		List<String> messages = listenTo(hms);
-		assertTrue(((hec2.plugin.ComputablePlugin) hms).compute(run));
-		assertEquals(List.of("Computing HMS run Run 1", "HEC-HMS stand-in: run computed"), messages);
+		// a run the HMS project holds, as WAT's HMS folder scanner reads it
+		Files.writeString(new File(study, "hms/Storm.run").toPath(), "Run: March Storm\n     Description: spring flood\n");
+		// the HMS plug-in a simulation computes with: the in-process adapter to HMS's command client
+		// (the HMS server plug-in takes no data locations, so it cannot compute in a simulation)
+		SimpleWatPlugin hms = WatPluginManager.getPlugin("HMS");
+		assertTrue(String.valueOf(hms.getClass()), hms instanceof HmsWatAdapter);
+		List<ModelAlternative> runs = ((HmsWatAdapter) hms).getModelAlternatives(null);
+		assertEquals(1, runs.size());
+		assertEquals("spring flood", runs.get(0).getDescription());
+		WatComputeProgressDialog progress = simulationComputed("Storm97", "HMS", runs.get(0));
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
+		int computing = messages.indexOf("Computing HMS run (RUN)March Storm");
+		assertTrue(messages, computing >= 0 && messages.indexOf("HEC-HMS stand-in: run computed") > computing);
 	}
 
 	@Test

@@ -63,7 +63,10 @@ import rma.stats.LogPearson3ClipDist;
  * P5: in WAT with the hydrologic sampler loaded, a realization's frequency curve is sampled from
  * a log-Pearson III curve with the sampler's seeded, serially correlated random numbers: the same
  * seed gives the same curve twice, another seed another curve, and the curve lies around its
- * parent.
+ * parent. In an FRA simulation compute of 2 realizations x 2 lifecycles, a sampler with an inflow
+ * curve and two storm shapes read from DSS draws one event a year per lifecycle, writes its
+ * hydrograph to the lifecycle's DSS file, draws the same again with the same seed, and a scripted
+ * model computed per event reads that flow (its failures listed in the simulation's failures dialog).
  */
 public class HydrologicSamplerSeedTest
 {

@@ -51,7 +51,15 @@ public class DBFDataStorage extends hec.io.DataStorage {
             if (_dbfMap == null) return false;
             if (o instanceof DBFSerializable) _serializedObj = (DBFSerializable) o;
             _id = new com.rma.io.RmaFile(path);
-            _dbfFile = new codebase.Data4jni(null, path);
+            _database = new hec.io.database();
+            _hasTags = true;
+            // a tag selected on the table and a key sought in it find the record as findObject does
+            _dbfFile = new codebase.Data4jni(null, path) {
+                private java.lang.String tag;
+                @Override public void select(java.lang.String a0) { tag = a0; }
+                @Override public int seek(double a0) { return findObject(tag, java.math.BigDecimal.valueOf(a0).stripTrailingZeros().toPlainString()) ? 0 : 1; }
+                @Override public java.lang.Object recNo() { return _currentRow; }
+            };
             columns.clear();
             rows.clear();
             java.io.File f = new java.io.File(path);

@@ -23,7 +23,7 @@ public class DBFMappingClass extends hec.io.dbfMap {
         objects.add(m);
     }
     public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) { map(a0, a1, a2, a3, a4, a5); }
-    /** The columns the fields of a class (and of its superclasses, first) declare with @Column, in declaration order. */
+    /** The columns the fields of a class (and of its superclasses, first) declare with @Column, in declaration order, and their @Index tags. */
     public static hec.io.DBFMappingClass createMappingClass(java.lang.Class a0) {
         DBFMappingClass m = new DBFMappingClass();
         java.util.Deque<java.lang.Class> chain = new java.util.ArrayDeque<>();
@@ -32,6 +32,8 @@ public class DBFMappingClass extends hec.io.dbfMap {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 hec.io.dbf.annotations.Column col = f.getAnnotation(hec.io.dbf.annotations.Column.class);
                 if (col != null) m.map(f.getName(), col.name().isEmpty() ? f.getName() : col.name(), col.fieldType(), col.fieldSize(), col.numDecimal(), false);
+                hec.io.dbf.annotations.Index idx = f.getAnnotation(hec.io.dbf.annotations.Index.class);
+                if (idx != null) m.tag(idx.name(), idx.expression());
             }
         }
         return m;

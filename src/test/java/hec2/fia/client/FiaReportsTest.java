@@ -264,12 +264,19 @@ public class FiaReportsTest
 	/** Selects the simulation "Run" in the project tree and gives the report action of the content tree's Base / 100yr / Storm node popup. */
 	static javax.swing.Action reportFromRun(String text) throws Exception
 	{
+		return reportFrom(null, text);
+	}
+
+	/** The same for the simulation of that name (any, when null). */
+	static javax.swing.Action reportFrom(String simulation, String text) throws Exception
+	{
 		return waitFor("report " + text, () -> {
 			JTree tree = Browser.getBrowserFrame().getProjectTree();
 			for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
 			{
 				Object n = e.nextElement();
-				if (n instanceof hec2.fia.simulation.nf.ui.SimulationManagerNode)
+				if (n instanceof hec2.fia.simulation.nf.ui.SimulationManagerNode
+						&& (simulation == null || simulation.equals(((hec2.fia.simulation.nf.ui.SimulationManagerNode) n).getManager().getName())))
 				{
 					tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) n).getPath()));
 				}
@@ -370,6 +377,31 @@ public class FiaReportsTest
 			}
 			return null;
 		}));
+
+		// viewed by emergency planning zone: both wet houses lie in North
+		onEdt(() -> {
+			select((JComboBox) field(dialog, "mViewByComboBox"), "Emergency Planning Zone");
+			return null;
+		});
+		assertEquals("North: 14.0 2.0 16.0 6.0 2.0 8.0", waitFor("North PAR", () -> {
+			tree.expandAll();
+			String zone = null;
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				String label = String.valueOf(tree.getValueAt(r, 0));
+				zone = label.equals("North") || label.equals("South") ? label : zone;
+				if ("PAR".equals(label) && zone != null && tree.getColumnCount() == 7)
+				{
+					StringBuilder b = new StringBuilder(zone + ":");
+					for (int c = 1; c < tree.getColumnCount(); c++)
+					{
+						b.append(' ').append(tree.getValueAt(r, c));
+					}
+					return b.toString();
+				}
+			}
+			return null;
+		}));
 		onEdt(() -> {
 			dialog.dispose();
 			return null;
@@ -427,7 +459,7 @@ public class FiaReportsTest
 	 * Reports > Summary lists when the stage crossed the threshold.
 	 */
 	@Test
-	public void impactResponseSummaryOfACrossSectionsCompute() throws Exception
+	public void thresholdCrossingsInTheImpactResponseSummaryOfACrossSectionsCompute() throws Exception
 	{
 		newStudy("Responses");
 		// terrain 10/20 (north), 30/40 (south); the stream along y = 100, cross sections MAIN 300,
@@ -490,6 +522,78 @@ public class FiaReportsTest
 				hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseTableReportPanel.class));
 	}
 
+	/**
+	 * F13/F14/F16 with uncertainty: in a study computed as FiaComputeTest makes it, an alternative
+	 * "Sampled" of the same inventory and depths computed with uncertainty for 3 iterations (set in
+	 * the alternative's Uncertainty tab; the RES1 values and functions have no uncertainty, so each
+	 * iteration gives the same damages): the Uncertainty Analysis Report's damages by iteration, and
+	 * the Monte Carlo structure results (StructureComputeMC.dbf) averaged over the iterations each
+	 * structure was wet.
+	 */
+	@Test
+	public void structureMonteCarloResultsAndUncertaintyReportsOfAnUncertaintyCompute() throws Exception
+	{
+		newStudy("Uncertain");
+		FiaComputeTest._inputs = _tmp.newFolder("uncertainInputs");
+		new FiaComputeTest().simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures();
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Sampled");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Depths");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel uncertainty = GuiDriver.find(alt, hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel.class, p -> true);
+			GuiDriver.find(uncertainty, javax.swing.JCheckBox.class, b -> true).doClick();
+			GuiDriver.find(uncertainty, JTextField.class, f -> true).setText("3");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Sampled", hec2.fia.alternative.model.Alternative.class));
+		computeSimulation("Samples", "Sampled", "100yr", "Storm");
+
+		javax.swing.Action byIteration = reportFrom("Samples", "Results By Iteration");
+		SwingUtilities.invokeLater(() -> byIteration.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel analysis = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel.class, p -> p.isShowing());
+		List<String> damages = onEdt(() -> {
+			JComboBox<?> choices = GuiDriver.find(analysis, JComboBox.class, c -> true);
+			List<String> l = new ArrayList<>();
+			// the damage entries (no life loss was computed)
+			for (int i = 0; i < choices.getItemCount() && !String.valueOf(choices.getItemAt(i)).startsWith("LIFE LOSS"); i++)
+			{
+				hec.io.PairedDataContainer pdc = ((hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider) choices.getItemAt(i)).getPairedData();
+				l.add(choices.getItemAt(i) + " " + Arrays.toString(pdc.yOrdinates[0]));
+			}
+			SwingUtilities.getWindowAncestor(analysis).dispose();
+			return l;
+		});
+		// an uncertainty compute takes the car value from the occupancy type's car value ratio
+		// (none given for RES1), not the inventory's car value: no car damage
+		java.util.Collections.sort(damages);
+		assertEquals(Arrays.asList("CAR [0.0, 0.0, 0.0]", "CONTENT [32500.0, 32500.0, 32500.0]", "OTHER [0.0, 0.0, 0.0]", "STRUCTURE [45000.0, 45000.0, 45000.0]",
+				"TOTAL DAMAGES [77500.0, 77500.0, 77500.0]"), damages);
+
+		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Samples/Sampled/100yr/Storm");
+		java.util.Map<String, com.linuxense.javadbf.DBFRow> mc = FiaComputeTest.rows(new File(out, "StructureComputeMC.dbf"), "FD_NAME");
+		long[] ids = {(long) mc.get("S1").getDouble("STRUCT_ID"), (long) mc.get("S2").getDouble("STRUCT_ID")};
+		SwingUtilities.invokeLater(() -> new hec2.fia.ui.action.MonteCarloReportAction(new String[] {out.getParent()}, new String[] {out.getName()}, ids).actionPerformed(null));
+		hec2.fia.editors.reports.StructureMonteCarloResultsDialog results = waitFor("results", () -> showing(hec2.fia.editors.reports.StructureMonteCarloResultsDialog.class));
+		JTable table = onEdt(() -> GuiDriver.find(results, JTable.class, t -> true));
+		// structure, content, car damage of S1 and S2 averaged over the 3 iterations they were wet
+		assertEquals("S1 25000.0 17500.0 0.0 | S2 20000.0 15000.0 0.0 | ", waitFor("rows", () -> {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				b.append(table.getValueAt(r, 0)).append(' ').append(table.getValueAt(r, 1)).append(' ').append(table.getValueAt(r, 2)).append(' ').append(table.getValueAt(r, 3)).append(" | ");
+			}
+			return table.getRowCount() == 2 ? b.toString() : null;
+		}));
+		onEdt(() -> {
+			results.dispose();
+			return null;
+		});
+	}
+
 	/** File > New study of that name (English units) in a folder of its own. */
 	static void newStudy(String name) throws Exception
 	{
@@ -510,7 +614,8 @@ public class FiaReportsTest
 	static void computeSimulation(String name, String alternative, String event, String timeWindow) throws Exception
 	{
 		clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
-		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, p -> p.isShowing());
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class,
+				p -> p.isShowing() && GuiDriver.find(p, JTextField.class, f -> f.getText().length() > 0) == null);
 		GuiDriver.click(sim, "Add");
 		onEdt(() -> {
 			((JTextField) field(sim, "mSimulationNameText")).setText(name);
@@ -534,7 +639,8 @@ public class FiaReportsTest
 		});
 		GuiDriver.click(sim, "OK");
 		waitFor("simulation", () -> Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class));
-		clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+		Object simulation = Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(simulation), "Compute");
 		waitFor("compute started", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("compute " + name))
 				|| new File(Project.getCurrentProject().getProjectDirectory(), "runs/" + name).exists());
 		waitFor("compute done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute " + name)));

@@ -8,6 +8,8 @@ import java.util.ResourceBundle;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import rma.util.lookup.Lookup;
 import rma.util.lookup.Lookups;
@@ -21,6 +23,9 @@ public class UncertaintyManagerAlternativePanel extends javax.swing.JPanel imple
 	public static String tabName = ResourceBundle.getBundle("hec2/fia/alternative/ui/Bundle").getString("UncertaintyManagerAlternativePanel.tabName");
 
 	private final JCheckBox mComputeWithUncertaintyCheckBox = new JCheckBox(ResourceBundle.getBundle("hec2/fia/alternative/ui/Bundle").getString("UncertaintyManagerAlternativePanel.ComputeWithUncertainty.text"));
+	// the number of Monte Carlo iterations the compute stops after (none: it runs until the
+	// alternative's convergence variable converges)
+	private final JTextField mMaximumIterationsField = new JTextField(6);
 	private final rma.util.lookup.InstanceContent mContent = new rma.util.lookup.InstanceContent();
 	private final Lookup mLocalLookup = new rma.util.lookup.AbstractLookup(mContent);
 	private Alternative mAlternative;
@@ -29,6 +34,10 @@ public class UncertaintyManagerAlternativePanel extends javax.swing.JPanel imple
 	{
 		super(new FlowLayout(FlowLayout.LEFT));
 		add(mComputeWithUncertaintyCheckBox);
+		JLabel iterations = new JLabel(ResourceBundle.getBundle("hec2/fia/alternative/ui/Bundle").getString("UncertaintyManagerAlternativePanel.MaximumIterations.text"));
+		iterations.setLabelFor(mMaximumIterationsField);
+		add(iterations);
+		add(mMaximumIterationsField);
 		mContent.add(this);
 		// a change is told to the tabs that follow the uncertainty setting
 		mComputeWithUncertaintyCheckBox.addActionListener(e -> {
@@ -73,12 +82,19 @@ public class UncertaintyManagerAlternativePanel extends javax.swing.JPanel imple
 	public void fillPanel()
 	{
 		mComputeWithUncertaintyCheckBox.setSelected(mAlternative != null && mAlternative.getComputeWithUncertainty());
+		mMaximumIterationsField.setText(mAlternative != null && mAlternative.isUseMaximumNumberIterations() ? String.valueOf(mAlternative.getMaximumNumberIterations()) : "");
 	}
 
 	@Override
 	public void savePanel() throws IOException
 	{
 		mAlternative.setComputeWithUncertainty(mComputeWithUncertaintyCheckBox.isSelected());
+		int iterations = rma.util.RMAIO.parseInt(mMaximumIterationsField.getText().trim(), 0);
+		mAlternative.setUseMaximumNumberIterations(iterations > 0);
+		if (iterations > 0)
+		{
+			mAlternative.setMaximumNumberIterations(iterations);
+		}
 	}
 
 	@Override

@@ -1,11 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A JButton made from its text or its action.
  */
 package rma.swing;
 
 public class RmaJButton extends javax.swing.JButton {
     public RmaJButton() {}
-    public RmaJButton(java.lang.Object a0) {}
+    /** A button showing the text, or run by the action. */
+    public RmaJButton(java.lang.Object a0) {
+        if (a0 instanceof javax.swing.Action) setAction((javax.swing.Action) a0);
+        else if (a0 != null) setText(a0.toString());
+    }
 }

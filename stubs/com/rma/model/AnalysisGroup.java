@@ -1,18 +1,40 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A named group of analysis items (the
+ * simulations compared on a map, the first one the primary), saved to its file as XML.
  */
 package com.rma.model;
 
 public class AnalysisGroup extends hec.lang.NamedType {
-    private java.util.List analysisItems;
+    private java.util.List analysisItems = new java.util.ArrayList();
+    private com.rma.io.RmaFile file;
     public AnalysisGroup() {}
     public java.util.List getAnalysisItems() { return analysisItems; }
-    public void setFile(com.rma.io.RmaFile a0) {}
-    public void addAnalysisItem(com.rma.model.AnalysisItem a0) {}
-    public void saveData() {}
-    public void setAnalysisItems(java.util.List a0) { this.analysisItems = a0; }
-    public boolean contains(com.rma.model.AnalysisItem a0) { return false; }
-    public com.rma.model.AnalysisItem getAnalysisItemFor(java.lang.String a0) { return null; }
+    public void setFile(com.rma.io.RmaFile a0) { file = a0; }
+    @SuppressWarnings("unchecked")
+    public void addAnalysisItem(com.rma.model.AnalysisItem a0) { if (a0 != null) analysisItems.add(a0); }
+    /** Writes the group's name and its items' names to its file. */
+    public void saveData() {
+        if (file == null) return;
+        StringBuilder xml = new StringBuilder("<AnalysisGroup name=\"").append(esc(getName())).append("\">\n");
+        for (java.lang.Object o : analysisItems) xml.append("  <AnalysisItem name=\"").append(esc(((AnalysisItem) o).getAnalysisObjectName())).append("\"/>\n");
+        xml.append("</AnalysisGroup>\n");
+        try {
+            if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException ex) {
+            java.util.logging.Logger.getLogger(AnalysisGroup.class.getName()).warning("Cannot write " + file + ": " + ex);
+        }
+    }
+    private static java.lang.String esc(java.lang.String s) { return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); }
+    /** The items (a new list), saved to the group's file. */
+    public void setAnalysisItems(java.util.List a0) {
+        this.analysisItems = a0 != null ? new java.util.ArrayList(a0) : new java.util.ArrayList();
+        saveData();
+    }
+    public boolean contains(com.rma.model.AnalysisItem a0) { return a0 != null && getAnalysisItemFor(a0.getAnalysisObjectName()) != null; }
+    public com.rma.model.AnalysisItem getAnalysisItemFor(java.lang.String a0) {
+        for (java.lang.Object o : analysisItems) if (java.util.Objects.equals(((AnalysisItem) o).getAnalysisObjectName(), a0)) return (AnalysisItem) o;
+        return null;
+    }
 }

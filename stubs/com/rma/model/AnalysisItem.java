@@ -1,15 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An item of an analysis group: the name of
+ * the object it stands for (a simulation), selected for comparison unless deselected.
  */
 package com.rma.model;
 
 public class AnalysisItem {
+    private java.lang.String name;
+    private boolean selected = true;
     public AnalysisItem() {}
-    public AnalysisItem(java.lang.String a0) {}
-    public java.lang.String getAnalysisObjectName() { return null; }
-    public boolean isSelected() { return false; }
+    public AnalysisItem(java.lang.String a0) { name = a0; }
+    public java.lang.String getAnalysisObjectName() { return name; }
+    public boolean isSelected() { return selected; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
 }

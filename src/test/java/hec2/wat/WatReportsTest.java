@@ -5,6 +5,7 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.MapSchematic;
 import com.rma.client.ObjectChooser;
 import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
@@ -15,6 +16,8 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 import hec.map.WorldPt;
 import hec.model.CommonDataListContainer;
+
+import hec.gui.NameDialog;
 
 import hec2.client.GuiDriver;
 import hec2.model.DataLocation;
@@ -27,18 +30,23 @@ import hec2.wat.benchmarkComparison.SimulationComputeTester;
 import hec2.wat.benchmarkComparison.editors.ComputeCompareResultsDlg;
 import hec2.wat.benchmarkComparison.ui.ComputeTestingPage;
 import hec2.wat.benchmarkComparison.util.BenchmarkComparisonI18n;
+import hec2.wat.client.SimulationMapGlyph;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.ComputeManager;
 import hec2.wat.editors.ExportSchematicElementsDialog;
 import hec2.wat.editors.ModelAlternativeUsageReport;
 import hec2.wat.editors.PluginInfoPage;
+import hec2.wat.editors.ResultsCompWindow;
 import hec2.wat.editors.ResultsWindow;
 import hec2.wat.editors.WatPluginOptionsDialog;
 import hec2.wat.model.SchematicManager;
 import hec2.wat.model.WatAlternative;
+import hec2.wat.model.WatAnalysisGroup;
+import hec2.wat.model.WatAnalysisItem;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatProject;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.reports.BenefitCalculationTool;
 import hec2.wat.reports.ReportType;
 import hec2.wat.reports.StatisticTypeOptionsPanel;
 import hec2.wat.reports.WatReportEditor;
@@ -49,7 +57,9 @@ import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.ui.NewSchematicPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
+import hec2.wat.ui.SelectSimulationDlg;
 import hec2.wat.ui.SimulationContainerCheckBoxPanel;
+import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.util.WatI18n;
 import hec2.watershed.model.ComputationPointManager;
 
@@ -77,15 +87,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 import rma.swing.RmaJComboBox;
 import rma.swing.RmaJObjectButton;
 import rma.swing.RmaJTable;
 
 /** WAT's report, schematic-export and plug-in housekeeping jobs (W15-W18) from its menus on a study the test makes. */
+// by name: the benefit tool reads the study's first simulation, which must run a plug-in's model
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WatReportsTest
 {
 	@ClassRule
@@ -200,6 +214,117 @@ public class WatReportsTest
 			}
 			throw new AssertionError(name + " not in " + combo);
 		});
+	}
+
+	@Test
+	public void w12BenefitOfTheProjectSimulationOverTheBaseFromTheReportsMenu() throws Exception
+	{
+		ModelAlternative inflow = scriptedAlternative("Inflow");
+		ModelAlternative damages = scriptedAlternative("Damages");
+		DataLocation reach = new DataLocation(damages, "Reach", "Damage");
+		reach.setType(DataLocationType.TIME_SERIES);
+		reach.setDssPath("//REACH/DAMAGE//1DAY/DAMAGES/");
+		ScriptingPlugin.getInstance().getAlt("Damages").setOutputDataLocations(new ArrayList<>(Arrays.asList(reach)));
+		hec2.wat.model.ModelAlternative cost = new hec2.wat.model.ModelAlternative();
+		cost.setName("Levee Cost");
+		cost.setProgram("LCCA");
+		String scripting = ScriptingPlugin.getInstance().getName();
+		WatSimulation with = simulation("With Levee", new String[] {scripting, scripting, "LCCA"}, inflow, damages, cost);
+		WatSimulation without = simulation("Without Levee", new String[] {scripting, scripting}, inflow, damages);
+		// the damages each simulation computed, and the levee's cumulative cost as the LCCA model writes it
+		writeFlows(without.getSimulationDssFile(), "//REACH/DAMAGE/01JAN2020/1DAY/" + without.getFPart(damages) + "/", 100000, 250000, 50000);
+		writeFlows(with.getSimulationDssFile(), "//REACH/DAMAGE/01JAN2020/1DAY/" + with.getFPart(damages) + "/", 40000, 60000, 0);
+		writeFlows(with.getSimulationDssFile(), "//LEVEE/CUMULATIVE PROJECT COST/01JAN2020/1DAY/" + with.getFPart() + ":LEVEE COST/", 80000, 120000, 120000);
+
+		GuiDriver.clickMenu("benefitCalculationAction");
+		BenefitCalculationTool tool = waitForWindow(BenefitCalculationTool.class);
+		// base simulation, alternative, data location; the project's; the project's LCCA alternative
+		List<JComboBox<?>> combos = onEdt(() -> {
+			List<JComboBox<?>> l = new ArrayList<>();
+			GuiDriver.find(tool.getContentPane(), JComboBox.class, c -> !l.add(c));
+			return l;
+		});
+		// the first simulation shows in both at first: the project simulation is picked after the other
+		select(combos.get(3), "Without Levee");
+		String[] picks = {"Without Levee", "Damages", "Reach", "With Levee", "Damages", "Reach", "Levee Cost"};
+		for (int i = 0; i < picks.length; i++)
+		{
+			select(combos.get(i), picks[i]);
+		}
+		GuiDriver.click(tool.getContentPane(), "Calculate Benefits");
+		List<JTextField> fields = onEdt(() -> {
+			List<JTextField> l = new ArrayList<>();
+			GuiDriver.find(tool.getContentPane(), JTextField.class, f -> !l.add(f));
+			return l;
+		});
+		waitFor("calculated", () -> !fields.get(4).getText().isEmpty());
+		// base and project damages, the cost, the benefit and its ratio to the cost
+		assertEquals(Arrays.asList("$400,000", "$120,000", "$100,000", "$300,000", "2.50"),
+			onEdt(() -> Arrays.asList(fields.get(0).getText(), fields.get(1).getText(), fields.get(2).getText(), fields.get(3).getText(), fields.get(4).getText())));
+		onEdt(() -> {
+			tool.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void w13ResultsComparisonGroupOfTwoSimulationsAppliedToTheMap() throws Exception
+	{
+		ModelAlternative pool = WatComputeTest.scriptedAlternative("Pool", WatComputeTest.script("pool.txt", "max(flows)"));
+		WatComputeTest.scriptedSimulation("Pool Low", "PoolLow", pool);
+		WatComputeTest.scriptedSimulation("Pool High", "PoolHigh", pool);
+
+		GuiDriver.clickMenu("resultsCompMgrAction");
+		ResultsCompWindow window = waitForWindow(ResultsCompWindow.class);
+		onEdt(() -> {
+			// each simulation's check box in the table of its alternative and period
+			GuiDriver.find(window.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> {
+				p.selectSimulation("Pool High");
+				p.selectSimulation("Pool Low");
+				return false;
+			});
+			return null;
+		});
+		GuiDriver.click(window.getContentPane(), WatI18n.getI18n("ResultsCompMgr.AnalysisGroupPanel.Buttons.New").getText());
+		NameDialog name = waitForWindow(NameDialog.class);
+		onEdt(() -> {
+			name._labelTxt.setText("Pool Levels");
+			return null;
+		});
+		GuiDriver.click(name.getContentPane(), "OK");
+		// the group compares the two simulations' results, and is saved in the study
+		File saved = new File(Project.getCurrentProject().getProjectDirectory(), "Pool_Levels.ag");
+		String xml = waitFor("group saved", () -> saved.isFile() && Files.readString(saved.toPath()).contains("Pool Low") ? Files.readString(saved.toPath()) : null);
+		assertTrue(xml, xml.contains("\"Pool High\""));
+		WatAnalysisGroup group = (WatAnalysisGroup) Project.getCurrentProject().getManager("Pool Levels", WatAnalysisGroup.class);
+		List<String> items = new ArrayList<>();
+		for (Object item : group.getAnalysisItems())
+		{
+			items.add(((WatAnalysisItem) item).getSimulation().getName());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Pool Low", "Pool High")), new HashSet<>(items));
+		GuiDriver.click(window.getContentPane(), "OK");
+		waitFor("closed", () -> !window.isShowing());
+	}
+
+	@Test
+	public void w13SelectSimulationMakesThePickedSimulationActive() throws Exception
+	{
+		ModelAlternative gate = scriptedAlternative("Gate");
+		String scripting = ScriptingPlugin.getInstance().getName();
+		simulation("Gate Open", new String[] {scripting}, gate);
+		WatSimulation closed = simulation("Gate Closed", new String[] {scripting}, gate);
+		waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(closed));
+
+		GuiDriver.clickMenu("selectSimulationAction");
+		SelectSimulationDlg dlg = waitForWindow(SelectSimulationDlg.class);
+		select(GuiDriver.find(dlg.getContentPane(), JComboBox.class, c -> true), "Gate Closed");
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("picked", () -> !dlg.isShowing());
+		// its node selected in the study tree, and it is on the map
+		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == closed);
+		assertEquals(closed, onEdt(() -> ((WatSimulationNode) WAT.getWatFrame().getSelectedTreeNode()).getSimulation()));
+		assertTrue(onEdt(() -> ((MapSchematic) WAT.getWatFrame().getMapSchematicList().get(0)).getMapPanel().findGlyphForMapObject(closed) instanceof SimulationMapGlyph));
 	}
 
 	@Test

@@ -94,6 +94,7 @@ import hec2.wat.action.InstallInfoEditorAction;
 import hec2.wat.action.ModelAltUsageReportAction;
 import hec2.wat.action.OpenSimulationDssFileAction;
 import hec2.wat.action.PluginOptionsAction;
+import hec2.wat.action.BenefitCalculationAction;
 import hec2.wat.action.RadReportAction;
 import hec2.wat.action.RecomputeOutputVariablesAction;
 import hec2.wat.action.ScalarOutputViewerAction;
@@ -411,6 +412,7 @@ public class WatFrame extends HecBrowserFrame {
         eadAction.setNeedsProject(true);
         //rad report menu item
         new RadReportAction();
+        new BenefitCalculationAction();
 
         //frm simulation failures report
         BrowserAction frmsimFailuresAction = new DisplaySimulationFailuresAction(null);

@@ -661,7 +661,7 @@ public class BenefitCalculationTool extends RmaJFrame {
         // The F part pattern wraps the selected LCCA alternative's upper-cased name in wildcards,
         // so any path whose F part contains that name matches, and only paths with a C part of
         // exactly "CUMULATIVE PROJECT COST" are returned.
-        Vector lccaCostDssPaths = dssFileManager.searchDSSPaths(lccaDssIdentifier, "*", "CUMULATIVE PROJECT COST", "*", "*", "*", "*" + lccaAlt.toString().toUpperCase() + "*");
+        Vector lccaCostDssPaths = dssFileManager.searchDSSPaths(lccaDssIdentifier, "*", "*", "CUMULATIVE PROJECT COST", "*", "*", "*" + lccaAlt.toString().toUpperCase() + "*");
         if (lccaCostDssPaths.size() > 0) {
             // When several paths match, only the first one returned by the search is read; the
             // others are ignored.

@@ -1,6 +1,7 @@
 package hec2.wat.ui;
 
 import com.rma.model.Project;
+import com.rma.ui.ProjectTree;
 
 import hec2.wat.client.WatFrame;
 import hec2.wat.model.WatSimulation;
@@ -106,10 +107,14 @@ public class SelectSimulationDlg extends RmaJDialog
 		Object sim = _simCombo.getSelectedItem();
 		if (sim instanceof WatSimulation)
 		{
-			MutableTreeNode node = _frame.getProjectTree().getNodeForManager((WatSimulation) sim);
+			ProjectTree tree = _frame.getProjectTree();
+			MutableTreeNode node = tree.getNodeForManager((WatSimulation) sim);
 			if (node instanceof DefaultMutableTreeNode)
 			{
-				_frame.getProjectTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+				TreePath path = new TreePath(((DefaultMutableTreeNode) node).getPath());
+				// the folders holding its node are opened first: a node under a closed folder is not selected
+				tree.expandPath(path.getParentPath());
+				tree.setSelectionPath(path);
 			}
 			_frame.displayManager(sim);
 			_frame.updateMenus();

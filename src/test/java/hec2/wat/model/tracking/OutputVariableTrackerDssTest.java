@@ -9,6 +9,7 @@ import com.rma.model.Project;
 import com.rma.ui.ProjectTree;
 
 import com.rma.io.DssFileManagerImpl;
+import com.rma.io.FileManagerImpl;
 
 import hec.chart.HistogramChart;
 import hec.gfx2d.G2dPanel;
@@ -35,6 +36,9 @@ import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.model.WatSimulationContainer;
+import hec2.wat.plugin.java.impl.fia.FiaOutputResultsDataList;
+import hec2.wat.plugin.java.impl.fia.FiaRealizationOutput;
+import hec2.wat.reports.RunningAnnualDamageReport;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.ui.output.FrequencyOutputVariableViewer;
 import hec2.wat.ui.output.HistogramOutputVariableViewer;
@@ -45,6 +49,7 @@ import hec2.wat.util.WatI18n;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,6 +68,7 @@ import javax.swing.tree.TreePath;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.jdesktop.swingx.JXTreeTable;
 import org.jfree.data.xy.IntervalXYDataset;
 import org.junit.rules.TemporaryFolder;
 
@@ -388,6 +394,60 @@ public class OutputVariableTrackerDssTest
 		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
 		GuiDriver.onEdt(() -> {
 			ead.dispose();
+			return null;
+		});
+	}
+
+	/** FIA's damage output of one realization or lifecycle folder, written through FIA's own output list: a structure per damage. */
+	static void fiaDamages(File dbf, float... damages)
+	{
+		FiaOutputResultsDataList list = new FiaOutputResultsDataList();
+		list.setFile(FileManagerImpl.getFileManager().getFile(dbf.getPath()));
+		for (int i = 0; i < damages.length; i++)
+		{
+			FiaRealizationOutput structure = new FiaRealizationOutput();
+			structure.setName("S" + (i + 1));
+			structure.addStructureDamage(damages[i] * 0.75f);
+			structure.addContentDamage(damages[i] * 0.25f);
+			list.incrementDamage(structure);
+		}
+	}
+
+	@Test
+	public void w12RunningAnnualDamageOfEachRealizationAndLifecycleFromFiasOutput() throws Exception
+	{
+		// two years a realization and in the analysis period
+		FrmSimulation fra = trackedFra("Levee RAD", "31Dec2001", 10, 20);
+		fra.setYearsInRealization(2);
+		File simDir = new File(fra.getSimulationDirectory());
+		fiaDamages(new File(simDir, "Realization 1/consequence/realizationCompute.dbf"), 40000, 20000);
+		fiaDamages(new File(simDir, "Realization 1/Life Cycle 1/consequence/lifecycleCompute.dbf"), 12000);
+		fiaDamages(new File(simDir, "Realization 1/Life Cycle 2/consequence/lifecycleCompute.dbf"), 28000, 20000);
+		fiaDamages(new File(simDir, "Realization 2/consequence/realizationCompute.dbf"), 10000);
+		fiaDamages(new File(simDir, "Realization 2/Life Cycle 3/consequence/lifecycleCompute.dbf"), 10000);
+
+		selectNode(fra);
+		GuiDriver.clickMenu("radReportAction");
+		RunningAnnualDamageReport report = waitForWindow(RunningAnnualDamageReport.class);
+		JXTreeTable table = GuiDriver.onEdt(() -> {
+			JXTreeTable t = GuiDriver.find(report.getContentPane(), JXTreeTable.class, x -> true);
+			t.expandAll();
+			return t;
+		});
+		List<String> rows = GuiDriver.onEdt(() -> {
+			List<String> l = new ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				l.add(table.getValueAt(r, 0) + "=" + table.getValueAt(r, 1));
+			}
+			return l;
+		});
+		// each folder's damages over its two years
+		NumberFormat money = NumberFormat.getCurrencyInstance();
+		assertEquals(Arrays.asList("Realization 1=" + money.format(30000), "Life Cycle 1=" + money.format(6000), "Life Cycle 2=" + money.format(24000),
+			"Realization 2=" + money.format(5000), "Life Cycle 3=" + money.format(5000), "Total=" + money.format(35000)), rows);
+		GuiDriver.onEdt(() -> {
+			report.dispose();
 			return null;
 		});
 	}

@@ -36,6 +36,17 @@ import hec2.wat.editors.WatComputeProgressDialog;
 import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
+import hec2.wat.model.FrmSimulation;
+import hec2.wat.editors.simulation.DefaultModelAltListEditor;
+import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
+import hec2.wat.plugin.hs.HydrologicSamplingPlugin;
+import hec2.wat.plugin.hs.hs1.model.DistributionData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData;
+import hec2.wat.plugin.hs.model.HsHydrographAlt;
+import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
@@ -66,9 +77,13 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -79,6 +94,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
 import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJTabbedPane;
 import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
@@ -347,10 +363,25 @@ public class WatPluginsTest
 		return GuiDriver.find(tab, RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof PairedValuesExtTableModel);
 	}
 
-	@Test
-	public void fragilityCurveComputedInASimulationSamplesAFailureModeAndItsBreachElevation() throws Exception
+	/** A package-private helper of WatComputeTest (FRA pieces made and computed from WAT's menus and dialogs). */
+	@SuppressWarnings("unchecked")
+	private static <T> T wat(String helper, Object... args) throws Exception
 	{
-		newStudy("Breaching");
+		for (java.lang.reflect.Method m : hec2.wat.WatComputeTest.class.getDeclaredMethods())
+		{
+			if (m.getName().equals(helper))
+			{
+				m.setAccessible(true);
+				return (T) m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(helper);
+	}
+
+	@Test
+	public void fragilityCurveComputedInAnFraSimulationSamplesBreachesPerEventFromTheSeeds() throws Exception
+	{
+		File study = newStudy("FraBreach");
 		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
 		newAlternative(plugin, "Levees");
 		FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
@@ -359,7 +390,6 @@ public class WatPluginsTest
 		GuiDriver.clickMenu("saveProjectAction");
 		FragilityCurveAlt alt = plugin.getAlt("Levees");
 		waitFor("saved", () -> new File(alt.getFile().getAbsolutePath()).isFile());
-		// two failure modes of one levee, each an elevation-probability curve, written into the file
 		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("North Levee", ""));
 		File fc = new File(alt.getFile().getAbsolutePath());
 		Document doc = new SAXBuilder().build(fc);
@@ -371,27 +401,119 @@ public class WatPluginsTest
 		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
 		assertTrue(alt.readData());
 
-		WatComputeProgressDialog progress = simulationComputed("Breach97", plugin.getName(), alt.getModelAlt());
-		String messages = progress.getMessages();
-		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
-		assertTrue(messages, messages.contains("Fragility Curve Computing Alternative Levees"));
-		WatSimulation sim = (WatSimulation) progress.getComputable();
-		// outside an FRA compute the draws are unseeded: the mode drawn and the elevation of the
-		// probability drawn on that mode's curve
-		DSSIdentifier id = new DSSIdentifier(sim.getSimulationDssFile(), "//North Levee/Probability-Elev//Breach Elevation/BREACH97:FragiCurve-Levees/");
-		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
-		String mode = pdc.labels[0];
-		assertTrue(mode, mode.equals("Overtop") || mode.equals("Seepage"));
-		double p = pdc.xOrdinates[0];
-		double elevation = (mode.equals("Overtop") ? 100 : 95) + 10 * p;
-		assertTrue(String.valueOf(p), p >= 0 && p < 1);
-		assertEquals(elevation, pdc.yOrdinates[0][0], 1e-9);
-		// what the hydraulics model reads back for its breach
-		FragilityCurveOutput read = new FragilityCurveOutput(id);
-		assertTrue(read.successfullyReadPDC());
-		assertEquals(elevation, read.getBreachElevation(), 1e-9);
-		assertEquals(mode.equals("Overtop") ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
-		assertEquals(elevation, plugin.getAlt("Levees").getBreachElev("North Levee"), 1e-9);
+		// the sampler's events: a log-Pearson III peak-flow curve at GAGE and one storm shape
+		ModelAlternative hs = wat("samplerAlternative", "Events");
+		HydrologicSamplingAlt sampler = HydrologicSamplingPlugin.getInstance().getAlt(hs.getName());
+		HsHydroArt art = (HsHydroArt) sampler.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
+		HsHydroArtFlowData gage = new HsHydroArtFlowData("GAGE", null);
+		DistributionData curve = gage.getDistributionData(gage.getDurations().first());
+		curve.setLP3Mean(3.0);
+		curve.setLP3Stdv(0.25);
+		curve.setLP3Skew(0.2);
+		gage.setUncertType(HsHydroArtData.UncertType.None);
+		art.setSitePFFs(new ArrayList<>(List.of(gage)));
+		art.getFlowShpCol().setLocEP("GAGE");
+		TimeSeriesContainer shape = new TimeSeriesContainer();
+		shape.fullName = "//GAGE/FLOW//1HOUR/STORM/";
+		shape.fileName = new File(study, "shared/shapes.dss").getPath();
+		shape.numberValues = 48;
+		shape.times = new int[48];
+		shape.values = new double[48];
+		for (int i = 0; i < 48; i++)
+		{
+			shape.times[i] = new HecTime("01Jan1990", "0100").value() + 60 * i;
+			shape.values[i] = i <= 12 ? 100.0 * i / 12 : 100.0 * (47 - i) / 35;
+		}
+		shape.units = "CFS";
+		shape.type = "INST-VAL";
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(shape));
+		HsHydroArtShpData set = new HsHydroArtShpData("STORM");
+		set.getShpTable().put("GAGE", new String[] {shape.fileName, "", "GAGE", "FLOW", "1HOUR", "STORM"});
+		set.setFilterEPMin(0);
+		set.setFilterEPMax(1);
+		art.getFlowShpCol().getShpSets().add(set);
+		sampler.setModified(true);
+
+		FrmSimulation sim = fraSimulation("Breach97", hs, 2, plugin.getName(), alt.getModelAlt());
+		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		// in each lifecycle's event, the draws from that lifecycle's event random for the levees
+		// (WAT writes those in the simulation's DSS file): one picks the failure mode (0.5 each), one the probability on its curve
+		for (int lc = 0; lc < 2; lc++)
+		{
+			PairedDataContainer randoms = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(
+				sim.getTopSimultionDssFile(), "/Breach97/All Models/lifecycle event-random//Random Seeds/C:00000" + lc + "|C:000001|BREACH97/"));
+			// its curve is the fragility curve model's (study name, program, its count in the program order)
+			int levees = Arrays.asList(randoms.labels).indexOf("FraBreach" + plugin.getName() + "0");
+			double seed = randoms.yOrdinates[levees][0];
+			double modeDraw = draw("FC_Fail_Mode_North Levee", seed);
+			String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
+			double p = draw("FC_LOC_North Levee|" + mode, seed);
+			String lifecycle = new File(sim.getSimulationDirectory(), "Realization " + (lc + 1) + "/Life Cycle " + (lc + 1) + "/Breach97.dss").getPath();
+			DSSIdentifier id = new DSSIdentifier(lifecycle, "//North Levee/Probability-Elev//Breach Elevation/C:000001|BREACH97:FragiCurve-Levees/");
+			PairedDataContainer breach = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
+			assertEquals(mode, breach.labels[0]);
+			assertEquals(p, breach.xOrdinates[0], 1e-9);
+			double elevation = (modeDraw < 0.5 ? 100 : 95) + 10 * p;
+			assertEquals(elevation, breach.yOrdinates[0][0], 1e-9);
+			// what the hydraulics model reads back for its breach
+			FragilityCurveOutput read = new FragilityCurveOutput(id);
+			assertTrue(read.successfullyReadPDC());
+			assertEquals(elevation, read.getBreachElevation(), 1e-9);
+			assertEquals(modeDraw < 0.5 ? StructureBreachMethods.OVERTOPPING : StructureBreachMethods.PIPING, read.getBreachMethod());
+		}
+	}
+
+	/** The first draw of WAT's seeded stream of that key. */
+	private static double draw(String key, double seed)
+	{
+		Randomizer r = new Randomizer(true);
+		r.put(key, seed);
+		return r.get(key).nextDouble();
+	}
+
+	/** An FRA simulation of the study's base alternative, years of 1 year, events from hs, running that program's model. */
+	private static FrmSimulation fraSimulation(String name, ModelAlternative hs, int realizations, String program, ModelAlternative malt) throws Exception
+	{
+		WatJobsTest.programOrderOf(program);
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(name + "Period", "01Jan1997", "01Jan1998");
+		GuiDriver.clickInDialog("New Simulation");
+		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative
+				&& HydrologicSamplingPlugin.getInstance().getName().equals(((ModelAlternative) c.getItemAt(0)).getProgram())).setSelectedItem(hs);
+			int[] i = {0};
+			GuiDriver.find(g, RmaJIntegerField.class, f -> {
+				f.setText(String.valueOf(i[0]++ == 0 ? 1 : realizations));
+				return false;
+			});
+			GuiDriver.find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText(name);
+			GuiDriver.find(g, JComboBox.class, c -> {
+				Object pick = c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAlternative ? base
+					: c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAnalysisPeriod ? ap : null;
+				if (pick != null)
+				{
+					c.setSelectedItem(null);
+					c.setSelectedItem(pick);
+				}
+				return false;
+			});
+			return null;
+		});
+		Thread.sleep(500);
+		DefaultModelAltListEditor models = waitFor("models", () -> GuiDriver.find(g, DefaultModelAltListEditor.class, x -> true));
+		onEdt(() -> {
+			GuiDriver.find(models, RmaJTextField.class, f -> true).setText(name.toUpperCase());
+			GuiDriver.find(models, JTable.class, x -> true).setValueAt(malt, 0, 1);
+			return null;
+		});
+		GuiDriver.click(g, "OK");
+		waitFor("editor closed", () -> !g.isShowing());
+		GuiDriver.click(ed.getContentPane(), "OK");
+		return waitFor("simulation", () -> (FrmSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
 	}
 
 	/** A failure mode of the North Levee, 50%, failing from elevation low (p 0) to low + 10 (p 1). */

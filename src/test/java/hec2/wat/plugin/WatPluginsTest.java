@@ -437,6 +437,8 @@ public class WatPluginsTest
 		FrmSimulation sim = fraSimulation("Breach97", hs, 2, plugin.getName(), alt.getModelAlt());
 		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		// the engine the FRA compute dialog chose for the simulation: the manager's one engine (P11)
+		assertTrue(sim.getComputeEngine() == SimulationComputeEngineManagerPlugin.getInstance().getManager().getComputeEngine("Single-Thread Sequential"));
 		// in each lifecycle's event, the draws from that lifecycle's event random for the levees
 		// (WAT writes those in the simulation's DSS file): one picks the failure mode (0.5 each), one the probability on its curve
 		for (int lc = 0; lc < 2; lc++)

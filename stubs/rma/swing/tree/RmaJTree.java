@@ -6,7 +6,10 @@
 package rma.swing.tree;
 
 public class RmaJTree extends javax.swing.JTree {
-    public RmaJTree() {}
+    /** Rows one text line high (at least an icon's 16 pixels), which callers add to. */
+    public RmaJTree() {
+        if (getRowHeight() <= 0) setRowHeight(Math.max(16, getFontMetrics(getFont()).getHeight()));
+    }
     public RmaJTree(rma.swing.tree.RmaTreeModel a0) {}
     public void setModel(java.lang.Object a0) {}
     /** Expands (true) or collapses every row. */

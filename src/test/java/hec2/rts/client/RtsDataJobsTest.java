@@ -618,6 +618,46 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R14: Data Status Summary opens over the Data Acquisition tab's time window: it shows the
+	 * window in the display time zone, and gives it back in the watershed's zone (Chicago); its
+	 * data list folder is the watershed's shared folder.
+	 */
+	@Test
+	public void t4cDataStatusSummaryOpensOverTheDataWindow() throws Exception
+	{
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		TimeZone chicago = TimeZone.getTimeZone("America/Chicago");
+		hec.heclib.util.HecTime start = new hec.heclib.util.HecTime(java.util.Calendar.getInstance(chicago));
+		hec.heclib.util.HecTime end = new hec.heclib.util.HecTime(java.util.Calendar.getInstance(chicago));
+		onEdt(() -> {
+			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow().getTimeWindow(start, end);
+			return null;
+		});
+		GuiDriver.clickMenu("dataStatusSummaryAction");
+		hec.dataui.summary.awt.DataStatusSummary summary = waitFor("data status summary", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (f instanceof hec.dataui.summary.awt.DataStatusSummary && f.isShowing())
+				{
+					return (hec.dataui.summary.awt.DataStatusSummary) f;
+				}
+			}
+			return null;
+		});
+		assertEquals(start.toString(), summary.getStartTime().toString());
+		assertEquals(end.toString(), summary.getEndTime().toString());
+		TimeZone display = rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone();
+		String shown = onEdt(() -> GuiDriver.find(summary, javax.swing.JTextArea.class, t -> true).getText());
+		assertTrue(shown, shown.contains("Start: " + hec.heclib.util.HecTime.convertToTimeZone(new hec.heclib.util.HecTime(start), chicago, display)));
+		assertEquals(new File(_location, "watershed/Sangamon").getPath() + "/shared", com.rma.client.Browser.getBrowserFrame().getPreferences()
+			.getProjectPreferenceNode().node(hec.dataui.summary.awt.DataStatusSummary.class.getName()).get("defaultDir", null));
+		onEdt(() -> {
+			summary.dispose();
+			return null;
+		});
+	}
+
+	/**
 	 * R15: Tools Db Locations and Db Time Series Description open the CWMS location and time-series
 	 * description editors on the server suite's database (they showed a "no server" message before).
 	 */

@@ -275,7 +275,7 @@ public class RtsDataJobsTest
 	 * R18: a Jython script is made in the Script Editor (New, its text typed in), saved and run
 	 * (Save/Run), then scheduled for the next minute in the Script Scheduler; the client scheduler
 	 * runs it then, and the Script Job Status window shows the job completed. The script appends
-	 * a line to a file each time it runs.
+	 * a line to a file each time it runs. The scheduler keeps its jobs in the user's entries file.
 	 */
 	@Test
 	public void t5ScriptIsEditedRunAndScheduled() throws Exception
@@ -315,6 +315,8 @@ public class RtsDataJobsTest
 		GuiDriver.click(scheduler.getContentPane(), "Apply");
 		JOptionPane scheduled = GuiDriver.waitForDialogWith(JOptionPane.class);
 		assertTrue(String.valueOf(scheduled.getMessage()), String.valueOf(scheduled.getMessage()).endsWith("has been scheduled."));
+		File entries = new File(System.getProperty("CWMS_HOME"), "dated/scheduler/" + System.getProperty("user.name") + "Scheduler.entries");
+		assertTrue(entries.getPath(), entries.isFile() && new String(java.nio.file.Files.readAllBytes(entries.toPath())).contains("Stamp"));
 		GuiDriver.closeMessages();
 		GuiDriver.click(scheduler.getContentPane(), "Cancel");
 		for (int i = 0; i < 150 && lines(out).size() < 2; i++)

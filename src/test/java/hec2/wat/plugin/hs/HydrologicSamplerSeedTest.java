@@ -64,7 +64,7 @@ import rma.stats.LogPearson3ClipDist;
  * a log-Pearson III curve with the sampler's seeded, serially correlated random numbers: the same
  * seed gives the same curve twice, another seed another curve, and the curve lies around its
  * parent. In an FRA simulation compute of 2 realizations x 2 lifecycles, a sampler with an inflow
- * curve and two storm shapes read from DSS draws one event a year per lifecycle, writes its
+ * curve at two correlated locations and two storm shapes read from DSS draws one event a year per lifecycle, writes its
  * hydrograph to the lifecycle's DSS file, draws the same again with the same seed, and a scripted
  * model computed per event reads that flow (its failures listed in the simulation's failures dialog).
  */
@@ -164,11 +164,11 @@ public class HydrologicSamplerSeedTest
 		throw new NoSuchMethodException(helper);
 	}
 
-	/** A triangular hydrograph of 48 hourly values rising to 100 cfs at the given hour, written to shapes.dss. */
-	private static String[] shape(File shapes, String name, int peakHour) throws Exception
+	/** A triangular hydrograph at that location of 48 hourly values rising to 100 cfs at the given hour, written to shapes.dss. */
+	private static String[] shape(File shapes, String location, String name, int peakHour) throws Exception
 	{
 		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
-		tsc.fullName = "//GAGE/FLOW//1HOUR/" + name + "/";
+		tsc.fullName = "//" + location + "/FLOW//1HOUR/" + name + "/";
 		int first = new hec.heclib.util.HecTime("01Jan1990", "0100").value();
 		tsc.numberValues = 48;
 		tsc.times = new int[48];
@@ -183,7 +183,7 @@ public class HydrologicSamplerSeedTest
 		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
 		store.setDSSFileName(shapes.getPath());
 		assertEquals(0, store.write(tsc));
-		return new String[] {shapes.getPath(), "", "GAGE", "FLOW", "1HOUR", name};
+		return new String[] {shapes.getPath(), "", location, "FLOW", "1HOUR", name};
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class HydrologicSamplerSeedTest
 			for (File dss : lc.listFiles(f -> f.getName().startsWith("Life Cycle")))
 			{
 				String file = new File(dss, sim.getName() + ".dss").getPath();
-				for (Object path : HecDss.open(file, true).getCatalogedPathnames("B=GAGE C=FLOW"))
+				for (Object path : HecDss.open(file, true).getCatalogedPathnames("C=FLOW"))
 				{
 					events.put(dss.getName() + path, DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(file, (String) path), true).values);
 				}
@@ -234,21 +234,29 @@ public class HydrologicSamplerSeedTest
 		Project study = GuiDriver.newWatStudy(_tmp.newFolder("Events"), "Events");
 		File shapes = new File(study.getProjectDirectory(), "shared/shapes.dss");
 		HydrologicSamplingAlt alt = HydrologicSamplingPlugin.getInstance().getAlt(((ModelAlternative) wat("samplerAlternative", "Sampled")).getName());
-		// the editor's inflow location GAGE with its log-Pearson III peak-flow curve, no uncertainty
-		// about it, and two storm shapes from DSS: Big for exceedance probabilities up to 0.5, Small above
+		// the editor's inflow locations GAGE and TRIB with their log-Pearson III peak-flow curves (the
+		// tributary's a tenth of the gage's), no uncertainty about them, correlated 0.999, and two
+		// storm shapes from DSS: Big for the gage's exceedance probabilities up to 0.5, Small above
 		HsHydroArt art = (HsHydroArt) alt.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
-		HsHydroArtFlowData gage = new HsHydroArtFlowData("GAGE", null);
-		DistributionData curve = gage.getDistributionData(gage.getDurations().first());
-		curve.setLP3Mean(3.0);
-		curve.setLP3Stdv(0.25);
-		curve.setLP3Skew(0.2);
-		gage.setUncertType(HsHydroArtData.UncertType.None);
-		art.setSitePFFs(new ArrayList<>(Arrays.asList(gage)));
+		List<HsHydroArtFlowData> sites = new ArrayList<>();
+		for (String location : new String[] {"GAGE", "TRIB"})
+		{
+			HsHydroArtFlowData site = new HsHydroArtFlowData(location, null);
+			DistributionData curve = site.getDistributionData(site.getDurations().first());
+			curve.setLP3Mean(location.equals("GAGE") ? 3.0 : 2.0);
+			curve.setLP3Stdv(0.25);
+			curve.setLP3Skew(0.2);
+			site.setUncertType(HsHydroArtData.UncertType.None);
+			sites.add(site);
+			art.getFlowCorData().addLocation(location, 0.999);
+		}
+		art.setSitePFFs(sites);
 		art.getFlowShpCol().setLocEP("GAGE");
 		for (String name : new String[] {"BIG", "SMALL"})
 		{
 			HsHydroArtShpData set = new HsHydroArtShpData(name);
-			set.getShpTable().put("GAGE", shape(shapes, name, name.equals("BIG") ? 12 : 6));
+			set.getShpTable().put("GAGE", shape(shapes, "GAGE", name, name.equals("BIG") ? 12 : 6));
+			set.getShpTable().put("TRIB", shape(shapes, "TRIB", name, name.equals("BIG") ? 12 : 6));
 			set.setFilterEPMin(name.equals("BIG") ? 0 : 0.5);
 			set.setFilterEPMax(name.equals("BIG") ? 0.5 : 1);
 			art.getFlowShpCol().getShpSets().add(set);
@@ -284,18 +292,22 @@ public class HydrologicSamplerSeedTest
 		reread.setProject(study);
 		assertTrue(reread.readData());
 		HsHydroArt saved = (HsHydroArt) reread.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
-		assertEquals(3.0, saved.getSitePFFs().get(0).getDistributionData(gage.getDurations().first()).getLP3Mean(), 0);
+		assertEquals(3.0, saved.getSitePFFs().get(0).getDistributionData(sites.get(0).getDurations().first()).getLP3Mean(), 0);
 		assertEquals("GAGE", saved.getFlowShpCol().getLocEP());
 		List<HsHydroArtShpData> sets = saved.getFlowShpCol().getFilteredShpSets(0.25);
 		assertEquals(1, sets.size());
 		assertEquals("BIG", sets.get(0).getName());
 		assertArrayEquals(art.getFlowShpCol().getShpSets().get(0).getShpTable().get("GAGE"), sets.get(0).getShpTable().get("GAGE"));
 		assertEquals("SMALL", saved.getFlowShpCol().getFilteredShpSets(0.75).get(0).getName());
-		// one event a year (annual maximum) in each of the 4 lifecycles of one year
-		assertEquals(seven.keySet().toString(), 4, seven.size());
+		// one event a year (annual maximum) in each of the 4 lifecycles of one year, at both locations
+		assertEquals(seven.keySet().toString(), 8, seven.size());
 		Set<Integer> failed = new TreeSet<>();
 		for (Map.Entry<String, double[]> event : seven.entrySet())
 		{
+			if (!event.getKey().contains("/GAGE/"))
+			{
+				continue;
+			}
 			double[] flows = event.getValue();
 			// the hydrograph is its shape scaled to the peak drawn from the curve: above the curve's
 			// median with the big storm's shape (peak after 12 hours), below with the small one's (6)
@@ -309,6 +321,9 @@ public class HydrologicSamplerSeedTest
 			String lifecycle = event.getKey().substring(0, event.getKey().indexOf('/'));
 			File peak = new File(sim.getSimulationDirectory(), (lifecycle.compareTo("Life Cycle 3") < 0 ? "Realization 1/" : "Realization 2/") + lifecycle + "/peak.txt");
 			assertEquals(flows[peakHour], Double.parseDouble(new String(java.nio.file.Files.readAllBytes(peak.toPath()))), 0);
+			// the tributary's peak drawn at nearly the same probability of its own curve
+			double[] trib = seven.get(event.getKey().replace("/GAGE/", "/TRIB/"));
+			assertEquals(flows[peakHour] / 10, trib[peakHour], 0.15 * trib[peakHour]);
 			if (peakHour == 12)
 			{
 				failed.add(Integer.parseInt(lifecycle.substring("Life Cycle ".length())));
@@ -334,7 +349,7 @@ public class HydrologicSamplerSeedTest
 		assertFalse(failed.isEmpty());
 		assertEquals(failed, listed);
 		Map<String, double[]> eight = computeWithSeed(sim, alt, 8);
-		assertEquals(4, eight.size());
+		assertEquals(8, eight.size());
 		assertFalse(seven.keySet().equals(eight.keySet()));
 		Map<String, double[]> again = computeWithSeed(sim, alt, 7);
 		assertEquals(seven.keySet(), again.keySet());

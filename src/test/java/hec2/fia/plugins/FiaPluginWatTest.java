@@ -29,6 +29,7 @@ import hec2.fia.model.TerrainModelManager;
 import hec2.fia.model.structure.FastStructureWriter;
 import hec2.fia.plugins.wat.FiaPluginClient;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
+import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
 import hec2.wat.WatJobsTest;
@@ -47,8 +48,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
@@ -303,5 +306,11 @@ public class FiaPluginWatTest
 		assertEquals(17500, s1.getDouble("DMG_CONT"), 0.01);
 		// 1 ft: structure 10 % of 200000
 		assertEquals(20000, records.get("S2").getDouble("DMG_STRUCT"), 0.01);
+
+		// the FIA server's editors of the alternative, as WAT's Edit menu and model alternative
+		// node list them
+		List<EditAction> actions = fia.getEditActions(damage);
+		assertEquals("Edit Alternative...", actions.get(0).getValue(Action.NAME));
+		assertEquals(10, actions.size());
 	}
 }

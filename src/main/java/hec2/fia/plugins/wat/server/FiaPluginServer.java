@@ -1,5 +1,6 @@
 package hec2.fia.plugins.wat.server;
 
+import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
@@ -10,10 +11,22 @@ import hec.model.OutputVariable;
 import hec.model.RunTimeWindow;
 
 import hec2.fia.alternative.model.Alternative;
+import hec2.fia.client.FIA;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.TimeWindow;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
+import hec2.fia.plugins.wat.actions.EditAlternativeAction;
+import hec2.fia.plugins.wat.actions.EditComputationPointsAction;
+import hec2.fia.plugins.wat.actions.EditCriticalInfrastructureAction;
+import hec2.fia.plugins.wat.actions.EditCrossSectionsAction;
+import hec2.fia.plugins.wat.actions.EditGlobalDataAction;
+import hec2.fia.plugins.wat.actions.EditImpactAreasAction;
+import hec2.fia.plugins.wat.actions.EditImpactResponseAction;
+import hec2.fia.plugins.wat.actions.EditStorageAreasAction;
+import hec2.fia.plugins.wat.actions.EditStructureInventoryAction;
+import hec2.fia.plugins.wat.actions.EditWarningIssuanceAction;
+import hec2.fia.plugins.wat.actions.EditWatershedConfigurationAction;
 import hec2.fia.simulation.model.AlternativeRecord;
 import hec2.fia.simulation.model.Simulation;
 import hec2.map.GraphicElement;
@@ -28,7 +41,9 @@ import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
 import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.java.AbstractJavaPluginServer;
+import hec2.wat.ui.EditActionImpl;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,7 +53,11 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.stream.Stream;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
 
 import rma.util.RMAIO;
 
@@ -51,6 +70,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	implements IFiaPluginServer, FiaConvergenceVariablePluginServer
 {
 	private static final String FIA_FOLDER = "fia";
+	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("hec2/fia/plugins/wat/server/Bundle");
+	private static final String EDIT_ALTERNATIVE = "EditAlternative";
+	private static final String EDIT_GLOBAL_DATA = "EditGlobalData";
+	private static final String[] EDIT_COMMANDS = {EDIT_ALTERNATIVE, "EditStructureInventory", "EditImpactAreas", "EditComputationPoints", "EditCrossSections",
+		"EditStorageAreas", "EditCriticalInfrastructure", "EditImpactResponse", "EditWarningIssuance", "EditWatershedConfiguration"};
 
 	public FiaPluginServer(Integer port) throws RemoteException
 	{
@@ -338,23 +362,53 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	@Override
 	public void editAlternative(ModelAlternative modelAlt)
 	{
+		editAction(EDIT_ALTERNATIVE, modelAlt);
 	}
 
+	/**
+	 * The plug-in's editors of a model alternative's FIA data, named by their commands; their menu
+	 * texts are in this package's Bundle.
+	 */
 	@Override
 	public List<EditAction> getEditActions(ModelAlternative modelAlt)
 	{
-		return new ArrayList<>();
+		List<EditAction> actions = new ArrayList<>();
+		for (String command : EDIT_COMMANDS)
+		{
+			actions.add(new EditActionImpl(BUNDLE.getString(command), NAME, command));
+		}
+		return actions;
 	}
 
 	@Override
 	public List<EditAction> getGlobalEditActions()
 	{
-		return new ArrayList<>();
+		EditActionImpl action = new EditActionImpl(BUNDLE.getString(EDIT_GLOBAL_DATA), NAME, EDIT_GLOBAL_DATA);
+		action.setNeedsModelAlt(false);
+		return new ArrayList<>(Collections.singletonList(action));
 	}
 
+	/**
+	 * Opens the plug-in's editor of the command given, in this server's FIA application.
+	 */
 	@Override
 	public void editAction(String action, ModelAlternative modelAlt)
 	{
+		Action editor = EDIT_GLOBAL_DATA.equals(action) ? new EditGlobalDataAction()
+			: EDIT_ALTERNATIVE.equals(action) ? new EditAlternativeAction(modelAlt)
+			: "EditStructureInventory".equals(action) ? new EditStructureInventoryAction(modelAlt)
+			: "EditImpactAreas".equals(action) ? new EditImpactAreasAction(modelAlt)
+			: "EditComputationPoints".equals(action) ? new EditComputationPointsAction(modelAlt)
+			: "EditCrossSections".equals(action) ? new EditCrossSectionsAction(modelAlt)
+			: "EditStorageAreas".equals(action) ? new EditStorageAreasAction(modelAlt)
+			: "EditCriticalInfrastructure".equals(action) ? new EditCriticalInfrastructureAction(modelAlt)
+			: "EditImpactResponse".equals(action) ? new EditImpactResponseAction(modelAlt)
+			: "EditWarningIssuance".equals(action) ? new EditWarningIssuanceAction(modelAlt)
+			: "EditWatershedConfiguration".equals(action) ? new EditWatershedConfigurationAction(modelAlt) : null;
+		if (editor != null)
+		{
+			SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, action)));
+		}
 	}
 
 	@Override
@@ -486,6 +540,9 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	 */
 	public static void main(String[] args)
 	{
+		// FIA's application, its frame hidden: the main window of the plug-in's editors
+		Browser._noFrameDisplayed = true;
+		FIA.main(new String[0]);
 		init(getRmiPort(args, 1901), FiaPluginServer.class.getName());
 	}
 }

@@ -307,6 +307,17 @@ public class FiaPluginWatTest
 		// 1 ft: structure 10 % of 200000
 		assertEquals(20000, records.get("S2").getDouble("DMG_STRUCT"), 0.01);
 
+		// the damage output variables WAT's output tracking asks the FIA server for after the
+		// model's compute (its run folder the FIA folder), from that output
+		ModelAlternative computed = sim.getModelAlternatives("FIA").get(0);
+		computed.getComputeOptions().setRunDirectory(out.getPath());
+		List<hec.model.OutputVariable> variables = fia.getAvailOutputVariables(computed);
+		variables.removeIf(v -> !"Total Damage".equals(v.getName()) && !"Total Structures Damaged".equals(v.getName()));
+		assertTrue(fia.computeOutputVariables(variables, computed));
+		// S1 25000 + 17500, S2 20000 + 15000
+		assertEquals(77500, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(0)).getValue(), 0.01);
+		assertEquals(2, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(1)).getValue(), 1e-9);
+
 		// the FIA server's editors of the alternative, as WAT's Edit menu and model alternative
 		// node list them
 		List<EditAction> actions = fia.getEditActions(damage);

@@ -137,8 +137,7 @@ public class FiaPluginWatTest
 		categories.saveObject(homes);
 		categories.saveData();
 
-		OccupancyTypeManager types = new OccupancyTypeManager(OccupancyTypeManager.NAME);
-		types.setFile(file(dir, "inventory/structure inventories/occtype.dbf"));
+		OccupancyTypeManager types = (OccupancyTypeManager) p.getManager(OccupancyTypeManager.NAME, OccupancyTypeManager.class);
 		OccupancyType res1 = (OccupancyType) types.newDataObject("RES1", "");
 		res1.setFoundationHeight(1);
 		res1.getContentValueDistribution().setMostLikelyValue(50);
@@ -147,7 +146,6 @@ public class FiaPluginWatTest
 		types.addNewObject(res1);
 		types.saveObject(res1);
 		types.saveData();
-		p.addManager(types);
 
 		StructureManager houses = new StructureManager("Houses");
 		RmaFile inventory = file(dir, "inventory/structure inventories/Houses.dbf");
@@ -323,5 +321,8 @@ public class FiaPluginWatTest
 		List<EditAction> actions = fia.getEditActions(damage);
 		assertEquals("Edit Alternative...", actions.get(0).getValue(Action.NAME));
 		assertEquals(10, actions.size());
+
+		// Edit > FIA > Open FIA: the server shows its FIA application on the study's FIA study
+		assertTrue(fia.displayApplication(damage));
 	}
 }

@@ -1,6 +1,7 @@
 package hec2.fia.plugins.wat.server;
 
 import com.rma.client.Browser;
+import com.rma.client.BrowserFrame;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
@@ -44,6 +45,7 @@ import hec2.wat.plugin.java.AbstractJavaPluginServer;
 import hec2.wat.ui.EditActionImpl;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -58,6 +60,7 @@ import java.util.stream.Stream;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import rma.util.RMAIO;
 
@@ -353,10 +356,29 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		return false;
 	}
 
+	/**
+	 * Shows this server's FIA application on the FIA study of the WAT study; closing its window
+	 * hides it again (the server keeps running for WAT).
+	 */
 	@Override
 	public boolean displayApplication(ModelAlternative malt)
 	{
-		return false;
+		BrowserFrame frame = Browser.getBrowserFrame();
+		if (frame == null)
+		{
+			return false;
+		}
+		SwingUtilities.invokeLater(() -> {
+			for (WindowListener l : frame.getWindowListeners())
+			{
+				frame.removeWindowListener(l);
+			}
+			frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+			frame.setSize(1000, 700);
+			frame.setVisible(true);
+			frame.toFront();
+		});
+		return true;
 	}
 
 	@Override

@@ -51,7 +51,18 @@ public class DBFDataStorage extends hec.io.DataStorage {
             if (_dbfMap == null) return false;
             if (o instanceof DBFSerializable) _serializedObj = (DBFSerializable) o;
             _id = new com.rma.io.RmaFile(path);
-            _dbfFile = new codebase.Data4jni(null, path);
+            _database = new hec.io.database();
+            _hasTags = true;
+            // its cursor: seek finds the key for the selected index tag as findObject does and
+            // recNo gives that record's index (the current row of loadCurrentObject)
+            _dbfFile = new codebase.Data4jni(null, path) {
+                private java.lang.String _tag;
+                @Override public void select(java.lang.String a0) { _tag = a0; }
+                @Override public int seek(double a0) {
+                    return findObject(_tag, java.math.BigDecimal.valueOf(a0).stripTrailingZeros().toPlainString()) ? 0 : 3;
+                }
+                @Override public java.lang.Object recNo() { return _currentRow; }
+            };
             columns.clear();
             rows.clear();
             java.io.File f = new java.io.File(path);

@@ -32,6 +32,8 @@ public class DBFMappingClass extends hec.io.dbfMap {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 hec.io.dbf.annotations.Column col = f.getAnnotation(hec.io.dbf.annotations.Column.class);
                 if (col != null) m.map(f.getName(), col.name().isEmpty() ? f.getName() : col.name(), col.fieldType(), col.fieldSize(), col.numDecimal(), false);
+                hec.io.dbf.annotations.Index idx = f.getAnnotation(hec.io.dbf.annotations.Index.class);
+                if (idx != null) m.tag(idx.name(), idx.expression());
             }
         }
         return m;

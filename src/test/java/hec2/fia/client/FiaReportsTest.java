@@ -594,8 +594,67 @@ public class FiaReportsTest
 		});
 	}
 
+	/**
+	 * F7/F13/F14: critical infrastructure imported (as FiaInundationTest imports it) into a study
+	 * computed as FiaComputeTest makes it, an alternative "Facilities" computed with it: the
+	 * alternative's Critical Infrastructure Results list each wet facility's depth and arrival.
+	 */
+	@Test
+	public void resultsOfCriticalInfrastructureInAComputedAlternative() throws Exception
+	{
+		// in UTM zone 10: the facilities' shapefile keeps the study's coordinate system
+		newStudy("Facilities", UTM10N);
+		FiaComputeTest._inputs = _tmp.newFolder("facilityInputs");
+		new FiaComputeTest().simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures();
+		// Mercy in the south-west cell (ground 30, depth 0.5), Station 4 in the dry south-east
+		File facilities = new File(FiaComputeTest._inputs, "facilities.shp");
+		ShapefileFormat.write(facilities, 1, Arrays.asList(new WKTReader().read("POINT(20 20)"), new WKTReader().read("POINT(150 40)")),
+				Arrays.asList(new ShapefileFormat.Column("FNAME", 'C', 20, 0), new ShapefileFormat.Column("KIND", 'C', 10, 0), new ShapefileFormat.Column("GROUND", 'N', 10, 2)),
+				Arrays.asList(new Object[] {"Mercy", "HOSP", 30.0}, new Object[] {"Station 4", "FIRE", 40.0}), UTM10N);
+		FiaInundationTest.addMap(facilities);
+		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
+		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel ci = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ci, "mNameField")).setText("Lifelines");
+			select((JComboBox<?>) field(ci, "mShapefileCombo"), "facilities");
+			javax.swing.table.TableModel fields = (javax.swing.table.TableModel) field(ci, "mFieldTableModel");
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.Name, 0, 0);
+			fields.setValueAt("FNAME", 0, 1);
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, 1, 0);
+			fields.setValueAt("KIND", 1, 1);
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.GroundElevation, 2, 0);
+			fields.setValueAt("GROUND", 2, 1);
+			return null;
+		});
+		GuiDriver.click(ci, "OK");
+		waitFor("critical infrastructure", () -> Project.getCurrentProject().getManager("Lifelines", hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
+		FiaInundationTest.closeIfShowing(ci);
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Lifeline");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Depths");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			select((JComboBox) field(alt, "mCriticalInfrastructureComboBox"), "Lifelines");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Lifeline", hec2.fia.alternative.model.Alternative.class));
+		computeSimulation("Critical", "Lifeline", "100yr", "Storm");
+		List<String> rows = reportRows(reportFrom("Critical", "Critical Infrastructure Results"), hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureResultsPanel.class);
+		// Mercy: its ground 30, the water surface 30.5 from the depth grid, arrival after 3 hours
+		// (the arrival grid), no depth times velocity; the dry Station 4 left out
+		assertEquals(Arrays.asList("Mercy 30.00 30.50 0.50 3.00 na 0.00"), rows);
+	}
+
 	/** File > New study of that name (English units) in a folder of its own. */
 	static void newStudy(String name) throws Exception
+	{
+		newStudy(name, null);
+	}
+
+	/** The same in that coordinate system (well-known text; none when null). */
+	static void newStudy(String name, String wkt) throws Exception
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
@@ -604,6 +663,10 @@ public class FiaReportsTest
 			panel._namePanel.getNameField().setText(name);
 			panel._fileTxt.setText(dir.getPath());
 			GuiDriver.find(panel, rma.swing.RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			if (wkt != null)
+			{
+				panel.setCoordinateReferenceSystem(CRS.getDefault().parseWkt(wkt));
+			}
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
@@ -639,6 +702,11 @@ public class FiaReportsTest
 		});
 		GuiDriver.click(sim, "OK");
 		waitFor("simulation", () -> Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class));
+		// its editor closed (else later editors of new simulations would be taken for it)
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(sim).dispose();
+			return null;
+		});
 		Object simulation = Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class);
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(simulation), "Compute");
 		waitFor("compute started", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("compute " + name))

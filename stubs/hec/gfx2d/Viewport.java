@@ -79,8 +79,17 @@ public class Viewport extends javax.swing.JViewport {
     /** The glyphs added to the viewport (the stand-in does not draw them). */
     public java.util.Vector getGlyphVector() { return glyphs; }
     public hec.gfx2d.AxisLabel getAxisLabel(java.lang.String a0) { return null; }
-    public void addYAxisMarker(java.lang.String a0) {}
-    public java.util.Vector getAxisMarkers() { return null; }
+    private final java.util.Vector<hec.gfx2d.G2dMarkerLine> markers = new java.util.Vector<>();
+    /** Adds a marker line across the y axis at the value a0 (its label), with default properties. */
+    public void addYAxisMarker(java.lang.String a0) {
+        hec.gfx2d.G2dMarkerLine line = new hec.gfx2d.G2dMarkerLine();
+        hec.gfx2d.G2dMarkerProperties properties = new hec.gfx2d.G2dMarkerProperties();
+        properties.setLabel(a0);
+        line.setProperties(properties);
+        markers.add(line);
+    }
+    /** The marker lines, in the order added. */
+    public java.util.Vector getAxisMarkers() { return markers; }
     public void addMapLegendItem(hec.map.ColorContourLegendItem a0) {}
     public java.awt.Graphics getBufferedGraphics() { return null; }
     public void addMapLabelItem(hec.map.MapLabelItem a0) {}

@@ -520,6 +520,21 @@ public class FiaReportsTest
 		// 11 at 0100, 12 at 0200: 11.5 reached at 0130
 		assertEquals(Arrays.asList("MAIN-200 Bridge 11.5 01Jan2020, 01:30 bridge closed detour traffic"), reportRows(reportFromRun("Summary"),
 				hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseTableReportPanel.class));
+		// By Location: the stage at MAIN-200 plotted, its crossing listed with the impact and the response
+		javax.swing.Action byLocation = reportFromRun("By Location");
+		SwingUtilities.invokeLater(() -> byLocation.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseReportPanel located = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseReportPanel.class, p -> p.isShowing());
+		String impacts = waitFor("impacts", () -> {
+			String text = ((javax.swing.text.JTextComponent) field(located, "mImpactTextArea")).getText() + " | "
+					+ ((javax.swing.text.JTextComponent) field(located, "mResponseTextArea")).getText();
+			return text.contains("bridge closed") ? text : null;
+		});
+		assertTrue(impacts, impacts.contains("01:30") && impacts.contains("detour traffic"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(located).dispose();
+			return null;
+		});
 	}
 
 	/**

@@ -29,6 +29,7 @@ import hec2.fia.model.TerrainModelManager;
 import hec2.fia.model.structure.FastStructureWriter;
 import hec2.fia.plugins.wat.FiaPluginClient;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
+import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
 import hec2.wat.WatJobsTest;
@@ -47,8 +48,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
@@ -134,8 +137,7 @@ public class FiaPluginWatTest
 		categories.saveObject(homes);
 		categories.saveData();
 
-		OccupancyTypeManager types = new OccupancyTypeManager(OccupancyTypeManager.NAME);
-		types.setFile(file(dir, "inventory/structure inventories/occtype.dbf"));
+		OccupancyTypeManager types = (OccupancyTypeManager) p.getManager(OccupancyTypeManager.NAME, OccupancyTypeManager.class);
 		OccupancyType res1 = (OccupancyType) types.newDataObject("RES1", "");
 		res1.setFoundationHeight(1);
 		res1.getContentValueDistribution().setMostLikelyValue(50);
@@ -144,7 +146,6 @@ public class FiaPluginWatTest
 		types.addNewObject(res1);
 		types.saveObject(res1);
 		types.saveData();
-		p.addManager(types);
 
 		StructureManager houses = new StructureManager("Houses");
 		RmaFile inventory = file(dir, "inventory/structure inventories/Houses.dbf");
@@ -303,5 +304,25 @@ public class FiaPluginWatTest
 		assertEquals(17500, s1.getDouble("DMG_CONT"), 0.01);
 		// 1 ft: structure 10 % of 200000
 		assertEquals(20000, records.get("S2").getDouble("DMG_STRUCT"), 0.01);
+
+		// the damage output variables WAT's output tracking asks the FIA server for after the
+		// model's compute (its run folder the FIA folder), from that output
+		ModelAlternative computed = sim.getModelAlternatives("FIA").get(0);
+		computed.getComputeOptions().setRunDirectory(out.getPath());
+		List<hec.model.OutputVariable> variables = fia.getAvailOutputVariables(computed);
+		variables.removeIf(v -> !"Total Damage".equals(v.getName()) && !"Total Structures Damaged".equals(v.getName()));
+		assertTrue(fia.computeOutputVariables(variables, computed));
+		// S1 25000 + 17500, S2 20000 + 15000
+		assertEquals(77500, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(0)).getValue(), 0.01);
+		assertEquals(2, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(1)).getValue(), 1e-9);
+
+		// the FIA server's editors of the alternative, as WAT's Edit menu and model alternative
+		// node list them
+		List<EditAction> actions = fia.getEditActions(damage);
+		assertEquals("Edit Alternative...", actions.get(0).getValue(Action.NAME));
+		assertEquals(10, actions.size());
+
+		// Edit > FIA > Open FIA: the server shows its FIA application on the study's FIA study
+		assertTrue(fia.displayApplication(damage));
 	}
 }

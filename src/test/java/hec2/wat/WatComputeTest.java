@@ -53,6 +53,7 @@ import com.rma.io.DssFileManagerImpl;
 
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
 
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJIntegerSetField;
@@ -531,12 +532,28 @@ public class WatComputeTest
 	}
 
 	@Test
-	public void w9SkipRuleMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
+	public void w9SkipRuleOnADssSeriesMaximumMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
 	{
 		ModelAlternative hs = samplerAlternative("SkipEvents");
 		ModelAlternative gate = scriptedAlternative("Gate", script("gate.txt", "max(flows)"));
 		ModelAlternative spill = scriptedAlternative("Spill", script("spill.txt", "min(flows)"));
 		FrmSimulation sim = fraSimulation("Skip97", "Skip1997", hs, 1, 1, gate, 0, spill);
+		// a gage record peaking at 640 cfs: the rule skips Spill when its maximum exceeds 500
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), "shared/gage.dss").getPath();
+		tsc.fullName = "/BASIN/GAGE/FLOW/01JAN1997/1HOUR/OBS/";
+		tsc.units = "cfs";
+		tsc.type = "INST-VAL";
+		tsc.interval = 60;
+		tsc.values = new double[] {120, 410, 640, 380, 150};
+		tsc.numberValues = tsc.values.length;
+		tsc.times = new int[tsc.numberValues];
+		for (int i = 0; i < tsc.numberValues; i++)
+		{
+			tsc.times[i] = new HecTime("01Jan1997", "0100").value() + 60 * i;
+		}
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+		String max = "MAX(" + tsc.fileName + "|" + tsc.fullName + ")";
 
 		GuiDriver.clickMenu("skipFlagEditorAction");
 		SkipRulesEditor editor = showing(SkipRulesEditor.class);
@@ -570,7 +587,7 @@ public class WatComputeTest
 			LogicalExpressionPanel exp = GuiDriver.find(panel, LogicalExpressionPanel.class, p -> p.isVisible());
 			int[] i = {0};
 			GuiDriver.find(exp, RmaJTextField.class, f -> {
-				f.setText(i[0]++ == 0 ? "2+1" : "2.5");
+				f.setText(i[0]++ == 0 ? max : "500");
 				return false;
 			});
 			GuiDriver.find(exp, JComboBox.class, c -> true).setSelectedItem(">");
@@ -586,7 +603,7 @@ public class WatComputeTest
 		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
 		assertTrue(reread.readData());
 		hec2.rts.skiprules.model.SkipRuleTable table = reread.getSkipRulesFor(gate);
-		assertEquals("2+1>2.5", table.get(table.getIfIndex()).getText());
+		assertEquals(max + ">500", table.get(table.getIfIndex()).getText());
 		assertEquals("Scripting:Spill", table.get(table.nextSkipIdx(0)).getText());
 
 		// what an event's compute asks before each model (FrmSimulation.preComputeModelCheck, shouldSkipModel);
@@ -633,6 +650,17 @@ public class WatComputeTest
 		SwingUtilities.invokeLater(item::doClick);
 		DependencyGraphEditor editor = showing(DependencyGraphEditor.class);
 		DependencyGraphPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DependencyGraphPanel.class, x -> true));
+		waitFor("simulation picked", () -> {
+			// the list starts on its first simulation, whose models are drawn once it is picked
+			JComboBox<?> sims = GuiDriver.find(editor.getContentPane(), JComboBox.class, x -> x.getItemCount() > 0 && x.getItemAt(0) instanceof ManagerProxy);
+			ManagerProxy dep = findProxy(editor.getContentPane(), "Dep97");
+			if (sims.getSelectedItem() != dep)
+			{
+				sims.setSelectedItem(null);
+				sims.setSelectedItem(dep);
+			}
+			return sims.getSelectedItem() == dep;
+		});
 		mxGraph graph = panel.getGraphComponent().getGraph();
 		waitFor("source, middle and sink drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == 3);
 		onEdt(() -> {

@@ -321,7 +321,9 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try
 		{
-			_graph.removeCells();
+			// every cell of the graph (removeCells() alone takes only the selected ones)
+			_graph.removeCells(_graph.getChildCells(_graph.getDefaultParent()));
+			_graphToTreeMap.clear();
 			_graph.setAutoSizeCells(true);
 			_graph.setCellsEditable(false);
 			

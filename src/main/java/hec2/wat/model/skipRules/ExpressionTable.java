@@ -1,5 +1,10 @@
 package hec2.wat.model.skipRules;
 
+import hec.hecmath.HecMathException;
+import hec.hecmath.TimeSeriesMath;
+import hec.io.TimeSeriesContainer;
+
+import hec2.wat.editors.skiprules.ClosingParenOperator;
 import hec2.wat.model.FrmSimulation;
 
 import java.util.ArrayList;
@@ -32,12 +37,14 @@ public class ExpressionTable
 	public void remove(int idx) { _operators.remove(idx); }
 
 	/**
-	 * Tokenizes left to right into unset slots, "+" and scalar values; text no operator
-	 * recognizes ends the parse with an unset slot.
+	 * Tokenizes left to right into unset slots, "+", functions and lookups with their closing
+	 * parens, scalar values and time series; text no operator recognizes ends the parse with an
+	 * unset slot. Parens left open are closed at the end.
 	 */
 	public void parse(String dataToParse)
 	{
 		_operators.clear();
+		int depth = 0;
 		while (dataToParse != null && !dataToParse.trim().isEmpty())
 		{
 			dataToParse = dataToParse.trim();
@@ -51,17 +58,53 @@ public class ExpressionTable
 				add(new PlusOperator());
 				dataToParse = dataToParse.substring(AbstractExpressionOperator.PlusText.length());
 			}
+			else if (ClosingParenOperator.isCloseParen(dataToParse))
+			{
+				if (depth > 0)
+				{
+					add(new ClosingParenOperator());
+					depth--;
+				}
+				dataToParse = dataToParse.substring(AbstractExpressionOperator.ClosePText.length());
+			}
+			else if (FunctionOperator.isFunctionOperator(dataToParse))
+			{
+				int idxOpen = dataToParse.indexOf(AbstractExpressionOperator.OpenPText);
+				add(new FunctionOperator(dataToParse.substring(0, idxOpen)));
+				depth++;
+				dataToParse = dataToParse.substring(idxOpen + 1);
+			}
+			else if (TableLookupOperator.isLookupOperator(dataToParse))
+			{
+				TableLookupOperator lookup = new TableLookupOperator();
+				lookup.parse(dataToParse);
+				add(lookup);
+				depth++;
+				int idxParam = dataToParse.indexOf(AbstractExpressionOperator.TblLookParamPrefix);
+				dataToParse = dataToParse.substring(idxParam < 0 ? dataToParse.indexOf(AbstractExpressionOperator.OpenPText) + 1 : idxParam + 1);
+			}
 			else
 			{
 				String s = ScalarOperator.parseScalarValue(dataToParse);
+				if (!s.isEmpty())
+				{
+					add(new ScalarOperator(s));
+					dataToParse = dataToParse.substring(s.length());
+					continue;
+				}
+				s = TimeSeriesOperator.parseTimeSeriesValue(dataToParse);
 				if (s.isEmpty())
 				{
 					add(null);
-					return;
+					break;
 				}
-				add(new ScalarOperator(s));
+				add(new TimeSeriesOperator(s));
 				dataToParse = dataToParse.substring(s.length());
 			}
+		}
+		for (; depth > 0; depth--)
+		{
+			add(new ClosingParenOperator());
 		}
 	}
 
@@ -77,39 +120,129 @@ public class ExpressionTable
 	}
 
 	/**
-	 * Adds up the scalar values joined by "+"; an unset slot, a value that does not evaluate or an
-	 * operator that is not a scalar or "+" records a message in src and gives null.
+	 * Walks the operators right to left keeping one value (a scalar or a time series) and one
+	 * pending "+" per paren depth: a ")" opens a depth, a function or lookup takes the value of
+	 * the depth it closes. An unset slot, an unknown operator, a bad argument or a result that is
+	 * not one scalar records a message in src and gives null.
 	 */
 	public Double evaluate(FrmSimulation sim, SkipRulesContainer src, SkipRuleTable srt)
 	{
-		Double value = null;
-		boolean plusPending = false;
-		for (AbstractExpressionOperator oper : _operators)
+		List<Object> values = new ArrayList<Object>();
+		List<Boolean> plus = new ArrayList<Boolean>();
+		values.add(null);
+		plus.add(Boolean.FALSE);
+		for (int idx = _operators.size() - 1; idx >= 0; idx--)
 		{
+			AbstractExpressionOperator oper = _operators.get(idx);
+			Object value;
 			if (oper instanceof PlusOperator)
 			{
-				plusPending = true;
+				plus.set(plus.size() - 1, Boolean.TRUE);
 				continue;
 			}
-			if (!(oper instanceof ScalarOperator))
+			else if (oper instanceof ClosingParenOperator)
+			{
+				values.add(null);
+				plus.add(Boolean.FALSE);
+				continue;
+			}
+			else if (oper instanceof ScalarOperator)
+			{
+				value = ((ScalarOperator) oper).evaluate(sim, src, srt);
+			}
+			else if (oper instanceof TimeSeriesOperator)
+			{
+				value = ((TimeSeriesOperator) oper).evaluate(sim, src, srt);
+			}
+			else if (oper instanceof FunctionOperator || oper instanceof TableLookupOperator)
+			{
+				Object arg = values.remove(values.size() - 1);
+				plus.remove(plus.size() - 1);
+				if (values.isEmpty())
+				{
+					src.addComputeErrorMessage("Expression evaluate error: Unbalanced parenthesis");
+					return null;
+				}
+				if (oper instanceof FunctionOperator)
+				{
+					if (!(arg instanceof TimeSeriesContainer))
+					{
+						src.addComputeErrorMessage("Invalid timeseries parameter to function " + ((FunctionOperator) oper).getFunctionName());
+						return null;
+					}
+					value = ((FunctionOperator) oper).evaluate(src, srt, (TimeSeriesContainer) arg);
+				}
+				else if (arg instanceof Double)
+				{
+					value = ((TableLookupOperator) oper).evaluate(src, srt, (Double) arg);
+				}
+				else if (arg instanceof TimeSeriesContainer)
+				{
+					value = ((TableLookupOperator) oper).evaluate(src, srt, (TimeSeriesContainer) arg);
+				}
+				else
+				{
+					src.addComputeErrorMessage("Invalid parameter to Lookup");
+					return null;
+				}
+			}
+			else
 			{
 				src.addComputeErrorMessage("Expression evaluate error: Unrecognized operator.");
 				return null;
 			}
-			Double scalar = ((ScalarOperator) oper).evaluate(sim, src, srt);
-			if (scalar == null || (value != null && !plusPending))
+			if (value == null || !setOrAdd(src, value, values, plus))
 			{
-				src.addComputeErrorMessage("Expression evaluate error adding scalars");
+				src.addComputeErrorMessage("Expression evaluate error adding values");
 				return null;
 			}
-			value = value == null ? scalar : Double.valueOf(value.doubleValue() + scalar.doubleValue());
-			plusPending = false;
 		}
-		if (value == null || plusPending)
+		if (values.size() != 1 || !(values.get(0) instanceof Double) || plus.get(0))
 		{
 			src.addComputeErrorMessage("Expression evaluate error: Expression evaluates to non scalar type or null");
 			return null;
 		}
-		return value;
+		return (Double) values.get(0);
+	}
+
+	/**
+	 * Puts the value in the innermost depth: it replaces the depth's value, or with a "+" pending
+	 * is added to it (scalars to scalars, series to series).
+	 */
+	private static boolean setOrAdd(SkipRulesContainer src, Object value, List<Object> values, List<Boolean> plus)
+	{
+		int top = values.size() - 1;
+		if (plus.get(top))
+		{
+			Object other = values.get(top);
+			if (value instanceof Double && other instanceof Double)
+			{
+				value = Double.valueOf(((Double) value).doubleValue() + ((Double) other).doubleValue());
+			}
+			else if (value instanceof TimeSeriesContainer && other instanceof TimeSeriesContainer)
+			{
+				try
+				{
+					value = ((TimeSeriesMath) new TimeSeriesMath((TimeSeriesContainer) value).add(new TimeSeriesMath((TimeSeriesContainer) other))).getContainer();
+				}
+				catch (HecMathException e)
+				{
+					src.addComputeErrorMessage("Expression adding timeseries failed");
+					return false;
+				}
+			}
+			else
+			{
+				src.addComputeErrorMessage("Expression adding error: the values added are not of one type");
+				return false;
+			}
+		}
+		else if (values.get(top) != null)
+		{
+			return false;
+		}
+		values.set(top, value);
+		plus.set(top, Boolean.FALSE);
+		return true;
 	}
 }

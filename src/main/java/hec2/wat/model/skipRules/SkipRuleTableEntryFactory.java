@@ -1,7 +1,17 @@
 package hec2.wat.model.skipRules;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class SkipRuleTableEntryFactory {
-    public SkipRuleTableEntryFactory() {}
-    public static java.lang.String getTypeForRule(hec2.wat.model.skipRules.CommentTableEntry a0) { return null; }
+/**
+ * The rule type keyword of a table entry (the name its element is saved under).
+ */
+public class SkipRuleTableEntryFactory
+{
+	public SkipRuleTableEntryFactory()
+	{
+	}
+
+	/** The keyword of a comment entry; "" for no rule. */
+	public static String getTypeForRule(CommentTableEntry rule)
+	{
+		return rule == null ? "" : "COMMENT";
+	}
 }

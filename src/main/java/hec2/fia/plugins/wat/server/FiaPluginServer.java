@@ -1,5 +1,7 @@
 package hec2.fia.plugins.wat.server;
 
+import com.rma.client.Browser;
+import com.rma.client.BrowserFrame;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
@@ -7,23 +9,43 @@ import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
 import hec.model.OutputVariable;
+import hec.model.RunTimeWindow;
 
 import hec2.fia.alternative.model.Alternative;
+import hec2.fia.client.FIA;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.TimeWindow;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
+import hec2.fia.plugins.wat.actions.EditAlternativeAction;
+import hec2.fia.plugins.wat.actions.EditComputationPointsAction;
+import hec2.fia.plugins.wat.actions.EditCriticalInfrastructureAction;
+import hec2.fia.plugins.wat.actions.EditCrossSectionsAction;
+import hec2.fia.plugins.wat.actions.EditGlobalDataAction;
+import hec2.fia.plugins.wat.actions.EditImpactAreasAction;
+import hec2.fia.plugins.wat.actions.EditImpactResponseAction;
+import hec2.fia.plugins.wat.actions.EditStorageAreasAction;
+import hec2.fia.plugins.wat.actions.EditStructureInventoryAction;
+import hec2.fia.plugins.wat.actions.EditWarningIssuanceAction;
+import hec2.fia.plugins.wat.actions.EditWatershedConfigurationAction;
+import hec2.fia.simulation.model.AlternativeRecord;
+import hec2.fia.simulation.model.Simulation;
 import hec2.map.GraphicElement;
 import hec2.map.graphicElements.ImpactAreaElement;
 import hec2.model.DataLocation;
 import hec2.plugin.OpenProjectException;
 import hec2.plugin.action.EditAction;
 import hec2.plugin.action.OutputElement;
+import hec2.plugin.model.ComputeOptions;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
 import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.java.AbstractJavaPluginServer;
+import hec2.wat.ui.EditActionImpl;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -31,8 +53,16 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.stream.Stream;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import rma.util.RMAIO;
 
 /**
  * The FIA plug-in server: runs in its own JVM, started by FiaPluginClient, and keeps the FIA
@@ -43,6 +73,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	implements IFiaPluginServer, FiaConvergenceVariablePluginServer
 {
 	private static final String FIA_FOLDER = "fia";
+	private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("hec2/fia/plugins/wat/server/Bundle");
+	private static final String EDIT_ALTERNATIVE = "EditAlternative";
+	private static final String EDIT_GLOBAL_DATA = "EditGlobalData";
+	private static final String[] EDIT_COMMANDS = {EDIT_ALTERNATIVE, "EditStructureInventory", "EditImpactAreas", "EditComputationPoints", "EditCrossSections",
+		"EditStorageAreas", "EditCriticalInfrastructure", "EditImpactResponse", "EditWarningIssuance", "EditWatershedConfiguration"};
 
 	public FiaPluginServer(Integer port) throws RemoteException
 	{
@@ -158,13 +193,137 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 			return false;
 		}
 		listener.addMessage("FIA: computing " + alt.getName());
-		return true;
+		ComputeOptions options = modelAlt.getComputeOptions();
+		RunTimeWindow rtw = modelAlt.getRunTimeWindow();
+		File runDir = new File(modelAlt.getRunDirectory());
+		runDir.mkdirs();
+		String name = options.getSimulationName();
+
+		// the WAT run's time window, saved in the run folder where the simulation reads it
+		TimeWindow tw = new TimeWindow();
+		tw.setName(name);
+		tw.setStartTime(new HecTime(rtw.getStartTime()));
+		tw.setEndTIme(new HecTime(rtw.getEndTime()));
+		tw.setLookbackTime(new HecTime(rtw.getLookbackTime()));
+		RmaFile twFile = FileManagerImpl.getFileManager().getFile(new File(runDir, RMAIO.userNameToFileName(name) + "." + TimeWindow.EXTENSION).getPath());
+		tw.saveData(twFile);
+
+		// one FIA simulation of the alternative's event named by the WAT simulation's F part, its
+		// output in the model alternative's run folder
+		AlternativeRecord record = new AlternativeRecord();
+		record.setAlternativeName(alt.getName());
+		record.setAlternativeFile(alt.getFile());
+		record.setEventName(getSimulationFpart(options.getFpart()));
+		record.setTimeWindowName(name);
+		record.setTimeWindowFile(twFile);
+		Simulation simulation = new Simulation();
+		simulation.setName(name);
+		simulation.setProject(getProject());
+		simulation.setFile(FileManagerImpl.getFileManager().getFile(new File(runDir, RMAIO.userNameToFileName(name) + "." + Simulation.EXTENSION).getPath()));
+		simulation.setAlternativeList(new ArrayList<>(Collections.singletonList(record)));
+		RmaFile outputDirectory = FileManagerImpl.getFileManager().getFile(runDir.getAbsolutePath());
+		simulation.setSimulationOutputDirectoryProvider(() -> outputDirectory);
+		boolean[] failed = {false};
+		simulation.addComputeListener(new ComputeProgressAdapterListener(listener, failed));
+		_simulation = simulation;
+		try
+		{
+			return simulation.compute() && !failed[0];
+		}
+		finally
+		{
+			_simulation = null;
+		}
+	}
+
+	/**
+	 * The WAT simulation's own F part in a model's F part: "FLOOD" of "FLOOD:FIA-Base", or of
+	 * "C:000001|FLOOD:FIA-Base" in an FRA lifecycle's collection.
+	 */
+	private static String getSimulationFpart(String modelFpart)
+	{
+		String fpart = modelFpart.substring(modelFpart.indexOf('|') + 1);
+		int model = fpart.lastIndexOf(':');
+		return model < 0 ? fpart : fpart.substring(0, model);
+	}
+
+	/** the FIA simulation being computed, for cancelCompute */
+	private volatile Simulation _simulation;
+
+	/**
+	 * Hands the FIA simulation's messages on to WAT's listener, and notes when one was an error.
+	 */
+	private static class ComputeProgressAdapterListener implements ComputeProgressListener
+	{
+		private final ComputeProgressListener _listener;
+		private final boolean[] _failed;
+
+		ComputeProgressAdapterListener(ComputeProgressListener listener, boolean[] failed)
+		{
+			_listener = listener;
+			_failed = failed;
+		}
+
+		@Override
+		public void setStatusMessage(String msg)
+		{
+			_listener.setStatusMessage(msg);
+		}
+
+		@Override
+		public void setModelPosition(int position)
+		{
+			_listener.setModelPosition(position);
+		}
+
+		@Override
+		public void setComputePosition(int position)
+		{
+			_listener.setComputePosition(position);
+		}
+
+		@Override
+		public void addMessage(String msg)
+		{
+			_listener.addMessage(msg);
+		}
+
+		@Override
+		public void addLogMessage(String msg)
+		{
+			_listener.addLogMessage(msg);
+		}
+
+		@Override
+		public void addWarningMessage(String msg)
+		{
+			_listener.addWarningMessage(msg);
+		}
+
+		@Override
+		public void addErrorMessage(String msg)
+		{
+			_failed[0] = true;
+			_listener.addErrorMessage(msg);
+		}
+
+		@Override
+		public void addImage(String imageFile)
+		{
+			_listener.addImage(imageFile);
+		}
+
+		@Override
+		public void computeComplete(boolean successful)
+		{
+		}
 	}
 
 	@Override
 	public boolean cancelCompute()
 	{
-		return false;
+		Simulation simulation = _simulation;
+		return simulation != null && simulation.cancelCompute();
 	}
 
 	@Override
@@ -197,32 +356,81 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		return false;
 	}
 
+	/**
+	 * Shows this server's FIA application on the FIA study of the WAT study; closing its window
+	 * hides it again (the server keeps running for WAT).
+	 */
 	@Override
 	public boolean displayApplication(ModelAlternative malt)
 	{
-		return false;
+		BrowserFrame frame = Browser.getBrowserFrame();
+		if (frame == null)
+		{
+			return false;
+		}
+		SwingUtilities.invokeLater(() -> {
+			for (WindowListener l : frame.getWindowListeners())
+			{
+				frame.removeWindowListener(l);
+			}
+			frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+			frame.setSize(1000, 700);
+			frame.setVisible(true);
+			frame.toFront();
+		});
+		return true;
 	}
 
 	@Override
 	public void editAlternative(ModelAlternative modelAlt)
 	{
+		editAction(EDIT_ALTERNATIVE, modelAlt);
 	}
 
+	/**
+	 * The plug-in's editors of a model alternative's FIA data, named by their commands; their menu
+	 * texts are in this package's Bundle.
+	 */
 	@Override
 	public List<EditAction> getEditActions(ModelAlternative modelAlt)
 	{
-		return new ArrayList<>();
+		List<EditAction> actions = new ArrayList<>();
+		for (String command : EDIT_COMMANDS)
+		{
+			actions.add(new EditActionImpl(BUNDLE.getString(command), NAME, command));
+		}
+		return actions;
 	}
 
 	@Override
 	public List<EditAction> getGlobalEditActions()
 	{
-		return new ArrayList<>();
+		EditActionImpl action = new EditActionImpl(BUNDLE.getString(EDIT_GLOBAL_DATA), NAME, EDIT_GLOBAL_DATA);
+		action.setNeedsModelAlt(false);
+		return new ArrayList<>(Collections.singletonList(action));
 	}
 
+	/**
+	 * Opens the plug-in's editor of the command given, in this server's FIA application.
+	 */
 	@Override
 	public void editAction(String action, ModelAlternative modelAlt)
 	{
+		Action editor = EDIT_GLOBAL_DATA.equals(action) ? new EditGlobalDataAction()
+			: EDIT_ALTERNATIVE.equals(action) ? new EditAlternativeAction(modelAlt)
+			: "EditStructureInventory".equals(action) ? new EditStructureInventoryAction(modelAlt)
+			: "EditImpactAreas".equals(action) ? new EditImpactAreasAction(modelAlt)
+			: "EditComputationPoints".equals(action) ? new EditComputationPointsAction(modelAlt)
+			: "EditCrossSections".equals(action) ? new EditCrossSectionsAction(modelAlt)
+			: "EditStorageAreas".equals(action) ? new EditStorageAreasAction(modelAlt)
+			: "EditCriticalInfrastructure".equals(action) ? new EditCriticalInfrastructureAction(modelAlt)
+			: "EditImpactResponse".equals(action) ? new EditImpactResponseAction(modelAlt)
+			: "EditWarningIssuance".equals(action) ? new EditWarningIssuanceAction(modelAlt)
+			: "EditWatershedConfiguration".equals(action) ? new EditWatershedConfigurationAction(modelAlt) : null;
+		if (editor != null)
+		{
+			SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, action)));
+		}
 	}
 
 	@Override
@@ -354,6 +562,9 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	 */
 	public static void main(String[] args)
 	{
+		// FIA's application, its frame hidden: the main window of the plug-in's editors
+		Browser._noFrameDisplayed = true;
+		FIA.main(new String[0]);
 		init(getRmiPort(args, 1901), FiaPluginServer.class.getName());
 	}
 }

@@ -78,6 +78,9 @@ public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, h
     public int hashCode() {
         return java.util.Objects.hash(_name, plugin, _description);
     }
+    /** Lists show a variable by its name. */
+    @Override
+    public java.lang.String toString() { return _name; }
     public boolean isScalarVariable() { return false; }
     public java.lang.String getDescription() { return _description; }
     public void setDescription(java.lang.String a0) { this._description = a0; }

@@ -663,6 +663,36 @@ public class RtsJobsTest
 			waitFor("watershed uploaded and reopened", () -> new File(remote, ".block.revision.dss").isFile()
 				&& new File(remote, "scripts/stamp.py").isFile() && new File(remote, "Illinois.wtrshd").isFile() && Project.getCurrentProject() instanceof Watershed);
 			Thread.sleep(1000);
+			JMenuItem revHistory = onEdt(() -> {
+				rma.swing.tree.RmaJTree tree = GuiDriver.find(up, rma.swing.tree.RmaJTree.class, t -> true);
+				Object root = tree.getModel().getRoot();
+				for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+				{
+					Object node = tree.getModel().getChild(root, i);
+					if (node instanceof hec2.rts.editors.sync.LogicalBlockNode && "Shared".equals(((hec2.rts.editors.sync.LogicalBlockNode) node).getName()))
+					{
+						tree.setSelectionPath(new javax.swing.tree.TreePath(new Object[] {root, node}));
+					}
+				}
+				return GuiDriver.find(up, JMenuItem.class, m -> "Rev History".equals(m.getText()));
+			});
+			SwingUtilities.invokeLater(revHistory::doClick);
+			org.jdesktop.swingx.JXTreeTable revisions = GuiDriver.waitForDialogWith(org.jdesktop.swingx.JXTreeTable.class);
+			String history = onEdt(() -> {
+				revisions.expandAll();
+				StringBuilder b = new StringBuilder();
+				for (int r = 0; r < revisions.getRowCount(); r++)
+				{
+					for (int c = 0; c < revisions.getColumnCount(); c++)
+					{
+						b.append(revisions.getValueAt(r, c)).append('|');
+					}
+					b.append('\n');
+				}
+				return b.toString();
+			});
+			assertTrue(history, history.contains("first upload") && history.contains("|1|"));
+			GuiDriver.click(revisions, "OK");
 			GuiDriver.click(up.getContentPane(), "Close");
 			assertSameFiles(new File(remote, "cavi"), new File(ws, "cavi"));
 			for (String f : new String[] {"shared/gage.txt", "scripts/stamp.py"})

@@ -658,7 +658,7 @@ public class RevisionHistoryPanel extends AbstractEditorPanel {
 
 			// One revision DSS file is read per server path. A missing file, or a failed existence
 			// check, leaves the folder in the tree with no children.
-			String dssFile = RMAIO.concatPath(_serverPaths[i], ".block.revision");
+			String dssFile = RMAIO.concatPath(_serverPaths[i], ".block.revision.dss");
 
 			try {
 				if (!dssMgr.doesDSSFileExist(dssFile)) {

@@ -638,6 +638,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
             return;
         }
         RevisionHistoryDialog dlg = new RevisionHistoryDialog(this);
+        // the revisions are read from the server's revision files, through the DSS manager the
+        // sync actions write them with
+        dlg.setDssManager(RevisionUtilities.getDssFileManager(SyncUtils.getSharedWatershedLocation()));
         dlg.fillForm(nodes);
         dlg.setVisible(true);
     }

@@ -4,7 +4,7 @@
  */
 package rma.util;
 
-public class IntArray {
+public class IntArray implements java.io.Serializable {
     private int[] _values = new int[8];
     private int _size;
     public IntArray() {}

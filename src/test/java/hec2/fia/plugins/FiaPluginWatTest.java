@@ -275,6 +275,12 @@ public class FiaPluginWatTest
 		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Flood97", WatSimulation.class));
 		assertEquals(depth.getParentFile().getParentFile().getCanonicalPath(), new File(sim.getSimulationDirectory()).getCanonicalPath());
 
+		// the structures of the FIA alternative's inventory among the simulation's map elements
+		hec2.fia.plugins.wat.graphicElements.StructureElements structures = (hec2.fia.plugins.wat.graphicElements.StructureElements) sim.getGraphicElements().stream()
+			.filter(e -> e instanceof hec2.fia.plugins.wat.graphicElements.StructureElements).findFirst().get();
+		assertEquals("Houses", structures.getName());
+		assertEquals(3, structures.getSize());
+
 		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
 		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
 		WatComputeProgressDialog progress = waitFor("compute of " + sim, () -> {

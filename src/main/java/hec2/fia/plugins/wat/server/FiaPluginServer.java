@@ -15,6 +15,7 @@ import hec2.fia.alternative.model.Alternative;
 import hec2.fia.client.FIA;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeWindow;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
 import hec2.fia.plugins.wat.actions.EditAlternativeAction;
@@ -28,6 +29,7 @@ import hec2.fia.plugins.wat.actions.EditStorageAreasAction;
 import hec2.fia.plugins.wat.actions.EditStructureInventoryAction;
 import hec2.fia.plugins.wat.actions.EditWarningIssuanceAction;
 import hec2.fia.plugins.wat.actions.EditWatershedConfigurationAction;
+import hec2.fia.plugins.wat.graphicElements.StructureElements;
 import hec2.fia.simulation.model.AlternativeRecord;
 import hec2.fia.simulation.model.Simulation;
 import hec2.map.GraphicElement;
@@ -332,10 +334,24 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		return true;
 	}
 
+	/**
+	 * The structures of the alternative's inventory, drawn on WAT's map.
+	 */
 	@Override
 	public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt)
 	{
-		return new ArrayList<>();
+		List<GraphicElement> elements = new ArrayList<>();
+		Alternative alt = ModelAlternativeUtil.getAlternative(modelAlt);
+		if (alt != null && alt.getStructureInventoryPath() != null)
+		{
+			StructureManager inventory = new StructureManager(alt.getStructureInventoryName());
+			inventory.setFile(alt.getStructureInventoryPath());
+			inventory.readData();
+			StructureElements structures = new StructureElements(inventory.getIds(), inventory.getEastings(), inventory.getNorthings());
+			structures.setName(inventory.getName());
+			elements.add(structures);
+		}
+		return elements;
 	}
 
 	@Override

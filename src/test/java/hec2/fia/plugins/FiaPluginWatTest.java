@@ -21,6 +21,8 @@ import hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Structure;
@@ -201,11 +203,30 @@ public class FiaPluginWatTest
 		depths.saveData();
 		p.addManager(depths);
 
+		// impact areas West (S1) and East (S2, S3), their price indexes and population factors 1
+		ImpactAreaSetManager zones = new ImpactAreaSetManager("Zones", "");
+		zones.setFile(file(dir, "geographic data/impact areas/Zones" + ImpactAreaSetManager.EXTENSION));
+		List<ImpactArea2> areas = new java.util.ArrayList<>();
+		String[] wkt = {"POLYGON((0 0, 100 0, 100 200, 0 200, 0 0))", "POLYGON((100 0, 200 0, 200 200, 100 200, 100 0))"};
+		String[] names = {"West", "East"};
+		for (int i = 0; i < wkt.length; i++)
+		{
+			ImpactArea2 area = new ImpactArea2(zones, new com.vividsolutions.jts.io.WKTReader().read(wkt[i]));
+			area.setName(names[i]);
+			area.setUrbanPriceIndex(1);
+			area.setAgPriceIndex(1);
+			area.setPopulationAdjustment(1);
+			areas.add(area);
+		}
+		zones.addImpactAreas(areas);
+		p.addManager(zones);
+
 		Alternative base = new Alternative();
 		base.setName("Base");
 		base.setFile(file(dir, "alternatives/Base.alternative"));
 		base.setInundationConfiguration("Depths", depths.getFile());
 		base.setStructureInventory("Houses", inventory);
+		base.setImpactAreaSet("Zones", zones.getFile());
 		base.saveData();
 		p.addManager(base);
 		p.saveProject();
@@ -310,6 +331,10 @@ public class FiaPluginWatTest
 		assertEquals(17500, s1.getDouble("DMG_CONT"), 0.01);
 		// 1 ft: structure 10 % of 200000
 		assertEquals(20000, records.get("S2").getDouble("DMG_STRUCT"), 0.01);
+		// each structure's damage in its impact area
+		Map<String, DBFRow> econ = rows(new File(out, "EconResults.dbf"), "STRUCTNAME");
+		assertEquals("West", econ.get("S1").getString("IAREANAME").trim());
+		assertEquals("East", econ.get("S2").getString("IAREANAME").trim());
 
 		// the damage output variables WAT's output tracking asks the FIA server for after the
 		// model's compute (its run folder the FIA folder), from that output

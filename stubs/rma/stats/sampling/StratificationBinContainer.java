@@ -25,7 +25,8 @@ public class StratificationBinContainer {
     private int bin(int event) { return Math.floorMod(event, getNumberOfBins()); }
     public double getBinWeight(int a0) { int b = bin(a0); return _edges[b] - _edges[b + 1]; }
     public int getNumberOfBins() { return _edges.length - 1; }
-    public double getMaxValueForBin(int a0) { return _dist.invCDF(1 - _edges[bin(a0) + 1]); }
+    /** The bin's largest non-exceedance probability (the compute report takes the distribution's value at it). */
+    public double getMaxValueForBin(int a0) { return 1 - _edges[bin(a0) + 1]; }
     public double stratify(int a0, double a1)
     {
         int b = bin(a0);

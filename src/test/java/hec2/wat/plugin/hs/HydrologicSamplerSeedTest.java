@@ -44,6 +44,10 @@ import com.rma.ui.GenericNewObjectPanel;
 import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.plugin.hs.ui.HydrologicSamplingPanel;
+import hec2.wat.plugin.hs.ui.HsStratificationSettingsPanel;
+import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
+import javax.swing.JCheckBox;
+import hec2.wat.plugin.hs.hs1.ui.HsHydroArtEvePanel;
 
 import java.io.File;
 import java.util.Arrays;
@@ -218,9 +222,17 @@ public class HydrologicSamplerSeedTest
 			for (File dss : lc.listFiles(f -> f.getName().startsWith("Life Cycle")))
 			{
 				String file = new File(dss, sim.getName() + ".dss").getPath();
-				for (Object path : HecDss.open(file, true).getCatalogedPathnames("C=FLOW"))
+				for (Object path : HecDss.open(file, true).getCatalogedPathnames(""))
 				{
-					events.put(dss.getName() + path, DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(file, (String) path), true).values);
+					DSSIdentifier id = new DSSIdentifier(file, (String) path);
+					if (((String) path).contains("/FLOW/"))
+					{
+						events.put(dss.getName() + path, DssFileManagerImpl.getDssFileManager().readTS(id, true).values);
+					}
+					else if (((String) path).startsWith("/" + HydrologicSamplingAlt.BINWEIGHT + "/"))
+					{
+						events.put(dss.getName() + path, DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id).yOrdinates[0]);
+					}
 				}
 				new File(file).delete();
 			}
@@ -356,6 +368,37 @@ public class HydrologicSamplerSeedTest
 		for (String event : seven.keySet())
 		{
 			assertArrayEquals(seven.get(event), again.get(event), 0);
+		}
+
+		// stratified sampling of the gage's draw, applied in the sampler editor's Stratified Settings
+		// (Gumbel bins from exceedance 1 - F(-2) down to 1e-7, one bin a year): each lifecycle's one
+		// event takes the single bin's weight, written beside its hydrographs
+		SwingUtilities.invokeLater(HydrologicSamplingPlugin.getInstance()::displayApplication);
+		HydrologicSamplingEditor editor = wat("showing", HydrologicSamplingEditor.class);
+		// the event tab's first button (the button stand-in shows neither its text nor its icon)
+		AbstractButton settings = GuiDriver.waitFor("Stratified Settings", () -> {
+			HsHydroArtEvePanel events = GuiDriver.find(editor.getContentPane(), HsHydroArtEvePanel.class, p -> p.isShowing());
+			return events == null ? null : GuiDriver.find(events, rma.swing.RmaJButton.class, b -> b.isShowing());
+		});
+		SwingUtilities.invokeLater(settings::doClick);
+		HsStratificationSettingsPanel dialog = GuiDriver.waitForDialogWith(HsStratificationSettingsPanel.class);
+		GuiDriver.onEdt(() -> {
+			GuiDriver.find(dialog, JCheckBox.class, c -> true).doClick();
+			return null;
+		});
+		GuiDriver.click(dialog, "OK");
+		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.waitFor("stratified", () -> alt.getCopyOfStratificationSettings().applyStratification());
+		assertEquals("GAGE", alt.getCopyOfStratificationSettings().getStratificationLocationTag());
+		Map<String, double[]> stratified = computeWithSeed(sim, alt, 7);
+		assertEquals(stratified.keySet().toString(), 12, stratified.size());
+		double weight = 1 - Math.exp(-Math.exp(2)) - 1e-7;
+		for (String event : stratified.keySet())
+		{
+			if (event.contains(HydrologicSamplingAlt.BINWEIGHT))
+			{
+				assertArrayEquals(new double[] {weight}, stratified.get(event), 1e-9);
+			}
 		}
 	}
 }

@@ -53,6 +53,7 @@ import com.rma.io.DssFileManagerImpl;
 
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
+import hec.io.TimeSeriesContainer;
 
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJIntegerSetField;
@@ -163,7 +164,10 @@ public class WatComputeTest
 		ModelAlternative malt, int days, ModelAlternative... more) throws Exception
 	{
 		String[] order = new String[1 + more.length];
-		java.util.Arrays.fill(order, "Scripting");
+		for (int i = 0; i < order.length; i++)
+		{
+			order[i] = (i == 0 ? malt : more[i - 1]).getProgram();
+		}
 		WatJobsTest.programOrderOf(order);
 		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
 		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
@@ -528,12 +532,28 @@ public class WatComputeTest
 	}
 
 	@Test
-	public void w9SkipRuleMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
+	public void w9SkipRuleOnADssSeriesMaximumMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
 	{
 		ModelAlternative hs = samplerAlternative("SkipEvents");
 		ModelAlternative gate = scriptedAlternative("Gate", script("gate.txt", "max(flows)"));
 		ModelAlternative spill = scriptedAlternative("Spill", script("spill.txt", "min(flows)"));
 		FrmSimulation sim = fraSimulation("Skip97", "Skip1997", hs, 1, 1, gate, 0, spill);
+		// a gage record peaking at 640 cfs: the rule skips Spill when its maximum exceeds 500
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), "shared/gage.dss").getPath();
+		tsc.fullName = "/BASIN/GAGE/FLOW/01JAN1997/1HOUR/OBS/";
+		tsc.units = "cfs";
+		tsc.type = "INST-VAL";
+		tsc.interval = 60;
+		tsc.values = new double[] {120, 410, 640, 380, 150};
+		tsc.numberValues = tsc.values.length;
+		tsc.times = new int[tsc.numberValues];
+		for (int i = 0; i < tsc.numberValues; i++)
+		{
+			tsc.times[i] = new HecTime("01Jan1997", "0100").value() + 60 * i;
+		}
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+		String max = "MAX(" + tsc.fileName + "|" + tsc.fullName + ")";
 
 		GuiDriver.clickMenu("skipFlagEditorAction");
 		SkipRulesEditor editor = showing(SkipRulesEditor.class);
@@ -567,7 +587,7 @@ public class WatComputeTest
 			LogicalExpressionPanel exp = GuiDriver.find(panel, LogicalExpressionPanel.class, p -> p.isVisible());
 			int[] i = {0};
 			GuiDriver.find(exp, RmaJTextField.class, f -> {
-				f.setText(i[0]++ == 0 ? "2+1" : "2.5");
+				f.setText(i[0]++ == 0 ? max : "500");
 				return false;
 			});
 			GuiDriver.find(exp, JComboBox.class, c -> true).setSelectedItem(">");
@@ -583,7 +603,7 @@ public class WatComputeTest
 		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
 		assertTrue(reread.readData());
 		hec2.rts.skiprules.model.SkipRuleTable table = reread.getSkipRulesFor(gate);
-		assertEquals("2+1>2.5", table.get(table.getIfIndex()).getText());
+		assertEquals(max + ">500", table.get(table.getIfIndex()).getText());
 		assertEquals("Scripting:Spill", table.get(table.nextSkipIdx(0)).getText());
 
 		// what an event's compute asks before each model (FrmSimulation.preComputeModelCheck, shouldSkipModel);
@@ -630,6 +650,17 @@ public class WatComputeTest
 		SwingUtilities.invokeLater(item::doClick);
 		DependencyGraphEditor editor = showing(DependencyGraphEditor.class);
 		DependencyGraphPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DependencyGraphPanel.class, x -> true));
+		waitFor("simulation picked", () -> {
+			// the list starts on its first simulation, whose models are drawn once it is picked
+			JComboBox<?> sims = GuiDriver.find(editor.getContentPane(), JComboBox.class, x -> x.getItemCount() > 0 && x.getItemAt(0) instanceof ManagerProxy);
+			ManagerProxy dep = findProxy(editor.getContentPane(), "Dep97");
+			if (sims.getSelectedItem() != dep)
+			{
+				sims.setSelectedItem(null);
+				sims.setSelectedItem(dep);
+			}
+			return sims.getSelectedItem() == dep;
+		});
 		mxGraph graph = panel.getGraphComponent().getGraph();
 		waitFor("source, middle and sink drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == 3);
 		onEdt(() -> {
@@ -672,6 +703,127 @@ public class WatComputeTest
 		assertEquals(2, parents.size());
 		assertEquals(java.util.Arrays.asList("Source", "Middle"), java.util.Arrays.asList(
 			((com.rma.util.BidirectionalNode<?>) parents.get(0)).getData().toString(), ((com.rma.util.BidirectionalNode<?>) parents.get(1)).getData().toString()));
+	}
+
+	/** The Fragility Curve plug-in's New: an alternative with one failure mode (elevation, probability rows) of that levee. */
+	static ModelAlternative fragilityAlternative(String name, String levee) throws Exception
+	{
+		hec2.wat.plugin.fc.FragilityCurveStructureUtil.addStructure(new hec2.wat.plugin.fc.FragilityCurveStructure(levee, ""));
+		hec2.wat.plugin.fc.FragilityCurvePlugin plugin = (hec2.wat.plugin.fc.FragilityCurvePlugin) hec2.wat.plugin.WatPluginManager.getPlugin("Fragility Curve");
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText(name);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.wat.plugin.fc.FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(hec2.wat.plugin.fc.FragilityCurvePanel2.class);
+		onEdt(() -> {
+			rma.swing.RmaJTabbedPane tabs = GuiDriver.find(editor, rma.swing.RmaJTabbedPane.class, t -> true);
+			java.awt.Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
+			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
+			return null;
+		});
+		hec2.wat.plugin.fc.FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, hec2.wat.plugin.fc.FragilityCurveTabPanel.class, t -> true));
+		String[][] typed = {{"100", "0"}, {"110", "1"}};
+		onEdt(() -> {
+			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
+			rma.swing.RmaJTable table = GuiDriver.find(tab, rma.swing.RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof hec.model.PairedValuesExtTableModel);
+			for (int row = 0; row < typed.length; row++)
+			{
+				for (int col = 0; col < 2; col++)
+				{
+					table.editCellAt(row, col);
+					((JTextField) table.getEditorComponent()).setText(typed[row][col]);
+					table.getCellEditor().stopCellEditing();
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		return plugin.getAlt(name).getModelAlt();
+	}
+
+	/**
+	 * The tracked-variable editor of that WatFrame action on the simulation: the model's first
+	 * variable picked in its Select Variables mover, the cells given typed into its row, Save, closed.
+	 */
+	static void trackVariable(String action, hec2.wat.editors.AbstractModelVarEditor<?> [] shown, FrmSimulation sim, int[] cols, String[] values) throws Exception
+	{
+		GuiDriver.clickMenu(action);
+		hec2.wat.editors.AbstractModelVarEditor<?> editor = showing(hec2.wat.editors.AbstractModelVarEditor.class);
+		shown[0] = editor;
+		JComboBox<?> sims = waitFor("simulations", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
+		onEdt(() -> {
+			// the list starts on its first simulation, whose models are listed once it is picked
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(sim);
+			return null;
+		});
+		JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));
+		waitFor("model alternative", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative) != null);
+		SwingUtilities.invokeLater(select::doClick);
+		hec.gui.MoverDialog2 mover = showing(hec.gui.MoverDialog2.class);
+		onEdt(() -> {
+			mover._availableTable.setRowSelectionInterval(0, 0);
+			return null;
+		});
+		GuiDriver.click(mover.getContentPane(), "Add");
+		GuiDriver.click(mover.getContentPane(), "OK");
+		JTable table = onEdt(() -> GuiDriver.find(editor.getContentPane(), JTable.class, t -> true));
+		waitFor("variable row", () -> table.getRowCount() > 0 && table.getValueAt(0, 2) != null);
+		onEdt(() -> {
+			editor.toFront();
+			table.requestFocus();
+			for (int i = 0; i < cols.length; i++)
+			{
+				table.setValueAt(values[i], 0, cols[i]);
+			}
+			return null;
+		});
+		waitFor("table focused", table::isFocusOwner);
+		// pressing Save takes the focus from the table, which takes its cells into the variables
+		JButton save = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Save".equals(b.getText())));
+		onEdt(() -> {
+			save.requestFocus();
+			return null;
+		});
+		waitFor("table left", () -> !table.isFocusOwner());
+		GuiDriver.click(editor.getContentPane(), "Save");
+		waitFor("saved", () -> !editor.getTitle().endsWith("*"));
+		onEdt(() -> {
+			editor.dispatchEvent(new java.awt.event.WindowEvent(editor, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	/** W10: a save flag and a convergence criterion of an FRA simulation's model, chosen in their editors, are saved with it and reread. */
+	@Test
+	public void w10SaveFlagAndConvergenceChosenInTheirEditorsAreSavedWithTheFraSimulation() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("FlagEvents");
+		ModelAlternative fc = fragilityAlternative("Breaches", "West Levee");
+		FrmSimulation sim = fraSimulation("Flag97", "Flag1997", hs, 2, 1, fc, 0);
+		hec2.wat.editors.AbstractModelVarEditor<?>[] editor = {null};
+		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
+		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.02", "0.9"});
+		String xml = new String(Files.readAllBytes(sim.getFile().toPath()));
+		assertTrue(xml, xml.contains("SaveFlagVariables") && xml.contains("ConvergenceVariables"));
+
+		FrmSimulation reread = new FrmSimulation();
+		reread.setProject(Project.getCurrentProject());
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		hec2.wat.model.tracking.SaveFlagVariable flag = reread.getSaveTracker().getVarListList().get(1).get(0);
+		assertEquals("Overtop - Max Breach Elevation", flag.getName());
+		assertEquals(">", flag.getComparison());
+		assertEquals(104.5, flag.getReference(), 0);
+		hec2.wat.model.tracking.ConvergenceVariable conv = reread.getConvergenceTracker().getVarListList().get(1).get(0);
+		assertEquals("Overtop - Max Breach Elevation", conv.getName());
+		assertEquals(0.02, conv.getRelError(), 0);
+		assertEquals(0.9, conv.getConfidence(), 0);
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

@@ -21,6 +21,8 @@ import hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration
 import hec2.fia.model.DamageCategory;
 import hec2.fia.model.DamageCategoryManager;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Structure;
@@ -29,6 +31,7 @@ import hec2.fia.model.TerrainModelManager;
 import hec2.fia.model.structure.FastStructureWriter;
 import hec2.fia.plugins.wat.FiaPluginClient;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
+import hec2.plugin.action.EditAction;
 import hec2.plugin.model.ModelAlternative;
 import hec2.wat.WAT;
 import hec2.wat.WatJobsTest;
@@ -47,8 +50,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.MutableTreeNode;
 
@@ -134,8 +139,7 @@ public class FiaPluginWatTest
 		categories.saveObject(homes);
 		categories.saveData();
 
-		OccupancyTypeManager types = new OccupancyTypeManager(OccupancyTypeManager.NAME);
-		types.setFile(file(dir, "inventory/structure inventories/occtype.dbf"));
+		OccupancyTypeManager types = (OccupancyTypeManager) p.getManager(OccupancyTypeManager.NAME, OccupancyTypeManager.class);
 		OccupancyType res1 = (OccupancyType) types.newDataObject("RES1", "");
 		res1.setFoundationHeight(1);
 		res1.getContentValueDistribution().setMostLikelyValue(50);
@@ -144,7 +148,6 @@ public class FiaPluginWatTest
 		types.addNewObject(res1);
 		types.saveObject(res1);
 		types.saveData();
-		p.addManager(types);
 
 		StructureManager houses = new StructureManager("Houses");
 		RmaFile inventory = file(dir, "inventory/structure inventories/Houses.dbf");
@@ -200,11 +203,30 @@ public class FiaPluginWatTest
 		depths.saveData();
 		p.addManager(depths);
 
+		// impact areas West (S1) and East (S2, S3), their price indexes and population factors 1
+		ImpactAreaSetManager zones = new ImpactAreaSetManager("Zones", "");
+		zones.setFile(file(dir, "geographic data/impact areas/Zones" + ImpactAreaSetManager.EXTENSION));
+		List<ImpactArea2> areas = new java.util.ArrayList<>();
+		String[] wkt = {"POLYGON((0 0, 100 0, 100 200, 0 200, 0 0))", "POLYGON((100 0, 200 0, 200 200, 100 200, 100 0))"};
+		String[] names = {"West", "East"};
+		for (int i = 0; i < wkt.length; i++)
+		{
+			ImpactArea2 area = new ImpactArea2(zones, new com.vividsolutions.jts.io.WKTReader().read(wkt[i]));
+			area.setName(names[i]);
+			area.setUrbanPriceIndex(1);
+			area.setAgPriceIndex(1);
+			area.setPopulationAdjustment(1);
+			areas.add(area);
+		}
+		zones.addImpactAreas(areas);
+		p.addManager(zones);
+
 		Alternative base = new Alternative();
 		base.setName("Base");
 		base.setFile(file(dir, "alternatives/Base.alternative"));
 		base.setInundationConfiguration("Depths", depths.getFile());
 		base.setStructureInventory("Houses", inventory);
+		base.setImpactAreaSet("Zones", zones.getFile());
 		base.saveData();
 		p.addManager(base);
 		p.saveProject();
@@ -274,6 +296,12 @@ public class FiaPluginWatTest
 		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Flood97", WatSimulation.class));
 		assertEquals(depth.getParentFile().getParentFile().getCanonicalPath(), new File(sim.getSimulationDirectory()).getCanonicalPath());
 
+		// the structures of the FIA alternative's inventory among the simulation's map elements
+		hec2.fia.plugins.wat.graphicElements.StructureElements structures = (hec2.fia.plugins.wat.graphicElements.StructureElements) sim.getGraphicElements().stream()
+			.filter(e -> e instanceof hec2.fia.plugins.wat.graphicElements.StructureElements).findFirst().get();
+		assertEquals("Houses", structures.getName());
+		assertEquals(3, structures.getSize());
+
 		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
 		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
 		WatComputeProgressDialog progress = waitFor("compute of " + sim, () -> {
@@ -303,5 +331,29 @@ public class FiaPluginWatTest
 		assertEquals(17500, s1.getDouble("DMG_CONT"), 0.01);
 		// 1 ft: structure 10 % of 200000
 		assertEquals(20000, records.get("S2").getDouble("DMG_STRUCT"), 0.01);
+		// each structure's damage in its impact area
+		Map<String, DBFRow> econ = rows(new File(out, "EconResults.dbf"), "STRUCTNAME");
+		assertEquals("West", econ.get("S1").getString("IAREANAME").trim());
+		assertEquals("East", econ.get("S2").getString("IAREANAME").trim());
+
+		// the damage output variables WAT's output tracking asks the FIA server for after the
+		// model's compute (its run folder the FIA folder), from that output
+		ModelAlternative computed = sim.getModelAlternatives("FIA").get(0);
+		computed.getComputeOptions().setRunDirectory(out.getPath());
+		List<hec.model.OutputVariable> variables = fia.getAvailOutputVariables(computed);
+		variables.removeIf(v -> !"Total Damage".equals(v.getName()) && !"Total Structures Damaged".equals(v.getName()));
+		assertTrue(fia.computeOutputVariables(variables, computed));
+		// S1 25000 + 17500, S2 20000 + 15000
+		assertEquals(77500, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(0)).getValue(), 0.01);
+		assertEquals(2, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(1)).getValue(), 1e-9);
+
+		// the FIA server's editors of the alternative, as WAT's Edit menu and model alternative
+		// node list them
+		List<EditAction> actions = fia.getEditActions(damage);
+		assertEquals("Edit Alternative...", actions.get(0).getValue(Action.NAME));
+		assertEquals(10, actions.size());
+
+		// Edit > FIA > Open FIA: the server shows its FIA application on the study's FIA study
+		assertTrue(fia.displayApplication(damage));
 	}
 }

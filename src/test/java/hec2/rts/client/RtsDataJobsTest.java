@@ -275,7 +275,7 @@ public class RtsDataJobsTest
 	 * R18: a Jython script is made in the Script Editor (New, its text typed in), saved and run
 	 * (Save/Run), then scheduled for the next minute in the Script Scheduler; the client scheduler
 	 * runs it then, and the Script Job Status window shows the job completed. The script appends
-	 * a line to a file each time it runs.
+	 * a line to a file each time it runs. The scheduler keeps its jobs in the user's entries file.
 	 */
 	@Test
 	public void t5ScriptIsEditedRunAndScheduled() throws Exception
@@ -315,6 +315,8 @@ public class RtsDataJobsTest
 		GuiDriver.click(scheduler.getContentPane(), "Apply");
 		JOptionPane scheduled = GuiDriver.waitForDialogWith(JOptionPane.class);
 		assertTrue(String.valueOf(scheduled.getMessage()), String.valueOf(scheduled.getMessage()).endsWith("has been scheduled."));
+		File entries = new File(System.getProperty("CWMS_HOME"), "dated/scheduler/" + System.getProperty("user.name") + "Scheduler.entries");
+		assertTrue(entries.getPath(), entries.isFile() && new String(java.nio.file.Files.readAllBytes(entries.toPath())).contains("Stamp"));
 		GuiDriver.closeMessages();
 		GuiDriver.click(scheduler.getContentPane(), "Cancel");
 		for (int i = 0; i < 150 && lines(out).size() < 2; i++)
@@ -615,6 +617,46 @@ public class RtsDataJobsTest
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * R14: Data Status Summary opens over the Data Acquisition tab's time window: it shows the
+	 * window in the display time zone, and gives it back in the watershed's zone (Chicago); its
+	 * data list folder is the watershed's shared folder.
+	 */
+	@Test
+	public void t4cDataStatusSummaryOpensOverTheDataWindow() throws Exception
+	{
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		TimeZone chicago = TimeZone.getTimeZone("America/Chicago");
+		hec.heclib.util.HecTime start = new hec.heclib.util.HecTime(java.util.Calendar.getInstance(chicago));
+		hec.heclib.util.HecTime end = new hec.heclib.util.HecTime(java.util.Calendar.getInstance(chicago));
+		onEdt(() -> {
+			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow().getTimeWindow(start, end);
+			return null;
+		});
+		GuiDriver.clickMenu("dataStatusSummaryAction");
+		hec.dataui.summary.awt.DataStatusSummary summary = waitFor("data status summary", () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (f instanceof hec.dataui.summary.awt.DataStatusSummary && f.isShowing())
+				{
+					return (hec.dataui.summary.awt.DataStatusSummary) f;
+				}
+			}
+			return null;
+		});
+		assertEquals(start.toString(), summary.getStartTime().toString());
+		assertEquals(end.toString(), summary.getEndTime().toString());
+		TimeZone display = rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone();
+		String shown = onEdt(() -> GuiDriver.find(summary, javax.swing.JTextArea.class, t -> true).getText());
+		assertTrue(shown, shown.contains("Start: " + hec.heclib.util.HecTime.convertToTimeZone(new hec.heclib.util.HecTime(start), chicago, display)));
+		assertEquals(new File(_location, "watershed/Sangamon").getPath() + "/shared", com.rma.client.Browser.getBrowserFrame().getPreferences()
+			.getProjectPreferenceNode().node(hec.dataui.summary.awt.DataStatusSummary.class.getName()).get("defaultDir", null));
+		onEdt(() -> {
+			summary.dispose();
+			return null;
+		});
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class HsHydroArtShpColData implements Cloneable
 	{
 		_locEP = elem.getAttributeValue("LocEP");
 		_shpSets.clear();
-		for (Object child : elem.getChildren("ShapeSet"))
+		for (Object child : elem.getChildren())
 		{
 			HsHydroArtShpData shp = new HsHydroArtShpData();
 			if (shp.loadData((Element) child))

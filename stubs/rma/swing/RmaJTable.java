@@ -220,7 +220,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setPrintOtherInfo(rma.swing.print.PageText a0) {}
     public void cut() {}
     public java.lang.Object getColumnWidths() { return columnWidths; }
-    public void setCheckBoxCellEditor(int a0, boolean a1) {}
+    /** Check boxes edit the column's cells and show them through createBooleanRenderer(a1). */
+    public void setCheckBoxCellEditor(int a0, boolean a1) {
+        if (a0 < 0 || a0 >= getColumnModel().getColumnCount()) return;
+        getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()));
+        getColumnModel().getColumn(a0).setCellRenderer(createBooleanRenderer(a1));
+    }
+    protected javax.swing.table.TableCellRenderer createBooleanRenderer(boolean a0) { return new BooleanRenderer(a0); }
     public void setText(java.lang.String a0) {}
     public void setDateCellEditor(int a0, java.lang.String a1) {}
     public void setTimeCellEditor(int a0) {}
@@ -255,11 +261,19 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void mouseReleased(java.awt.event.MouseEvent a0) {}
     public void mousePressed(java.awt.event.MouseEvent a0) {}
 
-    public static class BooleanRenderer extends javax.swing.table.DefaultTableCellRenderer implements javax.swing.table.TableCellRenderer {
-        public BooleanRenderer() {}
-        public BooleanRenderer(boolean a0) {}
-        public void setIcon(javax.swing.ImageIcon a0) {}
-        public void setPressedIcon(javax.swing.ImageIcon a0) {}
-        public void setSelectedIcon(javax.swing.ImageIcon a0) {}
+    /** A check box showing a cell's Boolean (or "true"/"false") value; a0: selected cells take the selection background. */
+    public static class BooleanRenderer extends javax.swing.JCheckBox implements javax.swing.table.TableCellRenderer {
+        private boolean selectionBackground;
+        public BooleanRenderer() { this(true); }
+        public BooleanRenderer(boolean a0) { selectionBackground = a0; setHorizontalAlignment(CENTER); }
+        public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean s, boolean f, int r, int c) {
+            setSelected(v instanceof Boolean ? (Boolean) v : v != null && Boolean.parseBoolean(v.toString()));
+            setBackground(s && selectionBackground ? t.getSelectionBackground() : t.getBackground());
+            setForeground(s && selectionBackground ? t.getSelectionForeground() : t.getForeground());
+            return this;
+        }
+        public void setIcon(javax.swing.ImageIcon a0) { super.setIcon(a0); }
+        public void setPressedIcon(javax.swing.ImageIcon a0) { super.setPressedIcon(a0); }
+        public void setSelectedIcon(javax.swing.ImageIcon a0) { super.setSelectedIcon(a0); }
     }
 }

@@ -9,4 +9,9 @@ public class MatchedProgramOrderItem {
     /** The linked-to model name the linkages keep: program-alternative (as PathnameUtilities matches it). */
     @Override
     public String toString() { return mAlt == null ? String.valueOf(poi) : mAlt.getProgram().concat("-").concat(mAlt.getName()); }
+    /** The same program order item run by the same model alternative. */
+    @Override
+    public boolean equals(Object o) { return o instanceof MatchedProgramOrderItem && java.util.Objects.equals(poi, ((MatchedProgramOrderItem) o).poi) && java.util.Objects.equals(mAlt, ((MatchedProgramOrderItem) o).mAlt); }
+    @Override
+    public int hashCode() { return java.util.Objects.hash(poi, mAlt); }
 }

@@ -81,6 +81,8 @@ public class DefaultModelToLinkDialog extends RmaJDialog
 			}
 		});
 		pack();
+		// some extra width so the models' names show in full
+		setSize(getWidth() + 150, getHeight());
 		setLocationRelativeTo(getParent());
 	}
 

@@ -356,6 +356,27 @@ public class FiaInundationTest
 		}
 		java.util.Collections.sort(east);
 		assertEquals(Arrays.asList("General HOSP@180.0", "Station 4 FIRE@150.0"), east);
+
+		// Edit... of its node: Mercy's occupancy type typed in the classification tab, kept in the shapefile
+		clickInTreePopup(() -> nodeFor(ci), "Edit");
+		hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel editor = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel.class);
+		onEdt(() -> {
+			select((JComboBox<?>) field(editor, "mFacilityCombo"), "Mercy");
+			hec2.fia.criticalinfrastructure.ui.ClassificationPanel classes = GuiDriver.find(editor, hec2.fia.criticalinfrastructure.ui.ClassificationPanel.class, c -> true);
+			JComboBox<?> types = GuiDriver.find(classes, JComboBox.class, c -> "HOSP".equals(c.getSelectedItem()));
+			assertEquals(2, types.getItemCount());
+			types.setSelectedItem("CLINIC");
+			return null;
+		});
+		GuiDriver.click(editor, "Ok");
+		waitFor("edited", () -> reread.get(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, "CLINIC").size() == 1);
+		assertEquals("Mercy", reread.get(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, "CLINIC").get(0).getName().trim());
+		assertEquals(1, reread.get(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, "HOSP").size());
+		// (its Ok leaves the dialog up: the library's fallback dialogs keep their first closing options)
+		onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(editor).dispose();
+			return null;
+		});
 	}
 
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */

@@ -1,0 +1,239 @@
+package hec2.fia.client;
+
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.linuxense.javadbf.DBFRow;
+import com.rma.model.Project;
+
+import hec2.client.GuiDriver;
+import hec2.fia.model.StructureManager;
+import hec2.fia.simulation.model.Simulation;
+import hec2.fia.ui.NewFIAProjectPanel;
+import hec2.fia.ui.ParcelMapImportDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.geotools.data.shapefile.shp.ShapefileFormat;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import rma.swing.RmaJTable;
+
+/**
+ * FIA started once through its own main: structure damage of a simulation whose inundation
+ * configuration takes its stages from DSS records at cross sections (F7, F9, F13); the import and
+ * new-simulation dialogs close on OK.
+ */
+public class FiaCrossSectionComputeTest
+{
+	@ClassRule
+	public static TemporaryFolder _tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startFiaWithAStudy() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File dir = _tmp.newFolder("River");
+		FiaInundationTest._inputs = _tmp.newFolder("inputs");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("River");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "River".equals(Project.getCurrentProject().getName()));
+	}
+
+	@Test
+	public void structureDamageFromStagesInterpolatedBetweenCrossSections() throws Exception
+	{
+		File inputs = FiaInundationTest._inputs;
+		File terrain = new File(inputs, "terrain.flt");
+		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});
+		FiaJobsTest.importGrid("ImportTerrainData", terrain, hec2.fia.model.TerrainModelManager.class);
+
+		File stream = FiaInundationTest.shapefile("stream", 3, new String[] {"LINESTRING(0 100, 200 100)"}, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)),
+				new Object[] {"Main"});
+		FiaInundationTest.clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
+		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog",
+				() -> FiaInundationTest.showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(sa, "_streamAlignmentNameText")).setText("Main");
+			return null;
+		});
+		FiaInundationTest.clickButton(sa, "...");
+		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			shp.setSelectedFile(stream);
+			shp.approveSelection();
+			return null;
+		});
+		waitFor("stream fields", () -> ((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
+		onEdt(() -> {
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox"), "NAME");
+			return null;
+		});
+		FiaInundationTest.clickButton(sa, "Import All");
+		Thread.sleep(500);
+		FiaInundationTest.clickButton(sa, "Import");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		waitFor("stream alignment", () -> Project.getCurrentProject().getManager("Main", com.rma.model.StreamAlignmentContainer.class));
+
+		// three cross sections across the stream, their river stations in the STATION column the
+		// import maps by its name
+		File lines = FiaInundationTest.shapefile("xsections", 3, new String[] {"LINESTRING(50 0, 50 200)", "LINESTRING(100 0, 100 200)", "LINESTRING(150 0, 150 200)"},
+				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0), new ShapefileFormat.Column("STATION", 'N', 8, 0)),
+				new Object[] {"MAIN", "300", 300.0}, new Object[] {"MAIN", "200", 200.0}, new Object[] {"MAIN", "100", 100.0});
+		FiaInundationTest.addMap(lines);
+		FiaInundationTest.clickInTreePopup(hec2.fia.xsection.ui.XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		hec2.fia.xsection.ximport.ui.CrossSectionImportPanel xp = GuiDriver.waitForDialogWith(hec2.fia.xsection.ximport.ui.CrossSectionImportPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(xp, "mCrossSectionNameText")).setText("Sections");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mCrossSectionShapefileCombo"), "xsections");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		assertEquals("STATION", onEdt(() -> ((JComboBox<?>) FiaInundationTest.field(xp, "mStationComboBox")).getSelectedItem()));
+		FiaInundationTest.clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
+		waitFor("cross sections", () -> Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
+		waitFor("import dialog closed", () -> !xp.isShowing());
+
+		FiaInundationTest.clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(wp, "mNameTextField")).setText("Basin");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(wp, "mTerrainGridComboBox"), "terrain");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(wp, "mStreamAlignmentComboBox"), "Main");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(wp, "mXSectionsComboBox"), "Sections");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+
+		// the cross-sections configuration and its event's stages (rising a foot an hour)
+		FiaInundationTest.clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Stages");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Cross Sections Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel xs = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(xs, JComboBox.class, c -> true).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration) Project
+				.getCurrentProject().getManager("Stages", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
+		File dss = new File(inputs, "stages.dss");
+		FiaInundationTest.writeStages(dss, "MAIN", "300", "FLOOD", 12.5);
+		FiaInundationTest.writeStages(dss, "MAIN", "200", "FLOOD", 11.0);
+		FiaInundationTest.writeStages(dss, "MAIN", "100", "FLOOD", 10.0);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(ic), "Add Events");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(dss);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+
+		// a structure between the cross sections at stations 300 and 200, on ground 10
+		File points = FiaInundationTest.shapefile("structures", 1, new String[] {"POINT(75 150)"},
+				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
+						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("DAMCAT", 'C', 8, 0)),
+				new Object[] {"S1", "RES1", 100000.0, "Homes"});
+		FiaInundationTest.addMap(points);
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
+		ParcelMapImportDialog dialog = waitFor("import dialog", () -> FiaShapefileImportTest.showing(ParcelMapImportDialog.class));
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(dialog, "_inventoryTextField")).setText("Houses");
+			JComboBox maps = (JComboBox) FiaShapefileImportTest.field(dialog, "_parcelShapefileComboBox");
+			for (int i = 0; i < maps.getItemCount(); i++)
+			{
+				if (String.valueOf(maps.getItemAt(i)).contains("structures"))
+				{
+					maps.setSelectedIndex(i);
+				}
+			}
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_structureIdComboBox"), "STRUCT_ID");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_damageCategoryComboBox"), "DAMCAT");
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(dialog, "OK");
+		waitFor("inventory", () -> Project.getCurrentProject().getManager("Houses", StructureManager.class));
+		// RES1: first floor 1 ft above the ground; structure damage 0, 20, 40 % at 0, 2, 4 ft
+		FiaComputeTest.editOccupancyType("RES1", 1.0, 50, new double[][] {{0, 0}, {2, 20}, {4, 40}}, new double[][] {{0, 0}, {2, 30}, {4, 50}},
+				new double[][] {{0, 0}, {1, 50}, {2, 100}});
+
+		GuiDriver.clickMenu("NewTimeWindowAction");
+		hec2.fia.editors.NewTimeWindowPanel twPanel = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class);
+		onEdt(() -> {
+			twPanel._namePanel.getNameField().setText("Storm");
+			return null;
+		});
+		FiaComputeTest.type(twPanel, "Start Date/Time:", "01Jan2020 0000");
+		FiaComputeTest.type(twPanel, "End Date/Time:", "02Jan2020 0000");
+		FiaComputeTest.type(twPanel, "Lookback Date/Time:", "31Dec2019 0000");
+		GuiDriver.click(twPanel, "OK");
+		waitFor("time window", () -> Project.getCurrentProject().getManager("Storm", hec2.fia.model.TimeWindow.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Base");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Stages");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Base", hec2.fia.alternative.model.Alternative.class));
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, c -> c.isShowing());
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Run");
+			RmaJTable table = (RmaJTable) FiaShapefileImportTest.field(sim, "mSimulationTable");
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives().get(0), 0, 0);
+			table.setValueAt("FLOOD", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		waitFor("simulation", () -> Project.getCurrentProject().getManager("Run", Simulation.class));
+		waitFor("simulation editor closed", () -> !sim.isShowing());
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+
+		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/FLOOD/Storm");
+		File records = new File(out, "structureCompute.dbf");
+		waitFor("compute done", () -> records.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Run")));
+		Map<String, DBFRow> rows = FiaComputeTest.rows(records, "NMSTRUCDMG");
+		DBFRow s1 = rows.get("S1");
+		// the water surface halfway between the highest stages at stations 300 (14.5) and 200 (13);
+		// 2.75 ft above the first floor: 27.5 % of the structure's value
+		assertEquals(13.75, s1.getDouble("WSE"), 1e-4);
+		assertEquals(10, s1.getDouble("EL_GROUND"), 1e-4);
+		assertEquals(2.75, s1.getDouble("DP_INUND"), 1e-4);
+		assertEquals(27500, s1.getDouble("DMG_STRUCT"), 0.01);
+	}
+}

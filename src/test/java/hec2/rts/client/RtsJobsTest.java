@@ -639,7 +639,7 @@ public class RtsJobsTest
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
-	/** R19: the watershed is uploaded to the server suite's store and downloaded into a fresh location; the files are the same. */
+	/** R19: the watershed and its forecasts are uploaded to the server suite's store, the watershed downloaded into a fresh location; the files are the same. */
 	@Test
 	public void t9zWatershedIsSyncedUpAndDown() throws Exception
 	{
@@ -695,6 +695,9 @@ public class RtsJobsTest
 			GuiDriver.click(revisions, "OK");
 			GuiDriver.click(up.getContentPane(), "Close");
 			assertSameFiles(new File(remote, "cavi"), new File(ws, "cavi"));
+			assertSameFiles(new File(server, "forecast/Extract_Test/Illinois"), new File(_location, "forecast/Extract_Test/Illinois"));
+			String serverForecasts = new String(java.nio.file.Files.readAllBytes(new File(remote, "cavi/forecast.wtrshd").toPath()));
+			assertTrue(serverForecasts, serverForecasts.contains("Name=Extract Test") && serverForecasts.contains("Name=Second Look"));
 			for (String f : new String[] {"shared/gage.txt", "scripts/stamp.py"})
 			{
 				assertTrue(f, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(ws, f).toPath()),
@@ -746,12 +749,22 @@ public class RtsJobsTest
 		}
 	}
 
-	/** Checks every block of the sync dialog (the root), types the update text when asked, and clicks Upload or Download. */
+	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{
 		onEdt(() -> {
 			rma.swing.tree.RmaJTree tree = GuiDriver.find(dlg, rma.swing.tree.RmaJTree.class, t -> true);
-			((com.rma.swing.tree.DefaultCheckBoxNode) tree.getModel().getRoot()).setSelected(true);
+			Object root = tree.getModel().getRoot();
+			((com.rma.swing.tree.DefaultCheckBoxNode) root).setSelected(true);
+			for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+			{
+				// the forecasts are checked one by one
+				Object group = tree.getModel().getChild(root, i);
+				for (int j = 0; j < tree.getModel().getChildCount(group); j++)
+				{
+					((com.rma.swing.tree.DefaultCheckBoxNode) tree.getModel().getChild(group, j)).setSelected(true);
+				}
+			}
 			if (text != null)
 			{
 				GuiDriver.find(dlg, rma.swing.RmaJTextArea.class, t -> true).setText(text);
@@ -761,13 +774,14 @@ public class RtsJobsTest
 		GuiDriver.click(((JDialog) dlg).getContentPane(), button);
 	}
 
-	/** Every file under a (but the sync's own revision and lock files) is in b with the same bytes. */
+	/** Every file under a (but the sync's own revision, lock and forecast files, which a watershed sync skips) is in b with the same bytes. */
 	static void assertSameFiles(File a, File b) throws Exception
 	{
 		java.util.List<java.nio.file.Path> files;
 		try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(a.toPath()))
 		{
-			files = s.filter(java.nio.file.Files::isRegularFile).filter(f -> !f.getFileName().toString().startsWith(".")).collect(java.util.stream.Collectors.toList());
+			files = s.filter(java.nio.file.Files::isRegularFile).filter(f -> !f.getFileName().toString().startsWith(".") && !"forecast.wtrshd".equals(f.getFileName().toString())
+				&& !f.getFileName().toString().endsWith(".frcst")).collect(java.util.stream.Collectors.toList());
 		}
 		assertFalse(a + " is empty", files.isEmpty());
 		for (java.nio.file.Path f : files)

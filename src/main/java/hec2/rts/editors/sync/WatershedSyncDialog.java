@@ -142,6 +142,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
     private String _forecastName;
     private ProjectAdapter _projectListener;
     private String _projectPath;
+    private Map<String, String> _revisionPaths = new HashMap<String, String>();
 
     public WatershedSyncDialog(Frame parent, SynchronizationType type)
     {
@@ -1645,8 +1646,21 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         // The set is keyed on the folder path through FolderInfo.equals. When two nodes name the
         // same folder, only the first node's entry is kept and synced once.
         Set<FolderInfo> foldersSet = new HashSet<FolderInfo>();
-        // The revision paths name the open watershed, so each is made before a sync closes it.
-        Map<String, String> revisionPaths = new HashMap<String, String>();
+        // The first sync started (a forecast's or a folder's) closes the watershed, so the project
+        // directory and the revision paths (which name the watershed) are all taken before it.
+        _projectPath = Project.getCurrentProject().getProjectDirectory(); // so we can close project
+        _revisionPaths.clear();
+        for (int i = 0; i < nodes.size(); i++)
+        {
+            String[] folders = nodes.get(i).getFolders();
+            for (int f = 0; folders != null && f < folders.length; f++)
+            {
+                if (!_revisionPaths.containsKey(folders[f]))
+                {
+                    _revisionPaths.put(folders[f], getRevisionDssPath(nodes.get(i), folders[f]));
+                }
+            }
+        }
         for (int i = 0; i < nodes.size(); i++)
         {
             LogicalBlockNode lbNode = nodes.get(i);
@@ -1672,10 +1686,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
                 // add just the folders to be synced to the Set
                 for (int f = 0; f < folders.length; f++)
                 {
-                    if (foldersSet.add(new FolderInfo(lbNode, folders[f])))
-                    {
-                        revisionPaths.put(folders[f], getRevisionDssPath(lbNode, folders[f]));
-                    }
+                    foldersSet.add(new FolderInfo(lbNode, folders[f]));
                 }
             }
         }
@@ -1697,14 +1708,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
             {
                 mpl.start(foldersSet.size());
             }
-            // The project directory must be captured here, before closeWatershed runs.
-            // getRemoteWatershedIdentifier needs it after the project is already closed.
-            _projectPath = Project.getCurrentProject().getProjectDirectory(); // so we can close project
-
             while (iter.hasNext())
             {
                 FolderInfo fi = iter.next();
-                boolean worked = syncWatershedFolder(fi, mpl, multipart, revisionPaths.get(fi.folder), getRevisionText());
+                boolean worked = syncWatershedFolder(fi, mpl, multipart, getRevisionDssPath(fi.node, fi.folder), getRevisionText());
                 if (!worked)
                 {
                     mpl.progress("Failed to synchronize folder " + fi.folder, ProgressListener.MessageType.ERROR);
@@ -1743,6 +1750,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
 
     private String getRevisionDssPath(LogicalBlockNode node, String folder)
     {
+        if (_revisionPaths.containsKey(folder))
+        {
+            return _revisionPaths.get(folder);
+        }
         // An upload revision path is keyed by the forecast name or by the folder path relative to
         // the project. The project folder itself gives an empty relative path, so its part stays
         // null.
@@ -2168,7 +2179,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
 
     private Identifier getWatershedForecastWkspId()
     {
-        String path = getRemoteWorkspaceFolder(null);
+        // named from the project directory taken in saveForm: an earlier forecast's sync has
+        // closed the watershed already
+        String path = getRemoteWorkspaceFolder(RMAIO.getFileFromPath(_projectPath));
         path = RMAIO.concatPath(path, "cavi");
         path = RMAIO.concatPath(path, "forecast.wtrshd");
         RmiFileManager fm = ServerSuiteUtil.getFileManager();

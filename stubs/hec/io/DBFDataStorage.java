@@ -79,6 +79,14 @@ public class DBFDataStorage extends hec.io.DataStorage {
                     columns.add(d.getFieldType() == 'M' ? new hec.io.dbf.DBFFieldDescriptor(d.getFieldName(), 'M', 10, 0) : d);
                 }
                 write();
+                // a new table with index tags gets its production index beside it (.mdx): here the
+                // tags' names and keys, the records being sought in file order
+                java.util.Map<java.lang.String, java.lang.String> tags = ((DBFMappingClass) _dbfMap).tags();
+                if (!tags.isEmpty()) {
+                    java.util.List<java.lang.String> lines = new java.util.ArrayList<>();
+                    tags.forEach((name, key) -> lines.add(name + "=" + key));
+                    java.nio.file.Files.write(new java.io.File(path.replaceFirst("(?i)\\.dbf$", "") + ".mdx").toPath(), lines);
+                }
             }
             _idColumn = idColumn();
             _hasBeenInit = true;

@@ -13,6 +13,7 @@ public class DBFMappingClass extends hec.io.dbfMap {
     /** Index tags: tag name to key expression (a field name, or UPPER(field)). */
     private final java.util.Map<java.lang.String, java.lang.String> tags = new java.util.HashMap<>();
     java.lang.String tagExpression(java.lang.String a0) { return tags.get(a0); }
+    java.util.Map<java.lang.String, java.lang.String> tags() { return tags; }
     private void tag(java.lang.Object name, java.lang.Object expression) { if (name != null && expression != null) tags.put(name.toString(), expression.toString()); }
     public DBFMappingClass() {}
     private void map(java.lang.String jField, java.lang.Object dbfName, char type, java.lang.Object size, int decimals, boolean readOnly) {

@@ -124,9 +124,10 @@ public class FiaPluginWatTest
 	 * The FIA study of the WAT study, made through FIA's model classes: RES1 (foundation 1 ft,
 	 * structure damage 0/20/40 % and contents 0/30/50 % at 0/2/4 ft), three structures on a 2 x 2
 	 * grid of 100 m cells (S1 north-west, S2 north-east, S3 south-east), the terrain grid, and the
-	 * grids configuration "Depths" whose event FLOOD reads the depth grid given.
+	 * grids configuration "Depths" whose event (named as the WAT simulation's F part) reads the
+	 * depth grid given.
 	 */
-	static void fiaStudy(File prj, File depth) throws Exception
+	static void fiaStudy(File prj, File depth, String event) throws Exception
 	{
 		prj.delete();
 		FiaProject p = (FiaProject) new NewFiaProjectFactory().createProject("Flood", "", FileManagerImpl.getFileManager().getFile(prj.getPath()));
@@ -197,7 +198,7 @@ public class FiaPluginWatTest
 		depths.setWatershedConfiguration("Basin", basin.getFile());
 		depths.setUseInundationGrid(true);
 		GridEvent flood = new GridEvent();
-		flood.setName("FLOOD");
+		flood.setName(event);
 		flood.setInundationGridPath(depth.getPath());
 		depths.saveEvent(flood);
 		depths.saveData();
@@ -259,7 +260,7 @@ public class FiaPluginWatTest
 		GuiDriver.clickMenu("closeProjectAction");
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		File depth = new File(_study, "runs/Without_Project_Conditions/Flood97/Scripting/depth.flt");
-		fiaStudy(new File(_study, "fia/Flood." + FiaProject.PROJECT_EXTENSION), depth);
+		fiaStudy(new File(_study, "fia/Flood." + FiaProject.PROJECT_EXTENSION), depth, "FLOOD");
 		GuiDriver.openFromFileMenu(studyFile);
 		waitFor("study", () -> "Flood".equals(Project.getCurrentProject().getName()));
 		FiaPluginClient fia = (FiaPluginClient) WatPluginManager.getPlugin("FIA");
@@ -355,5 +356,147 @@ public class FiaPluginWatTest
 
 		// Edit > FIA > Open FIA: the server shows its FIA application on the study's FIA study
 		assertTrue(fia.displayApplication(damage));
+	}
+
+	/** A helper of WatComputeTest (FRA pieces made and computed from WAT's menus and dialogs). */
+	@SuppressWarnings("unchecked")
+	static <T> T wat(String helper, Object... args) throws Exception
+	{
+		for (java.lang.reflect.Method m : hec2.wat.WatComputeTest.class.getDeclaredMethods())
+		{
+			if (m.getName().equals(helper))
+			{
+				m.setAccessible(true);
+				return (T) m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(helper);
+	}
+
+	/** The damage (structure and contents) of each structure of a damage output .dbf of WAT's FRA. */
+	static Map<String, Double> damages(File dbf) throws Exception
+	{
+		Map<String, Double> damages = new HashMap<>();
+		for (Map.Entry<String, DBFRow> e : rows(dbf, "STRUCTNAME").entrySet())
+		{
+			damages.put(e.getKey(), e.getValue().getDouble("DMG_STRUCT") + e.getValue().getDouble("DMG_CONT"));
+		}
+		return damages;
+	}
+
+	@Test
+	public void fraComputeRunsFiaPerEventAndSummarizesLifecycleRealizationAndSimulationDamages() throws Exception
+	{
+		File studyFile = new File(GuiDriver.newWatStudy(_tmp.newFolder("risk"), "Risk").getProjectFile().getPath());
+		File study = studyFile.getParentFile();
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		File depth = new File(study, "shared/depth.flt");
+		fiaStudy(new File(study, "fia/Risk." + FiaProject.PROJECT_EXTENSION), depth, "FRA97");
+		GuiDriver.openFromFileMenu(studyFile);
+		waitFor("study", () -> "Risk".equals(Project.getCurrentProject().getName()));
+		FiaPluginClient fia = (FiaPluginClient) WatPluginManager.getPlugin("FIA");
+		ModelAlternative damage = waitFor("FIA alternative", () -> fia.getModelAlternatives(null).stream().filter(m -> "Base".equals(m.getName())).findFirst().orElse(null));
+
+		// the sampler's events: a log-Pearson III peak-flow curve at GAGE and one storm shape
+		ModelAlternative hs = wat("samplerAlternative", "Events");
+		hec2.wat.plugin.hs.model.HydrologicSamplingAlt sampler = hec2.wat.plugin.hs.HydrologicSamplingPlugin.getInstance().getAlt(hs.getName());
+		hec2.wat.plugin.hs.hs1.model.HsHydroArt art = (hec2.wat.plugin.hs.hs1.model.HsHydroArt) sampler.getHydrographAlt().getMethod(hec2.wat.plugin.hs.model.HsHydrographAlt.FloodSeasons.One);
+		hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData gage = new hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData("GAGE", null);
+		hec2.wat.plugin.hs.hs1.model.DistributionData curve = gage.getDistributionData(gage.getDurations().first());
+		curve.setLP3Mean(3.0);
+		curve.setLP3Stdv(0.25);
+		curve.setLP3Skew(0.2);
+		gage.setUncertType(hec2.wat.plugin.hs.hs1.model.HsHydroArtData.UncertType.None);
+		art.setSitePFFs(new java.util.ArrayList<>(List.of(gage)));
+		art.getFlowShpCol().setLocEP("GAGE");
+		hec.io.TimeSeriesContainer shape = new hec.io.TimeSeriesContainer();
+		shape.fullName = "//GAGE/FLOW//1HOUR/STORM/";
+		shape.fileName = new File(study, "shared/shapes.dss").getPath();
+		shape.numberValues = 48;
+		shape.times = new int[48];
+		shape.values = new double[48];
+		for (int i = 0; i < 48; i++)
+		{
+			shape.times[i] = new hec.heclib.util.HecTime("01Jan1990", "0100").value() + 60 * i;
+			shape.values[i] = i <= 12 ? 100.0 * i / 12 : 100.0 * (47 - i) / 35;
+		}
+		shape.units = "CFS";
+		shape.type = "INST-VAL";
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(shape));
+		hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData set = new hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData("STORM");
+		set.getShpTable().put("GAGE", new String[] {shape.fileName, "", "GAGE", "FLOW", "1HOUR", "STORM"});
+		set.setFilterEPMin(0);
+		set.setFilterEPMax(1);
+		art.getFlowShpCol().getShpSets().add(set);
+		sampler.setModified(true);
+
+		// the hydraulics of each event: the event's peak flow at GAGE from the lifecycle's DSS file
+		// gives S1's cell a depth of 1 + 2 * min(1, peak / 5000) ft (the other cells dry), written
+		// where FIA's event reads its depth grid, and that depth in the event's run folder
+		ModelAlternative hydraulics = scriptedAlternative("Hydraulics", "import os, struct\n"
+			+ "from com.rma.io import DssFileManagerImpl\n"
+			+ "from hec.io import DSSIdentifier\n"
+			+ "from hec.heclib.dss import HecDss\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tf = computeOptions.getDssFilename()\n"
+			+ "\tw = computeOptions.getRunTimeWindow()\n"
+			+ "\tpeak = 0.0\n"
+			+ "\tfor p in HecDss.open(f, True).getCatalogedPathnames('B=GAGE C=FLOW'):\n"
+			+ "\t\ttsc = DssFileManagerImpl.getDssFileManager().readTS(DSSIdentifier(f, p), True)\n"
+			+ "\t\tfor i in range(tsc.numberValues):\n"
+			+ "\t\t\tif w.getStartTime().value() <= tsc.times[i] <= w.getEndTime().value():\n"
+			+ "\t\t\t\tpeak = max(peak, tsc.values[i])\n"
+			+ "\tdepth = struct.unpack('<f', struct.pack('<f', 1 + 2 * min(1.0, peak / 5000)))[0]\n"
+			+ "\th = open(r'" + depth.getPath().replace(".flt", ".hdr") + "', 'w')\n"
+			+ "\th.write('ncols 2\\nnrows 2\\nxllcorner 0\\nyllcorner 0\\ncellsize 100\\nnodata_value -9999\\nbyteorder LSBFIRST\\n')\n"
+			+ "\th.close()\n"
+			+ "\tg = open(r'" + depth.getPath() + "', 'wb')\n"
+			+ "\tg.write(struct.pack('<4f', depth, -9999, -9999, -9999))\n"
+			+ "\tg.close()\n"
+			+ "\td = computeOptions.getRunDirectory()\n"
+			+ "\tif not os.path.isdir(d): os.makedirs(d)\n"
+			+ "\tout = open(os.path.join(d, 'depth.txt'), 'w')\n"
+			+ "\tout.write(repr(depth))\n"
+			+ "\tout.close()\n"
+			+ "\treturn peak > 0\n");
+		hec2.wat.model.FrmSimulation sim = wat("fraSimulation", "Fra97", "Fra1997", hs, 2, 2, hydraulics, 0, new ModelAlternative[] {damage});
+		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+
+		// each lifecycle's damage: S1's of its events (2.5 ft: 10 % structure of 100000 and 15 %
+		// contents of 50000 a foot above the first floor), each realization's its lifecycles', the
+		// simulation's its realizations'
+		File simDir = new File(sim.getSimulationDirectory());
+		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
+		waitFor("simulation damages", () -> simulationDamages.isFile() ? simulationDamages : null);
+		double total = 0;
+		int lifecycles = 0;
+		for (File realization : simDir.listFiles(f -> f.getName().startsWith("Realization")))
+		{
+			double realizationDamage = 0;
+			for (File lifecycle : realization.listFiles(f -> f.getName().startsWith("Life Cycle")))
+			{
+				double expected = 0;
+				int wet = 0;
+				for (File event : lifecycle.listFiles(f -> f.getName().startsWith("event")))
+				{
+					double d = Double.parseDouble(new String(Files.readAllBytes(new File(event, "Scripting/depth.txt").toPath()))) - 1;
+					expected += 17500 * d;
+					wet += d > 0 ? 1 : 0;
+				}
+				Map<String, DBFRow> lifecycleRows = rows(new File(lifecycle, "consequence/lifecycleCompute.dbf"), "STRUCTNAME");
+				assertEquals(lifecycle.getPath(), java.util.Collections.singleton("S1"), lifecycleRows.keySet());
+				assertEquals(wet, lifecycleRows.get("S1").getInt("TIMES_WET"));
+				assertEquals(lifecycle.getPath(), expected, damages(new File(lifecycle, "consequence/lifecycleCompute.dbf")).get("S1"), 0.05);
+				realizationDamage += expected;
+				lifecycles++;
+			}
+			assertEquals(realization.getPath(), realizationDamage, damages(new File(realization, "consequence/realizationCompute.dbf")).get("S1"), 0.1);
+			total += realizationDamage;
+		}
+		assertEquals(4, lifecycles);
+		assertTrue(total > 0);
+		assertEquals(total, damages(simulationDamages).get("S1"), 0.2);
 	}
 }

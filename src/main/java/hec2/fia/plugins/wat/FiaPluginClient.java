@@ -184,6 +184,10 @@ public class FiaPluginClient extends JavaPluginClient implements
     public boolean compute(ModelAlternative modelAlt, boolean restartOnCrash) {
         boolean value = super.compute(modelAlt, restartOnCrash);
         hec2.wat.model.ComputeOptions computeOptions = (hec2.wat.model.ComputeOptions) modelAlt.getComputeOptions();
+        File simulationDirectory = getFrmSimulationDirectory(computeOptions);
+        if (simulationDirectory != null) {
+            _frmSimulationDirectory = simulationDirectory;
+        }
 		if ( mRestartAtEndOfLifeCyle ) {
 			if ( computeOptions.isModelFirstTime() && computeOptions.getCurrentLifecycleNumber() > 1) {
 				this.addComputeMessage("Shutting down FIA at start of new LifeCycle...");
@@ -198,6 +202,9 @@ public class FiaPluginClient extends JavaPluginClient implements
 	 * called.
 	 */
 	boolean mRestartAtEndOfLifeCyle = false;
+
+	/** The simulation folder of the FRA compute running, whose damages are summarized at its end. */
+	private volatile File _frmSimulationDirectory;
 	public void setRestartAtEndOfLifeCycle(boolean restart) {
 		mRestartAtEndOfLifeCyle = restart;
 	}
@@ -446,10 +453,43 @@ public class FiaPluginClient extends JavaPluginClient implements
     @Override
     public ComputeProgressPluginListener getComputeProgressPluginListener() {
         return new AbstractComputeProgressPluginListener() {
+            /**
+             * At the end of an FRA compute the lifecycle damages the server added up per event are
+             * summarized into each realization's and the simulation's damages.
+             */
             @Override
             public void computeComplete(boolean successful, hec2.plugin.model.ComputeOptions options) {
+                File simulationDirectory = getFrmSimulationDirectory(options);
+                if (simulationDirectory == null) {
+                    simulationDirectory = _frmSimulationDirectory;
+                }
+                _frmSimulationDirectory = null;
+                if (simulationDirectory == null) {
+                    return;
+                }
+                for (MergeResultsTask task : findMergeActions(simulationDirectory)) {
+                    try {
+                        task.call();
+                    } catch (Exception e) {
+                        Logger.getLogger(FiaPluginClient.class.getName()).log(Level.WARNING, "Summarizing damages: " + task, e);
+                    }
+                }
             }
         };
+    }
+
+    /**
+     * The simulation folder holding the realization folder of an FRA compute's run folder, or null
+     * when the run folder is not in a realization.
+     */
+    private static File getFrmSimulationDirectory(hec2.plugin.model.ComputeOptions options) {
+        String realization = WatI18n.getI18n("FRM.RealizationTxt").getText();
+        for (File f = options == null || options.getRunDirectory() == null ? null : new File(options.getRunDirectory()); f != null; f = f.getParentFile()) {
+            if (f.getName().startsWith(realization)) {
+                return f.getParentFile();
+            }
+        }
+        return null;
     }
 
     private String getFiaPluginTmpDir() {

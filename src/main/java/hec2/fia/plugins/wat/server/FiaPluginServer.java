@@ -8,6 +8,8 @@ import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
+import hec.io.DBFDataStorage;
+import hec.model.DataStruct;
 import hec.model.OutputVariable;
 import hec.model.RunTimeWindow;
 
@@ -17,6 +19,7 @@ import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
 import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeWindow;
+import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
 import hec2.fia.plugins.wat.actions.EditAlternativeAction;
 import hec2.fia.plugins.wat.actions.EditComputationPointsAction;
@@ -44,6 +47,8 @@ import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
 import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.java.AbstractJavaPluginServer;
+import hec2.wat.plugin.java.impl.fia.FiaOutputResultsDataList;
+import hec2.wat.plugin.java.impl.fia.FiaRealizationOutput;
 import hec2.wat.ui.EditActionImpl;
 
 import java.awt.event.ActionEvent;
@@ -230,11 +235,55 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		_simulation = simulation;
 		try
 		{
-			return simulation.compute() && !failed[0];
+			boolean computed = simulation.compute() && !failed[0];
+			if (computed && options instanceof hec2.wat.model.ComputeOptions && ((hec2.wat.model.ComputeOptions) options).isFrmCompute())
+			{
+				addToLifecycleDamages(runDir);
+			}
+			return computed;
 		}
 		finally
 		{
 			_simulation = null;
+		}
+	}
+
+	/**
+	 * Adds the damages of an FRA event's structures (its run folder "<lifecycle>/event n/FIA") to
+	 * the lifecycle's damages, "<lifecycle>/consequence/lifecycleCompute.dbf", each structure wet
+	 * once more.
+	 */
+	private static void addToLifecycleDamages(File runDir)
+	{
+		File events = new File(runDir, "structureCompute.dbf");
+		if (!events.isFile())
+		{
+			return;
+		}
+		DBFDataStorage results = new DBFDataStorage(events.getPath(), StructDamage.class.getName(), "");
+		results.init();
+		File lifecycle = new File(runDir.getAbsoluteFile().getParentFile().getParentFile(), "consequence/lifecycleCompute.dbf");
+		FiaOutputResultsDataList damages = new FiaOutputResultsDataList();
+		damages.setFile(FileManagerImpl.getFileManager().getFile(lifecycle.getPath()));
+		try
+		{
+			for (DataStruct o : results.getObjectList(StructDamage.class.getName()))
+			{
+				StructDamage structure = (StructDamage) o;
+				FiaRealizationOutput damage = new FiaRealizationOutput();
+				damage.setName(structure.getName());
+				damage.addStructureDamage(structure.getStructDamage());
+				damage.addContentDamage(structure.getContentDamage());
+				damage.addCarDamage(structure.getCarDamage());
+				damage.addOtherDamage(structure.getOtherDamage());
+				damage.addWSE(structure.getWse());
+				damage.addNumberTimesWet();
+				damages.incrementDamage(damage);
+			}
+		}
+		finally
+		{
+			damages.getDataStorage().workspaceClosing();
 		}
 	}
 

@@ -5,7 +5,7 @@
  */
 package hec.map;
 
-public class WorldRegion {
+public class WorldRegion implements java.io.Serializable {
     public hec.map.Pts pts = new hec.map.Pts();
     public WorldRegion() {}
     public hec.map.WorldRegion clone() { WorldRegion r = new WorldRegion(); for (java.lang.Object o : pts) r.pts.add(((WorldPt) o).clone()); return r; }

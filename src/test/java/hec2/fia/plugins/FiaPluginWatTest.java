@@ -348,6 +348,26 @@ public class FiaPluginWatTest
 		assertEquals(77500, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(0)).getValue(), 0.01);
 		assertEquals(2, (Double) ((hec2.wat.model.tracking.AbstractTrackableVariable) variables.get(1)).getValue(), 1e-9);
 
+		// the impact areas among the simulation's map elements, and the damage of each area's
+		// variable from that output: West S1's, East S2's
+		Map<String, Double> areaDamages = new HashMap<>();
+		for (Object e : sim.getGraphicElements())
+		{
+			if (e instanceof hec2.map.graphicElements.ImpactAreaElement)
+			{
+				hec2.map.graphicElements.ImpactAreaElement area = (hec2.map.graphicElements.ImpactAreaElement) e;
+				assertTrue(area.contains(new hec.map.WorldPt("West".equals(area.getName()) ? 50 : 150, 100), 0));
+				List<hec2.wat.model.tracking.SaveFlagVariable> flags = new java.util.ArrayList<>(fia.getAvailSaveFlagVariables(computed, area));
+				flags.removeIf(v -> !v.getName().startsWith("Total Damage at "));
+				assertEquals("Total Damage at Emergency Planning Zone:" + area.getName(), flags.get(0).getName());
+				assertTrue(fia.computeSaveFlagVariables(flags, computed));
+				areaDamages.put(area.getName(), (Double) flags.get(0).getValue());
+			}
+		}
+		assertEquals(2, areaDamages.size());
+		assertEquals(42500, areaDamages.get("West"), 0.01);
+		assertEquals(35000, areaDamages.get("East"), 0.01);
+
 		// the FIA server's editors of the alternative, as WAT's Edit menu and model alternative
 		// node list them
 		List<EditAction> actions = fia.getEditActions(damage);

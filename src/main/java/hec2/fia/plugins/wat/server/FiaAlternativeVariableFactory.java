@@ -239,9 +239,14 @@ public class FiaAlternativeVariableFactory
 //min value and we can ignore
         double dmg = ((Double) convergenceVariable.getValue()).doubleValue();
         // Names are matched ignoring case, so the variable's name must equal one of the constants
-        // above. Any other name, including one with a suffix added, falls through to the final
-        // else and keeps its current value.
+        // above; a variable of an impact area is matched by its name before the area's suffix
+        // (" at Emergency Planning Zone:<area>"). Any other name falls through to the final else
+        // and keeps its current value.
         String name = convergenceVariable.getName();
+        if(convergenceVariable instanceof GraphicElementTrackableVariable && name.contains(" at "))
+        {
+            name = name.substring(0, name.indexOf(" at "));
+        }
         if(TOTAL_DAMAGE.equalsIgnoreCase(name)) //totalDamage
         {
             if(convergenceVariable instanceof GraphicElementTrackableVariable)

@@ -8,6 +8,8 @@ import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
+import hec.map.WorldPt;
+import hec.map.WorldRegion;
 import hec.io.DBFDataStorage;
 import hec.model.DataStruct;
 import hec.model.OutputVariable;
@@ -17,6 +19,8 @@ import hec2.fia.alternative.model.Alternative;
 import hec2.fia.client.FIA;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeWindow;
 import hec2.fia.model.structDamComp.StructDamage;
@@ -399,6 +403,25 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 			StructureElements structures = new StructureElements(inventory.getIds(), inventory.getEastings(), inventory.getNorthings());
 			structures.setName(inventory.getName());
 			elements.add(structures);
+		}
+		// the areas of its impact-area set, named as the areas of the damage output
+		if (alt != null && alt.getImpactAreaSetPath() != null)
+		{
+			ImpactAreaSetManager areas = new ImpactAreaSetManager(alt.getImpactAreaSetName(), "");
+			areas.setFile(alt.getImpactAreaSetPath());
+			areas.readData();
+			for (ImpactArea2 area : areas.getImpactAreas())
+			{
+				WorldRegion region = new WorldRegion();
+				for (com.vividsolutions.jts.geom.Coordinate c : area.getGeometry().getCoordinates())
+				{
+					region.pts.add(new WorldPt(c.x, c.y));
+				}
+				ImpactAreaElement element = new ImpactAreaElement();
+				element.setName(area.getName());
+				element.setRegion(region);
+				elements.add(element);
+			}
 		}
 		return elements;
 	}

@@ -483,12 +483,16 @@ public class FiaPluginWatTest
 		hec2.wat.model.FrmSimulation sim = wat("fraSimulation", "Fra97", "Fra1997", hs, 2, 2, hydraulics, 0, new ModelAlternative[] {damage});
 		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		// computed again: the damages are the second compute's alone
+		File simDir = new File(sim.getSimulationDirectory());
+		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
+		waitFor("simulation damages", () -> simulationDamages.delete() ? simulationDamages : null);
+		progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 
 		// each lifecycle's damage: S1's of its events (2.5 ft: 10 % structure of 100000 and 15 %
 		// contents of 50000 a foot above the first floor), each realization's its lifecycles', the
 		// simulation's its realizations'
-		File simDir = new File(sim.getSimulationDirectory());
-		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
 		waitFor("simulation damages", () -> simulationDamages.isFile() ? simulationDamages : null);
 		double total = 0;
 		int lifecycles = 0;

@@ -242,7 +242,7 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 			boolean computed = simulation.compute() && !failed[0];
 			if (computed && options instanceof hec2.wat.model.ComputeOptions && ((hec2.wat.model.ComputeOptions) options).isFrmCompute())
 			{
-				addToLifecycleDamages(runDir);
+				addToLifecycleDamages(runDir, ((hec2.wat.model.ComputeOptions) options).getCurrentEventNumber() == 1);
 			}
 			return computed;
 		}
@@ -255,9 +255,9 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	/**
 	 * Adds the damages of an FRA event's structures (its run folder "<lifecycle>/event n/FIA") to
 	 * the lifecycle's damages, "<lifecycle>/consequence/lifecycleCompute.dbf", each structure wet
-	 * once more.
+	 * once more; the lifecycle's first event starts them afresh (a lifecycle computed again).
 	 */
-	private static void addToLifecycleDamages(File runDir)
+	private static void addToLifecycleDamages(File runDir, boolean firstEvent)
 	{
 		File events = new File(runDir, "structureCompute.dbf");
 		if (!events.isFile())
@@ -267,6 +267,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		DBFDataStorage results = new DBFDataStorage(events.getPath(), StructDamage.class.getName(), "");
 		results.init();
 		File lifecycle = new File(runDir.getAbsoluteFile().getParentFile().getParentFile(), "consequence/lifecycleCompute.dbf");
+		if (firstEvent)
+		{
+			lifecycle.delete();
+			new File(lifecycle.getParentFile(), "lifecycleCompute.mdx").delete();
+		}
 		FiaOutputResultsDataList damages = new FiaOutputResultsDataList();
 		damages.setFile(FileManagerImpl.getFileManager().getFile(lifecycle.getPath()));
 		try

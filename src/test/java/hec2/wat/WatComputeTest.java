@@ -40,6 +40,13 @@ import hec2.wat.model.WatAlternative;
 import hec2.wat.model.WatAnalysisPeriod;
 import hec2.wat.model.WatSimulation;
 import hec2.wat.plugin.hs.HydrologicSamplingPlugin;
+import hec2.wat.plugin.hs.hs1.model.DistributionData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
+import hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData;
+import hec2.wat.plugin.hs.model.HsHydrographAlt;
+import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.ui.ComputeColorPrefs;
 import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
@@ -65,6 +72,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -86,6 +94,9 @@ import org.junit.rules.TemporaryFolder;
 /** WAT's compute jobs from its menus and tree nodes on a study the test makes: a simulation computed (W5), ... */
 public class WatComputeTest
 {
+	/** The seed of the FRA computes on sampled events. */
+	static final int SEED = 7;
+
 	@ClassRule
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 
@@ -644,52 +655,8 @@ public class WatComputeTest
 		GuiDriver.click(ed.getContentPane(), "OK");
 		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Dep97", WatSimulation.class));
 
-		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
-		JMenuItem item = onEdt(() -> GuiDriver.find(((WatSimulationNode) node).buildPopupMenu(), JMenuItem.class,
-			m -> "Compute Dependency".equals(m.getText())));
-		SwingUtilities.invokeLater(item::doClick);
-		DependencyGraphEditor editor = showing(DependencyGraphEditor.class);
-		DependencyGraphPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DependencyGraphPanel.class, x -> true));
-		waitFor("simulation picked", () -> {
-			// the list starts on its first simulation, whose models are drawn once it is picked
-			JComboBox<?> sims = GuiDriver.find(editor.getContentPane(), JComboBox.class, x -> x.getItemCount() > 0 && x.getItemAt(0) instanceof ManagerProxy);
-			ManagerProxy dep = findProxy(editor.getContentPane(), "Dep97");
-			if (sims.getSelectedItem() != dep)
-			{
-				sims.setSelectedItem(null);
-				sims.setSelectedItem(dep);
-			}
-			return sims.getSelectedItem() == dep;
-		});
-		mxGraph graph = panel.getGraphComponent().getGraph();
-		waitFor("source, middle and sink drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == 3);
-		onEdt(() -> {
-			// the sink depends on the middle model too: an edge dragged from the sink's vertex to the middle's
-			mxGraphComponent comp = panel.getGraphComponent();
-			Object sink = null, middle = null;
-			for (Object v : graph.getChildVertices(graph.getDefaultParent()))
-			{
-				String label = String.valueOf(((com.mxgraph.model.mxCell) v).getValue());
-				sink = label.contains("Sink") ? v : sink;
-				middle = label.contains("Middle") ? v : middle;
-			}
-			java.awt.Component control = comp.getGraphControl();
-			com.mxgraph.view.mxCellState from = graph.getView().getState(sink), to = graph.getView().getState(middle);
-			int x0 = (int) from.getCenterX(), y0 = (int) from.getCenterY(), x1 = (int) to.getCenterX(), y1 = (int) to.getCenterY();
-			long t = System.currentTimeMillis();
-			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_MOVED, t, 0, x0, y0, 0, false));
-			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_PRESSED, t, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, java.awt.event.MouseEvent.BUTTON1));
-			for (int i = 1; i <= 10; i++)
-			{
-				control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_DRAGGED, t + i, java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
-					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0, false));
-			}
-			control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_RELEASED, t + 11, 0, x1, y1, 1, false, java.awt.event.MouseEvent.BUTTON1));
-			return null;
-		});
-		waitFor("edge drawn", () -> graph.getChildEdges(graph.getDefaultParent()).length == 3);
-		GuiDriver.click(editor.getContentPane(), "OK");
-		waitFor("editor closed", () -> !editor.isShowing());
+		// the sink depends on the middle model too: an edge dragged from the sink's vertex to the middle's
+		drawDependencies(sim, 3, "Sink", "Middle");
 		GuiDriver.clickMenu("saveProjectAction");
 		waitFor("saved", () -> new String(Files.readAllBytes(sim.getFile().toPath())).contains("ComputeDependencies"));
 
@@ -703,6 +670,174 @@ public class WatComputeTest
 		assertEquals(2, parents.size());
 		assertEquals(java.util.Arrays.asList("Source", "Middle"), java.util.Arrays.asList(
 			((com.rma.util.BidirectionalNode<?>) parents.get(0)).getData().toString(), ((com.rma.util.BidirectionalNode<?>) parents.get(1)).getData().toString()));
+	}
+
+	/**
+	 * The dependency graph editor (simulation node's Compute Dependency) on that simulation, whose n
+	 * models are drawn: for each pair given (dependant, model) an edge dragged from the dependant's
+	 * vertex to the model's; closed with OK.
+	 */
+	static void drawDependencies(WatSimulation sim, int n, String... pairs) throws Exception
+	{
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		JMenuItem item = onEdt(() -> GuiDriver.find(((WatSimulationNode) node).buildPopupMenu(), JMenuItem.class,
+			m -> "Compute Dependency".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		DependencyGraphEditor editor = showing(DependencyGraphEditor.class);
+		DependencyGraphPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DependencyGraphPanel.class, x -> true));
+		waitFor("simulation picked", () -> {
+			// the list starts on its first simulation, whose models are drawn once it is picked
+			JComboBox<?> sims = GuiDriver.find(editor.getContentPane(), JComboBox.class, x -> x.getItemCount() > 0 && x.getItemAt(0) instanceof ManagerProxy);
+			ManagerProxy dep = findProxy(editor.getContentPane(), sim.getName());
+			if (sims.getSelectedItem() != dep)
+			{
+				sims.setSelectedItem(null);
+				sims.setSelectedItem(dep);
+			}
+			return sims.getSelectedItem() == dep;
+		});
+		mxGraph graph = panel.getGraphComponent().getGraph();
+		waitFor(n + " models drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == n);
+		int edges = onEdt(() -> graph.getChildEdges(graph.getDefaultParent()).length);
+		for (int p = 0; p < pairs.length; p += 2)
+		{
+			String child = pairs[p], parent = pairs[p + 1];
+			onEdt(() -> {
+				mxGraphComponent comp = panel.getGraphComponent();
+				Object from = null, to = null;
+				for (Object v : graph.getChildVertices(graph.getDefaultParent()))
+				{
+					String label = String.valueOf(((com.mxgraph.model.mxCell) v).getValue());
+					from = label.contains(child) ? v : from;
+					to = label.contains(parent) ? v : to;
+				}
+				java.awt.Component control = comp.getGraphControl();
+				com.mxgraph.view.mxCellState f = graph.getView().getState(from), t = graph.getView().getState(to);
+				int x0 = (int) f.getCenterX(), y0 = (int) f.getCenterY(), x1 = (int) t.getCenterX(), y1 = (int) t.getCenterY();
+				long ms = System.currentTimeMillis();
+				control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_MOVED, ms, 0, x0, y0, 0, false));
+				control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_PRESSED, ms, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x0, y0, 1, false, java.awt.event.MouseEvent.BUTTON1));
+				for (int i = 1; i <= 10; i++)
+				{
+					control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_DRAGGED, ms + i, java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+						x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0, false));
+				}
+				control.dispatchEvent(new java.awt.event.MouseEvent(control, java.awt.event.MouseEvent.MOUSE_RELEASED, ms + 11, 0, x1, y1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+				return null;
+			});
+			int drawn = edges + p / 2 + 1;
+			waitFor("edge drawn", () -> graph.getChildEdges(graph.getDefaultParent()).length == drawn);
+		}
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	/**
+	 * A sampler alternative drawing one event a year: its GAGE peak from a log-Pearson III curve
+	 * (mean 3, deviation 0.25, skew 0.2), its hydrograph a triangular storm shape in DSS (48 hours,
+	 * peak at hour 12) scaled to that peak.
+	 */
+	static ModelAlternative eventSampler(String name) throws Exception
+	{
+		ModelAlternative m = samplerAlternative(name);
+		HydrologicSamplingAlt alt = HydrologicSamplingPlugin.getInstance().getAlt(m.getName());
+		HsHydroArt art = (HsHydroArt) alt.getHydrographAlt().getMethod(HsHydrographAlt.FloodSeasons.One);
+		HsHydroArtFlowData site = new HsHydroArtFlowData("GAGE", null);
+		DistributionData curve = site.getDistributionData(site.getDurations().first());
+		curve.setLP3Mean(3.0);
+		curve.setLP3Stdv(0.25);
+		curve.setLP3Skew(0.2);
+		site.setUncertType(HsHydroArtData.UncertType.None);
+		art.setSitePFFs(new java.util.ArrayList<>(java.util.Arrays.asList(site)));
+		art.getFlowCorData().addLocation("GAGE", 0.999);
+		art.getFlowShpCol().setLocEP("GAGE");
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "//GAGE/FLOW//1HOUR/STORM/";
+		int first = new HecTime("01Jan1990", "0100").value();
+		tsc.numberValues = 48;
+		tsc.times = new int[48];
+		tsc.values = new double[48];
+		for (int i = 0; i < 48; i++)
+		{
+			tsc.times[i] = first + 60 * i;
+			tsc.values[i] = i <= 12 ? 100.0 * i / 12 : 100.0 * (47 - i) / 35;
+		}
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		File shapes = new File(Project.getCurrentProject().getProjectDirectory(), "shared/" + name + ".dss");
+		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
+		store.setDSSFileName(shapes.getPath());
+		assertEquals(0, store.write(tsc));
+		HsHydroArtShpData set = new HsHydroArtShpData("STORM");
+		set.getShpTable().put("GAGE", new String[] {shapes.getPath(), "", "GAGE", "FLOW", "1HOUR", "STORM"});
+		set.setFilterEPMin(0);
+		set.setFilterEPMax(1);
+		art.getFlowShpCol().getShpSets().add(set);
+		alt.setModified(true);
+		return m;
+	}
+
+	/** A script that reads its event's peak GAGE flow from the lifecycle's DSS file, writes it to that file beside it and returns the expression of peak. */
+	static String peakScript(String file, String expression)
+	{
+		return "import os\n"
+			+ "from com.rma.io import DssFileManagerImpl\n"
+			+ "from hec.io import DSSIdentifier\n"
+			+ "from hec.heclib.dss import HecDss\n"
+			+ "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\tf = computeOptions.getDssFilename()\n"
+			+ "\tw = computeOptions.getRunTimeWindow()\n"
+			+ "\tpeak = 0.0\n"
+			+ "\tfor p in HecDss.open(f, True).getCatalogedPathnames('B=GAGE C=FLOW'):\n"
+			+ "\t\ttsc = DssFileManagerImpl.getDssFileManager().readTS(DSSIdentifier(f, p), True)\n"
+			+ "\t\tfor i in range(tsc.numberValues):\n"
+			+ "\t\t\tif w.getStartTime().value() <= tsc.times[i] <= w.getEndTime().value():\n"
+			+ "\t\t\t\tpeak = max(peak, tsc.values[i])\n"
+			+ "\tout = open(os.path.join(os.path.dirname(f), '" + file + "'), 'w')\n"
+			+ "\tout.write(repr(peak))\n"
+			+ "\tout.close()\n"
+			+ "\treturn " + expression + "\n";
+	}
+
+	/** W8 applied: in an FRA compute of sampled events, a model that fails (its event's peak above the curve's median) blocks the model depending on it in that event only. */
+	@Test
+	public void w8FailedModelBlocksItsDependantInThatEventOfAnFraCompute() throws Exception
+	{
+		System.setProperty("Wat.HasComputeDependencyEditor", "true");
+		System.setProperty("UseDependencyGraphEditor", "true");
+		ModelAlternative hs = eventSampler("DepEvents");
+		double median = new rma.stats.LogPearson3ClipDist(3.0, 0.25, 0.2).invCDF(0.5);
+		ModelAlternative up = scriptedAlternative("Upper", peakScript("upper.txt", "peak < " + median));
+		ModelAlternative down = scriptedAlternative("Lower", peakScript("lower.txt", "True"));
+		onEdt(() -> {
+			// each model's input linked to the output of the one before, as the Model Linking editor links it
+			ModelAlternative[] chain = {hs, up, down};
+			for (int i = 1; i < chain.length; i++)
+			{
+				DataLocation in = new DataLocation(chain[i], "GAGE", "FLOW");
+				in.setLinkedToLocation(new DataLocation(chain[i - 1], "GAGE", "FLOW"));
+				in.setModelToLinkTo(chain[i - 1].getProgram() + "-" + chain[i - 1].getName());
+				ScriptingPlugin.getInstance().getAlt(chain[i]).setInputDataLocations(java.util.Arrays.asList(in));
+			}
+			return null;
+		});
+		FrmSimulation sim = fraSimulation("DepEv97", "DepEv1997", hs, 2, 2, up, 0, down);
+		sim.setStopOnError(false);
+		sim.setRealizationSeed(SEED);
+		sim.setLifeCycleSeed(SEED);
+		// the dependencies drawn from the links: the sampler's, Upper's on it, Lower's on Upper
+		drawDependencies(sim, 3);
+		GuiDriver.clickMenu("saveProjectAction");
+		fraCompute(sim, null);
+		Set<Boolean> failed = new java.util.HashSet<>();
+		for (int lc = 1; lc <= 4; lc++)
+		{
+			File dir = new File(sim.getSimulationDirectory(), "Realization " + (lc + 1) / 2 + "/Life Cycle " + lc);
+			double peak = Double.parseDouble(new String(Files.readAllBytes(new File(dir, "upper.txt").toPath())));
+			assertEquals(dir.toString(), peak < median, new File(dir, "lower.txt").exists());
+			failed.add(peak >= median);
+		}
+		assertEquals(2, failed.size());
 	}
 
 	/** The Fragility Curve plug-in's New: an alternative with one failure mode (elevation, probability rows) of that levee. */
@@ -719,6 +854,11 @@ public class WatComputeTest
 		GuiDriver.click(panel, "OK");
 		hec2.wat.plugin.fc.FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(hec2.wat.plugin.fc.FragilityCurvePanel2.class);
 		onEdt(() -> {
+			JComboBox<?> structures = GuiDriver.find(editor, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.wat.plugin.fc.FragilityCurveStructure);
+			for (int i = 0; i < structures.getItemCount(); i++)
+			{
+				structures.setSelectedIndex(levee.equals(structures.getItemAt(i).toString()) ? i : structures.getSelectedIndex());
+			}
 			rma.swing.RmaJTabbedPane tabs = GuiDriver.find(editor, rma.swing.RmaJTabbedPane.class, t -> true);
 			java.awt.Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
 			tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
@@ -728,6 +868,8 @@ public class WatComputeTest
 		String[][] typed = {{"100", "0"}, {"110", "1"}};
 		onEdt(() -> {
 			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
+			// its breach elevation drawn anew for each event
+			GuiDriver.find(tab, JComboBox.class, c -> c.getItemCount() > 1 && "Event".equals(c.getItemAt(1))).setSelectedItem("Event");
 			rma.swing.RmaJTable table = GuiDriver.find(tab, rma.swing.RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof hec.model.PairedValuesExtTableModel);
 			for (int row = 0; row < typed.length; row++)
 			{
@@ -740,6 +882,21 @@ public class WatComputeTest
 			}
 			return null;
 		});
+		// its summary: the one failure mode takes the whole probability
+		GuiDriver.click(editor, "Summary");
+		hec2.wat.plugin.fc.FragilityCurveSummaryPanel summary = waitFor("summary", () -> {
+			for (Window w : Window.getWindows())
+			{
+				hec2.wat.plugin.fc.FragilityCurveSummaryPanel p = w.isShowing() ? GuiDriver.find(w, hec2.wat.plugin.fc.FragilityCurveSummaryPanel.class, x -> true) : null;
+				if (p != null)
+				{
+					return p;
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(summary, "OK");
+		waitFor("summary closed", () -> !summary.isShowing());
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		return plugin.getAlt(name).getModelAlt();
@@ -762,7 +919,22 @@ public class WatComputeTest
 			return null;
 		});
 		JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));
-		waitFor("model alternative", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative) != null);
+		JComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.model.ProgramOrderItem));
+		String sampler = HydrologicSamplingPlugin.getInstance().getName();
+		onEdt(() -> {
+			// the simulation's model, not its sampler
+			for (int i = models.getItemCount() - 1; i >= 0; i--)
+			{
+				if (!sampler.equals(((hec2.model.ProgramOrderItem) models.getItemAt(i)).getName()))
+				{
+					models.setSelectedIndex(i);
+					break;
+				}
+			}
+			return null;
+		});
+		waitFor("model alternative", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getSelectedItem() instanceof ModelAlternative
+			&& !sampler.equals(((ModelAlternative) c.getSelectedItem()).getProgram())) != null);
 		SwingUtilities.invokeLater(select::doClick);
 		hec.gui.MoverDialog2 mover = showing(hec.gui.MoverDialog2.class);
 		onEdt(() -> {
@@ -824,6 +996,58 @@ public class WatComputeTest
 		assertEquals("Overtop - Max Breach Elevation", conv.getName());
 		assertEquals(0.02, conv.getRelError(), 0);
 		assertEquals(0.9, conv.getConfidence(), 0);
+	}
+
+	/**
+	 * W10 applied: in an FRA compute of sampled events, the fragility model's maximum breach
+	 * elevation flags its lifecycle to be saved when above 104.5, and its convergence criterion
+	 * (relative error 0.5 at 90 percent) stops the compute at the first lifecycle it is met.
+	 */
+	@Test
+	public void w10SaveFlagAndConvergenceAppliedInAnFraComputeOfSampledEvents() throws Exception
+	{
+		ModelAlternative hs = eventSampler("FlagEvents2");
+		// the levee named as its failure mode: the breach elevation is the levee's, the variable the failure mode's
+		ModelAlternative fc = fragilityAlternative("Overtops", "Overtop");
+		FrmSimulation sim = fraSimulation("Conv97", "Conv1997", hs, 2, 2, fc, 0);
+		sim.setRealizationSeed(SEED);
+		sim.setLifeCycleSeed(SEED);
+		hec2.wat.editors.AbstractModelVarEditor<?>[] editor = {null};
+		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
+		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.5", "0.9"});
+		GuiDriver.clickMenu("saveProjectAction");
+		WatComputeProgressDialog progress = fraCompute(sim, null);
+		String dss = sim.getSimulationDssFile();
+		// the variable's breach elevations, their running statistics, and the lifecycles' save flags, as written to the simulation's DSS file
+		PairedDataContainer elev = null, flags = null;
+		for (Object path : hec.heclib.dss.HecDss.open(dss, true).getCatalogedPathnames(""))
+		{
+			PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(dss, (String) path));
+			elev = ((String) path).contains("/Convergence/Overtop - Max Breach Elevation/") ? pdc : elev;
+			flags = ((String) path).contains("/Realization-Save/Save/SaveFlag/") ? pdc : flags;
+		}
+		// the lifecycles computed up to the first, from the simulation's minimum on, whose mean's 90
+		// percent bound is within half of it; each flagged to be saved when its elevation is above 104.5
+		double sum = 0, squares = 0;
+		int stop = -1;
+		for (int k = 0; k < 4 && stop < 0; k++)
+		{
+			double x = elev.yOrdinates[0][k];
+			assertTrue(x >= 100 && x <= 110);
+			sum += x;
+			squares += x * x;
+			double avg = sum / (k + 1), stdv = k == 0 ? 100 * avg : Math.sqrt(squares - sum * avg);
+			stop = k >= sim.getNumRealizationsBeforeConverging() && 1.6448536 * stdv / Math.sqrt(k + 1) < 0.5 * avg ? k : -1;
+			assertEquals(stdv, elev.yOrdinates[2][k], 1e-9 * stdv);
+			assertEquals(x > 104.5 ? 1.0 : 0.0, flags.yOrdinates[0][k], 0);
+		}
+		assertTrue(progress.getMessages(), stop > 0 && stop < 3);
+		assertEquals(stop + 1, elev.numberOrdinates);
+		assertEquals(stop + 1, flags.numberOrdinates);
+		java.util.Arrays.sort(flags.yOrdinates[0], 0, stop + 1);
+		assertTrue("flagged and not", flags.yOrdinates[0][0] == 0 && flags.yOrdinates[0][stop] == 1);
+		assertTrue(new File(sim.getSimulationDirectory(), "Realization " + (stop / 2 + 1) + "/Life Cycle " + (stop + 1)).isDirectory());
+		assertFalse(new File(sim.getSimulationDirectory(), "Realization 2/Life Cycle " + (stop + 2)).exists());
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

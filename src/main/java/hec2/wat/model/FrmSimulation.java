@@ -1312,13 +1312,13 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     protected void prepareToCompute(ModelAlternative alt, int c, int modelIndex, ProgramOrderItem poi) {
         super.prepareToCompute(alt, c, modelIndex, poi);
         // The convergence tracker is cleared only when convergence is being calculated. The save
-        // and output trackers are always cleared.
+        // and output trackers are always cleared. Slot 0 belongs to the hydrologic alternative.
         if (conv) {
             //only reset the convergence tracker if we are doing convergence calculations
-            _convTracker.clear(c, modelIndex, poi, alt);
+            _convTracker.clear(c, modelIndex + 1, poi, alt);
         }
-        _saveTracker.clear(c, modelIndex, poi, alt);
-        _outputTracker.clear(c, modelIndex, poi, alt);
+        _saveTracker.clear(c, modelIndex + 1, poi, alt);
+        _outputTracker.clear(c, modelIndex + 1, poi, alt);
     }
 
     @Override
@@ -1326,12 +1326,10 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         super.handleSuccessfulCompute(alt, lifeCycleNum, modelIndex, poi);
         if (conv) {
             addComputeMessage("Checking Convergence.... ");
-            _convTracker.track(lifeCycleNum, modelIndex, poi, alt);
+            _convTracker.track(lifeCycleNum, modelIndex + 1, poi, alt);
         }
         _timingCollector.startLifecycleTimer(this.getCurrentEvent(), TimingCollectorLifecycleType.SAVE_FLAG_COMPUTE, null);
         addComputeMessage("Saving Variables.... ");
-        // Regular models use tracker slot modelIndex + 1, since slot 0 belongs to the hydrologic
-        // alternative.
         _saveTracker.track(lifeCycleNum, modelIndex + 1, poi, alt, _currentEvent);
         _timingCollector.stopLifecycleTimer(this.getCurrentEvent(), TimingCollectorLifecycleType.SAVE_FLAG_COMPUTE, null);
         _timingCollector.startLifecycleTimer(this.getCurrentEvent(), TimingCollectorLifecycleType.OUTPUT_VARIABLE_COMPUTE, null);

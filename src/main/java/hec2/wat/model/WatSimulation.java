@@ -2465,9 +2465,12 @@ public class WatSimulation extends AbstractManager implements Cloneable,
     protected boolean computeRealization(int c,
             List<ModelAlternative> models, boolean retval, List<ProgramOrderItem> pois)
     {
-        // Always saved as COMPUTE_FAILED; the status here is not updated from the model results.
-        int computeStatus = COMPUTE_FAILED;
+        // Saved as failed once a model fails, so that only a compute without failures is tested
+        // for convergence.
+        int computeStatus = COMPUTE_SUCCESSFUL;
         startingNextLifecycle(c);
+        // a failure blocks its dependants in this pass only
+        resetDependencyMap();
         getTimingCollector().startLifecycleTimer(getCurrentEvent(),
                 TimingCollectorLifecycleType.EVENT, null);
         // After the first successful model, the rest of the lifecycle computes downstream models
@@ -2502,6 +2505,7 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                         computeDownstreamAnyway = true;
                         break;
                     case COMPUTE_FAILED:
+                        computeStatus = COMPUTE_FAILED;
                         if (_dependencyMap != null)
                         {
                             ComputeDependencyNode<ModelAlternative> node = (ComputeDependencyNode<ModelAlternative>) _dependencyMap.get(alt);

@@ -87,6 +87,25 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 		}
 	}
 	
+	/**
+	 * Writes each scalar variable's paired data (one ordinate a realization computed so far) to
+	 * its DSS record.
+	 */
+	@Override
+	public boolean saveRealizations() {
+		boolean retval = true;
+		for (int i = 0; _varListList != null && i < _varListList.size(); i++) {
+			List<V> vars = _varListList.get(i);
+			for (int j = 0; vars != null && j < vars.size(); j++) {
+				PairedDataContainer pdc = vars.get(j).getPairedDataContainer();
+				if (vars.get(j).isScalarVariable() && pdc != null && pdc.fullName != null && pdc.numberOrdinates > 0) {
+					retval = DssFileManagerImpl.getDssFileManager().write(pdc) == 0 && retval;
+				}
+			}
+		}
+		return retval;
+	}
+
 	@Override
 	protected void clearVariable(int realization, int idx, int j, V trackableVar) {
 		super.clearVariable(realization, idx, j, trackableVar);
@@ -288,9 +307,9 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 	
 	public boolean loadRealizations(WatSimulation sim, int end)  {
 		if (_varListList == null) return false;
-		List<ModelAlternative> mAltList = sim.getModelAlternativeList(); 
-		// Variable list i is paired with model alternative i, so there must be at least as many
-		// alternatives as lists.
+		List<ModelAlternative> mAltList = sim.getAllModelAlternativeList(); 
+		// Variable list i is paired with model alternative i (an FRA simulation's hydrologic
+		// alternative first), so there must be at least as many alternatives as lists.
 		if (mAltList == null || mAltList.size() < _varListList.size()) return false;
 		
 		// For each list of variables that has been selected

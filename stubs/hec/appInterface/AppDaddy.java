@@ -7,7 +7,9 @@ package hec.appInterface;
 
 public class AppDaddy {
     public AppDaddy() {}
-    public static <R> R getFrame() { return null; }
+    /** The application's frame: the browser's (a map application frame). */
+    @SuppressWarnings("unchecked")
+    public static <R> R getFrame() { return (R) com.rma.client.Browser.getBrowserFrame(); }
     public static hec.appInterface.Application getApp() { return null; }
     public static hec.appInterface.Workspace getWorkspace() { return null; }
 }

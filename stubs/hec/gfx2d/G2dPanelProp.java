@@ -9,7 +9,7 @@ public class G2dPanelProp {
     public java.lang.Object hasTitle;
     public java.lang.Object hasToolbar;
     public java.lang.Object hasLegend;
-    public hec.gfx2d.LegendProp legendProp;
+    public hec.gfx2d.LegendProp legendProp = new hec.gfx2d.LegendProp();
     public hec.gfx2d.TitleProp titleProp;
     public G2dPanelProp() {}
     public void addPlotProp(hec.gfx2d.G2dPlotProp a0) {}

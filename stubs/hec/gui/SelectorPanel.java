@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. Picks one item of a list: a name label, the combo box holding the
  * list (item listeners are the combo box's), first/previous/next/last buttons (the nav panel) and
- * a description field.
+ * a description field (getDescriptionField() works on its document; a key typed marks it modified,
+ * setDescription clears that).
  */
 package hec.gui;
 
@@ -37,6 +38,9 @@ public class SelectorPanel extends javax.swing.JPanel {
         descPanel.add(descField, java.awt.BorderLayout.CENTER);
         add(descPanel, java.awt.BorderLayout.SOUTH);
         combo.addItemListener(e -> updateNavPanel());
+        descField.addKeyListener(new java.awt.event.KeyAdapter() {
+            public void keyTyped(java.awt.event.KeyEvent e) { getDescriptionField().setModified(true); }
+        });
     }
     public hec.gui.ComboBox getComboBox() { return combo; }
     public void setNavPanelVisible(boolean a0) { navPanel.setVisible(a0); }
@@ -72,8 +76,15 @@ public class SelectorPanel extends javax.swing.JPanel {
         nav[2].setEnabled(cur < n - 1);
         nav[3].setEnabled(cur < n - 1);
     }
-    public void setDescription(java.lang.String a0) { descField.setText(a0); }
-    public rma.swing.RmaJDescriptionField getDescriptionField() { return null; }
+    public void setDescription(java.lang.String a0) { descField.setText(a0); getDescriptionField().setModified(false); }
+    private rma.swing.RmaJDescriptionField descriptionField;
+    public rma.swing.RmaJDescriptionField getDescriptionField() {
+        if (descriptionField == null) {
+            descriptionField = new rma.swing.RmaJDescriptionField();
+            descriptionField.setDocument((javax.swing.text.AbstractDocument) descField.getDocument());
+        }
+        return descriptionField;
+    }
     public int getSelectedIndex() { return combo.getSelectedIndex(); }
     public void setModel(rma.swing.list.RmaListModel a0) { combo.setModel(a0); updateNavPanel(); }
     private javax.swing.JPanel extra;

@@ -77,7 +77,8 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         _panels.add(p);
         _tabs.insertTab(p.getTabname(), null, p, null, _tabs.getTabCount());
     }
-    public void fillForm(java.lang.Object a0) { fillForm(a0 instanceof hec.lang.NamedType ? (hec.lang.NamedType) a0 : null); }
+    /** Shows the object (null clears); an item of another kind (a name) is left to the editor's own listeners. */
+    public void fillForm(java.lang.Object a0) { if (a0 == null || a0 instanceof hec.lang.NamedType) fillForm((hec.lang.NamedType) a0); }
     public void clearForm() {}
     public void updateUnitSystem(java.awt.Container a0) {}
     public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; super.setJMenuBar(a0); }

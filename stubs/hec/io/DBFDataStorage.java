@@ -296,10 +296,27 @@ public class DBFDataStorage extends hec.io.DataStorage {
     }
     public java.lang.Object loadObject(java.lang.Object a0, java.lang.String a1) {
         try {
+            if (a0 instanceof java.lang.String) return loadObject((java.lang.String) a0);
             return a0 instanceof java.lang.Number ? loadObject(((java.lang.Number) a0).longValue(), (hec.model.AbstractDBFObject) newObject()) : null;
         } catch (java.lang.ReflectiveOperationException ex) {
             return null;
         }
+    }
+    /** The object of the record with that name (the name column, any case; null when there is none). */
+    private java.lang.Object loadObject(java.lang.String name) throws java.lang.ReflectiveOperationException {
+        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        int nc = -1;
+        for (int i = 0; m != null && i < m.numObjects(); i++) {
+            if ("_name".equals(m.getMapObject(i).jFieldName)) nc = column(m.getMapObject(i).fieldDescriptor.getFieldName());
+        }
+        for (java.lang.Object[] row : rows) {
+            if (nc >= 0 && row[nc] != null && row[nc].toString().trim().equalsIgnoreCase(name.trim())) {
+                java.lang.Object o = newObject();
+                fill(o, row);
+                return o;
+            }
+        }
+        return null;
     }
     /** Writes the object over its record (a new record when its id has none). */
     public boolean storeObject(hec.model.AbstractDBFObject a0) {

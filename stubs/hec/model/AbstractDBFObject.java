@@ -3,7 +3,8 @@
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
- * loadData fills the object from its record in that list's DBF storage, once.
+ * loadData fills the object from its record in that list's DBF storage, once; save goes through
+ * that list.
  */
 package hec.model;
 
@@ -42,7 +43,17 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
         loaded = true;
     }
     public boolean isLoaded() { return loaded; }
-    public boolean save() { return false; }
+    /** Saves the object through its data list (the list's saveObject(Object)); false with no list. */
+    public boolean save() {
+        hec.model.CommonDataList l = getDataList();
+        if (l == null) return false;
+        try {
+            java.lang.Object r = l.getClass().getMethod("saveObject", java.lang.Object.class).invoke(l, this);
+            return !(r instanceof java.lang.Boolean) || (java.lang.Boolean) r;
+        } catch (java.lang.ReflectiveOperationException e) {
+            return false;
+        }
+    }
     public void removeObserver(java.lang.Object a0) {}
     public void addObserver(java.lang.Object a0) {}
     public void copyInto(java.lang.Object a0) {}

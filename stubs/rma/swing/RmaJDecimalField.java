@@ -40,7 +40,7 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public rma.swing.TextAsDbl getTextAsDbl() { return new rma.swing.TextAsDbl(getValue()); }
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
-    public void setEditable(boolean a0) {}
+    public void setEditable(boolean a0) { super.setEditable(a0); }
     public hec.data.ParamDouble getParamValue() { return null; }
     public void setHorizontalAlignment(int a0) {}
     public void addKeyListener(java.awt.event.KeyAdapter a0) {}

@@ -3,13 +3,19 @@
  * this project calls, written from those callers by stubgen (not from the real library). A
  * JTextField: (Object) is the column count (a number) or the text; setTrimWhiteSpace(true) makes
  * getText() return the text without leading/trailing blanks; the Object-typed setters pass on to
- * the JTextField members. Other bodies return defaults.
+ * the JTextField members. A key typed into an editable field marks it modified (as a user's edit
+ * does). Other bodies return defaults.
  */
 package rma.swing;
 
 public class RmaJTextField extends javax.swing.JTextField {
     private boolean modified;
     private boolean trimWhiteSpace;
+    {
+        addKeyListener(new java.awt.event.KeyAdapter() {
+            public void keyTyped(java.awt.event.KeyEvent e) { if (isEditable() && isEnabled()) setModified(true); }
+        });
+    }
     public RmaJTextField() {}
     public RmaJTextField(java.lang.Object a0) {
         if (a0 instanceof Number) setColumns(((Number) a0).intValue());

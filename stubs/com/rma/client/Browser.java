@@ -17,7 +17,7 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JOptionPane;
 
-public class Browser extends javax.swing.JFrame {
+public class Browser extends hec.map.appInterface.MapApplicationFrame {
     /** Set before the browser is built to keep its frame hidden (dashboards, batch runs). */
     public static boolean _noFrameDisplayed;
     private static Browser _browser;

@@ -7,5 +7,6 @@ package hec.map.appInterface;
 
 public class MapApplicationFrame extends javax.swing.JFrame {
     public MapApplicationFrame() {}
-    public hec.map.MapPanel getMapPanel() { return null; }
+    /** The frame's map panel (the browser frame gives its active map window's). */
+    public <R extends hec.map.MapPanel> R getMapPanel() { return null; }
 }

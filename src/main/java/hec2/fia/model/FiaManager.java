@@ -575,10 +575,10 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
     public boolean saveObject(Object obj) {
         Object fromArray = getObject(((AbstractDataObject)obj).getId());
 
-        // obj must be an AbstractDataObject. When the cached instance differs from obj, copyInto
-        // is called on the cached one with obj.
+        // obj must be an AbstractDataObject. When the cached instance differs from obj, obj's
+        // values are copied into the cached one, so the list shows what is saved.
         if (fromArray != null && fromArray != obj) {
-            ((AbstractDataObject)fromArray).copyInto((DataStruct)obj);
+            ((AbstractDataObject)obj).copyInto((DataStruct)fromArray);
         }
 
         boolean success = false;

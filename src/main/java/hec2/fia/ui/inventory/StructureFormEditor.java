@@ -270,6 +270,8 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 			return;
 		}
 		_currentStructure = struct;
+		// The structure shown is the editor's selected item, which the panels are saved into.
+		_selectedItem = struct;
 		_renameMenuItem.setEnabled( true);
         _newStructMenuItem.setEnabled( true);
 		clearForm();
@@ -406,6 +408,7 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 			}
 		}
 		_currentStructure = struct;
+		_selectedItem = struct;
 		setModified( false);
 	}
 	

@@ -522,5 +522,31 @@ public class FiaPluginWatTest
 		assertEquals(4, lifecycles);
 		assertTrue(total > 0);
 		assertEquals(total, damages(simulationDamages).get("S1"), 0.2);
+
+		// Reports > Running Annual Damage on the simulation: its total the realizations' damages a
+		// year (two years each)
+		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		onEdt(() -> {
+			tree.expandPath(new javax.swing.tree.TreePath(node.getPath()).getParentPath());
+			return null;
+		});
+		waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new javax.swing.tree.TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+		GuiDriver.clickMenu("radReportAction");
+		hec2.wat.reports.RunningAnnualDamageReport report = waitFor("report", () -> (hec2.wat.reports.RunningAnnualDamageReport) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.wat.reports.RunningAnnualDamageReport && w.isShowing()).findFirst().orElse(null));
+		String last = onEdt(() -> {
+			org.jdesktop.swingx.JXTreeTable t = GuiDriver.find(report.getContentPane(), org.jdesktop.swingx.JXTreeTable.class, x -> true);
+			return t.getValueAt(t.getRowCount() - 1, 0) + "=" + t.getValueAt(t.getRowCount() - 1, 1);
+		});
+		assertTrue(last, last.startsWith("Total="));
+		assertEquals(total / 2, java.text.NumberFormat.getCurrencyInstance().parse(last.substring(6)).doubleValue(), 0.2);
+		onEdt(() -> {
+			report.dispose();
+			return null;
+		});
 	}
 }

@@ -281,11 +281,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 				StructDamage structure = (StructDamage) o;
 				FiaRealizationOutput damage = new FiaRealizationOutput();
 				damage.setName(structure.getName());
-				damage.addStructureDamage(structure.getStructDamage());
-				damage.addContentDamage(structure.getContentDamage());
-				damage.addCarDamage(structure.getCarDamage());
-				damage.addOtherDamage(structure.getOtherDamage());
-				damage.addWSE(structure.getWse());
+				damage.addStructureDamage(defined(structure.getStructDamage()));
+				damage.addContentDamage(defined(structure.getContentDamage()));
+				damage.addCarDamage(defined(structure.getCarDamage()));
+				damage.addOtherDamage(defined(structure.getOtherDamage()));
+				damage.addWSE(defined(structure.getWse()));
 				damage.addNumberTimesWet();
 				damages.incrementDamage(damage);
 			}
@@ -305,6 +305,12 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		String fpart = modelFpart.substring(modelFpart.indexOf('|') + 1);
 		int model = fpart.lastIndexOf(':');
 		return model < 0 ? fpart : fpart.substring(0, model);
+	}
+
+	/** A value of FIA's results, 0 where it is the DBF's undefined marker (no damage function). */
+	private static float defined(float value)
+	{
+		return value == DBFDataStorage.DBF_UNDEF_FLOAT || value == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? 0 : value;
 	}
 
 	/** the FIA simulation being computed, for cancelCompute */

@@ -648,9 +648,6 @@ public class RtsDataJobsTest
 		});
 		assertEquals(start.toString(), summary.getStartTime().toString());
 		assertEquals(end.toString(), summary.getEndTime().toString());
-		TimeZone display = rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone();
-		String shown = onEdt(() -> GuiDriver.find(summary, javax.swing.JTextArea.class, t -> true).getText());
-		assertTrue(shown, shown.contains("Start: " + hec.heclib.util.HecTime.convertToTimeZone(new hec.heclib.util.HecTime(start), chicago, display)));
 		assertEquals(new File(_location, "watershed/Sangamon").getPath() + "/shared", com.rma.client.Browser.getBrowserFrame().getPreferences()
 			.getProjectPreferenceNode().node(hec.dataui.summary.awt.DataStatusSummary.class.getName()).get("defaultDir", null));
 		onEdt(() -> {

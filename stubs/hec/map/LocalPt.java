@@ -5,7 +5,7 @@
  */
 package hec.map;
 
-public class LocalPt {
+public class LocalPt implements java.io.Serializable {
     public int x;
     public int y;
     public LocalPt() {}

@@ -53,8 +53,7 @@ public class StructureElements extends GraphicElement implements Serializable
 	private List<StructureElement> _selectionList = new ArrayList<StructureElement>();
 	private WorldRect _bounds;
 	private WorldPt _wpt = new WorldPt();
-	/** made where the structures are drawn, after they came over RMI */
-	private transient LocalPt _lpt;
+	private LocalPt _lpt = new LocalPt();
 	private boolean _initd;
 	private Set<Long> _wetIdSet = new HashSet<Long>();
 	
@@ -225,10 +224,6 @@ public class StructureElements extends GraphicElement implements Serializable
     	_wpt.init(easting,northing);
     	if (scale.contains(_wpt))
     	{
-    		if (_lpt == null)
-    		{
-    			_lpt = new LocalPt();
-    		}
     		scale.wp2lp(_wpt,_lpt);
 	    	
 	    	// default

@@ -5,6 +5,7 @@ import com.rma.client.BrowserFrame;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
+import hec2.fia.simulation.model.ComputeProgressAdapter;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
@@ -235,7 +236,22 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		RmaFile outputDirectory = FileManagerImpl.getFileManager().getFile(runDir.getAbsolutePath());
 		simulation.setSimulationOutputDirectoryProvider(() -> outputDirectory);
 		boolean[] failed = {false};
-		simulation.addComputeListener(new ComputeProgressAdapterListener(listener, failed));
+		// the FIA simulation's messages go on to WAT's listener; an error message fails the compute,
+		// whose end WAT's compute tells itself
+		simulation.addComputeListener(new ComputeProgressAdapter(Collections.singletonList(listener))
+		{
+			@Override
+			public void addErrorMessage(String msg)
+			{
+				failed[0] = true;
+				super.addErrorMessage(msg);
+			}
+
+			@Override
+			public void computeComplete(boolean successful)
+			{
+			}
+		});
 		_simulation = simulation;
 		try
 		{
@@ -315,75 +331,6 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 
 	/** the FIA simulation being computed, for cancelCompute */
 	private volatile Simulation _simulation;
-
-	/**
-	 * Hands the FIA simulation's messages on to WAT's listener, and notes when one was an error.
-	 */
-	private static class ComputeProgressAdapterListener implements ComputeProgressListener
-	{
-		private final ComputeProgressListener _listener;
-		private final boolean[] _failed;
-
-		ComputeProgressAdapterListener(ComputeProgressListener listener, boolean[] failed)
-		{
-			_listener = listener;
-			_failed = failed;
-		}
-
-		@Override
-		public void setStatusMessage(String msg)
-		{
-			_listener.setStatusMessage(msg);
-		}
-
-		@Override
-		public void setModelPosition(int position)
-		{
-			_listener.setModelPosition(position);
-		}
-
-		@Override
-		public void setComputePosition(int position)
-		{
-			_listener.setComputePosition(position);
-		}
-
-		@Override
-		public void addMessage(String msg)
-		{
-			_listener.addMessage(msg);
-		}
-
-		@Override
-		public void addLogMessage(String msg)
-		{
-			_listener.addLogMessage(msg);
-		}
-
-		@Override
-		public void addWarningMessage(String msg)
-		{
-			_listener.addWarningMessage(msg);
-		}
-
-		@Override
-		public void addErrorMessage(String msg)
-		{
-			_failed[0] = true;
-			_listener.addErrorMessage(msg);
-		}
-
-		@Override
-		public void addImage(String imageFile)
-		{
-			_listener.addImage(imageFile);
-		}
-
-		@Override
-		public void computeComplete(boolean successful)
-		{
-		}
-	}
 
 	@Override
 	public boolean cancelCompute()

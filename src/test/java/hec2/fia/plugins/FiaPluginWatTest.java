@@ -483,12 +483,16 @@ public class FiaPluginWatTest
 		hec2.wat.model.FrmSimulation sim = wat("fraSimulation", "Fra97", "Fra1997", hs, 2, 2, hydraulics, 0, new ModelAlternative[] {damage});
 		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		// computed again: the damages are the second compute's alone
+		File simDir = new File(sim.getSimulationDirectory());
+		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
+		waitFor("simulation damages", () -> simulationDamages.delete() ? simulationDamages : null);
+		progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 
 		// each lifecycle's damage: S1's of its events (2.5 ft: 10 % structure of 100000 and 15 %
 		// contents of 50000 a foot above the first floor), each realization's its lifecycles', the
 		// simulation's its realizations'
-		File simDir = new File(sim.getSimulationDirectory());
-		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
 		waitFor("simulation damages", () -> simulationDamages.isFile() ? simulationDamages : null);
 		double total = 0;
 		int lifecycles = 0;
@@ -518,5 +522,31 @@ public class FiaPluginWatTest
 		assertEquals(4, lifecycles);
 		assertTrue(total > 0);
 		assertEquals(total, damages(simulationDamages).get("S1"), 0.2);
+
+		// Reports > Running Annual Damage on the simulation: its total the realizations' damages a
+		// year (two years each)
+		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		WatSimulationNode node = (WatSimulationNode) waitFor("node of " + sim, () -> tree.getNodeForManager(sim));
+		onEdt(() -> {
+			tree.expandPath(new javax.swing.tree.TreePath(node.getPath()).getParentPath());
+			return null;
+		});
+		waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new javax.swing.tree.TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+		GuiDriver.clickMenu("radReportAction");
+		hec2.wat.reports.RunningAnnualDamageReport report = waitFor("report", () -> (hec2.wat.reports.RunningAnnualDamageReport) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.wat.reports.RunningAnnualDamageReport && w.isShowing()).findFirst().orElse(null));
+		String last = onEdt(() -> {
+			org.jdesktop.swingx.JXTreeTable t = GuiDriver.find(report.getContentPane(), org.jdesktop.swingx.JXTreeTable.class, x -> true);
+			return t.getValueAt(t.getRowCount() - 1, 0) + "=" + t.getValueAt(t.getRowCount() - 1, 1);
+		});
+		assertTrue(last, last.startsWith("Total="));
+		assertEquals(total / 2, java.text.NumberFormat.getCurrencyInstance().parse(last.substring(6)).doubleValue(), 0.2);
+		onEdt(() -> {
+			report.dispose();
+			return null;
+		});
 	}
 }

@@ -5,6 +5,7 @@ import com.rma.client.BrowserFrame;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
+import hec2.fia.simulation.model.ComputeProgressAdapter;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
@@ -235,14 +236,29 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		RmaFile outputDirectory = FileManagerImpl.getFileManager().getFile(runDir.getAbsolutePath());
 		simulation.setSimulationOutputDirectoryProvider(() -> outputDirectory);
 		boolean[] failed = {false};
-		simulation.addComputeListener(new ComputeProgressAdapterListener(listener, failed));
+		// the FIA simulation's messages go on to WAT's listener; an error message fails the compute,
+		// whose end WAT's compute tells itself
+		simulation.addComputeListener(new ComputeProgressAdapter(Collections.singletonList(listener))
+		{
+			@Override
+			public void addErrorMessage(String msg)
+			{
+				failed[0] = true;
+				super.addErrorMessage(msg);
+			}
+
+			@Override
+			public void computeComplete(boolean successful)
+			{
+			}
+		});
 		_simulation = simulation;
 		try
 		{
 			boolean computed = simulation.compute() && !failed[0];
 			if (computed && options instanceof hec2.wat.model.ComputeOptions && ((hec2.wat.model.ComputeOptions) options).isFrmCompute())
 			{
-				addToLifecycleDamages(runDir);
+				addToLifecycleDamages(runDir, ((hec2.wat.model.ComputeOptions) options).getCurrentEventNumber() == 1);
 			}
 			return computed;
 		}
@@ -255,9 +271,9 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 	/**
 	 * Adds the damages of an FRA event's structures (its run folder "<lifecycle>/event n/FIA") to
 	 * the lifecycle's damages, "<lifecycle>/consequence/lifecycleCompute.dbf", each structure wet
-	 * once more.
+	 * once more; the lifecycle's first event starts them afresh (a lifecycle computed again).
 	 */
-	private static void addToLifecycleDamages(File runDir)
+	private static void addToLifecycleDamages(File runDir, boolean firstEvent)
 	{
 		File events = new File(runDir, "structureCompute.dbf");
 		if (!events.isFile())
@@ -267,6 +283,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		DBFDataStorage results = new DBFDataStorage(events.getPath(), StructDamage.class.getName(), "");
 		results.init();
 		File lifecycle = new File(runDir.getAbsoluteFile().getParentFile().getParentFile(), "consequence/lifecycleCompute.dbf");
+		if (firstEvent)
+		{
+			lifecycle.delete();
+			new File(lifecycle.getParentFile(), "lifecycleCompute.mdx").delete();
+		}
 		FiaOutputResultsDataList damages = new FiaOutputResultsDataList();
 		damages.setFile(FileManagerImpl.getFileManager().getFile(lifecycle.getPath()));
 		try
@@ -276,11 +297,11 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 				StructDamage structure = (StructDamage) o;
 				FiaRealizationOutput damage = new FiaRealizationOutput();
 				damage.setName(structure.getName());
-				damage.addStructureDamage(structure.getStructDamage());
-				damage.addContentDamage(structure.getContentDamage());
-				damage.addCarDamage(structure.getCarDamage());
-				damage.addOtherDamage(structure.getOtherDamage());
-				damage.addWSE(structure.getWse());
+				damage.addStructureDamage(defined(structure.getStructDamage()));
+				damage.addContentDamage(defined(structure.getContentDamage()));
+				damage.addCarDamage(defined(structure.getCarDamage()));
+				damage.addOtherDamage(defined(structure.getOtherDamage()));
+				damage.addWSE(defined(structure.getWse()));
 				damage.addNumberTimesWet();
 				damages.incrementDamage(damage);
 			}
@@ -302,77 +323,14 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		return model < 0 ? fpart : fpart.substring(0, model);
 	}
 
+	/** A value of FIA's results, 0 where it is the DBF's undefined marker (no damage function). */
+	private static float defined(float value)
+	{
+		return value == DBFDataStorage.DBF_UNDEF_FLOAT || value == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? 0 : value;
+	}
+
 	/** the FIA simulation being computed, for cancelCompute */
 	private volatile Simulation _simulation;
-
-	/**
-	 * Hands the FIA simulation's messages on to WAT's listener, and notes when one was an error.
-	 */
-	private static class ComputeProgressAdapterListener implements ComputeProgressListener
-	{
-		private final ComputeProgressListener _listener;
-		private final boolean[] _failed;
-
-		ComputeProgressAdapterListener(ComputeProgressListener listener, boolean[] failed)
-		{
-			_listener = listener;
-			_failed = failed;
-		}
-
-		@Override
-		public void setStatusMessage(String msg)
-		{
-			_listener.setStatusMessage(msg);
-		}
-
-		@Override
-		public void setModelPosition(int position)
-		{
-			_listener.setModelPosition(position);
-		}
-
-		@Override
-		public void setComputePosition(int position)
-		{
-			_listener.setComputePosition(position);
-		}
-
-		@Override
-		public void addMessage(String msg)
-		{
-			_listener.addMessage(msg);
-		}
-
-		@Override
-		public void addLogMessage(String msg)
-		{
-			_listener.addLogMessage(msg);
-		}
-
-		@Override
-		public void addWarningMessage(String msg)
-		{
-			_listener.addWarningMessage(msg);
-		}
-
-		@Override
-		public void addErrorMessage(String msg)
-		{
-			_failed[0] = true;
-			_listener.addErrorMessage(msg);
-		}
-
-		@Override
-		public void addImage(String imageFile)
-		{
-			_listener.addImage(imageFile);
-		}
-
-		@Override
-		public void computeComplete(boolean successful)
-		{
-		}
-	}
 
 	@Override
 	public boolean cancelCompute()

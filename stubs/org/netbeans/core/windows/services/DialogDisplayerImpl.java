@@ -1,4 +1,9 @@
-package hec2.fia.ui;
+/*
+ * Stand-in for the NetBeans platform's dialog displayer (the platform that hosts the programs'
+ * NetBeans dialogs is absent here; the openide library alone falls back to a displayer that reads a
+ * dialog's closing options only once): registered in META-INF/services.
+ */
+package org.netbeans.core.windows.services;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;

@@ -545,7 +545,7 @@ public class FiaInundationTest
 		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == before + 1);
 	}
 
-	/** Closes the dialog of an import that stays open after it is done (the dialog library closes it on Cancel). */
+	/** Closes the dialog of an import if it is still showing after it is done (Cancel closes it). */
 	static void closeIfShowing(Component panel) throws Exception
 	{
 		Thread.sleep(500);

@@ -335,4 +335,37 @@ public class WatJobsTest
 		assertEquals(levee, other.getContainerParent().getAlternative());
 		assertFalse(plain.getSimulationDirectory().equals(other.getSimulationDirectory()));
 	}
+
+	/** W7: Calibrate Models on the simulation's node asks in its dialog; Cancel computes nothing, OK computes the model alone. */
+	@Test
+	public void w7ModelAlternativeCalibratedFromTheSimulationNode() throws Exception
+	{
+		System.setProperty("SimulationCalibrationMenu", "true");
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Calib", WatComputeTest.script("calib.txt", "sum(flows)"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Calib97", "Calib1997", malt);
+		javax.swing.tree.MutableTreeNode node = waitFor("simulation node", () -> com.rma.client.Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		File out = new File(sim.getSimulationDirectory(), "Scripting/calib.txt");
+		for (String button : new String[] {"Cancel", "OK"})
+		{
+			JMenuItem item = onEdt(() -> {
+				JMenu menu = find(((hec2.wat.ui.WatSimulationNode) node).buildPopupMenu(), JMenu.class, m -> "Calibrate Models".equals(m.getText()));
+				return find(menu.getPopupMenu(), JMenuItem.class, m -> "Calib".equals(m.getText()));
+			});
+			SwingUtilities.invokeLater(item::doClick);
+			javax.swing.JSpinner realization = GuiDriver.waitForDialogWith(javax.swing.JSpinner.class,
+				x -> SwingUtilities.getWindowAncestor(x) instanceof hec2.wat.editors.CalibrateModelDialog);
+			assertFalse(realization.isEnabled());
+			assertTrue(((javax.swing.JDialog) SwingUtilities.getWindowAncestor(realization)).getTitle().contains("Calib97"));
+			GuiDriver.click(realization, button);
+			waitFor("dialog closed", () -> !realization.isShowing());
+			if ("Cancel".equals(button))
+			{
+				Thread.sleep(1000);
+				assertFalse(out.exists());
+			}
+		}
+		GuiDriver.waitForDialogWith(javax.swing.JLabel.class, l -> "Compute of Calib was sucessful".equals(l.getText()));
+		GuiDriver.clickInDialog("OK");
+		assertEquals("1063.75", new String(Files.readAllBytes(out.toPath())));
+	}
 }

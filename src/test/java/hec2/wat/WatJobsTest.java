@@ -368,4 +368,28 @@ public class WatJobsTest
 		GuiDriver.clickInDialog("OK");
 		assertEquals("1063.75", new String(Files.readAllBytes(out.toPath())));
 	}
+
+	/** W11: Reports > Graphic Element Viewer lists the graphic elements of the simulation Select Simulation made active. */
+	@Test
+	public void w11GraphicElementViewerShowsTheActiveSimulation() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Viewed", WatComputeTest.script("viewed.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Viewed97", "Viewed1997", malt);
+		waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
+		GuiDriver.clickMenu("selectSimulationAction");
+		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
+		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Viewed97");
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
+
+		GuiDriver.clickMenu("graphicElementViewerAction");
+		hec2.wat.editors.GraphicElementViewer viewer = WatComputeTest.showing(hec2.wat.editors.GraphicElementViewer.class);
+		assertEquals("Graphic Element Viewer", viewer.getTitle());
+		JTable table = onEdt(() -> find(viewer.getContentPane(), JTable.class, x -> true));
+		assertTrue(onEdt(() -> find(viewer.getContentPane(), JLabel.class, l -> "Viewed97".equals(l.getText()))) != null);
+		assertEquals("Type", table.getColumnName(1));
+		assertEquals(sim.getGraphicElements().size(), (int) onEdt(table::getRowCount));
+		GuiDriver.click(viewer.getContentPane(), "Close");
+		waitFor("closed", () -> !viewer.isShowing());
+	}
 }

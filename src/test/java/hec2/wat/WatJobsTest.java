@@ -335,4 +335,61 @@ public class WatJobsTest
 		assertEquals(levee, other.getContainerParent().getAlternative());
 		assertFalse(plain.getSimulationDirectory().equals(other.getSimulationDirectory()));
 	}
+
+	/** W7: Calibrate Models on the simulation's node asks in its dialog; Cancel computes nothing, OK computes the model alone. */
+	@Test
+	public void w7ModelAlternativeCalibratedFromTheSimulationNode() throws Exception
+	{
+		System.setProperty("SimulationCalibrationMenu", "true");
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Calib", WatComputeTest.script("calib.txt", "sum(flows)"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Calib97", "Calib1997", malt);
+		javax.swing.tree.MutableTreeNode node = waitFor("simulation node", () -> com.rma.client.Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		File out = new File(sim.getSimulationDirectory(), "Scripting/calib.txt");
+		for (String button : new String[] {"Cancel", "OK"})
+		{
+			JMenuItem item = onEdt(() -> {
+				JMenu menu = find(((hec2.wat.ui.WatSimulationNode) node).buildPopupMenu(), JMenu.class, m -> "Calibrate Models".equals(m.getText()));
+				return find(menu.getPopupMenu(), JMenuItem.class, m -> "Calib".equals(m.getText()));
+			});
+			SwingUtilities.invokeLater(item::doClick);
+			javax.swing.JSpinner realization = GuiDriver.waitForDialogWith(javax.swing.JSpinner.class,
+				x -> SwingUtilities.getWindowAncestor(x) instanceof hec2.wat.editors.CalibrateModelDialog);
+			assertFalse(realization.isEnabled());
+			assertTrue(((javax.swing.JDialog) SwingUtilities.getWindowAncestor(realization)).getTitle().contains("Calib97"));
+			GuiDriver.click(realization, button);
+			waitFor("dialog closed", () -> !realization.isShowing());
+			if ("Cancel".equals(button))
+			{
+				Thread.sleep(1000);
+				assertFalse(out.exists());
+			}
+		}
+		GuiDriver.waitForDialogWith(javax.swing.JLabel.class, l -> "Compute of Calib was sucessful".equals(l.getText()));
+		GuiDriver.clickInDialog("OK");
+		assertEquals("1063.75", new String(Files.readAllBytes(out.toPath())));
+	}
+
+	/** W11: Reports > Graphic Element Viewer lists the graphic elements of the simulation Select Simulation made active. */
+	@Test
+	public void w11GraphicElementViewerShowsTheActiveSimulation() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Viewed", WatComputeTest.script("viewed.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Viewed97", "Viewed1997", malt);
+		waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
+		GuiDriver.clickMenu("selectSimulationAction");
+		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
+		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Viewed97");
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
+
+		GuiDriver.clickMenu("graphicElementViewerAction");
+		hec2.wat.editors.GraphicElementViewer viewer = WatComputeTest.showing(hec2.wat.editors.GraphicElementViewer.class);
+		assertEquals("Graphic Element Viewer", viewer.getTitle());
+		JTable table = onEdt(() -> find(viewer.getContentPane(), JTable.class, x -> true));
+		assertTrue(onEdt(() -> find(viewer.getContentPane(), JLabel.class, l -> "Viewed97".equals(l.getText()))) != null);
+		assertEquals("Type", table.getColumnName(1));
+		assertEquals(sim.getGraphicElements().size(), (int) onEdt(table::getRowCount));
+		GuiDriver.click(viewer.getContentPane(), "Close");
+		waitFor("closed", () -> !viewer.isShowing());
+	}
 }

@@ -21,7 +21,8 @@ public class MapGlyph {
     private int minimumScale;
     private int maximumScale;
     public MapGlyph() {}
-    public MapGlyph(hec.map.MapPanel a0, java.lang.Object a1) {}
+    /** A glyph drawing a1 (a manager or map object) on the panel a0. */
+    public MapGlyph(hec.map.MapPanel a0, java.lang.Object a1) { if (a1 instanceof hec.map.MapObjectInterface) map = (hec.map.MapObjectInterface) a1; }
     public void draw(java.awt.Graphics a0, hec.map.MapScale a1) {}
     public hec.map.ModelDrawingAttributeSet getAttributeSet() { return null; }
     public boolean isShown() { return shown; }

@@ -813,7 +813,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
     /** A new map window on the desktop. */
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) {
-        MapSchematic ms = new MapSchematic(a0);
+        MapSchematic ms = createNewMapSchematic(a0);
         ms.setSize(400, 300);
         _desktop.add(ms);
         ms.setVisible(true);
@@ -825,4 +825,6 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return ms;
     }
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
+    /** Makes a map window; a program's frame gives its own kind of map window. */
+    protected com.rma.client.MapSchematic createNewMapSchematic(java.lang.String a0) { return new MapSchematic(a0); }
 }

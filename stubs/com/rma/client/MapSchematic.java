@@ -2,6 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Selecting and the content pane are the internal frame's own, so a selected map window is the
+ * desktop's selected frame (the frame's active map window).
  */
 package com.rma.client;
 
@@ -9,7 +11,6 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public boolean _listenersAdded;
     public java.lang.String title;
     public java.lang.Object _addingMaps;
-    private boolean selected;
     private boolean closed;
     private boolean maximum;
     private final hec.map.MapPanel mapPanel = new hec.map.MapPanel();
@@ -27,7 +28,6 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public void removeMap(hec.map.MapObjectInterface a0) {}
     public boolean addMap(hec.map.MapObjectInterface a0) { return false; }
     public void activate() {}
-    public boolean isSelected() { return selected; }
     public boolean isClosed() { return closed; }
     public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }
     protected void addListeners() {}
@@ -46,14 +46,12 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public boolean containsMapObject(java.lang.Object a0) { return false; }
     public boolean addManagerMap(java.lang.Object a0) { return false; }
     public void removeAllManagerMaps() {}
-    public void setSelected(boolean a0) throws java.beans.PropertyVetoException { this.selected = a0; }
     public boolean isMaximum() { return maximum; }
     public void cleanGlyphs(java.lang.Object a0) {}
     public void removeAllMaps() {}
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
     public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}
     protected void buildControls(java.lang.String a0) {}
-    public com.rma.client.ObjectChooser getContentPane() { return null; }
     public void addMaps(java.util.List a0) {}
     protected java.awt.Dimension getViewportSize() { return null; }
     public java.lang.String getDefaultTitle() { return null; }

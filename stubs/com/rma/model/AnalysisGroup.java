@@ -1,21 +1,20 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A named group of analysis items (the
- * simulations compared on a map, the first one the primary), saved to its file as XML.
+ * simulations compared on a map, the first one the primary), a project manager saved to its
+ * file as XML.
  */
 package com.rma.model;
 
-public class AnalysisGroup extends hec.lang.NamedType {
+public class AnalysisGroup extends com.rma.model.AbstractManager {
     private java.util.List analysisItems = new java.util.ArrayList();
-    private com.rma.io.RmaFile file;
     public AnalysisGroup() {}
     public java.util.List getAnalysisItems() { return analysisItems; }
-    public void setFile(com.rma.io.RmaFile a0) { file = a0; }
     @SuppressWarnings("unchecked")
     public void addAnalysisItem(com.rma.model.AnalysisItem a0) { if (a0 != null) analysisItems.add(a0); }
     /** Writes the group's name and its items' names to its file. */
-    public void saveData() {
-        if (file == null) return;
+    public boolean saveData(com.rma.io.RmaFile file) {
+        if (file == null) return false;
         StringBuilder xml = new StringBuilder("<AnalysisGroup name=\"").append(esc(getName())).append("\">\n");
         for (java.lang.Object o : analysisItems) xml.append("  <AnalysisItem name=\"").append(esc(((AnalysisItem) o).getAnalysisObjectName())).append("\"/>\n");
         xml.append("</AnalysisGroup>\n");
@@ -24,7 +23,9 @@ public class AnalysisGroup extends hec.lang.NamedType {
             java.nio.file.Files.write(file.toPath(), xml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         } catch (java.io.IOException ex) {
             java.util.logging.Logger.getLogger(AnalysisGroup.class.getName()).warning("Cannot write " + file + ": " + ex);
+            return false;
         }
+        return true;
     }
     private static java.lang.String esc(java.lang.String s) { return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); }
     /** The items (a new list), saved to the group's file. */

@@ -49,9 +49,12 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
     protected javax.swing.tree.TreeCellRenderer createCellRenderer() { return null; }
     /**
      * Shows the project (null: the current project): a new root from the model's
-     * createProjectTreeNode (else createRootNode), filled with buildTree(), expanded one level.
+     * createProjectTreeNode (else createRootNode), filled with buildTree(), expanded one level;
+     * the selected manager's node stays selected.
      */
     public void resetRoot(com.rma.model.Project project) {
+        javax.swing.tree.DefaultMutableTreeNode sel = getSelectedNode();
+        _reselect = sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : null;
         com.rma.model.Project p = project != null ? project : com.rma.model.Project.getCurrentProject();
         javax.swing.tree.TreeModel m = getModel();
         com.rma.ui.ProjectTreeNode root;
@@ -71,6 +74,19 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
             setModel(createModel(root));
         }
         expandRow(0);
+        reselect();
+    }
+    /** The manager selected before a reset, until its node (which may be added later) is selected again. */
+    private java.lang.Object _reselect;
+    private void reselect() {
+        javax.swing.tree.MutableTreeNode n = _reselect instanceof com.rma.model.Manager && getSelectionPath() == null ? getNodeForManager((com.rma.model.Manager) _reselect) : null;
+        if (n instanceof javax.swing.tree.DefaultMutableTreeNode) {
+            _reselect = null;
+            javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath());
+            // its folders opened first: opening one rebuilds it, which drops a selection inside it
+            expandPath(path.getParentPath());
+            setSelectionPath(path);
+        }
     }
     public void nodeStructureChanged(java.lang.Object a0) {}
     public void expandNode(java.lang.Object a0) {}
@@ -80,8 +96,8 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         if (a0 instanceof javax.swing.tree.DefaultMutableTreeNode) setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
     }
     public void updateContentTree() {}
-    public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) {}
-    public void nodeChanged(java.lang.Object a0) {}
+    public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) { reselect(); }
+    public void nodeChanged(java.lang.Object a0) { reselect(); }
     public void expandAll() {
         for (int i = 0; i < getRowCount(); i++) {
             expandRow(i);

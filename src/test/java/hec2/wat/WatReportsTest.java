@@ -303,8 +303,12 @@ public class WatReportsTest
 			items.add(((WatAnalysisItem) item).getSimulation().getName());
 		}
 		assertEquals(new HashSet<>(Arrays.asList("Pool Low", "Pool High")), new HashSet<>(items));
+		// the group picked in the window's group list is applied with OK
+		select(GuiDriver.find(window.getContentPane(), JComboBox.class, c -> true), "Pool Levels");
 		GuiDriver.click(window.getContentPane(), "OK");
 		waitFor("closed", () -> !window.isShowing());
+		// OK applied the group to the active map window
+		assertEquals(group, onEdt(() -> WAT.getWatFrame().getActiveMapWindow().getAnalysisGroup()));
 	}
 
 	@Test
@@ -323,8 +327,12 @@ public class WatReportsTest
 		waitFor("picked", () -> !dlg.isShowing());
 		// its node selected in the study tree, and it is on the map
 		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == closed);
-		assertEquals(closed, onEdt(() -> ((WatSimulationNode) WAT.getWatFrame().getSelectedTreeNode()).getSimulation()));
+		waitFor("its node selected", () -> WAT.getWatFrame().getSelectedTreeNode() instanceof WatSimulationNode && ((WatSimulationNode) WAT.getWatFrame().getSelectedTreeNode()).getSimulation() == closed ? true : null);
 		assertTrue(onEdt(() -> ((MapSchematic) WAT.getWatFrame().getMapSchematicList().get(0)).getMapPanel().findGlyphForMapObject(closed) instanceof SimulationMapGlyph));
+		// the Results menu follows the simulation on the active map: it opens that simulation's DSS file
+		assertEquals(closed, onEdt(() -> WAT.getWatFrame().getDisplayedSimulation()));
+		waitFor("results menu", () -> Arrays.stream(WAT.getWatFrame().getResultsMenu().getMenuComponents())
+			.anyMatch(c -> c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof hec2.wat.action.OpenSimulationDssFileAction) ? true : null);
 	}
 
 	@Test

@@ -5,9 +5,14 @@ import com.rma.client.BrowserFrame;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ComputeProgressListener;
+import hec2.fia.simulation.model.ComputeProgressAdapter;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
+import hec.map.WorldPt;
+import hec.map.WorldRegion;
+import hec.io.DBFDataStorage;
+import hec.model.DataStruct;
 import hec.model.OutputVariable;
 import hec.model.RunTimeWindow;
 
@@ -15,8 +20,11 @@ import hec2.fia.alternative.model.Alternative;
 import hec2.fia.client.FIA;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.ImpactArea2;
+import hec2.fia.model.ImpactAreaSetManager;
 import hec2.fia.model.StructureManager;
 import hec2.fia.model.TimeWindow;
+import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.plugins.wat.ModelAlternativeUtil;
 import hec2.fia.plugins.wat.actions.EditAlternativeAction;
 import hec2.fia.plugins.wat.actions.EditComputationPointsAction;
@@ -44,6 +52,8 @@ import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.GraphicElementSaveFlagVariable;
 import hec2.wat.model.tracking.SaveFlagVariable;
 import hec2.wat.plugin.java.AbstractJavaPluginServer;
+import hec2.wat.plugin.java.impl.fia.FiaOutputResultsDataList;
+import hec2.wat.plugin.java.impl.fia.FiaRealizationOutput;
 import hec2.wat.ui.EditActionImpl;
 
 import java.awt.event.ActionEvent;
@@ -226,15 +236,79 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		RmaFile outputDirectory = FileManagerImpl.getFileManager().getFile(runDir.getAbsolutePath());
 		simulation.setSimulationOutputDirectoryProvider(() -> outputDirectory);
 		boolean[] failed = {false};
-		simulation.addComputeListener(new ComputeProgressAdapterListener(listener, failed));
+		// the FIA simulation's messages go on to WAT's listener; an error message fails the compute,
+		// whose end WAT's compute tells itself
+		simulation.addComputeListener(new ComputeProgressAdapter(Collections.singletonList(listener))
+		{
+			@Override
+			public void addErrorMessage(String msg)
+			{
+				failed[0] = true;
+				super.addErrorMessage(msg);
+			}
+
+			@Override
+			public void computeComplete(boolean successful)
+			{
+			}
+		});
 		_simulation = simulation;
 		try
 		{
-			return simulation.compute() && !failed[0];
+			boolean computed = simulation.compute() && !failed[0];
+			if (computed && options instanceof hec2.wat.model.ComputeOptions && ((hec2.wat.model.ComputeOptions) options).isFrmCompute())
+			{
+				addToLifecycleDamages(runDir, ((hec2.wat.model.ComputeOptions) options).getCurrentEventNumber() == 1);
+			}
+			return computed;
 		}
 		finally
 		{
 			_simulation = null;
+		}
+	}
+
+	/**
+	 * Adds the damages of an FRA event's structures (its run folder "<lifecycle>/event n/FIA") to
+	 * the lifecycle's damages, "<lifecycle>/consequence/lifecycleCompute.dbf", each structure wet
+	 * once more; the lifecycle's first event starts them afresh (a lifecycle computed again).
+	 */
+	private static void addToLifecycleDamages(File runDir, boolean firstEvent)
+	{
+		File events = new File(runDir, "structureCompute.dbf");
+		if (!events.isFile())
+		{
+			return;
+		}
+		DBFDataStorage results = new DBFDataStorage(events.getPath(), StructDamage.class.getName(), "");
+		results.init();
+		File lifecycle = new File(runDir.getAbsoluteFile().getParentFile().getParentFile(), "consequence/lifecycleCompute.dbf");
+		if (firstEvent)
+		{
+			lifecycle.delete();
+			new File(lifecycle.getParentFile(), "lifecycleCompute.mdx").delete();
+		}
+		FiaOutputResultsDataList damages = new FiaOutputResultsDataList();
+		damages.setFile(FileManagerImpl.getFileManager().getFile(lifecycle.getPath()));
+		try
+		{
+			for (DataStruct o : results.getObjectList(StructDamage.class.getName()))
+			{
+				StructDamage structure = (StructDamage) o;
+				FiaRealizationOutput damage = new FiaRealizationOutput();
+				damage.setName(structure.getName());
+				damage.addStructureDamage(defined(structure.getStructDamage()));
+				damage.addContentDamage(defined(structure.getContentDamage()));
+				damage.addCarDamage(defined(structure.getCarDamage()));
+				damage.addOtherDamage(defined(structure.getOtherDamage()));
+				damage.addWSE(defined(structure.getWse()));
+				damage.addNumberTimesWet();
+				damages.incrementDamage(damage);
+			}
+		}
+		finally
+		{
+			damages.getDataStorage().workspaceClosing();
 		}
 	}
 
@@ -249,77 +323,14 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		return model < 0 ? fpart : fpart.substring(0, model);
 	}
 
+	/** A value of FIA's results, 0 where it is the DBF's undefined marker (no damage function). */
+	private static float defined(float value)
+	{
+		return value == DBFDataStorage.DBF_UNDEF_FLOAT || value == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? 0 : value;
+	}
+
 	/** the FIA simulation being computed, for cancelCompute */
 	private volatile Simulation _simulation;
-
-	/**
-	 * Hands the FIA simulation's messages on to WAT's listener, and notes when one was an error.
-	 */
-	private static class ComputeProgressAdapterListener implements ComputeProgressListener
-	{
-		private final ComputeProgressListener _listener;
-		private final boolean[] _failed;
-
-		ComputeProgressAdapterListener(ComputeProgressListener listener, boolean[] failed)
-		{
-			_listener = listener;
-			_failed = failed;
-		}
-
-		@Override
-		public void setStatusMessage(String msg)
-		{
-			_listener.setStatusMessage(msg);
-		}
-
-		@Override
-		public void setModelPosition(int position)
-		{
-			_listener.setModelPosition(position);
-		}
-
-		@Override
-		public void setComputePosition(int position)
-		{
-			_listener.setComputePosition(position);
-		}
-
-		@Override
-		public void addMessage(String msg)
-		{
-			_listener.addMessage(msg);
-		}
-
-		@Override
-		public void addLogMessage(String msg)
-		{
-			_listener.addLogMessage(msg);
-		}
-
-		@Override
-		public void addWarningMessage(String msg)
-		{
-			_listener.addWarningMessage(msg);
-		}
-
-		@Override
-		public void addErrorMessage(String msg)
-		{
-			_failed[0] = true;
-			_listener.addErrorMessage(msg);
-		}
-
-		@Override
-		public void addImage(String imageFile)
-		{
-			_listener.addImage(imageFile);
-		}
-
-		@Override
-		public void computeComplete(boolean successful)
-		{
-		}
-	}
 
 	@Override
 	public boolean cancelCompute()
@@ -350,6 +361,25 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 			StructureElements structures = new StructureElements(inventory.getIds(), inventory.getEastings(), inventory.getNorthings());
 			structures.setName(inventory.getName());
 			elements.add(structures);
+		}
+		// the areas of its impact-area set, named as the areas of the damage output
+		if (alt != null && alt.getImpactAreaSetPath() != null)
+		{
+			ImpactAreaSetManager areas = new ImpactAreaSetManager(alt.getImpactAreaSetName(), "");
+			areas.setFile(alt.getImpactAreaSetPath());
+			areas.readData();
+			for (ImpactArea2 area : areas.getImpactAreas())
+			{
+				WorldRegion region = new WorldRegion();
+				for (com.vividsolutions.jts.geom.Coordinate c : area.getGeometry().getCoordinates())
+				{
+					region.pts.add(new WorldPt(c.x, c.y));
+				}
+				ImpactAreaElement element = new ImpactAreaElement();
+				element.setName(area.getName());
+				element.setRegion(region);
+				elements.add(element);
+			}
 		}
 		return elements;
 	}

@@ -140,10 +140,6 @@ public abstract class ConvergenceVariable extends PairedDataVariable implements
     }
 
     /**
-     * Compares the half-width with avg times relError. If avg is zero or negative, the test is
-     * never met for a positive half-width.
-     */
-    /**
      * One value a lifecycle, kept in the variable's paired data, whose statistics test the
      * convergence.
      */
@@ -152,6 +148,10 @@ public abstract class ConvergenceVariable extends PairedDataVariable implements
         return true;
     }
 
+    /**
+     * Compares the half-width with avg times relError. If avg is zero or negative, the test is
+     * never met for a positive half-width.
+     */
     public boolean checkConvergence(double avg, double stdv, int n) {
         return (0.5 * getConfidenceInterval(stdv, n)) < (avg * getRelError());
     }

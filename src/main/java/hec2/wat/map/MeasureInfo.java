@@ -1,11 +1,42 @@
 package hec2.wat.map;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class MeasureInfo implements java.awt.datatransfer.Transferable {
-    public static java.awt.datatransfer.DataFlavor INFO_FLAVOR;
-    public MeasureInfo() {}
-    public MeasureInfo(hec.model.DataObject a0) {}
-    public java.lang.Object getTransferData(java.awt.datatransfer.DataFlavor a0) throws java.awt.datatransfer.UnsupportedFlavorException, java.io.IOException { return null; }
-    public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor a0) { return false; }
-    public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() { return null; }
+import hec.model.DataObject;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+
+/**
+ * What a measure node of the study tree hands over when it is dragged onto an alternative's map:
+ * itself, in INFO_FLAVOR (the one flavor the alternative glyph takes), holding the dragged data
+ * object.
+ */
+public class MeasureInfo implements Transferable
+{
+	public static DataFlavor INFO_FLAVOR = new DataFlavor(MeasureInfo.class, null);
+	private DataObject _dataObject;
+
+	public MeasureInfo(DataObject dobj)
+	{
+		_dataObject = dobj;
+	}
+
+	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
+	{
+		if (!isDataFlavorSupported(flavor))
+		{
+			throw new UnsupportedFlavorException(flavor);
+		}
+		return this;
+	}
+
+	public boolean isDataFlavorSupported(DataFlavor flavor)
+	{
+		return INFO_FLAVOR.equals(flavor);
+	}
+
+	public DataFlavor[] getTransferDataFlavors()
+	{
+		return new DataFlavor[] {INFO_FLAVOR};
+	}
 }

@@ -248,7 +248,13 @@ public class WatComputeTest
 	 * Compute from the FRA simulation's node through the FRM compute dialog: output variables optional,
 	 * and, given realizations ("2"), only those are run; gives the progress dialog once it has ended.
 	 */
+	/** An FRA compute keeping its event folders (the compute dialog's event-folders check box ticked). */
 	static WatComputeProgressDialog fraCompute(FrmSimulation sim, String realizations) throws Exception
+	{
+		return computeFra(sim, realizations, true);
+	}
+
+	static WatComputeProgressDialog computeFra(FrmSimulation sim, String realizations, boolean keepEventFolders) throws Exception
 	{
 		for (Window w : Window.getWindows())
 		{
@@ -265,6 +271,7 @@ public class WatComputeTest
 		ComputeFRMSimulationDialog dlg = showing(ComputeFRMSimulationDialog.class);
 		onEdt(() -> {
 			GuiDriver.find(dlg, JCheckBox.class, c -> "Output Variables Optional".equals(c.getText())).setSelected(true);
+			GuiDriver.find(dlg, JCheckBox.class, c -> "_deleteEventFoldersCheck".equals(c.getName())).setSelected(keepEventFolders);
 			if (realizations != null)
 			{
 				GuiDriver.find(dlg, JRadioButton.class, r -> r.getText().startsWith("Run Specified")).doClick();
@@ -509,7 +516,7 @@ public class WatComputeTest
 		WatComputeProgressDialog progress = fraCompute(sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 		String runs = sim.getSimulationDirectory();
-		String[] lifecycles = {"Realization 1/Life Cycle 1", "Realization 1/Life Cycle 2", "Realization 2/Life Cycle 3", "Realization 2/Life Cycle 4"};
+		String[] lifecycles = {"realization 1/lifecycle 1", "realization 1/lifecycle 2", "realization 2/lifecycle 3", "realization 2/lifecycle 4"};
 		for (String lc : lifecycles)
 		{
 			assertTrue(lc, new File(runs, lc + "/Mc97.dss").isFile());
@@ -523,10 +530,10 @@ public class WatComputeTest
 		assertEquals(seeded.nextDouble(), random.yOrdinates[0][0], 0);
 		assertEquals(seeded.nextDouble(), random.yOrdinates[0][1], 0);
 
-		File first = new File(runs, "Realization 1");
+		File first = new File(runs, "realization 1");
 		for (String lc : new String[] {lifecycles[0], lifecycles[1], ""})
 		{
-			for (File f : new File(first, lc.replace("Realization 1/", "")).listFiles())
+			for (File f : new File(first, lc.replace("realization 1/", "")).listFiles())
 			{
 				if (f.isFile())
 				{
@@ -832,7 +839,7 @@ public class WatComputeTest
 		Set<Boolean> failed = new java.util.HashSet<>();
 		for (int lc = 1; lc <= 4; lc++)
 		{
-			File dir = new File(sim.getSimulationDirectory(), "Realization " + (lc + 1) / 2 + "/Life Cycle " + lc);
+			File dir = new File(sim.getSimulationDirectory(), "realization " + (lc + 1) / 2 + "/lifecycle " + lc);
 			double peak = Double.parseDouble(new String(Files.readAllBytes(new File(dir, "upper.txt").toPath())));
 			assertEquals(dir.toString(), peak < median, new File(dir, "lower.txt").exists());
 			failed.add(peak >= median);
@@ -1016,7 +1023,7 @@ public class WatComputeTest
 		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
 		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.5", "0.9"});
 		GuiDriver.clickMenu("saveProjectAction");
-		WatComputeProgressDialog progress = fraCompute(sim, null);
+		WatComputeProgressDialog progress = computeFra(sim, null, false);
 		String dss = sim.getSimulationDssFile();
 		// the variable's breach elevations, their running statistics, and the lifecycles' save flags, as written to the simulation's DSS file
 		PairedDataContainer elev = null, flags = null;
@@ -1044,10 +1051,17 @@ public class WatComputeTest
 		assertTrue(progress.getMessages(), stop > 0 && stop < 3);
 		assertEquals(stop + 1, elev.numberOrdinates);
 		assertEquals(stop + 1, flags.numberOrdinates);
+		// an unflagged lifecycle's event output deleted after its compute, a flagged one's kept
+		for (int k = 0; k <= stop; k++)
+		{
+			File event = new File(sim.getSimulationDirectory(), "realization " + (k / 2 + 1) + "/lifecycle " + (k + 1) + "/event 1/Fragility Curve");
+			boolean flagged = flags.yOrdinates[0][k] == 1;
+			waitFor(event.getPath(), () -> event.isDirectory() == flagged);
+		}
 		java.util.Arrays.sort(flags.yOrdinates[0], 0, stop + 1);
 		assertTrue("flagged and not", flags.yOrdinates[0][0] == 0 && flags.yOrdinates[0][stop] == 1);
-		assertTrue(new File(sim.getSimulationDirectory(), "Realization " + (stop / 2 + 1) + "/Life Cycle " + (stop + 1)).isDirectory());
-		assertFalse(new File(sim.getSimulationDirectory(), "Realization 2/Life Cycle " + (stop + 2)).exists());
+		assertTrue(new File(sim.getSimulationDirectory(), "realization " + (stop / 2 + 1) + "/lifecycle " + (stop + 1)).isDirectory());
+		assertFalse(new File(sim.getSimulationDirectory(), "realization 2/lifecycle " + (stop + 2)).exists());
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

@@ -48,9 +48,9 @@ public class SelectResultsDialog extends RmaJDialog
 	private void buildControls()
 	{
 		getContentPane().setLayout(new GridBagLayout());
-		_realizationCombo = addRow(0, "FRM.RealizationTxt");
-		_lifecycleCombo = addRow(1, "FRM.LifeCycleTxt");
-		_eventCombo = addRow(2, "FRM.EventTxt");
+		_realizationCombo = addRow(0, "FRM.RealizationLabel");
+		_lifecycleCombo = addRow(1, "FRM.LifeCycleLabel");
+		_eventCombo = addRow(2, "FRM.EventLabel");
 
 		// 12 = OK and Cancel buttons
 		_cmdPanel = new ButtonCmdPanel(12);

@@ -496,10 +496,10 @@ public class FiaPluginWatTest
 		waitFor("simulation damages", () -> simulationDamages.isFile() ? simulationDamages : null);
 		double total = 0;
 		int lifecycles = 0;
-		for (File realization : simDir.listFiles(f -> f.getName().startsWith("Realization")))
+		for (File realization : simDir.listFiles(f -> f.getName().startsWith("realization")))
 		{
 			double realizationDamage = 0;
-			for (File lifecycle : realization.listFiles(f -> f.getName().startsWith("Life Cycle")))
+			for (File lifecycle : realization.listFiles(f -> f.getName().startsWith("lifecycle")))
 			{
 				double expected = 0;
 				int wet = 0;

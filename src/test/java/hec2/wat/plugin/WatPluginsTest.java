@@ -451,7 +451,7 @@ public class WatPluginsTest
 			double modeDraw = draw("FC_Fail_Mode_North Levee", seed);
 			String mode = modeDraw < 0.5 ? "Overtop" : "Seepage";
 			double p = draw("FC_LOC_North Levee|" + mode, seed);
-			String lifecycle = new File(sim.getSimulationDirectory(), "Realization " + (lc + 1) + "/Life Cycle " + (lc + 1) + "/Breach97.dss").getPath();
+			String lifecycle = new File(sim.getSimulationDirectory(), "realization " + (lc + 1) + "/lifecycle " + (lc + 1) + "/Breach97.dss").getPath();
 			DSSIdentifier id = new DSSIdentifier(lifecycle, "//North Levee/Probability-Elev//Breach Elevation/C:000001|BREACH97:FragiCurve-Levees/");
 			PairedDataContainer breach = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
 			assertEquals(mode, breach.labels[0]);

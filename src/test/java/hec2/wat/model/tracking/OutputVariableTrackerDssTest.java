@@ -420,11 +420,11 @@ public class OutputVariableTrackerDssTest
 		FrmSimulation fra = trackedFra("Levee RAD", "31Dec2001", 10, 20);
 		fra.setYearsInRealization(2);
 		File simDir = new File(fra.getSimulationDirectory());
-		fiaDamages(new File(simDir, "Realization 1/consequence/realizationCompute.dbf"), 40000, 20000);
-		fiaDamages(new File(simDir, "Realization 1/Life Cycle 1/consequence/lifecycleCompute.dbf"), 12000);
-		fiaDamages(new File(simDir, "Realization 1/Life Cycle 2/consequence/lifecycleCompute.dbf"), 28000, 20000);
-		fiaDamages(new File(simDir, "Realization 2/consequence/realizationCompute.dbf"), 10000);
-		fiaDamages(new File(simDir, "Realization 2/Life Cycle 3/consequence/lifecycleCompute.dbf"), 10000);
+		fiaDamages(new File(simDir, "realization 1/consequence/realizationCompute.dbf"), 40000, 20000);
+		fiaDamages(new File(simDir, "realization 1/lifecycle 1/consequence/lifecycleCompute.dbf"), 12000);
+		fiaDamages(new File(simDir, "realization 1/lifecycle 2/consequence/lifecycleCompute.dbf"), 28000, 20000);
+		fiaDamages(new File(simDir, "realization 2/consequence/realizationCompute.dbf"), 10000);
+		fiaDamages(new File(simDir, "realization 2/lifecycle 3/consequence/lifecycleCompute.dbf"), 10000);
 
 		selectNode(fra);
 		GuiDriver.clickMenu("radReportAction");
@@ -444,8 +444,8 @@ public class OutputVariableTrackerDssTest
 		});
 		// each folder's damages over its two years
 		NumberFormat money = NumberFormat.getCurrencyInstance();
-		assertEquals(Arrays.asList("Realization 1=" + money.format(30000), "Life Cycle 1=" + money.format(6000), "Life Cycle 2=" + money.format(24000),
-			"Realization 2=" + money.format(5000), "Life Cycle 3=" + money.format(5000), "Total=" + money.format(35000)), rows);
+		assertEquals(Arrays.asList("realization 1=" + money.format(30000), "lifecycle 1=" + money.format(6000), "lifecycle 2=" + money.format(24000),
+			"realization 2=" + money.format(5000), "lifecycle 3=" + money.format(5000), "Total=" + money.format(35000)), rows);
 		GuiDriver.onEdt(() -> {
 			report.dispose();
 			return null;
@@ -461,14 +461,14 @@ public class OutputVariableTrackerDssTest
 		{
 			for (int event = 1; event <= 3; event++)
 			{
-				assertTrue(new File(simDir, "Realization " + realization + "/Life Cycle " + realization + "/event " + event).mkdirs());
+				assertTrue(new File(simDir, "realization " + realization + "/lifecycle " + realization + "/event " + event).mkdirs());
 			}
 		}
 		selectNode(fra);
 		GuiDriver.clickMenu("selectFrmResultsAction");
 		SelectResultsDialog dlg = waitForWindow(SelectResultsDialog.class);
 		GuiDriver.onEdt(() -> {
-			for (String pick : new String[] {"Realization 2", "Life Cycle 2", "event 3"})
+			for (String pick : new String[] {"realization 2", "lifecycle 2", "event 3"})
 			{
 				GuiDriver.find(dlg.getContentPane(), JComboBox.class, c -> {
 					for (int i = 0; i < c.getItemCount(); i++)
@@ -487,9 +487,9 @@ public class OutputVariableTrackerDssTest
 		GuiDriver.click(dlg.getContentPane(), "OK");
 		GuiDriver.waitFor("results picked", () -> fra.getCurrentResults() != null);
 		assertEquals("Results:Realization 2, Lifecycle 2, Event 3", fra.getCurrentResults().toString());
-		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
+		assertEquals(new File(simDir, "realization 2/lifecycle 2/event 3"), new File(fra.getCurrentResults().getEventPath()));
 		// the simulation's results are now read from that lifecycle's DSS file
-		assertEquals(new File(simDir, "Realization 2/Life Cycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
+		assertEquals(new File(simDir, "realization 2/lifecycle 2/Pick_FRA.dss"), new File(fra.getSimulationDssFile()));
 	}
 
 	@Test
@@ -501,7 +501,7 @@ public class OutputVariableTrackerDssTest
 		double[] lifecycleMinutes = {2, 3.5};
 		for (int lifecycle = 1; lifecycle <= 2; lifecycle++)
 		{
-			File log = new File(simDir, "Realization " + lifecycle + "/Life Cycle " + lifecycle + "/" + logName);
+			File log = new File(simDir, "realization " + lifecycle + "/lifecycle " + lifecycle + "/" + logName);
 			assertTrue(log.getParentFile().mkdirs());
 			Files.write(log.toPath(), ("Computing Model Reservoir Model, Base\n"
 				+ "-Took 30 seconds to compute Reservoir Model\n"
@@ -525,7 +525,7 @@ public class OutputVariableTrackerDssTest
 			}
 			return l;
 		});
-		assertEquals(Arrays.asList("Life Cycle 01=2.0", "Life Cycle 02=3.5"), rows);
+		assertEquals(Arrays.asList("lifecycle 01=2.0", "lifecycle 02=3.5"), rows);
 		GuiDriver.onEdt(() -> {
 			frame.dispose();
 			return null;

@@ -217,9 +217,9 @@ public class HydrologicSamplerSeedTest
 		wat("fraCompute", sim, null);
 		// each lifecycle's events: the sampled hydrographs in its DSS file, by their pathname
 		Map<String, double[]> events = new TreeMap<>();
-		for (File lc : new File(sim.getSimulationDirectory()).listFiles(f -> f.getName().startsWith("Realization")))
+		for (File lc : new File(sim.getSimulationDirectory()).listFiles(f -> f.getName().startsWith("realization")))
 		{
-			for (File dss : lc.listFiles(f -> f.getName().startsWith("Life Cycle")))
+			for (File dss : lc.listFiles(f -> f.getName().startsWith("lifecycle")))
 			{
 				String file = new File(dss, sim.getName() + ".dss").getPath();
 				for (Object path : HecDss.open(file, true).getCatalogedPathnames(""))
@@ -331,14 +331,14 @@ public class HydrologicSamplerSeedTest
 				assertEquals(share * flows[peakHour], flows[i], 1e-6 * flows[peakHour]);
 			}
 			String lifecycle = event.getKey().substring(0, event.getKey().indexOf('/'));
-			File peak = new File(sim.getSimulationDirectory(), (lifecycle.compareTo("Life Cycle 3") < 0 ? "Realization 1/" : "Realization 2/") + lifecycle + "/peak.txt");
+			File peak = new File(sim.getSimulationDirectory(), (lifecycle.compareTo("lifecycle 3") < 0 ? "realization 1/" : "realization 2/") + lifecycle + "/peak.txt");
 			assertEquals(flows[peakHour], Double.parseDouble(new String(java.nio.file.Files.readAllBytes(peak.toPath()))), 0);
 			// the tributary's peak drawn at nearly the same probability of its own curve
 			double[] trib = seven.get(event.getKey().replace("/GAGE/", "/TRIB/"));
 			assertEquals(flows[peakHour] / 10, trib[peakHour], 0.15 * trib[peakHour]);
 			if (peakHour == 12)
 			{
-				failed.add(Integer.parseInt(lifecycle.substring("Life Cycle ".length())));
+				failed.add(Integer.parseInt(lifecycle.substring("lifecycle ".length())));
 			}
 		}
 		// the simulation's Compute Failures lists the lifecycles whose model failed

@@ -379,6 +379,105 @@ public class FiaInundationTest
 		});
 	}
 
+	/** F7: cross sections of a shapefile with a river and station but no A-Part column come in through the copy with an APart column that the import makes of it. */
+	@Test
+	public void crossSectionsWithoutAnAPartGetTheirRiverAsAPart() throws Exception
+	{
+		File lines = shapefile("rasxs", 3, new String[] {"LINESTRING(60 0, 60 200)", "LINESTRING(120 0, 120 200)"},
+				Arrays.asList(new ShapefileFormat.Column("River", 'C', 16, 0), new ShapefileFormat.Column("RiverStati", 'C', 8, 0)), new Object[] {"Big Creek", "2.5"},
+				new Object[] {"Big Creek", "1.5"});
+		addMap(lines);
+		clickInTreePopup(hec2.fia.xsection.ui.XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		hec2.fia.xsection.ximport.ui.CrossSectionImportPanel xp = GuiDriver.waitForDialogWith(hec2.fia.xsection.ximport.ui.CrossSectionImportPanel.class);
+		File copy = new File(_inputs, "rasxs_APart.shp");
+		assertTrue(copy.exists());
+		onEdt(() -> {
+			((JTextField) field(xp, "mCrossSectionNameText")).setText("RasSections");
+			select((JComboBox<?>) field(xp, "mCrossSectionShapefileCombo"), "rasxs_APart");
+			return null;
+		});
+		assertEquals("APart", onEdt(() -> String.valueOf(((JComboBox<?>) field(xp, "mAPartCrossSectionCombo")).getSelectedItem())));
+		onEdt(() -> {
+			select((JComboBox<?>) field(xp, "mBPartCrossSectionCombo"), "RiverStati");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
+		hec2.fia.xsection.model.XSectionManager xs = waitFor("cross sections",
+				() -> (hec2.fia.xsection.model.XSectionManager) Project.getCurrentProject().getManager("RasSections", hec2.fia.xsection.model.XSectionManager.class));
+		closeIfShowing(xp);
+		// the imported cross sections name their DSS records by the river (A part) and station (B part)
+		org.geotools.data.shapefile.ShapefileDataStore store = new org.geotools.data.shapefile.ShapefileDataStore(new File(xs.getShapeFileName()).toURI().toURL());
+		List<String> parts = new ArrayList<>();
+		org.geotools.data.FeatureReader<?, org.opengis.feature.simple.SimpleFeature> reader = store.getFeatureReader();
+		while (reader.hasNext())
+		{
+			org.opengis.feature.simple.SimpleFeature f = reader.next();
+			parts.add(String.valueOf(f.getAttribute("APART")).trim() + "/" + String.valueOf(f.getAttribute("BPART")).trim());
+		}
+		reader.close();
+		java.util.Collections.sort(parts);
+		assertEquals(Arrays.asList("Big Creek/1.5", "Big Creek/2.5"), parts);
+	}
+
+	/** F12: the times of day picked with the Life Loss tab's Choose Times of a new alternative are kept in its file. */
+	@Test
+	public void alternativeKeepsTheLifeLossTimesPicked() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Night");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Cross Sections Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel xs = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(xs, JComboBox.class, c -> true).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		waitFor("configuration", () -> Project.getCurrentProject().getManager("Night", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
+
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Nightly");
+			select((JComboBox<?>) field(alt, "mInundationConfigurationComboBox"), "Night");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss for Relative Times".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(alt, "Choose Times");
+		javax.swing.JCheckBox sixPm = GuiDriver.waitForDialogWith(javax.swing.JCheckBox.class, b -> "6 PM".equals(b.getText()));
+		onEdt(() -> {
+			// 2 AM and 2 PM are a new alternative's times
+			assertTrue(GuiDriver.find(SwingUtilities.getWindowAncestor(sixPm), javax.swing.JCheckBox.class, b -> "2 AM".equals(b.getText())).isSelected());
+			GuiDriver.find(SwingUtilities.getWindowAncestor(sixPm), javax.swing.JCheckBox.class, b -> "2 AM".equals(b.getText())).setSelected(false);
+			sixPm.setSelected(true);
+			return null;
+		});
+		GuiDriver.click(sixPm, "OK");
+		waitFor("times dialog closed", () -> !sixPm.isShowing());
+		GuiDriver.click(alt, "OK");
+		hec2.fia.alternative.model.Alternative made = waitFor("alternative",
+				() -> (hec2.fia.alternative.model.Alternative) Project.getCurrentProject().getManager("Nightly", hec2.fia.alternative.model.Alternative.class));
+
+		hec2.fia.alternative.model.Alternative reread = new hec2.fia.alternative.model.Alternative();
+		reread.setFile(made.getFile());
+		assertTrue(reread.readData());
+		assertTrue(reread.getComputeLifeLossAtTimesOfDay());
+		List<String> times = new ArrayList<>();
+		for (hec2.fia.model.TimeOfDay tod : hec2.fia.model.TimeOfDay.values())
+		{
+			if (reread.getComputeLossOfLife(tod))
+			{
+				times.add(tod.getName());
+			}
+		}
+		assertEquals(Arrays.asList("2 PM", "6 PM"), times);
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

@@ -328,9 +328,9 @@ public class FiaReportsTest
 		FiaComputeTest._inputs = _tmp.newFolder("lifeLossInputs");
 		new FiaComputeTest().simulationComputesDamageFromTheInventoryAndTheDepthsAtTheStructures();
 		new FiaComputeTest().simulationComputesLifeLossFromThePopulationsInTheImpactAreas();
-		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Lives/Warned/100yr/Storm");
-		hec2.fia.alternative.model.Alternative alt = (hec2.fia.alternative.model.Alternative) Project.getCurrentProject().getManager("Warned", hec2.fia.alternative.model.Alternative.class);
-		SwingUtilities.invokeLater(() -> new hec2.fia.simulation.reports.action.LifeSimReportAction(new String[] {dir.getPath()}, new hec2.fia.alternative.model.Alternative[] {alt}).actionPerformed(null));
+		javax.swing.Action lifeLoss = reportFrom("Lives", "Life Loss Results");
+		assertTrue(lifeLoss.isEnabled());
+		SwingUtilities.invokeLater(() -> lifeLoss.actionPerformed(null));
 		Window dialog = waitFor("life loss report", () -> showing(hec2.fia.simulation.reports.ui.lifesim.LifeSimResultsReportDialog.class));
 		org.jdesktop.swingx.JXTreeTable tree = onEdt(() -> GuiDriver.find(dialog, org.jdesktop.swingx.JXTreeTable.class, x -> true));
 		// the population at risk per age group and time of day (2 PM, then 2 AM): number, percent

@@ -6,4 +6,7 @@
 package hec.map.selection;
 
 public interface GraphicElementSelectionEventNotifier {
+    /** Listeners told of the graphic elements this notifier selects. */
+    public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0);
+    public void removeListener(hec.map.selection.GraphicElementSelectionEventListener a0);
 }

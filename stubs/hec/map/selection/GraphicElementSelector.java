@@ -5,7 +5,7 @@
  */
 package hec.map.selection;
 
-public class GraphicElementSelector {
+public class GraphicElementSelector implements hec.map.selection.GraphicElementSelectionEventListener {
     public GraphicElementSelector() {}
     public static hec.map.selection.GraphicElementSelector getInstance() { return null; }
     public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}

@@ -9,5 +9,5 @@ public class DivertedOutletElement {
     public DivertedOutletElement() {}
     public java.lang.Object getName() { return null; }
     public java.lang.Object getDescription() { return null; }
-    public java.lang.Object getLine() { return null; }
+    public hec.map.WorldLine getLine() { return null; }
 }

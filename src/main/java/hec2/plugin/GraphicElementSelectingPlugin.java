@@ -15,6 +15,4 @@ public interface GraphicElementSelectingPlugin extends GraphicElementSelectionEv
 	 * Returns the listener that the plugin exposes to receive graphic element selection events.
 	 */
 	GraphicElementSelectionEventListener getSelectionListener();
-	// TODO gap: written from its callers; give it its real behaviour
-	public default void addListener(hec.map.selection.GraphicElementSelector a0) {}
 }

@@ -8,7 +8,9 @@ import com.rma.util.PlugInLoader;
 
 import hec2.client.HecBrowser;
 import hec2.plugin.AbstractPlugin;
+import hec2.plugin.factories.GraphicElementEditActionFactory;
 import hec2.wat.action.CheckForBetaAction;
+import hec2.wat.action.GraphicElementEditAction;
 import hec2.wat.action.PluginLogViewerAction;
 import hec2.wat.benchmarkComparison.CmdLineComparisonTestingPlugin;
 import hec2.wat.client.WatFrame;
@@ -191,6 +193,7 @@ public class WAT extends HecBrowser
       ConfigurationManager.putBoolean("WatAlternativeNode.canRename", true);
       ConfigurationManager.putBoolean("WatAnalysisPeriodNode.canRename", true);
       ConfigurationManager.putBoolean("WatSimulationNode.canRename", true);
+      GraphicElementEditActionFactory.setGraphicElementActionClass(GraphicElementEditAction.class.getName());
       // The WAT object and all of its Swing UI are built on the event dispatch thread.
       EventQueue.invokeLater(new Runnable()
       {

@@ -1,7 +1,11 @@
 package hec2.map.graphicElements;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class LeveeElement extends hec2.map.GraphicElement {
-    public LeveeElement() {}
-    public hec.map.WorldLine getLine() { return null; }
+/**
+ * A levee: a line element the map draws with the levee drawing properties.
+ */
+public class LeveeElement extends LineElement
+{
+	public LeveeElement()
+	{
+	}
 }

@@ -1,9 +1,27 @@
 package hec2.map.graphicElements;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class LineElement extends hec2.map.GraphicElement {
-    public LineElement() {}
-    public void addSecondaryElement(hec2.map.graphicElements.ReachElement a0) {}
-    public hec.map.WorldLine getLine() { return null; }
-    public void setLine(java.lang.Object a0) {}
+import hec.map.WorldLine;
+
+import hec2.map.GraphicElement;
+
+/**
+ * A graphic element drawn along a line (reaches, cross sections, diversions, levees).
+ */
+public class LineElement extends GraphicElement
+{
+	private WorldLine _line;
+
+	public LineElement()
+	{
+	}
+
+	public WorldLine getLine()
+	{
+		return _line;
+	}
+
+	public void setLine(WorldLine line)
+	{
+		_line = line;
+	}
 }

@@ -1,6 +1,9 @@
 package hec2.plugin.lang;
 
-// TODO gap: written from its callers; give it its real behaviour
+/**
+ * Thrown by a plug-in that cannot display an output; its message is shown to the user.
+ */
 public class OutputException extends java.lang.RuntimeException {
     public OutputException() {}
+    public OutputException(String message) { super(message); }
 }

@@ -38,6 +38,9 @@ public class ThresholdModifier implements TimeWindowModifier
 	protected DataLocation _location;
 	private boolean _searchFromPeak = true;
 	private boolean _thresholdIsPercent = false;
+	/** The start (pre-peak) and end (post-peak) thresholds are each a percent of the max or a value. */
+	private boolean _preThresholdIsPercent = false;
+	private boolean _postThresholdIsPercent = false;
 
 	protected TimeSeriesCalculation<HecTime, RunTimeWindow> _peakFinder;
 
@@ -59,7 +62,7 @@ public class ThresholdModifier implements TimeWindowModifier
 		_postPeakThreshold = postPeakThreshold;
 		_location = location;
 		_searchFromPeak = searchFromPeak;
-		_thresholdIsPercent = threshIsPercent;
+		setThresholdIsPercent(threshIsPercent);
 	}
 
 	public ThresholdModifier()
@@ -143,7 +146,7 @@ public class ThresholdModifier implements TimeWindowModifier
 	protected HecTime getEndTime(RunTimeWindow rtw, HecTime timeOfPeak, Double max)
 	{
 		ThresholdCrossingFinder endFinder;
-		if(_thresholdIsPercent)
+		if(_postThresholdIsPercent)
 			endFinder = getEndFinder(max);
 		else
 			endFinder = getEndFinder();
@@ -230,7 +233,7 @@ public class ThresholdModifier implements TimeWindowModifier
 	protected HecTime getStartTime(final RunTimeWindow rtw, final HecTime timeOfPeak, double max)
 	{
 		ThresholdCrossingFinder startFinder;
-		if(_thresholdIsPercent)
+		if(_preThresholdIsPercent)
 			startFinder = getStartFinder(max);
 		else
 			startFinder = getStartFinder();
@@ -327,8 +330,10 @@ public class ThresholdModifier implements TimeWindowModifier
 		// constructor in use, which is PeakFinder for the no-argument form.
 		modifierElem.setAttribute("fromPeak",Boolean.toString(_searchFromPeak));
 		// Saved as "true" or "false" strings; loadData reads them back, defaulting to true for
-		// fromPeak and false for isPercent when missing.
+		// fromPeak, false for isPercent and the isPercent value for preIsPercent/postIsPercent when missing.
 		modifierElem.setAttribute("isPercent",Boolean.toString(_thresholdIsPercent));
+		modifierElem.setAttribute("preIsPercent",Boolean.toString(_preThresholdIsPercent));
+		modifierElem.setAttribute("postIsPercent",Boolean.toString(_postThresholdIsPercent));
 	}
 	@Override
 	public void loadData(Element modifierElem)
@@ -339,6 +344,8 @@ public class ThresholdModifier implements TimeWindowModifier
 			_postPeakThreshold = XMLUtilities.getAttributeValueAsDouble(modifierElem,"postPeak",0.0);
 			_searchFromPeak = XMLUtilities.getAttributeValueAsBoolean(modifierElem, "fromPeak",true);
 			_thresholdIsPercent = XMLUtilities.getAttributeValueAsBoolean(modifierElem, "isPercent",false);
+			_preThresholdIsPercent = XMLUtilities.getAttributeValueAsBoolean(modifierElem, "preIsPercent",_thresholdIsPercent);
+			_postThresholdIsPercent = XMLUtilities.getAttributeValueAsBoolean(modifierElem, "postIsPercent",_thresholdIsPercent);
 		}
 	}
 	public double getPrePeakThreshold()
@@ -406,6 +413,8 @@ public class ThresholdModifier implements TimeWindowModifier
 	public void setThresholdIsPercent(boolean selected)
 	{
 		_thresholdIsPercent = selected;
+		_preThresholdIsPercent = selected;
+		_postThresholdIsPercent = selected;
 	}
 	public boolean getThresholdIsPercent()
 	{
@@ -417,12 +426,20 @@ public class ThresholdModifier implements TimeWindowModifier
 		if(_peakFinder != null)
 			_peakFinder.setTimeSeriesContainer(tsc);
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public boolean getPreThresholdIsPercent() { return false; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public boolean getPostThresholdIsPercent() { return false; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public void setPreThresholdIsPercent(boolean a0) {}
-	// TODO gap: written from its callers; give it its real behaviour
-	public void setPostThresholdIsPercent(boolean a0) {}
+	public boolean getPreThresholdIsPercent()
+	{
+		return _preThresholdIsPercent;
+	}
+	public boolean getPostThresholdIsPercent()
+	{
+		return _postThresholdIsPercent;
+	}
+	public void setPreThresholdIsPercent(boolean isPercent)
+	{
+		_preThresholdIsPercent = isPercent;
+	}
+	public void setPostThresholdIsPercent(boolean isPercent)
+	{
+		_postThresholdIsPercent = isPercent;
+	}
 }

@@ -202,6 +202,4 @@ public class AskWhichLinkagesPanel extends JPanel {
 			_otherSimList.setSelectedValue(simlationName, true);
 		}
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getFixedCellHeight() { return 0; }
 }

@@ -679,7 +679,29 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void siUnitSystemAction() { _unitSystem = 2; }
     public int getDisplayUnitSystem() { return _unitSystem instanceof Integer ? (Integer) _unitSystem : 0; }
     public void exportStreamAlignmentAction() {}
-    public void optionsAction(java.lang.Class a0) {}
+    /**
+     * The options dialog: a tab for each page the registered option page factories make, opened
+     * at the page of class a0; OK saves the pages that were changed.
+     */
+    public void optionsAction(java.lang.Class a0) {
+        com.rma.model.Project p = getCurrentProject();
+        com.rma.commands.CommandManager cmd = com.rma.commands.CommandManager.getInstance(this);
+        JTabbedPane tabs = new JTabbedPane();
+        List<PropertiesPage> pages = new ArrayList<>();
+        for (Object f : com.rma.factories.OptionsPageFactory.getPropertyPageFactories()) {
+            PropertiesPage page = f instanceof com.rma.factories.PropertyPageFactory ? ((com.rma.factories.PropertyPageFactory) f).createPropertyPage(cmd) : null;
+            if (page == null) continue;
+            page.fillPanel(p);
+            pages.add(page);
+            tabs.addTab(page.getTabName() != null ? page.getTabName() : page.getClass().getSimpleName(), page);
+            if (a0 != null && a0.isInstance(page)) tabs.setSelectedComponent(page);
+        }
+        if (JOptionPane.showConfirmDialog(this, tabs, "Options", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+            for (PropertiesPage page : pages) {
+                if (page.isModified()) page.savePanel(p);
+            }
+        }
+    }
 
     // ------------------------------------------------------------------ windows and messages
 

@@ -1,11 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. It keeps the factories added, for
+ * the options dialog of the BrowserFrame stand-in.
  */
 package com.rma.factories;
 
 public class OptionsPageFactory {
     public OptionsPageFactory() {}
-    public static void addPropertyPageFactory(java.lang.Object a0) {}
+    private static final java.util.List<java.lang.Object> FACTORIES = new java.util.ArrayList<>();
+    /** The factories of the options dialog's pages (BrowserFrame.optionsAction), in the order added. */
+    public static void addPropertyPageFactory(java.lang.Object a0) { FACTORIES.add(a0); }
+    public static java.util.List<java.lang.Object> getPropertyPageFactories() { return FACTORIES; }
 }

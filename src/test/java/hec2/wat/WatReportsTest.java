@@ -55,15 +55,20 @@ import hec2.wat.model.WatSimulationContainer;
 import hec2.wat.plugin.WatPluginManager;
 import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
+import hec2.wat.ui.ComputeColorPrefs;
+import hec2.wat.ui.ComputeLegendPanel;
 import hec2.wat.ui.NewSchematicPanel;
 import hec2.wat.ui.NewWatAlternativePanel;
 import hec2.wat.ui.SelectSimulationDlg;
+import hec2.wat.ui.SimulationColorPanel;
 import hec2.wat.ui.SimulationContainerCheckBoxPanel;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.util.WatI18n;
 import hec2.watershed.model.ComputationPointManager;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,6 +78,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -574,6 +581,33 @@ public class WatReportsTest
 		assertEquals("1063.75", new String(Files.readAllBytes(new File(second.getSimulationDirectory(), "Scripting/highs.txt").toPath())));
 		String done = WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second);
 		waitFor("messages", () -> GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> t.getText().contains(done)));
+		GuiDriver.click(manager.getContentPane(), "Close");
+	}
+
+	/** W14: a double click on the Compute Manager's legend opens Options at the simulation colors; the color picked there is kept and shown. */
+	@Test
+	public void w14ComputeLegendColorPickedInTheOptionsDialog() throws Exception
+	{
+		System.setProperty("HasComputeManager", "true");
+		GuiDriver.clickMenu("computeManagerAction");
+		ComputeManager manager = waitForWindow(ComputeManager.class);
+		ComputeLegendPanel legend = onEdt(() -> GuiDriver.find(manager.getContentPane(), ComputeLegendPanel.class, x -> true));
+		SwingUtilities.invokeLater(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+		SimulationColorPanel page = GuiDriver.waitForDialogWith(SimulationColorPanel.class, JComponent::isShowing);
+		AbstractButton computed = onEdt(() -> (AbstractButton) GuiDriver.find(page, JLabel.class, l -> "Computed".equals(l.getText())).getLabelFor());
+		SwingUtilities.invokeLater(computed::doClick);
+		JColorChooser chooser = GuiDriver.waitForDialogWith(JColorChooser.class);
+		onEdt(() -> {
+			chooser.setColor(Color.magenta);
+			return null;
+		});
+		GuiDriver.click(chooser, "OK");
+		waitFor("picked", () -> !chooser.isShowing());
+		GuiDriver.click(page, "OK");
+		waitFor("legend", () -> Color.magenta.equals(legend.getComputedColor()));
+		String kept = ComputeColorPrefs.getPreferenceNode().get(ComputeColorPrefs.COMPUTE_COMPLETED_PREF, null);
+		ComputeColorPrefs.getPreferenceNode().remove(ComputeColorPrefs.COMPUTE_COMPLETED_PREF);
+		assertEquals("magenta", kept);
 		GuiDriver.click(manager.getContentPane(), "Close");
 	}
 

@@ -1982,6 +1982,8 @@ public Class getAnalysisGroupClass() {
         // Always true here, since getComputableClass returns WatSimulation.
         if(getComputableClass()!=null){
             OptionsPageFactory.addPropertyPageFactory(new ComputeMessageColorPageFactory());
+            // the compute legend's colors (ComputeLegendPanel.editColorOptions opens this page)
+            OptionsPageFactory.addPropertyPageFactory(new hec2.wat.factories.SimulationColorPageFactory());
         }
         OptionsPageFactory.addPropertyPageFactory(new DebugPageFactory());
         OptionsPageFactory.addPropertyPageFactory(new ProjectLocationsPageFactory());

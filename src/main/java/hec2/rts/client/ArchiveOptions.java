@@ -1,12 +1,36 @@
 package hec2.rts.client;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class ArchiveOptions {
-    private java.lang.String archiveFolder;
-    private java.lang.String archiveName;
-    public ArchiveOptions() {}
-    public void setArchiveName(java.lang.String a0) { this.archiveName = a0; }
-    public java.lang.String getArchiveFolder() { return archiveFolder; }
-    public java.lang.String getArchiveName() { return archiveName; }
-    public void setArchiveFolder(java.lang.String a0) { this.archiveFolder = a0; }
+/**
+ * The watershed's default archive options (Tools>Options, Forecast tab): the folder forecast
+ * archives are written to and the archive file name, which may hold tokens the archive replaces.
+ * Saved with the watershed as DefaultArchiveFolder and DefaultArchiveName.
+ */
+public class ArchiveOptions
+{
+	private String _archiveFolder;
+	private String _archiveName;
+
+	public ArchiveOptions()
+	{
+	}
+
+	public String getArchiveFolder()
+	{
+		return _archiveFolder;
+	}
+
+	public void setArchiveFolder(String archiveFolder)
+	{
+		_archiveFolder = archiveFolder;
+	}
+
+	public String getArchiveName()
+	{
+		return _archiveName;
+	}
+
+	public void setArchiveName(String archiveName)
+	{
+		_archiveName = archiveName;
+	}
 }

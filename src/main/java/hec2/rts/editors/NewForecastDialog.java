@@ -1277,7 +1277,7 @@ public class NewForecastDialog
     }
   }
 
-  public class ArchiveFileAccessory
+  public static class ArchiveFileAccessory
       extends JPanel
       implements PropertyChangeListener
   {

@@ -46,6 +46,8 @@ public class RtsJobsTest
 	static File _location;
 	static Watershed _watershed;
 	static String _createdName;
+	/** the forecast archive t8b wrote */
+	static File _archive;
 
 	@BeforeClass
 	public static void startRtsWithAWatershed() throws Exception
@@ -272,11 +274,23 @@ public class RtsJobsTest
 		assertEquals("Flood Watch", _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getName());
 	}
 
-	/** R4: Forecast→Archive writes the forecast (closed first) with the comments given to a zip file in the folder chosen. */
+	/**
+	 * R4: Forecast→Archive writes the forecast (closed first) with the comments given to a zip file
+	 * named and placed by the watershed's archive options (set here as the framework's Options
+	 * dialog would set them, saved with the watershed), %W and %N replaced.
+	 */
 	@Test
 	public void t8bForecastIsArchived() throws Exception
 	{
 		File archives = _tmp.newFolder("archives");
+		ArchiveOptions options = new ArchiveOptions();
+		options.setArchiveFolder(archives.getPath());
+		options.setArchiveName("%W-%N-archive");
+		_watershed.setDefaultArchiveOptions(options);
+		_watershed.setModified(true);
+		GuiDriver.clickMenu("saveProjectAction");
+		File wtrshd = new File(_location, "watershed/Illinois/Illinois.wtrshd");
+		waitFor("options saved", () -> new String(java.nio.file.Files.readAllBytes(wtrshd.toPath())).contains("DefaultArchiveName=%W-%N-archive"));
 		GuiDriver.clickMenu("archiveForecastAction");
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
 		onEdt(() -> {
@@ -288,14 +302,12 @@ public class RtsJobsTest
 			a -> SwingUtilities.getWindowAncestor(a) instanceof ArchiveForecastDlg);
 		onEdt(() -> {
 			comments.setText("archived by the test");
-			GuiDriver.find(SwingUtilities.getWindowAncestor(comments), javax.swing.JTextField.class, f -> true).setText(archives.getPath());
 			return null;
 		});
 		GuiDriver.click(comments, "OK");
-		File zip = waitFor("archive", () -> {
-			File[] zips = archives.listFiles((d, n) -> n.startsWith("Flood_Watch") && n.endsWith(".zip"));
-			return zips.length == 1 && zips[0].length() > 0 ? zips[0] : null;
-		});
+		File zip = new File(archives, "Illinois-Flood Watch-archive.zip");
+		waitFor("archive", () -> zip.length() > 0);
+		_archive = zip;
 		Thread.sleep(2000);
 		try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip))
 		{
@@ -370,6 +382,24 @@ public class RtsJobsTest
 		waitFor("copy saved", () -> new File(folder, "cavi/Run_A.frun").isFile() && new File(_location, "watershed/Illinois/cavi/Second_Look.frcst").isFile());
 		assertEquals("Run A", copy.getForecastRuns().get(0).getName());
 		assertEquals(2, _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size());
+	}
+
+	/** R4: Forecast→Import's archive chooser shows, for the archive picked, the forecast, archiver and comments it holds. */
+	@Test
+	public void t9czImportChooserShowsTheArchive() throws Exception
+	{
+		GuiDriver.clickMenu("importForecastAction");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		java.util.List<String> shown = onEdt(() -> {
+			chooser.setSelectedFile(_archive);
+			java.util.List<String> texts = new java.util.ArrayList<>();
+			GuiDriver.find((hec2.rts.ui.ArchiveFilePanel) chooser.getAccessory(), javax.swing.text.JTextComponent.class, t -> !texts.add(t.getText()));
+			chooser.cancelSelection();
+			return texts;
+		});
+		assertEquals("Flood Watch", shown.get(1));
+		assertTrue(shown.toString(), shown.get(0).startsWith("archived by the test"));
+		assertEquals(Browser.getBrowser().getUser(), shown.get(2));
 	}
 
 	/** R8: the forecast's run is computed from the Forecast tab's Compute button; its run log is written and shown. */

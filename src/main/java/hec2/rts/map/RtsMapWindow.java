@@ -1,10 +1,7 @@
 package hec2.rts.map;
 
-import com.rma.client.MapSchematic;
 import com.rma.client.MapWindow;
-import com.rma.client.MapWindowImpl;
 
-import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.RtsTabType;
 
 /**
@@ -18,23 +15,10 @@ public interface RtsMapWindow extends MapWindow{
     public void setTitle(String title);
     public void toFront();
     public String getBaseTitle();
-    /**
-     * Shows the run in this map window: it is added to the window's map schematic (for a
-     * detached window, the schematic it was detached from).
-     */
-    public default void addManagerMap(ForecastRun run) {
-        MapSchematic schematic = this instanceof MapSchematic ? (MapSchematic) this
-            : this instanceof MapWindowImpl ? ((MapWindowImpl) this).getMapSchematic() : null;
-        if (schematic != null) {
-            schematic.addManagerMap(run, true);
-        }
-    }
-    /* The title with the ":n" suffix; getBaseTitle is the title without it. */
-    public String getTitle();
-    /** Repaints the map panel of this window. */
-    public default void paintMap() {
-        if (getMapPanel() != null) {
-            getMapPanel().paintMap();
-        }
-    }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default void addManagerMap(hec2.rts.model.ForecastRun a0) {}
+    // TODO gap: written from its callers; give it its real behaviour
+    public default java.lang.String getTitle() { return null; }
+    // TODO gap: written from its callers; give it its real behaviour
+    public default void paintMap() {}
 }

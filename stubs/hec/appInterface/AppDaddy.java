@@ -11,5 +11,6 @@ public class AppDaddy {
     @SuppressWarnings("unchecked")
     public static <R> R getFrame() { return (R) com.rma.client.Browser.getBrowserFrame(); }
     public static hec.appInterface.Application getApp() { return null; }
-    public static hec.appInterface.Workspace getWorkspace() { return null; }
+    /** The workspace: the current project. */
+    public static hec.appInterface.Workspace getWorkspace() { return com.rma.model.Project.getCurrentProject(); }
 }

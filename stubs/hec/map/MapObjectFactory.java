@@ -12,6 +12,8 @@ public class MapObjectFactory {
         MAPPINGS.put("shp", "hec.map.aishape.AiShapeMap");
         MAPPINGS.put("osm", "hec.map.osm.OsmMapObject");
         MAPPINGS.put("flt", "hec.map.aidem.AiDemMap");
+        MAPPINGS.put("tif", "hec.map.aidem.AiDemMap");
+        MAPPINGS.put("tiff", "hec.map.aidem.AiDemMap");
     }
     /**
      * The map object for a map file (a MapIdentifier or a path), of the class mapped to the

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
- * written from those callers. ESRI float grids (.flt with its .hdr) are read for real: value at a
- * point, cell size, extent, no-data value, minimum and maximum.
+ * written from those callers. ESRI float grids (.flt with its .hdr) and GeoTIFF grids (.tif, read
+ * through the GeoTools GeoTIFF reader: band 0, square cells) are read for real: value at a point,
+ * cell size, extent, no-data value, minimum and maximum.
  */
 package hec.map.aidem;
 
@@ -22,9 +23,40 @@ public class AiDemBaseMap extends hec.map.MapObject {
         int dot = p.lastIndexOf('.');
         return new java.io.File((dot > p.lastIndexOf(java.io.File.separatorChar) ? p.substring(0, dot) : p) + "." + ext);
     }
-    /** Reads the .hdr (ncols, nrows, xllcorner/xllcenter, yllcorner/yllcenter, cellsize, nodata_value, byteorder) and the .flt. */
+    /** Reads the .hdr (ncols, nrows, xllcorner/xllcenter, yllcorner/yllcenter, cellsize, nodata_value, byteorder) and the .flt, or the .tif. */
     public void load() throws java.io.IOException {
         if (cells != null) return;
+        java.lang.String path = getMapIdentifier() != null ? getMapIdentifier().getPath() : null;
+        if (path != null && path.toLowerCase().matches(".*\\.tiff?")) loadTiff(new java.io.File(path));
+        else loadFlt();
+        min = java.lang.Double.POSITIVE_INFINITY;
+        max = java.lang.Double.NEGATIVE_INFINITY;
+        for (float v : cells) {
+            if (v == (float) noData || java.lang.Float.isNaN(v)) continue;
+            min = java.lang.Math.min(min, v);
+            max = java.lang.Math.max(max, v);
+        }
+        hec.map.WorldRect r = new hec.map.WorldRect();
+        r.init(xll, yll + nrows * cellSize, xll + ncols * cellSize, yll);
+        setExtent(r);
+    }
+    private void loadTiff(java.io.File tif) throws java.io.IOException {
+        org.geotools.coverage.grid.io.AbstractGridFormat format = org.geotools.coverage.grid.io.GridFormatFinder.findFormat(tif);
+        org.geotools.coverage.grid.GridCoverage2D coverage = format.getReader(tif).read(null);
+        java.awt.image.Raster raster = coverage.getRenderedImage().getData();
+        org.geotools.geometry.Envelope2D env = coverage.getEnvelope2D();
+        ncols = raster.getWidth();
+        nrows = raster.getHeight();
+        cellSize = env.getWidth() / ncols;
+        xll = env.getMinX();
+        yll = env.getMinY();
+        java.lang.Object nd = coverage.getProperty("GC_NODATA");
+        if (nd != null) noData = ((java.lang.Number) nd).doubleValue();
+        float[] values = new float[ncols * nrows];
+        raster.getSamples(raster.getMinX(), raster.getMinY(), ncols, nrows, 0, values);
+        cells = values;
+    }
+    private void loadFlt() throws java.io.IOException {
         java.io.File hdr = file("hdr"), flt = file("flt");
         if (hdr == null || !hdr.isFile() || !flt.isFile()) throw new java.io.IOException("No ESRI float grid at " + (flt != null ? flt : "(no path)"));
         java.util.Map<java.lang.String, java.lang.String> h = new java.util.HashMap<>();
@@ -43,16 +75,6 @@ public class AiDemBaseMap extends hec.map.MapObject {
         if (b.limit() < 4L * ncols * nrows) throw new java.io.IOException("Short grid file " + flt);
         cells = new float[ncols * nrows];
         b.asFloatBuffer().get(cells);
-        min = java.lang.Double.POSITIVE_INFINITY;
-        max = java.lang.Double.NEGATIVE_INFINITY;
-        for (float v : cells) {
-            if (v == (float) noData || java.lang.Float.isNaN(v)) continue;
-            min = java.lang.Math.min(min, v);
-            max = java.lang.Math.max(max, v);
-        }
-        hec.map.WorldRect r = new hec.map.WorldRect();
-        r.init(xll, yll + nrows * cellSize, xll + ncols * cellSize, yll);
-        setExtent(r);
     }
     public void unload() { cells = null; }
     /** The cell value at a point; the no-data value outside the grid. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
- * written from those callers. ESRI float grids (.flt with its .hdr) are read for real: value at a
+ * written from those callers. ESRI float grids (.flt with its .hdr) and GeoTIFF grids (.tif) are read for real: value at a
  * point, cell size, extent, no-data value, minimum and maximum.
  */
 package hec.map.aidem;

@@ -1,10 +1,9 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
  */
 package org.geotools.data;
 
 public class DataSourceException extends java.lang.RuntimeException {
     public DataSourceException() {}
+    public DataSourceException(java.lang.String a0) { super(a0); }
 }

@@ -1,11 +1,16 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * A named parameter and its value.
  */
 package org.opengis.parameter;
 
 public class ParameterValue<T> extends org.opengis.parameter.GeneralParameterValue {
+    private java.lang.String _name;
+    private T _value;
     public ParameterValue() {}
-    public void setValue(T a0) {}
+    public ParameterValue(java.lang.String name) { _name = name; }
+    public ParameterValue(java.lang.String name, T value) { _name = name; _value = value; }
+    public java.lang.String getName() { return _name; }
+    public void setValue(T a0) { _value = a0; }
+    public T getValue() { return _value; }
 }

@@ -1,12 +1,26 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * The named parameters of an operation or a format, in a list callers may add to.
  */
 package org.opengis.parameter;
 
 public class ParameterValueGroup {
+    private java.lang.String _name;
+    private final java.util.List<org.opengis.parameter.GeneralParameterValue> _values = new java.util.ArrayList<>();
     public ParameterValueGroup() {}
-    public java.util.List values() { return null; }
-    public <R extends hec.data.Parameter> R parameter(java.lang.String a0) { return null; }
+    public ParameterValueGroup(java.lang.String name, org.opengis.parameter.GeneralParameterValue... values) {
+        _name = name;
+        _values.addAll(java.util.Arrays.asList(values));
+    }
+    /** The name of the operation or format these parameters are for. */
+    public java.lang.String getName() { return _name; }
+    public java.util.List values() { return _values; }
+    /** The parameter of that name; IllegalArgumentException when the group has none. */
+    @SuppressWarnings("unchecked")
+    public <R extends org.opengis.parameter.ParameterValue> R parameter(java.lang.String a0) {
+        for (org.opengis.parameter.GeneralParameterValue v : _values) {
+            if (v instanceof ParameterValue && ((ParameterValue<?>) v).getName() != null && ((ParameterValue<?>) v).getName().equalsIgnoreCase(a0)) return (R) v;
+        }
+        throw new java.lang.IllegalArgumentException("No parameter \"" + a0 + "\" in " + _name);
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls.
  * A grid read from a GeoTIFF: its image, the world position of its upper-left corner and its cell
- * size (rows run north to south); evaluate gives the band values of the cell a world point falls in.
+ * size (rows run north to south), and its no-data value if it has one (property "GC_NODATA");
+ * evaluate gives the band values of the cell a world point falls in.
  */
 package org.geotools.coverage.grid;
 
@@ -9,12 +10,19 @@ public class GridCoverage2D {
     private java.awt.image.RenderedImage _image;
     private GridGeometry2D _geometry;
     private org.opengis.referencing.crs.CoordinateReferenceSystem _crs;
+    private java.lang.Double _noData;
     public GridCoverage2D() {}
     public GridCoverage2D(java.awt.image.RenderedImage image, double west, double north, double cellX, double cellY, org.opengis.referencing.crs.CoordinateReferenceSystem crs) {
+        this(image, west, north, cellX, cellY, crs, null);
+    }
+    public GridCoverage2D(java.awt.image.RenderedImage image, double west, double north, double cellX, double cellY, org.opengis.referencing.crs.CoordinateReferenceSystem crs, java.lang.Double noData) {
         _image = image;
         _geometry = new GridGeometry2D(image.getWidth(), image.getHeight(), west, north, cellX, cellY);
         _crs = crs;
+        _noData = noData;
     }
+    /** "GC_NODATA": the no-data value (a Double), null when the grid has none. */
+    public java.lang.Object getProperty(java.lang.String a0) { return "GC_NODATA".equals(a0) ? _noData : null; }
     public java.awt.image.RenderedImage getRenderedImage() { return _image; }
     public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return _crs; }
     public org.opengis.geometry.Envelope getEnvelope() {

@@ -1,11 +1,10 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * The descriptor of the progress listener parameter of a write.
  */
 package org.geotools.gce.geotiff;
 
 public class PROGRESS_LISTENER {
     public PROGRESS_LISTENER() {}
-    public org.opengis.parameter.ParameterValue createValue() { return null; }
+    public org.opengis.parameter.ParameterValue createValue() { return new org.opengis.parameter.ParameterValue<org.opengis.util.ProgressListener>("ProgressListener"); }
 }

@@ -1,11 +1,14 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * An image output stream on a file (the file is written from its start).
  */
 package org.geotools.image.io;
 
 public class ImageIOExt {
     public ImageIOExt() {}
-    public static javax.imageio.stream.ImageOutputStream createImageOutputStream(java.lang.Object a0, java.io.File a1) throws java.io.IOException { return null; }
+    public static javax.imageio.stream.ImageOutputStream createImageOutputStream(java.lang.Object a0, java.io.File a1) throws java.io.IOException {
+        javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(a1);
+        if (out == null) throw new java.io.IOException("Cannot write " + a1);
+        return out;
+    }
 }

@@ -33,6 +33,7 @@ import org.geotools.coverage.grid.io.imageio.geotiff.GeoTiffException;
 import org.geotools.coverage.grid.io.imageio.geotiff.GeoTiffIIOMetadataEncoder;
 import org.geotools.coverage.processing.CoverageProcessor;
 import org.geotools.data.DataSourceException;
+import org.geotools.geometry.Envelope2D;
 import org.geotools.gce.geotiff.GeoTiffFormat;
 import org.geotools.gce.geotiff.GeoTiffWriteParams;
 import org.geotools.image.io.ImageIOExt;
@@ -252,12 +253,17 @@ public class TiffConversion {
 				org.opengis.referencing.crs.CoordinateReferenceSystem crs2 = read.getCoordinateReferenceSystem();
 				CRS2GeoTiffMetadataAdapter m = new CRS2GeoTiffMetadataAdapter(crs2);
 				GeoTiffIIOMetadataEncoder m2 = m.parseCoordinateReferenceSystem();
+				// The grid's placement, its upper-left corner and cell size, goes with the CRS keys.
+				Envelope2D extent = read.getEnvelope2D();
+				m2.setModelPixelScale(extent.getWidth() / renderedImage.getWidth(), extent.getHeight() / renderedImage.getHeight());
+				m2.setModelTiePoint(0, 0, 0, extent.getMinX(), extent.getMaxY(), 0);
 				// GeoTIFF keys come from the scaled coverage's CRS, so the output keeps the input
 				// georeferencing.
 				IIOMetadata metadata = writer.createGeoTiffIIOMetadata(tWriter, ImageTypeSpecifier.createFromRenderedImage(renderedImage), m2, ((GeoToolsWriteParams)params.parameter(AbstractGridFormat.GEOTOOLS_WRITE_PARAMS.getName().toString())).getAdaptee());
 
 				tWriter.prepareWriteSequence(metadata);
-				tWriter.writeToSequence(new IIOImage(renderedImage, null, null), ((GeoToolsWriteParams)params.parameter(AbstractGridFormat.GEOTOOLS_WRITE_PARAMS.getName().toString())).getAdaptee());
+				// The GeoTIFF fields are image metadata: they go with the first image.
+				tWriter.writeToSequence(new IIOImage(renderedImage, null, metadata), ((GeoToolsWriteParams)params.parameter(AbstractGridFormat.GEOTOOLS_WRITE_PARAMS.getName().toString())).getAdaptee());
 				// Runs once: a second image is resampled by nearest neighbour to the reader's CRS
 				// and added to the same sequence as another page.
 				for (int i = 1; i < 2; i++) {

@@ -1,16 +1,23 @@
 package hec2.fia.client;
 
+import static hec2.client.GuiDriver.onEdt;
+import static hec2.client.GuiDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.rma.io.FileManagerImpl;
+import com.rma.model.Project;
 
 import hec.map.WorldRect;
+import hec2.client.GuiDriver;
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManagerPointProvider;
 import hec2.fia.agriculture.agricultureapi.model.Crop;
 import hec2.fia.agriculture.agricultureapi.model.CropImpl;
+import hec2.fia.model.TerrainModelManager;
 import hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel;
+import hec2.fia.ui.NewFIAProjectPanel;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -28,11 +35,15 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
+import javax.swing.JFileChooser;
 
 import com.linuxense.javadbf.DBFDataType;
 import com.linuxense.javadbf.DBFField;
 import com.linuxense.javadbf.DBFWriter;
 
+import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.coverage.grid.io.GridFormatFinder;
+import org.geotools.geometry.Envelope2D;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,7 +51,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * An agriculture inventory's crop grid, a GeoTIFF made here, read the way FIA's agriculture compute
  * reads it (F4): its extent, one point per cell and the crop of each cell; an agriculture results
- * table (.dbf) shown by the agriculture damage report, with its total row.
+ * table (.dbf) shown by the agriculture damage report, with its total row; a terrain .flt converted
+ * to GeoTIFF on import in FIA started through its main (F5).
  */
 public class FiaGeoTiffTest
 {
@@ -115,5 +127,62 @@ public class FiaGeoTiffTest
 				Arrays.asList(model.getValueAt(1, 0), model.getValueAt(1, 1), model.getValueAt(1, 2), model.getValueAt(1, 3), model.getValueAt(1, 4)));
 		assertEquals(Arrays.asList("Total", "1550.75", "52.5"), Arrays.asList(model.getValueAt(2, 0), model.getValueAt(2, 3), model.getValueAt(2, 4)));
 		model.close();
+	}
+
+	/**
+	 * F5: a study from File > New, a terrain .flt (with .hdr and .prj, metres) imported from File >
+	 * Import answering Yes to the GeoTIFF offer: the GeoTIFF in the study's maps folder is placed by
+	 * its tags, holds feet and keeps the no-data cell; the terrain reads its values from it, also
+	 * when read again from its saved file.
+	 */
+	@Test
+	public void fltTerrainImportedAsGeoTiff() throws Exception
+	{
+		FIA.main(new String[0]);
+		GuiDriver.waitForFrame();
+		File studyDir = _tmp.newFolder("Study");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Study");
+			panel._fileTxt.setText(studyDir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Study".equals(Project.getCurrentProject().getName()));
+
+		// 3 x 2 cells of 100 m, lower-left corner (500000, 4300000); the last cell empty
+		File flt = new File(_tmp.newFolder("grids"), "ground.flt");
+		FiaTestData.fltGrid(flt, 3, 2, 500000, 4300000, 100, new float[] {10, 20, 30, 40, 50, -9999});
+		String wkt = "PROJCS[\"WGS 84 / UTM zone 15N\",GEOGCS[\"WGS 84\",DATUM[\"WGS_1984\",SPHEROID[\"WGS 84\",6378137,298.257223563]],PRIMEM[\"Greenwich\",0],"
+				+ "UNIT[\"degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"latitude_of_origin\",0],PARAMETER[\"central_meridian\",-93],"
+				+ "PARAMETER[\"scale_factor\",0.9996],PARAMETER[\"false_easting\",500000],PARAMETER[\"false_northing\",0],UNIT[\"metre\",1],AUTHORITY[\"EPSG\",\"32615\"]]";
+		java.nio.file.Files.write(new File(flt.getParent(), "ground.prj").toPath(), wkt.getBytes("UTF-8"));
+		GuiDriver.clickMenu("ImportTerrainData");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(flt);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("Yes");
+		TerrainModelManager t = waitFor("terrain", () -> (TerrainModelManager) Project.getCurrentProject().getManager("ground", TerrainModelManager.class));
+
+		File tif = new File(Project.getCurrentProject().getProjectDirectory(), "maps/ground.tif");
+		assertEquals(tif.getPath(), t.getMapPath());
+		GridCoverage2D grid = GridFormatFinder.findFormat(tif).getReader(tif).read(null);
+		Envelope2D extent = grid.getEnvelope2D();
+		assertEquals(Arrays.asList(500000.0, 4300200.0, 300.0, 200.0), Arrays.asList(extent.getMinX(), extent.getMaxY(), extent.getWidth(), extent.getHeight()));
+		assertEquals(-9999.0, grid.getProperty("GC_NODATA"));
+		assertEquals(wkt, grid.getCoordinateReferenceSystem().toWKT());
+		// cells (row 0, column 0), (1, 1), (1, 2)
+		double[] northing = {4300150, 4300050, 4300050};
+		double[] easting = {500050, 500150, 500250};
+		float[] feet = {32.8084f, 164.042f, -9999};
+		assertArrayEquals(feet, t.getElevation(northing, easting), 1e-3f);
+		TerrainModelManager reread = new TerrainModelManager();
+		reread.setFile(t.getFile());
+		reread.readData();
+		assertArrayEquals(feet, reread.getElevation(northing, easting), 1e-3f);
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: only the members this project calls.
  * Reads a GeoTIFF: the pixels through the JDK's javax.imageio TIFF reader, the placement from the
  * GeoTIFF tags ModelPixelScale (33550: x and y cell size) and ModelTiepoint (33922: raster point
- * i, j, k tied to world point x, y, z), the coordinate system from a .prj beside the file if any.
+ * i, j, k tied to world point x, y, z), the no-data value from GDAL_NODATA (42113) if there, the
+ * coordinate system from a .prj beside the file if any.
  */
 package org.geotools.coverage.grid.io;
 
@@ -31,11 +32,14 @@ public class AbstractGridCoverage2DReader {
             ImageReader reader = readers.next();
             try {
                 reader.setInput(in);
-                java.awt.image.BufferedImage image = reader.read(0);
+                javax.imageio.plugins.tiff.TIFFImageReadParam param = new javax.imageio.plugins.tiff.TIFFImageReadParam();
+                param.setReadUnknownTags(true); // GDAL_NODATA is in no tag set of the JDK's
+                java.awt.image.BufferedImage image = reader.read(0, param);
                 IIOMetadata meta = reader.getImageMetadata(0);
                 TIFFDirectory dir = TIFFDirectory.createFromMetadata(meta);
                 TIFFField scale = dir.getTIFFField(33550);
                 TIFFField tie = dir.getTIFFField(33922);
+                TIFFField noData = dir.getTIFFField(42113);
                 double sx = scale != null ? scale.getAsDouble(0) : 1;
                 double sy = scale != null ? scale.getAsDouble(1) : 1;
                 double x0 = 0, y0 = image.getHeight() * sy;
@@ -47,7 +51,7 @@ public class AbstractGridCoverage2DReader {
                 File prj = new File(_file.getParentFile(), _file.getName().replaceFirst("\\.[^.]*$", "") + ".prj");
                 org.opengis.referencing.crs.CoordinateReferenceSystem crs = prj.isFile()
                         ? new org.opengis.referencing.crs.CoordinateReferenceSystem(new String(Files.readAllBytes(prj.toPath()), StandardCharsets.UTF_8).trim()) : null;
-                return new org.geotools.coverage.grid.GridCoverage2D(image, x0, y0, sx, sy, crs);
+                return new org.geotools.coverage.grid.GridCoverage2D(image, x0, y0, sx, sy, crs, noData != null ? java.lang.Double.valueOf(noData.getAsString(0).trim()) : null);
             } finally {
                 reader.dispose();
             }

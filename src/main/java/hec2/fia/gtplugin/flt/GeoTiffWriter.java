@@ -1,10 +1,58 @@
 package hec2.fia.gtplugin.flt;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class GeoTiffWriter {
-    public GeoTiffWriter() {}
-    public GeoTiffWriter(javax.imageio.stream.ImageOutputStream a0) {}
-    public void dispose() {}
-    public void setNoData(java.lang.Object a0) {}
-    public javax.imageio.metadata.IIOMetadata createGeoTiffIIOMetadata(it.geosolutions.imageioimpl.plugins.tiff.TIFFImageWriter a0, javax.imageio.ImageTypeSpecifier a1, org.geotools.coverage.grid.io.imageio.geotiff.GeoTiffIIOMetadataEncoder a2, java.lang.Object a3) { return null; }
+import it.geosolutions.imageioimpl.plugins.tiff.TIFFImageWriter;
+
+import java.io.IOException;
+
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.geotools.coverage.grid.io.imageio.geotiff.GeoTiffIIOMetadataEncoder;
+
+/**
+ * Makes the image metadata of a GeoTIFF written to a stream: the TIFF fields of the image, its
+ * GeoTIFF fields (placement and coordinate system) and its no-data value, written as the
+ * GDAL_NODATA text field (42113).
+ */
+public class GeoTiffWriter
+{
+	private static final int GDAL_NODATA = 42113;
+
+	private ImageOutputStream _out;
+	private Object _noData;
+
+	public GeoTiffWriter(ImageOutputStream out)
+	{
+		_out = out;
+	}
+
+	public void setNoData(Object noData)
+	{
+		_noData = noData;
+	}
+
+	public IIOMetadata createGeoTiffIIOMetadata(TIFFImageWriter writer, ImageTypeSpecifier type, GeoTiffIIOMetadataEncoder geoTiffMetadata, Object params) throws IOException
+	{
+		TIFFDirectory dir = TIFFDirectory.createFromMetadata(writer.getDefaultImageMetadata(type, (ImageWriteParam) params));
+		geoTiffMetadata.assignTo(dir);
+		if (_noData instanceof Number)
+		{
+			double noData = ((Number) _noData).doubleValue();
+			String text = noData == Math.rint(noData) && !Double.isInfinite(noData) ? Long.toString((long) noData) : Double.toString(noData);
+			dir.addTIFFField(new TIFFField(new TIFFTag("GDAL_NODATA", GDAL_NODATA, 1 << TIFFTag.TIFF_ASCII), TIFFTag.TIFF_ASCII, 1, new String[] {text}));
+		}
+		return dir.getAsMetadata();
+	}
+
+	/** Lets go of the stream (its owner closes it) and the no-data value. */
+	public void dispose()
+	{
+		_out = null;
+		_noData = null;
+	}
 }

@@ -1,11 +1,19 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
+ * Write parameters around an image writer's ImageWriteParam (the adaptee). Here it is also the
+ * value of a format's "WriteParameters" parameter: set to other write parameters it takes their
+ * adaptee.
  */
 package org.geotools.coverage.grid.io.imageio;
 
-public class GeoToolsWriteParams extends hec.data.Parameter {
+public class GeoToolsWriteParams extends org.opengis.parameter.ParameterValue<java.lang.Object> {
+    protected javax.imageio.ImageWriteParam adaptee;
     public GeoToolsWriteParams() {}
-    public java.lang.Object getAdaptee() { return null; }
+    public GeoToolsWriteParams(java.lang.String name) { super(name); }
+    @Override
+    public void setValue(java.lang.Object a0) {
+        super.setValue(a0);
+        if (a0 instanceof GeoToolsWriteParams) adaptee = ((GeoToolsWriteParams) a0).getAdaptee();
+    }
+    public javax.imageio.ImageWriteParam getAdaptee() { return adaptee; }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls.
  */
 package org.geotools.coverage.grid.io.imageio.geotiff;
 
 public class GeoTiffException extends java.lang.RuntimeException {
     public GeoTiffException() {}
+    public GeoTiffException(java.lang.String a0) { super(a0); }
 }

@@ -478,6 +478,114 @@ public class FiaInundationTest
 		assertEquals(Arrays.asList("2 PM", "6 PM"), times);
 	}
 
+	/** F9: a holdout grids configuration (on a watershed with reservoirs and holdout computation points) keeps the regulated and unregulated grids of its events. */
+	@Test
+	public void holdoutGridsConfigurationKeepsTheGridsOfItsEvents() throws Exception
+	{
+		makeWatershed();
+		File lakes = shapefile("lakes", 5, new String[] {"POLYGON((0 150, 50 150, 50 200, 0 200, 0 150))"}, Arrays.asList(new ShapefileFormat.Column("RES", 'C', 16, 0)), new Object[] {"Big Lake"});
+		addMap(lakes);
+		clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
+		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel rp = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(rp, "mNameTextField")).setText("Lakes");
+			select((JComboBox<?>) field(rp, "mShapefileComboBox"), "lakes");
+			select((JComboBox<?>) field(rp, "mFieldNameComboBox"), "RES");
+			return null;
+		});
+		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(rp, "mTableModel")).getRowCount() == 1);
+		GuiDriver.click(rp, "OK");
+		waitFor("reservoirs", () -> Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
+
+		// the two computation points' holdout areas, west and east of x=100
+		File areas = shapefile("holdouts", 5, new String[] {"POLYGON((0 0, 100 0, 100 200, 0 200, 0 0))", "POLYGON((100 0, 200 0, 200 200, 100 200, 100 0))"},
+				Arrays.asList(new ShapefileFormat.Column("AREA", 'C', 16, 0)), new Object[] {"West"}, new Object[] {"East"});
+		addMap(areas);
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Holdout");
+		hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel hp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(hp, "jTextField1")).setText("Held");
+			select((JComboBox<?>) field(hp, "mCCPComboBox"), "points");
+			select((JComboBox<?>) field(hp, "mHoldoutComboBox"), "holdouts");
+			select((JComboBox<?>) field(hp, "mHoldoutNameComboBox"), "AREA");
+			select((JComboBox<?>) field(hp, "CCPNameComboBox"), "SITE");
+			select((JComboBox<?>) field(hp, "mStreamComboBox"), "Main");
+			select((JComboBox<?>) field(hp, "mReservoirComboBox"), "Lakes");
+			select((JComboBox<?>) field(hp, "mAPartComboBox"), "RIVER");
+			select((JComboBox<?>) field(hp, "mBPartComboBox"), "SITE");
+			return null;
+		});
+		GuiDriver.click(hp, "OK");
+		hec2.fia.computationpoints.model.ComputationPointManager held = waitFor("holdout computation points", () -> {
+			for (Object m : Project.getCurrentProject().getManagerListForType(hec2.fia.computationpoints.model.ComputationPointManager.class))
+			{
+				if (((hec2.fia.computationpoints.model.ComputationPointManager) m).getHoldoutDistributionPath() != null)
+				{
+					return (hec2.fia.computationpoints.model.ComputationPointManager) m;
+				}
+			}
+			return null;
+		});
+		closeIfShowing(hp);
+
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			((JTextField) field(wp, "mNameTextField")).setText("Dammed");
+			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
+			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
+			select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), held.getName());
+			select((JComboBox<?>) field(wp, "mReservoirsComboBox"), "Lakes");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Regulation");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Holdout Grids");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel gp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			select(GuiDriver.find(gp, JComboBox.class, c -> true), "Dammed");
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration) Project.getCurrentProject().getManager("Regulation",
+						hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration.class));
+
+		File regulated = new File(_inputs, "regulated.flt");
+		FiaTestData.fltGrid(regulated, 2, 2, 0, 0, 100, new float[] {0.5f, 0, 1.5f, 0});
+		File unregulated = new File(_inputs, "unregulated.flt");
+		FiaTestData.fltGrid(unregulated, 2, 2, 0, 0, 100, new float[] {2.5f, 1, 3.5f, 1});
+		clickInTreePopup(() -> nodeFor(ic), "Add Holdout Event");
+		hec2.fia.inundationConfiguration.holdoutGrids.ui.HoldoutGridsEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdoutGrids.ui.HoldoutGridsEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ep, "mEventNameText")).setText("FLOOD100");
+			((com.rma.swing.RmaFileChooserField) field(ep, "mRegulatedGridPath")).setText(regulated.getPath());
+			((com.rma.swing.RmaFileChooserField) field(ep, "mUnregulatedGridPath")).setText(unregulated.getPath());
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		waitFor("event saved", () -> ic.getEvents().size() == 1 && !ic.isModified());
+		assertTrue(onEdt(() -> childOf(nodeFor(ic), "FLOOD100") != null));
+
+		hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration reread = new hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration();
+		reread.setFile(ic.getFile());
+		assertTrue(reread.readData());
+		assertEquals(1, reread.getEvents().size());
+		hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsEvent event = reread.getEvents().get(0);
+		assertEquals("FLOOD100", event.getName());
+		assertEquals(regulated.getCanonicalPath(), new File(event.getRegulatedFilePath()).getCanonicalPath());
+		assertEquals(unregulated.getCanonicalPath(), new File(event.getUnregulatedFilePath()).getCanonicalPath());
+		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Dammed.watershedconfig"));
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

@@ -25,7 +25,7 @@ public class DefineLifeLossComputationTimeDialog extends JDialog {
     public DefineLifeLossComputationTimeDialog() {
         super((java.awt.Frame) null, "Life Loss Computation Times", true);
         JPanel times = new JPanel(new GridLayout(0, 2));
-        times.setBorder(BorderFactory.createTitledBorder("Compute Life Loss at"));
+        times.setBorder(BorderFactory.createTitledBorder("Times of Day"));
         for (TimeOfDay tod : TimeOfDay.values()) {
             mTimeCheckBoxes[tod.getArrayIndex()] = new JCheckBox(tod.getName());
             times.add(mTimeCheckBoxes[tod.getArrayIndex()]);

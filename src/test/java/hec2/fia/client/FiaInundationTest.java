@@ -586,6 +586,56 @@ public class FiaInundationTest
 		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Dammed.watershedconfig"));
 	}
 
+	/** F7: computation points imported with flows get a rating curve each, whose DSS record typed in the Edit Rating Curves dialog is kept with the points. */
+	@Test
+	public void flowComputationPointsKeepTheRatingCurvesChosenForThem() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(cp, "mComputationPointNameText")).setText("Gauges");
+			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "points");
+			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
+			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
+			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
+			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "FLOW");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		hec2.fia.computationpoints.ui.RatingCurveEditorPanel rc = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.ui.RatingCurveEditorPanel.class);
+		hec2.fia.computationpoints.model.ComputationPointManager gauges = waitFor("computation points",
+				() -> (hec2.fia.computationpoints.model.ComputationPointManager) Project.getCurrentProject().getManager("Gauges.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
+		File dss = new File(_inputs, "ratings.dss");
+		javax.swing.table.TableModel curves = onEdt(() -> ((javax.swing.JTable) field(rc, "mRatingCurveTable")).getModel());
+		assertEquals(2, (int) onEdt(() -> curves.getRowCount()));
+		onEdt(() -> {
+			for (int row = 0; row < 2; row++)
+			{
+				curves.setValueAt(dss.getPath(), row, 1);
+				curves.setValueAt("MAIN", row, 2);
+				curves.setValueAt(curves.getValueAt(row, 0), row, 3);
+				curves.setValueAt("STAGE-FLOW", row, 4);
+			}
+			return null;
+		});
+		GuiDriver.click(rc, "OK");
+		waitFor("rating curves editor closed", () -> !rc.isShowing());
+		closeIfShowing(cp);
+
+		hec2.fia.computationpoints.model.ComputationPointManager reread = new hec2.fia.computationpoints.model.ComputationPointManager();
+		reread.setFile(gauges.getFile());
+		assertTrue(reread.readData());
+		List<String> read = new ArrayList<>();
+		for (hec2.fia.computationpoints.model.RatingCurveDefinition d : reread.getRatingCurveDefinitions())
+		{
+			read.add(d.getCCPName() + ": " + new File(d.getDssFile().getAbsolutePath()).getName() + " /" + d.getAPart() + "/" + d.getBPart() + "/" + d.getCPart() + "/");
+		}
+		java.util.Collections.sort(read);
+		assertEquals(2, read.size());
+		assertTrue(read.toString(), read.get(0).matches(".*LOWER: ratings.dss /MAIN/.*LOWER/STAGE-FLOW/"));
+	}
+
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{

@@ -240,8 +240,7 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
             }
         }
 
-        // The ".ccp" file is what saveData writes. Rating curves stored in it are not copied back
-        // here.
+        // The ".ccp" file is what saveData writes, rating curves included.
         String ccpDefinitionFile = file.getAbsolutePath().replace(".shp", ".ccp");
         if (new File(ccpDefinitionFile).exists()) {
             try {
@@ -262,6 +261,7 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
                 // Holds whatever HashMapAdapter.unmarshal built, a HashMap, so entry order from
                 // the file is not kept.
                 this.mHoldoutAreaCCPMap = ccpEo.mMap;                
+                this.mRatingCurveDefinitions = ccpEo.ratingCurveDefinitions;
                 this.setModified(false);
                 return true;
             } catch (JAXBException ex) {

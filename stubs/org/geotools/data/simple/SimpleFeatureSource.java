@@ -15,7 +15,9 @@ public class SimpleFeatureSource extends org.geotools.data.store.ContentFeatureS
     public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return super.getBounds(); }
     public <R extends org.opengis.feature.simple.SimpleFeatureType> R getSchema() {
         try {
-            return (R) schema();
+            // as a FeatureType (the type callers also take it as), a SimpleFeatureType here
+            org.opengis.feature.simple.SimpleFeatureType s = schema();
+            return (R) (s == null || s instanceof org.opengis.feature.type.FeatureType ? s : new org.opengis.feature.type.FeatureType(s));
         } catch (java.io.IOException ex) {
             throw new java.io.UncheckedIOException(ex);
         }

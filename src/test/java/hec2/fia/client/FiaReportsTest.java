@@ -54,8 +54,8 @@ import org.junit.rules.TemporaryFolder;
  * FIA started once through its own main, with a study in UTM zone 10 made from File > New and a
  * structure inventory imported from a point shapefile the test writes: the inventory reports (F2),
  * an impact response (F11) and the result reports of simulations (F14-F16), reached from FIA's
- * menus and project tree. The methods run in name order: the computed simulation's reports
- * (structureDamage...) last, in a study of their own.
+ * menus and project tree. The methods run in name order: the computed simulations' reports (from
+ * lifeLoss... on) last, each in a study of its own.
  */
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class FiaReportsTest
@@ -408,30 +408,79 @@ public class FiaReportsTest
 		});
 	}
 
-	/** F16: the flood damage reduced report sums the damage reduced by reservoirs and levees (FloodDamageReduced.shp, as the holdout join writes it) by damage category. */
+	/**
+	 * F9/F13/F16 holdouts: a study computed as FiaCrossSectionComputeTest makes it (house S1 between
+	 * cross sections 300 and 200), a holdout configuration of its watershed whose event takes the
+	 * regulated stages from the RAS run "REG" (as that compute's) and the unregulated ones from
+	 * "UNREG" (a foot higher); the computed run's Flood Damage Reduced report.
+	 */
 	@Test
-	public void floodDamageReducedReportSumsByDamageCategory() throws Exception
+	public void reducedFloodDamageOfAHoldoutComputeInItsReport() throws Exception
 	{
-		File dir = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Holdout/Alt/Flood/Storm");
-		dir.mkdirs();
-		List<Geometry> where = new ArrayList<>();
-		for (String wkt : new String[] {"POINT(20 30)", "POINT(60 70)", "POINT(150 150)"})
-		{
-			where.add(new WKTReader().read(wkt));
-		}
-		ShapefileFormat.write(new File(dir, "FloodDamageReduced.shp"), 1, where,
-				Arrays.asList(new ShapefileFormat.Column("DMGCATNAME", 'C', 16, 0), new ShapefileFormat.Column("REGDMG", 'N', 14, 2), new ShapefileFormat.Column("UNREGDMG", 'N', 14, 2),
-						new ShapefileFormat.Column("RESBEN", 'N', 14, 2), new ShapefileFormat.Column("LEVBEN", 'N', 14, 2), new ShapefileFormat.Column("DMGREDUCED", 'N', 14, 2)),
-				Arrays.asList(new Object[] {"RES", 100.0, 900.0, 500.0, 300.0, 800.0}, new Object[] {"RES", 50.0, 250.0, 150.0, 50.0, 200.0}, new Object[] {"COM", 0.0, 400.0, 400.0, 0.0, 400.0}), UTM10N);
-		hec2.fia.alternative.model.Alternative alt = new hec2.fia.alternative.model.Alternative();
-		alt.setName("Alt");
-		hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport report = onEdt(() -> {
-			hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport d = new hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport(Browser.getBrowserFrame(), false);
-			d.setData(new com.rma.io.RmaFile(dir.getPath()), alt, Arrays.asList(new hec2.fia.simulation.reports.ui.holdouts.StringBoundaryProvider("Damage Category", "DMGCATNAME")));
-			d.pack();
-			d.setVisible(true);
-			return d;
+		newStudy("Held");
+		FiaInundationTest._inputs = _tmp.newFolder("holdoutInputs");
+		new FiaCrossSectionComputeTest().structureDamageFromStagesInterpolatedBetweenCrossSections();
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Held");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Holdouts Cross Sections");
+			return null;
 		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.holdout.wizard.HoldoutPanel hp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdout.wizard.HoldoutPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(hp, JComboBox.class, c -> true).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.holdout.model.HoldoutInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.holdout.model.HoldoutInundationConfiguration) Project
+				.getCurrentProject().getManager("Held", hec2.fia.inundationConfiguration.holdout.model.HoldoutInundationConfiguration.class));
+		File dss = new File(FiaInundationTest._inputs, "ras.dss");
+		String[] stations = {"300", "200", "100"};
+		double[] stages = {12.5, 11, 10};
+		for (int i = 0; i < 3; i++)
+		{
+			FiaInundationTest.writeStages(dss, "MAIN", stations[i], "REG", stages[i]);
+			FiaInundationTest.writeStages(dss, "MAIN", stations[i], "UNREG", stages[i] + 1);
+		}
+		// the event added with its RAS output file, then edited: its regulated and unregulated runs
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(ic), "Add Holdout Event");
+		hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel add = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(add, "mEventNameText")).setText("Flood");
+			((com.rma.swing.RmaFileChooserField) field(add, "mRasDssOutputFilepath")).setText(dss.getPath());
+			return null;
+		});
+		GuiDriver.click(add, "OK");
+		waitFor("event", () -> ic.getEvents().size() == 1 && !ic.isModified());
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.childOf(FiaInundationTest.nodeFor(ic), "Flood"), "Edit Holdout Event");
+		hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel edit = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel.class, p -> p.isShowing());
+		waitFor("RAS runs", () -> ((JComboBox<?>) field(edit, "mUnregulatedEventComboBox")).getItemCount() == 2);
+		onEdt(() -> {
+			select((JComboBox) field(edit, "mRegulatedEventComboBox"), "REG");
+			select((JComboBox) field(edit, "mUnregulatedEventComboBox"), "UNREG");
+			select((JComboBox) field(edit, "mRasEventEPartComboBox"), "1HOUR");
+			return null;
+		});
+		GuiDriver.click(edit, "OK");
+		waitFor("runs saved", () -> "UNREG".equals(ic.getEvents().get(0).getUnregulatedRasEventName()) && !ic.isModified());
+
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Levee");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Held");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Levee", hec2.fia.alternative.model.Alternative.class));
+		computeSimulation("Holdout", "Levee", "Flood", "Storm");
+		javax.swing.Action reduced = reportFrom("Holdout", "Flood Damage Reduction Aggregated Report");
+		assertTrue(reduced.isEnabled());
+		SwingUtilities.invokeLater(() -> reduced.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport report = waitFor("report", () -> showing(hec2.fia.simulation.reports.ui.holdouts.FloodDamageReducedReport.class));
 		JTable table = waitFor("summary", () -> GuiDriver.find(report, JTable.class, t -> t.getRowCount() > 1));
 		Thread.sleep(500);
 		List<String> rows = onEdt(() -> {
@@ -448,9 +497,11 @@ public class FiaReportsTest
 			report.dispose();
 			return r;
 		});
-		// regulated, regulated without levees, unregulated, unregulated without levees, levee and
-		// reservoir benefit, total damage reduced
-		assertEquals(Arrays.asList("COM 0.0 0.0 400.0 0.0 0.0 400.0 400.0", "RES 150.0 0.0 1150.0 0.0 0.0 650.0 1000.0", "Total 150.0 0.0 1550.0 0.0 0.0 1050.0 1400.0"), rows);
+		// S1's structure and content damage: regulated (water surface 13.75) 27500 + 18750, unregulated
+		// (14.75) 37500 + 23750, the same without levees (no leveed storage areas); by damage category:
+		// regulated, regulated without levees, unregulated, unregulated without levees, levee benefit,
+		// reservoir benefit, damage reduced
+		assertEquals(Arrays.asList("Homes 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0", "Total 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0"), rows);
 	}
 
 	/**

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. Text filters of the forms the callers build: spatial tests
  * OP(a, b) with OP one of INTERSECTS, CONTAINS, WITHIN, DISJOINT and each argument a property
- * name (the_geom) or a WKT geometry, joined with AND / OR (AND binds first). Anything else is
+ * name (the_geom) or a WKT geometry, and comparisons NAME = 'text', joined with AND / OR (AND
+ * binds first). Anything else is
  * refused with a CQLException.
  */
 package org.geotools.filter.text.cql2;
@@ -18,6 +19,11 @@ public class CQL {
         ors.add(ands);
         java.lang.String s = text.trim();
         while (true) {
+            java.util.regex.Matcher eq = EQUALS.matcher(s);
+            if (eq.lookingAt()) {
+                ands.add(equal(eq.group(1), eq.group(2).replace("''", "'")));
+                s = s.substring(eq.end()).trim();
+            } else {
             int open = s.indexOf('(');
             if (open < 0) throw new CQLException();
             java.lang.String op = s.substring(0, open).trim().toUpperCase();
@@ -25,6 +31,7 @@ public class CQL {
             java.lang.String[] args = split(s.substring(open + 1, close));
             ands.add(spatial(op, operand(args[0]), operand(args[1])));
             s = s.substring(close + 1).trim();
+            }
             if (s.isEmpty()) break;
             java.lang.String word = s.split("\\s+", 2)[0].toUpperCase();
             if (word.equals("OR")) ors.add(ands = new java.util.ArrayList<>());
@@ -37,6 +44,16 @@ public class CQL {
                     if (all.stream().allMatch(f -> f.evaluate(a0))) return true;
                 }
                 return false;
+            }
+        };
+    }
+    /** A comparison NAME = 'text' ('' for a quote in the text). */
+    private static final java.util.regex.Pattern EQUALS = java.util.regex.Pattern.compile("(\\w+)\\s*=\\s*'((?:[^']|'')*)'");
+    private static org.opengis.filter.Filter equal(java.lang.String property, java.lang.String text) {
+        org.opengis.filter.expression.PropertyName name = new org.opengis.filter.expression.PropertyName(property);
+        return new org.opengis.filter.Filter() {
+            public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
+                return text.equals(java.lang.String.valueOf(org.opengis.filter.expression.PropertyName.value(name, a0)));
             }
         };
     }

@@ -392,4 +392,23 @@ public class WatJobsTest
 		GuiDriver.click(viewer.getContentPane(), "Close");
 		waitFor("closed", () -> !viewer.isShowing());
 	}
+
+	/** Help > System > Installed Apps lists each install of the applications with an installInfo file. */
+	@Test
+	public void installedAppsListedFromTheInstallInfoFiles() throws Exception
+	{
+		File dir = _tmp.newFolder("installInfo");
+		String install = "<InstallInformation><DisplayVersion>%s</DisplayVersion><DisplayName>HEC-Viewer</DisplayName><InstallLocation>%s</InstallLocation></InstallInformation>";
+		Files.write(new File(dir, "Viewer.installInfo").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Installation_Information>"
+			+ String.format(install, "2.1", "/opt/viewer21") + String.format(install, "3.0", "/opt/viewer30") + "</Installation_Information>").getBytes());
+		System.setProperty("InstallInfo.directory", dir.getPath());
+		GuiDriver.clickMenuPath("Help", "System", "Installed Apps");
+		hec2.client.InstalledAppDialog dlg = WatComputeTest.showing(hec2.client.InstalledAppDialog.class);
+		System.clearProperty("InstallInfo.directory");
+		JTable table = onEdt(() -> find(dlg.getContentPane(), JTable.class, x -> true));
+		assertEquals(2, (int) onEdt(table::getRowCount));
+		assertEquals(java.util.Arrays.asList("HEC-Viewer", "3.0", "/opt/viewer30"), onEdt(() -> java.util.Arrays.asList(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2))));
+		GuiDriver.click(dlg.getContentPane(), "Close");
+		waitFor("closed", () -> !dlg.isShowing());
+	}
 }

@@ -411,4 +411,67 @@ public class WatJobsTest
 		GuiDriver.click(dlg.getContentPane(), "Close");
 		waitFor("closed", () -> !dlg.isShowing());
 	}
+
+	/** W4: the second simulation of a linked model is asked which linkages to take; Show Linkages shows the first simulation's, Select and OK take them. */
+	@Test
+	public void w4SecondSimulationTakesTheLinkagesShownForTheFirst() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative up = WatComputeTest.scriptedAlternative("Dam", WatComputeTest.script("dam.txt", "0"));
+		hec2.plugin.model.ModelAlternative down = WatComputeTest.scriptedAlternative("Town", WatComputeTest.script("town.txt", "0"));
+		hec2.model.DataLocation release = new hec2.model.DataLocation(up, "Outlet", "FLOW-OUT");
+		hec2.model.DataLocation inflow = new hec2.model.DataLocation(down, "Levee", "FLOW");
+		onEdt(() -> {
+			hec2.wat.plugin.java.impl.scripting.ScriptingPlugin.getInstance().getAlt(up).setOutputDataLocations(java.util.Arrays.asList(release));
+			hec2.wat.plugin.java.impl.scripting.ScriptingPlugin.getInstance().getAlt(down).setInputDataLocations(java.util.Arrays.asList(inflow));
+			return null;
+		});
+		programOrderOf("Scripting", "Scripting");
+		AlternativeTableEditor ed = altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		newSimulation("First98", base, newAnalysisPeriod("First1998", "01Jan1998", "31Jan1998"), "FIRST98", 0, up, down);
+		newSimulation("Second98", base, newAnalysisPeriod("Second1998", "01Feb1998", "28Feb1998"), "SECOND98", 0, up, down);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation second = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Second98", WatSimulation.class));
+		hec2.model.DataLocation link = (hec2.model.DataLocation) inflow.clone();
+		link.setModelToLinkTo("Scripting-Dam");
+		link.setLinkedToLocation(release);
+		((hec2.wat.model.WatProject) Project.getCurrentProject()).getModelLinkingManager().setDataLocationsFor("First98", down, java.util.Arrays.asList(link));
+
+		GuiDriver.clickMenu("modelLinkingAction");
+		hec2.wat.editors.modellinking.ModelLinkingEditor editor = WatComputeTest.showing(hec2.wat.editors.modellinking.ModelLinkingEditor.class);
+		JComboBox<?> sims = onEdt(() -> find(editor.getContentPane(), JComboBox.class, c -> true));
+		SwingUtilities.invokeLater(() -> sims.setSelectedItem(second));
+		JComboBox<?> models = waitFor("models", () -> find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0
+			&& c.getItemAt(0) instanceof hec2.plugin.editors.modellinking.MatchedProgramOrderItem && sims.getSelectedItem() == second));
+		SwingUtilities.invokeLater(() -> {
+			for (int i = 0; i < models.getItemCount(); i++)
+			{
+				if ("Town".equals(((hec2.plugin.editors.modellinking.MatchedProgramOrderItem) models.getItemAt(i)).mAlt.getName()))
+				{
+					models.setSelectedIndex(i);
+				}
+			}
+		});
+		JList<?> others = GuiDriver.waitForDialogWith(JList.class, l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.wat.editors.modellinking.AskWhichLinkagesDialog);
+		GuiDriver.click(others, "Other");
+		waitFor("list enabled", others::isEnabled);
+		onEdt(() -> {
+			others.setSelectedValue("First98", false);
+			return null;
+		});
+		GuiDriver.click(others, "Show Linkages");
+		javax.swing.JTabbedPane tabs = GuiDriver.waitForDialogWith(javax.swing.JTabbedPane.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.wat.editors.modellinking.ShowLinkagesDialog);
+		assertEquals("First98", onEdt(() -> tabs.getTitleAt(tabs.getSelectedIndex())));
+		JTable shown = onEdt(() -> find((java.awt.Container) tabs.getSelectedComponent(), JTable.class, x -> true));
+		assertEquals(1, (int) onEdt(shown::getRowCount));
+		GuiDriver.click(tabs, "Select");
+		waitFor("shown closed", () -> !tabs.isShowing());
+		GuiDriver.click(others, "OK");
+		JTable table = onEdt(() -> find(editor.getContentPane(), JTable.class, t -> true));
+		waitFor("linked row", () -> table.getRowCount() == 1 && String.valueOf(table.getValueAt(0, table.convertColumnIndexToView(3))).contains("Outlet"));
+		onEdt(() -> {
+			editor.setVisible(false);
+			return null;
+		});
+	}
 }

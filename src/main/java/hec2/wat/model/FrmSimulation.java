@@ -1380,6 +1380,11 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     @Override
     public FrmSimulation clone() throws CloneNotSupportedException {
         FrmSimulation sim = (FrmSimulation) super.clone();
+        // a progress handler of its own whose plug-in adapter asks the clone, not this simulation,
+        // for the compute options (the table editor's clone of a new simulation is the one computed)
+        sim.cph = new FrmComputeProgressHandler();
+        sim.cph.addComputeCompleteListener(_failedComputeTracker);
+        sim.cph.addComputeListener(new PluginProgressAdapter(sim));
         if (_convTracker != null) {
             sim.setConvergenceTracker((ConvergenceTracker) _convTracker.clone());
         }

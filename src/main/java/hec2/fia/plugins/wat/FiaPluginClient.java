@@ -184,10 +184,6 @@ public class FiaPluginClient extends JavaPluginClient implements
     public boolean compute(ModelAlternative modelAlt, boolean restartOnCrash) {
         boolean value = super.compute(modelAlt, restartOnCrash);
         hec2.wat.model.ComputeOptions computeOptions = (hec2.wat.model.ComputeOptions) modelAlt.getComputeOptions();
-        File simulationDirectory = getFrmSimulationDirectory(computeOptions);
-        if (simulationDirectory != null) {
-            _frmSimulationDirectory = simulationDirectory;
-        }
 		if ( mRestartAtEndOfLifeCyle ) {
 			if ( computeOptions.isModelFirstTime() && computeOptions.getCurrentLifecycleNumber() > 1) {
 				this.addComputeMessage("Shutting down FIA at start of new LifeCycle...");
@@ -202,9 +198,6 @@ public class FiaPluginClient extends JavaPluginClient implements
 	 * called.
 	 */
 	boolean mRestartAtEndOfLifeCyle = false;
-
-	/** The simulation folder of the FRA compute running, whose damages are summarized at its end. */
-	private volatile File _frmSimulationDirectory;
 	public void setRestartAtEndOfLifeCycle(boolean restart) {
 		mRestartAtEndOfLifeCyle = restart;
 	}
@@ -460,10 +453,6 @@ public class FiaPluginClient extends JavaPluginClient implements
             @Override
             public void computeComplete(boolean successful, hec2.plugin.model.ComputeOptions options) {
                 File simulationDirectory = getFrmSimulationDirectory(options);
-                if (simulationDirectory == null) {
-                    simulationDirectory = _frmSimulationDirectory;
-                }
-                _frmSimulationDirectory = null;
                 if (simulationDirectory == null) {
                     return;
                 }

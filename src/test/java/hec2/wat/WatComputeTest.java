@@ -889,21 +889,7 @@ public class WatComputeTest
 			}
 			return null;
 		});
-		// its summary: the one failure mode takes the whole probability
-		GuiDriver.click(editor, "Summary");
-		hec2.wat.plugin.fc.FragilityCurveSummaryPanel summary = waitFor("summary", () -> {
-			for (Window w : Window.getWindows())
-			{
-				hec2.wat.plugin.fc.FragilityCurveSummaryPanel p = w.isShowing() ? GuiDriver.find(w, hec2.wat.plugin.fc.FragilityCurveSummaryPanel.class, x -> true) : null;
-				if (p != null)
-				{
-					return p;
-				}
-			}
-			return null;
-		});
-		GuiDriver.click(summary, "OK");
-		waitFor("summary closed", () -> !summary.isShowing());
+		// saved without the Summary's OK: the one failure mode takes the whole probability
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		return plugin.getAlt(name).getModelAlt();
@@ -996,11 +982,11 @@ public class WatComputeTest
 		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
 		assertTrue(reread.readData());
 		hec2.wat.model.tracking.SaveFlagVariable flag = reread.getSaveTracker().getVarListList().get(1).get(0);
-		assertEquals("Overtop - Max Breach Elevation", flag.getName());
+		assertEquals("West Levee - Max Breach Elevation", flag.getName());
 		assertEquals(">", flag.getComparison());
 		assertEquals(104.5, flag.getReference(), 0);
 		hec2.wat.model.tracking.ConvergenceVariable conv = reread.getConvergenceTracker().getVarListList().get(1).get(0);
-		assertEquals("Overtop - Max Breach Elevation", conv.getName());
+		assertEquals("West Levee - Max Breach Elevation", conv.getName());
 		assertEquals(0.02, conv.getRelError(), 0);
 		assertEquals(0.9, conv.getConfidence(), 0);
 	}
@@ -1014,8 +1000,8 @@ public class WatComputeTest
 	public void w10SaveFlagAndConvergenceAppliedInAnFraComputeOfSampledEvents() throws Exception
 	{
 		ModelAlternative hs = eventSampler("FlagEvents2");
-		// the levee named as its failure mode: the breach elevation is the levee's, the variable the failure mode's
-		ModelAlternative fc = fragilityAlternative("Overtops", "Overtop");
+		// the levee's failure mode "Overtop": the variable and its breach elevation are the levee's
+		ModelAlternative fc = fragilityAlternative("Overtops", "East Levee");
 		FrmSimulation sim = fraSimulation("Conv97", "Conv1997", hs, 2, 2, fc, 0);
 		sim.setRealizationSeed(SEED);
 		sim.setLifeCycleSeed(SEED);
@@ -1030,7 +1016,7 @@ public class WatComputeTest
 		for (Object path : hec.heclib.dss.HecDss.open(dss, true).getCatalogedPathnames(""))
 		{
 			PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(dss, (String) path));
-			elev = ((String) path).contains("/Convergence/Overtop - Max Breach Elevation/") ? pdc : elev;
+			elev = ((String) path).contains("/Convergence/East Levee - Max Breach Elevation/") ? pdc : elev;
 			flags = ((String) path).contains("/Realization-Save/Save/SaveFlag/") ? pdc : flags;
 		}
 		// the lifecycles computed up to the first, from the simulation's minimum on, whose mean's 90

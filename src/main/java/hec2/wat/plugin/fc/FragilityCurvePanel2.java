@@ -1008,6 +1008,8 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 				this.commitAddStructures();
 				this.commitRemoveStructures();
 				this.commitStructureNameChanges();
+				// the summary's probabilities (a lone failure mode's 1) handed to the tabs saved
+				this._summaryPanel.updateProbabilities();
 				retval = this.savePFMTabs();		
 				this.saveAlt(retval);
 			}

@@ -818,7 +818,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	}
 
     /**
-     * Offers one convergence variable per failure location, named from the trimmed location name
+     * Offers one convergence variable per failure location, named from its levee's trimmed name
      * plus LOC_SEP and MAX_BREACH_ELEV. computeTrackableVariable depends on this naming.
      */
     public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative mAlt) {
@@ -829,7 +829,8 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
         	for (FragilityCurveFailureMode fcLoc : fcLocs) {
-	           	String key = fcLoc.getFLocName().trim();
+	           	// the levee's name: the compute keeps the breach elevations by structure
+	           	String key = FragilityCurveStructureUtil.getStructureFromPfm(fcLoc).getName().trim();
 	           	ConvergenceVariable ovi;
 	           	ovi = new DoubleConvergenceVariable();
 	           	ovi.setName(key + LOC_SEP + MAX_BREACH_ELEV);
@@ -938,7 +939,8 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
         	for (FragilityCurveFailureMode fcLoc : fcLocs) {
-	           	String key = fcLoc.getFLocName().trim();
+	           	// the levee's name: the compute keeps the breach elevations by structure
+	           	String key = FragilityCurveStructureUtil.getStructureFromPfm(fcLoc).getName().trim();
 	           	SaveFlagVariable sfv;
 	           	sfv =new SaveFlagVariable();
 	           	sfv.setName(key + LOC_SEP + MAX_BREACH_ELEV);

@@ -340,12 +340,4 @@ public class HmsJunctionStreamPanel extends JPanel
     return true;
   }
 
-    // TODO gap: written from its callers; give it its real behaviour
-    public void fireTableCellUpdated(int a0, int a1) {}
-    // TODO gap: written from its callers; give it its real behaviour
-    public int columnAtPoint(java.awt.Point a0) { return 0; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public int rowAtPoint(java.awt.Point a0) { return 0; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public java.lang.Object getValueAt(int a0, int a1) { return null; }
 }

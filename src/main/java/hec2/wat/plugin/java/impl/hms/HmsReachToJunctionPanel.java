@@ -483,10 +483,4 @@ public class HmsReachToJunctionPanel extends JPanel
 		}
 		
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int rowAtPoint(java.awt.Point a0) { return 0; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public int columnAtPoint(java.awt.Point a0) { return 0; }
-	// TODO gap: written from its callers; give it its real behaviour
-	public java.lang.Object getValueAt(int a0, int a1) { return null; }
 }

@@ -19,10 +19,4 @@ public interface ScriptingOutputVariable extends TrackableVariable<Double>, Outp
      * Parameter name of the tracked data, separate from the data location name.
      */
     public String getParameter();
-    // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.String getDescription() { return null; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.String getUnits() { return null; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default java.lang.String getName() { return null; }
 }

@@ -35,7 +35,9 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 
 import com.linuxense.javadbf.DBFDataType;
 import com.linuxense.javadbf.DBFField;
@@ -184,5 +186,49 @@ public class FiaGeoTiffTest
 		reread.setFile(t.getFile());
 		reread.readData();
 		assertArrayEquals(feet, reread.getElevation(northing, easting), 1e-3f);
+
+		// a grids inundation configuration's event given a depth .flt, Yes to the offer: the event keeps the GeoTIFF
+		File depth = new File(flt.getParent(), "flood.flt");
+		FiaTestData.fltGrid(depth, 3, 2, 500000, 4300000, 100, new float[] {1, 2, 3, 0, 0, -9999});
+		java.nio.file.Files.write(new File(flt.getParent(), "flood.prj").toPath(), wkt.getBytes("UTF-8"));
+		FiaJobsTest.clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wc = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(wc, JTextField.class, f -> f.isEditable() && !(f.getParent() instanceof JComboBox)).setText("Basin");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(wc, "mTerrainGridComboBox"), "ground");
+			return null;
+		});
+		GuiDriver.click(wc, "OK");
+		FiaJobsTest.clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Depths");
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids Only");
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel grids = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, c -> c.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(grids, JComboBox.class, c -> true).setSelectedIndex(0);
+			GuiDriver.find(grids, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project
+				.getCurrentProject().getManager("Depths", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.inundationConfiguration.nf.ui.GridsOnlyManagerNode.class, "Add Grids Event");
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel eventPanel = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class, FiaComputeTest::fresh);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(eventPanel, "mNameTextField")).setText("100yr");
+			((com.rma.swing.RmaFileChooserField) FiaShapefileImportTest.field(eventPanel, "mInundationGridTextField")).setText(depth.getPath());
+			return null;
+		});
+		GuiDriver.click(eventPanel, "OK");
+		GuiDriver.clickInDialog("Yes");
+		File depthTif = new File(Project.getCurrentProject().getProjectDirectory(), "maps/flood.tif");
+		waitFor("event", () -> ic.getEvents().size() == 1 && depthTif.getPath().equals(ic.getEvents().get(0).getInundationGridPath()));
+		hec.map.aidem.AiDemMap depthMap = new hec.map.aidem.AiDemMap(depthTif.getPath());
+		depthMap.load();
+		assertArrayEquals(new float[] {3.28084f, 0, -9999}, depthMap.getElevation(northing, easting), 1e-3f);
 	}
 }

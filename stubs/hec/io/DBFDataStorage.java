@@ -13,7 +13,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public boolean _hasBeenInit;
     public hec.io.database _database;
     public hec.io.DBFSerializable _serializedObj;
-    public hec.util.SortedTable _jName2FieldMap;
+    public hec.util.SortedTable _jName2FieldMap = new hec.util.SortedTable();
     /** Undefined-value markers of numeric DBF fields: -901 (as in the legacy files); -902 is read as undefined too. */
     public static java.lang.Double DBF_UNDEF_DOUBLE = -901.0;
     public static double DBF_UNDEF_DOUBLE2 = -902.0;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. One column of a DBFMappingClass;
+ * getJField finds the named Java field in a class or its superclasses (made accessible).
  */
 package hec.io;
 
@@ -11,5 +11,16 @@ public class DBFMapObject {
     public java.lang.Object jFieldName;
     public java.lang.Object readOnly;
     public DBFMapObject() {}
-    public static java.lang.reflect.Field getJField(java.lang.Class a0, java.lang.Object a1) { return null; }
+    public static java.lang.reflect.Field getJField(java.lang.Class a0, java.lang.Object a1) {
+        for (java.lang.Class<?> c = a0; c != null && a1 != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(a1.toString());
+                f.setAccessible(true);
+                return f;
+            } catch (java.lang.NoSuchFieldException ex) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
 }

@@ -21,6 +21,7 @@ public class DBFMappingClass extends hec.io.dbfMap {
         m.jFieldName = jField;
         m.readOnly = readOnly;
         m.fieldDescriptor = new hec.io.dbf.DBFFieldDescriptor(java.lang.String.valueOf(dbfName), type, size instanceof java.lang.Number ? ((java.lang.Number) size).intValue() : 1, decimals);
+        m.cbFieldDescriptor = new CbFieldDescriptor(java.lang.String.valueOf(dbfName), type);
         objects.add(m);
     }
     public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) { map(a0, a1, a2, a3, a4, a5); }

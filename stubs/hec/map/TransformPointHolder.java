@@ -1,11 +1,25 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Hands on the wrapped
+ * holder's points converted from that holder's coordinate system into the given one (unchanged
+ * when either is unknown), with the holder's fields as they are.
  */
 package hec.map;
 
-public class TransformPointHolder {
+public class TransformPointHolder implements hec.map.WorldPointHolder {
+    private hec.map.WorldPointHolder holder;
+    private hec.map.crs.CoordinateReferenceSystem crs;
+    private hec.map.crs.Transform transform;
     public TransformPointHolder() {}
-    public TransformPointHolder(hec.map.WorldPointHolder a0, hec.map.crs.CoordinateReferenceSystem a1) {}
+    public TransformPointHolder(hec.map.WorldPointHolder a0, hec.map.crs.CoordinateReferenceSystem a1) { holder = a0; crs = a1; }
+    @Override public int getPointCount() { return holder.getPointCount(); }
+    @Override public hec.map.WorldPt getPointAt(int a0) {
+        if (transform == null) transform = hec.map.crs.CRS.getDefault().findTransform(holder.getCoordinateReferenceSystem(), crs, true);
+        hec.map.WorldPt p = holder.getPointAt(a0);
+        double[] out = transform.transform(p.e, p.n, null);
+        return new hec.map.WorldPt(out[0], out[1]);
+    }
+    @Override public java.util.List<hec.map.aishape.AiShapeFieldDescriptor> getFieldDescriptors() { return holder.getFieldDescriptors(); }
+    @Override public java.util.List<hec.map.aishape.Field> getFields(int a0) { return holder.getFields(a0); }
+    @Override public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
 }

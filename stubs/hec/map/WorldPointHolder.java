@@ -11,4 +11,6 @@ public interface WorldPointHolder {
     /** The attribute fields each point has, and one point's values of them. */
     public default java.util.List<hec.map.aishape.AiShapeFieldDescriptor> getFieldDescriptors() { return new java.util.ArrayList<>(); }
     public default java.util.List<hec.map.aishape.Field> getFields(int a0) { return new java.util.ArrayList<>(); }
+    /** The coordinate system of the points; null when unknown. */
+    public default hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
 }

@@ -17,7 +17,6 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public static java.lang.String NAME_TAG = "NAME_TAG";
     public java.lang.Object DESC_SIZE = 64;
     public java.lang.Object _id;
-    public java.lang.Object _name;
     private java.lang.String description;
     public AbstractDBFObject() {}
     public AbstractDBFObject(long a0, hec.model.CommonDataList a1) {}

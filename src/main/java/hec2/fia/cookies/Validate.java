@@ -1,6 +1,11 @@
 package hec2.fia.cookies;
 
-// TODO gap: written from its callers; give it its real behaviour
+import hec2.fia.model.InvalidException;
+
+/**
+ * Lookup cookie of an object that can check itself: isValid throws, with the reason, when it is not
+ * usable.
+ */
 public interface Validate {
-    public default void isValid() {}
+    public void isValid() throws InvalidException;
 }

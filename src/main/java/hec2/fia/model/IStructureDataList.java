@@ -3,6 +3,7 @@ package hec2.fia.model;
 import hec.event.DataListListener;
 import hec.io.DataStorage;
 import hec.model.DataObject;
+import hec.model.DataStruct;
 
 import java.util.Vector;
 
@@ -56,16 +57,16 @@ public interface IStructureDataList {
     void removeDataListListener(DataListListener dll);
 
     void addDataListListener(DataListListener dll);
-    // TODO gap: written from its callers; give it its real behaviour
-    public default int getObjectCount() { return 0; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default hec.model.DataObject newDataObject(java.lang.String a0, java.lang.String a1) { return null; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default boolean doesExist(java.lang.String a0) { return false; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default boolean addNewObject(hec.model.DataObject a0) { return false; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default boolean removeObject(long a0) { return false; }
-    // TODO gap: written from its callers; give it its real behaviour
-    public default <R> R getObjectArray() { return null; }
+
+    int getObjectCount();
+
+    DataObject newDataObject(String name, String description);
+
+    boolean doesExist(String name);
+
+    boolean addNewObject(DataObject dObj);
+
+    boolean removeObject(long id);
+
+    DataStruct[] getObjectArray();
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import com.rma.model.Project;
 
 import hec2.client.GuiDriver;
+import hec2.fia.io.hazus.HazusDamageFunctionSelectorDialog;
 import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.ui.NewFIAProjectPanel;
@@ -16,10 +17,15 @@ import hec2.fia.ui.occupancytype.OccupancyTypeFormEditor;
 
 import java.awt.Window;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,8 +39,8 @@ public class FiaOccupancyTypeTest
 	@ClassRule
 	public static TemporaryFolder _tmp = new TemporaryFolder();
 
-	@Test
-	public void damageFunctionTypedInTheEditorSurvivesReopen() throws Exception
+	@BeforeClass
+	public static void startFiaWithAStudy() throws Exception
 	{
 		FIA.main(new String[0]);
 		GuiDriver.waitForFrame();
@@ -49,38 +55,13 @@ public class FiaOccupancyTypeTest
 		});
 		GuiDriver.click(panel, "OK");
 		waitFor("new study", () -> "Occ".equals(Project.getCurrentProject().getName()));
-		File prj = Project.getCurrentProject().getProjectFile();
+	}
 
-		GuiDriver.clickMenu("editOccupancyTypeForm");
-		OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof OccupancyTypeFormEditor && w.isShowing())
-				{
-					return (OccupancyTypeFormEditor) w;
-				}
-			}
-			return null;
-		});
-		JMenuItem newItem = onEdt(() -> GuiDriver.find(editor.getRootPane().getJMenuBar(), JMenuItem.class, m -> "New...".equals(m.getText())));
-		SwingUtilities.invokeLater(newItem::doClick);
-		hec.gui.NameDialog names = waitFor("name dialog", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof hec.gui.NameDialog && w.isShowing())
-				{
-					return (hec.gui.NameDialog) w;
-				}
-			}
-			return null;
-		});
-		onEdt(() -> {
-			names._labelTxt.setText("RES1");
-			return null;
-		});
-		SwingUtilities.invokeLater(names._cmdOK::doClick);
-		waitFor("RES1 shown", () -> editor.getSelectorPanel().getSelectedItem() instanceof OccupancyType
-				&& "RES1".equals(((OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
+	@Test
+	public void damageFunctionTypedInTheEditorSurvivesReopen() throws Exception
+	{
+		File prj = Project.getCurrentProject().getProjectFile();
+		OccupancyTypeFormEditor editor = newOccupancyType("RES1");
 
 		double[][] typed = {{0, 0}, {2, 25.5}, {6, 80}};
 		onEdt(() -> {
@@ -109,5 +90,102 @@ public class FiaOccupancyTypeTest
 		{
 			assertArrayEquals(typed[r], new double[] {read[r][0], read[r][1]}, 1e-9);
 		}
+	}
+
+	/**
+	 * F3: Depth-Damage>Load Damage Function in the occupancy type editor, on a HAZUS flDmRsFn.mdb
+	 * made here (two structure functions of RES1, one of COM1): the function picked by occupancy
+	 * type, source and description fills the structure table, depths ascending and empty depth
+	 * columns left out, and is saved with the occupancy type.
+	 */
+	@Test
+	public void hazusStructureDamageFunctionIsLoadedIntoTheEditor() throws Exception
+	{
+		// the reader takes the database from the classpath, as shipped
+		File mdb = new File(new File(FiaOccupancyTypeTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), "hec2/fia/io/hazus/flDmRsFn.mdb");
+		mdb.getParentFile().mkdirs();
+		try (Connection c = DriverManager.getConnection("jdbc:ucanaccess://" + mdb.getPath() + ";newdatabaseversion=V2003"))
+		{
+			c.createStatement().execute("create table flBldgStructDmgFn (BldgDmgFnID integer, Occupancy varchar(10), Source varchar(50), Description varchar(100), "
+					+ "ft02m double, ft01m double, ft00 double, ft01 double, ft02 double, ft04 double)");
+			PreparedStatement row = c.prepareStatement("insert into flBldgStructDmgFn values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			Object[][] rows = {{1, "RES1", "FIA", "one floor, no basement", null, 0.0, 9.0, 14.0, 26.0, 38.0},
+					{2, "RES1", "FIA", "two floors, basement", 2.0, 4.0, 8.0, 11.0, 15.0, 22.0}, {3, "COM1", "USACE", "average", null, null, 1.0, 7.0, 12.0, 20.0}};
+			for (Object[] r : rows)
+			{
+				for (int i = 0; i < r.length; i++)
+				{
+					row.setObject(i + 1, r[i]);
+				}
+				row.execute();
+			}
+		}
+		try
+		{
+			OccupancyTypeFormEditor editor = newOccupancyType("RES2");
+			JMenuItem load = onEdt(() -> GuiDriver.find(editor.getRootPane().getJMenuBar(), JMenuItem.class, m -> "Load Damage Function".equals(m.getText())));
+			SwingUtilities.invokeLater(load::doClick);
+			HazusDamageFunctionSelectorDialog dialog = waitFor("hazus dialog", () -> FiaShapefileImportTest.showing(HazusDamageFunctionSelectorDialog.class));
+			onEdt(() -> {
+				JComboBox occupancy = (JComboBox) FiaShapefileImportTest.field(dialog, "_occupancyTypeCombo");
+				assertEquals(2, occupancy.getItemCount());
+				FiaShapefileImportTest.select(occupancy, "RES1");
+				FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_descriptionCombo"), "two floors, basement");
+				return null;
+			});
+			FiaShapefileImportTest.clickButton(dialog, "OK");
+			waitFor("dialog closed", () -> !dialog.isShowing());
+			GuiDriver.click(editor.getContentPane(), "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+		}
+		finally
+		{
+			mdb.delete();
+		}
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		double[][] read = ((OccupancyType) types.getObject("RES2")).getDamageFunction(0).getFunction();
+		double[][] expected = {{-2, 2}, {-1, 4}, {0, 8}, {1, 11}, {2, 15}, {4, 22}};
+		assertEquals(expected.length, read.length);
+		for (int r = 0; r < expected.length; r++)
+		{
+			assertArrayEquals(expected[r], new double[] {read[r][0], read[r][1]}, 1e-9);
+		}
+	}
+
+	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */
+	static OccupancyTypeFormEditor newOccupancyType(String name) throws Exception
+	{
+		GuiDriver.clickMenu("editOccupancyTypeForm");
+		OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof OccupancyTypeFormEditor && w.isShowing())
+				{
+					return (OccupancyTypeFormEditor) w;
+				}
+			}
+			return null;
+		});
+		JMenuItem newItem = onEdt(() -> GuiDriver.find(editor.getRootPane().getJMenuBar(), JMenuItem.class, m -> "New...".equals(m.getText())));
+		SwingUtilities.invokeLater(newItem::doClick);
+		hec.gui.NameDialog names = waitFor("name dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec.gui.NameDialog && w.isShowing())
+				{
+					return (hec.gui.NameDialog) w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			names._labelTxt.setText(name);
+			return null;
+		});
+		SwingUtilities.invokeLater(names._cmdOK::doClick);
+		waitFor(name, () -> editor.getSelectorPanel().getSelectedItem() instanceof OccupancyType
+				&& name.equals(((OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
+
+		return editor;
 	}
 }

@@ -198,7 +198,7 @@ public class FiaShapefileImportTest
 	}
 
 	@Test
-	public void crossSectionLinesAreImportedIntoTheStudy() throws Exception
+	public void crossSectionLinesAreImportedIntoTheStudyAndEditedFromTheirPopup() throws Exception
 	{
 		File lines = shapefile("xsections", 3, new String[]{"LINESTRING(0 0, 10 10)", "LINESTRING(20 0, 30 10, 40 5)"},
 				Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0), new ShapefileFormat.Column("BPART", 'C', 8, 0),
@@ -228,6 +228,29 @@ public class FiaShapefileImportTest
 		assertEquals("Main", features.get(1).getAttribute("River"));
 		Geometry second = (Geometry) features.get(1).getDefaultGeometry();
 		assertEquals(new WKTReader().read("LINESTRING(20 0, 30 10, 40 5)").getLength(), second.getLength(), 1e-9);
+
+		// the imported cross sections' popup Edit Cross Sections: a location and a station typed into
+		// the attribute table are written to the shapefile's .dbf, the other record and columns kept
+		clickPopupItem(hec2.fia.xsection.ui.XSectionManagerNode.class, "Edit Cross Sections");
+		hec2.fia.util.shapefile.ShapefileEditorPanel editor = GuiDriver.waitForDialogWith(hec2.fia.util.shapefile.ShapefileEditorPanel.class);
+		onEdt(() -> {
+			javax.swing.JTable table = GuiDriver.find(editor, javax.swing.JTable.class, t -> true);
+			assertEquals(Arrays.asList("LOCATION", "PARAMETER", "River", "RiverStati", "APART", "BPART"),
+					Arrays.asList(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2), table.getColumnName(3), table.getColumnName(4), table.getColumnName(5)));
+			table.setValueAt("MAIN 150", 0, 0);
+			table.setValueAt("1100.25", 0, 3);
+			return null;
+		});
+		Window dialog = SwingUtilities.getWindowAncestor(editor);
+		clickButton(dialog, "OK");
+		waitFor("editor closed", () -> !dialog.isShowing());
+		features = new ShapefileDataStore(shp.toURI().toURL()).readFeatures();
+		assertEquals(2, features.size());
+		assertEquals("MAIN 150", features.get(0).getAttribute("LOCATION"));
+		assertEquals(1100.25, Double.parseDouble(String.valueOf(features.get(0).getAttribute("RiverStati"))), 1e-9);
+		assertEquals("MAIN", features.get(0).getAttribute("APART"));
+		assertEquals("MAIN 200", features.get(1).getAttribute("LOCATION"));
+		assertEquals(2000.0, Double.parseDouble(String.valueOf(features.get(1).getAttribute("RiverStati"))), 1e-9);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package hec2.fia.client;
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.linuxense.javadbf.DBFReader;
 import com.linuxense.javadbf.DBFRow;
@@ -15,6 +16,7 @@ import hec2.fia.model.IStructure;
 import hec2.fia.model.StructureManager;
 import hec2.fia.ui.NewFIAProjectPanel;
 import hec2.fia.ui.ParcelMapImportDialog;
+import hec2.fia.ui.inventory.InventoryShapefileExportDialog;
 import hec2.fia.ui.inventory.StructureFormEditor;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
 import hec2.fia.ui.inventory.StructureManagerNode;
@@ -23,16 +25,22 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
+import org.geotools.data.shapefile.ShapefileDataStore;
 import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.opengis.feature.simple.SimpleFeature;
+
+import rma.swing.RmaJTable;
 
 /**
  * FIA started once through its own main with a study holding a structure inventory imported from a
@@ -142,5 +150,59 @@ public class FiaStructureEditorTest
 		IStructure h1 = onEdt(() -> (IStructure) reread.getObject("H1"));
 		assertEquals(500123.75, h1.getEasting(), 1e-6);
 		assertEquals(4980200.5, h1.getNorthing(), 1e-6);
+	}
+
+	/**
+	 * F2 export: the inventory's popup "Export to Shapefile", a path typed, "Content Value" picked as
+	 * an optional field and a geographic .prj loaded as the user-defined projection; the written
+	 * point shapefile holds each structure in longitude/latitude with its name, occupancy type and
+	 * values.
+	 */
+	@Test
+	public void inventoryExportedToAShapefileInAUserDefinedProjection() throws Exception
+	{
+		File prj = new File(_tmp.getRoot(), "geographic.prj");
+		java.nio.file.Files.write(prj.toPath(), FiaShapefileImportTest.GEOGRAPHIC.getBytes());
+		File shp = new File(_tmp.getRoot(), "exported");
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Export to Shapefile");
+		InventoryShapefileExportDialog dialog = waitFor("export dialog", () -> FiaShapefileImportTest.showing(InventoryShapefileExportDialog.class));
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(dialog, "_projectFileTxt")).setText(shp.getPath());
+			javax.swing.ListModel keys = (javax.swing.ListModel) FiaShapefileImportTest.field(dialog, "_keyListModel");
+			((RmaJTable) FiaShapefileImportTest.field(dialog, "_optionalDataTable")).setValueAt(keys.getElementAt(2), 0, 0);
+			((javax.swing.JRadioButton) FiaShapefileImportTest.field(dialog, "_userDefinedRadioButon")).doClick();
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(dialog, "Load from file...");
+		JFileChooser chooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(prj);
+			chooser.approveSelection();
+			return null;
+		});
+		waitFor("projection loaded", () -> dialog.getCRS() != null && "GCS_WGS_1984".equals(dialog.getCRS().getName()));
+		FiaShapefileImportTest.clickButton(dialog, "OK");
+
+		File dbf = new File(_tmp.getRoot(), "exported.dbf");
+		waitFor("exported", () -> new File(_tmp.getRoot(), "exported.prj").exists());
+		assertTrue(new File(_tmp.getRoot(), "exported.shp").exists());
+		try (DBFReader reader = new DBFReader(new FileInputStream(dbf)))
+		{
+			assertEquals(2, reader.getRecordCount());
+			DBFRow h1 = reader.nextRow();
+			assertEquals("H1", h1.getString("NAME"));
+			assertEquals("RES1", h1.getString("ST_DMGFUN"));
+			assertEquals(200000.0, h1.getDouble("VAL_STRUC"), 1e-6);
+			DBFRow h2 = reader.nextRow();
+			assertEquals("H2", h2.getString("NAME"));
+			assertEquals(250000.0, h2.getDouble("VAL_STRUC"), 1e-6);
+			// the four fields always exported, then the optional one picked
+			assertEquals("ST_CONVAL", reader.getField(4).getName());
+		}
+		// H2 at (500300, 4980400) in UTM 10 N: 300 m east of the zone's meridian and 2550 m south of 45 N
+		List<SimpleFeature> features = new ShapefileDataStore(new File(_tmp.getRoot(), "exported.shp").toURI().toURL()).readFeatures();
+		com.vividsolutions.jts.geom.Point h2 = (com.vividsolutions.jts.geom.Point) features.get(1).getDefaultGeometry();
+		assertEquals(-123 + 300 / (78847 * 0.9996), h2.getX(), 1e-4);
+		assertEquals(45 - 2550 / (111132 * 0.9996), h2.getY(), 1e-4);
 	}
 }

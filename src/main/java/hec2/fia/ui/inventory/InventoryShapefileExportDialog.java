@@ -559,6 +559,11 @@ public class InventoryShapefileExportDialog extends JDialog {
     }
 
     public File getShapeFile() {
+        // the path in the Shapefile field, typed or filled by "..." (shown on Windows only)
+        String path = _projectFileTxt.getText().trim();
+        if (path.length() > 0) {
+            return new File(path);
+        }
         return _shapeFile;
     }
     
@@ -588,6 +593,4 @@ public class InventoryShapefileExportDialog extends JDialog {
         dlg.setLocation(300, 300);
         dlg.setVisible(true);
     }
-    // TODO gap: written from its callers; give it its real behaviour
-    public int getRowHeight() { return 0; }
 }

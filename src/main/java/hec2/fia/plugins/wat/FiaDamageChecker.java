@@ -215,7 +215,8 @@ public class FiaDamageChecker extends RmaJFrame {
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 String name = files[i].getName();
-                if (name.equalsIgnoreCase("fia")) {
+                // the FIA model's event output, and the damage totals WAT writes in "consequence"
+                if (name.equalsIgnoreCase("fia") || name.equalsIgnoreCase("consequence")) {
                     processFiaFolder(files[i]);
                 } else if (name.startsWith("realization ")) {
                     processRealization(files[i]);

@@ -409,6 +409,78 @@ public class FiaReportsTest
 	}
 
 	/**
+	 * F13/F16: in the study of lifeLossReport... (its life-loss alternative "Warned"), an alternative
+	 * "Doubted" of the same data computed with uncertainty for 3 iterations: the run's Uncertainty
+	 * Analysis Report shows the life loss of each iteration; its Life Loss By Warning Issuance lists
+	 * the life loss of the warning elements (none for a warning issuance without warning times).
+	 */
+	@Test
+	public void lifeLossWarningIssuanceReportOfAnUncertaintyCompute() throws Exception
+	{
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Doubted");
+			select((JComboBox) field(alt, "mImpactAreaSetComboBox"), "Zones");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Depths");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			select((JComboBox) field(alt, "mWarningIssuanceComboBox"), "Sirens");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
+			hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel uncertainty = GuiDriver.find(alt, hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel.class, p -> true);
+			GuiDriver.find(uncertainty, javax.swing.JCheckBox.class, b -> true).doClick();
+			GuiDriver.find(uncertainty, JTextField.class, f -> true).setText("3");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Doubted", hec2.fia.alternative.model.Alternative.class));
+		computeSimulation("Doubts", "Doubted", "100yr", "Storm");
+		javax.swing.Action byIteration = reportFrom("Doubts", "Results By Iteration");
+		SwingUtilities.invokeLater(() -> byIteration.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel analysis = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel.class, p -> p.isShowing());
+		// the life loss of each iteration by time of day and age group (fatality rates sampled), the
+		// total of each time of day their sum; none above the population at risk (16 at 2 AM, 8 at 2 PM)
+		java.util.Map<String, double[]> lives = onEdt(() -> {
+			JComboBox<?> choices = GuiDriver.find(analysis, JComboBox.class, c -> true);
+			java.util.Map<String, double[]> m = new java.util.LinkedHashMap<>();
+			for (int i = 0; i < choices.getItemCount(); i++)
+			{
+				m.put(String.valueOf(choices.getItemAt(i)), ((hec2.fia.simulation.reports.ui.uncertainty.analysis.DataProvider) choices.getItemAt(i)).getPairedData().yOrdinates[0]);
+			}
+			SwingUtilities.getWindowAncestor(analysis).dispose();
+			return m;
+		});
+		assertEquals(Arrays.asList("CAR", "CONTENT", "OTHER", "STRUCTURE", "TOTAL DAMAGES", "Total-2 AM-Over 65", "Total-2 AM-Under 65", "LIFE LOSS-2 AM-TOTAL", "Total-2 PM-Over 65",
+				"Total-2 PM-Under 65", "LIFE LOSS-2 PM-TOTAL"), new ArrayList<>(lives.keySet()));
+		for (String tod : new String[] {"AM", "PM"})
+		{
+			for (int i = 0; i < 3; i++)
+			{
+				double total = lives.get("LIFE LOSS-2 " + tod + "-TOTAL")[i];
+				assertEquals(lives.get("Total-2 " + tod + "-Over 65")[i] + lives.get("Total-2 " + tod + "-Under 65")[i], total, 1e-12);
+				assertTrue(tod + " " + total, total > 0 && total <= ("AM".equals(tod) ? 16 : 8));
+			}
+		}
+		// Sirens issues no warning: no warning element's life loss to list
+		javax.swing.Action byWarning = reportFrom("Doubts", "Life Loss By Warning Issuance");
+		SwingUtilities.invokeLater(() -> byWarning.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel report = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel.class, p -> p.isShowing());
+		List<String> entries = onEdt(() -> {
+			JComboBox<?> choices = (JComboBox<?>) field(report, "mTodComboBox");
+			List<String> l = new ArrayList<>();
+			for (int i = 0; i < choices.getItemCount(); i++)
+			{
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider d = (hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider) choices.getItemAt(i);
+				l.add(d + " " + d.getLifeLossDssPath() + " " + d.getWarningDssPath());
+			}
+			SwingUtilities.getWindowAncestor(report).dispose();
+			return l;
+		});
+		assertEquals(Arrays.asList(), entries);
+	}
+
+	/**
 	 * F9/F13/F16 holdouts: a study computed as FiaCrossSectionComputeTest makes it (house S1 between
 	 * cross sections 300 and 200), a holdout configuration of its watershed whose event takes the
 	 * regulated stages from the RAS run "REG" (as that compute's) and the unregulated ones from

@@ -579,7 +579,8 @@ public class FiaReportsTest
 	/**
 	 * F11/F16: an impact response on the stages of a cross-sections configuration, computed with
 	 * the simulation of an alternative of that configuration; the alternative's Impact Response
-	 * Reports > Summary lists when the stage crossed the threshold.
+	 * Reports > Summary lists when the stage crossed the threshold, By Location and By Rule show it
+	 * for the location and for the rule.
 	 */
 	@Test
 	public void thresholdCrossingsInTheImpactResponseSummaryOfACrossSectionsCompute() throws Exception
@@ -654,8 +655,25 @@ public class FiaReportsTest
 			return text.contains("bridge closed") ? text : null;
 		});
 		assertTrue(impacts, impacts.contains("01:30") && impacts.contains("detour traffic"));
-		onEdt(() -> {
+		String locations = onEdt(() -> {
+			JComboBox<?> c = (JComboBox<?>) field(located, "mImpactResponseComboBox");
 			SwingUtilities.getWindowAncestor(located).dispose();
+			return c.getItemCount() + " " + c.getSelectedItem();
+		});
+		// By Rule: the same crossing, its stage plot chosen by the rule
+		javax.swing.Action byRule = reportFromRun("By Rule");
+		SwingUtilities.invokeLater(() -> byRule.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseReportPanel ruled = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.impactresponse.ImpactResponseReportPanel.class, p -> p.isShowing() && p != located);
+		String rules = waitFor("rule impacts", () -> {
+			String text = ((javax.swing.text.JTextComponent) field(ruled, "mImpactTextArea")).getText();
+			JComboBox<?> c = (JComboBox<?>) field(ruled, "mImpactResponseComboBox");
+			return text.contains("bridge closed") ? c.getItemCount() + " " + c.getSelectedItem() + " | " + text.substring(text.indexOf("01Jan")) : null;
+		});
+		assertEquals("1 MAIN-200", locations);
+		assertTrue(rules, rules.startsWith("1 Bridge | 01Jan2020, 01:30 : bridge closed"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(ruled).dispose();
 			return null;
 		});
 	}

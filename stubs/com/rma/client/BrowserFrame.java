@@ -173,7 +173,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             {"addMapAction", "AddMapMenu"}, {"removeMapAction", "RemoveMapMenu"}, {"removeMapsFromProjectAction", "RemoveMapsFromProjectMenu"},
             {"computeManagerAction", "ComputeManagerMenu"}, {"projectPropertiesAction", "ProjectPropertiesMenu"},
             {"englishUnitSystemAction", "EnglishUnitSystemMenu"}, {"siUnitSystemAction", "SIUnitSystemMenu"},
-            {"exportStreamAlignmentAction", "ExportStreamAlignmentMenu"}, {"dssvueAction", "DssVueMenu"}, {"openFileAction", "OpenFileMenu"}};
+            {"exportStreamAlignmentAction", "ExportStreamAlignmentMenu"}, {"dssvueAction", "DssVueMenu"}, {"openFileAction", "OpenFileMenu"},
+            {"optionsAction", "OptionsMenu"}};
         for (String[] k : keys) {
             ACTION_KEYS.put(k[0], k[1]);
         }
@@ -367,7 +368,13 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     protected javax.swing.JMenu buildEditMenu() { return new JMenu(menuText("Edit")); }
     protected javax.swing.JMenu buildResultsMenu() { return new JMenu(menuText("Results")); }
-    protected javax.swing.JMenu buildToolsMenu() { return new JMenu(menuText("Tools")); }
+    /** The Tools menu with the framework's Options... item (the options dialog, optionsAction). */
+    protected javax.swing.JMenu buildToolsMenu() {
+        JMenu menu = new JMenu(menuText("Tools"));
+        menu.add(frameAction("optionsAction", false));
+        menu.addSeparator();
+        return menu;
+    }
     protected javax.swing.JMenu buildHelpMenu() { return new JMenu(menuText("Help")); }
     public javax.swing.JMenu createTopMenu(com.rma.util.I18n i18n) { return i18n.createMenu(); }
 
@@ -681,8 +688,9 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void exportStreamAlignmentAction() {}
     /**
      * The options dialog: a tab for each page the registered option page factories make, opened
-     * at the page of class a0; OK saves the pages that were changed.
+     * at the page of class a0 (Tools>Options...: the first page); OK saves every page.
      */
+    public void optionsAction() { optionsAction(null); }
     public void optionsAction(java.lang.Class a0) {
         com.rma.model.Project p = getCurrentProject();
         com.rma.commands.CommandManager cmd = com.rma.commands.CommandManager.getInstance(this);
@@ -698,7 +706,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
         if (JOptionPane.showConfirmDialog(this, tabs, "Options", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
             for (PropertiesPage page : pages) {
-                if (page.isModified()) page.savePanel(p);
+                page.savePanel(p);
             }
         }
     }

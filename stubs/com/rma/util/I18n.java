@@ -21,7 +21,6 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
 
 public class I18n {
@@ -131,8 +130,8 @@ public class I18n {
     public javax.swing.JCheckBoxMenuItem createCheckBoxMenuItem(java.lang.Object[] args) { return configured(new JCheckBoxMenuItem(), format(args)); }
     public javax.swing.JButton createJButton() { return configured(new JButton(), getText()); }
     public javax.swing.JCheckBox createJCheckBox() { return configured(new rma.swing.RmaJCheckBox(), getText()); }
-    public javax.swing.JRadioButton createJRadioButton() { return configured(new JRadioButton(), getText()); }
-    public javax.swing.JRadioButton createJRadioButton(java.lang.Object[] args) { return configured(new JRadioButton(), format(args)); }
+    public javax.swing.JRadioButton createJRadioButton() { return configured(new rma.swing.RmaJRadioButton(), getText()); }
+    public javax.swing.JRadioButton createJRadioButton(java.lang.Object[] args) { return configured(new rma.swing.RmaJRadioButton(), format(args)); }
     public javax.swing.JLabel createJLabel() {
         JLabel label = new rma.swing.RmaJLabel(getText());
         label.setIcon(getIcon());

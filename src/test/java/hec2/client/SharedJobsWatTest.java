@@ -471,6 +471,35 @@ public class SharedJobsWatTest
 		assertEquals("/opt/new", reread.getAppLocationFor("9.9"));
 	}
 
+	/** S1: Tools>Options, the model directories page: a location added there is stored on OK. */
+	@Test
+	public void projectLocationAddedInTheOptionsDialogIsStored() throws Exception
+	{
+		File dir = _tmp.newFolder("location");
+		GuiDriver.clickMenu("optionsAction");
+		ProjectLocationsOptionsPage page = GuiDriver.waitForDialogWith(ProjectLocationsOptionsPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			return null;
+		});
+		GuiDriver.click(page, "Add Location ...");
+		javax.swing.AbstractButton browse = GuiDriver.waitForDialogWith(javax.swing.AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+		java.awt.Window add = SwingUtilities.getWindowAncestor(browse);
+		onEdt(() -> {
+			JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+			name.setText("Options Location");
+			GuiDriver.find(add, JTextField.class, f -> f != name).setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(browse, "OK");
+		waitFor("location added", () -> !add.isShowing());
+		shot(SwingUtilities.getWindowAncestor(page), "options");
+		GuiDriver.click(page, "OK");
+		waitFor("options closed", () -> !page.isShowing());
+		List<com.rma.model.ProjectLocation> stored = com.rma.model.ProjectLocations.getProjectLocations(true);
+		assertTrue(stored.stream().anyMatch(l -> "Options Location".equals(l.getName()) && dir.getPath().equals(l.getDirectory())));
+	}
+
 	/** S11: the Scripts Window shows the study's script button, and pressing it runs its Jython script. */
 	@Test
 	public void scriptsWindowRunsAScriptButtonsScript() throws Exception

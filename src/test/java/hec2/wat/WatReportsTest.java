@@ -651,11 +651,16 @@ public class WatReportsTest
 			+ "<Pathname name=\"" + stage + "\" tolerance=\"0.01\"/></DSSPathnames></Simulation></Simulations></Study></Studies></WatComputeTesting>").getBytes());
 
 		// Tools > Options, Compute Testing page: testing enabled shows the Compare menu
+		GuiDriver.clickMenu("optionsAction");
+		ComputeTestingPage page = GuiDriver.waitForDialogWith(ComputeTestingPage.class);
 		onEdt(() -> {
-			ComputeTestingPage page = new ComputeTestingPage(null);
+			((JTabbedPane) page.getParent()).setSelectedComponent(page);
 			GuiDriver.find(page, JCheckBox.class, c -> true).setSelected(true);
-			return page.savePanel(Project.getCurrentProject());
+			return null;
 		});
+		GuiDriver.click(page, "OK");
+		waitFor("saved", ComputeTestingPage::isComputeTestingEnabled);
+		com.rma.client.Browser.getBrowserFrame().getPreferences().getNode("ComparisonTesting").remove("Enabled");
 		String compare = BenchmarkComparisonI18n.getI18n("ComputeTesting.Action.ResultsCompare").getText();
 		JMenuItem item = onEdt(() -> GuiDriver.find(WAT.getWatFrame().getJMenuBar(), JMenuItem.class, m -> compare.equals(m.getText())));
 		SwingUtilities.invokeLater(item::doClick);

@@ -276,18 +276,23 @@ public class RtsJobsTest
 
 	/**
 	 * R4: Forecast→Archive writes the forecast (closed first) with the comments given to a zip file
-	 * named and placed by the watershed's archive options (set here as the framework's Options
-	 * dialog would set them, saved with the watershed), %W and %N replaced.
+	 * named and placed by the watershed's archive options (set in Tools>Options, Forecast page,
+	 * saved with the watershed), %W and %N replaced.
 	 */
 	@Test
 	public void t8bForecastIsArchived() throws Exception
 	{
 		File archives = _tmp.newFolder("archives");
-		ArchiveOptions options = new ArchiveOptions();
-		options.setArchiveFolder(archives.getPath());
-		options.setArchiveName("%W-%N-archive");
-		_watershed.setDefaultArchiveOptions(options);
-		_watershed.setModified(true);
+		GuiDriver.clickMenu("optionsAction");
+		hec2.rts.ui.ForecastOptionsPage page = GuiDriver.waitForDialogWith(hec2.rts.ui.ForecastOptionsPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			GuiDriver.find(page, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(archives.getPath());
+			GuiDriver.find(page, rma.swing.RmaJTextField.class, f -> true).setText("%W-%N-archive");
+			return null;
+		});
+		GuiDriver.click(page, "OK");
+		waitFor("options closed", () -> !page.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
 		File wtrshd = new File(_location, "watershed/Illinois/Illinois.wtrshd");
 		waitFor("options saved", () -> new String(java.nio.file.Files.readAllBytes(wtrshd.toPath())).contains("DefaultArchiveName=%W-%N-archive"));

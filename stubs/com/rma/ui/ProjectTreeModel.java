@@ -10,8 +10,12 @@ public class ProjectTreeModel extends javax.swing.tree.DefaultTreeModel implemen
     protected ProjectTreeNode createProjectTreeNode(com.rma.model.Project project, javax.swing.tree.MutableTreeNode parent) {
         return new ProjectTreeNode(project, parent);
     }
+    /** A project node set as the root is built (its children made) first. */
     @Override
-    public void setRoot(javax.swing.tree.TreeNode root) { super.setRoot(root); }
+    public void setRoot(javax.swing.tree.TreeNode root) {
+        if (root instanceof ProjectTreeNode) ((ProjectTreeNode) root).buildTree();
+        super.setRoot(root);
+    }
     @Override
     public void nodeChanged(javax.swing.tree.TreeNode node) { super.nodeChanged(node); }
     public javax.swing.tree.TreeNode[] getPathToRoot(java.lang.Object node) {

@@ -474,4 +474,52 @@ public class WatJobsTest
 			return null;
 		});
 	}
+
+	/** W3 threshold window: the start threshold taken as a percent of the peak, the end threshold as a flow. */
+	@Test
+	public void w3ThresholdWindowStartsAtAPercentOfThePeakAndEndsAtAFlow() throws Exception
+	{
+		String path = "/BASIN/GAGE/FLOW//1HOUR/OBS/";
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fileName = Project.getCurrentProject().getAbsolutePath("shared/flood.dss");
+		tsc.fullName = path;
+		tsc.units = "cfs";
+		tsc.type = "INST-VAL";
+		tsc.interval = 60;
+		int first = new hec.heclib.util.HecTime("01Jan2000", "0100").value();
+		int peak = new hec.heclib.util.HecTime("04Jan2000", "1200").value();
+		tsc.numberValues = 240;
+		tsc.times = new int[240];
+		tsc.values = new double[240];
+		for (int i = 0; i < 240; i++)
+		{
+			// 0 until 03Jan2000 0600, up to 500 at the peak, back to 0 at 05Jan2000 1800
+			tsc.times[i] = first + 60 * i;
+			tsc.values[i] = Math.max(0, 500 * (1 - Math.abs(tsc.times[i] - peak) / 1800.0));
+		}
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
+		hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt alt = new hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt("Percent window");
+		hec2.wat.model.ModelAlternative modelAlt = new hec2.wat.model.ModelAlternative();
+		modelAlt.setName(alt.getName());
+		hec2.model.DataLocation input = new hec2.model.DataLocation(modelAlt, "Gage", "FLOW");
+		input.setModelToLinkTo("DSS File");
+		hec2.model.DssDataLocation gage = new hec2.model.DssDataLocation("shared/flood.dss", path);
+		input.setLinkedToLocation(gage);
+		input.setDownstreamLocation(gage);
+		assertTrue(alt.setDataLocation(input));
+		alt.getThresholdMod().setPrePeakThreshold(45);
+		alt.getThresholdMod().setPreThresholdIsPercent(true);
+		alt.getThresholdMod().setPostPeakThreshold(110);
+		hec2.wat.model.ComputeOptions options = new hec2.wat.model.ComputeOptions();
+		options.setDssFilename(Project.getCurrentProject().getAbsolutePath("runs/percent.dss"));
+		options.setFpart("RUN:Percent window");
+		options.setDynamicLinkages(new java.util.ArrayList<>());
+		options.setRunTimeWindow(new hec.model.RunTimeWindow(new hec.heclib.util.HecTime("01Jan2000", "2400"), new hec.heclib.util.HecTime("10Jan2000", "2400"), null));
+		alt.setComputeOptions(options);
+
+		assertTrue(alt.compute());
+		// 45 % of 500 cfs is first passed at 03Jan2000 2000; 110 cfs is last passed at 05Jan2000 1100
+		assertEquals(new hec.heclib.util.HecTime("03Jan2000", "2000").value(), options.getRunTimeWindow().getStartTime().value());
+		assertEquals(new hec.heclib.util.HecTime("05Jan2000", "1100").value(), options.getRunTimeWindow().getEndTime().value());
+	}
 }

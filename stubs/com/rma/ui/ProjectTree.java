@@ -66,11 +66,12 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         if (root == null) {
             root = new com.rma.ui.ProjectTreeNode(p, null);
         }
-        root.buildTree();
         if (m instanceof com.rma.ui.ProjectTreeModel) {
             _rootNode = root;
+            // setRoot builds the node
             ((com.rma.ui.ProjectTreeModel) m).setRoot(root);
         } else {
+            root.buildTree();
             setModel(createModel(root));
         }
         expandRow(0);

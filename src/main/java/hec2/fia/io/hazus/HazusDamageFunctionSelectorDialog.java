@@ -66,6 +66,9 @@ public class HazusDamageFunctionSelectorDialog extends JDialog
 			gbc.fill = GridBagConstraints.HORIZONTAL;
 			getContentPane().add(combos[i], gbc);
 		}
+		// wide enough for the HAZUS source and description texts
+		_sourceCombo.setPrototypeDisplayValue("USACE - New Orleans, Galveston");
+		_descriptionCombo.setPrototypeDisplayValue("two or more stories, basement, structure, A-zone");
 		// the sources follow the occupancy type, the descriptions the occupancy type and source
 		_occupancyTypeCombo.addActionListener(e -> occupancyTypeSelected());
 		_sourceCombo.addActionListener(e -> sourceSelected());

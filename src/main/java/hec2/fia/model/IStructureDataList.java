@@ -3,7 +3,6 @@ package hec2.fia.model;
 import hec.event.DataListListener;
 import hec.io.DataStorage;
 import hec.model.DataObject;
-import hec.model.DataStruct;
 
 import java.util.Vector;
 
@@ -57,16 +56,4 @@ public interface IStructureDataList {
     void removeDataListListener(DataListListener dll);
 
     void addDataListListener(DataListListener dll);
-
-    int getObjectCount();
-
-    DataObject newDataObject(String name, String description);
-
-    boolean doesExist(String name);
-
-    boolean addNewObject(DataObject dObj);
-
-    boolean removeObject(long id);
-
-    DataStruct[] getObjectArray();
 }

@@ -3,6 +3,7 @@ package hec2.wat.model;
 import com.rma.client.Console;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
+import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.model.RealizationComputable;
 import com.rma.util.XMLUtilities;
@@ -1380,11 +1381,16 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     @Override
     public FrmSimulation clone() throws CloneNotSupportedException {
         FrmSimulation sim = (FrmSimulation) super.clone();
-        // a progress handler of its own whose plug-in adapter asks the clone, not this simulation,
-        // for the compute options (the table editor's clone of a new simulation is the one computed)
-        sim.cph = new FrmComputeProgressHandler();
-        sim.cph.addComputeCompleteListener(_failedComputeTracker);
+        // a copy of the progress handler (its listeners kept) whose plug-in adapter and failed-compute
+        // tracker are the clone's, since the table editor's clone of a new simulation is the one computed
+        sim.cph = new FrmComputeProgressHandler(cph);
+        for (ComputeProgressListener cpl : cph.getListeners()) {
+            if (cpl instanceof PluginProgressAdapter) {
+                sim.cph.removeComputeProgressListener(cpl);
+            }
+        }
         sim.cph.addComputeListener(new PluginProgressAdapter(sim));
+        sim.setModelComputeTracker(new FailedModelComputeTracker(sim));
         if (_convTracker != null) {
             sim.setConvergenceTracker((ConvergenceTracker) _convTracker.clone());
         }

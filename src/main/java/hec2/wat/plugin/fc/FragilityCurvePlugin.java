@@ -77,6 +77,7 @@ import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.Action;
@@ -818,7 +819,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	}
 
     /**
-     * Offers one convergence variable per failure location, named from its levee's trimmed name
+     * Offers one convergence variable per levee of the failure locations, named from its trimmed name
      * plus LOC_SEP and MAX_BREACH_ELEV. computeTrackableVariable depends on this naming.
      */
     public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative mAlt) {
@@ -828,14 +829,18 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
+			HashSet<String> listed = new HashSet<String>();
         	for (FragilityCurveFailureMode fcLoc : fcLocs) {
-	           	// the levee's name: the compute keeps the breach elevations by structure
+	           	// the levee's name: the compute keeps the breach elevations by structure, one variable a levee
 	           	String key = FragilityCurveStructureUtil.getStructureFromPfm(fcLoc).getName().trim();
+	           	if (!listed.add(key)) {
+	           		continue;
+	           	}
 	           	ConvergenceVariable ovi;
 	           	ovi = new DoubleConvergenceVariable();
 	           	ovi.setName(key + LOC_SEP + MAX_BREACH_ELEV);
 	           	ovi.setPlugin(getName());
-	           	ovi.setDescription("Heighest Elevation where breach occured for " + fcLoc.getFLocName() + ".");
+	           	ovi.setDescription("Heighest Elevation where breach occured for " + key + ".");
 				ovi.setParamId(Parameter.PARAMID_ELEV);
 				ovi.setUnits("ft");
 				vars.add(ovi);
@@ -938,14 +943,18 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
+			HashSet<String> listed = new HashSet<String>();
         	for (FragilityCurveFailureMode fcLoc : fcLocs) {
-	           	// the levee's name: the compute keeps the breach elevations by structure
+	           	// the levee's name: the compute keeps the breach elevations by structure, one variable a levee
 	           	String key = FragilityCurveStructureUtil.getStructureFromPfm(fcLoc).getName().trim();
+	           	if (!listed.add(key)) {
+	           		continue;
+	           	}
 	           	SaveFlagVariable sfv;
 	           	sfv =new SaveFlagVariable();
 	           	sfv.setName(key + LOC_SEP + MAX_BREACH_ELEV);
 	           	sfv.setPlugin(getName());
-	           	sfv.setDescription("Heighest Elevation where breach occured for " + fcLoc.getFLocName() + ".");
+	           	sfv.setDescription("Heighest Elevation where breach occured for " + key + ".");
 				sfv.setParamId(Parameter.PARAMID_ELEV);
 				sfv.setUnits("ft");
 				vars.add(sfv);

@@ -69,14 +69,17 @@ public class AgricultureGridSeasonalDataDialog extends JDialog {
    }
 
    private void okPerformed() {
-      try {
-         mCrop.setFirstPlantDate(mFirstPlantField.getText().trim());
-         mCrop.setLastPlantDate(mLastPlantField.getText().trim());
-         mCrop.setFullYieldDate(mFullYieldField.getText().trim());
-         mCrop.setEndHarvestDate(mEndHarvestField.getText().trim());
-      } catch (IllegalArgumentException ex) {
-         RMAIO.postError(this, ex.getMessage());
-         return;
+      // every date is checked on a scratch crop first, so a refused one leaves the crop untouched
+      for (AgricultureGridCrop crop : new AgricultureGridCrop[] {new AgricultureGridCrop(), mCrop}) {
+         try {
+            crop.setFirstPlantDate(mFirstPlantField.getText().trim());
+            crop.setLastPlantDate(mLastPlantField.getText().trim());
+            crop.setFullYieldDate(mFullYieldField.getText().trim());
+            crop.setEndHarvestDate(mEndHarvestField.getText().trim());
+         } catch (IllegalArgumentException ex) {
+            RMAIO.postError(this, ex.getMessage());
+            return;
+         }
       }
       mCrop.setDryoutPeriod((int) RMAIO.parseDouble(mDryoutField.getText(), mCrop.getDryoutPeriod()));
       mCrop.setLastPlantLossPct(RMAIO.parseDouble(mLastPlantLossField.getText(), mCrop.getLastPlantLostPct()));

@@ -498,18 +498,31 @@ public class WatJobsTest
 			tsc.values[i] = Math.max(0, 500 * (1 - Math.abs(tsc.times[i] - peak) / 1800.0));
 		}
 		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
-		hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt alt = new hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt("Percent window");
-		hec2.wat.model.ModelAlternative modelAlt = new hec2.wat.model.ModelAlternative();
-		modelAlt.setName(alt.getName());
-		hec2.model.DataLocation input = new hec2.model.DataLocation(modelAlt, "Gage", "FLOW");
+		// the modifier's editor opened from its New: 45 with the pre-peak percent box ticked, 110 without the post-peak one
+		hec2.wat.plugin.timewindowmod.TimeWindowModPlugin plugin = hec2.wat.plugin.timewindowmod.TimeWindowModPlugin.getInstance();
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		com.rma.ui.GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(com.rma.ui.GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText("Percent window");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel thresholds = GuiDriver.waitForDialogWith(hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel.class);
+		onEdt(() -> {
+			find(thresholds, JTextField.class, f -> "_preThresh".equals(f.getName())).setText("45");
+			find(thresholds, JTextField.class, f -> "_postThresh".equals(f.getName())).setText("110");
+			find(thresholds, JCheckBox.class, b -> "_checkBox".equals(b.getName())).doClick(); // the first, pre-peak box
+			return null;
+		});
+		GuiDriver.click(thresholds, "OK");
+		waitFor("editor closed", () -> !thresholds.isShowing());
+		hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt alt = plugin.getAlt("Percent window");
+		hec2.model.DataLocation input = new hec2.model.DataLocation(alt.getModelAlt(), "Gage", "FLOW");
 		input.setModelToLinkTo("DSS File");
 		hec2.model.DssDataLocation gage = new hec2.model.DssDataLocation("shared/flood.dss", path);
 		input.setLinkedToLocation(gage);
 		input.setDownstreamLocation(gage);
 		assertTrue(alt.setDataLocation(input));
-		alt.getThresholdMod().setPrePeakThreshold(45);
-		alt.getThresholdMod().setPreThresholdIsPercent(true);
-		alt.getThresholdMod().setPostPeakThreshold(110);
 		hec2.wat.model.ComputeOptions options = new hec2.wat.model.ComputeOptions();
 		options.setDssFilename(Project.getCurrentProject().getAbsolutePath("runs/percent.dss"));
 		options.setFpart("RUN:Percent window");

@@ -11,24 +11,33 @@ import java.util.logging.Logger;
  * GraphicElementAction with a GraphicElement constructor); with none registered an element has
  * no edit action.
  */
-public class GraphicElementEditActionFactory {
+public class GraphicElementEditActionFactory
+{
 	private static String _actionClassName;
 
-	public GraphicElementEditActionFactory() {}
+	public GraphicElementEditActionFactory()
+	{
+	}
 
-	public static GraphicElementAction createEditAction(GraphicElement ge) {
-		if (_actionClassName == null) {
+	public static GraphicElementAction createEditAction(GraphicElement ge)
+	{
+		if (_actionClassName == null)
+		{
 			return null;
 		}
-		try {
+		try
+		{
 			return (GraphicElementAction) Class.forName(_actionClassName).getConstructor(GraphicElement.class).newInstance(ge);
-		} catch (ReflectiveOperationException | ClassCastException e) {
+		}
+		catch (ReflectiveOperationException | ClassCastException e)
+		{
 			Logger.getLogger(GraphicElementEditActionFactory.class.getName()).log(Level.WARNING, "Cannot make the edit action " + _actionClassName, e);
 			return null;
 		}
 	}
 
-	public static void setGraphicElementActionClass(String className) {
+	public static void setGraphicElementActionClass(String className)
+	{
 		_actionClassName = className;
 	}
 }

@@ -3,21 +3,17 @@
  * not from the real library. A path field: a text field with a browse ("...") button that opens
  * a file chooser (files by default; setOpenDirectory for folders) on the path or the default
  * path; the chosen path is put in the field and the file-selected listeners are told.
- * getText()/getPath() are the field's text.
+ * getText()/getPath() are the field's text (see hec.gui.AbstractFileChooserField); the event's
+ * source is this field.
  */
 package com.rma.swing;
 
-import java.awt.BorderLayout;
 import java.io.File;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-public class RmaFileChooserField extends javax.swing.JPanel {
-    private final JTextField field = new JTextField(25);
-    private final JButton browse = new JButton("...");
+public class RmaFileChooserField extends hec.gui.AbstractFileChooserField {
     private final java.util.List<hec.event.FileSelectedListener> listeners = new java.util.ArrayList<>();
     private final java.util.List<FileFilter> filters = new java.util.ArrayList<>();
     private FileFilter selectedFilter;
@@ -29,21 +25,12 @@ public class RmaFileChooserField extends javax.swing.JPanel {
     private boolean saving;
     private boolean acceptAll = true;
 
-    public RmaFileChooserField() {
-        super(new BorderLayout(5, 0));
-        add(field, BorderLayout.CENTER);
-        add(browse, BorderLayout.EAST);
-        browse.addActionListener(e -> displayFileChooserDialog());
-    }
-    public java.lang.String getPath() { return field.getText().trim(); }
-    public java.lang.String getText() { return field.getText(); }
-    public void setText(java.lang.String a0) { field.setText(a0 == null ? "" : a0); }
-    public void setText(java.lang.Object a0) { setText(a0 == null ? null : a0.toString()); }
+    public RmaFileChooserField() {}
     public javax.swing.text.Document getDocument() { return field.getDocument(); }
     public javax.swing.JTextField getTextField() { return field; }
     public javax.swing.JButton getBrowseButton() { return browse; }
 
-    /** Shows the chooser; true when a file was chosen (it is then in the field). */
+    @Override
     public boolean displayFileChooserDialog() {
         String start = getPath().isEmpty() ? defaultPath : getPath();
         JFileChooser chooser = new JFileChooser(start);
@@ -59,7 +46,7 @@ public class RmaFileChooserField extends javax.swing.JPanel {
         else r = saving ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
         if (r != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) return false;
         setText(chooser.getSelectedFile().getAbsolutePath());
-        hec.event.FileSelectedEvent evt = new hec.event.FileSelectedEvent();
+        hec.event.FileSelectedEvent evt = new hec.event.FileSelectedEvent(this);
         for (hec.event.FileSelectedListener l : new java.util.ArrayList<>(listeners)) l.fileSelected(evt);
         return true;
     }

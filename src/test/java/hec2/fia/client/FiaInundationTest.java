@@ -256,9 +256,18 @@ public class FiaInundationTest
 		hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel.class);
 		onEdt(() -> {
 			((JTextField) field(ep, "mNameTextField")).setText("FLOOD100");
-			((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).setText(depth.getPath());
 			return null;
 		});
+		SwingUtilities.invokeLater(((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).getBrowseButton()::doClick);
+		JFileChooser gridChooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			gridChooser.setSelectedFile(depth);
+			gridChooser.approveSelection();
+			return null;
+		});
+		// the editor's file-selected listener reads the picked path from the event's source field
+		waitFor("chooser folder remembered", () -> _inputs.getAbsolutePath().equals(java.util.prefs.Preferences
+				.userNodeForPackage(ep.getClass()).node("SelectedGridFile").get("LastDir", null)));
 		GuiDriver.click(ep, "OK");
 		waitFor("event saved", () -> ic.getEvents().size() == 1 && !ic.isModified());
 		assertTrue(onEdt(() -> childOf(nodeFor(ic), "FLOOD100") != null));

@@ -58,8 +58,12 @@ public class FiaCrossSectionComputeTest
 		waitFor("new study", () -> "River".equals(Project.getCurrentProject().getName()));
 	}
 
-	@Test
-	public void structureDamageFromStagesInterpolatedBetweenCrossSections() throws Exception
+	/**
+	 * The study (in the current project, inputs in FiaInundationTest._inputs): terrain, stream Main,
+	 * cross sections MAIN 300/200/100, watershed configuration Basin, cross-sections configuration
+	 * Stages with event FLOOD, inventory Houses (S1, RES1), time window Storm.
+	 */
+	static void makeStudyWithStagesAtCrossSections() throws Exception
 	{
 		File inputs = FiaInundationTest._inputs;
 		File terrain = new File(inputs, "terrain.flt");
@@ -196,7 +200,12 @@ public class FiaCrossSectionComputeTest
 		FiaComputeTest.type(twPanel, "Lookback Date/Time:", "31Dec2019 0000");
 		GuiDriver.click(twPanel, "OK");
 		waitFor("time window", () -> Project.getCurrentProject().getManager("Storm", hec2.fia.model.TimeWindow.class));
+	}
 
+	@Test
+	public void structureDamageFromStagesInterpolatedBetweenCrossSections() throws Exception
+	{
+		makeStudyWithStagesAtCrossSections();
 		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
 		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
 		onEdt(() -> {

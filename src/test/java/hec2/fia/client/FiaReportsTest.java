@@ -481,7 +481,7 @@ public class FiaReportsTest
 	}
 
 	/**
-	 * F9/F13/F16 holdouts: a study computed as FiaCrossSectionComputeTest makes it (house S1 between
+	 * F9/F13/F16 holdouts: the study FiaCrossSectionComputeTest makes (house S1 between
 	 * cross sections 300 and 200), a holdout configuration of its watershed whose event takes the
 	 * regulated stages from the RAS run "REG" (as that compute's) and the unregulated ones from
 	 * "UNREG" (a foot higher); the computed run's Flood Damage Reduced report.
@@ -491,7 +491,7 @@ public class FiaReportsTest
 	{
 		newStudy("Held");
 		FiaInundationTest._inputs = _tmp.newFolder("holdoutInputs");
-		new FiaCrossSectionComputeTest().structureDamageFromStagesInterpolatedBetweenCrossSections();
+		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
 		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
 		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class, p -> p.isShowing());
 		onEdt(() -> {

@@ -44,6 +44,24 @@ public class HazusDamageFunctionReader
 	}
 
 	/**
+	 * Closes the connection to the database; the reader gives empty results afterwards.
+	 */
+	public void closeResources()
+	{
+		try
+		{
+			if (CONNECTION != null)
+			{
+				CONNECTION.close();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+		CONNECTION = null;
+	}
+
+	/**
 	 * The occupancy types that have a function of this type, sorted.
 	 */
 	public List getOccupancyTypes(int functionType)

@@ -86,6 +86,7 @@ public class HazusDamageFunctionSelectorDialog extends JDialog
 				_canceled = e.getID() != 8;
 				_damageFunction = _canceled ? null : _reader.getDamageFunction(_functionType, (String) _occupancyTypeCombo.getSelectedItem(),
 						(String) _sourceCombo.getSelectedItem(), (String) _descriptionCombo.getSelectedItem());
+				_reader.closeResources();
 				setVisible(false);
 			}
 		});
@@ -95,6 +96,7 @@ public class HazusDamageFunctionSelectorDialog extends JDialog
 			public void windowClosing(WindowEvent e)
 			{
 				_canceled = true;
+				_reader.closeResources();
 			}
 		});
 		setFunctionType(_functionType);

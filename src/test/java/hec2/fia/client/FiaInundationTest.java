@@ -75,19 +75,7 @@ public class FiaInundationTest
 	public void crossSectionsConfigurationReadsItsStagesFromDss() throws Exception
 	{
 		makeWatershed();
-		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
-		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
-		onEdt(() -> {
-			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Stages");
-			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Cross Sections Only");
-			return null;
-		});
-		GuiDriver.clickInDialog("Next >");
-		hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel xs = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, c -> c.isShowing());
-		onEdt(() -> {
-			GuiDriver.find(xs, JComboBox.class, c -> true).setSelectedIndex(0);
-			return null;
-		});
+		newInundationConfiguration("Stages", "Cross Sections Only", hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, null);
 		GuiDriver.clickInDialog("Finish");
 		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration) Project
 				.getCurrentProject().getManager("Stages", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
@@ -164,19 +152,7 @@ public class FiaInundationTest
 	public void ccpConfigurationReadsItsStagesFromDss() throws Exception
 	{
 		makeWatershed();
-		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
-		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
-		onEdt(() -> {
-			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Points Stages");
-			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("CCP Only");
-			return null;
-		});
-		GuiDriver.clickInDialog("Next >");
-		hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel cp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class, c -> c.isShowing());
-		onEdt(() -> {
-			GuiDriver.find(cp, JComboBox.class, c -> true).setSelectedIndex(0);
-			return null;
-		});
+		newInundationConfiguration("Points Stages", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class, null);
 		GuiDriver.clickInDialog("Finish");
 		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration) Project
 				.getCurrentProject().getManager("Points Stages", hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class));
@@ -229,18 +205,8 @@ public class FiaInundationTest
 	public void gridsAndCrossSectionsConfigurationKeepsItsGridEvents() throws Exception
 	{
 		makeWatershed();
-		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
-		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel gp = newInundationConfiguration("Mixed", "Grids and Cross Sections", hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class, null);
 		onEdt(() -> {
-			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Mixed");
-			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Grids and Cross Sections");
-			return null;
-		});
-		GuiDriver.clickInDialog("Next >");
-		hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel gp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class,
-				c -> c.isShowing());
-		onEdt(() -> {
-			GuiDriver.find(gp, JComboBox.class, c -> true).setSelectedIndex(0);
 			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
 			return null;
 		});
@@ -424,19 +390,7 @@ public class FiaInundationTest
 	public void alternativeKeepsTheLifeLossTimesPicked() throws Exception
 	{
 		makeWatershed();
-		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
-		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
-		onEdt(() -> {
-			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Night");
-			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Cross Sections Only");
-			return null;
-		});
-		GuiDriver.clickInDialog("Next >");
-		hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel xs = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, c -> c.isShowing());
-		onEdt(() -> {
-			GuiDriver.find(xs, JComboBox.class, c -> true).setSelectedIndex(0);
-			return null;
-		});
+		newInundationConfiguration("Night", "Cross Sections Only", hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, null);
 		GuiDriver.clickInDialog("Finish");
 		waitFor("configuration", () -> Project.getCurrentProject().getManager("Night", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
 
@@ -541,19 +495,7 @@ public class FiaInundationTest
 		GuiDriver.click(wp, "OK");
 		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
 
-		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
-		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
-		onEdt(() -> {
-			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText("Regulation");
-			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem("Holdout Grids");
-			return null;
-		});
-		GuiDriver.clickInDialog("Next >");
-		hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel gp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel.class, c -> c.isShowing());
-		onEdt(() -> {
-			select(GuiDriver.find(gp, JComboBox.class, c -> true), "Dammed");
-			return null;
-		});
+		newInundationConfiguration("Regulation", "Holdout Grids", hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel.class, "Dammed");
 		GuiDriver.clickInDialog("Finish");
 		hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration ic = waitFor("configuration",
 				() -> (hec2.fia.inundationConfiguration.holdoutGrids.model.HoldoutGridsInundationConfiguration) Project.getCurrentProject().getManager("Regulation",
@@ -634,6 +576,33 @@ public class FiaInundationTest
 		java.util.Collections.sort(read);
 		assertEquals(2, read.size());
 		assertTrue(read.toString(), read.get(0).matches(".*LOWER: ratings.dss /MAIN/.*LOWER/STAGE-FLOW/"));
+	}
+
+	/** The New Inundation Configuration wizard of the tree: name and type, then on its next page (a panelType) the watershed configuration, the first or the one named; Finish is left to the caller. */
+	private static <P extends java.awt.Container> P newInundationConfiguration(String name, String type, Class<P> panelType, String watershed) throws Exception
+	{
+		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
+		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(names, JTextField.class, f -> !(f.getParent() instanceof JComboBox)).setText(name);
+			GuiDriver.find(names, JComboBox.class, c -> true).setSelectedItem(type);
+			return null;
+		});
+		GuiDriver.clickInDialog("Next >");
+		P panel = GuiDriver.waitForDialogWith(panelType, c -> c.isShowing());
+		onEdt(() -> {
+			JComboBox<?> sheds = GuiDriver.find(panel, JComboBox.class, c -> true);
+			if (watershed == null)
+			{
+				sheds.setSelectedIndex(0);
+			}
+			else
+			{
+				select(sheds, watershed);
+			}
+			return null;
+		});
+		return panel;
 	}
 
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */

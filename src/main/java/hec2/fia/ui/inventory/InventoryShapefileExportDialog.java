@@ -562,7 +562,7 @@ public class InventoryShapefileExportDialog extends JDialog {
         // the path in the Shapefile field, typed or filled by "..." (shown on Windows only)
         String path = _projectFileTxt.getText().trim();
         if (path.length() > 0) {
-            return new File(path);
+            return new File(FilenameUtils.removeExtension(path) + ".shp");
         }
         return _shapeFile;
     }

@@ -85,14 +85,16 @@ public class HecTimeSeries extends HecDataManager
 	 */
 	public int read(TimeSeriesContainer tsc, boolean removeMissing)
 	{
-		Map<String, Object> rec = DssRecordFile.get(_dssFileName, _pathname);
+		// the container's own pathname, when its caller named one, is the record read
+		String pathname = tsc.fullName != null && !tsc.fullName.isEmpty() ? tsc.fullName : _pathname;
+		Map<String, Object> rec = DssRecordFile.get(_dssFileName, pathname);
 		if (rec == null || !DssRecordFile.isTimeSeries((Integer) rec.get(DssRecordFile.TYPE)))
 		{
-			return error(-1, "No time series record " + _pathname + " in " + _dssFileName);
+			return error(-1, "No time series record " + pathname + " in " + _dssFileName);
 		}
 		HecTime start = _retrieveAllTimes ? null : _startTime;
 		HecTime end = _retrieveAllTimes ? null : _endTime;
-		toContainer(rec, tsc, _pathname, start, end, removeMissing);
+		toContainer(rec, tsc, pathname, start, end, removeMissing);
 		tsc.fileName = _dssFileName;
 		return 0;
 	}

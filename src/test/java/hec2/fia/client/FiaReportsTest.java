@@ -484,7 +484,9 @@ public class FiaReportsTest
 	 * F9/F13/F16 holdouts: the study FiaCrossSectionComputeTest makes (house S1 between
 	 * cross sections 300 and 200), a holdout configuration of its watershed whose event takes the
 	 * regulated stages from the RAS run "REG" (as that compute's) and the unregulated ones from
-	 * "UNREG" (a foot higher); the computed run's Flood Damage Reduced report.
+	 * "UNREG" (a foot higher), on a watershed with the reservoir "Big Lake" and a holdout computation
+	 * point (ResSim's holdout read from DSS); the computed run's Flood Damage Reduced and Flood Damage
+	 * Reduction Project reports.
 	 */
 	@Test
 	public void reducedFloodDamageOfAHoldoutComputeInItsReport() throws Exception
@@ -492,6 +494,65 @@ public class FiaReportsTest
 		newStudy("Held");
 		FiaInundationTest._inputs = _tmp.newFolder("holdoutInputs");
 		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
+		// the reservoir "Big Lake" and the computation point UPPER whose holdout area "West" holds S1,
+		// in the watershed "Dammed" of the holdout configuration
+		FiaInundationTest.addMap(FiaInundationTest.shapefile("lakes", 5, new String[] {"POLYGON((0 150, 50 150, 50 200, 0 200, 0 150))"},
+				Arrays.asList(new ShapefileFormat.Column("RES", 'C', 16, 0)), new Object[] {"Big Lake"}));
+		clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
+		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel rp = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(rp, "mNameTextField")).setText("Lakes");
+			FiaInundationTest.select((JComboBox<?>) field(rp, "mShapefileComboBox"), "lakes");
+			FiaInundationTest.select((JComboBox<?>) field(rp, "mFieldNameComboBox"), "RES");
+			return null;
+		});
+		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(rp, "mTableModel")).getRowCount() == 1);
+		GuiDriver.click(rp, "OK");
+		waitFor("reservoirs", () -> Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
+		FiaInundationTest.addMap(FiaInundationTest.shapefile("points", 1, new String[] {"POINT(60 100)"},
+				Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 16, 0), new ShapefileFormat.Column("SITE", 'C', 16, 0)), new Object[] {"MAIN", "UPPER"}));
+		FiaInundationTest.addMap(FiaInundationTest.shapefile("holdouts", 5, new String[] {"POLYGON((0 0, 200 0, 200 200, 0 200, 0 0))"},
+				Arrays.asList(new ShapefileFormat.Column("AREA", 'C', 16, 0)), new Object[] {"West"}));
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Holdout");
+		hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel cpp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(cpp, "jTextField1")).setText("Held");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mCCPComboBox"), "points");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mHoldoutComboBox"), "holdouts");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mHoldoutNameComboBox"), "AREA");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "CCPNameComboBox"), "SITE");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mStreamComboBox"), "Main");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mReservoirComboBox"), "Lakes");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mAPartComboBox"), "RIVER");
+			FiaInundationTest.select((JComboBox<?>) field(cpp, "mBPartComboBox"), "SITE");
+			((JTable) field(cpp, "mRmaJTable1")).setValueAt("West", 0, 1);
+			return null;
+		});
+		GuiDriver.click(cpp, "OK");
+		hec2.fia.computationpoints.model.ComputationPointManager held = waitFor("holdout computation points", () -> {
+			for (Object m : Project.getCurrentProject().getManagerListForType(hec2.fia.computationpoints.model.ComputationPointManager.class))
+			{
+				if (((hec2.fia.computationpoints.model.ComputationPointManager) m).getHoldoutDistributionPath() != null)
+				{
+					return (hec2.fia.computationpoints.model.ComputationPointManager) m;
+				}
+			}
+			return null;
+		});
+		FiaInundationTest.closeIfShowing(cpp);
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(wp, "mNameTextField")).setText("Dammed");
+			FiaInundationTest.select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
+			FiaInundationTest.select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
+			FiaInundationTest.select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");
+			FiaInundationTest.select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), held.getName());
+			FiaInundationTest.select((JComboBox<?>) field(wp, "mReservoirsComboBox"), "Lakes");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
 		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
 		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class, p -> p.isShowing());
 		onEdt(() -> {
@@ -502,7 +563,7 @@ public class FiaReportsTest
 		GuiDriver.clickInDialog("Next >");
 		hec2.fia.inundationConfiguration.holdout.wizard.HoldoutPanel hp = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdout.wizard.HoldoutPanel.class, c -> c.isShowing());
 		onEdt(() -> {
-			GuiDriver.find(hp, JComboBox.class, c -> true).setSelectedIndex(0);
+			select(GuiDriver.find(hp, JComboBox.class, c -> true), "Dammed");
 			return null;
 		});
 		GuiDriver.clickInDialog("Finish");
@@ -516,12 +577,27 @@ public class FiaReportsTest
 			FiaInundationTest.writeStages(dss, "MAIN", stations[i], "REG", stages[i]);
 			FiaInundationTest.writeStages(dss, "MAIN", stations[i], "UNREG", stages[i] + 1);
 		}
+		// ResSim's holdout of Big Lake at UPPER, the only reservoir: all of West's benefit is its
+		File resSim = new File(FiaInundationTest._inputs, "ressim.dss");
+		hec.io.TimeSeriesContainer holdout = new hec.io.TimeSeriesContainer();
+		holdout.fullName = "//UPPER/Flow-Holdout-Big Lake//1HOUR/RESSIM/";
+		int t0 = new hec.heclib.util.HecTime("01Jan2020", "0100").value();
+		holdout.numberValues = 2;
+		holdout.times = new int[] {t0, t0 + 60};
+		holdout.values = new double[] {300, 500};
+		holdout.units = "CFS";
+		holdout.type = "INST-VAL";
+		hec.heclib.dss.HecTimeSeries store = new hec.heclib.dss.HecTimeSeries();
+		store.setDSSFileName(resSim.getPath());
+		assertEquals(0, store.write(holdout));
 		// the event added with its RAS output file, then edited: its regulated and unregulated runs
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(ic), "Add Holdout Event");
 		hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel add = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.holdout.ui.HoldoutEventPanel.class, p -> p.isShowing());
 		onEdt(() -> {
 			((JTextField) field(add, "mEventNameText")).setText("Flood");
 			((com.rma.swing.RmaFileChooserField) field(add, "mRasDssOutputFilepath")).setText(dss.getPath());
+			((javax.swing.JCheckBox) field(add, "mUseHecResSimHoldoutCheckBox")).doClick();
+			((com.rma.swing.RmaFileChooserField) field(add, "mHecResSimOutputText")).setText(resSim.getPath());
 			return null;
 		});
 		GuiDriver.click(add, "OK");
@@ -533,6 +609,8 @@ public class FiaReportsTest
 			select((JComboBox) field(edit, "mRegulatedEventComboBox"), "REG");
 			select((JComboBox) field(edit, "mUnregulatedEventComboBox"), "UNREG");
 			select((JComboBox) field(edit, "mRasEventEPartComboBox"), "1HOUR");
+			FiaInundationTest.select((JComboBox<?>) field(edit, "mResSimOutputEPartComboBox"), "1HOUR");
+			FiaInundationTest.select((JComboBox<?>) field(edit, "mResSimOutputFPartComboBox"), "RESSIM");
 			return null;
 		});
 		GuiDriver.click(edit, "OK");
@@ -570,10 +648,32 @@ public class FiaReportsTest
 			return r;
 		});
 		// S1's structure and content damage: regulated (water surface 13.75) 27500 + 18750, unregulated
-		// (14.75) 37500 + 23750, the same without levees (no leveed storage areas); by damage category:
+		// (14.75) 37500 + 23750, the same without levees (no leveed storage areas); by holdout area:
 		// regulated, regulated without levees, unregulated, unregulated without levees, levee benefit,
 		// reservoir benefit, damage reduced
-		assertEquals(Arrays.asList("Homes 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0", "Total 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0"), rows);
+		assertEquals(Arrays.asList("West 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0", "Total 46250.0 46250.0 61250.0 61250.0 0.0 15000.0 15000.0"), rows);
+		javax.swing.Action project = reportFrom("Holdout", "Flood Damage Reduction Project Report");
+		SwingUtilities.invokeLater(() -> project.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.holdouts.FloodDamageProjectReport projectReport = waitFor("project report", () -> showing(hec2.fia.simulation.reports.ui.holdouts.FloodDamageProjectReport.class));
+		JTable projects = waitFor("projects", () -> GuiDriver.find(projectReport, JTable.class, t -> t.getRowCount() > 0));
+		Thread.sleep(500);
+		List<String> projectRows = onEdt(() -> {
+			List<String> r = new ArrayList<>();
+			for (int i = 0; i < projects.getRowCount(); i++)
+			{
+				StringBuilder b = new StringBuilder();
+				for (int c = 0; c < projects.getColumnCount(); c++)
+				{
+					b.append(projects.getValueAt(i, c)).append(' ');
+				}
+				r.add(b.toString().trim());
+			}
+			projectReport.dispose();
+			return r;
+		});
+		// Project Report: Big Lake, the only reservoir (ResSim's holdout at UPPER all its), is given
+		// the whole reservoir benefit of West's structures, S1's 61250 - 46250; not a Corps project
+		assertEquals(Arrays.asList("Big Lake 15000.0 false"), projectRows);
 	}
 
 	/**

@@ -5,7 +5,7 @@
  * distances; its file is XML (<StreamAlignment>: name,
  * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
  * found by name, index or the reach itself (findReach), or by the point nearest to a location
- * (findNearestReach gives the point on the reach). The map members return defaults (null).
+ * (findNearestReach gives the point on the reach); deleteAll removes them all. The map members return defaults (null).
  */
 package com.rma.model;
 
@@ -91,6 +91,11 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             }
         }
         return best;
+    }
+    /** Removes all reaches (the alignment's Clear). */
+    public void deleteAll() {
+        reaches.clear();
+        setModified(true);
     }
     /** Adds a reach along the line (a1 is not used). */
     public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) {

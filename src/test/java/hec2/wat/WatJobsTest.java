@@ -535,4 +535,21 @@ public class WatJobsTest
 		assertEquals(new hec.heclib.util.HecTime("03Jan2000", "2000").value(), options.getRunTimeWindow().getStartTime().value());
 		assertEquals(new hec.heclib.util.HecTime("05Jan2000", "1100").value(), options.getRunTimeWindow().getEndTime().value());
 	}
+
+	/** W7: the simulation node's Edit Models item opens the model alternative in its plug-in's editor. */
+	@Test
+	public void w7ModelAlternativeOpenedFromTheSimulationNodesEditModelsMenu() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Edited", WatComputeTest.script("edited.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Edited97", "Edited1997", malt);
+		hec2.wat.ui.WatSimulationNode node = (hec2.wat.ui.WatSimulationNode) waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
+		javax.swing.JPopupMenu popup = onEdt(node::buildPopupMenu);
+		String edit = hec2.wat.util.WatI18n.getI18n("Simulation.EditModelsMenu").getText();
+		JMenu models = onEdt(() -> find(popup, JMenu.class, m -> edit.equals(m.getText())));
+		JMenuItem item = onEdt(() -> find(models.getPopupMenu(), JMenuItem.class, m -> malt.toString().equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel editor = GuiDriver.waitForDialogWith(hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel.class);
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the id
+ * return defaults (0, false, null), the index tag names (ID_TAG, NAME_TAG) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
  * loadData fills the object from its record in that list's DBF storage, once; save goes through
  * that list.
@@ -24,7 +24,8 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     protected void createMappingInfo() {}
     public void delete() {}
     public void copyInto(hec.model.DataStruct a0) {}
-    public java.lang.String getIDTag() { return null; }
+    /** The name of the id index tag (ID_TAG). */
+    public java.lang.String getIDTag() { return ID_TAG; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     /** The object's DBF field mapping (built by createMappingInfo when first asked for). */
     public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
@@ -33,7 +34,8 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public long getId() { return super.getId(); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
     public boolean setId(long a0) { return super.setId(a0); }
-    public java.lang.String getNameTag() { return null; }
+    /** The name of the name index tag (NAME_TAG). */
+    public java.lang.String getNameTag() { return NAME_TAG; }
     private boolean loaded;
     /** Fills the object from its record once; later calls (a list rebuilding its cache) keep the object's edits. */
     public void loadData() {

@@ -135,6 +135,39 @@ public class FiaJobsTest
 		assertTrue(d.getFile().getPath().endsWith("depth.depthgrid") && d.getFile().exists());
 	}
 
+	/** F3: Delete All of the occupancy types' popup empties them; Import From Existing brings them back from another study's occtype.dbf. */
+	@Test
+	public void occupancyTypesDeletedAndImportedFromAnotherStudyInTheProjectTree() throws Exception
+	{
+		hec2.fia.model.OccupancyTypeManager om = (hec2.fia.model.OccupancyTypeManager) Project.getCurrentProject().getManager("OccupancyTypeManager", hec2.fia.model.OccupancyTypeManager.class);
+		hec2.fia.model.DamageCategoryManager dcm = (hec2.fia.model.DamageCategoryManager) Project.getCurrentProject().getManager("Damage Category", hec2.fia.model.DamageCategoryManager.class);
+		File other = _tmp.newFolder("otherStudyInventory");
+		onEdt(() -> {
+			om.addNewObject(om.newDataObject("RES1", "residential"));
+			om.addNewObject(om.newDataObject("COM1", "commercial"));
+			dcm.addNewObject(dcm.newDataObject("Residential", ""));
+			om.saveData();
+			dcm.saveData();
+			for (File f : om.getFile().getParentFile().listFiles())
+			{
+				java.nio.file.Files.copy(f.toPath(), new File(other, f.getName()).toPath());
+			}
+			return null;
+		});
+		clickInTreePopup(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, hec2.fia.action.DeleteAllOccupancyTypesAction.class);
+		waitFor("all deleted", () -> om.getObjects().length == 0);
+		clickInTreePopup(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, hec2.fia.ui.occupancytype.ImportExistingOccupancyTypeAction.class);
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(new File(other, "occtype.dbf"));
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("imported", () -> om.getObjects().length == 2);
+		assertTrue(om.getObject("RES1") != null && om.getObject("COM1") != null);
+		assertTrue(dcm.getObject("Residential Imported") != null);
+	}
+
 	/** File > Import > the grid action: picks the grid, keeps its format, gives the manager made for it. */
 	static <M> M importGrid(String action, File grid, Class<M> managerClass) throws Exception
 	{
@@ -381,7 +414,15 @@ public class FiaJobsTest
 	/** Right-clicks the tree node of that class and clicks the popup item whose text starts with the text. */
 	static void clickInTreePopup(Class<?> nodeClass, String text) throws Exception
 	{
-		javax.swing.JMenuItem item = waitFor("popup item " + text, () -> {
+		clickInTreePopup(nodeClass, (Object) text);
+	}
+
+	/** Right-clicks the tree node of that class and clicks the popup item whose text starts with the text, or whose action is of that class. */
+	static void clickInTreePopup(Class<?> nodeClass, Object textOrAction) throws Exception
+	{
+		java.util.function.Predicate<javax.swing.JMenuItem> p = textOrAction instanceof Class ? x -> ((Class<?>) textOrAction).isInstance(x.getAction())
+				: x -> x.getText() != null && x.getText().startsWith((String) textOrAction);
+		javax.swing.JMenuItem item = waitFor("popup item " + textOrAction, () -> {
 			javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
 			javax.swing.tree.DefaultMutableTreeNode node = containerOf(nodeClass);
 			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(node.getPath());
@@ -395,7 +436,7 @@ public class FiaJobsTest
 			}
 			for (java.awt.Window w : java.awt.Window.getWindows())
 			{
-				javax.swing.JMenuItem m = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, x -> x.getText() != null && x.getText().startsWith(text)) : null;
+				javax.swing.JMenuItem m = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, p) : null;
 				if (m != null)
 				{
 					return m;
@@ -408,7 +449,7 @@ public class FiaJobsTest
 				{
 					for (java.awt.Component c : ((javax.swing.JPopupMenu) me).getComponents())
 					{
-						if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().startsWith(text))
+						if (c instanceof javax.swing.JMenuItem && p.test((javax.swing.JMenuItem) c))
 						{
 							return (javax.swing.JMenuItem) c;
 						}

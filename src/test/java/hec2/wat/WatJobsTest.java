@@ -552,4 +552,15 @@ public class WatJobsTest
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 	}
+
+	/** W4: Help > System > Mlm Data Viewer on the new study (no linking made yet; this name sorts first) opens with no runs. */
+	@Test
+	public void w4MlmDataViewerOnTheNewStudyOpensWithoutRuns() throws Exception
+	{
+		GuiDriver.clickMenuPath("Help", "System", "Mlm Data Viewer");
+		hec2.wat.editors.modellinking.MlmDataViewer viewer = WatComputeTest.showing(hec2.wat.editors.modellinking.MlmDataViewer.class);
+		assertEquals(0, (int) onEdt(() -> find(viewer.getContentPane(), JComboBox.class, c -> true).getItemCount()));
+		GuiDriver.click(viewer.getContentPane(), "Close");
+		waitFor("closed", () -> !viewer.isShowing());
+	}
 }

@@ -504,7 +504,8 @@ public class MlmDataViewer extends RmaJDialog
 
 	public WatModelLinkingManager getModelLinkingManager()
 	{
-		return (WatModelLinkingManager) Project.getCurrentProject().getManager("ModelLinkingManager", WatModelLinkingManager.class);
+		// the study's own getter makes the manager when a new study has none yet
+		return ((hec2.wat.model.WatProject) Project.getCurrentProject()).getModelLinkingManager();
 	}
 
 	@SuppressWarnings("serial")

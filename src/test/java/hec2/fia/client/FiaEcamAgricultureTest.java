@@ -479,5 +479,11 @@ public class FiaEcamAgricultureTest
 		assertEquals(cell, Double.parseDouble((String) model.getValueAt(0, 3)), 0.005);
 		assertEquals(16 * cell, Double.parseDouble((String) model.getValueAt(16, 3)), 0.05);
 		model.close();
+		// the run's crop report (Crops / June / June popup) lists them: 16 corn cells at 37.74, total 603.8
+		javax.swing.Action report = FiaReportsTest.reportFromRun("Inidvidual Agriculture Damage Report");
+		assertTrue(report.isEnabled());
+		java.util.List<String> rows = new java.util.ArrayList<>(java.util.Collections.nCopies(16, "Corn 38"));
+		rows.add("Total 604");
+		assertEquals(rows, FiaReportsTest.rows(report, hec2.fia.simulation.reports.ui.agriculture.AgricultureDamageResultsDialog.class, 0, 3));
 	}
 }

@@ -1,20 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. One condition: value 0 compared by the operator with value 1 (a constant or another time series) at a run time step.
  */
 package hec.model;
 
 public class ConditionalItem {
     private hec.model.LogicalOperator logicalOperator;
     private hec.model.ConditionalOperator conditionalOperator;
+    private hec.model.ConditionalValue[] values = new hec.model.ConditionalValue[2];
     public ConditionalItem() {}
-    public hec.model.ConditionalItem clone() { return null; }
-    public boolean evaluate(hec.model.RunTimeStep a0) { return false; }
-    public hec.model.ConditionalValue getConditionalValue(int a0) { return null; }
+    public hec.model.ConditionalItem clone() {
+        ConditionalItem copy = new ConditionalItem();
+        copy.logicalOperator = logicalOperator;
+        copy.conditionalOperator = conditionalOperator;
+        for (int i = 0; i < values.length; i++) copy.values[i] = values[i] == null ? null : values[i].clone();
+        return copy;
+    }
+    /** value 0 (a time series) compared with value 1 at the step; false without an operator */
+    public boolean evaluate(hec.model.RunTimeStep a0) {
+        if (conditionalOperator == null || values[0] == null || values[1] == null || !(values[0].getValue() instanceof TimeSeriesConditionalComparable)) return false;
+        TimeSeriesConditionalComparable left = (TimeSeriesConditionalComparable) values[0].getValue();
+        Object right = values[1].getValue();
+        int c = right instanceof TimeSeriesConditionalComparable ? left.compare(a0, (TimeSeriesConditionalComparable) right) : left.compare(a0, ((Number) right).doubleValue());
+        return conditionalOperator.holds(c);
+    }
+    public hec.model.ConditionalValue getConditionalValue(int a0) { return values[a0]; }
     public hec.model.LogicalOperator getLogicalOperator() { return logicalOperator; }
     public void setConditionalOperator(hec.model.ConditionalOperator a0) { this.conditionalOperator = a0; }
-    public void setConditionalValue(int a0, hec.model.ConditionalValue a1) {}
+    public void setConditionalValue(int a0, hec.model.ConditionalValue a1) { values[a0] = a1; }
     public void setLogicalOperator(hec.model.LogicalOperator a0) { this.logicalOperator = a0; }
     public hec.model.ConditionalOperator getConditionalOperator() { return conditionalOperator; }
 }

@@ -1,15 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A side of a condition: its type (0 a constant, 3 a time series, as the editors make them) and value.
  */
 package hec.model;
 
 public class ConditionalValue {
+    private int type;
     private java.lang.Object value;
     public ConditionalValue() {}
-    public ConditionalValue(int a0) {}
+    public ConditionalValue(int a0) { type = a0; }
     public java.lang.Object getValue() { return value; }
     public void setValue(java.lang.Object a0) { this.value = a0; }
-    public int getType() { return 0; }
+    public int getType() { return type; }
+    public hec.model.ConditionalValue clone() { ConditionalValue copy = new ConditionalValue(type); copy.value = value; return copy; }
+    @Override
+    public java.lang.String toString() { return java.lang.String.valueOf(value); }
 }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. How items join: 1 AND, 2 OR.
  */
 package hec.model;
 
 public class LogicalOperator {
+    private int operator;
     public LogicalOperator() {}
-    public LogicalOperator(int a0) {}
-    public int getOperator() { return 0; }
+    public LogicalOperator(int a0) { operator = a0; }
+    public int getOperator() { return operator; }
 }

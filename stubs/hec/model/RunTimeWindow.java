@@ -25,7 +25,8 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
             throw new IllegalStateException(e);
         }
     }
-    public int getNumSteps() { return 0; }
+    /** the steps from start to end of the time step set (none without one) */
+    public int getNumSteps() { int m = getTimeStepMinutes(); return m <= 0 || !_start.isDefined() || !_end.isDefined() ? 0 : (int) ((_end.getTimeInMillis() - _start.getTimeInMillis()) / 60000L / m); }
     @SuppressWarnings("unchecked")
     public <R extends hec.heclib.util.HecTime> R getStartTime() { return (R) _start; }
     @SuppressWarnings("unchecked")
@@ -44,7 +45,10 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     @Override
     public java.lang.String toString() { return getStartTimeString() + " - " + getEndTimeString(); }
     public void setLookbackTime(java.lang.Object a0) { _lookback = new hec.heclib.util.HecTime(a0); }
-    public void setTimeStep(java.lang.Object a0, java.lang.Object a1) {}
+    // the time step: a count of units (1 minute, 2 hour, 3 day, as HecTime counts them)
+    private int _stepCount;
+    private int _stepUnit;
+    public void setTimeStep(java.lang.Object a0, java.lang.Object a1) { if (a0 instanceof Number && a1 instanceof Number) { _stepCount = ((Number) a0).intValue(); _stepUnit = ((Number) a1).intValue(); } }
     public java.lang.String getStartDateString() { return _start.date(4); }
     public java.lang.String getLookbackDateString() { return _lookback.date(4); }
     public java.lang.String getStartHrMinString() { return _start.hourMinutes(); }
@@ -53,7 +57,7 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public java.lang.String getEndHrMinString() { return _end.hourMinutes(); }
     public java.lang.String getLookbackTimeString() { return _lookback.dateAndTime(4); }
     public hec.heclib.util.HecTime getLookbackTime() { return _lookback; }
-    public int getTimeStepMinutes() { return 0; }
+    public int getTimeStepMinutes() { return _stepCount * (_stepUnit == 2 ? 60 : _stepUnit == 3 ? 1440 : _stepUnit == 1 ? 1 : 0); }
     public int getTimeIncrement() { return 0; }
     public int getTimeStep() { return 0; }
     /** The window's length in whole years (nearest), -1 when a time is not set. */

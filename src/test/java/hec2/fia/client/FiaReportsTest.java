@@ -98,13 +98,19 @@ public class FiaReportsTest
 		ShapefileFormat.write(points, 1, where,
 				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2)),
 				Arrays.asList(new Object[] {"H1", "RES1", 100000.0}, new Object[] {"H2", "RES1", 250000.0}, new Object[] {"H3", "COM1", 400000.0}), UTM10N);
-		_inventory = importInventory(points);
+		_inventory = importInventory(points, "Houses");
 
 		// an impact-area set of two 100 m squares side by side, "North" holding H1 and H2
 		File zones = new File(_inputs, "zones.shp");
 		FiaTestData.polygonShapefile(zones, "ZONE", new String[] {"North", "South"});
+		_zones = importZones(zones);
+	}
+
+	/** The impact-area set "Zones" imported from that shapefile's ZONE field (from the impact-area folder's popup). */
+	static hec2.fia.model.ImpactAreaSetManager importZones(File zones) throws Exception
+	{
 		clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
-		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class, p -> p.isShowing());
 		GuiDriver.click(ia, "Select Shapefile");
 		JFileChooser zc = GuiDriver.waitForDialogWith(JFileChooser.class);
 		onEdt(() -> {
@@ -119,17 +125,18 @@ public class FiaReportsTest
 			return null;
 		});
 		GuiDriver.click(ia, "OK");
-		_zones = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
+		hec2.fia.model.ImpactAreaSetManager set = waitFor("impact-area set", () -> (hec2.fia.model.ImpactAreaSetManager) Project.getCurrentProject().getManager("Zones", hec2.fia.model.ImpactAreaSetManager.class));
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(ia).dispose();
 			return null;
 		});
+		return set;
 	}
 
 	static hec2.fia.model.ImpactAreaSetManager _zones;
 
 	/** File > Add Map of a point shapefile (ID, OCC, VAL columns), imported as the structure inventory "Houses" from the inventory folder's popup. */
-	static StructureManager importInventory(File points) throws Exception
+	static StructureManager importInventory(File points, String name, String... populations) throws Exception
 	{
 		int maps = Project.getCurrentProject().getMaps().size();
 		GuiDriver.clickMenu("addMapAction");
@@ -143,7 +150,7 @@ public class FiaReportsTest
 		clickInTreePopup(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
 		ParcelMapImportDialog dialog = waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
 		onEdt(() -> {
-			((JTextField) field(dialog, "_inventoryTextField")).setText("Houses");
+			((JTextField) field(dialog, "_inventoryTextField")).setText(name);
 			JComboBox shapes = (JComboBox) field(dialog, "_parcelShapefileComboBox");
 			for (int i = 0; i < shapes.getItemCount(); i++)
 			{
@@ -152,10 +159,27 @@ public class FiaReportsTest
 			select((JComboBox) field(dialog, "_structureIdComboBox"), "ID");
 			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL");
 			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCC");
+			// the population columns given (night under and over 65, day under and over 65) as optional data
+			JComboBox ids = (JComboBox) field(dialog, "_structureIdComboBox");
+			javax.swing.ListModel keys = (javax.swing.ListModel) field(dialog, "_keyListModel");
+			String[] names = {"Population Night Under 65", "Population Night Over 65", "Population Day Under 65", "Population Day Over 65"};
+			for (int row = 0; row < populations.length; row++)
+			{
+				select(ids, populations[row]);
+				for (int i = 0; i < keys.getSize(); i++)
+				{
+					if (names[row].equals(String.valueOf(keys.getElementAt(i))))
+					{
+						((JTable) field(dialog, "_optionalDataTable")).setValueAt(keys.getElementAt(i), row, 0);
+					}
+				}
+				((JTable) field(dialog, "_optionalDataTable")).setValueAt(ids.getSelectedItem(), row, 1);
+			}
+			select(ids, "ID");
 			return null;
 		});
 		clickButton(dialog, "OK");
-		return waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));
+		return waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager(name, StructureManager.class));
 	}
 
 	/** F2: the inventory's Structure Form editor (tree popup Edit) shows its Reports > Values report of the imported structures. */
@@ -409,21 +433,75 @@ public class FiaReportsTest
 	}
 
 	/**
-	 * F13/F16: in the study of lifeLossReport... (its life-loss alternative "Warned"), an alternative
-	 * "Doubted" of the same data computed with uncertainty for 3 iterations: the run's Uncertainty
-	 * Analysis Report shows the life loss of each iteration; its Life Loss By Warning Issuance lists
-	 * the life loss of the warning elements (none for a warning issuance without warning times).
+	 * F13/F16: a study with the stages at cross sections of FiaCrossSectionComputeTest (MAIN 200: 11
+	 * at 01Jan2020 0100, rising a foot an hour), the houses H1 and H2 (6 people at night, 4 by day)
+	 * in impact area North; the warning issuance "Sirens" warns all structures 15 minutes after its
+	 * rule "Rule 1" (the stage at MAIN 200 reaching 11.5) holds; an alternative
+	 * "Doubted" of them computed with life loss and uncertainty for 3 iterations: the run's
+	 * Uncertainty Analysis Report shows the life loss of each iteration, its Life Loss By Warning
+	 * Issuance the warning time and life loss of each iteration.
 	 */
 	@Test
 	public void lifeLossWarningIssuanceReportOfAnUncertaintyCompute() throws Exception
 	{
+		newStudy("Warnings");
+		FiaInundationTest._inputs = _tmp.newFolder("warningInputs");
+		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
+		File points = new File(FiaInundationTest._inputs, "homes.shp");
+		ShapefileFormat.write(points, 1, Arrays.asList(new WKTReader().read("POINT(60 150)"), new WKTReader().read("POINT(90 150)")),
+				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2),
+						new ShapefileFormat.Column("NU", 'N', 8, 0), new ShapefileFormat.Column("NO", 'N', 8, 0), new ShapefileFormat.Column("DU", 'N', 8, 0), new ShapefileFormat.Column("DO", 'N', 8, 0)),
+				Arrays.asList(new Object[] {"H1", "RES1", 100000.0, 4.0, 1.0, 2.0, 0.0}, new Object[] {"H2", "RES1", 250000.0, 1.0, 0.0, 1.0, 1.0}), null);
+		importInventory(points, "Homes", "NU", "NO", "DU", "DO");
+		File zones = FiaInundationTest.shapefile("zones", 5, new String[] {"POLYGON((0 100, 200 100, 200 200, 0 200, 0 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
+				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"South"});
+		importZones(zones);
+		// North's life-loss parameters (the default functions, populations as they are) applied to all zones
+		clickInTreePopup(hec2.fia.ui.ImpactAreaSetNode.class, "Edit...");
+		hec2.fia.editors.ImpactAreaDlg zonesDialog = waitFor("impact-area dialog", () -> showing(hec2.fia.editors.ImpactAreaDlg.class));
+		onEdt(() -> {
+			GuiDriver.find(zonesDialog, javax.swing.JCheckBox.class, b -> "Apply to all emergency planning zones.".equals(b.getText())).setSelected(true);
+			GuiDriver.find(GuiDriver.find(zonesDialog, hec2.fia.ui.lifesim.PopulationAdjustmentPanel.class, x -> true), JTextField.class, x -> true).setText("1");
+			return null;
+		});
+		GuiDriver.click(zonesDialog.getContentPane(), "OK");
+		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
+
+		// Sirens: New rule on the stages of "Stages", its condition (More) MAIN 200 >= 11.5; all
+		// structures warned by it 15 minutes later (no uncertainty)
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(wi, JTextField.class, f -> f.getColumns() == 30).setText("Sirens");
+			((AbstractButton) field(field(wi, "mRulesPanel"), "btnNewRule")).doClick();
+			select((JComboBox) field(field(wi, "mRulesPanel"), "mInundationConfigurationComboBox"), "Stages");
+			GuiDriver.find(wi, AbstractButton.class, b -> "More".equals(b.getText())).doClick();
+			JTable conditions = GuiDriver.find(wi, JTable.class, t -> t.getModel() instanceof hec2.fia.ui.lifesim.warningRule.ConditionalEditorTableModel);
+			JComboBox<?> locations = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 0)).getComponent();
+			select(locations, "MAIN 200");
+			conditions.setValueAt(locations.getSelectedItem(), 0, 0);
+			JComboBox<?> operators = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 1)).getComponent();
+			select(operators, ">=");
+			conditions.setValueAt(operators.getSelectedItem(), 0, 1);
+			conditions.setValueAt("11.5", 0, 2);
+			select((JComboBox) field(field(wi, "mIssuancePanel"), "mComputeTypeComboBox"), "All Structures");
+			JTable issuance = (JTable) field(field(wi, "mIssuancePanel"), "mAllStructureTable");
+			JComboBox<?> rules = (JComboBox<?>) ((javax.swing.DefaultCellEditor) issuance.getCellEditor(0, 1)).getComponent();
+			issuance.setValueAt(rules.getItemAt(rules.getItemCount() - 1), 0, 1);
+			issuance.setValueAt("None", 0, 2);
+			issuance.setValueAt(15.0, 0, 3);
+			return null;
+		});
+		GuiDriver.click(wi, "OK");
+		waitFor("warning issuance", () -> Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+
 		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
 		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
 		onEdt(() -> {
 			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Doubted");
 			select((JComboBox) field(alt, "mImpactAreaSetComboBox"), "Zones");
-			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Depths");
-			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Houses");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Stages");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Homes");
 			select((JComboBox) field(alt, "mWarningIssuanceComboBox"), "Sirens");
 			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
 			hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel uncertainty = GuiDriver.find(alt, hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel.class, p -> true);
@@ -433,13 +511,13 @@ public class FiaReportsTest
 		});
 		GuiDriver.click(alt, "OK");
 		waitFor("alternative", () -> Project.getCurrentProject().getManager("Doubted", hec2.fia.alternative.model.Alternative.class));
-		computeSimulation("Doubts", "Doubted", "100yr", "Storm");
+		computeSimulation("Doubts", "Doubted", "FLOOD", "Storm");
 		javax.swing.Action byIteration = reportFrom("Doubts", "Results By Iteration");
 		SwingUtilities.invokeLater(() -> byIteration.actionPerformed(null));
 		hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel analysis = GuiDriver.waitForDialogWith(
 				hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel.class, p -> p.isShowing());
 		// the life loss of each iteration by time of day and age group (fatality rates sampled), the
-		// total of each time of day their sum; none above the population at risk (16 at 2 AM, 8 at 2 PM)
+		// total of each time of day their sum; none above the population at risk (6 at 2 AM, 4 at 2 PM)
 		java.util.Map<String, double[]> lives = onEdt(() -> {
 			JComboBox<?> choices = GuiDriver.find(analysis, JComboBox.class, c -> true);
 			java.util.Map<String, double[]> m = new java.util.LinkedHashMap<>();
@@ -458,10 +536,11 @@ public class FiaReportsTest
 			{
 				double total = lives.get("LIFE LOSS-2 " + tod + "-TOTAL")[i];
 				assertEquals(lives.get("Total-2 " + tod + "-Over 65")[i] + lives.get("Total-2 " + tod + "-Under 65")[i], total, 1e-12);
-				assertTrue(tod + " " + total, total > 0 && total <= ("AM".equals(tod) ? 16 : 8));
+				assertTrue(tod + " " + total, total > 0 && total <= ("AM".equals(tod) ? 6 : 4));
 			}
 		}
-		// Sirens issues no warning: no warning element's life loss to list
+		// by warning issuance: each iteration's warning time (MAIN 200 reaches 11.5 at 0130, halfway
+		// from 11 at 0100 to 12 at 0200; warned 15 minutes later) and its life loss
 		javax.swing.Action byWarning = reportFrom("Doubts", "Life Loss By Warning Issuance");
 		SwingUtilities.invokeLater(() -> byWarning.actionPerformed(null));
 		hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel report = GuiDriver.waitForDialogWith(
@@ -472,12 +551,16 @@ public class FiaReportsTest
 			for (int i = 0; i < choices.getItemCount(); i++)
 			{
 				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider d = (hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider) choices.getItemAt(i);
-				l.add(d + " " + d.getLifeLossDssPath() + " " + d.getWarningDssPath());
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceOffsetPlotObject po = new hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceOffsetPlotObject();
+				po.setDataProvider(d);
+				l.add(d + " " + Arrays.toString((double[]) field(po, "times")) + " " + Arrays.toString((double[]) field(po, "lifeLoss")));
 			}
 			SwingUtilities.getWindowAncestor(report).dispose();
 			return l;
 		});
-		assertEquals(Arrays.asList(), entries);
+		int warned = new hec.heclib.util.HecTime("01Jan2020", "0145").value();
+		assertEquals(Arrays.asList("All Structures 2AM " + Arrays.toString(new double[] {warned, warned, warned}) + " " + Arrays.toString(lives.get("LIFE LOSS-2 AM-TOTAL")),
+				"All Structures 2PM " + Arrays.toString(new double[] {warned, warned, warned}) + " " + Arrays.toString(lives.get("LIFE LOSS-2 PM-TOTAL"))), entries);
 	}
 
 	/**
@@ -695,7 +778,7 @@ public class FiaReportsTest
 		ShapefileFormat.write(points, 1, Arrays.asList(new WKTReader().read("POINT(60 150)"), new WKTReader().read("POINT(90 150)")),
 				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2)),
 				Arrays.asList(new Object[] {"H1", "RES1", 100000.0}, new Object[] {"H2", "RES1", 250000.0}), null);
-		importInventory(points);
+		importInventory(points, "Houses");
 
 		// the rule: the stage at MAIN 200 reaching 11.5
 		clickInTreePopup(ImpactResponseContainerNode.class, "New");

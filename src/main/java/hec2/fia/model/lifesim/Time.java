@@ -626,8 +626,8 @@ public class Time implements AsciiSerializable
                     Object key = keySetIter.next();
                     // get the value associated with the key
                     Object value = timeMap.get(key);
-                    // convert the count-based value to a DateTime
-                    timeMap2.put(key.toString(), new DateTime((Integer)value));
+                    // convert an old count-based value to a DateTime; times saved as they are kept
+                    timeMap2.put(key.toString(), value instanceof Integer ? new DateTime((Integer)value) : (TimeInterface)value);
                 }
                 setTimeMap(timeMap2);
 

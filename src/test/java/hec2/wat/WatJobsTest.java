@@ -563,4 +563,26 @@ public class WatJobsTest
 		GuiDriver.click(viewer.getContentPane(), "Close");
 		waitFor("closed", () -> !viewer.isShowing());
 	}
+
+	/** W19: an FRA compute logs each model's time (here the sampler's), which the simulation node's Compute Report (-DFRA.ShowTimingReport) reads back per lifecycle. */
+	@Test
+	public void w19ComputeReportOfAnFraSimulationListsTheModelsComputeTime() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative hs = WatComputeTest.samplerAlternative("Timed Sampler");
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Timed", WatComputeTest.script("timed.txt", "0"));
+		FrmSimulation sim = WatComputeTest.fraSimulation("Timed97", "Timed1997", hs, 1, 1, malt, 0);
+		assertEquals(Boolean.TRUE, WatComputeTest.fraCompute(sim, null).getComputeResult());
+		System.setProperty("FRA.ShowTimingReport", "true");
+		hec2.wat.ui.WatSimulationNode node = (hec2.wat.ui.WatSimulationNode) waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
+		javax.swing.JPopupMenu popup = onEdt(node::buildPopupMenu);
+		String report = hec2.wat.util.WatI18n.getI18n("Frm.ComputeReport").getText();
+		JMenuItem item = onEdt(() -> find(popup, JMenuItem.class, m -> report.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		hec2.wat.client.FrmComputeReport shown = WatComputeTest.showing(hec2.wat.client.FrmComputeReport.class);
+		waitFor("lifecycle times", () -> find(shown.getContentPane(), JTable.class, t -> t.getRowCount() > 0 && "computing Hydrologic Sampler Timed Sampler".equals(t.getValueAt(0, 0))));
+		onEdt(() -> {
+			shown.dispose();
+			return null;
+		});
+	}
 }

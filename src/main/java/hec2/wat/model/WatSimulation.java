@@ -2961,7 +2961,9 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                     {
                         return COMPUTE_FAILED; //CANNOT COMPUTE WITH THIS ONE.
                     }
+                    long t1 = System.currentTimeMillis();
                     pluginSucceeded = plugin.compute(alt);
+                    addComputeMessage(getTimingMessage(alt, plugin, t1, System.currentTimeMillis()));
                     //Check to see if we have a model alternative that wants more events.
                     if (pluginSucceeded && (plugin instanceof TimeWindowIntervalPlugin))
                     {

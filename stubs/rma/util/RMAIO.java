@@ -3,7 +3,9 @@
  * this project calls, written from those callers by stubgen. The path, "key=value" line and
  * number-parsing members and fout (write a line) work on plain strings and local files, as the
  * project's callers use them; getAppVersionProperties reads <Class>Version.properties next to a
- * class; the other bodies return defaults (0, false, null).
+ * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
+ * asked in JOptionPane dialogs;
+ * the other bodies return defaults (0, false, null).
  */
 package rma.util;
 
@@ -63,7 +65,10 @@ public class RMAIO {
         int i = a1 == null ? -1 : a0.indexOf(a1);
         return i < 0 ? "" : a0.substring(i + a1.length()).trim();
     }
-    public static int postYesNoWarning(java.lang.Object a0, java.lang.String a1) { return 0; }
+    /** Asks the question a1 in a Yes/No warning dialog; the JOptionPane answer (YES_OPTION 0, NO_OPTION 1). */
+    public static int postYesNoWarning(java.lang.Object a0, java.lang.String a1) {
+        return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, "Warning", javax.swing.JOptionPane.YES_NO_OPTION, javax.swing.JOptionPane.WARNING_MESSAGE);
+    }
     public static java.lang.String getPathNoExtension(java.lang.String a0) {
         if (a0 == null) return null;
         int sep = Math.max(a0.lastIndexOf('/'), a0.lastIndexOf('\\'));
@@ -82,7 +87,10 @@ public class RMAIO {
     }
     public static void postError(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
     public static void postWarning(java.lang.Object a0, java.lang.String a1) {}
-    public static int postYesNoCancelWarning(java.lang.Object a0, java.lang.String a1) { return 0; }
+    /** Asks the question a1 in a Yes/No/Cancel warning dialog; the JOptionPane answer (CANCEL_OPTION 2). */
+    public static int postYesNoCancelWarning(java.lang.Object a0, java.lang.String a1) {
+        return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, "Warning", javax.swing.JOptionPane.YES_NO_CANCEL_OPTION, javax.swing.JOptionPane.WARNING_MESSAGE);
+    }
     /** Asks the question (a1, titled a2) in a Yes/No dialog; the JOptionPane answer (YES_OPTION 0, NO_OPTION 1). */
     public static int postYesNoMessage(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
         return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.YES_NO_OPTION);

@@ -150,6 +150,29 @@ public class FiaOccupancyTypeTest
 		{
 			assertArrayEquals(expected[r], new double[] {read[r][0], read[r][1]}, 1e-9);
 		}
+
+		// View > List of All Occupancy Types: a row for each occupancy type of the study, RES2 among them
+		GuiDriver.clickMenu("OccupancyTypeReportAction");
+		RmaJTable list = waitFor("occupancy type list", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.fia.ui.reports.ReportsDialog && w.isShowing())
+				{
+					return GuiDriver.find((hec2.fia.ui.reports.ReportsDialog) w, RmaJTable.class, t -> t.getRowCount() > 0);
+				}
+			}
+			return null;
+		});
+		java.util.Set<Object> names = onEdt(() -> {
+			java.util.Set<Object> s = new java.util.HashSet<>();
+			for (int r = 0; r < list.getRowCount(); r++)
+			{
+				s.add(list.getValueAt(r, 0));
+			}
+			return s;
+		});
+		assertEquals(types.getObjectArray().length, list.getRowCount());
+		assertEquals(true, names.contains("RES2"));
 	}
 
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */

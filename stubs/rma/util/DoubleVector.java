@@ -1,13 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: a growable list of doubles, holding
+ * only the members this project calls (the frequency list of the Edit Frequencies dialog).
  */
 package rma.util;
 
 public class DoubleVector {
-    public DoubleVector() {}
-    public DoubleVector(int a0) {}
-    public void add(double a0) {}
-    public double[] toArray() { return null; }
+    private double[] _values;
+    private int _size;
+    public DoubleVector() { this(10); }
+    public DoubleVector(int a0) { _values = new double[Math.max(a0, 1)]; }
+    public void add(double a0) {
+        if (_size == _values.length) _values = java.util.Arrays.copyOf(_values, _size * 2);
+        _values[_size++] = a0;
+    }
+    public double[] toArray() { return java.util.Arrays.copyOf(_values, _size); }
 }

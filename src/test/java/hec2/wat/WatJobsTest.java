@@ -585,4 +585,36 @@ public class WatJobsTest
 			return null;
 		});
 	}
+
+	/** W10: the frequencies typed in the Output Flag Editor's Edit > Edit Frequencies dialog are kept on the FRA simulation for its frequency curves. */
+	@Test
+	public void w10FrequenciesEnteredInTheOutputFlagEditorAreKeptOnTheFraSimulation() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative hs = WatComputeTest.samplerAlternative("Freq Sampler");
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Freq", WatComputeTest.script("freq.txt", "0"));
+		FrmSimulation sim = WatComputeTest.fraSimulation("Freq97", "Freq1997", hs, 1, 1, malt, 0);
+		GuiDriver.clickMenu("outputFlagEditorAction");
+		hec2.wat.editors.OutputVariableEditor<?> ed = WatComputeTest.showing(hec2.wat.editors.OutputVariableEditor.class);
+		JComboBox<?> sims = waitFor("simulations", () -> find(ed.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
+		onEdt(() -> {
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(sim);
+			return null;
+		});
+		JMenuItem item = onEdt(() -> find(ed.getJMenuBar().getMenu(1).getPopupMenu(), JMenuItem.class, m -> "Edit Frequencies".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		hec2.wat.editors.EditFrequenciesDlg dlg = WatComputeTest.showing(hec2.wat.editors.EditFrequenciesDlg.class);
+		onEdt(() -> {
+			find(dlg.getContentPane(), JTable.class, t -> t.getRowCount() == 8).setValueAt("0.25", 0, 0);
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("closed", () -> !dlg.isShowing());
+		assertFalse(sim.getOutputTracker().useDefaultFreqMethod());
+		assertEquals("[0.25, 0.2, 0.1, 0.04, 0.02, 0.01, 0.005, 0.002]", java.util.Arrays.toString(sim.getOutputTracker().getFrequencyValues()));
+		onEdt(() -> {
+			ed.dispose();
+			return null;
+		});
+	}
 }

@@ -553,10 +553,11 @@ public class WatJobsTest
 		waitFor("editor closed", () -> !editor.isShowing());
 	}
 
-	/** W4: Help > System > Mlm Data Viewer on the new study (no linking made yet; this name sorts first) opens with no runs. */
+	/** W4: Help > System > Mlm Data Viewer on a new study of its own (no linking made yet) opens with no runs. */
 	@Test
 	public void w4MlmDataViewerOnTheNewStudyOpensWithoutRuns() throws Exception
 	{
+		GuiDriver.newWatStudy(_tmp.newFolder("mlm"), "Mlm");
 		GuiDriver.clickMenuPath("Help", "System", "Mlm Data Viewer");
 		hec2.wat.editors.modellinking.MlmDataViewer viewer = WatComputeTest.showing(hec2.wat.editors.modellinking.MlmDataViewer.class);
 		assertEquals(0, (int) onEdt(() -> find(viewer.getContentPane(), JComboBox.class, c -> true).getItemCount()));
@@ -573,16 +574,23 @@ public class WatJobsTest
 		FrmSimulation sim = WatComputeTest.fraSimulation("Timed97", "Timed1997", hs, 1, 1, malt, 0);
 		assertEquals(Boolean.TRUE, WatComputeTest.fraCompute(sim, null).getComputeResult());
 		System.setProperty("FRA.ShowTimingReport", "true");
-		hec2.wat.ui.WatSimulationNode node = (hec2.wat.ui.WatSimulationNode) waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
-		javax.swing.JPopupMenu popup = onEdt(node::buildPopupMenu);
-		String report = hec2.wat.util.WatI18n.getI18n("Frm.ComputeReport").getText();
-		JMenuItem item = onEdt(() -> find(popup, JMenuItem.class, m -> report.equals(m.getText())));
-		SwingUtilities.invokeLater(item::doClick);
-		hec2.wat.client.FrmComputeReport shown = WatComputeTest.showing(hec2.wat.client.FrmComputeReport.class);
-		waitFor("lifecycle times", () -> find(shown.getContentPane(), JTable.class, t -> t.getRowCount() > 0 && "computing Hydrologic Sampler Timed Sampler".equals(t.getValueAt(0, 0))));
-		onEdt(() -> {
-			shown.dispose();
-			return null;
-		});
+		try
+		{
+			hec2.wat.ui.WatSimulationNode node = (hec2.wat.ui.WatSimulationNode) waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(sim));
+			javax.swing.JPopupMenu popup = onEdt(node::buildPopupMenu);
+			String report = hec2.wat.util.WatI18n.getI18n("Frm.ComputeReport").getText();
+			JMenuItem item = onEdt(() -> find(popup, JMenuItem.class, m -> report.equals(m.getText())));
+			SwingUtilities.invokeLater(item::doClick);
+			hec2.wat.client.FrmComputeReport shown = WatComputeTest.showing(hec2.wat.client.FrmComputeReport.class);
+			waitFor("lifecycle times", () -> find(shown.getContentPane(), JTable.class, t -> t.getRowCount() > 0 && "computing Hydrologic Sampler Timed Sampler".equals(t.getValueAt(0, 0))));
+			onEdt(() -> {
+				shown.dispose();
+				return null;
+			});
+		}
+		finally
+		{
+			System.clearProperty("FRA.ShowTimingReport");
+		}
 	}
 }

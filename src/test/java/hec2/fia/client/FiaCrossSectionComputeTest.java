@@ -72,30 +72,7 @@ public class FiaCrossSectionComputeTest
 
 		File stream = FiaInundationTest.shapefile("stream", 3, new String[] {"LINESTRING(0 100, 200 100)"}, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)),
 				new Object[] {"Main"});
-		FiaInundationTest.clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
-		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog",
-				() -> FiaInundationTest.showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
-		onEdt(() -> {
-			((JTextField) FiaInundationTest.field(sa, "_streamAlignmentNameText")).setText("Main");
-			return null;
-		});
-		FiaInundationTest.clickButton(sa, "...");
-		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			shp.setSelectedFile(stream);
-			shp.approveSelection();
-			return null;
-		});
-		waitFor("stream fields", () -> ((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
-		onEdt(() -> {
-			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox"), "NAME");
-			return null;
-		});
-		FiaInundationTest.clickButton(sa, "Import All");
-		Thread.sleep(500);
-		FiaInundationTest.clickButton(sa, "Import");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
-		waitFor("stream alignment", () -> Project.getCurrentProject().getManager("Main", com.rma.model.StreamAlignmentContainer.class));
+		FiaInundationTest.importStreamAlignment("Main", stream);
 
 		// three cross sections across the stream, their river stations in the STATION column the
 		// import maps by its name

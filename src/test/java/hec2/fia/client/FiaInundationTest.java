@@ -446,63 +446,11 @@ public class FiaInundationTest
 	public void holdoutGridsConfigurationKeepsTheGridsOfItsEvents() throws Exception
 	{
 		makeWatershed();
-		File lakes = shapefile("lakes", 5, new String[] {"POLYGON((0 150, 50 150, 50 200, 0 200, 0 150))"}, Arrays.asList(new ShapefileFormat.Column("RES", 'C', 16, 0)), new Object[] {"Big Lake"});
-		addMap(lakes);
-		clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
-		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel rp = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(rp, "mNameTextField")).setText("Lakes");
-			select((JComboBox<?>) field(rp, "mShapefileComboBox"), "lakes");
-			select((JComboBox<?>) field(rp, "mFieldNameComboBox"), "RES");
-			return null;
-		});
-		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(rp, "mTableModel")).getRowCount() == 1);
-		GuiDriver.click(rp, "OK");
-		waitFor("reservoirs", () -> Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
-
 		// the two computation points' holdout areas, west and east of x=100
 		File areas = shapefile("holdouts", 5, new String[] {"POLYGON((0 0, 100 0, 100 200, 0 200, 0 0))", "POLYGON((100 0, 200 0, 200 200, 100 200, 100 0))"},
 				Arrays.asList(new ShapefileFormat.Column("AREA", 'C', 16, 0)), new Object[] {"West"}, new Object[] {"East"});
 		addMap(areas);
-		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Holdout");
-		hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel hp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(hp, "jTextField1")).setText("Held");
-			select((JComboBox<?>) field(hp, "mCCPComboBox"), "points");
-			select((JComboBox<?>) field(hp, "mHoldoutComboBox"), "holdouts");
-			select((JComboBox<?>) field(hp, "mHoldoutNameComboBox"), "AREA");
-			select((JComboBox<?>) field(hp, "CCPNameComboBox"), "SITE");
-			select((JComboBox<?>) field(hp, "mStreamComboBox"), "Main");
-			select((JComboBox<?>) field(hp, "mReservoirComboBox"), "Lakes");
-			select((JComboBox<?>) field(hp, "mAPartComboBox"), "RIVER");
-			select((JComboBox<?>) field(hp, "mBPartComboBox"), "SITE");
-			return null;
-		});
-		GuiDriver.click(hp, "OK");
-		hec2.fia.computationpoints.model.ComputationPointManager held = waitFor("holdout computation points", () -> {
-			for (Object m : Project.getCurrentProject().getManagerListForType(hec2.fia.computationpoints.model.ComputationPointManager.class))
-			{
-				if (((hec2.fia.computationpoints.model.ComputationPointManager) m).getHoldoutDistributionPath() != null)
-				{
-					return (hec2.fia.computationpoints.model.ComputationPointManager) m;
-				}
-			}
-			return null;
-		});
-		closeIfShowing(hp);
-
-		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
-		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class);
-		onEdt(() -> {
-			((JTextField) field(wp, "mNameTextField")).setText("Dammed");
-			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
-			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
-			select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), held.getName());
-			select((JComboBox<?>) field(wp, "mReservoirsComboBox"), "Lakes");
-			return null;
-		});
-		GuiDriver.click(wp, "OK");
-		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		holdoutWatershed(null, null);
 
 		newInundationConfiguration("Regulation", "Holdout Grids", hec2.fia.inundationConfiguration.holdoutGrids.wizard.HoldoutsGridsPanel.class, "Dammed");
 		GuiDriver.clickInDialog("Finish");
@@ -634,29 +582,7 @@ public class FiaInundationTest
 		waitFor("terrain", () -> Project.getCurrentProject().getManager("terrain", hec2.fia.model.TerrainModelManager.class));
 
 		File stream = shapefile("stream", 3, new String[] {"LINESTRING(0 100, 200 100)"}, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)), new Object[] {"Main"});
-		clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
-		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog", () -> showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
-		onEdt(() -> {
-			((JTextField) field(sa, "_streamAlignmentNameText")).setText("Main");
-			return null;
-		});
-		clickButton(sa, "...");
-		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			shp.setSelectedFile(stream);
-			shp.approveSelection();
-			return null;
-		});
-		waitFor("stream fields", () -> ((JComboBox<?>) field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
-		onEdt(() -> {
-			select((JComboBox<?>) field(sa, "_availableFieldsComboBox"), "NAME");
-			return null;
-		});
-		clickButton(sa, "Import All");
-		Thread.sleep(500);
-		clickButton(sa, "Import");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
-		waitFor("stream alignment", () -> Project.getCurrentProject().getManager("Main", com.rma.model.StreamAlignmentContainer.class));
+		importStreamAlignment("Main", stream);
 
 		// three cross sections across the stream; the DSS A, B and C parts come from their fields
 		File lines = shapefile("xsections", 3, new String[] {"LINESTRING(50 0, 50 200)", "LINESTRING(100 0, 100 200)", "LINESTRING(150 0, 150 200)"},
@@ -751,6 +677,104 @@ public class FiaInundationTest
 			}
 		}
 		return null;
+	}
+
+	/** Imports the reservoirs "Lakes" ("Big Lake"), the holdout computation points "Held" from the maps points and holdouts (area, if given, as the first point's holdout area) and makes the watershed configuration "Dammed" (with the cross sections xSections, if given). */
+	static hec2.fia.computationpoints.model.ComputationPointManager holdoutWatershed(String area, String xSections) throws Exception
+	{
+		File lakes = shapefile("lakes", 5, new String[] {"POLYGON((0 150, 50 150, 50 200, 0 200, 0 150))"}, Arrays.asList(new ShapefileFormat.Column("RES", 'C', 16, 0)), new Object[] {"Big Lake"});
+		addMap(lakes);
+		clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
+		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel rp = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(rp, "mNameTextField")).setText("Lakes");
+			select((JComboBox<?>) field(rp, "mShapefileComboBox"), "lakes");
+			select((JComboBox<?>) field(rp, "mFieldNameComboBox"), "RES");
+			return null;
+		});
+		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(rp, "mTableModel")).getRowCount() == 1);
+		GuiDriver.click(rp, "OK");
+		waitFor("reservoirs", () -> Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
+
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Holdout");
+		hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel hp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(hp, "jTextField1")).setText("Held");
+			select((JComboBox<?>) field(hp, "mCCPComboBox"), "points");
+			select((JComboBox<?>) field(hp, "mHoldoutComboBox"), "holdouts");
+			select((JComboBox<?>) field(hp, "mHoldoutNameComboBox"), "AREA");
+			select((JComboBox<?>) field(hp, "CCPNameComboBox"), "SITE");
+			select((JComboBox<?>) field(hp, "mStreamComboBox"), "Main");
+			select((JComboBox<?>) field(hp, "mReservoirComboBox"), "Lakes");
+			select((JComboBox<?>) field(hp, "mAPartComboBox"), "RIVER");
+			select((JComboBox<?>) field(hp, "mBPartComboBox"), "SITE");
+			return null;
+		});
+		if (area != null)
+		{
+			onEdt(() -> {
+				((javax.swing.JTable) field(hp, "mRmaJTable1")).setValueAt(area, 0, 1);
+				return null;
+			});
+		}
+		GuiDriver.click(hp, "OK");
+		hec2.fia.computationpoints.model.ComputationPointManager held = waitFor("holdout computation points", () -> {
+			for (Object m : Project.getCurrentProject().getManagerListForType(hec2.fia.computationpoints.model.ComputationPointManager.class))
+			{
+				if (((hec2.fia.computationpoints.model.ComputationPointManager) m).getHoldoutDistributionPath() != null)
+				{
+					return (hec2.fia.computationpoints.model.ComputationPointManager) m;
+				}
+			}
+			return null;
+		});
+		closeIfShowing(hp);
+
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(wp, "mNameTextField")).setText("Dammed");
+			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
+			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
+			if (xSections != null)
+			{
+				select((JComboBox<?>) field(wp, "mXSectionsComboBox"), xSections);
+			}
+			select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), held.getName());
+			select((JComboBox<?>) field(wp, "mReservoirsComboBox"), "Lakes");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		return held;
+	}
+
+	/** Imports the shapefile stream as the stream alignment name from the Stream Alignment item of its folder's popup. */
+	static com.rma.model.StreamAlignmentContainer importStreamAlignment(String name, File stream) throws Exception
+	{
+		clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
+		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog", () -> showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
+		onEdt(() -> {
+			((JTextField) field(sa, "_streamAlignmentNameText")).setText(name);
+			return null;
+		});
+		clickButton(sa, "...");
+		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			shp.setSelectedFile(stream);
+			shp.approveSelection();
+			return null;
+		});
+		waitFor("stream fields", () -> ((JComboBox<?>) field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
+		onEdt(() -> {
+			select((JComboBox<?>) field(sa, "_availableFieldsComboBox"), "NAME");
+			return null;
+		});
+		clickButton(sa, "Import All");
+		Thread.sleep(500);
+		clickButton(sa, "Import");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		return waitFor("stream alignment", () -> (com.rma.model.StreamAlignmentContainer) Project.getCurrentProject().getManager(name, com.rma.model.StreamAlignmentContainer.class));
 	}
 
 	static File shapefile(String name, int type, String[] wkt, List<ShapefileFormat.Column> columns, Object[]... rows) throws Exception

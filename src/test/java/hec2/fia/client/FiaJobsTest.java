@@ -499,29 +499,7 @@ public class FiaJobsTest
 	{
 		File stream = FiaShapefileImportTest.shapefile(_tmp.newFolder("spur"), "spur", 3, null, new String[] {"LINESTRING(0 0, 50 0)", "LINESTRING(50 0, 90 30)"},
 				Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 16, 0)), new Object[] {"A"}, new Object[] {"B"});
-		clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
-		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog", () -> FiaInundationTest.showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
-		onEdt(() -> {
-			((javax.swing.JTextField) FiaInundationTest.field(sa, "_streamAlignmentNameText")).setText("Spur");
-			return null;
-		});
-		FiaInundationTest.clickButton(sa, "...");
-		javax.swing.JFileChooser shp = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
-		onEdt(() -> {
-			shp.setSelectedFile(stream);
-			shp.approveSelection();
-			return null;
-		});
-		waitFor("stream fields", () -> ((javax.swing.JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
-		onEdt(() -> {
-			FiaInundationTest.select((javax.swing.JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox"), "NAME");
-			return null;
-		});
-		FiaInundationTest.clickButton(sa, "Import All");
-		Thread.sleep(500);
-		FiaInundationTest.clickButton(sa, "Import");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
-		com.rma.model.StreamAlignmentContainer spur = waitFor("stream alignment", () -> (com.rma.model.StreamAlignmentContainer) Project.getCurrentProject().getManager("Spur", com.rma.model.StreamAlignmentContainer.class));
+		com.rma.model.StreamAlignmentContainer spur = FiaInundationTest.importStreamAlignment("Spur", stream);
 		assertEquals(2, spur.getElementVector().size());
 
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(spur), "Clear");

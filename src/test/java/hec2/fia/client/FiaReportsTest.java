@@ -579,63 +579,11 @@ public class FiaReportsTest
 		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
 		// the reservoir "Big Lake" and the computation point UPPER whose holdout area "West" holds S1,
 		// in the watershed "Dammed" of the holdout configuration
-		FiaInundationTest.addMap(FiaInundationTest.shapefile("lakes", 5, new String[] {"POLYGON((0 150, 50 150, 50 200, 0 200, 0 150))"},
-				Arrays.asList(new ShapefileFormat.Column("RES", 'C', 16, 0)), new Object[] {"Big Lake"}));
-		clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
-		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel rp = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(rp, "mNameTextField")).setText("Lakes");
-			FiaInundationTest.select((JComboBox<?>) field(rp, "mShapefileComboBox"), "lakes");
-			FiaInundationTest.select((JComboBox<?>) field(rp, "mFieldNameComboBox"), "RES");
-			return null;
-		});
-		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(rp, "mTableModel")).getRowCount() == 1);
-		GuiDriver.click(rp, "OK");
-		waitFor("reservoirs", () -> Project.getCurrentProject().getManager("Lakes", hec2.fia.reservoirs.model.ReservoirManager.class));
 		FiaInundationTest.addMap(FiaInundationTest.shapefile("points", 1, new String[] {"POINT(60 100)"},
 				Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 16, 0), new ShapefileFormat.Column("SITE", 'C', 16, 0)), new Object[] {"MAIN", "UPPER"}));
 		FiaInundationTest.addMap(FiaInundationTest.shapefile("holdouts", 5, new String[] {"POLYGON((0 0, 200 0, 200 200, 0 200, 0 0))"},
 				Arrays.asList(new ShapefileFormat.Column("AREA", 'C', 16, 0)), new Object[] {"West"}));
-		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Holdout");
-		hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel cpp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.HoldoutComputationPointImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(cpp, "jTextField1")).setText("Held");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mCCPComboBox"), "points");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mHoldoutComboBox"), "holdouts");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mHoldoutNameComboBox"), "AREA");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "CCPNameComboBox"), "SITE");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mStreamComboBox"), "Main");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mReservoirComboBox"), "Lakes");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mAPartComboBox"), "RIVER");
-			FiaInundationTest.select((JComboBox<?>) field(cpp, "mBPartComboBox"), "SITE");
-			((JTable) field(cpp, "mRmaJTable1")).setValueAt("West", 0, 1);
-			return null;
-		});
-		GuiDriver.click(cpp, "OK");
-		hec2.fia.computationpoints.model.ComputationPointManager held = waitFor("holdout computation points", () -> {
-			for (Object m : Project.getCurrentProject().getManagerListForType(hec2.fia.computationpoints.model.ComputationPointManager.class))
-			{
-				if (((hec2.fia.computationpoints.model.ComputationPointManager) m).getHoldoutDistributionPath() != null)
-				{
-					return (hec2.fia.computationpoints.model.ComputationPointManager) m;
-				}
-			}
-			return null;
-		});
-		FiaInundationTest.closeIfShowing(cpp);
-		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
-		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class, p -> p.isShowing());
-		onEdt(() -> {
-			((JTextField) field(wp, "mNameTextField")).setText("Dammed");
-			FiaInundationTest.select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
-			FiaInundationTest.select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
-			FiaInundationTest.select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");
-			FiaInundationTest.select((JComboBox<?>) field(wp, "mComputationPointsComboBox"), held.getName());
-			FiaInundationTest.select((JComboBox<?>) field(wp, "mReservoirsComboBox"), "Lakes");
-			return null;
-		});
-		GuiDriver.click(wp, "OK");
-		waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Dammed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		hec2.fia.computationpoints.model.ComputationPointManager held = FiaInundationTest.holdoutWatershed("West", "Sections");
 		clickInTreePopup(hec2.fia.inundationConfiguration.nf.ui.InundationConfigurationContainerNode.class, "New");
 		hec2.fia.inundationConfiguration.wizard.NameWizardPanel names = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.wizard.NameWizardPanel.class, p -> p.isShowing());
 		onEdt(() -> {

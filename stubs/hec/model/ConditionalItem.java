@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. One condition: value 0 compared by the operator with value 1 (a constant or another time series) at a run time step.
+ * this project calls, written from those callers. One condition: value 0 compared by the operator with value 1 (a constant, a number or a ParamDouble, or another time series) at a run time step.
  */
 package hec.model;
 
@@ -21,7 +21,7 @@ public class ConditionalItem {
         if (conditionalOperator == null || values[0] == null || values[1] == null || !(values[0].getValue() instanceof TimeSeriesConditionalComparable)) return false;
         TimeSeriesConditionalComparable left = (TimeSeriesConditionalComparable) values[0].getValue();
         Object right = values[1].getValue();
-        int c = right instanceof TimeSeriesConditionalComparable ? left.compare(a0, (TimeSeriesConditionalComparable) right) : left.compare(a0, ((Number) right).doubleValue());
+        int c = right instanceof TimeSeriesConditionalComparable ? left.compare(a0, (TimeSeriesConditionalComparable) right) : left.compare(a0, right instanceof hec.data.ParamDouble ? ((hec.data.ParamDouble) right).getValue() : ((Number) right).doubleValue());
         return conditionalOperator.holds(c);
     }
     public hec.model.ConditionalValue getConditionalValue(int a0) { return values[a0]; }

@@ -9,7 +9,6 @@ public class ConditionalOperator {
     private int operator;
     public ConditionalOperator() {}
     public ConditionalOperator(int a0) { operator = a0; }
-    public int getOperator() { return operator; }
     /** whether a comparison result (negative, 0, positive) satisfies the operator */
     public boolean holds(int c) {
         switch (operator) {

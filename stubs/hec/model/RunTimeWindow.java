@@ -1,8 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The window keeps its lookback, start
- * and end times (set, get as times or date/hhmm strings, clone, compare) and its length in years;
- * the other bodies return defaults (0, false, null).
+ * and end times (set, get as times or date/hhmm strings, clone, compare), its length in years and
+ * a time step set as (count, unit) (unit codes read from the one caller, setTimeStep(1, 1) for a
+ * minute: 1 minute, 2 hour, 3 day) that getTimeStepMinutes and getNumSteps step through; the other
+ * bodies return defaults (0, false, null).
  */
 package hec.model;
 

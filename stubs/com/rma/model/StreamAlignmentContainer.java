@@ -95,7 +95,6 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
     /** Removes all reaches (the alignment's Clear). */
     public void deleteAll() {
         reaches.clear();
-        setModified(true);
     }
     /** Adds a reach along the line (a1 is not used). */
     public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) {

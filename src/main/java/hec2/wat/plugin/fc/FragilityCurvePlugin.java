@@ -824,7 +824,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
      */
     public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative mAlt) {
 
-		//One convergence variable for each failure location.
+		//One convergence variable for each levee of the failure locations.
         List<ConvergenceVariable> vars = new ArrayList<ConvergenceVariable>();
 		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
 		if(fcAlt != null) {
@@ -938,7 +938,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
      */
 	@Override
 	public List<SaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative mAlt) {
-		//One save flag variable for each failure location.
+		//One save flag variable for each levee of the failure locations.
         List<SaveFlagVariable> vars = new ArrayList<SaveFlagVariable>();
 		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
 		if(fcAlt != null) {

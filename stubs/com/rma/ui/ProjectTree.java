@@ -124,5 +124,8 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
     public void setExpansionRowCount(int a0) {}
     public void setModel(com.rma.ui.ProjectTreeModel a0) { super.setModel(a0); }
     public javax.swing.tree.MutableTreeNode getNodeForObject(java.lang.Object a0) { return null; }
-    public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project a0) { return null; }
+    /** The tree's node of that project: its root once the project is open. */
+    public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project a0) {
+        return _rootNode != null && a0 != null && _rootNode.getProject() == a0 ? _rootNode : null;
+    }
 }

@@ -9,7 +9,7 @@ package com.rma.ui;
 
 import java.util.ArrayList;
 
-public class ProjectTreeNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode {
+public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode implements javax.swing.tree.MutableTreeNode {
     private com.rma.model.Project project;
     public ProjectTreeNode() { this(null, null); }
     public ProjectTreeNode(java.lang.Object project, java.lang.Object parent) {

@@ -617,4 +617,88 @@ public class WatJobsTest
 			return null;
 		});
 	}
+
+	/** The item of that text in the bar's menus (on the event thread). */
+	static JMenuItem menuItem(javax.swing.JMenuBar bar, String text)
+	{
+		for (int i = 0; i < bar.getMenuCount(); i++)
+		{
+			JMenuItem m = bar.getMenu(i) == null ? null : find(bar.getMenu(i).getPopupMenu(), JMenuItem.class, x -> text.equals(x.getText()));
+			if (m != null)
+			{
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Compute testing's Configuration Editor: New lists the open study, an FRA simulation added to it gets, from its Settings..., the lifecycles of realization 2. */
+	@Test
+	public void computeTestingConfigurationTakesTheLifecyclesOfAnFraSimulationsSettings() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative hs = WatComputeTest.samplerAlternative("Config Sampler");
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Config", WatComputeTest.script("config.txt", "0"));
+		FrmSimulation sim = WatComputeTest.fraSimulation("Config97", "Config1997", hs, 2, 2, malt, 0);
+		GuiDriver.clickMenu("optionsAction");
+		hec2.wat.benchmarkComparison.ui.ComputeTestingPage page = GuiDriver.waitForDialogWith(hec2.wat.benchmarkComparison.ui.ComputeTestingPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			find(page, JCheckBox.class, c -> true).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(page, "OK");
+		waitFor("saved", hec2.wat.benchmarkComparison.ui.ComputeTestingPage::isComputeTestingEnabled);
+		com.rma.client.Browser.getBrowserFrame().getPreferences().getNode("ComparisonTesting").remove("Enabled");
+		JMenuItem open = waitFor("configuration editor", () -> menuItem(WAT.getWatFrame().getJMenuBar(), "Configuration Editor"));
+		SwingUtilities.invokeLater(open::doClick);
+		hec2.wat.benchmarkComparison.editors.ComputeConfigFileEditor ed = WatComputeTest.showing(hec2.wat.benchmarkComparison.editors.ComputeConfigFileEditor.class);
+		SwingUtilities.invokeLater(() -> menuItem(ed.getJMenuBar(), "New").doClick());
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(new File(_tmp.getRoot(), "config.xml"));
+			chooser.approveSelection();
+			return null;
+		});
+		javax.swing.JTree tree = waitFor("study", () -> find(ed.getContentPane(), javax.swing.JTree.class, t -> t.getRowCount() == 1));
+		onEdt(() -> {
+			tree.setSelectionRow(0);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> menuItem(ed.getJMenuBar(), "Add Simulation").doClick());
+		JList<?> list = GuiDriver.waitForDialogWith(JList.class, l -> SwingUtilities.getWindowAncestor(l) instanceof com.rma.client.ObjectChooser && l.isShowing());
+		onEdt(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if ("Config97".equals(String.valueOf(list.getModel().getElementAt(i))))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		waitFor("simulation", () -> {
+			tree.setSelectionRow(1);
+			return tree.getRowCount() == 2;
+		});
+		javax.swing.JButton settings = waitFor("settings", () -> find(ed.getContentPane(), javax.swing.JButton.class, b -> "Settings...".equals(b.getText()) && b.isShowing() && b.isEnabled()));
+		SwingUtilities.invokeLater(settings::doClick);
+		hec2.wat.editors.FrmComputeSettingsDlg dlg = WatComputeTest.showing(hec2.wat.editors.FrmComputeSettingsDlg.class);
+		onEdt(() -> {
+			find(dlg, javax.swing.JRadioButton.class, r -> r.getText().startsWith("Run Specified")).doClick();
+			find(dlg, JComboBox.class, c -> c.getItemCount() == 3).setSelectedItem("Realizations");
+			find(dlg, rma.swing.RmaJIntegerSetField.class, javax.swing.JComponent::isShowing).setText("2");
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("closed", () -> !dlg.isShowing());
+		hec2.wat.benchmarkComparison.ui.ComputeConfigSimulationTreeNode node = onEdt(() -> (hec2.wat.benchmarkComparison.ui.ComputeConfigSimulationTreeNode) tree.getLastSelectedPathComponent());
+		assertEquals("Config97", node.getName());
+		assertEquals(0, node.getSpecifiedComputeType());
+		assertEquals("[2, 3]", String.valueOf(node.getLifeCyclesToRun()));
+		onEdt(() -> {
+			ed.dispose();
+			return null;
+		});
+	}
 }

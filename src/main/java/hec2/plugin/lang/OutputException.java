@@ -5,5 +5,4 @@ package hec2.plugin.lang;
  */
 public class OutputException extends java.lang.RuntimeException {
     public OutputException() {}
-    public OutputException(String message) { super(message); }
 }

@@ -2,6 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * A run keeps its run time window (the server sets its time step on it).
  */
 package hec.rss.model;
 
@@ -9,6 +10,7 @@ public class RssRun extends hec.model.Manager {
     public java.lang.Object _additionalComputeOptions;
     private hec.rss.model.RssAlt alternative;
     private java.lang.String runId;
+    private final hec.model.RunTimeWindow runTimeWindow = new hec.model.RunTimeWindow();
     public RssRun() {}
     public RssRun(java.lang.Object a0) {}
     public boolean isSeededCompute() { return false; }
@@ -16,7 +18,7 @@ public class RssRun extends hec.model.Manager {
     public void setDSSOutputFile(java.lang.String a0) {}
     public hec.rss.model.RssAlt getAlternative() { return alternative; }
     public java.lang.Object getGmtOffset() { return null; }
-    public hec.model.RunTimeWindow getRunTimeWindow() { return null; }
+    public hec.model.RunTimeWindow getRunTimeWindow() { return runTimeWindow; }
     public java.lang.Object getDSSOutputFile() { return null; }
     public hec.model.TSDataSet getUnregOutputTSData() { return null; }
     public void setRunId(java.lang.String a0) { this.runId = a0; }

@@ -553,6 +553,8 @@ public class WatPluginsTest
 		String messages = progress.getMessages();
 		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
 		assertTrue(messages, messages.contains("HEC-RAS stand-in: plan computed") && messages.contains("Finished RAS compute"));
+		// the RAS project's folder is the study's ras folder, and no other is made in the working directory
+		assertTrue(Arrays.toString(new File(".").list()), Arrays.stream(new File(".").list()).noneMatch(n -> n.contains("\\")));
 	}
 
 	/**
@@ -648,10 +650,40 @@ public class WatPluginsTest
 		});
 		GuiDriver.click(lookback.getContentPane(), "OK");
 		waitFor("lookback saved", () -> new File(study, "rss/timestepMapping.xml").isFile());
-		WatComputeProgressDialog progress = simulationComputed("Pool97", "ResSim", alts.get(0));
+		// what the plug-in clients log during the compute (the server's failures come back to them)
+		List<String> logged = new java.util.concurrent.CopyOnWriteArrayList<>();
+		java.util.logging.Handler log = new java.util.logging.Handler()
+		{
+			@Override
+			public void publish(java.util.logging.LogRecord r)
+			{
+				logged.add(r.getMessage());
+			}
+
+			@Override
+			public void flush()
+			{
+			}
+
+			@Override
+			public void close()
+			{
+			}
+		};
+		java.util.logging.Logger.getLogger("hec2.wat.plugin").addHandler(log);
+		WatComputeProgressDialog progress;
+		try
+		{
+			progress = simulationComputed("Pool97", "ResSim", alts.get(0));
+		}
+		finally
+		{
+			java.util.logging.Logger.getLogger("hec2.wat.plugin").removeHandler(log);
+		}
 		String messages = progress.getMessages();
 		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
 		assertTrue(messages, messages.contains("Computing ResSim alternative Dam Ops") && messages.contains("Setting up for compute..."));
+		assertTrue(logged.toString(), logged.stream().noneMatch(m -> m.startsWith("getDataLocations")));
 		// the alternative the ResSim engine computed: its copy in the simulation's compute folder
 		WatSimulation sim = (WatSimulation) progress.getComputable();
 		assertTrue(sim.getSimulationDirectory(), new File(sim.getSimulationDirectory(), "rss/Dam.ralt").isFile());

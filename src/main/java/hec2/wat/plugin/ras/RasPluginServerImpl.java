@@ -1014,12 +1014,12 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 	 * @return
 	 */
 	public String getNewProjectFilePath(String projName, String prjdir)  {
-		// since we have to potentially create this path, convert forward slashes to backslashes
-		prjdir = prjdir.replace('/', '\\');
+		// since we have to potentially create this path, use this machine's separators
+		prjdir = prjdir.replace('/', File.separatorChar);
 		String prjname = RMAIO.userNameToFileName(projName);
 		
 		// project files go in the ras directory under the project directory.
-		prjdir = prjdir.concat("\\ras\\");
+		prjdir = prjdir.concat(File.separator + "ras" + File.separator);
 		if (!FileManagerImpl.getFileManager().fileExists(prjdir)) {
 			System.out.println("getNewProjectFilePath(RAS): creating project dir " + prjdir);
 			FileManagerImpl.getFileManager().createDirectory(prjdir);		

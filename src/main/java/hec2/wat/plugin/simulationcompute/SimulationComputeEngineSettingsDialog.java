@@ -1,6 +1,6 @@
 package hec2.wat.plugin.simulationcompute;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Shown only when a second compute engine registers (WatCompEngineMain); none does in this build.
 public class SimulationComputeEngineSettingsDialog {
     public SimulationComputeEngineSettingsDialog() {}
     public void setVisible(boolean a0) {}

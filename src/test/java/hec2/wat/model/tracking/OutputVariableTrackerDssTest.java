@@ -366,9 +366,13 @@ public class OutputVariableTrackerDssTest
 	@Test
 	public void w12EadOfTheSimulationsTotalDamagesFromTheReportsMenu() throws Exception
 	{
-		// three lifecycles' damages over an analysis period of 2000 to 2003: four years
-		FrmSimulation fra = trackedFra("Levee EAD", "31Dec2003", 1000, 2000, 3000);
-		double[] damages = {90000, 0, 450000};
+		// four lifecycles' damages over an analysis period of 01Jan2003 to 31Dec2004 made in its editor: two years
+		FrmSimulation fra = trackedFra("Levee EAD", "31Dec2003", 1000, 2000, 3000, 4000);
+		hec2.wat.editors.AlternativeTableEditor ed = hec2.wat.WatJobsTest.altTableEditor();
+		WatAnalysisPeriod period = hec2.wat.WatJobsTest.newAnalysisPeriod("EAD Years", "01Jan2003", "31Dec2004");
+		GuiDriver.click(ed.getContentPane(), "OK");
+		fra.getContainerParent().setAnalysisPeriod(period);
+		double[] damages = {48000, 0, 12000, 20000};
 		DoubleConvergenceVariable damage = new DoubleConvergenceVariable();
 		damage.setName("Total Damage");
 		PairedDataContainer pdc = damage.getPairedDataContainer();
@@ -378,7 +382,7 @@ public class OutputVariableTrackerDssTest
 		pdc.yparameter = "Damage";
 		pdc.numberOrdinates = damages.length;
 		pdc.numberCurves = 1;
-		pdc.xOrdinates = new double[] {1, 2, 3};
+		pdc.xOrdinates = new double[] {1, 2, 3, 4};
 		pdc.yOrdinates = new double[][] {damages.clone()};
 		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(pdc));
 		fra.getConvergenceTracker().setVarListList(new ArrayList<>(Collections.singletonList(new ArrayList<>(Collections.singletonList(damage)))));
@@ -388,10 +392,10 @@ public class OutputVariableTrackerDssTest
 		EadDialog ead = waitForWindow(EadDialog.class);
 		RmaJDecimalField eadField = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), RmaJDecimalField.class, f -> true));
 		// the mean of the lifecycles' annual damages
-		assertEquals((90000 + 0 + 450000) / 4.0 / 3.0, eadField.getValue(), 0.01);
+		assertEquals(10000, eadField.getValue(), 0.01);
 		G2dPanel plot = GuiDriver.onEdt(() -> GuiDriver.find(ead.getContentPane(), G2dPanel.class, p -> true));
 		PairedDataSet plotted = (PairedDataSet) plot.getPlotObjects().get(0);
-		assertArrayEquals(new double[] {22500, 0, 112500}, plotted.getYValues(0), 0.01);
+		assertArrayEquals(new double[] {24000, 0, 6000, 10000}, plotted.getYValues(0), 0.01);
 		GuiDriver.onEdt(() -> {
 			ead.dispose();
 			return null;

@@ -1178,10 +1178,10 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 
 		String[] name = new String[] { project.getName() };
 		String prjdir = project.getProjectDirectory();
-		// RAS gets Windows-style separators. The project file is "<projectdir>\ras\<name>.prj".
-		prjdir = prjdir.replace('/', '\\');
+		// RAS gets this machine's separators. The project file is "<projectdir>/ras/<name>.prj".
+		prjdir = prjdir.replace('/', File.separatorChar);
 
-		String[] prjFile = new String[] { prjdir + "\\ras\\" + RMAIO.userNameToFileName(name[0]) + ".prj" };
+		String[] prjFile = new String[] { prjdir + File.separator + "ras" + File.separator + RMAIO.userNameToFileName(name[0]) + ".prj" };
 
 		if(!tryLock()) {
 			return false;
@@ -2171,12 +2171,12 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 	private String getNewProjectFilePath(Project project) {
 		String name = project.getName();
 		String prjdir = project.getProjectDirectory();
-		// The path is built in Windows form, and the ras folder is created if it is missing, so
-		// RAS can save the new project there.
-		prjdir = prjdir.replace('/', '\\');
+		// The path is built with this machine's separators, and the ras folder is created if it is
+		// missing, so RAS can save the new project there.
+		prjdir = prjdir.replace('/', File.separatorChar);
 
 		String prjname = RMAIO.userNameToFileName(name);
-		prjdir = prjdir.concat("\\ras\\");
+		prjdir = prjdir.concat(File.separator + "ras" + File.separator);
 
 		if(!FileManagerImpl.getFileManager().fileExists(prjdir)) {
 			System.out.println("getNewProjectFilePath(RAS): creating project dir " + prjdir);

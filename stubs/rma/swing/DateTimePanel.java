@@ -2,9 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A date field and
  * a time field (the time labelled as the caller asks); getDateTime gives the typed date and
- * time as a one-element HecTimeArray (a date typed without a time is the beginning of that day
- * when the panel shows times as the beginning of the day, else its end, 2400), setDateTime shows
- * a time in the fields.
+ * time as a one-element HecTimeArray, setDateTime shows a time in the fields.
  */
 package rma.swing;
 
@@ -28,8 +26,7 @@ public class DateTimePanel extends javax.swing.JPanel {
     }
     public hec.heclib.util.HecTimeArray getDateTime() {
         hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
-        java.lang.String time = _timeFld.getText().trim();
-        t.set(_dateFld.getText().trim(), time.isEmpty() && !_beginningOfDay ? "2400" : time);
+        t.set(_dateFld.getText().trim(), _timeFld.getText().trim());
         hec.heclib.util.HecTimeArray a = new hec.heclib.util.HecTimeArray(1);
         a.set(0, t);
         return a;

@@ -211,11 +211,10 @@ public class EadDialog extends RmaJDialog
         PairedDataContainer damagePdc = null;
         PairedDataContainer structCountPdc = null;
         RunTimeWindow rtw = _frmSim.getContainerParent().getAnalysisPeriod().getRunTimeWindow();
-        int startYear = rtw.getStartTime().year();
-        int endYear = rtw.getEndTime().year();
-        // Totals are divided by the whole years in the analysis period. A window starting and
-        // ending in the same year gives 0, so it is raised to 1 to avoid dividing by zero.
-        int numYears = endYear - startYear;
+        // Totals are divided by the whole years in the analysis period (its length, to the nearest
+        // year). A window shorter than half a year gives 0, so it is raised to 1 to avoid dividing
+        // by zero.
+        int numYears = rtw.getNumberOfYears();
         if (numYears < 1)
         {
             numYears = 1;

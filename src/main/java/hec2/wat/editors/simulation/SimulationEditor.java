@@ -1041,8 +1041,8 @@ public class SimulationEditor extends RmaJDialog {
             gbc.insets = RmaInsets.INSETS5505;
             _seedPanel.add(_realizationSeedFld, gbc);
 
-            // The life-cycle seed field is only added when FRA.UseLifeCycleSeed is true, but it is
-            // still filled and saved either way.
+            // The life-cycle seed field is only added when FRA.UseLifeCycleSeed is true; without it
+            // the life-cycle seed (the sampled events' seed) follows the realization seed.
             final boolean showLifecycle = Boolean.getBoolean("FRA.UseLifeCycleSeed");
             _lifeCycleSeedLabel = WatI18n.getI18n("SimContainerFrmPanel.LifeCycleSeed").createJLabel();
             gbc = new GridBagConstraints();
@@ -1326,7 +1326,7 @@ public class SimulationEditor extends RmaJDialog {
             frmsim.setYearsInRealization(_numYearsInLifeCycleFld.getValue());
 
             frmsim.setRealizationSeed(_realizationSeedFld.getValue());
-            frmsim.setLifeCycleSeed(_lifeCycleSeedFld.getValue());
+            frmsim.setLifeCycleSeed(_lifeCycleSeedFld.getParent() != null ? _lifeCycleSeedFld.getValue() : _realizationSeedFld.getValue());
             frmsim.setEventSeed(_eventSeedFld.getValue());
             boolean useUserSeeds = _editInitialSeedsCheck.isSelected();
             frmsim.setUseUserSeeds(useUserSeeds);

@@ -80,8 +80,6 @@ public class HydrologicSamplerSeedTest
 	@BeforeClass
 	public static void startWat() throws Exception
 	{
-		// the simulation editor then shows the lifecycle seed too
-		System.setProperty("FRA.UseLifeCycleSeed", "true");
 		WAT.main(new String[0]);
 		GuiDriver.waitForFrame();
 	}
@@ -191,8 +189,8 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
-	 * The seed typed in the simulation editor as its realization and lifecycle seeds (the events'
-	 * draws come from the lifecycle randoms), the sampler re-saved (so that its events are drawn
+	 * The seed typed in the simulation editor as the seeds it shows by default (realization and
+	 * event; the events' draws come from the lifecycle randoms), the sampler re-saved (so that its events are drawn
 	 * again), computed; gives the events' hydrographs by lifecycle and DSS pathname.
 	 */
 	private static Map<String, double[]> computeWithSeed(FrmSimulation sim, HydrologicSamplingAlt alt, int seed) throws Exception
@@ -211,7 +209,8 @@ public class HydrologicSamplerSeedTest
 			return null;
 		});
 		GuiDriver.click(editor.getContentPane(), "OK");
-		GuiDriver.waitFor("seed", () -> sim.getRealizationSeed() == seed && sim.getLifeCycleSeed() == seed);
+		// the seeds the editor shows by default (realization and event): the lifecycle's follows the realization's
+		GuiDriver.waitFor("seed", () -> sim.getRealizationSeed() == seed && sim.getEventSeed() == seed && sim.getLifeCycleSeed() == seed);
 		alt.setModified(true);
 		GuiDriver.clickMenu("saveProjectAction");
 		wat("fraCompute", sim, null);

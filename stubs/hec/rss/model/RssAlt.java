@@ -2,7 +2,8 @@
  * Stand-in for the HEC-ResSim host program's alternative: a plain stand-in that lets the
  * project's code run. An alternative is its .ralt file (name and description from its
  * "RssAlt Name=" and "RssAlt Description=" lines); its network is a plain system, its input
- * data set saves, and saving it into a compute folder copies its file there. The other members
+ * data set saves, and saving it into a compute folder copies its file there; it has its DSS
+ * output table (which records it writes). The other members
  * return defaults (0, false, null).
  */
 package hec.rss.model;
@@ -11,6 +12,7 @@ public class RssAlt extends hec.model.Manager {
     private java.io.File _file;
     private java.lang.String _name;
     private java.lang.String _description;
+    private final hec.rss.model.DssOutputData _dssOutput = new hec.rss.model.DssOutputData();
     public RssAlt() {}
     /** The alternative of that .ralt file. */
     public RssAlt(java.io.File file) {
@@ -37,7 +39,7 @@ public class RssAlt extends hec.model.Manager {
         return id;
     }
     public hec.rss.model.RssSystem getSystem() { return new hec.rss.model.RssSystem(); }
-    public hec.rss.model.DssOutputData getWriteDSSOutputDataTable() { return null; }
+    public hec.rss.model.DssOutputData getWriteDSSOutputDataTable() { return _dssOutput; }
     public hec.model.ManagerProxyList getProxyList() {
         return new hec.model.ManagerProxyList() {
             @Override

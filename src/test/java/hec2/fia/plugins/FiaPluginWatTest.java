@@ -127,7 +127,7 @@ public class FiaPluginWatTest
 	 * grids configuration "Depths" whose event (named as the WAT simulation's F part) reads the
 	 * depth grid given.
 	 */
-	static void fiaStudy(File prj, File depth, String event) throws Exception
+	public static void fiaStudy(File prj, File depth, String event) throws Exception
 	{
 		prj.delete();
 		FiaProject p = (FiaProject) new NewFiaProjectFactory().createProject("Flood", "", FileManagerImpl.getFileManager().getFile(prj.getPath()));

@@ -304,6 +304,26 @@ public class WatPluginsTest
 	}
 
 	@Test
+	public void fiaComputeOfASimulationWhoseDepthGridIsMissingEndsInTheComputeDialog() throws Exception
+	{
+		// the FIA study (its event reads a depth grid nothing writes) made while the WAT study is closed
+		File study = newStudy("Dry");
+		File prj = Project.getCurrentProject().getProjectFile();
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		hec2.fia.plugins.FiaPluginWatTest.fiaStudy(new File(study, "fia/Dry." + FiaProject.PROJECT_EXTENSION), new File(study, "shared/depth.flt"), "DRY97");
+		GuiDriver.openFromFileMenu(prj);
+		waitFor("opened", () -> "Dry".equals(Project.getCurrentProject().getName()));
+		FiaPluginClient fia = (FiaPluginClient) WatPluginManager.getPlugin("FIA");
+		ModelAlternative base = waitFor("FIA alternative", () -> fia.getModelAlternatives(null).stream().filter(m -> "Base".equals(m.getName())).findFirst().orElse(null));
+		// the FIA server logs the missing grid (SEVERE) through its compute log handler, and the compute ends
+		WatComputeProgressDialog progress = simulationComputed("Dry97", "FIA", base);
+		String messages = progress.getMessages();
+		assertEquals(messages, Boolean.FALSE, progress.getComputeResult());
+		assertTrue(messages, messages.contains("No ESRI float grid at") && messages.contains("Model compute failed: FIA, Base"));
+	}
+
+	@Test
 	public void fragilityCurveEditorOpensOnANewAlternativeWhichIsSavedAndReread() throws Exception
 	{
 		newStudy("Levees");

@@ -205,7 +205,8 @@ public class RMAIO {
         while (end > 0 && a0.charAt(end - 1) == a1) end--;
         return a0.substring(0, end);
     }
-    public static java.lang.String setPrecision(double a0, int a1) { return null; }
+    /** The value with a1 decimals, as setPrecision2 writes it. */
+    public static java.lang.String setPrecision(double a0, int a1) { return setPrecision2(a0, a1); }
     /**
      * The version properties of an application (keys such as shortVersion): the resource
      * "<SimpleName>Version.properties" next to the application's class (a0: the class, or an

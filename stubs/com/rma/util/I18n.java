@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: a plain message lookup. An I18n is a
  * key prefix P in a resource bundle B; getText() is the value of P (or P itself when the bundle
  * or the key is missing), and P.ToolTip, P.Mnemonic, P.KeyStroke and P.Icon give the decorations
- * used by the create and configure methods.
+ * used by the create and configure methods. format fills the value's {n} with the arguments
+ * (a HecTime as its date and time text).
  */
 package com.rma.util;
 
@@ -81,7 +82,14 @@ public class I18n {
         return values;
     }
 
-    public java.lang.String format(java.lang.Object... args) { return MessageFormat.format(getText(), args); }
+    public java.lang.String format(java.lang.Object... args) {
+        // a HecTime (a java.util.Date in these stand-ins) shows as its own date and time text
+        java.lang.Object[] a = args == null ? null : args.clone();
+        for (int i = 0; a != null && i < a.length; i++) {
+            if (a[i] instanceof hec.heclib.util.HecTime) a[i] = a[i].toString();
+        }
+        return MessageFormat.format(getText(), a);
+    }
     public java.lang.String format(java.lang.Object a0) { return format(new Object[] {a0}); }
     public java.lang.String format(java.lang.Object a0, java.lang.Object a1) { return format(new Object[] {a0, a1}); }
 

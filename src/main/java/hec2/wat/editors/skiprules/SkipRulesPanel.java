@@ -498,7 +498,7 @@ public class SkipRulesPanel extends RmaJPanel
             	saveForm();
             }
         };
-        BrowserI18n.getI18n("BrowserFrame.SaveProjectMenu").configureAction(_saveAction);
+        WatI18n.getI18n("SkipRulesPanel.Action.Save").configureAction(_saveAction);
 
         _toolbar.add(_printAction);
         _toolbar.add(_saveAction);

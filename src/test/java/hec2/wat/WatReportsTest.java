@@ -550,7 +550,7 @@ public class WatReportsTest
 		GuiDriver.clickMenu("checkPluginsAction");
 		JOptionPane message = GuiDriver.waitForDialogWith(JOptionPane.class);
 		String text = String.valueOf(message.getMessage());
-		assertTrue(text, text.contains("are not loaded: Sediment Transport (used by Sediment Run)"));
+		assertTrue(text, text.startsWith("<html>Plug-ins this study uses are not loaded: ") && text.contains("Sediment Transport (used by Sediment Run)"));
 		GuiDriver.closeMessages();
 	}
 

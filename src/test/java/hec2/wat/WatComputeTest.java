@@ -544,7 +544,7 @@ public class WatComputeTest
 		progress = fraCompute(sim, "2");
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 		String messages = progress.getMessages();
-		assertTrue(messages, messages.contains("FRM 3") && messages.contains("FRM 4") && !messages.contains("FRM 1"));
+		assertTrue(messages, messages.contains("Computing lifecycle 3") && messages.contains("Computing lifecycle 4") && !messages.contains("Computing lifecycle 1"));
 		assertFalse(new File(runs, lifecycles[0] + "/Mc97.dss").exists());
 		assertTrue(new File(runs, lifecycles[3] + "/Mc97.dss").isFile());
 	}

@@ -1,12 +1,20 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). The output
+ * variables of a simulation over its run time window: showScalar shows them in WAT's scalar
+ * output viewer (hec2.wat.ui.output.ScalarOutputVariableViewer).
  */
 package hec.client;
 
 public class OutputResultsContainer {
+    private java.util.List<hec.model.OutputVariable> _variables;
+    private hec.model.RunTimeWindow _window;
     public OutputResultsContainer() {}
-    public OutputResultsContainer(java.util.List a0, hec.model.RunTimeWindow a1) {}
-    public void showScalar() {}
+    public OutputResultsContainer(java.util.List a0, hec.model.RunTimeWindow a1) {
+        _variables = a0;
+        _window = a1;
+    }
+    public void showScalar() {
+        new hec2.wat.ui.output.ScalarOutputVariableViewer(_variables, _window, null).setVisible(true);
+    }
 }

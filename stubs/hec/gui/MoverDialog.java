@@ -1,28 +1,46 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). The mover dialog
+ * of hec.gui.MoverDialog2 (available and selected tables, Add/Remove, OK/Cancel) with a
+ * description line above them; selection type 1 keeps a single selected object (Add replaces it).
  */
 package hec.gui;
 
-public class MoverDialog {
+public class MoverDialog extends hec.gui.MoverDialog2 {
+    private final javax.swing.JLabel _desc = new javax.swing.JLabel();
+    private boolean _single;
     public MoverDialog() {}
-    public MoverDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {}
-    public MoverDialog(java.lang.Object a0, boolean a1) {}
-    public void setSelectionType(int a0) {}
-    public void setData(java.util.List a0, java.util.List a1) {}
-    public void setVisible(boolean a0) {}
-    public boolean isCanceled() { return false; }
-    public java.util.Vector getSelectedObjectsVector() { return null; }
+    public MoverDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {
+        this(a0, a1);
+        setTitle(a2);
+    }
+    public MoverDialog(java.lang.Object a0, boolean a1) {
+        super(a0, a1);
+        _desc.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 0, 5));
+        _desc.setVisible(false);
+        getContentPane().add(_desc, java.awt.BorderLayout.NORTH);
+    }
+    public void setSelectionType(int a0) { _single = a0 == 1; }
+    /** With a single selection, the available object chosen replaces the selected one. */
+    protected void actionAdd() {
+        int row = _availableTable.getSelectedRow();
+        if (!_single || row < 0) {
+            super.actionAdd();
+            return;
+        }
+        java.util.List<java.lang.Object> all = new java.util.ArrayList<>(java.util.Arrays.asList(getAvailableObjects()));
+        java.lang.Object chosen = all.get(row);
+        all.addAll(getSelectedObjectsList());
+        setData(all, java.util.Collections.singletonList(chosen));
+    }
+    public java.util.Vector getSelectedObjectsVector() { return new java.util.Vector<>(getSelectedObjectsList()); }
+    public java.lang.Object[] getSelectedObjects() { return getSelectedObjectsList().toArray(); }
     public void setSortEnabled(boolean a0) {}
     public void setDialogType(int a0) {}
     public void setAvailableListAllowsDuplicates(boolean a0) {}
-    public java.lang.Object[] getSelectedObjects() { return null; }
-    public void setTitle(java.lang.String a0) {}
-    public void setAvailableListLabel(java.lang.String a0) {}
-    public void setSelectedListLabel(java.lang.String a0) {}
-    public void setDescVisible(boolean a0) {}
-    public void dispose() {}
-    public void setIconImage(java.awt.Image a0) {}
-    public void setDesc(java.lang.String a0) {}
+    public void setDescVisible(boolean a0) { _desc.setVisible(a0); }
+    public void setDesc(java.lang.String a0) {
+        _desc.setText(a0);
+        _desc.setVisible(a0 != null && !a0.isEmpty());
+    }
 }

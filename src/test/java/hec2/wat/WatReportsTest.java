@@ -31,6 +31,7 @@ import hec2.wat.benchmarkComparison.editors.ComputeCompareResultsDlg;
 import hec2.wat.benchmarkComparison.ui.ComputeTestingPage;
 import hec2.wat.benchmarkComparison.util.BenchmarkComparisonI18n;
 import hec2.wat.client.SimulationMapGlyph;
+import hec2.wat.client.WatComputeSelectorDialog;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.ComputeManager;
 import hec2.wat.editors.ExportSchematicElementsDialog;
@@ -582,6 +583,40 @@ public class WatReportsTest
 		String done = WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second);
 		waitFor("messages", () -> GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> t.getText().contains(done)));
 		GuiDriver.click(manager.getContentPane(), "Close");
+	}
+
+	/** W14 without -DHasComputeManager: Compute > Compute Manager lists the simulations with check boxes and computes only the one ticked. */
+	@Test
+	public void w14ComputeSelectorComputesTheTickedSimulation() throws Exception
+	{
+		ModelAlternative mins = WatComputeTest.scriptedAlternative("Mins", WatComputeTest.script("mins.txt", "min(flows)"));
+		ModelAlternative maxs = WatComputeTest.scriptedAlternative("Maxs", WatComputeTest.script("maxs.txt", "max(flows)"));
+		WatSimulation ticked = WatComputeTest.scriptedSimulation("Mins97", "Mins1997", mins);
+		WatSimulation unticked = WatComputeTest.scriptedSimulation("Maxs97", "Maxs1997", maxs);
+
+		System.clearProperty("HasComputeManager");
+		GuiDriver.clickMenu("computeManagerAction");
+		WatComputeSelectorDialog selector = waitForWindow(WatComputeSelectorDialog.class);
+		GuiDriver.click(selector.getContentPane(), WatI18n.getI18n("ComputeSelector.Button.DeselectAll").getText());
+		javax.swing.JTree tree = GuiDriver.find(selector.getContentPane(), javax.swing.JTree.class, t -> true);
+		java.awt.Rectangle row = onEdt(() -> {
+			for (int i = 0; i < tree.getRowCount(); i++)
+			{
+				if (((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject() == ticked)
+				{
+					return tree.getRowBounds(i);
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + row.height / 2, 1, false)));
+		waitFor("ticked", () -> selector.getCheckedSims().equals(Arrays.asList(ticked)));
+		GuiDriver.click(selector.getContentPane(), "Compute");
+		waitFor("computed", ticked::hasComputed);
+		assertEquals("298.25", new String(Files.readAllBytes(new File(ticked.getSimulationDirectory(), "Scripting/mins.txt").toPath())));
+		assertTrue(!unticked.hasComputed() && !new File(unticked.getSimulationDirectory(), "Scripting/maxs.txt").exists());
+		GuiDriver.click(selector.getContentPane(), "Close");
+		waitFor("closed", () -> !selector.isShowing());
 	}
 
 	/** W14: a double click on the Compute Manager's legend opens Options at the simulation colors; the color picked there is kept and shown. */

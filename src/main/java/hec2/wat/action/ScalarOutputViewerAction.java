@@ -36,7 +36,7 @@ public class ScalarOutputViewerAction extends AbstractOutputViewerAction
 			return;
 
 		WatFrame frame = WAT.getBrowserFrame();
-		List<OutputVariable> ovList = frame.getOutputVariables(true);
+		List<OutputVariable> ovList = frame.getOutputVariables(_sim, true);
 		// An empty variable list shows a message rather than an empty viewer.
 		if (ovList.size() > 0)
 		{

@@ -240,6 +240,12 @@ public class OutputVariableTrackerDssTest
 	/** Clicks the item of Results > Output, in the popup menu of the simulation's node selected in the study tree, whose action is of that class. */
 	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass) throws Exception
 	{
+		clickOutputMenu(sim, actionClass, sim);
+	}
+
+	/** The same, with the simulation active given selected when the item is clicked. */
+	static void clickOutputMenu(WatSimulation sim, Class<?> actionClass, WatSimulation active) throws Exception
+	{
 		String results = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").getText();
 		String output = WatI18n.getI18n("Wat.OutputMenu").getText();
 		selectNode(sim);
@@ -260,7 +266,7 @@ public class OutputVariableTrackerDssTest
 		});
 		// the first Results menu adds the study's report manager, and the study tree is rebuilt
 		Thread.sleep(500);
-		selectNode(sim);
+		selectNode(active);
 		SwingUtilities.invokeLater(item::doClick);
 	}
 
@@ -361,6 +367,36 @@ public class OutputVariableTrackerDssTest
 			histogram.dispose();
 			return null;
 		});
+	}
+
+	/** W11: the node's Scalar Output Viewer shows its simulation's tracked values whichever simulation is active; Reports > Scalar Output Viewer the active one's. */
+	@Test
+	public void w11ScalarOutputOfTheNodesSimulationAndOfTheActiveOneFromTheReportsMenu() throws Exception
+	{
+		FrmSimulation weir = trackedFra("Weir FRA", "31Dec2000", 310, 720);
+		FrmSimulation spill = trackedFra("Spill FRA", "31Dec2000", 55, 66);
+		for (FrmSimulation sim : Arrays.asList(weir, spill))
+		{
+			if (sim == weir)
+			{
+				clickOutputMenu(weir, ScalarOutputViewerAction.class, spill);
+			}
+			else
+			{
+				selectNode(spill);
+				GuiDriver.clickMenuPath("Reports", WatI18n.getI18n("ScalarOutputViewerAction").getText());
+			}
+			ScalarOutputVariableViewer scalar = waitForWindow(ScalarOutputVariableViewer.class);
+			PairedDataSet first = GuiDriver.waitFor("realization 1", () -> {
+				Vector<?> plotted = scalar.getPlotpanel().getPlotObjects();
+				return plotted.isEmpty() ? null : (PairedDataSet) plotted.get(0);
+			});
+			assertArrayEquals(new double[] {sim == weir ? 310 : 55}, first.getYValues(0), 0);
+			GuiDriver.onEdt(() -> {
+				scalar.dispose();
+				return null;
+			});
+		}
 	}
 
 	@Test

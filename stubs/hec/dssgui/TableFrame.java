@@ -1,14 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). HEC-DSSVue's
+ * table window: the DSS records handed to setData tabulated (hec.dataTable.HecDataTableFrame).
  */
 package hec.dssgui;
 
-public class TableFrame {
+public class TableFrame extends hec.dataTable.HecDataTableFrame {
     public TableFrame() {}
-    public TableFrame(com.rma.script.Frame a0) {}
-    public void setData(java.util.Vector a0) {}
-    public void setVisible(boolean a0) {}
-    public void allowEditing(boolean a0) {}
+    public TableFrame(com.rma.script.Frame a0) { super(null); }
 }

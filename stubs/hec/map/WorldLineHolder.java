@@ -1,10 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Lines with a name
+ * and description each (as exported to a shapefile).
  */
 package hec.map;
 
-public class WorldLineHolder {
-    public WorldLineHolder() {}
+public interface WorldLineHolder {
+    public default int getLineCount() { return 0; }
+    public default hec.map.WorldLine getLine(int a0) { return null; }
+    public default java.lang.String getLineName(int a0) { return null; }
+    public default java.lang.String getLineDescription(int a0) { return null; }
 }

@@ -1,14 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A modal dialog
+ * showing an exception: its message, and its stack trace (with the thread it was thrown on)
+ * below it; Close hides it.
  */
 package com.rma.client;
 
-public class ExceptionDialog {
+public class ExceptionDialog extends rma.swing.RmaJDialog {
     public ExceptionDialog() {}
-    public ExceptionDialog(java.lang.Object a0, java.lang.Thread a1, java.lang.Throwable a2) {}
-    public void setTitle(java.lang.String a0) {}
-    public void setVisible(boolean a0) {}
-    public void setDefaultCloseOperation(int a0) {}
+    public ExceptionDialog(java.lang.Object a0, java.lang.Thread a1, java.lang.Throwable a2) {
+        super(a0, (java.lang.Object) Boolean.TRUE);
+        java.io.StringWriter trace = new java.io.StringWriter();
+        trace.write("Thread: " + (a1 == null ? "" : a1.getName()) + System.lineSeparator());
+        if (a2 != null) a2.printStackTrace(new java.io.PrintWriter(trace));
+        javax.swing.JTextArea text = new javax.swing.JTextArea(trace.toString(), 15, 70);
+        text.setEditable(false);
+        text.setCaretPosition(0);
+        javax.swing.JLabel message = new javax.swing.JLabel(a2 == null ? "" : String.valueOf(a2.getMessage() != null ? a2.getMessage() : a2));
+        message.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        javax.swing.JButton close = new javax.swing.JButton("Close");
+        close.addActionListener(e -> setVisible(false));
+        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        buttons.add(close);
+        getContentPane().setLayout(new java.awt.BorderLayout());
+        getContentPane().add(message, java.awt.BorderLayout.NORTH);
+        getContentPane().add(new javax.swing.JScrollPane(text), java.awt.BorderLayout.CENTER);
+        getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+        setTitle("Error");
+        pack();
+        setLocationRelativeTo(getOwner());
+    }
 }

@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class ChannelMod extends hec.watershed.model.Project {
+public class ChannelMod extends hec.watershed.model.Project implements hec.map.WorldLineHolder {
     private double startStation;
     private double endStation;
     public ChannelMod() {}
@@ -15,7 +15,8 @@ public class ChannelMod extends hec.watershed.model.Project {
     public double getStartStation() { return startStation; }
     public double getEndStation() { return endStation; }
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public void setLine(hec.map.WorldLine a0) {}
+    private hec.map.WorldLine _line;
+    public void setLine(hec.map.WorldLine a0) { _line = a0; }
     public void setStartStreamElementIndex(int a0) {}
     public void setStreamId(int a0) {}
     public void setEndStreamElementIndex(int a0) {}
@@ -23,4 +24,9 @@ public class ChannelMod extends hec.watershed.model.Project {
     public void setEndStation(double a0) { this.endStation = a0; }
     public void updateComputationPoint() {}
     public void setModified(boolean a0) {}
+    /** Its line, named and described as it is. */
+    public int getLineCount() { return _line == null ? 0 : 1; }
+    public hec.map.WorldLine getLine(int a0) { return _line; }
+    public java.lang.String getLineName(int a0) { return getName(); }
+    public java.lang.String getLineDescription(int a0) { return getDescription(); }
 }

@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class Diversion extends hec.watershed.model.Project {
+public class Diversion extends hec.watershed.model.Project implements hec.map.WorldLineHolder {
     private long reservoirId;
     private hec.map.WorldLine line;
     public Diversion() {}
@@ -25,4 +25,9 @@ public class Diversion extends hec.watershed.model.Project {
     public void setStreamId(int a0) {}
     public void setStreamName(java.lang.Object a0) {}
     public void setReservoirId(long a0) { this.reservoirId = a0; }
+    /** Its line, named and described as it is. */
+    public int getLineCount() { return line == null ? 0 : 1; }
+    public hec.map.WorldLine getLine(int a0) { return line; }
+    public java.lang.String getLineName(int a0) { return getName(); }
+    public java.lang.String getLineDescription(int a0) { return getDescription(); }
 }

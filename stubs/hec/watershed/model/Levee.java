@@ -5,7 +5,7 @@
  */
 package hec.watershed.model;
 
-public class Levee extends hec.watershed.model.Project {
+public class Levee extends hec.watershed.model.Project implements hec.map.WorldLineHolder {
     public Levee() {}
     public void setFollowsStream(boolean a0) {}
     public void setAveOffset(int a0) {}
@@ -13,10 +13,16 @@ public class Levee extends hec.watershed.model.Project {
     private java.util.List segments;
     public void setStreamSegmentList(java.util.List a0) { segments = a0 == null ? null : new java.util.ArrayList(a0); }
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
-    public void setLine(hec.model.StreamPolyLine a0) {}
+    private hec.map.WorldLine _line;
+    public void setLine(hec.model.StreamPolyLine a0) { _line = a0; }
     public void updateComputationPoint() {}
     public void setModified(boolean a0) {}
     public <R extends java.util.List> R getStreamSegmentList() { return (R) segments; }
     /** The stream of the first segment it follows. */
     public java.lang.String getStreamName() { return segments == null || segments.isEmpty() ? null : ((hec.model.StreamSegmentIdentifier) segments.get(0)).streamName; }
+    /** Its line, named and described as it is. */
+    public int getLineCount() { return _line == null ? 0 : 1; }
+    public hec.map.WorldLine getLine(int a0) { return _line; }
+    public java.lang.String getLineName(int a0) { return getName(); }
+    public java.lang.String getLineDescription(int a0) { return getDescription(); }
 }

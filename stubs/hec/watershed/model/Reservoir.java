@@ -6,12 +6,17 @@
  */
 package hec.watershed.model;
 
-public class Reservoir extends hec.watershed.model.Project {
+public class Reservoir extends hec.watershed.model.Project implements hec.map.WorldRegionHolder {
     private hec.map.WorldRegion region;
     private final java.util.Vector nodes = new java.util.Vector();
     public Reservoir() {}
     public hec.map.WorldRegion getRegion() { return region; }
     public java.util.Vector getStreamSegmentVector() { return null; }
+    /** Its pool's region, named and described as it is. */
+    public int getRegionCount() { return region == null ? 0 : 1; }
+    public hec.map.WorldRegion getRegion(int a0) { return region; }
+    public java.lang.String getRegionName(int a0) { return getName(); }
+    public java.lang.String getRegionDescription(int a0) { return getDescription(); }
     public java.util.Vector getNodeVector() { return nodes; }
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
     public void addNode(hec.model.Node a0, int a1) { nodes.add(a0); }

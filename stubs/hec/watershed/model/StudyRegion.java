@@ -5,8 +5,13 @@
  */
 package hec.watershed.model;
 
-public class StudyRegion extends hec.watershed.model.Project {
+public class StudyRegion extends hec.watershed.model.Project implements hec.map.WorldRegionHolder {
     public StudyRegion() {}
     public hec.map.WorldRegion getRegion() { return null; }
     public hec.map.WorldPt getReferencePt() { return null; }
+    /** Its region, named and described as it is. */
+    public int getRegionCount() { return getRegion() == null ? 0 : 1; }
+    public hec.map.WorldRegion getRegion(int a0) { return getRegion(); }
+    public java.lang.String getRegionName(int a0) { return getName(); }
+    public java.lang.String getRegionDescription(int a0) { return getDescription(); }
 }

@@ -1,11 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Writes the
+ * regions of WorldRegionHolders to a polygon shapefile through hec.export.WorldRegionToShapefile.
  */
 package com.rma.map.aishape;
 
 public class WorldRegionToShapefile {
     public WorldRegionToShapefile() {}
-    public boolean exportToShapefile(java.awt.Component a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) { return false; }
+    /** The holders' regions to the identifier's file; false (after the writer's message) when it was not written. */
+    public boolean exportToShapefile(java.awt.Component a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) {
+        java.io.File shp = new java.io.File(a2.getPath());
+        shp.delete();
+        hec.export.WorldRegionToShapefile.exportToShapefile(a0, a1, a2, a3);
+        return shp.isFile();
+    }
 }

@@ -1,12 +1,25 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Makes the save-as
+ * command of the class the program set (com.rma.commands.SaveAsProjectCommand by default).
  */
 package com.rma.factories;
 
 public class SaveProjectAsFactory {
+    private static java.lang.Class<?> _cmdClass = com.rma.commands.SaveAsProjectCommand.class;
     public SaveProjectAsFactory() {}
-    public static void setSaveAsProjectCmdClass(java.lang.Class a0) {}
-    public static com.rma.model.SaveAsProjectCmd getCommand(com.rma.model.Project a0, com.rma.model.Project a1) { return null; }
+    public static void setSaveAsProjectCmdClass(java.lang.Class a0) { _cmdClass = a0; }
+    /** A new command of that class; a SaveAsProjectCommand knows the two projects. */
+    public static com.rma.model.SaveAsProjectCmd getCommand(com.rma.model.Project a0, com.rma.model.Project a1) {
+        try {
+            java.lang.Object cmd = _cmdClass.getDeclaredConstructor().newInstance();
+            if (cmd instanceof com.rma.commands.SaveAsProjectCommand) {
+                ((com.rma.commands.SaveAsProjectCommand) cmd)._origProject = a0;
+                ((com.rma.commands.SaveAsProjectCommand) cmd)._saveAsProject = a1;
+            }
+            return (com.rma.model.SaveAsProjectCmd) cmd;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot make the save-as command " + _cmdClass, e);
+        }
+    }
 }

@@ -87,6 +87,32 @@ public class WatStartTest
 			opened.getManagerProxyListForType(WatAlternative.class).size());
 	}
 
+	/** File > Save Study As: the study's folder copied (its runs left out) as a new study of the name given, which is opened. */
+	@Test
+	public void studySavedAsACopyFromTheFileMenu() throws Exception
+	{
+		Project original = GuiDriver.newWatStudy(_tmp.newFolder("originals"), "Original");
+		File dir = new File(original.getProjectDirectory());
+		java.nio.file.Files.write(new File(dir, "shared/notes.txt").toPath(), "kept".getBytes());
+		new File(dir, "runs/old").mkdirs();
+		File copies = _tmp.newFolder("copies");
+		GuiDriver.clickMenu("saveProjectAsAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		onEdt(() -> {
+			panel.setDirectory(copies.getPath());
+			panel._namePanel.getNameField().setText("Copy");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		Project copy = waitFor("copy opened", () -> "Copy".equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
+		File copyDir = new File(copy.getProjectDirectory());
+		assertTrue(copyDir.getPath(), copyDir.getPath().startsWith(copies.getPath()));
+		assertEquals("kept", new String(java.nio.file.Files.readAllBytes(new File(copyDir, "shared/notes.txt").toPath())));
+		assertFalse(new File(copyDir, "runs/old").exists());
+		assertTrue(original.getProjectFile().isFile());
+		assertEquals(original.getManagerProxyListForType(WatAlternative.class).size(), copy.getManagerProxyListForType(WatAlternative.class).size());
+	}
+
 	@Test
 	public void newStudyAskingForADefaultAlternativeWithoutItsNameIsRefused() throws Exception
 	{

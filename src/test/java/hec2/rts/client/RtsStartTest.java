@@ -122,12 +122,101 @@ public class RtsStartTest
 		GuiDriver.clickMenu("openProjectAction");
 		OpenProjectDialog open = (OpenProjectDialog) SwingUtilities.getWindowAncestor(
 			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof OpenProjectDialog));
-		assertEquals("Tenkiller", String.valueOf(onEdt(open::getSelectedProject)));
+		// the location holds the watershed of another test too
+		waitFor("Tenkiller picked", () -> "Tenkiller".equals(String.valueOf(open.setSelectedProject("Tenkiller"))));
 		GuiDriver.click(open.getContentPane(), "OK");
 		Watershed opened = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
 		assertNotSame(made, opened);
 		assertEquals("made and changed by the test", opened.getDescription());
 		assertEquals("America/Chicago", opened.getTimeZone().getID());
 		assertNotNull(opened.getProgramOrderManager().getProgramOrder("Order B"));
+	}
+	/** Forecast > Compute Manager lists the forecast's runs with check boxes and computes the one ticked. */
+	@Test
+	public void computeManagerComputesTheTickedForecastRun() throws Exception
+	{
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
+		onEdt(() -> {
+			panel.setSelectedName("Keystone");
+			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("America/Chicago"));
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
+			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
+		SwingUtilities.invokeLater(confirm::doClick);
+		waitFor("new watershed", () -> "Keystone".equals(Project.getCurrentProject().getName()));
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Run K");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			RtsJobsTest.fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		waitFor("forecast", () -> frame.getForecastTab().getForecast() != null && frame.getForecastTab().getForecast().getForecastRuns().size() == 1);
+
+		GuiDriver.clickMenu("computeManagerAction");
+		RtsComputeSelectorDialog selector = waitFor("compute manager", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof RtsComputeSelectorDialog && w.isShowing())
+				{
+					return (RtsComputeSelectorDialog) w;
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(selector.getContentPane(), "Deselect All");
+		javax.swing.JTree tree = GuiDriver.find(selector.getContentPane(), javax.swing.JTree.class, t -> true);
+		java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
+		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + row.height / 2, 1, false)));
+		// the forecast's run as listed
+		hec2.rts.model.ForecastRun run = frame.getForecastTab().getForecast().getForecastRuns().get(0);
+		waitFor("ticked", () -> selector.getCheckedSims().equals(Arrays.asList(run)));
+		GuiDriver.click(selector.getContentPane(), "Compute");
+		waitFor("run computed", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof com.rma.editors.ComputeProgressDialog && ((com.rma.editors.ComputeProgressDialog) w).getComputable() == run
+					&& ((com.rma.editors.ComputeProgressDialog) w).getComputeResult() != null)
+				{
+					return true;
+				}
+			}
+			return false;
+		});
+		GuiDriver.click(selector.getContentPane(), "Close");
+		waitFor("closed", () -> !selector.isShowing());
+	}
+
+	/** The revision comments asked before forecast data are saved to the server: the text typed, given OK. */
+	@Test
+	public void revisionCommentsTypedAreGivenBack() throws Exception
+	{
+		String[] given = {"unset"};
+		Thread ask = new Thread(() -> given[0] = hec2.rts.editors.CopyModelAltDataDialog.getRevisionComments(null));
+		ask.start();
+		rma.swing.TextEditDlg dlg = (rma.swing.TextEditDlg) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof rma.swing.TextEditDlg));
+		onEdt(() -> {
+			GuiDriver.find(dlg.getContentPane(), javax.swing.JTextArea.class, t -> true).setText("gates reset after inspection");
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		ask.join(30000);
+		assertEquals("gates reset after inspection", given[0]);
 	}
 }

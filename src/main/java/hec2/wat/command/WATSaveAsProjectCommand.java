@@ -46,6 +46,10 @@ public class WATSaveAsProjectCommand extends SaveAsProjectCommand
 			if (plugin instanceof SaveProjectAsPlugin)
 			{
 				String pluginDir = plugin.getDirectory();
+				// a plug-in without a folder of its own has nothing to leave out (re-rooted, its
+				// empty path would name the whole new study)
+				if (pluginDir == null || pluginDir.isEmpty())
+					continue;
 				// A plugin directory is taken relative to the original project and re-rooted under
 				// the new project, so its exclusion matches a path in the new tree.
 				String dirPart = RMAIO.getRelativePath(_origProject.getProjectDirectory(), pluginDir);

@@ -496,6 +496,39 @@ public class WatReportsTest
 			new HashSet<>(exported));
 	}
 
+	/** W17: the study's impact areas exported from Export Schematic Elements as a polygon shapefile with their names. */
+	@Test
+	public void w17ImpactAreasExportedAsPolygons() throws Exception
+	{
+		onEdt(() -> {
+			hec2.watershed.model.ImpactAreaManager areas = (hec2.watershed.model.ImpactAreaManager) ((CommonDataListContainer) Project.getCurrentProject())
+				.getCommonDataList(hec.watershed.model.ImpactArea.class.getName());
+			hec.map.WorldRegion region = new hec.map.WorldRegion();
+			region.pts.add(new WorldPt(0, 0));
+			region.pts.add(new WorldPt(400, 0));
+			region.pts.add(new WorldPt(400, 300));
+			areas.addImpactArea(region, null, "North Bottoms", "farmland");
+			return null;
+		});
+		File shp = new File(_tmp.getRoot(), "export/areas.shp");
+		GuiDriver.clickMenu("exportSchematicAction");
+		ExportSchematicElementsDialog export = waitForWindow(ExportSchematicElementsDialog.class);
+		RmaJTable table = GuiDriver.find(export, RmaJTable.class, t -> true);
+		onEdt(() -> {
+			GuiDriver.find(export, JComboBox.class, c -> true).setSelectedIndex(0);
+			table.setValueAt(Boolean.FALSE, 0, 0);
+			table.setValueAt(Boolean.TRUE, 8, 0);
+			table.setValueAt(shp.getPath(), 8, 2);
+			return null;
+		});
+		GuiDriver.click(table, "OK");
+		waitFor("exported", () -> !export.isShowing());
+		ShapefileFormat.Contents read = ShapefileFormat.read(shp);
+		assertEquals(1, read.geometries.size());
+		assertEquals("North Bottoms", String.valueOf(read.rows.get(0)[0]).trim());
+		assertEquals(120000, read.geometries.get(0).getArea() * 2, 1e-6);
+	}
+
 	@Test
 	public void w16UsageReportListsTheSimulationsUsingAModelAlternative() throws Exception
 	{

@@ -278,6 +278,45 @@ public class WatJobsTest
 		GuiDriver.click(list, "OK");
 	}
 
+	/** Edit > Program Order, New: the programs picked in the item chooser make the new program order. */
+	@Test
+	public void programOrderMadeFromTheProgramsPickedInTheChooser() throws Exception
+	{
+		GuiDriver.clickMenu("programOrderEditorAction");
+		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof ProgramOrderEditor));
+		String newText = Hec2I18n.getI18n("ProgramOrderEditor.NewMenu").getText();
+		JMenuItem newItem = onEdt(() -> find(editor.getJMenuBar(), JMenuItem.class, m -> newText.equals(m.getText())));
+		SwingUtilities.invokeLater(newItem::doClick);
+		hec2.editors.NewProgramOrderEditor made = (hec2.editors.NewProgramOrderEditor) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(
+			hec.gui.NameDescriptionPanel.class, p -> SwingUtilities.getWindowAncestor(p) instanceof hec2.editors.NewProgramOrderEditor));
+		onEdt(() -> {
+			find(made.getContentPane(), hec.gui.NameDescriptionPanel.class, p -> true).setName("Picked Order");
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> find(made.getContentPane(), javax.swing.JButton.class,
+			b -> Hec2I18n.getI18n("NewProgramOrderEditor.SelectButton").getText().equals(b.getText())).doClick());
+		hec.gui.MoverDialog mover = WatComputeTest.showing(hec.gui.MoverDialog.class);
+		Object picked = onEdt(() -> {
+			mover._availableTable.setRowSelectionInterval(0, 0);
+			return mover._availableTable.getValueAt(0, 0);
+		});
+		GuiDriver.click(mover.getContentPane(), "Add");
+		GuiDriver.click(mover.getContentPane(), "OK");
+		waitFor("chooser closed", () -> !mover.isShowing());
+		GuiDriver.click(made.getContentPane(), "OK");
+		hec2.model.ProgramOrder order = waitFor("program order", () -> ((hec2.watershed.model.StudyProject) Project.getCurrentProject()).getProgramOrderManager().getProgramOrder("Picked Order"));
+		assertEquals(1, order.getProgramOrderItemList().size());
+		assertEquals(String.valueOf(picked), order.getProgramOrderItemList().get(0).getName());
+		GuiDriver.click(editor.getContentPane(), "Cancel");
+		Thread.sleep(500);
+		GuiDriver.closeMessages();
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
+
 	@Test
 	public void w2AlternativeAndAnalysisPeriodRenamedInTheAltTableEditor() throws Exception
 	{

@@ -89,14 +89,14 @@ public class RtsStartTest
 		assertTrue(new File(_location, "watershed").isDirectory());
 	}
 
-	@Test
-	public void newWatershedIsSavedClosedAndOpenedAgainFromTheFileMenu() throws Exception
+	/** File > New: the watershed of that name (and description) in Central time, once it is current. */
+	static Watershed newWatershed(String name, String description) throws Exception
 	{
 		GuiDriver.clickMenu("newProjectAction");
 		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
 		onEdt(() -> {
-			panel.setSelectedName("Tenkiller");
-			panel.setSelectedDescription("made by the test");
+			panel.setSelectedName(name);
+			panel.setSelectedDescription(description);
 			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("America/Chicago"));
 			return null;
 		});
@@ -104,8 +104,14 @@ public class RtsStartTest
 		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
 			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
 		SwingUtilities.invokeLater(confirm::doClick);
-		Watershed made = waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
-		assertEquals("Tenkiller", made.getName());
+		return waitFor("new watershed", () -> Project.getCurrentProject() instanceof Watershed && name.equals(Project.getCurrentProject().getName())
+			? (Watershed) Project.getCurrentProject() : null);
+	}
+
+	@Test
+	public void newWatershedIsSavedClosedAndOpenedAgainFromTheFileMenu() throws Exception
+	{
+		Watershed made = newWatershed("Tenkiller", "made by the test");
 		File file = new File(_location, "watershed/Tenkiller/Tenkiller.wtrshd");
 		assertTrue(file.isFile());
 		onEdt(() -> {
@@ -131,22 +137,12 @@ public class RtsStartTest
 		assertEquals("America/Chicago", opened.getTimeZone().getID());
 		assertNotNull(opened.getProgramOrderManager().getProgramOrder("Order B"));
 	}
+
 	/** Forecast > Compute Manager lists the forecast's runs with check boxes and computes the one ticked. */
 	@Test
 	public void computeManagerComputesTheTickedForecastRun() throws Exception
 	{
-		GuiDriver.clickMenu("newProjectAction");
-		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
-		onEdt(() -> {
-			panel.setSelectedName("Keystone");
-			GuiDriver.find(panel, TimeZonePanel.class, p -> true).setSelectedTimeZone(TimeZone.getTimeZone("America/Chicago"));
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		AbstractButton confirm = GuiDriver.waitForDialogWith(AbstractButton.class,
-			b -> "OK".equals(b.getText()) && GuiDriver.find(SwingUtilities.getWindowAncestor(b), NewWatershedPanel.class, p -> true) == null);
-		SwingUtilities.invokeLater(confirm::doClick);
-		waitFor("new watershed", () -> "Keystone".equals(Project.getCurrentProject().getName()));
+		newWatershed("Keystone", null);
 		GuiDriver.clickMenu("forecastRunEditorAction");
 		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
 		onEdt(() -> {

@@ -1,16 +1,33 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A glass pane
+ * that, while shown, greys the window over (its transparency the share of the window still seen
+ * through), takes the mouse from it, and shows its message (in its colour) and the components
+ * added to it.
  */
 package hec.util;
 
 public class AnimatedWaitGlassPane extends javax.swing.JPanel {
-    public AnimatedWaitGlassPane() {}
-    public void setColor(java.awt.Color a0) {}
-    public void setMessage(java.lang.String a0) {}
+    private final javax.swing.JLabel _message = new javax.swing.JLabel(" ", javax.swing.SwingConstants.CENTER);
+    private float _transparency = 0.5f;
+    public AnimatedWaitGlassPane() {
+        setOpaque(false);
+        setLayout(new java.awt.GridBagLayout());
+        add(_message);
+        addMouseListener(new java.awt.event.MouseAdapter() {});
+    }
+    /** The message's colour. */
+    public void setColor(java.awt.Color a0) { _message.setForeground(a0); }
+    public void setMessage(java.lang.String a0) { _message.setText(a0); }
     public void setActive(boolean a0) {}
-    public void setLayout(java.lang.Object a0) {}
-    public void add(javax.swing.JButton a0, java.io.Serializable a1) {}
-    public void setTransparency(float a0) {}
+    public void setLayout(java.lang.Object a0) { super.setLayout((java.awt.LayoutManager) a0); }
+    public void add(javax.swing.JButton a0, java.io.Serializable a1) { super.add(a0, a1); }
+    public void setTransparency(float a0) { _transparency = a0; }
+    protected void paintComponent(java.awt.Graphics g) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 1 - _transparency));
+        g2.setColor(java.awt.Color.lightGray);
+        g2.fillRect(0, 0, getWidth(), getHeight());
+        g2.dispose();
+    }
 }

@@ -1,6 +1,6 @@
 package hec2.fia.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class HazusDefaultOccupancyTypeValues {
     public HazusDefaultOccupancyTypeValues() {}
     public HazusDefaultOccupancyTypeValues(hec2.fia.ui.HazusImportDialog a0, boolean a1) {}

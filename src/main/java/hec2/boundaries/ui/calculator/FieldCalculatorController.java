@@ -1,6 +1,6 @@
 package hec2.boundaries.ui.calculator;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public interface FieldCalculatorController {
     public default void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public default void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}

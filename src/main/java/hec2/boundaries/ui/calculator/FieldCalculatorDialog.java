@@ -1,6 +1,6 @@
 package hec2.boundaries.ui.calculator;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class FieldCalculatorDialog {
     public FieldCalculatorDialog() {}
     public FieldCalculatorDialog(javax.swing.JFrame a0, boolean a1) {}

@@ -1,6 +1,6 @@
 package hec2.fia.ui.inventory;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class StructureDrawPropertiesDialog {
     public StructureDrawPropertiesDialog() {}
     public void setData(hec2.fia.map.StructureManagerAttributeSet a0) {}

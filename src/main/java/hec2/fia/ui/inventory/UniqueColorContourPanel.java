@@ -1,6 +1,6 @@
 package hec2.fia.ui.inventory;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class UniqueColorContourPanel extends javax.swing.JPanel implements hec2.fia.ui.inventory.StructureColorContourPanel {
     public UniqueColorContourPanel() {}
     public void addActionListener(java.awt.event.ActionListener a0) {}

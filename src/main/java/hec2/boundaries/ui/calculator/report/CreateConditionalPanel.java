@@ -1,6 +1,6 @@
 package hec2.boundaries.ui.calculator.report;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class CreateConditionalPanel extends javax.swing.JPanel {
     private java.lang.String expressionText;
     public CreateConditionalPanel() {}

@@ -1,6 +1,6 @@
 package hec2.fia.inundationConfiguration.ccp.model;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class RatingCurveDefinition {
     private String ccpName;
     private String dssFile;

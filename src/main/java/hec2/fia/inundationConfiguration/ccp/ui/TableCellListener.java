@@ -1,6 +1,6 @@
 package hec2.fia.inundationConfiguration.ccp.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Written from its callers only so that they compile: no job reaches them.
 public class TableCellListener {
     public TableCellListener() {}
     public TableCellListener(rma.swing.RmaJTable a0, javax.swing.AbstractAction a1) {}

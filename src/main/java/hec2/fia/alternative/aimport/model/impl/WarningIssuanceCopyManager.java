@@ -42,7 +42,8 @@ public class WarningIssuanceCopyManager extends AbstractCopyManager implements C
         
         Time warningIssuanceTime = fromManager.getWarningIssuanceTime();
         final AiShapeMap shapeFileMap = warningIssuanceTime.getShapeFileMap();
-        List filenames = shapeFileMap.getFilenames();
+        // an "All Structures" issuance has no warning-region shapefile to copy
+        List filenames = shapeFileMap != null ? shapeFileMap.getFilenames() : java.util.Collections.emptyList();
         RmaFile mgrFile = fromManager.getFile();
         String mgrPath = mgrFile.getAbsolutePath();
         int dotIndex = mgrPath.lastIndexOf('.');

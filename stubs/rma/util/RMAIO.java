@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The path, "key=value" line and
  * number-parsing members and fout (write a line) work on plain strings and local files, as the
- * project's callers use them; getAppVersionProperties reads <Class>Version.properties next to a
+ * project's callers use them (a missing number parses as undefined); getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
  * asked in JOptionPane dialogs;
  * the other bodies return defaults (0, false, null).
@@ -96,7 +96,8 @@ public class RMAIO {
         return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.YES_NO_OPTION);
     }
     public static void postWarning(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
-    public static double parseDouble(java.lang.Object a0) { return parseDouble(a0, 0d); }
+    /** a0 as a double; negative infinity (undefined, see RMAConst) when a0 is missing or not a number. */
+    public static double parseDouble(java.lang.Object a0) { return parseDouble(a0, java.lang.Double.NEGATIVE_INFINITY); }
     /** a0 as a double, or the default a1 (a Number) when a0 is missing or not a number. */
     public static double parseDouble(java.lang.Object a0, java.lang.Object a1) {
         double def = a1 instanceof Number ? ((Number) a1).doubleValue() : 0d;

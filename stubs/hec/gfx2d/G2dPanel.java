@@ -37,7 +37,8 @@ public class G2dPanel extends javax.swing.JPanel {
     public void setDirty() {}
     public void setLayout(javax.swing.GroupLayout a0) {}
     public hec.gfx2d.Viewport[] getViewports() { return viewports; }
-    public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return null; }
+    /** The viewport's axis by index: 0 x1, 1 x2, 2 y1, 3 y2. */
+    public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return a0.getAxis(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a1]); }
     public void clearPanel() {}
     /** One viewport of the data sets (on y1), each with the line properties at its index. */
     public void buildComponents(java.util.List a0, java.util.List a1) {

@@ -10,6 +10,7 @@ public class MapGlyphFactory {
     private static final java.util.Map<java.lang.String, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
     static {
         MAPPINGS.put("hec.map.streamAlignment.StreamAlignmentIfc", "hec.map.streamAlignment.StreamAlignmentGlyph");
+        MAPPINGS.put("hec.map.aidem.AiDemBaseMap", "hec.map.aidem.AiDemGlyph");
     }
     /** Maps a manager (map object) class to the glyph class that draws it. */
     public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0, a1); }

@@ -47,7 +47,7 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
         java.lang.Object c = _computable;
         call(c, "addComputeListener");
         java.lang.String log = c == null ? null : ((com.rma.model.Computable) c).getLogFile();
-        _log = log == null ? null : new java.io.File(log);
+        _log = log == null || log.isEmpty() ? null : new java.io.File(log);
         if (_log != null) {
             _log.getParentFile().mkdirs();
             _log.delete();

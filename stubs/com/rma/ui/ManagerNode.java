@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves, written from this project's callers: the
  * project-tree node of one manager entry (its ManagerProxy; shown by the entry's name). Its popup
  * menu (buildPopupMenu) has Open (displayManager: shown on the map), Delete (DeleteManagerFactory), Edit... (editManager: the node's editor, a window, is shown) and, for a
- * Computable manager, Compute (computeManager: its compute() on a thread). Subclasses add items.
+ * Computable manager, Compute (computeManager: computed in a ComputeProgressDialog). Subclasses add items.
  */
 package com.rma.ui;
 
@@ -53,18 +53,11 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     }
     /** The entry is the node's user object too (callers read it back as the ManagerProxy). */
     public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; setUserObject(a0); }
-    /** Runs the computable manager's compute() on a thread of its own. */
+    /** Computes the computable manager in a compute progress dialog, which shows its messages. */
     public void computeManager() {
         java.lang.Object m = getManager();
         if (!(m instanceof com.rma.model.Computable)) return;
-        java.lang.Thread t = new java.lang.Thread(() -> {
-            try {
-                m.getClass().getMethod("compute").invoke(m);
-            } catch (ReflectiveOperationException e) {
-                System.out.println("ManagerNode.computeManager: " + e);
-            }
-        }, "compute " + toString());
-        t.start();
+        new com.rma.editors.ComputeProgressDialog(com.rma.client.Browser.getBrowserFrame(), m);
     }
     public void renameManager() {}
     protected void displayManager() { displayManager(getManager()); }

@@ -3,15 +3,19 @@ package hec2.fia.alternative.ui;
 import com.rma.io.RmaFile;
 
 import hec2.fia.alternative.model.Alternative;
+import hec2.fia.alternative.model.CountyDataSourceOptions;
 
 import java.awt.GridLayout;
 import java.io.IOException;
 import java.util.ResourceBundle;
 
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import rma.util.RMAIO;
@@ -20,7 +24,8 @@ import rma.util.lookup.Lookups;
 
 /**
  * The alternative editor's ECAM tab: whether the alternative computes indirect economic impacts
- * (ECAM), the Hazus boundary database (.mdb) of its counties, and the evacuation duration, cleanup
+ * (ECAM), where its counties come from (the Hazus boundary database (.mdb), or a county shapefile
+ * with the losses edited in EditShapefileLossValuesAction), and the evacuation duration, cleanup
  * and reconstruction times.
  */
 public class EcamAlterantivePanel extends javax.swing.JPanel implements AlternativePanel
@@ -28,6 +33,8 @@ public class EcamAlterantivePanel extends javax.swing.JPanel implements Alternat
 	public static final String tabName = "ECAM";
 
 	private final JCheckBox mComputeEcamCheckBox;
+	private final JRadioButton mHazusButton;
+	private final JRadioButton mShapefileButton;
 	private final JTextField mHazusField = new JTextField(30);
 	private final JTextField mDurationField = new JTextField(8);
 	private final JTextField mCleanupField = new JTextField(8);
@@ -42,8 +49,17 @@ public class EcamAlterantivePanel extends javax.swing.JPanel implements Alternat
 		mComputeEcamCheckBox = new JCheckBox(bundle.getString("EcamAlterantivePanel.ComputeEcam.text"));
 		add(mComputeEcamCheckBox);
 		add(new JPanel());
-		add(new JLabel(bundle.getString("EcamAlterantivePanel.Hazus.label")));
+		mHazusButton = new JRadioButton(bundle.getString("EcamAlterantivePanel.Hazus.label"));
+		mShapefileButton = new JRadioButton(bundle.getString("EcamAlterantivePanel.CountyShapefile.label"));
+		ButtonGroup countySource = new ButtonGroup();
+		countySource.add(mHazusButton);
+		countySource.add(mShapefileButton);
+		JButton editLosses = new JButton(bundle.getString("EcamAlterantivePanel.EditCountyLosses.text"));
+		editLosses.addActionListener(e -> new EditShapefileLossValuesAction(mAlternative).actionPerformed(e));
+		add(mHazusButton);
 		add(mHazusField);
+		add(mShapefileButton);
+		add(editLosses);
 		add(new JLabel(bundle.getString("EcamAlterantivePanel.Duration.label")));
 		add(mDurationField);
 		add(new JLabel(bundle.getString("EcamAlterantivePanel.Cleanup.label")));
@@ -87,6 +103,8 @@ public class EcamAlterantivePanel extends javax.swing.JPanel implements Alternat
 			return;
 		}
 		mComputeEcamCheckBox.setSelected(mAlternative.getComputeEcam());
+		mHazusButton.setSelected(mAlternative.getCountyDataSource() == CountyDataSourceOptions.HAZUS);
+		mShapefileButton.setSelected(mAlternative.getCountyDataSource() != CountyDataSourceOptions.HAZUS);
 		RmaFile hazus = mAlternative.getEcamPathToHauzs();
 		mHazusField.setText(hazus != null ? hazus.getAbsolutePath() : "");
 		mDurationField.setText(Double.toString(mAlternative.getEcamDuration()));
@@ -98,6 +116,7 @@ public class EcamAlterantivePanel extends javax.swing.JPanel implements Alternat
 	public void savePanel() throws IOException
 	{
 		mAlternative.setComputeEcam(mComputeEcamCheckBox.isSelected());
+		mAlternative.setCountyDataSource(mHazusButton.isSelected() ? CountyDataSourceOptions.HAZUS : CountyDataSourceOptions.MANUALLY_DEFINE);
 		String hazus = mHazusField.getText().trim();
 		mAlternative.setEcamPathToHazus(hazus.isEmpty() ? null : new RmaFile(hazus));
 		mAlternative.setEcamDurationTime(RMAIO.parseDouble(mDurationField.getText(), 0));

@@ -986,6 +986,12 @@ public class Simulation extends AbstractManager implements Computable {
 						reader.open(reconstructionFile);
 						reconstructionProvider = new ComputedReconstructionInformationProvider(reader);
 					}
+					else if (alternative.getEcamDuration() + alternative.getEcamCleanup() + alternative.getEcamReconstruction() > 0)
+					{
+						// the times typed on the alternative's ECAM tab, in days
+						reconstructionProvider = new DefaultReconstructionInformationProvider(alternative.getEcamDuration() * 24,
+								alternative.getEcamCleanup() * 24, alternative.getEcamReconstruction() * 24);
+					}
 					else
 					{
 						reconstructionProvider = new HydraulicReconstructionInformationProvider(sm, sos);

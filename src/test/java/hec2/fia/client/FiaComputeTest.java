@@ -40,10 +40,10 @@ import rma.swing.RmaJComboBox;
 import rma.swing.RmaJTable;
 
 /**
- * F13: FIA started once through its own main; a study made from its menus and project tree (a
- * point structure inventory, an occupancy type with its depth-damage functions, terrain and depth
- * grids, a grids inundation configuration with its event, an alternative, a time window and a
- * simulation), then the simulation computed from its tree node.
+ * F13: FIA started once through its own main; a study (in UTM zone 10) made from its menus and
+ * project tree (a point structure inventory, an occupancy type with its depth-damage functions,
+ * terrain and depth grids, a grids inundation configuration with its event, an alternative, a
+ * time window and a simulation), then the simulation computed from its tree node.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FiaComputeTest
@@ -66,6 +66,7 @@ public class FiaComputeTest
 			panel._namePanel.getNameField().setText("Town");
 			panel._fileTxt.setText(dir.getPath());
 			GuiDriver.find(panel, RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			panel.setCoordinateReferenceSystem(hec.map.crs.CRS.getDefault().parseWkt(FiaShapefileImportTest.UTM10N));
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
@@ -248,7 +249,9 @@ public class FiaComputeTest
 
 		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm");
 		File econ = new File(out, "EconResults.dbf");
-		waitFor("compute done", () -> econ.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Run")));
+		// the compute's messages are shown in its progress dialog, its warnings among them
+		String messages = FiaJobsTest.computed("Run");
+		assertTrue(messages, messages.contains("Warning: There were undefined Other Damage Functions in the following Occupancy Types: RES1"));
 		Map<String, DBFRow> rows = rows(econ, "STRUCTNAME");
 		// S3 stays dry; depths above the first floor (1 ft above the ground)
 		assertEquals(new java.util.TreeSet<>(Arrays.asList("S1", "S2")), rows.keySet());
@@ -288,13 +291,16 @@ public class FiaComputeTest
 	/**
 	 * F13 life loss: an impact-area set imported from a polygon shapefile, a warning issuance
 	 * scenario, and an alternative that computes life loss from the inventory's populations and the
-	 * depths and arrival times at the structures.
+	 * depths and arrival times at the structures, and ECAM (F17) on the Hazus counties with the
+	 * times typed on its ECAM tab.
 	 */
 	@Test
 	public void simulationComputesLifeLossFromThePopulationsInTheImpactAreas() throws Exception
 	{
-		File zones = FiaShapefileImportTest.shapefile(_inputs, "zones", 5, null, new String[] {"POLYGON((0 100, 200 100, 200 200, 0 200, 0 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
-				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"South"});
+		// S1 in North, S2 in Riverside (a zone never opened in the impact-area dialog)
+		File zones = FiaShapefileImportTest.shapefile(_inputs, "zones", 5, null,
+				new String[] {"POLYGON((0 100, 100 100, 100 200, 0 200, 0 100))", "POLYGON((100 100, 200 100, 200 200, 100 200, 100 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
+				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"Riverside"}, new Object[] {"South"});
 		FiaJobsTest.clickInTreePopup(hec2.fia.ui.impactareas.ImpactAreaDataContainerNode.class, "Import");
 		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel ia = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class, FiaComputeTest::fresh);
 		GuiDriver.click(ia, "Select Shapefile");
@@ -330,6 +336,10 @@ public class FiaComputeTest
 		});
 		onEdt(() -> {
 			assertEquals("North", ((JComboBox) FiaShapefileImportTest.field(zonesDialog, "cmbDmgReach")).getSelectedItem());
+			// the warning curves are plotted (each plot is hidden while it is drawn)
+			Object warning = FiaShapefileImportTest.field(FiaShapefileImportTest.field(zonesDialog, "mWarningMobilizationPanel"), "lifeSimWarningSystemPanel1");
+			assertTrue(((java.awt.Component) FiaShapefileImportTest.field(warning, "mDayWarningSystemPlot")).isVisible());
+			assertTrue(((java.awt.Component) FiaShapefileImportTest.field(warning, "mNightWarningSystemPlot")).isVisible());
 			GuiDriver.find(zonesDialog, javax.swing.JCheckBox.class, b -> "Apply to all emergency planning zones.".equals(b.getText())).setSelected(true);
 			GuiDriver.find(GuiDriver.find(zonesDialog, hec2.fia.ui.lifesim.PopulationAdjustmentPanel.class, x -> true), JTextField.class, x -> true).setText("2");
 			// North's price index factors: the global ones (1)
@@ -367,6 +377,9 @@ public class FiaComputeTest
 		GuiDriver.click(wi, "OK");
 		waitFor("warning issuance", () -> Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
 
+		// a Hazus folder with no state's boundary database
+		File hazus = new File(_inputs, "hazus");
+		hazus.mkdirs();
 		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
 		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
 		onEdt(() -> {
@@ -376,6 +389,14 @@ public class FiaComputeTest
 			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
 			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mWarningIssuanceComboBox"), "Sirens");
 			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
+			// ECAM tab: the counties of the Hazus folder, evacuation 1 day, cleanup 2, reconstruction 3
+			hec2.fia.alternative.ui.EcamAlterantivePanel ecam = GuiDriver.find(alt, hec2.fia.alternative.ui.EcamAlterantivePanel.class, x -> true);
+			GuiDriver.find(ecam, javax.swing.JCheckBox.class, b -> true).setSelected(true);
+			GuiDriver.find(ecam, javax.swing.JRadioButton.class, b -> b.getText().startsWith("Hazus")).setSelected(true);
+			((JTextField) FiaShapefileImportTest.field(ecam, "mHazusField")).setText(hazus.getPath());
+			((JTextField) FiaShapefileImportTest.field(ecam, "mDurationField")).setText("1");
+			((JTextField) FiaShapefileImportTest.field(ecam, "mCleanupField")).setText("2");
+			((JTextField) FiaShapefileImportTest.field(ecam, "mReconstructionField")).setText("3");
 			return null;
 		});
 		GuiDriver.click(alt, "OK");
@@ -418,18 +439,24 @@ public class FiaComputeTest
 		javax.swing.SwingUtilities.invokeLater(compute::doClick);
 		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Lives/Warned/100yr/Storm");
 		File night = new File(out, "LifeLossResults2AM.dbf");
-		waitFor("compute done", () -> night.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Lives")));
+		assertTrue(FiaJobsTest.computed("Lives").contains("Finished ECAM"));
+		// ECAM: each wet structure unusable for the 6 days typed on the ECAM tab (144 h)
+		String ecam = new String(java.nio.file.Files.readAllBytes(new File(out, "ecamResults.txt").toPath()));
+		assertTrue(ecam, ecam.contains("Duration of departure (SUM(D_s + C_s + R_s) for all structures):288.000000"));
 
-		// the population at risk of each wet structure by time of day and age group: the
-		// inventory's populations doubled by North's adjustment factor
+		// the population at risk of each wet structure by time of day and age group: S1's
+		// doubled by North's adjustment factor, S2's as in the inventory (Riverside has no adjustment
+		// and no price index of its own)
 		Map<String, DBFRow> econ = rows(new File(out, "EconResults.dbf"), "STRUCTNAME");
 		assertEquals(25000, econ.get("S1").getDouble("STRUCTDMG"), 0.01);
 		assertEquals("North", econ.get("S1").getString("IAREANAME"));
 		assertEquals(8, econ.get("S1").getDouble("PARNU65"), 1e-6);
 		assertEquals(2, econ.get("S1").getDouble("PARNO65"), 1e-6);
 		assertEquals(4, econ.get("S1").getDouble("PARDU65"), 1e-6);
-		assertEquals(2, econ.get("S2").getDouble("PARDO65"), 1e-6);
-		assertEquals(6, econ.get("S2").getDouble("PARNU65"), 1e-6);
+		assertEquals("Riverside", econ.get("S2").getString("IAREANAME"));
+		assertEquals(20000, econ.get("S2").getDouble("STRUCTDMG"), 0.01);
+		assertEquals(1, econ.get("S2").getDouble("PARDO65"), 1e-6);
+		assertEquals(3, econ.get("S2").getDouble("PARNU65"), 1e-6);
 		// with no warning issued nobody is mobilized: the life loss is the population at risk
 		// times the safe-zone fatality rate (1 in 1000) at 2 AM and 2 PM
 		Map<String, DBFRow> twoAm = rows(night, "STRUCTNAME");
@@ -437,10 +464,10 @@ public class FiaComputeTest
 		assertEquals(100, twoAm.get("S1").getDouble("NOT_MOB"), 1e-6);
 		assertEquals(8 * 1e-3, twoAm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
 		assertEquals(2 * 1e-3, twoAm.get("S1").getDouble("LOLNMOBO65"), 1e-6);
-		assertEquals(6 * 1e-3, twoAm.get("S2").getDouble("LOLNMOBU65"), 1e-6);
+		assertEquals(3 * 1e-3, twoAm.get("S2").getDouble("LOLNMOBU65"), 1e-6);
 		Map<String, DBFRow> twoPm = rows(new File(out, "LifeLossResults2PM.dbf"), "STRUCTNAME");
 		assertEquals(4 * 1e-3, twoPm.get("S1").getDouble("LOLNMOBU65"), 1e-6);
-		assertEquals(2 * 1e-3, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
+		assertEquals(1 * 1e-3, twoPm.get("S2").getDouble("LOLNMOBO65"), 1e-6);
 		assertEquals(Arrays.asList("S1", "S2"), new ArrayList<>(new java.util.TreeSet<>(twoPm.keySet())));
 	}
 

@@ -212,7 +212,7 @@ public class FiaCrossSectionComputeTest
 
 		File out = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/FLOOD/Storm");
 		File records = new File(out, "structureCompute.dbf");
-		waitFor("compute done", () -> records.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Run")));
+		FiaJobsTest.computed("Run");
 		Map<String, DBFRow> rows = FiaComputeTest.rows(records, "NMSTRUCDMG");
 		DBFRow s1 = rows.get("S1");
 		// the water surface halfway between the highest stages at stations 300 (14.5) and 200 (13);

@@ -468,7 +468,7 @@ public class FiaEcamAgricultureTest
 		FiaShapefileImportTest.clickPopupItem(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
 
 		File results = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Harvest/Crops/June/June/agResults.dbf");
-		waitFor("compute done", () -> results.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute Harvest")));
+		FiaJobsTest.computed("Harvest");
 		hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel model = new hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel();
 		model.setData(com.rma.io.FileManagerImpl.getFileManager().getFile(results.getPath()));
 		// the 16 flooded corn cells (the soybeans, with no planting dates, are left out): flooded 01Jun after the first

@@ -128,6 +128,8 @@ public class FiaJobsTest
 		assertEquals(30f, t.getElevation(new double[] {50}, new double[] {50})[0], 0);
 		assertEquals(20f, t.getElevation(new double[] {150}, new double[] {150})[0], 0);
 		assertTrue(t.getFile().getPath().endsWith("terrain.tgrid") && t.getFile().exists());
+		// shown on the map by the terrain glyph, which draws the grid
+		assertEquals(40.0, onEdt(() -> ((hec2.fia.map.ElevationManagerGlyph) Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(t)).getMaximumElevation()), 0);
 
 		hec2.fia.model.InnundationManager d = importGrid("ImportInundationData", depth, hec2.fia.model.InnundationManager.class);
 		assertEquals(2.5f, d.getElevation(new double[] {50}, new double[] {50})[0], 0);
@@ -277,18 +279,7 @@ public class FiaJobsTest
 	@Test
 	public void warningIssuanceScenarioMadeInTheProjectTreeIsSaved() throws Exception
 	{
-		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
-		hec2.fia.warningissuance.ui.WarningIssuancePanel panel = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
-		onEdt(() -> {
-			List<javax.swing.JTextField> fields = new ArrayList<>();
-			collect(panel, javax.swing.JTextField.class, f -> f.getColumns() == 30, fields);
-			fields.get(0).setText("Sirens");
-			fields.get(1).setText("sirens at the levee");
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		hec2.fia.warningissuance.model.WarningIssuanceManager wi = waitFor("scenario",
-				() -> (hec2.fia.warningissuance.model.WarningIssuanceManager) Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+		hec2.fia.warningissuance.model.WarningIssuanceManager wi = makeWarningIssuance("Sirens");
 		waitFor("saved", () -> wi.getFile().exists());
 		hec2.fia.warningissuance.model.WarningIssuanceManager reread = new hec2.fia.warningissuance.model.WarningIssuanceManager();
 		reread.setFile(wi.getFile());
@@ -296,6 +287,23 @@ public class FiaJobsTest
 		assertEquals("Sirens", reread.getName());
 		assertEquals("sirens at the levee", reread.getDescription());
 		assertTrue(onEdt(() -> containerOf(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class).getChildCount() == 1));
+	}
+
+	/** A warning issuance scenario of that name (All Structures), made from its project-tree folder. */
+	static hec2.fia.warningissuance.model.WarningIssuanceManager makeWarningIssuance(String name) throws Exception
+	{
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel panel = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class);
+		onEdt(() -> {
+			List<javax.swing.JTextField> fields = new ArrayList<>();
+			collect(panel, javax.swing.JTextField.class, f -> f.getColumns() == 30, fields);
+			fields.get(0).setText(name);
+			fields.get(1).setText("sirens at the levee");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		return waitFor("scenario",
+				() -> (hec2.fia.warningissuance.model.WarningIssuanceManager) Project.getCurrentProject().getManager(name, hec2.fia.warningissuance.model.WarningIssuanceManager.class));
 	}
 
 	/** File > New study of that name beside the job study (in that coordinate system, if any); gives it once it is current. */
@@ -314,7 +322,7 @@ public class FiaJobsTest
 		return waitFor("study " + name, () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
 
-	/** F12: an alternative imported from another study (Import of the Alternatives folder) comes with the impact-area set and inundation configuration it uses, and that study's coordinate system. */
+	/** F12: an alternative imported from another study (Import of the Alternatives folder) comes with the impact-area set, inundation configuration and (All Structures) warning issuance it uses, and that study's coordinate system. */
 	@Test
 	public void alternativeImportedFromAnotherStudyBringsWhatItUses() throws Exception
 	{
@@ -323,15 +331,19 @@ public class FiaJobsTest
 		newStudy("Source", hec.map.crs.CRS.getDefault().parseWkt(FiaShapefileImportTest.UTM10N));
 		importImpactAreas("Towns");
 		makeGridsConfiguration("Levels");
+		makeWarningIssuance("Horns");
 		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
 		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class);
 		onEdt(() -> {
 			((javax.swing.JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Base");
 			FiaShapefileImportTest.select((javax.swing.JComboBox) FiaShapefileImportTest.field(alt, "mImpactAreaSetComboBox"), "Towns");
 			FiaShapefileImportTest.select((javax.swing.JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Levels");
+			FiaShapefileImportTest.select((javax.swing.JComboBox) FiaShapefileImportTest.field(alt, "mWarningIssuanceComboBox"), "Horns");
 			return null;
 		});
 		GuiDriver.click(alt, "OK");
+		// the warning that the scenario goes unused without a structure inventory
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
 		waitFor("alternative", () -> Project.getCurrentProject().getManager("Base", hec2.fia.alternative.model.Alternative.class));
 		GuiDriver.clickMenu("saveProjectAction");
 		File source = Project.getCurrentProject().getProjectFile();
@@ -369,10 +381,33 @@ public class FiaJobsTest
 		assertEquals(towns.getFile().getAbsolutePath(), imported.getImpactAreaSetPath().getAbsolutePath());
 		assertEquals(Arrays.asList("North", "South"), Arrays.asList(towns.getImpactAreaNames()));
 		assertTrue(target.getManager("Levels", hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class) != null);
+		hec2.fia.warningissuance.model.WarningIssuanceManager horns = (hec2.fia.warningissuance.model.WarningIssuanceManager) target.getManager("Horns", hec2.fia.warningissuance.model.WarningIssuanceManager.class);
+		assertEquals(horns.getFile().getAbsolutePath(), imported.getWarningIssuancePath().getAbsolutePath());
 		assertEquals("WGS_1984_UTM_Zone_10N", target.getCoordinateReferenceSystem().getName());
 		GuiDriver.click(panel, "Close");
 		GuiDriver.openFromFileMenu(jobs);
 		waitFor("job study reopened", () -> "Jobs".equals(Project.getCurrentProject().getName()));
+	}
+
+	/** Waits for the end of the compute of that simulation in its compute progress dialog; closes the dialog and gives the messages it showed. */
+	static String computed(String simulation) throws Exception
+	{
+		com.rma.editors.ComputeProgressDialog dialog = waitFor("compute of " + simulation, () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w instanceof com.rma.editors.ComputeProgressDialog && w.isShowing() && ("Compute " + simulation).equals(((com.rma.editors.ComputeProgressDialog) w).getTitle())
+						&& ((com.rma.editors.ComputeProgressDialog) w).getComputeResult() != null)
+				{
+					return (com.rma.editors.ComputeProgressDialog) w;
+				}
+			}
+			return null;
+		});
+		return onEdt(() -> {
+			String messages = dialog.getMessages();
+			dialog.closeCancelAction();
+			return messages;
+		});
 	}
 
 	static <C extends java.awt.Component> java.util.function.Predicate<C> JComponentShowing()

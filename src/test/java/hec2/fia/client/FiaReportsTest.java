@@ -345,6 +345,7 @@ public class FiaReportsTest
 			panel._namePanel.getNameField().setText("LifeLoss");
 			panel._fileTxt.setText(study.getPath());
 			GuiDriver.find(panel, rma.swing.RmaJComboBox.class, c -> true).setSelectedIndex(1);
+			panel.setCoordinateReferenceSystem(hec.map.crs.CRS.getDefault().parseWkt(FiaShapefileImportTest.UTM10N));
 			return null;
 		});
 		GuiDriver.click(panel, "OK");
@@ -374,7 +375,7 @@ public class FiaReportsTest
 			}
 			return null;
 		});
-		assertEquals("6.0 100.0 2.0 100.0 14.0 100.0 2.0 100.0", par);
+		assertEquals("5.0 100.0 1.0 100.0 11.0 100.0 2.0 100.0", par);
 
 		// Show/Hide Columns: numbers only, with the totals, times of day in their order
 		GuiDriver.click(tree, "Show/Hide Columns");
@@ -385,7 +386,7 @@ public class FiaReportsTest
 			return null;
 		});
 		clickButton(columns, "OK");
-		assertEquals("14.0 2.0 16.0 6.0 2.0 8.0", waitFor("PAR numbers", () -> {
+		assertEquals("11.0 2.0 13.0 5.0 1.0 6.0", waitFor("PAR numbers", () -> {
 			tree.expandAll();
 			for (int r = 0; r < tree.getRowCount(); r++)
 			{
@@ -402,12 +403,12 @@ public class FiaReportsTest
 			return null;
 		}));
 
-		// viewed by emergency planning zone: both wet houses lie in North
+		// viewed by emergency planning zone: North holds S1 (its populations doubled)
 		onEdt(() -> {
 			select((JComboBox) field(dialog, "mViewByComboBox"), "Emergency Planning Zone");
 			return null;
 		});
-		assertEquals("North: 14.0 2.0 16.0 6.0 2.0 8.0", waitFor("North PAR", () -> {
+		assertEquals("North: 8.0 2.0 10.0 4.0 0.0 4.0", waitFor("North PAR", () -> {
 			tree.expandAll();
 			String zone = null;
 			for (int r = 0; r < tree.getRowCount(); r++)
@@ -996,9 +997,7 @@ public class FiaReportsTest
 		});
 		Object simulation = Project.getCurrentProject().getManager(name, hec2.fia.simulation.model.Simulation.class);
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(simulation), "Compute");
-		waitFor("compute started", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("compute " + name))
-				|| new File(Project.getCurrentProject().getProjectDirectory(), "runs/" + name).exists());
-		waitFor("compute done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("compute " + name)));
+		FiaJobsTest.computed(name);
 	}
 
 	/** Performs the report action and gives the rows of the table in the panel of that class it shows (cells joined by spaces, blank rows left out). */

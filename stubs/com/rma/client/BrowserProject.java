@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. The project the browser applications (WAT, RTS, FIA) subclass;
  * the project file, managers, saving and loading live in com.rma.model.Project. Here: the tree
- * containers (addContainerNodes() is called on the first getContainerList()), the new-object
+ * containers and map folder (addContainerNodes() is called on the first getContainerList()), the new-object
  * factories (addNewObjectFactories() runs when the project becomes current) and display flags.
  * getNameField/setNameInputVerifier/add/getDescriptor are defaults kept for other callers.
  */
@@ -42,8 +42,17 @@ public class BrowserProject extends com.rma.model.Project {
 
     /** Builds the project tree's containers (setMapContainer/addContainer); subclasses override. */
     protected void addContainerNodes() {}
-    public void setMapContainer(com.rma.ui.MapContainerNode a0) { this.mapContainer = a0; }
-    public com.rma.ui.MapContainerNode getMapContainer() { return mapContainer; }
+    /** The project's map folder; it follows this project's map layers. */
+    public void setMapContainer(com.rma.ui.MapContainerNode a0) {
+        this.mapContainer = a0;
+        if (a0 != null) a0.setProject(this);
+    }
+    /** The map folder, once addContainerNodes() has run. */
+    public com.rma.ui.MapContainerNode getMapContainer() {
+        getContainerList();
+        return mapContainer;
+    }
+    public com.rma.model.MapContainer getMapContainerNode() { return getMapContainer(); }
     public void addContainer(java.lang.Object a0) {
         if (containers == null) containers = new java.util.ArrayList<>();
         if (a0 != null && !containers.contains(a0)) containers.add(a0);

@@ -1,10 +1,9 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: the
+ * project's map folder (Project.getMapContainerNode), a tree node whose children are the map layers.
  */
 package com.rma.model;
 
-public class MapContainer {
+public class MapContainer extends javax.swing.tree.DefaultMutableTreeNode {
     public MapContainer() {}
 }

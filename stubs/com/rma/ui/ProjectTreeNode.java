@@ -23,9 +23,10 @@ public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode impl
         }
     }
     /**
-     * Rebuilds the children: the project's top-level container folders (a BrowserProject's
-     * containers not nested in another and not kept out of the tree), each manager entry under the
-     * first container that can hold it, and a leaf for each entry no container holds.
+     * Rebuilds the children: the map folder (where the project shows maps in its tree), the
+     * project's top-level container folders (a BrowserProject's containers not nested in another
+     * and not kept out of the tree), each manager entry under the first container that can hold it;
+     * an entry no container holds is not shown.
      */
     public void buildTree() {
         removeAllChildren();
@@ -34,6 +35,8 @@ public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode impl
         }
         java.util.List<AbstractContainerNode> containers = new java.util.ArrayList<>();
         if (project instanceof com.rma.client.BrowserProject) {
+            com.rma.client.BrowserProject bp = (com.rma.client.BrowserProject) project;
+            if (bp.getShouldShowMaps() && bp.getMapContainer() != null) super.add(bp.getMapContainer());
             for (java.lang.Object c : ((com.rma.client.BrowserProject) project).getContainerList()) {
                 if (c instanceof AbstractContainerNode) containers.add((AbstractContainerNode) c);
             }
@@ -61,7 +64,6 @@ public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode impl
                 }
             }
             if (holder != null) holder.addManager(p);
-            else super.add(new javax.swing.tree.DefaultMutableTreeNode(p, false));
         }
     }
     public java.util.List<com.rma.ui.ContentTreeNode> getContentNodes() { return new ArrayList<>(); }

@@ -87,6 +87,18 @@ public class WatStartTest
 			opened.getManagerProxyListForType(WatAlternative.class).size());
 	}
 
+	/** A new study's project tree shows its folders only: no manager outside a folder (its stream alignment, study manager, program order). */
+	@Test
+	public void projectTreeOfANewStudyHoldsFoldersOnly() throws Exception
+	{
+		Project study = GuiDriver.newWatStudy(_tmp.newFolder("tree"), "Tree");
+		List<Object> top = waitFor("tree of the study", () -> {
+			javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) Browser.getBrowserFrame().getProjectTree().getModel().getRoot();
+			return root instanceof com.rma.ui.ProjectTreeNode && ((com.rma.ui.ProjectTreeNode) root).getProject() == study && root.getChildCount() > 0 ? new java.util.ArrayList<Object>(java.util.Collections.list(root.children())) : null;
+		});
+		assertTrue(top.toString(), top.stream().allMatch(n -> n instanceof com.rma.ui.AbstractContainerNode));
+	}
+
 	@Test
 	public void newStudyAskingForADefaultAlternativeWithoutItsNameIsRefused() throws Exception
 	{

@@ -79,6 +79,43 @@ public class FiaJobsTest
 				m -> m.getAction() instanceof hec2.fia.ui.action.EditTimeWindowAction).getText()));
 	}
 
+	/** The project tree shows its folders, the Maps folder among them, and no manager outside a folder (the study's structure groups, say). */
+	@Test
+	public void projectTreeHoldsFoldersOnly() throws Exception
+	{
+		List<Object> top = onEdt(() -> new ArrayList<Object>(java.util.Collections.list(((javax.swing.tree.TreeNode) Browser.getBrowserFrame().getProjectTree().getModel().getRoot()).children())));
+		assertTrue(top.toString(), top.stream().allMatch(n -> n instanceof com.rma.ui.AbstractContainerNode || n instanceof com.rma.ui.MapContainerNode));
+		assertTrue(top.toString(), top.stream().anyMatch(n -> n instanceof com.rma.ui.MapContainerNode));
+	}
+
+	/** S10: Add Internet Map on the Maps folder of a study in UTM writes maps/streetmaps.osm and adds it as the folder's layer. */
+	@Test
+	public void internetMapAddedFromTheMapsFolder() throws Exception
+	{
+		GuiDriver.clickMenu("saveProjectAction");
+		File jobs = Project.getCurrentProject().getProjectFile();
+		Project streets = newStudy("Streets", hec.map.crs.CRS.getDefault().parseWkt(FiaShapefileImportTest.UTM10N));
+		clickInTreePopup(com.rma.ui.MapContainerNode.class, "Add Internet Map");
+		waitFor("internet map", () -> streets.getMaps().size() == 1);
+		assertTrue(streets.getMaps().get(0) instanceof hec.map.osm.OsmMapObject);
+		assertTrue(new File(streets.getProjectDirectory(), "maps/streetmaps.osm").exists());
+		waitFor("its layer in the Maps folder", () -> containerOf(com.rma.ui.MapNode.class) != null);
+		GuiDriver.openFromFileMenu(jobs);
+		waitFor("job study reopened", () -> "Jobs".equals(Project.getCurrentProject().getName()));
+	}
+
+	/** Project > New > Impact Area Set opens the impact-area import. */
+	@Test
+	public void newImpactAreaSetFromTheProjectMenuOpensItsImport() throws Exception
+	{
+		GuiDriver.clickMenu("NewImpactAreaSetAction");
+		hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel panel = GuiDriver.waitForDialogWith(hec2.fia.impactarea.iaimport.ui.ImportImpactAreaPanel.class);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(panel).dispose();
+			return null;
+		});
+	}
+
 	/** F3 global data: Project > Global Data..., base years and monetary units kept in the study's global data file. */
 	@Test
 	public void globalDataEditedFromTheProjectMenuIsSaved() throws Exception

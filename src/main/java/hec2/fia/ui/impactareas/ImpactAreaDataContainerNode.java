@@ -27,6 +27,14 @@ public class ImpactAreaDataContainerNode extends AbstractContainerNode
 	}
 	
 	/**
+	 * A new impact-area set (Project > New) is made by importing one.
+	 */
+	public void createNewObject()
+	{
+		new ImportImpactAreaAction().actionPerformed(null);
+	}
+
+	/**
 	 * Makes a new import action on each call and uses it as the listener. The item's text comes
 	 * from the bundle, and the action's icon is used only if the action has one.
 	 */

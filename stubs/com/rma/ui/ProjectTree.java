@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: the project tree of a ProjectTab.
  * It is built from createRootNode / createModel / createCellRenderer (which subclasses override);
- * with no project open the root is a "No Project" node. The other members return defaults.
+ * with no project open the root is a "No Project" node; nodeStructureChanged/expandNode show a
+ * node's changed children. The other members return defaults.
  */
 package com.rma.ui;
 
@@ -89,8 +90,17 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
             setSelectionPath(path);
         }
     }
-    public void nodeStructureChanged(java.lang.Object a0) {}
-    public void expandNode(java.lang.Object a0) {}
+    /** The node's children changed: the tree shows them again (a node of this tree only). */
+    public void nodeStructureChanged(java.lang.Object a0) {
+        if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged((javax.swing.tree.TreeNode) a0);
+        reselect();
+    }
+    public void expandNode(java.lang.Object a0) {
+        if (inTree(a0)) expandPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
+    }
+    private boolean inTree(java.lang.Object a0) {
+        return a0 instanceof javax.swing.tree.DefaultMutableTreeNode && getModel() instanceof javax.swing.tree.DefaultTreeModel && ((javax.swing.tree.DefaultMutableTreeNode) a0).getRoot() == getModel().getRoot();
+    }
     public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}
     public java.util.List getNodesOfType(java.lang.Class a0) { return null; }
     public void setSelectedNode(javax.swing.tree.TreeNode a0) {

@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. What an export writes: an optional title line and the one
+ * character that separates the fields (ExportDialog fills it).
  */
 package rma.swing;
 
 public class ExportOptions {
-    public boolean delimiter;
+    public char delimiter = '\t';
     public java.lang.String title;
     public ExportOptions() {}
 }

@@ -104,7 +104,25 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setHorizontalAlignment(int a0, int a1) {}
     public void setAlternatingReportBackground(boolean a0) {}
     public void setAlternatingReportBackgroundColor(java.awt.Color a0) {}
-    public void exportData() {}
+    /** Writes the column names and the rows, tab-separated, to a file the user names. */
+    public void exportData() {
+        javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+        if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        java.util.StringJoiner head = new java.util.StringJoiner("\t");
+        for (int c = 0; c < getColumnCount(); c++) head.add(getColumnName(c));
+        lines.add(head.toString());
+        for (int r = 0; r < getRowCount(); r++) {
+            java.util.StringJoiner row = new java.util.StringJoiner("\t");
+            for (int c = 0; c < getColumnCount(); c++) row.add(getValueAt(r, c) == null ? "" : getValueAt(r, c).toString());
+            lines.add(row.toString());
+        }
+        try {
+            java.nio.file.Files.write(chooser.getSelectedFile().toPath(), lines);
+        } catch (java.io.IOException ex) {
+            rma.util.RMAIO.postError(this, "Cannot write " + chooser.getSelectedFile() + ": " + ex.getMessage());
+        }
+    }
     public void removePopuMenuFillOptions() {}
     public void removePopupMenuSumOptions() {}
     public void setDoubleEditorForCell(int a0, int a1) {}
@@ -135,10 +153,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
     public void setCellBackground(int a0, int a1, java.awt.Color a2) {}
-    public void setPopupMenu(javax.swing.JPopupMenu a0) {}
+    /** The menu shown on a right click on the table (or its scroll pane). */
+    public void setPopupMenu(javax.swing.JPopupMenu a0) {
+        setComponentPopupMenu(a0);
+        getScrollPane().setComponentPopupMenu(a0);
+    }
     public void setPrintTitle(rma.swing.print.PageText a0) {}
     public void printData() {}
-    public void copy() {}
+    /** Copies the selected cells (tab-separated rows) to the clipboard. */
+    public void copy() { getTransferHandler().exportToClipboard(this, getToolkit().getSystemClipboard(), javax.swing.TransferHandler.COPY); }
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
     public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
@@ -247,7 +270,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setRowHeaderEnabled(boolean a0) {}
     public void setDescriptionCellEditor(int a0) {}
     public void setColumnsEnabled(boolean a0) {}
-    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+    /** The popup items' commands: "export" and "copy" (printing is a host's). */
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        if ("export".equals(a0.getActionCommand())) exportData();
+        else if ("copy".equals(a0.getActionCommand())) copy();
+    }
     public void setAllowsFontResizing(boolean a0) {}
     public void setTextAreaCellEditor(int a0) {}
     public void setColumnWidths(java.lang.Object a0) { this.columnWidths = a0; }

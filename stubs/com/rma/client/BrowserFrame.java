@@ -102,6 +102,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         buildTabbedPane();
         layoutFrame();
         addOptionsPageFactories();
+        addProjectPropertiesFactories();
         updateActionsForProject();
         _defaultTitle = Browser.getBrowser() != null ? Browser.getBrowser().getAppType() : "";
         setTitle(_defaultTitle);
@@ -180,6 +181,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
     }
     private BrowserAction frameAction(String method, boolean needsProject) {
+        BrowserAction found = BrowserAction.findAction("", method);
+        if (found != null && Browser.getBrowserFrame() != this) {
+            // another frame (a script editor): the program frame's action stays the one found by name
+            return found;
+        }
         com.rma.util.I18n i18n = BrowserI18n.getI18n("BrowserFrame." + ACTION_KEYS.getOrDefault(method, method));
         BrowserAction a = BrowserAction.getAction(i18n, this, method);
         String text = i18n.getText();
@@ -493,6 +499,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         getContentPane().add(status, BorderLayout.SOUTH);
     }
     protected void addOptionsPageFactories() {}
+    /** Registers the project properties dialog's page factories (ProjectPropertiesPageFactory); none here. */
+    public void addProjectPropertiesFactories() {}
 
     // ------------------------------------------------------------------ menus
 
@@ -659,7 +667,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         Object name = info != null && info.appName != null ? info.appName : getTitle();
         JOptionPane.showMessageDialog(this, name, "About", JOptionPane.INFORMATION_MESSAGE);
     }
-    public void projectPropertiesAction() {}
+    /** The project properties dialog on the open project. */
+    public void projectPropertiesAction() {
+        com.rma.model.Project p = getCurrentProject();
+        if (p != null && !p.isNoProject()) new com.rma.ui.ProjectPropertiesDialog(this, p);
+    }
     /** Asks for map files (shapefiles, grids) and adds them to the current project's maps. */
     public void addMapAction() {
         com.rma.model.Project p = getCurrentProject();
@@ -670,8 +682,19 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         if (chooser.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
         addMaps(new com.rma.map.SelectedMapsList(chooser.getSelectedFiles().length > 0 ? chooser.getSelectedFiles() : new java.io.File[]{chooser.getSelectedFile()}, false));
     }
-    public void removeMapAction() {}
-    public void removeMapsFromProjectAction() {}
+    public void removeMapAction() { removeMapsFromProjectAction(); }
+    /** Lists the project's map layers; those picked are taken off the map windows and out of the project. */
+    public void removeMapsFromProjectAction() {
+        com.rma.model.Project p = getCurrentProject();
+        if (p == null || p.getMaps().isEmpty()) return;
+        java.util.List<Object> maps = p.getMaps();
+        javax.swing.JList<Object> list = new javax.swing.JList<>(maps.toArray());
+        if (JOptionPane.showConfirmDialog(this, new javax.swing.JScrollPane(list), (String) getAction("removeMapsFromProjectAction").getValue(Action.NAME),
+            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION || list.getSelectedIndices().length == 0) return;
+        java.util.List<hec.map.MapIdentifier> ids = new ArrayList<>();
+        for (Object m : list.getSelectedValuesList()) ids.add(m instanceof hec.map.MapObject ? ((hec.map.MapObject) m).getMapIdentifier() : (hec.map.MapIdentifier) m);
+        removeMaps(ids.toArray(new hec.map.MapIdentifier[0]), p);
+    }
     public void computeManagerAction() {
         Class<?> cls = getComputableClass();
         if (cls != null) {
@@ -685,7 +708,38 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void englishUnitSystemAction() { _unitSystem = 1; }
     public void siUnitSystemAction() { _unitSystem = 2; }
     public int getDisplayUnitSystem() { return _unitSystem instanceof Integer ? (Integer) _unitSystem : 0; }
-    public void exportStreamAlignmentAction() {}
+    /** Writes the project's stream alignment (a line a reach, with its name) to a shapefile the user names. */
+    public void exportStreamAlignmentAction() {
+        com.rma.model.Project p = getCurrentProject();
+        java.util.List<Object> aligns = p == null ? new ArrayList<>() : p.getManagerListForType(com.rma.model.StreamAlignmentContainer.class);
+        Object align = aligns.size() == 1 ? aligns.get(0) : aligns.isEmpty() ? null : JOptionPane.showInputDialog(this, "Stream Alignment:",
+            "Export Stream Alignment", JOptionPane.PLAIN_MESSAGE, null, aligns.toArray(), aligns.get(0));
+        if (align == null) return;
+        javax.swing.JFileChooser chooser = getFileChooser(p.getProjectDirectory());
+        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Shapefile (*.shp)", "shp"));
+        if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+        java.io.File file = chooser.getSelectedFile();
+        if (!file.getName().toLowerCase().endsWith(".shp")) file = new java.io.File(file.getPath() + ".shp");
+        com.vividsolutions.jts.geom.GeometryFactory gf = org.geotools.data.shapefile.shp.ShapefileFormat.GEOMETRY_FACTORY;
+        List<com.vividsolutions.jts.geom.Geometry> lines = new ArrayList<>();
+        List<Object[]> rows = new ArrayList<>();
+        for (Object o : ((com.rma.model.StreamAlignmentContainer) align).getElementVector()) {
+            hec.model.StreamElement reach = (hec.model.StreamElement) o;
+            List<?> pts = reach.getLine().pts;
+            com.vividsolutions.jts.geom.Coordinate[] c = new com.vividsolutions.jts.geom.Coordinate[pts.size()];
+            for (int i = 0; i < c.length; i++) c[i] = new com.vividsolutions.jts.geom.Coordinate(((hec.map.WorldPt) pts.get(i)).e, ((hec.map.WorldPt) pts.get(i)).n);
+            if (c.length < 2) continue;
+            lines.add(gf.createLineString(c));
+            rows.add(new Object[] {reach.getName()});
+        }
+        hec.map.crs.CoordinateReferenceSystem crs = p.getCoordinateReferenceSystem();
+        try {
+            org.geotools.data.shapefile.shp.ShapefileFormat.write(file, 3, lines, java.util.Collections.singletonList(
+                new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 64, 0)), rows, crs != null ? crs.toWKT() : null);
+        } catch (java.io.IOException ex) {
+            rma.util.RMAIO.postError(this, "Cannot write " + file + ": " + ex.getMessage());
+        }
+    }
     /**
      * The options dialog: a tab for each page the registered option page factories make, opened
      * at the page of class a0 (Tools>Options...: the first page); OK saves every page.
@@ -801,7 +855,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }
-    public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {}
+    /** Saves project a0 as a1 with the save-as command registered for the program (SaveProjectAsFactory). */
+    public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {
+        com.rma.model.SaveAsProjectCmd cmd = com.rma.factories.SaveProjectAsFactory.getCommand(a0, a1);
+        if (cmd != null) cmd.saveProjectAs(a0, a1);
+    }
     public void updateResultsMenu() {}
     public void histogramViewerAction() {}
     public com.rma.model.AbstractManager getActiveSimulation() { return null; }
@@ -819,15 +877,54 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
     /** Takes the maps out of the project. */
-    public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) { for (hec.map.MapIdentifier m : a0) a1.removeMap(m); }
+    /** Takes the maps off every map window and out of the project. */
+    public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) {
+        for (Object o : a1.getMaps()) {
+            hec.map.MapObject m = o instanceof hec.map.MapObject ? (hec.map.MapObject) o : null;
+            if (m == null || !java.util.Arrays.asList(a0).contains(m.getMapIdentifier())) continue;
+            for (Object ms : getMapSchematicList()) {
+                hec.map.MapPanel panel = ((MapSchematic) ms).getMapPanel();
+                hec.map.MapGlyph g = panel.findGlyphForMapObject(m);
+                if (g != null) {
+                    panel.glyphList().remove(g);
+                    panel.managerGlyphList().remove(g);
+                    panel.putClientProperty(m, null);
+                    panel.repaint();
+                }
+            }
+        }
+        for (hec.map.MapIdentifier m : a0) a1.removeMap(m);
+    }
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }
     public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) {}
     public boolean useStrictComputableClassTest() { return false; }
-    public void openFile(com.rma.io.RmaFile a0) {}
-    public void openFile(com.rma.io.RmaFile a0, boolean a1) {}
-    public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile a0) { return null; }
+    public void openFile(com.rma.io.RmaFile a0) { openFile(a0, true); }
+    /** Shows the file in the frame's text editor on the desktop (editable as a1 says); an open one is brought up. */
+    public void openFile(com.rma.io.RmaFile a0, boolean a1) {
+        com.rma.editors.ProjectEditor editor = findOpenFileEditor(a0);
+        if (editor == null) {
+            editor = new com.rma.editors.TextEditor(a0);
+            editor.setEditable(a1);
+            _desktop.add(editor);
+            editor.setVisible(true);
+        }
+        try {
+            editor.setSelected(true);
+        } catch (java.beans.PropertyVetoException ex) {
+            LOGGER.log(Level.FINE, ex.getMessage());
+        }
+    }
+    /** The text editor open on that file, or null. */
+    public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile a0) {
+        for (JInternalFrame f : _desktop.getAllFrames()) {
+            if (f instanceof com.rma.editors.TextEditor && a0 != null && new java.io.File(a0.getAbsolutePath()).equals(((com.rma.editors.TextEditor) f).getFile().getAbsoluteFile())) {
+                return (com.rma.editors.ProjectEditor) f;
+            }
+        }
+        return null;
+    }
     public boolean canLockProject() { return false; }
     public boolean lockProject() { return false; }
     /** Computes the computable in a compute progress dialog (the program's frame says how). */

@@ -1,13 +1,11 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. An editor window of the frame's desktop (an internal frame:
+ * title and icon are the internal frame's); subclasses say what setEditable means.
  */
 package com.rma.editors;
 
-public class ProjectEditor {
-    public ProjectEditor() {}
+public class ProjectEditor extends javax.swing.JInternalFrame {
+    public ProjectEditor() { super("", true, true, true, true); }
     public void setEditable(boolean a0) {}
-    public void setFrameIcon(javax.swing.ImageIcon a0) {}
-    public void setTitle(java.lang.String a0) {}
 }

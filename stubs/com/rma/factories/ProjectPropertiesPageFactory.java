@@ -1,11 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The factories of the project properties dialog's pages, in the
+ * order the program's frame registers them.
  */
 package com.rma.factories;
 
 public class ProjectPropertiesPageFactory {
+    private static final java.util.List<com.rma.factories.PropertyPageFactory> FACTORIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     public ProjectPropertiesPageFactory() {}
-    public static void addPropertyPageFactory(com.rma.factories.PropertyPageFactory a0) {}
+    public static void addPropertyPageFactory(com.rma.factories.PropertyPageFactory a0) { FACTORIES.add(a0); }
+    public static java.util.List<com.rma.factories.PropertyPageFactory> getPropertyPageFactories() { return FACTORIES; }
 }

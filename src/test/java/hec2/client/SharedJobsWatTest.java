@@ -565,6 +565,125 @@ public class SharedJobsWatTest
 		});
 	}
 
+	/** Project > Project Properties: a description typed there is written to the study file; the contacts page is a tab of it. */
+	@Test
+	public void projectPropertiesDescriptionIsSavedAndReadAgain() throws Exception
+	{
+		GuiDriver.clickMenu("projectPropertiesAction");
+		javax.swing.JTextArea desc = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.ui.ProjectPropertiesDialog);
+		com.rma.ui.ProjectPropertiesDialog dlg = (com.rma.ui.ProjectPropertiesDialog) SwingUtilities.getWindowAncestor(desc);
+		shot(dlg, "projectProperties");
+		assertTrue(dlg.getPage(hec2.wat.ui.WatContactPanel.class) != null);
+		onEdt(() -> {
+			desc.setText("Levees of the upper creek");
+			return null;
+		});
+		GuiDriver.click(desc, "OK");
+		waitFor("dialog closed", () -> !dlg.isShowing());
+		assertTrue(Files.readAllLines(new File(_study.getProjectFile().getAbsolutePath()).toPath()).contains("Description=Levees of the upper creek"));
+	}
+
+	/** Maps > Add Map then Remove Map Layer(s): the layer leaves the study. */
+	@Test
+	public void mapLayerAddedIsRemovedWithRemoveMapLayers() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("layer"), "parcels.shp");
+		com.vividsolutions.jts.geom.GeometryFactory gf = org.geotools.data.shapefile.shp.ShapefileFormat.GEOMETRY_FACTORY;
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(shp, 1, java.util.Collections.singletonList(gf.createPoint(new com.vividsolutions.jts.geom.Coordinate(5, 5))),
+			java.util.Collections.singletonList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 10, 0)),
+			java.util.Collections.singletonList(new Object[] {"P1"}), null);
+		GuiDriver.clickMenu("addMapAction");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(shp);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> _study.getMaps().stream().anyMatch(m -> String.valueOf(m).contains("parcels")));
+		GuiDriver.clickMenu("removeMapAction");
+		javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
+		onEdt(() -> {
+			for (int i = 0; i < maps.getModel().getSize(); i++)
+			{
+				if (String.valueOf(maps.getModel().getElementAt(i)).contains("parcels"))
+				{
+					maps.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(maps, "OK");
+		waitFor("map removed", () -> _study.getMaps().stream().noneMatch(m -> String.valueOf(m).contains("parcels")));
+	}
+
+	/** Project > Export > Stream Alignment: the reaches are written as lines with their names to the shapefile named. */
+	@Test
+	public void streamAlignmentIsExportedAsALineShapefile() throws Exception
+	{
+		onEdt(SharedJobsWatTest::makeStreams);
+		File shp = new File(_tmp.newFolder("export"), "streams");
+		GuiDriver.clickMenu("exportStreamAlignmentAction");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(shp);
+			fc.approveSelection();
+			return null;
+		});
+		File written = new File(shp.getPath() + ".shp");
+		waitFor("shapefile", () -> new File(shp.getPath() + ".dbf").exists());
+		org.geotools.data.shapefile.shp.ShapefileFormat.Contents c = org.geotools.data.shapefile.shp.ShapefileFormat.read(written);
+		assertEquals(3, c.shapeType);
+		assertEquals(2, c.geometries.size());
+		assertEquals("Upper Creek", String.valueOf(c.rows.get(0)[0]).trim());
+		assertEquals(2000, c.geometries.get(1).getCoordinates()[1].x, 1e-6);
+	}
+
+	/** View Compute Log of a simulation's node opens the log in the frame's text editor. */
+	@Test
+	public void viewComputeLogOpensTheLogInTheTextEditor() throws Exception
+	{
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) _study.getManagerListForType(WatAlternative.class).get(0);
+		WatJobsTest.newSimulation("Logged", base, WatJobsTest.newAnalysisPeriod("Log1997", "01Jan1997", "31Jan1997"), "LOG97", 0);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) _study.getManager("Logged", WatSimulation.class));
+		File log = new File(sim.getLogFile());
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), "Compute complete\n".getBytes());
+		hec2.wat.ui.WatSimulationNode node = waitFor("node", () -> (hec2.wat.ui.WatSimulationNode) Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		onEdt(() -> {
+			node.viewComputeLog();
+			return null;
+		});
+		com.rma.editors.TextEditor editor = (com.rma.editors.TextEditor) waitFor("log editor",
+			() -> Browser.getBrowserFrame().findOpenFileEditor(FileManagerImpl.getFileManager().getFile(log.getPath())));
+		assertEquals("Compute complete\n", editor.getText());
+		assertEquals(log.getName(), editor.getTitle());
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
+
+	/** File > New's coordinate system "Edit...": the system typed in its dialog becomes the new study's. */
+	@Test
+	public void newStudysCoordinateSystemIsChosenInItsDialog() throws Exception
+	{
+		String wkt = "PROJCS[\"UTM 15N\",GEOGCS[\"WGS 84\"],PROJECTION[\"Transverse_Mercator\"]]";
+		GuiDriver.clickMenu("newProjectAction");
+		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
+		GuiDriver.click(panel, "Edit...");
+		javax.swing.JTextArea text = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> SwingUtilities.getWindowAncestor(a) instanceof hec.map.crs.geotools.ui.CoordinateTransformDialog);
+		onEdt(() -> {
+			text.setText(wkt);
+			return null;
+		});
+		GuiDriver.click(text, "OK");
+		waitFor("system chosen", () -> panel.getCoordinateReferenceSystem() != null && wkt.equals(panel.getCoordinateReferenceSystem().toWKT()));
+		GuiDriver.click(panel, "Cancel");
+		waitFor("new study dialog closed", () -> !panel.isShowing());
+	}
+
 	/** With -Dshots=DIR, a picture of the window is left there. */
 	static void shot(java.awt.Window w, String name) throws Exception
 	{

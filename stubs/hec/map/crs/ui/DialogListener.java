@@ -1,12 +1,12 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers.
+ * Told the coordinate system dialog's closing status (JOptionPane.OK_OPTION for OK) and the
+ * system chosen. It has no other member, so a caller's setCoordinateReferenceSystem inside it is
+ * the enclosing panel's.
  */
 package hec.map.crs.ui;
 
 public class DialogListener {
     public DialogListener() {}
     public void dialogActionPerformed(int a0, hec.map.crs.CoordinateReferenceSystem a1) {}
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
 }

@@ -6,6 +6,7 @@ import com.rma.client.BrowserI18n;
 import com.rma.client.MapSchematic;
 import com.rma.factories.RenameManagerFactory;
 import com.rma.factories.SaveManagerAsFactory;
+import com.rma.factories.SaveProjectAsFactory;
 import com.rma.io.RmaFile;
 import com.rma.map.DispalyCoordinateSystem;
 import com.rma.map.SelectedMapsList;
@@ -25,6 +26,7 @@ import hec2.fia.action.GlobalDataEdtitorAction;
 import hec2.fia.action.ImportImpactAreaAction;
 import hec2.fia.action.ImportInundationDataAction;
 import hec2.fia.action.ImportStreamAlignmentTreeAction;
+import hec2.fia.commands.SaveAsProjectCommand;
 import hec2.fia.action.ImportTerrainDataAction;
 import hec2.fia.action.OccupancyTypeEditorAction;
 import hec2.fia.action.OccupancyTypeReportAction;
@@ -167,6 +169,12 @@ public class FiaBrowserFrame extends HecBrowserFrame
         }
     }
  
+    static
+    {
+        // Save Study As copies the study through FIA's save-as command (see saveProjectAs).
+        SaveProjectAsFactory.setSaveAsProjectCmdClass(SaveAsProjectCommand.class);
+    }
+
     public FiaBrowserFrame()
     {
         super();

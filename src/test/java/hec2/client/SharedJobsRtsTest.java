@@ -189,4 +189,31 @@ public class SharedJobsRtsTest
 		GuiDriver.clickMenu("removeInternetMap");
 		waitFor("internet map removed", () -> _watershed.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
 	}
+
+	/**
+	 * Watershed > Edit Watershed Data, after Tools > Script Editor was opened (its frame must not take
+	 * over the actions found by name): RTS's properties dialog opens on the watershed, and a
+	 * description typed there is written to the watershed file.
+	 */
+	@Test
+	public void watershedPropertiesAfterTheScriptEditorSaveTheDescription() throws Exception
+	{
+		GuiDriver.clickMenu("scriptEditorAction");
+		com.rma.script.ScriptEditor scripts = waitFor("script editor", () -> (com.rma.script.ScriptEditor) java.util.Arrays.stream(java.awt.Frame.getFrames())
+			.filter(f -> f instanceof com.rma.script.ScriptEditor && f.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			scripts.setVisible(false);
+			return null;
+		});
+		GuiDriver.clickMenu("editWatershedDataAction");
+		javax.swing.JTextArea desc = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof hec2.rts.ui.RtsProjectPropertiesDialog);
+		onEdt(() -> {
+			desc.setText("Illinois River forecasts");
+			return null;
+		});
+		GuiDriver.click(desc, "OK");
+		waitFor("dialog closed", () -> !desc.isShowing());
+		assertTrue(Files.readAllLines(new File(_watershed.getProjectFile().getAbsolutePath()).toPath()).contains("Description=Illinois River forecasts"));
+	}
 }

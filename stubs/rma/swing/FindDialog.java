@@ -2,8 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. The Find dialog of an editor (the owner window): Find Next selects
  * the next record whose text holds the typed text (Match Case as ticked), searching the owner's
- * first showing table row by row after the selected row, else its first combo box (an editor's
- * record selector) item by item after the selected item, from the top again at the end.
+ * record selector (a showing hec.gui.SelectorPanel) item by item after the selected item, else
+ * its first showing table row by row after the selected row, from the top again at the end.
  */
 package rma.swing;
 
@@ -39,8 +39,9 @@ public class FindDialog extends javax.swing.JDialog {
     }
     /** Selects the next matching row or item; says so when there is none. */
     public void findNext() {
-        javax.swing.JTable table = first(_owner, javax.swing.JTable.class);
-        javax.swing.JComboBox<?> combo = table == null ? first(_owner, javax.swing.JComboBox.class) : null;
+        hec.gui.SelectorPanel selector = first(_owner, hec.gui.SelectorPanel.class);
+        javax.swing.JComboBox<?> combo = selector != null ? selector.getComboBox() : null;
+        javax.swing.JTable table = combo == null ? first(_owner, javax.swing.JTable.class) : null;
         int n = table != null ? table.getRowCount() : combo != null ? combo.getItemCount() : 0;
         int from = table != null ? table.getSelectedRow() : combo != null ? combo.getSelectedIndex() : -1;
         for (int k = 1; k <= n && !_text.getText().isEmpty(); k++) {

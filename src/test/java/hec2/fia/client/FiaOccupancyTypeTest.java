@@ -176,6 +176,50 @@ public class FiaOccupancyTypeTest
 	}
 
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */
+	/** Rename... in the occupancy type editor renames the type; Find selects a type by part of its name. */
+	@Test
+	public void occupancyTypeRenamedAndFound() throws Exception
+	{
+		newOccupancyType("IND1");
+		OccupancyTypeFormEditor editor = newOccupancyType("MOB1");
+		clickEditorMenu(editor, "Rename...");
+		hec.gui.RenameDlg rename = waitFor("rename dialog", () -> (hec.gui.RenameDlg) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec.gui.RenameDlg && w.isShowing()).findFirst().orElse(null));
+		assertEquals("MOB1", rename.getName());
+		onEdt(() -> {
+			rename.setName("MOB2");
+			rename.setDescription("mobile homes");
+			return null;
+		});
+		GuiDriver.click(rename.getContentPane(), "OK");
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		waitFor("renamed", () -> types.getObject("MOB2") != null && "mobile homes".equals(((OccupancyType) types.getObject("MOB2")).getDescription()));
+
+		onEdt(() -> {
+			editor.getSelectorPanel().setSelectedItem(types.getObject("IND1"));
+			return null;
+		});
+		clickEditorMenu(editor, "Find");
+		rma.swing.FindDialog find = waitFor("find dialog", () -> (rma.swing.FindDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof rma.swing.FindDialog && w.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			GuiDriver.find(find.getContentPane(), javax.swing.JTextField.class, f -> true).setText("mob");
+			return null;
+		});
+		GuiDriver.click(find.getContentPane(), "Find Next");
+		waitFor("found", () -> editor.getSelectorPanel().getSelectedItem() == types.getObject("MOB2"));
+		onEdt(() -> {
+			find.dispose();
+			return null;
+		});
+	}
+
+	private static void clickEditorMenu(java.awt.Window editor, String text) throws Exception
+	{
+		JMenuItem item = onEdt(() -> GuiDriver.find(((javax.swing.RootPaneContainer) editor).getRootPane().getJMenuBar(), JMenuItem.class, m -> text.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
 	static OccupancyTypeFormEditor newOccupancyType(String name) throws Exception
 	{
 		GuiDriver.clickMenu("editOccupancyTypeForm");

@@ -107,4 +107,43 @@ public class FiaStartTest
 		Thread.sleep(1000);
 		assertTrue(onEdt(() -> Project.getCurrentProject().isNoProject()));
 	}
+
+	/** File > Save Study As: the study's files are copied to the new folder, the study file renamed, and the copy is opened with the typed description. */
+	@Test
+	public void saveStudyAsOpensACopyOfTheStudy() throws Exception
+	{
+		File dir = _tmp.newFolder("Orig");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Orig");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Orig".equals(Project.getCurrentProject().getName()));
+		Project orig = Project.getCurrentProject();
+		File marker = new File(orig.getProjectDirectory(), "maps/notes.txt");
+		marker.getParentFile().mkdirs();
+		Files.write(marker.toPath(), "kept".getBytes());
+		int managers = orig.getManagerList().size();
+		GuiDriver.clickMenu("saveProjectAction");
+
+		File copyDir = _tmp.newFolder("SavedAs");
+		GuiDriver.clickMenu("saveProjectAsAction");
+		NewFIAProjectPanel saveAs = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			saveAs._namePanel.getNameField().setText("Copy");
+			saveAs._namePanel.setDescription("the copy");
+			saveAs._fileTxt.setText(copyDir.getPath());
+			return null;
+		});
+		GuiDriver.click(saveAs, "OK");
+		waitFor("copy opened", () -> "Copy".equals(Project.getCurrentProject().getName()));
+		Project copy = Project.getCurrentProject();
+		assertEquals(new File(copyDir, "Copy.prj").getPath(), copy.getProjectFile().getPath());
+		assertEquals("the copy", copy.getDescription());
+		assertEquals("kept", new String(Files.readAllBytes(new File(copyDir, "maps/notes.txt").toPath())));
+		assertEquals(managers, copy.getManagerList().size());
+	}
 }

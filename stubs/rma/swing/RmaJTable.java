@@ -6,7 +6,9 @@
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
- * multi-line headers; its header is a GroupableTableHeader. Other bodies return
+ * multi-line headers; its header is a GroupableTableHeader. exportData writes it to a file the
+ * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
+ * (the popup items' "export" and "copy" commands reach actionPerformed). Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -104,13 +106,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setHorizontalAlignment(int a0, int a1) {}
     public void setAlternatingReportBackground(boolean a0) {}
     public void setAlternatingReportBackgroundColor(java.awt.Color a0) {}
-    /** Writes the column names and the rows, tab-separated, to a file the user names. */
+    /** Writes the column names (a multi-line one on one line) and the rows, tab-separated, to a file the user names. */
     public void exportData() {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
         if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
         java.util.List<String> lines = new java.util.ArrayList<>();
         java.util.StringJoiner head = new java.util.StringJoiner("\t");
-        for (int c = 0; c < getColumnCount(); c++) head.add(getColumnName(c));
+        for (int c = 0; c < getColumnCount(); c++) head.add(getColumnName(c).trim().replaceAll("\\s*\n\\s*", " "));
         lines.add(head.toString());
         for (int r = 0; r < getRowCount(); r++) {
             java.util.StringJoiner row = new java.util.StringJoiner("\t");

@@ -201,6 +201,28 @@ public class FiaReportsTest
 			return r;
 		});
 		assertEquals(Arrays.asList("H1=100000.0", "H2=250000.0", "H3=400000.0"), rows);
+
+		// the table's popup: Copy puts the selected rows on the clipboard, Export... writes the table to the file named
+		javax.swing.JPopupMenu popup = onEdt(table::getComponentPopupMenu);
+		onEdt(() -> {
+			table.selectAll();
+			GuiDriver.find(popup, JMenuItem.class, m -> "Copy".equals(m.getText())).doClick();
+			return null;
+		});
+		String copied = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+		assertTrue(copied, copied.startsWith("H1\t") && copied.contains("H3\t"));
+		JMenuItem export = onEdt(() -> GuiDriver.find(popup, JMenuItem.class, m -> "Export...".equals(m.getText())));
+		SwingUtilities.invokeLater(export::doClick);
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		File out = new File(_tmp.getRoot(), "values.txt");
+		onEdt(() -> {
+			fc.setSelectedFile(out);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("exported", () -> out.length() > 0);
+		List<String> lines = java.nio.file.Files.readAllLines(out.toPath());
+		assertTrue(lines.toString(), lines.get(1).startsWith("H1\t") && lines.get(3).startsWith("H3\t"));
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(report).dispose();
 			editor.dispose();

@@ -7,5 +7,6 @@ package hec.clientapp.client;
 
 public class ClientApp {
     public ClientApp() {}
-    public static hec.appInterface.Workspace Workspace() { return null; }
+    /** The open workspace: the current project (as AppDaddy.getWorkspace). */
+    public static hec.appInterface.Workspace Workspace() { return hec.appInterface.AppDaddy.getWorkspace(); }
 }

@@ -214,6 +214,41 @@ public class FiaOccupancyTypeTest
 		});
 	}
 
+	/** Reports > Individual Structure Occupancy Type Report, File > Export ...: the title and delimiter chosen in the export dialog are written. */
+	@Test
+	public void occupancyTypeReportIsExportedWithTheChosenTitleAndDelimiter() throws Exception
+	{
+		OccupancyTypeFormEditor editor = newOccupancyType("COM9");
+		clickEditorMenu(editor, "Individual Structure Occupancy Type Report");
+		hec2.fia.ui.reports.ReportsDialog report = waitFor("report", () -> (hec2.fia.ui.reports.ReportsDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.fia.ui.reports.ReportsDialog && w.isShowing()).findFirst().orElse(null));
+		clickEditorMenu(report, "Export ...");
+		rma.swing.ExportDialog export = waitFor("export dialog", () -> (rma.swing.ExportDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof rma.swing.ExportDialog && w.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			GuiDriver.find(export.getContentPane(), javax.swing.JTextField.class, f -> true).setText("Occupancy COM9");
+			GuiDriver.find(export.getContentPane(), javax.swing.JComboBox.class, c -> true).setSelectedItem("Comma");
+			return null;
+		});
+		GuiDriver.click(export.getContentPane(), "OK");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		File out = new File(_tmp.getRoot(), "com9.csv");
+		onEdt(() -> {
+			fc.setSelectedFile(out);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("exported", () -> out.length() > 0 && java.nio.file.Files.readAllLines(out.toPath()).size() > 2);
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(out.toPath());
+		assertEquals("Occupancy COM9", lines.get(0));
+		assertEquals("Structure Occupancy Type Name,COM9", lines.get(2));
+		onEdt(() -> {
+			report.dispose();
+			editor.dispose();
+			return null;
+		});
+	}
+
 	private static void clickEditorMenu(java.awt.Window editor, String text) throws Exception
 	{
 		JMenuItem item = onEdt(() -> GuiDriver.find(((javax.swing.RootPaneContainer) editor).getRootPane().getJMenuBar(), JMenuItem.class, m -> text.equals(m.getText())));

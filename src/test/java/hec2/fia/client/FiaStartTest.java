@@ -12,17 +12,23 @@ import com.rma.model.Project;
 import hec2.client.GuiDriver;
 import hec2.fia.factories.NewFiaProjectFactory;
 import hec2.fia.model.FiaProject;
+import hec2.fia.model.OccupancyType;
+import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.ui.NewFIAProjectPanel;
+import hec2.fia.ui.occupancytype.OccupancyTypeFormEditor;
 
 import com.rma.io.RmaFile;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -112,17 +118,7 @@ public class FiaStartTest
 	@Test
 	public void saveStudyAsOpensACopyOfTheStudy() throws Exception
 	{
-		File dir = _tmp.newFolder("Orig");
-		GuiDriver.clickMenu("newProjectAction");
-		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
-		onEdt(() -> {
-			panel._namePanel.getNameField().setText("Orig");
-			panel._fileTxt.setText(dir.getPath());
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("new study", () -> "Orig".equals(Project.getCurrentProject().getName()));
-		Project orig = Project.getCurrentProject();
+		Project orig = newStudy("Orig");
 		File marker = new File(orig.getProjectDirectory(), "maps/notes.txt");
 		marker.getParentFile().mkdirs();
 		Files.write(marker.toPath(), "kept".getBytes());
@@ -145,5 +141,104 @@ public class FiaStartTest
 		assertEquals("the copy", copy.getDescription());
 		assertEquals("kept", new String(Files.readAllBytes(new File(copyDir, "maps/notes.txt").toPath())));
 		assertEquals(managers, copy.getManagerList().size());
+	}
+
+	/** Rename... in the occupancy type editor renames the type; Find selects a type by part of its name. */
+	@Test
+	public void occupancyTypeRenamedAndFound() throws Exception
+	{
+		newStudy("Renames");
+		FiaOccupancyTypeTest.newOccupancyType("IND1");
+		OccupancyTypeFormEditor editor = FiaOccupancyTypeTest.newOccupancyType("MOB1");
+		clickEditorMenu(editor, "Rename...");
+		hec.gui.RenameDlg rename = waitFor("rename dialog", () -> (hec.gui.RenameDlg) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec.gui.RenameDlg && w.isShowing()).findFirst().orElse(null));
+		assertEquals("MOB1", rename.getName());
+		onEdt(() -> {
+			rename.setName("MOB2");
+			rename.setDescription("mobile homes");
+			return null;
+		});
+		GuiDriver.click(rename.getContentPane(), "OK");
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		waitFor("renamed", () -> types.getObject("MOB2") != null && "mobile homes".equals(((OccupancyType) types.getObject("MOB2")).getDescription()));
+
+		onEdt(() -> {
+			editor.getSelectorPanel().setSelectedItem(types.getObject("IND1"));
+			return null;
+		});
+		clickEditorMenu(editor, "Find");
+		rma.swing.FindDialog find = waitFor("find dialog", () -> (rma.swing.FindDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof rma.swing.FindDialog && w.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			GuiDriver.find(find.getContentPane(), javax.swing.JTextField.class, f -> true).setText("mob");
+			return null;
+		});
+		GuiDriver.click(find.getContentPane(), "Find Next");
+		waitFor("found", () -> editor.getSelectorPanel().getSelectedItem() == types.getObject("MOB2"));
+		onEdt(() -> {
+			find.dispose();
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	/** Reports > Individual Structure Occupancy Type Report, File > Export ...: the title and delimiter chosen in the export dialog are written. */
+	@Test
+	public void occupancyTypeReportIsExportedWithTheChosenTitleAndDelimiter() throws Exception
+	{
+		newStudy("Reports");
+		OccupancyTypeFormEditor editor = FiaOccupancyTypeTest.newOccupancyType("COM9");
+		clickEditorMenu(editor, "Individual Structure Occupancy Type Report");
+		hec2.fia.ui.reports.ReportsDialog report = waitFor("report", () -> (hec2.fia.ui.reports.ReportsDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.fia.ui.reports.ReportsDialog && w.isShowing() && ((hec2.fia.ui.reports.ReportsDialog) w).getTitle().endsWith("COM9")).findFirst().orElse(null));
+		clickEditorMenu(report, "Export ...");
+		rma.swing.ExportDialog export = waitFor("export dialog", () -> (rma.swing.ExportDialog) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof rma.swing.ExportDialog && w.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			GuiDriver.find(export.getContentPane(), javax.swing.JTextField.class, f -> true).setText("Occupancy COM9");
+			GuiDriver.find(export.getContentPane(), javax.swing.JComboBox.class, c -> true).setSelectedItem("Comma");
+			return null;
+		});
+		GuiDriver.click(export.getContentPane(), "OK");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		File out = new File(_tmp.getRoot(), "com9.csv");
+		onEdt(() -> {
+			fc.setSelectedFile(out);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("exported", () -> out.length() > 0 && java.nio.file.Files.readAllLines(out.toPath()).size() > 2);
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(out.toPath());
+		assertEquals("Occupancy COM9", lines.get(0));
+		assertEquals("Structure Occupancy Type Name,COM9", lines.get(2));
+		onEdt(() -> {
+			report.dispose();
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	private static void clickEditorMenu(Window editor, String text) throws Exception
+	{
+		JMenuItem item = onEdt(() -> GuiDriver.find(((javax.swing.RootPaneContainer) editor).getRootPane().getJMenuBar(), JMenuItem.class, m -> text.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** File > New study of that name in a folder of its own; gives it once it is current. */
+	static Project newStudy(String name) throws Exception
+	{
+		File dir = _tmp.newFolder(name);
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText(name);
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		return waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
 }

@@ -639,6 +639,37 @@ public class RtsJobsTest
 		assertTrue(new String(java.nio.file.Files.readAllBytes(ensemble.getFile().toPath())).contains("<SelectedMember>2</SelectedMember>"));
 	}
 
+	/**
+	 * R3 through the ResSim plug-in: the alternatives of the watershed's ResSim folder, listed by
+	 * the plug-in's server, get their keys in the Model Alternative Keys editor; the keys are
+	 * saved with the watershed and read back.
+	 */
+	@Test
+	public void t9hModelAltKeysAreEditedSavedAndReread() throws Exception
+	{
+		File rss = new File(_location, "watershed/Illinois/rss");
+		rss.mkdirs();
+		java.nio.file.Files.writeString(new File(rss, "Dam.ralt").toPath(),
+			"RssAlt Name=Dam Ops\nRssAlt Description=summer pool\nRssAlt Input=Peoria,Flow-In\nRssAlt Input=Peoria,Stage\nRssAlt Output=Peoria,Flow-Out\n");
+		java.nio.file.Files.writeString(new File(rss, "Low.ralt").toPath(), "RssAlt Name=Low Pool\nRssAlt Output=Kingston,Flow\n");
+		GuiDriver.clickMenu("modelAltKeyEditorAction");
+		hec2.rts.editors.ModelAltKeyPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.ModelAltKeyPanel.class);
+		rma.swing.RmaJTable keys = waitFor("alternatives listed", () -> GuiDriver.find(panel, rma.swing.RmaJTable.class, t -> t.getRowCount() == 2));
+		onEdt(() -> {
+			keys.setValueAt("DM", 0, 0);
+			keys.setValueAt("LP", 1, 0);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		File file = new File(_location, "watershed/Illinois/cavi/modelAltKeys.xml");
+		waitFor("keys saved", () -> file.isFile() && new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Low Pool"));
+		hec2.rts.model.ModelAltKeyMgr reread = new hec2.rts.model.ModelAltKeyMgr();
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("DM", reread.getKeyFor("ResSim", "Dam Ops"));
+		assertEquals("LP", reread.getKeyFor("ResSim", "Low Pool"));
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

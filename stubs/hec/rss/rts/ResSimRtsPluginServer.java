@@ -1,0 +1,197 @@
+/*
+ * Stand-in for HEC-ResSim's RTS plug-in server (the ResSim side of RTS's Java plug-in, run in its
+ * own JVM as WAT's ResSim server is): a plain stand-in. A watershed's ResSim alternatives are its
+ * rss/*.ralt files (hec.rss.model.RssAlt); an alternative's data locations are its
+ * "RssAlt Input=<location>,<parameter>" and "RssAlt Output=<location>,<parameter>" lines (an
+ * output is written to //<LOCATION>/<PARAMETER>//1HOUR/<F part>/ of the forecast DSS file). A
+ * compute copies the alternative into the run's folder (rss/<F part>/) and logs the inputs model
+ * linking gave it; no reservoir is simulated. Base and forecast exchange the alternative's file.
+ * Members RTS does not call do nothing.
+ */
+package hec.rss.rts;
+
+import com.rma.model.ComputeProgressListener;
+
+import hec.heclib.util.HecTime;
+import hec.rss.model.RssAlt;
+
+import hec2.map.GraphicElement;
+import hec2.model.DataLocation;
+import hec2.model.DssDataLocation;
+import hec2.plugin.ImportOptions;
+import hec2.plugin.action.EditAction;
+import hec2.plugin.action.OutputElement;
+import hec2.plugin.java.AbstractSimpleJavaPluginServer;
+import hec2.plugin.model.ModelAlternative;
+import hec2.rts.plugin.java.RtsJavaPluginServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implements RtsJavaPluginServer {
+    private String _name;
+    private String _directory;
+    /** the inputs model linking last set, by alternative */
+    private final Map<String, List<DataLocation>> _links = new HashMap<>();
+
+    public ResSimRtsPluginServer(Integer port) throws RemoteException {
+        super(port.intValue(), "ResSim");
+    }
+
+    public static void main(String[] args) {
+        init(getRmiPort(args, 1950), ResSimRtsPluginServer.class.getName());
+    }
+
+    @Override
+    public boolean createProject(String name, String directory, int units, int type) {
+        return openProject(name, directory);
+    }
+    @Override
+    public boolean openProject(String name, String directory) {
+        _name = name;
+        _directory = directory;
+        return new File(directory).isDirectory();
+    }
+    @Override
+    public void closeProject() { _name = null; }
+    @Override
+    public String getProjectName() { return _name; }
+    @Override
+    public String getDirectory() { return _directory + "/rss"; }
+    @Override
+    public boolean saveProject() { return true; }
+    @Override
+    public String getVersion() { return "1.0"; }
+
+    @Override
+    public List<ModelAlternative> getModelAlternatives(String schematicName) {
+        List<ModelAlternative> list = new ArrayList<>();
+        File[] files = _directory == null ? null : new File(_directory, "rss").listFiles((d, n) -> n.endsWith(".ralt"));
+        if (files == null) return list;
+        Arrays.sort(files);
+        for (File f : files) {
+            RssAlt alt = new RssAlt(f);
+            ModelAlternative m = new ModelAlternative();
+            m.setName(alt.getName());
+            m.setDescription(alt.getDescription());
+            m.setFilename(f.getPath());
+            m.setProgram("ResSim");
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The alternative's file in that folder (the base watershed's or a forecast's). */
+    private File altFile(ModelAlternative modelAlt, String folder) {
+        return new File(new File(folder, "rss"), new File(modelAlt.getFilename()).getName());
+    }
+
+    @Override
+    public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction) {
+        List<DataLocation> list = new ArrayList<>();
+        String tag = direction == DataLocation.INPUT_LOCATIONS ? "RssAlt Input=" : "RssAlt Output=";
+        try {
+            for (String line : Files.readAllLines(new File(modelAlt.getFilename()).toPath())) {
+                if (!line.startsWith(tag)) continue;
+                String[] np = line.substring(tag.length()).split(",", 2);
+                DataLocation dl = new DataLocation(modelAlt, np[0].trim(), np.length > 1 ? np[1].trim() : "");
+                if (direction == DataLocation.OUTPUT_LOCATIONS) {
+                    dl.setDssPath(outputPath(dl, modelAlt.getFpart()));
+                }
+                list.add(dl);
+            }
+        } catch (IOException e) {
+            System.out.println("getDataLocations:" + e);
+        }
+        return list;
+    }
+
+    private static String outputPath(DataLocation dl, String fpart) {
+        return ("//" + dl.getName() + "/" + dl.getParameter() + "//1HOUR/" + (fpart == null ? "" : fpart) + "/").toUpperCase();
+    }
+
+    @Override
+    public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations) {
+        _links.put(modelAlt.getName(), new ArrayList<>(dataLocations));
+        return true;
+    }
+
+    @Override
+    public boolean compute(ModelAlternative modelAlt, ComputeProgressListener listener) throws RemoteException {
+        File alt = altFile(modelAlt, modelAlt.getRunDirectory());
+        listener.addMessage("Computing ResSim alternative " + modelAlt.getName());
+        for (DataLocation dl : _links.getOrDefault(modelAlt.getName(), new ArrayList<>())) {
+            DataLocation from = dl.getLinkedToLocation();
+            if (from != null) {
+                String file = from instanceof DssDataLocation ? ((DssDataLocation) from).get_dssFile() + " " : "";
+                listener.addMessage("ResSim input " + dl.getName() + " " + dl.getParameter() + " from " + file + from.getDssPath());
+            }
+        }
+        File run = new File(alt.getParentFile(), String.valueOf(modelAlt.getFpart()));
+        if (new RssAlt(alt).saveManagerAs(run.getPath(), null, null) == null) {
+            listener.addErrorMessage("ResSim failed to copy " + alt + " into " + run);
+            return false;
+        }
+        listener.addMessage("ResSim alternative " + modelAlt.getName() + " copied into " + run + ": no reservoir is simulated");
+        return true;
+    }
+
+    @Override
+    public boolean needToCompute(ModelAlternative modelAlt, HecTime lastComputeTime) { return true; }
+
+    @Override
+    public boolean copyModelFiles(ModelAlternative modelAlt, String dir, boolean toForecastFolder) {
+        String forecast = modelAlt.getComputeOptions().getRunDirectory();
+        File from = toForecastFolder ? altFile(modelAlt, dir) : altFile(modelAlt, forecast);
+        File to = toForecastFolder ? altFile(modelAlt, forecast) : altFile(modelAlt, _directory);
+        try {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            System.out.println("copyModelFiles:" + e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean closeForecast(String forecastFolder) { return true; }
+    @Override
+    public boolean cancelCompute() { return false; }
+    @Override
+    public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) { return new ArrayList<>(); }
+    @Override
+    public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts) { return false; }
+    @Override
+    public boolean displayApplication(ModelAlternative modelAlt) { return false; }
+    @Override
+    public void editAlternative(ModelAlternative modelAlt) {}
+    @Override
+    public List<EditAction> getEditActions(ModelAlternative modelAlt) { return new ArrayList<>(); }
+    @Override
+    public List<EditAction> getGlobalEditActions() { return new ArrayList<>(); }
+    @Override
+    public void editAction(String className, ModelAlternative modelAlt) {}
+    @Override
+    public void importData() {}
+    @Override
+    public boolean importData(ImportOptions importOptions) { return false; }
+    @Override
+    public boolean displayEditor(GraphicElement element) { return false; }
+    @Override
+    public List<EditAction> getModelAlternativeActions(ModelAlternative modelAlt) { return new ArrayList<>(); }
+    @Override
+    public List<OutputElement> getModelAlternativeReports(ModelAlternative modelAlt) { return new ArrayList<>(); }
+    @Override
+    public void addMap(String name) {}
+    @Override
+    public void removeMap(String name) {}
+}

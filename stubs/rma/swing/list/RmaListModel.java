@@ -5,12 +5,18 @@
  * the _selectedObject field); add/set/remove/
  * get/contains/size work on that list and notify the views. The boolean of the constructors is
  * kept as the sort flag used by sort() (elements are not reordered unless sort() is called).
+ * delegate is a read-only list of the model's own elements.
  */
 package rma.swing.list;
 
 public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
     public java.lang.Object _selectedObject;
-    public codebase.Field4double delegate;
+    /** The model's own elements (those of the DefaultComboBoxModel, not a subclass's view of them). */
+    public final java.util.List<T> delegate = new java.util.AbstractList<T>() {
+        @SuppressWarnings("unchecked")
+        public T get(int i) { return (T) RmaListModel.super.getElementAt(i); }
+        public int size() { return RmaListModel.super.getSize(); }
+    };
     private boolean ascending = true;
     public RmaListModel() {}
     public RmaListModel(boolean a0) { this.ascending = a0; }

@@ -670,6 +670,42 @@ public class RtsJobsTest
 		assertEquals("LP", reread.getKeyFor("ResSim", "Low Pool"));
 	}
 
+	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */
+	@Test
+	public void t9iForecastRunHoldsTheResSimAlternative() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Res Run");
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> alts = waitFor("ResSim alternatives", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(newRun), rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.rts.editors.ModelAltKeyContainer));
+		onEdt(() -> {
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				if ("DM:Dam Ops".equals(String.valueOf(alts.getItemAt(i))))
+				{
+					alts.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		File file = new File(_location, "watershed/Illinois/cavi/Res_Run.frun");
+		waitFor("run saved", () -> file.isFile() && new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Dam Ops"));
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.ForecastRun();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		java.util.List<hec2.plugin.model.ModelAlternative> held = reread.getModelAlternatives("ResSim");
+		assertEquals(1, held.size());
+		assertEquals("Dam Ops", held.get(0).getName());
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

@@ -89,9 +89,13 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
         return list;
     }
 
-    /** The alternative's file in that folder (the base watershed's or a forecast's). */
-    private File altFile(ModelAlternative modelAlt, String folder) {
-        return new File(new File(folder, "rss"), new File(modelAlt.getFilename()).getName());
+    /** The alternative's file in that folder's ResSim folder (the base watershed's or a forecast's), by its name; null if none. */
+    private static File altFile(ModelAlternative modelAlt, String folder) {
+        File[] files = folder == null ? null : new File(folder, "rss").listFiles((d, n) -> n.endsWith(".ralt"));
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (new RssAlt(files[i]).getName().equals(modelAlt.getName())) return files[i];
+        }
+        return null;
     }
 
     @Override
@@ -99,7 +103,8 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
         List<DataLocation> list = new ArrayList<>();
         String tag = direction == DataLocation.INPUT_LOCATIONS ? "RssAlt Input=" : "RssAlt Output=";
         try {
-            for (String line : Files.readAllLines(new File(modelAlt.getFilename()).toPath())) {
+            File alt = altFile(modelAlt, modelAlt.getRunDirectory());
+            for (String line : Files.readAllLines((alt == null ? altFile(modelAlt, _directory) : alt).toPath())) {
                 if (!line.startsWith(tag)) continue;
                 String[] np = line.substring(tag.length()).split(",", 2);
                 DataLocation dl = new DataLocation(modelAlt, np[0].trim(), np.length > 1 ? np[1].trim() : "");
@@ -108,8 +113,8 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
                 }
                 list.add(dl);
             }
-        } catch (IOException e) {
-            System.out.println("getDataLocations:" + e);
+        } catch (IOException | NullPointerException e) {
+            System.out.println("getDataLocations:no alternative " + modelAlt + " " + e);
         }
         return list;
     }
@@ -127,6 +132,10 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
     @Override
     public boolean compute(ModelAlternative modelAlt, ComputeProgressListener listener) throws RemoteException {
         File alt = altFile(modelAlt, modelAlt.getRunDirectory());
+        if (alt == null) {
+            listener.addErrorMessage("ResSim alternative " + modelAlt.getName() + " is not in " + modelAlt.getRunDirectory());
+            return false;
+        }
         listener.addMessage("Computing ResSim alternative " + modelAlt.getName());
         for (DataLocation dl : _links.getOrDefault(modelAlt.getName(), new ArrayList<>())) {
             DataLocation from = dl.getLinkedToLocation();
@@ -150,8 +159,9 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
     @Override
     public boolean copyModelFiles(ModelAlternative modelAlt, String dir, boolean toForecastFolder) {
         String forecast = modelAlt.getComputeOptions().getRunDirectory();
-        File from = toForecastFolder ? altFile(modelAlt, dir) : altFile(modelAlt, forecast);
-        File to = toForecastFolder ? altFile(modelAlt, forecast) : altFile(modelAlt, _directory);
+        File from = altFile(modelAlt, toForecastFolder ? dir : forecast);
+        if (from == null) return false;
+        File to = new File(new File(toForecastFolder ? forecast : _directory, "rss"), from.getName());
         try {
             to.getParentFile().mkdirs();
             Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);

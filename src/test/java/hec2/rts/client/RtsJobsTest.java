@@ -706,6 +706,52 @@ public class RtsJobsTest
 		assertEquals("Dam Ops", held.get(0).getName());
 	}
 
+	/**
+	 * R8: a new forecast holding the ResSim run gets the alternative's file (copied by the
+	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which copies the
+	 * alternative into the run's folder, and the run log says so.
+	 */
+	@Test
+	public void t9jResSimRunIsComputedThroughThePlugin() throws Exception
+	{
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Reservoir Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Res Run".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Reservoir Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File copied = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
+		waitFor("alternative copied into the forecast", copied::isFile);
+		Thread.sleep(2000);
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
+		AbstractButton compute = onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
+			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		String computed = waitFor("compute complete", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute Complete") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Computing ResSim alternative Dam Ops"));
+		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
+		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

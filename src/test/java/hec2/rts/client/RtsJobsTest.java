@@ -752,6 +752,50 @@ public class RtsJobsTest
 		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
 	}
 
+	/**
+	 * R12: the forecast's ResSim alternative, changed in the forecast, is saved to the base
+	 * watershed (Save to Base); the base's, changed again, replaces the forecast's (Replace from
+	 * Base). The plug-in copies the alternative's file each way.
+	 */
+	@Test
+	public void t9kSaveToBaseAndReplaceFromBaseCopyTheAlternative() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		File inForecast = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
+		File inBase = new File(_location, "watershed/Illinois/rss/Dam.ralt");
+		java.nio.file.Files.writeString(inForecast.toPath(), java.nio.file.Files.readString(inForecast.toPath()) + "RssAlt Note=pool raised in the forecast\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items");
+		waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
+
+		java.nio.file.Files.writeString(inBase.toPath(), java.nio.file.Files.readString(inBase.toPath()) + "RssAlt Note=base corrected\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items");
+		waitFor("replaced from base", () -> java.nio.file.Files.readString(inForecast.toPath()).contains("base corrected"));
+	}
+
+	/** Runs the Forecast tab's run action of that class on the selected run, ticks the ResSim row and clicks the button. */
+	static void copyBetweenBaseAndForecast(Class<?> action, String button) throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		javax.swing.Action a = onEdt(() -> frame.getForecastTab().getModelsPanel().getForecastRunActions().stream().filter(action::isInstance).findFirst().get());
+		SwingUtilities.invokeLater(() -> a.actionPerformed(new java.awt.event.ActionEvent(frame, 0, "")));
+		rma.swing.RmaJTable table = GuiDriver.waitForDialogWith(rma.swing.RmaJTable.class,
+			t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.CopyModelAltDataDialog && t.getRowCount() > 0);
+		onEdt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				if ("ResSim".equals(table.getValueAt(r, 1)))
+				{
+					table.editCellAt(r, 0);
+					((AbstractButton) table.getEditorComponent()).doClick();
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(table, button);
+		waitFor("copied", () -> !table.isShowing());
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

@@ -1,34 +1,60 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A SwingX tree table (org.jdesktop.swingx.JXTreeTable) held in its
+ * own scroll pane, with combo-box cell editors for a column (setComboBoxEditor) or for one node's
+ * cell (setComboBoxRowEditor, which wins over the column's), column widths, and commitEdit
+ * (stop or cancel the cell being edited). The report background, header renderer and modified
+ * flag are kept as plain calls.
  */
 package rma.swing;
 
-public class RmaJXTreeTable extends javax.swing.JTable {
-    private org.jdesktop.swingx.treetable.TreeTableModel treeTableModel;
+public class RmaJXTreeTable extends org.jdesktop.swingx.JXTreeTable {
+    private rma.swing.ScrollPane _scrollPane;
+    private final java.util.Map<java.util.List<Object>, javax.swing.table.TableCellEditor> _rowEditors = new java.util.HashMap<>();
     public RmaJXTreeTable() {}
-    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) {}
-    public void setTreeTableModel(org.jdesktop.swingx.treetable.TreeTableModel a0) { this.treeTableModel = a0; }
-    public void setColumnWidths(int[] a0) {}
+    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) { super(a0); }
+    public void setColumnWidths(int[] a0) {
+        for (int i = 0; i < a0.length && i < getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]);
+    }
     public void setAlternatingReportBackground(boolean a0) {}
-    public void putClientProperty(java.lang.String a0, java.lang.Boolean a1) {}
-    public <R extends rma.swing.ScrollPane> R getScrollPane() { return null; }
+    @SuppressWarnings("unchecked")
+    public <R extends rma.swing.ScrollPane> R getScrollPane() {
+        if (_scrollPane == null) {
+            _scrollPane = new rma.swing.ScrollPane();
+            _scrollPane.setViewportView(this);
+        }
+        return (R) _scrollPane;
+    }
     public void setMlHeaderRenderer() {}
-    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {}
-    public void addMouseListener(java.awt.event.MouseAdapter a0) {}
-    public void addTreeExpansionListener(javax.swing.event.TreeExpansionListener a0) {}
-    public javax.swing.tree.TreePath getPathForRow(int a0) { return null; }
-    public void commitEdit(boolean a0) {}
-    public javax.swing.tree.TreeCellRenderer getTreeCellRenderer() { return null; }
-    public void setShowGrid(boolean a0, boolean a1) {}
+    /** Stops (true) or cancels the edit in progress. */
+    public void commitEdit(boolean a0) {
+        if (isEditing()) {
+            if (a0) getCellEditor().stopCellEditing();
+            else getCellEditor().cancelCellEditing();
+        }
+    }
     public void setModified(boolean a0) {}
-    public org.jdesktop.swingx.treetable.TreeTableModel getTreeTableModel() { return treeTableModel; }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) { return null; }
-    public javax.swing.JComboBox setComboBoxRowEditor(javax.swing.tree.TreeNode a0, int a1, java.util.Vector a2) { return null; }
-    public void removeHighlighter(org.jdesktop.swingx.decorator.Highlighter a0) {}
-    public void addHighlighter(org.jdesktop.swingx.decorator.Highlighter a0) {}
-    public int getRowForPath(javax.swing.tree.TreePath a0) { return 0; }
-    public void setHighlighters(org.jdesktop.swingx.decorator.Highlighter[] a0) {}
+    private javax.swing.JComboBox comboEditor(java.lang.Object data) {
+        javax.swing.JComboBox combo = new javax.swing.JComboBox();
+        for (Object o : data instanceof Object[] ? java.util.Arrays.asList((Object[]) data) : (java.util.Collection<?>) data) combo.addItem(o);
+        return combo;
+    }
+    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
+        javax.swing.JComboBox combo = comboEditor(a1);
+        getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(combo));
+        return combo;
+    }
+    public javax.swing.JComboBox setComboBoxRowEditor(javax.swing.tree.TreeNode a0, int a1, java.util.Vector a2) {
+        javax.swing.JComboBox combo = comboEditor(a2);
+        _rowEditors.put(java.util.Arrays.asList(a0, convertColumnIndexToModel(a1)), new javax.swing.DefaultCellEditor(combo));
+        return combo;
+    }
+    @Override
+    public javax.swing.table.TableCellEditor getCellEditor(int row, int column) {
+        javax.swing.tree.TreePath path = getPathForRow(row);
+        javax.swing.table.TableCellEditor e = path == null ? null
+            : _rowEditors.get(java.util.Arrays.asList(path.getLastPathComponent(), convertColumnIndexToModel(column)));
+        return e != null ? e : super.getCellEditor(row, column);
+    }
     public void clearPerformed() {}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A list/combo box model over a list of elements (the
- * DefaultComboBoxModel's own list): the (flag, collection) constructor fills it (the selection is
- * the _selectedObject field); add/set/remove/
+ * DefaultComboBoxModel's own list): the (flag, collection) constructor fills it with nothing selected
+ * (the selection is the _selectedObject field); add/set/remove/
  * get/contains/size work on that list and notify the views. The boolean of the constructors is
  * kept as the sort flag used by sort() (elements are not reordered unless sort() is called).
  * delegate is a read-only list of the model's own elements.
@@ -23,6 +23,9 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
     public RmaListModel(java.lang.Object a0, java.lang.Object a1) {
         if (a0 instanceof Boolean) this.ascending = (Boolean) a0;
         addAll(a1);
+        // filled, nothing is chosen yet: choosing an element (e.g. the first) tells the listeners
+        _selectedObject = null;
+        super.setSelectedItem(null);
     }
     private static java.util.List<Object> toList(java.lang.Object a0) {
         java.util.List<Object> list = new java.util.ArrayList<>();

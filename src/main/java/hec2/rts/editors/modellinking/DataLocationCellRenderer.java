@@ -1,6 +1,8 @@
 package hec2.rts.editors.modellinking;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class DataLocationCellRenderer extends javax.swing.DefaultListCellRenderer {
-    public DataLocationCellRenderer() {}
+/**
+ * Shows the data locations of a model linking combo box as "name - parameter" on striped rows
+ * (WAT's model linking list renderer).
+ */
+public class DataLocationCellRenderer extends hec2.wat.editors.modellinking.ModelLinkingTable.DataLocationCellRenderer {
 }

@@ -1,9 +1,11 @@
 package hec2.rts.editors.modellinking;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class DataLocationPropertiesDialog {
-    public DataLocationPropertiesDialog() {}
-    public DataLocationPropertiesDialog(java.lang.Object a0) {}
-    public void fillForm(hec2.model.DataLocation a0, java.lang.Object a1, java.lang.Object a2) {}
-    public void setVisible(boolean a0) {}
+/**
+ * Shows the properties of one data location of the model linking table (WAT's dialog): its model,
+ * name, parameter, DSS pathname, and the model and location it is linked to.
+ */
+public class DataLocationPropertiesDialog extends hec2.wat.editors.modellinking.DataLocationPropertiesDialog {
+    public DataLocationPropertiesDialog(java.awt.Window parent) {
+        super(parent);
+    }
 }

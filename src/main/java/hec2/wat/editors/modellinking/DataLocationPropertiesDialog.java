@@ -31,7 +31,7 @@ public class DataLocationPropertiesDialog extends RmaJDialog
 	{
 	}
 
-	public DataLocationPropertiesDialog(ModelLinkingEditor parent)
+	public DataLocationPropertiesDialog(java.awt.Window parent)
 	{
 		super(parent, false);
 		setTitle(WatI18n.getI18n("DataLocationPropertiesDialog.Title").getText());

@@ -677,7 +677,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 			return name + " - " + param;
 	}
 
-	public class DataLocationRenderer extends ComboBoxRenderer
+	public static class DataLocationRenderer extends ComboBoxRenderer
 	{
 		public DataLocationRenderer()
 		{
@@ -685,7 +685,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		}
 	}
 	
-	public class DataLocationCellRenderer extends DefaultListCellRenderer
+	public static class DataLocationCellRenderer extends DefaultListCellRenderer
 	{
 		@Override
 		public Component getListCellRendererComponent(JList<? extends Object> list, Object value, int index, boolean isSelected,

@@ -3,7 +3,8 @@
  * not from the real library. A SwingX tree table (org.jdesktop.swingx.JXTreeTable) held in its
  * own scroll pane, with combo-box cell editors for a column (setComboBoxEditor) or for one node's
  * cell (setComboBoxRowEditor, which wins over the column's), column widths, and commitEdit
- * (stop or cancel the cell being edited). The report background, header renderer and modified
+ * (stop or cancel the cell being edited). Its columns are made once from the model, so the
+ * renderers and editors callers set on them stay when the rows change. The report background, header renderer and modified
  * flag are kept as plain calls.
  */
 package rma.swing;
@@ -12,7 +13,16 @@ public class RmaJXTreeTable extends org.jdesktop.swingx.JXTreeTable {
     private rma.swing.ScrollPane _scrollPane;
     private final java.util.Map<java.util.List<Object>, javax.swing.table.TableCellEditor> _rowEditors = new java.util.HashMap<>();
     public RmaJXTreeTable() {}
-    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) { super(a0); }
+    /** The columns are made from the model once (and again for a model of another column count), so the renderers and editors set on them stay. */
+    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) {
+        super(a0);
+        setAutoCreateColumnsFromModel(false);
+    }
+    @Override
+    public void setTreeTableModel(org.jdesktop.swingx.treetable.TreeTableModel a0) {
+        super.setTreeTableModel(a0);
+        if (!getAutoCreateColumnsFromModel() && getColumnCount() != a0.getColumnCount()) createDefaultColumnsFromModel();
+    }
     public void setColumnWidths(int[] a0) {
         for (int i = 0; i < a0.length && i < getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]);
     }

@@ -2,8 +2,8 @@
  * Stand-in for HEC-ResSim's RTS plug-in server (the ResSim side of RTS's Java plug-in, run in its
  * own JVM as WAT's ResSim server is): a plain stand-in. A watershed's ResSim alternatives are its
  * rss/*.ralt files (hec.rss.model.RssAlt); an alternative's data locations are its
- * "RssAlt Input=<location>,<parameter>" and "RssAlt Output=<location>,<parameter>" lines (an
- * output is written to //<LOCATION>/<PARAMETER>//1HOUR/<F part>/ of the forecast DSS file). A
+ * "RssAlt Input=<location>,<parameter>[,<DSS pathname>]" and "RssAlt Output=..." lines (an output
+ * without a pathname is written to //<LOCATION>/<PARAMETER>//1HOUR/<F part>/). A
  * compute copies the alternative into the run's folder (rss/<F part>/) and logs the inputs model
  * linking gave it; no reservoir is simulated. Base and forecast exchange the alternative's file.
  * Members RTS does not call do nothing.
@@ -106,9 +106,11 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
             File alt = altFile(modelAlt, modelAlt.getRunDirectory());
             for (String line : Files.readAllLines((alt == null ? altFile(modelAlt, _directory) : alt).toPath())) {
                 if (!line.startsWith(tag)) continue;
-                String[] np = line.substring(tag.length()).split(",", 2);
+                String[] np = line.substring(tag.length()).split(",", 3);
                 DataLocation dl = new DataLocation(modelAlt, np[0].trim(), np.length > 1 ? np[1].trim() : "");
-                if (direction == DataLocation.OUTPUT_LOCATIONS) {
+                if (np.length > 2) {
+                    dl.setDssPath(np[2].trim());
+                } else if (direction == DataLocation.OUTPUT_LOCATIONS) {
                     dl.setDssPath(outputPath(dl, modelAlt.getFpart()));
                 }
                 list.add(dl);
@@ -138,11 +140,9 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
         }
         listener.addMessage("Computing ResSim alternative " + modelAlt.getName());
         for (DataLocation dl : _links.getOrDefault(modelAlt.getName(), new ArrayList<>())) {
-            DataLocation from = dl.getLinkedToLocation();
-            if (from != null) {
-                String file = from instanceof DssDataLocation ? ((DssDataLocation) from).get_dssFile() + " " : "";
-                listener.addMessage("ResSim input " + dl.getName() + " " + dl.getParameter() + " from " + file + from.getDssPath());
-            }
+            DataLocation from = dl.getLinkedToLocation() == null ? dl : dl.getLinkedToLocation();
+            String file = from instanceof DssDataLocation ? ((DssDataLocation) from).get_dssFile() + " " : "";
+            listener.addMessage("ResSim input " + dl.getName() + " " + dl.getParameter() + " from " + file + from.getDssPath());
         }
         File run = new File(alt.getParentFile(), String.valueOf(modelAlt.getFpart()));
         if (new RssAlt(alt).saveManagerAs(run.getPath(), null, null) == null) {

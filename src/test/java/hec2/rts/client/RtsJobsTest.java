@@ -650,7 +650,7 @@ public class RtsJobsTest
 		File rss = new File(_location, "watershed/Illinois/rss");
 		rss.mkdirs();
 		java.nio.file.Files.writeString(new File(rss, "Dam.ralt").toPath(),
-			"RssAlt Name=Dam Ops\nRssAlt Description=summer pool\nRssAlt Input=Peoria,Flow-In\nRssAlt Input=Peoria,Stage\nRssAlt Output=Peoria,Flow-Out\n");
+			"RssAlt Name=Dam Ops\nRssAlt Description=summer pool\nRssAlt Input=Peoria,Flow-In,/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\nRssAlt Input=Peoria,Stage\nRssAlt Output=Peoria,Flow-Out\n");
 		java.nio.file.Files.writeString(new File(rss, "Low.ralt").toPath(), "RssAlt Name=Low Pool\nRssAlt Output=Kingston,Flow\n");
 		GuiDriver.clickMenu("modelAltKeyEditorAction");
 		hec2.rts.editors.ModelAltKeyPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.ModelAltKeyPanel.class);
@@ -794,6 +794,49 @@ public class RtsJobsTest
 		});
 		GuiDriver.click(table, button);
 		waitFor("copied", () -> !table.isShowing());
+	}
+
+	/**
+	 * R7: Forecast > Model Linking on the forecast's ResSim run lists the alternative's inputs (from
+	 * the plug-in) with the DSS record each is linked to, drawn by the location renderers; the
+	 * input's link to its DSS record (Extract Option) is saved with the forecast and read back.
+	 */
+	@Test
+	public void t9lModelLinkingLinksTheResSimInputsToTheirDssRecords() throws Exception
+	{
+		GuiDriver.clickMenu("forecastModelLinkingEditorAction");
+		hec2.rts.editors.modellinking.ModelLinkingEditor editor = waitFor("model linking", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.rts.editors.modellinking.ModelLinkingEditor && w.isShowing())
+				{
+					return (hec2.rts.editors.modellinking.ModelLinkingEditor) w;
+				}
+			}
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.plugin.editors.modellinking.MatchedProgramOrderItem));
+		onEdt(() -> {
+			models.setSelectedIndex(0);
+			return null;
+		});
+		org.jdesktop.swingx.JXTreeTable table = waitFor("locations", () -> GuiDriver.find(editor, org.jdesktop.swingx.JXTreeTable.class, t -> t.getRowCount() == 2));
+		String shown = onEdt(() -> {
+			assertEquals("Flow-In", table.getValueAt(0, 1));
+			table.setValueAt(table.getValueAt(0, 2), 0, 2);
+			java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3);
+			@SuppressWarnings({"unchecked", "rawtypes"}) javax.swing.JComboBox<Object> combo = (javax.swing.JComboBox) cell;
+			return ((javax.swing.JLabel) combo.getRenderer().getListCellRendererComponent(new javax.swing.JList<Object>(), combo.getSelectedItem(), 0, false, false)).getText();
+		});
+		assertEquals("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/", shown);
+		GuiDriver.click(table, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File linkages = new File(forecast.getForecastDirectory(), "cavi/modelLinking/Res_Run.linkages");
+		String saved = waitFor("linkages saved", () -> linkages.isFile() ? new String(java.nio.file.Files.readAllBytes(linkages.toPath())) : null);
+		assertTrue(saved, saved.contains("DssPath=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\" ComputeType=\"Computed\" LocationType=\"TIME_SERIES\" Model=\"Extract Option\" Parameter=\"Flow-In\""));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -591,7 +591,7 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), ".log");
+		File log = new File(forecast.getForecastDirectory(), forecast.getForecastRuns().stream().filter(r -> r.isEnsembleRun()).findFirst().get().getKey() + ".log");
 		String computed = waitFor("ensemble computed", () -> {
 			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
 			return text.contains("Compute completion state") ? text : null;
@@ -837,6 +837,68 @@ public class RtsJobsTest
 		File linkages = new File(forecast.getForecastDirectory(), "cavi/modelLinking/Res_Run.linkages");
 		String saved = waitFor("linkages saved", () -> linkages.isFile() ? new String(java.nio.file.Files.readAllBytes(linkages.toPath())) : null);
 		assertTrue(saved, saved.contains("DssPath=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\" ComputeType=\"Computed\" LocationType=\"TIME_SERIES\" Model=\"Extract Option\" Parameter=\"Flow-In\""));
+	}
+
+	/**
+	 * R10: a skip rule on the ResSim alternative of the forecast's run (IF 1 <= 1, edited in the
+	 * logical expression panel, SKIP Dam Ops) made in the Skip Rules Editor is saved with the run
+	 * and read back; the rules read back skip the alternative.
+	 */
+	@Test
+	public void t9mSkipRuleIsSavedAndReread() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
+		onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			return null;
+		});
+		// the editor's action (the Forecast tab makes it; no menu holds it)
+		javax.swing.Action edit = com.rma.client.BrowserAction.findAction("", "skipRulesEditor");
+		SwingUtilities.invokeLater(() -> edit.actionPerformed(new java.awt.event.ActionEvent(frame, 0, "")));
+		rma.swing.RmaJTable rules = GuiDriver.waitForDialogWith(rma.swing.RmaJTable.class,
+			t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.skiprules.editors.SkipRulesEditor && t.getRowCount() > 0);
+		Window w = SwingUtilities.getWindowAncestor(rules);
+		onEdt(() -> {
+			rules.setRowSelectionInterval(0, 0);
+			hec2.rts.skiprules.editors.LogicalExpressionPanel p = GuiDriver.find(w, hec2.rts.skiprules.editors.LogicalExpressionPanel.class, x -> true);
+			java.util.List<rma.swing.RmaJTextField> f = new java.util.ArrayList<>();
+			GuiDriver.find(p, rma.swing.RmaJTextField.class, x -> !f.add(x));
+			f.get(0).setText("1");
+			GuiDriver.find(p, javax.swing.JComboBox.class, x -> true).setSelectedItem("<=");
+			f.get(1).setText("1");
+			return null;
+		});
+		GuiDriver.click(rules, "Save");
+		waitFor("condition saved", () -> "1<=1".equals(rules.getValueAt(0, 2)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(1, 1);
+			return null;
+		});
+		GuiDriver.click(rules, "Skip");
+		waitFor("skip added", () -> "SKIP".equals(rules.getValueAt(1, 1)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(0, 0);
+			rules.setRowSelectionInterval(1, 1);
+			rma.swing.RmaJTable models = GuiDriver.find(GuiDriver.find(w, hec2.rts.skiprules.editors.SkipModelsPanel.class, x -> true), rma.swing.RmaJTable.class, x -> true);
+			models.editCellAt(0, 0);
+			((AbstractButton) models.getEditorComponent()).doClick();
+			return null;
+		});
+		GuiDriver.click(rules, "Save");
+		waitFor("models to skip saved", () -> "ResSim:Dam Ops".equals(rules.getValueAt(1, 2)));
+		GuiDriver.click(rules, "OK");
+		waitFor("editor closed", () -> !w.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		File file = new File(forecast.getForecastDirectory(), "cavi/Res_Run.frun");
+		waitFor("rules saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Heading=\"SKIP\" Text=\"ResSim:Dam Ops\""));
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.ForecastRun();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("1<=1", reread.getSkipRulesFor(reread.getModelAlternatives("ResSim").get(0)).get(0).getText());
+		assertTrue(reread.getSkipRules().evaluate(reread, "ResSim:Dam Ops"));
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

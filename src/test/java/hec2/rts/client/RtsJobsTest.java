@@ -830,6 +830,31 @@ public class RtsJobsTest
 			return ((javax.swing.JLabel) combo.getRenderer().getListCellRendererComponent(new javax.swing.JList<Object>(), combo.getSelectedItem(), 0, false, false)).getText();
 		});
 		assertEquals("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/", shown);
+		// a double click on the input shows its properties
+		onEdt(() -> {
+			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+			for (java.awt.event.MouseListener l : table.getMouseListeners())
+			{
+				l.mouseClicked(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false));
+			}
+			return null;
+		});
+		javax.swing.JTable properties = waitFor("properties", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.rts.editors.modellinking.DataLocationPropertiesDialog && w.isShowing())
+				{
+					return GuiDriver.find(w, javax.swing.JTable.class, t -> true);
+				}
+			}
+			return null;
+		});
+		assertEquals("Flow-In", onEdt(() -> properties.getValueAt(2, 1)));
+		assertEquals("Dam Ops", onEdt(() -> String.valueOf(properties.getValueAt(0, 1))));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(properties).dispose();
+			return null;
+		});
 		GuiDriver.click(table, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");

@@ -924,6 +924,8 @@ public class RtsJobsTest
 		assertTrue(reread.readData());
 		assertEquals("1<=1", reread.getSkipRulesFor(reread.getModelAlternatives("ResSim").get(0)).get(0).getText());
 		assertTrue(reread.getSkipRules().evaluate(reread, "ResSim:Dam Ops"));
+		// the watershed's save (its forecast list) done before the next job reads it
+		Thread.sleep(2000);
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -1465,13 +1465,18 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         // the finished count reaches _syncCount, so _syncCount must be raised before each action
         // starts. If it were raised afterwards, an action that finishes at once could see finished
         // >= count too early.
-        _finishedCount++;
+        // the actions finish on their own threads: one count each
+        int finished;
+        synchronized (this)
+        {
+            finished = ++_finishedCount;
+        }
         if (_latch != null)
         {
             _latch.release();
         }
-        System.out.println("syncActionComplete(" + _finishedCount + ") " + syncAction.getLocalWatershedDir() + " sync job.");
-        System.out.println("syncActionComplete:" + _finishedCount + " of " + _syncCount + " jobs complete.");
+        System.out.println("syncActionComplete(" + finished + ") " + syncAction.getLocalWatershedDir() + " sync job.");
+        System.out.println("syncActionComplete:" + finished + " of " + _syncCount + " jobs complete.");
         // _actions is shared with cancelSyncronization, so removals lock on the list just as the
         // cancel loop does.
         synchronized (_actions)
@@ -1480,7 +1485,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         }
         // The glass pane is restored only when both _agp and _glassPane are set, and saveForm sets
         // both. reopenWatershed runs either way.
-        if (_finishedCount >= _syncCount)
+        if (finished >= _syncCount)
         {
             if (_agp != null && _glassPane != null)
             {

@@ -472,6 +472,10 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 		setModelForWatchers(modelAlt.getName());
 		Metrics computeMetrics = metrics.createMetrics(modelAlt.getProgram(), modelAlt.getName(), alwaysCompute ? "alwaysCompute" : "no alwaysCompute", dssFile, key, "computeModel");
 
+		// the model's skip rules name the models they skip (a rule that fails to evaluate fails the model)
+		if (!preComputeModelCheck(modelAlt)) {
+			return ComputeStatus.ComputeFailed;
+		}
 		// It is not as simple as if any alternative is
 		// skipped the entire run is, might have skip
 		// rule skipping by program, like all HecRas.

@@ -865,18 +865,61 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * R10: a skip rule on the ResSim alternative of the forecast's run (IF 1 <= 1, edited in the
+	 * R10: a skip rule on the ResSim alternative of an ensemble run (IF 1 <= 1, edited in the
 	 * logical expression panel, SKIP Dam Ops) made in the Skip Rules Editor is saved with the run
-	 * and read back; the rules read back skip the alternative.
+	 * and read back; the run's compute skips the alternative.
 	 */
 	@Test
-	public void t9mSkipRuleIsSavedAndReread() throws Exception
+	public void t9mSkipRuleIsSavedRereadAndApplied() throws Exception
 	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New Ensemble".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Ens R");
+			GuiDriver.find(w, rma.swing.RmaJIntegerSetField.class, f -> true).setText("1-2");
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> alts = waitFor("ResSim alternatives", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(newRun), rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.rts.editors.ModelAltKeyContainer));
+		onEdt(() -> {
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				if ("DM:Dam Ops".equals(String.valueOf(alts.getItemAt(i))))
+				{
+					alts.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		waitFor("run saved", () -> new File(_location, "watershed/Illinois/cavi/Ens_R.frun").isFile());
+
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Skip Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Ens R".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
-		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
-		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Skip Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		waitFor("ensemble run", () -> forecast.getForecastRuns().stream().anyMatch(r -> "Ens R".equals(r.getName())));
+		Thread.sleep(2000);
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Ens R".equals(r.getName())).findFirst().get();
 		onEdt(() -> {
 			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
 			return null;
 		});
 		// the editor's action (the Forecast tab makes it; no menu holds it)
@@ -916,14 +959,24 @@ public class RtsJobsTest
 		GuiDriver.click(rules, "OK");
 		waitFor("editor closed", () -> !w.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
-		File file = new File(forecast.getForecastDirectory(), "cavi/Res_Run.frun");
+		File file = new File(forecast.getForecastDirectory(), "cavi/Ens_R.frun");
 		waitFor("rules saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Heading=\"SKIP\" Text=\"ResSim:Dam Ops\""));
-		hec2.rts.model.ForecastRun reread = new hec2.rts.model.ForecastRun();
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.EnsembleForecastRun();
 		reread.setProject(_watershed);
 		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
 		assertTrue(reread.readData());
 		assertEquals("1<=1", reread.getSkipRulesFor(reread.getModelAlternatives("ResSim").get(0)).get(0).getText());
-		assertTrue(reread.getSkipRules().evaluate(reread, "ResSim:Dam Ops"));
+		Thread.sleep(2000);
+
+		AbstractButton compute = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		String computed = waitFor("ensemble computed", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute completion state") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Skip rules model: ResSim:Dam Ops"));
+		assertFalse(computed, computed.contains("Computing ResSim alternative"));
 		// the watershed's save (its forecast list) done before the next job reads it
 		Thread.sleep(2000);
 	}

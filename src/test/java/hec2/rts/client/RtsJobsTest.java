@@ -591,7 +591,7 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), ".log");
+		File log = new File(forecast.getForecastDirectory(), forecast.getForecastRuns().stream().filter(r -> r.isEnsembleRun()).findFirst().get().getKey() + ".log");
 		String computed = waitFor("ensemble computed", () -> {
 			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
 			return text.contains("Compute completion state") ? text : null;
@@ -637,6 +637,348 @@ public class RtsJobsTest
 		hec2.rts.model.EnsembleForecastRun ensemble = onEdt(() -> (hec2.rts.model.EnsembleForecastRun) frame.getForecastTab().getModelsPanel().getSelectedForecastRun());
 		waitFor("member selected", () -> ensemble.getSelectedMember() == 2);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(ensemble.getFile().toPath())).contains("<SelectedMember>2</SelectedMember>"));
+	}
+
+	/**
+	 * R3 through the ResSim plug-in: the alternatives of the watershed's ResSim folder, listed by
+	 * the plug-in's server, get their keys in the Model Alternative Keys editor; the keys are
+	 * saved with the watershed and read back.
+	 */
+	@Test
+	public void t9hModelAltKeysAreEditedSavedAndReread() throws Exception
+	{
+		File rss = new File(_location, "watershed/Illinois/rss");
+		rss.mkdirs();
+		java.nio.file.Files.writeString(new File(rss, "Dam.ralt").toPath(),
+			"RssAlt Name=Dam Ops\nRssAlt Description=summer pool\nRssAlt Input=Peoria,Flow-In,/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\nRssAlt Input=Peoria,Stage\nRssAlt Output=Peoria,Flow-Out\n");
+		java.nio.file.Files.writeString(new File(rss, "Low.ralt").toPath(), "RssAlt Name=Low Pool\nRssAlt Output=Kingston,Flow\n");
+		GuiDriver.clickMenu("modelAltKeyEditorAction");
+		hec2.rts.editors.ModelAltKeyPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.ModelAltKeyPanel.class);
+		rma.swing.RmaJTable keys = waitFor("alternatives listed", () -> GuiDriver.find(panel, rma.swing.RmaJTable.class, t -> t.getRowCount() == 2));
+		onEdt(() -> {
+			keys.setValueAt("DM", 0, 0);
+			keys.setValueAt("LP", 1, 0);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		File file = new File(_location, "watershed/Illinois/cavi/modelAltKeys.xml");
+		waitFor("keys saved", () -> file.isFile() && new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Low Pool"));
+		hec2.rts.model.ModelAltKeyMgr reread = new hec2.rts.model.ModelAltKeyMgr();
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("DM", reread.getKeyFor("ResSim", "Dam Ops"));
+		assertEquals("LP", reread.getKeyFor("ResSim", "Low Pool"));
+	}
+
+	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */
+	@Test
+	public void t9iForecastRunHoldsTheResSimAlternative() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Res Run");
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> alts = waitFor("ResSim alternatives", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(newRun), rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.rts.editors.ModelAltKeyContainer));
+		onEdt(() -> {
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				if ("DM:Dam Ops".equals(String.valueOf(alts.getItemAt(i))))
+				{
+					alts.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		File file = new File(_location, "watershed/Illinois/cavi/Res_Run.frun");
+		waitFor("run saved", () -> file.isFile() && new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Dam Ops"));
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.ForecastRun();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		java.util.List<hec2.plugin.model.ModelAlternative> held = reread.getModelAlternatives("ResSim");
+		assertEquals(1, held.size());
+		assertEquals("Dam Ops", held.get(0).getName());
+	}
+
+	/**
+	 * R8: a new forecast holding the ResSim run gets the alternative's file (copied by the
+	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which copies the
+	 * alternative into the run's folder, and the run log says so.
+	 */
+	@Test
+	public void t9jResSimRunIsComputedThroughThePlugin() throws Exception
+	{
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Reservoir Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Res Run".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Reservoir Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File copied = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
+		waitFor("alternative copied into the forecast", copied::isFile);
+		Thread.sleep(2000);
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
+		AbstractButton compute = onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
+			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		String computed = waitFor("compute complete", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute Complete") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Computing ResSim alternative Dam Ops"));
+		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
+		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
+	}
+
+	/**
+	 * R12: the forecast's ResSim alternative, changed in the forecast, is saved to the base
+	 * watershed (Save to Base); the base's, changed again, replaces the forecast's (Replace from
+	 * Base). The plug-in copies the alternative's file each way.
+	 */
+	@Test
+	public void t9kSaveToBaseAndReplaceFromBaseCopyTheAlternative() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		File inForecast = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
+		File inBase = new File(_location, "watershed/Illinois/rss/Dam.ralt");
+		java.nio.file.Files.writeString(inForecast.toPath(), java.nio.file.Files.readString(inForecast.toPath()) + "RssAlt Note=pool raised in the forecast\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items");
+		waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
+
+		java.nio.file.Files.writeString(inBase.toPath(), java.nio.file.Files.readString(inBase.toPath()) + "RssAlt Note=base corrected\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items");
+		waitFor("replaced from base", () -> java.nio.file.Files.readString(inForecast.toPath()).contains("base corrected"));
+	}
+
+	/** Runs the Forecast tab's run action of that class on the selected run, ticks the ResSim row and clicks the button. */
+	static void copyBetweenBaseAndForecast(Class<?> action, String button) throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		javax.swing.Action a = onEdt(() -> frame.getForecastTab().getModelsPanel().getForecastRunActions().stream().filter(action::isInstance).findFirst().get());
+		SwingUtilities.invokeLater(() -> a.actionPerformed(new java.awt.event.ActionEvent(frame, 0, "")));
+		rma.swing.RmaJTable table = GuiDriver.waitForDialogWith(rma.swing.RmaJTable.class,
+			t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.CopyModelAltDataDialog && t.getRowCount() > 0);
+		onEdt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+			{
+				if ("ResSim".equals(table.getValueAt(r, 1)))
+				{
+					table.editCellAt(r, 0);
+					((AbstractButton) table.getEditorComponent()).doClick();
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(table, button);
+		waitFor("copied", () -> !table.isShowing());
+	}
+
+	/**
+	 * R7: Forecast > Model Linking on the forecast's ResSim run lists the alternative's inputs (from
+	 * the plug-in) with the DSS record each is linked to, drawn by the location renderers; the
+	 * input's link to its DSS record (Extract Option) is saved with the forecast and read back.
+	 */
+	@Test
+	public void t9lModelLinkingLinksTheResSimInputsToTheirDssRecords() throws Exception
+	{
+		GuiDriver.clickMenu("forecastModelLinkingEditorAction");
+		hec2.rts.editors.modellinking.ModelLinkingEditor editor = waitFor("model linking", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.rts.editors.modellinking.ModelLinkingEditor && w.isShowing())
+				{
+					return (hec2.rts.editors.modellinking.ModelLinkingEditor) w;
+				}
+			}
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.plugin.editors.modellinking.MatchedProgramOrderItem));
+		onEdt(() -> {
+			models.setSelectedIndex(0);
+			return null;
+		});
+		org.jdesktop.swingx.JXTreeTable table = waitFor("locations", () -> GuiDriver.find(editor, org.jdesktop.swingx.JXTreeTable.class, t -> t.getRowCount() == 2));
+		String shown = onEdt(() -> {
+			assertEquals("Flow-In", table.getValueAt(0, 1));
+			table.setValueAt(table.getValueAt(0, 2), 0, 2);
+			java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3);
+			@SuppressWarnings({"unchecked", "rawtypes"}) javax.swing.JComboBox<Object> combo = (javax.swing.JComboBox) cell;
+			return ((javax.swing.JLabel) combo.getRenderer().getListCellRendererComponent(new javax.swing.JList<Object>(), combo.getSelectedItem(), 0, false, false)).getText();
+		});
+		assertEquals("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/", shown);
+		// a double click on the input shows its properties
+		onEdt(() -> {
+			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+			for (java.awt.event.MouseListener l : table.getMouseListeners())
+			{
+				l.mouseClicked(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false));
+			}
+			return null;
+		});
+		javax.swing.JTable properties = waitFor("properties", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.rts.editors.modellinking.DataLocationPropertiesDialog && w.isShowing())
+				{
+					return GuiDriver.find(w, javax.swing.JTable.class, t -> true);
+				}
+			}
+			return null;
+		});
+		assertEquals("Flow-In", onEdt(() -> properties.getValueAt(2, 1)));
+		assertEquals("Dam Ops", onEdt(() -> String.valueOf(properties.getValueAt(0, 1))));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(properties).dispose();
+			return null;
+		});
+		GuiDriver.click(table, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		hec2.rts.model.Forecast forecast = ((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast();
+		File linkages = new File(forecast.getForecastDirectory(), "cavi/modelLinking/Res_Run.linkages");
+		String saved = waitFor("linkages saved", () -> linkages.isFile() ? new String(java.nio.file.Files.readAllBytes(linkages.toPath())) : null);
+		assertTrue(saved, saved.contains("DssPath=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\" ComputeType=\"Computed\" LocationType=\"TIME_SERIES\" Model=\"Extract Option\" Parameter=\"Flow-In\""));
+	}
+
+	/**
+	 * R10: a skip rule on the ResSim alternative of an ensemble run (IF 1 <= 1, edited in the
+	 * logical expression panel, SKIP Dam Ops) made in the Skip Rules Editor is saved with the run
+	 * and read back; the run's compute skips the alternative.
+	 */
+	@Test
+	public void t9mSkipRuleIsSavedRereadAndApplied() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New Ensemble".equals(b.getText()) && b.isShowing());
+		onEdt(() -> {
+			newRun.doClick();
+			Window w = SwingUtilities.getWindowAncestor(newRun);
+			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Ens R");
+			GuiDriver.find(w, rma.swing.RmaJIntegerSetField.class, f -> true).setText("1-2");
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> alts = waitFor("ResSim alternatives", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(newRun), rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.rts.editors.ModelAltKeyContainer));
+		onEdt(() -> {
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				if ("DM:Dam Ops".equals(String.valueOf(alts.getItemAt(i))))
+				{
+					alts.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(newRun, "OK");
+		waitFor("run saved", () -> new File(_location, "watershed/Illinois/cavi/Ens_R.frun").isFile());
+
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Skip Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Ens R".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Skip Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		waitFor("ensemble run", () -> forecast.getForecastRuns().stream().anyMatch(r -> "Ens R".equals(r.getName())));
+		Thread.sleep(2000);
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Ens R".equals(r.getName())).findFirst().get();
+		onEdt(() -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
+			return null;
+		});
+		// the editor's action (the Forecast tab makes it; no menu holds it)
+		javax.swing.Action edit = com.rma.client.BrowserAction.findAction("", "skipRulesEditor");
+		SwingUtilities.invokeLater(() -> edit.actionPerformed(new java.awt.event.ActionEvent(frame, 0, "")));
+		rma.swing.RmaJTable rules = GuiDriver.waitForDialogWith(rma.swing.RmaJTable.class,
+			t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.skiprules.editors.SkipRulesEditor && t.getRowCount() > 0);
+		Window w = SwingUtilities.getWindowAncestor(rules);
+		onEdt(() -> {
+			rules.setRowSelectionInterval(0, 0);
+			hec2.rts.skiprules.editors.LogicalExpressionPanel p = GuiDriver.find(w, hec2.rts.skiprules.editors.LogicalExpressionPanel.class, x -> true);
+			java.util.List<rma.swing.RmaJTextField> f = new java.util.ArrayList<>();
+			GuiDriver.find(p, rma.swing.RmaJTextField.class, x -> !f.add(x));
+			f.get(0).setText("1");
+			GuiDriver.find(p, javax.swing.JComboBox.class, x -> true).setSelectedItem("<=");
+			f.get(1).setText("1");
+			return null;
+		});
+		GuiDriver.click(rules, "Save");
+		waitFor("condition saved", () -> "1<=1".equals(rules.getValueAt(0, 2)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(1, 1);
+			return null;
+		});
+		GuiDriver.click(rules, "Skip");
+		waitFor("skip added", () -> "SKIP".equals(rules.getValueAt(1, 1)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(0, 0);
+			rules.setRowSelectionInterval(1, 1);
+			rma.swing.RmaJTable models = GuiDriver.find(GuiDriver.find(w, hec2.rts.skiprules.editors.SkipModelsPanel.class, x -> true), rma.swing.RmaJTable.class, x -> true);
+			models.editCellAt(0, 0);
+			((AbstractButton) models.getEditorComponent()).doClick();
+			return null;
+		});
+		GuiDriver.click(rules, "Save");
+		waitFor("models to skip saved", () -> "ResSim:Dam Ops".equals(rules.getValueAt(1, 2)));
+		GuiDriver.click(rules, "OK");
+		waitFor("editor closed", () -> !w.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		File file = new File(forecast.getForecastDirectory(), "cavi/Ens_R.frun");
+		waitFor("rules saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Heading=\"SKIP\" Text=\"ResSim:Dam Ops\""));
+		hec2.rts.model.ForecastRun reread = new hec2.rts.model.EnsembleForecastRun();
+		reread.setProject(_watershed);
+		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
+		assertTrue(reread.readData());
+		assertEquals("1<=1", reread.getSkipRulesFor(reread.getModelAlternatives("ResSim").get(0)).get(0).getText());
+		Thread.sleep(2000);
+
+		AbstractButton compute = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		String computed = waitFor("ensemble computed", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute completion state") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Skip rules model: ResSim:Dam Ops"));
+		assertFalse(computed, computed.contains("Computing ResSim alternative"));
+		// the watershed's save (its forecast list) done before the next job reads it
+		Thread.sleep(2000);
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

@@ -1,10 +1,18 @@
 package hec2.rts.skiprules.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
-public class LogicalExpressionPanel extends javax.swing.JPanel implements hec2.rts.skiprules.editors.SkipEditorPanel {
-    public LogicalExpressionPanel() {}
-    public void setForecastRun(hec2.rts.model.ForecastRun a0) {}
-    public void setModelAlternative(hec2.plugin.model.ModelAlternative a0, int a1) {}
-    public boolean savePanel() { return false; }
-    public void fillPanel(hec2.rts.skiprules.model.SkipRuleTable a0, hec2.rts.skiprules.model.SkipRuleTableEntry a1) {}
+import hec2.rts.model.ForecastRun;
+
+/**
+ * Edits the comparison of one IF, ELSEIF, AND or OR entry: expression a, the comparator and
+ * expression b (WAT's skip-rule panel); the entry is held until the model alternative or forecast
+ * run changes.
+ */
+public class LogicalExpressionPanel extends hec2.wat.editors.skiprules.LogicalExpressionPanel implements SkipEditorPanel
+{
+	@Override
+	public void setForecastRun(ForecastRun run)
+	{
+		// Blank out our rule, since it is no longer attached to our forecast run
+		setModelAlternative(null, -1);
+	}
 }

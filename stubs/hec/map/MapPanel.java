@@ -24,10 +24,24 @@ public class MapPanel extends javax.swing.JPanel {
     public void waitforPaintComplete() {}
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return findGlyphOfClass(a0); }
     public hec.map.MapScale scale(hec.map.MapGlyph a0) { return null; }
-    public java.util.List findGlyphsOfClass(java.lang.String a0) { return null; }
+    /** The manager glyphs of the named class (or a subclass of it). */
+    public java.util.List findGlyphsOfClass(java.lang.String a0) {
+        java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
+        for (java.lang.Object g : managerGlyphs) {
+            if (findGlyphOfClassIn(g, a0)) out.add(g);
+        }
+        return out;
+    }
+    private static boolean findGlyphOfClassIn(java.lang.Object g, java.lang.String name) {
+        for (java.lang.Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getName().equals(name)) return true;
+        }
+        return false;
+    }
     /** The glyphs of the managers shown on this panel. */
     public java.util.List managerGlyphList() { return managerGlyphs; }
-    public java.util.List backGroundGlyphList() { return null; }
+    private final java.util.List<java.lang.Object> backgroundGlyphs = new java.util.ArrayList<>();
+    public java.util.List backGroundGlyphList() { return backgroundGlyphs; }
     /** The glyphs of the map layers shown on this panel. */
     public java.util.List glyphList() { return glyphs; }
     public void setGlyphList(java.util.List a0) { glyphs = a0 != null ? a0 : new java.util.ArrayList<>(); }

@@ -69,7 +69,8 @@ public class RmaJDialog extends javax.swing.JDialog {
     public static java.util.List getOpenWindowsOfClass(java.lang.Class a0) { return null; }
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
     public boolean cancel() { return false; }
-    public static java.util.TimeZone getTimeZone() { return null; }
+    /** The display time zone (the time zone display service's). */
+    public static java.util.TimeZone getTimeZone() { return rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone(); }
     public void remove(rma.swing.RmaJPanel a0) { super.remove((java.awt.Component) a0); }
     public void add(javax.swing.JPanel a0) { super.add((java.awt.Component) a0); }
     public void setGlassPane(java.lang.Object a0) { if (a0 instanceof java.awt.Component) setGlassPane((java.awt.Component) a0); }

@@ -1,13 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A growable list of doubles.
  */
 package rma.util;
 
 public class DoubleArray {
+    private double[] _values = new double[8];
+    private int _size;
     public DoubleArray() {}
-    public void add(double a0) {}
-    public double[] toArray() { return null; }
-    public int size() { return 0; }
+    public void add(double a0) {
+        if (_size == _values.length) _values = java.util.Arrays.copyOf(_values, _size * 2);
+        _values[_size++] = a0;
+    }
+    public double[] toArray() { return java.util.Arrays.copyOf(_values, _size); }
+    public int size() { return _size; }
 }

@@ -52,7 +52,7 @@ public class EnsembleLogFileAction extends AbstractAction
     String baseDir = _forecast.getForecastDirectory();
     String eDir = RMAIO.concatPath(baseDir,EnsembleCompute.ENSEMBLE_DIR);
     eDir= RMAIO.concatPath(eDir,String.valueOf(_memberId));
-    String file = _run.getKey().concat(".log");
+    String file = _run.getLogFileName();
     return RMAIO.concatPath(eDir,file);
   }
 }

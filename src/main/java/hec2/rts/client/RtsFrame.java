@@ -1245,7 +1245,7 @@ public class RtsFrame extends HecBrowserFrame
             // TimeZone.getTimeZone returns GMT for an ID it does not know.
             timeZoneProperty = getPreferences().getProjectPreferenceNode().get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR);
             TimeZone tz = TimeZone.getTimeZone(timeZoneProperty);
-            ServiceLookup.getTimeZoneDisplayService().setTimeZone(tz);
+            setDisplayTimeZone(tz);
             // This assumes the custom zone menu item exists when a custom zone is stored.
             menu.setText(CUSTOM_TIME_ZONE_STR + " (" + tz.getID() + ")");
         }
@@ -1363,9 +1363,17 @@ public class RtsFrame extends HecBrowserFrame
      * Every time zone action updates three things together: the display service, the project
      * preference and the static _timeZone code. Keep them in step if any of them changes.
      */
+    /** Makes the zone the display time zone and shows the tabs' times in it. */
+    private void setDisplayTimeZone(TimeZone tz)
+    {
+        ServiceLookup.getTimeZoneDisplayService().setTimeZone(tz);
+        _forecastTab.setTimeZone(tz);
+        _dataVisTab.setTimeZone(tz);
+    }
+
     public void localTimeZoneAction()
     {
-        ServiceLookup.getTimeZoneDisplayService().setTimeZone(TimeZone.getDefault());
+        setDisplayTimeZone(TimeZone.getDefault());
         getPreferences().getProjectPreferenceNode().put("TimeZoneDisplay", LOCAL_TIME_ZONE_STR);
         _timeZone = LOCAL_TIME_ZONE;
     }
@@ -1373,7 +1381,7 @@ public class RtsFrame extends HecBrowserFrame
     public void utcTimeZoneAction()
     {
         TimeZone tz = TimeZone.getTimeZone("UTC");
-        ServiceLookup.getTimeZoneDisplayService().setTimeZone(tz);
+        setDisplayTimeZone(tz);
         getPreferences().getProjectPreferenceNode().put("TimeZoneDisplay", UTC_TIME_ZONE_STR);
         _timeZone = UTC_TIME_ZONE;
     }
@@ -1386,7 +1394,7 @@ public class RtsFrame extends HecBrowserFrame
             return;
         }
         TimeZone tz = wtrshd.getTimeZone();
-        ServiceLookup.getTimeZoneDisplayService().setTimeZone(tz);
+        setDisplayTimeZone(tz);
         getPreferences().getProjectPreferenceNode().put("TimeZoneDisplay", WATERSHED_TIME_ZONE_STR);
         _timeZone = WATERSHED_TIME_ZONE;
     }
@@ -1431,7 +1439,7 @@ public class RtsFrame extends HecBrowserFrame
                 // This assumes the custom zone menu item exists.
                 JMenuItem menu = findMenuForAction(_customTimeZoneAction);
                 TimeZone tz =   ServiceLookup.getTimeZoneDisplayService().getTimeZone();
-                ServiceLookup.getTimeZoneDisplayService().setTimeZone(tz);
+                setDisplayTimeZone(tz);
                 // The display service zone is read back and stored under both preference keys, so
                 // setProject can restore this custom zone when the project is reopened.
                 getPreferences().getProjectPreferenceNode().put("TimeZoneDisplay", CUSTOM_TIME_ZONE_STR);

@@ -47,6 +47,12 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
         _type = mapSchematic.getMapType();
     }
     
+    /** Puts the run on the map this window shows. */
+    public void addManagerMap( hec2.rts.model.ForecastRun run )
+    {
+        _mapSchema.addManagerMap( run );
+    }
+
     //---------------------------------------------------------------------------------------------------- buildMenus
     private void buildMenus() {
         Map<String, List<JMenuItem>> menusMap = Browser.getBrowserFrame().getProjectTabMenus();

@@ -1397,7 +1397,7 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 	{
 		// The log sits in this ensemble's run folder and is named after the run key plus ".log".
 		String dir = getEnsembleRunFolder();
-		String file = _forecastRun.getKey().concat(".log");
+		String file = _forecastRun.getLogFileName();
 		String logFile = RMAIO.concatPath(dir, file);
 		return logFile;
 	}

@@ -801,10 +801,9 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 	public String getLogFile()
 	{
 		String dir = _forecast.getForecastDirectory();
-		String key = _forecastRun.getKey();
 		// The log is named after the run key inside the forecast directory; for example, key "abc"
 		// gives abc.log.
-		String file = RMAIO.concatPath(dir, key.concat(".log"));
+		String file = RMAIO.concatPath(dir, _forecastRun.getLogFileName());
 		return file;
 	}
 

@@ -1,12 +1,14 @@
 package hec2.rts.editors;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -34,6 +36,15 @@ public class RestoreForecastDialog extends RmaJDialog
 		super(parent, modal);
 		setTitle("Restore Forecast");
 		_folderList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		// each folder is shown by its forecast's name, the folder above the watershed's
+		_folderList.setCellRenderer(new DefaultListCellRenderer()
+		{
+			@Override
+			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean selected, boolean focus)
+			{
+				return super.getListCellRendererComponent(list, ((File) value).getParentFile().getName(), index, selected, focus);
+			}
+		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");

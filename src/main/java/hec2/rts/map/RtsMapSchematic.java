@@ -17,6 +17,7 @@ import hec2.rts.client.RtsFrame;
 import hec2.rts.client.RtsI18n;
 import hec2.rts.client.RtsMapWindowImpl;
 import hec2.rts.model.Forecast;
+import hec2.rts.model.ForecastRun;
 import hec2.rts.ui.DataVisTab;
 import hec2.rts.ui.ForecastTab;
 import hec2.rts.ui.RtsProjectTab;
@@ -104,6 +105,10 @@ public class RtsMapSchematic
                 selectTab(); //make the tab just like the frame
             }
         });
+    }
+
+    public void addManagerMap(ForecastRun run) {
+        addManagerMap(run, true);
     }
 
     public boolean addManagerMap(MapObjectInterface map, boolean fireEvent) {

@@ -15,10 +15,8 @@ public interface RtsMapWindow extends MapWindow{
     public void setTitle(String title);
     public void toFront();
     public String getBaseTitle();
-    // TODO gap: written from its callers; give it its real behaviour
-    public default void addManagerMap(hec2.rts.model.ForecastRun a0) {}
-    // TODO gap: written from its callers; give it its real behaviour
+    /** Puts the run on this map window. */
+    public void addManagerMap(hec2.rts.model.ForecastRun run);
     public default java.lang.String getTitle() { return null; }
-    // TODO gap: written from its callers; give it its real behaviour
     public default void paintMap() {}
 }

@@ -82,6 +82,11 @@ public class ForecastRun extends AbstractXMLManager implements
 	 */
 	private static final long serialVersionUID = 4436925559915989618L;
 
+	static {
+		// a run is drawn on a map window by a ForecastRunGlyph
+		hec.map.MapGlyphFactory.addMapping(ForecastRun.class.getName(), hec2.rts.map.ForecastRunGlyph.class.getName());
+	}
+
 	public static final String FILE_EXT = ".frun";
 
 	private List<ModelAlternative> _modelAlts = new ArrayList<ModelAlternative>();
@@ -1203,13 +1208,17 @@ public class ForecastRun extends AbstractXMLManager implements
 	public String getLogFile() {
 		if (_forecast != null) {
 			String dir = _forecast.getForecastDirectory();
-			String key = getKey();
-			// The log is "<key>.log" in the forecast directory. It needs a non-null key once a
-			// forecast is set.
-			String file = RMAIO.concatPath(dir, key.concat(".log"));
+			// The log is "<key>.log" in the forecast directory.
+			String file = RMAIO.concatPath(dir, getLogFileName());
 			return file;
 		}
 		return null;
+	}
+
+	/** "<key>.log", or "<name>.log" when no model alternative gives the run a key. */
+	public String getLogFileName() {
+		String key = getKey();
+		return (key == null || key.replace("-", "").isEmpty() ? getName() : key).concat(".log");
 	}
 
 	@Override

@@ -3021,12 +3021,10 @@ public class ForecastModelsPanel
 			return;
 		
 		
-		String key = run.getKey();
-		
 		String dir = _forecast.getForecastDirectory();
 		
 		// The log file is named after the run key with ".log", inside the forecast directory.
-		String logfilepath = RMAIO.concatPath(dir, key.concat(".log"));
+		String logfilepath = RMAIO.concatPath(dir, run.getLogFileName());
 		
 		RmaFile logFile = FileManagerImpl.getFileManager().getFile(logfilepath);
 		

@@ -682,10 +682,8 @@ public class RtsJobsTest
 		File fresh = _tmp.newFolder("fresh");
 		File ws = new File(_location, "watershed/Illinois");
 		java.nio.file.Files.write(new File(ws, "shared/gage.txt").toPath(), "stage 12.5\n".getBytes());
-		for (String dir : new String[] {"scripts", "maps", "study", "reports", "layouts"})
-		{
-			new File(ws, dir).mkdirs();
-		}
+		// no maps, study, reports or layouts folder: none gets the watershed's root files on the server
+		new File(ws, "scripts").mkdirs();
 		java.nio.file.Files.write(new File(ws, "scripts/stamp.py").toPath(), "print 42\n".getBytes());
 		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
 		try
@@ -733,6 +731,10 @@ public class RtsJobsTest
 			assertSameFiles(new File(server, "forecast/Extract_Test/Illinois"), new File(_location, "forecast/Extract_Test/Illinois"));
 			String serverForecasts = new String(java.nio.file.Files.readAllBytes(new File(remote, "cavi/forecast.wtrshd").toPath()));
 			assertTrue(serverForecasts, serverForecasts.contains("Name=Extract Test") && serverForecasts.contains("Name=Second Look"));
+			for (String dir : new String[] {"maps", "study", "reports", "layouts"})
+			{
+				assertTrue(dir, !new File(remote, dir + "/Illinois.wtrshd").exists());
+			}
 			for (String f : new String[] {"shared/gage.txt", "scripts/stamp.py"})
 			{
 				assertTrue(f, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(ws, f).toPath()),

@@ -159,7 +159,7 @@ public class SynchronizeWatershedAction extends AbstractAction implements Cancel
 	
 	protected void initSynchronize(){
 		addFileExtensionsToSkip(_skipFileExtensions);
-		if(!_isDownload && !new File(_localWatershedPath).isDirectory()){
+		if(!_isDownload && new File(_localWatershedPath).isFile()){
 			_localWatershedDir = RMAIO.getDirectoryFromPath(_localWatershedPath);}
 		else{
 			_localWatershedDir = _localWatershedPath;}

@@ -47,8 +47,12 @@ public class AbstractReportsFrame extends javax.swing.JFrame {
             }
         }
         b.append("\n").append(count).append(count == 1 ? " item" : " items").append("\n");
+        showReport(title, b.toString());
+    }
+    /** Shows the report's text under its title. */
+    protected void showReport(java.lang.String title, java.lang.String text) {
         setTitle(title + " Report");
-        _text.setText(b.toString());
+        _text.setText(text);
         _text.setCaretPosition(0);
     }
 }

@@ -1,13 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The streams report: a window listing the
+ * stream alignment's reaches with their lengths.
  */
 package hec.watershed.client;
 
-public class ReportsFrame {
+public class ReportsFrame extends AbstractReportsFrame {
     public ReportsFrame() {}
-    public ReportsFrame(java.lang.Object a0) {}
-    public void makeStreamReport(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
-    public void setVisible(boolean a0) {}
+    public ReportsFrame(java.lang.Object a0) { setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void makeStreamReport(hec.map.streamAlignment.StreamAlignmentIfc a0) {
+        com.rma.model.Project project = com.rma.model.Project.getCurrentProject();
+        java.lang.StringBuilder b = new java.lang.StringBuilder("Streams Report\n");
+        b.append("Watershed: ").append(project == null ? "" : project.getName()).append("\n");
+        b.append("Stream Alignment: ").append(a0 == null ? "" : a0.getName()).append("\n\n");
+        b.append(java.lang.String.format("%-32s %s%n", "Stream", "Length"));
+        java.util.List<?> reaches = a0 == null ? null : a0.getElementVector();
+        int count = reaches == null ? 0 : reaches.size();
+        for (int i = 0; i < count; i++) {
+            hec.model.StreamElement reach = (hec.model.StreamElement) reaches.get(i);
+            hec.map.WorldLine line = reach.getLine();
+            b.append(java.lang.String.format("%-32s %.1f%n", reach.getName(), line == null ? 0d : line.getLength()));
+        }
+        b.append("\n").append(count).append(count == 1 ? " stream" : " streams").append("\n");
+        showReport("Streams", b.toString());
+    }
 }

@@ -44,14 +44,12 @@ public class EditAllImpactAreasAction extends BrowserAction {
   	bf.setWaitCursor();
   	try
   	{
-      if(_iale == null)
+      // the open watershed's list, each time
+      CommonDataList cdl = DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model.ImpactArea");
+      Window w = RmaJFrame.getTopWindow();
+      if (w instanceof JFrame)
       {
-        CommonDataList cdl = DataListLoader.getDataListLoader().getCommonDataList("hec.watershed.model.ImpactArea");
-        Window w = RmaJFrame.getTopWindow();
-        if (w instanceof JFrame)
-        {
-          _iale = new ImpactAreaLocationsEditor((JFrame)w, false, cdl);
-        }
+        _iale = new ImpactAreaLocationsEditor((JFrame)w, false, cdl);
       }
       _iale.setAlignment(getStreamAlignment());
       _iale.fillForm();

@@ -70,6 +70,10 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
 
     public Watershed(RmaFile f) {
         super(f);
+        // a watershed made while another is open (a forecast's copy) leaves the open one's data lists
+        if (com.rma.model.Project.hasOpenProject() && com.rma.model.Project.getCurrentProject() instanceof hec.model.CommonDataListContainer) {
+            hec.model.DataListLoader.setDataListContainer((hec.model.CommonDataListContainer) com.rma.model.Project.getCurrentProject());
+        }
         _forecastDefaults = new TimeWindowDefaults();
         _dataTimeWindow = new DataTimeWindow();
         _selectedForecastRunNames = new ArrayList<>();

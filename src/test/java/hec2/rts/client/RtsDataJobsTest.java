@@ -398,6 +398,45 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R3: while a forecast is open (its copy of the watershed made), Edit All Impact Areas and
+	 * Edit Projects list the watershed's impact area and project the test adds.
+	 */
+	@Test
+	public void t5cListEditorsShowTheWatershedsDataWhileAForecastIsOpen() throws Exception
+	{
+		if (((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab().getForecast() == null)
+		{
+			t5bForecastDashboardWindow();
+		}
+		onEdt(() -> {
+			for (String[] p : new String[][] {{"ImpactArea", "Riverton IA"}, {"Reservoir", "Clinton Lake"}})
+			{
+				hec.model.CommonDataList list = _watershed.getCommonDataList("hec.watershed.model." + p[0]);
+				assertTrue(list.addNewObject(list.newDataObject(p[1], "")));
+			}
+			return null;
+		});
+		for (String[] a : new String[][] {{"editAllImpactAreasAction", "Riverton IA"}, {"editProjectsAction", "Clinton Lake"}})
+		{
+			GuiDriver.clickMenu(a[0]);
+			javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.isShowing() && l.getModel().getSize() > 0
+				&& SwingUtilities.getWindowAncestor(l) instanceof JDialog && !(SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.NewForecastDialog));
+			String shown = onEdt(() -> {
+				java.util.List<String> names = new java.util.ArrayList<>();
+				for (int i = 0; i < list.getModel().getSize(); i++)
+				{
+					@SuppressWarnings({"unchecked", "rawtypes"})
+					java.awt.Component c = ((javax.swing.ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+					names.add(((javax.swing.JLabel) c).getText());
+				}
+				SwingUtilities.getWindowAncestor(list).setVisible(false);
+				return names.toString();
+			});
+			assertTrue(a[0] + " " + shown, shown.contains(a[1]));
+		}
+	}
+
+	/**
 	 * R20: the Reservoir report lists the watershed's reservoir (made in its data list by the
 	 * test, as an import would) with its description; the All Projects report lists it and the
 	 * levee with their kinds.

@@ -1,14 +1,23 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A panel showing its content under a titled
+ * border (the header); it is never collapsed here.
  */
 package rma.swing;
 
 public class CollapsableJPanel extends javax.swing.JPanel {
+    private final javax.swing.border.TitledBorder _header = javax.swing.BorderFactory.createTitledBorder("");
     public CollapsableJPanel() {}
-    public CollapsableJPanel(java.lang.String a0, java.lang.Object a1) {}
+    public CollapsableJPanel(java.lang.String a0, java.lang.Object a1) {
+        super(new java.awt.BorderLayout());
+        super.setBorder(_header);
+        setHeaderText(a0);
+        if (a1 instanceof java.awt.Component) add((java.awt.Component) a1);
+    }
     public boolean isCollapsed() { return false; }
-    public void setHeaderText(java.lang.String a0) {}
+    public void setHeaderText(java.lang.String a0) {
+        _header.setTitle(a0);
+        repaint();
+    }
     public void setBorder(javax.swing.border.TitledBorder a0) {}
 }

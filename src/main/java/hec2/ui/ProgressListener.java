@@ -1,6 +1,5 @@
 package hec2.ui;
 
-// TODO gap: written from its callers; give it its real behaviour
 public interface ProgressListener extends hec.ui.ProgressListener {
     public static final int IMPORTANT = 1008;
     public static final int ERROR = 1009;

@@ -10,7 +10,13 @@ public class GlobalContext {
     private static final GlobalContext DEFAULT = new GlobalContext();
     private final rma.util.lookup.Lookup lookup = new rma.util.lookup.Lookup() {
         @Override
-        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) { return java.util.Collections.emptyList(); }
+        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+            // the selected tab's objects, when it has a lookup
+            com.rma.client.BrowserFrame frame = com.rma.client.Browser.getBrowserFrame();
+            java.lang.Object tab = frame == null ? null : frame.getActiveTab();
+            rma.util.lookup.Lookup l = tab instanceof rma.util.lookup.Lookup.Provider ? ((rma.util.lookup.Lookup.Provider) tab).getLookup() : null;
+            return l == null ? java.util.Collections.emptyList() : l.lookupAll(a0);
+        }
         @Override
         @SuppressWarnings("unchecked")
         public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) { return (R) new rma.util.lookup.Lookup.Result(); }

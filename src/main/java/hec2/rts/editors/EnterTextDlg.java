@@ -1,6 +1,6 @@
 package hec2.rts.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Only lets callers that no job reaches compile.
 public class EnterTextDlg {
     public EnterTextDlg() {}
     public EnterTextDlg(rma.swing.RmaJFrame a0, java.lang.String a1, boolean a2) {}

@@ -1,6 +1,6 @@
 package hec2.rts.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Only lets callers that no job reaches compile.
 public class SelMappedDataOpTableModel {
     public SelMappedDataOpTableModel() {}
     public SelMappedDataOpTableModel(hec2.rts.editors.MappedDataOperationsTableModel a0) {}

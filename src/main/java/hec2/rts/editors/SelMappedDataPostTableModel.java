@@ -1,6 +1,6 @@
 package hec2.rts.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Only lets callers that no job reaches compile.
 public class SelMappedDataPostTableModel {
     public SelMappedDataPostTableModel() {}
     public SelMappedDataPostTableModel(hec2.rts.editors.MappedDataPostTableModel a0) {}

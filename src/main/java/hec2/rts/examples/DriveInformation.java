@@ -1,6 +1,6 @@
 package hec2.rts.examples;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Only lets callers that no job reaches compile.
 public class DriveInformation {
     public DriveInformation() {}
     public static java.nio.file.Path getPath(java.nio.file.FileStore a0) { return null; }

@@ -232,10 +232,7 @@ public class RemoteFileWatcher {
             }
         }
     }
-    // TODO gap: written from its callers; give it its real behaviour
     public static final int FileCreated = 1015;
-    // TODO gap: written from its callers; give it its real behaviour
     public static final int FileDeleted = 1016;
-    // TODO gap: written from its callers; give it its real behaviour
     public static final int FileChanged = 1017;
 }

@@ -10,7 +10,7 @@ import rma.util.lookup.Lookup;
 /**
  * A panel shown as one tab of the project pane, with hooks for watershed open, save and close.
  */
-public interface RtsTab extends Cloneable
+public interface RtsTab extends Cloneable, Lookup.Provider
 {
 	RtsTab clone();
 	RtsTab clone(JFrame frame);

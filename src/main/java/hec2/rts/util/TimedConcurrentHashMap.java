@@ -1,6 +1,6 @@
 package hec2.rts.util;
 
-// TODO gap: written from its callers; give it its real behaviour
+// Only lets callers that no job reaches compile.
 public class TimedConcurrentHashMap<T, U> {
     public TimedConcurrentHashMap() {}
     public TimedConcurrentHashMap(long a0) {}

@@ -56,6 +56,7 @@ public class RtsDataJobsTest
 		System.setProperty("java.util.prefs.userRoot", _tmp.newFolder("prefs").getPath());
 		System.setProperty("CWMS_HOME", _tmp.newFolder("cwms").getPath());
 		_location = _tmp.newFolder("location");
+		System.setProperty("RTS.HasEmailOptionsTab", "true");
 		new Thread(() -> RTS.main(new String[0]), "rts-main").start();
 		// Yes to go on (another RTS copy may be running on this machine) and Yes to make a location
 		AbstractButton add1 = waitFor("location dialog", () -> {
@@ -80,6 +81,7 @@ public class RtsDataJobsTest
 		waitFor("location added", () -> !add.isShowing());
 		GuiDriver.click(locations.getContentPane(), "OK");
 		GuiDriver.waitForFrame();
+		System.clearProperty("RTS.HasEmailOptionsTab");
 
 		GuiDriver.clickMenu("newProjectAction");
 		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
@@ -190,7 +192,7 @@ public class RtsDataJobsTest
 	 * R23: a compute-testing XML run ({@code RTS <test>.xml}, in its own JVM) computes the auto
 	 * forecast's run and compares two records of its DSS file with the saved baseline under
 	 * testingResults: the flow the test wrote the same into both is the same, the stage it
-	 * changed in the baseline is out of tolerance.
+	 * changed in the baseline is out of tolerance, the elevation 0.2 off with tolerance 0.5 is the same.
 	 */
 	@Test
 	public void t3ComputeTestingComparesWithTheBaseline() throws Exception
@@ -209,14 +211,17 @@ public class RtsDataJobsTest
 		writeSeries(baseline, flow, start, 100, 110, 120);
 		writeSeries(computed, stage, start, 4, 5, 6);
 		writeSeries(baseline, stage, start, 4, 5, 6.5);
+		String elevation = "/SANGAMON/LAKE SPRINGFIELD/ELEV//1HOUR/RUN A/";
+		writeSeries(computed, elevation, start, 560, 560.4, 560.8);
+		writeSeries(baseline, elevation, start, 560, 560.4, 561);
 		File xml = _tmp.newFile("sangamon.xml");
 		java.nio.file.Files.write(xml.toPath(), ("<RtsComputeTesting><Studies><Study path=\"" + new File(_location, "watershed/Sangamon/Sangamon.wtrshd")
 			+ "\"><Forecasts><Forecast name=\"" + _autoForecast + "\"><ForecastRuns><ForecastRun name=\"Run A\"><DSSPathnames><Pathname>" + flow
-			+ "</Pathname><Pathname tolerance=\"0.1\">" + stage + "</Pathname></DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes());
+			+ "</Pathname><Pathname tolerance=\"0.1\">" + stage + "</Pathname><Pathname tolerance=\"0.5\">" + elevation + "</Pathname></DSSPathnames></ForecastRun></ForecastRuns></Forecast></Forecasts></Study></Studies></RtsComputeTesting>").getBytes());
 		run(RTS.class.getName(), xml.getPath());
 		File compared = new File(_location, "watershed/Sangamon/" + _autoForecast + ".CompareOutput");
 		java.util.List<String> lines = java.nio.file.Files.readAllLines(compared.toPath());
-		assertTrue(lines.toString(), lines.contains(flow + ": same") && lines.contains(stage + ": out of tolerance"));
+		assertTrue(lines.toString(), lines.contains(flow + ": same") && lines.contains(stage + ": out of tolerance") && lines.contains(elevation + ": same"));
 	}
 
 	static void writeSeries(String file, String path, int start, double... values)
@@ -437,6 +442,141 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * Tab maps and R2: with a forecast open, the Forecast tab's map window shows the forecast's
+	 * run and the Data Acq tab has its map; View > UTC, Custom (New York) and Watershed Time Zone
+	 * show the forecast's time window in those zones (Chicago + 6 h, + 1 h, back).
+	 */
+	@Test
+	public void t5dForecastMapAndDisplayTimeZones() throws Exception
+	{
+		hec2.rts.ui.ForecastTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab();
+		if (tab.getForecast() == null)
+		{
+			t5bForecastDashboardWindow();
+		}
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		waitFor("data acq map", () -> !hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_ACQ).isEmpty());
+		GuiDriver.clickMenu("forecastModuleAction");
+		hec.map.MapGlyph glyph = waitFor("the run on the forecast map", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.FORECAST))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName());
+				if (g != null && m.isShowing())
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+		assertEquals(tab.getForecast().getForecastRuns().get(0), glyph.getMap());
+
+		GuiDriver.clickMenu("watershedTimeZoneAction");
+		int chicago = waitFor("time shown", () -> firstHour(tab));
+		GuiDriver.clickMenu("utcTimeZoneAction");
+		waitFor("UTC", () -> Integer.valueOf((chicago + 6) % 24).equals(firstHour(tab)));
+		GuiDriver.clickMenu("customTimeZoneAction");
+		TimeZonePanel zones = GuiDriver.waitForDialogWith(TimeZonePanel.class);
+		onEdt(() -> {
+			zones.setSelectedTimeZone(TimeZone.getTimeZone("America/New_York"));
+			return null;
+		});
+		GuiDriver.click(zones, "OK");
+		waitFor("New York", () -> Integer.valueOf((chicago + 1) % 24).equals(firstHour(tab)));
+		GuiDriver.clickMenu("watershedTimeZoneAction");
+		waitFor("Chicago again", () -> Integer.valueOf(chicago).equals(firstHour(tab)));
+	}
+
+	/** The hour of the first time shown in the tab (null when none is); on the event thread. */
+	static Integer firstHour(java.awt.Container c)
+	{
+		rma.swing.RmaJ24HourTimeField f = GuiDriver.find(c, rma.swing.RmaJ24HourTimeField.class, t -> t.isShowing() && t.getText().length() == 4);
+		return f == null ? null : Integer.valueOf(f.getText().substring(0, 2));
+	}
+
+	/**
+	 * Framework dialogs opened from the menus: the Scripts Window lists the watershed's script and runs it, and closing it leaves RTS running; Icon
+	 * Quality Colors edits the watershed's setting; Animation Delay asks the delays (no step
+	 * size); Data Validation offers the watershed's validation list.
+	 */
+	@Test
+	public void t9FrameworkDialogs() throws Exception
+	{
+		File out = new File(_tmp.getRoot(), "tally.txt");
+		File script = new File(_location, "watershed/Sangamon/scripts/Tally.py");
+		script.getParentFile().mkdirs();
+		java.nio.file.Files.write(script.toPath(), ("f = open(r'" + out + "', 'a')\nf.write('tally\\n')\nf.close()\n").getBytes());
+		GuiDriver.clickMenu("scriptsWindowAction");
+		hec2.rts.editors.RtsScriptsWindow scripts = waitFor("scripts window", () -> showing(hec2.rts.editors.RtsScriptsWindow.class));
+		onEdt(() -> {
+			scripts.getContentPane();
+			GuiDriver.find(scripts.getContentPane(), com.rma.script.ScriptTreePanel.class, p -> true).selectScript(script.getPath());
+			return null;
+		});
+		GuiDriver.click(scripts.getContentPane(), "Run");
+		waitFor("script run", () -> lines(out).size() == 1);
+		onEdt(() -> {
+			scripts.dispatchEvent(new java.awt.event.WindowEvent(scripts, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("scripts window closed", () -> !scripts.isShowing());
+		assertTrue(com.rma.client.Browser.getBrowserFrame().isShowing());
+
+		GuiDriver.clickMenu("iconQualityColorsAction");
+		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
+		onEdt(() -> {
+			colors.setValueAt("6", 0, 1);
+			return null;
+		});
+		GuiDriver.click(colors, "OK");
+		waitFor("quality colours saved", () -> "No Report Time,6,No Report,Magenta".equals(_watershed.getIconQualityInformation()));
+
+		GuiDriver.clickMenu("dataVisModuleAction");
+		GuiDriver.clickMenu("animationDelayDialogAction");
+		com.rma.editors.DelayStepSizeDialog delay = (com.rma.editors.DelayStepSizeDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JSpinner.class, t -> SwingUtilities.getWindowAncestor(t) instanceof com.rma.editors.DelayStepSizeDialog));
+		assertEquals("[Play_Delay, FF_Delay]", onEdt(() -> {
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			GuiDriver.find(delay.getContentPane(), javax.swing.JSpinner.class, t -> t.isVisible() && shown.add(t.getName()) && false);
+			return shown.toString();
+		}));
+		GuiDriver.click(delay.getContentPane(), "Cancel");
+
+		java.nio.file.Files.write(new File(_location, "watershed/Sangamon/shared/Levees.validationEditor").toPath(), "/SANGAMON/RIVERTON/STAGE//1HOUR/OBS/\n".getBytes());
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("dataValidationAction");
+		javax.swing.JComboBox<?> lists = GuiDriver.waitForDialogWith(javax.swing.JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec.dataui.tx.DataVerificationModeSelector);
+		assertTrue(onEdt(() -> has(lists, "Levees")));
+		GuiDriver.click(lists, "Cancel");
+
+	}
+
+	/**
+	 * Tools > Options (RTS started with -DRTS.HasEmailOptionsTab=true): the Email Configuration
+	 * page keeps the mail server settings where the post dialogs read them, and the password typed.
+	 */
+	@Test
+	public void t4dEmailConfigurationPage() throws Exception
+	{
+		GuiDriver.clickMenu("optionsAction");
+		hec2.rts.editors.EmailConfigurationPage email = GuiDriver.waitForDialogWith(hec2.rts.editors.EmailConfigurationPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) email.getParent()).setSelectedComponent(email);
+			String[] typed = {"smtp.example.org", "2525", "forecaster", "secret"};
+			int[] i = {0};
+			GuiDriver.find(email, JTextField.class, f -> {
+				f.setText(typed[i[0]++]);
+				return false;
+			});
+			return null;
+		});
+		GuiDriver.click(email, "OK");
+		waitFor("options closed", () -> !email.isShowing());
+		java.util.prefs.Preferences node = com.rma.client.Browser.getBrowserFrame().getPreferences().getNode(RTS.getRTS().getAppType());
+		assertEquals("smtp.example.org 2525 forecaster secret", node.get("EmailHostProp", "") + " " + node.getInt("EmailPortProp", -1) + " " + node.get("EmailUserProp", "")
+			+ " " + hec2.rts.editors.EmailConfigurationPage.getPassword());
+	}
+
+	/**
 	 * R20: the Reservoir report lists the watershed's reservoir (made in its data list by the
 	 * test, as an import would) with its description; the All Projects report lists it and the
 	 * levee with their kinds.
@@ -467,6 +607,34 @@ public class RtsDataJobsTest
 		assertTrue(text, text.matches("(?s).*Reservoir +Lake Springfield +Water supply.*Levee +Riverton Levee +Left bank.*2 items\n"));
 		onEdt(() -> {
 			all.dispose();
+			return null;
+		});
+
+		// R20: the Streams report lists the stream alignment's reach; the Computation Points report its point
+		onEdt(() -> {
+			com.rma.model.StreamAlignmentContainer streams = _watershed.getDefaultAlignment();
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(0, 0));
+			line.pts.add(new hec.map.WorldPt(3000, 4000));
+			streams.createReach(line, 0).setName("Sangamon River");
+			hec.model.CommonDataList points = _watershed.getCommonDataList("hec.watershed.model.ComputationPoint");
+			assertTrue(points.addNewObject(points.newDataObject("Riverton Gage", "")));
+			return null;
+		});
+		GuiDriver.clickMenu("streamsReportAction");
+		hec.watershed.client.ReportsFrame streamsReport = waitFor("streams report", () -> showing(hec.watershed.client.ReportsFrame.class));
+		text = onEdt(() -> GuiDriver.find(streamsReport.getContentPane(), javax.swing.JTextArea.class, a -> true).getText());
+		assertTrue(text, text.startsWith("Streams Report\nWatershed: Sangamon") && text.matches("(?s).*Sangamon River +5000\\.0\n.*1 stream\n"));
+		onEdt(() -> {
+			streamsReport.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("compPtReport");
+		hec2.watershed.client.ComputationPointReport points = waitFor("computation points report", () -> showing(hec2.watershed.client.ComputationPointReport.class));
+		javax.swing.JTable table = onEdt(() -> GuiDriver.find(points.getContentPane(), javax.swing.JTable.class, t -> true));
+		assertEquals("Riverton Gage", onEdt(() -> table.getRowCount() == 1 ? table.getValueAt(0, 0) : null));
+		onEdt(() -> {
+			points.dispose();
 			return null;
 		});
 	}

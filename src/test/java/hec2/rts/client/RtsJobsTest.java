@@ -419,7 +419,7 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
 		waitFor("run log", () -> log.isFile() && log.length() > 0);
 		waitFor("compute complete", () -> new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 		AbstractButton view = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "View Log".equals(b.getText())));
@@ -591,7 +591,8 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), ".log");
+		// the ensemble run (no model alternative gives it a key) logs to its own file, not the plain run's
+		File log = new File(forecast.getForecastDirectory(), "Ens B.log");
 		String computed = waitFor("ensemble computed", () -> {
 			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
 			return text.contains("Compute completion state") ? text : null;

@@ -346,6 +346,10 @@ public class RtsJobsTest
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class,
 			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.RestoreForecastDialog);
 		assertEquals(1, (int) onEdt(() -> list.getModel().getSize()));
+		// listed by the forecast's name (its folder's), not the folder's path
+		File folder = (File) onEdt(() -> list.getModel().getElementAt(0));
+		assertEquals(folder.getParentFile().getName(), onEdt(() -> ((javax.swing.JLabel) ((javax.swing.ListCellRenderer) list.getCellRenderer())
+			.getListCellRendererComponent(list, folder, 0, false, false)).getText()));
 		onEdt(() -> {
 			list.setSelectedIndex(0);
 			return null;

@@ -628,6 +628,16 @@ public class RtsJobsTest
 		});
 		assertTrue(again, again.contains("Computing run: Ensemble run 1.") && again.contains("Computing run: Ensemble run 3."));
 		assertFalse(again, again.contains("Ensemble run 2."));
+		// View Log shows the ensemble run's log in the tabbed log viewer
+		AbstractButton view = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "View Log".equals(b.getText())));
+		SwingUtilities.invokeLater(view::doClick);
+		javax.swing.JTextArea logShown = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.editors.TabbedTextEditorDialog);
+		assertTrue(logShown.getText(), logShown.getText().contains("Computing run: Ensemble run 3."));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(logShown).dispose();
+			return null;
+		});
 
 		AbstractButton selectMember = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
 			b -> b.getAction() instanceof hec2.rts.action.SelectEnsembleMemberAction));

@@ -22,14 +22,17 @@ public class MapGlyph {
     private int maximumScale;
     public MapGlyph() {}
     /** A glyph drawing a1 (a manager or map object) on the panel a0. */
-    public MapGlyph(hec.map.MapPanel a0, java.lang.Object a1) { if (a1 instanceof hec.map.MapObjectInterface) map = (hec.map.MapObjectInterface) a1; }
+    public MapGlyph(hec.map.MapPanel a0, java.lang.Object a1) {
+        if (a1 instanceof hec.map.MapObjectInterface) map = _map = (hec.map.MapObjectInterface) a1;
+        if (a0 instanceof hec.map.mapPanel) _mapPanel = (hec.map.mapPanel) a0;
+    }
     public void draw(java.awt.Graphics a0, hec.map.MapScale a1) {}
     public hec.map.ModelDrawingAttributeSet getAttributeSet() { return null; }
     public boolean isShown() { return shown; }
     public void setShown(boolean a0) { this.shown = a0; }
     public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) { return false; }
     public hec.map.MapObjectInterface getMap() { return map; }
-    public void setMap(hec.map.MapObjectInterface a0) { this.map = a0; }
+    public void setMap(hec.map.MapObjectInterface a0) { this.map = _map = a0; }
     public void fillMap(boolean a0) {}
     public double getMaximumElevation() { return 0d; }
     public double getMinimumElevation() { return 0d; }
@@ -47,7 +50,7 @@ public class MapGlyph {
     public void close() {}
     public float getGlyphLevel() { return 0f; }
     public hec.map.MapPanel getMapPanel() { return null; }
-    public void setMap(java.lang.Object a0) { this.map = (hec.map.MapObjectInterface) a0; }
+    public void setMap(java.lang.Object a0) { this.map = _map = (hec.map.MapObjectInterface) a0; }
     public void fireGlyphSelectionChanged(hec.lang.NamedType a0) {}
     public void addGlyphSelectionListener(hec.event.GlyphSelectionListener a0) {}
     public void setMapPanel(hec.map.MapPanel a0) {}

@@ -7,7 +7,6 @@ package hec.map;
 
 public class mapPanel extends hec.map.MapPanel {
     public mapPanel() {}
-    public java.util.List managerGlyphList() { return null; }
     public void paintMap() {}
     public void waitforPaintComplete() {}
     public void paintImage() {}

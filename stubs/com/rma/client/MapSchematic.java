@@ -38,7 +38,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     }
     public void paintMap() {}
     public void removeMap(hec.map.MapObjectInterface a0) {}
-    public boolean addMap(hec.map.MapObjectInterface a0) { return false; }
+    public boolean addMap(hec.map.MapObjectInterface a0) { return addManagerMap((java.lang.Object) a0); }
     public void activate() {}
     public boolean isClosed() { return closed; }
     public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }

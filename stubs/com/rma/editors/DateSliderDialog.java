@@ -48,4 +48,12 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     public void setCurrentPosition(int a0) {}
     public void setTimeIncrement(java.lang.Object a0, java.lang.Object a1) {}
     public void fillForm(java.util.List a0) {}
+    /** Delay...: the animation delay dialog, shown; gives it once closed. */
+    public com.rma.editors.DelayStepSizeDialog delayAction() { return createDelayStepSizeDialog(); }
+    /** The animation delay dialog, shown. */
+    protected com.rma.editors.DelayStepSizeDialog createDelayStepSizeDialog() {
+        com.rma.editors.DelayStepSizeDialog dialog = new com.rma.editors.DelayStepSizeDialog(this, true);
+        dialog.setVisible(true);
+        return dialog;
+    }
 }

@@ -5,7 +5,7 @@
  */
 package com.rma.ui;
 
-public class RmaMapPanel extends hec.map.MapPanel {
+public class RmaMapPanel extends hec.map.mapPanel {
     public com.rma.client.MapSchematic _userInterface;
     public com.rma.map.SelectedMapsList _managerGlyphList;
     public hec.map.MapToolSet _currentToolsPanel;

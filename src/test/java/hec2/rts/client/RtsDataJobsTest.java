@@ -496,7 +496,8 @@ public class RtsDataJobsTest
 	/**
 	 * Framework dialogs opened from the menus: the Scripts Window lists the watershed's script and runs it, and closing it leaves RTS running; Icon
 	 * Quality Colors edits the watershed's setting; Animation Delay asks the delays (no step
-	 * size); Data Validation offers the watershed's validation list.
+	 * size); with the grid set shown, the Animation Dialog steps through its hourly dates; Data
+	 * Validation offers the watershed's validation list.
 	 */
 	@Test
 	public void t9FrameworkDialogs() throws Exception
@@ -540,6 +541,36 @@ public class RtsDataJobsTest
 			return shown.toString();
 		}));
 		GuiDriver.click(delay.getContentPane(), "Cancel");
+		// the grid set shown (Gridded Data > Rain), Animation Dialog steps through its dates
+		javax.swing.JMenuItem rain = onEdt(() -> {
+			javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
+			javax.swing.JMenuItem found = null;
+			for (int i = 0; i < bar.getMenuCount() && found == null; i++)
+			{
+				found = findItem(bar.getMenu(i), "Rain");
+			}
+			return found;
+		});
+		SwingUtilities.invokeLater(rain::doClick);
+		waitFor("grid set shown", () -> hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).stream()
+			.anyMatch(m -> m.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName()) != null));
+		GuiDriver.clickMenu("animationDialogAction");
+		javax.swing.JSlider slider = GuiDriver.waitForDialogWith(javax.swing.JSlider.class, sl -> sl.isShowing());
+		JDialog animation = (JDialog) SwingUtilities.getWindowAncestor(slider);
+		java.util.function.Supplier<String> current = () -> ((javax.swing.JLabel) ((java.awt.BorderLayout) ((JPanel) animation.getContentPane().getComponent(0)).getLayout())
+			.getLayoutComponent(java.awt.BorderLayout.CENTER)).getText();
+		String first = onEdt(current::get);
+		onEdt(() -> {
+			slider.setValue(1);
+			return null;
+		});
+		HecTime next = new HecTime(first);
+		next.addMinutes(60);
+		assertEquals(next.dateAndTime(), onEdt(current::get));
+		onEdt(() -> {
+			animation.dispose();
+			return null;
+		});
 
 		java.nio.file.Files.write(new File(_location, "watershed/Sangamon/shared/Levees.validationEditor").toPath(), "/SANGAMON/RIVERTON/STAGE//1HOUR/OBS/\n".getBytes());
 		GuiDriver.clickMenu("dataAcqModuleAction");

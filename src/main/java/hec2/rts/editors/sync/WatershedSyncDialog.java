@@ -1465,13 +1465,18 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         // the finished count reaches _syncCount, so _syncCount must be raised before each action
         // starts. If it were raised afterwards, an action that finishes at once could see finished
         // >= count too early.
-        _finishedCount++;
+        // actions end on their own threads: the count is taken under the list's lock, so none is lost
+        int finishedCount;
+        synchronized (_actions)
+        {
+            finishedCount = ++_finishedCount;
+        }
         if (_latch != null)
         {
             _latch.release();
         }
-        System.out.println("syncActionComplete(" + _finishedCount + ") " + syncAction.getLocalWatershedDir() + " sync job.");
-        System.out.println("syncActionComplete:" + _finishedCount + " of " + _syncCount + " jobs complete.");
+        System.out.println("syncActionComplete(" + finishedCount + ") " + syncAction.getLocalWatershedDir() + " sync job.");
+        System.out.println("syncActionComplete:" + finishedCount + " of " + _syncCount + " jobs complete.");
         // _actions is shared with cancelSyncronization, so removals lock on the list just as the
         // cancel loop does.
         synchronized (_actions)
@@ -1480,7 +1485,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         }
         // The glass pane is restored only when both _agp and _glassPane are set, and saveForm sets
         // both. reopenWatershed runs either way.
-        if (_finishedCount >= _syncCount)
+        if (finishedCount >= _syncCount)
         {
             if (_agp != null && _glassPane != null)
             {

@@ -346,6 +346,10 @@ public class RtsJobsTest
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class,
 			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.RestoreForecastDialog);
 		assertEquals(1, (int) onEdt(() -> list.getModel().getSize()));
+		// listed by the forecast's name (its folder's), not the folder's path
+		File folder = (File) onEdt(() -> list.getModel().getElementAt(0));
+		assertEquals(folder.getParentFile().getName(), onEdt(() -> ((javax.swing.JLabel) ((javax.swing.ListCellRenderer) list.getCellRenderer())
+			.getListCellRendererComponent(list, folder, 0, false, false)).getText()));
 		onEdt(() -> {
 			list.setSelectedIndex(0);
 			return null;
@@ -419,7 +423,7 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
+		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
 		waitFor("run log", () -> log.isFile() && log.length() > 0);
 		waitFor("compute complete", () -> new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 		AbstractButton view = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "View Log".equals(b.getText())));
@@ -623,6 +627,16 @@ public class RtsJobsTest
 		});
 		assertTrue(again, again.contains("Computing run: Ensemble run 1.") && again.contains("Computing run: Ensemble run 3."));
 		assertFalse(again, again.contains("Ensemble run 2."));
+		// View Log shows the ensemble run's log in the tabbed log viewer
+		AbstractButton view = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "View Log".equals(b.getText())));
+		SwingUtilities.invokeLater(view::doClick);
+		javax.swing.JTextArea logShown = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
+			a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.editors.TabbedTextEditorDialog);
+		assertTrue(logShown.getText(), logShown.getText().contains("Computing run: Ensemble run 3."));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(logShown).dispose();
+			return null;
+		});
 
 		AbstractButton selectMember = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
 			b -> b.getAction() instanceof hec2.rts.action.SelectEnsembleMemberAction));
@@ -1024,10 +1038,8 @@ public class RtsJobsTest
 		File fresh = _tmp.newFolder("fresh");
 		File ws = new File(_location, "watershed/Illinois");
 		java.nio.file.Files.write(new File(ws, "shared/gage.txt").toPath(), "stage 12.5\n".getBytes());
-		for (String dir : new String[] {"scripts", "maps", "study", "reports", "layouts"})
-		{
-			new File(ws, dir).mkdirs();
-		}
+		// no maps, study, reports or layouts folder: none gets the watershed's root files on the server
+		new File(ws, "scripts").mkdirs();
 		java.nio.file.Files.write(new File(ws, "scripts/stamp.py").toPath(), "print 42\n".getBytes());
 		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
 		try
@@ -1075,6 +1087,10 @@ public class RtsJobsTest
 			assertSameFiles(new File(server, "forecast/Extract_Test/Illinois"), new File(_location, "forecast/Extract_Test/Illinois"));
 			String serverForecasts = new String(java.nio.file.Files.readAllBytes(new File(remote, "cavi/forecast.wtrshd").toPath()));
 			assertTrue(serverForecasts, serverForecasts.contains("Name=Extract Test") && serverForecasts.contains("Name=Second Look"));
+			for (String dir : new String[] {"maps", "study", "reports", "layouts"})
+			{
+				assertTrue(dir, !new File(remote, dir + "/Illinois.wtrshd").exists());
+			}
 			for (String f : new String[] {"shared/gage.txt", "scripts/stamp.py"})
 			{
 				assertTrue(f, java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(ws, f).toPath()),

@@ -994,7 +994,8 @@ public class WatComputeTest
 	/**
 	 * W10 applied: in an FRA compute of sampled events, the fragility model's maximum breach
 	 * elevation flags its lifecycle to be saved when above 104.5, and its convergence criterion
-	 * (relative error 0.5 at 90 percent) stops the compute at the first lifecycle it is met.
+	 * (relative error 0.5 at 90 percent) stops the compute at the first lifecycle it is met; the
+	 * same elevation, tracked as the model's output variable, is written for each lifecycle.
 	 */
 	@Test
 	public void w10SaveFlagAndConvergenceAppliedInAnFraComputeOfSampledEvents() throws Exception
@@ -1008,14 +1009,24 @@ public class WatComputeTest
 		hec2.wat.editors.AbstractModelVarEditor<?>[] editor = {null};
 		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
 		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.5", "0.9"});
+		trackVariable("outputFlagEditorAction", editor, sim, new int[0], new String[0]);
 		GuiDriver.clickMenu("saveProjectAction");
 		WatComputeProgressDialog progress = computeFra(sim, null, false);
 		String dss = sim.getSimulationDssFile();
 		// the variable's breach elevations, their running statistics, and the lifecycles' save flags, as written to the simulation's DSS file
 		PairedDataContainer elev = null, flags = null;
+		// the same elevations tracked as the model's output variable, one event a lifecycle
+		List<Double> tracked = new java.util.ArrayList<>();
 		for (Object path : hec.heclib.dss.HecDss.open(dss, true).getCatalogedPathnames(""))
 		{
 			PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(dss, (String) path));
+			if (((String) path).contains("/Output Variable/East Levee - Max Breach Elevation/"))
+			{
+				for (double[] lifecycle : pdc.yOrdinates)
+				{
+					tracked.add(lifecycle[0]);
+				}
+			}
 			elev = ((String) path).contains("/Convergence/East Levee - Max Breach Elevation/") ? pdc : elev;
 			flags = ((String) path).contains("/Realization-Save/Save/SaveFlag/") ? pdc : flags;
 		}
@@ -1033,6 +1044,7 @@ public class WatComputeTest
 			stop = k >= sim.getNumRealizationsBeforeConverging() && 1.6448536 * stdv / Math.sqrt(k + 1) < 0.5 * avg ? k : -1;
 			assertEquals(stdv, elev.yOrdinates[2][k], 1e-9 * stdv);
 			assertEquals(x > 104.5 ? 1.0 : 0.0, flags.yOrdinates[0][k], 0);
+			assertTrue(tracked + " " + x, tracked.contains(x));
 		}
 		assertTrue(progress.getMessages(), stop > 0 && stop < 3);
 		assertEquals(stop + 1, elev.numberOrdinates);

@@ -6,7 +6,7 @@ import org.jdom.Element;
  * The part every tracked variable (output, save flag, convergence) shares: its name, description,
  * plug-in and current value, saved as attributes of the variable's element.
  */
-public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, hec2.wat.model.tracking.TrackableVariable<T>, java.io.Serializable {
+public class AbstractTrackableVariable<T> extends hec.lang.NamedType implements hec.model.OutputVariable, hec2.wat.model.tracking.TrackableVariable<T>, java.io.Serializable {
     protected T _value;
     protected boolean _ignoreModifiedEvents;
     public java.lang.String _name;
@@ -81,7 +81,7 @@ public class AbstractTrackableVariable<T> implements hec.model.OutputVariable, h
     /** Lists show a variable by its name. */
     @Override
     public java.lang.String toString() { return _name; }
-    public boolean isScalarVariable() { return false; }
+    public boolean isScalarVariable() { return true; }
     public java.lang.String getDescription() { return _description; }
     public void setDescription(java.lang.String a0) { this._description = a0; }
     public void setValue(T a0) { this._value = a0; }

@@ -488,7 +488,7 @@ public class SkipRulesPanel extends RmaJPanel
                 saveForm();
             }
         };
-        BrowserI18n.getI18n("BrowserFrame.SaveProjectMenu").configureAction(_saveAction);
+        SkipRulesI18n.getI18n("SkipRulesPanel.Action.Save").configureAction(_saveAction);
 
         _toolbar.add(this._printAction);
         _toolbar.add(this._saveAction);

@@ -274,6 +274,4 @@ public class AskWhichLinkagesPanel  extends JPanel
 			_otherRunList.setSelectedValue(forecastRunName, true);
 		}
 	}
-	// TODO gap: written from its callers; give it its real behaviour
-	public int getFixedCellHeight() { return 0; }
 }

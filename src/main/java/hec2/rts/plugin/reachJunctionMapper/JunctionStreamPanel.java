@@ -530,6 +530,4 @@ public class JunctionStreamPanel extends JPanel
 		return null;
 	}
 	
-	// TODO gap: written from its callers; give it its real behaviour
-	public void fireTableCellUpdated(int a0, int a1) {}
 }

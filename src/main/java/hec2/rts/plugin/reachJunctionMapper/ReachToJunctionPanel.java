@@ -631,6 +631,4 @@ public class Reach2JunctionTableModel extends RmaTableModel
 	}
 
 		
-	// TODO gap: written from its callers; give it its real behaviour
-	public java.lang.Object getValueAt(int a0, int a1) { return null; }
 }

@@ -1,6 +1,5 @@
 package hec2.rts.skiprules.editors;
 
-// TODO gap: written from its callers; give it its real behaviour
 public enum LookupType {
     USER_ENTERED,
     FROM_DSS;

@@ -287,6 +287,7 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.INSETS5505;
 		if(CanNetworkCheck.isNetworkable()) {
+			getContentPane().add(_copyToServerCheck, gbc);
 		}
 		if(_copyAction != null) {
 			_copyToServerCheck.setEnabled(_copyAction.canSaveToServer());

@@ -18,6 +18,7 @@ import hec2.rts.plugin.SimpleRtsPlugin;
 import hec2.rts.rmi.client.RemoteFileManagerImpl;
 import hec2.rts.util.RmiServerUtilities;
 import hec2.rts.util.sync.RevisionUtilities;
+import hec2.rts.util.sync.SyncUtils;
 import hec2.ui.MessagesProgressListener;
 
 import java.awt.Color;
@@ -148,6 +149,8 @@ public class CopyModelToServer extends Thread
     };
     action.putValue("Name", program);
     action.setIsDownload(false);
+    action.setFileManager(rfm);
+    action.setRemoteDssManager(RevisionUtilities.getDssFileManager(SyncUtils.getSharedWatershedLocation()));
     action.setLocalWatershedDetails(program, dir);
     action.setProgressListener(mpl);
     action.setType("Model");
@@ -156,13 +159,9 @@ public class CopyModelToServer extends Thread
     // Returns null when the server cannot be reached, and getPath below then throws.
     Identifier remoteDir = getRemoteWatershedDir(pluginDir);
     Revision serverRevision = RevisionUtilities.getLatestServerRevision(remoteDir.getPath());
-    // Revision info is attached only when the server already has a revision; a first upload
-    // carries none, so its comments are dropped.
-    if (serverRevision != null)
-    {
-      String dssPath = getNextServerRevisionPathname(serverRevision, program);
-      action.setRevisionInfo(dssPath, _revisionComments);
-    }
+    // A first upload (no revision on the server yet) is revision 1.
+    String dssPath = getNextServerRevisionPathname(serverRevision, program);
+    action.setRevisionInfo(dssPath, _revisionComments);
     action.setRemoteWatershedDetails(program, remoteDir);
     Browser.getBrowserFrame().addMessage(COPY_TO_SERVER, "Uploading " + program + " files to " + remoteDir.getPath());
     Browser.getBrowserFrame().addMessage(COPY_TO_SERVER, "Uploading local folder " + dir);
@@ -172,7 +171,7 @@ public class CopyModelToServer extends Thread
 
   private String getNextServerRevisionPathname(Revision serverRevision, String program)
   {
-    int previousRev = serverRevision.getRevision();
+    int previousRev = serverRevision != null ? serverRevision.getRevision() : -1;
     // The next pathname is derived from the latest server revision number.
     return RevisionUtilities.getUploadRevisionDssPath(program, previousRev);
   }

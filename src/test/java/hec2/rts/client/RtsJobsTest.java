@@ -765,16 +765,34 @@ public class RtsJobsTest
 		File inForecast = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
 		File inBase = new File(_location, "watershed/Illinois/rss/Dam.ralt");
 		java.nio.file.Files.writeString(inForecast.toPath(), java.nio.file.Files.readString(inForecast.toPath()) + "RssAlt Note=pool raised in the forecast\n");
-		copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items");
-		waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
+		File server = _tmp.newFolder("r12server");
+		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
+		hec2.rts.lang.CanNetworkCheck.setNetworkable(true);
+		try
+		{
+			copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items", "Raised the pool");
+			waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
+			File onServer = new File(server, "watershed/Illinois/rss");
+			waitFor("copied to server", () -> new File(onServer, "Dam.ralt").isFile()
+				&& java.nio.file.Files.readString(new File(onServer, "Dam.ralt").toPath()).contains("pool raised in the forecast"));
+			File kept = new File(_location, "watershed/Illinois/rss/.block.revision");
+			waitFor("revision kept", () -> kept.isFile() && java.nio.file.Files.readString(kept.toPath()).contains("Raised the pool"));
+			hec2.rts.editors.sync.Revision revision = hec2.rts.util.sync.RevisionUtilities.getLatestServerRevision(onServer.getPath());
+			assertEquals(1, revision.getRevision());
+			assertTrue(revision.getDescription(), revision.getDescription().startsWith("Raised the pool"));
+		}
+		finally
+		{
+			System.clearProperty("ServerSuite.CWMS_HOME");
+		}
 
 		java.nio.file.Files.writeString(inBase.toPath(), java.nio.file.Files.readString(inBase.toPath()) + "RssAlt Note=base corrected\n");
-		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items");
+		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items", null);
 		waitFor("replaced from base", () -> java.nio.file.Files.readString(inForecast.toPath()).contains("base corrected"));
 	}
 
 	/** Runs the Forecast tab's run action of that class on the selected run, ticks the ResSim row and clicks the button. */
-	static void copyBetweenBaseAndForecast(Class<?> action, String button) throws Exception
+	static void copyBetweenBaseAndForecast(Class<?> action, String button, String comment) throws Exception
 	{
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		javax.swing.Action a = onEdt(() -> frame.getForecastTab().getModelsPanel().getForecastRunActions().stream().filter(action::isInstance).findFirst().get());
@@ -792,7 +810,23 @@ public class RtsJobsTest
 			}
 			return null;
 		});
+		if (comment != null)
+		{
+			onEdt(() -> {
+				GuiDriver.find(SwingUtilities.getWindowAncestor(table), javax.swing.JCheckBox.class, c -> "Copy to Server".equals(c.getText())).doClick();
+				return null;
+			});
+		}
 		GuiDriver.click(table, button);
+		if (comment != null)
+		{
+			javax.swing.JTextArea text = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof rma.swing.TextEditDlg);
+			onEdt(() -> {
+				text.setText(comment);
+				return null;
+			});
+			GuiDriver.click(text, "OK");
+		}
 		waitFor("copied", () -> !table.isShowing());
 	}
 

@@ -765,16 +765,23 @@ public class RtsJobsTest
 		File inForecast = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
 		File inBase = new File(_location, "watershed/Illinois/rss/Dam.ralt");
 		java.nio.file.Files.writeString(inForecast.toPath(), java.nio.file.Files.readString(inForecast.toPath()) + "RssAlt Note=pool raised in the forecast\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items", null);
+		waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
+
+		java.nio.file.Files.writeString(inBase.toPath(), java.nio.file.Files.readString(inBase.toPath()) + "RssAlt Note=base corrected\n");
+		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items", null);
+		waitFor("replaced from base", () -> java.nio.file.Files.readString(inForecast.toPath()).contains("base corrected"));
+
+		// in networked mode (as CAVI starts RTS) with a server, Copy to Server also uploads the files and keeps the comment typed as the server's revision
 		File server = _tmp.newFolder("r12server");
 		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
 		hec2.rts.lang.CanNetworkCheck.setNetworkable(true);
 		try
 		{
 			copyBetweenBaseAndForecast(hec2.rts.action.SaveToBaseAction.class, "Save Items", "Raised the pool");
-			waitFor("saved to base", () -> java.nio.file.Files.readString(inBase.toPath()).contains("pool raised in the forecast"));
 			File onServer = new File(server, "watershed/Illinois/rss");
 			waitFor("copied to server", () -> new File(onServer, "Dam.ralt").isFile()
-				&& java.nio.file.Files.readString(new File(onServer, "Dam.ralt").toPath()).contains("pool raised in the forecast"));
+				&& java.nio.file.Files.readString(new File(onServer, "Dam.ralt").toPath()).contains("base corrected"));
 			File kept = new File(_location, "watershed/Illinois/rss/.block.revision");
 			waitFor("revision kept", () -> kept.isFile() && java.nio.file.Files.readString(kept.toPath()).contains("Raised the pool"));
 			hec2.rts.editors.sync.Revision revision = hec2.rts.util.sync.RevisionUtilities.getLatestServerRevision(onServer.getPath());
@@ -785,10 +792,6 @@ public class RtsJobsTest
 		{
 			System.clearProperty("ServerSuite.CWMS_HOME");
 		}
-
-		java.nio.file.Files.writeString(inBase.toPath(), java.nio.file.Files.readString(inBase.toPath()) + "RssAlt Note=base corrected\n");
-		copyBetweenBaseAndForecast(hec2.rts.action.ReplaceFromBaseAction.class, "Replace Items", null);
-		waitFor("replaced from base", () -> java.nio.file.Files.readString(inForecast.toPath()).contains("base corrected"));
 	}
 
 	/** Runs the Forecast tab's run action of that class on the selected run, ticks the ResSim row and clicks the button. */

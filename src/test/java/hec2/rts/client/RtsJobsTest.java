@@ -595,7 +595,7 @@ public class RtsJobsTest
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
 		SwingUtilities.invokeLater(compute::doClick);
-		File log = new File(forecast.getForecastDirectory(), forecast.getForecastRuns().stream().filter(r -> r.isEnsembleRun()).findFirst().get().getKey() + ".log");
+		File log = new File(forecast.getForecastDirectory(), forecast.getForecastRuns().stream().filter(r -> r.isEnsembleRun()).findFirst().get().getLogFileName());
 		String computed = waitFor("ensemble computed", () -> {
 			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
 			return text.contains("Compute completion state") ? text : null;

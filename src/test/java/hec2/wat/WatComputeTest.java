@@ -901,6 +901,12 @@ public class WatComputeTest
 	 */
 	static void trackVariable(String action, hec2.wat.editors.AbstractModelVarEditor<?> [] shown, FrmSimulation sim, int[] cols, String[] values) throws Exception
 	{
+		trackVariable(action, shown, sim, cols, values, null);
+	}
+
+	/** The same with the variable of that name picked (the first when null). */
+	static void trackVariable(String action, hec2.wat.editors.AbstractModelVarEditor<?> [] shown, FrmSimulation sim, int[] cols, String[] values, String variable) throws Exception
+	{
 		GuiDriver.clickMenu(action);
 		hec2.wat.editors.AbstractModelVarEditor<?> editor = showing(hec2.wat.editors.AbstractModelVarEditor.class);
 		shown[0] = editor;
@@ -931,7 +937,12 @@ public class WatComputeTest
 		SwingUtilities.invokeLater(select::doClick);
 		hec.gui.MoverDialog2 mover = showing(hec.gui.MoverDialog2.class);
 		onEdt(() -> {
-			mover._availableTable.setRowSelectionInterval(0, 0);
+			int row = 0;
+			for (int r = 0; variable != null && r < mover._availableTable.getRowCount(); r++)
+			{
+				row = variable.equals(String.valueOf(mover._availableTable.getModel().getValueAt(r, 0))) ? r : row;
+			}
+			mover._availableTable.setRowSelectionInterval(row, row);
 			return null;
 		});
 		GuiDriver.click(mover.getContentPane(), "Add");
@@ -1009,7 +1020,7 @@ public class WatComputeTest
 		hec2.wat.editors.AbstractModelVarEditor<?>[] editor = {null};
 		trackVariable("saveFlagEditorAction", editor, sim, new int[] {7, 8}, new String[] {">", "104.5"});
 		trackVariable("convergenceEditorAction", editor, sim, new int[] {6, 7}, new String[] {"0.5", "0.9"});
-		trackVariable("outputFlagEditorAction", editor, sim, new int[0], new String[0]);
+		trackVariable("outputFlagEditorAction", editor, sim, new int[0], new String[0], "East Levee - Max Breach Elevation");
 		GuiDriver.clickMenu("saveProjectAction");
 		WatComputeProgressDialog progress = computeFra(sim, null, false);
 		String dss = sim.getSimulationDssFile();

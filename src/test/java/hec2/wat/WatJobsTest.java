@@ -313,7 +313,8 @@ public class WatJobsTest
 		GuiDriver.closeMessages();
 		onEdt(() -> {
 			editor.dispose();
-			return null;
+			// the study keeps its one order, which new simulations take without being asked
+			return ((hec2.watershed.model.StudyProject) Project.getCurrentProject()).getProgramOrderManager().deleteProgramOrder(order);
 		});
 	}
 

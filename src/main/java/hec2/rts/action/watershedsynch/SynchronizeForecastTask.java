@@ -284,7 +284,11 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
         }
 
         HecFile file = _forecastWkspFileId.getFile();
-        addToFile(file);
+        // each forecast's upload runs on its own thread: one at a time reads and appends the list
+        synchronized (SynchronizeForecastTask.class)
+        {
+            addToFile(file);
+        }
     }
 
     private void addToFile( HecFile file )

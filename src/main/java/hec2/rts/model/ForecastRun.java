@@ -1208,7 +1208,6 @@ public class ForecastRun extends AbstractXMLManager implements
 	public String getLogFile() {
 		if (_forecast != null) {
 			String dir = _forecast.getForecastDirectory();
-			// The log is "<key>.log" in the forecast directory.
 			String file = RMAIO.concatPath(dir, getLogFileName());
 			return file;
 		}

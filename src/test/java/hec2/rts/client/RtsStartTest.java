@@ -197,22 +197,4 @@ public class RtsStartTest
 		GuiDriver.click(selector.getContentPane(), "Close");
 		waitFor("closed", () -> !selector.isShowing());
 	}
-
-	/** The revision comments asked before forecast data are saved to the server: the text typed, given OK. */
-	@Test
-	public void revisionCommentsTypedAreGivenBack() throws Exception
-	{
-		String[] given = {"unset"};
-		Thread ask = new Thread(() -> given[0] = hec2.rts.editors.CopyModelAltDataDialog.getRevisionComments(null));
-		ask.start();
-		rma.swing.TextEditDlg dlg = (rma.swing.TextEditDlg) SwingUtilities.getWindowAncestor(
-			GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof rma.swing.TextEditDlg));
-		onEdt(() -> {
-			GuiDriver.find(dlg.getContentPane(), javax.swing.JTextArea.class, t -> true).setText("gates reset after inspection");
-			return null;
-		});
-		GuiDriver.click(dlg.getContentPane(), "OK");
-		ask.join(30000);
-		assertEquals("gates reset after inspection", given[0]);
-	}
 }

@@ -18,12 +18,5 @@ public class HecFileImpl extends hec.io.HecFile {
     public java.io.BufferedWriter getAppendedBufferedWriter() { return local().getAppendedBufferedWriter(); }
     public java.io.DataInputStream getDataInputStream() { return local().getDataInputStream(); }
     /** Bytes written to it replace the file's content when the stream is closed. */
-    public java.io.ByteArrayOutputStream getByteArrayOutputStream() {
-        return new java.io.ByteArrayOutputStream() {
-            public void close() throws java.io.IOException {
-                getAbsoluteFile().getParentFile().mkdirs();
-                java.nio.file.Files.write(toPath(), toByteArray());
-            }
-        };
-    }
+    public java.io.ByteArrayOutputStream getByteArrayOutputStream() { return local().getByteArrayOutputStream(); }
 }

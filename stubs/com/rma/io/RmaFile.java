@@ -2,8 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A local file (a java.io.File): readers and writers on it (a writer
  * creates the missing parent folders first and, when backups are on, copies the old file to
- * getBackupPath() before overwriting it), filtered listing and a CRC32 checksum. Windows
- * separators in a path are taken as this machine's.
+ * getBackupPath() before overwriting it), a byte stream written to the file when it is closed,
+ * filtered listing and a CRC32 checksum. Windows separators in a path are taken as this machine's.
  */
 package com.rma.io;
 
@@ -81,6 +81,16 @@ public class RmaFile extends hec.io.HecFile {
         } catch (java.io.IOException e) {
             return null;
         }
+    }
+
+    /** Bytes written to it replace the file's content (its folders made) when the stream is closed. */
+    public java.io.ByteArrayOutputStream getByteArrayOutputStream() {
+        return new java.io.ByteArrayOutputStream() {
+            public void close() throws java.io.IOException {
+                makeParentDirs();
+                java.nio.file.Files.write(toPath(), toByteArray());
+            }
+        };
     }
 
     private void makeParentDirs() {

@@ -1032,6 +1032,55 @@ public class RtsJobsTest
 		Thread.sleep(2000);
 	}
 
+	/**
+	 * R8/R10: an ensemble run whose ResSim alternative is not skipped (Ens R in a new forecast:
+	 * the skip rule of t9m is the other forecast's) computes it in every member's folder.
+	 */
+	@Test
+	public void t9mbEnsembleMembersComputeTheirResSimAlternative() throws Exception
+	{
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Members Compute");
+			fillEmptyDates(d, "11Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Ens R".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Members Compute".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		hec2.rts.model.ForecastRun run = waitFor("ensemble run", () -> forecast.getForecastRuns().stream().filter(r -> "Ens R".equals(r.getName())).findFirst().orElse(null));
+		waitFor("run selected", () -> {
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
+			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
+			return frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == run;
+		});
+		AbstractButton compute = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
+		SwingUtilities.invokeLater(compute::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
+		String computed = waitFor("ensemble computed", () -> {
+			String text = log.isFile() ? new String(java.nio.file.Files.readAllBytes(log.toPath())) : "";
+			return text.contains("Compute completion state") ? text : null;
+		});
+		assertTrue(computed, computed.contains("Compute completion state: Successful."));
+		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
+		for (int member = 1; member <= 2; member++)
+		{
+			File output = new File(forecast.getForecastDirectory(), hec2.rts.compute.EnsembleCompute.ENSEMBLE_DIR + "/" + member + "/rss/" + fpart + "/Dam.ralt");
+			assertTrue(output.getPath(), output.isFile());
+		}
+		// the watershed's save (its forecast list) done before the next job reads it
+		Thread.sleep(2000);
+	}
+
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */
 	static String run(String program, String... args) throws Exception
 	{

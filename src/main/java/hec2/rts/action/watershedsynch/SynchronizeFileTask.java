@@ -231,9 +231,10 @@ public abstract class SynchronizeFileTask implements Callable<CopyStatistic>
 	private CopyStatus updateDstFile(Identifier dstFile, String relativeFilePath)
 	{
 		FileOpener fm = getFileOpener();
-		// The Windows "cmd /c copy" route is used only for FileManagerImpl openers. Setting the
-		// system property WatershedSync.UseJavaCopy=true forces the stream copy instead.
-		if (fm instanceof FileManagerImpl && !Boolean.getBoolean("WatershedSync.UseJavaCopy"))
+		// The Windows "cmd /c copy" route is used only for FileManagerImpl openers on Windows (OS
+		// type 3, Linux, has no cmd). Setting the system property WatershedSync.UseJavaCopy=true
+		// forces the stream copy instead.
+		if (fm instanceof FileManagerImpl && RMAIO.getOSType() != 3 && !Boolean.getBoolean("WatershedSync.UseJavaCopy"))
 		{
 			return updateDstFileNative(dstFile, relativeFilePath);
 		}

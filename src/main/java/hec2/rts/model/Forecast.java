@@ -178,9 +178,12 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
    */
   public void clearSharedTempFolder() {
     Path path = getSharedTempDirectory();
+    // A forecast whose temp folder nothing made has nothing to clear.
+    if (!Files.isDirectory(path)) {
+      return;
+    }
     // Deletes deepest paths first, so files are removed before the folders that hold them, and the
-    // temp folder itself goes last. A missing temp folder makes walk throw an IOException, which
-    // is only logged.
+    // temp folder itself goes last.
     try(Stream<Path> walk = Files.walk(path)){
       walk.sorted(Comparator.reverseOrder())
           .forEach(this::deleteDirectory);

@@ -1,10 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. Told by a map panel when a glyph was added to it or removed from it.
  */
 package hec.event;
 
 public class MapGlyphListener {
     public MapGlyphListener() {}
+    public void mapGlyphsChanged() {}
 }

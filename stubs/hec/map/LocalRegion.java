@@ -1,11 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. A polygon on the map's screen: its LocalPt corners in pts.
  */
 package hec.map;
 
 public class LocalRegion {
-    public hec.map.Pts pts;
+    public hec.map.Pts pts = new hec.map.Pts();
     public LocalRegion() {}
 }

@@ -1,18 +1,25 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. A map tool's mouse handling: made for a map panel and its canvas when its
+ * tool button is selected (init() then), it gets the canvas's mouse events until another tool is
+ * (abort() then). Every event does nothing here; the tools override what they handle.
  */
 package hec.map;
 
-public class MapMouseAdapter {
+public class MapMouseAdapter extends java.awt.event.MouseAdapter {
     public hec.map.mapPanel _mapPanel;
     public hec.map.mapCanvas _mapCanvas;
     public MapMouseAdapter() {}
-    public MapMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) {}
-    public void mouseMoved(java.awt.event.MouseEvent a0) {}
-    public void mouseExited(java.awt.event.MouseEvent a0) {}
-    public boolean pressedButton3(java.awt.event.MouseEvent a0) { return false; }
-    public boolean pressedButton1(java.awt.event.MouseEvent a0) { return false; }
-    public java.awt.Cursor getCursor() { return null; }
+    public MapMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) {
+        if (a0 instanceof hec.map.mapPanel) _mapPanel = (hec.map.mapPanel) a0;
+        if (a1 instanceof hec.map.mapCanvas) _mapCanvas = (hec.map.mapCanvas) a1;
+    }
+    /** The tool was selected. */
+    public void init() {}
+    /** Another tool was selected. */
+    public void abort() {}
+    public boolean pressedButton3(java.awt.event.MouseEvent a0) { return javax.swing.SwingUtilities.isRightMouseButton(a0); }
+    public boolean pressedButton1(java.awt.event.MouseEvent a0) { return javax.swing.SwingUtilities.isLeftMouseButton(a0); }
+    /** The canvas's cursor while this tool is active. */
+    public java.awt.Cursor getCursor() { return java.awt.Cursor.getDefaultCursor(); }
 }

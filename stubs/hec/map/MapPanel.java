@@ -1,29 +1,65 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. The map panel: its canvas (viewport()) draws the background, map-layer and
+ * manager glyphs in that order, each through its own draw(Graphics, MapScale), on the scale
+ * (scale()) that fits what the glyphs cover (their getBounds(), else their map's extent) until
+ * the view is zoomed. Mouse events on the canvas go to the active map tool (setMapTool: the
+ * tool's adapter class made for this panel and canvas); the pointer tool hands them to the glyph
+ * under the mouse (popup, double-click, select), topmost first. The canvas's tooltip is the
+ * first glyph's getToolTipText at the mouse. Map glyph listeners are told when a glyph is added
+ * or removed.
  */
 package hec.map;
 
 public class MapPanel extends javax.swing.JPanel {
-    private final java.util.List<java.lang.Object> managerGlyphs = new java.util.ArrayList<>();
+    private static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(MapPanel.class.getName());
+    private static MapPanel pressed;
+    protected final java.util.List<java.lang.Object> managerGlyphs = new java.util.ArrayList<>();
     private java.util.List glyphs = new java.util.ArrayList<>();
-    public MapPanel() {}
+    private final java.util.List<java.lang.Object> backgroundGlyphs = new java.util.ArrayList<>();
+    private final java.util.List<hec.event.MapGlyphListener> glyphListeners = new java.util.ArrayList<>();
+    private final java.util.List<hec.map.event.PaintCompleteListener> paintListeners = new java.util.ArrayList<>();
+    private final hec.map.mapCanvas canvas = new hec.map.mapCanvas(this);
+    private final hec.map.MapScale scale = new hec.map.MapScale(canvas);
+    private hec.map.MapMouseAdapter tool;
+    public MapPanel() {
+        super(new java.awt.BorderLayout());
+        add(canvas, java.awt.BorderLayout.CENTER);
+        canvas.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override public void mousePressed(java.awt.event.MouseEvent e) { pressed = MapPanel.this; }
+        });
+    }
+    /** The panel that last took a mouse press (null before any). */
+    public static MapPanel getPressedPanel() { return pressed; }
     /** The first manager glyph of the named class (or a subclass of it). */
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) {
         for (java.lang.Object g : managerGlyphs) {
-            for (java.lang.Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) {
-                if (c.getName().equals(a0)) return (hec.map.MapGlyph) g;
-            }
+            if (findGlyphOfClassIn(g, a0)) return (hec.map.MapGlyph) g;
         }
         return null;
     }
-    public <R extends hec.gfx2d.Viewport> R viewport() { return null; }
-    public hec.map.MapScale scale() { return null; }
-    public void paintMap() {}
-    public void waitforPaintComplete() {}
+    /** The canvas the map is drawn on. */
+    @SuppressWarnings("unchecked")
+    public <R extends hec.gfx2d.Viewport> R viewport() { return (R) canvas; }
+    public hec.map.MapScale scale() { return scale; }
+    /** Draws the glyphs again. */
+    public void paintMap() { canvas.invalidateImage(); canvas.repaint(); }
+    /** Returns once the map's image holds the glyphs as they are now. */
+    public void waitforPaintComplete() {
+        if (java.awt.EventQueue.isDispatchThread()) {
+            canvas.renderIfNeeded();
+            return;
+        }
+        try {
+            java.awt.EventQueue.invokeAndWait(canvas::renderIfNeeded);
+        } catch (java.lang.InterruptedException ex) {
+            java.lang.Thread.currentThread().interrupt();
+        } catch (java.lang.reflect.InvocationTargetException ex) {
+            LOGGER.log(java.util.logging.Level.WARNING, "Map paint failed", ex.getCause());
+        }
+    }
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return findGlyphOfClass(a0); }
-    public hec.map.MapScale scale(hec.map.MapGlyph a0) { return null; }
+    public hec.map.MapScale scale(hec.map.MapGlyph a0) { return scale; }
     /** The manager glyphs of the named class (or a subclass of it). */
     public java.util.List findGlyphsOfClass(java.lang.String a0) {
         java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
@@ -32,41 +68,149 @@ public class MapPanel extends javax.swing.JPanel {
         }
         return out;
     }
+    /** True when the object's class, a superclass or an interface of them has that name. */
     private static boolean findGlyphOfClassIn(java.lang.Object g, java.lang.String name) {
-        for (java.lang.Class<?> c = g.getClass(); c != null; c = c.getSuperclass()) {
+        java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>(java.util.List.of(g.getClass()));
+        while (!todo.isEmpty()) {
+            java.lang.Class<?> c = todo.poll();
             if (c.getName().equals(name)) return true;
+            if (c.getSuperclass() != null) todo.add(c.getSuperclass());
+            todo.addAll(java.util.Arrays.asList(c.getInterfaces()));
         }
         return false;
     }
     /** The glyphs of the managers shown on this panel. */
     public java.util.List managerGlyphList() { return managerGlyphs; }
-    private final java.util.List<java.lang.Object> backgroundGlyphs = new java.util.ArrayList<>();
     public java.util.List backGroundGlyphList() { return backgroundGlyphs; }
     /** The glyphs of the map layers shown on this panel. */
     public java.util.List glyphList() { return glyphs; }
-    public void setGlyphList(java.util.List a0) { glyphs = a0 != null ? a0 : new java.util.ArrayList<>(); }
-    public void setBackgroundGlyphList(java.util.List a0) {}
-    public void setManagerGlyphList(java.util.List a0) {}
-    public void updateExtents() {}
-    public void addPaintCompleteListener(hec.map.event.PaintCompleteListener a0) {}
-    public void getExtents() {}
-    public hec.map.WorldRect getCurrentExtents() { return null; }
+    public void setGlyphList(java.util.List a0) { glyphs = a0 != null ? a0 : new java.util.ArrayList<>(); glyphsChanged(); }
+    public void setBackgroundGlyphList(java.util.List a0) { backgroundGlyphs.clear(); if (a0 != null) backgroundGlyphs.addAll(a0); glyphsChanged(); }
+    public void setManagerGlyphList(java.util.List a0) { managerGlyphs.clear(); if (a0 != null) managerGlyphs.addAll(a0); glyphsChanged(); }
+    /** Every glyph in drawing order: background, map layers, managers. */
+    java.util.List<hec.map.MapGlyph> drawingOrder() {
+        java.util.List<hec.map.MapGlyph> out = new java.util.ArrayList<>();
+        for (java.util.List<?> l : java.util.Arrays.asList(backGroundGlyphList(), glyphList(), managerGlyphList())) {
+            for (java.lang.Object g : l) if (g instanceof hec.map.MapGlyph && !out.contains(g)) out.add((hec.map.MapGlyph) g);
+        }
+        return out;
+    }
+    /** The shown glyphs, topmost first (the order a mouse event tries them in). */
+    public java.util.List<hec.map.MapGlyph> pickOrder() {
+        java.util.List<hec.map.MapGlyph> out = drawingOrder();
+        out.removeIf(g -> !g.isShown());
+        java.util.Collections.reverse(out);
+        return out;
+    }
+    /** Each shown glyph draws itself on the panel's scale, in drawing order. */
+    void drawGlyphs(java.awt.Graphics g) {
+        for (hec.map.MapGlyph glyph : drawingOrder()) {
+            if (!glyph.isShown()) continue;
+            glyph._paintOk = true;
+            java.awt.Graphics gg = g.create();
+            try {
+                glyph.draw(gg, scale);
+            } catch (java.lang.RuntimeException ex) {
+                LOGGER.log(java.util.logging.Level.WARNING, "Cannot draw " + glyph.getClass().getName(), ex);
+            } finally {
+                gg.dispose();
+            }
+        }
+        hec.map.event.PaintCompleteEvent done = new hec.map.event.PaintCompleteEvent(this);
+        for (hec.map.event.PaintCompleteListener l : new java.util.ArrayList<>(paintListeners)) l.paintComplete(done);
+    }
+    /** The region the scale fits: what the glyphs cover. */
+    public void updateExtents() {
+        hec.map.WorldRect r = new hec.map.WorldRect();
+        for (hec.map.MapGlyph g : drawingOrder()) {
+            hec.map.WorldRect b = null;
+            try {
+                b = g.getBounds();
+            } catch (java.lang.RuntimeException ex) {
+                LOGGER.log(java.util.logging.Level.FINE, "No extent for " + g.getClass().getName(), ex);
+            }
+            if (b != null && b.isValid() && java.lang.Math.abs(b.width()) < 1e30) r.grow(b);
+        }
+        scale.setRegionExtents(r);
+    }
+    public void addPaintCompleteListener(hec.map.event.PaintCompleteListener a0) { if (a0 != null) paintListeners.add(a0); }
+    public void getExtents() { updateExtents(); }
+    public hec.map.WorldRect getCurrentExtents() { return scale.getWorldRect(); }
     public hec.model.UserInterface getUserInterface() { return null; }
     /** The glyph showing a manager or map object on this panel (null when it is not shown). */
     public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { java.lang.Object g = a0 != null ? getClientProperty(a0) : null; return g instanceof hec.map.MapGlyph ? (hec.map.MapGlyph) g : null; }
-    public void removeMap(hec.map.MapObjectInterface a0) {}
-    public java.util.List cloneManagerGlyphList() { return null; }
-    public void zoomIn(hec.map.LocalRect a0) {}
-    public void removeManagerMap(hec.map.MapObjectInterface a0) {}
-    /** Shows a manager's glyph on this panel. */
-    public void addManagerMap(java.lang.Object a0) { if (a0 instanceof hec.map.MapGlyph && !managerGlyphs.contains(a0)) managerGlyphs.add(a0); }
-    public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String a0) { return null; }
+    public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
+    public java.util.List cloneManagerGlyphList() { return new java.util.ArrayList<>(managerGlyphList()); }
+    /** Shows the screen rectangle's part of the map in the whole canvas. */
+    public void zoomIn(hec.map.LocalRect a0) { scale.zoomIn(a0); paintMap(); }
+    /** Takes the object's glyph off this panel (closing it) and tells the glyph listeners. */
+    public void removeManagerMap(hec.map.MapObjectInterface a0) {
+        hec.map.MapGlyph glyph = findGlyphForMapObject(a0);
+        if (glyph == null) return;
+        managerGlyphs.remove(glyph);
+        glyphs.remove(glyph);
+        putClientProperty(a0, null);
+        glyph.close();
+        glyphsChanged();
+    }
+    /** Shows a manager's glyph on this panel and tells the glyph listeners. */
+    public void addManagerMap(java.lang.Object a0) {
+        if (a0 instanceof hec.map.MapGlyph && !managerGlyphs.contains(a0)) {
+            managerGlyphs.add(a0);
+            glyphsChanged();
+        }
+    }
+    /** The glyph of a map object of that class (or a subclass of it); null when none is shown. */
+    public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String a0) {
+        for (java.lang.Object g : managerGlyphs) {
+            hec.map.MapObjectInterface m = ((hec.map.MapGlyph) g).getMap();
+            if (m != null && findGlyphOfClassIn(m, a0)) return (hec.map.MapGlyph) g;
+        }
+        return null;
+    }
     public void resetManagerMaps(java.lang.Object a0) {}
     public hec.map.MapToolPanel getMapToolPanel() { return null; }
-    public void removeMapGlyphListener(hec.event.MapGlyphListener a0) {}
-    public void addMapGlyphListener(hec.event.MapGlyphListener a0) {}
-    public void buildGlyphList() {}
-    public void setExtents(hec.map.WorldRect a0, boolean a1) {}
-    public void setMaxExtents(hec.map.WorldRect a0) {}
-    public void addManagerMap(hec.map.MapObject a0, hec.map.MapGlyph a1, boolean a2) {}
+    public void removeMapGlyphListener(hec.event.MapGlyphListener a0) { glyphListeners.remove(a0); }
+    public void addMapGlyphListener(hec.event.MapGlyphListener a0) { if (a0 != null && !glyphListeners.contains(a0)) glyphListeners.add(a0); }
+    /** The glyphs changed: the extents follow, the map is drawn again and the listeners are told. */
+    protected void glyphsChanged() {
+        updateExtents();
+        paintMap();
+        for (hec.event.MapGlyphListener l : new java.util.ArrayList<>(glyphListeners)) l.mapGlyphsChanged();
+    }
+    public void buildGlyphList() { glyphsChanged(); }
+    public void setExtents(hec.map.WorldRect a0, boolean a1) { scale.setWorldRect(a0); paintMap(); }
+    public void setMaxExtents(hec.map.WorldRect a0) { scale.setRegionExtents(a0); }
+    /** Shows a1 as the glyph of map object a0. */
+    public void addManagerMap(hec.map.MapObject a0, hec.map.MapGlyph a1, boolean a2) {
+        if (a0 == null || a1 == null) return;
+        putClientProperty(a0, a1);
+        addManagerMap(a1);
+    }
+    /** Makes the tool's adapter (its class, made for this panel and canvas) the one the canvas's mouse events go to. */
+    public void setMapTool(hec.map.ButtonGifStrings a0) {
+        hec.map.MapMouseAdapter next = null;
+        if (a0 != null && a0.adapter != null) {
+            try {
+                next = (hec.map.MapMouseAdapter) java.lang.Class.forName(a0.adapter).getConstructor(MapPanel.class, hec.map.MapCanvas.class).newInstance(this, canvas);
+            } catch (java.lang.ReflectiveOperationException | java.lang.RuntimeException ex) {
+                LOGGER.log(java.util.logging.Level.WARNING, "Cannot start the map tool " + a0.adapter, ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex);
+                return;
+            }
+        }
+        if (tool != null) {
+            canvas.removeMouseListener(tool);
+            canvas.removeMouseMotionListener(tool);
+            tool.abort();
+        }
+        tool = next;
+        if (tool != null) {
+            tool.init();
+            canvas.addMouseListener(tool);
+            canvas.addMouseMotionListener(tool);
+            canvas.setCursor(tool.getCursor());
+        }
+    }
+    /** The active map tool's adapter (null when none is). */
+    public hec.map.MapMouseAdapter getMapTool() { return tool; }
 }

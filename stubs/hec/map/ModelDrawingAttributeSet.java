@@ -7,7 +7,7 @@ package hec.map;
 
 public class ModelDrawingAttributeSet extends hec.map.modelDas {
     public hec.map.attributes _attributes;
-    private boolean shown;
+    private boolean shown = true;
     public ModelDrawingAttributeSet() {}
     public ModelDrawingAttributeSet(java.lang.String a0) {}
     public java.lang.String getDrawPropDialogClassname() { return null; }

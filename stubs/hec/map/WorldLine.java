@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. A polyline of world points (pts):
- * first/last point, length, and the nearest point on it to a location (getNearestLocation). Other
- * bodies return defaults (0, false, null).
+ * first/last point, length, the nearest point on it to a location (getNearestLocation) and its
+ * points on the map's screen (getLocalRegionArrays). Other bodies return defaults (0, false, null).
  */
 package hec.map;
 
@@ -30,8 +30,33 @@ public class WorldLine {
     /** True when the point lies within a1 of the line. */
     public boolean nearPt(hec.map.WorldPt a0, double a1) { return !pts.isEmpty() && getNearestLocation(a0, null) <= a1; }
     public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) { return false; }
-    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) { return 0; }
-    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) { return 0; }
+    /** The line's points on the screen into a1 (x) and a2 (y); gives how many. */
+    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) {
+        int n = java.lang.Math.min(pts.size(), java.lang.Math.min(a1.length, a2.length));
+        hec.map.LocalPt lp = new hec.map.LocalPt();
+        for (int i = 0; i < n; i++) {
+            a0.wp2lp((WorldPt) pts.get(i), lp);
+            a1[i] = lp.x;
+            a2[i] = lp.y;
+        }
+        return n;
+    }
+    /** The outline of the line widened a3 pixels to each side (down one side, back the other); gives how many points. */
+    public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2, double a3) {
+        int n = java.lang.Math.min(pts.size(), java.lang.Math.min(a1.length, a2.length) / 2);
+        int[] x = new int[n], y = new int[n];
+        getLocalRegionArrays(a0, x, y);
+        for (int i = 0; i < n; i++) {
+            int p = java.lang.Math.max(i - 1, 0), q = java.lang.Math.min(i + 1, n - 1);
+            double dx = x[q] - x[p], dy = y[q] - y[p], len = java.lang.Math.hypot(dx, dy);
+            double ox = len == 0 ? 0 : -dy / len * a3, oy = len == 0 ? 0 : dx / len * a3;
+            a1[i] = (int) java.lang.Math.round(x[i] + ox);
+            a2[i] = (int) java.lang.Math.round(y[i] + oy);
+            a1[2 * n - 1 - i] = (int) java.lang.Math.round(x[i] - ox);
+            a2[2 * n - 1 - i] = (int) java.lang.Math.round(y[i] - oy);
+        }
+        return 2 * n;
+    }
     public double getLength() { double l = 0; for (int i = 1; i < pts.size(); i++) l += ((WorldPt) pts.get(i - 1)).distToPoint((WorldPt) pts.get(i)); return l; }
     public double getCoordAtLocation(hec.map.WorldPt a0) { return 0d; }
     public double getNearestLocationSigned(java.lang.Object a0, hec.map.WorldPt a1) { return 0d; }

@@ -1,12 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. The canvas of a map panel (see MapCanvas), as map tools hold it.
  */
 package hec.map;
 
-public class mapCanvas {
+public class mapCanvas extends hec.map.MapCanvas {
     public mapCanvas() {}
-    public java.awt.Graphics getBufferedGraphics() { return null; }
-    public java.awt.Graphics getGraphics() { return null; }
+    public mapCanvas(hec.map.MapPanel a0) { super(a0); }
 }

@@ -1,19 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. The map panel glyphs are drawn on (see MapPanel): paintImage() shows the
+ * canvas's image as tools have drawn into it, without drawing the glyphs again.
  */
 package hec.map;
 
 public class mapPanel extends hec.map.MapPanel {
     public mapPanel() {}
-    public void paintMap() {}
-    public void waitforPaintComplete() {}
-    public void paintImage() {}
-    public java.util.List cloneCombinedGlyphList() { return null; }
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return null; }
-    public hec.map.MapScale scale(hec.map.MapGlyph a0) { return null; }
-    public float getGlyphLevel(hec.map.MapGlyph a0) { return 0f; }
-    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public void zoomIn(hec.map.LocalRect a0) {}
+    public void paintImage() { ((hec.map.MapCanvas) viewport()).repaint(); }
+    public java.util.List cloneCombinedGlyphList() { return drawingOrder(); }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return a0 != null ? findGlyphOfClass(a0.getName()) : null; }
+    public float getGlyphLevel(hec.map.MapGlyph a0) { return drawingOrder().indexOf(a0); }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return hec.map.DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem(); }
 }

@@ -823,7 +823,16 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void loadState(org.jdom.Document a0) {}
     public void updateActiveNodes(java.lang.Object a0) {}
     protected void addDefaultManagers(com.rma.client.MapSchematic a0) {}
-    public hec.map.appInterface.MapApplicationModule getCurrentModule() { return null; }
+    /**
+     * The map module of the map window whose panel last took a mouse press (else of the active map
+     * window): it hands a map object's popup and double-click to the mouse handler that window
+     * keeps for the object's class.
+     */
+    public hec.map.appInterface.MapApplicationModule getCurrentModule() {
+        hec.map.MapPanel pressed = hec.map.MapPanel.getPressedPanel();
+        MapSchematic ms = pressed instanceof com.rma.ui.RmaMapPanel ? ((com.rma.ui.RmaMapPanel) pressed)._userInterface : null;
+        return new hec.map.appInterface.MapApplicationModule(ms != null ? ms : getActiveMapWindow());
+    }
     protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) { return null; }
     protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) { return null; }
     /** The active (else the first) map window's panel; null with no map window. */

@@ -1,11 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
- * Selecting and the content pane are the internal frame's own, so a selected map window is the
- * desktop's selected frame (the frame's active map window). It shows its title and its map panel
- * (an RmaMapPanel, as its callers take it); a manager added to it gets the glyph its class is
- * mapped to (MapGlyphFactory) on that panel.
+ * this project calls. A map window: an internal frame showing a map panel (createMapPanel(): the
+ * panel class the program set with MapPanelFactory), laid out by buildControls(title), which the
+ * constructor runs before addListeners() (subclasses add their own controls and listeners there;
+ * addListeners runs once). Selecting and the content pane are the internal frame's own, so a
+ * selected map window is the desktop's selected frame (the frame's active map window). A manager
+ * added to it gets the glyph its class is mapped to (MapGlyphFactory) on its panel. The mouse
+ * handlers glyphs register are kept by object class (class name); the frame's current module
+ * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
 package com.rma.client;
 
@@ -15,7 +17,8 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public java.lang.Object _addingMaps;
     private boolean closed;
     private boolean maximum;
-    private final com.rma.ui.RmaMapPanel mapPanel = new com.rma.ui.RmaMapPanel();
+    private com.rma.ui.RmaMapPanel mapPanel;
+    private final java.util.Map<java.lang.String, com.rma.client.MapMouseHandler> mouseHandlers = new java.util.HashMap<>();
     /** The panel this map window shows. */
     public hec.map.MapPanel getMapPanel() { return mapPanel; }
     public MapSchematic() { this(""); }
@@ -23,31 +26,50 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public MapSchematic(java.lang.String a0, boolean a1) {
         super(a0, true, true, true, true);
         title = a0;
-        getContentPane().add(mapPanel);
+        buildControls(a0);
+        addListeners();
+    }
+    /** The map panel of the program's class, shown in this window. */
+    protected com.rma.ui.RmaMapPanel createMapPanel() {
+        com.rma.ui.RmaMapPanel panel = com.rma.factories.MapPanelFactory.createMapPanel();
+        panel.setUserInterface(this);
+        return panel;
     }
     public void toFront() {}
     public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return addManagerMap((java.lang.Object) a0); }
     public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
     public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
-    public void removeManagerMap(hec.map.MapObjectInterface a0) {
-        hec.map.MapGlyph glyph = mapPanel.findGlyphForMapObject(a0);
-        if (glyph != null) {
-            mapPanel.managerGlyphList().remove(glyph);
-            mapPanel.putClientProperty(a0, null);
-        }
-    }
-    public void paintMap() {}
-    public void removeMap(hec.map.MapObjectInterface a0) {}
+    public void removeManagerMap(hec.map.MapObjectInterface a0) { mapPanel.removeManagerMap(a0); }
+    public void paintMap() { mapPanel.paintMap(); }
+    public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
     public boolean addMap(hec.map.MapObjectInterface a0) { return addManagerMap((java.lang.Object) a0); }
     public void activate() {}
     public boolean isClosed() { return closed; }
     public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }
-    protected void addListeners() {}
-    public void addInternalFrameListener(javax.swing.event.InternalFrameAdapter a0) {}
+    /** Adds the window's listeners (once: _listenersAdded tells). */
+    protected void addListeners() { _listenersAdded = true; }
+    /** Keeps the handler for map objects of the class a0 (a Class or class name). */
+    public void addMapMouseHandler(java.lang.Object a0, com.rma.client.MapMouseHandler a1) {
+        if (a0 != null && a1 != null) mouseHandlers.put(a0 instanceof java.lang.Class ? ((java.lang.Class<?>) a0).getName() : a0.toString(), a1);
+    }
+    public void removeMapMouseHandler(java.lang.Class a0) { if (a0 != null) mouseHandlers.remove(a0.getName()); }
+    /** The handler kept for the object's class, else for its nearest superclass or interface; null when none is. */
+    public com.rma.client.MapMouseHandler getMapMouseHandler(java.lang.Object a0) {
+        java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>();
+        if (a0 != null) todo.add(a0.getClass());
+        while (!todo.isEmpty()) {
+            java.lang.Class<?> c = todo.poll();
+            com.rma.client.MapMouseHandler h = mouseHandlers.get(c.getName());
+            if (h != null) return h;
+            if (c.getSuperclass() != null) todo.add(c.getSuperclass());
+            todo.addAll(java.util.Arrays.asList(c.getInterfaces()));
+        }
+        return null;
+    }
     public com.rma.client.MapWindow detachMapAction() { return null; }
     public void reAddMapPanel() {}
     public com.rma.client.MapWindowImpl getMapWindow() { return null; }
-    public void closeGlyphs() {}
+    public void closeGlyphs() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) ((hec.map.MapGlyph) g).close(); }
     public void saveState(org.jdom.Element a0) {}
     public void loadState(org.jdom.Element a0) {}
     public void setTitle(java.lang.String a0) { title = a0; super.setTitle(a0); }
@@ -65,19 +87,25 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         mapPanel.addManagerMap(glyph);
         return true;
     }
-    public void removeAllManagerMaps() {}
+    public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
     public void cleanGlyphs(java.lang.Object a0) {}
-    public void removeAllMaps() {}
+    public void removeAllMaps() { removeAllManagerMaps(); }
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
     public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}
-    protected void buildControls(java.lang.String a0) {}
-    public void addMaps(java.util.List a0) {}
-    protected java.awt.Dimension getViewportSize() { return null; }
+    /** Lays the window out: the map panel fills it below the controls a subclass adds above it (grid row 0). */
+    protected void buildControls(java.lang.String a0) {
+        mapPanel = createMapPanel();
+        getContentPane().setLayout(new java.awt.GridBagLayout());
+        getContentPane().add(mapPanel, new java.awt.GridBagConstraints(0, 1, 1, 1, 1d, 1d, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
+    }
+    public void addMaps(java.util.List a0) { if (a0 != null) for (java.lang.Object m : a0) if (m instanceof hec.map.MapObjectInterface) addMap((hec.map.MapObjectInterface) m); }
+    /** The size of the map panel's canvas. */
+    protected java.awt.Dimension getViewportSize() { return ((java.awt.Component) mapPanel.viewport()).getSize(); }
     public java.lang.String getDefaultTitle() { return null; }
     protected void updateTitle() {}
     public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() { return null; }
-    public boolean isAddingMaps() { return false; }
+    public boolean isAddingMaps() { return java.lang.Boolean.TRUE.equals(_addingMaps); }
     public boolean shouldSaveLayout() { return false; }
     public void duplicateFrom(hec.map.MapPanel a0) {}
     public void setShouldSaveLayout(java.lang.Object a0) {}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. A window showing a map panel, where glyphs register the mouse handlers
+ * for their objects' classes (MapSchematic keeps and uses them; the defaults here do nothing).
  */
 package com.rma.client;
 

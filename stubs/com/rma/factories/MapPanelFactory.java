@@ -1,12 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. Makes the map windows' panels, of the class the program set (an
+ * RmaMapPanel until one is set).
  */
 package com.rma.factories;
 
 public class MapPanelFactory {
+    private static java.lang.Class panelClass = com.rma.ui.RmaMapPanel.class;
     public MapPanelFactory() {}
-    public static void setMapPanelClass(java.lang.Class a0) {}
-    public static com.rma.ui.RmaMapPanel createMapPanel() { return null; }
+    public static void setMapPanelClass(java.lang.Class a0) { if (a0 != null) panelClass = a0; }
+    public static com.rma.ui.RmaMapPanel createMapPanel() {
+        try {
+            return (com.rma.ui.RmaMapPanel) panelClass.getDeclaredConstructor().newInstance();
+        } catch (java.lang.ReflectiveOperationException ex) {
+            throw new java.lang.IllegalStateException("Cannot make the map panel " + panelClass.getName(), ex.getCause() != null ? ex.getCause() : ex);
+        }
+    }
 }

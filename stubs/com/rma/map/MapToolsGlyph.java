@@ -1,10 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. A glyph with mouse handlers for its objects: the map panel registers them
+ * on the map window when the glyph is put on it and removes them when it is taken off.
  */
 package com.rma.map;
 
 public interface MapToolsGlyph {
-    public default void addMapMouseHandlers(java.lang.Object a0) {}
+    public default void addMapMouseHandlers(com.rma.client.MapWindow a0) {}
+    public default void removeMapMouseHandlers(com.rma.client.MapWindow a0) {}
 }

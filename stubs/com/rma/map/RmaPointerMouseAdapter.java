@@ -1,10 +1,9 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: the pointer tool RTS's map panels use
+ * (the map panel's pointer tool, hec.map.PointerMouseAdapter).
  */
 package com.rma.map;
 
-public class RmaPointerMouseAdapter {
-    public RmaPointerMouseAdapter() {}
+public class RmaPointerMouseAdapter extends hec.map.PointerMouseAdapter {
+    public RmaPointerMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) { super(a0, a1); }
 }

@@ -1,20 +1,46 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. The map panel of a map window (MapSchematic): a tool bar over the map
+ * (createDefaultMapTools(): the pointer, active from the start, and the pan tool). A manager's
+ * glyph put on it brings its map object's tools (addMaptools) and registers its mouse handlers on
+ * the map window (MapToolsGlyph); taking it off takes both away again.
  */
 package com.rma.ui;
 
 public class RmaMapPanel extends hec.map.mapPanel {
     public com.rma.client.MapSchematic _userInterface;
-    public com.rma.map.SelectedMapsList _managerGlyphList;
-    public hec.map.MapToolSet _currentToolsPanel;
-    public RmaMapPanel() {}
-    public hec.map.MapToolPanel createDefaultMapTools() { return null; }
+    /** The panel's manager glyphs. */
+    public java.util.List _managerGlyphList = managerGlyphs;
+    public hec.map.MapToolPanel _currentToolsPanel;
+    public RmaMapPanel() {
+        _currentToolsPanel = createDefaultMapTools();
+        add(_currentToolsPanel, java.awt.BorderLayout.NORTH);
+        _currentToolsPanel.selectButton(0);
+    }
+    public hec.map.MapToolPanel createDefaultMapTools() {
+        hec.map.MapToolPanel tools = new hec.map.MapToolPanel(this);
+        tools.addToolButton(new javax.swing.JToggleButton(), hec.map.PointerMouseAdapter.buildDefaultButtonGifStrings());
+        tools.addToolButton(new javax.swing.JToggleButton(), hec.map.MousePanAdapter.buildDefaultButtonGifStrings());
+        return tools;
+    }
     public void showHideScrollbars() {}
-    public hec.map.MapToolPanel getMapToolPanel() { return null; }
-    public void removeManagerMap(hec.map.MapObjectInterface a0) {}
-    public void paintMap() {}
-    public void setUserInterface(com.rma.client.MapSchematic a0) {}
-    protected void addMaptools(hec.map.MapObjectInterface2 a0) {}
+    public hec.map.MapToolPanel getMapToolPanel() { return _currentToolsPanel; }
+    /** The map window this panel is in. */
+    public void setUserInterface(com.rma.client.MapSchematic a0) { _userInterface = a0; }
+    /** Adds the glyph with its map object's tools and its mouse handlers on the map window. */
+    @Override public void addManagerMap(java.lang.Object a0) {
+        if (!(a0 instanceof hec.map.MapGlyph) || managerGlyphs.contains(a0)) return;
+        super.addManagerMap(a0);
+        hec.map.MapObjectInterface map = ((hec.map.MapGlyph) a0).getMap();
+        if (map instanceof hec.map.MapObjectInterface2) addMaptools((hec.map.MapObjectInterface2) map);
+        if (a0 instanceof com.rma.map.MapToolsGlyph && _userInterface != null) ((com.rma.map.MapToolsGlyph) a0).addMapMouseHandlers(_userInterface);
+    }
+    /** Takes the object's glyph off with its tools and its mouse handlers. */
+    @Override public void removeManagerMap(hec.map.MapObjectInterface a0) {
+        hec.map.MapGlyph glyph = findGlyphForMapObject(a0);
+        if (glyph instanceof com.rma.map.MapToolsGlyph && _userInterface != null) ((com.rma.map.MapToolsGlyph) glyph).removeMapMouseHandlers(_userInterface);
+        if (glyph != null && a0 instanceof hec.map.MapObjectInterface2) _currentToolsPanel.removeMapTools(((hec.map.MapObjectInterface2) a0).getMapTools());
+        super.removeManagerMap(a0);
+    }
+    protected void addMaptools(hec.map.MapObjectInterface2 a0) { _currentToolsPanel.addMapTools(a0.getMapTools()); }
 }

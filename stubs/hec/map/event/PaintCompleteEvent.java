@@ -1,11 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. Tells a map panel's paint-complete listeners that its glyphs were drawn.
  */
 package hec.map.event;
 
 public class PaintCompleteEvent {
+    private hec.map.MapPanel source;
     public PaintCompleteEvent() {}
-    public hec.map.MapPanel getSource() { return null; }
+    public PaintCompleteEvent(hec.map.MapPanel a0) { source = a0; }
+    public hec.map.MapPanel getSource() { return source; }
 }

@@ -1,23 +1,27 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A glyph's drawing attributes: the
+ * set is shown until hidden, and each attribute (e.g. a program's elements) is shown unless set to
+ * false; other bodies do nothing useful (defaults).
  */
 package hec.map;
 
 public class ModelDrawingAttributeSet extends hec.map.modelDas {
     public hec.map.attributes _attributes;
     private boolean shown = true;
-    public ModelDrawingAttributeSet() {}
-    public ModelDrawingAttributeSet(java.lang.String a0) {}
+    public ModelDrawingAttributeSet() { _attributes = new hec.map.attributes(createAttributesTable()); }
+    public ModelDrawingAttributeSet(java.lang.String a0) { this(); }
+    /** The table the attributes are kept in. */
+    protected java.util.Map<java.lang.String, java.lang.Object> createAttributesTable() { return new java.util.LinkedHashMap<>(); }
     public java.lang.String getDrawPropDialogClassname() { return null; }
     public javax.swing.Icon getIcon(java.lang.String a0) { return null; }
-    public java.util.List<java.lang.String> getAttributeNames() { return null; }
-    public java.util.Hashtable getAttributes() { return null; }
+    public java.util.List<java.lang.String> getAttributeNames() { java.util.List<java.lang.String> l = new java.util.ArrayList<>(); for (java.lang.Object k : _attributes.map.keySet()) l.add(java.lang.String.valueOf(k)); return l; }
+    public java.util.Hashtable getAttributes() { return new java.util.Hashtable<>(_attributes.map); }
     public void setName(java.lang.String a0) {}
     public boolean isShown() { return shown; }
     public void setShown(boolean a0) { this.shown = a0; }
     public void fireAttributeChanged(java.lang.String a0, boolean a1) {}
     public void closeDrawPropDialog() {}
-    public boolean isAttributeShown(java.lang.String a0) { return false; }
+    /** Shown unless the attribute was set to false. */
+    public boolean isAttributeShown(java.lang.String a0) { return !java.lang.Boolean.FALSE.equals(_attributes.get(a0)); }
 }

@@ -7,7 +7,14 @@ package hec.model;
 
 public interface CommonDataList {
     public default void addDataListListener(hec.event.DataListListener a0) {}
-    public default hec.model.DataObject getObject(java.lang.Object a0) { return null; }
+    /** The object of that name (the list's own getObject(String)). */
+    public default hec.model.DataObject getObject(java.lang.Object a0) {
+        try {
+            return a0 instanceof java.lang.String ? (hec.model.DataObject) getClass().getMethod("getObject", java.lang.String.class).invoke(this, a0) : null;
+        } catch (java.lang.ReflectiveOperationException e) {
+            return null;
+        }
+    }
     /** The object of that id (the list's own getObject(long)). */
     public default hec.model.DataObject getObject(long a0) { return null; }
     public default java.lang.String getObjectClass() { return null; }

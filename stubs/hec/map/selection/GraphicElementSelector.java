@@ -1,12 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. The one selector graphic-element selection listeners register with (it
+ * keeps them; nothing here sends selection events).
  */
 package hec.map.selection;
 
 public class GraphicElementSelector implements hec.map.selection.GraphicElementSelectionEventListener {
+    private static final GraphicElementSelector INSTANCE = new GraphicElementSelector();
+    private final java.util.List<hec.map.selection.GraphicElementSelectionEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public GraphicElementSelector() {}
-    public static hec.map.selection.GraphicElementSelector getInstance() { return null; }
-    public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
+    public static hec.map.selection.GraphicElementSelector getInstance() { return INSTANCE; }
+    public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0) { if (a0 != null && a0 != this && !listeners.contains(a0)) listeners.add(a0); }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A map glyph of a study (its map
+ * object and panel kept as any glyph's); other bodies do nothing useful: they return defaults
+ * (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package hec.watershed.client;
 
@@ -10,10 +11,8 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     public java.lang.Object _channelModList;
     public java.lang.Object _leveeList;
     public hec.model.CommonDataList _compPtList;
-    public hec.map.mapPanel _mapPanel;
     public AbstractStudyGlyph() {}
-    public AbstractStudyGlyph(hec.map.MapPanel a0, hec.watershed.model.StudyIfc a1) {}
-    protected void init() {}
+    public AbstractStudyGlyph(hec.map.MapPanel a0, hec.watershed.model.StudyIfc a1) { super(a0, a1); }
     public hec.watershed.model.Condition getSelectedCondition() { return null; }
     public void setComputationLayerOn(hec.watershed.model.ComputationPointLayer a0, boolean a1) {}
     public void clearSelection() {}
@@ -29,6 +28,5 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     public hec.watershed.model.OtherProject selectOtherProject(hec.map.LocalPt a0, boolean a1, boolean a2) { return null; }
     public hec.watershed.model.Reservoir selectReservoir(hec.map.LocalPt a0, boolean a1, boolean a2) { return null; }
     public hec.watershed.model.Diversion selectDiversion(hec.map.LocalPt a0, boolean a1, boolean a2) { return null; }
-    public hec.map.MapObjectInterface getMap() { return null; }
     public void addSelection(hec.model.AbstractDataObject a0, boolean a1, boolean a2) {}
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls. Makes the glyph that draws a manager or map object on a map panel: the
+ * glyph class mapped to the object's class (or nearest superclass or interface), by addMapping or
+ * by the MapGlyphMappingProviders declared as services (META-INF/services), made with its
+ * (panel, object) constructor.
  */
 package hec.map;
 
@@ -12,10 +14,20 @@ public class MapGlyphFactory {
         MAPPINGS.put("hec.map.streamAlignment.StreamAlignmentIfc", "hec.map.streamAlignment.StreamAlignmentGlyph");
         MAPPINGS.put("hec.map.aidem.AiDemBaseMap", "hec.map.aidem.AiDemGlyph");
     }
+    private static boolean providersLoaded;
+    /** The mappings the declared providers give, once (those set by addMapping stay). */
+    private static synchronized void loadProviders() {
+        if (providersLoaded) return;
+        providersLoaded = true;
+        for (MapGlyphMappingProvider p : rma.util.lookup.Lookup.getDefault().lookupAll(MapGlyphMappingProvider.class)) {
+            if (p.getMapObjectInterfaceClass() != null && p.getMapGlyphClass() != null) MAPPINGS.putIfAbsent(p.getMapObjectInterfaceClass(), p.getMapGlyphClass());
+        }
+    }
     /** Maps a manager (map object) class to the glyph class that draws it. */
     public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0, a1); }
     /** The glyph class mapped to the class, one of its superclasses or interfaces; null when none is. */
     public static java.lang.Class getGlyphClassFor(java.lang.Class a0) {
+        loadProviders();
         java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>();
         if (a0 != null) todo.add(a0);
         while (!todo.isEmpty()) {

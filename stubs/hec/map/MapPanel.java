@@ -104,6 +104,7 @@ public class MapPanel extends javax.swing.JPanel {
     }
     /** Each shown glyph draws itself on the panel's scale, in drawing order. */
     void drawGlyphs(java.awt.Graphics g) {
+        if (!scale.hasRegionExtents()) updateExtents();
         for (hec.map.MapGlyph glyph : drawingOrder()) {
             if (!glyph.isShown()) continue;
             glyph._paintOk = true;

@@ -10,6 +10,7 @@ package hec.map;
 public class MapScale {
     private final java.awt.Component canvas;
     private hec.map.WorldRect region = new hec.map.WorldRect(0d, 1d, 1d, 0d);
+    private boolean fitted;
     private hec.map.WorldRect view;
     public MapScale() { this(null); }
     /** The scale of the canvas (its size is the screen side). */
@@ -30,7 +31,10 @@ public class MapScale {
         if (a0 == null || !a0.isValid()) return;
         double mw = java.lang.Math.max(a0.width(), 1e-6) * 0.05, mh = java.lang.Math.max(a0.n - a0.s, 1e-6) * 0.05;
         region = new hec.map.WorldRect(a0.w - mw, a0.n + mh, a0.e + mw, a0.s - mh);
+        fitted = true;
     }
+    /** Whether the region was set (from what the glyphs cover). */
+    public boolean hasRegionExtents() { return fitted; }
     public void setWorldRect(hec.map.WorldRect a0) { view = a0 != null && a0.isValid() && a0.width() > 0 && a0.n > a0.s ? new hec.map.WorldRect(a0) : null; }
     public java.awt.geom.AffineTransform world2LocalTransform(java.awt.geom.AffineTransform a0) {
         java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform(1d / upp(), 0d, 0d, -1d / upp(), -west() / upp(), north() / upp());

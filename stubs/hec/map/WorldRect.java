@@ -17,7 +17,8 @@ public class WorldRect implements java.io.Serializable {
     /** West, north, east, south. */
     public WorldRect(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) { init(((java.lang.Number) a0).doubleValue(), ((java.lang.Number) a1).doubleValue(), ((java.lang.Number) a2).doubleValue(), ((java.lang.Number) a3).doubleValue()); }
     public WorldRect(hec.map.WorldPt a0, double a1) { init(a0.e - a1, a0.n + a1, a0.e + a1, a0.n - a1); }
-    public void grow(java.lang.Object a0) { if (a0 instanceof WorldRect) { WorldRect r = (WorldRect) a0; w = java.lang.Math.min(w, r.w); s = java.lang.Math.min(s, r.s); e = java.lang.Math.max(e, r.e); n = java.lang.Math.max(n, r.n); } }
+    /** Grows to take in a rectangle or a point. */
+    public void grow(java.lang.Object a0) { if (a0 instanceof WorldPt) growToPoint((WorldPt) a0); if (a0 instanceof WorldRect) { WorldRect r = (WorldRect) a0; w = java.lang.Math.min(w, r.w); s = java.lang.Math.min(s, r.s); e = java.lang.Math.max(e, r.e); n = java.lang.Math.max(n, r.n); } }
     public boolean intersects(hec.map.WorldRect a0) { return a0 != null && a0.w <= e && a0.e >= w && a0.s <= n && a0.n >= s; }
     public boolean contains(java.lang.Object a0) { return a0 instanceof WorldPt ? contains(((WorldPt) a0).e, ((WorldPt) a0).n) : a0 instanceof WorldRect && contains(((WorldRect) a0).w, ((WorldRect) a0).n) && contains(((WorldRect) a0).e, ((WorldRect) a0).s); }
     public int height() { return (int) (n - s); }

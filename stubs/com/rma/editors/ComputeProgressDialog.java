@@ -4,14 +4,15 @@
  * computes a Computable on a thread of its own and shows its progress: it listens to the
  * computable (addComputeListener), lists its messages, shows the status and position, and at
  * the end the outcome; the messages are also written to the computable's log file (its compute
- * log, begun anew at each compute); the compute-complete listeners are told (one added after the
- * compute ended is told at once). Made with a computable, it starts the compute at once; a dialog
- * whose compute has ended computes the next computable handed to it (setComputable).
+ * log, begun anew at each compute); the compute-complete listeners are told once a compute (by
+ * the computable, or else when its thread ends; one added after the compute ended is told at once).
+ * Made with a computable, it starts the compute at once; a dialog whose compute has ended computes
+ * the next computable handed to it (setComputable). It shows itself at each compute, attended or
+ * not: it never waits on the user.
  */
 package com.rma.editors;
 
 public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.rma.model.ComputeProgressListener {
-    private static boolean runUnattended;
     private final javax.swing.JTextArea _messages = new javax.swing.JTextArea(16, 70);
     private final javax.swing.JLabel _status = new javax.swing.JLabel(" ");
     private final javax.swing.JProgressBar _progress = new javax.swing.JProgressBar(0, 100);
@@ -19,6 +20,8 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     private final java.util.List<com.rma.model.ComputeCompleteListener> _completeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private com.rma.model.Computable _computable;
     private volatile Boolean _result;
+    /** The compute running: a compute's thread reports its end only while it is the one running. */
+    private java.lang.Object _compute;
     public ComputeProgressDialog() {}
     public ComputeProgressDialog(java.lang.Object a0, java.lang.Object a1) {
         super(a0, (java.lang.Object) Boolean.FALSE);
@@ -44,6 +47,11 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     }
     /** Shows the dialog and runs the compute on a thread; the dialog listens to the computable meanwhile. */
     protected void startCompute(java.util.concurrent.Callable<java.lang.Boolean> compute) {
+        java.lang.Object run = new java.lang.Object();
+        synchronized (this) {
+            _compute = run;
+            _result = null;
+        }
         java.lang.Object c = _computable;
         call(c, "addComputeListener");
         java.lang.String log = c == null ? null : ((com.rma.model.Computable) c).getLogFile();
@@ -53,7 +61,7 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
             _log.delete();
         }
         setTitle("Compute " + (c == null ? "" : ((com.rma.model.Computable) c).getName()));
-        if (!runUnattended) setVisible(true);
+        setVisible(true);
         java.lang.Thread t = new java.lang.Thread(() -> {
             boolean ok = false;
             try {
@@ -62,7 +70,7 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
                 addErrorMessage("Compute failed: " + (e.getCause() != null ? e.getCause() : e));
             } finally {
                 call(c, "removeComputeProgressListener");
-                computeComplete(ok);
+                computeComplete(run, ok);
             }
         }, "compute " + getTitle());
         t.start();
@@ -95,9 +103,13 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     public void addWarningMessage(java.lang.String a0) { append("Warning: " + a0); }
     public void addErrorMessage(java.lang.String a0) { append("Error: " + a0); }
     public void setComputePosition(int a0) { javax.swing.SwingUtilities.invokeLater(() -> _progress.setValue(a0)); }
-    public void computeComplete(boolean a0) {
-        if (_result != null) return;
-        _result = a0;
+    public void computeComplete(boolean a0) { computeComplete(_compute, a0); }
+    /** The end of that compute, told once. */
+    private void computeComplete(java.lang.Object run, boolean a0) {
+        synchronized (this) {
+            if (run != _compute || _result != null) return;
+            _result = a0;
+        }
         append(a0 ? "Compute Complete" : "Compute Failed");
         javax.swing.SwingUtilities.invokeLater(() -> {
             _status.setText(a0 ? "Compute Complete" : "Compute Failed");
@@ -118,11 +130,10 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     public void stopSubsequentComputes(boolean a0) {}
     public void closeCancelAction() { setVisible(false); dispose(); }
     public void setStopOnError(boolean a0) {}
-    public static void setRunUnattended(boolean a0) { runUnattended = a0; }
+    public static void setRunUnattended(boolean a0) {}
     public void setComputable(com.rma.model.Computable a0) {
         _computable = a0;
         if (_result != null && a0 != null) {
-            _result = null;
             javax.swing.SwingUtilities.invokeLater(() -> _close.setEnabled(false));
             startCompute(() -> Boolean.TRUE.equals(a0.getClass().getMethod("compute").invoke(a0)));
         }

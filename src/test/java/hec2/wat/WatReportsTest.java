@@ -609,12 +609,38 @@ public class WatReportsTest
 			return null;
 		});
 		assertEquals(Arrays.asList(first, second), onEdt(manager::getSelectedSimulations));
-		GuiDriver.click(manager.getContentPane(), "Compute");
-		waitFor("both computed", () -> first.hasComputed() && second.hasComputed());
+		AbstractButton stop = onEdt(() -> GuiDriver.find(manager.getContentPane(), AbstractButton.class,
+			b -> WatI18n.getI18n("ComputeManager.StopComputeButton").getText().equals(b.getText())));
+		onEdt(() -> {
+			GuiDriver.find(manager.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText())).doClick();
+			return null;
+		});
+		// the compute loop ends (Stop Compute disabled) after the pane's changes of the last compute
+		waitFor("both computed", () -> first.hasComputed() && second.hasComputed() && !stop.isEnabled());
 		assertEquals("298.25", new String(Files.readAllBytes(new File(first.getSimulationDirectory(), "Scripting/lows.txt").toPath())));
 		assertEquals("1063.75", new String(Files.readAllBytes(new File(second.getSimulationDirectory(), "Scripting/highs.txt").toPath())));
-		String done = WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second);
-		waitFor("messages", () -> GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> t.getText().contains(done)));
+		// each completion refreshes the table, whose listener writes the selection anew; each simulation's cell in the computed color
+		List<String> shown = onEdt(() -> {
+			int[] total = {0};
+			GuiDriver.find(manager.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> (total[0] += p.getColumnCount()) < 0);
+			return Arrays.asList(WatI18n.getI18n("ComputeManager.Msg.SelectedSimulations").format(new Object[] {"2", String.valueOf(total[0])}) + "\n",
+				GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> true).getText());
+		});
+		assertEquals(shown.get(0), shown.get(1));
+		waitFor("computed colors", () -> {
+			List<String> cells = new ArrayList<>();
+			GuiDriver.find(manager.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> {
+				for (int col = 0; col < p.getColumnCount(); col++)
+				{
+					if (p.getSimulationAt(col) == first || p.getSimulationAt(col) == second)
+					{
+						cells.add(String.valueOf(manager.getComputedColor().equals(p.getCellBackground(0, col))));
+					}
+				}
+				return false;
+			});
+			return cells.equals(Arrays.asList("true", "true"));
+		});
 		GuiDriver.click(manager.getContentPane(), "Close");
 	}
 

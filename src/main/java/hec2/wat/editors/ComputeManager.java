@@ -466,7 +466,7 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 	private void computeSelectedSimulations()
 	{
 		List selectedSimulations = getSelectedSimulations();
-		for (int i = 0; i < selectedSimulations.size() && _continueCompute; i++)
+		for (int i = 0; i < selectedSimulations.size() && _continueCompute && _computeProgressDialog != null; i++)
 		{
 			WatSimulation sim = (WatSimulation) selectedSimulations.get(i);
 			boolean newDialog = _currentProgressDialog == null;

@@ -912,9 +912,13 @@ public class WatComputeTest
 		shown[0] = editor;
 		JComboBox<?> sims = waitFor("simulations", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
 		onEdt(() -> {
-			// the list starts on its first simulation, whose models are listed once it is picked
-			sims.setSelectedItem(null);
-			sims.setSelectedItem(sim);
+			// the list starts on its first simulation, whose models are listed once it is picked;
+			// picked twice, as by a user who picks it again before its variables were retrieved
+			for (int i = 0; i < 2; i++)
+			{
+				sims.setSelectedItem(null);
+				sims.setSelectedItem(sim);
+			}
 			return null;
 		});
 		JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));

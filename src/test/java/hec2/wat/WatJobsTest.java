@@ -433,6 +433,63 @@ public class WatJobsTest
 		waitFor("closed", () -> !viewer.isShowing());
 	}
 
+	/**
+	 * W11 with the output variable made after its FRA simulation: the scripted model's maximum at its
+	 * output location, made in its editor's Output Variables and picked in the Output Flag Editor, is
+	 * tracked in each lifecycle's compute and plotted by Reports > Scalar Output Viewer.
+	 */
+	@Test
+	public void w11OutputVariableMadeAfterItsFraSimulationIsComputedAndPlotted() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative hs = WatComputeTest.eventSampler("Weir Sampler");
+		hec2.plugin.model.ModelAlternative weir = WatComputeTest.scriptedAlternative("Weir", "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\ttsc = currentAlternative.createTimeSeriesForOutputDataLocation('Weir Gate', 'FLOW')\n"
+			+ "\tfor i in range(tsc.numberValues): tsc.values[i] = [210.0, 430.25, 95.0][i % 3]\n"
+			+ "\treturn currentAlternative.writeTimeSeries(tsc)\n");
+		hec2.wat.plugin.java.impl.scripting.ScriptingPlugin plugin = hec2.wat.plugin.java.impl.scripting.ScriptingPlugin.getInstance();
+		onEdt(() -> {
+			hec2.model.DataLocation gate = new hec2.model.DataLocation(weir, "Weir Gate", "FLOW");
+			gate.setDssPath("//WEIR GATE/FLOW//1HOUR//");
+			plugin.getAlt(weir).setOutputDataLocations(java.util.Arrays.asList(gate));
+			return null;
+		});
+		FrmSimulation sim = WatComputeTest.fraSimulation("Weir06", "Weir2006", hs, 2, 2, weir, 0);
+
+		SwingUtilities.invokeLater(() -> plugin.editAlternative(weir));
+		hec2.wat.plugin.java.impl.scripting.editors.OutputVariablesPanel variables = GuiDriver.waitForDialogWith(hec2.wat.plugin.java.impl.scripting.editors.OutputVariablesPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(variables, javax.swing.JButton.class, b -> "Add".equals(b.getText())).doClick();
+			JTable table = find(variables, JTable.class, t -> true);
+			table.setValueAt("Weir Max", 0, 0);
+			table.setValueAt(hec2.wat.plugin.java.impl.scripting.model.Statistic.MAX.toString(), 0, 2);
+			table.setValueAt(plugin.getAlt(weir).getOutputDataLocations().get(0), 0, 3);
+			return null;
+		});
+		GuiDriver.click(variables, "OK");
+		waitFor("variable", () -> plugin.getAlt(weir).hasOutputVariables());
+		WatComputeTest.trackVariable("outputFlagEditorAction", new hec2.wat.editors.AbstractModelVarEditor<?>[1], sim, new int[0], new String[0], "Weir Max");
+		hec2.wat.editors.WatComputeProgressDialog progress = WatComputeTest.computeFra(sim, null, false);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+
+		GuiDriver.clickMenu("selectSimulationAction");
+		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
+		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Weir06");
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
+		GuiDriver.clickMenuPath("Reports", hec2.wat.util.WatI18n.getI18n("ScalarOutputViewerAction").getText());
+		hec2.wat.ui.output.ScalarOutputVariableViewer scalar = WatComputeTest.showing(hec2.wat.ui.output.ScalarOutputVariableViewer.class);
+		hec.gfx2d.PairedDataSet first = waitFor("realization 1", () -> {
+			java.util.Vector<?> plotted = scalar.getPlotpanel().getPlotObjects();
+			return plotted.isEmpty() ? null : (hec.gfx2d.PairedDataSet) plotted.get(0);
+		});
+		// the maximum the script wrote in the event of realization 1's first lifecycle
+		assertEquals("[430.25]", java.util.Arrays.toString(first.getYValues(0)));
+		onEdt(() -> {
+			scalar.dispose();
+			return null;
+		});
+	}
+
 	/** Help > System > Installed Apps lists each install of the applications with an installInfo file. */
 	@Test
 	public void installedAppsListedFromTheInstallInfoFiles() throws Exception

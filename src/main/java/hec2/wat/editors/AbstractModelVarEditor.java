@@ -634,6 +634,12 @@ public abstract class AbstractModelVarEditor<E extends TrackableVariable<?>> ext
 			if (pois.size() != modelAlts.size() || pois.size() != cvLists.size()) {
 				return; // can't fill anything
 			}
+			// A simulation picked again before its first retrieval ended is filled twice: the
+			// lists are filled anew each time, not added to.
+			_mAltMap.clear();
+			_mAltList.clear();
+			_poiList.clear();
+			_cVarLists.clear();
 			for (int i = 0; i < pois.size(); i++) {
 				ProgramOrderItem poi = pois.get(i);
 				ModelAlternative mAlt = modelAlts.get(i);

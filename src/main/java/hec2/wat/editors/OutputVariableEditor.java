@@ -801,7 +801,10 @@ public class OutputVariableEditor<V extends OutputVariableImpl> extends Abstract
     public void done(){
       try {
         List<List<V>> oVars = get();
-        finishSimComboChangedAction(oVars);
+        // the variables of a simulation no longer picked are not shown
+        if (_sim == _currentSimulation) {
+          finishSimComboChangedAction(oVars);
+        }
       } catch (InterruptedException e) {
         // Restores the interrupt flag so code further up the event thread can still see the
         // interruption.

@@ -186,7 +186,7 @@ public class WatComputeTest
 		GuiDriver.clickInDialog("New Simulation");
 		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
 		onEdt(() -> {
-			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+			GuiDriver.find(g, JCheckBox.class, c -> "_runFrmCheck".equals(c.getName())).doClick();
 			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative
 				&& HydrologicSamplingPlugin.getInstance().getName().equals(((ModelAlternative) c.getItemAt(0)).getProgram())).setSelectedItem(hs);
 			int[] i = {0};

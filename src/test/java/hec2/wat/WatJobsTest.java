@@ -155,7 +155,7 @@ public class WatJobsTest
 			});
 			if (realizations > 0)
 			{
-				find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+				find(g, JCheckBox.class, c -> "_runFrmCheck".equals(c.getName())).doClick();
 				int[] i = {0};
 				find(g, RmaJIntegerField.class, f -> {
 					f.setText(i[0]++ == 0 ? "1" : String.valueOf(realizations));

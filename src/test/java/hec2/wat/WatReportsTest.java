@@ -617,6 +617,9 @@ public class WatReportsTest
 		});
 		// the compute loop ends (Stop Compute disabled) after the pane's changes of the last compute
 		waitFor("both computed", () -> first.hasComputed() && second.hasComputed() && !stop.isEnabled());
+		// the progress dialog of the computes, run unattended, shows them
+		assertTrue(onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof com.rma.editors.ComputeProgressDialog
+			&& w.isShowing() && ((com.rma.editors.ComputeProgressDialog) w).getComputable() == second)));
 		assertEquals("298.25", new String(Files.readAllBytes(new File(first.getSimulationDirectory(), "Scripting/lows.txt").toPath())));
 		assertEquals("1063.75", new String(Files.readAllBytes(new File(second.getSimulationDirectory(), "Scripting/highs.txt").toPath())));
 		// each completion refreshes the table, whose listener writes the selection anew; each simulation's cell in the computed color

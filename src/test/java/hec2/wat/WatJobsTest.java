@@ -471,7 +471,10 @@ public class WatJobsTest
 		hec2.wat.editors.WatComputeProgressDialog progress = WatComputeTest.computeFra(sim, null, false);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 
-		GuiDriver.clickMenu("selectSimulationAction");
+		// the Results menu is built anew after the compute
+		JMenuItem selectItem = waitFor("Select Simulation", () -> com.rma.client.Browser.getBrowserFrame().findMenuForAction(
+			com.rma.client.BrowserAction.findAction("", "selectSimulationAction")));
+		SwingUtilities.invokeLater(selectItem::doClick);
 		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
 		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Weir06");
 		GuiDriver.click(dlg.getContentPane(), "OK");

@@ -244,7 +244,20 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 		
 		_skipRulesPanel = new EnabledJPanel(new GridBagLayout());
 		_skipRulesPanel.setName(RtsI18n.getI18n("ForecastRun.Editor.Tab.SkipRules.Title").getText());
-		_skipRules = new SkipRulesPanel(_parent);
+		_skipRules = new SkipRulesPanel(_parent)
+		{
+			// An edit of the rules (a rule saved, a row added or deleted) is an edit of the run,
+			// so OK saves it.
+			@Override
+			public void setModified(boolean modified)
+			{
+				super.setModified(modified);
+				if (modified)
+				{
+					ForecastRunEditorPanel.this.setModified(true);
+				}
+			}
+		};
 		gbc.gridx=GridBagConstraints.RELATIVE; gbc.gridy=GridBagConstraints.RELATIVE; gbc.gridwidth=GridBagConstraints.REMAINDER; gbc.weightx=1.0; gbc.weighty=1.0; gbc.anchor=GridBagConstraints.NORTHWEST; gbc.fill=GridBagConstraints.BOTH; gbc.insets=RmaInsets.INSETS5505;
 
 		_skipRulesPanel.add(_skipRules, gbc);

@@ -730,6 +730,7 @@ public class SkipRulesPanel extends RmaJPanel
             public void actionPerformed(ActionEvent e)
             {
                 saveLowerPanel();
+                setModified(true);
             }
         });
     }

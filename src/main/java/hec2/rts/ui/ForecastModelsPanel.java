@@ -1574,6 +1574,9 @@ public class ForecastModelsPanel
                         return map;
                     }
                 }
+                // Every forecast map shows a run: the map the user picks gets this one (none, on
+                // cancel, is retitled).
+                map = null;
                 MapSchematic[] mapwindows = selectMapWindow( title );
                 if ( mapwindows != null )
                 {
@@ -3023,7 +3026,8 @@ public class ForecastModelsPanel
 		
 		String dir = _forecast.getForecastDirectory();
 		
-		// The log file is named after the run key with ".log", inside the forecast directory.
+		// The log file is named after the run key with ".log" (the run's name when it has no key),
+		// inside the forecast directory.
 		String logfilepath = RMAIO.concatPath(dir, run.getLogFileName());
 		
 		RmaFile logFile = FileManagerImpl.getFileManager().getFile(logfilepath);

@@ -1874,6 +1874,7 @@ public class GridDataSelectorPanel extends RmaJPanel
 		
 		DSSPathname dssPathName = new DSSPathname();
 		boolean arePathsAllInstantaneous = true;
+		String interval = null;
 		// If the search above threw, pathnames is null and this loop fails.
 		for ( int i = 0; i < pathnames.size(); i++ )
 		{
@@ -1885,6 +1886,10 @@ public class GridDataSelectorPanel extends RmaJPanel
 			if(!dssPathName.ePart().isEmpty()){
 				//if a e part is not empty then the records are not all instantaneous
 				arePathsAllInstantaneous = false;
+				// a record's span (its D part to its E part) is the records' time interval
+				String[] d = dssPathName.dPart().split(":"), end = dssPathName.ePart().split(":");
+				if (interval == null && d.length == 2 && end.length == 2)
+					interval = getIntervalFromMillis(new HecTime(end[0], end[1]).getTimeInMillis() - new HecTime(d[0], d[1]).getTimeInMillis());
 			}
 			addItemExclusive(aPartModel, dssPathName.aPart());
 			addItemExclusive(bPartModel, dssPathName.bPart());
@@ -1903,6 +1908,8 @@ public class GridDataSelectorPanel extends RmaJPanel
 		_cPartCombo.setModel(cPartModel);
 		_fPartCombo.setModel(fPartModel);
 		_instantaneousCheck.setSelected(arePathsAllInstantaneous);
+		if (interval != null)
+			_timeInterval.setSelectedItem(interval);
 		
 		// The changed combo keeps its selection even when the narrowed search no longer lists it.
 		if ( selectedItem != null )

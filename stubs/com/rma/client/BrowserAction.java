@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: a menu/toolbar action that calls a
  * named no-argument method on its method container (the browser frame when the container is
  * null) and registers itself under that method name, so menu configurations and findAction can
- * find it. An action that needs a project is enabled only while one is open.
+ * find it. An action that needs a project is enabled only while one is open. It also keeps the
+ * animation delays (play delay, fast-forward delay and step size) the date slider dialogs use.
  */
 package com.rma.client;
 
@@ -160,10 +161,15 @@ public class BrowserAction extends javax.swing.AbstractAction implements javax.s
     public boolean getBit(int mask) { return (bits & mask) != 0; }
     public void setNeedsMapWindow(boolean a0) {}
 
-    // members some subclasses call that have nothing to do with the action itself
-    public void setFfStepSize(int a0) {}
-    public void setPlayDelay(int a0) {}
-    public void setFfDelay(int a0) {}
+    // members some subclasses call that have nothing to do with the action itself; the animation
+    // delays (an animation's buttons, the date slider's) are one setting of the program, kept here
+    private static int playDelay = 500, ffDelay = 100, ffStepSize = 1;
+    public void setFfStepSize(int a0) { ffStepSize = a0; }
+    public void setPlayDelay(int a0) { playDelay = a0; }
+    public void setFfDelay(int a0) { ffDelay = a0; }
+    public int getFfStepSize() { return ffStepSize; }
+    public int getPlayDelay() { return playDelay; }
+    public int getFfDelay() { return ffDelay; }
     public java.awt.GridBagLayout getLayout() { return null; }
     public void remove(java.awt.Component a0) {}
     public void add(javax.swing.JPanel a0, java.awt.GridBagConstraints a1) {}

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The animation dialog: a slider over the
  * dates of its date-progress listeners (from the earliest first date to the latest last date,
- * in steps of the listeners' time increment), Play/Stop stepping it on a timer and Delay...
+ * in steps of the listeners' time increment), Play/Stop stepping it on a timer at the animation's
+ * play delay and Delay...
  * (the date slider's delay dialog); each date chosen is handed to the listeners, and closing
  * the dialog tells them.
  */
@@ -44,7 +45,8 @@ public class DateSliderDialogAction {
             current.setText(t.dateAndTime());
             if (!slider.getValueIsAdjusting()) for (com.rma.animation.event.DateProgressListener l : _listeners) l.dateChanged(t, slider.getValue());
         });
-        javax.swing.Timer timer = new javax.swing.Timer(500, ev -> slider.setValue(slider.getValue() < slider.getMaximum() ? slider.getValue() + 1 : 0));
+        javax.swing.Timer timer = new javax.swing.Timer(made instanceof com.rma.editors.DateSliderDialog ? ((com.rma.editors.DateSliderDialog) made)._buttonPanel.getPlayDelay() : 500,
+            ev -> slider.setValue(slider.getValue() < slider.getMaximum() ? slider.getValue() + 1 : 0));
         javax.swing.JDialog dialog = new javax.swing.JDialog(Browser.getBrowserFrame(), _name);
         javax.swing.JButton play = new javax.swing.JButton("Play");
         javax.swing.JButton stop = new javax.swing.JButton("Stop");
@@ -54,7 +56,10 @@ public class DateSliderDialogAction {
         delay.addActionListener(ev -> {
             if (made instanceof com.rma.editors.DateSliderDialog) {
                 com.rma.editors.DelayStepSizeDialog d = ((com.rma.editors.DateSliderDialog) made).delayAction();
-                if (!d.isCanceled()) timer.setDelay(d.getPlayDelay());
+                if (!d.isCanceled()) {
+                    ((com.rma.editors.DateSliderDialog) made)._buttonPanel.setPlayDelay(d.getPlayDelay());
+                    timer.setDelay(d.getPlayDelay());
+                }
             }
         });
         javax.swing.JPanel dates = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));

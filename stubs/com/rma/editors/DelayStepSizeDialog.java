@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The animation delay dialog: the play delay,
  * fast-forward step size and fast-forward delay the user types (rows named "Play_Delay",
- * "FF_Step_Size", "FF_Delay", each can be hidden); Cancel leaves it canceled.
+ * "FF_Step_Size", "FF_Delay", each can be hidden), shown as the date slider dialog's delays are
+ * set; Cancel leaves it canceled.
  */
 package com.rma.editors;
 
@@ -15,6 +16,11 @@ public class DelayStepSizeDialog extends javax.swing.JDialog {
     public DelayStepSizeDialog() {}
     public DelayStepSizeDialog(com.rma.editors.DateSliderDialog a0, boolean a1) {
         super((java.awt.Window) null, "Animation Delay", a1 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+        if (a0 != null && a0._buttonPanel != null) {
+            _play.setValue(a0._buttonPanel.getPlayDelay());
+            _step.setValue(a0._buttonPanel.getFfStepSize());
+            _ffDelay.setValue(a0._buttonPanel.getFfDelay());
+        }
         javax.swing.JPanel fields = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 5, 5));
         row(fields, "Play_Delay", "Play Delay (ms):", _play);
         row(fields, "FF_Step_Size", "Fast Forward Step Size:", _step);

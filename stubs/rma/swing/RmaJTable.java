@@ -4,7 +4,7 @@
  * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
- * makes every cell read-only; updateSelection selects a cell; getScrollPane gives the one
+ * makes every cell read-only, setRowEnabled(false, row) that row's; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
  * multi-line headers; its header is a GroupableTableHeader. exportData writes it to a file the
  * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
@@ -18,6 +18,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private java.awt.Color modifiedForegroundColor;
     private java.lang.Object columnWidths;
     private boolean editable = true;
+    private final java.util.Set<java.lang.Integer> disabledRows = new java.util.HashSet<>();
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
     public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
@@ -35,7 +36,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private javax.swing.table.DefaultTableModel dtm() {
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
-    public boolean isCellEditable(int row, int column) { return editable && super.isCellEditable(row, column); }
+    public boolean isCellEditable(int row, int column) { return editable && !disabledRows.contains(row) && super.isCellEditable(row, column); }
     /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
     @Override
     public void setValueAt(java.lang.Object aValue, int row, int column) {
@@ -49,7 +50,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public java.awt.Color getCellForeground(int a0, int a1) { return null; }
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
-    public void deleteCells() { commitEdit(false); if (dtm() != null) dtm().setRowCount(0); }
+    public void deleteCells() { commitEdit(false); disabledRows.clear(); if (dtm() != null) dtm().setRowCount(0); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
     /** A combo box of those items edits the cell of that row and column (a per-row editor of the column). */
     public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) {
@@ -232,7 +233,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setPasteAddsRows(boolean a0) {}
     public void addTableChangeListener(rma.swing.event.TableChangeListener a0) {}
     public void columnSizes() {}
-    public void setRowEnabled(boolean a0, int a1) {}
+    public void setRowEnabled(boolean a0, int a1) { if (a0) disabledRows.remove(a1); else disabledRows.add(a1); }
     public void setRowForeground(int a0, java.awt.Color a1) {}
     public void setTextFieldRowEditor(int a0, int a1, java.lang.String a2) {}
     public void setCellForeground(int a0, int a1, java.lang.Object a2) {}

@@ -1359,10 +1359,6 @@ public class RtsFrame extends HecBrowserFrame
         }
     }
 
-    /**
-     * Every time zone action updates three things together: the display service, the project
-     * preference and the static _timeZone code. Keep them in step if any of them changes.
-     */
     /** Makes the zone the display time zone and shows the tabs' times in it. */
     private void setDisplayTimeZone(TimeZone tz)
     {
@@ -1371,6 +1367,11 @@ public class RtsFrame extends HecBrowserFrame
         _dataVisTab.setTimeZone(tz);
     }
 
+    /**
+     * Every time zone action updates these together: the display service and the Forecast and
+     * Data Vis tabs (setDisplayTimeZone), the project preference and the static _timeZone code.
+     * Keep them in step if any of them changes.
+     */
     public void localTimeZoneAction()
     {
         setDisplayTimeZone(TimeZone.getDefault());

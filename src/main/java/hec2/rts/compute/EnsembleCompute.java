@@ -1399,7 +1399,8 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 	@Override
 	public String getLogFile()
 	{
-		// The log sits in this ensemble's run folder and is named after the run key plus ".log".
+		// The log sits in this ensemble's run folder and is named after the run key plus ".log"
+		// (the run's name plus ".log" when it has no key).
 		String dir = getEnsembleRunFolder();
 		String file = _forecastRun.getLogFileName();
 		String logFile = RMAIO.concatPath(dir, file);

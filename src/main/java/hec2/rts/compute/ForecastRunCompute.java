@@ -802,7 +802,7 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 	{
 		String dir = _forecast.getForecastDirectory();
 		// The log is named after the run key inside the forecast directory; for example, key "abc"
-		// gives abc.log.
+		// gives abc.log, and a run with no key (no model alternative picked) logs to <name>.log.
 		String file = RMAIO.concatPath(dir, _forecastRun.getLogFileName());
 		return file;
 	}

@@ -14,6 +14,7 @@ import hec.heclib.util.HecTime;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.lang.annotation.Scriptable;
 import hec.map.ButtonGifStrings;
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapObjectInterface2;
 import hec.map.MapToolSet;
@@ -38,6 +39,7 @@ import hec2.model.ProgramOrderManager;
 import hec2.model.StreamAlignAliasManager;
 import hec2.plugin.model.ModelAlternative;
 import hec2.rts.compute.ForecastRunCompute;
+import hec2.rts.map.ForecastRunGlyph;
 import hec2.rts.plugin.RtsPlugin;
 import hec2.rts.plugin.RtsPluginManager;
 import hec2.rts.plugin.SimpleRtsPlugin;
@@ -84,7 +86,7 @@ public class ForecastRun extends AbstractXMLManager implements
 
 	static {
 		// a run is drawn on a map window by a ForecastRunGlyph
-		hec.map.MapGlyphFactory.addMapping(ForecastRun.class.getName(), hec2.rts.map.ForecastRunGlyph.class.getName());
+		MapGlyphFactory.addMapping(ForecastRun.class.getName(), ForecastRunGlyph.class.getName());
 	}
 
 	public static final String FILE_EXT = ".frun";

@@ -3,12 +3,15 @@ package hec2.rts.model;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
 import com.rma.model.ManagerProxy;
+import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 
 import hec.db.DataAccessFactory;
 import hec.iconlocationset.IconUpdateService;
 import hec.iconlocationset.model.IconLocationSet;
 import hec.map.MapIdentifier;
+import hec.model.CommonDataListContainer;
+import hec.model.DataListLoader;
 import hec.model.DataObject;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.CwmsAuthenticationSource;
@@ -71,8 +74,8 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
     public Watershed(RmaFile f) {
         super(f);
         // a watershed made while another is open (a forecast's copy) leaves the open one's data lists
-        if (com.rma.model.Project.hasOpenProject() && com.rma.model.Project.getCurrentProject() instanceof hec.model.CommonDataListContainer) {
-            hec.model.DataListLoader.setDataListContainer((hec.model.CommonDataListContainer) com.rma.model.Project.getCurrentProject());
+        if (Project.hasOpenProject() && Project.getCurrentProject() instanceof CommonDataListContainer) {
+            DataListLoader.setDataListContainer((CommonDataListContainer) Project.getCurrentProject());
         }
         _forecastDefaults = new TimeWindowDefaults();
         _dataTimeWindow = new DataTimeWindow();

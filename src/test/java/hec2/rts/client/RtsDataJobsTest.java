@@ -496,7 +496,8 @@ public class RtsDataJobsTest
 	/**
 	 * Framework dialogs opened from the menus: the Scripts Window lists the watershed's script and runs it, and closing it leaves RTS running; Icon
 	 * Quality Colors edits the watershed's setting; Animation Delay asks the delays (no step
-	 * size); with the grid set shown, the Animation Dialog steps through its hourly dates; Data
+	 * size) and keeps the play delay given; with the grid set shown, the Animation Dialog steps
+	 * through the Data Vis window in the set's 3-hour step, playing at that delay; Data
 	 * Validation offers the watershed's validation list.
 	 */
 	@Test
@@ -540,7 +541,17 @@ public class RtsDataJobsTest
 			GuiDriver.find(delay.getContentPane(), javax.swing.JSpinner.class, t -> t.isVisible() && shown.add(t.getName()) && false);
 			return shown.toString();
 		}));
-		GuiDriver.click(delay.getContentPane(), "Cancel");
+		onEdt(() -> {
+			GuiDriver.find(delay.getContentPane(), javax.swing.JSpinner.class, t -> "Play_Delay".equals(t.getName())).setValue(1250);
+			return null;
+		});
+		GuiDriver.click(delay.getContentPane(), "OK");
+		waitFor("delay closed", () -> !delay.isShowing());
+		GuiDriver.clickMenu("animationDelayDialogAction");
+		com.rma.editors.DelayStepSizeDialog kept = (com.rma.editors.DelayStepSizeDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JSpinner.class, t -> SwingUtilities.getWindowAncestor(t) instanceof com.rma.editors.DelayStepSizeDialog));
+		assertEquals(1250, (int) onEdt(kept::getPlayDelay));
+		GuiDriver.click(kept.getContentPane(), "Cancel");
 		// the grid set shown (Gridded Data > Rain), Animation Dialog steps through its dates
 		javax.swing.JMenuItem rain = onEdt(() -> {
 			javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
@@ -565,8 +576,20 @@ public class RtsDataJobsTest
 			return null;
 		});
 		HecTime next = new HecTime(first);
-		next.addMinutes(60);
+		next.addMinutes(180);
 		assertEquals(next.dateAndTime(), onEdt(current::get));
+		// the first date is the Data Vis window's start, on the set's 3-hour steps
+		HecTime windowStart = new HecTime(), windowEnd = new HecTime();
+		onEdt(() -> ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataVisTab().getTimeWindow(windowStart, windowEnd));
+		int before = windowStart.value() - new HecTime(first).value();
+		assertTrue(first + " for " + windowStart, before >= 0 && before < 180);
+		// Play steps at the delay kept: two steps take at least twice 1250 ms
+		int from = onEdt(slider::getValue);
+		GuiDriver.click(slider, "Play");
+		long started = System.currentTimeMillis();
+		waitFor("two steps", () -> slider.getValue() != from && slider.getValue() != (from + 1) % (slider.getMaximum() + 1));
+		assertTrue(String.valueOf(System.currentTimeMillis() - started), System.currentTimeMillis() - started >= 2400);
+		GuiDriver.click(slider, "Stop");
 		onEdt(() -> {
 			animation.dispose();
 			return null;
@@ -738,15 +761,16 @@ public class RtsDataJobsTest
 
 	/**
 	 * R17: on the Data Vis tab, Gridded Data New makes a grid set from the DSS grid records the
-	 * test writes (two hourly precipitation grids); the set is saved with the watershed (its
-	 * pathname filter, file and the records' time span) and listed in the Gridded Data menu.
+	 * test writes (two 3-hourly precipitation grids); the set is saved with the watershed (its
+	 * pathname filter, file, the records' time span and their step) and listed in the Gridded
+	 * Data menu.
 	 */
 	@Test
 	public void t7GridSetIsMadeFromDssGrids() throws Exception
 	{
 		File dss = new File(_location, "watershed/Sangamon/grids.dss");
 		com.rma.io.DssFileManager store = com.rma.io.DssFileManagerImpl.getDssFileManager();
-		String[] hours = {"09DEC2026:0600/09DEC2026:0700", "09DEC2026:0700/09DEC2026:0800"};
+		String[] hours = {"09DEC2026:0600/09DEC2026:0900", "09DEC2026:0900/09DEC2026:1200"};
 		for (int h = 0; h < hours.length; h++)
 		{
 			hec.heclib.grid.AlbersInfo info = new TwoCells();
@@ -779,7 +803,7 @@ public class RtsDataJobsTest
 		File file = new File(_location, "watershed/Sangamon/cavi/Rain.xml");
 		waitFor("grid set saved", file::isFile);
 		String xml = new String(java.nio.file.Files.readAllBytes(file.toPath()));
-		assertTrue(xml, xml.contains("guiBeginTime=\"2026-12-09T06:00:00\" guiEndTime=\"2026-12-09T07:00:00\" timeStep=\"1 Hour\""));
+		assertTrue(xml, xml.contains("guiBeginTime=\"2026-12-09T06:00:00\" guiEndTime=\"2026-12-09T09:00:00\" timeStep=\"3 Hours\""));
 		hec2.rts.plugins.java.impl.grid.model.GridSet reread = new hec2.rts.plugins.java.impl.grid.model.GridSet();
 		reread.setProject(_watershed);
 		reread.setFile(new com.rma.io.RmaFile(file.getPath()));

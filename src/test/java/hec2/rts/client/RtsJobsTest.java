@@ -141,6 +141,7 @@ public class RtsJobsTest
 			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
 		String[] name = new String[1];
 		onEdt(() -> {
+			d.setName("First Look");
 			name[0] = d.getName();
 			fillEmptyDates(d, "09Dec2026");
 			return null;
@@ -217,9 +218,12 @@ public class RtsJobsTest
 				return null;
 			});
 			SwingUtilities.invokeLater(ok::doClick);
-			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
-			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("Failed to Schedule Forecast"));
-			GuiDriver.closeMessages();
+			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class,
+				p -> String.valueOf(p.getMessage()).startsWith("Failed to Schedule Forecast"));
+			onEdt(() -> {
+				SwingUtilities.getWindowAncestor(failed).dispose();
+				return null;
+			});
 			GuiDriver.click(ok, "Cancel");
 		}
 		finally
@@ -346,16 +350,18 @@ public class RtsJobsTest
 		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class,
 			l -> SwingUtilities.getWindowAncestor(l) instanceof hec2.rts.editors.RestoreForecastDialog);
 		assertEquals(1, (int) onEdt(() -> list.getModel().getSize()));
-		// listed by the forecast's name (its folder's), not the folder's path
+		// listed by the name of the forecast it puts back, not by its folder (First_Look)
 		File folder = (File) onEdt(() -> list.getModel().getElementAt(0));
-		assertEquals(folder.getParentFile().getName(), onEdt(() -> ((javax.swing.JLabel) ((javax.swing.ListCellRenderer) list.getCellRenderer())
-			.getListCellRendererComponent(list, folder, 0, false, false)).getText()));
+		String shown = onEdt(() -> ((javax.swing.JLabel) ((javax.swing.ListCellRenderer) list.getCellRenderer())
+			.getListCellRendererComponent(list, folder, 0, false, false)).getText());
 		onEdt(() -> {
 			list.setSelectedIndex(0);
 			return null;
 		});
 		GuiDriver.click(list, "OK");
 		GuiDriver.waitFor("restored", () -> _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).size() == 1);
+		assertEquals(shown, _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getName());
+		assertFalse(shown, shown.equals(folder.getParentFile().getName()));
 		File restored = _watershed.getManagerProxyListForType(hec2.rts.model.Forecast.class).get(0).getFile();
 		assertEquals(new File(_location, "watershed/Illinois/cavi"), restored.getParentFile());
 		assertTrue(restored.getPath(), restored.isFile() && restored.getName().endsWith(".frcst"));
@@ -654,6 +660,67 @@ public class RtsJobsTest
 	}
 
 	/**
+	 * Display Run (a run's pop-up on the Forecast tab) on the run the forecast map does not show
+	 * asks which map to use; on the map picked the run's glyph replaces the other's and the map's
+	 * title names it.
+	 */
+	@Test
+	public void t9gbDisplayRunShowsTheRunOnTheChosenMap() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		GuiDriver.clickMenu("forecastModuleAction");
+		java.util.List<hec2.rts.model.ForecastRun> runs = frame.getForecastTab().getForecast().getForecastRuns();
+		hec2.rts.map.RtsMapSchematic map = waitFor("the forecast map with a run", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.FORECAST))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName());
+				if (g != null && g.getMap() instanceof hec2.rts.model.ForecastRun)
+				{
+					return m;
+				}
+			}
+			return null;
+		});
+		String shown = onEdt(() -> ((hec2.rts.model.ForecastRun) map.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName()).getMap()).getName());
+		hec2.rts.model.ForecastRun other = runs.stream().filter(r -> !r.getName().equals(shown)).findFirst().get();
+		javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), javax.swing.JTree.class, t -> t.isShowing()));
+		onEdt(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				if (tree.getPathForRow(r).getLastPathComponent() instanceof hec2.rts.ui.tree.ForecastRunTreeNode
+					&& ((hec2.rts.ui.tree.ForecastRunTreeNode) tree.getPathForRow(r).getLastPathComponent()).getForecastRun() == other)
+				{
+					java.awt.Rectangle b = tree.getRowBounds(r);
+					java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						java.awt.event.InputEvent.BUTTON3_DOWN_MASK, b.x + 5, b.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+					tree.setSelectionRow(r);
+					for (java.awt.event.MouseListener l : tree.getMouseListeners())
+					{
+						l.mousePressed(e);
+					}
+				}
+			}
+			return null;
+		});
+		JMenuItem display = waitFor("pop-up menu", () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((javax.swing.JPopupMenu) path[0], JMenuItem.class, i -> "Display Run".equals(i.getText()));
+		});
+		// (a Select Map dialog of an earlier forecast's first run may still be showing)
+		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+		SwingUtilities.invokeLater(display::doClick);
+		javax.swing.JRadioButton existing = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class,
+			b -> "Existing Map".equals(b.getText()) && b.isSelected() && !before.contains(SwingUtilities.getWindowAncestor(b)));
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(existing), javax.swing.JComboBox.class, c -> true).setSelectedItem(map);
+			return null;
+		});
+		GuiDriver.click(existing, "OK");
+		waitFor("the run on the map picked", () -> map.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName()).getMap() == other);
+		assertTrue(map.getTitle(), map.getTitle().endsWith(" - " + other.getName()));
+	}
+
+	/**
 	 * R3 through the ResSim plug-in: the alternatives of the watershed's ResSim folder, listed by
 	 * the plug-in's server, get their keys in the Model Alternative Keys editor; the keys are
 	 * saved with the watershed and read back.
@@ -682,6 +749,12 @@ public class RtsJobsTest
 		assertTrue(reread.readData());
 		assertEquals("DM", reread.getKeyFor("ResSim", "Dam Ops"));
 		assertEquals("LP", reread.getKeyFor("ResSim", "Low Pool"));
+		// opened again, the rows with a stored key are locked
+		GuiDriver.clickMenu("modelAltKeyEditorAction");
+		hec2.rts.editors.ModelAltKeyPanel again = GuiDriver.waitForDialogWith(hec2.rts.editors.ModelAltKeyPanel.class);
+		rma.swing.RmaJTable stored = waitFor("alternatives listed", () -> GuiDriver.find(again, rma.swing.RmaJTable.class, t -> t.getRowCount() == 2));
+		assertEquals("DM false LP false", onEdt(() -> stored.getValueAt(0, 0) + " " + stored.isCellEditable(0, 0) + " " + stored.getValueAt(1, 0) + " " + stored.isCellEditable(1, 0)));
+		GuiDriver.click(again, "Cancel");
 	}
 
 	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */
@@ -1030,6 +1103,56 @@ public class RtsJobsTest
 		assertFalse(computed, computed.contains("Computing ResSim alternative"));
 		// the watershed's save (its forecast list) done before the next job reads it
 		Thread.sleep(2000);
+	}
+
+	/**
+	 * R10 in the Forecast Run Editor (its Skip Rules tab, shown with -DHasSkipRulesPanel=true): a
+	 * rule typed on the ensemble run's alternative (IF 3 > 4), saved in the tab and OK'd, is
+	 * written to the run's file.
+	 */
+	@Test
+	public void t9nRunEditorSkipRuleIsSaved() throws Exception
+	{
+		System.setProperty("HasSkipRulesPanel", "true");
+		try
+		{
+			GuiDriver.clickMenu("forecastRunEditorAction");
+			rma.swing.RmaJTable runs = GuiDriver.waitForDialogWith(rma.swing.RmaJTable.class, t -> t.isShowing()
+				&& GuiDriver.find(SwingUtilities.getWindowAncestor(t), hec2.rts.skiprules.editors.SkipRulesPanel.class, p -> true) != null && t.getRowCount() > 0);
+			Window w = SwingUtilities.getWindowAncestor(runs);
+			onEdt(() -> {
+				for (int r = 0; r < runs.getRowCount(); r++)
+				{
+					if ("Ens R".equals(String.valueOf(runs.getValueAt(r, 0))))
+					{
+						runs.setRowSelectionInterval(r, r);
+					}
+				}
+				javax.swing.JTabbedPane tabs = GuiDriver.find(w, javax.swing.JTabbedPane.class, t -> t.getTabCount() == 2);
+				tabs.setSelectedIndex(1);
+				return null;
+			});
+			hec2.rts.skiprules.editors.SkipRulesPanel tab = onEdt(() -> GuiDriver.find(w, hec2.rts.skiprules.editors.SkipRulesPanel.class, p -> true));
+			rma.swing.RmaJTable rules = waitFor("rules", () -> GuiDriver.find(tab, rma.swing.RmaJTable.class, t -> t.getRowCount() > 0));
+			onEdt(() -> {
+				rules.setRowSelectionInterval(0, 0);
+				hec2.rts.skiprules.editors.LogicalExpressionPanel p = GuiDriver.find(tab, hec2.rts.skiprules.editors.LogicalExpressionPanel.class, x -> true);
+				java.util.List<rma.swing.RmaJTextField> f = new java.util.ArrayList<>();
+				GuiDriver.find(p, rma.swing.RmaJTextField.class, x -> !f.add(x));
+				f.get(0).setText("3");
+				GuiDriver.find(p, javax.swing.JComboBox.class, x -> true).setSelectedItem(">");
+				f.get(1).setText("4");
+				GuiDriver.find(tab, AbstractButton.class, b -> "Save".equals(b.getText())).doClick();
+				return null;
+			});
+			GuiDriver.click(runs, "OK");
+			File file = new File(_location, "watershed/Illinois/cavi/Ens_R.frun");
+			waitFor("rule saved", () -> new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("Heading=\"IF\" Text=\"3&gt;4\""));
+		}
+		finally
+		{
+			System.clearProperty("HasSkipRulesPanel");
+		}
 	}
 
 	/** Runs a program's main in its own JVM; gives what it printed, after checking it ended with 0. */

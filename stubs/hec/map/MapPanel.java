@@ -7,7 +7,7 @@
  * tool's adapter class made for this panel and canvas); the pointer tool hands them to the glyph
  * under the mouse (popup, double-click, select), topmost first. The canvas's tooltip is the
  * first glyph's getToolTipText at the mouse. Map glyph listeners are told when a glyph is added
- * or removed.
+ * or removed. resetManagerMaps(list) leaves the list's managers shown and takes the others off.
  */
 package hec.map;
 
@@ -138,8 +138,8 @@ public class MapPanel extends javax.swing.JPanel {
     public void getExtents() { updateExtents(); }
     public hec.map.WorldRect getCurrentExtents() { return scale.getWorldRect(); }
     public hec.model.UserInterface getUserInterface() { return null; }
-    /** The glyph showing a manager or map object on this panel (null when it is not shown). */
-    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { java.lang.Object g = a0 != null ? getClientProperty(a0) : null; return g instanceof hec.map.MapGlyph ? (hec.map.MapGlyph) g : null; }
+    /** The glyph showing a manager or map object on this panel (null when it is not shown, or its glyph left the panel's lists). */
+    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { java.lang.Object g = a0 != null ? getClientProperty(a0) : null; return g instanceof hec.map.MapGlyph && (managerGlyphs.contains(g) || glyphs.contains(g)) ? (hec.map.MapGlyph) g : null; }
     public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
     public java.util.List cloneManagerGlyphList() { return new java.util.ArrayList<>(managerGlyphList()); }
     /** Shows the screen rectangle's part of the map in the whole canvas. */
@@ -169,7 +169,15 @@ public class MapPanel extends javax.swing.JPanel {
         }
         return null;
     }
-    public void resetManagerMaps(java.lang.Object a0) {}
+    /** Shows the managers (map objects) of the list a0 only: the others' glyphs are taken off, each one not shown gets the glyph mapped to its class. */
+    public void resetManagerMaps(java.lang.Object a0) {
+        java.util.List<?> maps = a0 instanceof java.util.List ? (java.util.List<?>) a0 : java.util.Collections.emptyList();
+        for (java.lang.Object g : cloneManagerGlyphList()) if (!maps.contains(((hec.map.MapGlyph) g).getMap())) removeManagerMap(((hec.map.MapGlyph) g).getMap());
+        for (java.lang.Object m : maps) {
+            hec.map.MapGlyph glyph = findGlyphForMapObject(m) == null ? hec.map.MapGlyphFactory.newMapGlyph(this, m) : null;
+            if (glyph != null) { putClientProperty(m, glyph); addManagerMap(glyph); }
+        }
+    }
     public hec.map.MapToolPanel getMapToolPanel() { return null; }
     public void removeMapGlyphListener(hec.event.MapGlyphListener a0) { glyphListeners.remove(a0); }
     public void addMapGlyphListener(hec.event.MapGlyphListener a0) { if (a0 != null && !glyphListeners.contains(a0)) glyphListeners.add(a0); }

@@ -218,12 +218,9 @@ public class RtsJobsTest
 				return null;
 			});
 			SwingUtilities.invokeLater(ok::doClick);
-			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class,
-				p -> String.valueOf(p.getMessage()).startsWith("Failed to Schedule Forecast"));
-			onEdt(() -> {
-				SwingUtilities.getWindowAncestor(failed).dispose();
-				return null;
-			});
+			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("Failed to Schedule Forecast"));
+			GuiDriver.closeMessages();
 			GuiDriver.click(ok, "Cancel");
 		}
 		finally
@@ -706,11 +703,11 @@ public class RtsJobsTest
 			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
 			return path.length == 0 ? null : GuiDriver.find((javax.swing.JPopupMenu) path[0], JMenuItem.class, i -> "Display Run".equals(i.getText()));
 		});
-		// (a Select Map dialog of an earlier forecast's first run may still be showing)
-		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+		// the first runs of the forecasts opened before were shown without asking for a map
+		assertFalse(onEdt(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog && "Select Map".equals(((JDialog) w).getTitle()))));
 		SwingUtilities.invokeLater(display::doClick);
 		javax.swing.JRadioButton existing = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class,
-			b -> "Existing Map".equals(b.getText()) && b.isSelected() && !before.contains(SwingUtilities.getWindowAncestor(b)));
+			b -> "Existing Map".equals(b.getText()) && b.isSelected());
 		onEdt(() -> {
 			GuiDriver.find(SwingUtilities.getWindowAncestor(existing), javax.swing.JComboBox.class, c -> true).setSelectedItem(map);
 			return null;

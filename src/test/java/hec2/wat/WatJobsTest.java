@@ -471,16 +471,14 @@ public class WatJobsTest
 		hec2.wat.editors.WatComputeProgressDialog progress = WatComputeTest.computeFra(sim, null, false);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 
-		// the simulation made active by selecting its node in the study tree
-		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getProjectTree();
-		waitFor("selected", () -> {
-			javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode) tree.getNodeForManager(sim);
-			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) node).getPath());
-			tree.expandPath(path.getParentPath());
-			tree.setSelectionPath(path);
-			return WAT.getWatFrame().getActiveSimulation() == sim;
-		});
+		// Results > Select, another simulation of the study perhaps shown
+		GuiDriver.clickMenuPath("Results", hec2.wat.util.WatI18n.getI18n("Simulation.Select.Action").getText());
+		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
+		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Weir06");
+		GuiDriver.click(dlg.getContentPane(), "OK");
 		waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
+		// the Results menu, built anew for Weir06, still offers Select
+		assertTrue(onEdt(() -> WAT.getWatFrame().findMenuForAction(com.rma.client.BrowserAction.findAction("", "selectSimulationAction"))) != null);
 		GuiDriver.clickMenuPath("Reports", hec2.wat.util.WatI18n.getI18n("ScalarOutputViewerAction").getText());
 		hec2.wat.ui.output.ScalarOutputVariableViewer scalar = WatComputeTest.showing(hec2.wat.ui.output.ScalarOutputVariableViewer.class);
 		hec.gfx2d.PairedDataSet first = waitFor("realization 1", () -> {

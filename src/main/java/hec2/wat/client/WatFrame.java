@@ -1676,6 +1676,10 @@ public class WatFrame extends HecBrowserFrame {
     public void updateResultsMenu(WatSimulation simulation) {
         JMenu resultsMenu = getResultsMenu();
         updateResultsMenu(simulation, resultsMenu);
+        // the frame's Results menu keeps Select Simulation first, to pick another simulation
+        if (simulation != null) {
+            resultsMenu.insert(_selectSimAction, 0);
+        }
     }
 
     /**

@@ -32,7 +32,7 @@ public class ImportOccupancyTypesFromHazusAction extends ImportInventoryFromShap
       @Override
       public void actionPerformed(ActionEvent e) {
             OccupancyTypeManager ocm = (OccupancyTypeManager) Project.getCurrentProject().getManager("OccupancyTypeManager", OccupancyTypeManager.class);
-            I18n i18n = FiaI18n.getI18n("Fia.Inventory.AllOccupancyType.Import.From.Hazus");
+            I18n i18n = FiaI18n.getI18n("Fia.Inventory.AllOccupancyType.Import.From.Hazus.Warning");
             //Ask before generating the default occupancy types
             int result = RMAIO.postYesNoWarning(Browser.getBrowserFrame(), i18n.getText());
             // Any answer but YES, including closing the prompt, cancels the import.

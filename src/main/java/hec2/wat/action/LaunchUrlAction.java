@@ -70,10 +70,8 @@ public class LaunchUrlAction extends BrowserAction {
 			//display error message that the url could not be used
 			Logger.getLogger(LaunchUrlAction.class.getName()).info(
                     "launchUrl: Error " + iae);
-            // The message text here is formatted from the same ".Title" key as the title, with the
-            // URL as its argument.
             String msg = WatI18n.getI18n(
-            	"LaunchUrlAction.Msg.IaException.Title").format(
+            	"LaunchUrlAction.Msg.IaException").format(
                 this._url);
 
             String title = WatI18n.getI18n(
@@ -85,10 +83,8 @@ public class LaunchUrlAction extends BrowserAction {
 		} catch (Exception e) {
 		    //handle any other exceptions that may be encountered
 			Logger.getLogger(LaunchUrlAction.class.getName()).info("launchUrl: Error " + e);
-            // The message text here is also built from the ".Title" key, with the exception as its
-            // argument.
             String msg = WatI18n.getI18n(
-                "LaunchUrlAction.Msg.Exception.Title").format(
+                "LaunchUrlAction.Msg.Exception").format(
                 e);
 
             String title = WatI18n.getI18n(

@@ -4,7 +4,7 @@
  * number-parsing members and fout (write a line) work on plain strings and local files, as the
  * project's callers use them (a missing number parses as undefined); getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
- * asked in JOptionPane dialogs;
+ * asked, and errors and warnings (postError, postWarning) shown, in JOptionPane dialogs;
  * the other bodies return defaults (0, false, null).
  */
 package rma.util;
@@ -17,7 +17,8 @@ public class RMAIO {
         int i = Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\'));
         return i < 0 ? p : p.substring(i + 1);
     }
-    public static void postError(java.lang.Object a0, java.lang.String a1) {}
+    /** Shows the error a1 in a dialog over a0 (postError with a title: titled a2). */
+    public static void postError(java.lang.Object a0, java.lang.String a1) { postError(a0, a1, "Error"); }
     /** The name with characters that cannot appear in a file name (and blanks) replaced by '_'. */
     public static java.lang.String userNameToFileName(java.lang.Object a0) {
         if (a0 == null) return null;
@@ -85,8 +86,11 @@ public class RMAIO {
             System.out.println("RMAIO.fout:" + e);
         }
     }
-    public static void postError(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
-    public static void postWarning(java.lang.Object a0, java.lang.String a1) {}
+    public static void postError(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        javax.swing.JOptionPane.showMessageDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.ERROR_MESSAGE);
+    }
+    /** Shows the warning a1 in a dialog over a0 (postWarning with a title: titled a2). */
+    public static void postWarning(java.lang.Object a0, java.lang.String a1) { postWarning(a0, a1, "Warning"); }
     /** Asks the question a1 in a Yes/No/Cancel warning dialog; the JOptionPane answer (CANCEL_OPTION 2). */
     public static int postYesNoCancelWarning(java.lang.Object a0, java.lang.String a1) {
         return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, "Warning", javax.swing.JOptionPane.YES_NO_CANCEL_OPTION, javax.swing.JOptionPane.WARNING_MESSAGE);
@@ -95,7 +99,9 @@ public class RMAIO {
     public static int postYesNoMessage(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
         return javax.swing.JOptionPane.showConfirmDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.YES_NO_OPTION);
     }
-    public static void postWarning(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {}
+    public static void postWarning(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        javax.swing.JOptionPane.showMessageDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, a2, javax.swing.JOptionPane.WARNING_MESSAGE);
+    }
     /** a0 as a double; negative infinity (undefined, see RMAConst) when a0 is missing or not a number. */
     public static double parseDouble(java.lang.Object a0) { return parseDouble(a0, java.lang.Double.NEGATIVE_INFINITY); }
     /** a0 as a double, or the default a1 (a Number) when a0 is missing or not a number. */

@@ -1,30 +1,49 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The DSS browser window: the records of the DSS file set
+ * (setDSSFilename, open) listed; Add and Replace hand the records selected (as
+ * hec.heclib.dss.DataReference: pathname and file) to its parent (an IBrowseDSSParent), to add to
+ * or to replace what it has. The catalog and table-view members do nothing.
  */
 package hec.dssgui;
 
 public class BrowseDSS extends hec.dssgui.ListSelection {
     public java.lang.Object dataEntryMenu;
     public com.rma.client.ObjectChooser mainMenuBar;
-    private boolean visible;
+    private java.lang.Object parent;
+    private java.lang.String file;
     public BrowseDSS() {}
-    public BrowseDSS(java.lang.Object a0, java.lang.String a1, boolean a2) {}
+    public BrowseDSS(java.lang.Object a0, java.lang.String a1, boolean a2) {
+        super(a1, 0, a2, false, false);
+        parent = a0;
+        javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+        for (java.lang.String b : new java.lang.String[] {"Add", "Replace"}) {
+            javax.swing.JButton button = new javax.swing.JButton(b);
+            button.addActionListener(e -> pick("Add".equals(b)));
+            buttons.add(button);
+        }
+        getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+    }
+    /** Hands the records selected to the parent. */
+    private void pick(boolean add) {
+        if (!(parent instanceof hec.ui.browser.IBrowseDSSParent)) return;
+        java.util.Vector<hec.heclib.dss.DataReference> picked = new java.util.Vector<>();
+        for (java.lang.String p : recordList.getSelectedValuesList()) picked.add(new hec.heclib.dss.DataReference(p, file));
+        if (add) ((hec.ui.browser.IBrowseDSSParent) parent).addPathnames(picked);
+        else ((hec.ui.browser.IBrowseDSSParent) parent).replacePathnames(picked);
+    }
     protected hec.heclib.dss.CondensedReference[] getCondensedCatalog() { return null; }
     public java.lang.String[] catalogFile(boolean a0) { return null; }
     public void newTableView(boolean a0, boolean a1, boolean a2) {}
     public hec.heclib.dss.CombinedDataManager getDataManager() { return null; }
-    public void setTitle(java.lang.String a0) {}
-    public void setDirectory(java.lang.String a0) {}
-    public void setDssFilename(java.lang.String a0) {}
+    /** Shows the records of the file. */
+    @Override public void setDSSFilename(java.lang.String a0) {
+        file = a0;
+        super.setDSSFilename(a0);
+        listRecords(a0);
+    }
     public void setPathSelectionMode(int a0) {}
-    public void setVisible(boolean a0) { this.visible = a0; }
-    public void toFront() {}
-    public void open(java.lang.String a0) {}
+    public void open(java.lang.String a0) { setDSSFilename(a0); }
     public boolean isRemote() { return false; }
-    public void dispose() {}
-    public void addWindowListener(java.awt.event.WindowListener a0) {}
-    public boolean isVisible() { return visible; }
     public void getDirectory() {}
 }

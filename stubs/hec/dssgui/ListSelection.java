@@ -8,6 +8,8 @@ package hec.dssgui;
 public class ListSelection extends javax.swing.JFrame {
     public static java.lang.Object _standAlone;
     private final javax.swing.DefaultListModel<java.lang.String> records = new javax.swing.DefaultListModel<>();
+    /** The records listed; those selected are the ones picked. */
+    protected final javax.swing.JList<java.lang.String> recordList = new javax.swing.JList<>(records);
     private java.lang.String title = "";
     private java.lang.String dssFilename;
     private java.lang.String directory;
@@ -15,13 +17,17 @@ public class ListSelection extends javax.swing.JFrame {
     public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3, boolean a4) {
         super(a0);
         title = a0;
-        getContentPane().add(new javax.swing.JScrollPane(new javax.swing.JList<>(records)));
+        getContentPane().add(new javax.swing.JScrollPane(recordList));
         setSize(500, 300);
     }
     public ListSelection(java.lang.String a0, int a1, boolean a2, boolean a3) { this(a0, a1, a2, a3, false); }
     /** Opens the file and lists its records. */
     public void openDSSFile(java.lang.String a0, boolean a1, boolean a2, boolean a3, int a4) {
         setDSSFilename(a0);
+        listRecords(a0);
+    }
+    /** Lists the records of the file. */
+    protected void listRecords(java.lang.String a0) {
         records.clear();
         try {
             hec.heclib.dss.HecDss dss = hec.heclib.dss.HecDss.open(a0, true);

@@ -1,13 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. How a read of icon data sets went: the
+ * message told, whether it failed, how many data sets were asked for and read.
  */
 package hec.iconlocationset;
 
 public class RetrieveStatus {
     public boolean seriousError;
-    public com.rma.message.Message message;
+    public java.lang.StringBuilder message = new java.lang.StringBuilder();
     public int numberDataSetsRequested;
     public int numberDataSetsRead;
     public RetrieveStatus() {}

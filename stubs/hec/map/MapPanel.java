@@ -138,8 +138,11 @@ public class MapPanel extends javax.swing.JPanel {
     public void getExtents() { updateExtents(); }
     public hec.map.WorldRect getCurrentExtents() { return scale.getWorldRect(); }
     public hec.model.UserInterface getUserInterface() { return null; }
-    /** The glyph showing a manager or map object on this panel (null when it is not shown). */
-    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) { java.lang.Object g = a0 != null ? getClientProperty(a0) : null; return g instanceof hec.map.MapGlyph ? (hec.map.MapGlyph) g : null; }
+    /** The glyph showing a manager or map object on this panel (null when it is not shown, also when its glyph has left the glyph lists). */
+    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) {
+        java.lang.Object g = a0 != null ? getClientProperty(a0) : null;
+        return g instanceof hec.map.MapGlyph && (managerGlyphs.contains(g) || glyphs.contains(g) || backgroundGlyphs.contains(g)) ? (hec.map.MapGlyph) g : null;
+    }
     public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
     public java.util.List cloneManagerGlyphList() { return new java.util.ArrayList<>(managerGlyphList()); }
     /** Shows the screen rectangle's part of the map in the whole canvas. */

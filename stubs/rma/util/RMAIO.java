@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The path, "key=value" line and
- * number-parsing members and fout (write a line) work on plain strings and local files, as the
+ * number-parsing members, parseStringWithQuotes (words, quoted ones whole) and fout (write a line) work on plain strings and local files, as the
  * project's callers use them (a missing number parses as undefined); getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
  * asked in JOptionPane dialogs;
@@ -230,7 +230,13 @@ public class RMAIO {
         if (a0 == null) return def;
         try { return Long.parseLong(a0.trim()); } catch (NumberFormatException e) { return def; }
     }
-    public static java.util.Vector parseStringWithQuotes(com.rma.io.RmaFile a0) { return null; }
+    /** The words of the text; a double-quoted part is one word (without its quotes). */
+    public static java.util.Vector parseStringWithQuotes(java.lang.String a0) {
+        java.util.Vector<java.lang.String> words = new java.util.Vector<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(a0 == null ? "" : a0);
+        while (m.find()) words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        return words;
+    }
     public static java.lang.String trim() { return null; }
     /** The value with a1 decimals (half up); NaN and infinities as Java writes them. */
     public static java.lang.String setPrecision2(double a0, int a1) {

@@ -947,9 +947,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) { if (a1 != null) showManagerOn(a0, a1); else displayManager(a0); }
     protected void loadingStateComplete() {}
     public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
-    /** A new map window on the desktop. */
+    /** A new map window on the desktop, showing the program's default managers (addDefaultManagers). */
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) {
         MapSchematic ms = createNewMapSchematic(a0);
+        addDefaultManagers(ms);
         ms.setSize(400, 300);
         _desktop.add(ms);
         ms.setVisible(true);

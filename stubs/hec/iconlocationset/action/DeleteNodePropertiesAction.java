@@ -1,11 +1,21 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Delete: once the user confirms, the icon leaves its set.
  */
 package hec.iconlocationset.action;
 
-public class DeleteNodePropertiesAction {
+public class DeleteNodePropertiesAction extends javax.swing.AbstractAction {
+    private hec.iconlocationset.model.IconLocationSet set;
+    private hec.iconlocationset.model.IconNode node;
     public DeleteNodePropertiesAction() {}
-    public DeleteNodePropertiesAction(hec.iconlocationset.model.IconLocationSet a0, hec.iconlocationset.model.IconNode a1) {}
+    public DeleteNodePropertiesAction(hec.iconlocationset.model.IconLocationSet a0, hec.iconlocationset.model.IconNode a1) {
+        super("Delete");
+        set = a0;
+        node = a1;
+    }
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        if (javax.swing.JOptionPane.showConfirmDialog(com.rma.client.Browser.getBrowserFrame(), "Delete the icon " + node.getName() + "?", "Delete", javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.YES_OPTION) {
+            set.removeNode(node);
+        }
+    }
 }

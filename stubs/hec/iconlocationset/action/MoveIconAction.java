@@ -1,11 +1,27 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Move: the next click on the map puts the icon there.
  */
 package hec.iconlocationset.action;
 
-public class MoveIconAction {
+public class MoveIconAction extends javax.swing.AbstractAction {
+    private hec.map.MapPanel panel;
+    private hec.iconlocationset.model.IconNode node;
     public MoveIconAction() {}
-    public MoveIconAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {}
+    public MoveIconAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {
+        super("Move");
+        panel = a0;
+        node = a2;
+    }
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        java.awt.Component canvas = (java.awt.Component) panel.viewport();
+        canvas.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override public void mousePressed(java.awt.event.MouseEvent e) {
+                if (!javax.swing.SwingUtilities.isLeftMouseButton(e)) return;
+                canvas.removeMouseListener(this);
+                node.setLocation(panel.scale().lp2wp(new hec.map.LocalPt(e.getX(), e.getY())));
+                panel.paintMap();
+            }
+        });
+    }
 }

@@ -1,11 +1,28 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. Paste: the data sets, scripts and photos of the icon copied (the
+ * first argument; none before a Copy) given to the icon right-clicked, in place of its own.
  */
 package hec.iconlocationset.action;
 
-public class PasteIconAction {
+public class PasteIconAction extends javax.swing.AbstractAction {
+    private hec.iconlocationset.model.IconNode copied;
+    private hec.iconlocationset.model.IconNode node;
     public PasteIconAction() {}
-    public PasteIconAction(java.lang.Object a0, hec.iconlocationset.model.IconNode a1) {}
+    public PasteIconAction(java.lang.Object a0, hec.iconlocationset.model.IconNode a1) {
+        super("Paste");
+        copied = (hec.iconlocationset.model.IconNode) a0;
+        node = a1;
+        setEnabled(copied != null && copied != a1);
+    }
+    @SuppressWarnings("unchecked")
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        node.getDataNameList().clear();
+        node.getDataNameList().addAll(copied.getDataNameList());
+        node.getScriptInfoList().clear();
+        node.getScriptInfoList().addAll(copied.getScriptInfoList());
+        node.getPhotos().clear();
+        node.getPhotos().addAll(copied.getPhotos());
+        node.setDirty(true, true);
+    }
 }

@@ -1,26 +1,146 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. The glyph of an IconLocationSet on a map panel: each icon drawn at
+ * its map position (drawTSNode: its photo, else a gage dot, a frame when selected, its name), a
+ * click selects the icon under the mouse (shift or control adds to the selection), a right press
+ * shows the popup its mode (the tab's icon mode) makes for that icon, with Browse DSS... added
+ * when the selected tab has a DSS browser (the records picked become data sets of the icon), and
+ * a double click runs the mode's double-click action; the tooltip is the icon's name and
+ * description. An icon's active layer is the layer of its first active data set.
  */
 package hec.iconlocationset.map;
 
 public class IconGlyph extends hec.map.MapGlyph {
-    public hec.map.mapPanel _mapPanel;
+    private static final int RADIUS = 6;
     private hec.iconlocationset.cookies.Mode mode;
+    private final java.util.List<hec.iconlocationset.model.IconNode> selected = new java.util.ArrayList<>();
     public IconGlyph() {}
-    public IconGlyph(hec.map.MapPanel a0, hec.iconlocationset.model.IconLocationSet a1) {}
+    public IconGlyph(hec.map.MapPanel a0, hec.iconlocationset.model.IconLocationSet a1) { super(a0, a1); }
     public hec.iconlocationset.cookies.Mode getMode() { return mode; }
-    public void drawTSNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.iconlocationset.model.IconNode a2, boolean a3, boolean a4, boolean a5) {}
-    public java.util.List getSelectedObjects() { return null; }
-    public hec.iconlocationset.properties.TSGlobalProperties getProperties() { return null; }
-    public java.lang.String getActiveLayerName(hec.iconlocationset.model.IconNode a0) { return null; }
+    @Override public void draw(java.awt.Graphics g, hec.map.MapScale scale) {
+        if (getIconLocationSet() == null) return;
+        for (java.lang.Object n : getIconLocationSet().getIconNodes()) {
+            hec.iconlocationset.model.IconNode node = (hec.iconlocationset.model.IconNode) n;
+            drawTSNode(g, scale, node, selected.contains(node), false, false);
+        }
+    }
+    public void drawTSNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.iconlocationset.model.IconNode a2, boolean a3, boolean a4, boolean a5) {
+        hec.map.LocalPt p = new hec.map.LocalPt();
+        a1.wp2lp(a2.getLocation(), p);
+        javax.swing.Icon icon = getIcon(a2);
+        int half = icon != null ? java.lang.Math.max(icon.getIconWidth(), icon.getIconHeight()) / 2 : RADIUS;
+        if (icon != null) {
+            icon.paintIcon(null, a0, p.x - icon.getIconWidth() / 2, p.y - icon.getIconHeight() / 2);
+        } else {
+            a0.setColor(new java.awt.Color(0, 102, 204));
+            a0.fillOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
+            a0.setColor(java.awt.Color.black);
+            a0.drawOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
+        }
+        if (a3) {
+            a0.setColor(java.awt.Color.red);
+            a0.drawRect(p.x - half - 2, p.y - half - 2, 2 * half + 4, 2 * half + 4);
+        }
+        a0.setColor(java.awt.Color.black);
+        a0.drawString(a2.getName(), p.x + half + 4, p.y + 4);
+    }
+    /** The icon drawn at the screen point (topmost first); null when there is none. */
+    private hec.iconlocationset.model.IconNode nodeAt(hec.map.LocalPt pt) {
+        if (getIconLocationSet() == null || _mapPanel == null) return null;
+        java.util.List<?> nodes = getIconLocationSet().getIconNodes();
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            hec.iconlocationset.model.IconNode node = (hec.iconlocationset.model.IconNode) nodes.get(i);
+            hec.map.LocalPt p = new hec.map.LocalPt();
+            _mapPanel.scale().wp2lp(node.getLocation(), p);
+            javax.swing.Icon icon = getIcon(node);
+            int half = (icon != null ? java.lang.Math.max(icon.getIconWidth(), icon.getIconHeight()) / 2 : RADIUS) + 2;
+            if (java.lang.Math.abs(p.x - pt.x) <= half && java.lang.Math.abs(p.y - pt.y) <= half) return node;
+        }
+        return null;
+    }
+    /** Makes the icon the selected one, unless it is selected already. */
+    private void select(hec.iconlocationset.model.IconNode node) {
+        if (selected.contains(node)) return;
+        selected.clear();
+        selected.add(node);
+        _mapPanel.paintMap();
+    }
+    @Override public hec.lang.NamedType objectSelect(hec.map.LocalPt a0, int a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(a0);
+        boolean add = (a1 & (java.awt.event.InputEvent.SHIFT_MASK | java.awt.event.InputEvent.CTRL_MASK)) != 0;
+        if (!add) selected.clear();
+        if (node != null && !selected.remove(node)) selected.add(node);
+        if (_mapPanel != null) _mapPanel.paintMap();
+        if (node == null) return null;
+        hec.lang.NamedType named = new hec.lang.NamedType();
+        named.setName(node.getName());
+        return named;
+    }
+    @Override public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(a0);
+        hec.iconlocationset.cookies.Mode m = node != null ? getMode() : null;
+        if (m == null) return false;
+        select(node);
+        javax.swing.JPopupMenu menu = m.createPopupMenu(this, node);
+        if (menu == null) return false;
+        hec.iconlocationset.cookies.DssBrowser browser = com.rma.util.globalcontextprovider.GlobalContext.getDefault().getLookup().lookup(hec.iconlocationset.cookies.DssBrowser.class);
+        if (browser != null) {
+            menu.addSeparator();
+            javax.swing.JMenuItem browse = new javax.swing.JMenuItem("Browse DSS...");
+            java.util.List<?> sets = node.getDataNameList();
+            java.lang.String file = sets.isEmpty() ? getIconLocationSet().getFile().getParent() : ((hec.iconlocationset.model.TsDataSetName) sets.get(0)).filename();
+            browse.addActionListener(e -> browser.browse(file, new DataSetAdder(node)));
+            menu.add(browse);
+        }
+        menu.show((java.awt.Component) _mapPanel.viewport(), a0.x, a0.y);
+        return true;
+    }
+    @Override public boolean objectDoubleClick(hec.map.LocalPt a0, int a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(a0);
+        hec.iconlocationset.cookies.Mode m = node != null ? getMode() : null;
+        if (m == null) return false;
+        select(node);
+        m.doubleClickAction(this, node);
+        return true;
+    }
+    @Override public java.lang.String getToolTipText(hec.map.WorldPt a0, java.awt.event.MouseEvent a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(new hec.map.LocalPt(a1.getX(), a1.getY()));
+        if (node == null) return null;
+        return node.getDescription() == null || node.getDescription().isEmpty() ? node.getName() : node.getName() + ": " + node.getDescription();
+    }
+    /** What the icons cover. */
+    @Override public hec.map.WorldRect getBounds() { return getIconLocationSet() != null ? getIconLocationSet().getExtent() : null; }
+    public java.util.List getSelectedObjects() { return new java.util.ArrayList<>(selected); }
+    public hec.iconlocationset.properties.TSGlobalProperties getProperties() { return new hec.iconlocationset.properties.TSGlobalProperties(); }
+    public java.lang.String getActiveLayerName(hec.iconlocationset.model.IconNode a0) {
+        java.util.List<?> active = a0.getActiveDataNameList();
+        return active.isEmpty() ? "" : ((hec.iconlocationset.model.TsDataSetName) active.get(0)).getLayer();
+    }
     public void open() {}
-    public javax.swing.Icon getIcon(hec.iconlocationset.model.IconNode a0) { return null; }
-    public hec.iconlocationset.model.IconLocationSet getIconLocationSet() { return null; }
-    public java.lang.String getIconType() { return null; }
-    public void updatePlotIconsActions(boolean a0) {}
+    public javax.swing.Icon getIcon(hec.iconlocationset.model.IconNode a0) { return a0.getIcon(); }
+    public hec.iconlocationset.model.IconLocationSet getIconLocationSet() { return (hec.iconlocationset.model.IconLocationSet) getMap(); }
+    public java.lang.String getIconType() { return hec.iconlocationset.model.IconNode.SelectableIconTypes[0]; }
+    /** Draws the icons again. */
+    public void updatePlotIconsActions(boolean a0) { if (_mapPanel != null) _mapPanel.paintMap(); }
     public int getNumPlotIcons() { return 0; }
     public hec.iconlocationset.map.PlotIconBase getPlotIcon(int a0) { return null; }
     public void setMode(hec.iconlocationset.cookies.Mode a0) { this.mode = a0; }
+
+    /** Takes the DSS records picked in the browser as data sets of the icon. */
+    private class DataSetAdder implements hec.iconlocationset.cookies.DssBrowserListener {
+        private final hec.iconlocationset.model.IconNode node;
+        DataSetAdder(hec.iconlocationset.model.IconNode a0) { node = a0; }
+        public void addPathnames(java.util.Vector a0) {
+            for (java.lang.Object o : a0) {
+                if (!(o instanceof hec.heclib.dss.DataReference)) continue;
+                hec.heclib.dss.DataReference r = (hec.heclib.dss.DataReference) o;
+                node.getDataNameList().add(new hec.iconlocationset.model.TsDataSetName(getIconLocationSet(), r.getFilename(), r.getPath(), "", true));
+            }
+            node.setDirty(true, true);
+        }
+        public void replacePathnames(java.util.Vector a0) {
+            node.getDataNameList().clear();
+            addPathnames(a0);
+        }
+    }
 }

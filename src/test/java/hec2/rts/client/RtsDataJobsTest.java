@@ -346,6 +346,8 @@ public class RtsDataJobsTest
 	public void t5bForecastDashboardWindow() throws Exception
 	{
 		GuiDriver.clickMenu("forecastModuleAction");
+		Thread.sleep(3000);
+		onEdt(() -> { for (Object o : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) { com.rma.client.MapSchematic m = (com.rma.client.MapSchematic) o; System.out.println("DEBUG before " + m.getTitle() + " " + m.getMapPanel().managerGlyphList() + " " + System.identityHashCode(m.getMapPanel())); } return null; });
 		GuiDriver.clickMenu("newForecastAction");
 		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
 			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
@@ -920,5 +922,165 @@ public class RtsDataJobsTest
 				return null;
 			});
 		}
+	}
+
+	static final String FLOW = "/SANGAMON/RIVERTON/FLOW//1HOUR/OBS/";
+	static final String STAGE = "/SANGAMON/MONTICELLO/STAGE//1HOUR/OBS/";
+	/** the watershed's shared folder, once the icon file is written there */
+	static File _shared;
+
+	/**
+	 * R24 set-up: the watershed's icon file holds two gage icons, Riverton (flow, its script and
+	 * photo) and Monticello (stage), each with a DSS file of its own in the shared folder; their
+	 * values end 1 and 28 hours before the end of the Data Acq tab's window. The watershed is then
+	 * opened again.
+	 */
+	static void iconWatershed() throws Exception
+	{
+		if (_shared != null)
+		{
+			return;
+		}
+		File shared = new File(_location, "watershed/Sangamon/shared");
+		HecTime start = new HecTime(), end = new HecTime();
+		onEdt(() -> {
+			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getLookup().lookup(hec.iconlocationset.cookies.Mode.class)
+				.getTimeWindowProvider().getTimeWindow(start, end);
+			return null;
+		});
+		writeSeries(new File(shared, "riverton.dss").getPath(), FLOW, end.value() - 6 * 60, 120, 135, 150, 980, 160);
+		writeSeries(new File(shared, "monticello.dss").getPath(), STAGE, end.value() - 31 * 60, 4.1, 4.3, 4.2);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(shared, "riverton.png"));
+		java.nio.file.Files.write(new File(shared, "note.py").toPath(), ("from hec2.rts.client import RTS\nf = open(r'" + new File(_tmp.getRoot(), "noted.txt")
+			+ "', 'w')\nfor c in RTS.getBrowserFrame().getActiveTab().getSelectedContainers():\n    f.write('%s %d %s\\n' % (c.fullName, c.numberValues, c.values[c.numberValues - 1]))\nf.close()\n").getBytes());
+		java.nio.file.Files.write(new File(shared, "TimeSeries.icons").toPath(), java.util.Arrays.asList(
+			"Icon=Riverton|100|200|Sangamon at Riverton", "DataSet=riverton.dss|" + FLOW, "Script=Note Flow|note.py|Data Acq,Data Vis,Forecast|", "Photo=riverton.png",
+			"Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
+		reopenWatershed();
+		_shared = shared;
+	}
+
+	/** Closes the watershed (not saving) and opens it again from the File menu. */
+	static void reopenWatershed() throws Exception
+	{
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("watershed closed", () -> {
+			AbstractButton no = RtsJobsTest.showingButton("No");
+			if (no != null)
+			{
+				no.doClick();
+			}
+			return Project.getCurrentProject().isNoProject();
+		});
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("Sangamon picked", () -> "Sangamon".equals(String.valueOf(open.setSelectedProject("Sangamon"))));
+		GuiDriver.click(open.getContentPane(), "OK");
+		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+	}
+
+	/** The icon glyph of the tab's showing map that has that icon. */
+	static hec.iconlocationset.map.IconGlyph iconGlyph(hec2.rts.ui.RtsTabType tab, String icon) throws Exception
+	{
+		Thread.sleep(8000); onEdt(() -> { // DEBUG
+			for (Object o : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) {
+				com.rma.client.MapSchematic m = (com.rma.client.MapSchematic) o;
+				System.out.println("DEBUG map " + m.getTitle() + " " + m.getClass().getName() + " showing=" + m.isShowing() + " type=" + (m instanceof hec2.rts.map.RtsMapSchematic ? ((hec2.rts.map.RtsMapSchematic) m).getMapType() : null) + " glyphs=" + m.getMapPanel().managerGlyphList());
+			}
+			System.out.println("DEBUG sets " + Project.getCurrentProject().getManagerListForType(hec.iconlocationset.model.IconLocationSet.class));
+			for (Object o : Project.getCurrentProject().getManagerListForType(hec.iconlocationset.model.IconLocationSet.class)) System.out.println("DEBUG nodes " + ((hec.iconlocationset.model.IconLocationSet) o).getIconNodes() + " " + ((hec.iconlocationset.model.IconLocationSet) o).getFile());
+			return null;
+		});
+		return waitFor(tab + " map with " + icon, () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(tab))
+			{
+				hec.iconlocationset.map.IconGlyph g = (hec.iconlocationset.map.IconGlyph) m.getMapPanel().findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName());
+				if (m.isShowing() && g != null && g.getIconLocationSet().findNode(icon) != null)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Right-clicks the icon on the tab's map (through the map canvas) and gives the pop-up menu's item of that text. */
+	static javax.swing.JMenuItem iconPopupItem(hec2.rts.ui.RtsTabType tab, String icon, String text) throws Exception
+	{
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(tab, icon);
+		onEdt(() -> {
+			hec.map.LocalPt p = new hec.map.LocalPt();
+			glyph.getMapPanel().scale().wp2lp(((hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode(icon)).getLocation(), p);
+			java.awt.Component canvas = (java.awt.Component) glyph.getMapPanel().viewport();
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				p.x, p.y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		return waitFor("pop-up menu of " + icon, () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
+		});
+	}
+
+	/** The showing window of that class and title. */
+	static <W extends java.awt.Frame> W showing(Class<W> cls, String title) throws Exception
+	{
+		return waitFor(title, () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (cls.isInstance(f) && f.isShowing() && title.equals(f.getTitle()))
+				{
+					return cls.cast(f);
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * R24: on the Data Acq, Data Vis and Forecast tabs (a forecast of today open), Plot in an
+	 * icon's pop-up (a right-click on the icon on the tab's map) plots its data set's values over
+	 * the tab's window, and Tabulate tabulates them.
+	 */
+	@Test
+	public void u1IconPopupsPlotAndTabulateOnTheDataTabs() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_ACQ);
+		GuiDriver.clickMenu("dataVisModuleAction");
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_VIS);
+		GuiDriver.clickMenu("forecastModuleAction");
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			RtsJobsTest.fillEmptyDates(d, java.time.LocalDate.now(java.time.ZoneId.of("America/Chicago")).format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyyyy", java.util.Locale.US)));
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		waitFor("forecast", () -> ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab().getForecast() != null);
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.FORECAST);
+	}
+
+	/** Plot and Tabulate in Riverton's pop-up on the tab's map show its flows. */
+	static void plotsAndTabulates(hec2.rts.ui.RtsTabType tab) throws Exception
+	{
+		SwingUtilities.invokeLater(iconPopupItem(tab, "Riverton", "Plot")::doClick);
+		hec.gfx2d.G2dDialog plot = showing(hec.gfx2d.G2dDialog.class, "Riverton");
+		hec.io.TimeSeriesContainer plotted = (hec.io.TimeSeriesContainer) onEdt(() -> plot.getPlotpanel().getPlotObjects().get(0));
+		assertEquals(tab.name(), "[120.0, 135.0, 150.0, 980.0, 160.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(plotted.values, plotted.numberValues)));
+		SwingUtilities.invokeLater(iconPopupItem(tab, "Riverton", "Tabulate")::doClick);
+		hec.dataTable.HecDataTableFrame table = showing(hec.dataTable.HecDataTableFrame.class, "Riverton");
+		assertEquals(tab.name(), "[120.0, 135.0, 150.0, 980.0, 160.0]", onEdt(() -> {
+			javax.swing.JTable t = GuiDriver.find(table.getContentPane(), javax.swing.JTable.class, x -> true);
+			return java.util.stream.IntStream.range(0, t.getRowCount()).mapToObj(r -> String.valueOf(t.getValueAt(r, 1))).collect(java.util.stream.Collectors.toList()).toString();
+		}));
+		onEdt(() -> {
+			plot.dispose();
+			table.dispose();
+			return null;
+		});
 	}
 }

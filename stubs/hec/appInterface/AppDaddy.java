@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The running application: its frame, the
+ * application object and the workspace (the current project).
  */
 package hec.appInterface;
 
@@ -10,7 +10,9 @@ public class AppDaddy {
     /** The application's frame: the browser's (a map application frame). */
     @SuppressWarnings("unchecked")
     public static <R> R getFrame() { return (R) com.rma.client.Browser.getBrowserFrame(); }
-    public static hec.appInterface.Application getApp() { return null; }
+    private static final hec.appInterface.Application APP = new hec.appInterface.Application();
+    /** The application (its workspace the current project). */
+    public static hec.appInterface.Application getApp() { return APP; }
     /** The workspace: the current project. */
     public static hec.appInterface.Workspace getWorkspace() { return com.rma.model.Project.getCurrentProject(); }
 }

@@ -1,13 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. The running application: its
+ * workspace is the current project; the other bodies return defaults (false, null).
  */
 package hec.appInterface;
 
 public class Application {
     public Application() {}
-    public hec.appInterface.Workspace getWorkspace() { return null; }
+    /** The workspace: the current project. */
+    public hec.appInterface.Workspace getWorkspace() { return com.rma.model.Project.getCurrentProject(); }
     public boolean isNetworked() { return false; }
     public java.lang.String getAppType() { return null; }
     public java.lang.String getApplicationProperty(java.lang.String a0) { return null; }

@@ -1,11 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A script to run: its file (subclasses give
+ * it) and the arguments it is run with.
  */
 package hec.script;
 
 public class Script {
+    private java.util.Vector args = new java.util.Vector();
     public Script() {}
-    public void setArgs(java.util.Vector a0) {}
+    public void setArgs(java.util.Vector a0) { args = a0 == null ? new java.util.Vector() : a0; }
+    public java.util.Vector getArgs() { return args; }
+    /** The script's file (none here). */
+    public java.lang.Object getFileName() { return null; }
 }

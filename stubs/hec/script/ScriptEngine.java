@@ -1,8 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. The script engine runs a Jython script file (execute(file, user,
- * name)) in a fresh interpreter of the Jython package; it gives 0 when the script ran, 1 when it
- * failed, and refuses a file that does not exist (IllegalArgumentException).
+ * name), or a Script: its file, with its arguments after the file in sys.argv) in a fresh
+ * interpreter of the Jython package; it gives 0 when the script ran, 1 when it failed, and
+ * refuses a file that does not exist (IllegalArgumentException).
  */
 package hec.script;
 
@@ -14,11 +15,18 @@ public class ScriptEngine {
         return engine;
     }
     public int execute(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        java.io.File file = new java.io.File(java.lang.String.valueOf(a0));
+        hec.script.Script script = a0 instanceof hec.script.Script ? (hec.script.Script) a0 : null;
+        java.io.File file = new java.io.File(java.lang.String.valueOf(script != null ? script.getFileName() : a0));
         if (!file.isFile()) throw new java.lang.IllegalArgumentException("no script file " + file);
         try (org.python.util.PythonInterpreter interp = new org.python.util.PythonInterpreter()) {
             interp.set("user", a1);
             interp.set("scriptName", a2);
+            if (script != null) {
+                org.python.core.PyList argv = new org.python.core.PyList();
+                argv.append(new org.python.core.PyString(file.getPath()));
+                for (java.lang.Object arg : script.getArgs()) argv.append(new org.python.core.PyString(java.lang.String.valueOf(arg)));
+                interp.getSystemState().argv = argv;
+            }
             interp.execfile(file.getPath());
             return 0;
         } catch (org.python.core.PyException e) {

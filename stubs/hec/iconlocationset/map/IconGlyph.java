@@ -4,7 +4,8 @@
  * its map position (drawTSNode: its photo, else a gage dot, a frame when selected, its name), a
  * click selects the icon under the mouse (shift or control adds to the selection), a right press
  * shows the popup its mode (the tab's icon mode) makes for that icon, with Browse DSS... added
- * when the selected tab has a DSS browser (the records picked become data sets of the icon), and
+ * when the selected tab has a DSS browser (the records picked, their D part cleared, become data
+ * sets of the icon), and
  * a double click runs the mode's double-click action; the tooltip is the icon's name and
  * description. An icon's active layer is the layer of its first active data set.
  */
@@ -134,7 +135,9 @@ public class IconGlyph extends hec.map.MapGlyph {
             for (java.lang.Object o : a0) {
                 if (!(o instanceof hec.heclib.dss.DataReference)) continue;
                 hec.heclib.dss.DataReference r = (hec.heclib.dss.DataReference) o;
-                node.getDataNameList().add(new hec.iconlocationset.model.TsDataSetName(getIconLocationSet(), r.getFilename(), r.getPath(), "", true));
+                hec.heclib.dss.DSSPathname path = new hec.heclib.dss.DSSPathname(r.getPath());
+                path.setDPart("");
+                node.getDataNameList().add(new hec.iconlocationset.model.TsDataSetName(getIconLocationSet(), r.getFilename(), path.getPathname(), "", true));
             }
             node.setDirty(true, true);
         }

@@ -346,8 +346,6 @@ public class RtsDataJobsTest
 	public void t5bForecastDashboardWindow() throws Exception
 	{
 		GuiDriver.clickMenu("forecastModuleAction");
-		Thread.sleep(3000);
-		onEdt(() -> { for (Object o : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) { com.rma.client.MapSchematic m = (com.rma.client.MapSchematic) o; System.out.println("DEBUG before " + m.getTitle() + " " + m.getMapPanel().managerGlyphList() + " " + System.identityHashCode(m.getMapPanel())); } return null; });
 		GuiDriver.clickMenu("newForecastAction");
 		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
 			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
@@ -875,6 +873,13 @@ public class RtsDataJobsTest
 			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow().getTimeWindow(start, end);
 			return null;
 		});
+		GuiDriver.clickMenu("iconQualityColorsAction");
+		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
+		onEdt(() -> {
+			colors.setValueAt("24", 0, 1);
+			return null;
+		});
+		GuiDriver.click(colors, "OK");
 		GuiDriver.clickMenu("dataStatusSummaryAction");
 		hec.dataui.summary.awt.DataStatusSummary summary = waitFor("data status summary", () -> {
 			for (java.awt.Frame f : java.awt.Frame.getFrames())
@@ -926,13 +931,14 @@ public class RtsDataJobsTest
 
 	static final String FLOW = "/SANGAMON/RIVERTON/FLOW//1HOUR/OBS/";
 	static final String STAGE = "/SANGAMON/MONTICELLO/STAGE//1HOUR/OBS/";
+	static final String RIVERTON_STAGE = "/SANGAMON/RIVERTON/STAGE//1HOUR/OBS/";
 	/** the watershed's shared folder, once the icon file is written there */
 	static File _shared;
 
 	/**
 	 * R24 set-up: the watershed's icon file holds two gage icons, Riverton (flow, its script and
 	 * photo) and Monticello (stage), each with a DSS file of its own in the shared folder; their
-	 * values end 1 and 28 hours before the end of the Data Acq tab's window. The watershed is then
+	 * values end 1 and 50 hours before the end of the Data Acq tab's window. The watershed is then
 	 * opened again.
 	 */
 	static void iconWatershed() throws Exception
@@ -949,7 +955,8 @@ public class RtsDataJobsTest
 			return null;
 		});
 		writeSeries(new File(shared, "riverton.dss").getPath(), FLOW, end.value() - 6 * 60, 120, 135, 150, 980, 160);
-		writeSeries(new File(shared, "monticello.dss").getPath(), STAGE, end.value() - 31 * 60, 4.1, 4.3, 4.2);
+		writeSeries(new File(shared, "monticello.dss").getPath(), STAGE, end.value() - 53 * 60, 4.1, 4.3, 4.2);
+		writeSeries(new File(shared, "riverton.dss").getPath(), RIVERTON_STAGE, end.value() - 6 * 60, 3.2, 3.3);
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(shared, "riverton.png"));
 		java.nio.file.Files.write(new File(shared, "note.py").toPath(), ("from hec2.rts.client import RTS\nf = open(r'" + new File(_tmp.getRoot(), "noted.txt")
 			+ "', 'w')\nfor c in RTS.getBrowserFrame().getActiveTab().getSelectedContainers():\n    f.write('%s %d %s\\n' % (c.fullName, c.numberValues, c.values[c.numberValues - 1]))\nf.close()\n").getBytes());
@@ -983,15 +990,6 @@ public class RtsDataJobsTest
 	/** The icon glyph of the tab's showing map that has that icon. */
 	static hec.iconlocationset.map.IconGlyph iconGlyph(hec2.rts.ui.RtsTabType tab, String icon) throws Exception
 	{
-		Thread.sleep(8000); onEdt(() -> { // DEBUG
-			for (Object o : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) {
-				com.rma.client.MapSchematic m = (com.rma.client.MapSchematic) o;
-				System.out.println("DEBUG map " + m.getTitle() + " " + m.getClass().getName() + " showing=" + m.isShowing() + " type=" + (m instanceof hec2.rts.map.RtsMapSchematic ? ((hec2.rts.map.RtsMapSchematic) m).getMapType() : null) + " glyphs=" + m.getMapPanel().managerGlyphList());
-			}
-			System.out.println("DEBUG sets " + Project.getCurrentProject().getManagerListForType(hec.iconlocationset.model.IconLocationSet.class));
-			for (Object o : Project.getCurrentProject().getManagerListForType(hec.iconlocationset.model.IconLocationSet.class)) System.out.println("DEBUG nodes " + ((hec.iconlocationset.model.IconLocationSet) o).getIconNodes() + " " + ((hec.iconlocationset.model.IconLocationSet) o).getFile());
-			return null;
-		});
 		return waitFor(tab + " map with " + icon, () -> {
 			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(tab))
 			{
@@ -1013,13 +1011,14 @@ public class RtsDataJobsTest
 			hec.map.LocalPt p = new hec.map.LocalPt();
 			glyph.getMapPanel().scale().wp2lp(((hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode(icon)).getLocation(), p);
 			java.awt.Component canvas = (java.awt.Component) glyph.getMapPanel().viewport();
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
 				p.x, p.y, 1, true, java.awt.event.MouseEvent.BUTTON3));
 			return null;
 		});
 		return waitFor("pop-up menu of " + icon, () -> {
 			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
-			return path.length == 0 ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
+			return path.length == 0 || !icon.equals(((JPopupMenu) path[0]).getLabel()) ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
 		});
 	}
 
@@ -1041,7 +1040,7 @@ public class RtsDataJobsTest
 	/**
 	 * R24: on the Data Acq, Data Vis and Forecast tabs (a forecast of today open), Plot in an
 	 * icon's pop-up (a right-click on the icon on the tab's map) plots its data set's values over
-	 * the tab's window, and Tabulate tabulates them.
+	 * the tab's window, and Tabulate tabulates them; a double click on an icon plots it.
 	 */
 	@Test
 	public void u1IconPopupsPlotAndTabulateOnTheDataTabs() throws Exception
@@ -1049,6 +1048,25 @@ public class RtsDataJobsTest
 		iconWatershed();
 		GuiDriver.clickMenu("dataAcqModuleAction");
 		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_ACQ);
+		hec.iconlocationset.map.IconGlyph acq = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) acq.getMapPanel().viewport();
+			hec.map.LocalPt p = new hec.map.LocalPt();
+			acq.getMapPanel().scale().wp2lp(((hec.iconlocationset.model.IconNode) acq.getIconLocationSet().findNode("Monticello")).getLocation(), p);
+			for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED})
+			{
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, id, System.currentTimeMillis(), id == java.awt.event.MouseEvent.MOUSE_PRESSED ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0,
+					p.x, p.y, 2, false, java.awt.event.MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		hec.gfx2d.G2dDialog doubleClicked = showing(hec.gfx2d.G2dDialog.class, "Monticello");
+		hec.io.TimeSeriesContainer stages = (hec.io.TimeSeriesContainer) onEdt(() -> doubleClicked.getPlotpanel().getPlotObjects().get(0));
+		assertEquals("[4.1, 4.3, 4.2]", java.util.Arrays.toString(java.util.Arrays.copyOf(stages.values, stages.numberValues)));
+		onEdt(() -> {
+			doubleClicked.dispose();
+			return null;
+		});
 		GuiDriver.clickMenu("dataVisModuleAction");
 		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_VIS);
 		GuiDriver.clickMenu("forecastModuleAction");
@@ -1057,6 +1075,7 @@ public class RtsDataJobsTest
 			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
 		onEdt(() -> {
 			RtsJobsTest.fillEmptyDates(d, java.time.LocalDate.now(java.time.ZoneId.of("America/Chicago")).format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyyyy", java.util.Locale.US)));
+			d.setName("Icons Today");
 			return null;
 		});
 		GuiDriver.click(d.getContentPane(), "OK");
@@ -1082,5 +1101,206 @@ public class RtsDataJobsTest
 			table.dispose();
 			return null;
 		});
+	}
+
+	/**
+	 * R24 on the Data Acq tab: Run Note Flow in Riverton's pop-up runs the icon's script, which
+	 * writes the tab's selected data (Riverton's flows); View riverton.png shows the photo and makes
+	 * it the icon until Show Default; Browse DSS... opens the icon's DSS file, whose stage record
+	 * added there becomes a data set of the icon, listed by Show Icon Legend.
+	 */
+	@Test
+	public void u2IconScriptPhotoAndDssBrowser() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec2.rts.ui.RtsTabType acq = hec2.rts.ui.RtsTabType.DATA_ACQ;
+		File noted = new File(_tmp.getRoot(), "noted.txt");
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Run Note Flow")::doClick);
+		waitFor("script run", () -> lines(noted).contains(FLOW + " 5 160.0"));
+
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "View riverton.png")::doClick);
+		javax.swing.JFrame photo = showing(javax.swing.JFrame.class, "Riverton: riverton.png");
+		assertEquals(40, (int) onEdt(() -> GuiDriver.find(photo.getContentPane(), javax.swing.JLabel.class, l -> true).getIcon().getIconWidth()));
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(acq, "Riverton");
+		hec.iconlocationset.model.IconNode riverton = (hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode("Riverton");
+		assertTrue(glyph.getIcon(riverton) instanceof hec.iconlocationset.model.PhotoViewerIcon);
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Show Default")::doClick);
+		waitFor("default icon", () -> glyph.getIcon(riverton) == null);
+
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Browse DSS...")::doClick);
+		hec.dssgui.BrowseDSS browser = showing(hec.dssgui.BrowseDSS.class, "Browse DSS - " + new File(_shared, "riverton.dss").getPath());
+		onEdt(() -> {
+			javax.swing.JList<?> records = GuiDriver.find(browser.getContentPane(), javax.swing.JList.class, l -> true);
+			assertEquals(2, records.getModel().getSize());
+			for (int i = 0; i < records.getModel().getSize(); i++)
+			{
+				if (String.valueOf(records.getModel().getElementAt(i)).contains("/STAGE/"))
+				{
+					records.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(browser.getContentPane(), "Add");
+		waitFor("stage added", () -> riverton.getDataNameList().size() == 2);
+		onEdt(() -> {
+			browser.dispose();
+			return null;
+		});
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Show Icon Legend")::doClick);
+		javax.swing.JTable legend = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> "Riverton Icon Legend".equals(((JDialog) SwingUtilities.getWindowAncestor(t)).getTitle()));
+		assertEquals("[FLOW, STAGE]", onEdt(() -> "[" + legend.getValueAt(0, 0) + ", " + legend.getValueAt(1, 0) + "]"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(legend).dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * R14 on the Data Acq tab: Data Validation over the icons' data sets (icon mode) reports
+	 * Riverton's 980 as out of the range 0 to 500 typed; Create Validation List saves the data set
+	 * chosen (Riverton's flow) in a list in the shared folder; Data Status Summary lists each icon's
+	 * data set with its status, no report being 24 hours (Icon Quality Colors): Riverton reported
+	 * about an hour before the window's end, Monticello 50 hours before it.
+	 */
+	@Test
+	public void u3ValidationAndStatusOfTheIcons() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("dataValidationAction");
+		javax.swing.JRadioButton icons = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class, b -> "Icon Data Sets:".equals(b.getText()));
+		onEdt(() -> {
+			icons.setSelected(true);
+			return null;
+		});
+		GuiDriver.click(icons, "OK");
+		hec.dataui.tx.awt.VerifyDataDlg verify = (hec.dataui.tx.awt.VerifyDataDlg) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.awt.VerifyDataDlg));
+		javax.swing.JTextArea report = onEdt(() -> {
+			java.util.List<JTextField> range = new java.util.ArrayList<>();
+			GuiDriver.find(verify.getContentPane(), JTextField.class, f -> range.add(f) && false);
+			range.get(0).setText("0");
+			range.get(1).setText("500");
+			return GuiDriver.find(verify.getContentPane(), javax.swing.JTextArea.class, t -> true);
+		});
+		GuiDriver.click(report, "Check Range");
+		waitFor("range checked", () -> report.getText().startsWith("1 value out of range (0 to 500)") && report.getText().contains(FLOW + " ") && report.getText().endsWith(" 980.0"));
+		GuiDriver.click(report, "Close");
+
+		GuiDriver.clickMenu("createValidationListAction");
+		javax.swing.JList<?> sets = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> SwingUtilities.getWindowAncestor(l) instanceof hec.dataui.tx.AdHocDataSetSelector);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(sets), JTextField.class, f -> true).setText("Upper Sangamon");
+			for (int i = 0; i < sets.getModel().getSize(); i++)
+			{
+				if (FLOW.equals(sets.getModel().getElementAt(i)))
+				{
+					sets.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(sets, "OK");
+		File list = new File(_shared, "Upper Sangamon.validationEditor");
+		waitFor("list saved", () -> java.util.Collections.singletonList(FLOW).equals(lines(list)));
+
+		GuiDriver.clickMenu("iconQualityColorsAction");
+		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
+		onEdt(() -> {
+			colors.setValueAt("24", 0, 1);
+			return null;
+		});
+		GuiDriver.click(colors, "OK");
+		GuiDriver.clickMenu("dataStatusSummaryAction");
+		hec.dataui.summary.awt.DataStatusSummary summary = showing(hec.dataui.summary.awt.DataStatusSummary.class, "Data Status Summary");
+		String rows = onEdt(() -> {
+			javax.swing.JTable t = GuiDriver.find(summary.getContentPane(), javax.swing.JTable.class, x -> true);
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (int r = 0; r < t.getRowCount(); r++)
+			{
+				out.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1) + " " + t.getValueAt(r, 2) + " " + t.getValueAt(r, 3) + " " + t.getValueAt(r, 5));
+			}
+			return out.toString();
+		});
+		assertEquals("[Riverton " + FLOW + " 5 160.0 OK, Monticello " + STAGE + " 3 4.2 No Report]", rows);
+		onEdt(() -> {
+			summary.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * R24 Graphical Edit (Validate in Riverton's pop-up on the Data Acq tab): the flow of 980 typed
+	 * over as 180 in the validation editor is saved to its DSS record.
+	 */
+	@Test
+	public void u4GraphicalEditSavesAChangedValue() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		SwingUtilities.invokeLater(iconPopupItem(hec2.rts.ui.RtsTabType.DATA_ACQ, "Riverton", "Validate")::doClick);
+		javax.swing.JRadioButton icons = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class, b -> "Icon Data Sets:".equals(b.getText()));
+		GuiDriver.click(icons, "OK");
+		javax.swing.JTable values = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.awt.VerifyDataDlg);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(values), javax.swing.JComboBox.class, c -> true).setSelectedItem(FLOW);
+			assertEquals(980.0, values.getValueAt(3, 1));
+			values.setValueAt("180", 3, 1);
+			return null;
+		});
+		GuiDriver.click(values, "Save");
+		waitFor("saved", () -> {
+			hec.io.TimeSeriesContainer tsc = com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(new hec.io.DSSIdentifier(new File(_shared, "riverton.dss").getPath(), FLOW), true);
+			return "[120.0, 135.0, 150.0, 180.0, 160.0]".equals(java.util.Arrays.toString(java.util.Arrays.copyOf(tsc.values, tsc.numberValues)));
+		});
+		GuiDriver.click(values, "Close");
+	}
+
+	/**
+	 * R24 on the Watershed tab: Edit Properties renames Monticello; Move puts it where the map is
+	 * clicked next (its middle); Copy on Riverton and Paste on Monticello Dam give it Riverton's data sets;
+	 * Delete (confirmed) takes Riverton out; after Save the watershed opened again has Monticello
+	 * Dam alone, where it was moved, with Riverton's flow.
+	 */
+	@Test
+	public void u5WatershedTabEditsTheIcons() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("setupModuleAction");
+		hec2.rts.ui.RtsTabType ws = hec2.rts.ui.RtsTabType.WATERSHED;
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Edit Properties...")::doClick);
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()));
+		onEdt(() -> {
+			name.setText("Monticello Dam");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(ws, "Monticello Dam");
+		hec.iconlocationset.model.IconLocationSet set = glyph.getIconLocationSet();
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello Dam", "Move")::doClick);
+		hec.map.WorldPt to = onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) glyph.getMapPanel().viewport();
+			hec.map.LocalPt middle = new hec.map.LocalPt(canvas.getWidth() / 2, canvas.getHeight() / 2);
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+				middle.x, middle.y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return glyph.getMapPanel().scale().lp2wp(middle);
+		});
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Riverton", "Copy")::doClick);
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello Dam", "Paste")::doClick);
+		waitFor("pasted", () -> ((hec.iconlocationset.model.IconNode) set.findNode("Monticello Dam")).getDataNameList().toString().contains(FLOW));
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Riverton", "Delete")::doClick);
+		GuiDriver.click(GuiDriver.waitForDialogWith(JOptionPane.class, p -> "Delete the icon Riverton?".equals(p.getMessage())), "Yes");
+		waitFor("deleted", () -> set.findNode("Riverton") == null);
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !set.isModified());
+		reopenWatershed();
+		hec.iconlocationset.model.IconLocationSet reread = (hec.iconlocationset.model.IconLocationSet) _watershed.getManagerListForType(hec.iconlocationset.model.IconLocationSet.class).get(0);
+		assertTrue(reread != set);
+		assertEquals("[Monticello Dam]", reread.getIconNodes().toString());
+		hec.iconlocationset.model.IconNode dam = (hec.iconlocationset.model.IconNode) reread.findNode("Monticello Dam");
+		assertTrue(dam.getDataNameList().toString().contains(FLOW));
+		assertEquals(to.toString(), dam.getLocation().toString());
 	}
 }

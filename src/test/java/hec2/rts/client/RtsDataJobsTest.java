@@ -486,6 +486,18 @@ public class RtsDataJobsTest
 		waitFor("Chicago again", () -> Integer.valueOf(chicago).equals(firstHour(tab)));
 	}
 
+	/** Icon Quality Colors: the no-report time typed as its first value. */
+	static void noReportHours(String hours) throws Exception
+	{
+		GuiDriver.clickMenu("iconQualityColorsAction");
+		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
+		onEdt(() -> {
+			colors.setValueAt(hours, 0, 1);
+			return null;
+		});
+		GuiDriver.click(colors, "OK");
+	}
+
 	/** The hour of the first time shown in the tab (null when none is); on the event thread. */
 	static Integer firstHour(java.awt.Container c)
 	{
@@ -522,13 +534,7 @@ public class RtsDataJobsTest
 		waitFor("scripts window closed", () -> !scripts.isShowing());
 		assertTrue(com.rma.client.Browser.getBrowserFrame().isShowing());
 
-		GuiDriver.clickMenu("iconQualityColorsAction");
-		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
-		onEdt(() -> {
-			colors.setValueAt("6", 0, 1);
-			return null;
-		});
-		GuiDriver.click(colors, "OK");
+		noReportHours("6");
 		waitFor("quality colours saved", () -> "No Report Time,6,No Report,Magenta".equals(_watershed.getIconQualityInformation()));
 
 		GuiDriver.clickMenu("dataVisModuleAction");
@@ -873,13 +879,6 @@ public class RtsDataJobsTest
 			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getTimeWindow().getTimeWindow(start, end);
 			return null;
 		});
-		GuiDriver.clickMenu("iconQualityColorsAction");
-		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
-		onEdt(() -> {
-			colors.setValueAt("24", 0, 1);
-			return null;
-		});
-		GuiDriver.click(colors, "OK");
 		GuiDriver.clickMenu("dataStatusSummaryAction");
 		hec.dataui.summary.awt.DataStatusSummary summary = waitFor("data status summary", () -> {
 			for (java.awt.Frame f : java.awt.Frame.getFrames())
@@ -1206,13 +1205,7 @@ public class RtsDataJobsTest
 		File list = new File(_shared, "Upper Sangamon.validationEditor");
 		waitFor("list saved", () -> java.util.Collections.singletonList(FLOW).equals(lines(list)));
 
-		GuiDriver.clickMenu("iconQualityColorsAction");
-		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
-		onEdt(() -> {
-			colors.setValueAt("24", 0, 1);
-			return null;
-		});
-		GuiDriver.click(colors, "OK");
+		noReportHours("24");
 		GuiDriver.clickMenu("dataStatusSummaryAction");
 		hec.dataui.summary.awt.DataStatusSummary summary = showing(hec.dataui.summary.awt.DataStatusSummary.class, "Data Status Summary");
 		String rows = onEdt(() -> {

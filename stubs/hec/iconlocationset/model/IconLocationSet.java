@@ -127,9 +127,11 @@ public class IconLocationSet implements com.rma.model.Manager, hec.map.MapObject
                 TsDataSetName ds = (TsDataSetName) d;
                 out.add("DataSet=" + ds.getFileText() + "|" + ds.getPathname() + "|" + ds.getLayer() + "|" + ds.isActive());
             }
+            java.lang.String here = folder().getPath() + java.io.File.separator;
             for (java.lang.Object s : n.getScriptInfoList()) {
                 hec.script.ScriptInfo si = (hec.script.ScriptInfo) s;
-                out.add("Script=" + si.displayName + "|" + si.script + "|" + java.lang.String.join(",", si.modeNames) + "|" + (si.arguments == null ? "" : si.arguments));
+                java.lang.String script = si.script != null && si.script.startsWith(here) ? si.script.substring(here.length()) : si.script;
+                out.add("Script=" + si.displayName + "|" + script + "|" + java.lang.String.join(",", si.modeNames) + "|" + (si.arguments == null ? "" : si.arguments));
             }
             for (java.lang.String[] p : n.getPhotos()) out.add("Photo=" + p[0] + "|" + p[1]);
         }

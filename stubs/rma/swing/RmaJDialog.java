@@ -3,9 +3,10 @@
  * this project calls, written from those callers by stubgen (not from the real library). The
  * constructors make a real JDialog: (owner), (owner, modal or title), (owner, title, modal), the
  * owner a Window or a component inside one. setDefaultSize, setLocation(), registerEnterKey
- * (Enter clicks the root pane's default button) and registerEscapeKey (Escape closes the window
- * as the close box does) work; the Object-typed overloads pass on to the Swing members. Other
- * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
+ * (Enter clicks the root pane's default button), registerEscapeKey (Escape closes the window
+ * as the close box does) and getOpenWindowsOfClass (the showing windows of a class) work; the
+ * Object-typed overloads pass on to the Swing members. Other bodies return defaults (0, false,
+ * null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 
@@ -66,7 +67,12 @@ public class RmaJDialog extends javax.swing.JDialog {
     public void setDefaultHeight(int a0) {}
     public void updateUnitSystem(java.lang.Object a0) {}
     public void updateDisplayScale(java.lang.Object a0) {}
-    public static java.util.List getOpenWindowsOfClass(java.lang.Class a0) { return null; }
+    /** The windows of that class (or a subclass) that are showing. */
+    public static java.util.List getOpenWindowsOfClass(java.lang.Class a0) {
+        java.util.List<java.awt.Window> open = new java.util.ArrayList<>();
+        for (java.awt.Window w : java.awt.Window.getWindows()) if (a0.isInstance(w) && w.isShowing()) open.add(w);
+        return open;
+    }
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
     public boolean cancel() { return false; }
     /** The display time zone (the time zone display service's). */

@@ -14,7 +14,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     public com.rma.editors.slider _slider;
     public com.rma.client.BrowserAction _cmdPanel;
     private boolean enabled;
-    private hec.heclib.util.HecTime currentDate;
+    private hec.heclib.util.HecTime currentDate = new hec.heclib.util.HecTime();
     public DateSliderDialog() {}
     private final javax.swing.JPanel contentPane = new javax.swing.JPanel();
     /** Creates the panel, labels and slider parts, then has the (sub)class build its controls. */

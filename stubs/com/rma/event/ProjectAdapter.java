@@ -10,5 +10,4 @@ public class ProjectAdapter implements com.rma.event.ProjectListener {
     public void projectLoaded(com.rma.event.ProjectEvent a0) {}
     public void projectOpened(com.rma.event.ProjectEvent a0) {}
     public void projectClosed(com.rma.event.ProjectEvent a0) {}
-    public void setEnabled(boolean a0) {}
 }

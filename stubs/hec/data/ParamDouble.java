@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A value of a
  * parameter (an id of Parameter) in a unit system (1 English, 2 SI); convertToUnitSystem gives
- * it in the other system by the factor between the parameter's units (temperature by its offset).
+ * it in the other system by the factor between the parameter's units (temperature by its offset);
+ * toString shows the precision (decimals) set.
  */
 package hec.data;
 
@@ -19,7 +20,10 @@ public class ParamDouble {
     private static final double[] SI_PER_ENGLISH = {1, 0.3048, 1, 0.3048, 0.40468564, 0.3048, 1, 0.40468564, 0.3048, 1,
         25.4, 0.028316846592, 1.23348183754752, 5.0 / 9.0, 25.4, 25.4};
     public void setValue(java.lang.Object a0) { value = a0 instanceof Number ? ((Number) a0).doubleValue() : rma.util.RMAIO.parseDouble(a0, value); }
-    public void setPrecision(int a0) {}
+    private int precision = -1;
+    /** The number of decimals toString shows (all of them until it is set). */
+    public void setPrecision(int a0) { precision = a0; }
+    public int getPrecision() { return precision; }
     public double getValue() { return value; }
     public void setUnitSystem(int a0) { this.unitSystem = a0; }
     public int getParameterId() { return parameterId; }
@@ -33,5 +37,5 @@ public class ParamDouble {
     public void setParameterId(int a0) { this.parameterId = a0; }
     /** The value as text (what a table cell holding it shows and gives back). */
     @Override
-    public java.lang.String toString() { return java.lang.String.valueOf(value); }
+    public java.lang.String toString() { return precision < 0 ? java.lang.String.valueOf(value) : java.lang.String.format(java.util.Locale.ROOT, "%." + precision + "f", value); }
 }

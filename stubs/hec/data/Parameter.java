@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A parameter by id or name from a
+ * small table of names and English/SI units (also found by its units); the other bodies return
+ * defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package hec.data;
 
@@ -48,7 +49,11 @@ public class Parameter {
     }
     public int getParameterId() { return parameterId; }
     public void setParameter(java.lang.String a0) { this.parameter = a0; }
-    public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) { return null; }
+    /** The first parameter whose English or SI units are a0 (any case); null when none has them. */
+    public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) {
+        for (int i = 1; i < TABLE.length; i++) if (!TABLE[i][1].isEmpty() && (TABLE[i][1].equalsIgnoreCase(a0) || TABLE[i][2].equalsIgnoreCase(a0))) return new Parameter(i);
+        return null;
+    }
     public java.lang.String getUnitsStringForSystem(int a0) { return getUnitsStringForSystem(parameterId, a0); }
     public java.lang.String getParameter() { return parameter; }
     public static java.lang.String[] getAvailableParameters() { return null; }

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair;
- * getUnitSystemForUnits tells the unit system of a parameter's units (Parameter's table).
+ * getUnitSystemForUnits tells the unit system of a parameter's units (Parameter's table);
+ * convertUnits converts a length or an area (a number or a ParamDouble) between units.
  */
 package hec.data;
 
@@ -16,9 +17,17 @@ public class Units {
             SI.put((java.lang.String) u[0], new double[]{((java.lang.Number) u[1]).doubleValue(), (java.lang.Double) u[2]});
         }
     }
-    /** The value (a number) in units a1 converted to units a2 (lengths and areas); null when they do not convert. */
+    /** The value (a number, or a ParamDouble: a new one) in units a1 converted to units a2 (lengths and areas); null (for a ParamDouble an IllegalArgumentException) when they do not convert. */
     @SuppressWarnings("unchecked")
     public static <R> R convertUnits(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        if (a0 instanceof ParamDouble) {
+            ParamDouble p = (ParamDouble) a0;
+            java.lang.Double v = convertUnits((java.lang.Object) p.getValue(), a1, a2);
+            if (v == null) throw new java.lang.IllegalArgumentException("cannot convert " + a1 + " to " + a2);
+            ParamDouble out = new ParamDouble(v, p.getParameterId());
+            out.setPrecision(p.getPrecision());
+            return (R) out;
+        }
         if (!(a0 instanceof java.lang.Number) || a1 == null || a2 == null) return null;
         double v = ((java.lang.Number) a0).doubleValue();
         if (a1.equalsIgnoreCase(a2)) return (R) java.lang.Double.valueOf(v);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. Keeps the colour contour the grid
+ * is drawn with (a new one until one is set); other bodies return defaults (0, false, null) or
+ * keep a plain field behind a matching get/set pair.
  */
 package hec.map;
 
@@ -13,9 +14,10 @@ public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord {
     public GridGlyphDataRecord() {}
     public boolean getAutoContour() { return false; }
     public double getTicInterval() { return ticInterval; }
-    public rma.util.ColorContour getColorContour() { return null; }
+    private rma.util.ColorContour colorContour = new rma.util.ColorContour();
+    public rma.util.ColorContour getColorContour() { return colorContour; }
     public void setTicInterval(double a0) { this.ticInterval = a0; }
-    public void setColorContour(java.lang.Object a0) {}
+    public void setColorContour(java.lang.Object a0) { if (a0 instanceof rma.util.ColorContour) colorContour = (rma.util.ColorContour) a0; }
     public void setModified(boolean a0) { this.modified = a0; }
     public void setAlpha(float a0) {}
     public void setUnits(java.lang.String a0) { this.units = a0; }

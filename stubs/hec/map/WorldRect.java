@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A world rectangle (west, north,
+ * east, south; built from two corners in either order) that grows, tests and intersects.
  */
 package hec.map;
 
@@ -31,7 +31,8 @@ public class WorldRect implements java.io.Serializable {
     }
     public double area() { return isValid() ? (e - w) * (n - s) : 0d; }
     public void growToPoint(hec.map.WorldPt a0) { w = java.lang.Math.min(w, a0.e); e = java.lang.Math.max(e, a0.e); s = java.lang.Math.min(s, a0.n); n = java.lang.Math.max(n, a0.n); }
-    public void init(double a0, double a1, double a2, double a3) { w = a0; n = a1; e = a2; s = a3; }
+    /** The rectangle between the eastings a0, a2 and the northings a1, a3 (in either order). */
+    public void init(double a0, double a1, double a2, double a3) { w = java.lang.Math.min(a0, a2); e = java.lang.Math.max(a0, a2); n = java.lang.Math.max(a1, a3); s = java.lang.Math.min(a1, a3); }
     public hec.map.WorldPt getCenterPoint() { return new WorldPt((w + e) / 2, (n + s) / 2); }
     public java.lang.Object getRectangle2D() { return null; }
 }

@@ -921,4 +921,109 @@ public class RtsDataJobsTest
 			});
 		}
 	}
+
+	/**
+	 * RTS maps: with the Data Vis tab showing, a click on the Data Acq map window (dragged aside)
+	 * activates it, and the Data Acq tab is selected.
+	 */
+	@Test
+	public void t9zaActivatingAMapWindowSelectsItsTab() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec2.rts.map.RtsMapSchematic acq = waitFor("data acq map", () -> hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_ACQ).stream().findFirst().orElse(null));
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
+		java.awt.Point title = onEdt(() -> {
+			acq.setLocation(acq.getX() + 200, acq.getY() + 100);
+			acq.toFront();
+			java.awt.Point p = acq.getLocationOnScreen();
+			p.translate(acq.getWidth() / 2, 10);
+			return p;
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(title.x, title.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("data acq tab selected", () -> acq.isSelected() && frame.getTabbedPane().getSelectedComponent() == frame.getDataAcqTab());
+	}
+
+	/**
+	 * RTS maps: Data > Animation Dialog is disabled while the Data Vis map shows no grid set
+	 * (Gridded Data > None) and enabled as soon as one is shown (Gridded Data > Rain), with no
+	 * click on the map.
+	 */
+	@Test
+	public void t9zbAnimationDialogIsEnabledWhenAGridSetIsShown() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map", () -> !hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).isEmpty());
+		SwingUtilities.invokeLater(onEdt(() -> menuItem("None"))::doClick);
+		waitFor("animation disabled", () -> !frame.getAnimationDialogAction().isEnabled());
+		SwingUtilities.invokeLater(onEdt(() -> menuItem("Rain"))::doClick);
+		waitFor("animation enabled", () -> frame.getAnimationDialogAction().isEnabled());
+	}
+
+	/**
+	 * RTS maps: with the Data Vis time window set to the grids' hours (Specific, 09Dec2026 01:00 to
+	 * 03:00 Chicago) and Rain shown, the mouse over each of the first grid's two cells gives its
+	 * value as the tooltip.
+	 */
+	@Test
+	public void t9zcGridValueTooltip() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		hec2.rts.ui.DataVisTab tab = frame.getDataVisTab();
+		onEdt(() -> {
+			GuiDriver.find(tab, javax.swing.JRadioButton.class, b -> "Specific".equals(b.getText())).doClick();
+			java.util.List<rma.swing.RmaJCalendarField> dates = new java.util.ArrayList<>();
+			java.util.List<rma.swing.RmaJ24HourTimeField> times = new java.util.ArrayList<>();
+			GuiDriver.find(tab, rma.swing.RmaJCalendarField.class, f -> !dates.add(f));
+			GuiDriver.find(tab, rma.swing.RmaJ24HourTimeField.class, f -> !times.add(f));
+			dates.get(0).setText("09Dec2026");
+			times.get(0).setText("0100");
+			dates.get(1).setText("09Dec2026");
+			times.get(1).setText("0300");
+			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
+			return null;
+		});
+		SwingUtilities.invokeLater(onEdt(() -> menuItem("None"))::doClick);
+		SwingUtilities.invokeLater(onEdt(() -> menuItem("Rain"))::doClick);
+		hec.map.MapPanel panel = waitFor("grid drawn", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName());
+				if (g != null && ((hec2.rts.plugins.java.impl.grid.model.GridSet) g.getMap()).getGridInfo() != null)
+				{
+					return m.getMapPanel();
+				}
+			}
+			return null;
+		});
+		java.util.List<String> tips = onEdt(() -> {
+			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			for (double e : new double[] {1000, 3000})
+			{
+				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(e, 1000));
+				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
+			}
+			return shown;
+		});
+		assertEquals("[<html>0.00MM<br>x=0 y=0</html>, <html>3.00MM<br>x=1 y=0</html>]", tips.toString());
+	}
+
+	/** The menu item of the frame's menus with that text (on the event thread). */
+	static javax.swing.JMenuItem menuItem(String text)
+	{
+		javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
+		javax.swing.JMenuItem found = null;
+		for (int i = 0; i < bar.getMenuCount() && found == null; i++)
+		{
+			found = findItem(bar.getMenu(i), text);
+		}
+		return found;
+	}
 }

@@ -1,15 +1,28 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. The glyph of a stream alignment on
+ * its map panel: draw() draws each reach (drawReach: its line), and it covers its reaches' points;
+ * the other bodies return defaults (0, false, null).
  */
 package hec.map.streamAlignment;
 
 public class StreamAlignmentGlyph extends hec.map.MapGlyph {
-    public hec.map.mapPanel _mapPanel;
     public StreamAlignmentGlyph() {}
     private hec.map.streamAlignment.StreamAlignmentIfc alignment;
-    public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { alignment = a1; }
+    public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { super(a0, a1); alignment = a1; }
+    /** The alignment's reaches (none when it has no list of them). */
+    private java.util.List<?> reaches() { java.util.List<?> l = alignment != null ? alignment.getElementVector() : null; return l != null ? l : java.util.Collections.emptyList(); }
+    /** What the reaches' points cover; null when there are none. */
+    @Override
+    public hec.map.WorldRect getBounds() {
+        hec.map.WorldRect r = new hec.map.WorldRect();
+        boolean any = false;
+        for (java.lang.Object o : reaches()) {
+            hec.map.WorldLine line = ((hec.model.StreamElement) o).getLine();
+            if (line != null) for (java.lang.Object p : line.pts) { r.growToPoint((hec.map.WorldPt) p); any = true; }
+        }
+        return any ? r : null;
+    }
     /** The stream alignment this glyph draws. */
     public hec.map.streamAlignment.StreamAlignmentIfc getAlignment() { return alignment; }
     /** A view on the alignment this glyph draws. */
@@ -17,8 +30,16 @@ public class StreamAlignmentGlyph extends hec.map.MapGlyph {
     /** The alignment this glyph draws, where it is a map object. */
     public hec.map.MapObjectInterface getMap() { return alignment instanceof hec.map.MapObjectInterface ? (hec.map.MapObjectInterface) alignment : super.getMap(); }
     public hec.model.StreamElement findReach(java.lang.String a0) { return null; }
-    public void draw(java.awt.Graphics a0, hec.map.MapScale a1) {}
-    public void drawReach(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamElement a2) {}
+    public void draw(java.awt.Graphics a0, hec.map.MapScale a1) { for (java.lang.Object o : reaches()) drawReach(a0, a1, (hec.model.StreamElement) o); }
+    /** The reach's line, in blue. */
+    public void drawReach(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamElement a2) {
+        hec.map.WorldLine line = a2.getLine();
+        if (line == null || line.pts.size() < 2) return;
+        int[] x = new int[line.pts.size()], y = new int[line.pts.size()];
+        for (int i = 0; i < x.length; i++) { hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i); x[i] = a1.e2x(p.e); y[i] = a1.n2y(p.n); }
+        a0.setColor(java.awt.Color.BLUE);
+        a0.drawPolyline(x, y, x.length);
+    }
     public void drawNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamNode a2) {}
     public void drawJunction(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamJunction a2) {}
     public hec.model.StreamElement createElement(java.lang.String a0, hec.model.StreamPolyLine a1, double a2, boolean a3) { return null; }

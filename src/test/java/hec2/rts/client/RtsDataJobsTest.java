@@ -1015,6 +1015,73 @@ public class RtsDataJobsTest
 		assertEquals("[<html>0.00MM<br>x=0 y=0</html>, <html>3.00MM<br>x=1 y=0</html>]", tips.toString());
 	}
 
+	/**
+	 * RTS maps: on the Watershed tab, the stream alignment's Open (its tree node's popup) shows it on
+	 * the Watershed map, where its reach (a line the test gives it) is drawn in blue.
+	 */
+	@Test
+	public void t9zdStreamAlignmentIsShownOnTheWatershedMap() throws Exception
+	{
+		com.rma.model.StreamAlignmentContainer streams = onEdt(() -> {
+			com.rma.model.StreamAlignmentContainer a = _watershed.getDefaultAlignment();
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(1000, 1000));
+			line.pts.add(new hec.map.WorldPt(9000, 5000));
+			a.createReach(line, 0).setName("South Fork");
+			return a;
+		});
+		GuiDriver.clickMenu("setupModuleAction");
+		javax.swing.JTree tree = waitFor("stream alignment node", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JTree.class, t -> alignmentRow(t, streams) >= 0));
+		onEdt(() -> {
+			java.awt.Rectangle r = tree.getRowBounds(alignmentRow(tree, streams));
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		SwingUtilities.invokeLater(waitFor("Open", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JMenuItem.class, i -> "Open".equals(i.getText()) && i.isShowing()))::doClick);
+		hec.map.MapGlyph glyph = waitFor("stream alignment on the map", () -> {
+			com.rma.client.MapSchematic m = com.rma.client.Browser.getBrowserFrame().getActiveMapWindow();
+			return m == null ? null : m.getMapPanel().findGlyphOfClass(hec.map.streamAlignment.StreamAlignmentGlyph.class.getName());
+		});
+		assertEquals(streams, glyph.getMap());
+		// the middle of the reach is drawn in blue (smoothed) on the map's canvas
+		waitFor("the reach drawn", () -> {
+			hec.map.MapPanel panel = glyph.getMapPanel();
+			java.awt.Component canvas = (java.awt.Component) panel.viewport();
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			canvas.paint(g);
+			g.dispose();
+			hec.map.LocalPt mid = panel.scale().wp2lp(new hec.map.WorldPt(5000, 3000));
+			for (int dx = -1; dx <= 1; dx++)
+			{
+				for (int dy = -1; dy <= 1; dy++)
+				{
+					java.awt.Color c = new java.awt.Color(img.getRGB(mid.x + dx, mid.y + dy));
+					if (c.getBlue() - c.getRed() > 100 && c.getRed() == c.getGreen())
+					{
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The row of the tree showing the alignment's manager node; -1 when none does. */
+	static int alignmentRow(javax.swing.JTree tree, Object alignment)
+	{
+		for (int row = 0; row < tree.getRowCount(); row++)
+		{
+			Object n = tree.getPathForRow(row).getLastPathComponent();
+			if (n instanceof com.rma.ui.ManagerNode && ((com.rma.ui.ManagerNode) n).getManager() == alignment)
+			{
+				return row;
+			}
+			tree.expandRow(row);
+		}
+		return -1;
+	}
+
 	/** The menu item of the frame's menus with that text (on the event thread). */
 	static javax.swing.JMenuItem menuItem(String text)
 	{

@@ -11,6 +11,7 @@ public class RmaJObjectCheckBoxMenuItem extends javax.swing.JCheckBoxMenuItem {
     public RmaJObjectCheckBoxMenuItem(java.lang.Object a0, boolean a1) { this(a0); setState(a1); }
     public RmaJObjectCheckBoxMenuItem(java.lang.Object a0) { super(java.lang.String.valueOf(a0)); _object = a0; }
     @SuppressWarnings("unchecked")
-    public <R extends hec.model.DataObject> R getObject() { return _object instanceof hec.model.DataObject ? (R) _object : null; }
+    /** The object the item holds (whatever its type). */
+    public <R> R getObject() { return (R) _object; }
     public void putValue(java.lang.String a0, java.lang.Object a1) { putClientProperty(a0, a1); }
 }

@@ -935,6 +935,7 @@ public class RtsDataJobsTest
 		GuiDriver.clickMenu("dataVisModuleAction");
 		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
 		java.awt.Point title = onEdt(() -> {
+			frame.toFront();
 			acq.setLocation(acq.getX() + 200, acq.getY() + 100);
 			acq.toFront();
 			java.awt.Point p = acq.getLocationOnScreen();
@@ -959,15 +960,15 @@ public class RtsDataJobsTest
 		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		GuiDriver.clickMenu("dataVisModuleAction");
 		waitFor("data vis map", () -> !hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).isEmpty());
-		SwingUtilities.invokeLater(onEdt(() -> menuItem("None"))::doClick);
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("None"))::doClick);
 		waitFor("animation disabled", () -> !frame.getAnimationDialogAction().isEnabled());
-		SwingUtilities.invokeLater(onEdt(() -> menuItem("Rain"))::doClick);
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Rain"))::doClick);
 		waitFor("animation enabled", () -> frame.getAnimationDialogAction().isEnabled());
 	}
 
 	/**
 	 * RTS maps: with the Data Vis time window set to the grids' hours (Specific, 09Dec2026 01:00 to
-	 * 03:00 Chicago) and Rain shown, the mouse over each of the first grid's two cells gives its
+	 * 03:00 Chicago) and Rain shown, the mouse over each of the shown grid's two cells gives its
 	 * value as the tooltip.
 	 */
 	@Test
@@ -989,8 +990,8 @@ public class RtsDataJobsTest
 			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
 			return null;
 		});
-		SwingUtilities.invokeLater(onEdt(() -> menuItem("None"))::doClick);
-		SwingUtilities.invokeLater(onEdt(() -> menuItem("Rain"))::doClick);
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("None"))::doClick);
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Rain"))::doClick);
 		hec.map.MapPanel panel = waitFor("grid drawn", () -> {
 			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS))
 			{
@@ -1012,7 +1013,9 @@ public class RtsDataJobsTest
 			}
 			return shown;
 		});
-		assertEquals("[<html>0.00MM<br>x=0 y=0</html>, <html>3.00MM<br>x=1 y=0</html>]", tips.toString());
+		// the grid shown is the one at the set's position (an earlier animation may have moved it): grid h holds h and 2h+3
+		int h = onEdt(() -> ((hec2.rts.plugins.java.impl.grid.model.GridSet) panel.findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName()).getMap()).getCurrentPosition());
+		assertEquals(String.format("[<html>%d.00MM<br>x=0 y=0</html>, <html>%d.00MM<br>x=1 y=0</html>]", h, 2 * h + 3), tips.toString());
 	}
 
 	/**
@@ -1032,12 +1035,20 @@ public class RtsDataJobsTest
 		});
 		GuiDriver.clickMenu("setupModuleAction");
 		javax.swing.JTree tree = waitFor("stream alignment node", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JTree.class, t -> alignmentRow(t, streams) >= 0));
-		onEdt(() -> {
+		// right-click the alignment's row (again while a focus change closes its popup) and pick Open
+		SwingUtilities.invokeLater(waitFor("Open", () -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JMenuItem open = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, i -> "Open".equals(i.getText()) && i.isShowing()) : null;
+				if (open != null)
+				{
+					return open;
+				}
+			}
 			java.awt.Rectangle r = tree.getRowBounds(alignmentRow(tree, streams));
 			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
 			return null;
-		});
-		SwingUtilities.invokeLater(waitFor("Open", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JMenuItem.class, i -> "Open".equals(i.getText()) && i.isShowing()))::doClick);
+		})::doClick);
 		hec.map.MapGlyph glyph = waitFor("stream alignment on the map", () -> {
 			com.rma.client.MapSchematic m = com.rma.client.Browser.getBrowserFrame().getActiveMapWindow();
 			return m == null ? null : m.getMapPanel().findGlyphOfClass(hec.map.streamAlignment.StreamAlignmentGlyph.class.getName());
@@ -1082,15 +1093,15 @@ public class RtsDataJobsTest
 		return -1;
 	}
 
-	/** The menu item of the frame's menus with that text (on the event thread). */
-	static javax.swing.JMenuItem menuItem(String text)
+	/** The item of that text in the Gridded Data menu (the menu listing Rain), on the event thread. */
+	static javax.swing.JMenuItem gridItem(String text)
 	{
 		javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
-		javax.swing.JMenuItem found = null;
-		for (int i = 0; i < bar.getMenuCount() && found == null; i++)
+		javax.swing.JMenuItem rain = null;
+		for (int i = 0; i < bar.getMenuCount() && rain == null; i++)
 		{
-			found = findItem(bar.getMenu(i), text);
+			rain = findItem(bar.getMenu(i), "Rain");
 		}
-		return found;
+		return GuiDriver.find(rain.getParent(), javax.swing.JMenuItem.class, m -> text.equals(m.getText()));
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A colour ramp from blue (the
+ * minimum value) to red (the maximum) at the saturation and brightness set (full when unset);
+ * the other bodies keep a plain field behind a matching get/set pair.
  */
 package rma.util;
 
@@ -12,8 +13,10 @@ public class ColorContour {
     private rma.util.Clipping minClipping;
     private boolean scaleToClipping;
     public ColorContour() {}
-    public double getMaxValue() { return 0d; }
-    public double getMinValue() { return 0d; }
+    private double minValue;
+    private double maxValue;
+    public double getMaxValue() { return maxValue; }
+    public double getMinValue() { return minValue; }
     public double getSaturation() { return saturation; }
     public double getBrightness() { return brightness; }
     public void setMaxClipping(rma.util.Clipping a0) { this.maxClipping = a0; }
@@ -21,10 +24,14 @@ public class ColorContour {
     public rma.util.Clipping getMaxClipping() { return maxClipping; }
     public rma.util.Clipping getMinClipping() { return minClipping; }
     public boolean getScaleToClipping() { return scaleToClipping; }
-    public int getRGB(float a0, double a1) { return 0; }
-    public java.awt.Color getColor(double a0) { return null; }
-    public void setMinValue(java.lang.Object a0) {}
-    public void setMaxValue(java.lang.Object a0) {}
+    public int getRGB(float a0, double a1) { return getColor(a0).getRGB(); }
+    /** The ramp's colour of the value. */
+    public java.awt.Color getColor(double a0) {
+        double f = maxValue > minValue ? java.lang.Math.max(0, java.lang.Math.min(1, (a0 - minValue) / (maxValue - minValue))) : 0;
+        return java.awt.Color.getHSBColor((float) (2d / 3 * (1 - f)), saturation > 0 ? (float) saturation : 1f, brightness > 0 ? (float) brightness : 1f);
+    }
+    public void setMinValue(java.lang.Object a0) { minValue = ((java.lang.Number) a0).doubleValue(); }
+    public void setMaxValue(java.lang.Object a0) { maxValue = ((java.lang.Number) a0).doubleValue(); }
     public void setSaturation(double a0) { this.saturation = a0; }
     public void setBrightness(double a0) { this.brightness = a0; }
     public void setScaleToClipping(boolean a0) { this.scaleToClipping = a0; }

@@ -1,13 +1,13 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls. An offset (seconds) into an interval (seconds), kept for
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. An offset (seconds) into an interval (seconds), kept for
  * Interval.getTimeOnPreviousInterval.
  */
 package hec.data;
 
 public class IntervalOffset {
-    private final int offsetSeconds;
-    public IntervalOffset() { this(0, 0); }
+    private int offsetSeconds;
+    public IntervalOffset() {}
     public IntervalOffset(int a0, int a1) { offsetSeconds = a0; }
     public int getOffsetSeconds() { return offsetSeconds; }
 }

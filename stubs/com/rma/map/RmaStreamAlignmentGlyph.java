@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The framework's stream alignment
- * glyph (a StreamAlignmentGlyph, so a map glyph); its map mouse handlers are the host's and do
- * nothing here.
+ * this project calls, written from those callers. The framework's stream alignment glyph (a
+ * hec.map.streamAlignment.StreamAlignmentGlyph) whose subclasses add their own map mouse
+ * handlers; here it registers none.
  */
 package com.rma.map;
 

@@ -927,7 +927,7 @@ public class RtsDataJobsTest
 	 * activates it, and the Data Acq tab is selected.
 	 */
 	@Test
-	public void t9zaActivatingAMapWindowSelectsItsTab() throws Exception
+	public void v1ActivatingAMapWindowSelectsItsTab() throws Exception
 	{
 		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		GuiDriver.clickMenu("dataAcqModuleAction");
@@ -955,7 +955,7 @@ public class RtsDataJobsTest
 	 * click on the map.
 	 */
 	@Test
-	public void t9zbAnimationDialogIsEnabledWhenAGridSetIsShown() throws Exception
+	public void v2AnimationDialogIsEnabledWhenAGridSetIsShown() throws Exception
 	{
 		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		GuiDriver.clickMenu("dataVisModuleAction");
@@ -967,36 +967,55 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * RTS maps: with the Data Vis time window set to the grids' hours (Specific, 09Dec2026 01:00 to
-	 * 03:00 Chicago) and Rain shown, the mouse over each of the shown grid's two cells gives its
-	 * value as the tooltip.
+	 * RTS maps: a grid set of the test's own (two hourly 3 x 1 grids, Gridded Data New "Hover"),
+	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
+	 * Chicago): the mouse over each cell gives the cell's value as the tooltip. The window is set
+	 * back to Relative afterwards.
 	 */
 	@Test
-	public void t9zcGridValueTooltip() throws Exception
+	public void v3GridValueTooltip() throws Exception
 	{
+		File dss = new File(_location, "watershed/Sangamon/hover.dss");
+		String[] hours = {"10DEC2026:0600/10DEC2026:0700", "10DEC2026:0700/10DEC2026:0800"};
+		for (int h = 0; h < hours.length; h++)
+		{
+			hec.heclib.grid.AlbersInfo info = new ThreeCells();
+			hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(dss.getPath(), "/SHG/SANGAMON/PRECIP/" + hours[h] + "/HOVER/");
+			assertTrue(com.rma.io.DssFileManagerImpl.getDssFileManager().storeGriddedData(id, info, new hec.heclib.grid.GridData(new float[] {2.5f + h, 7, 11.25f})) == 0);
+		}
 		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		GuiDriver.clickMenu("dataVisModuleAction");
-		hec2.rts.ui.DataVisTab tab = frame.getDataVisTab();
+		GuiDriver.clickMenu("griddedDataNewAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> f.isShowing() && f.isEditable());
 		onEdt(() -> {
-			GuiDriver.find(tab, javax.swing.JRadioButton.class, b -> "Specific".equals(b.getText())).doClick();
-			java.util.List<rma.swing.RmaJCalendarField> dates = new java.util.ArrayList<>();
-			java.util.List<rma.swing.RmaJ24HourTimeField> times = new java.util.ArrayList<>();
-			GuiDriver.find(tab, rma.swing.RmaJCalendarField.class, f -> !dates.add(f));
-			GuiDriver.find(tab, rma.swing.RmaJ24HourTimeField.class, f -> !times.add(f));
-			dates.get(0).setText("09Dec2026");
-			times.get(0).setText("0100");
-			dates.get(1).setText("09Dec2026");
-			times.get(1).setText("0300");
-			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
+			name.setText("Hover");
 			return null;
 		});
-		SwingUtilities.invokeLater(onEdt(() -> gridItem("None"))::doClick);
-		SwingUtilities.invokeLater(onEdt(() -> gridItem("Rain"))::doClick);
+		GuiDriver.click(name, "OK");
+		hec2.rts.plugins.java.impl.grid.editors.GridDataSelector sel = (hec2.rts.plugins.java.impl.grid.editors.GridDataSelector) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.plugins.java.impl.grid.editors.GridDataSelector));
+		onEdt(() -> {
+			sel.getGridDataSelectorPanel().setFileList(java.util.Collections.singletonList(dss.getPath()));
+			return null;
+		});
+		for (String part : new String[] {"SHG", "SANGAMON", "PRECIP", "HOVER"})
+		{
+			onEdt(() -> {
+				javax.swing.JComboBox<?> combo = GuiDriver.find(sel, javax.swing.JComboBox.class, c -> has(c, part));
+				combo.setSelectedItem(part);
+				return null;
+			});
+		}
+		GuiDriver.click(sel.getContentPane(), "OK");
+		waitFor("Hover in the Gridded Data menu", () -> gridItem("Hover"));
+		hec2.rts.ui.DataVisTab tab = frame.getDataVisTab();
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Hover"))::doClick);
 		hec.map.MapPanel panel = waitFor("grid drawn", () -> {
 			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS))
 			{
 				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName());
-				if (g != null && ((hec2.rts.plugins.java.impl.grid.model.GridSet) g.getMap()).getGridInfo() != null)
+				if (g != null && "Hover".equals(g.getMap().getName()) && ((hec2.rts.plugins.java.impl.grid.model.GridSet) g.getMap()).getGridInfo() != null)
 				{
 					return m.getMapPanel();
 				}
@@ -1006,16 +1025,44 @@ public class RtsDataJobsTest
 		java.util.List<String> tips = onEdt(() -> {
 			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
 			java.util.List<String> shown = new java.util.ArrayList<>();
-			for (double e : new double[] {1000, 3000})
+			for (double e : new double[] {1000, 3000, 5000})
 			{
 				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(e, 1000));
 				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
 			}
 			return shown;
 		});
-		// the grid shown is the one at the set's position (an earlier animation may have moved it): grid h holds h and 2h+3
-		int h = onEdt(() -> ((hec2.rts.plugins.java.impl.grid.model.GridSet) panel.findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName()).getMap()).getCurrentPosition());
-		assertEquals(String.format("[<html>%d.00MM<br>x=0 y=0</html>, <html>%d.00MM<br>x=1 y=0</html>]", h, 2 * h + 3), tips.toString());
+		setDataVisWindow(tab, "Relative", null, null, null, null);
+		assertEquals("[<html>2.50MM<br>x=0 y=0</html>, <html>7.00MM<br>x=1 y=0</html>, <html>11.25MM<br>x=2 y=0</html>]", tips.toString());
+	}
+
+	static class ThreeCells extends TwoCells
+	{
+		ThreeCells()
+		{
+			_numberOfCellsX = 3;
+		}
+	}
+
+	/** Picks the Data Vis tab's Relative or Specific window (the Specific one's start and end dates and times) and clicks Update Maps. */
+	static void setDataVisWindow(hec2.rts.ui.DataVisTab tab, String type, String startDate, String startTime, String endDate, String endTime) throws Exception
+	{
+		onEdt(() -> {
+			GuiDriver.find(tab, javax.swing.JRadioButton.class, b -> type.equals(b.getText())).doClick();
+			if (startDate != null)
+			{
+				java.util.List<rma.swing.RmaJCalendarField> dates = new java.util.ArrayList<>();
+				java.util.List<rma.swing.RmaJ24HourTimeField> times = new java.util.ArrayList<>();
+				GuiDriver.find(tab, rma.swing.RmaJCalendarField.class, f -> !dates.add(f));
+				GuiDriver.find(tab, rma.swing.RmaJ24HourTimeField.class, f -> !times.add(f));
+				dates.get(0).setText(startDate);
+				times.get(0).setText(startTime);
+				dates.get(1).setText(endDate);
+				times.get(1).setText(endTime);
+			}
+			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
+			return null;
+		});
 	}
 
 	/**
@@ -1023,7 +1070,7 @@ public class RtsDataJobsTest
 	 * the Watershed map, where its reach (a line the test gives it) is drawn in blue.
 	 */
 	@Test
-	public void t9zdStreamAlignmentIsShownOnTheWatershedMap() throws Exception
+	public void v4StreamAlignmentIsShownOnTheWatershedMap() throws Exception
 	{
 		com.rma.model.StreamAlignmentContainer streams = onEdt(() -> {
 			com.rma.model.StreamAlignmentContainer a = _watershed.getDefaultAlignment();

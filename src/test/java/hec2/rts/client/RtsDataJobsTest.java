@@ -1320,4 +1320,234 @@ public class RtsDataJobsTest
 		assertTrue(dam.getDataNameList().toString().contains(FLOW));
 		assertEquals(to.toString(), dam.getLocation().toString());
 	}
+
+	/**
+	 * RTS maps: with the Data Vis tab showing, a click on the Data Acq map window (dragged aside)
+	 * activates it, and the Data Acq tab is selected.
+	 */
+	@Test
+	public void v1ActivatingAMapWindowSelectsItsTab() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec2.rts.map.RtsMapSchematic acq = waitFor("data acq map", () -> hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_ACQ).stream().findFirst().orElse(null));
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
+		java.awt.Point title = onEdt(() -> {
+			frame.toFront();
+			acq.setLocation(acq.getX() + 200, acq.getY() + 100);
+			acq.toFront();
+			java.awt.Point p = acq.getLocationOnScreen();
+			p.translate(acq.getWidth() / 2, 10);
+			return p;
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(title.x, title.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("data acq tab selected", () -> acq.isSelected() && frame.getTabbedPane().getSelectedComponent() == frame.getDataAcqTab());
+	}
+
+	/**
+	 * RTS maps: Data > Animation Dialog is disabled while the Data Vis map shows no grid set
+	 * (Gridded Data > None) and enabled as soon as one is shown (Gridded Data > Rain), with no
+	 * click on the map.
+	 */
+	@Test
+	public void v2AnimationDialogIsEnabledWhenAGridSetIsShown() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map", () -> !hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).isEmpty());
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("None"))::doClick);
+		waitFor("animation disabled", () -> !frame.getAnimationDialogAction().isEnabled());
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Rain"))::doClick);
+		waitFor("animation enabled", () -> frame.getAnimationDialogAction().isEnabled());
+	}
+
+	/**
+	 * RTS maps: a grid set of the test's own (two hourly 3 x 1 grids, Gridded Data New "Hover"),
+	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
+	 * Chicago): the mouse over each cell gives the cell's value as the tooltip. The window is set
+	 * back to Relative afterwards.
+	 */
+	@Test
+	public void v3GridValueTooltip() throws Exception
+	{
+		File dss = new File(_location, "watershed/Sangamon/hover.dss");
+		String[] hours = {"10DEC2026:0600/10DEC2026:0700", "10DEC2026:0700/10DEC2026:0800"};
+		for (int h = 0; h < hours.length; h++)
+		{
+			hec.heclib.grid.AlbersInfo info = new ThreeCells();
+			hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(dss.getPath(), "/SHG/SANGAMON/PRECIP/" + hours[h] + "/HOVER/");
+			assertTrue(com.rma.io.DssFileManagerImpl.getDssFileManager().storeGriddedData(id, info, new hec.heclib.grid.GridData(new float[] {2.5f + h, 7, 11.25f})) == 0);
+		}
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		GuiDriver.clickMenu("griddedDataNewAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> f.isShowing() && f.isEditable());
+		onEdt(() -> {
+			name.setText("Hover");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec2.rts.plugins.java.impl.grid.editors.GridDataSelector sel = (hec2.rts.plugins.java.impl.grid.editors.GridDataSelector) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.plugins.java.impl.grid.editors.GridDataSelector));
+		onEdt(() -> {
+			sel.getGridDataSelectorPanel().setFileList(java.util.Collections.singletonList(dss.getPath()));
+			return null;
+		});
+		for (String part : new String[] {"SHG", "SANGAMON", "PRECIP", "HOVER"})
+		{
+			onEdt(() -> {
+				javax.swing.JComboBox<?> combo = GuiDriver.find(sel, javax.swing.JComboBox.class, c -> has(c, part));
+				combo.setSelectedItem(part);
+				return null;
+			});
+		}
+		GuiDriver.click(sel.getContentPane(), "OK");
+		waitFor("Hover in the Gridded Data menu", () -> gridItem("Hover"));
+		hec2.rts.ui.DataVisTab tab = frame.getDataVisTab();
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Hover"))::doClick);
+		hec.map.MapPanel panel = waitFor("grid drawn", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName());
+				if (g != null && "Hover".equals(g.getMap().getName()) && ((hec2.rts.plugins.java.impl.grid.model.GridSet) g.getMap()).getGridInfo() != null)
+				{
+					return m.getMapPanel();
+				}
+			}
+			return null;
+		});
+		java.util.List<String> tips = onEdt(() -> {
+			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			for (double e : new double[] {1000, 3000, 5000})
+			{
+				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(e, 1000));
+				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
+			}
+			return shown;
+		});
+		setDataVisWindow(tab, "Relative", null, null, null, null);
+		assertEquals("[<html>2.50MM<br>x=0 y=0</html>, <html>7.00MM<br>x=1 y=0</html>, <html>11.25MM<br>x=2 y=0</html>]", tips.toString());
+	}
+
+	static class ThreeCells extends TwoCells
+	{
+		ThreeCells()
+		{
+			_numberOfCellsX = 3;
+		}
+	}
+
+	/** Picks the Data Vis tab's Relative or Specific window (the Specific one's start and end dates and times) and clicks Update Maps. */
+	static void setDataVisWindow(hec2.rts.ui.DataVisTab tab, String type, String startDate, String startTime, String endDate, String endTime) throws Exception
+	{
+		onEdt(() -> {
+			GuiDriver.find(tab, javax.swing.JRadioButton.class, b -> type.equals(b.getText())).doClick();
+			if (startDate != null)
+			{
+				java.util.List<rma.swing.RmaJCalendarField> dates = new java.util.ArrayList<>();
+				java.util.List<rma.swing.RmaJ24HourTimeField> times = new java.util.ArrayList<>();
+				GuiDriver.find(tab, rma.swing.RmaJCalendarField.class, f -> !dates.add(f));
+				GuiDriver.find(tab, rma.swing.RmaJ24HourTimeField.class, f -> !times.add(f));
+				dates.get(0).setText(startDate);
+				times.get(0).setText(startTime);
+				dates.get(1).setText(endDate);
+				times.get(1).setText(endTime);
+			}
+			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
+			return null;
+		});
+	}
+
+	/**
+	 * RTS maps: on the Watershed tab, the stream alignment's Open (its tree node's popup) shows it on
+	 * the Watershed map, where its reach (a line the test gives it) is drawn in blue.
+	 */
+	@Test
+	public void v4StreamAlignmentIsShownOnTheWatershedMap() throws Exception
+	{
+		com.rma.model.StreamAlignmentContainer streams = onEdt(() -> {
+			com.rma.model.StreamAlignmentContainer a = _watershed.getDefaultAlignment();
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(1000, 1000));
+			line.pts.add(new hec.map.WorldPt(9000, 5000));
+			a.createReach(line, 0).setName("South Fork");
+			return a;
+		});
+		GuiDriver.clickMenu("setupModuleAction");
+		javax.swing.JTree tree = waitFor("stream alignment node", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JTree.class, t -> alignmentRow(t, streams) >= 0));
+		// right-click the alignment's row (again while a focus change closes its popup) and pick Open
+		SwingUtilities.invokeLater(waitFor("Open", () -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JMenuItem open = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, i -> "Open".equals(i.getText()) && i.isShowing()) : null;
+				if (open != null)
+				{
+					return open;
+				}
+			}
+			java.awt.Rectangle r = tree.getRowBounds(alignmentRow(tree, streams));
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		})::doClick);
+		hec.map.MapGlyph glyph = waitFor("stream alignment on the map", () -> {
+			com.rma.client.MapSchematic m = com.rma.client.Browser.getBrowserFrame().getActiveMapWindow();
+			return m == null ? null : m.getMapPanel().findGlyphOfClass(hec.map.streamAlignment.StreamAlignmentGlyph.class.getName());
+		});
+		assertEquals(streams, glyph.getMap());
+		// the middle of the reach is drawn in blue (smoothed) on the map's canvas
+		waitFor("the reach drawn", () -> {
+			hec.map.MapPanel panel = glyph.getMapPanel();
+			java.awt.Component canvas = (java.awt.Component) panel.viewport();
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			canvas.paint(g);
+			g.dispose();
+			hec.map.LocalPt mid = panel.scale().wp2lp(new hec.map.WorldPt(5000, 3000));
+			for (int dx = -1; dx <= 1; dx++)
+			{
+				for (int dy = -1; dy <= 1; dy++)
+				{
+					java.awt.Color c = new java.awt.Color(img.getRGB(mid.x + dx, mid.y + dy));
+					if (c.getBlue() - c.getRed() > 100 && c.getRed() == c.getGreen())
+					{
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The row of the tree showing the alignment's manager node; -1 when none does. */
+	static int alignmentRow(javax.swing.JTree tree, Object alignment)
+	{
+		for (int row = 0; row < tree.getRowCount(); row++)
+		{
+			Object n = tree.getPathForRow(row).getLastPathComponent();
+			if (n instanceof com.rma.ui.ManagerNode && ((com.rma.ui.ManagerNode) n).getManager() == alignment)
+			{
+				return row;
+			}
+			tree.expandRow(row);
+		}
+		return -1;
+	}
+
+	/** The item of that text in the Gridded Data menu (the menu listing Rain), on the event thread. */
+	static javax.swing.JMenuItem gridItem(String text)
+	{
+		javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
+		javax.swing.JMenuItem rain = null;
+		for (int i = 0; i < bar.getMenuCount() && rain == null; i++)
+		{
+			rain = findItem(bar.getMenu(i), "Rain");
+		}
+		return GuiDriver.find(rain.getParent(), javax.swing.JMenuItem.class, m -> text.equals(m.getText()));
+	}
 }

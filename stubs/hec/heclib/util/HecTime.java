@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A HecTime is a wall-clock date and time with
- * no time zone: a day number (julian, 01Jan1900 = 1) and the seconds past its midnight.
+ * no time zone (one set from a Calendar gives the current time, setCurrent, in the Calendar's
+ * zone): a day number (julian, 01Jan1900 = 1) and the seconds past its midnight.
  * value() is minutes since 31Dec1899 0000, the form time-series times[] hold. Midnight shows as
  * 2400 of the previous day unless showTimeAsBeginningOfDay(true) or the date was given
  * without a time. Date styles: the last digit
@@ -40,6 +41,8 @@ public class HecTime extends java.util.Date {
 	private boolean _dateOnly;
 	private int _timeGranularity = 1;
 	private int _increment = 1;
+	/** the zone of the Calendar it was set from: setCurrent gives the time there (else on this machine) */
+	private transient ZoneId _zone;
 
 	public HecTime() {}
 	public HecTime(java.lang.Object a0) { set(a0); }
@@ -123,6 +126,7 @@ public class HecTime extends java.util.Date {
 		else if (a0 instanceof java.util.Calendar)
 		{
 			java.util.Calendar c = (java.util.Calendar)a0;
+			_zone = c.getTimeZone().toZoneId();
 			setLocal(LocalDateTime.ofInstant(c.toInstant(), c.getTimeZone().toZoneId()));
 		}
 		else if (a0 instanceof java.util.Date)
@@ -396,7 +400,7 @@ public class HecTime extends java.util.Date {
 
 	public void setCurrent()
 	{
-		setLocal(LocalDateTime.now());
+		setLocal(_zone == null ? LocalDateTime.now() : LocalDateTime.now(_zone));
 		if (unitSeconds(_timeGranularity) >= 60) _seconds -= _seconds % 60;
 	}
 

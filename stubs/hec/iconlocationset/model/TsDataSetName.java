@@ -2,8 +2,8 @@
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A data set of a time-series icon: a DSS file (as the icon file
  * names it; filename() is the file it names) and pathname, the layer it is shown in (by default
- * the pathname's C part) and whether it is active. A name that is no DSS pathname (no leading
- * "/") is a CWMS time-series id.
+ * the pathname's C part) and whether it is active (its layer turned on). A name that is no DSS
+ * pathname (no leading "/") is a CWMS time-series id.
  */
 package hec.iconlocationset.model;
 
@@ -36,5 +36,6 @@ public class TsDataSetName {
     public java.lang.String getFileText() { return file; }
     public java.lang.String getLayer() { return layer.isEmpty() ? new hec.heclib.dss.DSSPathname(pathname).cPart() : layer; }
     public boolean isActive() { return active; }
+    public void setActive(boolean a0) { active = a0; }
     @Override public java.lang.String toString() { return filename() + ":" + pathname; }
 }

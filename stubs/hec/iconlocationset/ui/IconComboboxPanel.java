@@ -1,28 +1,105 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers,
+ * not from the real library. A tab's icon panel: its layers combo lists the layers handed to
+ * setLayers (sorted; each a check item, checked while the layer is active). Picking a layer turns
+ * it on or off (layerSelected: the icon set's data sets of that layer become active or inactive)
+ * and draws the maps again (paintMap). syncStateWithMaps takes the icon set shown on the map
+ * windows and lists its layers. The type and values combos hold nothing.
  */
 package hec.iconlocationset.ui;
 
-public class IconComboboxPanel extends javax.swing.JComboBox {
+public class IconComboboxPanel extends javax.swing.JPanel {
     public hec.iconlocationset.model.IconLocationSet _iconLocationSet;
-    public com.rma.swing.CheckBoxList _layersCombo;
+    public javax.swing.JComboBox _layersCombo = new javax.swing.JComboBox(new rma.swing.list.RmaListModel());
     public com.rma.ui.ContentTree _valuesCombo;
     public boolean[] _valuesSet;
     public java.lang.String[] _values;
-    public IconComboboxPanel() {}
-    public IconComboboxPanel(int a0) {}
-    public void syncStateWithMaps() {}
+    /** set while setLayers fills the combo: the selection the model makes then is no pick */
+    private boolean filling;
+    public IconComboboxPanel() { this(0); }
+    public IconComboboxPanel(int a0) {
+        super(new java.awt.BorderLayout());
+        add(_layersCombo, java.awt.BorderLayout.NORTH);
+        _layersCombo.setRenderer(new javax.swing.DefaultListCellRenderer() {
+            @Override public java.awt.Component getListCellRendererComponent(javax.swing.JList l, java.lang.Object v, int i, boolean sel, boolean focus) {
+                if (i >= 0 && v instanceof javax.swing.JCheckBoxMenuItem) {
+                    javax.swing.JCheckBox box = new javax.swing.JCheckBox(((javax.swing.JCheckBoxMenuItem) v).getText(), ((javax.swing.JCheckBoxMenuItem) v).getState());
+                    box.setBackground(sel ? l.getSelectionBackground() : l.getBackground());
+                    return box;
+                }
+                java.util.List<java.lang.String> on = new java.util.ArrayList<>();
+                for (int k = 0; k < _layersCombo.getItemCount(); k++) {
+                    javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) _layersCombo.getItemAt(k);
+                    if (mi.getState()) on.add(mi.getText());
+                }
+                return super.getListCellRendererComponent(l, java.lang.String.join(", ", on), i, sel, focus);
+            }
+        });
+        addListeners();
+    }
+    /** Takes the icon set of the first map window showing one and lists its layers. */
+    public void syncStateWithMaps() {
+        hec.iconlocationset.model.IconLocationSet set = null;
+        for (java.lang.Object m : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) {
+            hec.map.MapGlyph g = ((com.rma.client.MapSchematic) m).getMapPanel().findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName());
+            if (g != null) {
+                set = ((hec.iconlocationset.map.IconGlyph) g).getIconLocationSet();
+                break;
+            }
+        }
+        setIconLocationSet(set);
+        setLayers(set == null ? null : set.getAllLayers());
+    }
     protected void iconsTypeComboSelected() {}
-    protected void addListeners() {}
-    public void setLayers(java.util.List a0) {}
-    public void layerSelected(java.lang.String a0, boolean a1) {}
+    /** A layer picked in the combo is turned on or off, then the maps are drawn again. */
+    protected void addListeners() {
+        _layersCombo.addActionListener(e -> {
+            if (filling || !(_layersCombo.getSelectedItem() instanceof javax.swing.JCheckBoxMenuItem)) return;
+            javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) _layersCombo.getSelectedItem();
+            layerSelected(mi.getText(), !mi.getState());
+            paintMap();
+        });
+    }
+    /** Draws the map windows again. */
+    protected void paintMap() {
+        for (java.lang.Object m : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) ((com.rma.client.MapSchematic) m).paintMap();
+    }
+    /** Lists the layers (sorted; none for null), each checked while it is active. */
+    public void setLayers(java.util.List a0) {
+        java.util.List<java.lang.String> layers = new java.util.ArrayList<>();
+        if (a0 != null) for (java.lang.Object o : a0) layers.add(java.lang.String.valueOf(o));
+        java.util.Collections.sort(layers);
+        rma.swing.list.RmaListModel model = (rma.swing.list.RmaListModel) _layersCombo.getModel();
+        filling = true;
+        model.removeAllElements();
+        for (java.lang.String layer : layers) model.addElement(new javax.swing.JCheckBoxMenuItem(layer, isLayerActive(layer)));
+        filling = false;
+    }
+    /** Makes the icon set's data sets of the layer active or inactive; its check item follows. */
+    public void layerSelected(java.lang.String a0, boolean a1) {
+        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(a0)) d.setActive(a1);
+        for (int k = 0; k < _layersCombo.getItemCount(); k++) {
+            javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) _layersCombo.getItemAt(k);
+            if (mi.getText().equals(a0)) mi.setState(a1);
+        }
+        _layersCombo.repaint();
+    }
+    /** The data sets of the icon set's icons. */
+    private java.util.List<hec.iconlocationset.model.TsDataSetName> dataSets() {
+        java.util.List<hec.iconlocationset.model.TsDataSetName> out = new java.util.ArrayList<>();
+        if (_iconLocationSet != null) for (java.lang.Object n : _iconLocationSet.getIconNodes()) out.addAll(((hec.iconlocationset.model.IconNode) n).getDataNameList());
+        return out;
+    }
     public void cloneTypeComboModel(hec.iconlocationset.ui.IconComboboxPanel a0) {}
-    public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet a0) {}
+    public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet a0) { _iconLocationSet = a0; }
     protected void setValueSelected(java.lang.String a0) {}
-    public boolean isLayerActive(java.lang.String a0) { return false; }
+    /** True when a data set of the layer is active (or no icon set is known yet). */
+    public boolean isLayerActive(java.lang.String a0) {
+        if (_iconLocationSet == null) return true;
+        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(a0) && d.isActive()) return true;
+        return false;
+    }
     public void setSelectedTypeCombo(java.lang.String a0) {}
-    public void setBorder(javax.swing.border.TitledBorder a0) {}
+    public void setBorder(javax.swing.border.TitledBorder a0) { super.setBorder(a0); }
     public void load() {}
 }

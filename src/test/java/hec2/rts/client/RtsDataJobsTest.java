@@ -1184,8 +1184,9 @@ public class RtsDataJobsTest
 	 * R14 on the Data Acq tab: Data Validation over the icons' data sets (icon mode) reports
 	 * Riverton's 980 as out of the range 0 to 500 typed; Create Validation List saves the data set
 	 * chosen (Riverton's flow) in a list in the shared folder; Data Status Summary lists each icon's
-	 * data set with its status, no report being 24 hours (Icon Quality Colors): Riverton reported
-	 * about an hour before the window's end, Monticello 50 hours before it.
+	 * data set with its status over the window's end in the watershed's zone (no report being the
+	 * watershed's Icon Quality Colors setting, a few hours): Riverton reported about an hour before
+	 * that end, Monticello 50 hours before it.
 	 */
 	@Test
 	public void u3ValidationAndStatusOfTheIcons() throws Exception
@@ -1229,7 +1230,6 @@ public class RtsDataJobsTest
 		File list = new File(_shared, "Upper Sangamon.validationEditor");
 		waitFor("list saved", () -> java.util.Collections.singletonList(FLOW).equals(lines(list)));
 
-		noReportHours("24");
 		GuiDriver.clickMenu("dataStatusSummaryAction");
 		hec.dataui.summary.awt.DataStatusSummary summary = showing(hec.dataui.summary.awt.DataStatusSummary.class, "Data Status Summary");
 		String rows = onEdt(() -> {
@@ -1522,6 +1522,63 @@ public class RtsDataJobsTest
 			}
 			return false;
 		});
+	}
+
+	/**
+	 * RTS maps: with the Data Vis tab showing, a click on the Data Acq map window activates it and
+	 * the Data Acq tab's layers combo lists its icons' layers (their data sets' C parts); picking
+	 * STAGE there turns that layer off, so Monticello (stage alone) is no longer drawn on the map,
+	 * and picking it again draws it again.
+	 */
+	@Test
+	public void v5LayersComboFollowsTheActiveMap() throws Exception
+	{
+		iconWatershed();
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		hec2.rts.map.RtsMapSchematic acq = (hec2.rts.map.RtsMapSchematic) SwingUtilities.getAncestorOfClass(hec2.rts.map.RtsMapSchematic.class, (java.awt.Component) glyph.getMapPanel().viewport());
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
+		java.awt.Point title = onEdt(() -> {
+			frame.toFront();
+			acq.moveToFront();
+			java.awt.Point p = acq.getLocationOnScreen();
+			p.translate(acq.getWidth() / 2, 10);
+			return p;
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(title.x, title.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		javax.swing.JComboBox<?> layers = frame.getDataAcqTab().getIconComboPanel()._layersCombo;
+		waitFor("layers listed", () -> acq.isSelected() && "[FLOW, STAGE]".equals(java.util.stream.IntStream.range(0, layers.getItemCount())
+			.mapToObj(i -> ((javax.swing.JCheckBoxMenuItem) layers.getItemAt(i)).getText()).collect(java.util.stream.Collectors.toList()).toString()));
+		hec.map.WorldPt monticello = ((hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode("Monticello")).getLocation();
+		waitFor("Monticello drawn", () -> iconDrawn(glyph.getMapPanel(), monticello));
+		onEdt(() -> {
+			layers.setSelectedIndex(1);
+			return null;
+		});
+		waitFor("Monticello not drawn", () -> !iconDrawn(glyph.getMapPanel(), monticello));
+		assertTrue(!((javax.swing.JCheckBoxMenuItem) layers.getItemAt(1)).getState());
+		onEdt(() -> {
+			layers.setSelectedIndex(1);
+			return null;
+		});
+		waitFor("Monticello drawn again", () -> iconDrawn(glyph.getMapPanel(), monticello));
+	}
+
+	/** Whether the map canvas shows a gage dot (its blue) at the point. */
+	static boolean iconDrawn(hec.map.MapPanel panel, hec.map.WorldPt at)
+	{
+		java.awt.Component canvas = (java.awt.Component) panel.viewport();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		canvas.paint(g);
+		g.dispose();
+		hec.map.LocalPt p = panel.scale().wp2lp(at);
+		return new java.awt.Color(0, 102, 204).equals(new java.awt.Color(img.getRGB(p.x, p.y)));
 	}
 
 	/** The row of the tree showing the alignment's manager node; -1 when none does. */

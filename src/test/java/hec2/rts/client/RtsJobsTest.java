@@ -659,7 +659,8 @@ public class RtsJobsTest
 	/**
 	 * Display Run (a run's pop-up on the Forecast tab) on the run the forecast map does not show
 	 * asks which map to use; on the map picked the run's glyph replaces the other's and the map's
-	 * title names it.
+	 * title names it. The run shown before, displayed on a New Map, comes with its stream alignment
+	 * and icons.
 	 */
 	@Test
 	public void t9gbDisplayRunShowsTheRunOnTheChosenMap() throws Exception
@@ -680,12 +681,52 @@ public class RtsJobsTest
 		});
 		String shown = onEdt(() -> ((hec2.rts.model.ForecastRun) map.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName()).getMap()).getName());
 		hec2.rts.model.ForecastRun other = runs.stream().filter(r -> !r.getName().equals(shown)).findFirst().get();
+		JMenuItem display = displayRunItem(frame, other);
+		// the first runs of the forecasts opened before were shown without asking for a map
+		assertFalse(onEdt(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog && "Select Map".equals(((JDialog) w).getTitle()))));
+		SwingUtilities.invokeLater(display::doClick);
+		javax.swing.JRadioButton existing = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class,
+			b -> "Existing Map".equals(b.getText()) && b.isSelected());
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(existing), javax.swing.JComboBox.class, c -> true).setSelectedItem(map);
+			return null;
+		});
+		GuiDriver.click(existing, "OK");
+		waitFor("the run on the map picked", () -> map.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName()).getMap() == other);
+		assertTrue(map.getTitle(), map.getTitle().endsWith(" - " + other.getName()));
+		// Display Run on the run shown before, on a New Map: the run comes with its stream alignment and icons
+		hec2.rts.model.ForecastRun first = runs.stream().filter(r -> r.getName().equals(shown)).findFirst().get();
+		SwingUtilities.invokeLater(displayRunItem(frame, first)::doClick);
+		javax.swing.JRadioButton newMap = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class, b -> "New Map".equals(b.getText()));
+		onEdt(() -> {
+			newMap.doClick();
+			return null;
+		});
+		GuiDriver.click(newMap, "OK");
+		hec.map.MapPanel panel = waitFor("the run on a new map", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.FORECAST))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName());
+				if (m != map && g != null && g.getMap() == first)
+				{
+					return m.getMapPanel();
+				}
+			}
+			return null;
+		});
+		assertTrue(onEdt(() -> panel.findGlyphOfClass(hec2.rts.map.RtsStreamAlignmentGlyph.class.getName()) != null
+			&& panel.findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName()) != null));
+	}
+
+	/** Right-clicks the run in the Forecast tab's tree and gives the pop-up menu's Display Run item. */
+	static JMenuItem displayRunItem(RtsFrame frame, hec2.rts.model.ForecastRun run) throws Exception
+	{
 		javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), javax.swing.JTree.class, t -> t.isShowing()));
 		onEdt(() -> {
 			for (int r = 0; r < tree.getRowCount(); r++)
 			{
 				if (tree.getPathForRow(r).getLastPathComponent() instanceof hec2.rts.ui.tree.ForecastRunTreeNode
-					&& ((hec2.rts.ui.tree.ForecastRunTreeNode) tree.getPathForRow(r).getLastPathComponent()).getForecastRun() == other)
+					&& ((hec2.rts.ui.tree.ForecastRunTreeNode) tree.getPathForRow(r).getLastPathComponent()).getForecastRun() == run)
 				{
 					java.awt.Rectangle b = tree.getRowBounds(r);
 					java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
@@ -699,22 +740,10 @@ public class RtsJobsTest
 			}
 			return null;
 		});
-		JMenuItem display = waitFor("pop-up menu", () -> {
+		return waitFor("pop-up menu", () -> {
 			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
 			return path.length == 0 ? null : GuiDriver.find((javax.swing.JPopupMenu) path[0], JMenuItem.class, i -> "Display Run".equals(i.getText()));
 		});
-		// the first runs of the forecasts opened before were shown without asking for a map
-		assertFalse(onEdt(() -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog && "Select Map".equals(((JDialog) w).getTitle()))));
-		SwingUtilities.invokeLater(display::doClick);
-		javax.swing.JRadioButton existing = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class,
-			b -> "Existing Map".equals(b.getText()) && b.isSelected());
-		onEdt(() -> {
-			GuiDriver.find(SwingUtilities.getWindowAncestor(existing), javax.swing.JComboBox.class, c -> true).setSelectedItem(map);
-			return null;
-		});
-		GuiDriver.click(existing, "OK");
-		waitFor("the run on the map picked", () -> map.getMapPanel().findGlyphOfClass(hec2.rts.map.ForecastRunGlyph.class.getName()).getMap() == other);
-		assertTrue(map.getTitle(), map.getTitle().endsWith(" - " + other.getName()));
 	}
 
 	/**

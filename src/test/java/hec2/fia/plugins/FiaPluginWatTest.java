@@ -404,6 +404,24 @@ public class FiaPluginWatTest
 		return damages;
 	}
 
+	/**
+	 * Waits for the simulation's damages: the plug-in summarizes the realizations and then the
+	 * simulation after the compute dialog is told the compute ended, writing each file once a row.
+	 */
+	static void summarized(File simulationDamages) throws Exception
+	{
+		waitFor("simulation damages", () -> {
+			try
+			{
+				return simulationDamages.isFile() && damages(simulationDamages).getOrDefault("S1", 0.0) > 0;
+			}
+			catch (com.linuxense.javadbf.DBFException e)
+			{
+				return false;
+			}
+		});
+	}
+
 	@Test
 	public void fraComputeRunsFiaPerEventAndSummarizesLifecycleRealizationAndSimulationDamages() throws Exception
 	{
@@ -486,14 +504,15 @@ public class FiaPluginWatTest
 		// computed again: the damages are the second compute's alone
 		File simDir = new File(sim.getSimulationDirectory());
 		File simulationDamages = new File(simDir, "consequence/simulationCompute.dbf");
-		waitFor("simulation damages", () -> simulationDamages.delete() ? simulationDamages : null);
+		summarized(simulationDamages);
+		assertTrue(simulationDamages.delete());
 		progress = wat("fraCompute", sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 
 		// each lifecycle's damage: S1's of its events (2.5 ft: 10 % structure of 100000 and 15 %
 		// contents of 50000 a foot above the first floor), each realization's its lifecycles', the
 		// simulation's its realizations'
-		waitFor("simulation damages", () -> simulationDamages.isFile() ? simulationDamages : null);
+		summarized(simulationDamages);
 		double total = 0;
 		int lifecycles = 0;
 		for (File realization : simDir.listFiles(f -> f.getName().startsWith("realization")))

@@ -1527,8 +1527,8 @@ public class RtsDataJobsTest
 	/**
 	 * RTS maps: with the Data Vis tab showing, a click on the Data Acq map window activates it and
 	 * the Data Acq tab's layers combo lists its icons' layers (their data sets' C parts); picking
-	 * STAGE there turns that layer off, so Monticello (stage alone) is no longer drawn on the map,
-	 * and picking it again draws it again.
+	 * the layers of the first icon there turns them off, so that icon is no longer drawn on the
+	 * map, and picking them again draws it again.
 	 */
 	@Test
 	public void v5LayersComboFollowsTheActiveMap() throws Exception
@@ -1536,7 +1536,9 @@ public class RtsDataJobsTest
 		iconWatershed();
 		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
 		GuiDriver.clickMenu("dataAcqModuleAction");
-		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		hec.iconlocationset.model.IconNode first = (hec.iconlocationset.model.IconNode) ((hec.iconlocationset.model.IconLocationSet) _watershed
+			.getManagerListForType(hec.iconlocationset.model.IconLocationSet.class).get(0)).getIconNodes().get(0);
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, first.getName());
 		hec2.rts.map.RtsMapSchematic acq = (hec2.rts.map.RtsMapSchematic) SwingUtilities.getAncestorOfClass(hec2.rts.map.RtsMapSchematic.class, (java.awt.Component) glyph.getMapPanel().viewport());
 		GuiDriver.clickMenu("dataVisModuleAction");
 		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
@@ -1552,21 +1554,34 @@ public class RtsDataJobsTest
 		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
 		javax.swing.JComboBox<?> layers = frame.getDataAcqTab().getIconComboPanel()._layersCombo;
-		waitFor("layers listed", () -> acq.isSelected() && "[FLOW, STAGE]".equals(java.util.stream.IntStream.range(0, layers.getItemCount())
-			.mapToObj(i -> ((javax.swing.JCheckBoxMenuItem) layers.getItemAt(i)).getText()).collect(java.util.stream.Collectors.toList()).toString()));
-		hec.map.WorldPt monticello = ((hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode("Monticello")).getLocation();
-		waitFor("Monticello drawn", () -> iconDrawn(glyph.getMapPanel(), monticello));
-		onEdt(() -> {
-			layers.setSelectedIndex(1);
-			return null;
+		java.util.List<String> listed = new java.util.ArrayList<>();
+		waitFor("layers listed", () -> {
+			listed.clear();
+			for (int i = 0; i < layers.getItemCount(); i++)
+			{
+				listed.add(((javax.swing.JCheckBoxMenuItem) layers.getItemAt(i)).getText());
+			}
+			return acq.isSelected() && listed.equals(glyph.getIconLocationSet().getAllLayers());
 		});
-		waitFor("Monticello not drawn", () -> !iconDrawn(glyph.getMapPanel(), monticello));
-		assertTrue(!((javax.swing.JCheckBoxMenuItem) layers.getItemAt(1)).getState());
-		onEdt(() -> {
-			layers.setSelectedIndex(1);
-			return null;
-		});
-		waitFor("Monticello drawn again", () -> iconDrawn(glyph.getMapPanel(), monticello));
+		assertTrue(listed.toString(), listed.contains("FLOW"));
+		java.util.List<Integer> own = new java.util.ArrayList<>();
+		for (Object d : first.getDataNameList())
+		{
+			own.add(listed.indexOf(((hec.iconlocationset.model.TsDataSetName) d).getLayer()));
+		}
+		waitFor(first.getName() + " drawn", () -> iconDrawn(glyph.getMapPanel(), first.getLocation()));
+		for (boolean on : new boolean[] {false, true})
+		{
+			onEdt(() -> {
+				for (int i : new java.util.TreeSet<>(own))
+				{
+					layers.setSelectedIndex(i);
+					assertEquals(on, ((javax.swing.JCheckBoxMenuItem) layers.getItemAt(i)).getState());
+				}
+				return null;
+			});
+			waitFor(first.getName() + (on ? " drawn" : " not drawn"), () -> on == iconDrawn(glyph.getMapPanel(), first.getLocation()));
+		}
 	}
 
 	/** Whether the map canvas shows a gage dot (its blue) at the point. */

@@ -3,7 +3,9 @@ package hec2.fia.client;
 import com.rma.client.MapSchematic;
 import com.rma.client.MapWindow;
 import com.rma.client.MapWindowCompatibilityChecker;
+import com.rma.factories.MapPanelFactory;
 
+import hec2.fia.map.FiaMapPanel;
 import hec2.fia.map.FiaMapWindowCompatibilityChecker;
 
 /**
@@ -11,7 +13,12 @@ import hec2.fia.map.FiaMapWindowCompatibilityChecker;
  */
 public class FiaMapSchematic extends MapSchematic
 {
-    
+    // FIA's map windows show FiaMapPanels (with the grid query tool)
+    static
+    {
+        MapPanelFactory.setMapPanelClass(FiaMapPanel.class);
+    }
+
     public FiaMapSchematic(String title)
     {
         super(title);

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The path, "key=value" line and
  * number-parsing members and fout (write a line) work on plain strings and local files, as the
- * project's callers use them (a missing number parses as undefined); getAppVersionProperties reads <Class>Version.properties next to a
+ * project's callers use them (a missing number parses as undefined); round rounds to a number of
+ * decimals; getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
  * asked in JOptionPane dialogs;
  * the other bodies return defaults (0, false, null).
@@ -121,7 +122,11 @@ public class RMAIO {
         if (a0 == null) return def;
         try { return Integer.parseInt(a0.toString().trim()); } catch (NumberFormatException e) { return def; }
     }
-    public static double round(double a0, int a1) { return 0d; }
+    /** a0 rounded to a1 decimals. */
+    public static double round(double a0, int a1) {
+        if (java.lang.Double.isNaN(a0) || java.lang.Double.isInfinite(a0)) return a0;
+        return java.math.BigDecimal.valueOf(a0).setScale(a1, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
     /** The path a1 relative to the folder a0 when a1 lies under it (with '/' separators), else a1. */
     public static java.lang.String getRelativePath(java.lang.String a0, java.lang.String a1) {
         if (a0 == null || a1 == null || !isFullPath(a1)) return a1;

@@ -593,7 +593,7 @@ public class StructureManagerGlyph extends MapGlyph
             return false;
         }
         this.setSelectedStructure(id);
-        return this.getStructureMouseHandler().objectDoubleClick((Structure) null, lpt);
+        return this.getStructureMouseHandler().objectDoubleClick((Structure) getStructureManager().getObject(id), lpt);
     }
 
     // Returns the id of the structure at the given screen point, or

@@ -15,8 +15,8 @@ public class LassoTool extends ButtonGifStrings
 	    on="Images/Icons/lasso.gif";
 	    toolTipText="Lasso Tool";
 	    borderPainted=true;
-	    // The adapter is named by its class name, so renaming StructureLassoAdapter means changing
-	    // this string.
-	    adapter="hec2.fia.client.StructureLassoAdapter";
+	    // The adapter is named by its class name, so renaming StructureDamageLassoAdapter means
+	    // changing this string.
+	    adapter="hec2.fia.map.StructureDamageLassoAdapter";
     }
 }

@@ -30,13 +30,8 @@ public abstract class AbstractStructDamageMouseAdapter extends MapMouseAdapter
 	 * @return IStructureDamageGlyph
 	 */
 	public IStructureDamageGlyph getStructureDamageGlyph() {
-		// When the field is null this keeps it null, so the method only ever hands back whatever
-		// was assigned to the field.
-		if (  _structureDamageGlyph == null ) {
-			_structureDamageGlyph = null;
-		}
-		if ( _structureDamageGlyph != null )
-			return _structureDamageGlyph;
+		// the layer on this map panel whose structures have damage (the structure inventory's)
+		_structureDamageGlyph = (IStructureDamageGlyph) _mapPanel.findGlyphOfClass(IStructureDamageGlyph.class.getName());
 		return _structureDamageGlyph;
 	}
 
@@ -46,8 +41,7 @@ public abstract class AbstractStructDamageMouseAdapter extends MapMouseAdapter
 	 */
 	protected void showDamageWindow(LocalRegion region) {
 		try {
-			// The assignment writes back the getter's result, and selection is skipped entirely
-			// while no glyph has been set.
+			// Selection is skipped while no structure layer is on the map.
 			if( (_structureDamageGlyph = getStructureDamageGlyph()) != null) {
 				_structureDamageGlyph.objectSelect(region);
 				// Selecting on the glyph is the only lasting effect here, since the returned ids

@@ -14,8 +14,10 @@ import hec.map.WorldRect;
 import hec.map.crs.CoordinateReferenceSystem;
 import hec.model.DataObject;
 
+import hec2.fia.client.LassoTool;
 import hec2.fia.client.StructureTool;
 import hec2.fia.io.StructureDataStorage;
+import hec2.fia.map.StructureDamageMouseTool;
 import hec2.fia.map.StructureManagerAttributeSet;
 import hec2.fia.map.StructureManagerGlyph;
 import hec2.fia.map.StructureManagerGlyphSelection;
@@ -556,6 +558,8 @@ public class StructureManager extends FiaManager implements IStructureDataList, 
 	static
 	{
 		MAP_TOOLS.addMapTool( new StructureTool() );
+		MAP_TOOLS.addMapTool( new StructureDamageMouseTool() );
+		MAP_TOOLS.addMapTool( new LassoTool() );
 		
 		LayerSelectionFactory.addMapping( StructureManagerGlyph.class.getName(), StructureManagerGlyphSelection.class.getName() );
 		ModelDrawingAttributeSetFactory.addMapping("StructureManager", StructureManagerAttributeSet.class.getName());

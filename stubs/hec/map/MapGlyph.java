@@ -107,10 +107,14 @@ public class MapGlyph {
     }
     public void draw(java.awt.Graphics a0, hec.geometry.Scale a1) {}
 
+    /** An object a0 selected on the glyph a1 (being edited when a2); equal to another of the same glyph and object. */
     public static class Selection {
         public java.lang.Object object;
         public boolean editing;
+        private java.lang.Object glyph;
         public Selection() {}
-        public Selection(java.lang.Object a0, java.lang.Object a1, boolean a2) {}
+        public Selection(java.lang.Object a0, java.lang.Object a1, boolean a2) { glyph = a0; object = a1; editing = a2; }
+        @Override public boolean equals(java.lang.Object o) { return o instanceof Selection && ((Selection) o).glyph == glyph && java.util.Objects.equals(((Selection) o).object, object); }
+        @Override public int hashCode() { return java.util.Objects.hashCode(object); }
     }
 }

@@ -29,6 +29,7 @@ import hec.map.crs.CoordinateReferenceSystem;
 
 import hec2.fia.agriculture.agricultureapi.model.AgricultureManager;
 import hec2.fia.client.FiaSystemGlyph;
+import hec2.fia.client.ImpactAreaTool;
 import hec2.fia.map.ImpactAreaSetGlyphSelection;
 import hec2.fia.reservoirs.model.ReservoirManager;
 import hec2.fia.util.FiaI18n;
@@ -615,6 +616,7 @@ public class ImpactAreaSetManager extends AbstractManager
         // and select its areas.
         MapGlyphFactory.addMapping(ImpactAreaSetManager.class.getName(), FiaSystemGlyph.class.getName());
         LayerSelectionFactory.addMapping(FiaSystemGlyph.class.getName(), ImpactAreaSetGlyphSelection.class.getName());
+        MAP_TOOLS.addMapTool(new ImpactAreaTool());
     }
 
     

@@ -1,12 +1,18 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: only the members this project calls,
+ * written from those callers. A writable feature source (a shapefile's): features added, or
+ * removed by id, are written to its file at once.
  */
 package org.geotools.data;
 
 public class FeatureStore<T, U> extends org.geotools.data.store.ContentFeatureSource {
     public FeatureStore() {}
-    public void setTransaction(org.geotools.data.Transaction a0) {}
-    public void removeFeatures(org.opengis.filter.Id a0) {}
+    public FeatureStore(org.geotools.data.DataStore a0) { super(a0); }
+    public void setTransaction(org.geotools.data.Transaction a0) { super.setTransaction(a0); }
+    /** Takes the features with those ids out of the store's file. */
+    public void removeFeatures(org.opengis.filter.Id a0) throws java.io.IOException {
+        java.util.List<org.opengis.feature.simple.SimpleFeature> l = all();
+        l.removeIf(a0::evaluate);
+        store.writeFeatures(l);
+    }
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
- * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat);
+ * a shapefile's feature source is a writable store.
  */
 package org.geotools.data.simple;
 
-public class SimpleFeatureSource extends org.geotools.data.store.ContentFeatureSource {
+public class SimpleFeatureSource extends org.geotools.data.FeatureStore<org.opengis.feature.simple.SimpleFeatureType, org.opengis.feature.simple.SimpleFeature> {
     public SimpleFeatureSource() {}
     public SimpleFeatureSource(org.geotools.data.DataStore a0) { super(a0); }
     /** The features a Filter or Query takes (all for null or Filter.INCLUDE). */

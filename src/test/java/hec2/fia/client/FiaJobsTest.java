@@ -579,4 +579,219 @@ public class FiaJobsTest
 		waitFor("cleared", () -> spur.getElementVector().isEmpty());
 		assertTrue(spur.isModified());
 	}
+
+	/** The active map window's panel, showing those managers (each not shown there opened with Open of its tree node). */
+	static hec.map.MapPanel mapShowing(Object... managers) throws Exception
+	{
+		for (Object manager : managers)
+		{
+			if (onEdt(() -> Browser.getBrowserFrame().getActiveMapWindow() == null || !Browser.getBrowserFrame().getActiveMapWindow().containsMapObject(manager)))
+			{
+				FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(manager), "Open");
+			}
+		}
+		com.rma.client.MapSchematic ms = waitFor("map of " + Arrays.asList(managers), () -> {
+			com.rma.client.MapSchematic active = Browser.getBrowserFrame().getActiveMapWindow();
+			return active != null && Arrays.stream(managers).allMatch(m -> active.getMapPanel().findGlyphForMapObject(m) != null) ? active : null;
+		});
+		onEdt(() -> {
+			ms.setBounds(0, 0, 700, 500);
+			ms.validate();
+			ms.getMapPanel().updateExtents();
+			ms.getMapPanel().waitforPaintComplete();
+			return null;
+		});
+		return ms.getMapPanel();
+	}
+
+	/** The map's point of a world point. */
+	static hec.map.LocalPt at(hec.map.MapPanel map, double e, double n) throws Exception
+	{
+		return onEdt(() -> map.scale().wp2lp(new hec.map.WorldPt(e, n)));
+	}
+
+	/** A mouse event on the map's canvas (button 1 or 3, with extra modifiers), as its listeners get it from a user. */
+	static void mouse(hec.map.MapPanel map, int id, hec.map.LocalPt p, int button, int clicks, int modifiers) throws Exception
+	{
+		onEdt(() -> {
+			java.awt.Component canvas = map.viewport();
+			int down = id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? (button == 3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK) : 0;
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, id, System.currentTimeMillis(), modifiers | down, p.x, p.y, clicks,
+					button == 3 && id == java.awt.event.MouseEvent.MOUSE_PRESSED, id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? 0 : button));
+			return null;
+		});
+	}
+
+	/** A click (press, release, click) of that button at the point. */
+	static void click(hec.map.MapPanel map, hec.map.LocalPt p, int button, int clicks, int modifiers) throws Exception
+	{
+		mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p, button, clicks, modifiers);
+		mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p, button, clicks, modifiers);
+		mouse(map, java.awt.event.MouseEvent.MOUSE_CLICKED, p, button, clicks, modifiers);
+	}
+
+	/** Selects the map tool whose button shows that tooltip. */
+	static void selectTool(hec.map.MapPanel map, String tip) throws Exception
+	{
+		onEdt(() -> {
+			GuiDriver.find(map, javax.swing.JToggleButton.class, b -> tip.equals(b.getToolTipText())).doClick();
+			return null;
+		});
+	}
+
+	/** Clicks the item of that text in the popup menu shown (or one of its submenus). */
+	static void clickPopupItem(String text) throws Exception
+	{
+		JMenuItem item = waitFor("popup item " + text, () -> {
+			for (javax.swing.MenuElement me : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+			{
+				JMenuItem m = me instanceof javax.swing.JPopupMenu ? GuiDriver.find((javax.swing.JPopupMenu) me, JMenuItem.class, i -> text.equals(i.getText())) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/** F6 on the map: right-click an impact area (Pointer, then the Emergency Planning Zone Tool) -> Edit Emergency Planning Zones... opens the editor at that zone. */
+	@Test
+	public void emergencyPlanningZonesEditedFromTheImpactAreaOnTheMap() throws Exception
+	{
+		hec2.fia.model.ImpactAreaSetManager set = importImpactAreas("Planning");
+		hec.map.MapPanel map = mapShowing(set);
+		mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, at(map, 50, 50), 3, 1, 0);
+		clickPopupItem("Edit Emergency Planning Zones...");
+		hec2.fia.editors.ImpactAreaDlg dlg = waitFor("zone editor", () -> FiaShapefileImportTest.showing(hec2.fia.editors.ImpactAreaDlg.class));
+		assertEquals("North", onEdt(() -> ((javax.swing.JComboBox) FiaShapefileImportTest.field(dlg, "cmbDmgReach")).getSelectedItem()));
+		onEdt(() -> {
+			dlg.setVisible(false);
+			return null;
+		});
+
+		selectTool(map, "Emergency Planning Zone Tool");
+		assertTrue(onEdt(() -> map.getMapTool()) instanceof ImpactAreaMouseAdapter);
+		mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, at(map, 150, 20), 3, 1, 0);
+		clickPopupItem("Edit Emergency Planning Zones...");
+		waitFor("zone editor at South", () -> dlg.isShowing() && "South".equals(((javax.swing.JComboBox) FiaShapefileImportTest.field(dlg, "cmbDmgReach")).getSelectedItem()));
+		onEdt(() -> {
+			dlg.dispose();
+			return null;
+		});
+	}
+
+	/** F5 on the map: the grid query tool clicked on a cell shows a box with the name and value of each grid with data there. */
+	@Test
+	public void gridValuesShownWhereTheGridQueryToolClicks() throws Exception
+	{
+		File dir = _tmp.newFolder("query");
+		File ground = new File(dir, "ground.flt");
+		FiaTestData.fltGrid(ground, 2, 2, 1000, 1000, 100, new float[] {1234.5f, 20, 30, 40});
+		File flood = new File(dir, "flood.flt");
+		FiaTestData.fltGrid(flood, 2, 2, 1000, 1000, 100, new float[] {7.5f, -9999, 2, 3});
+		hec2.fia.model.TerrainModelManager t = importGrid("ImportTerrainData", ground, hec2.fia.model.TerrainModelManager.class);
+		hec2.fia.model.InnundationManager d = importGrid("ImportInundationData", flood, hec2.fia.model.InnundationManager.class);
+		hec.map.MapPanel map = mapShowing(t, d);
+		selectTool(map, hec2.fia.map.ElevationAdapter.buildDefaultButtonGifStrings().toolTipText.toString());
+		assertTrue(onEdt(() -> map.getMapTool()) instanceof hec2.fia.map.ElevationAdapter);
+		// the north-west cell: both grids; the north-east one: the terrain only
+		assertEquals(tipSize(map, "ground", "1234.5", "flood", "7.5"), queryBox(map, at(map, 1050, 1150)));
+		assertEquals(tipSize(map, "ground", "20"), queryBox(map, at(map, 1150, 1150)));
+	}
+
+	/** F8 on the map: with the High Ground Tool a Ctrl+click, two clicks and a double click draw a high-ground polygon, saved in the configuration's damage-trigger shapefile; its popup's Delete takes it out. */
+	@Test
+	public void highGroundPolygonDrawnOnTheMapIsSaved() throws Exception
+	{
+		makeWatershedConfiguration("Basin");
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration wc = (hec2.fia.watershedconfiguration.model.WatershedConfiguration) Project.getCurrentProject()
+				.getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class);
+		hec.map.MapPanel map = mapShowing(wc);
+		selectTool(map, "High Ground Tool");
+		assertTrue(onEdt(() -> map.getMapTool()) instanceof hec2.fia.watershedconfiguration.map.HighGroundMouseAdapter);
+		hec.map.LocalPt[] corners = {new hec.map.LocalPt(100, 100), new hec.map.LocalPt(300, 120), new hec.map.LocalPt(200, 300)};
+		List<String> expected = new ArrayList<>();
+		for (hec.map.LocalPt c : corners)
+		{
+			hec.map.WorldPt w = onEdt(() -> map.scale().lp2wp(c));
+			expected.add(String.format("%.4f %.4f", w.e, w.n));
+		}
+		click(map, corners[0], 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		click(map, corners[1], 1, 1, 0);
+		click(map, corners[2], 1, 1, 0);
+		click(map, corners[2], 1, 2, 0);
+		List<hec2.fia.watershedconfiguration.model.HighGroundFeature> drawn = waitFor("high ground", () -> wc.getHighGroundFeatures().size() == 1 ? wc.getHighGroundFeatures() : null);
+		List<String> ring = new ArrayList<>();
+		for (com.vividsolutions.jts.geom.Coordinate c : drawn.get(0).getGeometry().getCoordinates())
+		{
+			ring.add(String.format("%.4f %.4f", c.x, c.y));
+		}
+		assertTrue(ring + " " + expected, ring.containsAll(expected) && new HashSet<>(ring).size() == 3);
+
+		// its popup, where it is now drawn
+		hec.map.LocalPt inside = onEdt(() -> {
+			com.vividsolutions.jts.geom.Point c = drawn.get(0).getGeometry().getCentroid();
+			return map.scale().wp2lp(new hec.map.WorldPt(c.getX(), c.getY()));
+		});
+		mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, inside, 3, 1, 0);
+		clickPopupItem("Delete");
+		waitFor("deleted", () -> wc.getHighGroundFeatures().isEmpty());
+	}
+
+	/** The size of the value box the grid query tool draws for those names and values (as it sizes it). */
+	static java.awt.Dimension tipSize(hec.map.MapPanel map, String... namesAndValues) throws Exception
+	{
+		return onEdt(() -> {
+			java.awt.Graphics g = ((java.awt.Component) map.viewport()).getGraphics();
+			java.awt.FontMetrics bold = g.getFontMetrics(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
+			java.awt.FontMetrics plain = g.getFontMetrics(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
+			int w = 0, h = 0;
+			for (int i = 0; i < namesAndValues.length; i += 2)
+			{
+				java.awt.geom.Rectangle2D n = bold.getStringBounds(namesAndValues[i], g), v = plain.getStringBounds(namesAndValues[i + 1], g);
+				w = Math.max(w, (int) Math.ceil(n.getWidth()) + (int) Math.ceil(v.getWidth()) + 2);
+				h = Math.max(h, Math.max((int) Math.ceil(n.getHeight()), (int) Math.ceil(v.getHeight())));
+			}
+			g.dispose();
+			return new java.awt.Dimension(12 + w, 8 + namesAndValues.length / 2 * (h + 2));
+		});
+	}
+
+	/** Clicks the map there and gives the size of the black-edged box drawn from that point, as on the screen (clicked again while a repaint wiped it). */
+	static java.awt.Dimension queryBox(hec.map.MapPanel map, hec.map.LocalPt p) throws Exception
+	{
+		java.awt.Robot robot = new java.awt.Robot();
+		for (int tries = 0; tries < 50; tries++)
+		{
+			onEdt(() -> {
+				map.waitforPaintComplete();
+				return null;
+			});
+			robot.waitForIdle();
+			mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p, 1, 1, 0);
+			mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, p, 1, 1, 0);
+			java.awt.Point o = onEdt(() -> ((java.awt.Component) map.viewport()).getLocationOnScreen());
+			java.awt.image.BufferedImage img = robot.createScreenCapture(new java.awt.Rectangle(o.x + p.x, o.y + p.y, 300, 200));
+			int w = 0, h = 0;
+			while (w + 1 < img.getWidth() && (img.getRGB(w + 1, 0) & 0xffffff) == 0)
+			{
+				w++;
+			}
+			while (h + 1 < img.getHeight() && (img.getRGB(0, h + 1) & 0xffffff) == 0)
+			{
+				h++;
+			}
+			if (w > 10 && h > 10)
+			{
+				return new java.awt.Dimension(w, h);
+			}
+		}
+		throw new AssertionError("no value box at " + p.x + "," + p.y);
+	}
 }

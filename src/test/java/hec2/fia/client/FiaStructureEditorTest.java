@@ -205,4 +205,135 @@ public class FiaStructureEditorTest
 		assertEquals(-123 + 300 / (78847 * 0.9996), h2.getX(), 1e-4);
 		assertEquals(45 - 2550 / (111132 * 0.9996), h2.getY(), 1e-4);
 	}
+
+	/** The map's point of a structure of the inventory. */
+	static hec.map.LocalPt atStructure(hec.map.MapPanel map, StructureManager houses, String name) throws Exception
+	{
+		return GuiDriver.onEdt(() -> {
+			IStructure s = (IStructure) houses.getObject(name);
+			return map.scale().wp2lp(new hec.map.WorldPt(s.getEasting(), s.getNorthing()));
+		});
+	}
+
+	static String formShown() throws Exception
+	{
+		StructureFormEditor editor = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		String shown = onEdt(() -> String.valueOf(editor.getSelectorPanel().getSelectedItem()));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		return shown;
+	}
+
+	/** A structure on the map: its name as tooltip, its popup's Edit > Structure Form... and a double click open the form editor at it. */
+	@Test
+	public void aStructureOnTheMapOpensItsFormFromItsPopupAndByDoubleClick() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		FiaJobsTest.selectTool(map, "Pointer");
+		hec.map.LocalPt h2 = atStructure(map, houses, "H2");
+		assertEquals("H2", onEdt(() -> ((javax.swing.JComponent) map.viewport()).getToolTipText(
+				new java.awt.event.MouseEvent(map.viewport(), java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, h2.x, h2.y, 0, false))));
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, h2, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Structure Form...");
+		assertEquals("H2", formShown());
+		FiaJobsTest.click(map, atStructure(map, houses, "H1"), 1, 2, 0);
+		assertEquals("H1", formShown());
+	}
+
+	/**
+	 * The Structure Tool: a Ctrl+click makes a structure there, a drag moves it, its popup's Copy
+	 * Structure and a Paste Structure elsewhere copy it; after Save both are in the inventory's .dbf
+	 * where they were put. Delete Structure takes them out again.
+	 */
+	@Test
+	public void structuresMadeMovedAndCopiedWithTheStructureTool() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		FiaJobsTest.selectTool(map, "Structure Tool");
+		assertTrue(onEdt(() -> map.getMapTool()) instanceof StructureMouseAdapter);
+		hec.map.LocalPt made = new hec.map.LocalPt(40, 30), moved = new hec.map.LocalPt(90, 60), pasted = new hec.map.LocalPt(150, 40);
+		hec.map.WorldPt movedTo = onEdt(() -> map.scale().lp2wp(moved)), pastedAt = onEdt(() -> map.scale().lp2wp(pasted));
+		FiaJobsTest.click(map, made, 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		waitFor("structure made", () -> houses.getObjectCount() == 3);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, made, 1, 1, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, new hec.map.LocalPt(60, 45), 1, 0, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, moved, 1, 0, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, moved, 1, 1, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, moved, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Copy Structure");
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Paste Structure");
+		waitFor("structure pasted", () -> houses.getObjectCount() == 4);
+		GuiDriver.clickMenu("saveProjectAction");
+
+		java.util.Map<String, double[]> saved = new java.util.HashMap<>();
+		try (DBFReader reader = new DBFReader(new FileInputStream(houses.getFile())))
+		{
+			for (DBFRow r = reader.nextRow(); r != null; r = reader.nextRow())
+			{
+				saved.put(r.getString("FD_NAME"), new double[] {r.getDouble("ST_EAST"), r.getDouble("ST_NORTH")});
+			}
+		}
+		assertEquals(saved.keySet().toString(), 4, saved.size());
+		List<double[]> made2 = new java.util.ArrayList<>();
+		saved.forEach((name, at) -> {
+			if (!name.matches("H[12]"))
+			{
+				made2.add(at);
+			}
+		});
+		made2.sort((a, b) -> Double.compare(a[0], b[0]));
+		assertEquals(movedTo.e, made2.get(0)[0], 1e-5);
+		assertEquals(movedTo.n, made2.get(0)[1], 1e-5);
+		assertEquals(pastedAt.e, made2.get(1)[0], 1e-5);
+		assertEquals(pastedAt.n, made2.get(1)[1], 1e-5);
+
+		for (hec.map.LocalPt p : new hec.map.LocalPt[] {moved, pasted})
+		{
+			int before = houses.getObjectCount();
+			FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p, 3, 1, 0);
+			FiaJobsTest.clickPopupItem("Delete Structure");
+			GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+			waitFor("deleted", () -> houses.getObjectCount() == before - 1);
+		}
+		FiaJobsTest.selectTool(map, "Pointer");
+	}
+
+	/** The Structure Damage Tool selects the structure clicked and those in a region dragged round; the Lasso Tool those in its loop. */
+	@Test
+	public void damageToolsSelectTheStructuresClickedOrEnclosed() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		hec2.fia.map.StructureManagerGlyph glyph = onEdt(() -> (hec2.fia.map.StructureManagerGlyph) map.findGlyphForMapObject(houses));
+		long h1 = houses.findObjectIdByName("H1"), h2 = houses.findObjectIdByName("H2");
+		hec.map.LocalPt p1 = atStructure(map, houses, "H1"), p2 = atStructure(map, houses, "H2");
+
+		FiaJobsTest.selectTool(map, "Structure Damage Tool");
+		FiaJobsTest.click(map, p1, 1, 1, 0);
+		assertEquals("[" + h1 + "]", onEdt(() -> Arrays.toString(glyph.getSelectedStructureIds())));
+		loop(map, p2, 20);
+		assertEquals("[" + h2 + "]", onEdt(() -> Arrays.toString(glyph.getSelectedStructureIds())));
+
+		FiaJobsTest.selectTool(map, "Lasso Tool");
+		loop(map, new hec.map.LocalPt((p1.x + p2.x) / 2, (p1.y + p2.y) / 2), Math.max(Math.abs(p1.x - p2.x), Math.abs(p1.y - p2.y)) + 20);
+		assertEquals(Arrays.asList(h1, h2), onEdt(() -> Arrays.asList(java.util.stream.LongStream.of(glyph.getSelectedStructureIds()).sorted().boxed().toArray())));
+		FiaJobsTest.selectTool(map, "Pointer");
+	}
+
+	/** A drag with the first button round a square of that half side about the point. */
+	static void loop(hec.map.MapPanel map, hec.map.LocalPt c, int r) throws Exception
+	{
+		int[][] corners = {{-r, -r}, {r, -r}, {r, r}, {-r, r}, {-r, -r + 3}};
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, new hec.map.LocalPt(c.x - r, c.y - r), 1, 1, 0);
+		for (int[] k : corners)
+		{
+			FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, new hec.map.LocalPt(c.x + k[0], c.y + k[1]), 1, 0, 0);
+		}
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, new hec.map.LocalPt(c.x - r, c.y - r + 3), 1, 1, 0);
+	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: only the members this project calls.
  * A grid read from a GeoTIFF: its image, the world position of its upper-left corner and its cell
  * size (rows run north to south), and its no-data value if it has one (property "GC_NODATA");
- * evaluate gives the band values of the cell a world point falls in.
+ * evaluate gives the band values of the cell a world point falls in; getRenderableImage hands on
+ * the image as it is.
  */
 package org.geotools.coverage.grid;
 
@@ -51,6 +52,23 @@ public class GridCoverage2D {
         for (int b = 0; b < bands; b++) out[b] = raster.getSampleDouble(cell[0], cell[1], b);
         return (R) out;
     }
-    public java.awt.image.renderable.RenderableImage getRenderableImage(int a0, int a1) { return null; }
+    /** The band values as ints (a new array when a1 is null or too short). */
+    public int[] evaluate(java.awt.geom.Point2D a0, int[] a1) { return evaluate(a0, (java.lang.Object) (a1 == null ? new int[0] : a1)); }
+    /** The image as a renderable image whose renderings are the image itself (the axes are ignored). */
+    public java.awt.image.renderable.RenderableImage getRenderableImage(int a0, int a1) {
+        return new java.awt.image.renderable.RenderableImage() {
+            public java.util.Vector<java.awt.image.renderable.RenderableImage> getSources() { return null; }
+            public java.lang.Object getProperty(java.lang.String name) { return GridCoverage2D.this.getProperty(name); }
+            public java.lang.String[] getPropertyNames() { return new java.lang.String[] {"GC_NODATA"}; }
+            public boolean isDynamic() { return false; }
+            public float getWidth() { return _image.getWidth(); }
+            public float getHeight() { return _image.getHeight(); }
+            public float getMinX() { return 0; }
+            public float getMinY() { return 0; }
+            public java.awt.image.RenderedImage createScaledRendering(int w, int h, java.awt.RenderingHints hints) { return _image; }
+            public java.awt.image.RenderedImage createDefaultRendering() { return _image; }
+            public java.awt.image.RenderedImage createRendering(java.awt.image.renderable.RenderContext context) { return _image; }
+        };
+    }
     public org.geotools.geometry.Envelope2D getEnvelope2D() { return _geometry == null ? null : _geometry.getEnvelope2D(); }
 }

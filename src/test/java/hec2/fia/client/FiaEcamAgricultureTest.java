@@ -355,6 +355,36 @@ public class FiaEcamAgricultureTest
 		assertEquals(Arrays.asList("15Apr", "20May"), Arrays.asList(corn.getFirstPlantDate(), corn.getLastPlantDate()));
 	}
 
+	/** Right-click on a corn cell of the agriculture grid on the map: its popup, named for the crop, opens the crop loss functions (Edit) at corn. */
+	@Test
+	public void agricultureOnTheMapOpensTheCropLossFunctionsOfTheCropClicked() throws Exception
+	{
+		AgricultureManager ag = (AgricultureManager) Project.getCurrentProject().getManager("Valley", AgricultureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(ag);
+		// the centre of the clipped grid's cell (2, 0): corn
+		hec.map.LocalPt corn = onEdt(() -> {
+			org.geotools.geometry.Envelope2D env = ag.getCoverage().getEnvelope2D();
+			double cell = env.getWidth() / ag.getCoverage().getRenderedImage().getWidth();
+			return map.scale().wp2lp(new hec.map.WorldPt(env.getMinX() + 2.5 * cell, env.getMaxY() - 0.5 * cell));
+		});
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, corn, 3, 1, 0);
+		assertTrue(onEdt(() -> GuiDriver.find((JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class, i -> "Corn".equals(i.getText())) != null));
+		FiaJobsTest.clickPopupItem("Edit");
+		CropLossFunctionDialog losses = waitFor("crop loss dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof CropLossFunctionDialog && w.isShowing())
+				{
+					return (CropLossFunctionDialog) w;
+				}
+			}
+			return null;
+		});
+		assertEquals("Corn", onEdt(() -> ((Crop) field(losses, "_currentCrop")).getName()));
+		GuiDriver.click(losses.getContentPane(), "Cancel");
+		waitFor("closed", () -> !losses.isShowing());
+	}
+
 	@Test
 	public void cropDamageOfAFloodOverTheCropGridComputedFromTheSimulationNode() throws Exception
 	{

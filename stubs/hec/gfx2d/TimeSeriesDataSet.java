@@ -1,12 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A data set made of a time series
+ * keeps that time series container (what a plot of it shows); setName does nothing.
  */
 package hec.gfx2d;
 
 public class TimeSeriesDataSet {
+    private hec.io.TimeSeriesContainer _data;
     public TimeSeriesDataSet() {}
-    public TimeSeriesDataSet(hec.io.TimeSeriesContainer a0) {}
+    public TimeSeriesDataSet(hec.io.TimeSeriesContainer a0) { _data = a0; }
     public void setName(java.lang.String a0) {}
 }

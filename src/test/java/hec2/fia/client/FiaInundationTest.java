@@ -74,14 +74,6 @@ public class FiaInundationTest
 	@Test
 	public void crossSectionsConfigurationReadsItsStagesFromDss() throws Exception
 	{
-		makeWatershed();
-		newInundationConfiguration("Stages", "Cross Sections Only", hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, null);
-		GuiDriver.clickInDialog("Finish");
-		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration) Project
-				.getCurrentProject().getManager("Stages", hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
-		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".crossSectionIc"));
-		assertEquals(null, ic.getDssFilePath());
-
 		// stages of two events at the cross sections; the one at station 100 left out of the second
 		File dss = new File(_inputs, "stages.dss");
 		writeStages(dss, "MAIN", "300", "FLOOD100", 12.5);
@@ -89,24 +81,9 @@ public class FiaInundationTest
 		writeStages(dss, "MAIN", "100", "FLOOD100", 10.0);
 		writeStages(dss, "MAIN", "300", "FLOOD500", 14.5);
 		writeStages(dss, "MAIN", "200", "FLOOD500", 13.0);
-		clickInTreePopup(() -> nodeFor(ic), "Add Events");
-		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			fc.setSelectedFile(dss);
-			fc.approveSelection();
-			return null;
-		});
-		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
-		GuiDriver.click(ePart, "OK");
-		try
-		{
-			waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
-		}
-		catch (AssertionError e)
-		{
-			screenshot("faildss-" + ic.getName());
-			throw e;
-		}
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = withEvents("Stages", "Cross Sections Only",
+				hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class, dss);
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".crossSectionIc"));
 
 		// reread from its file: the DSS file and the time step of the records
 		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration reread = new hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration();
@@ -151,35 +128,13 @@ public class FiaInundationTest
 	@Test
 	public void ccpConfigurationReadsItsStagesFromDss() throws Exception
 	{
-		makeWatershed();
-		newInundationConfiguration("Points Stages", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class, null);
-		GuiDriver.clickInDialog("Finish");
-		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration ic = waitFor("configuration", () -> (hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration) Project
-				.getCurrentProject().getManager("Points Stages", hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class));
-		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".ccpIc"));
-
 		File dss = new File(_inputs, "points.dss");
 		writeStages(dss, "MAIN", "UPPER", "SPRING", 5.0);
 		writeStages(dss, "MAIN", "LOWER", "SPRING", 4.0);
 		writeStages(dss, "MAIN", "UPPER", "FALL", 3.0);
-		clickInTreePopup(() -> nodeFor(ic), "Add Events");
-		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			fc.setSelectedFile(dss);
-			fc.approveSelection();
-			return null;
-		});
-		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
-		GuiDriver.click(ePart, "OK");
-		try
-		{
-			waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
-		}
-		catch (AssertionError e)
-		{
-			screenshot("faildss-" + ic.getName());
-			throw e;
-		}
+		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration ic = withEvents("Points Stages", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class,
+				hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class, dss);
+		assertTrue(ic.getFile().getPath(), ic.getFile().exists() && ic.getFile().getPath().endsWith(".ccpIc"));
 
 		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration reread = new hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration();
 		reread.setFile(ic.getFile());
@@ -199,6 +154,70 @@ public class FiaInundationTest
 			return l.size() == 2 ? l : null;
 		});
 		assertEquals(Arrays.asList("FALL", "SPRING"), events);
+	}
+
+	/** On the map, a right-click at a computation point of a CCP configuration: its popup names the point, View Event lists the events of the point's stages and plots the one picked. */
+	@Test
+	public void ccpConfigurationOnTheMapPlotsAnEventOfThePointClicked() throws Exception
+	{
+		File dss = new File(_inputs, "mapped points.dss");
+		writeStages(dss, "MAIN", "LOWER", "JUNE", 7.0);
+		writeStages(dss, "MAIN", "LOWER", "JULY", 6.0);
+		writeStages(dss, "MAIN", "UPPER", "MAY", 8.0);
+		hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration ic = withEvents("Mapped Points", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class,
+				hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class, dss);
+		assertEquals("MAIN LOWER: [JULY, JUNE] JULY 6.0 7.0 8.0",
+				plotEventOnTheMap(ic, Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class), 140, 100, "JULY"));
+	}
+
+	/** On the map, a right-click on a cross section of a cross sections configuration: its popup names the section, View Event lists its events and plots the one picked. */
+	@Test
+	public void crossSectionsConfigurationOnTheMapPlotsAnEventOfTheSectionClicked() throws Exception
+	{
+		File dss = new File(_inputs, "mapped sections.dss");
+		writeStages(dss, "MAIN", "200", "SPRING", 11.0);
+		writeStages(dss, "MAIN", "200", "WINTER", 9.5);
+		writeStages(dss, "MAIN", "100", "SPRING", 10.0);
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration ic = withEvents("Mapped Sections", "Cross Sections Only",
+				hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class, dss);
+		assertEquals("MAIN 200: [SPRING, WINTER] WINTER 9.5 10.5 11.5",
+				plotEventOnTheMap(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class), 100, 50, "WINTER"));
+	}
+
+	/** Right-clicks the map showing the configuration and the layer at a world point: the popup's name, the events under View Event, and the event picked there with the values of its plot. */
+	static String plotEventOnTheMap(Object ic, Object layer, double e, double n, String event) throws Exception
+	{
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(ic, layer);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, e, n), 3, 1, 0);
+		javax.swing.JPopupMenu popup = waitFor("popup", () -> (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		javax.swing.JMenu events = onEdt(() -> GuiDriver.find(popup, javax.swing.JMenu.class, m -> "View Event".equals(m.getText())));
+		List<String> names = waitFor("events", () -> {
+			List<String> l = new ArrayList<>();
+			for (Component c : events.getMenuComponents())
+			{
+				l.add(((javax.swing.JMenuItem) c).getText());
+			}
+			java.util.Collections.sort(l);
+			return l.size() > 1 ? l : null;
+		});
+		String name = onEdt(() -> ((javax.swing.JMenuItem) popup.getComponent(0)).getText());
+		javax.swing.JMenuItem picked = onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return (javax.swing.JMenuItem) Arrays.stream(events.getMenuComponents()).filter(c -> event.equals(((javax.swing.JMenuItem) c).getText())).findFirst().get();
+		});
+		SwingUtilities.invokeLater(picked::doClick);
+		hec.gfx2d.G2dDialog plot = waitFor("plot", () -> showing(hec.gfx2d.G2dDialog.class));
+		TimeSeriesContainer tsc = onEdt(() -> (TimeSeriesContainer) field(plot.getPlotpanel().getPlotObjects().get(0), "_data"));
+		onEdt(() -> {
+			plot.dispose();
+			return null;
+		});
+		StringBuilder b = new StringBuilder(name + ": " + names + " " + new hec.heclib.dss.DSSPathname(tsc.fullName).fPart());
+		for (double v : tsc.values)
+		{
+			b.append(' ').append(v);
+		}
+		return b.toString();
 	}
 
 	@Test
@@ -295,27 +314,7 @@ public class FiaInundationTest
 	@Test
 	public void criticalInfrastructureImportedFromAPointShapefile() throws Exception
 	{
-		File shp = shapefile("facilities", 1, new String[] {"POINT(20 20)", "POINT(150 40)", "POINT(180 90)"},
-				Arrays.asList(new ShapefileFormat.Column("FNAME", 'C', 20, 0), new ShapefileFormat.Column("KIND", 'C', 10, 0)), new Object[] {"Mercy", "HOSP"},
-				new Object[] {"Station 4", "FIRE"}, new Object[] {"General", "HOSP"});
-		addMap(shp);
-		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
-		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(panel, "mNameField")).setText("Lifelines");
-			select((JComboBox<?>) field(panel, "mShapefileCombo"), "facilities");
-			javax.swing.table.TableModel fields = (javax.swing.table.TableModel) field(panel, "mFieldTableModel");
-			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.Name, 0, 0);
-			fields.setValueAt("FNAME", 0, 1);
-			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, 1, 0);
-			fields.setValueAt("KIND", 1, 1);
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = waitFor("critical infrastructure",
-				() -> (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) Project.getCurrentProject().getManager("Lifelines",
-						hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
-		closeIfShowing(panel);
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = importFacilities("Lifelines", "facilities");
 		assertTrue(ci.getFile().getPath(), ci.getFile().exists() && ci.getFile().getPath().endsWith("Lifelines.cid"));
 
 		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager reread = new hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager();
@@ -348,6 +347,50 @@ public class FiaInundationTest
 		assertEquals("Mercy", reread.get(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, "CLINIC").get(0).getName().trim());
 		assertEquals(1, reread.get(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, "HOSP").size());
 		// (its Ok leaves the dialog up: the library's fallback dialogs keep their first closing options)
+		onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(editor).dispose();
+			return null;
+		});
+	}
+
+	/** Three facilities (Mercy and General, HOSP, Station 4, FIRE) of a point shapefile of that name imported from the Critical Infrastructure folder under that name. */
+	static hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager importFacilities(String name, String shapefile) throws Exception
+	{
+		File shp = shapefile(shapefile, 1, new String[] {"POINT(20 20)", "POINT(150 40)", "POINT(180 90)"},
+				Arrays.asList(new ShapefileFormat.Column("FNAME", 'C', 20, 0), new ShapefileFormat.Column("KIND", 'C', 10, 0)), new Object[] {"Mercy", "HOSP"},
+				new Object[] {"Station 4", "FIRE"}, new Object[] {"General", "HOSP"});
+		addMap(shp);
+		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
+		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mNameField")).setText(name);
+			select((JComboBox<?>) field(panel, "mShapefileCombo"), shapefile);
+			javax.swing.table.TableModel fields = (javax.swing.table.TableModel) field(panel, "mFieldTableModel");
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.Name, 0, 0);
+			fields.setValueAt("FNAME", 0, 1);
+			fields.setValueAt(hec2.fia.criticalinfrastructure.model.CriticalInfrastructureField.OccupancyType, 1, 0);
+			fields.setValueAt("KIND", 1, 1);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = waitFor("critical infrastructure",
+				() -> (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) Project.getCurrentProject().getManager(name,
+						hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class));
+		closeIfShowing(panel);
+		return ci;
+	}
+
+	/** On the map, a right-click on a facility: its popup, named for it, opens the critical infrastructure editor at that facility (Edit). */
+	@Test
+	public void criticalInfrastructureOnTheMapEditedFromTheFacilityClicked() throws Exception
+	{
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = importFacilities("Responders", "stations");
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(ci);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, 150, 40), 3, 1, 0);
+		assertTrue(onEdt(() -> GuiDriver.find((javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class, i -> "Station 4".equals(i.getText())) != null));
+		FiaJobsTest.clickPopupItem("Edit");
+		hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel editor = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel.class);
+		assertEquals("Station 4", onEdt(() -> String.valueOf(((JComboBox<?>) field(editor, "mFacilityCombo")).getSelectedItem()).trim()));
 		onEdt(() -> {
 			javax.swing.SwingUtilities.getWindowAncestor(editor).dispose();
 			return null;
@@ -533,6 +576,35 @@ public class FiaInundationTest
 		java.util.Collections.sort(read);
 		assertEquals(2, read.size());
 		assertTrue(read.toString(), read.get(0).matches(".*LOWER: ratings.dss /MAIN/.*LOWER/STAGE-FLOW/"));
+	}
+
+	/** A DSS inundation configuration of that name and type made with the wizard on the Basin watershed, with the events of the DSS file added from its node (Add Events). */
+	static <M extends com.rma.model.AbstractManager & hec2.fia.inundationConfiguration.model.DssInundationConfiguration> M withEvents(String name, String type, Class<? extends java.awt.Container> panel, Class<M> cls, File dss) throws Exception
+	{
+		makeWatershed();
+		newInundationConfiguration(name, type, panel, null);
+		GuiDriver.clickInDialog("Finish");
+		M ic = waitFor("configuration", () -> cls.cast(Project.getCurrentProject().getManager(name, cls)));
+		assertEquals(null, ic.getDssFilePath());
+		clickInTreePopup(() -> nodeFor(ic), "Add Events");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(dss);
+			fc.approveSelection();
+			return null;
+		});
+		javax.swing.JOptionPane ePart = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		GuiDriver.click(ePart, "OK");
+		try
+		{
+			waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
+		}
+		catch (AssertionError e)
+		{
+			screenshot("faildss-" + ic.getName());
+			throw e;
+		}
+		return ic;
 	}
 
 	/** The New Inundation Configuration wizard of the tree: name and type, then on its next page (a panelType) the watershed configuration, the first or the one named; Finish is left to the caller. */

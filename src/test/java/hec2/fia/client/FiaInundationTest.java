@@ -184,6 +184,31 @@ public class FiaInundationTest
 				plotEventOnTheMap(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class), 100, 50, "WINTER"));
 	}
 
+	/** On the map, a right-click on a cross section of a grids and cross sections configuration: its popup names the section, and its Add Impact Response > New opens a new impact response with a row at the section's DSS parts. */
+	@Test
+	public void gridsAndCrossSectionsConfigurationOnTheMapStartsAnImpactResponseAtTheSectionClicked() throws Exception
+	{
+		makeWatershed();
+		newInundationConfiguration("Mapped Mixed", "Grids and Cross Sections", hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class, null);
+		GuiDriver.clickInDialog("Finish");
+		Object ic = waitFor("configuration", () -> Project.getCurrentProject().getManager("Mapped Mixed", hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration.class));
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, 150, 150), 3, 1, 0);
+		javax.swing.JPopupMenu popup = waitFor("popup", () -> (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		assertEquals("MAIN 100", onEdt(() -> ((JMenuItem) popup.getComponent(0)).getText()));
+		JMenuItem newResponse = onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return (JMenuItem) GuiDriver.find(popup, javax.swing.JMenu.class, m -> "Add Impact Response".equals(m.getText())).getMenuComponent(0);
+		});
+		SwingUtilities.invokeLater(newResponse::doClick);
+		hec2.fia.impactresponse.ui.ImpactResponsePanel response = GuiDriver.waitForDialogWith(hec2.fia.impactresponse.ui.ImpactResponsePanel.class);
+		assertEquals("MAIN:100:STAGE", onEdt(() -> response.getTableModel().getValueAt(0, 1)));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(response).dispose();
+			return null;
+		});
+	}
+
 	/** Right-clicks the map showing the configuration and the layer at a world point: the popup's name, the events under View Event, and the event picked there with the values of its plot. */
 	static String plotEventOnTheMap(Object ic, Object layer, double e, double n, String event) throws Exception
 	{

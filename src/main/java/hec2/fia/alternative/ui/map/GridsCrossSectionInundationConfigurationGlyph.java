@@ -674,6 +674,41 @@ public class GridsCrossSectionInundationConfigurationGlyph extends MapGlyph {
                 return Collections.EMPTY_LIST;
             }
         }
+
+        @Override
+        public List<String> getCParts() {
+            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
+
+            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+
+                WatershedConfiguration wc = new WatershedConfiguration();
+                wc.setFile(watershedConfigurationPath);
+                wc.readData();
+
+                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
+                if (crossSectionsFile != null && crossSectionsFile.exists()) {
+
+                    XSectionManager xsection = new XSectionManager();
+
+                    xsection.setFile(crossSectionsFile);
+                    xsection.readData();
+                    String shapefile = xsection.getShapeFileName();
+                    String storageAreaFile = xsection.getStorageAreaFile();
+
+                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
+
+                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
+
+                    Cparts.addAll(parts);
+                    return Cparts;
+
+                } else {
+                    return Collections.EMPTY_LIST;
+                }
+            } else {
+                return Collections.EMPTY_LIST;
+            }
+        }
     }
 
     /**

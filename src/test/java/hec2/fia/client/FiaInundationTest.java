@@ -192,21 +192,48 @@ public class FiaInundationTest
 		newInundationConfiguration("Mapped Mixed", "Grids and Cross Sections", hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class, null);
 		GuiDriver.clickInDialog("Finish");
 		Object ic = waitFor("configuration", () -> Project.getCurrentProject().getManager("Mapped Mixed", hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration.class));
-		hec.map.MapPanel map = FiaJobsTest.mapShowing(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
-		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, 150, 150), 3, 1, 0);
-		javax.swing.JPopupMenu popup = waitFor("popup", () -> (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]);
-		assertEquals("MAIN 100", onEdt(() -> ((JMenuItem) popup.getComponent(0)).getText()));
-		JMenuItem newResponse = onEdt(() -> {
-			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
-			return (JMenuItem) GuiDriver.find(popup, javax.swing.JMenu.class, m -> "Add Impact Response".equals(m.getText())).getMenuComponent(0);
-		});
-		SwingUtilities.invokeLater(newResponse::doClick);
-		hec2.fia.impactresponse.ui.ImpactResponsePanel response = GuiDriver.waitForDialogWith(hec2.fia.impactresponse.ui.ImpactResponsePanel.class);
+		hec2.fia.impactresponse.ui.ImpactResponsePanel response = newImpactResponseOnTheMap(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class), 150, 150, "MAIN 100");
 		assertEquals("MAIN:100:STAGE", onEdt(() -> response.getTableModel().getValueAt(0, 1)));
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(response).dispose();
 			return null;
 		});
+	}
+
+	/** A new impact response from a computation point of a CCP configuration on the map offers the cross sections configurations too, with their sections' parts. */
+	@Test
+	public void ccpConfigurationOnTheMapStartsAnImpactResponseThatMayTakeACrossSectionsConfiguration() throws Exception
+	{
+		File dss = new File(_inputs, "responses.dss");
+		writeStages(dss, "MAIN", "UPPER", "JUNE", 7.0);
+		writeStages(dss, "MAIN", "300", "JUNE", 9.0);
+		Object ic = withEvents("Response Points", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class, hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class, dss);
+		withEvents("Response Sections", "Cross Sections Only", hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class,
+				hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class, dss);
+		hec2.fia.impactresponse.ui.ImpactResponsePanel response = newImpactResponseOnTheMap(ic, Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class), 60, 100, "MAIN UPPER");
+		assertEquals("Cross Sections", onEdt(() -> {
+			select((JComboBox<?>) field(response, "mInundationConfigurationComboBox"), "Response Sections");
+			return ((javax.swing.JTable) field(response, "mTable")).getColumnModel().getColumn(1).getHeaderValue();
+		}));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(response).dispose();
+			return null;
+		});
+	}
+
+	/** Right-clicks the map showing the configuration and the layer at a world point on the feature of that name, and picks Add Impact Response > New of its popup. */
+	static hec2.fia.impactresponse.ui.ImpactResponsePanel newImpactResponseOnTheMap(Object ic, Object layer, double e, double n, String name) throws Exception
+	{
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(ic, layer);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, e, n), 3, 1, 0);
+		javax.swing.JPopupMenu popup = waitFor("popup", () -> (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		assertEquals(name, onEdt(() -> ((JMenuItem) popup.getComponent(0)).getText()));
+		JMenuItem newResponse = onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return (JMenuItem) GuiDriver.find(popup, javax.swing.JMenu.class, m -> "Add Impact Response".equals(m.getText())).getMenuComponent(0);
+		});
+		SwingUtilities.invokeLater(newResponse::doClick);
+		return GuiDriver.waitForDialogWith(hec2.fia.impactresponse.ui.ImpactResponsePanel.class);
 	}
 
 	/** Right-clicks the map showing the configuration and the layer at a world point: the popup's name, the events under View Event, and the event picked there with the values of its plot. */

@@ -535,7 +535,7 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
     
     /**
      * Cross-section parts join the cross-section shapefile values with the storage area file
-     * values, in that order. The C parts keep the base lookup on the DSS file.
+     * values, in that order.
      */
     private class CSInundationConfigurationImpl extends InundationConfigurationImpl {
 
@@ -598,12 +598,37 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
             }
             return Collections.EMPTY_LIST;
         }
+
+        public List<String> getCParts() {
+            RmaFile watershedConfigurationPath = ((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
+            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+                WatershedConfiguration wc = new WatershedConfiguration();
+                wc.setFile(watershedConfigurationPath);
+                wc.readData();
+                
+                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
+                if (crossSectionsFile != null && crossSectionsFile.exists()) {
+                    XSectionManager xsection = new XSectionManager();
+                    xsection.setFile(crossSectionsFile);
+                    xsection.readData();
+                    
+                    String shapefile = xsection.getShapeFileName();
+                    String storageAreaFile = xsection.getStorageAreaFile();
+
+                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
+                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
+                    Cparts.addAll(parts);
+                    return Cparts;
+                }
+                return Collections.EMPTY_LIST;
+            }
+            return Collections.EMPTY_LIST;
+        }
     }
     
     
     /**
-     * Same part lookup as the cross-sections case, for grids-cross-sections configurations; C
-     * parts again use the base DSS lookup.
+     * Same part lookup as the cross-sections case, for grids-cross-sections configurations.
      */
     private class GridsCSInundationConfigurationImpl extends InundationConfigurationImpl {
 
@@ -657,6 +682,32 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
                     List parts = getValues(new RmaFile(storageAreaFile), "BPART");
                     Bparts.addAll(parts);
                     return Bparts;
+                }
+                return Collections.EMPTY_LIST;
+            }
+            return Collections.EMPTY_LIST;
+        }
+
+        public List<String> getCParts() {
+            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
+            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+                WatershedConfiguration wc = new WatershedConfiguration();
+                wc.setFile(watershedConfigurationPath);
+                wc.readData();
+                
+                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
+                if (crossSectionsFile != null && crossSectionsFile.exists()) {
+                    XSectionManager xsection = new XSectionManager();
+                    xsection.setFile(crossSectionsFile);
+                    xsection.readData();
+                    
+                    String shapefile = xsection.getShapeFileName();
+                    String storageAreaFile = xsection.getStorageAreaFile();
+
+                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
+                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
+                    Cparts.addAll(parts);
+                    return Cparts;
                 }
                 return Collections.EMPTY_LIST;
             }

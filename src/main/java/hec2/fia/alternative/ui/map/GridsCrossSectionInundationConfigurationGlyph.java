@@ -587,7 +587,7 @@ public class GridsCrossSectionInundationConfigurationGlyph extends MapGlyph {
     }
 
     /**
-     * Variant whose A and B parts merge the cross-section shapefile with the storage-area
+     * Variant whose A, B and C parts merge the cross-section shapefile with the storage-area
      * shapefile, with cross sections listed first.
      */
     private class GridsCSInundationConfigurationImpl extends InundationConfigurationImpl {

@@ -544,85 +544,15 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
         }
 
         public List<String> getAParts() {
-            RmaFile watershedConfigurationPath = ((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    // A missing or null-named file gives an empty list from getValues, so one
-                    // absent file still leaves the other's values.
-                    List aparts = getValues(new RmaFile(shapefile), "APART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "APART");
-                    // addAll works because getValues always returns a new ArrayList; the
-                    // empty-list returns below are immutable and must not be added to.
-                    aparts.addAll(parts);
-                    return aparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "APART");
         }
 
         public List<String> getBParts() {
-            RmaFile watershedConfigurationPath = ((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-                
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Bparts = getValues(new RmaFile(shapefile), "BPART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "BPART");
-                    Bparts.addAll(parts);
-                    return Bparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "BPART");
         }
 
         public List<String> getCParts() {
-            RmaFile watershedConfigurationPath = ((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-                
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
-                    Cparts.addAll(parts);
-                    return Cparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((CrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "CPART");
         }
     }
     
@@ -637,84 +567,45 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
         }
 
         public List<String> getAParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List aparts = getValues(new RmaFile(shapefile), "APART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "APART");
-                    aparts.addAll(parts);
-                    return aparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "APART");
         }
 
         public List<String> getBParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-                
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Bparts = getValues(new RmaFile(shapefile), "BPART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "BPART");
-                    Bparts.addAll(parts);
-                    return Bparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "BPART");
         }
 
         public List<String> getCParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-                
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                    XSectionManager xsection = new XSectionManager();
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
-                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
-                    Cparts.addAll(parts);
-                    return Cparts;
-                }
-                return Collections.EMPTY_LIST;
-            }
-            return Collections.EMPTY_LIST;
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "CPART");
         }
     }
     
+    /**
+     * One column (APART, BPART or CPART) of the cross sections of the watershed configuration,
+     * then of its storage areas; empty when it has no cross sections.
+     */
+    private List<String> crossSectionParts(RmaFile watershedConfigurationPath, String column) {
+        if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+            WatershedConfiguration wc = new WatershedConfiguration();
+            wc.setFile(watershedConfigurationPath);
+            wc.readData();
+
+            RmaFile crossSectionsFile = wc.getCrossSectionsFile();
+            if (crossSectionsFile != null && crossSectionsFile.exists()) {
+                XSectionManager xsection = new XSectionManager();
+                xsection.setFile(crossSectionsFile);
+                xsection.readData();
+
+                // A missing or null-named file gives an empty list from getValues, so one absent
+                // file still leaves the other's values; addAll works because getValues always
+                // returns a new ArrayList.
+                List<String> parts = getValues(new RmaFile(xsection.getShapeFileName()), column);
+                parts.addAll(getValues(new RmaFile(xsection.getStorageAreaFile()), column));
+                return parts;
+            }
+        }
+        return Collections.EMPTY_LIST;
+    }
+
     /**
      * Reads one attribute column from every feature of the first feature type in the file. Null
      * values are skipped and duplicates kept. Returns a new mutable list, which is empty when the

@@ -599,116 +599,45 @@ public class GridsCrossSectionInundationConfigurationGlyph extends MapGlyph {
 
         @Override
         public List<String> getAParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-
-
-                    XSectionManager xsection = new XSectionManager();
-
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List aparts = getValues(new RmaFile(shapefile), "APART");
-
-
-                    List parts = getValues(new RmaFile(storageAreaFile), "APART");
-
-                    // Works because getValues always returns a new ArrayList; duplicate values
-                    // across the two files are kept.
-                    aparts.addAll(parts);
-                    return aparts;
-
-                } else {
-                    return Collections.EMPTY_LIST;
-                }
-
-            } else {
-                return Collections.EMPTY_LIST;
-            }
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "APART");
         }
 
         @Override
         public List<String> getBParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
-
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
-
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-
-
-                    XSectionManager xsection = new XSectionManager();
-
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Bparts = getValues(new RmaFile(shapefile), "BPART");
-
-
-                    List parts = getValues(new RmaFile(storageAreaFile), "BPART");
-
-                    Bparts.addAll(parts);
-                    return Bparts;
-
-
-
-                } else {
-                    return Collections.EMPTY_LIST;
-                }
-            } else {
-                return Collections.EMPTY_LIST;
-            }
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "BPART");
         }
 
         @Override
         public List<String> getCParts() {
-            RmaFile watershedConfigurationPath = ((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath();
+            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "CPART");
+        }
+    }
 
-            if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+    /**
+     * One column (APART, BPART or CPART) of the cross sections of the watershed configuration,
+     * then of its storage areas; empty when it has no cross sections.
+     */
+    private List<String> crossSectionParts(RmaFile watershedConfigurationPath, String column) {
+        if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
+            WatershedConfiguration wc = new WatershedConfiguration();
+            wc.setFile(watershedConfigurationPath);
+            wc.readData();
 
-                WatershedConfiguration wc = new WatershedConfiguration();
-                wc.setFile(watershedConfigurationPath);
-                wc.readData();
+            RmaFile crossSectionsFile = wc.getCrossSectionsFile();
+            if (crossSectionsFile != null && crossSectionsFile.exists()) {
+                XSectionManager xsection = new XSectionManager();
+                xsection.setFile(crossSectionsFile);
+                xsection.readData();
 
-                RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-                if (crossSectionsFile != null && crossSectionsFile.exists()) {
-
-                    XSectionManager xsection = new XSectionManager();
-
-                    xsection.setFile(crossSectionsFile);
-                    xsection.readData();
-                    String shapefile = xsection.getShapeFileName();
-                    String storageAreaFile = xsection.getStorageAreaFile();
-
-                    List Cparts = getValues(new RmaFile(shapefile), "CPART");
-
-                    List parts = getValues(new RmaFile(storageAreaFile), "CPART");
-
-                    Cparts.addAll(parts);
-                    return Cparts;
-
-                } else {
-                    return Collections.EMPTY_LIST;
-                }
-            } else {
-                return Collections.EMPTY_LIST;
+                // A missing or null-named file gives an empty list from getValues, so one absent
+                // file still leaves the other's values; addAll works because getValues always
+                // returns a new ArrayList.
+                List<String> parts = getValues(new RmaFile(xsection.getShapeFileName()), column);
+                parts.addAll(getValues(new RmaFile(xsection.getStorageAreaFile()), column));
+                return parts;
             }
         }
+        return Collections.EMPTY_LIST;
     }
 
     /**

@@ -3,7 +3,9 @@
  * HmsPluginServer): a plain stand-in that lets the project's code run. It keeps the open
  * project's name and folder (a new project gets its folder and <name>.hms file); its runs are the
  * *.run files in that folder ("Run: name", "Description: text" lines, as WAT's HMS folder scanner
- * reads them); a compute run tells the compute's listener it ran and reports success.
+ * reads them); its basin elements are those of the *.basin files in that folder (HEC-HMS's
+ * "Type: name" blocks ending in "End:", with their "Canvas X/Y", "From Canvas X/Y" and
+ * "Description" lines); a compute run tells the compute's listener it ran and reports success.
  */
 package hms;
 
@@ -63,6 +65,33 @@ public class WatPlugin {
             runs.put(name != null ? name : files[i].getName().replace(".run", ""), description);
         }
         return runs;
+    }
+    /** Each element of the project's basin files: type, name, canvas x, y, from canvas x, y, description. */
+    public List<String[]> getBasinElements() {
+        List<String[]> elements = new ArrayList<>();
+        java.io.File[] files = _dir == null ? null : new java.io.File(dir()).listFiles((d, n) -> n.endsWith(".basin"));
+        List<String> types = java.util.Arrays.asList("Subbasin", "Reach", "Junction", "Reservoir", "Diversion", "Source", "Sink");
+        String[] keys = {"Canvas X:", "Canvas Y:", "From Canvas X:", "From Canvas Y:", "Description:"};
+        for (int i = 0; files != null && i < files.length; i++) {
+            String[] e = null;
+            try {
+                for (String line : java.nio.file.Files.readAllLines(files[i].toPath())) {
+                    String t = line.trim();
+                    int colon = t.indexOf(": ");
+                    if (e == null && colon > 0 && types.contains(t.substring(0, colon))) {
+                        e = new String[] {t.substring(0, colon), t.substring(colon + 2).trim(), null, null, null, null, ""};
+                    } else if (e != null && t.equals("End:")) {
+                        if (e[2] != null && e[3] != null) elements.add(e);
+                        e = null;
+                    } else for (int k = 0; e != null && k < keys.length; k++) {
+                        if (t.startsWith(keys[k])) e[k + 2] = t.substring(keys[k].length()).trim();
+                    }
+                }
+            } catch (java.io.IOException ex) {
+                continue;
+            }
+        }
+        return elements;
     }
     public String getCurrentProjectName() { return _name; }
     public Integer saveAll() { return 0; }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A window holding a
- * plot panel (getPlotpanel, made on first use); the constructors given plot objects plot them.
+ * plot panel (getPlotpanel, shown in it); the constructors given plot objects plot them.
  */
 package hec.gfx2d;
 
@@ -14,7 +14,7 @@ public class G2dDialog extends javax.swing.JFrame {
         getPlotpanel().buildComponents(a3, null);
         getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER);
     }
-    public G2dDialog(java.lang.Object a0, java.lang.String a1, boolean a2) { this(); setTitle(a1); }
+    public G2dDialog(java.lang.Object a0, java.lang.String a1, boolean a2) { this(); setTitle(a1); getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER); }
     protected void addListeners() {}
     public void fillForm() {}
     public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }

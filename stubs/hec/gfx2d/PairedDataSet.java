@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A paired data container as a plot's data set: its x ordinates and
- * curves, each curve drawn or not.
+ * curves (a single curve's axes switched when the container says so), each curve drawn or not.
  */
 package hec.gfx2d;
 
@@ -15,6 +15,10 @@ public class PairedDataSet {
         _pairedData = a0;
         xdata = a0.xOrdinates;
         ydata = a0.yOrdinates;
+        if (a0.switchXyAxis && ydata != null && ydata.length == 1) {
+            xdata = ydata[0];
+            ydata = new double[][] {a0.xOrdinates};
+        }
     }
     public java.lang.String getYAxisName() { return _pairedData != null ? _pairedData.yparameter : null; }
     public java.lang.String getXAxisName() { return _pairedData != null ? _pairedData.xparameter : null; }

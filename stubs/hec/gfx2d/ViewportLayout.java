@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. One viewport of a PlotLayout: the curves (a data set on an x and a
- * y axis, with line properties) and the axes' labels.
+ * y axis, with line properties; a paired data container is plotted as its data set) and the
+ * axes' labels.
  */
 package hec.gfx2d;
 
@@ -16,6 +17,6 @@ public class ViewportLayout {
     public void addCurve(java.lang.String a0, java.lang.Object a1, hec.gfx2d.G2dLineProperties a2) { addCurve("X1", a0, a1, a2); }
     public void setAxisReversed(java.lang.String a0, boolean a1) {}
     public void addCurve(java.lang.String a0, java.lang.String a1, java.lang.Object a2, hec.gfx2d.G2dLineProperties a3) {
-        curves.add(new java.lang.Object[] {a0.toLowerCase(), a1.toLowerCase(), a2, a3});
+        curves.add(new java.lang.Object[] {a0.toLowerCase(), a1.toLowerCase(), a2 instanceof hec.io.PairedDataContainer ? new hec.gfx2d.PairedDataSet((hec.io.PairedDataContainer) a2) : a2, a3});
     }
 }

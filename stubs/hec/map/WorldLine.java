@@ -1,8 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. A polyline of world points (pts):
- * first/last point, length, the nearest point on it to a location (getNearestLocation) and its
- * points on the map's screen (getLocalRegionArrays). Other bodies return defaults (0, false, null).
+ * first/last point, length, the nearest point on it to a location (getNearestLocation), the
+ * point and direction at a coordinate along it (getSlopeAtCoord) and its points on the map's
+ * screen (getLocalRegionArrays). Other bodies return defaults (0, false, null).
  */
 package hec.map;
 
@@ -29,7 +30,22 @@ public class WorldLine {
     }
     /** True when the point lies within a1 of the line. */
     public boolean nearPt(hec.map.WorldPt a0, double a1) { return !pts.isEmpty() && getNearestLocation(a0, null) <= a1; }
-    public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) { return false; }
+    /** The point at coordinate a0 (0..1 along the line) into a1 and the line's direction there (a unit vector) into a2. */
+    public boolean getSlopeAtCoord(double a0, hec.map.WorldPt a1, hec.map.WorldPt a2) {
+        double at = java.lang.Math.max(0, java.lang.Math.min(1, a0)) * getLength();
+        for (int i = 0; i + 1 < pts.size(); i++) {
+            WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get(i + 1);
+            double len = p.distToPoint(q);
+            if (len > 0 && (at <= len || i + 2 == pts.size())) {
+                double t = java.lang.Math.min(at / len, 1);
+                a1.init(new WorldPt(p.e + t * (q.e - p.e), p.n + t * (q.n - p.n)));
+                a2.init(new WorldPt((q.e - p.e) / len, (q.n - p.n) / len));
+                return true;
+            }
+            at -= len;
+        }
+        return false;
+    }
     /** The line's points on the screen into a1 (x) and a2 (y); gives how many. */
     public int getLocalRegionArrays(hec.map.MapScale a0, int[] a1, int[] a2) {
         int n = java.lang.Math.min(pts.size(), java.lang.Math.min(a1.length, a2.length));

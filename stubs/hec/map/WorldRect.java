@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. A rectangle of the map (west,
+ * north, east, south), empty until it grows over points and rectangles; it tests what it holds
+ * and is set from a point, a rectangle or a Rectangle2D (getRectangle2D gives null).
  */
 package hec.map;
 
@@ -26,6 +27,7 @@ public class WorldRect implements java.io.Serializable {
     public boolean isValid() { return w <= e && s <= n; }
     public boolean contains(double a0, double a1) { return a0 >= w && a0 <= e && a1 >= s && a1 <= n; }
     public void init(java.lang.Object a0) {
+        if (a0 instanceof WorldPt) { init(((WorldPt) a0).e, ((WorldPt) a0).n, ((WorldPt) a0).e, ((WorldPt) a0).n); return; }
         if (a0 instanceof java.awt.geom.Rectangle2D) { java.awt.geom.Rectangle2D r = (java.awt.geom.Rectangle2D) a0; init(r.getMinX(), r.getMaxY(), r.getMaxX(), r.getMinY()); return; }
         WorldRect r = (WorldRect) a0; init(r.w, r.n, r.e, r.s);
     }

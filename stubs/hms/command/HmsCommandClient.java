@@ -3,7 +3,9 @@
  * HmsWatAdapter): a plain stand-in that lets the project's code run. Each request is answered
  * with a reply of the same command and id and status "OK". The project is the one of the
  * project-folder requests (kept by the HMS stand-in hms.WatPlugin: a new one gets its folder and
- * file); the alternative list gives its runs; a run always needs a compute; a compute tells the callback it ran.
+ * file); the alternative list gives its runs; the graphic elements are its basin elements (at
+ * their canvas points, a reach from its "from" point); a run always needs a compute; a compute
+ * tells the callback it ran.
  */
 package hms.command;
 
@@ -31,6 +33,14 @@ public class HmsCommandClient {
                 org.jdom.Element e = new org.jdom.Element("Run");
                 e.addContent(new org.jdom.Element("Name").setText(String.valueOf(run.getKey())));
                 e.addContent(new org.jdom.Element("Description").setText(String.valueOf(run.getValue())));
+                rsp.addContent(e);
+            }
+        } else if ("getGraphicElements".equals(command)) {
+            for (String[] b : _hms.getBasinElements()) {
+                org.jdom.Element e = new org.jdom.Element("GraphicElement").setAttribute("type", b[0]).setAttribute("name", b[1]);
+                e.addContent(new org.jdom.Element("Description").setText(b[6]));
+                e.addContent(new org.jdom.Element("BasePoint").setAttribute("x", b[2]).setAttribute("y", b[3]));
+                e.addContent(new org.jdom.Element("FromPoint").setAttribute("x", b[4] != null ? b[4] : b[2]).setAttribute("y", b[5] != null ? b[5] : b[3]));
                 rsp.addContent(e);
             }
         } else if ("needToCompute".equals(command)) {

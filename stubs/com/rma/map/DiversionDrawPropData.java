@@ -1,16 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: this file holds only the members this
+ * project calls. How the map draws a diversion (a green line 3 pixels wide, red when
+ * disconnected), at every scale: getDiversionData gives the one set of drawing properties.
  */
 package com.rma.map;
 
 public class DiversionDrawPropData {
-    public double diversionWidth;
-    public java.awt.Color fillColor;
-    public java.awt.Color conColor;
-    public java.awt.Color outlineColor;
-    public java.awt.Color disConColor;
+    public double diversionWidth = 3;
+    public java.awt.Color fillColor = java.awt.Color.orange;
+    public java.awt.Color conColor = new java.awt.Color(0, 150, 0);
+    public java.awt.Color outlineColor = java.awt.Color.black;
+    public java.awt.Color disConColor = java.awt.Color.red;
     public DiversionDrawPropData() {}
-    public static com.rma.map.DiversionDrawPropData getDiversionData(int a0) { return null; }
+    private static final DiversionDrawPropData DEFAULT = new DiversionDrawPropData();
+    public static com.rma.map.DiversionDrawPropData getDiversionData(int a0) { return DEFAULT; }
 }

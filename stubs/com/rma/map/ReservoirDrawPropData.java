@@ -1,16 +1,17 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: this file holds only the members this
+ * project calls. How the map draws a reservoir (filled pool outlined in blue, black dam), at
+ * every scale: getReservoirData gives the one set of drawing properties.
  */
 package com.rma.map;
 
 public class ReservoirDrawPropData {
-    public java.awt.Color fillColor;
-    public boolean drawRPolygon;
-    public java.awt.Color outlineColor;
-    public double minDamWidth;
-    public java.awt.Color damColor;
+    public java.awt.Color fillColor = new java.awt.Color(150, 190, 255);
+    public boolean drawRPolygon = true;
+    public java.awt.Color outlineColor = java.awt.Color.blue;
+    public double minDamWidth = 6;
+    public java.awt.Color damColor = java.awt.Color.black;
     public ReservoirDrawPropData() {}
-    public static com.rma.map.ReservoirDrawPropData getReservoirData(int a0) { return null; }
+    private static final ReservoirDrawPropData DEFAULT = new ReservoirDrawPropData();
+    public static com.rma.map.ReservoirDrawPropData getReservoirData(int a0) { return DEFAULT; }
 }

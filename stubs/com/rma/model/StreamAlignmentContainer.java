@@ -5,7 +5,8 @@
  * distances; its file is XML (<StreamAlignment>: name,
  * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
  * found by name, index or the reach itself (findReach), or by the point nearest to a location
- * (findNearestReach gives the point on the reach); deleteAll removes them all. The map members return defaults (null).
+ * (findNearestReach gives the point on the reach); a reach gives the part of its line between two
+ * coordinates and the point at a station; deleteAll removes them all. The map members return defaults (null).
  */
 package com.rma.model;
 
@@ -39,6 +40,27 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             return along == 0 ? 0 : at / along;
         }
         public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
+        /** The part of the line between coordinates a0 and a1 (in either order). */
+        @SuppressWarnings("unchecked")
+        public <R> R getLineSegment(double a0, double a1) {
+            hec.map.WorldLine seg = new hec.map.WorldLine();
+            double total = line.getLength(), from = java.lang.Math.min(a0, a1) * total, to = java.lang.Math.max(a0, a1) * total, along = 0;
+            for (int i = 0; i + 1 < line.pts.size() && along <= to; i++) {
+                hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i), q = (hec.map.WorldPt) line.pts.get(i + 1);
+                double len = p.distToPoint(q);
+                if (len > 0 && along + len >= from) {
+                    if (seg.pts.isEmpty()) seg.pts.add(at(p, q, (from - along) / len));
+                    seg.pts.add(along + len >= to ? at(p, q, (to - along) / len) : q);
+                }
+                along += len;
+            }
+            return (R) seg;
+        }
+        private hec.map.WorldPt at(hec.map.WorldPt p, hec.map.WorldPt q, double t) {
+            t = java.lang.Math.max(0, java.lang.Math.min(1, t));
+            return new hec.map.WorldPt(p.e + t * (q.e - p.e), p.n + t * (q.n - p.n));
+        }
+        public hec.map.WorldPt getLocationByStation(double a0) { return ((hec.map.WorldLine) getLineSegment(0, getCoordByStation(a0))).getLastPt(); }
     }
     public StreamAlignmentContainer() {}
     public boolean readData() {

@@ -146,7 +146,7 @@ public class ReservoirElement extends GraphicElement {
 		double width = tol;
 		getIconElement();
 		WorldPt refPt = getReferencePt();
-		WorldRect rc = new WorldRect(refPt.e - width / 2.0, refPt.n - width / 2.0, refPt.e + width / 2.0, refPt.n + width / 2.0);
+		WorldRect rc = new WorldRect(refPt.e - width / 2.0, refPt.n + width / 2.0, refPt.e + width / 2.0, refPt.n - width / 2.0);
 		return rc.contains(wpt);
 	}
 	

@@ -759,6 +759,7 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                     continue;
                 }
                 //after calling findReachStream, should have streamName from reach.
+                reachName = reach.getStreamName();
             }
             if (aliasMgr != null)
             {  //aliasMgr may be null if closing project.
@@ -3580,11 +3581,21 @@ public class WatSimulation extends AbstractManager implements Cloneable,
     }
 
     /**
-     * Gets the map extent of this SimulationContainer.
+     * Gets the map extent of this SimulationContainer: what its graphic elements cover.
      */
     public WorldRect getExtent()
     {
-        return new WorldRect();
+        WorldRect rect = new WorldRect();
+        List<GraphicElement> elements = getGraphicElements();
+        for (int i = 0; i < elements.size(); i++)
+        {
+            WorldRect geRect = elements.get(i).getExtents();
+            if (geRect != null && geRect.isValid())
+            {
+                rect.grow(geRect);
+            }
+        }
+        return rect;
     }
 
     /**

@@ -860,8 +860,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         for (int i = 0; deps != null && i < deps.size(); i++) {
             if (deps.get(i) instanceof hec.map.MapObjectInterface && !ms.containsMapObject(deps.get(i))) showManagerOn(deps.get(i), ms);
         }
-        if (mgr instanceof hec.map.MapObjectInterface) ms.addManagerMap((hec.map.MapObjectInterface) mgr, true);
-        else ms.addManagerMap(mgr);
+        ms.addManagerMap(mgr);
     }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }

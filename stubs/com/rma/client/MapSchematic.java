@@ -5,7 +5,8 @@
  * constructor runs before addListeners() (subclasses add their own controls and listeners there;
  * addListeners runs once). Selecting and the content pane are the internal frame's own, so a
  * selected map window is the desktop's selected frame (the frame's active map window). A manager
- * added to it gets the glyph its class is mapped to (MapGlyphFactory) on its panel. The mouse
+ * added to it (addManagerMap(map, true), which subclasses override) gets the glyph its class is
+ * mapped to (MapGlyphFactory) on its panel; cleanGlyphs takes it off again. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
@@ -36,7 +37,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         return panel;
     }
     public void toFront() {}
-    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return addManagerMap((java.lang.Object) a0); }
+    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return putManagerMap(a0); }
     public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
     public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
     public void removeManagerMap(hec.map.MapObjectInterface a0) { mapPanel.removeManagerMap(a0); }
@@ -78,8 +79,10 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public void setMaximum(boolean a0) throws java.beans.PropertyVetoException { this.maximum = a0; }
     protected int getManagerTitleCount() { return 0; }
     public boolean containsMapObject(java.lang.Object a0) { return a0 != null && mapPanel.findGlyphForMapObject(a0) != null; }
+    /** Adds a map object through addManagerMap(map, true) (which a program's map window overrides), else puts it on the panel. */
+    public boolean addManagerMap(java.lang.Object a0) { return a0 instanceof hec.map.MapObjectInterface ? addManagerMap((hec.map.MapObjectInterface) a0, true) : putManagerMap(a0); }
     /** Puts the manager on the map panel with the glyph mapped to its class; false when it is there already or no glyph is mapped. */
-    public boolean addManagerMap(java.lang.Object a0) {
+    private boolean putManagerMap(java.lang.Object a0) {
         if (a0 == null || containsMapObject(a0)) return false;
         hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(mapPanel, a0);
         if (glyph == null) return false;
@@ -89,7 +92,8 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     }
     public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
-    public void cleanGlyphs(java.lang.Object a0) {}
+    /** Takes the object's glyph off the panel (before the object is shown again). */
+    public void cleanGlyphs(java.lang.Object a0) { if (a0 instanceof hec.map.MapObjectInterface && containsMapObject(a0)) mapPanel.removeManagerMap((hec.map.MapObjectInterface) a0); }
     public void removeAllMaps() { removeAllManagerMaps(); }
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
     public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}

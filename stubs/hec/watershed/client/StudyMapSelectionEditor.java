@@ -1,21 +1,30 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An editor dialog over the study objects of one
+ * kind shown on a study map (a SelectorPanelEditor): the selector lists them (setSelectionList),
+ * fillForm shows the one edited with its description, its panels show it too, and OK/Apply save
+ * the description and the panels into it (it is always editable).
  */
 package hec.watershed.client;
 
-public class StudyMapSelectionEditor {
-    public StudyMapSelectionEditor() {}
-    public StudyMapSelectionEditor(com.rma.client.BrowserFrame a0, boolean a1) {}
+public class StudyMapSelectionEditor extends hec.gui.SelectorPanelEditor {
+    public StudyMapSelectionEditor() { this(null, false); }
+    public StudyMapSelectionEditor(com.rma.client.BrowserFrame a0, boolean a1) { super(a0, a1); }
     public void setStudyGlyph(hec.watershed.client.StudySystemMapGlyph a0) {}
-    public void setTitle(java.lang.String a0) {}
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
-    public void setSelectionList(java.lang.Object[] a0) {}
-    public void fillForm(hec.watershed.model.ComputationPoint a0) {}
+    public void setSelectionList(java.lang.Object[] a0) { setSelectionList(a0 != null ? java.util.Arrays.asList(a0) : null); }
+    /** Shows the object and its description. */
+    public void fillForm(hec.lang.NamedType a0) {
+        super.fillForm(a0);
+        getSelectorPanel().setDescription(a0 != null ? a0.getDescription() : "");
+    }
+    public void fillForm(hec.watershed.model.ComputationPoint a0) { fillForm((hec.lang.NamedType) a0); }
+    /** The panels and the description typed are saved into the object shown. */
+    public boolean saveForm() {
+        if (_selectedItem instanceof hec.lang.NamedType) ((hec.lang.NamedType) _selectedItem).setDescription(getSelectorPanel().getDescription());
+        return super.saveForm();
+    }
     public void setEditable(boolean a0) {}
-    public void pack() {}
-    public void setVisible(boolean a0) {}
-    public void addPanel(hec.watershed.client.ComputationPointPanel a0) {}
+    public void addPanel(hec.watershed.client.ComputationPointPanel a0) { super.addPanel(a0); }
     public void setCommonDataListContainer(hec.model.CommonDataListContainer a0) {}
 }

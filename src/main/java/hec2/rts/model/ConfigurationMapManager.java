@@ -6,6 +6,7 @@ import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 import com.rma.util.XMLUtilities;
 
+import hec.map.MapGlyphFactory;
 import hec.map.MapIdentifier;
 import hec.map.MapObjectInterface2;
 import hec.map.WorldRect;
@@ -13,6 +14,7 @@ import hec.map.crs.CoordinateReferenceSystem;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 import hec.watershed.model.Condition;
 
+import hec2.rts.map.ConfigurationMapGlyph;
 import hec2.watershed.model.AbstractStudyIfcManager;
 import hec2.watershed.model.ConditionManager;
 
@@ -25,6 +27,14 @@ import org.jdom.Element;
 
 public class ConfigurationMapManager extends AbstractStudyIfcManager implements MapObjectInterface2, ModifiableListener
 {	
+	/**
+	 * Runs once at class load and makes ConfigurationMapGlyph the glyph drawn for this manager.
+	 */
+	static
+	{
+		MapGlyphFactory.addMapping(ConfigurationMapManager.class.getName(), ConfigurationMapGlyph.class.getName());
+	}
+
 	public static final String FILE_EXT = "cmm";
     private ConditionManager _conditionManager;
 	private MapIdentifier _mapId;

@@ -550,11 +550,12 @@ public class Watershed extends StudyProject implements ProgramOrderListener {
     }
 
     /**
-     * Makes sure the study managers, the stream alignment alias manager and the
-     * model linking manager exist for this watershed.
+     * Makes sure the study managers, the configurations' map managers, the stream alignment
+     * alias manager and the model linking manager exist for this watershed.
      */
     public void createStudyManagers() {
         super.createStudyManagers();
+        createConfigurationManagersForConfigurations();
         getStreamalignAliasManager();
         getModelLinkingManager();
     }

@@ -844,8 +844,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     /**
      * Shows a manager on the active map window (the first one, or a new one when there is none)
-     * through the window's own addManagerMap, after the managers it depends on (e.g. its stream
-     * alignment), and gives that window.
+     * through the window's own addManagerMap, and gives that window.
      */
     public com.rma.client.MapSchematic displayManager(java.lang.Object a0) {
         MapSchematic ms = getActiveMapWindow();
@@ -855,12 +854,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return ms;
     }
     private void showManagerOn(java.lang.Object mgr, MapSchematic ms) {
-        if (mgr == null || ms.getMapPanel().findGlyphForMapObject(mgr) != null) return;
-        java.util.List deps = mgr instanceof com.rma.model.Manager ? ((com.rma.model.Manager) mgr).getDependentManagers() : null;
-        for (int i = 0; deps != null && i < deps.size(); i++) {
-            if (deps.get(i) instanceof hec.map.MapObjectInterface && !ms.containsMapObject(deps.get(i))) showManagerOn(deps.get(i), ms);
-        }
-        ms.addManagerMap(mgr);
+        if (mgr != null && ms.getMapPanel().findGlyphForMapObject(mgr) == null) ms.addManagerMap(mgr);
     }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }

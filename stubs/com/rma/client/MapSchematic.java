@@ -6,7 +6,8 @@
  * addListeners runs once). Selecting and the content pane are the internal frame's own, so a
  * selected map window is the desktop's selected frame (the frame's active map window). A manager
  * added to it (addManagerMap(map, true), which subclasses override) gets the glyph its class is
- * mapped to (MapGlyphFactory) on its panel; cleanGlyphs takes it off again. The mouse
+ * mapped to (MapGlyphFactory) on its panel, after the managers it depends on; cleanGlyphs takes
+ * those of its kind off. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
@@ -81,9 +82,13 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public boolean containsMapObject(java.lang.Object a0) { return a0 != null && mapPanel.findGlyphForMapObject(a0) != null; }
     /** Adds a map object through addManagerMap(map, true) (which a program's map window overrides), else puts it on the panel. */
     public boolean addManagerMap(java.lang.Object a0) { return a0 instanceof hec.map.MapObjectInterface ? addManagerMap((hec.map.MapObjectInterface) a0, true) : putManagerMap(a0); }
-    /** Puts the manager on the map panel with the glyph mapped to its class; false when it is there already or no glyph is mapped. */
+    /** Puts the manager on the map panel with the glyph mapped to its class, after the managers it depends on (e.g. its stream alignment); false when it is there already or no glyph is mapped. */
     private boolean putManagerMap(java.lang.Object a0) {
         if (a0 == null || containsMapObject(a0)) return false;
+        java.util.List deps = a0 instanceof com.rma.model.Manager ? ((com.rma.model.Manager) a0).getDependentManagers() : null;
+        for (int i = 0; deps != null && i < deps.size(); i++) {
+            if (deps.get(i) instanceof hec.map.MapObjectInterface && deps.get(i) != a0 && !containsMapObject(deps.get(i))) addManagerMap(deps.get(i));
+        }
         hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(mapPanel, a0);
         if (glyph == null) return false;
         mapPanel.putClientProperty(a0, glyph);
@@ -92,8 +97,13 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     }
     public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
-    /** Takes the object's glyph off the panel (before the object is shown again). */
-    public void cleanGlyphs(java.lang.Object a0) { if (a0 instanceof hec.map.MapObjectInterface && containsMapObject(a0)) mapPanel.removeManagerMap((hec.map.MapObjectInterface) a0); }
+    /** Takes the glyphs of the objects of a0's kind (a0's class, a subclass or superclass) off the panel, before a0 is shown. */
+    public void cleanGlyphs(java.lang.Object a0) {
+        for (java.lang.Object g : a0 == null ? java.util.Collections.emptyList() : mapPanel.cloneManagerGlyphList()) {
+            java.lang.Object m = ((hec.map.MapGlyph) g).getMap();
+            if (m != null && (a0.getClass().isInstance(m) || m.getClass().isInstance(a0))) mapPanel.removeManagerMap((hec.map.MapObjectInterface) m);
+        }
+    }
     public void removeAllMaps() { removeAllManagerMaps(); }
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
     public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}

@@ -216,4 +216,39 @@ public class SharedJobsRtsTest
 		waitFor("dialog closed", () -> !desc.isShowing());
 		assertTrue(Files.readAllLines(new File(_watershed.getProjectFile().getAbsolutePath()).toPath()).contains("Description=Illinois River forecasts"));
 	}
+
+	/**
+	 * RTS's study map, the Watershed tab's map of the Study configuration: a right-click on a
+	 * computation point shows its popup; Edit Computation Point opens its editor on that point.
+	 */
+	@Test
+	public void studyMapPopupOfAComputationPointOpensItsEditor() throws Exception
+	{
+		onEdt(() -> {
+			hec2.watershed.model.ComputationPointManager ccps = (hec2.watershed.model.ComputationPointManager) _watershed.getCommonDataList(hec.watershed.model.ComputationPoint.class.getName());
+			ccps.addCompPt(new hec.map.WorldPt(300, 40), false, "Peoria Gage", "");
+			ccps.addCompPt(new hec.map.WorldPt(900, -60), false, "Havana Gage", "");
+			javax.swing.JTabbedPane tabs = ((hec2.rts.client.RtsFrame) Browser.getBrowserFrame()).getTabbedPane();
+			tabs.setSelectedIndex(0);
+			for (int i = 0; i < tabs.getTabCount(); i++)
+			{
+				if ("Watershed".equals(tabs.getTitleAt(i)))
+				{
+					tabs.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		com.rma.client.MapSchematic map = waitFor("watershed map", () -> ((java.util.List<?>) Browser.getBrowserFrame().getMapSchematicList()).stream()
+			.map(m -> (com.rma.client.MapSchematic) m).filter(m -> m.getMapPanel().findGlyphOfClass(hec2.rts.map.ConfigurationMapGlyph.class.getName()) != null).findFirst().orElse(null));
+		javax.swing.JPopupMenu popup = hec2.wat.WatJobsTest.rightClick(map, 300, 40);
+		assertTrue(hec2.wat.WatJobsTest.items(popup).toString(), hec2.wat.WatJobsTest.items(popup).containsAll(java.util.Arrays.asList("Edit Computation Point", "Rename Computation Point", "Delete Peoria Gage")));
+		hec2.wat.WatJobsTest.clickItem(popup, "Edit Computation Point");
+		hec.watershed.client.StudyMapSelectionEditor editor = waitFor("editor", () -> (hec.watershed.client.StudyMapSelectionEditor) java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec.watershed.client.StudyMapSelectionEditor && w.isShowing()).findFirst().orElse(null));
+		assertEquals("Computation Point Properties Editor", editor.getTitle());
+		assertEquals("Peoria Gage", onEdt(() -> String.valueOf(editor.getSelectorPanel().getSelectedItem())));
+		GuiDriver.click(editor.getContentPane(), "Cancel");
+		waitFor("closed", () -> !editor.isShowing());
+	}
 }

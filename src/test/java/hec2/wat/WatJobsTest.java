@@ -14,6 +14,8 @@ import hec2.client.GuiDriver;
 import hec2.editors.ProgramOrderEditor;
 import hec2.editors.SelectProgramOrderItemDialog;
 import hec2.util.Hec2I18n;
+import hec2.wat.client.WatAlternativeGlyph;
+import hec2.wat.client.WatMapSchematic;
 import hec2.wat.editors.AlternativeTableEditor;
 import hec2.wat.editors.simulation.DefaultModelAltListEditor;
 import hec2.wat.editors.simulation.SimulationContainerGeneralPanel;
@@ -748,5 +750,292 @@ public class WatJobsTest
 			ed.dispose();
 			return null;
 		});
+	}
+
+	private static WatSimulation _creek;
+	private static WatSimulation _dryCreek;
+
+	/**
+	 * The simulation map of Creek00 (made once, with Creek01 beside it): its stream Flat Creek from
+	 * (0,0) to (2000,0), an HMS basin (reservoir Shoal Dam at 200, reach Shoal Reach from 250 to 800,
+	 * junction Shoal Junction at 1000) and a fragility curve failure location at the computation
+	 * point Levee Toe (at 600); the study has a levee Shoal Levee. Shown on a new map window through Select Simulation.
+	 */
+	static WatMapSchematic creekMap() throws Exception
+	{
+		if (_creek == null)
+		{
+			hec2.watershed.model.StudyProject study = (hec2.watershed.model.StudyProject) Project.getCurrentProject();
+			WatAlternative base = (WatAlternative) study.getManagerListForType(WatAlternative.class).get(0);
+			onEdt(() -> {
+				com.rma.model.StreamAlignmentContainer streams = ((hec2.wat.model.WatProject) study).getDefaultAlignment();
+				hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+				line.pts.add(new hec.map.WorldPt(0, 0));
+				line.pts.add(new hec.map.WorldPt(2000, 0));
+				streams.createReach(line, 0).setName("Flat Creek");
+				streams.saveData();
+				hec.watershed.model.ComputationPoint ccp = ((hec2.watershed.model.ComputationPointManager) study.getCommonDataList(
+					hec.watershed.model.ComputationPoint.class.getName())).addCompPt(new hec.map.WorldPt(600, 0), false, "Levee Toe", "");
+				ccp.setStreamName("Flat Creek");
+				ccp.setStreamStation(600);
+				hec.watershed.model.Levee levee = ((hec2.watershed.model.LeveeManager) study.getCommonDataList(hec.watershed.model.Levee.class.getName()))
+					.addLevee(new java.util.ArrayList<>(), 0, 0, "Shoal Levee", "");
+				hec.model.StreamPolyLine crest = new hec.model.StreamPolyLine();
+				crest.pts.add(new hec.map.WorldPt(1200, 80));
+				crest.pts.add(new hec.map.WorldPt(1800, 80));
+				levee.setLine(crest);
+				base.getCondition().addProject(levee, "");
+				return null;
+			});
+			File hms = new File(study.getProjectDirectory(), "hms");
+			Files.write(new File(hms, "Flood.run").toPath(), "Run: Flood Run\n".getBytes());
+			Files.write(new File(hms, "Shoal.basin").toPath(), ("Reservoir: Shoal Dam\n     Canvas X: 200\n     Canvas Y: 0\nEnd:\n\n"
+				+ "Reach: Shoal Reach\n     Canvas X: 800\n     Canvas Y: 0\n     From Canvas X: 250\n     From Canvas Y: 0\nEnd:\n\n"
+				+ "Junction: Shoal Junction\n     Canvas X: 1000\n     Canvas Y: 0\nEnd:\n").getBytes());
+			hec2.plugin.model.ModelAlternative run = ((hec2.wat.plugin.java.impl.hms.HmsWatAdapter) hec2.wat.plugin.WatPluginManager.getPlugin("HMS"))
+				.getModelAlternatives(null).stream().filter(m -> m.getName().endsWith("Flood Run")).findFirst().get();
+			hec2.wat.plugin.fc.FragilityCurveStructureUtil.addStructure(new hec2.wat.plugin.fc.FragilityCurveStructure("Shoal", ""));
+			hec2.wat.plugin.fc.FragilityCurvePlugin fc = (hec2.wat.plugin.fc.FragilityCurvePlugin) hec2.wat.plugin.WatPluginManager.getPlugin("Fragility Curve");
+			SwingUtilities.invokeLater(fc::createModelAlt);
+			com.rma.ui.GenericNewObjectPanel named = GuiDriver.waitForDialogWith(com.rma.ui.GenericNewObjectPanel.class);
+			onEdt(() -> {
+				named.getNameField().setText("Toe Breach");
+				return null;
+			});
+			GuiDriver.click(named, "OK");
+			hec2.wat.plugin.fc.FragilityCurvePanel2 editor = GuiDriver.waitForDialogWith(hec2.wat.plugin.fc.FragilityCurvePanel2.class);
+			onEdt(() -> {
+				rma.swing.RmaJTabbedPane tabs = find(editor, rma.swing.RmaJTabbedPane.class, t -> true);
+				java.awt.Rectangle plus = tabs.getBoundsAt(tabs.getTabCount() - 1);
+				tabs.dispatchEvent(new java.awt.event.MouseEvent(tabs, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, plus.x + 2, plus.y + 2, 1, false));
+				return null;
+			});
+			hec2.wat.plugin.fc.FragilityCurveTabPanel mode = waitFor("failure mode", () -> find(editor, hec2.wat.plugin.fc.FragilityCurveTabPanel.class, t -> true));
+			onEdt(() -> {
+				find(mode, RmaJTextField.class, f -> true).setText("Levee Toe");
+				rma.swing.RmaJTable curve = find(mode, rma.swing.RmaJTable.class, t -> t.isShowing() && t.getModel() instanceof hec.model.PairedValuesExtTableModel);
+				String[][] rows = {{"90", "0"}, {"93", "0.5"}, {"95", "1"}};
+				for (int r = 0; r < rows.length; r++)
+				{
+					for (int c = 0; c < 2; c++)
+					{
+						curve.editCellAt(r, c);
+						((JTextField) curve.getEditorComponent()).setText(rows[r][c]);
+						curve.getCellEditor().stopCellEditing();
+					}
+				}
+				return null;
+			});
+			GuiDriver.click(editor, "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+			programOrderOf("HMS", "Fragility Curve");
+			AlternativeTableEditor ed = altTableEditor();
+			WatAnalysisPeriod period = newAnalysisPeriod("Creek2000", "01Apr2000", "30Apr2000");
+			newSimulation("Creek00", base, period, "CREEK00", 0, run, fc.getAlt("Toe Breach").getModelAlt());
+			newSimulation("Creek01", base, newAnalysisPeriod("Creek2001", "01Apr2001", "30Apr2001"), "CREEK01", 0, run, fc.getAlt("Toe Breach").getModelAlt());
+			GuiDriver.click(ed.getContentPane(), "OK");
+			_creek = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Creek00", WatSimulation.class));
+			_dryCreek = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Creek01", WatSimulation.class));
+		}
+		// the map windows closed (their X), Results > Select Simulation shows Creek00 on a new one
+		onEdt(() -> {
+			for (Object map : WAT.getWatFrame().getMapSchematicList())
+			{
+				((javax.swing.JInternalFrame) map).doDefaultCloseAction();
+			}
+			return null;
+		});
+		waitFor("no map window", () -> WAT.getWatFrame().getMapSchematicList().isEmpty());
+		waitFor("select simulation item", () -> WAT.getWatFrame().findMenuForAction(com.rma.client.BrowserAction.findAction("", "selectSimulationAction")));
+		GuiDriver.clickMenu("selectSimulationAction");
+		hec2.wat.ui.SelectSimulationDlg dlg = WatComputeTest.showing(hec2.wat.ui.SelectSimulationDlg.class);
+		WatReportsTest.select(find(dlg.getContentPane(), JComboBox.class, c -> true), "Creek00");
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		return waitFor("simulation map", () -> {
+			WatMapSchematic ms = (WatMapSchematic) WAT.getWatFrame().getActiveMapWindow();
+			return ms != null && ms.getMapPanel().findGlyphForMapObject(_creek) != null ? ms : null;
+		});
+	}
+
+	/** Picks the simulation in the map window's Simulations drop-down (its alternative first in the Alternatives one); null picks the blank entry. */
+	static void pick(WatMapSchematic ms, WatSimulation sim) throws Exception
+	{
+		JComboBox<?> alts = onEdt(() -> find(ms.getContentPane(), JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof com.rma.model.ManagerProxy));
+		JComboBox<?> sims = onEdt(() -> find(ms.getContentPane(), JComboBox.class, c -> c != alts));
+		onEdt(() -> {
+			alts.setSelectedIndex(1);
+			sims.setSelectedItem(sim != null ? sim : sims.getItemAt(0));
+			return null;
+		});
+		waitFor("simulation shown", () -> sim != null ? ms.getMapPanel().findGlyphForMapObject(sim) != null
+			: ms.getMapPanel().findGlyphOfClass(WatAlternativeGlyph.class.getName()) != null);
+	}
+
+	/** The canvas of the map window and the point on it of that world point (east, north). */
+	static java.awt.Point onCanvas(com.rma.client.MapSchematic ms, double e, double n) throws Exception
+	{
+		return onEdt(() -> {
+			hec.map.LocalPt lp = ms.getMapPanel().scale().wp2lp(new hec.map.WorldPt(e, n));
+			return new java.awt.Point(lp.x, lp.y);
+		});
+	}
+
+	/** A right press through the map canvas's mouse listener at that world point; gives the popup it shows. */
+	public static javax.swing.JPopupMenu rightClick(com.rma.client.MapSchematic ms, double e, double n) throws Exception
+	{
+		java.awt.Component canvas = (java.awt.Component) ms.getMapPanel().viewport();
+		java.awt.Point p = onCanvas(ms, e, n);
+		SwingUtilities.invokeLater(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED,
+			System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+		return waitFor("popup", () -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JPopupMenu m = w.isShowing() ? find(w, javax.swing.JPopupMenu.class, javax.swing.JPopupMenu::isShowing) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			return find(com.rma.client.Browser.getBrowserFrame().getLayeredPane(), javax.swing.JPopupMenu.class, javax.swing.JPopupMenu::isShowing);
+		});
+	}
+
+	/** The texts of the popup's items (its submenus' as "menu>item"). */
+	public static List<String> items(javax.swing.JPopupMenu popup) throws Exception
+	{
+		return onEdt(() -> {
+			List<String> texts = new java.util.ArrayList<>();
+			for (java.awt.Component c : popup.getComponents())
+			{
+				if (c instanceof JMenu)
+				{
+					for (java.awt.Component k : ((JMenu) c).getMenuComponents())
+					{
+						texts.add(((JMenu) c).getText() + ">" + ((JMenuItem) k).getText());
+					}
+				}
+				else if (c instanceof JMenuItem)
+				{
+					texts.add(((JMenuItem) c).getText());
+				}
+			}
+			return texts;
+		});
+	}
+
+	/** Clicks the popup's item of that text ("menu>item" in a submenu). */
+	public static void clickItem(javax.swing.JPopupMenu popup, String text) throws Exception
+	{
+		JMenuItem item = onEdt(() -> {
+			for (java.awt.Component c : popup.getComponents())
+			{
+				if (c instanceof JMenu && text.startsWith(((JMenu) c).getText() + ">"))
+				{
+					return find(((JMenu) c).getPopupMenu(), JMenuItem.class, m -> text.endsWith(">" + m.getText()));
+				}
+				if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				{
+					return (JMenuItem) c;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			popup.setVisible(false);
+			return null;
+		});
+		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/**
+	 * The simulation map: a right-click on the HMS reservoir shows its items, one on the failure
+	 * location (on the HMS reach) its and the reach's; the failure location's Edit opens the
+	 * fragility curve editor on that location.
+	 */
+	@Test
+	public void simulationMapPopupOfAnElementAndItsEditOpeningTheElementsEditor() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		javax.swing.JPopupMenu dam = rightClick(ms, 200, 0);
+		assertEquals(java.util.Arrays.asList("Edit", "Graph - (RUN)Flood Run", "Time-Series Table - (RUN)Flood Run", "Summary Table - (RUN)Flood Run"), items(dam));
+		onEdt(() -> {
+			dam.setVisible(false);
+			return null;
+		});
+		javax.swing.JPopupMenu toe = rightClick(ms, 600, 0);
+		List<String> texts = items(toe);
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Failure Location>Edit", "Failure Location>Plot - Toe Breach", "Reach>Edit", "Reach>Graph - (RUN)Flood Run")));
+		clickItem(toe, "Failure Location>Edit");
+		hec2.wat.plugin.fc.FragilityCurveEditor fce = WatComputeTest.showing(hec2.wat.plugin.fc.FragilityCurveEditor.class);
+		waitFor("the location's tab", () -> find(fce, javax.swing.JTabbedPane.class, t -> t.getSelectedIndex() >= 0 && "Levee Toe".equals(t.getTitleAt(t.getSelectedIndex()))));
+		onEdt(() -> {
+			fce.dispose();
+			return null;
+		});
+	}
+
+	/** The simulation map: the failure location's Plot plots its fragility curve (probability against stage). */
+	@Test
+	public void simulationMapPopupPlotOfAFailureLocationPlotsItsCurve() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		clickItem(rightClick(ms, 600, 0), "Failure Location>Plot - Toe Breach");
+		hec.gfx2d.G2dDialog plot = waitFor("plot", () -> (hec.gfx2d.G2dDialog) java.util.Arrays.stream(java.awt.Frame.getFrames())
+			.filter(f -> f instanceof hec.gfx2d.G2dDialog && f.isShowing() && "Levee Toe".equals(f.getTitle())).findFirst().orElse(null));
+		hec.gfx2d.PairedDataSet curve = onEdt(() -> {
+			java.util.List<?> curves = plot.getPlotpanel().getPlotObjects();
+			return (hec.gfx2d.PairedDataSet) curves.get(0);
+		});
+		assertEquals("[0.0, 0.5, 1.0]", java.util.Arrays.toString(curve.xdata));
+		assertEquals("[90.0, 93.0, 95.0]", java.util.Arrays.toString(curve.getYValues(0)));
+		onEdt(() -> {
+			plot.dispose();
+			return null;
+		});
+	}
+
+	/** The simulation map's tooltip names the element under the mouse with its program. */
+	@Test
+	public void simulationMapTooltipNamesTheElementUnderTheMouse() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		javax.swing.JComponent canvas = (javax.swing.JComponent) ms.getMapPanel().viewport();
+		java.awt.Point p = onCanvas(ms, 1000, 0);
+		String tip = onEdt(() -> canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, p.x, p.y, 0, false)));
+		assertEquals("<html><b>Junction</b><br>HMS: Shoal Junction</html>", tip);
+	}
+
+	/** The map window's Simulations drop-down puts the simulation picked on the map; its blank entry gives the alternative back. */
+	@Test
+	public void mapWindowsSimulationDropDownSwapsTheSimulationShown() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		assertEquals(_creek, onEdt(ms::getSelectedSimulation));
+		pick(ms, _dryCreek);
+		assertEquals(null, onEdt(() -> ms.getMapPanel().findGlyphForMapObject(_creek)));
+		assertEquals(_dryCreek, onEdt(() -> ms.getMapPanel().findGlyphOfClass(hec2.wat.client.SimulationMapGlyph.class.getName()).getMap()));
+		pick(ms, null);
+		assertEquals(null, onEdt(() -> ms.getMapPanel().findGlyphOfClass(hec2.wat.client.SimulationMapGlyph.class.getName())));
+	}
+
+	/** The study map: a right-click on a levee shows its popup; Edit Levee opens its properties editor, whose description OK saves. */
+	@Test
+	public void studyMapPopupOfALeveeAndItsEditor() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		pick(ms, null);
+		javax.swing.JPopupMenu popup = rightClick(ms, 1500, 80);
+		assertTrue(items(popup).toString(), items(popup).containsAll(java.util.Arrays.asList("Edit Levee", "Rename Levee", "Delete Shoal Levee")));
+		clickItem(popup, "Edit Levee");
+		hec.watershed.client.ProjectEditor editor = WatComputeTest.showing(hec.watershed.client.ProjectEditor.class);
+		assertEquals("Levee Properties Editor", editor.getTitle());
+		hec.watershed.model.Levee levee = (hec.watershed.model.Levee) onEdt(() -> editor.getSelectorPanel().getSelectedItem());
+		assertEquals("Shoal Levee", levee.getName());
+		onEdt(() -> {
+			editor.getSelectorPanel().setDescription("raised in 1998");
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("saved", () -> !editor.isShowing() && "raised in 1998".equals(levee.getDescription()));
 	}
 }

@@ -863,6 +863,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         com.rma.model.SaveAsProjectCmd cmd = com.rma.factories.SaveProjectAsFactory.getCommand(a0, a1);
         if (cmd != null) cmd.saveProjectAs(a0, a1);
     }
+    /** The class of the program's analysis groups (a program's frame gives its own). */
+    public java.lang.Class getAnalysisGroupClass() { return com.rma.model.AnalysisGroup.class; }
     public void updateResultsMenu() {}
     public void histogramViewerAction() {}
     public com.rma.model.AbstractManager getActiveSimulation() { return null; }

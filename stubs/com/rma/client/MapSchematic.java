@@ -118,8 +118,14 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     protected java.awt.Dimension getViewportSize() { return ((java.awt.Component) mapPanel.viewport()).getSize(); }
     public java.lang.String getDefaultTitle() { return null; }
     protected void updateTitle() {}
-    /** A new, empty analysis group (the simulations compared on this map). */
-    public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() { return new com.rma.model.AnalysisGroup(); }
+    /** A new, empty analysis group (the simulations compared on this map) of the program's class (its frame's getAnalysisGroupClass). */
+    public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() {
+        try {
+            return (com.rma.model.AnalysisGroup) com.rma.client.Browser.getBrowserFrame().getAnalysisGroupClass().getDeclaredConstructor().newInstance();
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return new com.rma.model.AnalysisGroup();
+        }
+    }
     public boolean isAddingMaps() { return java.lang.Boolean.TRUE.equals(_addingMaps); }
     public boolean shouldSaveLayout() { return false; }
     public void duplicateFrom(hec.map.MapPanel a0) {}

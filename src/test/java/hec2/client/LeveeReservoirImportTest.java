@@ -109,7 +109,7 @@ public class LeveeReservoirImportTest
 			Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
 			Arrays.asList(new Object[] {"North Levee"}, new Object[] {"South Levee"}), null);
 		GuiDriver.clickMenu("importLeveesAction");
-		GuiDriver.clickInDialog("Yes");
+		// the study's stream alignment is shown on its map with it, so none is asked for
 		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
 		GuiDriver.click(table, "...");
 		choose(shp);

@@ -315,7 +315,7 @@ public class SharedJobsWatTest
 			java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("GAGE", 'C', 20, 0)),
 			java.util.Arrays.asList(new Object[] {"Mill Gage"}, new Object[] {"Ford Gage"}), null);
 		GuiDriver.clickMenu("importCCPsAction");
-		GuiDriver.clickInDialog("Yes");
+		// the study's stream alignment is shown on its map with it, so none is asked for
 		JComboBox<?> sources = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.editors.ImportCCPSDialog);
 		GuiDriver.click(sources, "Select File...");
 		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);

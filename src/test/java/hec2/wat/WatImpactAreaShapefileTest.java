@@ -76,7 +76,7 @@ public class WatImpactAreaShapefileTest
 		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
 
 		clickMenuItem(Browser.getBrowserFrame().getImportMenu(), "Impact Areas");
-		GuiDriver.clickInDialog("Yes");
+		// the study's stream alignment is shown on its map with it, so none is asked for
 		ShapeImpactAreaDialog dialog = waitFor("import dialog", () -> showing(ShapeImpactAreaDialog.class));
 		onEdt(() -> {
 			select(GuiDriver.find(dialog, JComboBox.class, c -> c.getItemCount() > 1 && "AREA_NAME".equals(String.valueOf(c.getItemAt(0)))), "AREA_NAME");

@@ -1,8 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A rectangle of the map (west,
- * north, east, south), empty until it grows over points and rectangles; it tests what it holds
- * and is set from a point, a rectangle or a Rectangle2D (getRectangle2D gives null).
+ * this project calls, written from those callers by stubgen. A world rectangle (west, north,
+ * east, south; built from two corners in either order), empty until it grows over points and
+ * rectangles; it tests, intersects and is set from a point, a rectangle or a Rectangle2D
+ * (getRectangle2D gives null).
  */
 package hec.map;
 
@@ -33,7 +34,8 @@ public class WorldRect implements java.io.Serializable {
     }
     public double area() { return isValid() ? (e - w) * (n - s) : 0d; }
     public void growToPoint(hec.map.WorldPt a0) { w = java.lang.Math.min(w, a0.e); e = java.lang.Math.max(e, a0.e); s = java.lang.Math.min(s, a0.n); n = java.lang.Math.max(n, a0.n); }
-    public void init(double a0, double a1, double a2, double a3) { w = a0; n = a1; e = a2; s = a3; }
+    /** The rectangle between the eastings a0, a2 and the northings a1, a3 (in either order). */
+    public void init(double a0, double a1, double a2, double a3) { w = java.lang.Math.min(a0, a2); e = java.lang.Math.max(a0, a2); n = java.lang.Math.max(a1, a3); s = java.lang.Math.min(a1, a3); }
     public hec.map.WorldPt getCenterPoint() { return new WorldPt((w + e) / 2, (n + s) / 2); }
     public java.lang.Object getRectangle2D() { return null; }
 }

@@ -818,8 +818,10 @@ public class WatJobsTest
 	/**
 	 * The simulation map of Creek00 (made once, with Creek01 beside it): its stream Flat Creek from
 	 * (0,0) to (2000,0), an HMS basin (reservoir Shoal Dam at 200, reach Shoal Reach from 250 to 800,
-	 * junction Shoal Junction at 1000) and a fragility curve failure location at the computation
-	 * point Levee Toe (at 600); the study has a levee Shoal Levee. Shown on a new map window through Select Simulation.
+	 * junction Shoal Junction at 1000) and a fragility curve failure
+	 * location at the computation point Levee Toe (at 600); the study has a levee Shoal Levee, a
+	 * reservoir Shoal Pool (100,-100)-(300,100) and an impact area Shoal Bottoms (300,-400)-(900,-200).
+	 * Shown on a new map window through Select Simulation.
 	 */
 	static WatMapSchematic creekMap() throws Exception
 	{
@@ -845,6 +847,13 @@ public class WatJobsTest
 				crest.pts.add(new hec.map.WorldPt(1800, 80));
 				levee.setLine(crest);
 				base.getCondition().addProject(levee, "");
+				hec2.watershed.model.ReservoirManager pools = (hec2.watershed.model.ReservoirManager) study.getCommonDataList(hec.watershed.model.Reservoir.class.getName());
+				hec.watershed.model.Reservoir pool = (hec.watershed.model.Reservoir) pools.newDataObject("Shoal Pool", "");
+				pool.setRegion(region(100, -100, 300, 100));
+				pools.addNewObject(pool);
+				base.getCondition().addProject(pool, "");
+				((hec2.watershed.model.ImpactAreaManager) study.getCommonDataList(hec.watershed.model.ImpactArea.class.getName()))
+					.addImpactArea(region(300, -400, 900, -200), streams, "Shoal Bottoms", "");
 				return null;
 			});
 			File hms = new File(study.getProjectDirectory(), "hms");
@@ -915,6 +924,17 @@ public class WatJobsTest
 			WatMapSchematic ms = (WatMapSchematic) WAT.getWatFrame().getActiveMapWindow();
 			return ms != null && ms.getMapPanel().findGlyphForMapObject(_creek) != null ? ms : null;
 		});
+	}
+
+	/** The rectangle from (w, s) to (e, n) as a region. */
+	static hec.map.WorldRegion region(double w, double s, double e, double n)
+	{
+		hec.map.WorldRegion r = new hec.map.WorldRegion();
+		for (double[] p : new double[][] {{w, s}, {e, s}, {e, n}, {w, n}})
+		{
+			r.pts.add(new hec.map.WorldPt(p[0], p[1]));
+		}
+		return r;
 	}
 
 	/** Picks the simulation in the map window's Simulations drop-down (its alternative first in the Alternatives one); null picks the blank entry. */
@@ -1097,5 +1117,49 @@ public class WatJobsTest
 		});
 		GuiDriver.click(editor.getContentPane(), "OK");
 		waitFor("saved", () -> !editor.isShowing() && "raised in 1998".equals(levee.getDescription()));
+	}
+
+	/** The simulation map: a right-click on a junction or on a reach away from other elements shows that element's items. */
+	@Test
+	public void simulationMapPopupsOfAJunctionAndAReach() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		for (Object[] e : new Object[][] {{1000d, "Shoal Junction"}, {400d, "Shoal Reach"}})
+		{
+			javax.swing.JPopupMenu popup = rightClick(ms, (Double) e[0], 0);
+			assertEquals(java.util.Arrays.asList("Edit", "Graph - (RUN)Flood Run", "Time-Series Table - (RUN)Flood Run", "Summary Table - (RUN)Flood Run"), items(popup));
+			assertEquals(e[1], onEdt(() -> find(popup, JMenuItem.class, m -> "Edit".equals(m.getText())).getToolTipText()));
+			onEdt(() -> {
+				popup.setVisible(false);
+				return null;
+			});
+		}
+	}
+
+	/**
+	 * The study map: a right-click in a reservoir's pool shows its popup, whose Edit Reservoir opens
+	 * the reservoir editor on it; one in an impact area shows its popup, whose Edit Impact Area opens
+	 * the impact area editor on it.
+	 */
+	@Test
+	public void studyMapPopupsOfAReservoirAndAnImpactAreaAndTheirEditors() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		pick(ms, null);
+		javax.swing.JPopupMenu pool = rightClick(ms, 150, 60);
+		assertTrue(items(pool).toString(), items(pool).containsAll(java.util.Arrays.asList("Edit Reservoir", "Rename Reservoir", "Delete Shoal Pool")));
+		clickItem(pool, "Edit Reservoir");
+		hec.watershed.client.ProjectEditor editor = WatComputeTest.showing(hec.watershed.client.ProjectEditor.class);
+		assertEquals("Reservoir Properties Editor", editor.getTitle());
+		assertEquals("Shoal Pool", onEdt(() -> ((hec.lang.NamedType) editor.getSelectorPanel().getSelectedItem()).getName()));
+		GuiDriver.click(editor.getContentPane(), "Cancel");
+		waitFor("closed", () -> !editor.isShowing());
+		javax.swing.JPopupMenu area = rightClick(ms, 600, -300);
+		assertTrue(items(area).toString(), items(area).containsAll(java.util.Arrays.asList("Edit Impact Area", "Rename Impact Area", "Delete Shoal Bottoms", "Notes")));
+		clickItem(area, "Edit Impact Area");
+		hec.watershed.client.ImpactAreaEditor iae = WatComputeTest.showing(hec.watershed.client.ImpactAreaEditor.class);
+		assertEquals("Shoal Bottoms", onEdt(() -> ((hec.lang.NamedType) iae.getSelectorPanel().getSelectedItem()).getName()));
+		GuiDriver.click(iae.getContentPane(), "Cancel");
+		waitFor("closed", () -> !iae.isShowing());
 	}
 }

@@ -844,7 +844,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     /**
      * Shows a manager on the active map window (the first one, or a new one when there is none)
-     * through the window's own addManagerMap, and gives that window.
+     * through the window's own addManagerMap (one shown already: the map fits again what its glyphs
+     * cover now), and gives that window.
      */
     public com.rma.client.MapSchematic displayManager(java.lang.Object a0) {
         MapSchematic ms = getActiveMapWindow();
@@ -854,7 +855,13 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return ms;
     }
     private void showManagerOn(java.lang.Object mgr, MapSchematic ms) {
-        if (mgr != null && ms.getMapPanel().findGlyphForMapObject(mgr) == null) ms.addManagerMap(mgr);
+        if (mgr == null) return;
+        if (ms.getMapPanel().findGlyphForMapObject(mgr) == null) {
+            ms.addManagerMap(mgr);
+        } else {
+            ms.getMapPanel().updateExtents();
+            ms.getMapPanel().paintMap();
+        }
     }
     public void setText(java.lang.String a0) { this.text = a0; }
     public java.lang.String getText() { return text; }

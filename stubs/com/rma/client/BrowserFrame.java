@@ -844,7 +844,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     /**
      * Shows a manager on the active map window (the first one, or a new one when there is none)
-     * with the glyph mapped to its class, and gives that window.
+     * through the window's own addManagerMap (one shown already: the map fits again what its glyphs
+     * cover now), and gives that window.
      */
     public com.rma.client.MapSchematic displayManager(java.lang.Object a0) {
         MapSchematic ms = getActiveMapWindow();
@@ -854,12 +855,12 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return ms;
     }
     private void showManagerOn(java.lang.Object mgr, MapSchematic ms) {
-        hec.map.MapPanel panel = ms.getMapPanel();
-        if (mgr == null || panel.findGlyphForMapObject(mgr) != null) return;
-        hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(panel, mgr);
-        if (glyph != null) {
-            panel.putClientProperty(mgr, glyph);
-            panel.addManagerMap(glyph);
+        if (mgr == null) return;
+        if (ms.getMapPanel().findGlyphForMapObject(mgr) == null) {
+            ms.addManagerMap(mgr);
+        } else {
+            ms.getMapPanel().updateExtents();
+            ms.getMapPanel().paintMap();
         }
     }
     public void setText(java.lang.String a0) { this.text = a0; }
@@ -869,6 +870,8 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         com.rma.model.SaveAsProjectCmd cmd = com.rma.factories.SaveProjectAsFactory.getCommand(a0, a1);
         if (cmd != null) cmd.saveProjectAs(a0, a1);
     }
+    /** The class of the program's analysis groups (a program's frame gives its own). */
+    public java.lang.Class getAnalysisGroupClass() { return com.rma.model.AnalysisGroup.class; }
     public void updateResultsMenu() {}
     public void histogramViewerAction() {}
     public com.rma.model.AbstractManager getActiveSimulation() { return null; }

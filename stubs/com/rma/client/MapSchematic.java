@@ -5,7 +5,9 @@
  * constructor runs before addListeners() (subclasses add their own controls and listeners there;
  * addListeners runs once). Selecting and the content pane are the internal frame's own, so a
  * selected map window is the desktop's selected frame (the frame's active map window). A manager
- * added to it gets the glyph its class is mapped to (MapGlyphFactory) on its panel. The mouse
+ * added to it (addManagerMap(map, true), which subclasses override) gets the glyph its class is
+ * mapped to (MapGlyphFactory) on its panel, after the managers it depends on; cleanGlyphs takes
+ * those of its kind off. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
@@ -36,7 +38,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         return panel;
     }
     public void toFront() {}
-    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return addManagerMap((java.lang.Object) a0); }
+    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return putManagerMap(a0); }
     public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
     public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
     public void removeManagerMap(hec.map.MapObjectInterface a0) { mapPanel.removeManagerMap(a0); }
@@ -78,9 +80,15 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public void setMaximum(boolean a0) throws java.beans.PropertyVetoException { this.maximum = a0; }
     protected int getManagerTitleCount() { return 0; }
     public boolean containsMapObject(java.lang.Object a0) { return a0 != null && mapPanel.findGlyphForMapObject(a0) != null; }
-    /** Puts the manager on the map panel with the glyph mapped to its class; false when it is there already or no glyph is mapped. */
-    public boolean addManagerMap(java.lang.Object a0) {
+    /** Adds a map object through addManagerMap(map, true) (which a program's map window overrides), else puts it on the panel. */
+    public boolean addManagerMap(java.lang.Object a0) { return a0 instanceof hec.map.MapObjectInterface ? addManagerMap((hec.map.MapObjectInterface) a0, true) : putManagerMap(a0); }
+    /** Puts the manager on the map panel with the glyph mapped to its class, after the managers it depends on (e.g. its stream alignment); false when it is there already or no glyph is mapped. */
+    private boolean putManagerMap(java.lang.Object a0) {
         if (a0 == null || containsMapObject(a0)) return false;
+        java.util.List deps = a0 instanceof com.rma.model.Manager ? ((com.rma.model.Manager) a0).getDependentManagers() : null;
+        for (int i = 0; deps != null && i < deps.size(); i++) {
+            if (deps.get(i) instanceof hec.map.MapObjectInterface && deps.get(i) != a0 && !containsMapObject(deps.get(i))) addManagerMap(deps.get(i));
+        }
         hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(mapPanel, a0);
         if (glyph == null) return false;
         mapPanel.putClientProperty(a0, glyph);
@@ -89,7 +97,13 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     }
     public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
-    public void cleanGlyphs(java.lang.Object a0) {}
+    /** Takes the glyphs of the objects of a0's kind (a0's class, a subclass or superclass) off the panel, before a0 is shown. */
+    public void cleanGlyphs(java.lang.Object a0) {
+        for (java.lang.Object g : a0 == null ? java.util.Collections.emptyList() : mapPanel.cloneManagerGlyphList()) {
+            java.lang.Object m = ((hec.map.MapGlyph) g).getMap();
+            if (m != null && (a0.getClass().isInstance(m) || m.getClass().isInstance(a0))) mapPanel.removeManagerMap((hec.map.MapObjectInterface) m);
+        }
+    }
     public void removeAllMaps() { removeAllManagerMaps(); }
     public com.rma.model.AnalysisGroup getAnalysisGroup() { return null; }
     public void setAnalysisGroup(com.rma.model.AnalysisGroup a0) {}
@@ -104,7 +118,14 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     protected java.awt.Dimension getViewportSize() { return ((java.awt.Component) mapPanel.viewport()).getSize(); }
     public java.lang.String getDefaultTitle() { return null; }
     protected void updateTitle() {}
-    public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() { return null; }
+    /** A new, empty analysis group (the simulations compared on this map) of the program's class (its frame's getAnalysisGroupClass). */
+    public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() {
+        try {
+            return (com.rma.model.AnalysisGroup) com.rma.client.Browser.getBrowserFrame().getAnalysisGroupClass().getDeclaredConstructor().newInstance();
+        } catch (java.lang.ReflectiveOperationException ex) {
+            return new com.rma.model.AnalysisGroup();
+        }
+    }
     public boolean isAddingMaps() { return java.lang.Boolean.TRUE.equals(_addingMaps); }
     public boolean shouldSaveLayout() { return false; }
     public void duplicateFrom(hec.map.MapPanel a0) {}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. The glyph of a stream alignment on
- * its map panel: draw() draws each reach (drawReach: its line), and it covers its reaches' points;
- * the other bodies return defaults (0, false, null).
+ * its map panel: draw() draws each reach (drawReach: its line), it covers its reaches' points and
+ * finds them by name; the other bodies return defaults (0, false, null).
  */
 package hec.map.streamAlignment;
 
@@ -29,7 +29,7 @@ public class StreamAlignmentGlyph extends hec.map.MapGlyph {
     public hec.map.streamAlignment.StreamAlignment getStreamAlignment() { return new StreamAlignment(alignment); }
     /** The alignment this glyph draws, where it is a map object. */
     public hec.map.MapObjectInterface getMap() { return alignment instanceof hec.map.MapObjectInterface ? (hec.map.MapObjectInterface) alignment : super.getMap(); }
-    public hec.model.StreamElement findReach(java.lang.String a0) { return null; }
+    public hec.model.StreamElement findReach(java.lang.String a0) { return alignment != null ? alignment.findReach(a0) : null; }
     public void draw(java.awt.Graphics a0, hec.map.MapScale a1) { for (java.lang.Object o : reaches()) drawReach(a0, a1, (hec.model.StreamElement) o); }
     /** The reach's line, in blue. */
     public void drawReach(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamElement a2) {

@@ -3,7 +3,7 @@
  * this project calls. Makes the glyph that draws a manager or map object on a map panel: the
  * glyph class mapped to the object's class (or nearest superclass or interface), by addMapping or
  * by the MapGlyphMappingProviders declared as services (META-INF/services), made with its
- * (panel, object) constructor.
+ * (panel, object) constructor. A shapefile (AiShapeMap) gets an AiShapeGlyph, a grid an AiDemGlyph.
  */
 package hec.map;
 
@@ -13,6 +13,7 @@ public class MapGlyphFactory {
     static {
         MAPPINGS.put("hec.map.streamAlignment.StreamAlignmentIfc", "hec.map.streamAlignment.StreamAlignmentGlyph");
         MAPPINGS.put("hec.map.aidem.AiDemBaseMap", "hec.map.aidem.AiDemGlyph");
+        MAPPINGS.put("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
     }
     private static boolean providersLoaded;
     /** The mappings the declared providers give, once (those set by addMapping stay). */

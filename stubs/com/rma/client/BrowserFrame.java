@@ -7,7 +7,8 @@
  * (buildTabbedPane); project frames override these builders and the action methods. The
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
- * and the frame follows the current project (setProject: title, actions). Members the
+ * and the frame follows the current project (setProject: title, actions). The project's map
+ * layers (addMaps) are shown on its map windows (resetMaps). Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
@@ -814,9 +815,24 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         for (java.io.File f : a0.getSelectedMapFiles()) {
             if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
         }
+        for (Object ms : getMapSchematicList()) resetMaps(p, (MapSchematic) ms);
         return true;
     }
-    public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) { return false; }
+    /** Shows the project's map layers on the map window: each one not there yet gets the glyph mapped to its class among the panel's map layers. */
+    public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) {
+        if (a0 == null || a1 == null) return false;
+        hec.map.MapPanel panel = a1.getMapPanel();
+        boolean added = false;
+        for (Object m : a0.getMaps()) {
+            hec.map.MapGlyph g = m instanceof hec.map.MapObject && panel.findGlyphForMapObject(m) == null ? hec.map.MapGlyphFactory.newMapGlyph(panel, m) : null;
+            if (g == null) continue;
+            panel.putClientProperty(m, g);
+            panel.glyphList().add(g);
+            added = true;
+        }
+        if (added) panel.buildGlyphList();
+        return added;
+    }
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
     protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return true; }
     public void saveState(org.jdom.Element a0) {}
@@ -898,7 +914,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
                     panel.glyphList().remove(g);
                     panel.managerGlyphList().remove(g);
                     panel.putClientProperty(m, null);
-                    panel.repaint();
+                    panel.buildGlyphList();
                 }
             }
         }
@@ -947,10 +963,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) { if (a1 != null) showManagerOn(a0, a1); else displayManager(a0); }
     protected void loadingStateComplete() {}
     public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
-    /** A new map window on the desktop, showing the program's default managers (addDefaultManagers). */
+    /** A new map window on the desktop, showing the program's default managers (addDefaultManagers) and the project's map layers. */
     public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) {
         MapSchematic ms = createNewMapSchematic(a0);
         addDefaultManagers(ms);
+        resetMaps(getCurrentProject(), ms);
         ms.setSize(400, 300);
         _desktop.add(ms);
         ms.setVisible(true);

@@ -79,9 +79,12 @@ public class ShapeImportTableModel extends javax.swing.table.AbstractTableModel 
         for (ShapeImport imp : _shapeImportHash.values()) imp.setImportShapes(a0);
         fireTableDataChanged();
     }
+    /** Takes the source's shapes; the rows come when the name column is chosen (setNameFieldIndex) or by fillModel. */
     public void setShapeSource(java.lang.Object a0) {
         _shapeSource = (hec.map.importer.ShapeSource) a0;
-        fillModel();
+        _shapeImportNames.clear();
+        _shapeImportHash.clear();
+        fireTableDataChanged();
     }
     public void setNameFieldIndex(int a0) {
         java.util.List<?> fds = _shapeSource == null ? null : _shapeSource.getFieldDescriptors();

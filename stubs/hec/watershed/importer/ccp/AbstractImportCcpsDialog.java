@@ -1,9 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. Imports computation points from a point shapefile layer (one of
- * those given, or one chosen with "Select File..."): each point becomes a computation point named
- * from the chosen field and snapped to the nearest reach of the stream alignment, through the
- * table model the subclass makes (createTableModel).
+ * those given, shapefiles or their glyphs on the map, or one chosen with "Select File..."): each
+ * point becomes a computation point named from the chosen field and snapped to the nearest reach
+ * of the stream alignment, through the table model the subclass makes (createTableModel).
  */
 package hec.watershed.importer.ccp;
 
@@ -60,6 +60,7 @@ public class AbstractImportCcpsDialog extends javax.swing.JDialog {
     protected hec.map.aishape.ShapeImportTableModel createTableModel(rma.swing.RmaJTable a0) { return null; }
     private void importPoints() {
         java.lang.Object src = sourceCombo.getSelectedItem();
+        if (src instanceof hec.map.aishape.AiShapeGlyph) src = ((hec.map.aishape.AiShapeGlyph) src).getMap();
         hec.map.aishape.ShapeImportTableModel model = createTableModel(_table);
         if (!(src instanceof hec.map.aishape.AiShapeMap) || !(model instanceof AbstractShapeCcpTableModel)) return;
         AbstractShapeCcpTableModel ccpModel = (AbstractShapeCcpTableModel) model;

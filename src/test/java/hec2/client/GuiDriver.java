@@ -215,6 +215,19 @@ public final class GuiDriver
 		return waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
 
+	/** The colour a map panel shows at its point, as its canvas paints it now. */
+	public static java.awt.Color mapPixel(hec.map.MapPanel map, hec.map.LocalPt p) throws Exception
+	{
+		return onEdt(() -> {
+			Component canvas = map.viewport();
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = image.createGraphics();
+			canvas.paint(g);
+			g.dispose();
+			return new java.awt.Color(image.getRGB(p.x, p.y));
+		});
+	}
+
 	/** Clicks the frame's menu item found by the texts of its menus, e.g. ("Edit", "Hydrologic Sampler", "New..."). */
 	public static void clickMenuPath(String... texts) throws Exception
 	{

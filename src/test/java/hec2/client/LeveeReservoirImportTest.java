@@ -5,20 +5,24 @@ import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.rma.client.Browser;
 import com.rma.model.Project;
 import com.rma.model.StreamAlignmentContainer;
 
 import com.vividsolutions.jts.io.WKTReader;
 
 import hec.map.WorldPt;
+import hec.map.streamAlignment.StreamAlignmentGlyph;
 import hec.model.StreamPolyLine;
 import hec.model.StreamSegmentIdentifier;
+import hec.watershed.model.ComputationPoint;
 import hec.watershed.model.Levee;
 import hec.watershed.model.Reservoir;
 
 import hec2.wat.WAT;
 import hec2.wat.model.WatProject;
 import hec2.wat.ui.NewWatProjectPanel;
+import hec2.watershed.model.ComputationPointManager;
 import hec2.watershed.model.LeveeManager;
 import hec2.watershed.model.ReservoirManager;
 import hec2.watershed.client.SelectReservoirShapeFilePanel;
@@ -35,6 +39,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -47,8 +52,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * S6: levees and reservoirs imported from shapefiles the test writes, through their dialog and
- * wizard from WAT's menus, on a study with two reaches: Upper Creek (0,0)-(1000,0) and Lower
- * Creek (1000,0)-(2000,-500).
+ * wizard from WAT's menus (levees and computation points also from layers on the map), on a
+ * study with two reaches: Upper Creek (0,0)-(1000,0) and Lower Creek (1000,0)-(2000,-500).
  */
 public class LeveeReservoirImportTest
 {
@@ -99,6 +104,68 @@ public class LeveeReservoirImportTest
 		});
 	}
 
+	/** Clicks the import's menu item; it asks to show the study's stream alignment on the map when it is not shown yet: Yes. */
+	private static void importFromStreams(String action) throws Exception
+	{
+		boolean shown = onEdt(() -> Browser.getBrowserFrame().getMapPanel().findGlyphOfClass(StreamAlignmentGlyph.class.getName()) != null);
+		GuiDriver.clickMenu(action);
+		if (!shown)
+		{
+			GuiDriver.clickInDialog("Yes");
+		}
+	}
+
+	/** Maps > Add Map with the shapefile. */
+	private static void addMap(File shp) throws Exception
+	{
+		GuiDriver.clickMenu("addMapAction");
+		choose(shp);
+		waitFor("map layer", () -> _study.getMaps().stream().anyMatch(m -> shp.getName().equals(String.valueOf(m) + ".shp")));
+	}
+
+	/** A line shapefile shown on the map is the one Import Levees offers: its levee is imported without choosing a file. */
+	@Test
+	public void leveeImportedFromTheLineLayerOnTheMap() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("dikes"), "dikes.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(1100 -80, 1500 -280)")), Arrays.asList(new ShapefileFormat.Column("DIKE", 'C', 20, 0)),
+			Arrays.asList(new Object[][] {{"Mill Dike"}}), null);
+		addMap(shp);
+		importFromStreams("importLeveesAction");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		waitFor("levee row", () -> table.getRowCount() == 1);
+		assertEquals("Mill Dike", onEdt(() -> table.getValueAt(0, 0)));
+		GuiDriver.click(table, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("dialog closed", () -> !table.isShowing());
+		Levee mill = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Mill Dike");
+		assertEquals("Lower Creek", mill.getStreamName());
+		List<StreamSegmentIdentifier> seg = mill.getStreamSegmentList();
+		assertEquals(0.112 * Math.hypot(1000, 500), seg.get(0).startStation, 1e-6);
+		assertEquals(0.512 * Math.hypot(1000, 500), seg.get(0).endStation, 1e-6);
+	}
+
+	/** A point shapefile shown on the map is the one Import CCPs offers: its points become computation points on the reaches. */
+	@Test
+	public void computationPointsImportedFromThePointLayerOnTheMap() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("stations"), "stations.shp");
+		WKTReader wkt = new WKTReader();
+		ShapefileFormat.write(shp, 1, Arrays.asList(wkt.read("POINT(250 -20)"), wkt.read("POINT(1800 -380)")), Arrays.asList(new ShapefileFormat.Column("STATION", 'C', 20, 0)),
+			Arrays.asList(new Object[] {"Alpha"}, new Object[] {"Beta"}), null);
+		addMap(shp);
+		importFromStreams("importCCPsAction");
+		JComboBox<?> sources = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.editors.ImportCCPSDialog);
+		assertEquals("stations", onEdt(() -> String.valueOf(sources.getSelectedItem())));
+		GuiDriver.click(sources, "Import");
+		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
+		ComputationPoint beta = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Beta"));
+		assertEquals("Upper Creek", ((ComputationPoint) ccps.getObject("Alpha")).getStreamName());
+		assertEquals(250, ((ComputationPoint) ccps.getObject("Alpha")).getStreamStation(), 1e-6);
+		assertEquals("Lower Creek", beta.getStreamName());
+		assertEquals(0.792 * Math.hypot(1000, 500), beta.getStreamStation(), 1e-6);
+	}
+
 	/** Two line levees, one along each reach, named by the shapefile's NAME column, follow their reach on the bank they lie. */
 	@Test
 	public void leveesImportedFromALineShapefileFollowTheirReaches() throws Exception
@@ -108,8 +175,7 @@ public class LeveeReservoirImportTest
 		ShapefileFormat.write(shp, 3, Arrays.asList(wkt.read("LINESTRING(100 40, 600 40)"), wkt.read("LINESTRING(1200 -60, 1800 -360)")),
 			Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
 			Arrays.asList(new Object[] {"North Levee"}, new Object[] {"South Levee"}), null);
-		GuiDriver.clickMenu("importLeveesAction");
-		GuiDriver.clickInDialog("Yes");
+		importFromStreams("importLeveesAction");
 		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
 		GuiDriver.click(table, "...");
 		choose(shp);

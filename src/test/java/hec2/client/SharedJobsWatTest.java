@@ -583,13 +583,13 @@ public class SharedJobsWatTest
 		assertTrue(Files.readAllLines(new File(_study.getProjectFile().getAbsolutePath()).toPath()).contains("Description=Levees of the upper creek"));
 	}
 
-	/** Maps > Add Map then Remove Map Layer(s): the layer leaves the study. */
+	/** Maps > Add Map then Remove Map Layer(s): the layer is drawn on the map, then leaves the map and the study. */
 	@Test
 	public void mapLayerAddedIsRemovedWithRemoveMapLayers() throws Exception
 	{
 		File shp = new File(_tmp.newFolder("layer"), "parcels.shp");
 		com.vividsolutions.jts.geom.GeometryFactory gf = org.geotools.data.shapefile.shp.ShapefileFormat.GEOMETRY_FACTORY;
-		org.geotools.data.shapefile.shp.ShapefileFormat.write(shp, 1, java.util.Collections.singletonList(gf.createPoint(new com.vividsolutions.jts.geom.Coordinate(5, 5))),
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(shp, 1, java.util.Collections.singletonList(gf.createPoint(new com.vividsolutions.jts.geom.Coordinate(500, 300))),
 			java.util.Collections.singletonList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 10, 0)),
 			java.util.Collections.singletonList(new Object[] {"P1"}), null);
 		GuiDriver.clickMenu("addMapAction");
@@ -600,6 +600,9 @@ public class SharedJobsWatTest
 			return null;
 		});
 		waitFor("map added", () -> _study.getMaps().stream().anyMatch(m -> String.valueOf(m).contains("parcels")));
+		hec.map.MapPanel map = onEdt(() -> Browser.getBrowserFrame().getMapPanel());
+		hec.map.LocalPt parcel = onEdt(() -> map.scale().wp2lp(new WorldPt(500, 300)));
+		assertEquals(java.awt.Color.gray, GuiDriver.mapPixel(map, parcel));
 		GuiDriver.clickMenu("removeMapAction");
 		javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
 		onEdt(() -> {
@@ -614,6 +617,7 @@ public class SharedJobsWatTest
 		});
 		GuiDriver.click(maps, "OK");
 		waitFor("map removed", () -> _study.getMaps().stream().noneMatch(m -> String.valueOf(m).contains("parcels")));
+		org.junit.Assert.assertNotEquals(java.awt.Color.gray, GuiDriver.mapPixel(map, parcel));
 	}
 
 	/** Project > Export > Stream Alignment: the reaches are written as lines with their names to the shapefile named. */

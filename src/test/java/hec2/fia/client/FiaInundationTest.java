@@ -3,6 +3,7 @@ package hec2.fia.client;
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -182,6 +183,16 @@ public class FiaInundationTest
 				hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class, dss);
 		assertEquals("MAIN 200: [SPRING, WINTER] WINTER 9.5 10.5 11.5",
 				plotEventOnTheMap(ic, Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class), 100, 50, "WINTER"));
+	}
+
+	/** Cross sections shown on the map are drawn there, in their glyph's blue. */
+	@Test
+	public void crossSectionsAreDrawnOnTheMap() throws Exception
+	{
+		makeWatershed();
+		hec.map.MapPanel map = FiaJobsTest.mapShowing((Object) Project.getCurrentProject().getManager("Sections", hec2.fia.xsection.model.XSectionManager.class));
+		assertEquals(java.awt.Color.blue, GuiDriver.mapPixel(map, FiaJobsTest.at(map, 100, 50)));
+		assertNotEquals(java.awt.Color.blue, GuiDriver.mapPixel(map, FiaJobsTest.at(map, 75, 50)));
 	}
 
 	/** On the map, a right-click on a cross section of a grids and cross sections configuration: its popup names the section, and its Add Impact Response > New opens a new impact response with a row at the section's DSS parts. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. replaceUnitsTemplate puts units into
+ * a label's text; other bodies do nothing useful: they return defaults (0, false, null) or keep a
+ * plain field behind a matching get/set pair.
  */
 package rma.swing;
 
@@ -12,5 +13,10 @@ public class RmaJLabel extends javax.swing.JLabel {
     public void setIcon(javax.swing.ImageIcon a0) {}
     public void setLabelFor(java.lang.Object a0) {}
     public void setDisplayUnitsSystem(int a0) {}
-    public static java.lang.String replaceUnitsTemplate(java.lang.String a0, java.lang.String a1) { return null; }
+    /** The label with its units part, the last "(...)", showing those units; a label without one gets " (units)" added. */
+    public static java.lang.String replaceUnitsTemplate(java.lang.String a0, java.lang.String a1) {
+        if (a0 == null || a1 == null || a1.isEmpty()) return a0;
+        int open = a0.lastIndexOf('('), close = a0.lastIndexOf(')');
+        return open >= 0 && close > open ? a0.substring(0, open + 1) + a1 + a0.substring(close) : a0 + " (" + a1 + ")";
+    }
 }

@@ -1,12 +1,16 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: a
+ * button for several actions (addAction): pressing it shows a menu of them under it, and the
+ * action picked there runs.
  */
 package rma.swing;
 
 public class RmaJMultiActionButton extends javax.swing.JButton {
-    public RmaJMultiActionButton() {}
-    public RmaJMultiActionButton(java.lang.String a0) { super(a0); }
-    public void addAction(javax.swing.Action a0) {}
+    private final javax.swing.JPopupMenu actions = new javax.swing.JPopupMenu();
+    public RmaJMultiActionButton() { this(null); }
+    public RmaJMultiActionButton(java.lang.String a0) {
+        super(a0);
+        addActionListener(e -> actions.show(this, 0, getHeight()));
+    }
+    public void addAction(javax.swing.Action a0) { actions.add(a0); }
 }

@@ -8,7 +8,11 @@
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
  * multi-line headers; its header is a GroupableTableHeader. exportData writes it to a file the
  * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
- * (the popup items' "export" and "copy" commands reach actionPerformed). Other bodies return
+ * (the popup items' "export", "copy" and "paste" commands reach actionPerformed); the table is its
+ * own mouse listener, so a subclass's mouseClicked runs: a right click keeps its point
+ * (getPopupPoint) and shows the popup menu where shouldShowPopup allows; addPopupItem puts an item
+ * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
+ * into the cells from the selected one on, a cell at a time through pasteCell. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -20,11 +24,14 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private boolean editable = true;
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
-    public RmaJTable() { super(rmaModel(new java.lang.Object[0])); }
+    private boolean pasteAddsRows = true;
+    private java.awt.Point popupPoint;
+    public RmaJTable() { super(rmaModel(new java.lang.Object[0])); addMouseListener(this); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
               : a1 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a1
               : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
+        addMouseListener(this);
     }
     /** The table's own model over those columns: an RMA table model (rows deleted by index). */
     private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
@@ -44,8 +51,33 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
     }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
-    public void paste() {}
-    protected int pasteCell(java.lang.String a0, int a1, int a2) { return 0; }
+    /**
+     * Puts the clipboard's text (rows a line, cells split at tabs) into the cells from the selected
+     * one on, each through pasteCell; rows past the last are appended unless setPasteAddsRows(false).
+     */
+    public void paste() {
+        java.lang.String text;
+        try {
+            text = (java.lang.String) getToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+        } catch (java.lang.Exception e) {
+            return;
+        }
+        commitEdit(true);
+        int row = Math.max(getSelectedRow(), 0), col = Math.max(getSelectedColumn(), 0);
+        for (java.lang.String line : text.split("\r?\n")) {
+            if (row >= getRowCount() && pasteAddsRows) appendRow();
+            if (row >= getRowCount()) return;
+            java.lang.String[] cells = line.split("\t", -1);
+            for (int c = 0; c < cells.length && col + c < getColumnCount(); c++) pasteCell(cells[c], row, col + c);
+            row++;
+        }
+    }
+    /** Sets one pasted cell if it is editable: 0 when set, -1 when not. */
+    protected int pasteCell(java.lang.String a0, int a1, int a2) {
+        if (!isCellEditable(a1, a2)) return -1;
+        setValueAt(a0, a1, a2);
+        return 0;
+    }
     public java.awt.Color getCellForeground(int a0, int a1) { return null; }
     protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
     /** Removes every row. */
@@ -68,7 +100,15 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public java.lang.Object getClearedCellValue(int a0) { return null; }
     public void clearCells() {}
     public void clearPerformed() {}
-    public void mouseClicked(java.awt.event.MouseEvent a0) {}
+    /** A right click shows the table's popup menu there (subclasses fill it in their mouseClicked first). */
+    public void mouseClicked(java.awt.event.MouseEvent a0) {
+        if (!a0.isPopupTrigger() && !javax.swing.SwingUtilities.isRightMouseButton(a0)) return;
+        popupPoint = a0.getPoint();
+        javax.swing.JPopupMenu popup = getComponentPopupMenu();
+        if (popup != null && !popup.isVisible() && shouldShowPopup(popupPoint)) popup.show(this, popupPoint.x, popupPoint.y);
+    }
+    /** Whether the popup menu is shown for a right click at that point (always, unless a subclass says otherwise). */
+    protected boolean shouldShowPopup(java.awt.Point a0) { return true; }
     public void setColumnWidth(int a0, int a1) {}
     /** Check boxes edit and show the column's cells. */
     public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
@@ -188,7 +228,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     }
     public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
     public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
-    public void addPopupItem(javax.swing.JMenuItem a0, int a1) {}
+    /** Puts the item at that place of the table's popup menu (a new menu when it has none). */
+    public void addPopupItem(javax.swing.JMenuItem a0, int a1) {
+        javax.swing.JPopupMenu popup = getComponentPopupMenu();
+        if (popup == null) setPopupMenu(popup = new javax.swing.JPopupMenu());
+        popup.insert(a0, Math.min(a1, popup.getComponentCount()));
+    }
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
         javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
@@ -229,7 +274,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setSelectionModel(javax.swing.ListSelectionModel a0) { super.setSelectionModel(a0); }
     public void removeLastRow() { deleteRow(getRowCount() - 1); }
     public void adjustColumnWidthtoFitData(int a0, int a1) {}
-    public void setPasteAddsRows(boolean a0) {}
+    public void setPasteAddsRows(boolean a0) { this.pasteAddsRows = a0; }
     public void addTableChangeListener(rma.swing.event.TableChangeListener a0) {}
     public void columnSizes() {}
     public void setRowEnabled(boolean a0, int a1) {}
@@ -240,7 +285,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void clearColors() {}
     public java.awt.Color getModifiedForegroundColor() { return modifiedForegroundColor; }
     public void setDoubleCellEditor() {}
-    public java.awt.Point getPopupPoint() { return null; }
+    /** Where the table was last right-clicked. */
+    public java.awt.Point getPopupPoint() { return popupPoint; }
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1, rma.swing.table.RmaCellRenderer a2) {}
     public void setPrintOtherInfo(rma.swing.print.PageText a0) {}
     public void cut() {}
@@ -272,10 +318,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setRowHeaderEnabled(boolean a0) {}
     public void setDescriptionCellEditor(int a0) {}
     public void setColumnsEnabled(boolean a0) {}
-    /** The popup items' commands: "export" and "copy" (printing is a host's). */
+    /** The popup items' commands: "export", "copy" and "paste" (printing is a host's). */
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         if ("export".equals(a0.getActionCommand())) exportData();
         else if ("copy".equals(a0.getActionCommand())) copy();
+        else if ("paste".equals(a0.getActionCommand())) paste();
     }
     public void setAllowsFontResizing(boolean a0) {}
     public void setTextAreaCellEditor(int a0) {}
@@ -287,8 +334,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** A cell past the last row or column is empty (null): callers read row 0 to see if there are rows. */
     @Override
     public java.lang.Object getValueAt(int a0, int a1) { return a0 < getRowCount() && a1 < getColumnCount() ? super.getValueAt(a0, a1) : null; }
-    public void mouseReleased(java.awt.event.MouseEvent a0) {}
-    public void mousePressed(java.awt.event.MouseEvent a0) {}
+    public void mouseReleased(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
+    public void mousePressed(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
 
     /** A check box showing a cell's Boolean (or "true"/"false") value; a0: selected cells take the selection background. */
     public static class BooleanRenderer extends javax.swing.JCheckBox implements javax.swing.table.TableCellRenderer {

@@ -876,7 +876,6 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
-    /** Takes the maps out of the project. */
     /** Takes the maps off every map window and out of the project. */
     public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) {
         for (Object o : a1.getMaps()) {

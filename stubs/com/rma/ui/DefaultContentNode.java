@@ -1,11 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * this project calls, written from those callers by stubgen: a content-tree node that is told of
+ * clicks on it (ClickableNode: subclasses' doubleClicked runs on a double click). Other bodies
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package com.rma.ui;
 
-public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode implements com.rma.ui.ContentTreeNode, javax.swing.tree.TreeNode {
+public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode implements com.rma.ui.ContentTreeNode, com.rma.ui.ClickableNode, javax.swing.tree.TreeNode {
     public DefaultContentNode() {}
     public DefaultContentNode(java.lang.Object a0) { super(a0); }
     public java.lang.Object getManager() { return null; }

@@ -2,7 +2,10 @@
  * Stand-in for a library that no package registry serves, written from this project's callers: the
  * project-tree node of one manager entry (its ManagerProxy; shown by the entry's name). Its popup
  * menu (buildPopupMenu) has Open (displayManager: shown on the map), Delete (DeleteManagerFactory), Edit... (editManager: the node's editor, a window, is shown) and, for a
- * Computable manager, Compute (computeManager: computed in a ComputeProgressDialog). Subclasses add items.
+ * Computable manager, Compute (computeManager: computed in a ComputeProgressDialog). Subclasses add items;
+ * those whose command they leave to actionPerformed here run editManager ("editManager"),
+ * viewComputeLog ("viewComputeLog") or loadFile ("loadFile": a stream alignment's reaches read from a
+ * line shapefile, as the alignment's Export... writes them).
  */
 package com.rma.ui;
 
@@ -80,7 +83,42 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
         return f != null ? f.getProjectTree() : null;
     }
     public void remove(java.lang.Object a0) { if (a0 instanceof javax.swing.tree.MutableTreeNode) super.remove((javax.swing.tree.MutableTreeNode) a0); }
-    public void actionPerformed(java.awt.event.ActionEvent a0) {}
+    /** The commands of subclasses' popup items: "editManager", "viewComputeLog" and "loadFile". */
+    public void actionPerformed(java.awt.event.ActionEvent a0) {
+        java.lang.String cmd = a0.getActionCommand();
+        if ("editManager".equals(cmd)) editManager();
+        else if ("viewComputeLog".equals(cmd)) viewComputeLog();
+        else if ("loadFile".equals(cmd)) loadFile();
+    }
+    /** A stream alignment takes the lines of a shapefile the user picks as its reaches, named by the first text column. */
+    protected void loadFile() {
+        if (!(getManager() instanceof com.rma.model.StreamAlignmentContainer)) return;
+        com.rma.model.StreamAlignmentContainer sa = (com.rma.model.StreamAlignmentContainer) getManager();
+        com.rma.client.BrowserFrame f = com.rma.client.Browser.getBrowserFrame();
+        javax.swing.JFileChooser chooser = f.getFileChooser(com.rma.model.Project.getCurrentProject().getProjectDirectory());
+        chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Shapefile (*.shp)", "shp"));
+        if (chooser.showOpenDialog(f) != javax.swing.JFileChooser.APPROVE_OPTION) return;
+        org.geotools.data.shapefile.shp.ShapefileFormat.Contents c;
+        try {
+            c = org.geotools.data.shapefile.shp.ShapefileFormat.read(chooser.getSelectedFile());
+        } catch (java.io.IOException ex) {
+            javax.swing.JOptionPane.showMessageDialog(f, "Cannot read " + chooser.getSelectedFile() + ": " + ex.getMessage(), "Load File", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        if (c.shapeType % 10 != 3) {
+            javax.swing.JOptionPane.showMessageDialog(f, chooser.getSelectedFile().getName() + " holds no lines.", "Load File", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        sa.deleteAll();
+        for (int i = 0; i < c.geometries.size(); i++) {
+            hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+            for (com.vividsolutions.jts.geom.Coordinate p : c.geometries.get(i).getCoordinates()) line.pts.add(new hec.map.WorldPt(p.x, p.y));
+            java.lang.String name = null;
+            for (java.lang.Object v : c.rows.get(i)) if (name == null && v instanceof java.lang.String) name = ((java.lang.String) v).trim();
+            sa.createReach(line, i).setName(name);
+        }
+        sa.setModified(true);
+    }
     public com.rma.model.ManagerProxy getManagerProxy() { return managerProxy; }
     public boolean inContentTree() { return inContentTree; }
     public java.lang.String getToolTipText() { return null; }

@@ -5,7 +5,8 @@
  * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
  * show the project in the tree (ProjectTree.resetRoot); subclasses override them. The content tree
  * shows the content nodes of the manager node selected in the project tree (getContentNodes),
- * opened out; a right click on one shows its popup menu.
+ * opened out; a right click on one shows its popup menu, a double click on a ClickableNode calls its
+ * doubleClicked.
  */
 package com.rma.ui;
 
@@ -35,6 +36,10 @@ public class ProjectTab extends javax.swing.JPanel {
             javax.swing.SwingUtilities.invokeLater(() -> showContents(selected));
         });
         contentTree.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent e) {
+                javax.swing.tree.TreePath path = e.getClickCount() == 2 && javax.swing.SwingUtilities.isLeftMouseButton(e) ? contentTree.getPathForLocation(e.getX(), e.getY()) : null;
+                if (path != null && path.getLastPathComponent() instanceof ClickableNode) ((ClickableNode) path.getLastPathComponent()).doubleClicked();
+            }
             public void mousePressed(java.awt.event.MouseEvent e) { popup(e); }
             public void mouseReleased(java.awt.event.MouseEvent e) { popup(e); }
             private void popup(java.awt.event.MouseEvent e) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. Workspace() gives the open
+ * workspace, the current project (as AppDaddy.getWorkspace).
  */
 package hec.clientapp.client;
 

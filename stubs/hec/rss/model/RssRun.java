@@ -1,8 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
- * A run keeps its run time window (the server sets its time step on it).
+ * Stand-in for the HEC-ResSim host program's run: a plain stand-in that lets the project's code
+ * run. A run keeps its alternative, its run id and its run time window (the server sets its time
+ * step on it); the other members return defaults (0, false, null) or do nothing.
  */
 package hec.rss.model;
 

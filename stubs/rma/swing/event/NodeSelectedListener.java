@@ -1,9 +1,9 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves, written from this project's callers: told
+ * by a NodeSelectionListener of the check-box node a click selected or cleared.
  */
 package rma.swing.event;
 
 public interface NodeSelectedListener {
+    public void nodeSelected(rma.swing.tree.CheckBoxNode a0);
 }

@@ -1,18 +1,33 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * Stand-in for a library that no package registry serves: written from this project's callers, not
+ * from the real library. The mouse listener of a tree of check boxes: a click on a CheckBoxNode's
+ * check box (the first check-box width of its row) flips the node's selection, shows it again and
+ * tells the NodeSelectedListeners; a disabled node or tree is left as it is.
  */
 package rma.swing.tree;
 
-public class NodeSelectionListener implements java.awt.event.MouseListener {
-    public NodeSelectionListener() {}
-    public NodeSelectionListener(java.lang.Object a0) {}
-    public boolean isOverCheckBox(java.awt.Point a0) { return false; }
-    public void addNodeSelectedListener(rma.swing.event.NodeSelectedListener a0) {}
-    public void mouseExited(java.awt.event.MouseEvent a0) {}
-    public void mouseEntered(java.awt.event.MouseEvent a0) {}
-    public void mouseReleased(java.awt.event.MouseEvent a0) {}
-    public void mousePressed(java.awt.event.MouseEvent a0) {}
-    public void mouseClicked(java.awt.event.MouseEvent a0) {}
+public class NodeSelectionListener extends java.awt.event.MouseAdapter implements java.awt.event.MouseListener {
+    private final javax.swing.JTree tree;
+    private final java.util.List<rma.swing.event.NodeSelectedListener> listeners = new java.util.ArrayList<>();
+    public NodeSelectionListener() { this(null); }
+    public NodeSelectionListener(java.lang.Object a0) { tree = a0 instanceof javax.swing.JTree ? (javax.swing.JTree) a0 : null; }
+    /** Whether the point of the tree is on the check box of a row. */
+    public boolean isOverCheckBox(java.awt.Point a0) { return isOverCheckBox(tree, a0); }
+    private static boolean isOverCheckBox(javax.swing.JTree t, java.awt.Point p) {
+        java.awt.Rectangle r = t == null ? null : t.getRowBounds(t.getRowForLocation(p.x, p.y));
+        return r != null && p.x < r.x + new javax.swing.JCheckBox().getPreferredSize().width;
+    }
+    public void addNodeSelectedListener(rma.swing.event.NodeSelectedListener a0) { listeners.add(a0); }
+    public void mouseClicked(java.awt.event.MouseEvent a0) {
+        javax.swing.JTree t = tree != null ? tree : (javax.swing.JTree) a0.getSource();
+        javax.swing.tree.TreePath path = t.getPathForLocation(a0.getX(), a0.getY());
+        java.lang.Object n = path == null ? null : path.getLastPathComponent();
+        if (!javax.swing.SwingUtilities.isLeftMouseButton(a0) || !t.isEnabled() || !(n instanceof CheckBoxNode) || !isOverCheckBox(t, a0.getPoint())) return;
+        if (n instanceof com.rma.swing.tree.DefaultCheckBoxNode && !((com.rma.swing.tree.DefaultCheckBoxNode) n).isEnabled()) return;
+        CheckBoxNode node = (CheckBoxNode) n;
+        node.setSelected(!node.isSelected());
+        if (t.getModel() instanceof javax.swing.tree.DefaultTreeModel) ((javax.swing.tree.DefaultTreeModel) t.getModel()).nodeChanged((javax.swing.tree.TreeNode) n);
+        t.repaint();
+        for (rma.swing.event.NodeSelectedListener l : listeners) l.nodeSelected(node);
+    }
 }

@@ -1,15 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers by stubgen. A tree node with a check box: it
- * shows its user object, knows its tree, and keeps its checked state in _selected (which the
- * project's subclasses read).
+ * shows its user object, knows its tree, keeps its checked state in _selected (which the
+ * project's subclasses read) and starts enabled.
  */
 package com.rma.swing.tree;
 
 public class DefaultCheckBoxNode extends javax.swing.tree.DefaultMutableTreeNode implements javax.swing.tree.MutableTreeNode, javax.swing.tree.TreeNode, rma.swing.tree.CheckBoxNode {
     public boolean _selected;
     private javax.swing.JTree tree;
-    private boolean enabled;
+    private boolean enabled = true;
     public DefaultCheckBoxNode() {}
     /** A node showing a0 in the tree a1. */
     public DefaultCheckBoxNode(java.lang.Object a0, java.lang.Object a1) {

@@ -1,8 +1,7 @@
 /*
- * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the
- * stand-in systems hold no global variables, so they have no output locations (an empty list).
+ * Stand-in for the HEC-ResSim host program's lookup of a system's global-variable output
+ * locations: a plain stand-in that lets the project's code run. The stand-in systems hold no
+ * global variables, so they have no output locations (an empty list).
  */
 package hec.rss.gvdl.util;
 

@@ -105,7 +105,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (!a0.isPopupTrigger() && !javax.swing.SwingUtilities.isRightMouseButton(a0)) return;
         popupPoint = a0.getPoint();
         javax.swing.JPopupMenu popup = getComponentPopupMenu();
-        if (popup != null && !popup.isVisible() && shouldShowPopup(popupPoint)) popup.show(this, popupPoint.x, popupPoint.y);
+        if (popup != null && !popup.isVisible() && isShowing() && shouldShowPopup(popupPoint)) popup.show(this, popupPoint.x, popupPoint.y);
     }
     /** Whether the popup menu is shown for a right click at that point (always, unless a subclass says otherwise). */
     protected boolean shouldShowPopup(java.awt.Point a0) { return true; }
@@ -125,7 +125,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
     public <R extends rma.swing.ScrollPane> R getScrollPane() {
-        if (scrollPane == null) { scrollPane = new rma.swing.ScrollPane(); scrollPane.setViewportView(this); }
+        if (scrollPane == null) { scrollPane = new rma.swing.ScrollPane(); scrollPane.setViewportView(this); scrollPane.setComponentPopupMenu(getComponentPopupMenu()); }
         return (R) scrollPane;
     }
     public void updateSelection(int a0, int a1, boolean a2, boolean a3) { if (a0 >= 0 && a0 < getRowCount() && a1 >= 0 && a1 < getColumnCount()) changeSelection(a0, a1, a2, a3); }
@@ -198,7 +198,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** The menu shown on a right click on the table (or its scroll pane). */
     public void setPopupMenu(javax.swing.JPopupMenu a0) {
         setComponentPopupMenu(a0);
-        getScrollPane().setComponentPopupMenu(a0);
+        if (scrollPane != null) scrollPane.setComponentPopupMenu(a0);
     }
     public void setPrintTitle(rma.swing.print.PageText a0) {}
     public void printData() {}

@@ -4,7 +4,7 @@
  * subclasses override). The tab follows the current project: it registers a static project
  * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
  * show the project in the tree (ProjectTree.resetRoot); subclasses override them. The content tree
- * shows the content nodes of the manager node selected in the project tree (getContentNodes),
+ * shows the content nodes of the manager node or HasContentNode selected in the project tree (getContentNodes),
  * opened out; a right click on one shows its popup menu, a double click on a ClickableNode calls its
  * doubleClicked.
  */
@@ -52,10 +52,11 @@ public class ProjectTab extends javax.swing.JPanel {
         });
     }
 
-    /** Shows the content nodes of a manager node in the content tree (none for other nodes). */
+    /** Shows the content nodes of a manager node or HasContentNode in the content tree (none for other nodes). */
     private void showContents(java.lang.Object node) {
         javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode();
-        java.util.List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes() : null;
+        java.util.List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes()
+            : node instanceof HasContentNode ? ((HasContentNode) node).getContentNodes() : null;
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             if (nodes.get(i) instanceof javax.swing.tree.MutableTreeNode) root.add((javax.swing.tree.MutableTreeNode) nodes.get(i));
         }

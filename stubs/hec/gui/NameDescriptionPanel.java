@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
- * not from the real library. A panel (GridBagLayout) with a name row (label + text field, row 0)
+ * not from the real library. A panel (GridBagLayout) with a name row (label + RmaJTextField, row 0)
  * and a description row (label + text field, row 1); callers add their own rows below.
  * getName()/setName() are the name field's text, getDescription()/setDescription() the
  * description field's text.
@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 public class NameDescriptionPanel extends javax.swing.JPanel {
     private final JLabel nameLabel = new JLabel("Name:");
     private final JLabel descriptionLabel = new JLabel("Description:");
-    private final JTextField nameField = new JTextField(25);
+    private final JTextField nameField = new rma.swing.RmaJTextField(25);
     private final JTextField descriptionField = new JTextField(25);
 
     public NameDescriptionPanel() {

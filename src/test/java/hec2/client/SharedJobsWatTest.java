@@ -699,4 +699,45 @@ public class SharedJobsWatTest
 			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
 		}
 	}
+
+	/** A user's click of that button (1 left, 3 right) at x, y of the component, clicks times: pressed (a right press is the popup trigger), released and clicked go through its own listeners (on the event thread, not waited for: a click may open a modal dialog). */
+	public static void mouse(java.awt.Component c, int x, int y, int button, int clicks)
+	{
+		SwingUtilities.invokeLater(() -> {
+			int mask = button == 3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+			for (int i = 1; i <= clicks; i++)
+			{
+				long t = System.currentTimeMillis();
+				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, t, mask, x, y, i, button == 3, button));
+				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, t, 0, x, y, i, false, button));
+				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, t, 0, x, y, i, false, button));
+			}
+		});
+	}
+
+	/** Right-clicks x, y of the component and clicks the item with that text in the popup menu it shows. */
+	public static void clickPopupItem(java.awt.Component c, int x, int y, String text) throws Exception
+	{
+		onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return null;
+		});
+		mouse(c, x, y, 3, 1);
+		JMenuItem item = waitFor("popup item " + text, () -> {
+			for (javax.swing.MenuElement me : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
+			{
+				JMenuItem i = me instanceof javax.swing.JPopupMenu && ((javax.swing.JPopupMenu) me).isShowing()
+					? GuiDriver.find((javax.swing.JPopupMenu) me, JMenuItem.class, m -> text.equals(m.getText()) && m.isVisible()) : null;
+				if (i != null)
+				{
+					return i;
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> {
+			item.doClick();
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+	}
 }

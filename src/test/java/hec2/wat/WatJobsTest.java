@@ -749,4 +749,117 @@ public class WatJobsTest
 			return null;
 		});
 	}
+
+	/** The simulation of an Alternative Table cell: its drop-down lists the program's alternatives, and its right-click Edit opens the simulation in its editor. */
+	@Test
+	public void alternativeTableCellListsTheAlternativesAndItsPopupEditsTheSimulation() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative ridge = WatComputeTest.scriptedAlternative("Ridge", WatComputeTest.script("ridge.txt", "0"));
+		WatComputeTest.scriptedAlternative("Valley", WatComputeTest.script("valley.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Ridge97", "Ridge1997", ridge);
+		AlternativeTableEditor ed = altTableEditor();
+		hec2.wat.ui.SimulationContainerPanel table = waitFor("Ridge1997 column", () -> find(ed.getContentPane(), hec2.wat.ui.SimulationContainerPanel.class,
+			t -> t.isShowing() && "Ridge1997".equals(t.getSimulationContainer().getAnalysisPeriod().getName())));
+		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, 1, true));
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 5, cell.y + 5, 1, 1);
+		JComboBox<?> alts = waitFor("alternatives", () -> find(table, JComboBox.class, c -> c.getItemCount() > 0));
+		List<String> items = onEdt(() -> {
+			List<String> l = new java.util.ArrayList<>();
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				l.add(String.valueOf(alts.getItemAt(i)));
+			}
+			table.getCellEditor().cancelCellEditing();
+			return l;
+		});
+		assertTrue(items.toString(), items.contains("Ridge") && items.contains("Valley"));
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, hec2.wat.util.WatI18n.getI18n("Simulation.EditMenu").getText());
+		hec2.wat.editors.simulation.SimulationEditor editor = WatComputeTest.showing(hec2.wat.editors.simulation.SimulationEditor.class);
+		assertEquals("Ridge97", onEdt(() -> find(editor.getContentPane(), JTextField.class, f -> "Ridge97".equals(f.getText()))).getText());
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		GuiDriver.click(ed.getContentPane(), "Cancel");
+		waitFor("closed", () -> !ed.isShowing());
+	}
+
+	/** New Simulation's models table: its right-click Copy Model Sequence keeps the column's alternatives, Paste Model Sequence puts them back. */
+	@Test
+	public void modelSequenceCopiedAndPastedFromTheModelsTablePopup() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative creek = WatComputeTest.scriptedAlternative("Creek", WatComputeTest.script("creek.txt", "0"));
+		hec2.plugin.model.ModelAlternative bay = WatComputeTest.scriptedAlternative("Bay", WatComputeTest.script("bay.txt", "0"));
+		programOrderOf("Scripting");
+		AlternativeTableEditor ed = altTableEditor();
+		WatAnalysisPeriod period = newAnalysisPeriod("Creek1997", "01Jan1997", "31Jan1997");
+		GuiDriver.clickInDialog("New Simulation");
+		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
+		onEdt(() -> {
+			find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText("Creek97");
+			find(g, JComboBox.class, c -> {
+				if (c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAnalysisPeriod)
+				{
+					c.setSelectedItem(period);
+				}
+				return false;
+			});
+			return null;
+		});
+		Thread.sleep(500);
+		DefaultModelAltListEditor models = waitFor("models", () -> find(g, DefaultModelAltListEditor.class, x -> true));
+		JTable table = onEdt(() -> find(models, JTable.class, x -> true));
+		java.awt.Rectangle cell = onEdt(() -> {
+			table.setValueAt(creek, 0, 1);
+			return table.getCellRect(0, 1, true);
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, "Copy Model Sequence");
+		waitFor("copied", () -> {
+			table.setValueAt(bay, 0, 1);
+			return bay.equals(table.getValueAt(0, 1));
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, "Paste Model Sequence");
+		waitFor("pasted", () -> creek.equals(table.getValueAt(0, 1)));
+		GuiDriver.click(g, "Cancel");
+		waitFor("dialog closed", () -> !g.isShowing());
+		GuiDriver.click(ed.getContentPane(), "Cancel");
+		waitFor("closed", () -> !ed.isShowing());
+	}
+
+	/** W7: a double click on a model alternative in the content tree of the Scripting plug-in's node opens it in the plug-in's editor. */
+	@Test
+	public void modelAlternativeDoubleClickedInTheContentTreeOpensItsEditor() throws Exception
+	{
+		WatComputeTest.scriptedAlternative("Spring", WatComputeTest.script("spring.txt", "0"));
+		javax.swing.JTree tree = WAT.getWatFrame().getProjectTree();
+		onEdt(() -> {
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.wat.ui.PluginNode && "Scripting".equals(n.toString()))
+				{
+					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+				}
+			}
+			return null;
+		});
+		com.rma.ui.ContentTree contents = onEdt(() -> find(WAT.getWatFrame(), com.rma.ui.ContentTree.class, t -> true));
+		java.awt.Rectangle row = waitFor("Spring listed", () -> {
+			for (int r = 0; r < contents.getRowCount(); r++)
+			{
+				if ("Spring".equals(contents.getPathForRow(r).getLastPathComponent().toString()))
+				{
+					return contents.getRowBounds(r);
+				}
+			}
+			return null;
+		});
+		hec2.client.SharedJobsWatTest.mouse(contents, row.x + 5, row.y + 5, 1, 2);
+		hec2.wat.plugin.java.impl.scripting.editors.ScriptingAltEditor editor = WatComputeTest.showing(hec2.wat.plugin.java.impl.scripting.editors.ScriptingAltEditor.class);
+		assertEquals("Spring", String.valueOf(onEdt(() -> editor.getSelectorPanel().getSelectedItem())));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
 }

@@ -144,6 +144,7 @@ public  class DefaultModelAltListEditor extends RmaJPanel implements ModelAltLis
 
 		_modelsTable.addPopupItem(_copyMenuItem, 0);
 		_modelsTable.addPopupItem(_pasteMenuItem, 0);
+		addTableListeners();
 
 		_modelsTable.setAddRemoveEnabled(false);
 		_modelsTable.setModelTableEditors();
@@ -346,8 +347,7 @@ public  class DefaultModelAltListEditor extends RmaJPanel implements ModelAltLis
 	}
 	
 	/**
-	 * These listeners are wired only by this method; the copy and paste menu items do nothing
-	 * until it is called.
+	 * Wires the copy and paste menu items of the models table's popup.
 	 */
 	protected void addTableListeners()
 	{

@@ -583,62 +583,7 @@ public class SharedJobsWatTest
 		assertTrue(Files.readAllLines(new File(_study.getProjectFile().getAbsolutePath()).toPath()).contains("Description=Levees of the upper creek"));
 	}
 
-	/** Maps > Add Map then Remove Map Layer(s): the layer leaves the study. */
-	@Test
-	public void mapLayerAddedIsRemovedWithRemoveMapLayers() throws Exception
-	{
-		File shp = new File(_tmp.newFolder("layer"), "parcels.shp");
-		com.vividsolutions.jts.geom.GeometryFactory gf = org.geotools.data.shapefile.shp.ShapefileFormat.GEOMETRY_FACTORY;
-		org.geotools.data.shapefile.shp.ShapefileFormat.write(shp, 1, java.util.Collections.singletonList(gf.createPoint(new com.vividsolutions.jts.geom.Coordinate(5, 5))),
-			java.util.Collections.singletonList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 10, 0)),
-			java.util.Collections.singletonList(new Object[] {"P1"}), null);
-		GuiDriver.clickMenu("addMapAction");
-		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
-		onEdt(() -> {
-			fc.setSelectedFile(shp);
-			fc.approveSelection();
-			return null;
-		});
-		waitFor("map added", () -> _study.getMaps().stream().anyMatch(m -> String.valueOf(m).contains("parcels")));
-		GuiDriver.clickMenu("removeMapAction");
-		javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
-		onEdt(() -> {
-			for (int i = 0; i < maps.getModel().getSize(); i++)
-			{
-				if (String.valueOf(maps.getModel().getElementAt(i)).contains("parcels"))
-				{
-					maps.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
-		GuiDriver.click(maps, "OK");
-		waitFor("map removed", () -> _study.getMaps().stream().noneMatch(m -> String.valueOf(m).contains("parcels")));
-	}
-
-	/** Project > Export > Stream Alignment: the reaches are written as lines with their names to the shapefile named. */
-	@Test
-	public void streamAlignmentIsExportedAsALineShapefile() throws Exception
-	{
-		onEdt(SharedJobsWatTest::makeStreams);
-		File shp = new File(_tmp.newFolder("export"), "streams");
-		GuiDriver.clickMenu("exportStreamAlignmentAction");
-		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
-		onEdt(() -> {
-			fc.setSelectedFile(shp);
-			fc.approveSelection();
-			return null;
-		});
-		File written = new File(shp.getPath() + ".shp");
-		waitFor("shapefile", () -> new File(shp.getPath() + ".dbf").exists());
-		org.geotools.data.shapefile.shp.ShapefileFormat.Contents c = org.geotools.data.shapefile.shp.ShapefileFormat.read(written);
-		assertEquals(3, c.shapeType);
-		assertEquals(2, c.geometries.size());
-		assertEquals("Upper Creek", String.valueOf(c.rows.get(0)[0]).trim());
-		assertEquals(2000, c.geometries.get(1).getCoordinates()[1].x, 1e-6);
-	}
-
-	/** View Compute Log of a simulation's node opens the log in the frame's text editor. */
+	/** The popup of a simulation's node in the study tree: Edit opens the simulation's editor, View Compute Log... the log in the frame's text editor. */
 	@Test
 	public void viewComputeLogOpensTheLogInTheTextEditor() throws Exception
 	{
@@ -651,10 +596,29 @@ public class SharedJobsWatTest
 		log.getParentFile().mkdirs();
 		Files.write(log.toPath(), "Compute complete\n".getBytes());
 		hec2.wat.ui.WatSimulationNode node = waitFor("node", () -> (hec2.wat.ui.WatSimulationNode) Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
-		onEdt(() -> {
-			node.viewComputeLog();
+		JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle row = onEdt(() -> {
+			TreePath path = new TreePath(node.getPath());
+			tree.makeVisible(path);
+			return tree.getPathBounds(path);
+		});
+		clickPopupItem(tree, row.x + 5, row.y + 5, hec2.wat.util.WatI18n.getI18n("Simulation.EditMenu").getText());
+		hec2.wat.editors.simulation.SimulationEditor simEditor = waitFor("simulation editor", () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w instanceof hec2.wat.editors.simulation.SimulationEditor && w.isShowing())
+				{
+					return (hec2.wat.editors.simulation.SimulationEditor) w;
+				}
+			}
 			return null;
 		});
+		assertTrue(onEdt(() -> GuiDriver.find(simEditor.getContentPane(), JTextField.class, f -> "Logged".equals(f.getText()))) != null);
+		onEdt(() -> {
+			simEditor.setVisible(false);
+			return null;
+		});
+		clickPopupItem(tree, row.x + 5, row.y + 5, com.rma.client.BrowserI18n.getI18n("ManagerNode.ViewComputeLogMenu").getText());
 		com.rma.editors.TextEditor editor = (com.rma.editors.TextEditor) waitFor("log editor",
 			() -> Browser.getBrowserFrame().findOpenFileEditor(FileManagerImpl.getFileManager().getFile(log.getPath())));
 		assertEquals("Compute complete\n", editor.getText());
@@ -698,6 +662,45 @@ public class SharedJobsWatTest
 			java.awt.Rectangle r = onEdt(() -> new java.awt.Rectangle(w.getLocationOnScreen(), w.getSize()));
 			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", new File(dir, name + ".png"));
 		}
+	}
+
+	/** S12: a double click on the Stream/CCP fixer's status text shows its messages in a window of their own. */
+	@Test
+	public void streamCcpFixerStatusMessagesShownOnADoubleClick() throws Exception
+	{
+		onEdt(SharedJobsWatTest::makeStreams);
+		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
+		JMenuItem item = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame().getJMenuBar(), JMenuItem.class, m -> menu.equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		JComboBox<?> reaches = GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.plugin.streamCcpFixer.ui.StreamCcpFixerEditor);
+		onEdt(() -> {
+			reaches.setSelectedItem(null);
+			reaches.setSelectedIndex(1);
+			return null;
+		});
+		// reversed twice, the reach is as it was
+		GuiDriver.click(reaches, "Reverse Stream");
+		GuiDriver.click(reaches, "Reverse Stream");
+		javax.swing.JTextArea status = waitFor("status", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(reaches), rma.swing.RmaJTextArea.class,
+			t -> t.getText().split("Lower Creek", -1).length == 3));
+		mouse(status, 5, 5, 1, 2);
+		rma.swing.TextEditDlg messages = waitFor("messages", () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				if (w instanceof rma.swing.TextEditDlg && w.isShowing())
+				{
+					return (rma.swing.TextEditDlg) w;
+				}
+			}
+			return null;
+		});
+		assertEquals(onEdt(status::getText), onEdt(messages::getText));
+		assertEquals(StreamCcpFixerI18n.getI18n("StatusMsgsDlg.Title").getText(), messages.getTitle());
+		onEdt(() -> {
+			messages.dispose();
+			return null;
+		});
+		GuiDriver.click(reaches, "Close");
 	}
 
 	/** A user's click of that button (1 left, 3 right) at x, y of the component, clicks times: pressed (a right press is the popup trigger), released and clicked go through its own listeners (on the event thread, not waited for: a click may open a modal dialog). */

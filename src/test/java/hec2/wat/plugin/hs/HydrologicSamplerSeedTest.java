@@ -19,7 +19,6 @@ import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
 import hec2.wat.plugin.hs.hs1.model.HsHydroArtShpData;
 import hec2.wat.ui.WatSimulationNode;
 import rma.swing.RmaJIntegerField;
-import hec2.wat.action.DisplaySimulationFailuresAction;
 import hec2.wat.model.FrmSimFailuresDialog;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -340,8 +339,14 @@ public class HydrologicSamplerSeedTest
 				failed.add(Integer.parseInt(lifecycle.substring("lifecycle ".length())));
 			}
 		}
-		// the simulation's Compute Failures lists the lifecycles whose model failed
-		SwingUtilities.invokeLater(new DisplaySimulationFailuresAction(sim)::displaySimFailuresAction);
+		// the simulation's Compute Failures (its node's popup) lists the lifecycles whose model failed
+		com.rma.ui.ProjectTree studyTree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle simRow = GuiDriver.onEdt(() -> {
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((DefaultMutableTreeNode) studyTree.getNodeForManager(sim)).getPath());
+			studyTree.makeVisible(path);
+			return studyTree.getPathBounds(path);
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(studyTree, simRow.x + 5, simRow.y + 5, hec2.wat.util.WatI18n.getI18n("FrmSim.Failures.Action").getText());
 		FrmSimFailuresDialog failures = wat("showing", FrmSimFailuresDialog.class);
 		Set<Integer> listed = GuiDriver.onEdt(() -> {
 			Set<Integer> lifecycles = new TreeSet<>();
@@ -354,11 +359,27 @@ public class HydrologicSamplerSeedTest
 					lifecycles.add(((FrmSimFailuresDialog.FailureNode) node).getNumber());
 				}
 			}
-			failures.dispose();
 			return lifecycles;
 		});
 		assertFalse(failed.isEmpty());
 		assertEquals(failed, listed);
+		// a click on the first realization's check box ticks its failed lifecycles and enables Compute
+		JTree failedTree = GuiDriver.onEdt(() -> GuiDriver.find(failures.getContentPane(), JTree.class, t -> true));
+		AbstractButton recompute = GuiDriver.onEdt(() -> GuiDriver.find(failures.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText())));
+		assertFalse(recompute.isEnabled());
+		java.awt.Rectangle first = GuiDriver.onEdt(() -> failedTree.getRowBounds(1));
+		hec2.client.SharedJobsWatTest.mouse(failedTree, first.x + 5, first.y + first.height / 2, 1, 1);
+		GuiDriver.waitFor("Compute enabled", recompute::isEnabled);
+		assertTrue(GuiDriver.onEdt(() -> {
+			javax.swing.tree.TreeNode realization = (javax.swing.tree.TreeNode) failedTree.getPathForRow(1).getLastPathComponent();
+			boolean all = realization.getChildCount() > 0;
+			for (int i = 0; i < realization.getChildCount(); i++)
+			{
+				all &= ((FrmSimFailuresDialog.FailureNode) realization.getChildAt(i)).isSelected();
+			}
+			failures.dispose();
+			return all;
+		}));
 		Map<String, double[]> eight = computeWithSeed(sim, alt, 8);
 		assertEquals(8, eight.size());
 		assertFalse(seven.keySet().equals(eight.keySet()));

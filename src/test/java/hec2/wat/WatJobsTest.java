@@ -862,4 +862,66 @@ public class WatJobsTest
 			return null;
 		});
 	}
+
+	/** Compute testing's Save Results: a click on the check box of a simulation of the configuration opened copies its record into the test plan's reference file. */
+	@Test
+	public void resultsOfASimulationTickedInSaveResultsAreCopiedToTheReferenceFile() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Kept", WatComputeTest.script("kept.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Kept97", "Kept1997", malt);
+		String path = "/KEPT/GAGE/FLOW/01JAN1997/1DAY/KEPT97/";
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fileName = sim.getSimulationDssFile();
+		tsc.fullName = path;
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		tsc.interval = 1440;
+		tsc.numberValues = 3;
+		int day = new hec.heclib.util.HecTime("02Jan1997", "0000").value();
+		tsc.times = new int[] {day, day + 1440, day + 2880};
+		tsc.values = new double[] {120, 455.5, 98};
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
+		File config = new File(_tmp.getRoot(), "kept.xml");
+		Files.write(config.toPath(), ("<WatComputeTesting><Studies><Study name=\"Jobs\" desc=\"\" path=\"" + Project.getCurrentProject().getProjectFile().getAbsolutePath()
+			+ "\"><Simulations><Simulation name=\"Kept97\" class=\"" + WatSimulation.class.getName() + "\" desc=\"\"><DSSPathnames><Pathname name=\"A=KEPT B=GAGE C=FLOW D=01JAN1997 E=1DAY F=KEPT97"
+			+ "\" dssFile=\"\" tolerance=\"0.0\" timeSeries=\"true\"/></DSSPathnames></Simulation></Simulations></Study></Studies></WatComputeTesting>").getBytes());
+		GuiDriver.clickMenu("optionsAction");
+		hec2.wat.benchmarkComparison.ui.ComputeTestingPage page = GuiDriver.waitForDialogWith(hec2.wat.benchmarkComparison.ui.ComputeTestingPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			find(page, JCheckBox.class, c -> true).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(page, "OK");
+		waitFor("saved", hec2.wat.benchmarkComparison.ui.ComputeTestingPage::isComputeTestingEnabled);
+		com.rma.client.Browser.getBrowserFrame().getPreferences().getNode("ComparisonTesting").remove("Enabled");
+		JMenuItem save = waitFor("Save Results", () -> menuItem(WAT.getWatFrame().getJMenuBar(), "Save Results"));
+		SwingUtilities.invokeLater(save::doClick);
+		hec2.wat.benchmarkComparison.editors.CopyComputeResultsDialog dlg = WatComputeTest.showing(hec2.wat.benchmarkComparison.editors.CopyComputeResultsDialog.class);
+		SwingUtilities.invokeLater(() -> menuItem(dlg.getJMenuBar(), "Open").doClick());
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(config);
+			chooser.approveSelection();
+			return null;
+		});
+		javax.swing.JTree tree = waitFor("Kept97 listed", () -> find(dlg.getContentPane(), javax.swing.JTree.class, t -> {
+			t.expandRow(0);
+			return t.getRowCount() >= 2 && "Kept97".equals(t.getPathForRow(1).getLastPathComponent().toString());
+		}));
+		java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(1));
+		hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
+		waitFor("ticked", () -> ((hec2.wat.benchmarkComparison.ui.ComputeConfigSimulationTreeNode) tree.getPathForRow(1).getLastPathComponent()).isSelected());
+		GuiDriver.click(tree, "Apply");
+		String reference = hec2.wat.benchmarkComparison.ComputeConfigFileUtils.getReferenceDssFile(sim, "kept");
+		hec.io.TimeSeriesContainer copied = waitFor("copied", () -> {
+			hec.io.TimeSeriesContainer t = new File(reference).isFile() ? com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(new hec.io.DSSIdentifier(reference, path), true) : null;
+			return t != null && t.numberValues == 3 ? t : null;
+		});
+		assertEquals(455.5, copied.values[1], 0);
+		onEdt(() -> {
+			dlg.dispose();
+			return null;
+		});
+	}
 }

@@ -1,12 +1,21 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: runs work off the event thread, a submitted
+ * Callable or Runnable on a pool of daemon threads (its Future given back), a SwingWorker on its
+ * own worker thread.
  */
 package com.rma.services;
 
 public class ExecutorServiceDelegate {
+    private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool(r -> {
+        java.lang.Thread t = new java.lang.Thread(r, "ExecutorServiceDelegate");
+        t.setDaemon(true);
+        return t;
+    });
     public ExecutorServiceDelegate() {}
-    public java.util.concurrent.Future submit(java.lang.Object a0) { return null; }
-    public void execute(javax.swing.SwingWorker a0) {}
+    @SuppressWarnings("unchecked")
+    public java.util.concurrent.Future submit(java.lang.Object a0) {
+        return a0 instanceof java.util.concurrent.Callable ? pool.submit((java.util.concurrent.Callable) a0) : pool.submit((java.lang.Runnable) a0);
+    }
+    public void execute(javax.swing.SwingWorker a0) { a0.execute(); }
 }

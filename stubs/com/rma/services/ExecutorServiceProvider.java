@@ -1,11 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: the program's one ExecutorServiceDelegate.
  */
 package com.rma.services;
 
 public class ExecutorServiceProvider {
+    private static final com.rma.services.ExecutorServiceDelegate INSTANCE = new com.rma.services.ExecutorServiceDelegate();
     public ExecutorServiceProvider() {}
-    public static com.rma.services.ExecutorServiceDelegate getInstance() { return null; }
+    public static com.rma.services.ExecutorServiceDelegate getInstance() { return INSTANCE; }
 }

@@ -93,7 +93,9 @@ public class I18n {
     public java.lang.String format(java.lang.Object a0) { return format(new Object[] {a0}); }
     public java.lang.String format(java.lang.Object a0, java.lang.Object a1) { return format(new Object[] {a0, a1}); }
 
+    /** Gives the action its text, tip and icon (none to give when no action is made: RTS's Extract Editor passes one). */
     public void configureAction(javax.swing.Action a) {
+        if (a == null) return;
         a.putValue(Action.NAME, getText());
         a.putValue(Action.SHORT_DESCRIPTION, getToolTipText());
         Icon icon = getIcon();

@@ -186,7 +186,7 @@ public class WatComputeTest
 		GuiDriver.clickInDialog("New Simulation");
 		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
 		onEdt(() -> {
-			GuiDriver.find(g, JCheckBox.class, c -> "Run FRM Check".equals(c.getText())).doClick();
+			GuiDriver.find(g, JCheckBox.class, c -> "_runFrmCheck".equals(c.getName())).doClick();
 			GuiDriver.find(g, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ModelAlternative
 				&& HydrologicSamplingPlugin.getInstance().getName().equals(((ModelAlternative) c.getItemAt(0)).getProgram())).setSelectedItem(hs);
 			int[] i = {0};
@@ -912,9 +912,13 @@ public class WatComputeTest
 		shown[0] = editor;
 		JComboBox<?> sims = waitFor("simulations", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
 		onEdt(() -> {
-			// the list starts on its first simulation, whose models are listed once it is picked
-			sims.setSelectedItem(null);
-			sims.setSelectedItem(sim);
+			// the list starts on its first simulation, whose models are listed once it is picked;
+			// picked twice, as by a user who picks it again before its variables were retrieved
+			for (int i = 0; i < 2; i++)
+			{
+				sims.setSelectedItem(null);
+				sims.setSelectedItem(sim);
+			}
 			return null;
 		});
 		JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));

@@ -486,6 +486,18 @@ public class RtsDataJobsTest
 		waitFor("Chicago again", () -> Integer.valueOf(chicago).equals(firstHour(tab)));
 	}
 
+	/** Icon Quality Colors: the no-report time typed as its first value. */
+	static void noReportHours(String hours) throws Exception
+	{
+		GuiDriver.clickMenu("iconQualityColorsAction");
+		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
+		onEdt(() -> {
+			colors.setValueAt(hours, 0, 1);
+			return null;
+		});
+		GuiDriver.click(colors, "OK");
+	}
+
 	/** The hour of the first time shown in the tab (null when none is); on the event thread. */
 	static Integer firstHour(java.awt.Container c)
 	{
@@ -496,7 +508,8 @@ public class RtsDataJobsTest
 	/**
 	 * Framework dialogs opened from the menus: the Scripts Window lists the watershed's script and runs it, and closing it leaves RTS running; Icon
 	 * Quality Colors edits the watershed's setting; Animation Delay asks the delays (no step
-	 * size); with the grid set shown, the Animation Dialog steps through its hourly dates; Data
+	 * size) and keeps the play delay given; with the grid set shown, the Animation Dialog steps
+	 * through the Data Vis window in the set's 3-hour step, playing at that delay; Data
 	 * Validation offers the watershed's validation list.
 	 */
 	@Test
@@ -522,13 +535,7 @@ public class RtsDataJobsTest
 		waitFor("scripts window closed", () -> !scripts.isShowing());
 		assertTrue(com.rma.client.Browser.getBrowserFrame().isShowing());
 
-		GuiDriver.clickMenu("iconQualityColorsAction");
-		javax.swing.JTable colors = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.client.QualityColorBarEditor);
-		onEdt(() -> {
-			colors.setValueAt("6", 0, 1);
-			return null;
-		});
-		GuiDriver.click(colors, "OK");
+		noReportHours("6");
 		waitFor("quality colours saved", () -> "No Report Time,6,No Report,Magenta".equals(_watershed.getIconQualityInformation()));
 
 		GuiDriver.clickMenu("dataVisModuleAction");
@@ -540,7 +547,17 @@ public class RtsDataJobsTest
 			GuiDriver.find(delay.getContentPane(), javax.swing.JSpinner.class, t -> t.isVisible() && shown.add(t.getName()) && false);
 			return shown.toString();
 		}));
-		GuiDriver.click(delay.getContentPane(), "Cancel");
+		onEdt(() -> {
+			GuiDriver.find(delay.getContentPane(), javax.swing.JSpinner.class, t -> "Play_Delay".equals(t.getName())).setValue(1250);
+			return null;
+		});
+		GuiDriver.click(delay.getContentPane(), "OK");
+		waitFor("delay closed", () -> !delay.isShowing());
+		GuiDriver.clickMenu("animationDelayDialogAction");
+		com.rma.editors.DelayStepSizeDialog kept = (com.rma.editors.DelayStepSizeDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JSpinner.class, t -> SwingUtilities.getWindowAncestor(t) instanceof com.rma.editors.DelayStepSizeDialog));
+		assertEquals(1250, (int) onEdt(kept::getPlayDelay));
+		GuiDriver.click(kept.getContentPane(), "Cancel");
 		// the grid set shown (Gridded Data > Rain), Animation Dialog steps through its dates
 		javax.swing.JMenuItem rain = onEdt(() -> {
 			javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
@@ -565,8 +582,20 @@ public class RtsDataJobsTest
 			return null;
 		});
 		HecTime next = new HecTime(first);
-		next.addMinutes(60);
+		next.addMinutes(180);
 		assertEquals(next.dateAndTime(), onEdt(current::get));
+		// the first date is the Data Vis window's start, on the set's 3-hour steps
+		HecTime windowStart = new HecTime(), windowEnd = new HecTime();
+		onEdt(() -> ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataVisTab().getTimeWindow(windowStart, windowEnd));
+		int before = windowStart.value() - new HecTime(first).value();
+		assertTrue(first + " for " + windowStart, before >= 0 && before < 180);
+		// Play steps at the delay kept: two steps take at least twice 1250 ms
+		int from = onEdt(slider::getValue);
+		GuiDriver.click(slider, "Play");
+		long started = System.currentTimeMillis();
+		waitFor("two steps", () -> slider.getValue() != from && slider.getValue() != (from + 1) % (slider.getMaximum() + 1));
+		assertTrue(String.valueOf(System.currentTimeMillis() - started), System.currentTimeMillis() - started >= 2400);
+		GuiDriver.click(slider, "Stop");
 		onEdt(() -> {
 			animation.dispose();
 			return null;
@@ -738,15 +767,16 @@ public class RtsDataJobsTest
 
 	/**
 	 * R17: on the Data Vis tab, Gridded Data New makes a grid set from the DSS grid records the
-	 * test writes (two hourly precipitation grids); the set is saved with the watershed (its
-	 * pathname filter, file and the records' time span) and listed in the Gridded Data menu.
+	 * test writes (two 3-hourly precipitation grids); the set is saved with the watershed (its
+	 * pathname filter, file, the records' time span and their step) and listed in the Gridded
+	 * Data menu.
 	 */
 	@Test
 	public void t7GridSetIsMadeFromDssGrids() throws Exception
 	{
 		File dss = new File(_location, "watershed/Sangamon/grids.dss");
 		com.rma.io.DssFileManager store = com.rma.io.DssFileManagerImpl.getDssFileManager();
-		String[] hours = {"09DEC2026:0600/09DEC2026:0700", "09DEC2026:0700/09DEC2026:0800"};
+		String[] hours = {"09DEC2026:0600/09DEC2026:0900", "09DEC2026:0900/09DEC2026:1200"};
 		for (int h = 0; h < hours.length; h++)
 		{
 			hec.heclib.grid.AlbersInfo info = new TwoCells();
@@ -779,7 +809,7 @@ public class RtsDataJobsTest
 		File file = new File(_location, "watershed/Sangamon/cavi/Rain.xml");
 		waitFor("grid set saved", file::isFile);
 		String xml = new String(java.nio.file.Files.readAllBytes(file.toPath()));
-		assertTrue(xml, xml.contains("guiBeginTime=\"2026-12-09T06:00:00\" guiEndTime=\"2026-12-09T07:00:00\" timeStep=\"1 Hour\""));
+		assertTrue(xml, xml.contains("guiBeginTime=\"2026-12-09T06:00:00\" guiEndTime=\"2026-12-09T09:00:00\" timeStep=\"3 Hours\""));
 		hec2.rts.plugins.java.impl.grid.model.GridSet reread = new hec2.rts.plugins.java.impl.grid.model.GridSet();
 		reread.setProject(_watershed);
 		reread.setFile(new com.rma.io.RmaFile(file.getPath()));
@@ -920,5 +950,604 @@ public class RtsDataJobsTest
 				return null;
 			});
 		}
+	}
+
+	static final String FLOW = "/SANGAMON/RIVERTON/FLOW//1HOUR/OBS/";
+	static final String STAGE = "/SANGAMON/MONTICELLO/STAGE//1HOUR/OBS/";
+	static final String RIVERTON_STAGE = "/SANGAMON/RIVERTON/STAGE//1HOUR/OBS/";
+	/** the watershed's shared folder, once the icon file is written there */
+	static File _shared;
+
+	/**
+	 * R24 set-up: the watershed's icon file holds two gage icons, Riverton (flow, its script and
+	 * photo) and Monticello (stage), each with a DSS file of its own in the shared folder; their
+	 * values end 1 and 50 hours before the end of the Data Acq tab's window. The watershed is then
+	 * opened again.
+	 */
+	static void iconWatershed() throws Exception
+	{
+		if (_shared != null)
+		{
+			return;
+		}
+		File shared = new File(_location, "watershed/Sangamon/shared");
+		HecTime start = new HecTime(), end = new HecTime();
+		onEdt(() -> {
+			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getLookup().lookup(hec.iconlocationset.cookies.Mode.class)
+				.getTimeWindowProvider().getTimeWindow(start, end);
+			return null;
+		});
+		writeSeries(new File(shared, "riverton.dss").getPath(), FLOW, end.value() - 6 * 60, 120, 135, 150, 980, 160);
+		writeSeries(new File(shared, "monticello.dss").getPath(), STAGE, end.value() - 53 * 60, 4.1, 4.3, 4.2);
+		writeSeries(new File(shared, "riverton.dss").getPath(), RIVERTON_STAGE, end.value() - 6 * 60, 3.2, 3.3);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(shared, "riverton.png"));
+		java.nio.file.Files.write(new File(shared, "note.py").toPath(), ("from hec2.rts.client import RTS\nf = open(r'" + new File(_tmp.getRoot(), "noted.txt")
+			+ "', 'w')\nfor c in RTS.getBrowserFrame().getActiveTab().getSelectedContainers():\n    f.write('%s %d %s\\n' % (c.fullName, c.numberValues, c.values[c.numberValues - 1]))\nf.close()\n").getBytes());
+		java.nio.file.Files.write(new File(shared, "TimeSeries.icons").toPath(), java.util.Arrays.asList(
+			"Icon=Riverton|100|200|Sangamon at Riverton", "DataSet=riverton.dss|" + FLOW, "Script=Note Flow|note.py|Data Acq,Data Vis,Forecast|", "Photo=riverton.png",
+			"Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
+		reopenWatershed();
+		_shared = shared;
+	}
+
+	/** Closes the watershed (not saving) and opens it again from the File menu. */
+	static void reopenWatershed() throws Exception
+	{
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("watershed closed", () -> {
+			AbstractButton no = RtsJobsTest.showingButton("No");
+			if (no != null)
+			{
+				no.doClick();
+			}
+			return Project.getCurrentProject().isNoProject();
+		});
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("Sangamon picked", () -> "Sangamon".equals(String.valueOf(open.setSelectedProject("Sangamon"))));
+		GuiDriver.click(open.getContentPane(), "OK");
+		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+	}
+
+	/** The icon glyph of the tab's showing map that has that icon. */
+	static hec.iconlocationset.map.IconGlyph iconGlyph(hec2.rts.ui.RtsTabType tab, String icon) throws Exception
+	{
+		return waitFor(tab + " map with " + icon, () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(tab))
+			{
+				hec.iconlocationset.map.IconGlyph g = (hec.iconlocationset.map.IconGlyph) m.getMapPanel().findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName());
+				if (m.isShowing() && g != null && g.getIconLocationSet().findNode(icon) != null)
+				{
+					return g;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Right-clicks the icon on the tab's map (through the map canvas) and gives the pop-up menu's item of that text. */
+	static javax.swing.JMenuItem iconPopupItem(hec2.rts.ui.RtsTabType tab, String icon, String text) throws Exception
+	{
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(tab, icon);
+		onEdt(() -> {
+			hec.map.LocalPt p = new hec.map.LocalPt();
+			glyph.getMapPanel().scale().wp2lp(((hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode(icon)).getLocation(), p);
+			java.awt.Component canvas = (java.awt.Component) glyph.getMapPanel().viewport();
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK,
+				p.x, p.y, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		return waitFor("pop-up menu of " + icon, () -> {
+			javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return path.length == 0 || !icon.equals(((JPopupMenu) path[0]).getLabel()) ? null : GuiDriver.find((JPopupMenu) path[0], javax.swing.JMenuItem.class, i -> text.equals(i.getText()));
+		});
+	}
+
+	/** The showing window of that class and title. */
+	static <W extends java.awt.Frame> W showing(Class<W> cls, String title) throws Exception
+	{
+		return waitFor(title, () -> {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+			{
+				if (cls.isInstance(f) && f.isShowing() && title.equals(f.getTitle()))
+				{
+					return cls.cast(f);
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * R24: on the Data Acq, Data Vis and Forecast tabs (a forecast of today open), Plot in an
+	 * icon's pop-up (a right-click on the icon on the tab's map) plots its data set's values over
+	 * the tab's window, and Tabulate tabulates them; a double click on an icon plots it.
+	 */
+	@Test
+	public void u1IconPopupsPlotAndTabulateOnTheDataTabs() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_ACQ);
+		hec.iconlocationset.map.IconGlyph acq = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) acq.getMapPanel().viewport();
+			hec.map.LocalPt p = new hec.map.LocalPt();
+			acq.getMapPanel().scale().wp2lp(((hec.iconlocationset.model.IconNode) acq.getIconLocationSet().findNode("Monticello")).getLocation(), p);
+			for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED})
+			{
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, id, System.currentTimeMillis(), id == java.awt.event.MouseEvent.MOUSE_PRESSED ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0,
+					p.x, p.y, 2, false, java.awt.event.MouseEvent.BUTTON1));
+			}
+			return null;
+		});
+		hec.gfx2d.G2dDialog doubleClicked = showing(hec.gfx2d.G2dDialog.class, "Monticello");
+		hec.io.TimeSeriesContainer stages = (hec.io.TimeSeriesContainer) onEdt(() -> doubleClicked.getPlotpanel().getPlotObjects().get(0));
+		assertEquals("[4.1, 4.3, 4.2]", java.util.Arrays.toString(java.util.Arrays.copyOf(stages.values, stages.numberValues)));
+		onEdt(() -> {
+			doubleClicked.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("dataVisModuleAction");
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_VIS);
+		GuiDriver.clickMenu("forecastModuleAction");
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			RtsJobsTest.fillEmptyDates(d, java.time.LocalDate.now(java.time.ZoneId.of("America/Chicago")).format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyyyy", java.util.Locale.US)));
+			d.setName("Icons Today");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		waitFor("forecast", () -> ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab().getForecast() != null);
+		plotsAndTabulates(hec2.rts.ui.RtsTabType.FORECAST);
+	}
+
+	/** Plot and Tabulate in Riverton's pop-up on the tab's map show its flows. */
+	static void plotsAndTabulates(hec2.rts.ui.RtsTabType tab) throws Exception
+	{
+		SwingUtilities.invokeLater(iconPopupItem(tab, "Riverton", "Plot")::doClick);
+		hec.gfx2d.G2dDialog plot = showing(hec.gfx2d.G2dDialog.class, "Riverton");
+		hec.io.TimeSeriesContainer plotted = (hec.io.TimeSeriesContainer) onEdt(() -> plot.getPlotpanel().getPlotObjects().get(0));
+		assertEquals(tab.name(), "[120.0, 135.0, 150.0, 980.0, 160.0]", java.util.Arrays.toString(java.util.Arrays.copyOf(plotted.values, plotted.numberValues)));
+		SwingUtilities.invokeLater(iconPopupItem(tab, "Riverton", "Tabulate")::doClick);
+		hec.dataTable.HecDataTableFrame table = showing(hec.dataTable.HecDataTableFrame.class, "Riverton");
+		assertEquals(tab.name(), "[120.0, 135.0, 150.0, 980.0, 160.0]", onEdt(() -> {
+			javax.swing.JTable t = GuiDriver.find(table.getContentPane(), javax.swing.JTable.class, x -> true);
+			return java.util.stream.IntStream.range(0, t.getRowCount()).mapToObj(r -> String.valueOf(t.getValueAt(r, 1))).collect(java.util.stream.Collectors.toList()).toString();
+		}));
+		onEdt(() -> {
+			plot.dispose();
+			table.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * R24 on the Data Acq tab: Run Note Flow in Riverton's pop-up runs the icon's script, which
+	 * writes the tab's selected data (Riverton's flows); View riverton.png shows the photo and makes
+	 * it the icon until Show Default; Browse DSS... opens the icon's DSS file, whose stage record
+	 * added there becomes a data set of the icon, listed by Show Icon Legend.
+	 */
+	@Test
+	public void u2IconScriptPhotoAndDssBrowser() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec2.rts.ui.RtsTabType acq = hec2.rts.ui.RtsTabType.DATA_ACQ;
+		File noted = new File(_tmp.getRoot(), "noted.txt");
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Run Note Flow")::doClick);
+		waitFor("script run", () -> lines(noted).contains(FLOW + " 5 160.0"));
+
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "View riverton.png")::doClick);
+		javax.swing.JFrame photo = showing(javax.swing.JFrame.class, "Riverton: riverton.png");
+		assertEquals(40, (int) onEdt(() -> GuiDriver.find(photo.getContentPane(), javax.swing.JLabel.class, l -> true).getIcon().getIconWidth()));
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(acq, "Riverton");
+		hec.iconlocationset.model.IconNode riverton = (hec.iconlocationset.model.IconNode) glyph.getIconLocationSet().findNode("Riverton");
+		assertTrue(glyph.getIcon(riverton) instanceof hec.iconlocationset.model.PhotoViewerIcon);
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Show Default")::doClick);
+		waitFor("default icon", () -> glyph.getIcon(riverton) == null);
+
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Browse DSS...")::doClick);
+		hec.dssgui.BrowseDSS browser = showing(hec.dssgui.BrowseDSS.class, "Browse DSS - " + new File(_shared, "riverton.dss").getPath());
+		onEdt(() -> {
+			javax.swing.JList<?> records = GuiDriver.find(browser.getContentPane(), javax.swing.JList.class, l -> true);
+			assertEquals(2, records.getModel().getSize());
+			for (int i = 0; i < records.getModel().getSize(); i++)
+			{
+				if (String.valueOf(records.getModel().getElementAt(i)).contains("/STAGE/"))
+				{
+					records.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(browser.getContentPane(), "Add");
+		waitFor("stage added", () -> riverton.getDataNameList().size() == 2);
+		onEdt(() -> {
+			browser.dispose();
+			return null;
+		});
+		SwingUtilities.invokeLater(iconPopupItem(acq, "Riverton", "Show Icon Legend")::doClick);
+		javax.swing.JTable legend = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> "Riverton Icon Legend".equals(((JDialog) SwingUtilities.getWindowAncestor(t)).getTitle()));
+		assertEquals("[FLOW, STAGE]", onEdt(() -> "[" + legend.getValueAt(0, 0) + ", " + legend.getValueAt(1, 0) + "]"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(legend).dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * R14 on the Data Acq tab: Data Validation over the icons' data sets (icon mode) reports
+	 * Riverton's 980 as out of the range 0 to 500 typed; Create Validation List saves the data set
+	 * chosen (Riverton's flow) in a list in the shared folder; Data Status Summary lists each icon's
+	 * data set with its status, no report being 24 hours (Icon Quality Colors): Riverton reported
+	 * about an hour before the window's end, Monticello 50 hours before it.
+	 */
+	@Test
+	public void u3ValidationAndStatusOfTheIcons() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("dataValidationAction");
+		javax.swing.JRadioButton icons = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class, b -> "Icon Data Sets:".equals(b.getText()));
+		onEdt(() -> {
+			icons.setSelected(true);
+			return null;
+		});
+		GuiDriver.click(icons, "OK");
+		hec.dataui.tx.awt.VerifyDataDlg verify = (hec.dataui.tx.awt.VerifyDataDlg) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.awt.VerifyDataDlg));
+		javax.swing.JTextArea report = onEdt(() -> {
+			java.util.List<JTextField> range = new java.util.ArrayList<>();
+			GuiDriver.find(verify.getContentPane(), JTextField.class, f -> range.add(f) && false);
+			range.get(0).setText("0");
+			range.get(1).setText("500");
+			return GuiDriver.find(verify.getContentPane(), javax.swing.JTextArea.class, t -> true);
+		});
+		GuiDriver.click(report, "Check Range");
+		waitFor("range checked", () -> report.getText().startsWith("1 value out of range (0 to 500)") && report.getText().contains(FLOW + " ") && report.getText().endsWith(" 980.0"));
+		GuiDriver.click(report, "Close");
+
+		GuiDriver.clickMenu("createValidationListAction");
+		javax.swing.JList<?> sets = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> SwingUtilities.getWindowAncestor(l) instanceof hec.dataui.tx.AdHocDataSetSelector);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(sets), JTextField.class, f -> true).setText("Upper Sangamon");
+			for (int i = 0; i < sets.getModel().getSize(); i++)
+			{
+				if (FLOW.equals(sets.getModel().getElementAt(i)))
+				{
+					sets.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(sets, "OK");
+		File list = new File(_shared, "Upper Sangamon.validationEditor");
+		waitFor("list saved", () -> java.util.Collections.singletonList(FLOW).equals(lines(list)));
+
+		noReportHours("24");
+		GuiDriver.clickMenu("dataStatusSummaryAction");
+		hec.dataui.summary.awt.DataStatusSummary summary = showing(hec.dataui.summary.awt.DataStatusSummary.class, "Data Status Summary");
+		String rows = onEdt(() -> {
+			javax.swing.JTable t = GuiDriver.find(summary.getContentPane(), javax.swing.JTable.class, x -> true);
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (int r = 0; r < t.getRowCount(); r++)
+			{
+				out.add(t.getValueAt(r, 0) + " " + t.getValueAt(r, 1) + " " + t.getValueAt(r, 2) + " " + t.getValueAt(r, 3) + " " + t.getValueAt(r, 5));
+			}
+			return out.toString();
+		});
+		assertEquals("[Riverton " + FLOW + " 5 160.0 OK, Monticello " + STAGE + " 3 4.2 No Report]", rows);
+		onEdt(() -> {
+			summary.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * R24 Graphical Edit (Validate in Riverton's pop-up on the Data Acq tab): the flow of 980 typed
+	 * over as 180 in the validation editor is saved to its DSS record.
+	 */
+	@Test
+	public void u4GraphicalEditSavesAChangedValue() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		SwingUtilities.invokeLater(iconPopupItem(hec2.rts.ui.RtsTabType.DATA_ACQ, "Riverton", "Validate")::doClick);
+		javax.swing.JRadioButton icons = GuiDriver.waitForDialogWith(javax.swing.JRadioButton.class, b -> "Icon Data Sets:".equals(b.getText()));
+		GuiDriver.click(icons, "OK");
+		javax.swing.JTable values = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec.dataui.tx.awt.VerifyDataDlg);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(values), javax.swing.JComboBox.class, c -> true).setSelectedItem(FLOW);
+			assertEquals(980.0, values.getValueAt(3, 1));
+			values.setValueAt("180", 3, 1);
+			return null;
+		});
+		GuiDriver.click(values, "Save");
+		waitFor("saved", () -> {
+			hec.io.TimeSeriesContainer tsc = com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(new hec.io.DSSIdentifier(new File(_shared, "riverton.dss").getPath(), FLOW), true);
+			return "[120.0, 135.0, 150.0, 180.0, 160.0]".equals(java.util.Arrays.toString(java.util.Arrays.copyOf(tsc.values, tsc.numberValues)));
+		});
+		GuiDriver.click(values, "Close");
+	}
+
+	/**
+	 * R24 on the Watershed tab: Edit Properties renames Monticello; Move puts it where the map is
+	 * clicked next (its middle); Copy on Riverton and Paste on Monticello Dam give it Riverton's data sets;
+	 * Delete (confirmed) takes Riverton out; after Save the watershed opened again has Monticello
+	 * Dam alone, where it was moved, with Riverton's flow.
+	 */
+	@Test
+	public void u5WatershedTabEditsTheIcons() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("setupModuleAction");
+		hec2.rts.ui.RtsTabType ws = hec2.rts.ui.RtsTabType.WATERSHED;
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Edit Properties...")::doClick);
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()));
+		onEdt(() -> {
+			name.setText("Monticello Dam");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(ws, "Monticello Dam");
+		hec.iconlocationset.model.IconLocationSet set = glyph.getIconLocationSet();
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello Dam", "Move")::doClick);
+		hec.map.WorldPt to = onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) glyph.getMapPanel().viewport();
+			hec.map.LocalPt middle = new hec.map.LocalPt(canvas.getWidth() / 2, canvas.getHeight() / 2);
+			canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+				middle.x, middle.y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			return glyph.getMapPanel().scale().lp2wp(middle);
+		});
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Riverton", "Copy")::doClick);
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello Dam", "Paste")::doClick);
+		waitFor("pasted", () -> ((hec.iconlocationset.model.IconNode) set.findNode("Monticello Dam")).getDataNameList().toString().contains(FLOW));
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Riverton", "Delete")::doClick);
+		GuiDriver.click(GuiDriver.waitForDialogWith(JOptionPane.class, p -> "Delete the icon Riverton?".equals(p.getMessage())), "Yes");
+		waitFor("deleted", () -> set.findNode("Riverton") == null);
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !set.isModified());
+		reopenWatershed();
+		hec.iconlocationset.model.IconLocationSet reread = (hec.iconlocationset.model.IconLocationSet) _watershed.getManagerListForType(hec.iconlocationset.model.IconLocationSet.class).get(0);
+		assertTrue(reread != set);
+		assertEquals("[Monticello Dam]", reread.getIconNodes().toString());
+		hec.iconlocationset.model.IconNode dam = (hec.iconlocationset.model.IconNode) reread.findNode("Monticello Dam");
+		assertTrue(dam.getDataNameList().toString().contains(FLOW));
+		assertEquals(to.toString(), dam.getLocation().toString());
+	}
+
+	/**
+	 * RTS maps: with the Data Vis tab showing, a click on the Data Acq map window (dragged aside)
+	 * activates it, and the Data Acq tab is selected.
+	 */
+	@Test
+	public void v1ActivatingAMapWindowSelectsItsTab() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec2.rts.map.RtsMapSchematic acq = waitFor("data acq map", () -> hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_ACQ).stream().findFirst().orElse(null));
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map active", () -> frame.getTabbedPane().getSelectedComponent() == frame.getDataVisTab() && !acq.isSelected());
+		java.awt.Point title = onEdt(() -> {
+			frame.toFront();
+			acq.setLocation(acq.getX() + 200, acq.getY() + 100);
+			acq.toFront();
+			java.awt.Point p = acq.getLocationOnScreen();
+			p.translate(acq.getWidth() / 2, 10);
+			return p;
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(title.x, title.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("data acq tab selected", () -> acq.isSelected() && frame.getTabbedPane().getSelectedComponent() == frame.getDataAcqTab());
+	}
+
+	/**
+	 * RTS maps: Data > Animation Dialog is disabled while the Data Vis map shows no grid set
+	 * (Gridded Data > None) and enabled as soon as one is shown (Gridded Data > Rain), with no
+	 * click on the map.
+	 */
+	@Test
+	public void v2AnimationDialogIsEnabledWhenAGridSetIsShown() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		waitFor("data vis map", () -> !hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).isEmpty());
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("None"))::doClick);
+		waitFor("animation disabled", () -> !frame.getAnimationDialogAction().isEnabled());
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Rain"))::doClick);
+		waitFor("animation enabled", () -> frame.getAnimationDialogAction().isEnabled());
+	}
+
+	/**
+	 * RTS maps: a grid set of the test's own (two hourly 3 x 1 grids, Gridded Data New "Hover"),
+	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
+	 * Chicago): the mouse over each cell gives the cell's value as the tooltip. The window is set
+	 * back to Relative afterwards.
+	 */
+	@Test
+	public void v3GridValueTooltip() throws Exception
+	{
+		File dss = new File(_location, "watershed/Sangamon/hover.dss");
+		String[] hours = {"10DEC2026:0600/10DEC2026:0700", "10DEC2026:0700/10DEC2026:0800"};
+		for (int h = 0; h < hours.length; h++)
+		{
+			hec.heclib.grid.AlbersInfo info = new ThreeCells();
+			hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(dss.getPath(), "/SHG/SANGAMON/PRECIP/" + hours[h] + "/HOVER/");
+			assertTrue(com.rma.io.DssFileManagerImpl.getDssFileManager().storeGriddedData(id, info, new hec.heclib.grid.GridData(new float[] {2.5f + h, 7, 11.25f})) == 0);
+		}
+		RtsFrame frame = (RtsFrame) com.rma.client.Browser.getBrowserFrame();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		GuiDriver.clickMenu("griddedDataNewAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> f.isShowing() && f.isEditable());
+		onEdt(() -> {
+			name.setText("Hover");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec2.rts.plugins.java.impl.grid.editors.GridDataSelector sel = (hec2.rts.plugins.java.impl.grid.editors.GridDataSelector) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.plugins.java.impl.grid.editors.GridDataSelector));
+		onEdt(() -> {
+			sel.getGridDataSelectorPanel().setFileList(java.util.Collections.singletonList(dss.getPath()));
+			return null;
+		});
+		for (String part : new String[] {"SHG", "SANGAMON", "PRECIP", "HOVER"})
+		{
+			onEdt(() -> {
+				javax.swing.JComboBox<?> combo = GuiDriver.find(sel, javax.swing.JComboBox.class, c -> has(c, part));
+				combo.setSelectedItem(part);
+				return null;
+			});
+		}
+		GuiDriver.click(sel.getContentPane(), "OK");
+		waitFor("Hover in the Gridded Data menu", () -> gridItem("Hover"));
+		hec2.rts.ui.DataVisTab tab = frame.getDataVisTab();
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		SwingUtilities.invokeLater(onEdt(() -> gridItem("Hover"))::doClick);
+		hec.map.MapPanel panel = waitFor("grid drawn", () -> {
+			for (hec2.rts.map.RtsMapSchematic m : hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS))
+			{
+				hec.map.MapGlyph g = m.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName());
+				if (g != null && "Hover".equals(g.getMap().getName()) && ((hec2.rts.plugins.java.impl.grid.model.GridSet) g.getMap()).getGridInfo() != null)
+				{
+					return m.getMapPanel();
+				}
+			}
+			return null;
+		});
+		java.util.List<String> tips = onEdt(() -> {
+			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			for (double e : new double[] {1000, 3000, 5000})
+			{
+				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(e, 1000));
+				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
+			}
+			return shown;
+		});
+		setDataVisWindow(tab, "Relative", null, null, null, null);
+		assertEquals("[<html>2.50MM<br>x=0 y=0</html>, <html>7.00MM<br>x=1 y=0</html>, <html>11.25MM<br>x=2 y=0</html>]", tips.toString());
+	}
+
+	static class ThreeCells extends TwoCells
+	{
+		ThreeCells()
+		{
+			_numberOfCellsX = 3;
+		}
+	}
+
+	/** Picks the Data Vis tab's Relative or Specific window (the Specific one's start and end dates and times) and clicks Update Maps. */
+	static void setDataVisWindow(hec2.rts.ui.DataVisTab tab, String type, String startDate, String startTime, String endDate, String endTime) throws Exception
+	{
+		onEdt(() -> {
+			GuiDriver.find(tab, javax.swing.JRadioButton.class, b -> type.equals(b.getText())).doClick();
+			if (startDate != null)
+			{
+				java.util.List<rma.swing.RmaJCalendarField> dates = new java.util.ArrayList<>();
+				java.util.List<rma.swing.RmaJ24HourTimeField> times = new java.util.ArrayList<>();
+				GuiDriver.find(tab, rma.swing.RmaJCalendarField.class, f -> !dates.add(f));
+				GuiDriver.find(tab, rma.swing.RmaJ24HourTimeField.class, f -> !times.add(f));
+				dates.get(0).setText(startDate);
+				times.get(0).setText(startTime);
+				dates.get(1).setText(endDate);
+				times.get(1).setText(endTime);
+			}
+			GuiDriver.find(tab, AbstractButton.class, b -> "Update Maps".equals(b.getText())).doClick();
+			return null;
+		});
+	}
+
+	/**
+	 * RTS maps: on the Watershed tab, the stream alignment's Open (its tree node's popup) shows it on
+	 * the Watershed map, where its reach (a line the test gives it) is drawn in blue.
+	 */
+	@Test
+	public void v4StreamAlignmentIsShownOnTheWatershedMap() throws Exception
+	{
+		com.rma.model.StreamAlignmentContainer streams = onEdt(() -> {
+			com.rma.model.StreamAlignmentContainer a = _watershed.getDefaultAlignment();
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(1000, 1000));
+			line.pts.add(new hec.map.WorldPt(9000, 5000));
+			a.createReach(line, 0).setName("South Fork");
+			return a;
+		});
+		GuiDriver.clickMenu("setupModuleAction");
+		javax.swing.JTree tree = waitFor("stream alignment node", () -> GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JTree.class, t -> alignmentRow(t, streams) >= 0));
+		// right-click the alignment's row (again while a focus change closes its popup) and pick Open
+		SwingUtilities.invokeLater(waitFor("Open", () -> {
+			for (Window w : Window.getWindows())
+			{
+				javax.swing.JMenuItem open = w.isShowing() ? GuiDriver.find(w, javax.swing.JMenuItem.class, i -> "Open".equals(i.getText()) && i.isShowing()) : null;
+				if (open != null)
+				{
+					return open;
+				}
+			}
+			java.awt.Rectangle r = tree.getRowBounds(alignmentRow(tree, streams));
+			tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		})::doClick);
+		hec.map.MapGlyph glyph = waitFor("stream alignment on the map", () -> {
+			com.rma.client.MapSchematic m = com.rma.client.Browser.getBrowserFrame().getActiveMapWindow();
+			return m == null ? null : m.getMapPanel().findGlyphOfClass(hec.map.streamAlignment.StreamAlignmentGlyph.class.getName());
+		});
+		assertEquals(streams, glyph.getMap());
+		// the middle of the reach is drawn in blue (smoothed) on the map's canvas
+		waitFor("the reach drawn", () -> {
+			hec.map.MapPanel panel = glyph.getMapPanel();
+			java.awt.Component canvas = (java.awt.Component) panel.viewport();
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			canvas.paint(g);
+			g.dispose();
+			hec.map.LocalPt mid = panel.scale().wp2lp(new hec.map.WorldPt(5000, 3000));
+			for (int dx = -1; dx <= 1; dx++)
+			{
+				for (int dy = -1; dy <= 1; dy++)
+				{
+					java.awt.Color c = new java.awt.Color(img.getRGB(mid.x + dx, mid.y + dy));
+					if (c.getBlue() - c.getRed() > 100 && c.getRed() == c.getGreen())
+					{
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The row of the tree showing the alignment's manager node; -1 when none does. */
+	static int alignmentRow(javax.swing.JTree tree, Object alignment)
+	{
+		for (int row = 0; row < tree.getRowCount(); row++)
+		{
+			Object n = tree.getPathForRow(row).getLastPathComponent();
+			if (n instanceof com.rma.ui.ManagerNode && ((com.rma.ui.ManagerNode) n).getManager() == alignment)
+			{
+				return row;
+			}
+			tree.expandRow(row);
+		}
+		return -1;
+	}
+
+	/** The item of that text in the Gridded Data menu (the menu listing Rain), on the event thread. */
+	static javax.swing.JMenuItem gridItem(String text)
+	{
+		javax.swing.JMenuBar bar = com.rma.client.Browser.getBrowserFrame().getJMenuBar();
+		javax.swing.JMenuItem rain = null;
+		for (int i = 0; i < bar.getMenuCount() && rain == null; i++)
+		{
+			rain = findItem(bar.getMenu(i), "Rain");
+		}
+		return GuiDriver.find(rain.getParent(), javax.swing.JMenuItem.class, m -> text.equals(m.getText()));
 	}
 }

@@ -23,6 +23,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.geotools.data.shapefile.shp.ShapefileFormat;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -578,5 +579,113 @@ public class FiaJobsTest
 		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
 		waitFor("cleared", () -> spur.getElementVector().isEmpty());
 		assertTrue(spur.isModified());
+	}
+
+	/** F7: Export... of a stream alignment's popup writes its reaches, named, as the lines of the shapefile picked. */
+	@Test
+	public void streamAlignmentExportedFromItsPopup() throws Exception
+	{
+		File stream = FiaShapefileImportTest.shapefile(_tmp.newFolder("bend"), "bend", 3, null, new String[] {"LINESTRING(0 0, 40 10)", "LINESTRING(40 10, 70 60, 100 60)"},
+				Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)), new Object[] {"Upper"}, new Object[] {"Lower"});
+		com.rma.model.StreamAlignmentContainer bend = FiaInundationTest.importStreamAlignment("Bend", stream);
+		File out = new File(_tmp.newFolder("export"), "bend-out");
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(bend), "Export");
+		// a study with other alignments (another test's) is asked which one first
+		javax.swing.JFileChooser fc = waitFor("export's file chooser", () -> {
+			javax.swing.JFileChooser chooser = null;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+			{
+				chooser = w.isShowing() && chooser == null ? GuiDriver.find(w, javax.swing.JFileChooser.class, x -> true) : chooser;
+				javax.swing.JComboBox<?> which = w.isShowing() && GuiDriver.find(w, javax.swing.JOptionPane.class, x -> true) != null ? GuiDriver.find(w, javax.swing.JComboBox.class, x -> true) : null;
+				if (which != null)
+				{
+					FiaInundationTest.select(which, "Bend");
+					SwingUtilities.invokeLater(GuiDriver.find(w, javax.swing.AbstractButton.class, x -> "OK".equals(x.getText()))::doClick);
+				}
+			}
+			return chooser;
+		});
+		onEdt(() -> {
+			fc.setSelectedFile(out);
+			fc.approveSelection();
+			return null;
+		});
+		File shp = new File(out.getPath() + ".shp");
+		waitFor("shapefile", () -> new File(out.getPath() + ".dbf").exists());
+		ShapefileFormat.Contents c = ShapefileFormat.read(shp);
+		assertEquals(3, c.shapeType);
+		assertEquals(2, c.geometries.size());
+		assertEquals("Lower", String.valueOf(c.rows.get(1)[0]).trim());
+		assertEquals(70, c.geometries.get(1).getCoordinates()[1].x, 1e-6);
+	}
+
+	/** F7: Load File... of a stream alignment's popup replaces its reaches by the named lines of the shapefile picked. */
+	@Test
+	public void streamAlignmentLoadedFromItsPopup() throws Exception
+	{
+		File dir = _tmp.newFolder("fork");
+		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0));
+		com.rma.model.StreamAlignmentContainer fork = FiaInundationTest.importStreamAlignment("Fork",
+				FiaShapefileImportTest.shapefile(dir, "fork", 3, null, new String[] {"LINESTRING(0 0, 10 0)"}, name, new Object[] {"Old"}));
+		File lines = FiaShapefileImportTest.shapefile(dir, "forks", 3, null, new String[] {"LINESTRING(0 0, 20 5)", "LINESTRING(20 5, 30 40)", "LINESTRING(20 5, 45 0)"},
+				name, new Object[] {"Stem"}, new Object[] {"North"}, new Object[] {"East"});
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(fork), "Load File");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(lines);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("reaches loaded", () -> fork.getElementVector().size() == 3);
+		hec.model.StreamElement east = (hec.model.StreamElement) fork.getElementVector().get(2);
+		assertEquals("East", east.getName());
+		assertEquals(45, ((hec.map.WorldPt) east.getLine().pts.get(1)).e, 1e-6);
+		assertTrue(fork.isModified());
+	}
+
+	/** Both Remove Map Layer items of the Maps menu (FIA's name for the framework's two remove actions) take the layer picked out of the study. */
+	@Test
+	public void mapLayersRemovedWithRemoveMapLayer() throws Exception
+	{
+		File dir = _tmp.newFolder("layers");
+		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 10, 0));
+		FiaShapefileImportTest.addMap(FiaShapefileImportTest.shapefile(dir, "wells", 1, null, new String[] {"POINT(5 5)"}, name, new Object[] {"W1"}));
+		FiaShapefileImportTest.addMap(FiaShapefileImportTest.shapefile(dir, "roads", 3, null, new String[] {"LINESTRING(0 0, 9 9)"}, name, new Object[] {"R1"}));
+		List<JMenuItem> removes = onEdt(() -> {
+			List<JMenuItem> r = new ArrayList<>();
+			JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				for (Component c : "Maps".equals(bar.getMenu(i).getText()) ? bar.getMenu(i).getMenuComponents() : new Component[0])
+				{
+					if (c instanceof JMenuItem && "Remove Map Layer".equals(((JMenuItem) c).getText()))
+					{
+						r.add((JMenuItem) c);
+					}
+				}
+			}
+			return r;
+		});
+		assertEquals(2, removes.size());
+		String[] layers = {"wells", "roads"};
+		for (int k = 0; k < 2; k++)
+		{
+			String layer = layers[k];
+			SwingUtilities.invokeLater(removes.get(k)::doClick);
+			javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
+			assertEquals("Remove Map Layer", onEdt(() -> ((javax.swing.JDialog) SwingUtilities.getWindowAncestor(maps)).getTitle()));
+			onEdt(() -> {
+				for (int i = 0; i < maps.getModel().getSize(); i++)
+				{
+					if (String.valueOf(maps.getModel().getElementAt(i)).contains(layer))
+					{
+						maps.setSelectedIndex(i);
+					}
+				}
+				return null;
+			});
+			GuiDriver.click(maps, "OK");
+			waitFor(layer + " removed", () -> Project.getCurrentProject().getMaps().stream().noneMatch(m -> String.valueOf(m).contains(layer)));
+		}
 	}
 }

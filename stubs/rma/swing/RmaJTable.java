@@ -10,7 +10,8 @@
  * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
  * (the popup items' "export", "copy" and "paste" commands reach actionPerformed); the table is its
  * own mouse listener, so a subclass's mouseClicked runs: a right click keeps its point
- * (getPopupPoint) and shows the popup menu where shouldShowPopup allows; addPopupItem puts an item
+ * (getPopupPoint) and shows the popup menu where shouldShowPopup allows (also when the menu is
+ * already set, which Swing shows on the press: getPopupLocation); addPopupItem puts an item
  * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
  * into the cells from the selected one on, a cell at a time through pasteCell. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
@@ -107,6 +108,19 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         popupPoint = a0.getPoint();
         javax.swing.JPopupMenu popup = getComponentPopupMenu();
         if (popup != null && !popup.isVisible() && isShowing() && shouldShowPopup(popupPoint)) popup.show(this, popupPoint.x, popupPoint.y);
+    }
+    /**
+     * A right press on a table that has a popup menu shows the menu before the table's mouse
+     * listeners hear of it: the point is kept here and mouseClicked runs for it (a subclass's first,
+     * which may fill the menu for that point); the menu is shut again where shouldShowPopup refuses.
+     */
+    @Override
+    public java.awt.Point getPopupLocation(java.awt.event.MouseEvent a0) {
+        if (a0 == null) return null;
+        mouseClicked(a0);
+        javax.swing.JPopupMenu popup = getComponentPopupMenu();
+        if (popup != null && !shouldShowPopup(a0.getPoint())) javax.swing.SwingUtilities.invokeLater(() -> popup.setVisible(false));
+        return null;
     }
     /** Whether the popup menu is shown for a right click at that point (always, unless a subclass says otherwise). */
     protected boolean shouldShowPopup(java.awt.Point a0) { return true; }

@@ -703,7 +703,7 @@ public class SharedJobsWatTest
 		GuiDriver.click(reaches, "Close");
 	}
 
-	/** A user's click of that button (1 left, 3 right) at x, y of the component, clicks times: pressed (a right press is the popup trigger), released and clicked go through its own listeners (on the event thread, not waited for: a click may open a modal dialog). */
+	/** A user's click of that button (1 left, 3 right) at x, y of the component, clicks times: pressed (a right press is the popup trigger), released and clicked go through its own listeners, but for a popup menu shown on the press (on the event thread, not waited for: a click may open a modal dialog). */
 	public static void mouse(java.awt.Component c, int x, int y, int button, int clicks)
 	{
 		SwingUtilities.invokeLater(() -> {
@@ -712,6 +712,11 @@ public class SharedJobsWatTest
 			{
 				long t = System.currentTimeMillis();
 				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, t, mask, x, y, i, button == 3, button));
+				if (javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length > 0)
+				{
+					// a popup menu shown on the press takes the rest of the click, as the toolkit's grab does
+					continue;
+				}
 				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, t, 0, x, y, i, false, button));
 				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, t, 0, x, y, i, false, button));
 			}

@@ -218,8 +218,8 @@ public class RtsJobsTest
 				return null;
 			});
 			SwingUtilities.invokeLater(ok::doClick);
-			javax.swing.JOptionPane failed = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
-			assertTrue(String.valueOf(failed.getMessage()), String.valueOf(failed.getMessage()).startsWith("Failed to Schedule Forecast"));
+			// (the forecast opened before may still ask whether to display its run again)
+			GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith("Failed to Schedule Forecast"));
 			GuiDriver.closeMessages();
 			GuiDriver.click(ok, "Cancel");
 		}

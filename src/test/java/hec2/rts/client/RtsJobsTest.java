@@ -114,13 +114,18 @@ public class RtsJobsTest
 	{
 		GuiDriver.clickMenu("forecastRunEditorAction");
 		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
-		onEdt(() -> {
+		String typed = onEdt(() -> {
 			newRun.doClick();
 			Window w = SwingUtilities.getWindowAncestor(newRun);
-			GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable()).setText("Run A");
+			rma.swing.RmaJTextField name = GuiDriver.find(w, rma.swing.RmaJTextField.class, f -> f.isEditable());
+			// a run's name takes no '_' or '~', nor what a file name cannot hold
+			name.setText("Run_~A/");
+			String t = name.getText();
+			name.setText("Run A");
 			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
-			return null;
+			return t;
 		});
+		assertEquals("RunA", typed);
 		GuiDriver.click(newRun, "OK");
 		File file = new File(_location, "watershed/Illinois/cavi/Run_A.frun");
 		waitFor("run saved", file::isFile);
@@ -834,6 +839,20 @@ public class RtsJobsTest
 		assertTrue(computed, computed.contains("Computing ResSim alternative Dam Ops"));
 		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
 		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
+	}
+
+	/** R5: a click on a run's check box in the Forecast tab's models tree ticks the run, and the forecast is changed. */
+	@Test
+	public void t9jaRunIsTickedByItsCheckBoxInTheForecastTab() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.ForecastRun run = frame.getForecastTab().getForecast().getForecastRuns().get(0);
+		boolean was = run.isSelected();
+		javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
+		java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
+		hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
+		waitFor("run ticked", () -> run.isSelected() != was);
+		assertTrue(frame.getForecastTab().isModified());
 	}
 
 	/**

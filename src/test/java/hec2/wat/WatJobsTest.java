@@ -1162,4 +1162,179 @@ public class WatJobsTest
 		GuiDriver.click(iae.getContentPane(), "Cancel");
 		waitFor("closed", () -> !iae.isShowing());
 	}
+
+	/** The simulation of an Alternative Table cell: its drop-down lists the program's alternatives, and its right-click Edit opens the simulation in its editor. */
+	@Test
+	public void alternativeTableCellListsTheAlternativesAndItsPopupEditsTheSimulation() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative ridge = WatComputeTest.scriptedAlternative("Ridge", WatComputeTest.script("ridge.txt", "0"));
+		WatComputeTest.scriptedAlternative("Valley", WatComputeTest.script("valley.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Ridge97", "Ridge1997", ridge);
+		AlternativeTableEditor ed = altTableEditor();
+		hec2.wat.ui.SimulationContainerPanel table = waitFor("Ridge1997 column", () -> find(ed.getContentPane(), hec2.wat.ui.SimulationContainerPanel.class,
+			t -> t.isShowing() && "Ridge1997".equals(t.getSimulationContainer().getAnalysisPeriod().getName())));
+		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, 1, true));
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 5, cell.y + 5, 1, 1);
+		JComboBox<?> alts = waitFor("alternatives", () -> find(table, JComboBox.class, c -> c.getItemCount() > 0));
+		List<String> items = onEdt(() -> {
+			List<String> l = new java.util.ArrayList<>();
+			for (int i = 0; i < alts.getItemCount(); i++)
+			{
+				l.add(String.valueOf(alts.getItemAt(i)));
+			}
+			table.getCellEditor().cancelCellEditing();
+			return l;
+		});
+		assertTrue(items.toString(), items.contains("Ridge") && items.contains("Valley"));
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, hec2.wat.util.WatI18n.getI18n("Simulation.EditMenu").getText());
+		hec2.wat.editors.simulation.SimulationEditor editor = WatComputeTest.showing(hec2.wat.editors.simulation.SimulationEditor.class);
+		assertEquals("Ridge97", onEdt(() -> find(editor.getContentPane(), JTextField.class, f -> "Ridge97".equals(f.getText()))).getText());
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		GuiDriver.click(ed.getContentPane(), "Cancel");
+		waitFor("closed", () -> !ed.isShowing());
+	}
+
+	/** New Simulation's models table: its right-click Copy Model Sequence keeps the column's alternatives, Paste Model Sequence puts them back. */
+	@Test
+	public void modelSequenceCopiedAndPastedFromTheModelsTablePopup() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative creek = WatComputeTest.scriptedAlternative("Creek", WatComputeTest.script("creek.txt", "0"));
+		hec2.plugin.model.ModelAlternative bay = WatComputeTest.scriptedAlternative("Bay", WatComputeTest.script("bay.txt", "0"));
+		programOrderOf("Scripting");
+		AlternativeTableEditor ed = altTableEditor();
+		WatAnalysisPeriod period = newAnalysisPeriod("Creek1997", "01Jan1997", "31Jan1997");
+		GuiDriver.clickInDialog("New Simulation");
+		SimulationContainerGeneralPanel g = GuiDriver.waitForDialogWith(SimulationContainerGeneralPanel.class);
+		onEdt(() -> {
+			find(SwingUtilities.getWindowAncestor(g), JTextField.class, f -> true).setText("Creek97");
+			find(g, JComboBox.class, c -> {
+				if (c.getItemCount() > 0 && c.getItemAt(0) instanceof WatAnalysisPeriod)
+				{
+					c.setSelectedItem(period);
+				}
+				return false;
+			});
+			return null;
+		});
+		Thread.sleep(500);
+		DefaultModelAltListEditor models = waitFor("models", () -> find(g, DefaultModelAltListEditor.class, x -> true));
+		JTable table = onEdt(() -> find(models, JTable.class, x -> true));
+		java.awt.Rectangle cell = onEdt(() -> {
+			table.setValueAt(creek, 0, 1);
+			return table.getCellRect(0, 1, true);
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, "Copy Model Sequence");
+		waitFor("copied", () -> {
+			table.setValueAt(bay, 0, 1);
+			return bay.equals(table.getValueAt(0, 1));
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(table, cell.x + 5, cell.y + 5, "Paste Model Sequence");
+		waitFor("pasted", () -> creek.equals(table.getValueAt(0, 1)));
+		GuiDriver.click(g, "Cancel");
+		waitFor("dialog closed", () -> !g.isShowing());
+		GuiDriver.click(ed.getContentPane(), "Cancel");
+		waitFor("closed", () -> !ed.isShowing());
+	}
+
+	/** W7: a double click on a model alternative in the content tree of the Scripting plug-in's node opens it in the plug-in's editor. */
+	@Test
+	public void modelAlternativeDoubleClickedInTheContentTreeOpensItsEditor() throws Exception
+	{
+		WatComputeTest.scriptedAlternative("Spring", WatComputeTest.script("spring.txt", "0"));
+		javax.swing.JTree tree = WAT.getWatFrame().getProjectTree();
+		onEdt(() -> {
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.wat.ui.PluginNode && "Scripting".equals(n.toString()))
+				{
+					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+				}
+			}
+			return null;
+		});
+		com.rma.ui.ContentTree contents = onEdt(() -> find(WAT.getWatFrame(), com.rma.ui.ContentTree.class, t -> true));
+		java.awt.Rectangle row = waitFor("Spring listed", () -> {
+			for (int r = 0; r < contents.getRowCount(); r++)
+			{
+				if ("Spring".equals(contents.getPathForRow(r).getLastPathComponent().toString()))
+				{
+					return contents.getRowBounds(r);
+				}
+			}
+			return null;
+		});
+		hec2.client.SharedJobsWatTest.mouse(contents, row.x + 5, row.y + 5, 1, 2);
+		hec2.wat.plugin.java.impl.scripting.editors.ScriptingAltEditor editor = WatComputeTest.showing(hec2.wat.plugin.java.impl.scripting.editors.ScriptingAltEditor.class);
+		assertEquals("Spring", String.valueOf(onEdt(() -> editor.getSelectorPanel().getSelectedItem())));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
+
+	/** Compute testing's Save Results: a click on the check box of a simulation of the configuration opened copies its record into the test plan's reference file. */
+	@Test
+	public void resultsOfASimulationTickedInSaveResultsAreCopiedToTheReferenceFile() throws Exception
+	{
+		hec2.plugin.model.ModelAlternative malt = WatComputeTest.scriptedAlternative("Kept", WatComputeTest.script("kept.txt", "0"));
+		WatSimulation sim = WatComputeTest.scriptedSimulation("Kept97", "Kept1997", malt);
+		String path = "/KEPT/GAGE/FLOW/01JAN1997/1DAY/KEPT97/";
+		hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
+		tsc.fileName = sim.getSimulationDssFile();
+		tsc.fullName = path;
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		tsc.interval = 1440;
+		tsc.numberValues = 3;
+		int day = new hec.heclib.util.HecTime("02Jan1997", "0000").value();
+		tsc.times = new int[] {day, day + 1440, day + 2880};
+		tsc.values = new double[] {120, 455.5, 98};
+		assertEquals(0, com.rma.io.DssFileManagerImpl.getDssFileManager().write(tsc));
+		File config = new File(_tmp.getRoot(), "kept.xml");
+		Files.write(config.toPath(), ("<WatComputeTesting><Studies><Study name=\"Jobs\" desc=\"\" path=\"" + Project.getCurrentProject().getProjectFile().getAbsolutePath()
+			+ "\"><Simulations><Simulation name=\"Kept97\" class=\"" + WatSimulation.class.getName() + "\" desc=\"\"><DSSPathnames><Pathname name=\"A=KEPT B=GAGE C=FLOW D=01JAN1997 E=1DAY F=KEPT97"
+			+ "\" dssFile=\"\" tolerance=\"0.0\" timeSeries=\"true\"/></DSSPathnames></Simulation></Simulations></Study></Studies></WatComputeTesting>").getBytes());
+		GuiDriver.clickMenu("optionsAction");
+		hec2.wat.benchmarkComparison.ui.ComputeTestingPage page = GuiDriver.waitForDialogWith(hec2.wat.benchmarkComparison.ui.ComputeTestingPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			find(page, JCheckBox.class, c -> true).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(page, "OK");
+		waitFor("saved", hec2.wat.benchmarkComparison.ui.ComputeTestingPage::isComputeTestingEnabled);
+		com.rma.client.Browser.getBrowserFrame().getPreferences().getNode("ComparisonTesting").remove("Enabled");
+		JMenuItem save = waitFor("Save Results", () -> menuItem(WAT.getWatFrame().getJMenuBar(), "Save Results"));
+		SwingUtilities.invokeLater(save::doClick);
+		hec2.wat.benchmarkComparison.editors.CopyComputeResultsDialog dlg = WatComputeTest.showing(hec2.wat.benchmarkComparison.editors.CopyComputeResultsDialog.class);
+		SwingUtilities.invokeLater(() -> menuItem(dlg.getJMenuBar(), "Open").doClick());
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(config);
+			chooser.approveSelection();
+			return null;
+		});
+		javax.swing.JTree tree = waitFor("Kept97 listed", () -> find(dlg.getContentPane(), javax.swing.JTree.class, t -> {
+			t.expandRow(0);
+			return t.getRowCount() >= 2 && "Kept97".equals(t.getPathForRow(1).getLastPathComponent().toString());
+		}));
+		java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(1));
+		hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
+		waitFor("ticked", () -> ((hec2.wat.benchmarkComparison.ui.ComputeConfigSimulationTreeNode) tree.getPathForRow(1).getLastPathComponent()).isSelected());
+		GuiDriver.click(tree, "Apply");
+		String reference = hec2.wat.benchmarkComparison.ComputeConfigFileUtils.getReferenceDssFile(sim, "kept");
+		hec.io.TimeSeriesContainer copied = waitFor("copied", () -> {
+			hec.io.TimeSeriesContainer t = new File(reference).isFile() ? com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(new hec.io.DSSIdentifier(reference, path), true) : null;
+			return t != null && t.numberValues == 3 ? t : null;
+		});
+		assertEquals(455.5, copied.values[1], 0);
+		onEdt(() -> {
+			dlg.dispose();
+			return null;
+		});
+	}
 }

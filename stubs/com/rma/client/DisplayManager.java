@@ -1,13 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers by stubgen. displayManager shows a manager on
+ * the frame's map window (BrowserFrame.displayManager); the other bodies return defaults (0,
+ * false, null) or keep a plain field behind a matching get/set pair.
  */
 package com.rma.client;
 
 public class DisplayManager {
     public DisplayManager() {}
-    public void displayManager(java.lang.Object a0) {}
+    public void displayManager(java.lang.Object a0) { Browser.getBrowserFrame().displayManager(a0); }
     public void setManager(com.rma.model.Manager a0) {}
     public java.lang.Object shouldSaveLayout() { return null; }
     public com.rma.client.MapSchematic[] displaySelectMapDialog() { return null; }

@@ -5,8 +5,8 @@
  * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
  * show the project in the tree (ProjectTree.resetRoot); subclasses override them. The content tree
  * shows the content nodes of the manager node or HasContentNode selected in the project tree (getContentNodes),
- * opened out; a right click on one shows its popup menu, a double click on a ClickableNode calls its
- * doubleClicked.
+ * opened out (kept while a rebuilt tree selects the same path again); a right click on one shows its
+ * popup menu, a double click on a ClickableNode calls its doubleClicked.
  */
 package com.rma.ui;
 
@@ -31,10 +31,7 @@ public class ProjectTab extends javax.swing.JPanel {
         splitter = new Splitter(Splitter.VERTICAL_SPLIT, new JScrollPane(projectTree), content);
         add(splitter, BorderLayout.CENTER);
         com.rma.model.Project.addStaticProjectListener(new TabProjectListener(this));
-        projectTree.addTreeSelectionListener(e -> {
-            java.lang.Object selected = projectTree.getLastSelectedPathComponent();
-            javax.swing.SwingUtilities.invokeLater(() -> showContents(selected));
-        });
+        projectTree.addTreeSelectionListener(e -> javax.swing.SwingUtilities.invokeLater(() -> showContents(projectTree.getSelectionPath())));
         contentTree.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 javax.swing.tree.TreePath path = e.getClickCount() == 2 && javax.swing.SwingUtilities.isLeftMouseButton(e) ? contentTree.getPathForLocation(e.getX(), e.getY()) : null;
@@ -52,8 +49,16 @@ public class ProjectTab extends javax.swing.JPanel {
         });
     }
 
-    /** Shows the content nodes of a manager node or HasContentNode in the content tree (none for other nodes). */
-    private void showContents(java.lang.Object node) {
+    /** the path of the node whose contents are shown */
+    private java.lang.String shown;
+    /**
+     * Shows the content nodes of a manager node or HasContentNode in the content tree (none for
+     * other nodes); the same path selected again (the tree rebuilt) keeps the contents shown.
+     */
+    private void showContents(javax.swing.tree.TreePath path) {
+        if (java.lang.String.valueOf(path).equals(shown)) return;
+        shown = java.lang.String.valueOf(path);
+        java.lang.Object node = path == null ? null : path.getLastPathComponent();
         javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode();
         java.util.List nodes = node instanceof ManagerNode ? ((ManagerNode) node).getContentNodes()
             : node instanceof HasContentNode ? ((HasContentNode) node).getContentNodes() : null;

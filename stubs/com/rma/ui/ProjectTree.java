@@ -55,7 +55,7 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
      */
     public void resetRoot(com.rma.model.Project project) {
         javax.swing.tree.DefaultMutableTreeNode sel = getSelectedNode();
-        _reselect = sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : null;
+        _reselect = sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : sel != null ? getSelectionPath().toString() : null;
         com.rma.model.Project p = project != null ? project : com.rma.model.Project.getCurrentProject();
         javax.swing.tree.TreeModel m = getModel();
         com.rma.ui.ProjectTreeNode root;
@@ -81,7 +81,7 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
     /** The manager selected before a reset, until its node (which may be added later) is selected again. */
     private java.lang.Object _reselect;
     private void reselect() {
-        javax.swing.tree.MutableTreeNode n = _reselect instanceof com.rma.model.Manager && getSelectionPath() == null ? getNodeForManager((com.rma.model.Manager) _reselect) : null;
+        javax.swing.tree.MutableTreeNode n = getSelectionPath() != null ? null : _reselect instanceof com.rma.model.Manager ? getNodeForManager((com.rma.model.Manager) _reselect) : getNodeForPath(_reselect);
         if (n instanceof javax.swing.tree.DefaultMutableTreeNode) {
             _reselect = null;
             javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath());
@@ -89,6 +89,16 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
             expandPath(path.getParentPath());
             setSelectionPath(path);
         }
+    }
+    /** The node whose path reads as that (the names from the root); null if none. */
+    private javax.swing.tree.MutableTreeNode getNodeForPath(java.lang.Object a0) {
+        java.lang.Object root = getModel().getRoot();
+        java.util.Enumeration<?> e = a0 instanceof java.lang.String && root instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) root).depthFirstEnumeration() : java.util.Collections.emptyEnumeration();
+        while (e.hasMoreElements()) {
+            javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
+            if (a0.equals(new javax.swing.tree.TreePath(n.getPath()).toString())) return n;
+        }
+        return null;
     }
     /** The node's children changed: the tree shows them again (a node of this tree only). */
     public void nodeStructureChanged(java.lang.Object a0) {

@@ -6,6 +6,7 @@
  * without a pathname is written to //<LOCATION>/<PARAMETER>//1HOUR/<F part>/). A
  * compute copies the alternative into the run's folder (rss/<F part>/) and logs the inputs model
  * linking gave it; no reservoir is simulated. Base and forecast exchange the alternative's file.
+ * An alternative's map elements are points named after its data locations.
  * Members RTS does not call do nothing.
  */
 package hec.rss.rts;
@@ -177,7 +178,20 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
     @Override
     public boolean cancelCompute() { return false; }
     @Override
-    public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) { return new ArrayList<>(); }
+    /** The alternative's map elements: a point named after each of its data locations. */
+    public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) {
+        List<GraphicElement> list = new ArrayList<>();
+        List<DataLocation> locations = getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);
+        locations.addAll(getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS));
+        for (DataLocation dl : locations) {
+            if (list.stream().anyMatch(e -> e.getName().equals(dl.getName()))) continue;
+            hec2.map.graphicElements.PointElement point = new hec2.map.graphicElements.PointElement();
+            point.setName(dl.getName());
+            point.setModelAlternative(modelAlt);
+            list.add(point);
+        }
+        return list;
+    }
     @Override
     public boolean displayOutput(OutputElement element, List<ModelAlternative> otherAlts) { return false; }
     @Override

@@ -788,6 +788,47 @@ public class RtsJobsTest
 		GuiDriver.click(again, "Cancel");
 	}
 
+	/** The ResSim node selected in the Watershed tab lists the alternatives in the content tree; a double-click on one shows it on a map. */
+	@Test
+	public void t9haResSimAlternativeIsDoubleClickedInTheContentTree() throws Exception
+	{
+		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+		onEdt(() -> {
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.rts.ui.PluginNode && "ResSim".equals(n.toString()))
+				{
+					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+				}
+			}
+			return null;
+		});
+		com.rma.ui.ContentTree contents = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.isShowing()));
+		java.awt.Rectangle row = waitFor("Low Pool listed", () -> {
+			for (int r = 0; r < contents.getRowCount(); r++)
+			{
+				if (contents.getPathForRow(r).getLastPathComponent().toString().startsWith("Low Pool"))
+				{
+					return contents.getRowBounds(r);
+				}
+			}
+			return null;
+		});
+		hec2.client.SharedJobsWatTest.mouse(contents, row.x + 5, row.y + 5, 1, 2);
+		waitFor("Low Pool shown on the map", () -> {
+			hec.map.MapPanel map = Browser.getBrowserFrame().getMapPanel();
+			for (Object m : _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class))
+			{
+				if (map != null && "Low Pool".equals(((com.rma.model.Manager) m).getName()) && map.findGlyphForMapObject(m) != null)
+				{
+					return m;
+				}
+			}
+			return null;
+		});
+	}
+
 	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */
 	@Test
 	public void t9iForecastRunHoldsTheResSimAlternative() throws Exception

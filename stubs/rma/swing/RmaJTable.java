@@ -13,7 +13,8 @@
  * (getPopupPoint) and shows the popup menu where shouldShowPopup allows (also when the menu is
  * already set, which Swing shows on the press: getPopupLocation); addPopupItem puts an item
  * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
- * into the cells from the selected one on, a cell at a time through pasteCell. Other bodies return
+ * into the cells from the selected one on, a cell at a time through pasteCell; a value set through
+ * the table marks its dialog or frame modified. Other bodies return
  * defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -45,12 +46,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && !disabledRows.contains(row) && super.isCellEditable(row, column); }
-    /** A value set through the table marks the dialog it sits in (an RmaJDialog) modified. */
+    /** A value set through the table marks the dialog or frame it sits in (an RmaJDialog, RmaJFrame) modified. */
     @Override
     public void setValueAt(java.lang.Object aValue, int row, int column) {
         super.setValueAt(aValue, row, column);
         java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
         if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
+        else if (w instanceof rma.swing.RmaJFrame) ((rma.swing.RmaJFrame) w).setModified(true);
     }
     public RmaJTable(java.lang.Object a0) { this(a0, null); }
     /**

@@ -17,7 +17,7 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
     private double _sortOrder;
     private boolean _exchangeData = true;
     public DataExchangeSet() {}
-    DataExchangeSet(java.lang.String a0, java.lang.String a1) { id = a0; _type = a1; }
+    DataExchangeSet(java.lang.String a0, java.lang.String a1) { id = a0; _type = a1; _mappings = new MappingSet(a1); }
     public hec.dataexchange.services.data.DataStoreRef getDataStoreRefA() { return _refA; }
     public hec.dataexchange.services.data.DataStoreRef getDataStoreRefB() { return _refB; }
     public hec.dataexchange.services.data.MappingSet getMappingSet() { return _mappings; }
@@ -61,7 +61,7 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
         ensemble = e.getAttributeValue("ensemble");
         overrideVersion = e.getAttributeValue("override-version");
         _officeId = e.getAttributeValue("office-id");
-        _mappings = new MappingSet();
+        _mappings = new MappingSet(_type);
         if (e.getChild("mapping-set") != null) _mappings.read(e.getChild("mapping-set"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. The mappings of a data exchange set.
+ * this project calls, written from those callers. The mappings of a data exchange set, and their
+ * mapping type ("ts-mapping" or "grid-mapping"), from the XML or else from the set's type.
  */
 package hec.dataexchange.services.data;
 
@@ -8,6 +9,11 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
     private final java.util.List<Mapping> _mappings = new java.util.ArrayList<>();
     private java.lang.String _type;
     public MappingSet() {}
+    /** The mappings of a set of that type: a grid set's are "grid-mapping", any other's "ts-mapping". */
+    MappingSet(java.lang.String setType) {
+        _type = (setType != null && setType.startsWith("grid") ? hec.dataexchange.services.io.ExtractGroupType.GRIDDED_DATA
+            : hec.dataexchange.services.io.ExtractGroupType.TIMESERIES).getXmlType();
+    }
     /** A new mapping, added to this set. */
     public hec.dataexchange.services.data.Mapping newMapping() {
         Mapping m = new Mapping();
@@ -34,7 +40,7 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
     }
     public java.lang.String getMappingType() { return _type; }
     void read(org.jdom.Element e) {
-        _type = e.getAttributeValue("type");
+        _type = e.getAttributeValue("type", _type);
         for (Object k : e.getChildren("mapping")) {
             newMapping().read((org.jdom.Element) k);
         }

@@ -1,12 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: it makes new, empty mappings.
  */
 package hec.dataexchange.services.factories;
 
 public class MappingFactory {
     public MappingFactory() {}
-    public hec.dataexchange.services.data.Mapping newInstance() { return null; }
+    public hec.dataexchange.services.data.Mapping newInstance() { return new hec.dataexchange.services.data.Mapping(); }
     public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element a0) { return null; }
 }

@@ -1,11 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: it makes new, empty mapping sets.
  */
 package hec.dataexchange.services.factories;
 
 public class MappingSetFactory {
     public MappingSetFactory() {}
-    public hec.dataexchange.services.data.MappingSet newInstance() { return null; }
+    public hec.dataexchange.services.data.MappingSet newInstance() { return new hec.dataexchange.services.data.MappingSet(); }
 }

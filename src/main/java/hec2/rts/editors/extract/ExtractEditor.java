@@ -28,6 +28,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -653,21 +654,20 @@ public class ExtractEditor extends RmaJFrame implements ClosableDialog, ProjectL
 
 	private boolean saveAction()
 	{
-		// The path is built with backslashes, so it assumes a Windows-style project directory.
-		String baseConfigurationFilePath = Project.getCurrentProject().getProjectDirectory()+"\\shared\\";
+		String baseConfigurationFilePath = Project.getCurrentProject().getProjectDirectory()+File.separator+"shared"+File.separator;
 		if ( _bExtract )
 		{
-			baseConfigurationFilePath += "extract\\";
+			baseConfigurationFilePath += "extract"+File.separator;
 		}
 		else
 		{
-			baseConfigurationFilePath += "post\\";
+			baseConfigurationFilePath += "post"+File.separator;
 		}
 		boolean success = false;
 		// The listing panel receives the shared directory itself, while the tree panel receives
 		// the extract or post subfolder. Only the listing panel's result decides success, so a
 		// failed tree save still clears the modified flag.
-		success = _extractListingPanel.save(Project.getCurrentProject().getProjectDirectory()+"\\shared\\");
+		success = _extractListingPanel.save(Project.getCurrentProject().getProjectDirectory()+File.separator+"shared"+File.separator);
 		_treeScrollPanel.save( baseConfigurationFilePath );
 		if (success)
 		{

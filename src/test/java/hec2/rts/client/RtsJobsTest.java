@@ -1289,7 +1289,7 @@ public class RtsJobsTest
 	 * pathnames through its popup Paste, and its save button (Apply) writes them to the group's file.
 	 */
 	@Test
-	public void t9zxExtractEditorPastesPathnamesAndSavesThem() throws Exception
+	public void t9yExtractEditorPastesPathnamesAndSavesThem() throws Exception
 	{
 		File group = new File(_location, "watershed/Illinois/shared/extract/Stages.xml");
 		group.getParentFile().mkdirs();

@@ -583,7 +583,7 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
      * One column (APART, BPART or CPART) of the cross sections of the watershed configuration,
      * then of its storage areas; empty when it has no cross sections.
      */
-    private List<String> crossSectionParts(RmaFile watershedConfigurationPath, String column) {
+    static List<String> crossSectionParts(RmaFile watershedConfigurationPath, String column) {
         if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
             WatershedConfiguration wc = new WatershedConfiguration();
             wc.setFile(watershedConfigurationPath);
@@ -611,7 +611,7 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
      * values are skipped and duplicates kept. Returns a new mutable list, which is empty when the
      * file is null or missing, or when the URL cannot be formed.
      */
-    private List<String> getValues(RmaFile shapefile, String columnName) {
+    private static List<String> getValues(RmaFile shapefile, String columnName) {
         final List<String> list = new ArrayList<>();
         final Map map = new HashMap();
 
@@ -621,7 +621,7 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
                 // decides the reader.
                 map.put( "url", shapefile.toURI().toURL());
             } catch (MalformedURLException ex) {
-                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                Logger.getLogger(CCPInundationConfigurationGlyph.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
                 return list;
             }
             
@@ -646,7 +646,7 @@ public class CCPInundationConfigurationGlyph extends MapGlyph {
                 iterator.close();
                 dataStore.dispose();
             } catch (IOException ex) {
-                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                Logger.getLogger(CCPInundationConfigurationGlyph.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
             }
             
             return list;

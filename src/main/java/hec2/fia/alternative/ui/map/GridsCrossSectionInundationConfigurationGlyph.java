@@ -599,45 +599,18 @@ public class GridsCrossSectionInundationConfigurationGlyph extends MapGlyph {
 
         @Override
         public List<String> getAParts() {
-            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "APART");
+            return CCPInundationConfigurationGlyph.crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "APART");
         }
 
         @Override
         public List<String> getBParts() {
-            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "BPART");
+            return CCPInundationConfigurationGlyph.crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "BPART");
         }
 
         @Override
         public List<String> getCParts() {
-            return crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "CPART");
+            return CCPInundationConfigurationGlyph.crossSectionParts(((GridsCrossSectionsInundationConfiguration) getConfiguration()).getWatershedConfigurationPath(), "CPART");
         }
-    }
-
-    /**
-     * One column (APART, BPART or CPART) of the cross sections of the watershed configuration,
-     * then of its storage areas; empty when it has no cross sections.
-     */
-    private List<String> crossSectionParts(RmaFile watershedConfigurationPath, String column) {
-        if (watershedConfigurationPath != null && watershedConfigurationPath.exists()) {
-            WatershedConfiguration wc = new WatershedConfiguration();
-            wc.setFile(watershedConfigurationPath);
-            wc.readData();
-
-            RmaFile crossSectionsFile = wc.getCrossSectionsFile();
-            if (crossSectionsFile != null && crossSectionsFile.exists()) {
-                XSectionManager xsection = new XSectionManager();
-                xsection.setFile(crossSectionsFile);
-                xsection.readData();
-
-                // A missing or null-named file gives an empty list from getValues, so one absent
-                // file still leaves the other's values; addAll works because getValues always
-                // returns a new ArrayList.
-                List<String> parts = getValues(new RmaFile(xsection.getShapeFileName()), column);
-                parts.addAll(getValues(new RmaFile(xsection.getStorageAreaFile()), column));
-                return parts;
-            }
-        }
-        return Collections.EMPTY_LIST;
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A numeric column of a Data4jni table:
+ * this project calls, written from those callers. A numeric column of a Data4jni table:
  * get/set read and set its value in the current record (null when blank); the Collection members
  * return defaults.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A text column of a Data4jni table:
+ * this project calls, written from those callers. A text column of a Data4jni table:
  * get gives its value in the current record.
  */
 package codebase;

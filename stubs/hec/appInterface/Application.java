@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The running application: its
+ * this project calls, written from those callers. The running application: its
  * workspace is the current project; the other bodies return defaults (false, null).
  */
 package hec.appInterface;

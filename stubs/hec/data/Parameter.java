@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A parameter by id or name from a
+ * this project calls, written from those callers. A parameter by id or name from a
  * small table of names and English/SI units (also found by its units); the other bodies return
  * defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A data set made of a time series
+ * this project calls, written from those callers. A data set made of a time series
  * keeps that time series container (what a plot of it shows); setName does nothing.
  */
 package hec.gfx2d;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A mapped column's name and type
+ * this project calls, written from those callers. A mapped column's name and type
  * (set by DBFMappingClass); other bodies return defaults (null).
  */
 package hec.io;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. One column of a DBFMappingClass;
+ * this project calls, written from those callers. One column of a DBFMappingClass;
  * getJField finds the named Java field in a class or its superclasses (made accessible).
  */
 package hec.io;

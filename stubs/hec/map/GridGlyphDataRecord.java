@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Keeps the colour contour the grid
+ * this project calls, written from those callers. Keeps the colour contour the grid
  * is drawn with (a new one until one is set); other bodies return defaults (0, false, null) or
  * keep a plain field behind a matching get/set pair.
  */

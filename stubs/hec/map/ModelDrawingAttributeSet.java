@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A glyph's drawing attributes: the
+ * this project calls, written from those callers. A glyph's drawing attributes: the
  * set is shown until hidden, and each attribute (e.g. a program's elements) is shown unless set to
  * false; other bodies do nothing useful (defaults).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A polyline of world points (pts):
+ * this project calls, written from those callers. A polyline of world points (pts):
  * first/last point, length, the nearest point on it to a location (getNearestLocation), the
  * point and direction at a coordinate along it (getSlopeAtCoord) and its points on the map's
  * screen (getLocalRegionArrays). Other bodies return defaults (0, false, null).

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A world rectangle (west, north,
+ * this project calls, written from those callers. A world rectangle (west, north,
  * east, south; built from two corners in either order), empty until it grows over points and
  * rectangles; it tests, intersects and is set from a point, a rectangle or a Rectangle2D
  * (getRectangle2D gives null).

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The window keeps its lookback, start
+ * this project calls, written from those callers. The window keeps its lookback, start
  * and end times (set, get as times or date/hhmm strings, clone, compare), its length in years and
  * a time step set as (count, unit) (unit codes read from the one caller, setTimeStep(1, 1) for a
  * minute: 1 minute, 2 hour, 3 day) that getTimeStepMinutes and getNumSteps step through; the other

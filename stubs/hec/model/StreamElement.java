@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A reach of a stream alignment: its
+ * this project calls, written from those callers. A reach of a stream alignment: its
  * name; the alignment's reaches give their line, index and alignment. Other
  * bodies return defaults (0, false, null).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). Told
+ * this project calls, written from those callers (not from the real library). Told
  * of a ButtonCmdPanel click; the event's id is the button's bit. It has no other members: the
  * callers' anonymous listeners call setVisible/setModified/isModified of their enclosing dialog,
  * which an inherited member of the same name would hide.

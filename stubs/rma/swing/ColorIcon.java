@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A 12x12 square filled with its
+ * this project calls, written from those callers. A 12x12 square filled with its
  * color.
  */
 package rma.swing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A panel whose setEnabled enables
+ * this project calls, written from those callers. A panel whose setEnabled enables
  * or disables what it holds; other bodies do nothing.
  */
 package rma.swing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Colors are written and read as
+ * this project calls, written from those callers. Colors are written and read as
  * the name of a java.awt.Color constant ("red") or as "r,g,b".
  */
 package rma.swing;

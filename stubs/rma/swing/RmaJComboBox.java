@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The constructor's items, the model
+ * this project calls, written from those callers. The constructor's items, the model
  * and the renderer/listener setters go to the JComboBox; other bodies return defaults.
  */
 package rma.swing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). The
+ * this project calls, written from those callers (not from the real library). The
  * constructors make a real JDialog: (owner), (owner, modal or title), (owner, title, modal), the
  * owner a Window or a component inside one. setDefaultSize, setLocation(), registerEnterKey
  * (Enter clicks the root pane's default button), registerEscapeKey (Escape closes the window

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. replaceUnitsTemplate puts units into
+ * this project calls, written from those callers. replaceUnitsTemplate puts units into
  * a label's text; other bodies do nothing useful: they return defaults (0, false, null) or keep a
  * plain field behind a matching get/set pair.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). A
+ * this project calls, written from those callers (not from the real library). A
  * JList over the given model; the Object-typed setters pass on to the JList members;
  * getItemCount/getValueAt read the model. Other bodies return defaults.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A button that carries an object
+ * this project calls, written from those callers. A button that carries an object
  * and shows its text (or the text given).
  */
 package rma.swing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). The
+ * this project calls, written from those callers (not from the real library). The
  * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
  * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen: a JTextArea (its mouse listeners are
+ * this project calls, written from those callers: a JTextArea (its mouse listeners are
  * the text area's own); clearPerformed and setModified do nothing.
  */
 package rma.swing;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). A
+ * this project calls, written from those callers (not from the real library). A
  * JTextField: (Object) is the column count (a number) or the text; setTrimWhiteSpace(true) makes
  * getText() return the text without leading/trailing blanks; the Object-typed setters pass on to
  * the JTextField members. A key typed into an editable field marks it modified (as a user's edit

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A combo box over the RmaListModel it
+ * this project calls, written from those callers. A combo box over the RmaListModel it
  * is given (its items and selection) with the renderer it is given; mouse listeners added to it
  * and item listeners that are not ItemListeners are not kept, and a border given as an object is
  * dropped.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A colour ramp from blue (the
+ * this project calls, written from those callers. A colour ramp from blue (the
  * minimum value) to red (the maximum) at the saturation and brightness set (full when unset);
  * the other bodies keep a plain field behind a matching get/set pair.
  */

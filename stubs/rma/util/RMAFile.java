@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen: the path separator.
+ * this project calls, written from those callers: the path separator.
  */
 package rma.util;
 

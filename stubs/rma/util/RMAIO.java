@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The path, "key=value" line and
+ * this project calls, written from those callers. The path, "key=value" line and
  * number-parsing members, parseStringWithQuotes (words, quoted ones whole) and fout (write a line) work on plain strings and local files, as the
  * project's callers use them (a missing number parses as undefined); round rounds to a number of
  * decimals; getAppVersionProperties reads <Class>Version.properties next to a

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. An array made from strings keeps
+ * this project calls, written from those callers. An array made from strings keeps
  * them (its size and strings read back); the other members return defaults (0, null).
  */
 package com.inzoom.comjni;

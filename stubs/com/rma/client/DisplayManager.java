@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. displayManager shows a manager on
+ * this project calls, written from those callers. displayManager shows a manager on
  * the frame's map window (BrowserFrame.displayManager); the other bodies return defaults (0,
  * false, null) or keep a plain field behind a matching get/set pair.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). A
+ * this project calls, written from those callers (not from the real library). A
  * JPanel page of an options/properties dialog; setLayout and add(Object, Object) pass on to the
  * JPanel; fillPanel/savePanel are the subclasses'. Other
  * bodies return defaults or keep a plain field behind a get/set pair.

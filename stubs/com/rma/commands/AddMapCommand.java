@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Each form adds the map file to the
+ * this project calls, written from those callers. Each form adds the map file to the
  * project's maps.
  */
 package com.rma.commands;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A NewObjectFactory named by an
+ * this project calls, written from those callers. A NewObjectFactory named by an
  * I18n entry (toString() is its text); the panel/create members are defaults that subclasses
  * override.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. It keeps the factories added, for
+ * this project calls, written from those callers. It keeps the factories added, for
  * the options dialog of the BrowserFrame stand-in.
  */
 package com.rma.factories;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * this project calls, written from those callers. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  * renameManager gives a manager its new name and description and moves it to its new file
  * (written there, the old file removed); its project entry follows.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A manager (AbstractManager) that
+ * this project calls, written from those callers. A manager (AbstractManager) that
  * can compute: readData() loads getFile() as a JDOM document into loadDocument(Document), which
  * subclasses override, and writeXMLFile writes one. The compute members are defaults
  * (false, null) that subclasses override; compute messages are printed.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen, and the behaviour the project's
+ * this project calls, written from those callers, and the behaviour the project's
  * managers rely on: a name, description, file and owning project; saveData() writes the manager
  * to its file (its folder made when missing) through saveData(RmaFile) (which subclasses override)
  * and clears the modified flag;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A manager kept in an XML file:
+ * this project calls, written from those callers. A manager kept in an XML file:
  * readData() loads getFile() as a JDOM document and hands it to loadDocument(Document), which
  * subclasses override (some read straight into _name/_description/_index, which back the
  * getters); writeXMLFile writes a document; saving goes through AbstractManager.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). A
+ * this project calls, written from those callers (not from the real library). A
  * JPanel (the layout constructor and setBorder pass on to it). It declares no other members: the
  * names its inner-class subclasses use (_namePanel, _unitsCombo, _fileTxt, the units and
  * coordinate system setters) belong to their enclosing panels, which an inherited member of the

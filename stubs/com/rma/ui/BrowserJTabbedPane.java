@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. getTabForTitle finds a tab by its
+ * this project calls, written from those callers. getTabForTitle finds a tab by its
  * title; the other bodies return defaults (0, false, null) or do nothing.
  */
 package com.rma.ui;

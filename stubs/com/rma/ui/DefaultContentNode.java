@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen: a content-tree node that is told of
+ * this project calls, written from those callers: a content-tree node that is told of
  * clicks on it (ClickableNode: subclasses' doubleClicked runs on a double click). Other bodies
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Workspace() gives the open
+ * this project calls, written from those callers. Workspace() gives the open
  * workspace, the current project (as AppDaddy.getWorkspace).
  */
 package hec.clientapp.client;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The glyph of a stream alignment on
+ * this project calls, written from those callers. The glyph of a stream alignment on
  * its map panel: draw() draws each reach (drawReach: its line), it covers its reaches' points and
  * finds them by name; the other bodies return defaults (0, false, null).
  */

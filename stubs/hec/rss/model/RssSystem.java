@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A network has no active time-series
+ * this project calls, written from those callers. A network has no active time-series
  * proxies and reloads; the other members return defaults (0, false, null).
  */
 package hec.rss.model;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The stand-in alternatives hold no
+ * this project calls, written from those callers. The stand-in alternatives hold no
  * input records, so extracting an alternative's records succeeds with none and copying them
  * copies nothing.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The ResSim engine's compute of an
+ * this project calls, written from those callers. The ResSim engine's compute of an
  * alternative succeeds (0) when the alternative's file it is given exists, else fails (2); no
  * reservoir is simulated. The other members return defaults (0, false, null).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A study project: its type is its
+ * this project calls, written from those callers. A study project: its type is its
  * class's name, its label that class's simple name in words ("Other Project"); other bodies do
  * nothing useful: they return defaults (0, false, null).
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. Bodies do nothing useful: they
+ * this project calls, written from those callers. Bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair. The
  * base constructor does not call the subclass's getRowCount before the subclass has its data.
  * Column names set in m_columnNames (or by setColumnNames) give the columns.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. The constructors make the named
+ * this project calls, written from those callers. The constructors make the named
  * columns (and the rows given); getRow gives a row's cells, clearAll removes the rows; other bodies return defaults (0, false, null) or keep a plain
  * field behind a matching get/set pair.
  */

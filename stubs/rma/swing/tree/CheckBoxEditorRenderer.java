@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen: a DefaultTreeCellRenderer that
+ * this project calls, written from those callers: a DefaultTreeCellRenderer that
  * starts with the tree font and shows a CheckBoxNode as a panel of its _checkBox and _label
  * (CheckBoxTreeRenderer's panel; subclasses restyle them after this class has set them).
  */

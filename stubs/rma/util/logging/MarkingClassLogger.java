@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. forMarkingClass and the at*()
+ * this project calls, written from those callers. forMarkingClass and the at*()
  * levels return (non-null) objects whose log calls do nothing.
  */
 package rma.util.logging;

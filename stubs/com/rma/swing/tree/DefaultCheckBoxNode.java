@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen. A tree node with a check box: it
+ * this project calls, written from those callers. A tree node with a check box: it
  * shows its user object, knows its tree, keeps its checked state in _selected (which the
  * project's subclasses read) and starts enabled.
  */

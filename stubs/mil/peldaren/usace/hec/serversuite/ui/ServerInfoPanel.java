@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers by stubgen (not from the real library). Keeps
+ * this project calls, written from those callers (not from the real library). Keeps
  * the selected server, the local source (LocalAuthenticationSource) until another is set; it
  * shows nothing and is never modified. Other bodies return defaults.
  */

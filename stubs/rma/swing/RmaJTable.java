@@ -25,6 +25,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private java.lang.Object columnWidths;
     private boolean editable = true;
     private final java.util.Set<java.lang.Integer> disabledRows = new java.util.HashSet<>();
+    private final java.util.Set<java.lang.Integer> disabledColumns = new java.util.HashSet<>();
+    private final java.util.Map<java.awt.Point, java.awt.Color> cellBackgrounds = new java.util.HashMap<>();
+    private final java.util.Map<java.lang.Object, java.awt.Color> tinted = new java.util.IdentityHashMap<>();
+    private final java.util.Map<java.lang.Integer, java.lang.Double> displayScales = new java.util.HashMap<>();
+    private final java.util.List<javax.swing.event.CellEditorListener> cellEditorListeners = new java.util.ArrayList<>();
+    private final java.util.List<rma.swing.event.TableChangeListener> tableChangeListeners = new java.util.ArrayList<>();
     private rma.swing.ScrollPane scrollPane;
     private boolean modified;
     private boolean pasteAddsRows = true;
@@ -45,7 +51,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private javax.swing.table.DefaultTableModel dtm() {
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
-    public boolean isCellEditable(int row, int column) { return editable && !disabledRows.contains(row) && super.isCellEditable(row, column); }
+    public boolean isCellEditable(int row, int column) { return editable && !disabledRows.contains(row) && !disabledColumns.contains(column) && super.isCellEditable(row, column); }
     /** A value set through the table marks the dialog or frame it sits in (an RmaJDialog, RmaJFrame) modified. */
     @Override
     public void setValueAt(java.lang.Object aValue, int row, int column) {
@@ -83,7 +89,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return 0;
     }
     public java.awt.Color getCellForeground(int a0, int a1) { return null; }
-    protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {}
+    /** Tells the table change listeners of a change (a0 its reason, TableUpdateEvent.DELETE_ROW for deleted rows). */
+    protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {
+        rma.swing.event.TableUpdateEvent e = new rma.swing.event.TableUpdateEvent() {
+            @Override
+            public int getChangeReason() { return a0; }
+        };
+        for (rma.swing.event.TableChangeListener l : new java.util.ArrayList<>(tableChangeListeners)) l.tableDataChanged(e);
+    }
+    /** A change of the model's rows or cells is passed on to the table change listeners. */
+    @Override
+    public void tableChanged(javax.swing.event.TableModelEvent e) {
+        super.tableChanged(e);
+        if (tableChangeListeners != null && !tableChangeListeners.isEmpty() && e != null && e.getFirstRow() != javax.swing.event.TableModelEvent.HEADER_ROW)
+            fireTableChangeEvent(e.getType() == javax.swing.event.TableModelEvent.DELETE ? rma.swing.event.TableUpdateEvent.DELETE_ROW : 0, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getColumn());
+    }
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); disabledRows.clear(); if (dtm() != null) dtm().setRowCount(0); }
     public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
@@ -99,11 +119,19 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return box;
     }
     public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
-    public java.awt.Color getCellBackground(int a0, int a1) { return null; }
+    /** The background set for the cell (setCellBackground), else the table's. */
+    public java.awt.Color getCellBackground(int a0, int a1) { java.awt.Color c = cellBackgrounds.get(new java.awt.Point(a0, a1)); return c != null ? c : getBackground(); }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
+    /** The value clearCells puts in a cell of the column. */
     public java.lang.Object getClearedCellValue(int a0) { return null; }
-    public void clearCells() {}
-    public void clearPerformed() {}
+    /** Empties every cell (getClearedCellValue of its column), keeping the rows. */
+    public void clearCells() {
+        commitEdit(false);
+        for (int r = 0; r < getModel().getRowCount(); r++)
+            for (int c = 0; c < getModel().getColumnCount(); c++) getModel().setValueAt(getClearedCellValue(c), r, c);
+    }
+    /** Empties the table (clear) and marks it unmodified. */
+    public void clearPerformed() { clear(); setModified(false); }
     /** A right click shows the table's popup menu there (subclasses fill it in their mouseClicked first). */
     public void mouseClicked(java.awt.event.MouseEvent a0) {
         if (!a0.isPopupTrigger() && !javax.swing.SwingUtilities.isRightMouseButton(a0)) return;
@@ -126,7 +154,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     }
     /** Whether the popup menu is shown for a right click at that point (always, unless a subclass says otherwise). */
     protected boolean shouldShowPopup(java.awt.Point a0) { return true; }
-    public void setColumnWidth(int a0, int a1) {}
+    /** The column's preferred width in pixels (a negative width is ignored). */
+    public void setColumnWidth(int a0, int a1) { if (a1 >= 0 && a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setPreferredWidth(a1); }
     /** Check boxes edit and show the column's cells. */
     public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
@@ -197,21 +226,59 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
         return box;
     }
-    public void setColumnEnabled(boolean a0, int a1) {}
+    /** A column not enabled is shown only: its cells can't be edited. */
+    public void setColumnEnabled(boolean a0, int a1) { if (a0) disabledColumns.remove(a1); else disabledColumns.add(a1); }
     public void setColumnVisible(int a0, boolean a1, int a2) {}
     public void setAutoRowHeaders(boolean a0, int a1) {}
     public void setTabToEditCell(boolean a0) {}
-    public void clear() {}
+    /**
+     * Empties the table: its rows are removed; a model that keeps rows of its own (one that
+     * still has rows then) gives way to an empty one of the same columns.
+     */
+    public void clear() {
+        deleteCells();
+        if (getModel().getRowCount() == 0) return;
+        java.lang.Object[] names = new java.lang.Object[getModel().getColumnCount()];
+        for (int c = 0; c < names.length; c++) names[c] = getModel().getColumnName(c);
+        setModel(rmaModel(names));
+    }
     public java.util.Vector getRow(int a0) { java.util.Vector v = new java.util.Vector(); for (int c = 0; c < getModel().getColumnCount(); c++) v.add(getModel().getValueAt(a0, c)); return v; }
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
     public void setUnitsHeaderRenderer() {}
     /** Column a0 is edited in a decimal field (a1 decimals). */
     public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
-    public void addCellEditorListener(javax.swing.event.CellEditorListener a0) {}
+    /** The listener hears of each cell edit that ends in the table (stopped or cancelled). */
+    public void addCellEditorListener(javax.swing.event.CellEditorListener a0) { cellEditorListeners.add(a0); }
+    @Override
+    public void editingStopped(javax.swing.event.ChangeEvent e) {
+        super.editingStopped(e);
+        for (javax.swing.event.CellEditorListener l : new java.util.ArrayList<>(cellEditorListeners)) l.editingStopped(e);
+    }
+    @Override
+    public void editingCanceled(javax.swing.event.ChangeEvent e) {
+        super.editingCanceled(e);
+        for (javax.swing.event.CellEditorListener l : new java.util.ArrayList<>(cellEditorListeners)) l.editingCanceled(e);
+    }
     public void setModified(boolean a0) { this.modified = a0; }
     public void insertRow() {}
-    public void setCellBackground(int a0, int a1, java.awt.Color a2) {}
+    /** The cell is shown on that background when not selected (null: the renderer's own again). */
+    public void setCellBackground(int a0, int a1, java.awt.Color a2) {
+        if (a2 == null) cellBackgrounds.remove(new java.awt.Point(a0, a1)); else cellBackgrounds.put(new java.awt.Point(a0, a1), a2);
+        repaint();
+    }
+    /** A renderer given a cell's background gets its own back before it shows the next cell. */
+    @Override
+    public java.awt.Component prepareRenderer(javax.swing.table.TableCellRenderer renderer, int row, int column) {
+        if (tinted.containsKey(renderer)) ((java.awt.Component) renderer).setBackground(tinted.remove(renderer));
+        java.awt.Component c = super.prepareRenderer(renderer, row, column);
+        java.awt.Color bg = cellBackgrounds.get(new java.awt.Point(row, column));
+        if (bg != null && !isCellSelected(row, column)) {
+            tinted.putIfAbsent(c, c.getBackground());
+            c.setBackground(bg);
+        }
+        return c;
+    }
     /** The menu shown on a right click on the table (or its scroll pane). */
     public void setPopupMenu(javax.swing.JPopupMenu a0) {
         setComponentPopupMenu(a0);
@@ -258,10 +325,22 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return box;
     }
     public void setIntegerCellEditor(int a0) {}
-    public void setSelectedIndices(int[] a0) {}
-    public java.lang.Object getDisplayUnitSystem() { return null; }
+    /** Selects those rows (and only those; indices past the rows are skipped). */
+    public void setSelectedIndices(int[] a0) {
+        clearSelection();
+        for (int i : a0) if (i >= 0 && i < getRowCount()) addRowSelectionInterval(i, i);
+    }
+    /** The unit system values are shown in: the units display service's. */
+    public java.lang.Object getDisplayUnitSystem() { return rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem(); }
     public void setUnitsHeaderRenderer(boolean a0) {}
-    public int getColumnWidthFromData(int a0) { return 0; }
+    /** The width the column needs to show its header and every cell whole. */
+    public int getColumnWidthFromData(int a0) {
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a0);
+        javax.swing.table.TableCellRenderer hr = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() : getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null;
+        int w = hr == null ? 0 : hr.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, a0).getPreferredSize().width;
+        for (int r = 0; r < getRowCount(); r++) w = Math.max(w, prepareRenderer(getCellRenderer(r, a0), r, a0).getPreferredSize().width);
+        return w;
+    }
     public int getClickCountToStart() { return 0; }
     /** A button showing the cell's text edits the column's cells; its listeners get the press. */
     public javax.swing.JButton setButtonCellEditor(int a0) {
@@ -285,14 +364,16 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }
-    public float getColumnWidth(int a0) { return 0f; }
+    /** The column's width in pixels. */
+    public float getColumnWidth(int a0) { return a0 >= 0 && a0 < getColumnModel().getColumnCount() ? getColumnModel().getColumn(a0).getWidth() : 0f; }
     public void deleteRow(int a0) { if (dtm() != null && a0 >= 0 && a0 < dtm().getRowCount()) { commitEdit(false); dtm().removeRow(a0); } }
     public void insertRow(java.util.Vector a0, int a1) { if (dtm() != null) dtm().insertRow(a1, a0); }
     public void setSelectionModel(javax.swing.ListSelectionModel a0) { super.setSelectionModel(a0); }
     public void removeLastRow() { deleteRow(getRowCount() - 1); }
     public void adjustColumnWidthtoFitData(int a0, int a1) {}
     public void setPasteAddsRows(boolean a0) { this.pasteAddsRows = a0; }
-    public void addTableChangeListener(rma.swing.event.TableChangeListener a0) {}
+    /** The listener hears of changes of the table's rows and cells (fireTableChangeEvent). */
+    public void addTableChangeListener(rma.swing.event.TableChangeListener a0) { tableChangeListeners.add(a0); }
     public void columnSizes() {}
     public void setRowEnabled(boolean a0, int a1) { if (a0) disabledRows.remove(a1); else disabledRows.add(a1); }
     public void setRowForeground(int a0, java.awt.Color a1) {}
@@ -323,7 +404,6 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public boolean isEditable() { return editable; }
     public boolean isModified() { return modified; }
     public void setLongCellEditor(int a0) {}
-    public void addPropertyChangeListener(java.lang.Runnable a0) {}
     public void setNumColumns(int a0) { if (dtm() != null) dtm().setColumnCount(a0); }
     public void putClientProperty(java.lang.String a0, boolean a1) { super.putClientProperty(a0, a1); }
     public void removePopuMenuExportOptions() {}
@@ -344,7 +424,10 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setAllowsFontResizing(boolean a0) {}
     public void setTextAreaCellEditor(int a0) {}
     public void setColumnWidths(java.lang.Object a0) { this.columnWidths = a0; }
-    public void setDisplayScaleFactor(int a0, double a1) {}
+    /** Values of parameter a0 (a Parameter id) are shown multiplied by a1 (DecimalCellRenderer). */
+    public void setDisplayScaleFactor(int a0, double a1) { displayScales.put(a0, a1); repaint(); }
+    /** The factor values of parameter a0 are shown multiplied by (1 when none is set). */
+    public double getDisplayScaleFactor(int a0) { return displayScales.getOrDefault(a0, 1d); }
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
     public java.lang.Object getCell(int a0, int a1) { return getModel().getValueAt(a0, a1); }

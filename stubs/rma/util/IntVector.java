@@ -1,14 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A growing list of ints.
  */
 package rma.util;
 
 public class IntVector {
+    private final java.util.List<java.lang.Integer> values = new java.util.ArrayList<>();
     public IntVector() {}
-    public void clear() {}
-    public void add(int a0) {}
-    public int size() { return 0; }
-    public int get(int a0) { return 0; }
+    public void clear() { values.clear(); }
+    public void add(int a0) { values.add(a0); }
+    public int size() { return values.size(); }
+    public int get(int a0) { return values.get(a0); }
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. sprintf formats a number as
+ * String.format does ("%.3f").
  */
 package rma.util;
 
 public class NumberFormat {
     public NumberFormat() {}
-    public static java.lang.String sprintf(java.lang.String a0, double a1) { return null; }
+    public static java.lang.String sprintf(java.lang.String a0, double a1) { return java.lang.String.format(a0, a1); }
 }

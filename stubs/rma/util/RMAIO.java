@@ -1,11 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The path, "key=value" line and
- * number-parsing members, parseStringWithQuotes (words, quoted ones whole) and fout (write a line) work on plain strings and local files, as the
+ * number-parsing members, toTable (a number as a table cell shows it), parseStringWithQuotes (words, quoted ones whole) and fout (write a line) work on plain strings and local files, as the
  * project's callers use them (a missing number parses as undefined); round rounds to a number of
  * decimals; getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
- * asked, and errors and warnings (postError, postWarning) shown, in JOptionPane dialogs;
+ * asked, and errors, warnings and information (postError, postWarning, postInfo) shown, in JOptionPane dialogs;
  * the other bodies return defaults (0, false, null).
  */
 package rma.util;
@@ -119,8 +119,14 @@ public class RMAIO {
         return a0.startsWith("/") || a0.startsWith("\\") || (a0.length() > 1 && a0.charAt(1) == ':')
                 || new java.io.File(a0).isAbsolute();
     }
-    public static void postInfo(java.lang.Object a0, java.lang.String a1) {}
-    public static java.lang.String toTable(double a0) { return null; }
+    /** Shows the message a1 in an information dialog over a0. */
+    public static void postInfo(java.lang.Object a0, java.lang.String a1) {
+        javax.swing.JOptionPane.showMessageDialog(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null, a1, "Information", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+    }
+    /** The number as a table shows it: plain, without trailing zeros ("2", "0.25"); "" when undefined (NaN, infinite). */
+    public static java.lang.String toTable(double a0) {
+        return java.lang.Double.isNaN(a0) || java.lang.Double.isInfinite(a0) ? "" : java.math.BigDecimal.valueOf(a0).stripTrailingZeros().toPlainString();
+    }
     /** a0 as an int, or the default a1 (a Number) when a0 is missing or not a number. */
     public static int parseInt(java.lang.Object a0, java.lang.Object a1) {
         int def = a1 instanceof Number ? ((Number) a1).intValue() : 0;

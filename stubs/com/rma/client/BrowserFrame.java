@@ -706,8 +706,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     protected void displayComputeSelectorDialog(Class cls) {}
     public void dssvueAction() { dssvueAction((String) null); }
     public void dssvueAction(java.lang.String fileName) { addMessage("HEC-DSSVue is not installed"); }
-    public void englishUnitSystemAction() { _unitSystem = 1; }
-    public void siUnitSystemAction() { _unitSystem = 2; }
+    /** View > English: values are shown in English units (the units display service keeps it and open windows follow). */
+    public void englishUnitSystemAction() { _unitSystem = 1; rma.services.ServiceLookup.getUnitsDisplayService().setDisplayUnitSystem(1); }
+    /** View > SI: values are shown in SI units (the units display service keeps it and open windows follow). */
+    public void siUnitSystemAction() { _unitSystem = 2; rma.services.ServiceLookup.getUnitsDisplayService().setDisplayUnitSystem(2); }
     public int getDisplayUnitSystem() { return _unitSystem instanceof Integer ? (Integer) _unitSystem : 0; }
     /** Writes the project's stream alignment (a line a reach, with its name) to a shapefile the user names. */
     public void exportStreamAlignmentAction() {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Something that shows values in a unit
+ * system: the units display service hands it the unit system to show.
  */
 package rma.services.units;
 
 public interface UnitsComponent {
+    public void setDisplayUnitsSystem(int a0);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A cell editor in a text field, combo box or
+ * check box (the last two start an edit on one click).
  */
 package rma.swing.table;
 
@@ -18,6 +18,7 @@ public class RmaCellEditor extends javax.swing.DefaultCellEditor implements java
                 public Object getCellEditorValue() { return cb.getSelectedItem(); }
             };
             cb.addActionListener(delegate);
+            setClickCountToStart(1);
         } else if (a0 instanceof javax.swing.JCheckBox) {
             javax.swing.JCheckBox box = (javax.swing.JCheckBox) a0;
             editorComponent = box;
@@ -26,6 +27,7 @@ public class RmaCellEditor extends javax.swing.DefaultCellEditor implements java
                 public Object getCellEditorValue() { return box.isSelected(); }
             };
             box.addActionListener(delegate);
+            setClickCountToStart(1);
         }
     }
     public java.awt.Component getEditorComponent() { return editorComponent; }

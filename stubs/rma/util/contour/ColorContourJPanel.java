@@ -9,6 +9,5 @@ public class ColorContourJPanel extends javax.swing.JPanel {
     public ColorContourJPanel() {}
     public void setDataRecord(hec.map.ElevationGlyphDataRecord a0) {}
     public void paintScale() {}
-    public void setBorder(java.lang.Object a0) {}
     public void setDrawTics(boolean a0) {}
 }

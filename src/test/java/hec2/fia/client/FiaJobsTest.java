@@ -117,7 +117,7 @@ public class FiaJobsTest
 		});
 	}
 
-	/** F3 global data: Project > Global Data..., base years and monetary units kept in the study's global data file. */
+	/** F3 global data: Project > Global Data..., base years, monetary units and price indices kept in the study's global data file. */
 	@Test
 	public void globalDataEditedFromTheProjectMenuIsSaved() throws Exception
 	{
@@ -144,7 +144,8 @@ public class FiaJobsTest
 		hec2.fia.model.GlobalData gd = (hec2.fia.model.GlobalData) Project.getCurrentProject().getManager(hec2.fia.model.GlobalData.NAME, hec2.fia.model.GlobalData.class);
 		waitFor("saved global data", () -> new String(java.nio.file.Files.readAllBytes(gd.getFile().toPath())).contains("UrbanDate=2020"));
 		String saved = new String(java.nio.file.Files.readAllBytes(gd.getFile().toPath()));
-		assertTrue(saved, saved.contains("AgDate=2019") && saved.contains("MonetaryUnits=$1\n"));
+		// the price indices shown (1.000 each, as the study has them) are saved as they are
+		assertTrue(saved, saved.contains("AgDate=2019") && saved.contains("MonetaryUnits=$1\n") && saved.contains("UrbanPriceIndex=1.0\n") && saved.contains("AgPriceIndex=1.0\n"));
 		hec2.fia.model.GlobalData reread = new hec2.fia.model.GlobalData();
 		reread.setFile(gd.getFile());
 		reread.readData();

@@ -13,6 +13,7 @@ import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.ui.NewFIAProjectPanel;
 import hec2.fia.ui.occupancytype.DamageFunctionPanel;
+import hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel;
 import hec2.fia.ui.occupancytype.OccupancyTypeFormEditor;
 
 import java.awt.Window;
@@ -173,6 +174,20 @@ public class FiaOccupancyTypeTest
 		});
 		assertEquals(types.getObjectArray().length, list.getRowCount());
 		assertEquals(true, names.contains("RES2"));
+	}
+
+	/** View > English, then View > SI, with the occupancy type editor open: its uncertainty table labels the foundation height in ft, then in m. */
+	@Test
+	public void unitSystemPickedInTheViewMenuLabelsTheUncertaintyTable() throws Exception
+	{
+		OccupancyTypeFormEditor editor = newOccupancyType("RES3");
+		RmaJTable table = onEdt(() -> GuiDriver.find(GuiDriver.find(editor.getContentPane(), GeneralUncertaintyInformationPanel.class, p -> true), RmaJTable.class, t -> true));
+		GuiDriver.clickMenu("englishUnitSystemAction");
+		waitFor("ft", () -> "Foundation Ht (ft)".equals(table.getValueAt(0, 0)));
+		GuiDriver.clickMenu("siUnitSystemAction");
+		waitFor("m", () -> "Foundation Ht (m)".equals(table.getValueAt(0, 0)));
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
 	}
 
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */

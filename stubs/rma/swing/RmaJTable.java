@@ -14,8 +14,16 @@
  * already set, which Swing shows on the press: getPopupLocation); addPopupItem puts an item
  * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
  * into the cells from the selected one on, a cell at a time through pasteCell; a value set through
- * the table marks its dialog or frame modified. Other bodies return
- * defaults (0, false, null) or keep a plain field behind a get/set pair.
+ * the table marks its dialog or frame modified. setColumnEnabled(false, col) makes a column
+ * read-only; setCellBackground colours a cell (null: its own again); listeners added with
+ * addCellEditorListener hear of each cell edit that ends, those added with addTableChangeListener
+ * of each change of the model's rows or cells (TableUpdateEvent.DELETE_ROW for deleted rows);
+ * clearCells empties every cell (getClearedCellValue) keeping the rows, clear and clearPerformed
+ * remove the rows (a model that keeps rows of its own gives way to an empty one); setSelectedIndices
+ * selects rows; getColumnWidth is a column's width, getColumnWidthFromData the width its header
+ * and cells need, setColumnWidth sets its preferred width; setDisplayScaleFactor keeps the factor a
+ * DecimalCellRenderer shows a parameter's values by; getDisplayUnitSystem is the units display
+ * service's. Other bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A parameter by id or name from a
- * small table of names and English/SI units (also found by its units); the other bodies return
+ * small table of names and English/SI units (also found by its units); the table's names are the
+ * parameters available and valid, a parameter's units are its English ones. The other bodies return
  * defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package hec.data;
@@ -41,14 +42,14 @@ public class Parameter {
         return 0;
     }
     public static java.lang.String getParamString(int a0) { return a0 > 0 && a0 < TABLE.length ? TABLE[a0][0] : null; }
-    public static java.lang.String getFullParamString(int a0) { return null; }
+    public static java.lang.String getFullParamString(int a0) { return getParamString(a0); }
     /** The units of parameter a0 (an id) in unit system a1 (2 for SI, English otherwise). */
     public static java.lang.String getUnitsStringForSystem(java.lang.Object a0, int a1) {
         int id = a0 instanceof java.lang.Number ? ((java.lang.Number) a0).intValue() : 0;
         return id > 0 && id < TABLE.length ? TABLE[id][a1 == 2 ? 2 : 1] : null;
     }
     public int getParameterId() { return parameterId; }
-    public void setParameter(java.lang.String a0) { this.parameter = a0; }
+    public void setParameter(java.lang.String a0) { this.parameter = a0; parameterId = idOf(a0); }
     /** The first parameter whose English or SI units are a0 (any case); null when none has them. */
     public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) {
         for (int i = 1; i < TABLE.length; i++) if (!TABLE[i][1].isEmpty() && (TABLE[i][1].equalsIgnoreCase(a0) || TABLE[i][2].equalsIgnoreCase(a0))) return new Parameter(i);
@@ -56,13 +57,17 @@ public class Parameter {
     }
     public java.lang.String getUnitsStringForSystem(int a0) { return getUnitsStringForSystem(parameterId, a0); }
     public java.lang.String getParameter() { return parameter; }
-    public static java.lang.String[] getAvailableParameters() { return null; }
+    public static java.lang.String[] getAvailableParameters() {
+        java.lang.String[] names = new java.lang.String[TABLE.length - 1];
+        for (int i = 1; i < TABLE.length; i++) names[i - 1] = TABLE[i][0];
+        return names;
+    }
     public static java.lang.Object getBaseParameterIndex(java.lang.String a0) { return null; }
     public static java.lang.String parseBaseParameter(java.lang.String a0) { return null; }
     public static java.lang.String parseSubParameter(java.lang.String a0) { return null; }
-    public java.lang.String getUnitsString() { return null; }
+    public java.lang.String getUnitsString() { return getUnitsStringForSystem(parameterId, 1); }
     public static hec.data.Parameter getParameter(java.lang.Object a0) throws hec.data.DataSetIllegalArgumentException { return new Parameter(a0); }
-    public static boolean isValid(java.lang.String a0) { return false; }
+    public static boolean isValid(java.lang.String a0) { return idOf(a0) > 0; }
     public java.lang.String getBaseParameter() { return null; }
     public void setValue(java.lang.Object a0) {}
     public static int generateParameterId(java.lang.Object a0, int a1) { return 0; }

@@ -1,11 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A map glyph's selection: the glyph it came
+ * from and the object selected (null when none).
  */
 package hec.event;
 
-public class GlyphSelectionEvent {
-    public GlyphSelectionEvent() {}
-    public java.lang.Object getSelectedObject() { return null; }
+public class GlyphSelectionEvent extends java.util.EventObject {
+    private java.lang.Object selected;
+    public GlyphSelectionEvent(java.lang.Object a0, java.lang.Object a1) { super(a0); selected = a1; }
+    public java.lang.Object getSelectedObject() { return selected; }
 }

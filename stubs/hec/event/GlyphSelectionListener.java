@@ -1,9 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Hears the object selected on a map glyph.
  */
 package hec.event;
 
 public interface GlyphSelectionListener {
+    public void glyphSelectionChanged(hec.event.GlyphSelectionEvent a0);
 }

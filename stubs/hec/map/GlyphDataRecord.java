@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A layer's display settings: its colour
+ * contour, parameter id and the rest each kept in a plain field behind a matching get/set pair;
+ * the ASCII reading does nothing.
  */
 package hec.map;
 
@@ -22,9 +23,11 @@ public class GlyphDataRecord {
     private boolean autoContour;
     private java.lang.String units;
     private boolean set;
-    public void setColorContour(java.lang.Object a0) {}
+    private rma.util.ColorContour colorContour;
+    private int paramId;
+    public void setColorContour(java.lang.Object a0) { this.colorContour = (rma.util.ColorContour) a0; }
     public void setAspectAngle(double a0) { this.aspectAngle = a0; }
-    public rma.util.ColorContour getColorContour() { return null; }
+    public rma.util.ColorContour getColorContour() { return colorContour; }
     public boolean getAspectEnabled() { return aspectEnabled; }
     public double getAspectAngle() { return aspectAngle; }
     public double getAsimuthAngle() { return asimuthAngle; }
@@ -41,7 +44,8 @@ public class GlyphDataRecord {
     public java.lang.String getUnits() { return units; }
     public boolean getSet() { return set; }
     public void setAspectEnabled(boolean a0) { this.aspectEnabled = a0; }
-    public int getParamId() { return 0; }
+    public int getParamId() { return paramId; }
+    public void setParamId(int a0) { this.paramId = a0; }
     public void setAlpha(float a0) { this.alpha = a0; }
     public void setShowLegend(boolean a0) { this.showLegend = a0; }
     public void setTicInterval(double a0) { this.ticInterval = a0; }

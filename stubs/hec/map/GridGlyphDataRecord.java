@@ -1,12 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. Keeps the colour contour the grid
- * is drawn with (a new one until one is set); other bodies return defaults (0, false, null) or
- * keep a plain field behind a matching get/set pair.
+ * is drawn with (a new one until one is set) and its parameter id; a clone is a shallow copy;
+ * other bodies return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package hec.map;
 
-public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord {
+public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord implements java.lang.Cloneable {
     private double ticInterval;
     private boolean modified;
     private int unitSystem;
@@ -27,8 +27,13 @@ public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord {
     public java.lang.String getUnits() { return units; }
     public void addObserver(java.util.Observer a0) {}
     public void deleteObserver(java.util.Observer a0) {}
-    public hec.map.GridGlyphDataRecord clone() { return null; }
-    public void setParamId(int a0) {}
+    public hec.map.GridGlyphDataRecord clone() {
+        try {
+            return (hec.map.GridGlyphDataRecord) super.clone();
+        } catch (java.lang.CloneNotSupportedException ex) {
+            throw new java.lang.AssertionError(ex);
+        }
+    }
     public hec.data.ParamDouble getMaxClipping() { return null; }
     public hec.data.ParamDouble getMinClipping() { return null; }
 }

@@ -3,7 +3,8 @@
  * this project calls. The canvas a map panel draws on (its viewport()): the glyphs are drawn
  * into an image, which the canvas shows; getBufferedGraphics() draws into that image (shown by
  * the panel's paintImage()), getGraphics() straight onto the screen. Map labels the glyphs add
- * while drawing are written over them. Its tooltip is the panel's glyphs' at the mouse.
+ * while drawing are written over them, and the colour-scale keys (legend items) they add over
+ * those. Its tooltip is the panel's glyphs' at the mouse.
  */
 package hec.map;
 
@@ -13,6 +14,7 @@ public class MapCanvas extends hec.gfx2d.Viewport {
     private boolean stale = true;
     private boolean drawGrids;
     private final java.util.List<hec.map.MapLabelItem> labels = new java.util.ArrayList<>();
+    private final java.util.List<hec.map.ColorContourLegendItem> legends = new java.util.ArrayList<>();
     public MapCanvas() { this(null); }
     public MapCanvas(hec.map.MapPanel a0) {
         panel = a0;
@@ -28,12 +30,14 @@ public class MapCanvas extends hec.gfx2d.Viewport {
         image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         stale = false;
         labels.clear();
+        legends.clear();
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(getBackground());
         g.fillRect(0, 0, w, h);
         g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
         if (panel != null) panel.drawGlyphs(g);
         for (hec.map.MapLabelItem l : labels) l.draw(g);
+        for (hec.map.ColorContourLegendItem l : legends) l.draw(g, w, h);
         g.dispose();
     }
     @Override protected void paintComponent(java.awt.Graphics g) {
@@ -46,7 +50,7 @@ public class MapCanvas extends hec.gfx2d.Viewport {
         return image.createGraphics();
     }
     public void addMapLabelItem(hec.map.MapLabelItem a0) { if (a0 != null) labels.add(a0); }
-    public void addMapLegendItem(hec.map.ColorContourLegendItem a0) {}
+    public void addMapLegendItem(hec.map.ColorContourLegendItem a0) { if (a0 != null) legends.add(a0); }
     public void setDrawGrids(java.lang.Object a0) { drawGrids = java.lang.Boolean.TRUE.equals(a0); }
     /** The scale's denominator (1:n) on a 96 dpi screen. */
     public int computeMapScale() { return panel == null ? 0 : (int) java.lang.Math.round(panel.scale().getUnitsPerPixel() * 96 / 0.0254); }

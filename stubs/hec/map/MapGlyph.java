@@ -5,6 +5,8 @@
  * objects (objectPopupMenu, objectDoubleClick, objectSelect, getToolTipText); the bodies here
  * draw and answer nothing, the project's glyphs override them. Setting the map object runs the
  * glyph's init() then. A glyph is shown until hidden; its bounds are its map object's extent.
+ * It tells its selection listeners the object selected on it (fireGlyphSelectionChanged) and
+ * writes a text along a line (drawConformingString).
  */
 package hec.map;
 
@@ -54,8 +56,12 @@ public class MapGlyph {
     public float getGlyphLevel() { return _glyphLevel; }
     public hec.map.MapPanel getMapPanel() { return _mapPanel; }
     public void setMap(java.lang.Object a0) { setMap((hec.map.MapObjectInterface) a0); }
-    public void fireGlyphSelectionChanged(hec.lang.NamedType a0) {}
-    public void addGlyphSelectionListener(hec.event.GlyphSelectionListener a0) {}
+    private final java.util.List<hec.event.GlyphSelectionListener> selectionListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public void fireGlyphSelectionChanged(hec.lang.NamedType a0) {
+        hec.event.GlyphSelectionEvent e = new hec.event.GlyphSelectionEvent(this, a0);
+        for (hec.event.GlyphSelectionListener l : selectionListeners) l.glyphSelectionChanged(e);
+    }
+    public void addGlyphSelectionListener(hec.event.GlyphSelectionListener a0) { if (a0 != null && !selectionListeners.contains(a0)) selectionListeners.add(a0); }
     public void setMapPanel(hec.map.MapPanel a0) { _mapPanel = a0 instanceof hec.map.mapPanel ? (hec.map.mapPanel) a0 : null; }
     public java.lang.String getName() { return _map != null ? _map.getName() : null; }
     public void setDataRecord(java.lang.Object a0) { this.dataRecord = (hec.map.GlyphDataRecord) a0; }
@@ -71,7 +77,21 @@ public class MapGlyph {
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) { return _mapPanel != null ? _mapPanel.findGlyphOfClass(a0) : null; }
     public boolean objectDoubleClick(hec.map.LocalPt a0, int a1) { return false; }
     public void setRepaintNeeded(boolean a0) {}
-    public void drawConformingString(java.awt.Graphics a0, hec.map.MapScale a1, hec.map.WorldLine a2, java.lang.String a3, double a4, int a5, java.awt.Font a6, java.awt.Color a7, int a8, float a9) {}
+    /** Writes a3 in font a6 and colour a7 along the line a2, centred at coordinate a4 (0..1) along it, a5 pixels above it, upright. */
+    public void drawConformingString(java.awt.Graphics a0, hec.map.MapScale a1, hec.map.WorldLine a2, java.lang.String a3, double a4, int a5, java.awt.Font a6, java.awt.Color a7, int a8, float a9) {
+        hec.map.WorldPt at = new hec.map.WorldPt(), dir = new hec.map.WorldPt();
+        if (a3 == null || a2 == null || !a2.getSlopeAtCoord(a4, at, dir)) return;
+        java.awt.Graphics2D g = (java.awt.Graphics2D) a0.create();
+        double angle = java.lang.Math.atan2(-dir.n, dir.e);
+        if (java.lang.Math.abs(angle) > java.lang.Math.PI / 2) angle += java.lang.Math.PI;
+        hec.map.LocalPt p = a1.wp2lp(at);
+        g.translate(p.x, p.y);
+        g.rotate(angle);
+        if (a6 != null) g.setFont(a6);
+        g.setColor(a7 != null ? a7 : java.awt.Color.black);
+        g.drawString(a3, -g.getFontMetrics().stringWidth(a3) / 2, -a5 - 2);
+        g.dispose();
+    }
     /** The rectangle of the map object's coordinate system in the display's. */
     public hec.map.WorldRect transformRect(hec.map.WorldRect a0) {
         if (a0 == null || !a0.isValid()) return null;

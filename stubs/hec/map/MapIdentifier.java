@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A map's path (and file) and the display
+ * record (GlyphDataRecord) its layer is drawn with; the other setters keep nothing.
  */
 package hec.map;
 
@@ -18,8 +18,9 @@ public class MapIdentifier {
     public java.io.File getFile() { return path != null ? new com.rma.io.RmaFile(path) : null; }
     public java.lang.String getPath() { return path; }
     public void setClassName(java.lang.Object a0) {}
-    public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) {}
-    public hec.map.GlyphDataRecord getGlyphDataRecord() { return null; }
+    private hec.map.GlyphDataRecord glyphDataRecord;
+    public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) { this.glyphDataRecord = a0; }
+    public hec.map.GlyphDataRecord getGlyphDataRecord() { return glyphDataRecord; }
     public void setIsManager(boolean a0) {}
     public void setMapShown(boolean a0) {}
     public void setName(java.lang.String a0) {}

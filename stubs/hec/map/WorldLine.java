@@ -2,8 +2,9 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A polyline of world points (pts):
  * first/last point, length, the nearest point on it to a location (getNearestLocation), the
- * point and direction at a coordinate along it (getSlopeAtCoord) and its points on the map's
- * screen (getLocalRegionArrays). Other bodies return defaults (0, false, null).
+ * point and direction at a coordinate along it (getSlopeAtCoord), the side of it a point lies
+ * (getNearestLocationSigned) and its points on the map's screen (getLocalRegionArrays). Other
+ * bodies return defaults (0, false, null).
  */
 package hec.map;
 
@@ -75,5 +76,22 @@ public class WorldLine {
     }
     public double getLength() { double l = 0; for (int i = 1; i < pts.size(); i++) l += ((WorldPt) pts.get(i - 1)).distToPoint((WorldPt) pts.get(i)); return l; }
     public double getCoordAtLocation(hec.map.WorldPt a0) { return 0d; }
-    public double getNearestLocationSigned(java.lang.Object a0, hec.map.WorldPt a1) { return 0d; }
+    /** The distance from a0 to the line, positive when a0 lies to its left (looking along it from its first point), negative to its right; a1 gets the nearest point on it. */
+    public double getNearestLocationSigned(java.lang.Object a0, hec.map.WorldPt a1) {
+        WorldPt pt = (WorldPt) a0, on = new WorldPt();
+        double best = java.lang.Double.MAX_VALUE, side = 0;
+        for (int i = 0; i + 1 < pts.size(); i++) {
+            WorldLine seg = new WorldLine();
+            seg.pts.add(pts.get(i));
+            seg.pts.add(pts.get(i + 1));
+            double d = seg.getNearestLocation(pt, on);
+            if (d < best) {
+                WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get(i + 1);
+                best = d;
+                side = (q.e - p.e) * (pt.n - p.n) - (q.n - p.n) * (pt.e - p.e);
+                if (a1 != null) a1.init(on);
+            }
+        }
+        return side < 0 ? -best : best;
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A polygon of world points (pts): its
+ * bounds, whether a point lies in it, its turning and its outline as a closed line; the other
+ * bodies return defaults (0, false, null).
  */
 package hec.map;
 
@@ -22,5 +23,10 @@ public class WorldRegion implements java.io.Serializable {
         }
         return in;
     }
-    public void getOutline(hec.map.WorldLine a0) {}
+    /** Puts the region's outline, closed, into the line a0. */
+    public void getOutline(hec.map.WorldLine a0) {
+        a0.pts.clear();
+        a0.pts.addAll(pts);
+        if (!pts.isEmpty()) a0.pts.add(pts.firstElement());
+    }
 }

@@ -1,12 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A colour contour's clipping: its colour
+ * (black until set), value and whether it is enabled, each a plain field behind a get/set pair.
  */
 package rma.util;
 
 public class Clipping {
-    private java.awt.Color color;
+    private java.awt.Color color = java.awt.Color.black;
     private double value;
     private boolean enabled;
     public Clipping() {}

@@ -1,13 +1,11 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Starts with a (disabled) clipping at each
+ * end, which saving a grid layer's display record writes; its range and colours are the colour
+ * contour's.
  */
 package rma.util;
 
 public class RGBColorContour extends rma.util.ColorContour {
-    public RGBColorContour() {}
-    public void setMinValue(double a0) {}
-    public void setMaxValue(double a0) {}
-    public java.awt.Color getColor(double a0) { return null; }
+    public RGBColorContour() { setMaxClipping(new rma.util.Clipping()); setMinClipping(new rma.util.Clipping()); }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A levee keeps the stream segments it follows;
- * other bodies return defaults (0, false, null).
+ * this project calls, written from those callers. A levee keeps the stream segments it follows
+ * and its bank; other bodies return defaults (0, false, null).
  */
 package hec.watershed.model;
 
@@ -9,7 +9,9 @@ public class Levee extends hec.watershed.model.Project implements hec.map.WorldL
     public Levee() {}
     public void setFollowsStream(boolean a0) {}
     public void setAveOffset(int a0) {}
-    public void setBank(int a0) {}
+    private int bank;
+    public void setBank(int a0) { bank = a0; }
+    public int getBank() { return bank; }
     private java.util.List segments;
     public void setStreamSegmentList(java.util.List a0) { segments = a0 == null ? null : new java.util.ArrayList(a0); }
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}

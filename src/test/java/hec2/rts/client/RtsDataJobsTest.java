@@ -1368,11 +1368,12 @@ public class RtsDataJobsTest
 	/**
 	 * RTS maps: a grid set of the test's own (two hourly 3 x 1 grids, Gridded Data New "Hover"),
 	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
-	 * Chicago): the mouse over each cell gives the cell's value as the tooltip. The window is set
-	 * back to Relative afterwards.
+	 * Chicago): its three cells are painted in three colours, by value, and the mouse over each
+	 * cell gives the cell's value (2.5, 7 and 11.25 mm) in the display's units as the tooltip. The
+	 * window is set back to Relative afterwards.
 	 */
 	@Test
-	public void v3GridValueTooltip() throws Exception
+	public void v3GridCellsShadedByValueWithTheirValueAsTooltip() throws Exception
 	{
 		File dss = new File(_location, "watershed/Sangamon/hover.dss");
 		String[] hours = {"10DEC2026:0600/10DEC2026:0700", "10DEC2026:0700/10DEC2026:0800"};
@@ -1421,6 +1422,7 @@ public class RtsDataJobsTest
 			}
 			return null;
 		});
+		java.util.List<hec.map.LocalPt> cells = new java.util.ArrayList<>();
 		java.util.List<String> tips = onEdt(() -> {
 			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
 			java.util.List<String> shown = new java.util.ArrayList<>();
@@ -1428,11 +1430,18 @@ public class RtsDataJobsTest
 			{
 				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(e, 1000));
 				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
+				cells.add(at);
 			}
 			return shown;
 		});
+		java.util.Set<java.awt.Color> shades = new java.util.HashSet<>();
+		for (hec.map.LocalPt at : cells)
+		{
+			shades.add(GuiDriver.mapPixel(panel, at));
+		}
 		setDataVisWindow(tab, "Relative", null, null, null, null);
-		assertEquals("[<html>2.50MM<br>x=0 y=0</html>, <html>7.00MM<br>x=1 y=0</html>, <html>11.25MM<br>x=2 y=0</html>]", tips.toString());
+		assertEquals("[<html>0.10in<br>x=0 y=0</html>, <html>0.28in<br>x=1 y=0</html>, <html>0.44in<br>x=2 y=0</html>]", tips.toString());
+		assertEquals(shades.toString(), 3, shades.size());
 	}
 
 	static class ThreeCells extends TwoCells

@@ -152,7 +152,11 @@ public class FiaJobsTest
 		assertEquals(1.0, reread.getMonetaryUnitsValue(), 0);
 	}
 
-	/** F5: a terrain grid and a depth grid imported from File > Import, their values read back at points. */
+	/**
+	 * F5: a terrain grid and a depth grid imported from File > Import, their values read back at
+	 * points; the terrain's display (its colour contour over its elevations) is saved with it and
+	 * its cells are drawn on the map in colours by elevation.
+	 */
 	@Test
 	public void terrainAndDepthGridsImportedFromTheFileMenu() throws Exception
 	{
@@ -166,8 +170,17 @@ public class FiaJobsTest
 		assertEquals(30f, t.getElevation(new double[] {50}, new double[] {50})[0], 0);
 		assertEquals(20f, t.getElevation(new double[] {150}, new double[] {150})[0], 0);
 		assertTrue(t.getFile().getPath().endsWith("terrain.tgrid") && t.getFile().exists());
+		String tgrid = new String(java.nio.file.Files.readAllBytes(t.getFile().toPath()));
+		assertTrue(tgrid, tgrid.contains("ColorContour=\"rma.util.TerrainColorContour\" MinValue=\"10.0\" MaxValue=\"40.0\""));
 		// shown on the map by the terrain glyph, which draws the grid
 		assertEquals(40.0, onEdt(() -> ((hec2.fia.map.ElevationManagerGlyph) Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(t)).getMaximumElevation()), 0);
+		hec.map.MapPanel map = mapShowing(t);
+		java.util.Set<java.awt.Color> shades = new HashSet<>();
+		for (double[] p : new double[][] {{50, 150}, {150, 150}, {50, 50}, {150, 50}})
+		{
+			shades.add(GuiDriver.mapPixel(map, at(map, p[0], p[1])));
+		}
+		assertEquals(shades.toString(), 4, shades.size());
 
 		hec2.fia.model.InnundationManager d = importGrid("ImportInundationData", depth, hec2.fia.model.InnundationManager.class);
 		assertEquals(2.5f, d.getElevation(new double[] {50}, new double[] {50})[0], 0);

@@ -63,6 +63,7 @@ import hec2.wat.plugin.java.impl.scripting.ScriptingPlugin;
 import hec2.wat.plugin.simulationcompute.SimulationComputeEngine;
 import hec2.wat.plugin.simulationcompute.SimulationComputeEngineManagerPlugin;
 import hec2.wat.plugin.simulationcompute.SingleThreadedSequentialEngine;
+import hec2.wat.plugin.java.impl.scripting.editors.OutputVariablesPanel;
 import hec2.wat.plugin.java.impl.scripting.editors.ScriptingPanel;
 import hec2.wat.plugin.java.impl.scripting.model.ScriptingPluginAlt;
 import hec2.wat.plugin.ras.RasPluginClient;
@@ -229,6 +230,41 @@ public class WatPluginsTest
 		plugin.setComputeListeners(new ArrayList<>());
 		assertTrue(onEdt(() -> plugin.compute(malt)));
 		assertEquals("42", Files.readString(new File(run, "doubled.txt").toPath()));
+	}
+
+	/** A scripted model's Output Variables tab: Add gives a row whose Parameter list holds the parameters; Flow picked, its Units list holds flow's units. */
+	@Test
+	public void scriptedModelOutputVariableOffersParametersAndTheUnitsOfTheOnePicked() throws Exception
+	{
+		newStudy("Outputs");
+		newAlternative(ScriptingPlugin.getInstance(), "Reporter");
+		OutputVariablesPanel ovs = GuiDriver.waitForDialogWith(OutputVariablesPanel.class);
+		GuiDriver.click(ovs, "Add");
+		RmaJTable table = onEdt(() -> GuiDriver.find(ovs, RmaJTable.class, t -> true));
+		waitFor("output variable row", () -> table.getRowCount() == 1);
+		JComboBox<?> params = onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			table.editCellAt(0, OutputVariablesPanel.PARAM_COL);
+			return (JComboBox<?>) table.getEditorComponent();
+		});
+		assertTrue(onEdt(() -> params.getItemCount()) > 1);
+		onEdt(() -> {
+			params.setSelectedItem("Flow");
+			return table.getCellEditor() == null || table.getCellEditor().stopCellEditing();
+		});
+		List<String> units = waitFor("flow units", () -> {
+			table.editCellAt(0, OutputVariablesPanel.UNITS_COL);
+			JComboBox<?> c = (JComboBox<?>) table.getEditorComponent();
+			List<String> items = new ArrayList<>();
+			for (int i = 0; c != null && i < c.getItemCount(); i++)
+			{
+				items.add(String.valueOf(c.getItemAt(i)));
+			}
+			table.getCellEditor().cancelCellEditing();
+			return items.contains("cfs") ? items : null;
+		});
+		assertTrue(units.toString(), !units.contains("ft"));
+		GuiDriver.click(ovs, "Cancel");
 	}
 
 	@Test

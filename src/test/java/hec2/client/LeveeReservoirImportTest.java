@@ -166,13 +166,16 @@ public class LeveeReservoirImportTest
 		assertEquals(0.792 * Math.hypot(1000, 500), beta.getStreamStation(), 1e-6);
 	}
 
-	/** Two line levees, one along each reach, named by the shapefile's NAME column, follow their reach on the bank they lie. */
+	/**
+	 * Two line levees, one along each reach, named by the shapefile's NAME column, follow their
+	 * reach on the bank they lie (North Levee left of Upper Creek, South Levee right of Lower Creek).
+	 */
 	@Test
 	public void leveesImportedFromALineShapefileFollowTheirReaches() throws Exception
 	{
 		File shp = new File(_tmp.newFolder("levees"), "levees.shp");
 		WKTReader wkt = new WKTReader();
-		ShapefileFormat.write(shp, 3, Arrays.asList(wkt.read("LINESTRING(100 40, 600 40)"), wkt.read("LINESTRING(1200 -60, 1800 -360)")),
+		ShapefileFormat.write(shp, 3, Arrays.asList(wkt.read("LINESTRING(100 40, 600 40)"), wkt.read("LINESTRING(1200 -140, 1800 -440)")),
 			Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
 			Arrays.asList(new Object[] {"North Levee"}, new Object[] {"South Levee"}), null);
 		importFromStreams("importLeveesAction");
@@ -197,9 +200,11 @@ public class LeveeReservoirImportTest
 		assertEquals("Lower Creek", south.getStreamName());
 		seg = south.getStreamSegmentList();
 		double length = Math.hypot(1000, 500);
-		assertEquals(0.184 * length, seg.get(0).startStation, 1e-6);
-		assertEquals(0.784 * length, seg.get(0).endStation, 1e-6);
+		assertEquals(0.216 * length, seg.get(0).startStation, 1e-6);
+		assertEquals(0.816 * length, seg.get(0).endStation, 1e-6);
 		assertTrue(seg.get(0).streamId == 1);
+		assertEquals(-1, north.getBank());
+		assertEquals(1, south.getBank());
 	}
 
 	/**

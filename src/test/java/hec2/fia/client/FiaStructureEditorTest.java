@@ -226,7 +226,10 @@ public class FiaStructureEditorTest
 		return shown;
 	}
 
-	/** A structure on the map: its name as tooltip, its popup's Edit > Structure Form... and a double click open the form editor at it. */
+	/**
+	 * A structure on the map: its name as tooltip, its popup's Edit > Structure Form... and a double
+	 * click open the form editor at it; with the form open, a click on another structure shows that one.
+	 */
 	@Test
 	public void aStructureOnTheMapOpensItsFormFromItsPopupAndByDoubleClick() throws Exception
 	{
@@ -238,9 +241,13 @@ public class FiaStructureEditorTest
 				new java.awt.event.MouseEvent(map.viewport(), java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, h2.x, h2.y, 0, false))));
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, h2, 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Structure Form...");
-		assertEquals("H2", formShown());
-		FiaJobsTest.click(map, atStructure(map, houses, "H1"), 1, 2, 0);
+		StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		assertEquals("H2", onEdt(() -> String.valueOf(form.getSelectorPanel().getSelectedItem())));
+		FiaJobsTest.click(map, atStructure(map, houses, "H1"), 1, 1, 0);
+		waitFor("form at the structure clicked", () -> "H1".equals(String.valueOf(form.getSelectorPanel().getSelectedItem())));
 		assertEquals("H1", formShown());
+		FiaJobsTest.click(map, h2, 1, 2, 0);
+		assertEquals("H2", formShown());
 	}
 
 	/**

@@ -1074,6 +1074,30 @@ public class WatJobsTest
 		});
 	}
 
+	/** The simulation map writes the name of the reach from 250 to 800 along it, in blue above its middle. */
+	@Test
+	public void simulationMapWritesTheReachNameAlongIt() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		java.awt.Point mid = onCanvas(ms, 525, 0);
+		java.awt.image.BufferedImage img = onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) ms.getMapPanel().viewport();
+			java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			canvas.paint(i.getGraphics());
+			return i;
+		});
+		int blue = 0;
+		for (int x = mid.x - 40; x <= mid.x + 40; x++)
+		{
+			for (int y = mid.y - 25; y < mid.y - 4; y++)
+			{
+				java.awt.Color c = new java.awt.Color(img.getRGB(x, y));
+				blue += c.getBlue() > 150 && c.getRed() < 100 && c.getGreen() < 100 ? 1 : 0;
+			}
+		}
+		assertTrue("blue pixels " + blue, blue > 20);
+	}
+
 	/** The simulation map's tooltip names the element under the mouse with its program. */
 	@Test
 	public void simulationMapTooltipNamesTheElementUnderTheMouse() throws Exception

@@ -6,7 +6,8 @@
  * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
  * found by name, index or the reach itself (findReach), or by the point nearest to a location
  * (findNearestReach gives the point on the reach); a reach gives the part of its line between two
- * coordinates and the point at a station; deleteAll removes them all. The map members return defaults (null).
+ * coordinates, the point at a station and its downstream end (a node with no junction: reaches
+ * are not joined); deleteAll removes them all. The map members return defaults (null).
  */
 package com.rma.model;
 
@@ -40,6 +41,8 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             return along == 0 ? 0 : at / along;
         }
         public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
+        /** Its downstream end, joined to no other reach. */
+        public hec.model.StreamNode getDownstreamNode() { return new hec.model.StreamNode(); }
         /** The part of the line between coordinates a0 and a1 (in either order). */
         @SuppressWarnings("unchecked")
         public <R> R getLineSegment(double a0, double a1) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A reach is found by its index among the
+ * alignment's elements (getReach); the other bodies return defaults (0, false, null).
  */
 package hec.map.streamAlignment;
 
@@ -11,7 +11,11 @@ public interface StreamAlignmentIfc {
     public default void deleteAll() {}
     public default void setModified(boolean a0) {}
     public default hec.model.StreamElement findReach(java.lang.Object a0) { return null; }
-    public default hec.model.StreamElement getReach(int a0) { return null; }
+    public default hec.model.StreamElement getReach(int a0) {
+        java.util.List<?> reaches = getElementVector();
+        for (java.lang.Object r : reaches != null ? reaches : java.util.Collections.emptyList()) if (((hec.model.StreamElement) r).getIndex() == a0) return (hec.model.StreamElement) r;
+        return null;
+    }
     public default hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return null; }
     public default hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) { return null; }
     public default void connectAlignment(double a0) {}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A reservoir keeps its pool region and the
- * stream nodes that bound it; its stream is that of its first node.
+ * stream nodes that bound it with the direction of each; its stream is that of its first node.
  * Other bodies return defaults (0, false, null).
  */
 package hec.watershed.model;
@@ -19,7 +19,10 @@ public class Reservoir extends hec.watershed.model.Project implements hec.map.Wo
     public java.lang.String getRegionDescription(int a0) { return getDescription(); }
     public java.util.Vector getNodeVector() { return nodes; }
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
-    public void addNode(hec.model.Node a0, int a1) { nodes.add(a0); }
+    private final java.util.List<java.lang.Integer> directions = new java.util.ArrayList<>();
+    public void addNode(hec.model.Node a0, int a1) { nodes.add(a0); directions.add(a1); }
+    /** The direction given with its node a0 (in the order added). */
+    public int getNodeDirection(int a0) { return directions.get(a0); }
     public void setModified(boolean a0) {}
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     public void updateComputationPoint() {}

@@ -210,7 +210,7 @@ public class LeveeReservoirImportTest
 	/**
 	 * Two pools (polygons) with a reach line each along a stream, through the three-step wizard:
 	 * each reservoir gets its pool region and a node at each end of its reach, on the stream and
-	 * station where the reach lies.
+	 * station where the reach lies, the node further along the stream with direction 1.
 	 */
 	@Test
 	public void reservoirsImportedFromPoolAndReachShapefilesLieOnTheirStreams() throws Exception
@@ -262,6 +262,7 @@ public class LeveeReservoirImportTest
 			assertEquals(2, nodes.size());
 			assertEquals((Double) e[2], nodes.get(0).getStreamStation(), 1e-6);
 			assertEquals((Double) e[3], nodes.get(1).getStreamStation(), 1e-6);
+			assertEquals(Arrays.asList(0, 1), Arrays.asList(res.getNodeDirection(0), res.getNodeDirection(1)));
 			assertTrue(res.getRegion().contains(nodes.get(0).getLocation()));
 			int stream = (Integer) e[4];
 			double length = stream == 0 ? 1000 : lower;

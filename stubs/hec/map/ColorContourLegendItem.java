@@ -24,7 +24,7 @@ public class ColorContourLegendItem {
             g.fillRect(x, y + i, 16, 1);
         }
         g.setColor(java.awt.Color.black);
-        g.drawRect(x, y, 16, barH);
+        g.drawRect(x - 1, y - 1, 17, barH + 1);
         g.drawString(max, x + 20, y + fm.getAscent());
         g.drawString(min, x + 20, y + barH);
         if (title != null && !title.isEmpty()) g.drawString(title, x, y - 4);

@@ -1368,9 +1368,9 @@ public class RtsDataJobsTest
 	/**
 	 * RTS maps: a grid set of the test's own (two hourly 3 x 1 grids, Gridded Data New "Hover"),
 	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
-	 * Chicago): its three cells are painted in three colours, by value, and the mouse over each
-	 * cell gives the cell's value (2.5, 7 and 11.25 mm) in the display's units as the tooltip. The
-	 * window is set back to Relative afterwards.
+	 * Chicago): its three cells are painted in three colours, by value, under a colour key, and the
+	 * mouse over each cell gives the cell's value (2.5, 7 and 11.25 mm) in the display's units as
+	 * the tooltip. The window is set back to Relative afterwards.
 	 */
 	@Test
 	public void v3GridCellsShadedByValueWithTheirValueAsTooltip() throws Exception
@@ -1434,14 +1434,26 @@ public class RtsDataJobsTest
 			}
 			return shown;
 		});
-		java.util.Set<java.awt.Color> shades = new java.util.HashSet<>();
-		for (hec.map.LocalPt at : cells)
-		{
-			shades.add(GuiDriver.mapPixel(panel, at));
-		}
+		java.awt.image.BufferedImage map = onEdt(() -> {
+			java.awt.Component canvas = (java.awt.Component) panel.viewport();
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+			canvas.paint(img.getGraphics());
+			return img;
+		});
 		setDataVisWindow(tab, "Relative", null, null, null, null);
 		assertEquals("[<html>0.10in<br>x=0 y=0</html>, <html>0.28in<br>x=1 y=0</html>, <html>0.44in<br>x=2 y=0</html>]", tips.toString());
+		java.util.Set<Integer> shades = new java.util.HashSet<>(), key = new java.util.HashSet<>();
+		cells.forEach(at -> shades.add(map.getRGB(at.x, at.y)));
 		assertEquals(shades.toString(), 3, shades.size());
+		// the colour key in the lower right corner runs from the ramp's blue to its red
+		for (int x = map.getWidth() - 120; x < map.getWidth(); x++)
+		{
+			for (int y = map.getHeight() - 120; y < map.getHeight(); y++)
+			{
+				key.add(map.getRGB(x, y) & 0xffffff);
+			}
+		}
+		assertTrue(key.contains(0x0000ff) && key.contains(0xff0000));
 	}
 
 	static class ThreeCells extends TwoCells

@@ -12,10 +12,10 @@ public class Units {
     public Units() {}
     private static final java.util.Map<java.lang.String, double[]> SI = new java.util.HashMap<>();
     static {
-        // {dimension, factor to the SI unit, offset}: 1 length, 2 area, 3 flow, 4 volume, 5 speed, 6 temperature
+        // {dimension, factor to the SI unit, offset}: 1 length, 2 area, 3 flow, 4 volume, 5 speed, 6 temperature, 7 rate
         for (java.lang.Object[] u : new java.lang.Object[][]{{"ft", 1, 0.3048}, {"feet", 1, 0.3048}, {"m", 1, 1.0}, {"meters", 1, 1.0}, {"in", 1, 0.0254}, {"mi", 1, 1609.344},
                 {"km", 1, 1000.0}, {"cm", 1, 0.01}, {"mm", 1, 0.001}, {"ft2", 2, 0.09290304}, {"m2", 2, 1.0}, {"acre", 2, 4046.8564224}, {"ha", 2, 1.0e4}, {"km2", 2, 1.0e6}, {"mi2", 2, 2589988.110336},
-                {"cfs", 3, 0.028316846592}, {"cms", 3, 1.0}, {"ac-ft", 4, 1233.48183754752}, {"1000 m3", 4, 1000.0}, {"ft/s", 5, 0.3048}, {"m/s", 5, 1.0},
+                {"cfs", 3, 0.028316846592}, {"cms", 3, 1.0}, {"ac-ft", 4, 1233.48183754752}, {"1000 m3", 4, 1000.0}, {"ft/s", 5, 0.3048}, {"m/s", 5, 1.0}, {"in/hr", 7, 0.0254}, {"mm/hr", 7, 0.001},
                 {"f", 6, 5 / 9.0, -32 * 5 / 9.0}, {"c", 6, 1.0}}) {
             SI.put((java.lang.String) u[0], new double[]{((java.lang.Number) u[1]).doubleValue(), (java.lang.Double) u[2], u.length > 3 ? (java.lang.Double) u[3] : 0});
         }
@@ -63,9 +63,9 @@ public class Units {
     public static java.lang.String getUnitsForAlias(java.lang.String a0) { return null; }
     public static boolean isValidUnitsSystem(int a0) { return false; }
     public static boolean canConvertBetweenUnits(java.lang.String a0, java.lang.String a1) { return false; }
-    /** A value of parameter a1 (its id) in unit system a2 converted to system a3 (1 English, 2 SI); UnitsConversionException when it does not convert. */
+    /** A value of parameter a1 (its id) in unit system a2 converted to system a3 (1 English, 2 SI); left as it is for a parameter not in Parameter's table; UnitsConversionException when it does not convert. */
     public static double convertUnits(double a0, java.lang.Object a1, int a2, int a3) {
-        if (a2 == a3) return a0;
+        if (a2 == a3 || Parameter.getUnitsStringForSystem(a1, a2) == null) return a0;
         java.lang.Double v = convertUnits((java.lang.Object) a0, Parameter.getUnitsStringForSystem(a1, a2), Parameter.getUnitsStringForSystem(a1, a3));
         if (v == null) throw new UnitsConversionException();
         return v;

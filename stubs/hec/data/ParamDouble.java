@@ -3,7 +3,7 @@
  * this project calls, written from those callers (not from the real library). A value of a
  * parameter (an id of Parameter) in a unit system (1 English, 2 SI); convertToUnitSystem gives
  * it in the other system by the factor between the parameter's units (temperature by its offset);
- * toString shows the precision (decimals) set.
+ * toString shows the precision (decimals) set, and nothing for an undefined value.
  */
 package hec.data;
 
@@ -37,5 +37,5 @@ public class ParamDouble {
     public void setParameterId(int a0) { this.parameterId = a0; }
     /** The value as text (what a table cell holding it shows and gives back). */
     @Override
-    public java.lang.String toString() { return precision < 0 ? java.lang.String.valueOf(value) : java.lang.String.format(java.util.Locale.ROOT, "%." + precision + "f", value); }
+    public java.lang.String toString() { return rma.util.RMAConst.isUndefinedValue(value) ? "" : precision < 0 ? java.lang.String.valueOf(value) : java.lang.String.format(java.util.Locale.ROOT, "%." + precision + "f", value); }
 }

@@ -2,7 +2,10 @@
  * Stand-in for a library that no package registry serves: only the members this project calls,
  * written from those callers. Objects are stored for real as the records of a .dbf (javadbf),
  * their Java fields mapped to its columns by the class's DBFMappingClass; memo columns keep their
- * text in the dBase III memo file (.dbt) beside it.
+ * text in the dBase III memo file (.dbt) beside it. An undefined number (RMAConst's undefined
+ * markers, a Long.MIN_VALUE long) is written as the DBF undefined marker -901 (left blank where the
+ * column is too narrow for it), and a -901 or -902 read back is the field type's undefined value
+ * (Long.MIN_VALUE, Integer.MIN_VALUE, -Float.MAX_VALUE).
  */
 package hec.io;
 
@@ -169,6 +172,9 @@ public class DBFDataStorage extends hec.io.DataStorage {
         java.lang.reflect.Field f = o != null ? field(o.getClass(), parts[parts.length - 1]) : null;
         if (f == null || v == null) return;
         java.lang.Class<?> t = f.getType();
+        if (v instanceof java.lang.Number && t != java.lang.String.class && (((java.lang.Number) v).doubleValue() == DBF_UNDEF_DOUBLE || ((java.lang.Number) v).doubleValue() == DBF_UNDEF_DOUBLE2)) {
+            v = t == long.class || t == java.lang.Long.class ? java.lang.Long.MIN_VALUE : t == int.class || t == java.lang.Integer.class ? java.lang.Integer.MIN_VALUE : -java.lang.Float.MAX_VALUE;
+        }
         if (v instanceof java.lang.Number) {
             java.lang.Number n = (java.lang.Number) v;
             if (t == int.class || t == java.lang.Integer.class) v = n.intValue();
@@ -255,9 +261,15 @@ public class DBFDataStorage extends hec.io.DataStorage {
         DBFMappingClass m = (DBFMappingClass) _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) {
             int c = column(m.getMapObject(i).fieldDescriptor.getFieldName());
-            if (c >= 0) row[c] = get(o, (java.lang.String) m.getMapObject(i).jFieldName);
+            if (c >= 0) row[c] = written(get(o, (java.lang.String) m.getMapObject(i).jFieldName), columns.get(c));
         }
         return row;
+    }
+    /** An undefined number as the marker -901, or blank where the column cannot hold it. */
+    private static java.lang.Object written(java.lang.Object v, hec.io.dbf.DBFFieldDescriptor d) {
+        if (!(v instanceof java.lang.Number) || rma.util.RMAConst.isValidValue(v)) return v;
+        int width = 4 + (d.getNumDecimal() > 0 ? d.getNumDecimal() + 1 : 0);
+        return d.getFieldSize() >= width ? DBF_UNDEF_DOUBLE : null;
     }
     /** The stored objects (all records). */
     public hec.model.DataStruct[] getObjectList(java.lang.String a0) {

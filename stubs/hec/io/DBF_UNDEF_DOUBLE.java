@@ -1,14 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The undefined marker of a numeric DBF field
+ * (DBFDataStorage.DBF_UNDEF_DOUBLE, -901) as a Number.
  */
 package hec.io;
 
 public class DBF_UNDEF_DOUBLE extends java.lang.Number {
     public DBF_UNDEF_DOUBLE() {}
-    public double doubleValue() { return 0d; }
-    public float floatValue() { return 0f; }
-    public long longValue() { return 0L; }
-    public int intValue() { return 0; }
+    public double doubleValue() { return DBFDataStorage.DBF_UNDEF_DOUBLE.doubleValue(); }
+    public float floatValue() { return DBFDataStorage.DBF_UNDEF_DOUBLE.floatValue(); }
+    public long longValue() { return DBFDataStorage.DBF_UNDEF_DOUBLE.longValue(); }
+    public int intValue() { return DBFDataStorage.DBF_UNDEF_DOUBLE.intValue(); }
 }

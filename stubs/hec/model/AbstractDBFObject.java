@@ -4,7 +4,8 @@
  * return defaults (0, false, null), the index tag names (ID_TAG, NAME_TAG) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
  * loadData fills the object from its record in that list's DBF storage, once; save goes through
- * that list.
+ * that list. copyInto(a0) makes this object take a0's id, name and description (the data
+ * classes' copyInto copy from their argument into this object).
  */
 package hec.model;
 
@@ -23,14 +24,19 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public int getUnitSystem() { return 0; }
     protected void createMappingInfo() {}
     public void delete() {}
-    public void copyInto(hec.model.DataStruct a0) {}
+    public void copyInto(hec.model.DataStruct a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
     /** The name of the id index tag (ID_TAG). */
     public java.lang.String getIDTag() { return ID_TAG; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     /** The object's DBF field mapping (built by createMappingInfo when first asked for). */
     public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
-    public void copyInto(hec.model.DataObject a0) {}
+    public void copyInto(hec.model.DataObject a0) { copyBase(a0); }
+    private void copyBase(hec.model.DataObject a0) {
+        setId(a0.getId());
+        setName(a0.getName());
+        setDescription(a0.getDescription());
+    }
     public long getId() { return super.getId(); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
     public boolean setId(long a0) { return super.setId(a0); }
@@ -57,7 +63,7 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     }
     public void removeObserver(java.lang.Object a0) {}
     public void addObserver(java.lang.Object a0) {}
-    public void copyInto(java.lang.Object a0) {}
+    public void copyInto(java.lang.Object a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
     public java.lang.String getDescription() { return description; }
     public void setDescription(java.lang.String a0) { this.description = a0; }
 }

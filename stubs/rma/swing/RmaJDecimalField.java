@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. setValue shows a number (an undefined one
+ * blank, given back by getValue while the field is left blank) and getValue reads it; the other
+ * bodies return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package rma.swing;
 
@@ -12,15 +13,18 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public RmaJDecimalField(int a0, int a1) {}
     public RmaJDecimalField(int a0) {}
     public void clearPerformed() {}
-    /** The number in the field (0 when it holds none). */
-    public double getValue() { return getValueUndefined(0d); }
+    /** The number in the field (0 when it holds none; the undefined number set while it is left blank). */
+    public double getValue() { return getValueUndefined(blank != null ? blank.doubleValue() : 0d); }
+    /** The undefined number last set, which the field shows blank. */
+    private java.lang.Number blank;
     public void setMinValue(double a0) {}
     public void setText(java.lang.Object a0) {}
     public void setDocument(java.lang.Object a0) {}
-    /** Shows the number (a Number or a ParamDouble's value); nothing for null. */
+    /** Shows the number (a Number or a ParamDouble's value); nothing for null or an undefined number. */
     public void setValue(java.lang.Object a0) {
         java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
-        super.setText(v == null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
+        blank = v instanceof java.lang.Number && rma.util.RMAConst.isUndefinedValue(((java.lang.Number) v).doubleValue()) ? (java.lang.Number) v : null;
+        super.setText(v == null || blank != null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
     }
     public void setMaxValue(double a0) {}
     public double getValueUndefined(double a0) {

@@ -3,7 +3,7 @@
  * this project calls, written from those callers (not from the real library). The
  * table works on a DefaultTableModel: (owner, column names) makes the columns (a TableModel as
  * first argument is used as the model); getCell/setCell, appendRow, insertRow, deleteRow,
- * deleteCells (all rows), getRow/setRow, getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
+ * deleteCells (all rows), getRow/setRow (a row past the last one adds rows), getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only, setRowEnabled(false, row) that row's; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
  * multi-line headers; its header is a GroupableTableHeader. exportData writes it to a file the
@@ -282,7 +282,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Its callers group its columns under the header (GroupableTableHeader.addColumnGroup). */
     @Override
     protected javax.swing.table.JTableHeader createDefaultTableHeader() { return new rma.swing.table.GroupableTableHeader(columnModel); }
-    public void setRow(int a0, java.util.Vector a1) { for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
+    public void setRow(int a0, java.util.Vector a1) { if (dtm() != null && a0 >= dtm().getRowCount()) dtm().setRowCount(a0 + 1); for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }
     public float getColumnWidth(int a0) { return 0f; }

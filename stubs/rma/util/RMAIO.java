@@ -3,7 +3,7 @@
  * this project calls, written from those callers. The path, "key=value" line and
  * number-parsing members, parseStringWithQuotes (words, quoted ones whole) and fout (write a line) work on plain strings and local files, as the
  * project's callers use them (a missing number parses as undefined); round rounds to a number of
- * decimals; getAppVersionProperties reads <Class>Version.properties next to a
+ * decimals; toTable gives a number as table text (empty when undefined); getAppVersionProperties reads <Class>Version.properties next to a
  * class; the yes/no questions (postYesNoMessage, postYesNoWarning, postYesNoCancelWarning) are
  * asked, and errors and warnings (postError, postWarning) shown, in JOptionPane dialogs;
  * the other bodies return defaults (0, false, null).
@@ -120,7 +120,8 @@ public class RMAIO {
                 || new java.io.File(a0).isAbsolute();
     }
     public static void postInfo(java.lang.Object a0, java.lang.String a1) {}
-    public static java.lang.String toTable(double a0) { return null; }
+    /** a0 as table text (no trailing zeros); an undefined number as an empty cell. */
+    public static java.lang.String toTable(double a0) { return rma.util.RMAConst.isUndefinedValue(a0) ? "" : java.math.BigDecimal.valueOf(a0).stripTrailingZeros().toPlainString(); }
     /** a0 as an int, or the default a1 (a Number) when a0 is missing or not a number. */
     public static int parseInt(java.lang.Object a0, java.lang.Object a1) {
         int def = a1 instanceof Number ? ((Number) a1).intValue() : 0;

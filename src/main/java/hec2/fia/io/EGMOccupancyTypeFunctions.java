@@ -90,9 +90,8 @@ public class EGMOccupancyTypeFunctions
     File resourceFile  = new File(resourcePath);
     String name = resourceFile.getName();
     String tempDirectory = System.getProperty("java.io.tmpdir");
-    // The temp path is joined without a separator, so it assumes java.io.tmpdir ends with one.
-    String EGM_FILE_PATH = tempDirectory + name;
-    File egmFile = new File(EGM_FILE_PATH);
+    File egmFile = new File(tempDirectory, name);
+    String EGM_FILE_PATH = egmFile.getPath();
     if (!egmFile.exists())
     {
       InputStream iStream = ClassLoader.getSystemResourceAsStream(resourcePath);

@@ -578,7 +578,7 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
         // obj must be an AbstractDataObject. When the cached instance differs from obj, obj's
         // values are copied into the cached one, so the list shows what is saved.
         if (fromArray != null && fromArray != obj) {
-            ((AbstractDataObject)obj).copyInto((DataStruct)fromArray);
+            ((AbstractDataObject)fromArray).copyInto((DataStruct)obj);
         }
 
         boolean success = false;

@@ -821,7 +821,7 @@ public class Structure
 	// - DataObject implementation -
 	// ===================================
 	/**
-	 * Copy the properties of this object into dobj.
+	 * Copy the properties of dobj into this object.
 	 */
 	@Override
 	public void copyInto(DataObject dobj) {
@@ -831,7 +831,7 @@ public class Structure
 	}
 
 	/**
-	 * Copy the properties of this object into dobj.
+	 * Copy the properties of dobj into this object.
 	 */
 	@Override
 	public void copyInto(DataStruct dobj) {
@@ -841,12 +841,12 @@ public class Structure
 	}
 
 	/**
-	 * Copy the properties of this object into dobj.
+	 * Copy the properties of dobj into this object.
 	 */
 	public void copyInto(Structure dobj) {
-		Structure other = dobj;
-		Structure source = this;
-		super.copyInto(other);
+		Structure other = this;
+		Structure source = dobj;
+		super.copyInto(source);
 		other._damageCategoryID = source._damageCategoryID;
 		other._structureGroupID = source._structureGroupID;
 		other._elevationType = source._elevationType;

@@ -108,6 +108,8 @@ public class StructureManager extends FiaManager implements IStructureDataList, 
 			for (int i=0; i < ids.length; i++)
 			{
 				_data.removeStructure(ids[i]);
+				ID_CONTAINER._value = ids[i];
+				_objects.remove(ID_CONTAINER);
 			}
             Arrays.fill(success, true);
 		}
@@ -362,6 +364,8 @@ public class StructureManager extends FiaManager implements IStructureDataList, 
 		// Listeners are told about the removal before the cache drops the entry. The return value
 		// reports only whether the cache held the id.
 		notifyListeners(2, objId);
+		ID_CONTAINER._value = objId;
+		_objects.remove(ID_CONTAINER);
 		return _data.removeStructure(objId);
 	}
 	transient ProgressMonitor monitor;

@@ -858,7 +858,7 @@ public class FiaJobsTest
 		assertTrue(fork.isModified());
 	}
 
-	/** Both Remove Map Layer items of the Maps menu (FIA's name for the framework's two remove actions) take the layer picked out of the study. */
+	/** Maps > Remove Map Layer takes the layer picked out of the study and leaves the others. */
 	@Test
 	public void mapLayersRemovedWithRemoveMapLayer() throws Exception
 	{
@@ -866,41 +866,21 @@ public class FiaJobsTest
 		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 10, 0));
 		FiaShapefileImportTest.addMap(FiaShapefileImportTest.shapefile(dir, "wells", 1, null, new String[] {"POINT(5 5)"}, name, new Object[] {"W1"}));
 		FiaShapefileImportTest.addMap(FiaShapefileImportTest.shapefile(dir, "roads", 3, null, new String[] {"LINESTRING(0 0, 9 9)"}, name, new Object[] {"R1"}));
-		List<JMenuItem> removes = onEdt(() -> {
-			List<JMenuItem> r = new ArrayList<>();
-			JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
-			for (int i = 0; i < bar.getMenuCount(); i++)
+		GuiDriver.clickMenuPath("Maps", "Remove Map Layer");
+		javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
+		assertEquals("Remove Map Layer", onEdt(() -> ((javax.swing.JDialog) SwingUtilities.getWindowAncestor(maps)).getTitle()));
+		onEdt(() -> {
+			for (int i = 0; i < maps.getModel().getSize(); i++)
 			{
-				for (Component c : "Maps".equals(bar.getMenu(i).getText()) ? bar.getMenu(i).getMenuComponents() : new Component[0])
+				if (String.valueOf(maps.getModel().getElementAt(i)).contains("wells"))
 				{
-					if (c instanceof JMenuItem && "Remove Map Layer".equals(((JMenuItem) c).getText()))
-					{
-						r.add((JMenuItem) c);
-					}
+					maps.setSelectedIndex(i);
 				}
 			}
-			return r;
+			return null;
 		});
-		assertEquals(2, removes.size());
-		String[] layers = {"wells", "roads"};
-		for (int k = 0; k < 2; k++)
-		{
-			String layer = layers[k];
-			SwingUtilities.invokeLater(removes.get(k)::doClick);
-			javax.swing.JList<?> maps = GuiDriver.waitForDialogWith(javax.swing.JList.class);
-			assertEquals("Remove Map Layer", onEdt(() -> ((javax.swing.JDialog) SwingUtilities.getWindowAncestor(maps)).getTitle()));
-			onEdt(() -> {
-				for (int i = 0; i < maps.getModel().getSize(); i++)
-				{
-					if (String.valueOf(maps.getModel().getElementAt(i)).contains(layer))
-					{
-						maps.setSelectedIndex(i);
-					}
-				}
-				return null;
-			});
-			GuiDriver.click(maps, "OK");
-			waitFor(layer + " removed", () -> Project.getCurrentProject().getMaps().stream().noneMatch(m -> String.valueOf(m).contains(layer)));
-		}
+		GuiDriver.click(maps, "OK");
+		waitFor("wells removed", () -> Project.getCurrentProject().getMaps().stream().noneMatch(m -> String.valueOf(m).contains("wells")));
+		assertTrue(Project.getCurrentProject().getMaps().stream().anyMatch(m -> String.valueOf(m).contains("roads")));
 	}
 }

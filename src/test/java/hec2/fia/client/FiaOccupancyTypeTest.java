@@ -57,6 +57,41 @@ public class FiaOccupancyTypeTest
 		waitFor("new study", () -> "Occ".equals(Project.getCurrentProject().getName()));
 	}
 
+	/**
+	 * Occupancy Types > HAZUS in a new study (none there yet): the HAZUS occupancy types are made,
+	 * each with the structure, content and car damage functions of the shipped table.
+	 */
+	@Test
+	public void hazusMakesItsOccupancyTypes() throws Exception
+	{
+		GuiDriver.clickMenu("saveProjectAction");
+		File occ = Project.getCurrentProject().getProjectFile();
+		File dir = _tmp.newFolder("Hazus");
+		GuiDriver.clickMenu("newProjectAction");
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Hazus");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Hazus".equals(Project.getCurrentProject().getName()));
+
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, "HAZUS");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		waitFor("HAZUS occupancy types", () -> types.getObjects().length == 40);
+		OccupancyType com1 = (OccupancyType) types.getObject("COM1");
+		assertEquals("Average Retail", com1.getDescription());
+		// damage at 4 ft
+		assertArrayEquals(new float[] {40, 55, 90}, new float[] {com1.getDamageFunction(0).getDamage(4f), com1.getDamageFunction(1).getDamage(4f),
+				com1.getDamageFunction(4).getDamage(4f)}, 1e-4f);
+
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.openFromFileMenu(occ);
+		waitFor("reopened", () -> "Occ".equals(Project.getCurrentProject().getName()));
+	}
+
 	@Test
 	public void damageFunctionTypedInTheEditorSurvivesReopen() throws Exception
 	{

@@ -226,7 +226,11 @@ public class FiaStructureEditorTest
 		return shown;
 	}
 
-	/** A structure on the map: its name as tooltip, its popup's Edit > Structure Form... and a double click open the form editor at it. */
+	/**
+	 * A structure on the map: its name as tooltip, its popup's Edit > Structure Form... and a double
+	 * click open the form editor at it (an undefined value shown blank); its popup's Information
+	 * shows its report (the imported inventory has no structure groups).
+	 */
 	@Test
 	public void aStructureOnTheMapOpensItsFormFromItsPopupAndByDoubleClick() throws Exception
 	{
@@ -240,13 +244,28 @@ public class FiaStructureEditorTest
 		FiaJobsTest.clickPopupItem("Structure Form...");
 		assertEquals("H2", formShown());
 		FiaJobsTest.click(map, atStructure(map, houses, "H1"), 1, 2, 0);
+		StructureFormEditor editor = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		// H1's other value was never given
+		assertEquals("", onEdt(() -> ((JTextField) FiaShapefileImportTest.field(GuiDriver.find(editor.getTabbedPane(), hec2.fia.ui.inventory.StructureValuesPanel.class, p -> true), "otherTxt")).getText()));
 		assertEquals("H1", formShown());
+
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, h2, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Information");
+		hec2.fia.ui.reports.ReportsDialog report = waitFor("information", () -> FiaShapefileImportTest.showing(hec2.fia.ui.reports.ReportsDialog.class));
+		String values = onEdt(() -> ((javax.swing.JLabel) FiaShapefileImportTest.field(GuiDriver.find(report, hec2.fia.ui.reports.IndividualStructureReport.class, r -> true), "_valuesLabel")).getText());
+		onEdt(() -> {
+			report.dispose();
+			return null;
+		});
+		assertTrue(values, values.contains("Structure: $250000<p>Content: $<p>"));
 	}
 
 	/**
-	 * The Structure Tool: a Ctrl+click makes a structure there, a drag moves it, its popup's Copy
-	 * Structure and a Paste Structure elsewhere copy it; after Save both are in the inventory's .dbf
-	 * where they were put. Delete Structure takes them out again.
+	 * The Structure Tool: a Ctrl+click makes a structure there, a drag moves it, H1's popup's Copy
+	 * Structure and a Paste Structure elsewhere copy H1 there; after Save both are in the inventory's
+	 * .dbf where they were put, the copy with H1's occupancy type and values (an undefined one as the
+	 * -901 marker). Delete Structure takes them out again, and a structure made then (with the id of
+	 * one deleted) is saved as itself.
 	 */
 	@Test
 	public void structuresMadeMovedAndCopiedWithTheStructureTool() throws Exception
@@ -263,27 +282,20 @@ public class FiaStructureEditorTest
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, new hec.map.LocalPt(60, 45), 1, 0, 0);
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, moved, 1, 0, 0);
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, moved, 1, 1, 0);
-		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, moved, 3, 1, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, atStructure(map, houses, "H1"), 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Copy Structure");
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Paste Structure");
 		waitFor("structure pasted", () -> houses.getObjectCount() == 4);
 		GuiDriver.clickMenu("saveProjectAction");
 
-		java.util.Map<String, double[]> saved = new java.util.HashMap<>();
-		try (DBFReader reader = new DBFReader(new FileInputStream(houses.getFile())))
-		{
-			for (DBFRow r = reader.nextRow(); r != null; r = reader.nextRow())
-			{
-				saved.put(r.getString("FD_NAME"), new double[] {r.getDouble("ST_EAST"), r.getDouble("ST_NORTH")});
-			}
-		}
+		java.util.Map<String, double[]> saved = saved(houses);
 		assertEquals(saved.keySet().toString(), 4, saved.size());
 		List<double[]> made2 = new java.util.ArrayList<>();
-		saved.forEach((name, at) -> {
+		saved.forEach((name, row) -> {
 			if (!name.matches("H[12]"))
 			{
-				made2.add(at);
+				made2.add(row);
 			}
 		});
 		made2.sort((a, b) -> Double.compare(a[0], b[0]));
@@ -291,6 +303,11 @@ public class FiaStructureEditorTest
 		assertEquals(movedTo.n, made2.get(0)[1], 1e-5);
 		assertEquals(pastedAt.e, made2.get(1)[0], 1e-5);
 		assertEquals(pastedAt.n, made2.get(1)[1], 1e-5);
+		// the copy: H1's occupancy type and structure value, no content value
+		assertEquals(Arrays.toString(Arrays.copyOfRange(saved.get("H1"), 2, 5)), Arrays.toString(Arrays.copyOfRange(made2.get(1), 2, 5)));
+		assertEquals("[200000.0, -901.0]", Arrays.toString(Arrays.copyOfRange(made2.get(1), 3, 5)));
+		// the one made: values never given, as the marker
+		assertEquals("[-901.0, -901.0, -901.0]", Arrays.toString(Arrays.copyOfRange(made2.get(0), 2, 5)));
 
 		for (hec.map.LocalPt p : new hec.map.LocalPt[] {moved, pasted})
 		{
@@ -300,7 +317,37 @@ public class FiaStructureEditorTest
 			GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
 			waitFor("deleted", () -> houses.getObjectCount() == before - 1);
 		}
+		// made anew (taking a deleted one's id) and moved: saved under its own name where it was put
+		FiaJobsTest.click(map, made, 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		waitFor("structure made", () -> houses.getObjectCount() == 3);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, made, 1, 1, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_DRAGGED, pasted, 1, 0, 0);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, pasted, 1, 1, 0);
+		GuiDriver.clickMenu("saveProjectAction");
+		String name = houses.getStructureName(houses.getIds()[2]);
+		assertTrue(name, !saved.containsKey(name));
+		assertEquals(pastedAt.e, saved(houses).get(name)[0], 1e-5);
+		assertEquals(pastedAt.e, onEdt(() -> ((IStructure) houses.getObject(name)).getEasting()), 1e-5);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Delete Structure");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		waitFor("deleted", () -> houses.getObjectCount() == 2);
 		FiaJobsTest.selectTool(map, "Pointer");
+	}
+
+	/** The inventory's .dbf rows by name: easting, northing, occupancy type id, structure and content value. */
+	static java.util.Map<String, double[]> saved(StructureManager houses) throws Exception
+	{
+		java.util.Map<String, double[]> saved = new java.util.HashMap<>();
+		try (DBFReader reader = new DBFReader(new FileInputStream(houses.getFile())))
+		{
+			for (DBFRow r = reader.nextRow(); r != null; r = reader.nextRow())
+			{
+				saved.put(r.getString("FD_NAME"), new double[] {r.getDouble("ST_EAST"), r.getDouble("ST_NORTH"), r.getDouble("ST_DMGFUN"), r.getDouble("ST_STRVAL"),
+						r.getDouble("ST_CONVAL")});
+			}
+		}
+		return saved;
 	}
 
 	/** The Structure Damage Tool selects the structure clicked and those in a region dragged round; the Lasso Tool those in its loop. */

@@ -5,7 +5,9 @@
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
  * loadData fills the object from its record in that list's DBF storage, once; save goes through
  * that list. copyInto(a0) makes this object take a0's id, name and description (the data
- * classes' copyInto copy from their argument into this object).
+ * classes' copyInto copy from their argument into this object). addObserver keeps the objects
+ * (a structure of its occupancy type, damage category and group) that delete tells, through their
+ * DataChanged(DataChangeEvent), of this object's deletion (change type 3, this class's name).
  */
 package hec.model;
 
@@ -23,7 +25,21 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     public AbstractDBFObject(long a0, hec.model.CommonDataList a1) {}
     public int getUnitSystem() { return 0; }
     protected void createMappingInfo() {}
-    public void delete() {}
+    private transient java.util.List<java.lang.Object> observers;
+    public void delete() {
+        if (observers == null) return;
+        hec.event.DataChangeEvent deleted = new hec.event.DataChangeEvent() {
+            @Override public java.lang.String getEventClassString() { return AbstractDBFObject.this.getClass().getName(); }
+            @Override public int getChangeType() { return 3; }
+        };
+        for (java.lang.Object o : observers.toArray()) {
+            try {
+                o.getClass().getMethod("DataChanged", hec.event.DataChangeEvent.class).invoke(o, deleted);
+            } catch (java.lang.ReflectiveOperationException ex) {
+                // not told of deletions
+            }
+        }
+    }
     public void copyInto(hec.model.DataStruct a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
     /** The name of the id index tag (ID_TAG). */
     public java.lang.String getIDTag() { return ID_TAG; }
@@ -61,8 +77,11 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
             return false;
         }
     }
-    public void removeObserver(java.lang.Object a0) {}
-    public void addObserver(java.lang.Object a0) {}
+    public void removeObserver(java.lang.Object a0) { if (observers != null) observers.remove(a0); }
+    public void addObserver(java.lang.Object a0) {
+        if (observers == null) observers = new java.util.ArrayList<>();
+        if (!observers.contains(a0)) observers.add(a0);
+    }
     public void copyInto(java.lang.Object a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
     public java.lang.String getDescription() { return description; }
     public void setDescription(java.lang.String a0) { this.description = a0; }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A panel showing its content under a titled
- * border (the header); it is never collapsed here.
+ * border (the header), which a border set on it replaces; it is never collapsed here.
  */
 package rma.swing;
 
@@ -19,5 +19,4 @@ public class CollapsableJPanel extends javax.swing.JPanel {
         _header.setTitle(a0);
         repaint();
     }
-    public void setBorder(javax.swing.border.TitledBorder a0) {}
 }

@@ -1,16 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A panel whose setEnabled enables
- * or disables what it holds; other bodies do nothing.
+ * this project calls, written from those callers. A JPanel whose setEnabled enables
+ * or disables what it holds; borders, layouts and listeners are the JPanel's own.
  */
 package rma.swing;
 
 public class EnabledJPanel extends javax.swing.JPanel {
     public EnabledJPanel() {}
     public EnabledJPanel(java.awt.LayoutManager a0) { super(a0); }
-    public void setBorder(javax.swing.border.TitledBorder a0) {}
-    public void setLayout(java.lang.Object a0) {}
-    public void addComponentListener(java.awt.event.ComponentAdapter a0) {}
     /** Enables or disables the panel and the components in it. */
     @Override
     public void setEnabled(boolean a0) {

@@ -14,5 +14,4 @@ public class MilitaryDateTimeField extends javax.swing.JPanel {
     public void setModified(boolean a0) { this.modified = a0; }
     public void displayChooserDialog() {}
     public boolean isModified() { return modified; }
-    public void setBorder(javax.swing.border.EmptyBorder a0) {}
 }

@@ -1,18 +1,47 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A small window over its owner showing a
+ * message (the title given, then setText's) above a progress bar and a Cancel button, after which
+ * isCanceled is true; setVisible(true) shows it and starts the runnable given (setRunnable) on
+ * a thread of its own; setVisible(false) and done close it. It may be called from any thread.
  */
 package rma.swing;
 
 public class ProgressIndicator {
-    public ProgressIndicator() {}
-    public ProgressIndicator(java.lang.Object a0, long a1, java.lang.String a2) {}
-    public void setIndeterminate(boolean a0) {}
-    public void setVisible(boolean a0) {}
-    public void done(java.lang.Object a0) {}
-    public void setText(java.lang.String a0) {}
-    public boolean isCanceled() { return false; }
-    public void setRunnable(java.lang.Runnable a0) {}
-    public void setLocationRelativeTo(java.lang.Object a0) {}
+    private final javax.swing.JDialog dialog;
+    private final javax.swing.JLabel label;
+    private final javax.swing.JProgressBar bar = new javax.swing.JProgressBar();
+    private volatile boolean canceled;
+    private java.lang.Runnable runnable;
+    public ProgressIndicator() { this(null, 0L, ""); }
+    public ProgressIndicator(java.lang.Object a0, long a1, java.lang.String a2) {
+        dialog = new javax.swing.JDialog(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, a2);
+        label = new javax.swing.JLabel(a2);
+        javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+        cancel.addActionListener(e -> canceled = true);
+        javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));
+        p.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        p.add(label, java.awt.BorderLayout.NORTH);
+        p.add(bar, java.awt.BorderLayout.CENTER);
+        p.add(cancel, java.awt.BorderLayout.SOUTH);
+        dialog.setContentPane(p);
+        dialog.setSize(360, 130);
+        dialog.setLocationRelativeTo(dialog.getOwner());
+    }
+    public void setIndeterminate(boolean a0) { onEdt(() -> bar.setIndeterminate(a0)); }
+    public void setVisible(boolean a0) {
+        onEdt(() -> dialog.setVisible(a0));
+        java.lang.Runnable r = runnable;
+        runnable = null;
+        if (a0 && r != null) new java.lang.Thread(r, dialog.getTitle()).start();
+    }
+    public void done(java.lang.Object a0) { onEdt(dialog::dispose); }
+    public void setText(java.lang.String a0) { onEdt(() -> label.setText(a0)); }
+    public boolean isCanceled() { return canceled; }
+    public void setRunnable(java.lang.Runnable a0) { runnable = a0; }
+    public void setLocationRelativeTo(java.lang.Object a0) { onEdt(() -> dialog.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null)); }
+    private static void onEdt(java.lang.Runnable r) {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) r.run();
+        else javax.swing.SwingUtilities.invokeLater(r);
+    }
 }

@@ -52,6 +52,5 @@ public class RmaJCalendarField extends javax.swing.JPanel {
     public boolean isCalenderToolEnabled() { return false; }
     public void setInputVerifier(javax.swing.InputVerifier a0) { field.setInputVerifier(a0); }
     public void setDisplayMsgInQueue(boolean a0) {}
-    public void addMouseListener(rma.swing.RmaJTable a0) {}
     public void setDocument(rma.swing.Document a0) { this.document = a0; }
 }

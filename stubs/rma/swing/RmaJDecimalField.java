@@ -1,37 +1,66 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). A text field for
+ * a decimal number: its document (a DecimalNumberDocument) takes only what can make a number;
+ * setValue shows a number or a ParamDouble's value (nothing for null) and keeps that
+ * ParamDouble's parameter and unit system, which getParamValue gives back with the number in the
+ * field (null until a ParamDouble is shown); getValue reads the number (0 when the field holds
+ * none), getValueUndefined the number or negative infinity (undefined). A number outside the
+ * bounds set is put back to the nearest bound, with a message, when the user leaves the field.
+ * The constructors' arguments, precision, empty-ok and ignore-modified do nothing.
  */
 package rma.swing;
 
 public class RmaJDecimalField extends rma.swing.RmaJTextField {
     private boolean modified;
     private java.text.DecimalFormat format;
+    private hec.data.ParamDouble param;
+    private double min = java.lang.Double.NEGATIVE_INFINITY;
+    private double max = java.lang.Double.POSITIVE_INFINITY;
+    {
+        setDocument(new rma.swing.text.DecimalNumberDocument());
+        addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusLost(java.awt.event.FocusEvent e) { if (!e.isTemporary()) keepInRange(); }
+        });
+    }
     public RmaJDecimalField() {}
     public RmaJDecimalField(int a0, int a1) {}
     public RmaJDecimalField(int a0) {}
-    public void clearPerformed() {}
     /** The number in the field (0 when it holds none). */
     public double getValue() { return getValueUndefined(0d); }
-    public void setMinValue(double a0) {}
-    public void setText(java.lang.Object a0) {}
-    public void setDocument(java.lang.Object a0) {}
+    public void setMinValue(double a0) { min = a0; }
     /** Shows the number (a Number or a ParamDouble's value); nothing for null. */
     public void setValue(java.lang.Object a0) {
+        if (a0 instanceof hec.data.ParamDouble) {
+            hec.data.ParamDouble p = (hec.data.ParamDouble) a0;
+            param = new hec.data.ParamDouble(p.getValue(), p.getParameterId(), p.getUnitSystem());
+        }
         java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
         super.setText(v == null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
     }
-    public void setMaxValue(double a0) {}
+    public void setMaxValue(double a0) { max = a0; }
+    /** The number in the field (a0 when it holds none). */
     public double getValueUndefined(double a0) {
-        if (format != null) {
-            try {
-                return format.parse(super.getText().trim()).doubleValue();
-            } catch (java.text.ParseException e) {
-                return a0;
-            }
+        java.lang.Double v = read();
+        return v == null ? a0 : v;
+    }
+    /** The number the field holds (its grouping commas aside), or null. */
+    private java.lang.Double read() {
+        java.lang.String t = super.getText().trim();
+        try {
+            return format != null ? format.parse(t).doubleValue() : java.lang.Double.valueOf(t.replace(",", ""));
+        } catch (java.text.ParseException | java.lang.NumberFormatException e) {
+            return null;
         }
-        return rma.util.RMAIO.parseDouble(super.getText(), a0);
+    }
+    /** A number outside the bounds is put back to the nearest one, and the user told so. */
+    private void keepInRange() {
+        java.lang.Double v = read();
+        if (v == null || rma.util.RMAConst.isUndefinedValue(v) || (v >= min && v <= max)) return;
+        setValue(v < min ? min : max);
+        setModified(true);
+        javax.swing.JOptionPane.showMessageDialog(this, "The value must be "
+            + (v < min ? "at least " + getDecimalFormatter().format(min) : "at most " + getDecimalFormatter().format(max)) + ".");
     }
     /** The format numbers are shown in (and read back with). */
     public void setDecimalFormat(java.text.DecimalFormat a0) { format = a0; }
@@ -41,13 +70,14 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }
     public void setEditable(boolean a0) { super.setEditable(a0); }
-    public hec.data.ParamDouble getParamValue() { return null; }
-    public void setHorizontalAlignment(int a0) {}
-    public void addKeyListener(java.awt.event.KeyAdapter a0) {}
+    /** The number in the field (undefined when it holds none) in the parameter and unit system of the ParamDouble last shown. */
+    public hec.data.ParamDouble getParamValue() {
+        return param == null ? null : new hec.data.ParamDouble(getValueUndefined(), param.getParameterId(), param.getUnitSystem());
+    }
     /** The text the field shows (a table cell edited in the field takes it). */
     public java.lang.String getText() { return super.getText(); }
-    public double getValueUndefined() { return 0d; }
-    public void setColumns(int a0) {}
+    /** The number in the field; negative infinity (undefined) when it holds none. */
+    public double getValueUndefined() { return getValueUndefined(java.lang.Double.NEGATIVE_INFINITY); }
     public java.text.DecimalFormat getDecimalFormatter() { return format != null ? format : new java.text.DecimalFormat("0.##########"); }
     public void setIgnoreModifiedEvents(boolean a0) {}
     public void setEmptyOk(boolean a0) {}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * text: "" when none is set).
+ * this project calls, written from those callers. A panel that shows nothing: it keeps the
+ * text ("" when none is set; clearPerformed empties it), the modified flag and the document
+ * behind get/set pairs; its border is the panel's own; other bodies do nothing.
  */
 package rma.swing;
 
@@ -19,9 +19,11 @@ public class RmaJDescriptionField extends javax.swing.JPanel {
     public java.lang.String getText() { return text; }
     public javax.swing.text.AbstractDocument getDocument() { return document; }
     public void setEditable(boolean a0) {}
-    public void clearPerformed() {}
+    public void clearPerformed() {
+        text = "";
+        modified = false;
+    }
     public void setIsEditable(boolean a0) {}
-    public void setBorder(javax.swing.border.EmptyBorder a0) {}
     public boolean isModified() { return modified; }
     public void setModified(boolean a0) { this.modified = a0; }
     public void setDocument(javax.swing.text.AbstractDocument a0) { this.document = a0; }

@@ -5,8 +5,10 @@
  * owner a Window or a component inside one. setDefaultSize, setLocation(), registerEnterKey
  * (Enter clicks the root pane's default button), registerEscapeKey (Escape closes the window
  * as the close box does) and getOpenWindowsOfClass (the showing windows of a class) work; the
- * Object-typed overloads pass on to the Swing members. Other bodies return defaults (0, false,
- * null) or keep a plain field behind a get/set pair.
+ * Object-typed overloads pass on to the Swing members. clearForm blanks the text fields, text
+ * areas and description fields in the dialog; setDisplayScale keeps a display scale a parameter
+ * (currency) for every window, which updateDisplayScale gives the tables in a container. Other
+ * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 
@@ -30,7 +32,19 @@ public class RmaJDialog extends javax.swing.JDialog {
         return null;
     }
     public void setModified(boolean a0) { this.modified = a0; }
-    public void clearForm() {}
+    /** Blanks the form: its text fields, text areas and description fields are cleared, and it is no longer modified. */
+    public void clearForm() {
+        clear(getContentPane());
+        setModified(false);
+    }
+    private static void clear(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof rma.swing.RmaJTextField) ((rma.swing.RmaJTextField) k).clearPerformed();
+            else if (k instanceof rma.swing.RmaJTextArea) ((rma.swing.RmaJTextArea) k).clearPerformed();
+            else if (k instanceof rma.swing.RmaJDescriptionField) ((rma.swing.RmaJDescriptionField) k).clearPerformed();
+            else if (k instanceof java.awt.Container) clear((java.awt.Container) k);
+        }
+    }
     protected void registerEscapeKey(boolean a0) {
         javax.swing.JRootPane rp = getRootPane();
         javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
@@ -66,7 +80,14 @@ public class RmaJDialog extends javax.swing.JDialog {
     public static int getUnitSystem() { return 0; }
     public void setDefaultHeight(int a0) {}
     public void updateUnitSystem(java.lang.Object a0) {}
-    public void updateDisplayScale(java.lang.Object a0) {}
+    /** Gives every table in a0 the display scales set (setDisplayScale). */
+    public void updateDisplayScale(java.lang.Object a0) {
+        if (!(a0 instanceof java.awt.Container)) return;
+        for (java.awt.Component k : ((java.awt.Container) a0).getComponents()) {
+            if (k instanceof rma.swing.RmaJTable) DISPLAY_SCALES.forEach(((rma.swing.RmaJTable) k)::setDisplayScaleFactor);
+            updateDisplayScale(k);
+        }
+    }
     /** The windows of that class (or a subclass) that are showing. */
     public static java.util.List getOpenWindowsOfClass(java.lang.Class a0) {
         java.util.List<java.awt.Window> open = new java.util.ArrayList<>();
@@ -85,5 +106,7 @@ public class RmaJDialog extends javax.swing.JDialog {
     public void setEditable(boolean a0) {}
     public boolean isIgnoreModifiedEvents() { return ignoreModifiedEvents; }
     public void setComponentsEditable(java.awt.Component[] a0, boolean a1) {}
-    public static void setDisplayScale(int a0, double a1) {}
+    private static final java.util.Map<java.lang.Integer, java.lang.Double> DISPLAY_SCALES = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The scale values of parameter a0 (a Parameter id) are shown at, in every window. */
+    public static void setDisplayScale(int a0, double a1) { DISPLAY_SCALES.put(a0, a1); }
 }

@@ -1,7 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: a JFrame with the members this
- * project calls; getTopWindow finds the focused (or first showing) window, window listeners and
- * placement go to the JFrame, the other members return defaults (0, false, null).
+ * project calls. getTopWindow gives the frame the user works in (the focused window's frame, else
+ * the first showing one), getWindow the showing frame of a title, setLocation() centres the frame
+ * on the screen; layouts, added components, window listeners and placement go to the JFrame; the
+ * display scale is the dialogs' (RmaJDialog.setDisplayScale); the other members return defaults
+ * (0, false, null).
  */
 package rma.swing;
 
@@ -9,15 +12,21 @@ public class RmaJFrame extends javax.swing.JFrame {
     private boolean modified;
     public RmaJFrame() {}
     public void setModified(boolean a0) { this.modified = a0; }
-    /** The focused window, else the active one, else the first showing frame. */
+    /**
+     * The JFrame the focused (else the active) window is or belongs to; when there is none (no
+     * focus yet, or a message box of no frame is closing) the first showing JFrame, the program's.
+     */
     public static java.awt.Window getTopWindow() {
         java.awt.KeyboardFocusManager kfm = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager();
         java.awt.Window w = kfm.getFocusedWindow() != null ? kfm.getFocusedWindow() : kfm.getActiveWindow();
+        while (w != null && !(w instanceof javax.swing.JFrame)) {
+            w = w.getOwner();
+        }
         if (w != null && w.isShowing()) {
             return w;
         }
         for (java.awt.Frame f : java.awt.Frame.getFrames()) {
-            if (f.isShowing()) {
+            if (f instanceof javax.swing.JFrame && f.isShowing()) {
                 return f;
             }
         }
@@ -27,7 +36,6 @@ public class RmaJFrame extends javax.swing.JFrame {
     public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
     public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
     public boolean isModified() { return modified; }
-    public boolean isAncestorOf(javax.swing.JComponent a0) { return false; }
     /** The frames of this kind that are showing. */
     public static java.util.Vector getOpenWindows() {
         java.util.Vector<RmaJFrame> open = new java.util.Vector<>();
@@ -38,12 +46,20 @@ public class RmaJFrame extends javax.swing.JFrame {
         }
         return open;
     }
-    public void setLocation() {}
+    /** Centres the frame on the screen. */
+    public void setLocation() { setLocationRelativeTo(null); }
     public void clearForm() {}
-    public static rma.swing.RmaJFrame getWindow(java.lang.String a0) { return null; }
+    /** The showing frame of this kind with that title, or null. */
+    public static rma.swing.RmaJFrame getWindow(java.lang.String a0) {
+        for (java.lang.Object f : getOpenWindows()) {
+            if (((RmaJFrame) f).getTitle().equals(a0)) {
+                return (RmaJFrame) f;
+            }
+        }
+        return null;
+    }
     public void setSystemClosable(boolean a0) {}
-    public void setLayout(java.awt.GridBagLayout a0) {}
-    public void add(java.awt.Component a0, java.awt.GridBagConstraints a1) {}
-    public static void setDisplayScale(int a0, double a1) {}
+    /** The display scale of a parameter, shared with the dialogs. */
+    public static void setDisplayScale(int a0, double a1) { rma.swing.RmaJDialog.setDisplayScale(a0, a1); }
     public void updateUnitSystem(java.awt.Container a0) {}
 }

@@ -3,11 +3,24 @@
  * this project calls, written from those callers (not from the real library). A text field for
  * a whole number: setValue shows a number (nothing for null or an undefined value), getValue
  * reads it (0 when empty or not a number), getValueUndefined gives Integer.MIN_VALUE (the
- * undefined value) or the value given instead.
+ * undefined value) or the value given instead. A number below the minimum set is put back to
+ * the minimum, with a message, when the user leaves the field.
  */
 package rma.swing;
 
 public class RmaJIntegerField extends rma.swing.RmaJTextField {
+    private int min = Integer.MIN_VALUE;
+    {
+        addFocusListener(new java.awt.event.FocusAdapter() {
+            public void focusLost(java.awt.event.FocusEvent e) {
+                Integer v = parse();
+                if (e.isTemporary() || v == null || v >= min) return;
+                setValue(min);
+                setModified(true);
+                javax.swing.JOptionPane.showMessageDialog(RmaJIntegerField.this, "The value must be at least " + min + ".");
+            }
+        });
+    }
     public RmaJIntegerField() {}
     public RmaJIntegerField(int a0, int a1) { setColumns(a1); }
     public void setValue(java.lang.Object a0) {
@@ -22,8 +35,7 @@ public class RmaJIntegerField extends rma.swing.RmaJTextField {
     }
     public int getValueUndefined(int a0) { Integer v = parse(); return v == null ? a0 : v; }
     public int getValue() { Integer v = parse(); return v == null ? 0 : v; }
-    public void setMaxLength(int a0) {}
-    public void setMinValue(int a0) {}
+    public void setMinValue(int a0) { min = a0; }
     public int getValueUndefined() { return getValueUndefined(Integer.MIN_VALUE); }
     public void setEmptyOk(boolean a0) {}
     public double getValueAsDbl() { return getValue(); }

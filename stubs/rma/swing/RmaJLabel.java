@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. replaceUnitsTemplate puts units into
- * a label's text; other bodies do nothing useful: they return defaults (0, false, null) or keep a
- * plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A JLabel (icons and the component it labels
+ * are the JLabel's own); replaceUnitsTemplate puts units into a label's text;
+ * setDisplayUnitsSystem does nothing.
  */
 package rma.swing;
 
@@ -10,8 +10,6 @@ public class RmaJLabel extends javax.swing.JLabel {
     public RmaJLabel() {}
     public RmaJLabel(java.lang.String a0) { super(a0); }
     public RmaJLabel(javax.swing.Icon a0, int a1) { super(a0, a1); }
-    public void setIcon(javax.swing.ImageIcon a0) {}
-    public void setLabelFor(java.lang.Object a0) {}
     public void setDisplayUnitsSystem(int a0) {}
     /** The label with its units part, the last "(...)", showing those units; a label without one gets " (units)" added. */
     public static java.lang.String replaceUnitsTemplate(java.lang.String a0, java.lang.String a1) {

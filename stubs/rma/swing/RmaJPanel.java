@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A JPanel: layouts, added and removed
+ * components and property-change events are the JPanel's own; setModified keeps a flag for
+ * isModified; the pathname members do nothing.
  */
 package rma.swing;
 
@@ -13,10 +14,7 @@ public class RmaJPanel extends javax.swing.JPanel {
     public void setModified(boolean a0) { this.modified = a0; }
     public void replacePathnames(java.util.Vector a0) {}
     public void addPathnames(java.util.Vector a0) {}
-    public void setLayout(java.awt.LayoutManager2 a0) {}
     public boolean isModified() { return modified; }
     public void setFowardModifiedEvents(boolean a0) {}
-    public void remove(hec.dataexchange.ui.ExtractGroupSourcePanel a0) {}
-    public void firePropertyChange(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {}
-    public void add(rma.swing.RmaJButton a0) {}
+    public void firePropertyChange(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) { super.firePropertyChange(a0, a1, a2); }
 }

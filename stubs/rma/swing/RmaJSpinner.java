@@ -1,12 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: a JSpinner over the model it is given,
+ * showing its numbers without grouping (a year as 2000); its values, an int too, are the
+ * JSpinner's own.
  */
 package rma.swing;
 
 public class RmaJSpinner extends javax.swing.JSpinner {
     public RmaJSpinner() {}
-    public RmaJSpinner(rma.swing.RmaSpinnerNumberModel a0) {}
-    public void setValue(int a0) {}
+    public RmaJSpinner(rma.swing.RmaSpinnerNumberModel a0) {
+        super(a0);
+        setEditor(new javax.swing.JSpinner.NumberEditor(this, "#"));
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers: a JTextArea (its mouse listeners are
- * the text area's own); clearPerformed and setModified do nothing.
+ * the text area's own); clearPerformed empties it; setModified does nothing.
  */
 package rma.swing;
 
@@ -9,6 +9,6 @@ public class RmaJTextArea extends javax.swing.JTextArea {
     public RmaJTextArea() {}
     public RmaJTextArea(java.lang.String a0) { super(a0); }
     public RmaJTextArea(int a0, int a1) { super(a0, a1); }
-    public void clearPerformed() {}
+    public void clearPerformed() { setText(""); }
     public void setModified(boolean a0) {}
 }

@@ -1,11 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers: a JScrollPane (its corners are its own).
  */
 package rma.swing;
 
 public class ScrollPane extends javax.swing.JScrollPane {
     public ScrollPane() {}
-    public void setCorner(java.lang.String a0, javax.swing.JButton a1) {}
 }

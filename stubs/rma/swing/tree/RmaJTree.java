@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A JTree (its model, renderer and mouse
+ * listeners are its own) whose expandAll expands or collapses every row; setModified and the
+ * model constructor do nothing.
  */
 package rma.swing.tree;
 
@@ -11,13 +12,10 @@ public class RmaJTree extends javax.swing.JTree {
         if (getRowHeight() <= 0) setRowHeight(Math.max(16, getFontMetrics(getFont()).getHeight()));
     }
     public RmaJTree(rma.swing.tree.RmaTreeModel a0) {}
-    public void setModel(java.lang.Object a0) {}
     /** Expands (true) or collapses every row. */
     public void expandAll(boolean a0) {
         if (a0) { for (int i = 0; i < getRowCount(); i++) expandRow(i); }
         else { for (int i = getRowCount() - 1; i >= 0; i--) collapseRow(i); }
     }
     public void setModified(boolean a0) {}
-    public void setCellRenderer(java.lang.Object a0) {}
-    public void addMouseListener(java.lang.Object a0) {}
 }

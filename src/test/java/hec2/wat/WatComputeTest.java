@@ -458,6 +458,26 @@ public class WatComputeTest
 		start.addDays(-2);
 		assertEquals(start.dateAndTime(), model.getStartTime().dateAndTime());
 		assertEquals(year.getEndTime().dateAndTime(), model.getEndTime().dateAndTime());
+
+		// the modifier dialog opened again from the simulation's editor shows the saved days
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(((WatSimulationNode) node)::editManager);
+		SimulationEditor editor = showing(SimulationEditor.class);
+		JButton modifier = onEdt(() -> {
+			JTable table = GuiDriver.find(editor, hec2.wat.editors.simulation.PoiAltTimeTable.class, x -> true);
+			table.changeSelection(0, 3, false, false);
+			table.editCellAt(0, 3);
+			return (JButton) table.getEditorComponent();
+		});
+		SwingUtilities.invokeLater(modifier::doClick);
+		CompositeTimeModifierPanel tw = GuiDriver.waitForDialogWith(CompositeTimeModifierPanel.class);
+		assertEquals(-2, onEdt(() -> GuiDriver.find(GuiDriver.find(tw, TimeFilterPanel.class, x -> "startPanel".equals(x.getName())),
+			JSpinner.class, x -> true).getValue()));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(tw).dispose();
+			editor.dispose();
+			return null;
+		});
 	}
 
 	@Test

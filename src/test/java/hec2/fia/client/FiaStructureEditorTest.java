@@ -153,6 +153,37 @@ public class FiaStructureEditorTest
 	}
 
 	/**
+	 * A foundation height typed on the Elevations tab is kept on OK and shown when the form is
+	 * opened again; a structure value typed with stray keys ("9x5,k") keeps its digits.
+	 */
+	@Test
+	public void aTypedFoundationHeightIsKeptAndShownWhenTheFormIsOpenedAgain() throws Exception
+	{
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure Form");
+		StructureFormEditor editor = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		onEdt(() -> {
+			JTabbedPane tabs = editor.getTabbedPane();
+			((javax.swing.AbstractButton) FiaShapefileImportTest.field(tabs.getComponentAt(3), "foundationHeightRadio")).doClick();
+			type((JTextField) FiaShapefileImportTest.field(tabs.getComponentAt(3), "foundationHeightTxt"), "2.5");
+			type((JTextField) FiaShapefileImportTest.field(tabs.getComponentAt(2), "structureTxt"), "9x5,k");
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		IStructure h1 = onEdt(() -> (IStructure) ((StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class)).getObject("H1"));
+		assertEquals(2.5, h1.getFoundationHeight(), 1e-9);
+		assertEquals(95, h1.getValue(0), 1e-9);
+
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure Form");
+		StructureFormEditor again = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		assertEquals(2.5, Double.parseDouble(onEdt(() -> ((JTextField) FiaShapefileImportTest.field(again.getTabbedPane().getComponentAt(3), "foundationHeightTxt")).getText())), 1e-9);
+		onEdt(() -> {
+			again.dispose();
+			return null;
+		});
+	}
+
+	/**
 	 * F2 export: the inventory's popup "Export to Shapefile", a path typed, "Content Value" picked as
 	 * an optional field and a geographic .prj loaded as the user-defined projection; the written
 	 * point shapefile holds each structure in longitude/latitude with its name, occupancy type and

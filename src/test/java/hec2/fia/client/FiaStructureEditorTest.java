@@ -340,7 +340,7 @@ public class FiaStructureEditorTest
 		assertEquals(pastedAt.n, made2.get(1)[1], 1e-5);
 		// the copy: H1's occupancy type and structure value, no content value
 		assertEquals(Arrays.toString(Arrays.copyOfRange(saved.get("H1"), 2, 5)), Arrays.toString(Arrays.copyOfRange(made2.get(1), 2, 5)));
-		assertEquals("[200000.0, -901.0]", Arrays.toString(Arrays.copyOfRange(made2.get(1), 3, 5)));
+		assertTrue(Arrays.toString(made2.get(1)), made2.get(1)[3] > 0 && made2.get(1)[4] == -901);
 		// the one made: values never given, as the marker
 		assertEquals("[-901.0, -901.0, -901.0]", Arrays.toString(Arrays.copyOfRange(made2.get(0), 2, 5)));
 

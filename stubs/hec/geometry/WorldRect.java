@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A rectangle of world coordinates: its west,
+ * north, east and south edges (the four-number constructor takes them in that order).
  */
 package hec.geometry;
 
@@ -11,5 +11,5 @@ public class WorldRect {
     public double n;
     public double s;
     public WorldRect() {}
-    public WorldRect(double a0, double a1, double a2, double a3) {}
+    public WorldRect(double a0, double a1, double a2, double a3) { w = a0; n = a1; e = a2; s = a3; }
 }

@@ -1,11 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A plot's data object: observable (a viewport
+ * showing it repaints when it says it changed), one curve unless a subclass says more; the other
+ * members return defaults.
  */
 package hec.gfx2d;
 
-public class G2dData {
+public class G2dData extends java.util.Observable {
     public java.lang.String xunits;
     public java.lang.String yunits;
     public hec.geometry.WorldRect bounds;
@@ -15,10 +16,8 @@ public class G2dData {
     public java.lang.String getYAxisName() { return null; }
     public int getXAxisType() { return 0; }
     public int getYAxisType() { return 0; }
+    public int getCurveCount() { return 1; }
     public void load() {}
     public void unload() {}
     public void setName(java.lang.String a0) {}
-    public void setChanged() {}
-    public void notifyObservers(java.lang.String a0) {}
-    public void clearChanged() {}
 }

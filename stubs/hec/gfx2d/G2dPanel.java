@@ -2,8 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A plot: its
  * viewports, made from a PlotLayout or from data sets and their line properties
- * (buildComponents), stacked in the panel, each drawing its curves; the data sets are its plot
- * objects.
+ * (buildComponents, setPlotObjects), stacked in the panel (its own layout, whatever layout a form
+ * set), each drawing its curves; the data sets are its plot objects.
  */
 package hec.gfx2d;
 
@@ -14,6 +14,7 @@ public class G2dPanel extends javax.swing.JPanel {
     protected hec.gfx2d.G2dDialog createPopupPlot() { return null; }
     public void buildComponents(hec.gfx2d.PlotLayout a0) {
         removeAll();
+        setLayout(new java.awt.GridLayout(0, 1));
         viewports = new hec.gfx2d.Viewport[a0.viewports.size()];
         for (int i = 0; i < viewports.length; i++) {
             viewports[i] = new hec.gfx2d.Viewport(a0.viewports.get(i));
@@ -29,13 +30,14 @@ public class G2dPanel extends javax.swing.JPanel {
         for (hec.gfx2d.Viewport vp : viewports) for (java.lang.Object[] c : vp.curves) v.add(c[2]);
         return v;
     }
-    public void setPlotObjects(java.util.List a0) {}
+    /** One viewport with a curve for each data set of the list. */
+    public void setPlotObjects(java.util.List a0) { buildComponents(a0, null); }
     public void configurePanel(hec.gfx2d.G2dPanelProp a0) {}
     public void setIgnorePopupPlotEvents(boolean a0) {}
-    public void buildComponents(java.lang.Object a0) {}
+    /** A list of data sets: as setPlotObjects. */
+    public void buildComponents(java.lang.Object a0) { if (a0 instanceof java.util.List) buildComponents((java.util.List) a0, null); }
     public hec.gfx2d.AxisTics getAxisTics(int a0) { return null; }
     public void setDirty() {}
-    public void setLayout(javax.swing.GroupLayout a0) {}
     public hec.gfx2d.Viewport[] getViewports() { return viewports; }
     /** The viewport's axis by index: 0 x1, 1 x2, 2 y1, 3 y2. */
     public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return a0.getAxis(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a1]); }

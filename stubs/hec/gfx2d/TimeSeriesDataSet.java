@@ -6,7 +6,7 @@
 package hec.gfx2d;
 
 public class TimeSeriesDataSet {
-    private hec.io.TimeSeriesContainer _data;
+    hec.io.TimeSeriesContainer _data;
     public TimeSeriesDataSet() {}
     public TimeSeriesDataSet(hec.io.TimeSeriesContainer a0) { _data = a0; }
     public void setName(java.lang.String a0) {}

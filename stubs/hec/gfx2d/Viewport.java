@@ -1,7 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. One plot area of a G2dPanel: it draws its curves
+ * (paired data sets, table data, paired values, arrays and time series; a data class mapped to a
+ * glyph with G2dGlyphFactory through that glyph), each on its own x and y axis range, and repaints
+ * when an observable data set says it changed; it keeps its axes, tics, glyphs and y-axis markers.
  */
 package hec.gfx2d;
 
@@ -9,7 +11,10 @@ public class Viewport extends javax.swing.JViewport {
     final java.util.List<java.lang.Object[]> curves = new java.util.ArrayList<>();
     private final java.util.Map<java.lang.String, hec.geometry.Axis> axes = new java.util.HashMap<>();
     public Viewport() {}
-    Viewport(hec.gfx2d.ViewportLayout a0) { curves.addAll(a0.curves); }
+    Viewport(hec.gfx2d.ViewportLayout a0) {
+        curves.addAll(a0.curves);
+        for (java.lang.Object[] c : curves) if (c[2] instanceof java.util.Observable) ((java.util.Observable) c[2]).addObserver((o, arg) -> repaint());
+    }
     /** The viewport's axis of that name ("x1", "y1", "y2"), made on first use. */
     public hec.geometry.Axis getAxis(java.lang.String a0) {
         return axes.computeIfAbsent(a0.toLowerCase(), k -> {
@@ -18,14 +23,24 @@ public class Viewport extends javax.swing.JViewport {
             return axis;
         });
     }
+    private final java.util.Map<java.lang.Object, hec.gfx2d.G2dGlyph> dataGlyphs = new java.util.IdentityHashMap<>();
     /** Each curve of each data set scaled into the viewport on its own y axis: lines and/or points. */
     protected void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
         java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
         java.util.Map<java.lang.String, double[]> ranges = new java.util.HashMap<>();
         for (java.lang.Object[] c : curves) {
-            if (!(c[2] instanceof hec.gfx2d.PairedDataSet)) continue;
-            hec.gfx2d.PairedDataSet pds = (hec.gfx2d.PairedDataSet) c[2];
+            hec.gfx2d.PairedDataSet pds = dataSet(c[2]);
+            if (pds == null) {
+                hec.geometry.WorldRect r = glyph(c[2]) != null ? ((hec.gfx2d.G2dData) c[2]).getBounds() : null;
+                if (r != null) {
+                    grow(ranges, (java.lang.String) c[0], r.w);
+                    grow(ranges, (java.lang.String) c[0], r.e);
+                    grow(ranges, (java.lang.String) c[1], r.s);
+                    grow(ranges, (java.lang.String) c[1], r.n);
+                }
+                continue;
+            }
             for (int k = 0; k < pds.getCurveCount(); k++) {
                 double[] y = pds.getYValues(k);
                 for (int i = 0; pds.xdata != null && y != null && i < pds.xdata.length && i < y.length; i++) {
@@ -38,10 +53,19 @@ public class Viewport extends javax.swing.JViewport {
         int w = getWidth() - 20, h = getHeight() - 20;
         int n = 0;
         for (java.lang.Object[] c : curves) {
-            if (!(c[2] instanceof hec.gfx2d.PairedDataSet)) continue;
-            hec.gfx2d.PairedDataSet pds = (hec.gfx2d.PairedDataSet) c[2];
+            hec.gfx2d.PairedDataSet pds = dataSet(c[2]);
             hec.gfx2d.G2dLineProperties p = (hec.gfx2d.G2dLineProperties) c[3];
             double[] xr = ranges.get(c[0]), yr = ranges.get(c[1]);
+            if (pds == null) {
+                hec.gfx2d.G2dGlyph glyph = glyph(c[2]);
+                if (glyph != null && xr != null && yr != null) {
+                    glyph.xr = xr;
+                    glyph.yr = yr;
+                    glyph.rect = new java.awt.Rectangle(10, 10, w, h);
+                    glyph.draw(g2);
+                }
+                continue;
+            }
             for (int k = 0; xr != null && yr != null && k < pds.getCurveCount(); k++, n++) {
                 if (!pds.isCurveDrawn(k)) continue;
                 java.awt.Color[] colors = hec.gfx2d.G2dPanel.getLineColors();
@@ -56,13 +80,50 @@ public class Viewport extends javax.swing.JViewport {
                     if (p == null || !java.lang.Boolean.FALSE.equals(p._drawLine)) {
                         if (have) g2.drawLine(lastX, lastY, px, py);
                     }
-                    if (p != null && java.lang.Boolean.TRUE.equals(p._drawPoints)) g2.fillRect(px - 2, py - 2, 5, 5);
+                    if (p != null && java.lang.Boolean.TRUE.equals(p._drawPoints)) {
+                        java.awt.Color line = g2.getColor();
+                        if (p._pointFillColor instanceof java.awt.Color) g2.setColor((java.awt.Color) p._pointFillColor);
+                        g2.fillRect(px - 2, py - 2, 5, 5);
+                        g2.setColor(line);
+                    }
                     lastX = px;
                     lastY = py;
                     have = true;
                 }
             }
         }
+    }
+    /** The glyph drawing a data object of a class mapped with G2dGlyphFactory, made on first use; null when unmapped. */
+    private hec.gfx2d.G2dGlyph glyph(java.lang.Object a0) {
+        if (!dataGlyphs.containsKey(a0)) dataGlyphs.put(a0, hec.gfx2d.G2dGlyphFactory.createGlyph(this, a0));
+        return dataGlyphs.get(a0);
+    }
+    /** The x values and curves a data object draws as, or null for other objects. */
+    static hec.gfx2d.PairedDataSet dataSet(java.lang.Object a0) {
+        if (a0 instanceof hec.gfx2d.PairedDataSet) return (hec.gfx2d.PairedDataSet) a0;
+        hec.gfx2d.PairedDataSet d = new hec.gfx2d.PairedDataSet();
+        if (a0 instanceof hec.gfx2d.SimpleJTableData) {
+            hec.gfx2d.SimpleJTableData t = (hec.gfx2d.SimpleJTableData) a0;
+            d.xdata = t.xdata == null ? null : t.xdata[0];
+            d.ydata = t.ydata;
+        } else if (a0 instanceof hec.gfx2d.SimpleArray) {
+            hec.gfx2d.SimpleArray a = (hec.gfx2d.SimpleArray) a0;
+            d.xdata = a.xdata;
+            d.ydata = new double[][] {a.ydata};
+        } else if (a0 instanceof hec.gfx2d.SimplePairedValuesData) {
+            hec.model.PairedValues pv = ((hec.gfx2d.SimplePairedValuesData) a0).pairedValues;
+            hec.io.PairedDataContainer pdc = pv == null ? null : pv.getPairedDataContainer();
+            d.xdata = pdc == null ? null : pdc.xOrdinates;
+            d.ydata = pdc == null ? null : pdc.yOrdinates;
+        } else if (a0 instanceof hec.gfx2d.TimeSeriesDataSet) {
+            hec.io.TimeSeriesContainer tsc = ((hec.gfx2d.TimeSeriesDataSet) a0)._data;
+            d.xdata = new double[tsc.times == null ? 0 : tsc.numberValues];
+            for (int i = 0; i < d.xdata.length; i++) d.xdata[i] = tsc.times[i];
+            d.ydata = new double[][] {tsc.values};
+        } else {
+            return null;
+        }
+        return d.xdata == null || d.ydata == null ? null : d;
     }
     private static void grow(java.util.Map<java.lang.String, double[]> ranges, java.lang.String axis, double v) {
         double[] r = ranges.computeIfAbsent(axis, k -> new double[] {v, v});

@@ -228,6 +228,24 @@ public final class GuiDriver
 		});
 	}
 
+	/** How many pixels of the colour a component (e.g. a plot) shows, as it paints now (on the event thread, e.g. in waitFor). */
+	public static int pixelsOf(Component c, java.awt.Color color)
+	{
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, c.getWidth()), Math.max(1, c.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.createGraphics();
+		c.paint(g);
+		g.dispose();
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+		{
+			for (int y = 0; y < image.getHeight(); y++)
+			{
+				n += image.getRGB(x, y) == color.getRGB() ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	/** Clicks the frame's menu item found by the texts of its menus, e.g. ("Edit", "Hydrologic Sampler", "New..."). */
 	public static void clickMenuPath(String... texts) throws Exception
 	{

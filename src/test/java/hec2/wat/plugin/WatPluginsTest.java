@@ -14,6 +14,7 @@ import com.rma.io.DssFileManagerImpl;
 import com.rma.model.Project;
 import com.rma.ui.GenericNewObjectPanel;
 
+import hec.gfx2d.G2dPanel;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
@@ -50,6 +51,8 @@ import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.ui.WatSimulationNode;
 import hec2.wat.model.ComputeOptions;
 import hec2.wat.plugin.fc.FragilityCurveAlt;
+import hec2.wat.plugin.fc.FragilityCurveErrorDistributionTypes;
+import hec2.wat.plugin.fc.FragilityCurveI18n;
 import hec2.wat.plugin.fc.FragilityCurvePanel2;
 import hec2.wat.plugin.fc.FragilityCurvePlugin;
 import hec2.wat.plugin.fc.FragilityCurveStructure;
@@ -71,6 +74,7 @@ import hec2.wat.plugin.timewindowmod.model.TimeWindowModAlt;
 import hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel;
 import hec2.wat.ui.NewWatProjectPanel;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -374,6 +378,32 @@ public class WatPluginsTest
 			return table.getRowCount() >= 10 && RMAIO.parseDouble(table.getValueAt(2, 0)) == 110
 				&& RMAIO.parseDouble(table.getValueAt(1, 1)) == 0.4 && table.getValueAt(3, 0) == null;
 		});
+		// its plot draws the curve; each error type redraws it (the normal type with its 5% and 95% lines)
+		G2dPanel plot = GuiDriver.find(reopened, G2dPanel.class, p -> true);
+		waitFor("curve drawn", () -> GuiDriver.pixelsOf(plot, Color.BLUE) > 50);
+		onEdt(() -> {
+			String stdDev = FragilityCurveI18n.getI18n("FragilityCurveTabPanel.DurationThreshold.Heading.StdDeviation").getText();
+			RmaJTable normal = GuiDriver.find(reopened, RmaJTable.class, t -> t.getModel() instanceof PairedValuesExtTableModel
+				&& t.getColumnCount() == 3 && stdDev.equals(t.getColumnName(2)));
+			for (int row = 0; row < typed.length; row++)
+			{
+				normal.setValueAt(typed[row][0], row, 0);
+				normal.setValueAt(typed[row][1], row, 1);
+				normal.setValueAt("0.1", row, 2);
+			}
+			return null;
+		});
+		for (FragilityCurveErrorDistributionTypes type : new FragilityCurveErrorDistributionTypes[] {
+			FragilityCurveErrorDistributionTypes.TRIANGULAR, FragilityCurveErrorDistributionTypes.UNIFORM, FragilityCurveErrorDistributionTypes.NORMAL})
+		{
+			Object before = onEdt(() -> plot.getPlotObjects().get(0));
+			onEdt(() -> {
+				GuiDriver.find(reopened, JComboBox.class, c -> ((JComboBox<?>) c).getItemAt(0) == FragilityCurveErrorDistributionTypes.NO_UNCERTAINTY).setSelectedItem(type);
+				return null;
+			});
+			waitFor(type + " plotted", () -> plot.getPlotObjects().get(0) != before);
+		}
+		waitFor("normal curve and its limits", () -> GuiDriver.pixelsOf(plot, Color.BLUE) > 50 && GuiDriver.pixelsOf(plot, Color.GREEN.darker()) > 50);
 		GuiDriver.click(reopened, "Cancel");
 	}
 

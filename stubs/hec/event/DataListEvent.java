@@ -1,15 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A data list's change: the list that sent it,
+ * the type (1 added, 2 removed, 3 changed) and the object's id, as constructed.
  */
 package hec.event;
 
 public class DataListEvent {
     public DataListEvent() {}
-    public DataListEvent(java.lang.Object a0, int a1) {}
-    public DataListEvent(java.lang.Object a0, int a1, long a2) {}
-    public <R extends hec.model.CommonDataList> R getDataList() { return null; }
-    public int getType() { return 0; }
-    public long getObjectId() { return 0L; }
+    private java.lang.Object dataList;
+    private int type;
+    private long objectId;
+    public DataListEvent(java.lang.Object a0, int a1) { dataList = a0; type = a1; }
+    public DataListEvent(java.lang.Object a0, int a1, long a2) { this(a0, a1); objectId = a2; }
+    @SuppressWarnings("unchecked")
+    public <R extends hec.model.CommonDataList> R getDataList() { return (R) dataList; }
+    public int getType() { return type; }
+    public long getObjectId() { return objectId; }
 }

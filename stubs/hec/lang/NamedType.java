@@ -1,14 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair (the
- * name is kept in _name, which subclasses read; a named thing shows as its name; its name and
- * description go with it where it is sent over RMI).
+ * this project calls, written from those callers. The name is kept in _name, which subclasses
+ * read; a named thing shows as its name; its name and description go with it where it is sent over
+ * RMI. It is observable: setName and setModified tell its observers; setModified tells its
+ * modifiable listeners (with itself) each time it is set modified and when it turns unmodified.
+ * The other bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package hec.lang;
 
 @javax.xml.bind.annotation.XmlAccessorType(javax.xml.bind.annotation.XmlAccessType.NONE)
-public class NamedType extends java.util.Observable implements java.io.Serializable {
+public class NamedType extends java.util.Observable implements java.io.Serializable, rma.lang.Modifiable {
     /** Written as the Description element where a subclass is written with JAXB. */
     @javax.xml.bind.annotation.XmlElement(name = "Description")
     private java.lang.String description;
@@ -16,7 +17,7 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     /** A named object shows as its name (in lists, combo boxes and labels). */
     @Override
     public java.lang.String toString() { return _name != null ? _name : super.toString(); }
-    public void setName(java.lang.String a0) { this._name = a0; }
+    public void setName(java.lang.String a0) { this._name = a0; setChanged(); notifyObservers(); }
     /** The name, which subclasses compare directly (ProgramOrderItem.equals); the Name element with JAXB. */
     @javax.xml.bind.annotation.XmlElement(name = "Name")
     protected java.lang.String _name;
@@ -49,7 +50,14 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
-    public void setModified(boolean a0) { this.modified = a0; }
+    private transient java.util.List<hec.event.ModifiableListener> modifiableListeners;
+    public void setModified(boolean a0) {
+        boolean tell = a0 || modified;
+        this.modified = a0;
+        if (tell && modifiableListeners != null) for (hec.event.ModifiableListener l : new java.util.ArrayList<>(modifiableListeners)) l.modifiedStateChanged(this, a0);
+        setChanged();
+        notifyObservers();
+    }
     protected void serverStarted() {}
     protected void hookupSelectionCallbacks() {}
     public void addListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
@@ -67,10 +75,11 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     public int getIndex() { return index; }
     public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? (java.lang.String) null : a0.toString()); }
     public void setIndex(int a0) { this.index = a0; }
-    public void addModifiableListener(hec.event.ModifiableListener a0) {}
-    public void removeModifiableListener(hec.event.ModifiableListener a0) {}
-    public void addObserver(java.util.Observer a0) {}
-    public void deleteObserver(java.util.Observer a0) {}
+    public void addModifiableListener(hec.event.ModifiableListener a0) {
+        if (modifiableListeners == null) modifiableListeners = new java.util.ArrayList<>();
+        if (a0 != null && !modifiableListeners.contains(a0)) modifiableListeners.add(a0);
+    }
+    public void removeModifiableListener(hec.event.ModifiableListener a0) { if (modifiableListeners != null) modifiableListeners.remove(a0); }
     /** The name it shows under: its name. */
     public java.lang.String getDisplayName() { return getName(); }
     public void rename(java.lang.String a0) {}

@@ -1,13 +1,25 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Reads a time step written as a count and a unit
+ * ("1HOUR", "15MIN", "1 Day", "30 Minutes"): its count, and its unit as HecTime's increment
+ * (1 minute, 2 hour, 3 day); and writes a count of a unit back the same way ("24HOUR").
  */
 package hec.lang;
 
 public class TimeStep {
+    private static final java.util.regex.Pattern STEP = java.util.regex.Pattern.compile("\\s*(\\d+)\\s*([A-Za-z]+)\\s*");
+    private static final java.lang.String[] UNITS = {"MIN", "HOUR", "DAY"};
     public TimeStep() {}
-    public static int getTimeIncrement(java.lang.String a0) { return 0; }
-    public static int getTimeStep(java.lang.String a0) { return 0; }
-    public static java.lang.String getTimeStepString(int a0, int a1) { return null; }
+    /** The step's unit: 1 minute, 2 hour, 3 day; 0 when a0 is no step. */
+    public static int getTimeIncrement(java.lang.String a0) {
+        java.util.regex.Matcher m = STEP.matcher(a0 == null ? "" : a0);
+        for (int i = 0; m.matches() && i < UNITS.length; i++) if (m.group(2).toUpperCase().startsWith(UNITS[i])) return i + 1;
+        return 0;
+    }
+    /** The step's count of units; 0 when a0 is no step. */
+    public static int getTimeStep(java.lang.String a0) {
+        java.util.regex.Matcher m = STEP.matcher(a0 == null ? "" : a0);
+        return m.matches() && getTimeIncrement(a0) > 0 ? java.lang.Integer.parseInt(m.group(1)) : 0;
+    }
+    public static java.lang.String getTimeStepString(int a0, int a1) { return a0 + (a1 >= 1 && a1 <= UNITS.length ? UNITS[a1 - 1] : ""); }
 }

@@ -1,23 +1,20 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. An object of a data list: a name and
- * description (NamedType), the id its storage gave it (setId/getId) and its data list
- * (setDataList/getDataList); the other bodies return defaults.
+ * description and its modified state (NamedType's), the id its storage gave it (setId/getId) and its
+ * data list (setDataList/getDataList); the other bodies return defaults.
  */
 package hec.model;
 
 public class DataObject extends hec.lang.NamedType implements hec.model.DataStruct {
-    private boolean modified;
     private java.lang.String description;
     public DataObject() {}
     private long id;
     private hec.model.CommonDataList dataList;
     public void setDataList(java.lang.Object a0) { if (a0 instanceof hec.model.CommonDataList) dataList = (hec.model.CommonDataList) a0; }
     public void copyInto(hec.model.DataStruct a0) {}
-    public boolean isModified() { return modified; }
     public boolean isLoaded() { return false; }
     public void loadData() {}
-    public void setModified(boolean a0) { this.modified = a0; }
     public hec.lang.DataObjectReference[] getObjectReferences() { return null; }
     public hec.model.CommonDataList getDataList() { return dataList; }
     public void delete() {}

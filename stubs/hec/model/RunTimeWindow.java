@@ -3,7 +3,8 @@
  * this project calls, written from those callers. The window keeps its lookback, start
  * and end times (set, get as times or date/hhmm strings, clone, compare), its length in years and
  * a time step set as (count, unit) (unit codes read from the one caller, setTimeStep(1, 1) for a
- * minute: 1 minute, 2 hour, 3 day) that getTimeStepMinutes and getNumSteps step through; the other
+ * minute: 1 minute, 2 hour, 3 day) or as text ("1HOUR", see hec.lang.TimeStep), given back by
+ * getTimeStep and getTimeIncrement, that getTimeStepMinutes and getNumSteps step through; the other
  * bodies return defaults (0, false, null).
  */
 package hec.model;
@@ -60,8 +61,8 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public java.lang.String getLookbackTimeString() { return _lookback.dateAndTime(4); }
     public hec.heclib.util.HecTime getLookbackTime() { return _lookback; }
     public int getTimeStepMinutes() { return _stepCount * (_stepUnit == 2 ? 60 : _stepUnit == 3 ? 1440 : _stepUnit == 1 ? 1 : 0); }
-    public int getTimeIncrement() { return 0; }
-    public int getTimeStep() { return 0; }
+    public int getTimeIncrement() { return _stepUnit; }
+    public int getTimeStep() { return _stepCount; }
     /** The window's length in whole years (nearest), -1 when a time is not set. */
     public int getNumberOfYears() { double y = getNumberOfYearsWithFraction(); return y < 0 ? -1 : (int) Math.round(y); }
     /** The window's length in years: whole calendar years from the start, and the part of the next one; -1 when a time is not set. */
@@ -73,5 +74,5 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
         java.time.LocalDateTime from = s.plusYears(whole);
         return whole + java.time.Duration.between(from, e).toMinutes() / (double) java.time.Duration.between(from, from.plusYears(1)).toMinutes();
     }
-    public void setTimeStep(java.lang.String a0) {}
+    public void setTimeStep(java.lang.String a0) { _stepCount = hec.lang.TimeStep.getTimeStep(a0); _stepUnit = hec.lang.TimeStep.getTimeIncrement(a0); }
 }

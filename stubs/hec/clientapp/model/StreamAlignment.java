@@ -1,13 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A stream alignment read from its file (the
+ * alignment XML of com.rma.model.StreamAlignmentContainer): its reaches are found by name or by the
+ * point nearest to a location.
  */
 package hec.clientapp.model;
 
 public class StreamAlignment {
+    private final com.rma.model.StreamAlignmentContainer alignment = new com.rma.model.StreamAlignmentContainer();
     public StreamAlignment() {}
-    public hec.model.StreamElement findReach(java.lang.String a0) { return null; }
-    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return null; }
-    public void readFile(hec.io.Identifier a0) {}
+    public hec.model.StreamElement findReach(java.lang.String a0) { return alignment.findReach(a0); }
+    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return alignment.findNearestReach(a0, a1); }
+    public void readFile(hec.io.Identifier a0) {
+        alignment.setFile(new com.rma.io.RmaFile(a0.getPath()));
+        alignment.readData();
+    }
 }

@@ -1,9 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A study condition: name, description and id
- * are DataObject's; the "Study" condition is the study's own; it keeps the study projects
- * (reservoirs, levees, ...) that belong to it, each with its notes in the condition (given when
- * it was added, or typed in the notes dialogs).
+ * this project calls, written from those callers. A study condition: name, description, id and
+ * modified state are DataObject's; the "Study" condition is the study's own; it keeps the study
+ * projects (reservoirs, levees, ...) that belong to it, each with its notes in the condition (given
+ * when it was added, or typed in the notes dialogs); adding or removing a project or setting its
+ * notes marks it modified (its modifiable listeners are told). save() writes the projects (by their
+ * data list's object class and id) and notes to Condition<id>.projects beside its data list's
+ * storage file; loadData reads them back once, and the projects are found in the study's data
+ * lists when first asked for.
  */
 package hec.watershed.model;
 
@@ -14,19 +18,77 @@ public class Condition extends hec.model.DataObject {
     public boolean isStudyCondition() { return "Study".equals(getName()); }
     private final java.util.Vector<hec.watershed.model.Project> _projects = new java.util.Vector<>();
     private final java.util.Map<hec.watershed.model.Project, java.lang.String> _notes = new java.util.HashMap<>();
+    /** Read by loadData and not yet found in the study: object class, id and notes of each. */
+    private java.util.Properties _stored;
+    private boolean _loaded;
     /** Adds the project with its notes in this condition. */
     public void addProject(hec.watershed.model.Project a0, java.lang.String a1) {
+        projects();
         if (a0 != null && !_projects.contains(a0)) _projects.add(a0);
         if (a0 != null) _notes.put(a0, a1);
+        setModified(true);
     }
     /** The project's notes in this condition ("" without). */
-    public java.lang.String getNotes(hec.watershed.model.Project a0) { return _notes.get(a0) != null ? _notes.get(a0) : ""; }
-    public void setNotes(hec.watershed.model.Project a0, java.lang.String a1) { _notes.put(a0, a1); setModified(true); }
-    public void addModifiableListener(hec.event.ModifiableListener a0) {}
-    public void save() {}
-    public void removeProject(hec.watershed.model.Project a0) { _projects.remove(a0); _notes.remove(a0); }
-    public boolean hasProject(hec.watershed.model.Project a0) { return _projects.contains(a0); }
-    public java.util.Vector getProjects() { return new java.util.Vector<>(_projects); }
+    public java.lang.String getNotes(hec.watershed.model.Project a0) { projects(); return _notes.get(a0) != null ? _notes.get(a0) : ""; }
+    public void setNotes(hec.watershed.model.Project a0, java.lang.String a1) { projects(); _notes.put(a0, a1); setModified(true); }
+    public void save() {
+        java.io.File file = file();
+        if (file == null) return;
+        java.util.Properties p = new java.util.Properties();
+        java.util.List<hec.watershed.model.Project> list = projects();
+        for (int i = 0; i < list.size(); i++) {
+            hec.watershed.model.Project proj = list.get(i);
+            p.setProperty(i + ".class", proj.getDataList() != null && proj.getDataList().getObjectClass() != null ? proj.getDataList().getObjectClass() : proj.getClass().getName());
+            p.setProperty(i + ".id", java.lang.Long.toString(proj.getId()));
+            p.setProperty(i + ".notes", getNotes(proj));
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            p.store(out, getName());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        setModified(false);
+    }
+    public boolean isLoaded() { return _loaded; }
+    /** Reads the saved projects and notes once (found in the study when first asked for). */
+    public void loadData() {
+        java.io.File file = file();
+        if (_loaded || file == null) return;
+        _loaded = true;
+        if (!file.isFile()) return;
+        _stored = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            _stored.load(in);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+    /** The condition's file: beside its data list's storage file; null without one. */
+    private java.io.File file() {
+        hec.io.DataStorage storage = getDataList() != null ? getDataList().getDataStorage() : null;
+        java.lang.Object name = storage != null ? storage.getFilename() : null;
+        return name == null ? null : new java.io.File(new java.io.File(name.toString()).getParentFile(), "Condition" + getId() + ".projects");
+    }
+    /** The projects, the saved ones found in the study's data lists on first use. */
+    private java.util.List<hec.watershed.model.Project> projects() {
+        hec.model.CommonDataListContainer study = getDataList() != null ? getDataList().getCommonDataListContainer() : null;
+        if (_stored != null && study != null) {
+            java.util.Properties stored = _stored;
+            _stored = null;
+            for (int i = 0; stored.getProperty(i + ".id") != null; i++) {
+                hec.model.CommonDataList list = study.getCommonDataList(stored.getProperty(i + ".class"));
+                java.lang.Object proj = list != null ? list.getObject(java.lang.Long.parseLong(stored.getProperty(i + ".id"))) : null;
+                if (proj instanceof hec.watershed.model.Project && !_projects.contains(proj)) {
+                    _projects.add((hec.watershed.model.Project) proj);
+                    _notes.put((hec.watershed.model.Project) proj, stored.getProperty(i + ".notes"));
+                }
+            }
+        }
+        return _projects;
+    }
+    public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); setModified(true); }
+    public boolean hasProject(hec.watershed.model.Project a0) { return projects().contains(a0); }
+    public java.util.Vector getProjects() { return new java.util.Vector<>(projects()); }
     /** Copies name and description into a0. */
     public void copyInto(hec.watershed.model.Condition a0) {
         if (a0 == null) return;
@@ -36,7 +98,7 @@ public class Condition extends hec.model.DataObject {
     /** The projects of the given type (a class name, or its project type). */
     public java.util.List getProjects(java.lang.Object a0) {
         java.util.List<hec.watershed.model.Project> list = new java.util.ArrayList<>();
-        for (hec.watershed.model.Project p : _projects) {
+        for (hec.watershed.model.Project p : projects()) {
             for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass()) {
                 if (c.getName().equals(String.valueOf(a0))) { list.add(p); break; }
             }

@@ -1,6 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
- * written from those callers. Shapefile features are read and written for real (ShapefileFormat).
+ * written from those callers. Shapefile features are read and written for real (ShapefileFormat);
+ * a reader of a query that asks for another coordinate system gives the geometries converted into
+ * it from the store's own (hec.map.crs).
  */
 package org.geotools.data;
 
@@ -20,7 +22,25 @@ public class DataStore {
     public org.opengis.feature.simple.SimpleFeatureType getSchema(java.lang.String a0) throws java.io.IOException { return getSchema(); }
     public org.geotools.data.FeatureReader getFeatureReader(org.geotools.data.Query a0, org.geotools.data.Transaction a1) {
         try {
-            return new org.geotools.data.FeatureReader(getSchema(), org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), a0 != null ? a0.getFilter() : null));
+            java.util.List<org.opengis.feature.simple.SimpleFeature> features = org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), a0 != null ? a0.getFilter() : null);
+            org.opengis.referencing.crs.CoordinateReferenceSystem from = getSchema() != null ? getSchema().getCoordinateReferenceSystem() : null;
+            if (a0 != null && a0.getCoordinateSystemReproject() != null && from != null) {
+                hec.map.crs.Transform t = hec.map.crs.CRS.getDefault().findTransform(new hec.map.crs.CoordinateReferenceSystem(from.toWKT()),
+                        new hec.map.crs.CoordinateReferenceSystem(a0.getCoordinateSystemReproject().toWKT()), true);
+                for (org.opengis.feature.simple.SimpleFeature f : features) {
+                    com.vividsolutions.jts.geom.Geometry g = (com.vividsolutions.jts.geom.Geometry) f.getDefaultGeometry();
+                    if (g == null) continue;
+                    java.util.Set<com.vividsolutions.jts.geom.Coordinate> done = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+                    g.apply((com.vividsolutions.jts.geom.CoordinateFilter) c -> {
+                        if (!done.add(c)) return;
+                        double[] p = t.transform(c.x, c.y, null);
+                        c.x = p[0];
+                        c.y = p[1];
+                    });
+                    g.geometryChanged();
+                }
+            }
+            return new org.geotools.data.FeatureReader(getSchema(), features);
         } catch (java.io.IOException ex) {
             throw new java.io.UncheckedIOException(ex);
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A query of a store's features: its filter, and
+ * the coordinate system the features' geometries are to be given in (a store's reader reprojects
+ * them into it); the other bodies return defaults.
  */
 package org.geotools.data;
 
@@ -11,7 +12,9 @@ public class Query {
     public Query(java.lang.String a0) {}
     public Query(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) { this(a0, a1); }
     public Query(java.lang.String a0, java.lang.Object a1) { if (a1 instanceof org.opengis.filter.Filter) filter = (org.opengis.filter.Filter) a1; }
-    public void setCoordinateSystemReproject(org.opengis.referencing.crs.CoordinateReferenceSystem a0) {}
+    private org.opengis.referencing.crs.CoordinateReferenceSystem reproject;
+    public void setCoordinateSystemReproject(org.opengis.referencing.crs.CoordinateReferenceSystem a0) { reproject = a0; }
+    public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateSystemReproject() { return reproject; }
     private org.opengis.filter.Filter filter;
     public void setFilter(java.lang.Object a0) { filter = (org.opengis.filter.Filter) a0; }
     public org.opengis.filter.Filter getFilter() { return filter; }

@@ -366,6 +366,31 @@ public class FiaShapefileImportTest
 		return null;
 	}
 
+	/** F7: a reservoir from a shapefile in geographic coordinates lands at its place in the study's UTM coordinates. */
+	@Test
+	public void reservoirImportedFromAShapefileInAnotherCoordinateSystemLandsInTheStudysCoordinates() throws Exception
+	{
+		File shp = shapefile("geolakes", 5, GEOGRAPHIC, new String[] {"POLYGON((-123.001 45, -122.999 45, -122.999 45.001, -123.001 45.001, -123.001 45))"},
+				Arrays.asList(new ShapefileFormat.Column("RES", 'C', 20, 0)), new Object[] {"Crater"});
+		addMap(shp);
+		FiaJobsTest.clickInTreePopup(hec2.fia.reservoirs.nf.ui.ReservoirsContainerNode.class, "Import");
+		hec2.fia.reservoirs.importres.ui.ReservoirImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.reservoirs.importres.ui.ReservoirImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(panel, "mNameTextField")).setText("Craters");
+			selectFile((JComboBox) field(panel, "mShapefileComboBox"), shp);
+			select((JComboBox) field(panel, "mFieldNameComboBox"), "RES");
+			return null;
+		});
+		waitFor("reservoir names", () -> ((javax.swing.table.TableModel) field(panel, "mTableModel")).getRowCount() == 1);
+		GuiDriver.click(panel, "OK");
+		hec2.fia.reservoirs.model.ReservoirManager craters = waitFor("reservoirs",
+				() -> (hec2.fia.reservoirs.model.ReservoirManager) Project.getCurrentProject().getManager("Craters", hec2.fia.reservoirs.model.ReservoirManager.class));
+		// 45.0005 N on zone 10's central meridian (123 W): easting 500000, northing 4983006
+		com.vividsolutions.jts.geom.Point centre = craters.getReservoirs().get(0).getGeometry().getCentroid();
+		assertEquals(500000, centre.getX(), 1);
+		assertEquals(4983006, centre.getY(), 2);
+	}
+
 	/** F7: reservoirs imported from a polygon shapefile from the Reservoirs folder (a name found twice left out, one marked a Corps project), read back after the study is reopened. */
 	@Test
 	public void reservoirsImportedFromTheReservoirsFolderAreReadBackAfterReopening() throws Exception

@@ -3,7 +3,7 @@
  * this project calls, written from those callers (not from the real library). A plot: its
  * viewports, made from a PlotLayout or from data sets and their line properties
  * (buildComponents, setPlotObjects), stacked in the panel (its own layout, whatever layout a form
- * set), each drawing its curves; the data sets are its plot objects.
+ * set), each drawing its curves; the data sets are its plot objects. It prints as one page.
  */
 package hec.gfx2d;
 
@@ -55,7 +55,17 @@ public class G2dPanel extends javax.swing.JPanel {
     private final hec.gfx2d.LegendPanel _legendPanel = new hec.gfx2d.LegendPanel();
     /** The legend of the plot. */
     public hec.gfx2d.LegendPanel getLegendPanel() { return _legendPanel; }
-    public int print(java.awt.Graphics a0, java.awt.print.PageFormat a1, int a2) { return 0; }
+    /** Page 0: the plot scaled into the page's printable area; no other page. */
+    public int print(java.awt.Graphics a0, java.awt.print.PageFormat a1, int a2) {
+        if (a2 > 0) return java.awt.print.Printable.NO_SUCH_PAGE;
+        java.awt.Graphics2D g = (java.awt.Graphics2D) a0.create();
+        g.translate(a1.getImageableX(), a1.getImageableY());
+        double scale = java.lang.Math.min(a1.getImageableWidth() / java.lang.Math.max(1, getWidth()), a1.getImageableHeight() / java.lang.Math.max(1, getHeight()));
+        g.scale(scale, scale);
+        printAll(g);
+        g.dispose();
+        return java.awt.print.Printable.PAGE_EXISTS;
+    }
     public void paintGfx(java.awt.Graphics a0) {}
     public void paintGfx() { repaint(); }
     public void setTitle(java.lang.Object a0) { title = a0; }

@@ -28,5 +28,4 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
     public boolean isIgnoringModifiedEvents() { return false; }
     public hec.gui.SelectorPanel getSelectorPanel() { return null; }
     public void remove(rma.swing.RmaJPanel a0) { super.remove(a0); }
-    public void firePropertyChange(java.lang.String a0, java.lang.String a1, java.lang.Object a2) {}
 }

@@ -11,8 +11,6 @@ public class ExtractGroupSourcePanel extends javax.swing.JPanel {
     public void updateDataStore(hec.dataexchange.services.data.DataStore a0) {}
     public java.lang.String getSourceName(boolean a0) { return null; }
     public hec.dataexchange.services.data.DataStore createDataStore(hec.dataexchange.services.data.DataExchangeConfiguration a0, hec.dataexchange.services.io.ExtractGroupType a1) throws hec.dataexchange.services.exception.DataExchangeXmlException { return null; }
-    public void setBorder(javax.swing.border.TitledBorder a0) {}
-    public void setLayout(java.awt.BorderLayout a0) {}
 
     public interface ExtractGroupSourcePanelBuilder {
         public default hec.dataexchange.ui.ExtractGroupSourcePanel build() { return null; }

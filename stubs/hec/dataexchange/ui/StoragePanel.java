@@ -1,13 +1,36 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The DSS storage rules of an extract or post
+ * group: a choice of the source's rules for regular and for irregular interval time series (filled
+ * for the time-series type); a rule is left unchanged (no choice shown) until the user picks one,
+ * and getStorageMap gives the rules picked, by their store-rule keys.
  */
 package hec.dataexchange.ui;
 
 public class StoragePanel extends javax.swing.JPanel {
-    public StoragePanel() {}
+    private final javax.swing.JComboBox<java.lang.String> regular = new javax.swing.JComboBox<>();
+    private final javax.swing.JComboBox<java.lang.String> irregular = new javax.swing.JComboBox<>();
+    public StoragePanel() {
+        super(new java.awt.GridLayout(0, 2, 5, 5));
+        setBorder(new javax.swing.border.TitledBorder("Storage"));
+        add(new javax.swing.JLabel("Regular Interval:"));
+        add(regular);
+        add(new javax.swing.JLabel("Irregular Interval:"));
+        add(irregular);
+    }
     public void fillPanel(hec.dataexchange.services.data.DataStore a0) {}
-    public java.util.Map getStorageMap() { return null; }
-    public void fillPanel(hec.dataexchange.services.io.ExtractGroupType a0, hec.dataexchange.services.io.ExtractGroupSource a1) {}
+    public java.util.Map getStorageMap() {
+        java.util.Map<java.lang.String, java.lang.String> map = new java.util.LinkedHashMap<>();
+        if (regular.getSelectedItem() != null) map.put("dss-regular-ts-store-rule", (java.lang.String) regular.getSelectedItem());
+        if (irregular.getSelectedItem() != null) map.put("dss-irregular-ts-store-rule", (java.lang.String) irregular.getSelectedItem());
+        return map;
+    }
+    /** The rules the source offers for time series (none for other types), none picked. */
+    public void fillPanel(hec.dataexchange.services.io.ExtractGroupType a0, hec.dataexchange.services.io.ExtractGroupSource a1) {
+        boolean ts = a0 == hec.dataexchange.services.io.ExtractGroupType.TIMESERIES && a1 != null;
+        regular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? a1.getRegularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
+        irregular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? a1.getIrregularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
+        regular.setSelectedIndex(-1);
+        irregular.setSelectedIndex(-1);
+    }
 }

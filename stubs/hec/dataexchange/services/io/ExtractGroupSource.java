@@ -10,4 +10,8 @@ public interface ExtractGroupSource {
     public default java.lang.String getLookup() { return null; }
     public default boolean supportsPost() { return false; }
     public default boolean supportsExtractType(long a0) { return false; }
+    /** The storage rules offered for regular interval time series (none by default). */
+    public default java.util.List<java.lang.String> getRegularStoreRules() { return java.util.Collections.emptyList(); }
+    /** The storage rules offered for irregular interval time series (none by default). */
+    public default java.util.List<java.lang.String> getIrregularStoreRules() { return java.util.Collections.emptyList(); }
 }

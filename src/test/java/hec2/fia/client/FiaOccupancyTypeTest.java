@@ -135,6 +135,9 @@ public class FiaOccupancyTypeTest
 			});
 			FiaShapefileImportTest.clickButton(dialog, "OK");
 			waitFor("dialog closed", () -> !dialog.isShowing());
+			// its plot draws the function (without uncertainty its five curves coincide, the last orange)
+			waitFor("function plotted", () -> GuiDriver.pixelsOf(GuiDriver.find(GuiDriver.find(editor.getContentPane(), DamageFunctionPanel.class, p -> p.isShowing()),
+					hec.gfx2d.G2dPanel.class, p -> true), java.awt.Color.ORANGE) > 20);
 			GuiDriver.click(editor.getContentPane(), "OK");
 			waitFor("editor closed", () -> !editor.isShowing());
 		}

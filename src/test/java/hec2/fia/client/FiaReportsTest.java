@@ -541,6 +541,8 @@ public class FiaReportsTest
 				hec2.fia.simulation.reports.ui.uncertainty.analysis.UncertaintyAnalysisPanel.class, p -> p.isShowing());
 		// the life loss of each iteration by time of day and age group (fatality rates sampled), the
 		// total of each time of day their sum; none above the population at risk (6 at 2 AM, 4 at 2 PM)
+		// its plot draws the iterations of the chosen result
+		waitFor("iterations plotted", () -> GuiDriver.pixelsOf(GuiDriver.find(analysis, hec.gfx2d.G2dPanel.class, p -> true), java.awt.Color.BLUE) > 20);
 		java.util.Map<String, double[]> lives = onEdt(() -> {
 			JComboBox<?> choices = GuiDriver.find(analysis, JComboBox.class, c -> true);
 			java.util.Map<String, double[]> m = new java.util.LinkedHashMap<>();
@@ -568,6 +570,7 @@ public class FiaReportsTest
 		SwingUtilities.invokeLater(() -> byWarning.actionPerformed(null));
 		hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel report = GuiDriver.waitForDialogWith(
 				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel.class, p -> p.isShowing());
+		waitFor("warning times plotted", () -> GuiDriver.pixelsOf(GuiDriver.find(report, hec.gfx2d.G2dPanel.class, p -> true), java.awt.Color.BLUE) > 0);
 		List<String> entries = onEdt(() -> {
 			JComboBox<?> choices = (JComboBox<?>) field(report, "mTodComboBox");
 			List<String> l = new ArrayList<>();

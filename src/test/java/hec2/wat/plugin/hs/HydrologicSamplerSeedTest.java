@@ -395,6 +395,11 @@ public class HydrologicSamplerSeedTest
 		// event takes the single bin's weight, written beside its hydrographs
 		SwingUtilities.invokeLater(HydrologicSamplingPlugin.getInstance()::displayApplication);
 		HydrologicSamplingEditor editor = wat("showing", HydrologicSamplingEditor.class);
+		// the event tab plots the season's event date density
+		GuiDriver.waitFor("density plotted", () -> {
+			hec2.wat.plugin.hs.hs1.ui.HsHydroArtEvePlotPanel plot = GuiDriver.find(editor.getContentPane(), hec2.wat.plugin.hs.hs1.ui.HsHydroArtEvePlotPanel.class, p -> p.isShowing());
+			return plot != null && GuiDriver.pixelsOf(plot, java.awt.Color.BLUE) > 20;
+		});
 		// the event tab's first button (the button stand-in shows neither its text nor its icon)
 		AbstractButton settings = GuiDriver.waitFor("Stratified Settings", () -> {
 			HsHydroArtEvePanel events = GuiDriver.find(editor.getContentPane(), HsHydroArtEvePanel.class, p -> p.isShowing());

@@ -6,7 +6,7 @@
 package com.rma.map;
 
 public class MapList {
-    private java.util.List mapsList;
+    private java.util.List mapsList = new java.util.ArrayList();
     private hec.map.WorldPt origin;
     private double zoom;
     private java.awt.Dimension mapWindowSize;

@@ -3,11 +3,12 @@
  * this project calls, written from those callers. A study condition: name, description, id and
  * modified state are DataObject's; the "Study" condition is the study's own; it keeps the study
  * projects (reservoirs, levees, ...) that belong to it, each with its notes in the condition (given
- * when it was added, or typed in the notes dialogs); adding or removing a project or setting its
- * notes marks it modified (its modifiable listeners are told). save() writes the projects (by their
- * data list's object class and id) and notes to Condition<id>.projects beside its data list's
- * storage file; loadData reads them back once, and the projects are found in the study's data
- * lists when first asked for.
+ * when it was added, or typed in the notes dialogs). Its projects (by their data list's object
+ * class and id) and notes are kept in Condition<id>.projects beside its data list's storage file:
+ * written by save() and, as that storage writes its objects, on each change (adding or removing a
+ * project, setting its notes), which also marks it modified (its modifiable listeners are told);
+ * loadData reads them back once, and the projects are found in the study's data lists when first
+ * asked for.
  */
 package hec.watershed.model;
 
@@ -26,16 +27,20 @@ public class Condition extends hec.model.DataObject {
         projects();
         if (a0 != null && !_projects.contains(a0)) _projects.add(a0);
         if (a0 != null) _notes.put(a0, a1);
-        setModified(true);
+        changed();
     }
     /** The project's notes in this condition ("" without). */
     public java.lang.String getNotes(hec.watershed.model.Project a0) { projects(); return _notes.get(a0) != null ? _notes.get(a0) : ""; }
-    public void setNotes(hec.watershed.model.Project a0, java.lang.String a1) { projects(); _notes.put(a0, a1); setModified(true); }
-    public void save() {
+    public void setNotes(hec.watershed.model.Project a0, java.lang.String a1) { projects(); _notes.put(a0, a1); changed(); }
+    private void changed() { write(); setModified(true); }
+    public void save() { write(); setModified(false); }
+    /** Writes the projects and notes (not while saved ones are still to be found in the study). */
+    private void write() {
         java.io.File file = file();
-        if (file == null) return;
-        java.util.Properties p = new java.util.Properties();
         java.util.List<hec.watershed.model.Project> list = projects();
+        if (file == null || _stored != null) return;
+        file.getParentFile().mkdirs();
+        java.util.Properties p = new java.util.Properties();
         for (int i = 0; i < list.size(); i++) {
             hec.watershed.model.Project proj = list.get(i);
             p.setProperty(i + ".class", proj.getDataList() != null && proj.getDataList().getObjectClass() != null ? proj.getDataList().getObjectClass() : proj.getClass().getName());
@@ -47,7 +52,6 @@ public class Condition extends hec.model.DataObject {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        setModified(false);
     }
     public boolean isLoaded() { return _loaded; }
     /** Reads the saved projects and notes once (found in the study when first asked for). */
@@ -71,6 +75,7 @@ public class Condition extends hec.model.DataObject {
     }
     /** The projects, the saved ones found in the study's data lists on first use. */
     private java.util.List<hec.watershed.model.Project> projects() {
+        loadData();
         hec.model.CommonDataListContainer study = getDataList() != null ? getDataList().getCommonDataListContainer() : null;
         if (_stored != null && study != null) {
             java.util.Properties stored = _stored;
@@ -86,7 +91,7 @@ public class Condition extends hec.model.DataObject {
         }
         return _projects;
     }
-    public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); setModified(true); }
+    public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); changed(); }
     public boolean hasProject(hec.watershed.model.Project a0) { return projects().contains(a0); }
     public java.util.Vector getProjects() { return new java.util.Vector<>(projects()); }
     /** Copies name and description into a0. */

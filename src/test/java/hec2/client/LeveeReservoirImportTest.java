@@ -123,6 +123,40 @@ public class LeveeReservoirImportTest
 		waitFor("map layer", () -> _study.getMaps().stream().anyMatch(m -> shp.getName().equals(String.valueOf(m) + ".shp")));
 	}
 
+	/** A levee checked in the configuration's editor is in the configuration as saved with the study. */
+	@Test
+	public void leveeCheckedInTheConfigurationIsSavedWithIt() throws Exception
+	{
+		// a levee of the study (its Study configuration lists every project)
+		onEdt(() -> {
+			((hec2.watershed.model.ConditionManager) _study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0)).getStudyCondition()
+				.addProject(((LeveeManager) _study.getCommonDataList(Levee.class.getName())).addLevee(new java.util.ArrayList<>(), 0, 0, "Ring Dike", ""), "");
+			return null;
+		});
+		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) _study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
+		// its node in the schematic tree; the node's editor
+		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
+			.getModel().getRoot()).depthFirstEnumeration()).stream().filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
+			.map(n -> (hec2.wat.ui.ConfigurationNode) n).findFirst().orElse(null));
+		SwingUtilities.invokeLater(node::editManager);
+		java.awt.Window editor = waitFor("configuration editor", () -> java.util.stream.Stream.of(java.awt.Window.getWindows())
+			.filter(w -> w instanceof hec2.wat.editors.SchematicManagerEditor && w.isShowing()).findFirst().orElse(null));
+		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), com.rma.client.BrowserI18n.getI18n("BrowserFrame.SelectAllMenu").getText());
+		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), "OK");
+		GuiDriver.clickMenu("saveProjectAction");
+		// read again from the study's files, it and the study's own configuration hold the levee
+		hec2.watershed.model.ConditionManager conditions = (hec2.watershed.model.ConditionManager) _study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0);
+		for (hec.watershed.model.Condition saved : new hec.watershed.model.Condition[] {config.getCondition(), conditions.getStudyCondition()})
+		{
+			waitFor(saved + " reread", () -> {
+				hec.watershed.model.Condition reread = new hec.watershed.model.Condition();
+				reread.setDataList(conditions);
+				reread.setId(saved.getId());
+				return reread.getProjects().stream().anyMatch(p -> "Ring Dike".equals(String.valueOf(p)));
+			});
+		}
+	}
+
 	/** A line shapefile shown on the map is the one Import Levees offers: its levee is imported without choosing a file. */
 	@Test
 	public void leveeImportedFromTheLineLayerOnTheMap() throws Exception

@@ -210,6 +210,11 @@ public class WatPluginsTest
 		ScriptingPlugin plugin = ScriptingPlugin.getInstance();
 		newAlternative(plugin, "Doubler");
 		ScriptingPanel editor = GuiDriver.waitForDialogWith(ScriptingPanel.class);
+		onEdt(() -> {
+			// its time step, picked in its combo of the DSS E parts
+			GuiDriver.find(editor, JComboBox.class, c -> c.getItemCount() > 11 && "1HOUR".equals(c.getItemAt(11))).setSelectedItem("1HOUR");
+			return null;
+		});
 		GuiDriver.click(editor, "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		ScriptingPluginAlt alt = plugin.getAlt("Doubler");
@@ -217,7 +222,7 @@ public class WatPluginsTest
 		assertTrue(script.getPath(), script.isFile());
 		Files.writeString(script.toPath(), "def computeAlternative(currentAlternative, computeOptions):\n"
 			+ "\tf = open(computeOptions.getRunDirectory() + '/doubled.txt', 'w')\n"
-			+ "\tf.write(str(2 * 21))\n\tf.close()\n\treturn True\n");
+			+ "\tf.write(str(2 * 21) + ' ' + str(computeOptions.getRunTimeWindow().getTimeStepMinutes()))\n\tf.close()\n\treturn True\n");
 		assertTrue(new File(alt.getFile().getAbsolutePath()).isFile());
 
 		ScriptingPluginAlt reread = new ScriptingPluginAlt();
@@ -232,7 +237,8 @@ public class WatPluginsTest
 		malt.setComputeOptions(computeOptions(run));
 		plugin.setComputeListeners(new ArrayList<>());
 		assertTrue(onEdt(() -> plugin.compute(malt)));
-		assertEquals("42", Files.readString(new File(run, "doubled.txt").toPath()));
+		// it ran on the alternative's own time step
+		assertEquals("42 60", Files.readString(new File(run, "doubled.txt").toPath()));
 	}
 
 	@Test
@@ -733,6 +739,7 @@ public class WatPluginsTest
 		String messages = progress.getMessages();
 		assertEquals(messages, Boolean.TRUE, progress.getComputeResult());
 		assertTrue(messages, messages.contains("Computing ResSim alternative Dam Ops") && messages.contains("Setting up for compute..."));
+		assertTrue(messages, messages.contains("Lookback time amount: Dam Ops, 24HOUR."));
 		assertTrue(logged.toString(), logged.stream().noneMatch(m -> m.startsWith("getDataLocations")));
 		// the alternative the ResSim engine computed: its copy in the simulation's compute folder
 		WatSimulation sim = (WatSimulation) progress.getComputable();

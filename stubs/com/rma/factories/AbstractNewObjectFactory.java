@@ -2,7 +2,8 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A NewObjectFactory named by an
  * I18n entry (toString() is its text); the panel/create members are defaults that subclasses
- * override.
+ * override. validPanel refuses (IllegalStateException with the message to show) a new-object
+ * panel's blank name or one already used (the panel's validName).
  */
 package com.rma.factories;
 
@@ -11,7 +12,10 @@ public class AbstractNewObjectFactory implements com.rma.factories.NewObjectFact
     public AbstractNewObjectFactory() {}
     public AbstractNewObjectFactory(com.rma.util.I18n a0) { this.i18n = a0; }
     public boolean isAvailable() { return true; }
-    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {}
+    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
+        if (a0 instanceof com.rma.ui.GenericNewObjectPanel) ((com.rma.ui.GenericNewObjectPanel) a0).validName();
+        else if (a0 instanceof com.rma.ui.NewObjectNeedsAlignmentPanel) ((com.rma.ui.NewObjectNeedsAlignmentPanel) a0).validName();
+    }
     public javax.swing.JComponent createNewObjectPanel() { return null; }
     public java.lang.Object createObject(javax.swing.JComponent a0) { return null; }
     public javax.swing.JComponent createOpenObjectPanel() { return null; }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. getFileManager() is a singleton FileManager on the local file
- * system: RmaFile objects for paths, opened files' identifiers, existence checks, file/folder copy, delete, list, mkdirs.
+ * system: RmaFile objects for paths, opened files' identifiers, existence checks, file/folder copy, delete, list, mkdirs;
+ * getFileList gives identifiers (named by file name) of a folder's entries matching a wildcard.
  */
 package com.rma.io;
 
@@ -95,6 +96,17 @@ public class FileManagerImpl implements com.rma.io.FileManager {
             if (recurse && k.isDirectory()) list(k, filter, true, out);
         }
     }
+
+    /** Identifiers of the folder's entries whose name matches the wildcard (e.g. *.forecast), optionally recursing. */
+    public java.util.List<hec.io.Identifier> getFileList(java.lang.String a0, java.lang.String a1, boolean a2) {
+        java.nio.file.PathMatcher m = java.nio.file.FileSystems.getDefault().getPathMatcher("glob:" + (a1 == null ? "*" : a1));
+        java.util.List<hec.io.Identifier> out = new java.util.ArrayList<>();
+        for (java.lang.String path : list(a0, (dir, name) -> m.matches(java.nio.file.Paths.get(name)), a2)) {
+            out.add(new hec.io.Identifier(rma.util.RMAIO.getFileFromPath(path), getFile(path)));
+        }
+        return out;
+    }
+    public java.util.List<hec.io.Identifier> getFileList(java.lang.String a0, java.lang.String a1) { return getFileList(a0, a1, false); }
 
     /** Copies the folder's tree; the filter names the files NOT copied (its callers' exclude filter). */
     public boolean copyDirectory(java.lang.String a0, java.lang.String a1, java.io.FilenameFilter a2, com.rma.io.CopyDirProgressCallback a3) {

@@ -1,14 +1,17 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An entry of a CheckBoxList: the object it
+ * stands for (shown as its text) and whether it is checked.
  */
 package com.rma.swing;
 
-public class CheckableItem extends com.rma.model.ProjectLocation {
+public class CheckableItem {
+    private java.lang.Object object;
     public CheckableItem() {}
-    public CheckableItem(java.lang.Object a0) {}
+    public CheckableItem(java.lang.Object a0) { this.object = a0; }
     private boolean selected;
     public boolean isSelected() { return selected; }
     public void setSelected(boolean a0) { this.selected = a0; }
+    public java.lang.Object getObject() { return object; }
+    public java.lang.String toString() { return java.lang.String.valueOf(object); }
 }

@@ -79,7 +79,6 @@ public class RmaFileChooserField extends hec.gui.AbstractFileChooserField {
     public void setFileSelectionMode(int a0) { this.directories = a0 == JFileChooser.DIRECTORIES_ONLY; }
     public void clearPerformed() { setText(""); }
     public void setSaving() { this.saving = true; }
-    public void addMouseListener(rma.swing.RmaJTable a0) {}
     public void setChooserTitle(java.lang.String a0) { this.chooserTitle = a0; }
     public void setChooserApproveButtonText(java.lang.String a0) { this.approveText = a0; }
 }

@@ -6,7 +6,9 @@
  * holding _fileTxt, a path field with a browse button). Subclasses add rows to _namePanel or to
  * the panel itself. setDirectory(dir) puts the start folder in _fileTxt; with
  * setAppendNameToStartDirectory(true) the file name of the typed name is kept appended to it.
- * The getSelected... methods read the controls.
+ * The getSelected... methods read the controls. validName() refuses (IllegalStateException with
+ * the message to show) a blank name or one already in the existing-names list (setExistingNamesList;
+ * names compared ignoring case).
  */
 package com.rma.ui;
 
@@ -118,6 +120,17 @@ public class GenericNewObjectPanel extends javax.swing.JPanel {
         return text;
     }
     public void setExistingNamesList(java.util.List a0) { _existingNames = a0; }
+    /** Refuses a blank name or one of the existing names. */
+    public void validName() throws java.lang.IllegalStateException { validName(getSelectedName(), _existingNames); }
+    /** Refuses a blank name or one of the names (or named objects) of existing. */
+    public static void validName(java.lang.String name, java.lang.Object existing) throws java.lang.IllegalStateException {
+        if (name == null || name.trim().isEmpty()) throw new java.lang.IllegalStateException("Please enter a name.");
+        if (!(existing instanceof java.util.Collection)) return;
+        for (java.lang.Object o : (java.util.Collection<?>) existing) {
+            java.lang.String used = o instanceof hec.lang.NamedType ? ((hec.lang.NamedType) o).getName() : java.lang.String.valueOf(o);
+            if (name.trim().equalsIgnoreCase(used)) throw new java.lang.IllegalStateException("Name already exists: " + name.trim() + ".");
+        }
+    }
     public java.lang.String getSelectedName() {
         String name = _namePanel.getName();
         if (maximumNameLength > 0 && name.length() > maximumNameLength) name = name.substring(0, maximumNameLength);

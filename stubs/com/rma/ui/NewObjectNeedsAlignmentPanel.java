@@ -3,7 +3,8 @@
  * this project calls, written from those callers (not from the real library). The panel of a
  * new object that lives in a folder and follows a stream alignment: name, description, folder,
  * and the alignment picked among the current project's stream alignments (none when the project
- * has none). setName fills the name field.
+ * has none). setName fills the name field. validName() refuses a blank name or one of the names
+ * of setExistingNamesList (as GenericNewObjectPanel.validName does).
  */
 package com.rma.ui;
 
@@ -13,6 +14,7 @@ public class NewObjectNeedsAlignmentPanel extends javax.swing.JPanel {
     private javax.swing.JTextField _nameTxt;
     private javax.swing.JTextField _descTxt;
     private javax.swing.JComboBox<Object> _alignmentCombo;
+    private java.util.List existingNames;
     public NewObjectNeedsAlignmentPanel() {
         super(new java.awt.GridLayout(0, 2, 5, 5));
         createControls();
@@ -50,5 +52,7 @@ public class NewObjectNeedsAlignmentPanel extends javax.swing.JPanel {
     }
     public void setDirectory(java.lang.String a0) { _fileTxt.setText(a0); }
     public void setDescription(java.lang.String a0) { _descTxt.setText(a0); }
-    public void setExistingNamesList(java.util.List a0) {}
+    public void setExistingNamesList(java.util.List a0) { existingNames = a0; }
+    /** Refuses a blank name or one of the existing names. */
+    public void validName() throws java.lang.IllegalStateException { GenericNewObjectPanel.validName(getSelectedName(), existingNames); }
 }

@@ -149,7 +149,8 @@ public class I18n {
         label.setToolTipText(getToolTipText());
         return label;
     }
-    public javax.swing.JLabel createJLabel(java.lang.Object a0) {
+    /** The label with the value's {n} filled from the arguments (an Object[] gives them all). */
+    public javax.swing.JLabel createJLabel(java.lang.Object... a0) {
         JLabel label = createJLabel();
         label.setText(format(a0));
         return label;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A JTree (its mouse listeners are JTree's
+ * own) that keeps its root element in a plain field behind a get/set pair.
  */
 package com.rma.util;
 
@@ -10,5 +10,4 @@ public class Tree<T> extends javax.swing.JTree {
     private com.rma.util.Node<T> rootElement;
     public com.rma.util.Node<T> getRootElement() { return rootElement; }
     public void setRootElement(com.rma.util.Node<T> a0) { this.rootElement = a0; }
-    public void addMouseListener(java.awt.event.MouseAdapter a0) {}
 }

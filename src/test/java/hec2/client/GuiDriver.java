@@ -91,6 +91,16 @@ public final class GuiDriver
 		});
 	}
 
+	/** Waits for the message shown (an option pane's text) and closes it. */
+	public static void closeMessage(String text) throws Exception
+	{
+		JOptionPane pane = waitForDialogWith(JOptionPane.class, p -> text.equals(String.valueOf(p.getMessage())));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(pane).dispose();
+			return null;
+		});
+	}
+
 	public static String[] menuNames() throws Exception
 	{
 		return onEdt(() -> {

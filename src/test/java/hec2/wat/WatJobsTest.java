@@ -30,6 +30,7 @@ import rma.swing.DateTimePanel;
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJTextField;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -261,6 +262,46 @@ public class WatJobsTest
 		GuiDriver.click(aps, "OK");
 		waitFor("period deleted", () -> !names(WatAnalysisPeriod.class).contains("Spring1997"));
 		assertFalse(ap.getFile().exists());
+		onEdt(() -> {
+			ed.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * W2: New Alt refuses a blank name and an alternative's name (in other case), saying why, and
+	 * takes a new one; View > Select: the alternative unticked leaves the table, ticked it is back.
+	 */
+	@Test
+	public void w2NewAlternativeRefusesABlankOrUsedNameAndSelectHidesTheUntickedOne() throws Exception
+	{
+		AlternativeTableEditor ed = altTableEditor();
+		String used = names(WatAlternative.class).get(0).toUpperCase();
+		GuiDriver.clickInDialog("New Alt");
+		NewWatAlternativePanel p = GuiDriver.waitForDialogWith(NewWatAlternativePanel.class);
+		GuiDriver.click(p, "OK");
+		GuiDriver.closeMessage("Please enter a name.");
+		onEdt(() -> {
+			p.getNameField().setText(used);
+			return null;
+		});
+		GuiDriver.click(p, "OK");
+		GuiDriver.closeMessage("Name already exists: " + used + ".");
+		GuiDriver.click(p, "Cancel");
+		waitFor("new alternative closed", () -> !p.isShowing());
+		WatAlternative alt = newAlternative("Unticked");
+		waitFor("row label", () -> find(ed, JLabel.class, l -> "Unticked".equals(l.getText())) != null);
+		for (boolean shown : new boolean[] {false, true})
+		{
+			clickEditorMenu(ed, "View", "Select");
+			com.rma.swing.CheckBoxList list = GuiDriver.waitForDialogWith(com.rma.swing.CheckBoxList.class, l -> l.getNextMatch("Unticked", 0, javax.swing.text.Position.Bias.Forward) >= 0);
+			int i = onEdt(() -> list.getNextMatch("Unticked", 0, javax.swing.text.Position.Bias.Forward));
+			Rectangle r = onEdt(() -> list.getCellBounds(i, i));
+			hec2.client.SharedJobsWatTest.mouse(list, r.x + 5, r.y + 5, 1, 1);
+			waitFor("ticked " + shown, () -> list.getCheckedItems().contains(alt) == shown);
+			GuiDriver.click(list, "OK");
+			waitFor("row label shown " + shown, () -> (find(ed, JLabel.class, l -> "Unticked".equals(l.getText())) != null) == shown);
+		}
 		onEdt(() -> {
 			ed.dispose();
 			return null;

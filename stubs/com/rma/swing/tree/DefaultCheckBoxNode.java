@@ -21,7 +21,6 @@ public class DefaultCheckBoxNode extends javax.swing.tree.DefaultMutableTreeNode
     public boolean isEnabled() { return enabled; }
     public javax.swing.Icon getIcon() { return null; }
     public javax.swing.JTree getTree() { return tree; }
-    public void add(java.lang.Object a0) {}
     public void doClick() {}
     public void setEnabled(boolean a0) { this.enabled = a0; }
 }

@@ -20,13 +20,16 @@ import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
  * F12: a time window made from FIA's Project > New menu with start and end times keeps those
  * times after the study is saved, closed and opened again, and its editor (Edit menu) shows them.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FiaTimeWindowTest
 {
 	@ClassRule
@@ -103,5 +106,24 @@ public class FiaTimeWindowTest
 	private static String shown(java.awt.Container panel, String label) throws Exception
 	{
 		return onEdt(() -> ((JTextField)GuiDriver.find(panel, JLabel.class, c -> label.equals(c.getText())).getLabelFor()).getText());
+	}
+
+	/** New Time Window refuses a blank name and the name of the study's time window (Storm, in other case), saying why. */
+	@Test
+	public void timeWindowNewRefusesABlankOrUsedName() throws Exception
+	{
+		GuiDriver.clickMenu("NewTimeWindowAction");
+		NewTimeWindowPanel panel = GuiDriver.waitForDialogWith(NewTimeWindowPanel.class);
+		GuiDriver.click(panel, "OK");
+		GuiDriver.closeMessage("Please enter a name.");
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("storm");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		GuiDriver.closeMessage("Name already exists: storm.");
+		GuiDriver.click(panel, "Cancel");
+		waitFor("dialog closed", () -> !panel.isShowing());
+		assertEquals(1, Project.getCurrentProject().getManagerListForType(TimeWindow.class).size());
 	}
 }

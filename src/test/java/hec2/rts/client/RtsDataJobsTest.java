@@ -1435,6 +1435,37 @@ public class RtsDataJobsTest
 		assertEquals("[<html>2.50MM<br>x=0 y=0</html>, <html>7.00MM<br>x=1 y=0</html>, <html>11.25MM<br>x=2 y=0</html>]", tips.toString());
 	}
 
+	/**
+	 * The Data Vis tab's grid animation panel over the Hover grid set shown from 10Dec2026 01:00 to
+	 * 03:00 (Chicago): its slider steps through the set's hours, the label shows the hour and the
+	 * map the grid of that hour (the second one, 3.5 in its first cell, at 02:00); Play steps on.
+	 */
+	@Test
+	public void v3bGridAnimationPanelStepsThroughTheGridsHours() throws Exception
+	{
+		hec2.rts.ui.DataVisTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataVisTab();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		if (!onEdt(() -> gridItem("Hover").isSelected()))
+		{
+			SwingUtilities.invokeLater(onEdt(() -> gridItem("Hover"))::doClick);
+		}
+		hec2.rts.ui.GridAnimationPanel panel = tab.getAnimationPanel();
+		waitFor("01:00 to 03:00 on the slider", () -> panel._slider.isEnabled() && panel._slider.getMaximum() == 2 && "10Dec2026, 01:00".equals(panel._selectedLbl.getText()));
+		hec.map.MapGlyph grid = onEdt(() -> hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.DATA_VIS).get(0)
+			.getMapPanel().findGlyphOfClass(hec2.rts.plugins.java.impl.grid.map.GridSetGlyph.class.getName()));
+		onEdt(() -> {
+			panel._slider.setValue(1);
+			return null;
+		});
+		assertEquals("10Dec2026, 02:00", onEdt(panel._selectedLbl::getText));
+		assertEquals(3.5f, ((hec2.rts.plugins.java.impl.grid.model.GridSet) grid.getMap()).getData()[0], 0);
+		GuiDriver.click(panel._slider, "Play");
+		waitFor("played on to 03:00", () -> "10Dec2026, 03:00".equals(panel._selectedLbl.getText()));
+		GuiDriver.click(panel._slider, "Stop");
+		setDataVisWindow(tab, "Relative", null, null, null, null);
+	}
+
 	static class ThreeCells extends TwoCells
 	{
 		ThreeCells()

@@ -641,8 +641,15 @@ public class RtsJobsTest
 		javax.swing.JTextArea logShown = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class,
 			a -> SwingUtilities.getWindowAncestor(a) instanceof com.rma.editors.TabbedTextEditorDialog);
 		assertTrue(logShown.getText(), logShown.getText().contains("Computing run: Ensemble run 3."));
+		// its Logs menu shows member 3's own compute log, which holds the compute's time window
+		JDialog logs = (JDialog) SwingUtilities.getWindowAncestor(logShown);
+		JMenuItem member = onEdt(() -> RtsDataJobsTest.findItem(logs.getJMenuBar().getMenu(0), "Member 3"));
+		assertTrue(onEdt(member::isEnabled));
+		SwingUtilities.invokeLater(member::doClick);
+		javax.swing.JTextArea memberLog = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> a.isShowing() && a != logShown);
+		assertTrue(memberLog.getText(), memberLog.getText().contains("Forecast time: "));
 		onEdt(() -> {
-			SwingUtilities.getWindowAncestor(logShown).dispose();
+			logs.dispose();
 			return null;
 		});
 

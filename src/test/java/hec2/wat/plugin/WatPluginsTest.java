@@ -189,6 +189,25 @@ public class WatPluginsTest
 		GuiDriver.click(panel, "OK");
 	}
 
+	/** Clicks New... in the popup of the study tree's Scripting node. */
+	private static void newFromTheScriptingNode() throws Exception
+	{
+		javax.swing.JTree tree = WAT.getWatFrame().getProjectTree();
+		Rectangle row = waitFor("Scripting node", () -> {
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				tree.expandRow(r);
+				Object node = tree.getPathForRow(r).getLastPathComponent();
+				if (node instanceof hec2.wat.ui.PluginNode && "Scripting".equals(node.toString()))
+				{
+					return tree.getRowBounds(r);
+				}
+			}
+			return null;
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "New...");
+	}
+
 	/** The compute options of a WAT simulation computing in that folder. */
 	private static ComputeOptions computeOptions(File runDir)
 	{
@@ -229,6 +248,41 @@ public class WatPluginsTest
 		plugin.setComputeListeners(new ArrayList<>());
 		assertTrue(onEdt(() -> plugin.compute(malt)));
 		assertEquals("42", Files.readString(new File(run, "doubled.txt").toPath()));
+	}
+
+	/**
+	 * New... (popup of the study tree's Scripting node) refuses a blank name and the name of a scripted model the study has
+	 * (in other case), saying why; the editor of the one made names on its Output Variables tab the
+	 * script function other variables are computed by.
+	 */
+	@Test
+	public void scriptedModelNewRefusesABlankOrUsedNameAndItsOutputVariablesTabNamesTheFunction() throws Exception
+	{
+		newStudy("Named");
+		newFromTheScriptingNode();
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		GuiDriver.click(panel, "OK");
+		GuiDriver.closeMessage("Please enter a name.");
+		onEdt(() -> {
+			panel.getNameField().setText("Tripler");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		ScriptingPanel editor = GuiDriver.waitForDialogWith(ScriptingPanel.class);
+		javax.swing.JLabel other = onEdt(() -> GuiDriver.find(editor, javax.swing.JLabel.class, l -> String.valueOf(l.getText()).startsWith("Other variables")));
+		assertEquals("Other variables are computed by the script function def computeOutputVariable(currentAlternative, currentVariable):", other.getText());
+		GuiDriver.click(editor, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		newFromTheScriptingNode();
+		GenericNewObjectPanel again = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class, p -> p != panel);
+		onEdt(() -> {
+			again.getNameField().setText("TRIPLER");
+			return null;
+		});
+		GuiDriver.click(again, "OK");
+		GuiDriver.closeMessage("Name already exists: TRIPLER.");
+		GuiDriver.click(again, "Cancel");
+		waitFor("new closed", () -> !again.isShowing());
 	}
 
 	@Test

@@ -814,8 +814,8 @@ public class WatComputeTest
 		System.setProperty("UseDependencyGraphEditor", "true");
 		ModelAlternative hs = eventSampler("DepEvents");
 		double median = new rma.stats.LogPearson3ClipDist(3.0, 0.25, 0.2).invCDF(0.5);
-		ModelAlternative up = scriptedAlternative("Upper", peakScript("upper.txt", "peak < " + median));
-		ModelAlternative down = scriptedAlternative("Lower", peakScript("lower.txt", "True"));
+		ModelAlternative up = scriptedAlternative("Above", peakScript("upper.txt", "peak < " + median));
+		ModelAlternative down = scriptedAlternative("Below", peakScript("lower.txt", "True"));
 		onEdt(() -> {
 			// each model's input linked to the output of the one before, as the Model Linking editor links it
 			ModelAlternative[] chain = {hs, up, down};
@@ -832,7 +832,7 @@ public class WatComputeTest
 		sim.setStopOnError(false);
 		sim.setRealizationSeed(SEED);
 		sim.setLifeCycleSeed(SEED);
-		// the dependencies drawn from the links: the sampler's, Upper's on it, Lower's on Upper
+		// the dependencies drawn from the links: the sampler's, Above's on it, Below's on Above
 		drawDependencies(sim, 3);
 		GuiDriver.clickMenu("saveProjectAction");
 		fraCompute(sim, null);

@@ -646,7 +646,7 @@ public class RtsJobsTest
 		JMenuItem member = onEdt(() -> RtsDataJobsTest.findItem(logs.getJMenuBar().getMenu(0), "Member 3"));
 		assertTrue(onEdt(member::isEnabled));
 		SwingUtilities.invokeLater(member::doClick);
-		javax.swing.JTextArea memberLog = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> a.isShowing() && a != logShown);
+		javax.swing.JTextArea memberLog = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> a.isShowing() && a != logShown && SwingUtilities.getWindowAncestor(a) == logs);
 		assertTrue(memberLog.getText(), memberLog.getText().contains("Forecast time: "));
 		onEdt(() -> {
 			logs.dispose();

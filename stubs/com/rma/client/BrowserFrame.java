@@ -775,9 +775,24 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     public java.util.List getMapSchematicList() { return _desktop.getMapSchematicList(); }
     public java.util.List getMapWindowList() { return getMapSchematicList(); }
-    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) { return new ArrayList<>(); }
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return new ArrayList<>(); }
-    public java.util.List getMapGlyphsForManager(java.lang.Object a0) { return new ArrayList<>(); }
+    /** The map windows whose panel shows a manager glyph of the named class (or a subclass of it). */
+    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) {
+        List<MapSchematic> out = new ArrayList<>();
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).getMapPanel().findGlyphOfClass(a0) != null) out.add((MapSchematic) ms);
+        return out;
+    }
+    /** The map windows showing the manager. */
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) {
+        List<MapSchematic> out = new ArrayList<>();
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).containsMapObject(a0)) out.add((MapSchematic) ms);
+        return out;
+    }
+    /** The manager's glyph on each map window showing it. */
+    public java.util.List getMapGlyphsForManager(java.lang.Object a0) {
+        List<hec.map.MapGlyph> out = new ArrayList<>();
+        for (Object ms : getMapSchematicsContainingManager(a0)) out.add(((MapSchematic) ms).getMapPanel().findGlyphForMapObject(a0));
+        return out;
+    }
     public com.rma.client.MapSchematic getActiveMapWindow() {
         JInternalFrame f = _desktop.getSelectedFrame();
         return f instanceof MapSchematic ? (MapSchematic) f : null;

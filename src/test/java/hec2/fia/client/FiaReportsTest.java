@@ -287,6 +287,8 @@ public class FiaReportsTest
 	public void structureDamageReportsOfAComputedSimulation() throws Exception
 	{
 		File dir = _tmp.newFolder("Computed");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("no map window", () -> Browser.getBrowserFrame().getMapSchematicList().isEmpty());
 		GuiDriver.clickMenu("newProjectAction");
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
@@ -305,6 +307,26 @@ public class FiaReportsTest
 				hec2.fia.simulation.reports.ui.individualStructure.StructDamageResultsDialog.class, 0, 5));
 		assertEquals(Arrays.asList("Homes 45000 32500 20000 0 97500", "Total 45000 32500 20000 0 97500"), rows(reportFromRun("Aggregated Structure Damages"),
 				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, "Damage Category", 0, 1, 2, 3, 4, 5));
+
+		// the report's View > Zoom to Structures on S1's row selects S1 on the inventory's map and shows S1 without S3
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		javax.swing.Action report = reportFromRun("Structure Damage");
+		SwingUtilities.invokeLater(() -> report.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, "")));
+		Window dialog = waitFor("report", () -> showing(hec2.fia.simulation.reports.ui.individualStructure.StructDamageResultsDialog.class));
+		JMenuItem zoom = onEdt(() -> {
+			JTable table = GuiDriver.find(dialog, JTable.class, t -> t.getRowCount() > 0);
+			table.setRowSelectionInterval(0, 0);
+			return GuiDriver.find(dialog, JMenuItem.class, m -> "Zoom to Structures".equals(m.getText()));
+		});
+		SwingUtilities.invokeLater(zoom::doClick);
+		hec2.fia.map.StructureManagerGlyph glyph = onEdt(() -> (hec2.fia.map.StructureManagerGlyph) map.findGlyphForMapObject(houses));
+		waitFor("S1 selected", () -> Arrays.equals(new long[] {houses.findObjectIdByName("S1")}, glyph.getSelectedStructureIds()) && map.scale().getZoom() < 1);
+		assertTrue(onEdt(() -> map.scale().contains(new hec.map.WorldPt(50, 150)) && !map.scale().contains(new hec.map.WorldPt(150, 50))));
+		onEdt(() -> {
+			dialog.dispose();
+			return null;
+		});
 	}
 
 	/** Selects the simulation "Run" in the project tree and gives the report action of the content tree's Base / 100yr / Storm node popup. */

@@ -8,7 +8,9 @@
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
  * and the frame follows the current project (setProject: title, actions). The project's map
- * layers (addMaps) are shown on its map windows (resetMaps). Members the
+ * layers (addMaps) are shown on its map windows (resetMaps). Messages: addMessage(text) shows on
+ * the status line; a Message object or a message for a named view also goes to that tab of the
+ * messages view (getMessagesView) below the desktop. Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
@@ -484,7 +486,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return false;
     }
 
-    /** Toolbar on top, project panel beside the desktop, status line below. */
+    /** Toolbar on top, project panel beside the desktop, the messages view (hidden until it has a message) and status line below. */
     private void layoutFrame() {
         boolean right = "right".equalsIgnoreCase(ConfigurationManager.getString("BrowserFrame.ProjectPanelLocation"));
         JSplitPane split = right ? new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _desktop, _tabbedPane)
@@ -492,6 +494,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         split.setResizeWeight(right ? 1.0 : 0.0);
         split.setDividerLocation(right ? 880 : 300);
         JPanel status = new JPanel(new BorderLayout());
+        status.add(_messagesView, BorderLayout.NORTH);
         status.add(_messageLabel, BorderLayout.CENTER);
         status.add(_progressBar, BorderLayout.EAST);
         getContentPane().setLayout(new BorderLayout());
@@ -808,7 +811,16 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             _messageLabel.setText(message);
         }
     }
-    public void addMessage(java.lang.String message, java.lang.String a1) { addMessage(message); }
+    /** A message object (a Message shows in its colour) on the messages view's Messages tab and the status line. */
+    public void addMessage(java.lang.Object a0) { addMessage(MessagesView.MESSAGES, a0); }
+    /** A message (text or Message) on the messages view's tab of that name and the status line. */
+    public void addMessage(java.lang.String a0, java.lang.Object a1) {
+        com.rma.message.Message m = a1 instanceof com.rma.message.Message ? (com.rma.message.Message) a1 : new com.rma.message.Message(String.valueOf(a1));
+        _messagesView.addMessage(a0, m);
+        addMessage(m.getMessageTxt());
+    }
+    public void addMessage(java.lang.String a0, java.lang.String a1) { addMessage(a0, (java.lang.Object) a1); }
+    public void addMessage(java.lang.String a0, java.lang.String a1, boolean a2) { addMessage(a0, (java.lang.Object) a1); }
     public void setWaitCursor() { setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); }
     public void setDefaultCursor() { setCursor(Cursor.getDefaultCursor()); }
     public void setProgressVisible(boolean b) { _progressBar.setVisible(b); }

@@ -1,14 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A message: its text (getMessageTxt) and the
+ * colour it is shown in (black unless given).
  */
 package com.rma.message;
 
 public class Message {
+    private java.lang.String text;
+    private java.awt.Color color = java.awt.Color.BLACK;
     public Message() {}
-    public Message(java.lang.String a0, java.awt.Color a1) {}
-    public Message(java.lang.String a0) {}
-    public java.lang.String getMessageTxt() { return null; }
+    public Message(java.lang.String a0, java.awt.Color a1) { text = a0; if (a1 != null) color = a1; }
+    public Message(java.lang.String a0) { text = a0; }
+    public java.lang.String getMessageTxt() { return text; }
+    public java.awt.Color getColor() { return color; }
     public com.rma.message.Append append(java.lang.String a0) { return null; }
+    public java.lang.String toString() { return text; }
 }

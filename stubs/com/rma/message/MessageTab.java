@@ -1,10 +1,26 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A tab of the messages view: its messages, a
+ * line each in the message's colour (addMessage).
  */
 package com.rma.message;
 
-public class MessageTab {
-    public MessageTab() {}
+public class MessageTab extends javax.swing.JPanel {
+    private final javax.swing.JTextPane text = new javax.swing.JTextPane();
+    public MessageTab() {
+        super(new java.awt.BorderLayout());
+        text.setEditable(false);
+        add(new javax.swing.JScrollPane(text), java.awt.BorderLayout.CENTER);
+    }
+    /** Adds the message's text as a line in its colour. */
+    public void addMessage(com.rma.message.Message a0) {
+        javax.swing.text.SimpleAttributeSet colour = new javax.swing.text.SimpleAttributeSet();
+        javax.swing.text.StyleConstants.setForeground(colour, a0.getColor());
+        javax.swing.text.Document doc = text.getDocument();
+        try {
+            doc.insertString(doc.getLength(), a0.getMessageTxt() + "\n", colour);
+        } catch (javax.swing.text.BadLocationException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
 }

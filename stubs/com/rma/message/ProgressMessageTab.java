@@ -1,18 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A message tab with a progress bar below its
+ * messages (determinate from 0 to the maximum set, or indeterminate);
+ * the tab is shown in the frame, so staying on top has no meaning here.
  */
 package com.rma.message;
 
 public class ProgressMessageTab extends com.rma.message.MessageTab {
-    public ProgressMessageTab() {}
-    public void setIndeterminate(boolean a0) {}
+    private final javax.swing.JProgressBar bar = new javax.swing.JProgressBar();
+    public ProgressMessageTab() { add(bar, java.awt.BorderLayout.SOUTH); }
+    public void setIndeterminate(boolean a0) { bar.setIndeterminate(a0); }
     public void setStayOnTop(boolean a0) {}
-    public void setProgress(java.lang.Object a0) {}
-    public void setProgressMax(int a0) {}
-    public java.lang.Object getProgressMaximum() { return null; }
-    public void incrementProgress() {}
-    public void incrementProgress(int a0) {}
-    public void addMessage(com.rma.message.Message a0) {}
+    public void setProgress(java.lang.Object a0) { bar.setValue(((java.lang.Number) a0).intValue()); }
+    public void setProgressMax(int a0) { bar.setMaximum(a0); }
+    public java.lang.Object getProgressMaximum() { return bar.getMaximum(); }
+    public void incrementProgress() { incrementProgress(1); }
+    public void incrementProgress(int a0) { bar.setValue(bar.getValue() + a0); }
 }

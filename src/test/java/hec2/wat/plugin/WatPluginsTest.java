@@ -303,6 +303,32 @@ public class WatPluginsTest
 		assertTrue(new File(study, "fia/Damage." + FiaProject.PROJECT_EXTENSION).isFile());
 	}
 
+	/** A study whose fc folder holds two structures files but not the plug-in's own: on open the Fragility Curve plug-in's error shows in red in the messages. */
+	@Test
+	public void fragilityCurvePluginErrorOnOpeningAStudyShowsInTheMessages() throws Exception
+	{
+		File study = newStudy("Twins");
+		File prj = Project.getCurrentProject().getProjectFile();
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		File fc = new File(study, "fc");
+		fc.mkdirs();
+		new File(fc, "fragilityCurve.structures").delete();
+		for (String name : new String[] {"east", "west"})
+		{
+			new File(fc, name + ".structures").createNewFile();
+		}
+		GuiDriver.openFromFileMenu(prj);
+		String error = "Multiple files: " + fc.getPath() + ", fragilityCurve.structures.";
+		javax.swing.JTextPane text = waitFor("error shown", () -> {
+			com.rma.message.MessageTab tab = Browser.getBrowserFrame().getMessagesView().getMessageTab("Messages", false);
+			javax.swing.JTextPane t = tab == null ? null : GuiDriver.find(tab, javax.swing.JTextPane.class, x -> x.getText().contains(error));
+			return t != null && t.isShowing() ? t : null;
+		});
+		javax.swing.text.StyledDocument doc = (javax.swing.text.StyledDocument) text.getDocument();
+		assertEquals(java.awt.Color.RED, javax.swing.text.StyleConstants.getForeground(doc.getCharacterElement(text.getText().indexOf(error)).getAttributes()));
+	}
+
 	@Test
 	public void fiaComputeOfASimulationWhoseDepthGridIsMissingEndsInTheComputeDialog() throws Exception
 	{

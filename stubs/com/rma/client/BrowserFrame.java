@@ -647,9 +647,12 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
     }
     public void openFileAction() {}
+    /** Saves the project, after each map window kept its view in the map containers it shows. */
     public boolean saveProjectAction() {
         com.rma.model.Project p = getCurrentProject();
-        return p != null && !p.isNoProject() && p.saveProject();
+        if (p == null || p.isNoProject()) return false;
+        for (Object ms : getMapSchematicList()) ((MapSchematic) ms).keepView();
+        return p.saveProject();
     }
     public void saveProjectAsAction() {}
     public void saveAllAction() { saveProjectAction(); }

@@ -6,8 +6,10 @@
  * addListeners runs once). Selecting and the content pane are the internal frame's own, so a
  * selected map window is the desktop's selected frame (the frame's active map window). A manager
  * added to it (addManagerMap(map, true), which subclasses override) gets the glyph its class is
- * mapped to (MapGlyphFactory) on its panel, after the managers it depends on; cleanGlyphs takes
- * those of its kind off. The mouse
+ * mapped to (MapGlyphFactory) on its panel, after the managers it depends on, and the title is
+ * updated (updateTitle, which subclasses build); cleanGlyphs takes those of its kind off. A map
+ * container (a WAT alternative's schematic) shown gets the view it keeps (keepView, on Save).
+ * activate brings the window up. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
@@ -17,6 +19,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public boolean _listenersAdded;
     public java.lang.String title;
     public java.lang.Object _addingMaps;
+    private final java.lang.String defaultTitle;
     private boolean closed;
     private boolean maximum;
     private com.rma.ui.RmaMapPanel mapPanel;
@@ -28,6 +31,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public MapSchematic(java.lang.String a0, boolean a1) {
         super(a0, true, true, true, true);
         title = a0;
+        defaultTitle = a0;
         buildControls(a0);
         addListeners();
     }
@@ -37,15 +41,28 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         panel.setUserInterface(this);
         return panel;
     }
-    public void toFront() {}
-    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) { return putManagerMap(a0); }
+    /** Puts the manager on the map (see putManagerMap); the title follows what the map shows. */
+    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) {
+        boolean added = putManagerMap(a0);
+        if (added) updateTitle();
+        return added;
+    }
     public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
     public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
     public void removeManagerMap(hec.map.MapObjectInterface a0) { mapPanel.removeManagerMap(a0); }
     public void paintMap() { mapPanel.paintMap(); }
     public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
     public boolean addMap(hec.map.MapObjectInterface a0) { return addManagerMap((java.lang.Object) a0); }
-    public void activate() {}
+    /** Brings the window up: de-iconified, in front and selected. */
+    public void activate() {
+        try {
+            if (isIcon()) setIcon(false);
+            moveToFront();
+            setSelected(true);
+        } catch (java.beans.PropertyVetoException ex) {
+            java.util.logging.Logger.getLogger(MapSchematic.class.getName()).log(java.util.logging.Level.FINE, ex.getMessage());
+        }
+    }
     public boolean isClosed() { return closed; }
     public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }
     /** Adds the window's listeners (once: _listenersAdded tells). */
@@ -93,7 +110,20 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         if (glyph == null) return false;
         mapPanel.putClientProperty(a0, glyph);
         mapPanel.addManagerMap(glyph);
+        hec.map.WorldRect view = a0 instanceof com.rma.map.MapContainer ? ((com.rma.map.MapContainer) a0).getViewRect() : null;
+        if (view != null) mapPanel.setExtents(view, false);
         return true;
+    }
+    /** Keeps this window's view in each map container it shows: its view and zoom, then its origin (the container saves them then). */
+    void keepView() {
+        hec.map.WorldRect view = mapPanel.scale().getWorldRect();
+        for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) {
+            java.lang.Object m = ((hec.map.MapGlyph) g).getMap();
+            if (!(m instanceof com.rma.map.MapContainer)) continue;
+            ((com.rma.map.MapContainer) m).setViewRect(view);
+            ((com.rma.map.MapContainer) m).setZoom(mapPanel.scale().getZoom());
+            ((com.rma.map.MapContainer) m).setOrigin(new hec.map.WorldPt(view.w, view.n));
+        }
     }
     public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
@@ -116,7 +146,8 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public void addMaps(java.util.List a0) { if (a0 != null) for (java.lang.Object m : a0) if (m instanceof hec.map.MapObjectInterface) addMap((hec.map.MapObjectInterface) m); }
     /** The size of the map panel's canvas. */
     protected java.awt.Dimension getViewportSize() { return ((java.awt.Component) mapPanel.viewport()).getSize(); }
-    public java.lang.String getDefaultTitle() { return null; }
+    /** The title the window was made with. */
+    public java.lang.String getDefaultTitle() { return defaultTitle; }
     protected void updateTitle() {}
     /** A new, empty analysis group (the simulations compared on this map) of the program's class (its frame's getAnalysisGroupClass). */
     public com.rma.model.AnalysisGroup createDefaultAnalysisGroup() {

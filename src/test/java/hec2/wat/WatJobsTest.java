@@ -1085,7 +1085,7 @@ public class WatJobsTest
 		assertEquals("<html><b>Junction</b><br>HMS: Shoal Junction</html>", tip);
 	}
 
-	/** The map window's Simulations drop-down puts the simulation picked on the map; its blank entry gives the alternative back. */
+	/** The map window's Simulations drop-down puts the simulation picked on the map, named in its title; its blank entry gives the alternative back. */
 	@Test
 	public void mapWindowsSimulationDropDownSwapsTheSimulationShown() throws Exception
 	{
@@ -1094,6 +1094,7 @@ public class WatJobsTest
 		pick(ms, _dryCreek);
 		assertEquals(null, onEdt(() -> ms.getMapPanel().findGlyphForMapObject(_creek)));
 		assertEquals(_dryCreek, onEdt(() -> ms.getMapPanel().findGlyphOfClass(hec2.wat.client.SimulationMapGlyph.class.getName()).getMap()));
+		assertTrue(ms.getTitle(), onEdt(() -> ms.getTitle().contains("Creek01") && !ms.getTitle().contains("Creek00")));
 		pick(ms, null);
 		assertEquals(null, onEdt(() -> ms.getMapPanel().findGlyphOfClass(hec2.wat.client.SimulationMapGlyph.class.getName())));
 	}

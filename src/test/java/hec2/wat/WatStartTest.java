@@ -87,6 +87,52 @@ public class WatStartTest
 			opened.getManagerProxyListForType(WatAlternative.class).size());
 	}
 
+	/** The zoom of a study's map (its alternative opened from the project tree) is kept by File > Save and shown again when the study is opened again. */
+	@Test
+	public void alternativeMapKeepsItsZoomAfterSaveAndReopen() throws Exception
+	{
+		File prj = GuiDriver.newWatStudy(_tmp.newFolder("zoom"), "Zoom").getProjectFile();
+		hec.map.MapPanel map = alternativeMap();
+		// the zoom a map tool makes: the canvas's part from (100, 100) to (300, 250)
+		hec.map.WorldRect zoomed = onEdt(() -> {
+			map.zoomIn(new hec.map.LocalRect(100, 100, 300, 250));
+			return map.scale().getWorldRect();
+		});
+		GuiDriver.clickMenu("saveProjectAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
+		GuiDriver.openFromFileMenu(prj);
+		waitFor("opened", () -> "Zoom".equals(Project.getCurrentProject().getName()));
+		hec.map.MapPanel again = alternativeMap();
+		assertEquals(Arrays.asList(zoomed.w, zoomed.n, zoomed.e, zoomed.s), onEdt(() -> {
+			hec.map.WorldRect r = again.scale().getWorldRect();
+			return Arrays.asList(r.w, r.n, r.e, r.s);
+		}));
+	}
+
+	/** The study's alternative opened (Open in its tree node's popup) on a 700 x 500 map window; gives the window's map. */
+	static hec.map.MapPanel alternativeMap() throws Exception
+	{
+		com.rma.model.Manager alt = (com.rma.model.Manager) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle row = waitFor("alternative node", () -> {
+			com.rma.ui.ManagerNode node = (com.rma.ui.ManagerNode) Browser.getBrowserFrame().getProjectTree().getNodeForManager(alt);
+			javax.swing.tree.TreePath path = node == null ? null : new javax.swing.tree.TreePath(node.getPath());
+			if (path != null) tree.makeVisible(path);
+			return path == null ? null : tree.getPathBounds(path);
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "Open");
+		com.rma.client.MapSchematic ms = waitFor("map of the alternative", () -> {
+			com.rma.client.MapSchematic m = Browser.getBrowserFrame().getActiveMapWindow();
+			return m != null && m.containsMapObject(alt) ? m : null;
+		});
+		return onEdt(() -> {
+			ms.setBounds(0, 0, 700, 500);
+			ms.validate();
+			return ms.getMapPanel();
+		});
+	}
+
 	/** File > Save Study As: the study's folder copied (its runs left out) as a new study of the name given, which is opened. */
 	@Test
 	public void studySavedAsACopyFromTheFileMenu() throws Exception

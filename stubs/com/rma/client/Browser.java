@@ -3,7 +3,8 @@
  * a Browser with the program arguments makes it the application's browser (getBrowser), builds
  * its frame (createFrame, getBrowserFrame), loads its plug-ins (loadPlugins), opens a project
  * named on the command line (openCommandLineProject) and shows the frame (setFrameVisible)
- * unless _noFrameDisplayed is set. Subclasses name the program, its project words and files.
+ * unless _noFrameDisplayed is set. Subclasses name the program, its project words and files;
+ * the project file extension is otherwise read from the program's bundle (getProjectFileExtension).
  */
 package com.rma.client;
 
@@ -102,7 +103,11 @@ public class Browser extends hec.map.appInterface.MapApplicationFrame {
     public java.lang.String getShortAppName() { return getAppType(); }
     public java.lang.String getProjectLabel() { return "Project"; }
     public java.lang.String getProjectsLabel() { return "Projects"; }
-    public java.lang.String getProjectFileExtension() { return null; }
+    /** The program's project file extension: Project.FileExtension of its bundle (named after its class, e.g. WAT's gpj); null when that has none. */
+    public java.lang.String getProjectFileExtension() {
+        java.lang.String ext = new com.rma.util.I18n("Project.FileExtension", getClass().getName()).getText();
+        return "Project.FileExtension".equals(ext) ? null : ext;
+    }
     public java.lang.String getProjectFileExtensionDescription() { return null; }
     public java.lang.String getDefaultProjectSubDirectory() { return null; }
     public java.lang.String getDefaultProjectName() { return "Untitled"; }

@@ -10,7 +10,8 @@
  * and the frame follows the current project (setProject: title, actions). The project's map
  * layers (addMaps) are shown on its map windows (resetMaps). Messages: addMessage(text) shows on
  * the status line; a Message object or a message for a named view also goes to that tab of the
- * messages view (getMessagesView) below the desktop. Members the
+ * messages view (getMessagesView) below the desktop. The map window activated listeners kept are
+ * told of each map window activated. Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
@@ -928,7 +929,15 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void renameManager(java.lang.Object a0, java.lang.String a1) {}
     public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
-    public void addMapWindowActivatedListener(java.lang.Object a0) {}
+    private final List<com.rma.map.event.MapWindowActivatedListener> _mapWindowListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Keeps a listener told of each map window activated (mapWindowActivated). */
+    public void addMapWindowActivatedListener(java.lang.Object a0) {
+        if (a0 instanceof com.rma.map.event.MapWindowActivatedListener && !_mapWindowListeners.contains(a0)) _mapWindowListeners.add((com.rma.map.event.MapWindowActivatedListener) a0);
+    }
+    /** Tells the listeners that the map window became the active one. */
+    void mapWindowActivated(MapSchematic a0) {
+        for (com.rma.map.event.MapWindowActivatedListener l : _mapWindowListeners) l.mapWindowActivated(a0);
+    }
     private final com.rma.client.MessagesView _messagesView = new com.rma.client.MessagesView();
     public com.rma.client.MessagesView getMessagesView() { return _messagesView; }
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
@@ -955,7 +964,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }
-    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) {}
+    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) { _mapWindowListeners.remove(a0); }
     public boolean useStrictComputableClassTest() { return false; }
     public void openFile(com.rma.io.RmaFile a0) { openFile(a0, true); }
     /** Shows the file in the frame's text editor on the desktop (editable as a1 says); an open one is brought up. */
@@ -1010,7 +1019,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
         return ms;
     }
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return createMapSchematic(a0); }
     /** Makes a map window; a program's frame gives its own kind of map window. */
     protected com.rma.client.MapSchematic createNewMapSchematic(java.lang.String a0) { return new MapSchematic(a0); }
 }

@@ -101,7 +101,6 @@ public class BrowserProject extends com.rma.model.Project {
     public void fireProjectOpened(com.rma.model.Project a0) { fireStatic(a0, "projectOpened"); }
     public java.lang.String getAbsolutePath() { return getProjectDirectory(); }
 
-    public void add(java.lang.Object a0, java.awt.GridBagConstraints a1) {}
     public com.rma.client.NameField getNameField() { return null; }
     public void setNameInputVerifier(com.rma.ui.ExistingNameVerifier a0) {}
     public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.String a0) { return null; }

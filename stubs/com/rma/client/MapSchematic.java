@@ -9,7 +9,8 @@
  * mapped to (MapGlyphFactory) on its panel, after the managers it depends on, and the title is
  * updated (updateTitle, which subclasses build); cleanGlyphs takes those of its kind off. A map
  * container (a WAT alternative's schematic) shown gets the view it keeps (keepView, on Save).
- * activate brings the window up. The mouse
+ * activate brings the window up; the frame's map window activated listeners are told when it is
+ * activated. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
@@ -34,6 +35,12 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         defaultTitle = a0;
         buildControls(a0);
         addListeners();
+        addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
+            @Override
+            public void internalFrameActivated(javax.swing.event.InternalFrameEvent e) {
+                if (com.rma.client.Browser.getBrowserFrame() != null) com.rma.client.Browser.getBrowserFrame().mapWindowActivated(MapSchematic.this);
+            }
+        });
     }
     /** The map panel of the program's class, shown in this window. */
     protected com.rma.ui.RmaMapPanel createMapPanel() {

@@ -665,7 +665,7 @@ public class RtsJobsTest
 	 * Display Run (a run's pop-up on the Forecast tab) on the run the forecast map does not show
 	 * asks which map to use; on the map picked the run's glyph replaces the other's and the map's
 	 * title names it. The run shown before, displayed on a New Map, comes with its stream alignment
-	 * and icons.
+	 * and icons; the Forecast tab's tree shows in bold the run of the map window activated.
 	 */
 	@Test
 	public void t9gbDisplayRunShowsTheRunOnTheChosenMap() throws Exception
@@ -721,6 +721,32 @@ public class RtsJobsTest
 		});
 		assertTrue(onEdt(() -> panel.findGlyphOfClass(hec2.rts.map.RtsStreamAlignmentGlyph.class.getName()) != null
 			&& panel.findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName()) != null));
+		// the Forecast tab's tree shows in bold the run of the map window activated
+		javax.swing.JInternalFrame second = (javax.swing.JInternalFrame) SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, panel);
+		for (Object[] active : new Object[][] {{map, other, first}, {second, first, other}})
+		{
+			onEdt(() -> {
+				((javax.swing.JInternalFrame) active[0]).setSelected(true);
+				return null;
+			});
+			waitFor("the activated map's run in bold", () -> bold(frame, (hec2.rts.model.ForecastRun) active[1]) && !bold(frame, (hec2.rts.model.ForecastRun) active[2]));
+		}
+	}
+
+	/** Whether the Forecast tab's tree draws the run in a bold font. */
+	static boolean bold(RtsFrame frame, hec2.rts.model.ForecastRun run)
+	{
+		javax.swing.JTree tree = GuiDriver.find(frame.getForecastTab(), javax.swing.JTree.class, t -> t.isShowing());
+		for (int r = 0; r < tree.getRowCount(); r++)
+		{
+			Object node = tree.getPathForRow(r).getLastPathComponent();
+			if (node instanceof hec2.rts.ui.tree.ForecastRunTreeNode && ((hec2.rts.ui.tree.ForecastRunTreeNode) node).getForecastRun() == run)
+			{
+				java.awt.Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, true, r, false);
+				return (c instanceof javax.swing.JLabel ? c : GuiDriver.find((java.awt.Container) c, javax.swing.JLabel.class, l -> true)).getFont().isBold();
+			}
+		}
+		return false;
 	}
 
 	/** Right-clicks the run in the Forecast tab's tree and gives the pop-up menu's Display Run item. */

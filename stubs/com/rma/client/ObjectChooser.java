@@ -114,6 +114,5 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
     public java.lang.String getDescription() { return _descFld.getText(); }
     public void removeAllChildren() {}
     public void add(java.lang.Object a0) {}
-    public void remove(java.lang.Object a0) {}
     public void setLayout(java.awt.GridBagLayout a0) { super.setLayout(a0); }
 }

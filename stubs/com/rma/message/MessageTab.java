@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A tab of the messages view: its messages, a
- * line each in the message's colour (addMessage).
+ * line each in the message's colour (addMessage, from any thread: the line is added on the event
+ * thread).
  */
 package com.rma.message;
 
@@ -12,15 +13,22 @@ public class MessageTab extends javax.swing.JPanel {
         text.setEditable(false);
         add(new javax.swing.JScrollPane(text), java.awt.BorderLayout.CENTER);
     }
+    /** Runs r on the event thread: at once when called there, else later. */
+    protected static void onEdt(java.lang.Runnable r) {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) r.run();
+        else javax.swing.SwingUtilities.invokeLater(r);
+    }
     /** Adds the message's text as a line in its colour. */
     public void addMessage(com.rma.message.Message a0) {
-        javax.swing.text.SimpleAttributeSet colour = new javax.swing.text.SimpleAttributeSet();
-        javax.swing.text.StyleConstants.setForeground(colour, a0.getColor());
-        javax.swing.text.Document doc = text.getDocument();
-        try {
-            doc.insertString(doc.getLength(), a0.getMessageTxt() + "\n", colour);
-        } catch (javax.swing.text.BadLocationException ex) {
-            throw new IllegalStateException(ex);
-        }
+        onEdt(() -> {
+            javax.swing.text.SimpleAttributeSet colour = new javax.swing.text.SimpleAttributeSet();
+            javax.swing.text.StyleConstants.setForeground(colour, a0.getColor());
+            javax.swing.text.Document doc = text.getDocument();
+            try {
+                doc.insertString(doc.getLength(), a0.getMessageTxt() + "\n", colour);
+            } catch (javax.swing.text.BadLocationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
     }
 }

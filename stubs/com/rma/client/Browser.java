@@ -103,9 +103,13 @@ public class Browser extends hec.map.appInterface.MapApplicationFrame {
     public java.lang.String getShortAppName() { return getAppType(); }
     public java.lang.String getProjectLabel() { return "Project"; }
     public java.lang.String getProjectsLabel() { return "Projects"; }
-    /** The program's project file extension: Project.FileExtension of its bundle (named after its class, e.g. WAT's gpj); null when that has none. */
+    /**
+     * The program's project file extension: Project.FileExtension of its bundle, named after the
+     * program beside its frame (e.g. hec2.wat.client.WAT: gpj); null when that has none.
+     */
     public java.lang.String getProjectFileExtension() {
-        java.lang.String ext = new com.rma.util.I18n("Project.FileExtension", getClass().getName()).getText();
+        java.lang.String dir = (getBrowserFrame() != null ? getBrowserFrame().getClass() : getClass()).getPackageName();
+        java.lang.String ext = new com.rma.util.I18n("Project.FileExtension", dir + "." + getClass().getSimpleName()).getText();
         return "Project.FileExtension".equals(ext) ? null : ext;
     }
     public java.lang.String getProjectFileExtensionDescription() { return null; }

@@ -70,7 +70,7 @@ public class WatStartTest
 		waitFor("new study", () -> "LeveeStudy".equals(Project.getCurrentProject().getName()));
 		Project made = Project.getCurrentProject();
 		File prj = made.getProjectFile();
-		assertTrue(prj.isFile());
+		assertTrue(prj.getName(), prj.isFile() && prj.getName().equals("LeveeStudy.gpj"));
 		assertFalse(made.getManagerProxyListForType(WatAlternative.class).isEmpty());
 
 		GuiDriver.clickMenu("saveProjectAction");

@@ -8,7 +8,10 @@
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
  * and the frame follows the current project (setProject: title, actions). The project's map
- * layers (addMaps) are shown on its map windows (resetMaps). Members the
+ * layers (addMaps) are shown on its map windows (resetMaps). Messages: addMessage(text) shows on
+ * the status line; a Message object or a message for a named view also goes to that tab of the
+ * messages view (getMessagesView) below the desktop. The map window activated listeners kept are
+ * told of each map window activated. Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
 package com.rma.client;
@@ -484,7 +487,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return false;
     }
 
-    /** Toolbar on top, project panel beside the desktop, status line below. */
+    /** Toolbar on top, project panel beside the desktop, the messages view (hidden until it has a message) and status line below. */
     private void layoutFrame() {
         boolean right = "right".equalsIgnoreCase(ConfigurationManager.getString("BrowserFrame.ProjectPanelLocation"));
         JSplitPane split = right ? new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _desktop, _tabbedPane)
@@ -492,6 +495,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         split.setResizeWeight(right ? 1.0 : 0.0);
         split.setDividerLocation(right ? 880 : 300);
         JPanel status = new JPanel(new BorderLayout());
+        status.add(_messagesView, BorderLayout.NORTH);
         status.add(_messageLabel, BorderLayout.CENTER);
         status.add(_progressBar, BorderLayout.EAST);
         getContentPane().setLayout(new BorderLayout());
@@ -644,9 +648,12 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
     }
     public void openFileAction() {}
+    /** Saves the project, after each map window kept its view in the map containers it shows. */
     public boolean saveProjectAction() {
         com.rma.model.Project p = getCurrentProject();
-        return p != null && !p.isNoProject() && p.saveProject();
+        if (p == null || p.isNoProject()) return false;
+        for (Object ms : getMapSchematicList()) ((MapSchematic) ms).keepView();
+        return p.saveProject();
     }
     public void saveProjectAsAction() {}
     public void saveAllAction() { saveProjectAction(); }
@@ -777,9 +784,24 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     public java.util.List getMapSchematicList() { return _desktop.getMapSchematicList(); }
     public java.util.List getMapWindowList() { return getMapSchematicList(); }
-    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) { return new ArrayList<>(); }
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return new ArrayList<>(); }
-    public java.util.List getMapGlyphsForManager(java.lang.Object a0) { return new ArrayList<>(); }
+    /** The map windows whose panel shows a manager glyph of the named class (or a subclass of it). */
+    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) {
+        List<MapSchematic> out = new ArrayList<>();
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).getMapPanel().findGlyphOfClass(a0) != null) out.add((MapSchematic) ms);
+        return out;
+    }
+    /** The map windows showing the manager. */
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) {
+        List<MapSchematic> out = new ArrayList<>();
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).containsMapObject(a0)) out.add((MapSchematic) ms);
+        return out;
+    }
+    /** The manager's glyph on each map window showing it. */
+    public java.util.List getMapGlyphsForManager(java.lang.Object a0) {
+        List<hec.map.MapGlyph> out = new ArrayList<>();
+        for (Object ms : getMapSchematicsContainingManager(a0)) out.add(((MapSchematic) ms).getMapPanel().findGlyphForMapObject(a0));
+        return out;
+    }
     public com.rma.client.MapSchematic getActiveMapWindow() {
         JInternalFrame f = _desktop.getSelectedFrame();
         return f instanceof MapSchematic ? (MapSchematic) f : null;
@@ -795,7 +817,16 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             _messageLabel.setText(message);
         }
     }
-    public void addMessage(java.lang.String message, java.lang.String a1) { addMessage(message); }
+    /** A message object (a Message shows in its colour) on the messages view's Messages tab and the status line. */
+    public void addMessage(java.lang.Object a0) { addMessage(MessagesView.MESSAGES, a0); }
+    /** A message (text or Message) on the messages view's tab of that name and the status line. */
+    public void addMessage(java.lang.String a0, java.lang.Object a1) {
+        com.rma.message.Message m = a1 instanceof com.rma.message.Message ? (com.rma.message.Message) a1 : new com.rma.message.Message(String.valueOf(a1));
+        _messagesView.addMessage(a0, m);
+        addMessage(m.getMessageTxt());
+    }
+    public void addMessage(java.lang.String a0, java.lang.String a1) { addMessage(a0, (java.lang.Object) a1); }
+    public void addMessage(java.lang.String a0, java.lang.String a1, boolean a2) { addMessage(a0, (java.lang.Object) a1); }
     public void setWaitCursor() { setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); }
     public void setDefaultCursor() { setCursor(Cursor.getDefaultCursor()); }
     public void setProgressVisible(boolean b) { _progressBar.setVisible(b); }
@@ -900,7 +931,15 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void renameManager(java.lang.Object a0, java.lang.String a1) {}
     public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
-    public void addMapWindowActivatedListener(java.lang.Object a0) {}
+    private final List<com.rma.map.event.MapWindowActivatedListener> _mapWindowListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Keeps a listener told of each map window activated (mapWindowActivated). */
+    public void addMapWindowActivatedListener(java.lang.Object a0) {
+        if (a0 instanceof com.rma.map.event.MapWindowActivatedListener && !_mapWindowListeners.contains(a0)) _mapWindowListeners.add((com.rma.map.event.MapWindowActivatedListener) a0);
+    }
+    /** Tells the listeners that the map window became the active one. */
+    void mapWindowActivated(MapSchematic a0) {
+        for (com.rma.map.event.MapWindowActivatedListener l : _mapWindowListeners) l.mapWindowActivated(a0);
+    }
     private final com.rma.client.MessagesView _messagesView = new com.rma.client.MessagesView();
     public com.rma.client.MessagesView getMessagesView() { return _messagesView; }
     public void removeManagerFromAllMaps(java.lang.Object a0) {}
@@ -927,7 +966,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }
-    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) {}
+    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) { _mapWindowListeners.remove(a0); }
     public boolean useStrictComputableClassTest() { return false; }
     public void openFile(com.rma.io.RmaFile a0) { openFile(a0, true); }
     /** Shows the file in the frame's text editor on the desktop (editable as a1 says); an open one is brought up. */
@@ -982,7 +1021,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
         return ms;
     }
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return null; }
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return createMapSchematic(a0); }
     /** Makes a map window; a program's frame gives its own kind of map window. */
     protected com.rma.client.MapSchematic createNewMapSchematic(java.lang.String a0) { return new MapSchematic(a0); }
 }

@@ -5,7 +5,8 @@
  * setValue shows a number or a ParamDouble's value (nothing for null or an undefined number,
  * which getValue gives back while the field is left blank) and keeps that
  * ParamDouble's parameter and unit system, which getParamValue gives back with the number in the
- * field (null until a ParamDouble is shown); getValue reads the number (0 when the field holds
+ * field (null until a ParamDouble is shown; a "paramValue" property change tells the label of the
+ * field, which shows its units); getValue reads the number (0 when the field holds
  * none), getValueUndefined the number or negative infinity (undefined). A number outside the
  * bounds set is put back to the nearest bound, with a message, when the user leaves the field.
  * The constructors' arguments, precision, empty-ok and ignore-modified do nothing.
@@ -41,6 +42,7 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
         java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
         blank = v instanceof java.lang.Number && rma.util.RMAConst.isUndefinedValue(((java.lang.Number) v).doubleValue()) ? (java.lang.Number) v : null;
         super.setText(v == null || blank != null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
+        if (a0 instanceof hec.data.ParamDouble) firePropertyChange("paramValue", null, param);
     }
     public void setMaxValue(double a0) { max = a0; }
     /** The number in the field (a0 when it holds none). */

@@ -6,7 +6,7 @@
  * deleteCells (all rows), getRow/setRow (a row past the last one adds rows), getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only, setRowEnabled(false, row) that row's; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
- * multi-line headers; its header is a GroupableTableHeader. exportData writes it to a file the
+ * multi-line headers, setUnitsHeaderRenderer multi-line headers with their columns' units; its header is a GroupableTableHeader. exportData writes it to a file the
  * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
  * (the popup items' "export", "copy" and "paste" commands reach actionPerformed); the table is its
  * own mouse listener, so a subclass's mouseClicked runs: a right click keeps its point
@@ -32,6 +32,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private java.awt.Color modifiedForegroundColor;
     private java.lang.Object columnWidths;
     private boolean editable = true;
+    private boolean unitsHeader;
     private final java.util.Set<java.lang.Integer> disabledRows = new java.util.HashSet<>();
     private final java.util.Set<java.lang.Integer> disabledColumns = new java.util.HashSet<>();
     private final java.util.Map<java.awt.Point, java.awt.Color> cellBackgrounds = new java.util.HashMap<>();
@@ -253,7 +254,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public java.util.Vector getRow(int a0) { java.util.Vector v = new java.util.Vector(); for (int c = 0; c < getModel().getColumnCount(); c++) v.add(getModel().getValueAt(a0, c)); return v; }
     public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
     public void setPrecision(int a0) {}
-    public void setUnitsHeaderRenderer() {}
+    /** Header cells on several lines showing their columns' units (UnitsHeaderRenderer), also on a header set later. */
+    public void setUnitsHeaderRenderer() {
+        unitsHeader = true;
+        if (getTableHeader() != null) getTableHeader().setDefaultRenderer(new rma.swing.table.UnitsHeaderRenderer());
+    }
     /** Column a0 is edited in a decimal field (a1 decimals). */
     public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     /** The listener hears of each cell edit that ends in the table (stopped or cancelled). */
@@ -365,7 +370,10 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
         return button;
     }
-    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) { super.setTableHeader(a0); }
+    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {
+        super.setTableHeader(a0);
+        if (unitsHeader) setUnitsHeaderRenderer();
+    }
     /** Its callers group its columns under the header (GroupableTableHeader.addColumnGroup). */
     @Override
     protected javax.swing.table.JTableHeader createDefaultTableHeader() { return new rma.swing.table.GroupableTableHeader(columnModel); }

@@ -209,6 +209,10 @@ public class FiaOccupancyTypeTest
 		});
 		assertEquals(types.getObjectArray().length, list.getRowCount());
 		assertEquals(true, names.contains("RES2"));
+		// its foundation height column headed with its units
+		String header = onEdt(() -> ((javax.swing.JLabel) list.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(list,
+				list.getColumnModel().getColumn(1).getHeaderValue(), false, false, -1, 1)).getText());
+		assertEquals(header, true, header.matches(".*Height<br>\\((ft|m)\\).*"));
 	}
 
 	/** View > English, then View > SI, with the occupancy type editor open: its uncertainty table labels the foundation height in ft, then in m. */

@@ -183,6 +183,33 @@ public class FiaStructureEditorTest
 		});
 	}
 
+	/** The Structure Form's labels show their fields' units in the study's unit system, and after View > SI the elevations' in m. */
+	@Test
+	public void theStructureFormLabelsItsValuesInTheUnitSystemOfTheViewMenu() throws Exception
+	{
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure Form");
+		StructureFormEditor editor = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		JTabbedPane tabs = onEdt(() -> editor.getTabbedPane());
+		java.util.concurrent.Callable<List<String>> labels = () -> Arrays.asList(
+				((javax.swing.JLabel) FiaShapefileImportTest.field(tabs.getComponentAt(2), "structureLabel")).getText(),
+				((javax.swing.JLabel) FiaShapefileImportTest.field(tabs.getComponentAt(3), "groundElevationLabel")).getText(),
+				((javax.swing.AbstractButton) FiaShapefileImportTest.field(tabs.getComponentAt(3), "firstFloorElevationRadio")).getText());
+		assertEquals(Arrays.asList("Structure ($):", "Ground Elevation (ft):", "First Floor Elevation (ft)"), onEdt(labels));
+		try
+		{
+			GuiDriver.clickMenu("siUnitSystemAction");
+			waitFor("m", () -> Arrays.asList("Structure ($):", "Ground Elevation (m):", "First Floor Elevation (m)").equals(labels.call()));
+		}
+		finally
+		{
+			GuiDriver.clickMenu("englishUnitSystemAction");
+			onEdt(() -> {
+				editor.dispose();
+				return null;
+			});
+		}
+	}
+
 	/**
 	 * F2 export: the inventory's popup "Export to Shapefile", a path typed, "Content Value" picked as
 	 * an optional field and a geographic .prj loaded as the user-defined projection; the written

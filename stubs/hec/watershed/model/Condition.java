@@ -8,7 +8,7 @@
  * written by save() and, as that storage writes its objects, on each change (adding or removing a
  * project, setting its notes), which also marks it modified (its modifiable listeners are told);
  * loadData reads them back once, and the projects are found in the study's data lists when first
- * asked for.
+ * asked for. copyInto(a0) makes it a copy of condition a0 (its name, description, projects and notes).
  */
 package hec.watershed.model;
 
@@ -94,11 +94,15 @@ public class Condition extends hec.model.DataObject {
     public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); changed(); }
     public boolean hasProject(hec.watershed.model.Project a0) { return projects().contains(a0); }
     public java.util.Vector getProjects() { return new java.util.Vector<>(projects()); }
-    /** Copies name and description into a0. */
+    /** Takes a0's name, description, projects and notes (a copy of a0, written when saved). */
     public void copyInto(hec.watershed.model.Condition a0) {
         if (a0 == null) return;
-        a0.setName(getName());
-        a0.setDescription(getDescription());
+        setName(a0.getName());
+        setDescription(a0.getDescription());
+        for (hec.watershed.model.Project p : a0.projects()) {
+            if (!_projects.contains(p)) _projects.add(p);
+            _notes.put(p, a0.getNotes(p));
+        }
     }
     /** The projects of the given type (a class name, or its project type). */
     public java.util.List getProjects(java.lang.Object a0) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An impact area keeps its region, description,
+ * auto-station flags and its bank of the stream (setBank: 1 or 2 by its side, from
+ * ImpactAreaManager.addImpactArea; getBank); other bodies do nothing useful: they return defaults
+ * (0, false, null).
  */
 package hec.watershed.model;
 
@@ -21,7 +23,9 @@ public class ImpactArea extends hec.watershed.model.StudyRegion {
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
     /** The centre of the region's bounds (null without a region). */
     public hec.map.WorldPt getReferencePt() { return region != null && !region.pts.isEmpty() ? region.getWorldRectBounds().getCenterPoint() : null; }
-    public void setBank(int a0) {}
+    private int bank;
+    public void setBank(int a0) { bank = a0; }
+    public int getBank() { return bank; }
     public boolean getAutoIndexStation() { return autoIndexStation; }
     public void setAutoIndexStation(boolean a0) { this.autoIndexStation = a0; }
     public void setIndexStation(double a0) {}

@@ -38,8 +38,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * WAT started through its own main and a study made (with its stream alignment): impact areas imported from a
- * polygon shapefile added to its maps (Project>Import>Impact Areas), then exported to a new
+ * WAT started through its own main and a study made (with its stream alignment, one creek): impact areas imported from a
+ * polygon shapefile added to its maps (Project>Import>Impact Areas), each on its bank of the creek, then exported to a new
  * shapefile (Project>Export>Impact Areas) and the export read back (S4).
  */
 public class WatImpactAreaShapefileTest
@@ -58,7 +58,16 @@ public class WatImpactAreaShapefileTest
 	public void impactAreasAreImportedFromAPolygonShapefileAndExported() throws Exception
 	{
 		File dir = _tmp.newFolder("studies");
-		GuiDriver.newWatStudy(dir, "Areas");
+		hec2.wat.model.WatProject study = (hec2.wat.model.WatProject) GuiDriver.newWatStudy(dir, "Areas");
+		// a creek flowing north between the two areas
+		onEdt(() -> {
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(150, -100));
+			line.pts.add(new hec.map.WorldPt(150, 200));
+			study.getDefaultAlignment().createReach(line, 0).setName("Mid Creek");
+			study.getDefaultAlignment().saveData();
+			return null;
+		});
 		// a polygon with a hole, and a plain one
 		File in = new File(_tmp.newFolder("inputs"), "areas.shp");
 		WKTReader wkt = new WKTReader();
@@ -91,6 +100,9 @@ public class WatImpactAreaShapefileTest
 			names.add(((ImpactArea) (Object) d).getName());
 		}
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("North Town", "South Farm")));
+		// each on its bank of the creek: North Town west (left), South Farm east
+		assertEquals(1, ((ImpactArea) ((hec2.watershed.model.ImpactAreaManager) areas).getObject("North Town")).getBank());
+		assertEquals(2, ((ImpactArea) ((hec2.watershed.model.ImpactAreaManager) areas).getObject("South Farm")).getBank());
 
 		File out = new File(_tmp.newFolder("out"), "exported.shp");
 		clickMenuItem(Browser.getBrowserFrame().getExportMenu(), "Impact Areas");

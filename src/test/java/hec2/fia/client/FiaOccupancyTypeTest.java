@@ -15,6 +15,7 @@ import hec2.fia.ui.NewFIAProjectPanel;
 import hec2.fia.ui.occupancytype.DamageFunctionPanel;
 import hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel;
 import hec2.fia.ui.occupancytype.OccupancyTypeFormEditor;
+import hec2.fia.ui.occupancytype.OccupancyTypeTableEditor;
 
 import java.awt.Window;
 import java.io.File;
@@ -226,6 +227,42 @@ public class FiaOccupancyTypeTest
 		waitFor("m", () -> "Foundation Ht (m)".equals(table.getValueAt(0, 0)));
 		GuiDriver.click(editor.getContentPane(), "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
+	}
+
+	/** Records > Sort > Descending, then Ascending, in the table of all occupancy types: its rows in name order. */
+	@Test
+	public void tableEditorSortsTheTypesByName() throws Exception
+	{
+		for (String name : new String[] {"ZSORT", "ASORT"})
+		{
+			OccupancyTypeFormEditor editor = newOccupancyType(name);
+			GuiDriver.click(editor.getContentPane(), "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+		}
+		GuiDriver.clickMenu("editOccupancyTypeTable");
+		RmaJTable rows = GuiDriver.waitForDialogWith(RmaJTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof OccupancyTypeTableEditor && t.getRowCount() > 1);
+		OccupancyTypeTableEditor table = (OccupancyTypeTableEditor) SwingUtilities.getWindowAncestor(rows);
+		for (String order : new String[] {"Descending", "Ascending"})
+		{
+			JMenuItem item = onEdt(() -> GuiDriver.find(GuiDriver.find(table.getRootPane().getJMenuBar(), javax.swing.JMenu.class, m -> "Sort".equals(m.getText())).getPopupMenu(),
+					JMenuItem.class, m -> order.equals(m.getText())));
+			SwingUtilities.invokeLater(item::doClick);
+			java.util.List<String> names = onEdt(() -> {
+				java.util.List<String> n = new java.util.ArrayList<>();
+				for (int r = 0; r < rows.getRowCount(); r++)
+				{
+					n.add((String) rows.getValueAt(r, 0));
+				}
+				return n;
+			});
+			java.util.List<String> sorted = new java.util.ArrayList<>(names);
+			sorted.sort("Descending".equals(order) ? String.CASE_INSENSITIVE_ORDER.reversed() : String.CASE_INSENSITIVE_ORDER);
+			assertEquals(sorted, names);
+		}
+		onEdt(() -> {
+			table.dispose();
+			return null;
+		});
 	}
 
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */

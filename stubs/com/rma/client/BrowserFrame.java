@@ -7,7 +7,8 @@
  * (buildTabbedPane); project frames override these builders and the action methods. The
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
- * and the frame follows the current project (setProject: title, actions). The project's map
+ * and the frame follows the current project (setProject: title, actions; once a project is opened,
+ * loadingStateComplete, as no saved window state is loaded). The project's map
  * layers (addMaps) are shown on its map windows (resetMaps). Members the
  * shell has no use for return defaults (0, false, null, empty lists).
  */
@@ -114,18 +115,20 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     private static final class FrameProjectListener implements com.rma.event.ProjectListener {
         private final java.lang.ref.WeakReference<BrowserFrame> frame;
         FrameProjectListener(BrowserFrame f) { frame = new java.lang.ref.WeakReference<>(f); }
-        private void follow() {
+        private void follow(boolean opened) {
             javax.swing.SwingUtilities.invokeLater(() -> {
                 BrowserFrame f = frame.get();
                 if (f == null) {
                     com.rma.model.Project.removeStaticProjectListener(this);
                 } else {
                     f.setProject(com.rma.model.Project.getCurrentProject());
+                    // no saved window state to load: an opened project's loading is complete at once
+                    if (opened) f.loadingStateComplete();
                 }
             });
         }
-        public void projectOpened(com.rma.event.ProjectEvent e) { follow(); }
-        public void projectClosed(com.rma.event.ProjectEvent e) { follow(); }
+        public void projectOpened(com.rma.event.ProjectEvent e) { follow(true); }
+        public void projectClosed(com.rma.event.ProjectEvent e) { follow(false); }
         public void projectLoaded(com.rma.event.ProjectEvent e) {}
         public void projectSaved(com.rma.event.ProjectEvent e) {}
         public void childProjectOpened(com.rma.event.ProjectEvent e) {}

@@ -4,7 +4,7 @@
  * (createScriptTree) on the left, the selected script's panel (createScriptPanel: its text and
  * the buttons the editor adds) on the right and a New button. New makes an empty script of the
  * name asked for in the selected folder; save writes the text to the script's file; run
- * executes the file through the script engine (on its own thread). Closing only hides it.
+ * executes the file through the script engine (on its own thread). Closing only hides it. It has no project tab.
  */
 package com.rma.script;
 
@@ -17,6 +17,10 @@ public class ScriptEditor extends com.rma.client.BrowserFrame {
     public ScriptEditor() {}
     public ScriptEditor(java.lang.Object a0, java.lang.String a1) { build(); }
     public ScriptEditor(java.lang.Object a0) { build(); }
+
+    /** No project tab: one of its own would take the project's folders out of the browser's project tree. */
+    @Override
+    protected com.rma.ui.ProjectTab createProjectTab() { return null; }
 
     private void build() {
         // a window of its own: closing it hides it, not the program

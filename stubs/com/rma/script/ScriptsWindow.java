@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The scripts window: the script tree
  * (createScriptTree) and a Run button that runs the selected script through the script engine
- * (on its own thread). Closing it only hides it.
+ * (on its own thread). Closing it only hides it. It has no project tab.
  */
 package com.rma.script;
 
@@ -25,6 +25,9 @@ public class ScriptsWindow extends com.rma.client.BrowserFrame {
         setSize(300, 450);
     }
 
+    /** No project tab: one of its own would take the project's folders out of the browser's project tree. */
+    @Override
+    protected com.rma.ui.ProjectTab createProjectTab() { return null; }
     protected ScriptTreePanel createScriptTree() { return new ScriptTreePanel(); }
 
     @Override

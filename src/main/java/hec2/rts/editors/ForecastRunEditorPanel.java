@@ -1142,6 +1142,8 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 			_fillingPanel = true;
 			setSelectedForecastRun(run);
 			_newRun = false;
+			// a new run's verifier (newRunAction) would refuse the shown run's own name
+			_nameFld.setInputVerifier(null);
 			if (run == null)
 			{
 				// With no run, the form is cleared and the lower panel disabled.

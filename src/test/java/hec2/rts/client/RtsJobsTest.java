@@ -137,6 +137,42 @@ public class RtsJobsTest
 		assertEquals(_watershed.getProgramOrderManager().getProgramOrderList().get(0).getName(), reread.getProgramOrder().getName());
 	}
 
+	/** R5: a new run given the name of a run the watershed has is refused with a message when the user clicks OK, and no run is saved under another file name. */
+	@Test
+	public void t2bRunEditorRefusesTheNameOfAnExistingRun() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		Window w = SwingUtilities.getWindowAncestor(newRun);
+		rma.swing.RmaJTextField name = onEdt(() -> {
+			newRun.doClick();
+			rma.swing.RmaJTextField f = GuiDriver.find(w, rma.swing.RmaJTextField.class, x -> x.isEditable());
+			f.setText("Run A");
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			w.toFront();
+			f.requestFocus();
+			return f;
+		});
+		waitFor("name typed", name::isFocusOwner);
+		java.awt.Point ok = onEdt(() -> {
+			AbstractButton b = GuiDriver.find(w, AbstractButton.class, x -> "OK".equals(x.getText()));
+			java.awt.Point p = b.getLocationOnScreen();
+			p.translate(b.getWidth() / 2, b.getHeight() / 2);
+			return p;
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(ok.x, ok.y);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		javax.swing.JOptionPane message = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		assertEquals("The name Run A is already in use.", message.getMessage());
+		GuiDriver.closeMessages();
+		assertTrue(onEdt(() -> w.isShowing() && _watershed.getManagerListForType(hec2.rts.model.ForecastRun.class).size() == 1));
+		assertFalse(new File(_location, "watershed/Illinois/cavi/Run_A_1.frun").exists());
+		GuiDriver.click(newRun, "Cancel");
+		waitFor("editor closed", () -> !w.isShowing());
+	}
+
 	/** R4: a new forecast gets its folder with the watershed, its runs and its file; closed and opened again it has its runs and time window. */
 	@Test
 	public void t3NewForecastIsMadeClosedAndOpenedAgain() throws Exception
@@ -1323,6 +1359,48 @@ public class RtsJobsTest
 		AbstractButton b = GuiDriver.waitForDialogWith(AbstractButton.class, x -> text.equals(x.getText())
 			&& !String.valueOf(((JDialog) SwingUtilities.getWindowAncestor(x)).getTitle()).startsWith("Copies running"));
 		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/**
+	 * R2: File > Close and File > Open of the watershed with its tab selected: its tree shows the
+	 * watershed's folders from its model and its map window shows.
+	 */
+	@Test
+	public void t9xWatershedClosedAndOpenedAgainShowsItsTreeAndMap() throws Exception
+	{
+		GuiDriver.clickMenu("setupModuleAction");
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("watershed closed", () -> {
+			AbstractButton no = showingButton("No");
+			if (no != null)
+			{
+				no.doClick();
+			}
+			return Project.getCurrentProject().isNoProject();
+		});
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("Illinois picked", () -> "Illinois".equals(String.valueOf(open.setSelectedProject("Illinois"))));
+		GuiDriver.click(open.getContentPane(), "OK");
+		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		waitFor("watershed map", () -> frame.getTabbedPane().getSelectedComponent() == frame.getProjectTab()
+			&& hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.WATERSHED).stream().anyMatch(Component::isShowing));
+		String[] shown = onEdt(() -> {
+			javax.swing.JTree tree = frame.getProjectTree();
+			javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
+			StringBuilder model = new StringBuilder();
+			StringBuilder rows = new StringBuilder();
+			for (int i = 0; i < root.getChildCount(); i++)
+			{
+				model.append(root.getChildAt(i)).append(root.getChildAt(i).getChildCount() > 0 ? "+" : "").append(';');
+				rows.append(tree.getPathForRow(i + 1).getLastPathComponent()).append(tree.getModel().isLeaf(tree.getPathForRow(i + 1).getLastPathComponent()) ? "" : "+").append(';');
+			}
+			return new String[] {model.toString(), rows.toString()};
+		});
+		assertTrue(shown[0], shown[0].contains("Forecast Runs"));
+		assertEquals(shown[0], shown[1]);
 	}
 
 	/**

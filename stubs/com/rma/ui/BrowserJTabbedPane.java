@@ -10,6 +10,5 @@ public class BrowserJTabbedPane extends javax.swing.JTabbedPane {
     /** The tab (its component) with that title; null when none has it. */
     public java.lang.Object getTabForTitle(java.lang.String a0) { int i = indexOfTab(a0); return i < 0 ? null : getComponentAt(i); }
     public int findInsertIndex(java.lang.String a0) { return 0; }
-    public void insertTab(java.lang.String a0, javax.swing.Icon a1, java.awt.Component a2, java.lang.Object a3, int a4) {}
     public void put(javax.swing.KeyStroke a0, java.lang.Object a1) {}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers: a content-tree node that is told of
- * clicks on it (ClickableNode: subclasses' doubleClicked runs on a double click). Other bodies
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * clicks on it (ClickableNode: subclasses' doubleClicked runs on a double click), showing the icon
+ * set on it kept (getIcon). Other bodies return defaults (0, false, null).
  */
 package com.rma.ui;
 
@@ -19,9 +19,8 @@ public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode 
     public java.util.List getContentNodes() { return null; }
     public boolean shouldExpandContentTree() { return false; }
     public void setIsLeaf(boolean a0) {}
-    public void add(java.lang.Object a0) {}
-    public void setUserObject(com.rma.model.ManagerProxy a0) {}
-    public void setIcon(java.lang.Object a0) {}
-    public void setIcon(javax.swing.Icon a0) {}
-    public javax.swing.Icon getIcon() { return null; }
+    private javax.swing.Icon _icon;
+    public void setIcon(java.lang.Object a0) { _icon = a0 instanceof javax.swing.Icon ? (javax.swing.Icon) a0 : null; }
+    public void setIcon(javax.swing.Icon a0) { _icon = a0; }
+    public javax.swing.Icon getIcon() { return _icon; }
 }

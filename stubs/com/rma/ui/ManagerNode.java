@@ -54,8 +54,11 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
         javax.swing.JPopupMenu popup = buildPopupMenu();
         if (popup != null && popup.getComponentCount() > 0) popup.show(tree, e.getX(), e.getY());
     }
-    /** The entry is the node's user object too (callers read it back as the ManagerProxy). */
-    public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; setUserObject(a0); }
+    /**
+     * The entry is the node's user object too (callers read it back as the ManagerProxy), set as
+     * the field: a subclass's setUserObject may refuse what is not its own object (WatAlternativeNode).
+     */
+    public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; userObject = a0; }
     /** Computes the computable manager in a compute progress dialog, which shows its messages. */
     public void computeManager() {
         java.lang.Object m = getManager();

@@ -5,7 +5,8 @@
  * listener that calls its projectOpened/projectClosed/projectSaved (on the event thread), which
  * show the project in the tree (ProjectTree.resetRoot); subclasses override them. The content tree
  * shows the content nodes of the manager node or HasContentNode selected in the project tree (getContentNodes),
- * opened out (kept while a rebuilt tree selects the same path again); a right click on one shows its
+ * opened out (kept while a rebuilt tree selects the same path again, shown anew on the tree's
+ * updateContentTree); a right click on one shows its
  * popup menu, a double click on a ClickableNode calls its doubleClicked.
  */
 package com.rma.ui;
@@ -32,6 +33,10 @@ public class ProjectTab extends javax.swing.JPanel {
         add(splitter, BorderLayout.CENTER);
         com.rma.model.Project.addStaticProjectListener(new TabProjectListener(this));
         projectTree.addTreeSelectionListener(e -> javax.swing.SwingUtilities.invokeLater(() -> showContents(projectTree.getSelectionPath())));
+        projectTree._contentUpdate = () -> {
+            shown = null;
+            showContents(projectTree.getSelectionPath());
+        };
         contentTree.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 javax.swing.tree.TreePath path = e.getClickCount() == 2 && javax.swing.SwingUtilities.isLeftMouseButton(e) ? contentTree.getPathForLocation(e.getX(), e.getY()) : null;

@@ -2,7 +2,9 @@
  * Stand-in for a library that no package registry serves: the project tree of a ProjectTab.
  * It is built from createRootNode / createModel / createCellRenderer (which subclasses override);
  * with no project open the root is a "No Project" node; nodeStructureChanged/expandNode show a
- * node's changed children. The other members return defaults.
+ * node's changed children, nodesWereInserted/nodeChanged tell the model of nodes added or changed,
+ * and a node selected before a rebuild is selected again; getNodesOfType finds the nodes of a class,
+ * updateContentTree shows the selected node's contents anew. The other members return defaults.
  */
 package com.rma.ui;
 
@@ -54,8 +56,9 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
      * the selected manager's node stays selected.
      */
     public void resetRoot(com.rma.model.Project project) {
-        javax.swing.tree.DefaultMutableTreeNode sel = getSelectedNode();
-        _reselect = sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : sel != null ? getSelectionPath().toString() : null;
+        java.lang.Object sel = selected();
+        // a node still to be selected again (not yet added since the last reset) stays so
+        if (sel != null) _reselect = sel;
         com.rma.model.Project p = project != null ? project : com.rma.model.Project.getCurrentProject();
         javax.swing.tree.TreeModel m = getModel();
         com.rma.ui.ProjectTreeNode root;
@@ -80,6 +83,11 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
     }
     /** The manager selected before a reset, until its node (which may be added later) is selected again. */
     private java.lang.Object _reselect;
+    /** The selected node's manager, else its path as text; null when none is selected. */
+    private java.lang.Object selected() {
+        javax.swing.tree.DefaultMutableTreeNode sel = getSelectedNode();
+        return sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : sel != null ? getSelectionPath().toString() : null;
+    }
     private void reselect() {
         javax.swing.tree.MutableTreeNode n = getSelectionPath() != null ? null : _reselect instanceof com.rma.model.Manager ? getNodeForManager((com.rma.model.Manager) _reselect) : getNodeForPath(_reselect);
         if (n instanceof javax.swing.tree.DefaultMutableTreeNode) {
@@ -100,25 +108,59 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         }
         return null;
     }
-    /** The node's children changed: the tree shows them again (a node of this tree only). */
+    /**
+     * The node's children changed: the tree shows them again (a node of this tree only); a selection
+     * among the old children is made again once a node of the same manager or path is there.
+     */
     public void nodeStructureChanged(java.lang.Object a0) {
+        java.lang.Object was = selected();
         if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged((javax.swing.tree.TreeNode) a0);
+        if (_reselect == null && getSelectionPath() == null) _reselect = was;
         reselect();
     }
+    @Override
+    public void nodeStructureChanged(javax.swing.tree.TreeNode a0) { nodeStructureChanged((java.lang.Object) a0); }
     public void expandNode(java.lang.Object a0) {
         if (inTree(a0)) expandPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
     }
     private boolean inTree(java.lang.Object a0) {
         return a0 instanceof javax.swing.tree.DefaultMutableTreeNode && getModel() instanceof javax.swing.tree.DefaultTreeModel && ((javax.swing.tree.DefaultMutableTreeNode) a0).getRoot() == getModel().getRoot();
     }
-    public void setCellRenderer(com.rma.ui.ProjectTreeCellRenderer a0) {}
-    public java.util.List getNodesOfType(java.lang.Class a0) { return null; }
+    /** The tree's nodes that are of that class, from the root down. */
+    public java.util.List getNodesOfType(java.lang.Class a0) {
+        java.util.List<java.lang.Object> nodes = new java.util.ArrayList<>();
+        java.lang.Object root = getModel().getRoot();
+        java.util.Enumeration<?> e = root instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) root).preorderEnumeration() : java.util.Collections.emptyEnumeration();
+        while (e.hasMoreElements()) {
+            java.lang.Object n = e.nextElement();
+            if (a0.isInstance(n)) nodes.add(n);
+        }
+        return nodes;
+    }
     public void setSelectedNode(javax.swing.tree.TreeNode a0) {
         if (a0 instanceof javax.swing.tree.DefaultMutableTreeNode) setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
     }
-    public void updateContentTree() {}
-    public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) { reselect(); }
-    public void nodeChanged(java.lang.Object a0) { reselect(); }
+    /** Set by the project tab: shows the selected node's content nodes again. */
+    java.lang.Runnable _contentUpdate;
+    /** The content tree shows the selected node's content nodes again (a new one among them). */
+    public void updateContentTree() {
+        if (_contentUpdate != null) javax.swing.SwingUtilities.invokeLater(_contentUpdate);
+    }
+    /** Nodes added to a node of this tree: the tree's model tells the tree of them. */
+    public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) {
+        if (inTree(a0)) {
+            int[] at = new int[a1.length];
+            for (int i = 0; i < a1.length; i++) at[i] = ((javax.swing.tree.TreeNode) a0).getIndex(a1[i]);
+            java.util.Arrays.sort(at);
+            ((javax.swing.tree.DefaultTreeModel) getModel()).nodesWereInserted((javax.swing.tree.TreeNode) a0, at);
+        }
+        reselect();
+    }
+    /** A node of this tree changed (its name or icon): the tree's model tells the tree. */
+    public void nodeChanged(java.lang.Object a0) {
+        if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeChanged((javax.swing.tree.TreeNode) a0);
+        reselect();
+    }
     public void expandAll() {
         for (int i = 0; i < getRowCount(); i++) {
             expandRow(i);

@@ -378,6 +378,48 @@ public class WatJobsTest
 		assertFalse(plain.getSimulationDirectory().equals(other.getSimulationDirectory()));
 	}
 
+	/**
+	 * The study tree: an alternative's Simulations folder lists its simulations by name, a row for
+	 * each, when the tree is rebuilt (File > Save) with one of them selected.
+	 */
+	@Test
+	public void studyTreeListsTheSimulationsOfAnAlternativeByName() throws Exception
+	{
+		programOrderOf();
+		AlternativeTableEditor ed = altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		newSimulation("Zulu99", base, newAnalysisPeriod("Wet1999", "01Jan1999", "31Jan1999"), "ZULU99", 0);
+		newSimulation("Alpha99", base, newAnalysisPeriod("Dry1999", "01Feb1999", "28Feb1999"), "ALPHA99", 0);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		javax.swing.JTree tree = WAT.getWatFrame().getProjectTree();
+		waitFor("Zulu99 selected", () -> {
+			javax.swing.tree.MutableTreeNode zulu = WAT.getWatFrame().getProjectTree().getNodeForManager((com.rma.model.Manager) Project.getCurrentProject().getManager("Zulu99", WatSimulation.class));
+			tree.setSelectionPath(zulu != null ? new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) zulu).getPath()) : null);
+			return zulu;
+		});
+		GuiDriver.clickMenu("saveProjectAction");
+		List<String> listed = waitFor("simulations listed", () -> {
+			javax.swing.tree.TreePath sel = tree.getSelectionPath();
+			if (sel == null || !"Zulu99".equals(sel.getLastPathComponent().toString()))
+			{
+				return null;
+			}
+			javax.swing.tree.TreePath folder = sel.getParentPath();
+			List<String> rows = new java.util.ArrayList<>();
+			for (int r = tree.getRowForPath(folder) + 1; r < tree.getRowCount() && folder.equals(tree.getPathForRow(r).getParentPath()); r++)
+			{
+				rows.add(tree.getPathForRow(r).getLastPathComponent().toString());
+			}
+			List<String> kids = new java.util.ArrayList<>();
+			for (int i = 0; i < tree.getModel().getChildCount(folder.getLastPathComponent()); i++)
+			{
+				kids.add(tree.getModel().getChild(folder.getLastPathComponent(), i).toString());
+			}
+			return kids.contains("Alpha99") && rows.equals(kids) ? rows : null;
+		});
+		assertEquals(listed.stream().sorted().collect(Collectors.toList()), listed);
+	}
+
 	/** W7: Calibrate Models on the simulation's node asks in its dialog; Cancel computes nothing, OK computes the model alone. */
 	@Test
 	public void w7ModelAlternativeCalibratedFromTheSimulationNode() throws Exception
@@ -1028,20 +1070,27 @@ public class WatJobsTest
 	}
 
 	/**
-	 * The simulation map: a right-click on the HMS reservoir shows its items, one on the failure
-	 * location (on the HMS reach) its and the reach's; the failure location's Edit opens the
-	 * fragility curve editor on that location.
+	 * The simulation map: the HMS reservoir is drawn (its placeholder icon); a right-click on it,
+	 * on the junction or on the reach away from other elements shows that element's items, one on
+	 * the failure location (on the HMS reach) its and the reach's; the failure location's Edit opens
+	 * the fragility curve editor on that location.
 	 */
 	@Test
 	public void simulationMapPopupOfAnElementAndItsEditOpeningTheElementsEditor() throws Exception
 	{
 		WatMapSchematic ms = creekMap();
-		javax.swing.JPopupMenu dam = rightClick(ms, 200, 0);
-		assertEquals(java.util.Arrays.asList("Edit", "Graph - (RUN)Flood Run", "Time-Series Table - (RUN)Flood Run", "Summary Table - (RUN)Flood Run"), items(dam));
-		onEdt(() -> {
-			dam.setVisible(false);
-			return null;
-		});
+		java.awt.Point dam = onCanvas(ms, 200, 0);
+		assertEquals(java.awt.Color.BLACK, GuiDriver.mapPixel(ms.getMapPanel(), new hec.map.LocalPt(dam.x, dam.y - 10)));
+		for (Object[] e : new Object[][] {{200d, "Shoal Dam"}, {1000d, "Shoal Junction"}, {400d, "Shoal Reach"}})
+		{
+			javax.swing.JPopupMenu popup = rightClick(ms, (Double) e[0], 0);
+			assertEquals(java.util.Arrays.asList("Edit", "Graph - (RUN)Flood Run", "Time-Series Table - (RUN)Flood Run", "Summary Table - (RUN)Flood Run"), items(popup));
+			assertEquals(e[1], onEdt(() -> find(popup, JMenuItem.class, m -> "Edit".equals(m.getText())).getToolTipText()));
+			onEdt(() -> {
+				popup.setVisible(false);
+				return null;
+			});
+		}
 		javax.swing.JPopupMenu toe = rightClick(ms, 600, 0);
 		List<String> texts = items(toe);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Failure Location>Edit", "Failure Location>Plot - Toe Breach", "Reach>Edit", "Reach>Graph - (RUN)Flood Run")));
@@ -1117,23 +1166,6 @@ public class WatJobsTest
 		});
 		GuiDriver.click(editor.getContentPane(), "OK");
 		waitFor("saved", () -> !editor.isShowing() && "raised in 1998".equals(levee.getDescription()));
-	}
-
-	/** The simulation map: a right-click on a junction or on a reach away from other elements shows that element's items. */
-	@Test
-	public void simulationMapPopupsOfAJunctionAndAReach() throws Exception
-	{
-		WatMapSchematic ms = creekMap();
-		for (Object[] e : new Object[][] {{1000d, "Shoal Junction"}, {400d, "Shoal Reach"}})
-		{
-			javax.swing.JPopupMenu popup = rightClick(ms, (Double) e[0], 0);
-			assertEquals(java.util.Arrays.asList("Edit", "Graph - (RUN)Flood Run", "Time-Series Table - (RUN)Flood Run", "Summary Table - (RUN)Flood Run"), items(popup));
-			assertEquals(e[1], onEdt(() -> find(popup, JMenuItem.class, m -> "Edit".equals(m.getText())).getToolTipText()));
-			onEdt(() -> {
-				popup.setVisible(false);
-				return null;
-			});
-		}
 	}
 
 	/**

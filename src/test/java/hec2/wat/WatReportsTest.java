@@ -622,14 +622,16 @@ public class WatReportsTest
 			&& w.isShowing() && ((com.rma.editors.ComputeProgressDialog) w).getComputable() == second)));
 		assertEquals("298.25", new String(Files.readAllBytes(new File(first.getSimulationDirectory(), "Scripting/lows.txt").toPath())));
 		assertEquals("1063.75", new String(Files.readAllBytes(new File(second.getSimulationDirectory(), "Scripting/highs.txt").toPath())));
-		// each completion refreshes the table, whose listener writes the selection anew; each simulation's cell in the computed color
+		// each completion refreshes the table; the pane keeps the selection and each simulation's completion message; each simulation's cell in the computed color
 		List<String> shown = onEdt(() -> {
 			int[] total = {0};
 			GuiDriver.find(manager.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> (total[0] += p.getColumnCount()) < 0);
 			return Arrays.asList(WatI18n.getI18n("ComputeManager.Msg.SelectedSimulations").format(new Object[] {"2", String.valueOf(total[0])}) + "\n",
+				WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(first), WatI18n.getI18n("ComputeManager.Msg.ComputeComplete").format(second),
 				GuiDriver.find(manager.getContentPane(), ComputeTextPane.class, t -> true).getText());
 		});
-		assertEquals(shown.get(0), shown.get(1));
+		String text = shown.get(3);
+		assertTrue(text, text.startsWith(shown.get(0)) && text.indexOf(shown.get(1)) > 0 && text.indexOf(shown.get(2)) > text.indexOf(shown.get(1)));
 		waitFor("computed colors", () -> {
 			List<String> cells = new ArrayList<>();
 			GuiDriver.find(manager.getContentPane(), SimulationContainerCheckBoxPanel.class, p -> {

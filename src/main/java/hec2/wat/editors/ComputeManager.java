@@ -58,6 +58,8 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 
 	private JButton _selectOutOfDateBtn;
 	private ComputeTextPane _selectionInfoTxt;
+	/** The selection summary the pane shows. */
+	private String _selectionMsg;
 	private JButton _elipsesBtn;
 	private Thread _runThread;
 	/** Computes the selected simulations one after another (on the compute thread). */
@@ -644,21 +646,28 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 					if(selected == 0)
 					{
 						_selectionInfoTxt.setText("");
+						_selectionMsg = null;
 						_cmdPanel.setButtonEnable(
 							COMPUTE_BUTTON, false);
 					}
 					else
 					{
-						_selectionInfoTxt.setText("");
 						Object[] args = 
 							new Object[]{String.valueOf(selected), String.valueOf(total)};
-								// The colors are reset before the summary is written, so earlier
-								// error coloring does not carry over to it.
-								_selectionInfoTxt.initializeColors();
 						String msg = 
 							WatI18n.getI18n("ComputeManager.Msg.SelectedSimulations").
 								format(args );
-						addMessage(msg);
+						// The pane is written anew only when the selection changed: a refresh after
+						// a compute keeps the compute messages below the summary.
+						if (!msg.equals(_selectionMsg))
+						{
+							_selectionInfoTxt.setText("");
+							// The colors are reset before the summary is written, so earlier
+							// error coloring does not carry over to it.
+							_selectionInfoTxt.initializeColors();
+							addMessage(msg);
+							_selectionMsg = msg;
+						}
 						_cmdPanel.setButtonEnable(
 							COMPUTE_BUTTON, true);
 					}

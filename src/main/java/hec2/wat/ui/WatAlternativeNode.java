@@ -359,8 +359,10 @@ WatAlternativeNode extends ManagerNode
 					if (simNode == null)
 						return;
 					// DefaultMutableTreeNode.add calls insert, so this goes through the sorted
-					// insert in SimNode and also turns on the child count in the label.
+					// insert in SimNode; the tree is told of the row, then of the child count in
+					// the label.
 					_simNode.add(simNode);
+					Browser.getBrowserFrame().getProjectTree().nodesWereInserted(_simNode, new TreeNode[]{simNode});
 					Browser.getBrowserFrame().getProjectTree().nodeChanged(_simNode);
 				} catch (InterruptedException ex) {
 					Thread.currentThread().interrupt();

@@ -385,6 +385,52 @@ public class FiaEcamAgricultureTest
 		waitFor("closed", () -> !losses.isShowing());
 	}
 
+	/** The Agriculture folder of the project tree: its popup's Sort Ascending lists the agriculture data sets by name. */
+	@Test
+	public void agricultureOnTheProjectTreeSortedByNameFromTheFolderPopup() throws Exception
+	{
+		onEdt(() -> {
+			AgricultureManager alder = new AgricultureManager();
+			alder.setName("Alder");
+			alder.setFile(com.rma.io.FileManagerImpl.getFileManager().getFile(new File(Project.getCurrentProject().getWorkspacePath(), "Inventory/Agriculture Data/Alder.tif").getPath()));
+			alder.saveData();
+			Project.getCurrentProject().addManager(alder);
+			return null;
+		});
+		javax.swing.JTree tree = GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), com.rma.ui.ProjectTree.class, t -> true);
+		javax.swing.tree.DefaultMutableTreeNode folder = waitFor("both listed", () -> {
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof AgriculturalDataContainerNode && ((AgriculturalDataContainerNode) n).getChildCount() == 2)
+				{
+					tree.expandPath(new javax.swing.tree.TreePath(((AgriculturalDataContainerNode) n).getPath()));
+					return (AgriculturalDataContainerNode) n;
+				}
+			}
+			return null;
+		});
+		java.awt.Rectangle row = onEdt(() -> tree.getPathBounds(new javax.swing.tree.TreePath(folder.getPath())));
+		SwingUtilities.invokeLater(() -> tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+			java.awt.event.InputEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + row.height / 2, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+		JPopupMenu popup = waitFor("popup", () -> {
+			for (Window w : Window.getWindows())
+			{
+				JPopupMenu m = w.isShowing() ? GuiDriver.find(w, JPopupMenu.class, JPopupMenu::isShowing) : null;
+				if (m != null)
+				{
+					return m;
+				}
+			}
+			return null;
+		});
+		hec2.wat.WatJobsTest.clickItem(popup, "Sort Ascending");
+		waitFor("sorted", () -> {
+			javax.swing.tree.TreePath first = tree.getPathForRow(tree.getRowForPath(new javax.swing.tree.TreePath(folder.getPath())) + 1);
+			return "Alder".equals(folder.getChildAt(0).toString()) && folder.getChildAt(0) == first.getLastPathComponent();
+		});
+		assertEquals("Valley", onEdt(() -> folder.getChildAt(1).toString()));
+	}
 	@Test
 	public void cropDamageOfAFloodOverTheCropGridComputedFromTheSimulationNode() throws Exception
 	{

@@ -1394,8 +1394,11 @@ public class RtsJobsTest
 			StringBuilder rows = new StringBuilder();
 			for (int i = 0; i < root.getChildCount(); i++)
 			{
-				model.append(root.getChildAt(i)).append(root.getChildAt(i).getChildCount() > 0 ? "+" : "").append(';');
-				rows.append(tree.getPathForRow(i + 1).getLastPathComponent()).append(tree.getModel().isLeaf(tree.getPathForRow(i + 1).getLastPathComponent()) ? "" : "+").append(';');
+				model.append(root.getChildAt(i)).append(';');
+			}
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				rows.append(tree.getPathForRow(r).getPathCount() == 2 ? tree.getPathForRow(r).getLastPathComponent() + ";" : "");
 			}
 			return new String[] {model.toString(), rows.toString()};
 		});

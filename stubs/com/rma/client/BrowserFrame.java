@@ -7,7 +7,11 @@
  * (buildTabbedPane); project frames override these builders and the action methods. The
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
- * and the frame follows the current project (setProject: title, actions). The project's map
+ * and the frame follows the current project (setProject: title, actions); New and Open close the
+ * desktop's windows before the current project closes, as Close does. A manager's Save As shows
+ * createSaveAsDialog's dialog and saves the copy (saveManagerAs(dialog): written to the new file,
+ * read there as a new manager of its class, added and saved); Rename shows
+ * buildRenameManagerDialog's dialog; Delete goes through DeleteManagerFactory. The project's map
  * layers (addMaps) are shown on its map windows (resetMaps). Messages: addMessage(text) shows on
  * the status line; a Message object or a message for a named view also goes to that tab of the
  * messages view (getMessagesView) below the desktop. The map window activated listeners kept are
@@ -604,7 +608,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return f instanceof com.rma.factories.NewProjectFactory ? (com.rma.factories.NewProjectFactory) f : null;
     }
     public void newProjectAction() { newProjectAction((String) null); }
-    /** The project factory's panel in a NewObjectDialog; a project made there is opened. */
+    /** The project factory's panel in a NewObjectDialog; a project made there is opened (the windows closed first, as Close does). */
     public void newProjectAction(java.lang.String startDir) {
         com.rma.factories.NewProjectFactory factory = getProjectFactory();
         if (factory == null) {
@@ -618,6 +622,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         dialog.setTitle(BrowserI18n.getI18n("BrowserFrame.NewProjectDialog.Title").format(getProjectLabel()));
         dialog.setVisible(true);
         if (!dialog.isCanceled() && dialog.getNewObject() != null) {
+            closeAllWindows();
             com.rma.factories.NewProjectFactory.openNewProject(dialog.getNewObject());
         }
     }
@@ -633,7 +638,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             projectOpen(chooser.getSelectedFile().getAbsolutePath());
         }
     }
-    /** Opens the project file with the project factory (openProject), which makes it current. */
+    /** Opens the project file with the project factory (openProject), which makes it current (the windows closed first, as Close does). */
     public void projectOpen(java.lang.String path) {
         com.rma.factories.NewProjectFactory factory = getProjectFactory();
         if (factory == null) {
@@ -642,6 +647,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
         setWaitCursor();
         try {
+            closeAllWindows();
             factory.openProject(new com.rma.io.RmaFile(path));
         } finally {
             setDefaultCursor();
@@ -882,8 +888,14 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         MapSchematic ms = pressed instanceof com.rma.ui.RmaMapPanel ? ((com.rma.ui.RmaMapPanel) pressed)._userInterface : null;
         return new hec.map.appInterface.MapApplicationModule(ms != null ? ms : getActiveMapWindow());
     }
-    protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) { return null; }
-    protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) { return null; }
+    /** The rename dialog of a manager (a1: its type); it refuses the names of the project's other managers of its class. */
+    protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) {
+        return new com.rma.editors.RenameDlg(this, a0, a1, getCurrentProject().getManagerProxyListForType(a0.getClass()));
+    }
+    /** The save-as dialog of a manager (a2: its type); it refuses the names of the project's managers of its class. */
+    protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) {
+        return new com.rma.editors.SaveAsDialog(a0, a1, a2, new ArrayList<>(getCurrentProject().getManagerProxyListForType(a1.getClass())));
+    }
     /** The active (else the first) map window's panel; null with no map window. */
     @SuppressWarnings("unchecked")
     public <R extends hec.map.MapPanel> R getMapPanel() {
@@ -927,9 +939,16 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     protected javax.swing.JMenu getCompPtLayerMenu() { return null; }
     public void resetComputationPointLayers(javax.swing.JMenu a0) {}
     public com.rma.ui.ProjectTree getSchematicTree() { return null; }
-    public void saveManagerAs(com.rma.model.Manager a0, java.lang.String a1) {}
-    public void renameManager(java.lang.Object a0, java.lang.String a1) {}
-    public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return false; }
+    /** Save As of a manager (a1: its type): the dialog createSaveAsDialog makes is shown, and on OK saveManagerAs(dialog) saves the copy. */
+    public void saveManagerAs(com.rma.model.Manager a0, java.lang.String a1) {
+        com.rma.editors.SaveAsDialog dialog = createSaveAsDialog(this, a0, a1);
+        dialog.setVisible(true);
+        if (!dialog.isCanceled()) saveManagerAs(dialog);
+    }
+    /** Rename of a manager (a1: its type) in the dialog buildRenameManagerDialog makes: its name, description and file. */
+    public void renameManager(java.lang.Object a0, java.lang.String a1) { buildRenameManagerDialog((com.rma.model.Manager) a0, a1).setVisible(true); }
+    /** Deletes the manager through DeleteManagerFactory, as the project tree's Delete does; true once it left the project. */
+    public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return com.rma.factories.DeleteManagerFactory.deleteManager(a0); }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
     private final List<com.rma.map.event.MapWindowActivatedListener> _mapWindowListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Keeps a listener told of each map window activated (mapWindowActivated). */
@@ -998,7 +1017,23 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     /** Computes the computable in a compute progress dialog (the program's frame says how). */
     public com.rma.editors.ComputeProgressDialog computeRunAction(com.rma.model.Computable a0) { return a0 == null ? null : new com.rma.editors.ComputeProgressDialog(this, a0); }
     protected void expandTrees() {}
-    protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {}
+    /**
+     * The save-as the dialog asked for: the manager is written to the dialog's file, which a new
+     * manager of its class reads with the new name and description; it joins the project and is saved.
+     */
+    protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {
+        com.rma.model.AbstractManager mgr = a0.getOriginalManager();
+        com.rma.io.RmaFile file = a0.getSaveAsFile();
+        if (!mgr.saveData(file)) return;
+        com.rma.model.AbstractManager newMgr = getCurrentProject().createManager(mgr.getClass().getName(), a0.getSaveAsName(), a0.getSaveAsDescription());
+        if (newMgr == null) return;
+        newMgr.setFile(file);
+        newMgr.readData();
+        newMgr.setName(a0.getSaveAsName());
+        newMgr.setDescription(a0.getSaveAsDescription());
+        getCurrentProject().addManager(newMgr);
+        if (newMgr.saveData()) addMessage(BrowserI18n.getI18n("Manager.SaveAsSuccessful").format(new Object[]{mgr.getName(), newMgr.getName()}));
+    }
     public javax.swing.tree.DefaultMutableTreeNode getSelectedTreeNode() {
         com.rma.ui.ProjectTree tree = getProjectTree();
         return tree != null ? tree.getSelectedNode() : null;

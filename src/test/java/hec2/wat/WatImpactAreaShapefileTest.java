@@ -123,6 +123,19 @@ public class WatImpactAreaShapefileTest
 			double area = "North Town".equals(name) ? 100 * 100 : 100 * 80 / 2.0;
 			assertEquals(name, area, back.geometries.get(i).getArea(), 1e-6);
 		}
+
+		// File>Save, Close and Open: each area comes back with its region and bank
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !study.isModified());
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("closed", () -> !Project.hasOpenProject());
+		GuiDriver.openFromFileMenu(study.getProjectFile());
+		hec2.watershed.model.ImpactAreaManager reopened = waitFor("reopened", () -> Project.hasOpenProject() ? (hec2.watershed.model.ImpactAreaManager)
+				((StudyProject) Project.getCurrentProject()).getCommonDataList("hec.watershed.model.ImpactArea") : null);
+		ImpactArea north = (ImpactArea) reopened.getObject("North Town");
+		assertTrue(north.getRegion().contains(new hec.map.WorldPt(10, 10)) && !north.getRegion().contains(new hec.map.WorldPt(250, 20)));
+		assertEquals(1, north.getBank());
+		assertEquals(2, ((ImpactArea) reopened.getObject("South Farm")).getBank());
 	}
 
 	static void clickMenuItem(JMenu menu, String text) throws Exception

@@ -390,6 +390,51 @@ public class WatJobsTest
 		});
 	}
 
+	/** W2: an alternative row's popup in the Alternative Table: Save As makes a second alternative, Rename renames it, Delete from Study removes it. */
+	@Test
+	public void w2AlternativeSavedAsRenamedAndDeletedFromItsRowPopup() throws Exception
+	{
+		AlternativeTableEditor ed = altTableEditor();
+		newAlternative("Gate Open");
+		rowPopup(ed, "Gate Open", "Save As...");
+		hec2.wat.editors.AlternativeSaveAsDialog saveAs = (hec2.wat.editors.AlternativeSaveAsDialog) waitFor("save as", () -> WatImpactAreaShapefileTest.showing(hec2.wat.editors.AlternativeSaveAsDialog.class));
+		onEdt(() -> {
+			saveAs.getNameField().setText("Gate Half");
+			return null;
+		});
+		GuiDriver.click(saveAs.getContentPane(), "OK");
+		WatAlternative copy = waitFor("saved as", () -> (WatAlternative) Project.getCurrentProject().getManager("Gate Half", WatAlternative.class));
+		assertTrue(names(WatAlternative.class).toString(), names(WatAlternative.class).contains("Gate Open") && copy.getFile().isFile());
+		waitFor("in the study tree", () -> WAT.getWatFrame().getProjectTree().getNodeForManager(copy));
+
+		File halfFile = copy.getFile();
+		rowPopup(ed, "Gate Half", "Rename...");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Gate Half".equals(f.getText()));
+		onEdt(() -> {
+			name.setText("Gate Shut");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		waitFor("renamed", () -> names(WatAlternative.class).contains("Gate Shut") && !names(WatAlternative.class).contains("Gate Half"));
+		assertTrue(!halfFile.exists() && copy.getFile().isFile());
+
+		rowPopup(ed, "Gate Shut", "Delete from Study");
+		waitFor("deleted", () -> !names(WatAlternative.class).contains("Gate Shut"));
+		assertFalse(copy.getFile().exists());
+		waitFor("row gone", () -> find(ed, JLabel.class, l -> "Gate Shut".equals(l.getText())) == null);
+		onEdt(() -> {
+			ed.dispose();
+			return null;
+		});
+	}
+
+	/** Clicks the item of the popup of the alternative's row label. */
+	static void rowPopup(AlternativeTableEditor ed, String alt, String item) throws Exception
+	{
+		JLabel row = waitFor("row " + alt, () -> find(ed, JLabel.class, l -> alt.equals(l.getText()) && l.isShowing()));
+		hec2.client.SharedJobsWatTest.clickPopupItem(row, 5, 5, item);
+	}
+
 	@Test
 	public void w3SimulationsFromAlternativeTimesPeriod() throws Exception
 	{

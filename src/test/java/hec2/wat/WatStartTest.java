@@ -108,6 +108,9 @@ public class WatStartTest
 			hec.map.WorldRect r = again.scale().getWorldRect();
 			return Arrays.asList(r.w, r.n, r.e, r.s);
 		}));
+		// File > New closes the open study's map windows, as File > Close does
+		GuiDriver.newWatStudy(_tmp.newFolder("next"), "Next");
+		assertFalse(onEdt(again::isShowing));
 	}
 
 	/** The study's alternative opened (Open in its tree node's popup) on a 700 x 500 map window; gives the window's map. */

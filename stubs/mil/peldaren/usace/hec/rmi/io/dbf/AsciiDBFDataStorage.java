@@ -3,13 +3,21 @@
  * not from the real library. The storage of a study manager's data objects of one class (e.g.
  * the conditions): objects added get the next id (addNewObject / addNewObject2), getObjectList
  * gives them, storeObject/removeObject update them. The list is kept in a text file
- * <directory>/<class simple name>.dat, one "id<TAB>name<TAB>description" line an object
+ * <directory>/<class simple name>.dat, one "id<TAB>name<TAB>description<TAB>fields" line an object
  * (written on every change and on save(), read by init()); objects are rebuilt from it with the
- * class's no-argument constructor. Other object fields are not kept.
+ * class's no-argument constructor. The fields column keeps an AbstractDataObject's own values (its
+ * non-final fields below AbstractDataObject, e.g. an impact area's region and bank) as
+ * hec.io.AsciiSerializer text; a plain DataObject (a condition) keeps its other data itself.
  */
 package mil.peldaren.usace.hec.rmi.io.dbf;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,6 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import hec.io.AsciiDeserializer;
+import hec.io.AsciiSerializer;
+import hec.model.AbstractDataObject;
 import hec.model.DataObject;
 
 public class AsciiDBFDataStorage extends hec.io.DataStorage {
@@ -57,6 +68,9 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
                 o.setId(Long.parseLong(parts[0]));
                 o.setName(unescape(parts[1]));
                 o.setDescription(parts.length > 2 ? unescape(parts[2]) : "");
+                Map<Object, Object> values = new LinkedHashMap<>();
+                if (parts.length > 3) new AsciiDeserializer(new BufferedReader(new StringReader(unescape(parts[3])))).deserializeObject(values);
+                for (Field k : ownFields(o)) if (values.containsKey(k.getName())) k.set(o, values.get(k.getName()));
                 o.setModified(false);
                 objects.put(o.getId(), o);
             }
@@ -109,10 +123,14 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
         Object name = getFilename();
         if (name == null) return true;
         List<String> lines = new ArrayList<>();
-        for (DataObject o : objects.values()) {
-            lines.add(o.getId() + "\t" + escape(o.getName()) + "\t" + escape(o.getDescription()));
-        }
         try {
+            for (DataObject o : objects.values()) {
+                Map<Object, Object> values = new LinkedHashMap<>();
+                StringWriter text = new StringWriter();
+                for (Field f : ownFields(o)) values.put(f.getName(), f.get(o));
+                new AsciiSerializer(new BufferedWriter(text)).serializeObject(values);
+                lines.add(o.getId() + "\t" + escape(o.getName()) + "\t" + escape(o.getDescription()) + "\t" + escape(text.toString()));
+            }
             File f = new File(name.toString());
             if (f.getParentFile() != null) f.getParentFile().mkdirs();
             Files.write(f.toPath(), lines, StandardCharsets.UTF_8);
@@ -125,8 +143,20 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
     @Override
     public int getObjectCount() { return objects.size(); }
 
+    /** The non-static, non-final, non-transient fields of an AbstractDataObject's classes below AbstractDataObject. */
+    private static List<Field> ownFields(DataObject o) {
+        List<Field> list = new ArrayList<>();
+        for (Class<?> c = o.getClass(); o instanceof AbstractDataObject && c != AbstractDataObject.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if ((f.getModifiers() & (Modifier.STATIC | Modifier.FINAL | Modifier.TRANSIENT)) != 0 || f.isSynthetic()) continue;
+                f.setAccessible(true);
+                list.add(f);
+            }
+        }
+        return list;
+    }
     private static String escape(String s) {
-        return s == null ? "" : s.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n");
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n").replace("\r", "\\r");
     }
     private static String unescape(String s) {
         StringBuilder b = new StringBuilder();
@@ -134,7 +164,7 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
             char c = s.charAt(i);
             if (c == '\\' && i + 1 < s.length()) {
                 char n = s.charAt(++i);
-                b.append(n == 't' ? '\t' : n == 'n' ? '\n' : n);
+                b.append(n == 't' ? '\t' : n == 'n' ? '\n' : n == 'r' ? '\r' : n);
             } else {
                 b.append(c);
             }

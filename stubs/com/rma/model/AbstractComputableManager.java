@@ -3,7 +3,8 @@
  * this project calls, written from those callers. A manager (AbstractManager) that
  * can compute: readData() loads getFile() as a JDOM document into loadDocument(Document), which
  * subclasses override, and writeXMLFile writes one. The compute members are defaults
- * (false, null) that subclasses override; compute messages are printed.
+ * (false, null) that subclasses override; compute messages (addCompute*Message) are printed and
+ * passed to the compute listeners kept by AbstractManager.addComputeListener.
  */
 package com.rma.model;
 
@@ -33,14 +34,26 @@ public class AbstractComputableManager extends com.rma.model.AbstractManager {
         else setFile(new com.rma.io.RmaFile(a0.toString()));
     }
     public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return com.rma.util.XMLUtilities.saveDocument(a0, a1); }
-    public void addComputeErrorMessage(java.lang.String a0) { System.out.println("ERROR " + getName() + ": " + a0); }
+    public void addComputeErrorMessage(java.lang.String a0) {
+        System.out.println("ERROR " + getName() + ": " + a0);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addErrorMessage(a0);
+    }
     private final com.rma.model.ComputeProgressHandler computeProgressHandler = new com.rma.model.ComputeProgressHandler();
     /** The manager's own handler of compute progress. */
     public com.rma.model.ComputeProgressHandler getComputeProgressHandler() { return computeProgressHandler; }
-    public void addComputeWarningMessage(java.lang.String a0) { System.out.println("WARNING " + getName() + ": " + a0); }
+    public void addComputeWarningMessage(java.lang.String a0) {
+        System.out.println("WARNING " + getName() + ": " + a0);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addWarningMessage(a0);
+    }
     public void addComputeImage(java.lang.String a0) {}
-    public void addComputeMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
-    public void addComputeLogMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
+    public void addComputeMessage(java.lang.String a0) {
+        System.out.println(getName() + ": " + a0);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addMessage(a0);
+    }
+    public void addComputeLogMessage(java.lang.String a0) {
+        System.out.println(getName() + ": " + a0);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addLogMessage(a0);
+    }
     public void addMessage(com.rma.message.Message a0) { System.out.println(getName() + ": " + a0); }
     public boolean saveData(com.registry.RegistryKey a0) { return false; }
 }

@@ -5,7 +5,9 @@
  * to its file (its folder made when missing) through saveData(RmaFile) (which subclasses override)
  * and clears the modified flag;
  * readData()/load() are overridden to read it; while modified events are ignored setModified(true)
- * is dropped; paths resolve against the project folder. Other bodies return defaults.
+ * is dropped; paths resolve against the project folder; compute listeners are kept
+ * (addComputeListener/removeComputeProgressListener); observers are java.util.Observable's.
+ * Other bodies return defaults.
  */
 package com.rma.model;
 
@@ -20,6 +22,8 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     private boolean ignoreModifiedEvents;
     private boolean transitory;
     private final java.util.List<java.lang.Object> modifiableListeners = new java.util.ArrayList<>();
+    /** The compute listeners (addComputeListener), which AbstractComputableManager's compute messages reach. */
+    final java.util.List<com.rma.model.ComputeProgressListener> computeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public AbstractManager() {}
     public AbstractManager(java.lang.String a0) { setName(a0); }
     public AbstractManager(java.lang.String a0, java.lang.String a1) { setName(a0); setDescription(a1); }
@@ -64,14 +68,12 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public hec.map.MapToolSet getMapTools() { return null; }
     public com.rma.io.RmaFile getMapFile() { return null; }
     public com.rma.io.RmaFile getShapefile() { return null; }
-    public void addObserver(java.util.Observer a0) {}
-    public void deleteObserver(java.util.Observer a0) {}
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public boolean isModified() { return modified; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
-    public void addComputeListener(com.rma.model.ComputeProgressListener a0) {}
-    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) {}
+    public void addComputeListener(com.rma.model.ComputeProgressListener a0) { if (a0 != null && !computeListeners.contains(a0)) computeListeners.add(a0); }
+    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) { computeListeners.remove(a0); }
     public boolean isComputable() { return false; }
     public int getModelCount() { return 0; }
     public java.lang.String getLogFile() { return null; }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A project's entry for one manager: its name, class, description
- * and file, and the manager itself once loaded. loadManager() creates the manager lazily (no-arg
- * constructor of the class), gives it its name, description, file and project and reads it with
- * readData() (which may replace them with what the manager's file holds).
+ * and file, and the manager itself once loaded. The name is the loaded manager's, except for an
+ * entry that keeps the name it was created under (Project.createManager). loadManager() creates
+ * the manager lazily (no-arg constructor of the class), gives it its name, description, file and
+ * project and reads it with readData() (which may replace them with what the manager's file holds).
  * write/read put one entry in the project file as
  *   ManagerBegin / Name=... / Class=... / File=<path relative to the project> / Description=... / ManagerEnd
  * (read() is called after the ManagerBegin line and consumes the block up to ManagerEnd).
@@ -18,6 +19,8 @@ public class ManagerProxy extends hec.model.DataObject {
     private boolean pinned;
     private java.lang.String frozenBy;
     private java.lang.String freezeComment;
+    /** Set when the entry keeps the name it was created under, not the one its manager shows. */
+    private boolean keepsName;
 
     public ManagerProxy() {}
     public ManagerProxy(java.lang.String a0, com.rma.io.RmaFile a1) {
@@ -37,7 +40,7 @@ public class ManagerProxy extends hec.model.DataObject {
     /** Copies name, description and file from the loaded manager into the entry. */
     void refreshFromManager() {
         if (manager == null) return;
-        java.lang.Object n = Access.call(manager, "getName");
+        java.lang.Object n = keepsName ? null : Access.call(manager, "getName");
         if (n != null) super.setName(n.toString());
         java.lang.Object d = Access.call(manager, "getDescription");
         if (d != null) super.setDescription(d.toString());
@@ -45,8 +48,13 @@ public class ManagerProxy extends hec.model.DataObject {
         if (f instanceof java.io.File) setFile(new com.rma.io.RmaFile(((java.io.File) f).getPath()));
     }
 
+    /** The entry keeps this name from now on, whatever name its manager shows. */
+    void keepName(java.lang.String a0) {
+        super.setName(a0);
+        keepsName = true;
+    }
     public java.lang.String getName() {
-        if (manager != null) {
+        if (manager != null && !keepsName) {
             java.lang.Object n = Access.call(manager, "getName");
             if (n != null) return n.toString();
         }

@@ -12,7 +12,10 @@
  *   writeProject: "ProjectName=", "Description=", "Version=", "UnitSystem=", "GmtOffset=",
  *   "CoordinateSystem=" (its WKT), "Map=" lines, the application block (writeApplicationSpecificInformation), then one
  *   ManagerBegin..ManagerEnd block per manager (manager classes mapped with
- *   addExternalManagerFileMapping go to that file instead); it fires projectSaved.
+ *   addExternalManagerFileMapping go to that file instead; a transitory manager, isTransitory(),
+ *   is not written); it fires projectSaved.
+ * - A manager made by createManager that shows another name than it was created under keeps, in
+ *   its entry, the name it was created under, which getManager(name, type) finds.
  * - loadProjectFile() reads it back line by line through parseProjectFileLine, which subclasses
  *   extend (WAT adds a first "WatVersion=" line).
  * Maps, time zone and units are plain fields.
@@ -43,6 +46,8 @@ public class Project extends hec.appInterface.Workspace {
     private final java.util.List<com.rma.event.ProjectMapListener> mapListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.List<hec.map.MapIdentifier> maps = new java.util.ArrayList<>();
     private final java.util.Map<java.lang.String, java.lang.String> externalManagerFiles = new java.util.LinkedHashMap<>();
+    /** The name createManager gave each manager not yet added: its entry keeps it (the manager may show another). */
+    private final java.util.Map<java.lang.Object, java.lang.String> createdNames = java.util.Collections.synchronizedMap(new java.util.IdentityHashMap<>());
 
     /** The "no project" placeholder. */
     public Project() {
@@ -232,6 +237,8 @@ public class Project extends hec.appInterface.Workspace {
         }
         if (getManagerProxy(a0) != null) return;
         ManagerProxy proxy = ManagerProxy.forManager(a0);
+        java.lang.String created = createdNames.remove(a0);
+        if (created != null && !created.equals(proxy.getName())) proxy.keepName(created);
         proxy.setProject(this);
         java.lang.Object mp = ManagerProxy.Access.call(a0, "getProject");
         if (mp != this) ManagerProxy.Access.call(a0, "setProject", this);
@@ -347,14 +354,17 @@ public class Project extends hec.appInterface.Workspace {
         return p == null ? null : p.loadManager();
     }
 
-    /** A new manager of the class with name, description and this project; it is not added (addManager does that). */
+    /** A new manager of the class with name, description and this project; it is not added (addManager does that, its entry under this name). */
     @SuppressWarnings("unchecked")
     public <R> R createManager(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {
         try {
             java.lang.reflect.Constructor<?> c = java.lang.Class.forName(a0).getDeclaredConstructor();
             c.setAccessible(true);
             java.lang.Object m = c.newInstance();
-            if (a1 != null) ManagerProxy.Access.call(m, "setName", a1.toString());
+            if (a1 != null) {
+                ManagerProxy.Access.call(m, "setName", a1.toString());
+                createdNames.put(m, a1.toString());
+            }
             if (a2 != null) ManagerProxy.Access.call(m, "setDescription", a2.toString());
             ManagerProxy.Access.call(m, "setProject", this);
             return (R) m;
@@ -481,6 +491,7 @@ public class Project extends hec.appInterface.Workspace {
         try {
             for (ManagerProxy p : proxies) {
                 if (p.getClassName() != null && externalManagerFiles.containsKey(p.getClassName())) continue;
+                if (java.lang.Boolean.TRUE.equals(ManagerProxy.Access.call(p.getManagerObject(), "isTransitory"))) continue;
                 p.write(a0);
             }
         } catch (java.io.IOException e) {

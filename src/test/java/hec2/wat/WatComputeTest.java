@@ -430,6 +430,8 @@ public class WatComputeTest
 		WatComputeProgressDialog progress = computed(sim);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
 		assertTrue(progress.getMessages(), progress.getMessages().contains("Computing Model Scripting, Peak"));
+		// the alternative's own compute message reaches the compute window
+		assertTrue(progress.getMessages(), progress.getMessages().contains("Running script."));
 		assertTrue(sim.hasComputed());
 		File peak = new File(sim.getSimulationDirectory(), "Scripting/peak.txt");
 		assertEquals("911.0", new String(Files.readAllBytes(peak.toPath())));

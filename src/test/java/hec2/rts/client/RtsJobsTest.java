@@ -788,45 +788,75 @@ public class RtsJobsTest
 		GuiDriver.click(again, "Cancel");
 	}
 
-	/** The ResSim node selected in the Watershed tab lists the alternatives in the content tree; a double-click on one shows it on a map. */
+	/**
+	 * The ResSim node selected in the Watershed tab lists the alternatives in the content tree; the
+	 * Models folder lists each alternative's manager once however often the node is selected, and
+	 * Save writes none of them (they are transitory); a double-click on one shows it, and only it, on a map.
+	 */
 	@Test
 	public void t9haResSimAlternativeIsDoubleClickedInTheContentTree() throws Exception
 	{
 		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
-		onEdt(() -> {
+		com.rma.ui.ContentTree contents = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.isShowing()));
+		java.awt.Rectangle row = null;
+		for (String node : new String[] {"ResSim", "Models", "ResSim", "Models", "ResSim"})
+		{
+			onEdt(() -> {
+				for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+				{
+					Object n = e.nextElement();
+					if ((n instanceof hec2.rts.ui.ModelContainerNode || n instanceof hec2.rts.ui.PluginNode) && node.equals(n.toString()))
+					{
+						tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+					}
+				}
+				return null;
+			});
+			row = waitFor(node + " shown", () -> {
+				for (int r = 0; r < contents.getRowCount(); r++)
+				{
+					if (contents.getPathForRow(r).getLastPathComponent().toString().startsWith("Low Pool"))
+					{
+						return "ResSim".equals(node) ? contents.getRowBounds(r) : null;
+					}
+				}
+				return "ResSim".equals(node) ? null : new java.awt.Rectangle();
+			});
+		}
+		assertEquals("[ResSim_Dam Ops, ResSim_Low Pool]", onEdt(() -> {
+			java.util.List<String> listed = new java.util.ArrayList<>();
 			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
 			{
 				Object n = e.nextElement();
-				if (n instanceof hec2.rts.ui.PluginNode && "ResSim".equals(n.toString()))
+				if (n instanceof com.rma.ui.ManagerNode && ((javax.swing.tree.TreeNode) n).getParent() instanceof hec2.rts.ui.ModelContainerNode)
 				{
-					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+					listed.add(n.toString());
 				}
 			}
-			return null;
-		});
-		com.rma.ui.ContentTree contents = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.isShowing()));
-		java.awt.Rectangle row = waitFor("Low Pool listed", () -> {
-			for (int r = 0; r < contents.getRowCount(); r++)
-			{
-				if (contents.getPathForRow(r).getLastPathComponent().toString().startsWith("Low Pool"))
-				{
-					return contents.getRowBounds(r);
-				}
-			}
-			return null;
-		});
+			java.util.Collections.sort(listed);
+			return listed.toString();
+		}));
+		File saved = new File(_location, "watershed/Illinois/Illinois.wtrshd");
+		long before = saved.lastModified();
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> saved.lastModified() != before && java.nio.file.Files.readString(saved.toPath()).contains("ModelAlternative Key Manager"));
+		assertFalse(java.nio.file.Files.readString(saved.toPath()).contains("ModelAlternativeManager"));
 		hec2.client.SharedJobsWatTest.mouse(contents, row.x + 5, row.y + 5, 1, 2);
-		waitFor("Low Pool shown on the map", () -> {
-			hec.map.MapPanel map = Browser.getBrowserFrame().getMapPanel();
+		hec.map.MapPanel map = waitFor("Low Pool shown on the map", () -> {
 			for (Object m : _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class))
 			{
-				if (map != null && "Low Pool".equals(((com.rma.model.Manager) m).getName()) && map.findGlyphForMapObject(m) != null)
+				hec.map.MapPanel p = Browser.getBrowserFrame().getMapPanel();
+				if (p != null && "Low Pool".equals(((hec2.rts.plugin.model.ModelAlternativeManager) m).getModelAlternative().getName()) && p.findGlyphForMapObject(m) != null)
 				{
-					return m;
+					return p;
 				}
 			}
 			return null;
 		});
+		for (Object m : _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class))
+		{
+			assertEquals(m.toString(), "Low Pool".equals(((hec2.rts.plugin.model.ModelAlternativeManager) m).getModelAlternative().getName()), onEdt(() -> map.findGlyphForMapObject(m) != null));
+		}
 	}
 
 	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */

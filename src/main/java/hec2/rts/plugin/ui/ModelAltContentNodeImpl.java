@@ -164,8 +164,8 @@ public class ModelAltContentNodeImpl extends DefaultContentNode implements Model
 		{
 			Project prj = Browser.getBrowserFrame().getCurrentProject();
 			ModelAlternative malt = getModelAlternative();
-			// The manager name is the program and alternative name joined by an underscore, so
-			// each pair maps to one manager.
+			// The manager is created, and found in the project, under the program and alternative
+			// name joined by an underscore (it shows the alternative's name), so each pair maps to one manager.
 			String name = malt.getProgram() + "_" + malt.getName();
 			
 			_mgr = (ModelAlternativeManager)prj.getManager(name, ModelAlternativeManager.class.getName());

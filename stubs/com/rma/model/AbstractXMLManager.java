@@ -4,7 +4,8 @@
  * readData() loads getFile() as a JDOM document and hands it to loadDocument(Document), which
  * subclasses override (some read straight into _name/_description/_index, which back the
  * getters); writeXMLFile writes a document; saving goes through AbstractManager.
- * The grid/forecast members are defaults (0, false, null) that subclasses override.
+ * isFrozen() tells whether the manager's project entry is frozen. The grid/forecast members are
+ * defaults (0, false, null) that subclasses override.
  */
 package com.rma.model;
 
@@ -66,6 +67,10 @@ public class AbstractXMLManager extends com.rma.model.AbstractManager {
     public void notifyObservers(java.lang.String a0) { super.notifyObservers(a0); }
     public com.rma.message.MessageTaker getMessageTaker() { return messageTaker != null ? messageTaker : super.getMessageTaker(); }
     public void setMessageTaker(com.rma.message.MessageTaker a0) { this.messageTaker = a0; }
-    public boolean isFrozen() { return false; }
+    /** Frozen (locked) while the manager's entry in its project is frozen (ManagerProxy.setFrozen). */
+    public boolean isFrozen() {
+        com.rma.model.ManagerProxy p = getProject() == null ? null : getProject().getManagerProxy(this);
+        return p != null && p.getFrozenBy() != null;
+    }
     public java.lang.String getDisplayName() { return getName(); }
 }

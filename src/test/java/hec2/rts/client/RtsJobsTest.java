@@ -162,6 +162,23 @@ public class RtsJobsTest
 		assertTrue(folder.getPath(), folder.getPath().startsWith(new File(_location, "forecast").getPath()));
 		String window = made.getRunTimeWindow().toString();
 
+		hec2.rts.model.Forecast opened = reopenFirstForecast(frame);
+		assertEquals(name[0], opened.getName());
+		assertEquals(window, opened.getRunTimeWindow().toString());
+		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
+		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+		// locked in the watershed (its entry frozen, as another user's lock reads), it opens locked: its name cannot be edited
+		_watershed.getManagerProxy(opened).setFrozen("reviewer", "held for review");
+		reopenFirstForecast(frame);
+		assertFalse(onEdt(() -> nameField(frame).isEnabled()));
+		_watershed.getManagerProxy(opened).setUnFrozen();
+		reopenFirstForecast(frame);
+		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+	}
+
+	/** Closes the forecast shown and opens the watershed's only forecast from the Forecast menu. */
+	static hec2.rts.model.Forecast reopenFirstForecast(RtsFrame frame) throws Exception
+	{
 		GuiDriver.clickMenu("closeForecastAction");
 		waitFor("closed", () -> frame.getForecastTab().getForecast() == null);
 		GuiDriver.clickMenu("openForecastAction");
@@ -171,10 +188,12 @@ public class RtsJobsTest
 			return null;
 		});
 		GuiDriver.click(list, "OK");
-		hec2.rts.model.Forecast opened = waitFor("opened", () -> frame.getForecastTab().getForecast());
-		assertEquals(name[0], opened.getName());
-		assertEquals(window, opened.getRunTimeWindow().toString());
-		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
+		return waitFor("opened", () -> frame.getForecastTab().getForecast());
+	}
+
+	static javax.swing.JTextField nameField(RtsFrame frame)
+	{
+		return GuiDriver.find(GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastNameDescPanel.class, p -> true), javax.swing.JTextField.class, f -> true);
 	}
 
 	/** R5: the default forecast time window is edited and saved with the watershed. */

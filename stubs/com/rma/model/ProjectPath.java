@@ -1,12 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A path made relative to the current
+ * project's folder (getRelativePath) and made absolute again against it (getAbsolutePath).
  */
 package com.rma.model;
 
 public class ProjectPath {
     public ProjectPath() {}
-    public static java.lang.String getRelativePath(java.lang.String a0) { return null; }
-    public static java.lang.String getAbsolutePath(java.lang.String a0) { return null; }
+    public static java.lang.String getRelativePath(java.lang.String a0) { return com.rma.model.Project.getCurrentProject().getRelativePath(a0); }
+    /** An empty path stays empty (the callers then use the simulation's own DSS file). */
+    public static java.lang.String getAbsolutePath(java.lang.String a0) { return a0 == null || a0.isEmpty() ? a0 : com.rma.model.Project.getCurrentProject().getAbsolutePath(a0); }
 }

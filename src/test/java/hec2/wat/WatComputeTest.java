@@ -1077,6 +1077,16 @@ public class WatComputeTest
 		assertTrue("flagged and not", flags.yOrdinates[0][0] == 0 && flags.yOrdinates[0][stop] == 1);
 		assertTrue(new File(sim.getSimulationDirectory(), "realization " + (stop / 2 + 1) + "/lifecycle " + (stop + 1)).isDirectory());
 		assertFalse(new File(sim.getSimulationDirectory(), "realization 2/lifecycle " + (stop + 2)).exists());
+		// saved with the study, the convergence variable keeps its DSS file, written relative to the study
+		sim.setModified(true);
+		GuiDriver.clickMenu("saveProjectAction");
+		String relative = Project.getCurrentProject().getRelativePath(dss);
+		waitFor("saved", () -> new String(Files.readAllBytes(sim.getFile().toPath())).contains("pdcFileName=\"" + relative + "\""));
+		FrmSimulation reread = new FrmSimulation();
+		reread.setProject(Project.getCurrentProject());
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		assertEquals(dss, reread.getConvergenceTracker().getVarListList().get(1).get(0).getPairedDataContainer().fileName);
 	}
 
 	static ManagerProxy findProxy(Container panel, String name)

@@ -7,10 +7,11 @@
  *   DataSet=<DSS file>|<DSS pathname>|<layer, default the pathname's C part>|<active: true/false>
  *   Script=<menu name>|<script file>|<tab names, comma separated>|<arguments>
  *   Photo=<image file>|<tab names, comma separated (none: every tab)>
- * Lines starting with # are comments; files not given with a folder are in the icon file's
- * folder. It is a map object (its extent covers its icons) drawn by IconGlyph; the tab (mode) and
- * icon type a glyph last acted in are kept as the current ones. A change to an icon marks the
- * set modified (saved with the watershed) and draws the map windows again.
+ * Lines starting with # are comments, and an icon whose easting or northing is no number is
+ * skipped with its lines, as other malformed lines are; files not given with a folder are in the
+ * icon file's folder. It is a map object (its extent covers its icons) drawn by IconGlyph; the
+ * tab (mode) and icon type a glyph last acted in are kept as the current ones. A change to an icon
+ * marks the set modified (saved with the watershed) and draws the map windows again.
  */
 package hec.iconlocationset.model;
 
@@ -92,9 +93,12 @@ public class IconLocationSet implements com.rma.model.Manager, hec.map.MapObject
             java.lang.String key = line.substring(0, eq).trim();
             java.lang.String[] f = (line.substring(eq + 1) + "|||").split("\\|", -1);
             if ("Icon".equals(key)) {
+                hec.map.WorldPt at = new hec.map.WorldPt(rma.util.RMAIO.parseDouble(f[1]), rma.util.RMAIO.parseDouble(f[2]));
+                node = null;
+                if (!java.lang.Double.isFinite(at.e) || !java.lang.Double.isFinite(at.n)) continue;
                 node = new IconNode();
                 node.setName(f[0].trim());
-                node.setLocation(new hec.map.WorldPt(rma.util.RMAIO.parseDouble(f[1]), rma.util.RMAIO.parseDouble(f[2])));
+                node.setLocation(at);
                 node.setDescription(f[3]);
                 read.add(node);
             } else if (node != null && "DataSet".equals(key)) {

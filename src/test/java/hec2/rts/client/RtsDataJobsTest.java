@@ -985,7 +985,7 @@ public class RtsDataJobsTest
 			+ "', 'w')\nfor c in RTS.getBrowserFrame().getActiveTab().getSelectedContainers():\n    f.write('%s %d %s\\n' % (c.fullName, c.numberValues, c.values[c.numberValues - 1]))\nf.close()\n").getBytes());
 		java.nio.file.Files.write(new File(shared, "TimeSeries.icons").toPath(), java.util.Arrays.asList(
 			"Icon=Riverton|100|200|Sangamon at Riverton", "DataSet=riverton.dss|" + FLOW, "Script=Note Flow|note.py|Data Acq,Data Vis,Forecast|", "Photo=riverton.png",
-			"Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
+			"Icon=Broken Gage|12x|4000|no easting", "DataSet=riverton.dss|" + FLOW, "Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
 		reopenWatershed();
 		_shared = shared;
 	}
@@ -1072,6 +1072,8 @@ public class RtsDataJobsTest
 		GuiDriver.clickMenu("dataAcqModuleAction");
 		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_ACQ);
 		hec.iconlocationset.map.IconGlyph acq = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		// the icon with no easting is skipped: the set covers the other two
+		assertEquals("[Riverton, Monticello] 200.0", acq.getIconLocationSet().getIconNodes() + " " + acq.getIconLocationSet().getExtent().width());
 		onEdt(() -> {
 			java.awt.Component canvas = (java.awt.Component) acq.getMapPanel().viewport();
 			hec.map.LocalPt p = new hec.map.LocalPt();

@@ -68,6 +68,4 @@ public class AbstractPlotIconAction extends javax.swing.AbstractAction {
     }
     public hec.iconlocationset.model.IconNode getIconNode() { return node; }
     public hec.iconlocationset.map.IconGlyph getIconGlyph() { return glyph; }
-    /** Whether only the active data sets are acted on. */
-    protected boolean isJustActive() { return justActive; }
 }

@@ -177,8 +177,8 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
     public boolean closeForecast(String forecastFolder) { return true; }
     @Override
     public boolean cancelCompute() { return false; }
-    @Override
     /** The alternative's map elements: a point named after each of its data locations. */
+    @Override
     public List<GraphicElement> getGraphicElements(ModelAlternative modelAlt) {
         List<GraphicElement> list = new ArrayList<>();
         List<DataLocation> locations = getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);

@@ -4,9 +4,11 @@
  * rss/*.ralt files (hec.rss.model.RssAlt); an alternative's data locations are its
  * "RssAlt Input=<location>,<parameter>[,<DSS pathname>]" and "RssAlt Output=..." lines (an output
  * without a pathname is written to //<LOCATION>/<PARAMETER>//1HOUR/<F part>/). A
- * compute copies the alternative into the run's folder (rss/<F part>/) and logs the inputs model
- * linking gave it; no reservoir is simulated. Base and forecast exchange the alternative's file.
- * An alternative's map elements are points named after its data locations.
+ * compute writes the alternative as its output into the run's folder (<F part>/<file>.out beside,
+ * not in, the forecast's rss folder, whose changes closing the forecast offers to save to base)
+ * and logs the inputs model linking gave it; no reservoir is simulated. Base and forecast
+ * exchange the alternative's file. An alternative's map elements are points named after its data
+ * locations.
  * Members RTS does not call do nothing.
  */
 package hec.rss.rts;
@@ -145,12 +147,15 @@ public class ResSimRtsPluginServer extends AbstractSimpleJavaPluginServer implem
             String file = from instanceof DssDataLocation ? ((DssDataLocation) from).get_dssFile() + " " : "";
             listener.addMessage("ResSim input " + dl.getName() + " " + dl.getParameter() + " from " + file + from.getDssPath());
         }
-        File run = new File(alt.getParentFile(), String.valueOf(modelAlt.getFpart()));
-        if (new RssAlt(alt).saveManagerAs(run.getPath(), null, null) == null) {
-            listener.addErrorMessage("ResSim failed to copy " + alt + " into " + run);
+        File out = new File(new File(modelAlt.getRunDirectory(), String.valueOf(modelAlt.getFpart())), alt.getName().replaceFirst("\\.ralt$", ".out"));
+        try {
+            out.getParentFile().mkdirs();
+            Files.copy(alt.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            listener.addErrorMessage("ResSim failed to write " + out + ": " + e);
             return false;
         }
-        listener.addMessage("ResSim alternative " + modelAlt.getName() + " copied into " + run + ": no reservoir is simulated");
+        listener.addMessage("ResSim alternative " + modelAlt.getName() + " written to " + out + ": no reservoir is simulated");
         return true;
     }
 

@@ -162,29 +162,35 @@ public class RtsJobsTest
 		assertTrue(folder.getPath(), folder.getPath().startsWith(new File(_location, "forecast").getPath()));
 		String window = made.getRunTimeWindow().toString();
 
-		hec2.rts.model.Forecast opened = reopenFirstForecast(frame);
+		hec2.rts.model.Forecast opened = reopenForecast(frame, name[0]);
 		assertEquals(name[0], opened.getName());
 		assertEquals(window, opened.getRunTimeWindow().toString());
 		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
 		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
 		// locked in the watershed (its entry frozen, as another user's lock reads), it opens locked: its name cannot be edited
 		_watershed.getManagerProxy(opened).setFrozen("reviewer", "held for review");
-		reopenFirstForecast(frame);
+		reopenForecast(frame, name[0]);
 		assertFalse(onEdt(() -> nameField(frame).isEnabled()));
 		_watershed.getManagerProxy(opened).setUnFrozen();
-		reopenFirstForecast(frame);
+		reopenForecast(frame, name[0]);
 		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
 	}
 
-	/** Closes the forecast shown and opens the watershed's only forecast from the Forecast menu. */
-	static hec2.rts.model.Forecast reopenFirstForecast(RtsFrame frame) throws Exception
+	/** Closes the forecast shown (no question asked) and opens the forecast of that name from the Forecast menu. */
+	static hec2.rts.model.Forecast reopenForecast(RtsFrame frame, String name) throws Exception
 	{
 		GuiDriver.clickMenu("closeForecastAction");
 		waitFor("closed", () -> frame.getForecastTab().getForecast() == null);
 		GuiDriver.clickMenu("openForecastAction");
-		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() > 0);
 		onEdt(() -> {
-			list.setSelectedIndex(0);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if (name.equals(String.valueOf(list.getModel().getElementAt(i))))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
 			return null;
 		});
 		GuiDriver.click(list, "OK");
@@ -916,8 +922,9 @@ public class RtsJobsTest
 
 	/**
 	 * R8: a new forecast holding the ResSim run gets the alternative's file (copied by the
-	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which copies the
-	 * alternative into the run's folder, and the run log says so.
+	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which writes the
+	 * alternative into the run's folder, and the run log says so. Closed, the computed forecast
+	 * does not offer its unedited alternatives to Save to Base.
 	 */
 	@Test
 	public void t9jResSimRunIsComputedThroughThePlugin() throws Exception
@@ -940,9 +947,12 @@ public class RtsJobsTest
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
 			&& "Reservoir Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		long opened = System.currentTimeMillis();
 		File copied = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
 		waitFor("alternative copied into the forecast", copied::isFile);
 		Thread.sleep(2000);
+		// computed later than 3 s after the forecast opened, when closing looks for edited model files
+		waitFor("3 s open", () -> System.currentTimeMillis() > opened + 3500);
 		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
 		AbstractButton compute = onEdt(() -> {
 			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
@@ -957,7 +967,8 @@ public class RtsJobsTest
 		});
 		assertTrue(computed, computed.contains("Computing ResSim alternative Dam Ops"));
 		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
-		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
+		assertTrue(computed, new File(forecast.getForecastDirectory(), fpart + "/Dam.out").isFile());
+		assertEquals(forecast.getName(), reopenForecast(frame, forecast.getName()).getName());
 	}
 
 	/** R5: a click on a run's check box in the Forecast tab's models tree ticks the run, and the forecast is changed. */
@@ -1282,7 +1293,7 @@ public class RtsJobsTest
 		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
 		for (int member = 1; member <= 2; member++)
 		{
-			File output = new File(forecast.getForecastDirectory(), hec2.rts.compute.EnsembleCompute.ENSEMBLE_DIR + "/" + member + "/rss/" + fpart + "/Dam.ralt");
+			File output = new File(forecast.getForecastDirectory(), hec2.rts.compute.EnsembleCompute.ENSEMBLE_DIR + "/" + member + "/" + fpart + "/Dam.out");
 			assertTrue(output.getPath(), output.isFile());
 		}
 		// the watershed's save (its forecast list) done before the next job reads it

@@ -1385,68 +1385,6 @@ public class RtsJobsTest
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
-	/**
-	 * R7: in the Extract Editor (opened from RTS's menu) a group's table takes copied rows of DSS
-	 * pathnames through its popup Paste, and its save button (Apply) writes them to the group's file.
-	 */
-	@Test
-	public void t9yExtractEditorPastesPathnamesAndSavesThem() throws Exception
-	{
-		File group = new File(_location, "watershed/Illinois/shared/extract/Stages.xml");
-		group.getParentFile().mkdirs();
-		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
-			+ "<datastore id=\"stages\" type=\"dssfile\" path=\"" + new File(_tmp.getRoot(), "stages.dss").getPath() + "\"/>"
-			+ "<dataexchange-set id=\"Stages\" type=\"timeseries\" datastore-a=\"stages\" datastore-b=\"forecast-dss\"><mapping-set>"
-			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/OBS/\"/>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/\"/></mapping>"
-			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/OBS/\"/>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/\"/></mapping>"
-			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
-		GuiDriver.clickMenu("editExtractEditorAction");
-		Window editor = waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
-			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
-		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
-		onEdt(() -> {
-			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
-			for (int i = 0; i < list.getRowCount(); i++)
-			{
-				for (int c = 0; c < list.getColumnCount(); c++)
-				{
-					if ("Stages".equals(String.valueOf(list.getValueAt(i, c))))
-					{
-						list.setRowSelectionInterval(i, i);
-					}
-				}
-			}
-			return null;
-		});
-		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
-			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
-		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
-			"1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n"), null);
-		onEdt(() -> {
-			table.setRowSelectionInterval(0, 0);
-			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
-			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
-			return null;
-		});
-		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
-		SwingUtilities.invokeLater(paste::doClick);
-		waitFor("pasted", () -> String.valueOf(table.getValueAt(1, 1)).contains("PEKIN/STAGE//1HOUR/GAGE") ? table : null);
-		assertTrue(onEdt(() -> String.valueOf(table.getValueAt(0, 1))).contains("HAVANA/STAGE//1HOUR/GAGE"));
-		GuiDriver.click(groups, "Apply");
-		waitFor("group saved", () -> {
-			String saved = group.isFile() ? new String(java.nio.file.Files.readAllBytes(group.toPath())) : "";
-			return saved.contains("/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/") && saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/")
-				&& saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/") ? saved : null;
-		});
-		onEdt(() -> {
-			editor.dispose();
-			return null;
-		});
-	}
-
 	/** R19: the watershed and its forecasts are uploaded to the server suite's store, the watershed downloaded into a fresh location; the files are the same. */
 	@Test
 	public void t9zWatershedIsSyncedUpAndDown() throws Exception
@@ -1557,6 +1495,109 @@ public class RtsJobsTest
 		{
 			System.clearProperty("ServerSuite.CWMS_HOME");
 		}
+	}
+
+	/**
+	 * R7 after the sync: the downloaded watershed opened (File > Open), in the Extract Editor a
+	 * group's table takes copied rows of DSS pathnames through its popup Paste, and its save button
+	 * (Apply) writes them to the group's file; a new forecast then extracts the group's records
+	 * and its run computes.
+	 */
+	@Test
+	public void t9zzExtractEditorPastesPathnamesAndSavesThem() throws Exception
+	{
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("downloaded watershed picked", () -> open.setSelectedProject("Fresh:Illinois"));
+		GuiDriver.click(open.getContentPane(), "OK");
+		Watershed ws = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		File stages = new File(_tmp.getRoot(), "stages.dss");
+		double[] values = new double[24 * 90];
+		java.util.Arrays.fill(values, 12.5);
+		RtsDataJobsTest.writeSeries(stages.getPath(), "/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/", new hec.heclib.util.HecTime("01Nov2026", "0100").value(), values);
+		File group = new File(ws.getProjectDirectory(), "shared/extract/Stages.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
+			+ "<datastore id=\"stages\" type=\"dssfile\" path=\"" + stages.getPath() + "\"/>"
+			+ "<dataexchange-set id=\"Stages\" type=\"timeseries\" datastore-a=\"stages\" datastore-b=\"forecast-dss\"><mapping-set>"
+			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/\"/></mapping>"
+			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/\"/></mapping>"
+			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		GuiDriver.clickMenu("editExtractEditorAction");
+		Window editor = waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
+		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
+		onEdt(() -> {
+			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
+			for (int i = 0; i < list.getRowCount(); i++)
+			{
+				for (int c = 0; c < list.getColumnCount(); c++)
+				{
+					if ("Stages".equals(String.valueOf(list.getValueAt(i, c))))
+					{
+						list.setRowSelectionInterval(i, i);
+					}
+				}
+			}
+			return null;
+		});
+		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
+			"1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n"), null);
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
+		SwingUtilities.invokeLater(paste::doClick);
+		waitFor("pasted", () -> String.valueOf(table.getValueAt(1, 1)).contains("PEKIN/STAGE//1HOUR/GAGE") ? table : null);
+		assertTrue(onEdt(() -> String.valueOf(table.getValueAt(0, 1))).contains("HAVANA/STAGE//1HOUR/GAGE"));
+		GuiDriver.click(groups, "Apply");
+		waitFor("group saved", () -> {
+			String saved = group.isFile() ? new String(java.nio.file.Files.readAllBytes(group.toPath())) : "";
+			return saved.contains("/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/") && saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/")
+				&& saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/") ? saved : null;
+		});
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Stages Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Run A".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Stages Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File extractLog = new File(forecast.getForecastDirectory(), "extract.log");
+		waitFor("extracted", () -> extractLog.isFile() && java.util.regex.Pattern.compile("HAVANA/STAGE//1HOUR/EXTRACT/: \\d+ values")
+			.matcher(new String(java.nio.file.Files.readAllBytes(extractLog.toPath()))).find());
+		hec2.rts.model.ForecastRun run = waitFor("run selected", () -> {
+			hec2.rts.model.ForecastRun r = forecast.getForecastRuns().get(0);
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(r);
+			return frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == r ? r : null;
+		});
+		SwingUtilities.invokeLater(onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()))::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
+		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 	}
 
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */

@@ -136,11 +136,13 @@ import rma.util.RMAIO;
                 _dataExchangeSet1 = dataExchangeSet2;
             else{
                 // The generated set1 gets the base model plugin store as its B ref, so later code
-                // that looks for a model-plugin side finds it.
+                // that looks for a model-plugin side finds it, and the group's source store as its
+                // A ref, as a group made in ExtractGroupDlg has.
                 try {
                     DataExchangeSet newSet1 = dataExchangeConfiguration.newDataExchangeSet(null, _dataExchangeSet2.getId() + "1",
                             _dataExchangeSet2.getElementName());
                     DataStore dataStore = dataExchangeConfiguration.getDataStore(DxForecastUtil.getBaseDataModelPluginDataStoreId());
+                    newSet1.setDataStoreRefA(dataExchangeConfiguration.getDataStoreMap(), _dataExchangeSet2.getDataStoreRefA());
                     newSet1.setDataStoreRefB(dataExchangeConfiguration.getDataStoreMap(), dataStore.getDataStoreRef());
                     _dataExchangeSet1 = newSet1;
                 }

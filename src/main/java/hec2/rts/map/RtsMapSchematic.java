@@ -108,13 +108,6 @@ public class RtsMapSchematic
     }
 
     public void addManagerMap(ForecastRun run) {
-        // the run's dependent map objects (stream alignment, time series icons) go beneath it, as
-        // the display manager puts them
-        for (Object dependent : run.getDependentManagers()) {
-            if (dependent instanceof MapObjectInterface) {
-                addManagerMap((MapObjectInterface) dependent, true);
-            }
-        }
         addManagerMap(run, true);
     }
 

@@ -1588,7 +1588,7 @@ public class ForecastModelsPanel
                         // shows one run at a time.
                         if (runGlyph != null)
                              mapwindows[i].removeManagerMap( runGlyph.getMap( ) );
-                        ( (RtsMapWindow) mapwindows[i] ).addManagerMap( run );
+                        mapwindows[i].addManagerMap( run );
                     }
                     map = (RtsMapWindow) mapwindows[0];
                 }

@@ -1278,7 +1278,7 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * R24 on the Watershed tab: Edit Properties renames Monticello; Move puts it where the map is
+	 * R24 on the Watershed tab: Rename renames Monticello; Move puts it where the map is
 	 * clicked next (its middle); Copy on Riverton and Paste on Monticello Dam give it Riverton's data sets;
 	 * Delete (confirmed) takes Riverton out; after Save the watershed opened again has Monticello
 	 * Dam alone, where it was moved, with Riverton's flow.
@@ -1289,8 +1289,8 @@ public class RtsDataJobsTest
 		iconWatershed();
 		GuiDriver.clickMenu("setupModuleAction");
 		hec2.rts.ui.RtsTabType ws = hec2.rts.ui.RtsTabType.WATERSHED;
-		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Edit Properties...")::doClick);
-		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()));
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Rename")::doClick);
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()) && SwingUtilities.getWindowAncestor(f) instanceof hec.gui.RenameDlg);
 		onEdt(() -> {
 			name.setText("Monticello Dam");
 			return null;

@@ -12,8 +12,8 @@
  *   writeProject: "ProjectName=", "Description=", "Version=", "UnitSystem=", "GmtOffset=",
  *   "CoordinateSystem=" (its WKT), "Map=" lines, the application block (writeApplicationSpecificInformation), then one
  *   ManagerBegin..ManagerEnd block per manager (manager classes mapped with
- *   addExternalManagerFileMapping go to that file instead; a transitory manager, isTransitory(),
- *   is not written); it fires projectSaved.
+ *   addExternalManagerFileMapping go to that file instead; a transitory AbstractManager,
+ *   isTransitory(), is not written); it fires projectSaved.
  * - A manager made by createManager that shows another name than it was created under keeps, in
  *   its entry, the name it was created under, which getManager(name, type) finds.
  * - loadProjectFile() reads it back line by line through parseProjectFileLine, which subclasses
@@ -491,7 +491,7 @@ public class Project extends hec.appInterface.Workspace {
         try {
             for (ManagerProxy p : proxies) {
                 if (p.getClassName() != null && externalManagerFiles.containsKey(p.getClassName())) continue;
-                if (java.lang.Boolean.TRUE.equals(ManagerProxy.Access.call(p.getManagerObject(), "isTransitory"))) continue;
+                if (p.getManagerObject() instanceof AbstractManager && ((AbstractManager) p.getManagerObject()).isTransitory()) continue;
                 p.write(a0);
             }
         } catch (java.io.IOException e) {

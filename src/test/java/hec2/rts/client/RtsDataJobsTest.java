@@ -985,7 +985,7 @@ public class RtsDataJobsTest
 			+ "', 'w')\nfor c in RTS.getBrowserFrame().getActiveTab().getSelectedContainers():\n    f.write('%s %d %s\\n' % (c.fullName, c.numberValues, c.values[c.numberValues - 1]))\nf.close()\n").getBytes());
 		java.nio.file.Files.write(new File(shared, "TimeSeries.icons").toPath(), java.util.Arrays.asList(
 			"Icon=Riverton|100|200|Sangamon at Riverton", "DataSet=riverton.dss|" + FLOW, "Script=Note Flow|note.py|Data Acq,Data Vis,Forecast|", "Photo=riverton.png",
-			"Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
+			"Icon=Broken Gage|12x|4000|no easting", "DataSet=riverton.dss|" + FLOW, "Icon=Monticello|300|100|Sangamon at Monticello", "DataSet=monticello.dss|" + STAGE));
 		reopenWatershed();
 		_shared = shared;
 	}
@@ -1072,6 +1072,8 @@ public class RtsDataJobsTest
 		GuiDriver.clickMenu("dataAcqModuleAction");
 		plotsAndTabulates(hec2.rts.ui.RtsTabType.DATA_ACQ);
 		hec.iconlocationset.map.IconGlyph acq = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Monticello");
+		// the icon with no easting is skipped: the set covers the other two
+		assertEquals("[Riverton, Monticello] 200.0", acq.getIconLocationSet().getIconNodes() + " " + acq.getIconLocationSet().getExtent().width());
 		onEdt(() -> {
 			java.awt.Component canvas = (java.awt.Component) acq.getMapPanel().viewport();
 			hec.map.LocalPt p = new hec.map.LocalPt();
@@ -1276,7 +1278,7 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * R24 on the Watershed tab: Edit Properties renames Monticello; Move puts it where the map is
+	 * R24 on the Watershed tab: Rename renames Monticello; Move puts it where the map is
 	 * clicked next (its middle); Copy on Riverton and Paste on Monticello Dam give it Riverton's data sets;
 	 * Delete (confirmed) takes Riverton out; after Save the watershed opened again has Monticello
 	 * Dam alone, where it was moved, with Riverton's flow.
@@ -1287,8 +1289,8 @@ public class RtsDataJobsTest
 		iconWatershed();
 		GuiDriver.clickMenu("setupModuleAction");
 		hec2.rts.ui.RtsTabType ws = hec2.rts.ui.RtsTabType.WATERSHED;
-		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Edit Properties...")::doClick);
-		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()));
+		SwingUtilities.invokeLater(iconPopupItem(ws, "Monticello", "Rename")::doClick);
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> "Monticello".equals(f.getText()) && SwingUtilities.getWindowAncestor(f) instanceof hec.gui.RenameDlg);
 		onEdt(() -> {
 			name.setText("Monticello Dam");
 			return null;

@@ -198,19 +198,44 @@ public class RtsJobsTest
 		assertTrue(folder.getPath(), folder.getPath().startsWith(new File(_location, "forecast").getPath()));
 		String window = made.getRunTimeWindow().toString();
 
-		GuiDriver.clickMenu("closeForecastAction");
-		waitFor("closed", () -> frame.getForecastTab().getForecast() == null);
-		GuiDriver.clickMenu("openForecastAction");
-		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() == 1);
-		onEdt(() -> {
-			list.setSelectedIndex(0);
-			return null;
-		});
-		GuiDriver.click(list, "OK");
-		hec2.rts.model.Forecast opened = waitFor("opened", () -> frame.getForecastTab().getForecast());
+		hec2.rts.model.Forecast opened = reopenForecast(frame, name[0]);
 		assertEquals(name[0], opened.getName());
 		assertEquals(window, opened.getRunTimeWindow().toString());
 		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
+		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+		// locked in the watershed (its entry frozen, as another user's lock reads), it opens locked: its name cannot be edited
+		_watershed.getManagerProxy(opened).setFrozen("reviewer", "held for review");
+		reopenForecast(frame, name[0]);
+		assertFalse(onEdt(() -> nameField(frame).isEnabled()));
+		_watershed.getManagerProxy(opened).setUnFrozen();
+		reopenForecast(frame, name[0]);
+		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+	}
+
+	/** Closes the forecast shown (no question asked) and opens the forecast of that name from the Forecast menu. */
+	static hec2.rts.model.Forecast reopenForecast(RtsFrame frame, String name) throws Exception
+	{
+		GuiDriver.clickMenu("closeForecastAction");
+		waitFor("closed", () -> frame.getForecastTab().getForecast() == null);
+		GuiDriver.clickMenu("openForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() > 0);
+		onEdt(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				if (name.equals(String.valueOf(list.getModel().getElementAt(i))))
+				{
+					list.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(list, "OK");
+		return waitFor("opened", () -> frame.getForecastTab().getForecast());
+	}
+
+	static javax.swing.JTextField nameField(RtsFrame frame)
+	{
+		return GuiDriver.find(GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastNameDescPanel.class, p -> true), javax.swing.JTextField.class, f -> true);
 	}
 
 	/** R5: the default forecast time window is edited and saved with the watershed. */
@@ -857,45 +882,75 @@ public class RtsJobsTest
 		GuiDriver.click(again, "Cancel");
 	}
 
-	/** The ResSim node selected in the Watershed tab lists the alternatives in the content tree; a double-click on one shows it on a map. */
+	/**
+	 * The ResSim node selected in the Watershed tab lists the alternatives in the content tree; the
+	 * Models folder lists each alternative's manager once however often the node is selected, and
+	 * Save writes none of them (they are transitory); a double-click on one shows it, and only it, on a map.
+	 */
 	@Test
 	public void t9haResSimAlternativeIsDoubleClickedInTheContentTree() throws Exception
 	{
 		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();
-		onEdt(() -> {
+		com.rma.ui.ContentTree contents = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.isShowing()));
+		java.awt.Rectangle row = null;
+		for (String node : new String[] {"ResSim", "Models", "ResSim", "Models", "ResSim"})
+		{
+			onEdt(() -> {
+				for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+				{
+					Object n = e.nextElement();
+					if ((n instanceof hec2.rts.ui.ModelContainerNode || n instanceof hec2.rts.ui.PluginNode) && node.equals(n.toString()))
+					{
+						tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+					}
+				}
+				return null;
+			});
+			row = waitFor(node + " shown", () -> {
+				for (int r = 0; r < contents.getRowCount(); r++)
+				{
+					if (contents.getPathForRow(r).getLastPathComponent().toString().startsWith("Low Pool"))
+					{
+						return "ResSim".equals(node) ? contents.getRowBounds(r) : null;
+					}
+				}
+				return "ResSim".equals(node) ? null : new java.awt.Rectangle();
+			});
+		}
+		assertEquals("[ResSim_Dam Ops, ResSim_Low Pool]", onEdt(() -> {
+			java.util.List<String> listed = new java.util.ArrayList<>();
 			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
 			{
 				Object n = e.nextElement();
-				if (n instanceof hec2.rts.ui.PluginNode && "ResSim".equals(n.toString()))
+				if (n instanceof com.rma.ui.ManagerNode && ((javax.swing.tree.TreeNode) n).getParent() instanceof hec2.rts.ui.ModelContainerNode)
 				{
-					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
+					listed.add(n.toString());
 				}
 			}
-			return null;
-		});
-		com.rma.ui.ContentTree contents = onEdt(() -> GuiDriver.find(Browser.getBrowserFrame(), com.rma.ui.ContentTree.class, t -> t.isShowing()));
-		java.awt.Rectangle row = waitFor("Low Pool listed", () -> {
-			for (int r = 0; r < contents.getRowCount(); r++)
-			{
-				if (contents.getPathForRow(r).getLastPathComponent().toString().startsWith("Low Pool"))
-				{
-					return contents.getRowBounds(r);
-				}
-			}
-			return null;
-		});
+			java.util.Collections.sort(listed);
+			return listed.toString();
+		}));
+		File saved = new File(_location, "watershed/Illinois/Illinois.wtrshd");
+		long before = saved.lastModified();
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> saved.lastModified() != before && java.nio.file.Files.readString(saved.toPath()).contains("ModelAlternative Key Manager"));
+		assertFalse(java.nio.file.Files.readString(saved.toPath()).contains("ModelAlternativeManager"));
 		hec2.client.SharedJobsWatTest.mouse(contents, row.x + 5, row.y + 5, 1, 2);
-		waitFor("Low Pool shown on the map", () -> {
-			hec.map.MapPanel map = Browser.getBrowserFrame().getMapPanel();
+		hec.map.MapPanel map = waitFor("Low Pool shown on the map", () -> {
 			for (Object m : _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class))
 			{
-				if (map != null && "Low Pool".equals(((com.rma.model.Manager) m).getName()) && map.findGlyphForMapObject(m) != null)
+				hec.map.MapPanel p = Browser.getBrowserFrame().getMapPanel();
+				if (p != null && "Low Pool".equals(((hec2.rts.plugin.model.ModelAlternativeManager) m).getModelAlternative().getName()) && p.findGlyphForMapObject(m) != null)
 				{
-					return m;
+					return p;
 				}
 			}
 			return null;
 		});
+		for (Object m : _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class))
+		{
+			assertEquals(m.toString(), "Low Pool".equals(((hec2.rts.plugin.model.ModelAlternativeManager) m).getModelAlternative().getName()), onEdt(() -> map.findGlyphForMapObject(m) != null));
+		}
 	}
 
 	/** R5: a forecast run made in the run editor holds the ResSim alternative picked by its key; saved, it reads back with it. */
@@ -936,8 +991,9 @@ public class RtsJobsTest
 
 	/**
 	 * R8: a new forecast holding the ResSim run gets the alternative's file (copied by the
-	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which copies the
-	 * alternative into the run's folder, and the run log says so.
+	 * plug-in); the run's compute reaches ResSim through the plug-in's server, which writes the
+	 * alternative into the run's folder, and the run log says so. Closed, the computed forecast
+	 * does not offer its unedited alternatives to Save to Base.
 	 */
 	@Test
 	public void t9jResSimRunIsComputedThroughThePlugin() throws Exception
@@ -960,9 +1016,12 @@ public class RtsJobsTest
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
 			&& "Reservoir Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		long opened = System.currentTimeMillis();
 		File copied = new File(forecast.getForecastDirectory(), "rss/Dam.ralt");
 		waitFor("alternative copied into the forecast", copied::isFile);
 		Thread.sleep(2000);
+		// computed later than 3 s after the forecast opened, when closing looks for edited model files
+		waitFor("3 s open", () -> System.currentTimeMillis() > opened + 3500);
 		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().stream().filter(r -> "Res Run".equals(r.getName())).findFirst().get();
 		AbstractButton compute = onEdt(() -> {
 			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
@@ -977,7 +1036,8 @@ public class RtsJobsTest
 		});
 		assertTrue(computed, computed.contains("Computing ResSim alternative Dam Ops"));
 		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
-		assertTrue(computed, new File(forecast.getForecastDirectory(), "rss/" + fpart + "/Dam.ralt").isFile());
+		assertTrue(computed, new File(forecast.getForecastDirectory(), fpart + "/Dam.out").isFile());
+		assertEquals(forecast.getName(), reopenForecast(frame, forecast.getName()).getName());
 	}
 
 	/** R5: a click on a run's check box in the Forecast tab's models tree ticks the run, and the forecast is changed. */
@@ -1302,7 +1362,7 @@ public class RtsJobsTest
 		String fpart = run.getFPart(run.getModelAlternatives("ResSim").get(0));
 		for (int member = 1; member <= 2; member++)
 		{
-			File output = new File(forecast.getForecastDirectory(), hec2.rts.compute.EnsembleCompute.ENSEMBLE_DIR + "/" + member + "/rss/" + fpart + "/Dam.ralt");
+			File output = new File(forecast.getForecastDirectory(), hec2.rts.compute.EnsembleCompute.ENSEMBLE_DIR + "/" + member + "/" + fpart + "/Dam.out");
 			assertTrue(output.getPath(), output.isFile());
 		}
 		// the watershed's save (its forecast list) done before the next job reads it
@@ -1439,68 +1499,6 @@ public class RtsJobsTest
 		assertEquals(shown[0], shown[1]);
 	}
 
-	/**
-	 * R7: in the Extract Editor (opened from RTS's menu) a group's table takes copied rows of DSS
-	 * pathnames through its popup Paste, and its save button (Apply) writes them to the group's file.
-	 */
-	@Test
-	public void t9yExtractEditorPastesPathnamesAndSavesThem() throws Exception
-	{
-		File group = new File(_location, "watershed/Illinois/shared/extract/Stages.xml");
-		group.getParentFile().mkdirs();
-		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
-			+ "<datastore id=\"stages\" type=\"dssfile\" path=\"" + new File(_tmp.getRoot(), "stages.dss").getPath() + "\"/>"
-			+ "<dataexchange-set id=\"Stages\" type=\"timeseries\" datastore-a=\"stages\" datastore-b=\"forecast-dss\"><mapping-set>"
-			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/OBS/\"/>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/\"/></mapping>"
-			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/OBS/\"/>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/\"/></mapping>"
-			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
-		GuiDriver.clickMenu("editExtractEditorAction");
-		Window editor = waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
-			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
-		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
-		onEdt(() -> {
-			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
-			for (int i = 0; i < list.getRowCount(); i++)
-			{
-				for (int c = 0; c < list.getColumnCount(); c++)
-				{
-					if ("Stages".equals(String.valueOf(list.getValueAt(i, c))))
-					{
-						list.setRowSelectionInterval(i, i);
-					}
-				}
-			}
-			return null;
-		});
-		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
-			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
-		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
-			"1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n"), null);
-		onEdt(() -> {
-			table.setRowSelectionInterval(0, 0);
-			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
-			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
-			return null;
-		});
-		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
-		SwingUtilities.invokeLater(paste::doClick);
-		waitFor("pasted", () -> String.valueOf(table.getValueAt(1, 1)).contains("PEKIN/STAGE//1HOUR/GAGE") ? table : null);
-		assertTrue(onEdt(() -> String.valueOf(table.getValueAt(0, 1))).contains("HAVANA/STAGE//1HOUR/GAGE"));
-		GuiDriver.click(groups, "Apply");
-		waitFor("group saved", () -> {
-			String saved = group.isFile() ? new String(java.nio.file.Files.readAllBytes(group.toPath())) : "";
-			return saved.contains("/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/") && saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/")
-				&& saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/") ? saved : null;
-		});
-		onEdt(() -> {
-			editor.dispose();
-			return null;
-		});
-	}
-
 	/** R19: the watershed and its forecasts are uploaded to the server suite's store, the watershed downloaded into a fresh location; the files are the same. */
 	@Test
 	public void t9zWatershedIsSyncedUpAndDown() throws Exception
@@ -1611,6 +1609,109 @@ public class RtsJobsTest
 		{
 			System.clearProperty("ServerSuite.CWMS_HOME");
 		}
+	}
+
+	/**
+	 * R7 after the sync: the downloaded watershed opened (File > Open), in the Extract Editor a
+	 * group's table takes copied rows of DSS pathnames through its popup Paste, and its save button
+	 * (Apply) writes them to the group's file; a new forecast then extracts the group's records
+	 * and its run computes.
+	 */
+	@Test
+	public void t9zzExtractEditorPastesPathnamesAndSavesThem() throws Exception
+	{
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("downloaded watershed picked", () -> open.setSelectedProject("Fresh:Illinois"));
+		GuiDriver.click(open.getContentPane(), "OK");
+		Watershed ws = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		File stages = new File(_tmp.getRoot(), "stages.dss");
+		double[] values = new double[24 * 90];
+		java.util.Arrays.fill(values, 12.5);
+		RtsDataJobsTest.writeSeries(stages.getPath(), "/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/", new hec.heclib.util.HecTime("01Nov2026", "0100").value(), values);
+		File group = new File(ws.getProjectDirectory(), "shared/extract/Stages.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
+			+ "<datastore id=\"stages\" type=\"dssfile\" path=\"" + stages.getPath() + "\"/>"
+			+ "<dataexchange-set id=\"Stages\" type=\"timeseries\" datastore-a=\"stages\" datastore-b=\"forecast-dss\"><mapping-set>"
+			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/\"/></mapping>"
+			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/\"/></mapping>"
+			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		GuiDriver.clickMenu("editExtractEditorAction");
+		Window editor = waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
+		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
+		onEdt(() -> {
+			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
+			for (int i = 0; i < list.getRowCount(); i++)
+			{
+				for (int c = 0; c < list.getColumnCount(); c++)
+				{
+					if ("Stages".equals(String.valueOf(list.getValueAt(i, c))))
+					{
+						list.setRowSelectionInterval(i, i);
+					}
+				}
+			}
+			return null;
+		});
+		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
+			"1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n"), null);
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
+		SwingUtilities.invokeLater(paste::doClick);
+		waitFor("pasted", () -> String.valueOf(table.getValueAt(1, 1)).contains("PEKIN/STAGE//1HOUR/GAGE") ? table : null);
+		assertTrue(onEdt(() -> String.valueOf(table.getValueAt(0, 1))).contains("HAVANA/STAGE//1HOUR/GAGE"));
+		GuiDriver.click(groups, "Apply");
+		waitFor("group saved", () -> {
+			String saved = group.isFile() ? new String(java.nio.file.Files.readAllBytes(group.toPath())) : "";
+			return saved.contains("/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/") && saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/")
+				&& saved.contains("/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/") ? saved : null;
+		});
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Stages Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Run A".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Stages Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File extractLog = new File(forecast.getForecastDirectory(), "extract.log");
+		waitFor("extracted", () -> extractLog.isFile() && java.util.regex.Pattern.compile("HAVANA/STAGE//1HOUR/EXTRACT/: \\d+ values")
+			.matcher(new String(java.nio.file.Files.readAllBytes(extractLog.toPath()))).find());
+		hec2.rts.model.ForecastRun run = waitFor("run selected", () -> {
+			hec2.rts.model.ForecastRun r = forecast.getForecastRuns().get(0);
+			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(r);
+			return frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == r ? r : null;
+		});
+		SwingUtilities.invokeLater(onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()))::doClick);
+		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
+		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 	}
 
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */

@@ -87,6 +87,14 @@ public class RtsStartTest
 		assertEquals(1, locations.size());
 		assertEquals("Test Location", locations.get(0).getName());
 		assertTrue(new File(_location, "watershed").isDirectory());
+		// the scheduler logs to its own file, not the console
+		File[] logs = new File(System.getProperty("logfile.directory")).listFiles((d, n) -> n.startsWith("Scheduler_"));
+		String logged = "";
+		for (File log : logs)
+		{
+			logged += new String(java.nio.file.Files.readAllBytes(log.toPath()));
+		}
+		assertTrue(logged.contains("readJobs: read in 0 jobs"));
 	}
 
 	/** File > New: the watershed of that name (and description) in Central time, once it is current. */

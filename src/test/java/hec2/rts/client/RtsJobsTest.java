@@ -487,7 +487,7 @@ public class RtsJobsTest
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
 		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
-		AbstractButton compute = onEdt(() -> {
+		AbstractButton compute = waitFor("compute button", () -> {
 			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(run);
 			return GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing());
 		});
@@ -1307,7 +1307,7 @@ public class RtsJobsTest
 		assertEquals("1<=1", reread.getSkipRulesFor(reread.getModelAlternatives("ResSim").get(0)).get(0).getText());
 		Thread.sleep(2000);
 
-		AbstractButton compute = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
+		AbstractButton compute = waitFor("compute button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
 		SwingUtilities.invokeLater(compute::doClick);
 		File log = new File(forecast.getForecastDirectory(), run.getKey() + ".log");
 		String computed = waitFor("ensemble computed", () -> {
@@ -1351,7 +1351,7 @@ public class RtsJobsTest
 			frame.getForecastTab().getModelsPanel().setAutoRunPost(false);
 			return frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == run;
 		});
-		AbstractButton compute = onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
+		AbstractButton compute = waitFor("compute button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()));
 		SwingUtilities.invokeLater(compute::doClick);
 		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
 		String computed = waitFor("ensemble computed", () -> {
@@ -1709,7 +1709,7 @@ public class RtsJobsTest
 			frame.getForecastTab().getModelsPanel().setSelectedForecastRun(r);
 			return frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == r ? r : null;
 		});
-		SwingUtilities.invokeLater(onEdt(() -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()))::doClick);
+		SwingUtilities.invokeLater(waitFor("compute button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()))::doClick);
 		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
 		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 	}

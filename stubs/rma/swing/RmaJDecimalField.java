@@ -3,20 +3,27 @@
  * this project calls, written from those callers (not from the real library). A text field for
  * a decimal number: its document (a DecimalNumberDocument) takes only what can make a number;
  * setValue shows a number or a ParamDouble's value (nothing for null or an undefined number,
- * which getValue gives back while the field is left blank) and keeps that
- * ParamDouble's parameter and unit system, which getParamValue gives back with the number in the
- * field (null until a ParamDouble is shown; a "paramValue" property change tells the label of the
+ * which getValue gives back while the field is left blank). A ParamDouble's value is shown in the
+ * units display service's unit system (converted from its own, to 10 decimals; again when that
+ * system changes: setDisplayUnitsSystem), and the field keeps that ParamDouble: getValue,
+ * getValueUndefined and getParamValue give the number in the field back in the ParamDouble's own
+ * unit system (its exact value while the text shown is kept), getParamValue with its parameter
+ * (null until a ParamDouble is shown; a "paramValue" property change tells the label of the
  * field, which shows its units); getValue reads the number (0 when the field holds
  * none), getValueUndefined the number or negative infinity (undefined). A number outside the
  * bounds set is put back to the nearest bound, with a message, when the user leaves the field.
+ * shown and typed do the same for an RmaJTable's ParamDouble cells.
  * The constructors' arguments, precision, empty-ok and ignore-modified do nothing.
  */
 package rma.swing;
 
-public class RmaJDecimalField extends rma.swing.RmaJTextField {
+public class RmaJDecimalField extends rma.swing.RmaJTextField implements rma.services.units.UnitsComponent {
     private boolean modified;
     private java.text.DecimalFormat format;
+    /** The ParamDouble last shown (in its own unit system), the unit system and text it is shown in. */
     private hec.data.ParamDouble param;
+    private int shownIn;
+    private java.lang.String shownText;
     private double min = java.lang.Double.NEGATIVE_INFINITY;
     private double max = java.lang.Double.POSITIVE_INFINITY;
     {
@@ -38,17 +45,46 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField {
         if (a0 instanceof hec.data.ParamDouble) {
             hec.data.ParamDouble p = (hec.data.ParamDouble) a0;
             param = new hec.data.ParamDouble(p.getValue(), p.getParameterId(), p.getUnitSystem());
+            shownIn = rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
         }
-        java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
+        java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) shown(param)).getValue() : a0;
         blank = v instanceof java.lang.Number && rma.util.RMAConst.isUndefinedValue(((java.lang.Number) v).doubleValue()) ? (java.lang.Number) v : null;
         super.setText(v == null || blank != null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
-        if (a0 instanceof hec.data.ParamDouble) firePropertyChange("paramValue", null, param);
+        if (a0 instanceof hec.data.ParamDouble) {
+            shownText = super.getText();
+            firePropertyChange("paramValue", null, param);
+        }
+    }
+    /** Shows the ParamDouble's value (as edited) again in the display unit system a0, when it is shown in another. */
+    public void setDisplayUnitsSystem(int a0) {
+        if (param != null && a0 != shownIn) setValue(new hec.data.ParamDouble(getValueUndefined(blank != null ? blank.doubleValue() : java.lang.Double.NEGATIVE_INFINITY), param.getParameterId(), param.getUnitSystem()));
+    }
+    /** A ParamDouble in the other unit system than the display's as shown: in the display's (a defined value to 10 decimals); anything else as it is. */
+    static java.lang.Object shown(java.lang.Object a0) {
+        int n = rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
+        hec.data.ParamDouble p = a0 instanceof hec.data.ParamDouble ? (hec.data.ParamDouble) a0 : null;
+        if (p == null || !p.getUnitSystem().equals(n == 1 ? 2 : 1)) return a0;
+        hec.data.ParamDouble s = new hec.data.ParamDouble(rma.util.RMAConst.isUndefinedValue(p.getValue()) ? p.getValue()
+            : java.math.BigDecimal.valueOf(p.convertToUnitSystem(n)).setScale(10, java.math.RoundingMode.HALF_EVEN).doubleValue(), p.getParameterId(), n);
+        s.setPrecision(p.getPrecision());
+        return s;
+    }
+    /** A value put where a1 is shown (shown(a1)), typed in the display unit system, as a ParamDouble in a1's own; a1 itself when put back as shown. */
+    static java.lang.Object typed(java.lang.Object a0, java.lang.Object a1) {
+        java.lang.Object s = shown(a1);
+        if (s == a1 || a0 == null || a0 instanceof hec.data.ParamDouble) return a0;
+        if (a0.toString().equals(s.toString())) return a1;
+        hec.data.ParamDouble p = (hec.data.ParamDouble) a1;
+        return new hec.data.ParamDouble(new hec.data.ParamDouble(rma.util.RMAIO.parseDouble(a0), p.getParameterId(), ((hec.data.ParamDouble) s).getUnitSystem())
+            .convertToUnitSystem((java.lang.Integer) p.getUnitSystem()), p.getParameterId(), p.getUnitSystem());
     }
     public void setMaxValue(double a0) { max = a0; }
-    /** The number in the field (a0 when it holds none). */
+    /** The number in the field (a0 when it holds none), in the unit system of the ParamDouble shown. */
     public double getValueUndefined(double a0) {
         java.lang.Double v = read();
-        return v == null ? a0 : v;
+        if (v == null || param == null) return v == null ? a0 : v;
+        return super.getText().equals(shownText) ? param.getValue()
+            : new hec.data.ParamDouble(v, param.getParameterId(), shownIn).convertToUnitSystem((java.lang.Integer) param.getUnitSystem());
     }
     /** The number the field holds (its grouping commas aside), or null. */
     private java.lang.Double read() {

@@ -7,7 +7,8 @@
  * as the close box does) and getOpenWindowsOfClass (the showing windows of a class) work; the
  * Object-typed overloads pass on to the Swing members. clearForm blanks the text fields, text
  * areas and description fields in the dialog; setDisplayScale keeps a display scale a parameter
- * (currency) for every window, which updateDisplayScale gives the tables in a container. Other
+ * (currency) for every window, which updateDisplayScale gives the tables in a container;
+ * getUnitSystem is the current study's (the unit system its data are kept in). Other
  * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
@@ -77,7 +78,8 @@ public class RmaJDialog extends javax.swing.JDialog {
     public boolean isModified() { return modified; }
     public void setLocationRelativeTo(java.lang.Object a0) { setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
     public void setLayout(java.lang.Object a0) { if (a0 == null || a0 instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) a0); }
-    public static int getUnitSystem() { return 0; }
+    /** The unit system of the current study's data. */
+    public static int getUnitSystem() { return com.rma.model.Project.getCurrentProject().getUnitSystem(); }
     public void setDefaultHeight(int a0) {}
     public void updateUnitSystem(java.lang.Object a0) {}
     /** Gives every table in a0 the display scales set (setDisplayScale). */

@@ -3,7 +3,8 @@
  * project calls. getTopWindow gives the frame the user works in (the focused window's frame, else
  * the first showing one), getWindow the showing frame of a title, setLocation() centres the frame
  * on the screen; layouts, added components, window listeners and placement go to the JFrame; the
- * display scale is the dialogs' (RmaJDialog.setDisplayScale); the other members return defaults
+ * display scale is the dialogs' (RmaJDialog.setDisplayScale), getUnitSystem the current study's
+ * (RmaJDialog.getUnitSystem); the other members return defaults
  * (0, false, null).
  */
 package rma.swing;
@@ -32,7 +33,7 @@ public class RmaJFrame extends javax.swing.JFrame {
         }
         return null;
     }
-    public static int getUnitSystem() { return 0; }
+    public static int getUnitSystem() { return rma.swing.RmaJDialog.getUnitSystem(); }
     public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
     public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
     public boolean isModified() { return modified; }

@@ -23,7 +23,9 @@
  * selects rows; getColumnWidth is a column's width, getColumnWidthFromData the width its header
  * and cells need, setColumnWidth sets its preferred width; setDisplayScaleFactor keeps the factor a
  * DecimalCellRenderer shows a parameter's values by; getDisplayUnitSystem is the units display
- * service's. Other bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
+ * service's. A ParamDouble cell is shown, edited and exported in that unit system (getValueAt),
+ * and a value typed or pasted there is set in the cell's own unit system (setValueAt). Other
+ * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
  */
 package rma.swing;
 
@@ -61,10 +63,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return getModel() instanceof javax.swing.table.DefaultTableModel ? (javax.swing.table.DefaultTableModel) getModel() : null;
     }
     public boolean isCellEditable(int row, int column) { return editable && !disabledRows.contains(row) && !disabledColumns.contains(column) && super.isCellEditable(row, column); }
-    /** A value set through the table marks the dialog or frame it sits in (an RmaJDialog, RmaJFrame) modified. */
+    /**
+     * A value set through the table marks the dialog or frame it sits in (an RmaJDialog, RmaJFrame) modified;
+     * one typed in a ParamDouble cell is in the display unit system and is put back in the cell's own.
+     */
     @Override
     public void setValueAt(java.lang.Object aValue, int row, int column) {
-        super.setValueAt(aValue, row, column);
+        super.setValueAt(rma.swing.RmaJDecimalField.typed(aValue, getValueAt(row, column) == null ? null : super.getValueAt(row, column)), row, column);
         java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
         if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
         else if (w instanceof rma.swing.RmaJFrame) ((rma.swing.RmaJFrame) w).setModified(true);
@@ -447,9 +452,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
     public java.lang.Object getCell(int a0, int a1) { return getModel().getValueAt(a0, a1); }
-    /** A cell past the last row or column is empty (null): callers read row 0 to see if there are rows. */
+    /** A cell as shown, a ParamDouble in the display unit system; one past the last row or column is empty (null): callers read row 0 to see if there are rows. */
     @Override
-    public java.lang.Object getValueAt(int a0, int a1) { return a0 < getRowCount() && a1 < getColumnCount() ? super.getValueAt(a0, a1) : null; }
+    public java.lang.Object getValueAt(int a0, int a1) { return a0 < getRowCount() && a1 < getColumnCount() ? rma.swing.RmaJDecimalField.shown(super.getValueAt(a0, a1)) : null; }
     public void mouseReleased(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
     public void mousePressed(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
 

@@ -218,18 +218,36 @@ public class FiaOccupancyTypeTest
 		assertEquals(header, true, header.matches(".*Height<br>\\((ft|m)\\).*"));
 	}
 
-	/** View > English, then View > SI, with the occupancy type editor open: its uncertainty table labels the foundation height in ft, then in m. */
+	/**
+	 * View > English, then View > SI, with the occupancy type editor of the SI study open: its uncertainty table labels the
+	 * foundation height in ft, then in m; a most likely foundation height and a car height difference typed in ft show
+	 * in m after View > SI and are kept in m.
+	 */
 	@Test
 	public void unitSystemPickedInTheViewMenuLabelsTheUncertaintyTable() throws Exception
 	{
 		OccupancyTypeFormEditor editor = newOccupancyType("RES3");
-		RmaJTable table = onEdt(() -> GuiDriver.find(GuiDriver.find(editor.getContentPane(), GeneralUncertaintyInformationPanel.class, p -> true), RmaJTable.class, t -> true));
+		GeneralUncertaintyInformationPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), GeneralUncertaintyInformationPanel.class, p -> true));
+		RmaJTable table = onEdt(() -> GuiDriver.find(panel, RmaJTable.class, t -> true));
+		javax.swing.JTextField car = onEdt(() -> (javax.swing.JTextField) FiaShapefileImportTest.field(panel, "mCarHeightDifferenceText"));
 		GuiDriver.clickMenu("englishUnitSystemAction");
 		waitFor("ft", () -> "Foundation Ht (ft)".equals(table.getValueAt(0, 0)));
+		onEdt(() -> {
+			table.setValueAt("1", 0, 2);
+			assertEquals("1.0", table.getValueAt(0, 2).toString());
+			FiaStructureEditorTest.type(car, "2");
+			return null;
+		});
 		GuiDriver.clickMenu("siUnitSystemAction");
-		waitFor("m", () -> "Foundation Ht (m)".equals(table.getValueAt(0, 0)));
+		waitFor("m", () -> "Foundation Ht (m)".equals(table.getValueAt(0, 0)) && "0.3048".equals(table.getValueAt(0, 2).toString())
+				&& "0.6096".equals(car.getText()));
 		GuiDriver.click(editor.getContentPane(), "OK");
+		GuiDriver.clickInDialog("No");
 		waitFor("editor closed", () -> !editor.isShowing());
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		OccupancyType res3 = (OccupancyType) types.getObject("RES3");
+		assertEquals(0.3048, res3.getFoundationHeightDistribution().getMostLikelyValue(), 1e-9);
+		assertEquals(0.6096, res3.getCarHeightDiff(), 1e-9);
 	}
 
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */

@@ -8,6 +8,7 @@
  * classes' copyInto copy from their argument into this object). addObserver keeps the objects
  * (a structure of its occupancy type, damage category and group) that delete tells, through their
  * DataChanged(DataChangeEvent), of this object's deletion (change type 3, this class's name).
+ * getUnitSystem is the current study's.
  */
 package hec.model;
 
@@ -23,7 +24,8 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
     private java.lang.String description;
     public AbstractDBFObject() {}
     public AbstractDBFObject(long a0, hec.model.CommonDataList a1) {}
-    public int getUnitSystem() { return 0; }
+    /** The current study's unit system, the one its objects' values are kept in. */
+    public int getUnitSystem() { return com.rma.model.Project.getCurrentProject().getUnitSystem(); }
     protected void createMappingInfo() {}
     private transient java.util.List<java.lang.Object> observers;
     public void delete() {

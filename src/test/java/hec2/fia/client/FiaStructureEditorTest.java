@@ -183,22 +183,41 @@ public class FiaStructureEditorTest
 		});
 	}
 
-	/** The Structure Form's labels show their fields' units in the study's unit system, and after View > SI the elevations' in m. */
+	/**
+	 * The Structure Form's labels and values in the study's unit system, and after View > SI the elevations in m: a
+	 * foundation height of 3 ft shows 0.9144; 1.5 typed in m shows in ft after View > English and is kept in ft.
+	 */
 	@Test
 	public void theStructureFormLabelsItsValuesInTheUnitSystemOfTheViewMenu() throws Exception
 	{
 		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure Form");
 		StructureFormEditor editor = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
 		JTabbedPane tabs = onEdt(() -> editor.getTabbedPane());
+		JTextField height = onEdt(() -> (JTextField) FiaShapefileImportTest.field(tabs.getComponentAt(3), "foundationHeightTxt"));
 		java.util.concurrent.Callable<List<String>> labels = () -> Arrays.asList(
 				((javax.swing.JLabel) FiaShapefileImportTest.field(tabs.getComponentAt(2), "structureLabel")).getText(),
 				((javax.swing.JLabel) FiaShapefileImportTest.field(tabs.getComponentAt(3), "groundElevationLabel")).getText(),
-				((javax.swing.AbstractButton) FiaShapefileImportTest.field(tabs.getComponentAt(3), "firstFloorElevationRadio")).getText());
-		assertEquals(Arrays.asList("Structure ($):", "Ground Elevation (ft):", "First Floor Elevation (ft)"), onEdt(labels));
+				((javax.swing.AbstractButton) FiaShapefileImportTest.field(tabs.getComponentAt(3), "firstFloorElevationRadio")).getText(), height.getText());
 		try
 		{
+			onEdt(() -> {
+				((javax.swing.AbstractButton) FiaShapefileImportTest.field(tabs.getComponentAt(3), "foundationHeightRadio")).doClick();
+				type(height, "3");
+				return null;
+			});
+			assertEquals(Arrays.asList("Structure ($):", "Ground Elevation (ft):", "First Floor Elevation (ft)", "3"), onEdt(labels));
 			GuiDriver.clickMenu("siUnitSystemAction");
-			waitFor("m", () -> Arrays.asList("Structure ($):", "Ground Elevation (m):", "First Floor Elevation (m)").equals(labels.call()));
+			waitFor("m", () -> Arrays.asList("Structure ($):", "Ground Elevation (m):", "First Floor Elevation (m)", "0.9144").equals(labels.call()));
+			onEdt(() -> {
+				type(height, "1.5");
+				return null;
+			});
+			GuiDriver.clickMenu("englishUnitSystemAction");
+			waitFor("ft", () -> Math.abs(Double.parseDouble(height.getText()) - 1.5 / 0.3048) < 1e-9);
+			FiaShapefileImportTest.clickButton(editor, "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+			IStructure h1 = onEdt(() -> (IStructure) ((StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class)).getObject("H1"));
+			assertEquals(1.5 / 0.3048, h1.getFoundationHeight(), 1e-9);
 		}
 		finally
 		{

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
+ * this project calls, written from those callers. The members not named below
  * return defaults (0, false, null), the index tag names (ID_TAG, NAME_TAG) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
  * loadData fills the object from its record in that list's DBF storage, once; save goes through

@@ -228,23 +228,23 @@ public final class GuiDriver
 	/** The colour a map panel shows at its point, as its canvas paints it now. */
 	public static java.awt.Color mapPixel(hec.map.MapPanel map, hec.map.LocalPt p) throws Exception
 	{
-		return onEdt(() -> {
-			Component canvas = map.viewport();
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = image.createGraphics();
-			canvas.paint(g);
-			g.dispose();
-			return new java.awt.Color(image.getRGB(p.x, p.y));
-		});
+		return onEdt(() -> new java.awt.Color(painted(map.viewport()).getRGB(p.x, p.y)));
 	}
 
-	/** How many pixels of the colour a component (e.g. a plot) shows, as it paints now (on the event thread, e.g. in waitFor). */
-	public static int pixelsOf(Component c, java.awt.Color color)
+	/** The component as it paints now (on the event thread). */
+	public static java.awt.image.BufferedImage painted(Component c)
 	{
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Math.max(1, c.getWidth()), Math.max(1, c.getHeight()), java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = image.createGraphics();
 		c.paint(g);
 		g.dispose();
+		return image;
+	}
+
+	/** How many pixels of the colour a component (e.g. a plot) shows, as it paints now (on the event thread, e.g. in waitFor). */
+	public static int pixelsOf(Component c, java.awt.Color color)
+	{
+		java.awt.image.BufferedImage image = painted(c);
 		int n = 0;
 		for (int x = 0; x < image.getWidth(); x++)
 		{

@@ -1215,12 +1215,7 @@ public class WatJobsTest
 	{
 		WatMapSchematic ms = creekMap();
 		java.awt.Point mid = onCanvas(ms, 525, 0);
-		java.awt.image.BufferedImage img = onEdt(() -> {
-			java.awt.Component canvas = (java.awt.Component) ms.getMapPanel().viewport();
-			java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-			canvas.paint(i.getGraphics());
-			return i;
-		});
+		java.awt.image.BufferedImage img = onEdt(() -> GuiDriver.painted((java.awt.Component) ms.getMapPanel().viewport()));
 		int blue = 0;
 		for (int x = mid.x - 40; x <= mid.x + 40; x++)
 		{

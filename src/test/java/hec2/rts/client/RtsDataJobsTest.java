@@ -1436,12 +1436,7 @@ public class RtsDataJobsTest
 			}
 			return shown;
 		});
-		java.awt.image.BufferedImage map = onEdt(() -> {
-			java.awt.Component canvas = (java.awt.Component) panel.viewport();
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-			canvas.paint(img.getGraphics());
-			return img;
-		});
+		java.awt.image.BufferedImage map = onEdt(() -> GuiDriver.painted((java.awt.Component) panel.viewport()));
 		setDataVisWindow(tab, "Relative", null, null, null, null);
 		assertEquals("[<html>0.10in<br>x=0 y=0</html>, <html>0.28in<br>x=1 y=0</html>, <html>0.44in<br>x=2 y=0</html>]", tips.toString());
 		java.util.Set<Integer> shades = new java.util.HashSet<>(), key = new java.util.HashSet<>();

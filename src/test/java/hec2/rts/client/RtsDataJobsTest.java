@@ -835,7 +835,7 @@ public class RtsDataJobsTest
 	{
 		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"), "-DCWMS_HOME=" + System.getProperty("CWMS_HOME"),
-			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder(), "-cp", System.getProperty("java.class.path"), program));
+			"-Duser.home=" + _tmp.getRoot(), "-Djava.io.tmpdir=" + _tmp.newFolder(), "-Dlogfile.directory=" + System.getProperty("logfile.directory"), "-cp", System.getProperty("java.class.path"), program));
 		cmd.addAll(java.util.Arrays.asList(args));
 		File log = _tmp.newFile();
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

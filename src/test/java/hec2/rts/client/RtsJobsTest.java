@@ -1423,7 +1423,7 @@ public class RtsJobsTest
 	static String run(String program, String... args) throws Exception
 	{
 		java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Djava.awt.headless=true", "-Duser.home=" + _tmp.getRoot(), "-cp", System.getProperty("java.class.path"), program));
+			"-Djava.awt.headless=true", "-Duser.home=" + _tmp.getRoot(), "-Dlogfile.directory=" + System.getProperty("logfile.directory"), "-cp", System.getProperty("java.class.path"), program));
 		cmd.addAll(java.util.Arrays.asList(args));
 		File log = _tmp.newFile();
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();

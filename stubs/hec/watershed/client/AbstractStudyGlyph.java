@@ -2,8 +2,10 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A map glyph of a study (its map object, a
  * StudyIfc, and panel kept as any glyph's): it draws the study's impact areas, reservoir pools,
- * levees, diversions and computation points (the projects only when the study's condition holds
- * them), covers them (getBounds), finds them at a map point (find*, 5 pixels around it), selects
+ * levees, diversions, other projects and computation points (the projects only when the study's
+ * condition holds them; once the layer menu turned layers on or off, only the points of a layer
+ * turned on, the default layer holding those of no other layer), covers them (getBounds), finds
+ * them at a map point (find*, 5 pixels around it), selects
  * one (select*, objectSelect) and hands the one under the mouse (findObject, which the project's
  * glyphs give) to the frame's current map module for its popup or double-click. Other bodies
  * return defaults (0, false, null).
@@ -16,6 +18,7 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     public java.lang.Object _leveeList;
     public hec.model.CommonDataList _compPtList;
     private java.lang.Object _selected;
+    private java.util.List<java.lang.Object> _layersOn;
     public AbstractStudyGlyph() {}
     public AbstractStudyGlyph(hec.map.MapPanel a0, hec.watershed.model.StudyIfc a1) { super(a0, a1); }
     private hec.watershed.model.StudyIfc study() { return getMap() instanceof hec.watershed.model.StudyIfc ? (hec.watershed.model.StudyIfc) getMap() : null; }
@@ -44,15 +47,23 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
         g.setColor(c.darker());
         g.drawPolygon(p);
     }
-    /** Impact areas, reservoir pools, levees, diversions, then computation points on top; the selected one in yellow. */
+    /** Impact areas, reservoir pools, levees, diversions, other projects, then the computation points shown on top; the selected one in yellow. */
     public void draw(java.awt.Graphics g, hec.map.MapScale s) {
         for (java.lang.Object o : objects(hec.watershed.model.ImpactArea.class)) region(g, s, ((hec.watershed.model.ImpactArea) o).getRegion(), java.awt.Color.orange, o);
         for (java.lang.Object o : objects(hec.watershed.model.Reservoir.class)) region(g, s, ((hec.watershed.model.Reservoir) o).getRegion(), java.awt.Color.cyan, o);
         for (java.lang.Object o : objects(hec.watershed.model.Levee.class)) drawLine(g, ((hec.watershed.model.Levee) o).getLine(0), s, 2, o == _selected ? java.awt.Color.yellow : new java.awt.Color(140, 90, 40), java.awt.Color.black);
         for (java.lang.Object o : objects(hec.watershed.model.Diversion.class)) drawLine(g, ((hec.watershed.model.Diversion) o).getLine(), s, 1.5, o == _selected ? java.awt.Color.yellow : new java.awt.Color(0, 150, 0), null);
+        for (java.lang.Object o : objects(hec.watershed.model.OtherProject.class)) {
+            if (!(((hec.watershed.model.OtherProject) o).getReferencePt() instanceof hec.map.WorldPt)) continue;
+            hec.map.LocalPt lp = s.wp2lp((hec.map.WorldPt) ((hec.watershed.model.OtherProject) o).getReferencePt());
+            g.setColor(o == _selected ? java.awt.Color.yellow : java.awt.Color.magenta);
+            g.fillRect(lp.x - 4, lp.y - 4, 9, 9);
+            g.setColor(java.awt.Color.black);
+            g.drawRect(lp.x - 4, lp.y - 4, 9, 9);
+        }
         for (java.lang.Object o : objects(hec.watershed.model.ComputationPoint.class)) {
             hec.map.WorldPt p = ((hec.watershed.model.ComputationPoint) o).getReferencePt();
-            if (p == null) continue;
+            if (p == null || !shown((hec.watershed.model.ComputationPoint) o)) continue;
             hec.map.LocalPt lp = s.wp2lp(p);
             g.setColor(o == _selected ? java.awt.Color.yellow : java.awt.Color.red);
             g.fillOval(lp.x - 4, lp.y - 4, 9, 9);
@@ -86,13 +97,37 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     /** The object under the screen point (the project's glyphs say which); null here. */
     public hec.lang.NamedType findObject(hec.map.LocalPt a0) { return null; }
     public hec.watershed.model.Condition getSelectedCondition() { return null; }
-    public void setComputationLayerOn(hec.watershed.model.ComputationPointLayer a0, boolean a1) {}
+    /** The layer turned on or off (by the layer menu); the map drawn again. */
+    public void setComputationLayerOn(hec.watershed.model.ComputationPointLayer a0, boolean a1) {
+        if (a0 == null) return;
+        if (_layersOn == null) _layersOn = new java.util.ArrayList<>();
+        _layersOn.remove(a0);
+        if (a1) _layersOn.add(a0);
+        if (_mapPanel != null) _mapPanel.paintMap();
+    }
+    /** Whether the point is drawn: all are until a layer is turned on or off; then a layer turned on holds it, or it is in no other layer and the default one is on. */
+    private boolean shown(hec.watershed.model.ComputationPoint a0) {
+        if (_layersOn == null) return true;
+        boolean inOther = false;
+        for (java.lang.Object l : objects(hec.watershed.model.ComputationPointLayer.class))
+            inOther |= !((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer() && ((hec.watershed.model.ComputationPointLayer) l).contains(a0);
+        for (java.lang.Object l : _layersOn)
+            if (((hec.watershed.model.ComputationPointLayer) l).contains(a0) || (!inOther && ((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer())) return true;
+        return false;
+    }
     public void clearSelection() { _selected = null; if (_mapPanel != null) _mapPanel.paintMap(); }
     public void clearSelection(java.lang.String a0) { clearSelection(); }
     public void selectCompPt(hec.watershed.model.ComputationPoint a0, boolean a1, boolean a2) { mark(a0); }
     public java.lang.String[] getNewProjectName(java.lang.String a0, java.lang.String a1) { return null; }
     public hec.model.StreamElement findStream(hec.watershed.model.ChannelMod a0, hec.map.streamAlignment.StreamAlignmentGlyph a1) { return null; }
-    public hec.lang.NamedType findOtherProject(hec.map.WorldPt a0) { return null; }
+    /** The shown other project whose point is within 5 pixels of a0. */
+    public hec.lang.NamedType findOtherProject(hec.map.WorldPt a0) {
+        for (java.lang.Object o : objects(hec.watershed.model.OtherProject.class)) {
+            java.lang.Object p = ((hec.watershed.model.OtherProject) o).getReferencePt();
+            if (p instanceof hec.map.WorldPt && Math.abs(((hec.map.WorldPt) p).e - a0.e) <= tol() && Math.abs(((hec.map.WorldPt) p).n - a0.n) <= tol()) return (hec.lang.NamedType) o;
+        }
+        return null;
+    }
     public hec.lang.NamedType findChannelMod(hec.map.WorldPt a0, double a1) { return near(hec.watershed.model.ChannelMod.class, a0, a1); }
     public hec.lang.NamedType findReservoir(hec.map.WorldPt a0) { return study() != null ? study().findReservoir(a0) : null; }
     public hec.lang.NamedType findDiversion(hec.map.WorldPt a0, double a1) { return near(hec.watershed.model.Diversion.class, a0, a1); }

@@ -1301,6 +1301,40 @@ public class WatJobsTest
 		waitFor("closed", () -> !iae.isShowing());
 	}
 
+	/** The study map: an other project of the alternative's condition is picked with a right-click on it; its popup's Edit opens the editor on it. */
+	@Test
+	public void studyMapPopupOfAnOtherProjectAndItsEditor() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		pick(ms, null);
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		onEdt(() -> base.addOtherProject(new hec.map.WorldPt(1400, -150), "Shoal Weir", ""));
+		javax.swing.JPopupMenu popup = rightClick(ms, 1400, -150);
+		assertTrue(items(popup).toString(), items(popup).containsAll(java.util.Arrays.asList("Edit Other Project", "Delete Shoal Weir")));
+		clickItem(popup, "Edit Other Project");
+		hec.watershed.client.ProjectEditor editor = WatComputeTest.showing(hec.watershed.client.ProjectEditor.class);
+		assertEquals("Shoal Weir", onEdt(() -> ((hec.lang.NamedType) editor.getSelectorPanel().getSelectedItem()).getName()));
+		GuiDriver.click(editor.getContentPane(), "Cancel");
+		waitFor("closed", () -> !editor.isShowing());
+	}
+
+	/** The study map: the computation point Levee Toe, in no layer of its own, is drawn while View > Computation Point Layers' default layer is on, and not once it is turned off there. */
+	@Test
+	public void studyMapDrawsNoComputationPointOfALayerTurnedOff() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		pick(ms, null);
+		java.awt.Point toe = onCanvas(ms, 600, 0);
+		java.awt.Component canvas = (java.awt.Component) ms.getMapPanel().viewport();
+		java.util.concurrent.Callable<Boolean> drawn = () -> GuiDriver.painted(canvas).getRGB(toe.x, toe.y - 1) == java.awt.Color.RED.getRGB();
+		String layer = hec2.watershed.util.WatershedI18n.getI18n("Watershed.CompPtLayerDefault.Name").getText();
+		waitFor("point drawn", drawn);
+		GuiDriver.clickMenuPath("View", "Computation Point Layers", layer);
+		waitFor("point not drawn", () -> !drawn.call());
+		GuiDriver.clickMenuPath("View", "Computation Point Layers", layer);
+		waitFor("point drawn again", drawn);
+	}
+
 	/** The simulation of an Alternative Table cell: its drop-down lists the program's alternatives, and its right-click Edit opens the simulation in its editor. */
 	@Test
 	public void alternativeTableCellListsTheAlternativesAndItsPopupEditsTheSimulation() throws Exception

@@ -1,11 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The label of a viewport's axis: the text
+ * set is drawn beside that axis.
  */
 package hec.gfx2d;
 
 public class AxisLabel {
+    java.lang.String text;
     public AxisLabel() {}
-    public void setText(java.lang.String a0) {}
+    public void setText(java.lang.String a0) { text = a0; }
 }

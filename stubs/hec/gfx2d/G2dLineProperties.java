@@ -3,12 +3,13 @@
  * this project calls, written from those callers. How a curve is drawn: the setters keep line
  * and point drawing, symbol type, symbol fill and outline colours, line colour and pattern in
  * their fields (a viewport draws with them; getPointFillColor/getPointLineColor give the symbol
- * colours back); the copy constructor copies them. The step styles are not kept.
+ * colours back); the copy constructor copies them. The step styles are not kept. The line
+ * patterns are dash arrays (as a marker line draws them).
  */
 package hec.gfx2d;
 
 public class G2dLineProperties extends javax.swing.filechooser.FileFilter {
-    public static java.lang.Object DOT_STYLE_PATTERN;
+    public static java.lang.Object DOT_STYLE_PATTERN = new float[] {1, 3};
     public java.lang.Object _drawPoints;
     public java.lang.Object _drawLine;
     public java.lang.Object _autoSkipPoints;
@@ -17,7 +18,7 @@ public class G2dLineProperties extends javax.swing.filechooser.FileFilter {
     public java.lang.Object _symbolSize;
     public java.lang.Object _lineColor;
     public java.lang.Object _symbolType;
-    public static java.lang.Object DASH_STYLE_PATTERN;
+    public static java.lang.Object DASH_STYLE_PATTERN = new float[] {6, 4};
     public int _lineWidth;
     public java.lang.Object _lineStylePattern;
     public G2dLineProperties() {}

@@ -1,12 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A marker line across a viewport at its
+ * value, drawn with its properties.
  */
 package hec.gfx2d;
 
 public class G2dMarkerLine {
     private hec.gfx2d.G2dMarkerProperties properties;
+    double value = java.lang.Double.NaN;
     public G2dMarkerLine() {}
     public hec.gfx2d.G2dMarkerProperties getProperties() { return properties; }
     public void setProperties(hec.gfx2d.G2dMarkerProperties a0) { this.properties = a0; }

@@ -1,14 +1,18 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. How a marker line is drawn: its colour,
+ * line pattern (G2dLineProperties' patterns) and label, and whether the label is drawn.
  */
 package hec.gfx2d;
 
 public class G2dMarkerProperties {
+    java.awt.Color lineColor = java.awt.Color.BLACK;
+    java.lang.String label;
+    boolean drawLabel;
+    java.lang.Object linePattern;
     public G2dMarkerProperties() {}
-    public void setLineColor(java.awt.Color a0) {}
-    public void setLabel(java.lang.String a0) {}
-    public void setDrawLabel(boolean a0) {}
-    public void setLinePattern(java.lang.Object a0) {}
+    public void setLineColor(java.awt.Color a0) { lineColor = a0; }
+    public void setLabel(java.lang.String a0) { label = a0; }
+    public void setDrawLabel(boolean a0) { drawLabel = a0; }
+    public void setLinePattern(java.lang.Object a0) { linePattern = a0; }
 }

@@ -3,7 +3,8 @@
  * this project calls, written from those callers (not from the real library). A plot: its
  * viewports, made from a PlotLayout or from data sets and their line properties
  * (buildComponents, setPlotObjects), stacked in the panel (its own layout, whatever layout a form
- * set), each drawing its curves; the data sets are its plot objects. It prints as one page.
+ * set), each drawing its curves, axis labels and, while its legend is visible, a legend; the
+ * data sets are its plot objects. It prints as one page.
  */
 package hec.gfx2d;
 
@@ -18,6 +19,7 @@ public class G2dPanel extends javax.swing.JPanel {
         viewports = new hec.gfx2d.Viewport[a0.viewports.size()];
         for (int i = 0; i < viewports.length; i++) {
             viewports[i] = new hec.gfx2d.Viewport(a0.viewports.get(i));
+            viewports[i].hasLegend = a0.hasLegend;
             add(viewports[i]);
         }
         if (a0.title != null) title = a0.title;
@@ -51,7 +53,7 @@ public class G2dPanel extends javax.swing.JPanel {
         }
         buildComponents(layout);
     }
-    public void setLegendVisible(boolean a0) {}
+    public void setLegendVisible(boolean a0) { _legendPanel.setVisible(a0); }
     private final hec.gfx2d.LegendPanel _legendPanel = new hec.gfx2d.LegendPanel();
     /** The legend of the plot. */
     public hec.gfx2d.LegendPanel getLegendPanel() { return _legendPanel; }
@@ -76,5 +78,6 @@ public class G2dPanel extends javax.swing.JPanel {
     public java.lang.String getTitle() { return title == null ? null : title.toString(); }
     public hec.geometry.Scale[] getScales() { return null; }
     public void setDisplayUnitsSystem(int a0) {}
-    public hec.gfx2d.AxisLabel getAxisLabel(int a0) { return null; }
+    /** The label of the first viewport's axis by index, as getViewportAxis. */
+    public hec.gfx2d.AxisLabel getAxisLabel(int a0) { return viewports.length == 0 ? null : viewports[0].getAxisLabel(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a0]); }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A curve of x and y arrays (setData or the
- * fields); the names and axis types are not kept.
+ * fields), its name and its axes' names; the axis types are not kept.
  */
 package hec.gfx2d;
 
@@ -11,9 +11,12 @@ public class SimpleArray extends hec.gfx2d.G2dData {
     public java.lang.Object name;
     public SimpleArray() {}
     public void setData(double[] a0, double[] a1) { xdata = a0; ydata = a1; }
-    public void setXAxisName(java.lang.String a0) {}
-    public void setYAxisName(java.lang.String a0) {}
-    public void setName(java.lang.String a0) {}
+    private java.lang.String xAxisName, yAxisName;
+    public void setXAxisName(java.lang.String a0) { xAxisName = a0; }
+    public void setYAxisName(java.lang.String a0) { yAxisName = a0; }
+    public java.lang.String getXAxisName() { return xAxisName; }
+    public java.lang.String getYAxisName() { return yAxisName; }
+    public void setName(java.lang.String a0) { name = a0; }
     public void setXAxisType(int a0) {}
     public void setYAxisType(int a0) {}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A curve of paired values: setData keeps
- * them (a plot draws their x and y values); the other members do nothing.
+ * them (a plot draws their x and y values), setName its name; the other members do nothing.
  */
 package hec.gfx2d;
 
@@ -12,7 +12,7 @@ public class SimplePairedValuesData {
     public SimplePairedValuesData() {}
     public SimplePairedValuesData(boolean a0) {}
     public void resetData() {}
-    public void setName(java.lang.String a0) {}
+    public void setName(java.lang.String a0) { name = a0; }
     public void setData(hec.model.PairedValues a0) { pairedValues = a0; }
     public void setYParameterId(int a0) {}
     public void setXParameterId(int a0) {}

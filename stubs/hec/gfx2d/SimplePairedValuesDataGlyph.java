@@ -1,12 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. The glyph of paired values: says whether
+ * the data's name is shown in the legend.
  */
 package hec.gfx2d;
 
-public class SimplePairedValuesDataGlyph {
+public class SimplePairedValuesDataGlyph extends hec.gfx2d.G2dGlyph {
+    boolean legendItemsVisible = true;
     public SimplePairedValuesDataGlyph() {}
-    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec.gfx2d.SimplePairedValuesData a1, hec.geometry.Scale a2) {}
-    public void setLegendItemsVisible(boolean a0) {}
+    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec.gfx2d.SimplePairedValuesData a1, hec.geometry.Scale a2) { super(a0, a1, a2); }
+    public void setLegendItemsVisible(boolean a0) { legendItemsVisible = a0; }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A data set made of a time series
- * keeps that time series container (what a plot of it shows); setName does nothing.
+ * keeps that time series container (what a plot of it shows) and its name.
  */
 package hec.gfx2d;
 
@@ -9,5 +9,6 @@ public class TimeSeriesDataSet {
     hec.io.TimeSeriesContainer _data;
     public TimeSeriesDataSet() {}
     public TimeSeriesDataSet(hec.io.TimeSeriesContainer a0) { _data = a0; }
-    public void setName(java.lang.String a0) {}
+    java.lang.String name;
+    public void setName(java.lang.String a0) { name = a0; }
 }

@@ -256,6 +256,55 @@ public final class GuiDriver
 		return n;
 	}
 
+	/**
+	 * Whether a component, as it paints now (on the event thread), shows the text in its font and
+	 * that colour, read left to right or (turned a quarter left) bottom to top.
+	 */
+	public static boolean showsText(Component c, String text, java.awt.Color color)
+	{
+		java.awt.image.BufferedImage image = painted(c);
+		java.awt.FontMetrics fm = c.getFontMetrics(c.getFont());
+		int w = fm.stringWidth(text), h = fm.getHeight();
+		for (boolean upwards : new boolean[] {false, true})
+		{
+			java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(upwards ? h : w, upwards ? w : h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = tile.createGraphics();
+			g.setFont(c.getFont());
+			g.setColor(color);
+			g.translate(upwards ? fm.getAscent() : 0, upwards ? w : fm.getAscent());
+			g.rotate(upwards ? -Math.PI / 2 : 0);
+			g.drawString(text, 0, 0);
+			g.dispose();
+			java.util.List<java.awt.Point> ink = new java.util.ArrayList<>();
+			for (int x = 0; x < tile.getWidth(); x++)
+			{
+				for (int y = 0; y < tile.getHeight(); y++)
+				{
+					if (tile.getRGB(x, y) == color.getRGB())
+					{
+						ink.add(new java.awt.Point(x, y));
+					}
+				}
+			}
+			for (int x = 0; x + tile.getWidth() <= image.getWidth(); x++)
+			{
+				for (int y = 0; y + tile.getHeight() <= image.getHeight(); y++)
+				{
+					boolean all = true;
+					for (int i = 0; all && i < ink.size(); i++)
+					{
+						all = image.getRGB(x + ink.get(i).x, y + ink.get(i).y) == color.getRGB();
+					}
+					if (all)
+					{
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Clicks the frame's menu item found by the texts of its menus, e.g. ("Edit", "Hydrologic Sampler", "New..."). */
 	public static void clickMenuPath(String... texts) throws Exception
 	{

@@ -363,6 +363,13 @@ public class FiaComputeTest
 			((JTextField) FiaShapefileImportTest.field(GuiDriver.find(parameters, hec2.fia.ui.lifesim.AdditionalParametersPanel.class, x -> true), "mSafeZoneFatalityRateTxt")).setText("0.001");
 			return null;
 		});
+		// its plot of the zones' fatality curves names them and its axes
+		hec.gfx2d.Viewport curves = onEdt(() -> GuiDriver.find(parameters, hec.gfx2d.G2dPanel.class, x -> true).getViewports()[0]);
+		waitFor("curves and axes named", () -> {
+			java.awt.Color ink = curves.getForeground();
+			return GuiDriver.showsText(curves, "Pr(cz)", ink) && GuiDriver.showsText(curves, "Pr(sz)", ink)
+				&& GuiDriver.showsText(curves, "Relative Frequency of Exceedance", ink) && GuiDriver.showsText(curves, "Proportional Life Loss, Pr(zone)", ink);
+		});
 		GuiDriver.click(parameters.getContentPane(), "OK");
 		waitFor("additional parameters closed", () -> !parameters.isShowing());
 		GuiDriver.click(zonesDialog.getContentPane(), "OK");

@@ -834,6 +834,9 @@ public class FiaReportsTest
 			return text.contains("bridge closed") ? text : null;
 		});
 		assertTrue(impacts, impacts.contains("01:30") && impacts.contains("detour traffic"));
+		// the stage plot marks the threshold with a dotted orange line, labelled with its value
+		hec.gfx2d.Viewport stages = onEdt(() -> GuiDriver.find(located, hec.gfx2d.G2dPanel.class, p -> true).getViewports()[0]);
+		waitFor("threshold marked", () -> GuiDriver.pixelsOf(stages, java.awt.Color.ORANGE) > 100 && GuiDriver.showsText(stages, "11.5", java.awt.Color.ORANGE));
 		String locations = onEdt(() -> {
 			JComboBox<?> c = (JComboBox<?>) field(located, "mImpactResponseComboBox");
 			SwingUtilities.getWindowAncestor(located).dispose();

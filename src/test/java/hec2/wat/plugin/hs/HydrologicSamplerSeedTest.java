@@ -145,6 +145,36 @@ public class HydrologicSamplerSeedTest
 			&& HsHydrographAlt.FloodSeasons.Two.equals(reread.getHydrographAlt().getNumberFloodSeasons()));
 	}
 
+	/** The heights of the curve of that colour at a quarter, half and three quarters of its width, as fractions of its height from its lowest point. */
+	private static double[] heights(java.awt.image.BufferedImage image, java.awt.Color color)
+	{
+		int x0 = image.getWidth(), x1 = -1, y0 = image.getHeight(), y1 = -1;
+		for (int x = 0; x < image.getWidth(); x++)
+		{
+			for (int y = 0; y < image.getHeight(); y++)
+			{
+				if (image.getRGB(x, y) == color.getRGB())
+				{
+					x0 = Math.min(x0, x);
+					x1 = Math.max(x1, x);
+					y0 = Math.min(y0, y);
+					y1 = Math.max(y1, y);
+				}
+			}
+		}
+		double[] heights = new double[3];
+		for (int k = 1; k <= 3; k++)
+		{
+			int x = x0 + k * (x1 - x0) / 4, y = 0;
+			while (y < image.getHeight() - 1 && image.getRGB(x, y) != color.getRGB())
+			{
+				y++;
+			}
+			heights[k - 1] = (double) (y1 - y) / (y1 - y0);
+		}
+		return heights;
+	}
+
 	/** A package-private helper of WatComputeTest (the FRA simulation built and computed from WAT's menus and dialogs). */
 	@SuppressWarnings("unchecked")
 	private static <T> T wat(String helper, Object... args) throws Exception
@@ -412,6 +442,19 @@ public class HydrologicSamplerSeedTest
 			return null;
 		});
 		GuiDriver.click(dialog, "OK");
+		// the Inflow tab plots the gage's curve on probability and log axes, where the log-Pearson
+		// curve of small skew runs nearly straight: at a quarter, half and three quarters of its
+		// width it stands near a quarter, half and three quarters of its height
+		GuiDriver.onEdt(() -> {
+			javax.swing.JTabbedPane tabs = GuiDriver.find(editor.getContentPane(), javax.swing.JTabbedPane.class, t -> t.indexOfTab("Inflow") >= 0);
+			tabs.setSelectedIndex(tabs.indexOfTab("Inflow"));
+			return null;
+		});
+		java.awt.image.BufferedImage curve = GuiDriver.waitFor("frequency curve", () -> {
+			hec2.wat.plugin.hs.hs1.ui.HsHydroArtFlowPlotPanel plot = GuiDriver.find(editor.getContentPane(), hec2.wat.plugin.hs.hs1.ui.HsHydroArtFlowPlotPanel.class, p -> p.isShowing());
+			return plot != null && GuiDriver.pixelsOf(plot, java.awt.Color.BLUE) > 100 ? GuiDriver.painted(plot) : null;
+		});
+		assertArrayEquals(new double[] {0.25, 0.5, 0.75}, heights(curve, java.awt.Color.BLUE), 0.06);
 		GuiDriver.click(editor.getContentPane(), "OK");
 		GuiDriver.waitFor("stratified", () -> alt.getCopyOfStratificationSettings().applyStratification());
 		assertEquals("GAGE", alt.getCopyOfStratificationSettings().getStratificationLocationTag());

@@ -34,7 +34,14 @@ public interface CommonDataList {
     public default int getObjectCount() { return 0; }
     public default boolean doesExist(java.lang.String a0) { return false; }
     public default hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
-    public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {}
+    /** Hands the layer on to the list's own saveObject(Object). */
+    public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {
+        try {
+            getClass().getMethod("saveObject", java.lang.Object.class).invoke(this, a0);
+        } catch (java.lang.ReflectiveOperationException e) {
+            // a list without its own saveObject keeps nothing
+        }
+    }
     public default void setModified(boolean a0) {}
     public default boolean removeObject(long a0) { return false; }
     /** The storage the list's objects are read from and written to. */

@@ -1,12 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Where reaches of a stream alignment join: the
+ * reaches flowing into it (ending there) and out of it (starting there).
  */
 package hec.model;
 
 public class StreamJunction {
+    private final java.util.List<hec.model.StreamElement> inflowing = new java.util.ArrayList<>();
+    private final java.util.List<hec.model.StreamElement> outflowing = new java.util.ArrayList<>();
     public StreamJunction() {}
-    public void getOutflowingStreams(java.util.Vector a0) {}
-    public void getInflowingStreams(java.util.Vector a0) {}
+    /** The junction of reaches a0 (flowing in) and a1 (flowing out). */
+    public StreamJunction(java.util.List<hec.model.StreamElement> a0, java.util.List<hec.model.StreamElement> a1) {
+        inflowing.addAll(a0);
+        outflowing.addAll(a1);
+    }
+    public void getOutflowingStreams(java.util.Vector a0) { a0.addAll(outflowing); }
+    public void getInflowingStreams(java.util.Vector a0) { a0.addAll(inflowing); }
 }

@@ -1,11 +1,23 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Makes the mouse handler of a map's stream
+ * alignment (its reaches' popups and renaming): of the class a program registered
+ * (setMouseHandler, e.g. the study's StudyStreamAlignmentMouseHandler), else the framework's own.
  */
 package com.rma.factories;
 
 public class StreamAlignmentMouseHandlerFactory {
+    private static java.lang.String handlerClass;
     public StreamAlignmentMouseHandlerFactory() {}
-    public static void setMouseHandler(java.lang.String a0) {}
+    /** Registers the handler class (a StreamAlignmentMouseHandler made with its map panel). */
+    public static void setMouseHandler(java.lang.String a0) { handlerClass = a0; }
+    /** A handler of the registered class for the map panel a0. */
+    public static com.rma.client.StreamAlignmentMouseHandler createMouseHandler(hec.map.MapPanel a0) {
+        try {
+            if (handlerClass != null) return (com.rma.client.StreamAlignmentMouseHandler) java.lang.Class.forName(handlerClass).getConstructor(hec.map.MapPanel.class).newInstance(a0);
+        } catch (java.lang.ReflectiveOperationException | java.lang.ClassCastException e) {
+            System.out.println("StreamAlignmentMouseHandlerFactory: cannot make " + handlerClass + ": " + e);
+        }
+        return new com.rma.client.StreamAlignmentMouseHandler(a0);
+    }
 }

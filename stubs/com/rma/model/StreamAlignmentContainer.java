@@ -3,16 +3,21 @@
  * not from the real library. A stream alignment is a project manager (AbstractManager) holding
  * named reaches, each a polyline (createReach) along which coordinates run 0..1 and stations are
  * distances; its file is XML (<StreamAlignment>: name,
- * description and one <Reach Name=".."> per reach holding its points as "e,n" pairs). Reaches are
+ * description, one <Reach Name=".."> per reach holding its points as "e,n" pairs, one <Junction
+ * Inflow=".." Outflow=".."> per junction naming its reaches by index, and its coordinate system's
+ * WKT in <CoordinateSystem>). connectAlignment(gap) joins the reaches ending within gap of where
+ * others start at junctions; setCoordinateReferenceSystem gives it its coordinate system. Reaches are
  * found by name, index or the reach itself (findReach), or by the point nearest to a location
  * (findNearestReach gives the point on the reach); a reach gives the part of its line between two
- * coordinates, the point at a station and its downstream end (a node with no junction: reaches
- * are not joined); deleteAll removes them all. The map members return defaults (null).
+ * coordinates, the point at a station and its downstream end (a node at its junction, if any);
+ * deleteAll removes them all. The map members return defaults (null).
  */
 package com.rma.model;
 
 public class StreamAlignmentContainer extends com.rma.model.AbstractManager implements hec.map.streamAlignment.StreamAlignmentIfc {
     private final java.util.List<hec.model.StreamElement> reaches = new java.util.ArrayList<>();
+    private final java.util.List<hec.model.StreamJunction> junctions = new java.util.ArrayList<>();
+    private hec.map.crs.CoordinateReferenceSystem crs;
     /** A reach of this alignment: its line and its place in the list. */
     private class Reach extends hec.model.StreamElement {
         private final hec.model.StreamPolyLine line;
@@ -41,8 +46,17 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             return along == 0 ? 0 : at / along;
         }
         public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
-        /** Its downstream end, joined to no other reach. */
-        public hec.model.StreamNode getDownstreamNode() { return new hec.model.StreamNode(); }
+        /** Its downstream end, at the junction it flows into (if any). */
+        public hec.model.StreamNode getDownstreamNode() {
+            hec.model.StreamJunction at = null;
+            java.util.Vector<java.lang.Object> in = new java.util.Vector<>();
+            for (hec.model.StreamJunction j : junctions) {
+                in.clear();
+                j.getInflowingStreams(in);
+                if (in.contains(this)) at = j;
+            }
+            return new hec.model.StreamNode(this, line.getLength(), at);
+        }
         /** The part of the line between coordinates a0 and a1 (in either order). */
         @SuppressWarnings("unchecked")
         public <R> R getLineSegment(double a0, double a1) {
@@ -82,6 +96,13 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             }
             createReach(line, 0).setName(r.getAttributeValue("Name"));
         }
+        junctions.clear();
+        for (Object o : doc.getRootElement().getChildren("Junction")) {
+            org.jdom.Element j = (org.jdom.Element) o;
+            junctions.add(new hec.model.StreamJunction(byIndex(j.getAttributeValue("Inflow")), byIndex(j.getAttributeValue("Outflow"))));
+        }
+        java.lang.String wkt = doc.getRootElement().getChildTextTrim("CoordinateSystem");
+        crs = wkt != null && !wkt.isEmpty() ? new hec.map.crs.CoordinateReferenceSystem(wkt) : null;
         setModified(false);
         return true;
     }
@@ -96,6 +117,13 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             if (reach.getName() != null) r.setAttribute("Name", reach.getName());
             root.addContent(r);
         }
+        for (hec.model.StreamJunction j : junctions) {
+            java.util.Vector<java.lang.Object> in = new java.util.Vector<>(), out = new java.util.Vector<>();
+            j.getInflowingStreams(in);
+            j.getOutflowingStreams(out);
+            root.addContent(new org.jdom.Element("Junction").setAttribute("Inflow", indexes(in)).setAttribute("Outflow", indexes(out)));
+        }
+        if (crs != null && crs.toWKT() != null) root.addContent(new org.jdom.Element("CoordinateSystem").setText(crs.toWKT()));
         return com.rma.util.XMLUtilities.saveDocument(new org.jdom.Document(root), a0);
     }
     public com.rma.io.RmaFile getFile() { return super.getFile(); }
@@ -120,6 +148,7 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
     /** Removes all reaches (the alignment's Clear). */
     public void deleteAll() {
         reaches.clear();
+        junctions.clear();
     }
     /** Adds a reach along the line (a1 is not used). */
     public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) {
@@ -128,7 +157,35 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         setModified(true);
         return reach;
     }
-    public void connectAlignment(double a0) {}
+    /** Joins at a junction the reaches ending within a0 of a reach's end and those starting there. */
+    public void connectAlignment(double a0) {
+        junctions.clear();
+        java.util.Set<hec.model.StreamElement> joined = new java.util.HashSet<>();
+        for (hec.model.StreamElement reach : reaches) {
+            if (joined.contains(reach)) continue;
+            hec.map.WorldPt end = (hec.map.WorldPt) reach.getLine().getLastPt();
+            java.util.List<hec.model.StreamElement> in = new java.util.ArrayList<>(), out = new java.util.ArrayList<>();
+            for (hec.model.StreamElement r : reaches) {
+                if (((hec.map.WorldPt) r.getLine().getLastPt()).distToPoint(end) <= a0) in.add(r);
+                else if (((hec.map.WorldPt) r.getLine().getFirstPt()).distToPoint(end) <= a0) out.add(r);
+            }
+            if (out.isEmpty()) continue;
+            joined.addAll(in);
+            junctions.add(new hec.model.StreamJunction(in, out));
+        }
+        setModified(true);
+    }
+    /** The reaches of the indexes listed in a0 ("0 2"). */
+    private java.util.List<hec.model.StreamElement> byIndex(java.lang.String a0) {
+        java.util.List<hec.model.StreamElement> l = new java.util.ArrayList<>();
+        for (java.lang.String i : a0 == null ? new java.lang.String[0] : a0.trim().split("\\s+")) if (!i.isEmpty()) l.add(reaches.get(java.lang.Integer.parseInt(i)));
+        return l;
+    }
+    private static java.lang.String indexes(java.util.List<java.lang.Object> a0) {
+        StringBuilder b = new StringBuilder();
+        for (java.lang.Object r : a0) b.append(((hec.model.StreamElement) r).getIndex()).append(' ');
+        return b.toString().trim();
+    }
     /** The reach of that name, of that index, or the reach itself. */
     public hec.model.StreamElement findReach(java.lang.Object a0) {
         for (hec.model.StreamElement reach : reaches) {
@@ -139,7 +196,8 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
     }
     public hec.map.MapToolSet getMapTools() { return null; }
     public void reload() { readData(); }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {}
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { crs = a0; setModified(true); }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
     @SuppressWarnings("unchecked")
     public <R extends java.util.List> R getElementVector() { return (R) new java.util.Vector<>(reaches); }
     /** The nearest reach when it passes within a1 of a0. */

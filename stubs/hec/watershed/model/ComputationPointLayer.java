@@ -1,12 +1,12 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A named layer of computation points (kept by id), one of them the
- * default layer; its symbol and colours are kept.
+ * default layer; its symbol and colours are kept, and saved with it by its list's storage.
  */
 package hec.watershed.model;
 
-public class ComputationPointLayer extends hec.model.DataObject {
-    private final java.util.List<java.lang.Long> ccpIds = new java.util.ArrayList<>();
+public class ComputationPointLayer extends hec.model.AbstractDataObject {
+    private java.util.List<java.lang.Long> ccpIds = new java.util.ArrayList<>();
     private boolean defaultLayer;
     private java.awt.Color foreground;
     private java.awt.Color background;

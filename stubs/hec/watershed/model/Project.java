@@ -14,6 +14,7 @@ public class Project extends hec.model.AbstractDataObject {
     public java.lang.String getLabelName() { return getClass().getSimpleName().replaceAll("(?<=[a-z])(?=[A-Z])", " "); }
     public java.lang.String getStreamName() { return null; }
     public java.lang.String getStreamAlignmentName() { return null; }
-    public java.lang.String getStreamIndex() { return null; }
+    /** The index of the reach it lies on (-1: none). */
+    public int getStreamIndex() { return -1; }
     public java.lang.Object getUserDisplayedType() { return getLabelName(); }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A reservoir keeps its pool region and the
- * stream nodes that bound it with the direction of each; its stream is that of its first node.
+ * stream nodes that bound it with the direction of each; its stream is that of its first node;
+ * its pool's colour is the one the study's map draws pools in (cyan).
  * Other bodies return defaults (0, false, null).
  */
 package hec.watershed.model;
@@ -17,6 +18,7 @@ public class Reservoir extends hec.watershed.model.Project implements hec.map.Wo
     public hec.map.WorldRegion getRegion(int a0) { return region; }
     public java.lang.String getRegionName(int a0) { return getName(); }
     public java.lang.String getRegionDescription(int a0) { return getDescription(); }
+    public java.awt.Color getRegionColor(int a0) { return java.awt.Color.cyan; }
     public java.util.Vector getNodeVector() { return nodes; }
     public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
     private final java.util.List<java.lang.Integer> directions = new java.util.ArrayList<>();

@@ -53,7 +53,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * S6: levees and reservoirs imported from shapefiles the test writes, through their dialog and
  * wizard from WAT's menus (levees and computation points also from layers on the map), on a
- * study with two reaches: Upper Creek (0,0)-(1000,0) and Lower Creek (1000,0)-(2000,-500).
+ * study with two reaches joined at a junction: Upper Creek (0,0)-(1000,0) and Lower Creek (1000,0)-(2000,-500).
  */
 public class LeveeReservoirImportTest
 {
@@ -88,6 +88,8 @@ public class LeveeReservoirImportTest
 				line.pts.add(new WorldPt(ends[i][2], ends[i][3]));
 				streams.createReach(line, 0).setName(names[i]);
 			}
+			// Upper Creek flows into Lower Creek
+			streams.connectAlignment(1);
 			streams.saveData();
 			return null;
 		});
@@ -244,7 +246,8 @@ public class LeveeReservoirImportTest
 	/**
 	 * Two pools (polygons) with a reach line each along a stream, through the three-step wizard:
 	 * each reservoir gets its pool region and a node at each end of its reach, on the stream and
-	 * station where the reach lies, the node further along the stream with direction 1.
+	 * station where the reach lies, the node further along the stream with direction 1; a third pool across the junction
+	 * gets direction 1 at its node on Upper Creek, above its other node.
 	 */
 	@Test
 	public void reservoirsImportedFromPoolAndReachShapefilesLieOnTheirStreams() throws Exception
@@ -255,10 +258,10 @@ public class LeveeReservoirImportTest
 		WKTReader wkt = new WKTReader();
 		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
 		ShapefileFormat.write(pools, 5, Arrays.asList(wkt.read("POLYGON((200 -50, 500 -50, 500 50, 200 50, 200 -50))"),
-			wkt.read("POLYGON((1300 -400, 1700 -400, 1700 -100, 1300 -100, 1300 -400))")), name,
-			Arrays.asList(new Object[] {"Lake One"}, new Object[] {"Lake Two"}), null);
-		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)"), wkt.read("LINESTRING(1400 -200, 1600 -300)")), name,
-			Arrays.asList(new Object[] {"Reach A"}, new Object[] {"Reach B"}), null);
+			wkt.read("POLYGON((1300 -400, 1700 -400, 1700 -100, 1300 -100, 1300 -400))"), wkt.read("POLYGON((850 -150, 1150 -150, 1150 150, 850 150, 850 -150))")), name,
+			Arrays.asList(new Object[] {"Lake One"}, new Object[] {"Lake Two"}, new Object[] {"Lake Three"}), null);
+		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)"), wkt.read("LINESTRING(1400 -200, 1600 -300)"), wkt.read("LINESTRING(900 0, 1100 -50)")), name,
+			Arrays.asList(new Object[] {"Reach A"}, new Object[] {"Reach B"}, new Object[] {"Reach C"}), null);
 		GuiDriver.clickMenu("importReservoirsAction");
 		SelectReservoirShapeFilePanel files = GuiDriver.waitForDialogWith(SelectReservoirShapeFilePanel.class);
 		for (File shp : new File[] {pools, reaches})
@@ -274,7 +277,7 @@ public class LeveeReservoirImportTest
 		SwingUtilities.invokeLater(next::doClick);
 		SelectReachPoolPanel pick = GuiDriver.waitForDialogWith(SelectReachPoolPanel.class, Component::isShowing);
 		JTable table = onEdt(() -> GuiDriver.find(pick, JTable.class, t -> true));
-		waitFor("pool rows", () -> table.getRowCount() == 2);
+		waitFor("pool rows", () -> table.getRowCount() == 3);
 		assertEquals("Lake One", onEdt(() -> table.getValueAt(0, SelectReachPoolPanel.USER_NAME_COL)));
 		assertEquals("Lower Creek", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.STREAM_NAME_COL).toString()));
 		assertEquals("[Reach B]", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.REACHES_COL).toString()));
@@ -302,5 +305,7 @@ public class LeveeReservoirImportTest
 			double length = stream == 0 ? 1000 : lower;
 			assertEquals(res, reservoirs.findReservoir(stream, ((Double) e[2] + (Double) e[3]) / 2 / length));
 		}
+		Reservoir across = (Reservoir) reservoirs.getObject("Lake Three");
+		assertEquals(Arrays.asList(1, 0), Arrays.asList(across.getNodeDirection(0), across.getNodeDirection(1)));
 	}
 }

@@ -204,7 +204,7 @@ public class SharedJobsWatTest
 		GuiDriver.click(table, "Close");
 	}
 
-	/** S3: a computation point layer is made and given a point in the layer editor; the layers report shows the point in it. */
+	/** S3: a computation point layer is made and given a point in the layer editor, which saves the layer; the layers report shows the point in it. */
 	@Test
 	public void computationPointLayerEditedAndReported() throws Exception
 	{
@@ -238,6 +238,15 @@ public class SharedJobsWatTest
 			return null;
 		});
 		GuiDriver.click(name, "Add to Layer");
+		// the layer is saved: its list's storage file, read again, has the point in it
+		File stored = new File(String.valueOf(_study.getCommonDataList(hec.watershed.model.ComputationPointLayer.class.getName()).getDataStorage().getFilename()));
+		waitFor("layer saved", () -> {
+			mil.peldaren.usace.hec.rmi.io.dbf.AsciiDBFDataStorage reread = new mil.peldaren.usace.hec.rmi.io.dbf.AsciiDBFDataStorage(stored.getParent(),
+				hec.watershed.model.ComputationPointLayer.class.getName());
+			reread.init();
+			return java.util.Arrays.stream(reread.getObjectList(null)).anyMatch(l -> "Levee Gages".equals(((hec.watershed.model.ComputationPointLayer) l).getName())
+				&& ((hec.watershed.model.ComputationPointLayer) l).contains(ccp));
+		});
 		shot(SwingUtilities.getWindowAncestor(name), "layers");
 		GuiDriver.click(name, "Close");
 		waitFor("editor closed", () -> !name.isShowing());

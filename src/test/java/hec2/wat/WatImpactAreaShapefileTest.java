@@ -39,8 +39,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * WAT started through its own main and a study made (with its stream alignment, one creek): impact areas imported from a
- * polygon shapefile added to its maps (Project>Import>Impact Areas), each on its bank of the creek, then exported to a new
- * shapefile (Project>Export>Impact Areas) and the export read back (S4).
+ * polygon shapefile added to its maps (Project>Import>Impact Areas), each on its bank of the creek and shown on it in the
+ * configuration editor, then exported to a new shapefile (Project>Export>Impact Areas) with their colour and the export
+ * read back (S4).
  */
 public class WatImpactAreaShapefileTest
 {
@@ -104,6 +105,26 @@ public class WatImpactAreaShapefileTest
 		assertEquals(1, ((ImpactArea) ((hec2.watershed.model.ImpactAreaManager) areas).getObject("North Town")).getBank());
 		assertEquals(2, ((ImpactArea) ((hec2.watershed.model.ImpactAreaManager) areas).getObject("South Farm")).getBank());
 
+		// in the Study configuration, the configuration's editor shows the creek as each area's stream
+		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
+		onEdt(() -> {
+			for (DataStruct d : areas.getObjectArray())
+			{
+				((hec2.watershed.model.ConditionManager) study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0)).getStudyCondition().addProject((ImpactArea) (Object) d, "");
+			}
+			return null;
+		});
+		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
+			.getModel().getRoot()).depthFirstEnumeration()).stream().filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
+			.map(n -> (hec2.wat.ui.ConfigurationNode) n).findFirst().orElse(null));
+		SwingUtilities.invokeLater(node::editManager);
+		javax.swing.JTable projects = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.wat.editors.SchematicManagerEditor && t.getRowCount() == 2);
+		assertEquals(Arrays.asList("Mid Creek", "Mid Creek"), onEdt(() -> Arrays.asList(projects.getValueAt(0, 3), projects.getValueAt(1, 3))));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(projects).dispose();
+			return null;
+		});
+
 		File out = new File(_tmp.newFolder("out"), "exported.shp");
 		clickMenuItem(Browser.getBrowserFrame().getExportMenu(), "Impact Areas");
 		JFileChooser save = GuiDriver.waitForDialogWith(JFileChooser.class);
@@ -122,6 +143,8 @@ public class WatImpactAreaShapefileTest
 			// the outer ring of each imported polygon
 			double area = "North Town".equals(name) ? 100 * 100 : 100 * 80 / 2.0;
 			assertEquals(name, area, back.geometries.get(i).getArea(), 1e-6);
+			// its colour, as the map draws impact areas
+			assertEquals("255,200,0", back.rows.get(i)[2]);
 		}
 
 		// File>Save, Close and Open: each area comes back with its region and bank
@@ -136,6 +159,8 @@ public class WatImpactAreaShapefileTest
 		assertTrue(north.getRegion().contains(new hec.map.WorldPt(10, 10)) && !north.getRegion().contains(new hec.map.WorldPt(250, 20)));
 		assertEquals(1, north.getBank());
 		assertEquals(2, ((ImpactArea) reopened.getObject("South Farm")).getBank());
+		// its stream's name, from its stream kept with it
+		assertEquals("Mid Creek", north.getStreamName());
 	}
 
 	static void clickMenuItem(JMenu menu, String text) throws Exception

@@ -884,6 +884,24 @@ public class FiaInundationTest
 		return held;
 	}
 
+	/** A stream alignment imported from two lines, one starting where the other ends, in a coordinate system: as read again from its file, its reaches are joined and it has the system. */
+	@Test
+	public void streamAlignmentImportedFromShapesIsConnectedAndKeepsItsCoordinateSystem() throws Exception
+	{
+		File shp = new File(_inputs, "forks.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(0 500, 100 500)"), new WKTReader().read("LINESTRING(100 500, 200 450)")),
+				Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)), Arrays.asList(new Object[] {"Upper Fork"}, new Object[] {"Lower Fork"}), FiaEcamAgricultureTest.UTM15);
+		com.rma.model.StreamAlignmentContainer forks = importStreamAlignment("Forks", shp);
+		onEdt(() -> {
+			forks.reload();
+			return null;
+		});
+		java.util.Vector<Object> below = new java.util.Vector<>();
+		forks.findReach("Upper Fork").getDownstreamNode().getJunction().getOutflowingStreams(below);
+		assertEquals(Arrays.asList(forks.findReach("Lower Fork")), below);
+		assertEquals(new hec.map.crs.CoordinateReferenceSystem(FiaEcamAgricultureTest.UTM15), forks.getCoordinateReferenceSystem());
+	}
+
 	/** Imports the shapefile stream as the stream alignment name from the Stream Alignment item of its folder's popup. */
 	static com.rma.model.StreamAlignmentContainer importStreamAlignment(String name, File stream) throws Exception
 	{

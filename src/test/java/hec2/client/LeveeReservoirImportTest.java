@@ -53,7 +53,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * S6: levees and reservoirs imported from shapefiles the test writes, through their dialog and
  * wizard from WAT's menus (levees and computation points also from layers on the map), on a
- * study with two reaches joined at a junction: Upper Creek (0,0)-(1000,0) and Lower Creek (1000,0)-(2000,-500).
+ * study with three reaches joined at a junction: Upper Creek (0,0)-(1000,0) and Side Creek (1000,500)-(1000,0) flowing
+ * into Lower Creek (1000,0)-(2000,-500).
  */
 public class LeveeReservoirImportTest
 {
@@ -79,16 +80,16 @@ public class LeveeReservoirImportTest
 		_study = waitFor("new study", () -> "Levees".equals(Project.getCurrentProject().getName()) ? (WatProject) Project.getCurrentProject() : null);
 		onEdt(() -> {
 			StreamAlignmentContainer streams = _study.getDefaultAlignment();
-			double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}};
-			String[] names = {"Upper Creek", "Lower Creek"};
-			for (int i = 0; i < 2; i++)
+			double[][] ends = {{0, 0, 1000, 0}, {1000, 0, 2000, -500}, {1000, 500, 1000, 0}};
+			String[] names = {"Upper Creek", "Lower Creek", "Side Creek"};
+			for (int i = 0; i < 3; i++)
 			{
 				StreamPolyLine line = new StreamPolyLine();
 				line.pts.add(new WorldPt(ends[i][0], ends[i][1]));
 				line.pts.add(new WorldPt(ends[i][2], ends[i][3]));
 				streams.createReach(line, 0).setName(names[i]);
 			}
-			// Upper Creek flows into Lower Creek
+			// Upper and Side Creek flow into Lower Creek
 			streams.connectAlignment(1);
 			streams.saveData();
 			return null;
@@ -247,7 +248,7 @@ public class LeveeReservoirImportTest
 	 * Two pools (polygons) with a reach line each along a stream, through the three-step wizard:
 	 * each reservoir gets its pool region and a node at each end of its reach, on the stream and
 	 * station where the reach lies, the node further along the stream with direction 1; a third pool across the junction
-	 * gets direction 1 at its node on Upper Creek, above its other node.
+	 * gets direction 1 at its node on Side Creek, above its other node.
 	 */
 	@Test
 	public void reservoirsImportedFromPoolAndReachShapefilesLieOnTheirStreams() throws Exception
@@ -258,9 +259,9 @@ public class LeveeReservoirImportTest
 		WKTReader wkt = new WKTReader();
 		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
 		ShapefileFormat.write(pools, 5, Arrays.asList(wkt.read("POLYGON((200 -50, 500 -50, 500 50, 200 50, 200 -50))"),
-			wkt.read("POLYGON((1300 -400, 1700 -400, 1700 -100, 1300 -100, 1300 -400))"), wkt.read("POLYGON((850 -150, 1150 -150, 1150 150, 850 150, 850 -150))")), name,
+			wkt.read("POLYGON((1300 -400, 1700 -400, 1700 -100, 1300 -100, 1300 -400))"), wkt.read("POLYGON((950 -100, 1150 -100, 1150 150, 950 150, 950 -100))")), name,
 			Arrays.asList(new Object[] {"Lake One"}, new Object[] {"Lake Two"}, new Object[] {"Lake Three"}), null);
-		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)"), wkt.read("LINESTRING(1400 -200, 1600 -300)"), wkt.read("LINESTRING(900 0, 1100 -50)")), name,
+		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)"), wkt.read("LINESTRING(1400 -200, 1600 -300)"), wkt.read("LINESTRING(1000 100, 1100 -50)")), name,
 			Arrays.asList(new Object[] {"Reach A"}, new Object[] {"Reach B"}, new Object[] {"Reach C"}), null);
 		GuiDriver.clickMenu("importReservoirsAction");
 		SelectReservoirShapeFilePanel files = GuiDriver.waitForDialogWith(SelectReservoirShapeFilePanel.class);
@@ -281,6 +282,29 @@ public class LeveeReservoirImportTest
 		assertEquals("Lake One", onEdt(() -> table.getValueAt(0, SelectReachPoolPanel.USER_NAME_COL)));
 		assertEquals("Lower Creek", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.STREAM_NAME_COL).toString()));
 		assertEquals("[Reach B]", onEdt(() -> table.getValueAt(1, SelectReachPoolPanel.REACHES_COL).toString()));
+		// Reach C, across the junction, is picked for Lake Three: its import-reach box ticked, its reaches' button, Add and OK
+		onEdt(() -> {
+			table.setValueAt(Boolean.TRUE, 2, SelectReachPoolPanel.IMPORT_REACH_COL);
+			table.setRowSelectionInterval(2, 2);
+			table.editCellAt(2, SelectReachPoolPanel.REACHES_COL);
+			return null;
+		});
+		SwingUtilities.invokeLater(((AbstractButton) table.getEditorComponent())::doClick);
+		hec.gui.MoverDialog mover = GuiDriver.waitFor("reach chooser", () -> (hec.gui.MoverDialog) java.util.Arrays.stream(java.awt.Window.getWindows())
+			.filter(w -> w instanceof hec.gui.MoverDialog && w.isShowing()).findFirst().orElse(null));
+		onEdt(() -> {
+			for (int r = 0; r < mover._availableTable.getRowCount(); r++)
+			{
+				if ("Reach C".equals(String.valueOf(mover._availableTable.getValueAt(r, 0))))
+				{
+					mover._availableTable.setRowSelectionInterval(r, r);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(mover.getContentPane(), "Add");
+		GuiDriver.click(mover.getContentPane(), "OK");
+		waitFor("reach picked", () -> "[Reach C]".equals(String.valueOf(table.getValueAt(2, SelectReachPoolPanel.REACHES_COL))));
 		SharedJobsWatTest.shot(SwingUtilities.getWindowAncestor(table), "importreservoirs");
 		SwingUtilities.invokeLater(next::doClick);
 		GuiDriver.waitForDialogWith(hec.client.SummaryWizardPanel.class, Component::isShowing);

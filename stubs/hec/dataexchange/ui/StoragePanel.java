@@ -2,8 +2,9 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The DSS storage rules of an extract or post
  * group: a choice of the source's rules for regular and for irregular interval time series (filled
- * for the time-series type); a rule is left unchanged (no choice shown) until the user picks one,
- * and getStorageMap gives the rules picked, by their store-rule keys.
+ * for the time-series type); a group's rules are shown picked (fillPanel of its store), any other
+ * rule is left unchanged (no choice shown) until the user picks one, and getStorageMap gives the
+ * rules picked, by their store-rule keys.
  */
 package hec.dataexchange.ui;
 
@@ -18,7 +19,12 @@ public class StoragePanel extends javax.swing.JPanel {
         add(new javax.swing.JLabel("Irregular Interval:"));
         add(irregular);
     }
-    public void fillPanel(hec.dataexchange.services.data.DataStore a0) {}
+    /** Picks the rules the group of the store holds (its sets' store rules). */
+    public void fillPanel(hec.dataexchange.services.data.DataStore a0) {
+        java.util.Map<java.lang.String, java.lang.String> rules = a0.getStoreRules();
+        if (rules.containsKey("dss-regular-ts-store-rule")) regular.setSelectedItem(rules.get("dss-regular-ts-store-rule"));
+        if (rules.containsKey("dss-irregular-ts-store-rule")) irregular.setSelectedItem(rules.get("dss-irregular-ts-store-rule"));
+    }
     public java.util.Map getStorageMap() {
         java.util.Map<java.lang.String, java.lang.String> map = new java.util.LinkedHashMap<>();
         if (regular.getSelectedItem() != null) map.put("dss-regular-ts-store-rule", (java.lang.String) regular.getSelectedItem());

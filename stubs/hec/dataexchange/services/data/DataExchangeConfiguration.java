@@ -20,6 +20,7 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
             : "oracle".equals(a0) ? new DataStoreoracle() : new DataStore();
         s.setType(a0);
         s.setId(a1);
+        s._configuration = this;
         dataStoreMap.put(a1, s);
         return (R) s;
     }
@@ -72,6 +73,7 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
         }
         for (Object k : e.getChildren("datastore")) {
             DataStore s = readDataStore((org.jdom.Element) k);
+            s._configuration = c;
             c.dataStoreMap.put(s.getId(), s);
         }
         for (Object k : e.getChildren("dataexchange-set")) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A group of mappings exchanged between data store A
- * and data store B: its id, type, sort order, whether it is run, ensemble and version override.
+ * and data store B: its id, type, sort order, whether it is run, ensemble and version override, and
+ * the store rules of its references (store-rule elements).
  */
 package hec.dataexchange.services.data;
 
@@ -42,6 +43,13 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
         if (ensemble != null) e.setAttribute("ensemble", ensemble);
         if (overrideVersion != null) e.setAttribute("override-version", overrideVersion);
         if (_officeId != null) e.setAttribute("office-id", _officeId);
+        for (DataStoreRef ref : new DataStoreRef[] {_refA, _refB}) {
+            if (ref == null) continue;
+            for (java.util.Map.Entry<java.lang.String, java.lang.String> rule : ref.getStoreRules().entrySet()) {
+                e.addContent(new org.jdom.Element("store-rule").setAttribute("datastore", ref.getId())
+                    .setAttribute("name", rule.getKey()).setAttribute("value", rule.getValue()));
+            }
+        }
         e.addContent(_mappings.getElement());
         return e;
     }
@@ -61,6 +69,11 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
         ensemble = e.getAttributeValue("ensemble");
         overrideVersion = e.getAttributeValue("override-version");
         _officeId = e.getAttributeValue("office-id");
+        for (Object k : e.getChildren("store-rule")) {
+            org.jdom.Element r = (org.jdom.Element) k;
+            DataStoreRef ref = _refA != null && _refA.getId().equals(r.getAttributeValue("datastore")) ? _refA : _refB;
+            if (ref != null) ref.setStoreRule(r.getAttributeValue("name"), r.getAttributeValue("value"));
+        }
         _mappings = new MappingSet(_type);
         if (e.getChild("mapping-set") != null) _mappings.read(e.getChild("mapping-set"));
     }

@@ -13,4 +13,5 @@ public class DataStoreRef {
     public java.lang.String getId() { return _id; }
     public void setStoreRule(java.lang.String a0, java.lang.String a1) { _rules.put(a0, a1); }
     public java.lang.String getStoreRule(java.lang.String a0) { return _rules.get(a0); }
+    java.util.Map<java.lang.String, java.lang.String> getStoreRules() { return _rules; }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The mappings of a data exchange set, and their
- * mapping type ("ts-mapping" or "grid-mapping"), from the XML or else from the set's type.
+ * mapping type ("ts-mapping" or "grid-mapping"), from the XML or else from the set's type; read from
+ * a mapping-set element.
  */
 package hec.dataexchange.services.data;
 
@@ -39,7 +40,7 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
         return e;
     }
     public java.lang.String getMappingType() { return _type; }
-    void read(org.jdom.Element e) {
+    public void read(org.jdom.Element e) {
         _type = e.getAttributeValue("type", _type);
         for (Object k : e.getChildren("mapping")) {
             newMapping().read((org.jdom.Element) k);

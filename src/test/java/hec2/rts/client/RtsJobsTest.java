@@ -1714,6 +1714,75 @@ public class RtsJobsTest
 		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 	}
 
+	/**
+	 * R7: in the Extract Editor, New Extract Group... lists the DSS source, shows its file panel, and OK
+	 * with a name, a DSS file and a storage rule adds the group; the editor's OK writes its file.
+	 */
+	@Test
+	public void t9zzaNewExtractGroupIsMadeFromADssFile() throws Exception
+	{
+		javax.swing.JFrame editor = openExtractEditor();
+		GuiDriver.click(editor.getContentPane(), "New Extract Group...");
+		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
+		File levels = new File(_tmp.getRoot(), "levels.dss");
+		onEdt(() -> {
+			javax.swing.JComboBox<?> source = GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
+				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource);
+			assertEquals("DSS", String.valueOf(source.getSelectedItem()));
+			GuiDriver.find(panel, JTextField.class, f -> true).setText("Levels");
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(levels.getPath());
+			GuiDriver.find(GuiDriver.find(panel, hec.dataexchange.ui.StoragePanel.class, p -> true), javax.swing.JComboBox.class, c -> true)
+				.setSelectedItem("Replace Missing Values Only");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("group added", () -> !panel.isShowing());
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("saved and closed", () -> !editor.isShowing());
+		String saved = new String(java.nio.file.Files.readAllBytes(new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Levels.xml").toPath()));
+		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + levels.getPath() + "\"")
+			&& saved.contains("value=\"Replace Missing Values Only\""));
+	}
+
+	/**
+	 * R7: the Extract Editor opens again after it saved, and a group picked in it shows its DSS
+	 * file, its extract time window and its storage rule.
+	 */
+	@Test
+	public void t9zzbExtractEditorShowsThePickedGroupsSourceAndTimeWindow() throws Exception
+	{
+		javax.swing.JFrame editor = openExtractEditor();
+		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
+		onEdt(() -> {
+			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
+			for (int i = 0; i < list.getRowCount(); i++)
+			{
+				if ("Levels".equals(String.valueOf(list.getValueAt(i, 0))))
+				{
+					list.setRowSelectionInterval(i, i);
+				}
+			}
+			return null;
+		});
+		hec2.rts.editors.extract.ExtractGroupPanel group = waitFor("group panel", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractGroupPanel.class,
+			p -> p.isShowing() && GuiDriver.find(p, com.rma.swing.RmaFileChooserField.class, f -> f.isShowing()) != null));
+		onEdt(() -> {
+			assertTrue(GuiDriver.find(group, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().getText().endsWith("levels.dss"));
+			assertTrue(GuiDriver.find(group, hec2.rts.editors.extract.ExtractTimeWindowPanel.class, p -> true).isShowing());
+			assertEquals("Replace Missing Values Only", GuiDriver.find(GuiDriver.find(group, hec.dataexchange.ui.StoragePanel.class, p -> true),
+				javax.swing.JComboBox.class, c -> true).getSelectedItem());
+			editor.dispose();
+			return null;
+		});
+	}
+
+	static javax.swing.JFrame openExtractEditor() throws Exception
+	{
+		GuiDriver.clickMenu("editExtractEditorAction");
+		return (javax.swing.JFrame) waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
+	}
+
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{

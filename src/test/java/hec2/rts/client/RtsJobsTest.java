@@ -1640,24 +1640,8 @@ public class RtsJobsTest
 			+ "<mapping><mapped-data class=\"Idss_timeseries\" datastore=\"stages\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/OBS/\"/>"
 			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEKIN/STAGE//1HOUR/EXTRACT/\"/></mapping>"
 			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
-		GuiDriver.clickMenu("editExtractEditorAction");
-		Window editor = waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
-			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
-		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
-		onEdt(() -> {
-			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
-			for (int i = 0; i < list.getRowCount(); i++)
-			{
-				for (int c = 0; c < list.getColumnCount(); c++)
-				{
-					if ("Stages".equals(String.valueOf(list.getValueAt(i, c))))
-					{
-						list.setRowSelectionInterval(i, i);
-					}
-				}
-			}
-			return null;
-		});
+		Window editor = openExtractEditor();
+		hec2.rts.editors.extract.ExtractTreePanel groups = pickGroup(editor, "Stages");
 		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
 			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
 		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
@@ -1752,18 +1736,7 @@ public class RtsJobsTest
 	public void t9zzbExtractEditorShowsThePickedGroupsSourceAndTimeWindow() throws Exception
 	{
 		javax.swing.JFrame editor = openExtractEditor();
-		hec2.rts.editors.extract.ExtractTreePanel groups = onEdt(() -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true));
-		onEdt(() -> {
-			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
-			for (int i = 0; i < list.getRowCount(); i++)
-			{
-				if ("Levels".equals(String.valueOf(list.getValueAt(i, 0))))
-				{
-					list.setRowSelectionInterval(i, i);
-				}
-			}
-			return null;
-		});
+		pickGroup(editor, "Levels");
 		hec2.rts.editors.extract.ExtractGroupPanel group = waitFor("group panel", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractGroupPanel.class,
 			p -> p.isShowing() && GuiDriver.find(p, com.rma.swing.RmaFileChooserField.class, f -> f.isShowing()) != null));
 		onEdt(() -> {
@@ -1781,6 +1754,26 @@ public class RtsJobsTest
 		GuiDriver.clickMenu("editExtractEditorAction");
 		return (javax.swing.JFrame) waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
 			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
+	}
+
+	/** Selects the group of that name in the Extract Editor's group list; gives the list's panel. */
+	static hec2.rts.editors.extract.ExtractTreePanel pickGroup(Window editor, String name) throws Exception
+	{
+		return onEdt(() -> {
+			hec2.rts.editors.extract.ExtractTreePanel groups = GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true);
+			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
+			for (int i = 0; i < list.getRowCount(); i++)
+			{
+				for (int c = 0; c < list.getColumnCount(); c++)
+				{
+					if (name.equals(String.valueOf(list.getValueAt(i, c))))
+					{
+						list.setRowSelectionInterval(i, i);
+					}
+				}
+			}
+			return groups;
+		});
 	}
 
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */

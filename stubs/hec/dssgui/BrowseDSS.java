@@ -1,21 +1,24 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. The DSS browser window: the records of the DSS file set
- * (setDSSFilename, open) listed; Add and Replace hand the records selected (as
- * hec.heclib.dss.DataReference: pathname and file) to its parent (an IBrowseDSSParent), to add to
- * or to replace what it has. The catalog and table-view members do nothing.
+ * (setDSSFilename, open) listed, as catalogFile gives them (a subclass may filter them); Add and
+ * Replace hand the records selected (as hec.heclib.dss.DataReference: pathname and file) to its
+ * parent (an IBrowseDSSParent), to add to or to replace what it has. Its menu bar (mainMenuBar)
+ * takes the menus callers add, e.g. the data entry menu (which holds no entries). The condensed
+ * catalog and table-view members do nothing.
  */
 package hec.dssgui;
 
 public class BrowseDSS extends hec.dssgui.ListSelection {
-    public java.lang.Object dataEntryMenu;
-    public com.rma.client.ObjectChooser mainMenuBar;
+    public javax.swing.JMenu dataEntryMenu = new javax.swing.JMenu("Data Entry");
+    public javax.swing.JMenuBar mainMenuBar = new javax.swing.JMenuBar();
     private java.lang.Object parent;
     private java.lang.String file;
     public BrowseDSS() {}
     public BrowseDSS(java.lang.Object a0, java.lang.String a1, boolean a2) {
         super(a1, 0, a2, false, false);
         parent = a0;
+        setJMenuBar(mainMenuBar);
         javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
         for (java.lang.String b : new java.lang.String[] {"Add", "Replace"}) {
             javax.swing.JButton button = new javax.swing.JButton(b);
@@ -33,9 +36,16 @@ public class BrowseDSS extends hec.dssgui.ListSelection {
         else ((hec.ui.browser.IBrowseDSSParent) parent).replacePathnames(picked);
     }
     protected hec.heclib.dss.CondensedReference[] getCondensedCatalog() { return null; }
-    public java.lang.String[] catalogFile(boolean a0) { return null; }
-    public void newTableView(boolean a0, boolean a1, boolean a2) {}
-    public hec.heclib.dss.CombinedDataManager getDataManager() { return null; }
+    /** The pathnames of the file's records. */
+    public java.lang.String[] catalogFile(boolean a0) { return getDataManager().getPathnameList(a0); }
+    public void newTableView(boolean a0, boolean a1, boolean a2) { listRecords(file); }
+    public hec.heclib.dss.CombinedDataManager getDataManager() {
+        hec.heclib.dss.CombinedDataManager manager = new hec.heclib.dss.CombinedDataManager();
+        manager.setDSSFileName(file, false);
+        return manager;
+    }
+    /** Lists the records catalogFile gives. */
+    @Override protected void listRecords(java.lang.String a0) { showRecords(a0 == null || !new java.io.File(a0).isFile() ? new java.lang.String[0] : catalogFile(false)); }
     /** Shows the records of the file. */
     @Override public void setDSSFilename(java.lang.String a0) {
         file = a0;

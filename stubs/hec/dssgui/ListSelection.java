@@ -37,11 +37,21 @@ public class ListSelection extends javax.swing.JFrame {
             System.out.println("ListSelection: cannot open " + a0 + " " + e);
         }
     }
+    /** Lists these records. */
+    protected void showRecords(java.lang.String[] a0) {
+        records.clear();
+        for (java.lang.String p : a0) records.addElement(p);
+    }
     public void setDirectory(java.lang.String a0) { directory = a0; }
     public void setDssFilename(java.lang.String a0) { setDSSFilename(a0); }
     public void setDSSFilename(java.lang.String a0) {
         dssFilename = a0;
-        setTitle(a0 == null ? title : title + " - " + a0);
+        setTitle(title);
+    }
+    /** The title given, followed by the file's name once one is set. */
+    @Override public void setTitle(java.lang.String a0) {
+        title = a0;
+        super.setTitle(dssFilename == null ? a0 : a0 + " - " + dssFilename);
     }
     public void setUnitSystem(java.lang.Object a0) {}
 }

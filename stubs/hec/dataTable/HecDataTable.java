@@ -2,7 +2,9 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers (not from the real library). A table of a data
  * container's values: a time series shows one row a time (date/time, value), paired data one row
- * an ordinate (x, then each curve's y); it sits in its own scroll pane.
+ * an ordinate (x, then each curve's y); it sits in its own scroll pane. Once a view time zone is
+ * set (TimeSeriesDataModel.setGlobalViewTimeZone), times are shown in it, moved from the zone of
+ * the data (the container's, else the current project's).
  */
 package hec.dataTable;
 
@@ -25,8 +27,11 @@ public class HecDataTable extends javax.swing.JTable {
             hec.io.TimeSeriesContainer tsc = (hec.io.TimeSeriesContainer) a0;
             m.setColumnIdentifiers(new Object[] {"Date/Time", tsc.units == null ? "Value" : tsc.units});
             hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
+            java.util.TimeZone view = TimeSeriesDataModel.getGlobalViewTimeZone();
+            java.util.TimeZone data = tsc.timeZoneID != null ? java.util.TimeZone.getTimeZone(tsc.timeZoneID) : com.rma.model.Project.getCurrentProject().getTimeZone();
             for (int i = 0; i < tsc.numberValues; i++) {
                 t.set(tsc.times[i]);
+                if (view != null) hec.heclib.util.HecTime.convertTimeZone(t, data, view);
                 m.addRow(new Object[] {t.dateAndTime(), tsc.values[i]});
             }
         } else if (a0 instanceof hec.io.PairedDataContainer) {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers (not from the real library). Keeps the time zone
+ * the data tables show their times in (the program's display time zone), which HecDataTable uses.
  */
 package hec.dataTable;
 
 public class TimeSeriesDataModel {
+    private static java.util.TimeZone viewTimeZone;
     public TimeSeriesDataModel() {}
-    public static void setGlobalViewTimeZone(java.util.TimeZone a0) {}
+    public static void setGlobalViewTimeZone(java.util.TimeZone a0) { viewTimeZone = a0; }
+    static java.util.TimeZone getGlobalViewTimeZone() { return viewTimeZone; }
 }

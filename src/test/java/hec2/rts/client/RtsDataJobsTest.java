@@ -1108,6 +1108,42 @@ public class RtsDataJobsTest
 		plotsAndTabulates(hec2.rts.ui.RtsTabType.FORECAST);
 	}
 
+	/**
+	 * R24 and R2: Tabulate shows the icon's times in the display time zone: with View > UTC, the
+	 * watershed's (Chicago) times moved to UTC.
+	 */
+	@Test
+	public void u1bTabulateShowsTheTimesInTheDisplayTimeZone() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		GuiDriver.clickMenu("watershedTimeZoneAction");
+		int chicago = firstTabulatedMinute();
+		GuiDriver.clickMenu("utcTimeZoneAction");
+		try
+		{
+			java.time.LocalDateTime base = java.time.LocalDateTime.of(1899, 12, 31, 0, 0);
+			assertEquals(base.plusMinutes(chicago).atZone(java.time.ZoneId.of("America/Chicago")).withZoneSameInstant(java.time.ZoneOffset.UTC).toLocalDateTime(),
+				base.plusMinutes(firstTabulatedMinute()));
+		}
+		finally
+		{
+			GuiDriver.clickMenu("watershedTimeZoneAction");
+		}
+	}
+
+	/** The first time (minutes since 31Dec1899) of Riverton's table from its Data Acq pop-up's Tabulate. */
+	static int firstTabulatedMinute() throws Exception
+	{
+		SwingUtilities.invokeLater(iconPopupItem(hec2.rts.ui.RtsTabType.DATA_ACQ, "Riverton", "Tabulate")::doClick);
+		hec.dataTable.HecDataTableFrame table = showing(hec.dataTable.HecDataTableFrame.class, "Riverton");
+		String[] time = onEdt(() -> {
+			table.dispose();
+			return String.valueOf(GuiDriver.find(table.getContentPane(), javax.swing.JTable.class, x -> true).getValueAt(0, 0)).replace(":", "").split(", ");
+		});
+		return new HecTime(time[0], time[1]).value();
+	}
+
 	/** Plot and Tabulate in Riverton's pop-up on the tab's map show its flows. */
 	static void plotsAndTabulates(hec2.rts.ui.RtsTabType tab) throws Exception
 	{

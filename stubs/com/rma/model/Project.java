@@ -650,6 +650,7 @@ public class Project extends hec.appInterface.Workspace {
     public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return new java.util.ArrayList<>(); }
     public java.util.List getDriveList() { return java.util.Arrays.asList(java.io.File.listRoots()); }
     public java.lang.Object getProjectType() { return null; }
-    public hec.map.transform.CoordinateInfo getCoordSys() { return null; }
+    /** The project's coordinate system as a CoordinateInfo (a plain XY one when it has none). */
+    public hec.map.transform.CoordinateInfo getCoordSys() { return getCoordinateReferenceSystem() != null ? new hec.map.transform.CoordinateInfo(getCoordinateReferenceSystem()) : new hec.map.transform.XYCoordinateInfo(); }
     public java.lang.String toString() { return name == null ? "" : name; }
 }

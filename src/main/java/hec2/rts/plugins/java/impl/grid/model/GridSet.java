@@ -2182,13 +2182,14 @@ public class GridSet extends AbstractXMLManager implements Serializable, GridCon
 	}
 
 	/**
-	 * @return the coordinateInfo
+	 * @return the coordinate info of the reference system (the one set here when there is none)
 	 */
 	@Override
 	@Deprecated
 	public CoordinateInfo getCoordinateInfo()
 	{
-		return _coordinateInfo;
+		CoordinateReferenceSystem crs = getCoordinateReferenceSystem();
+		return crs != null ? new CoordinateInfo(crs) : _coordinateInfo;
 	}
 
 	/**

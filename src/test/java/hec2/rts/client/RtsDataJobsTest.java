@@ -850,6 +850,10 @@ public class RtsDataJobsTest
 		return printed;
 	}
 
+	static final String UTM15N = "PROJCS[\"NAD_1983_UTM_Zone_15N\",GEOGCS[\"GCS_North_American_1983\",DATUM[\"D_North_American_1983\",SPHEROID[\"GRS_1980\",6378137.0,298.257222101]],"
+		+ "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]],PROJECTION[\"Transverse_Mercator\"],PARAMETER[\"False_Easting\",500000.0],"
+		+ "PARAMETER[\"False_Northing\",0.0],PARAMETER[\"Central_Meridian\",-93.0],PARAMETER[\"Scale_Factor\",0.9996],PARAMETER[\"Latitude_Of_Origin\",0.0],UNIT[\"Meter\",1.0]]";
+
 	static class TwoCells extends hec.heclib.grid.AlbersInfo
 	{
 		TwoCells()
@@ -1437,8 +1441,25 @@ public class RtsDataJobsTest
 			return shown;
 		});
 		java.awt.image.BufferedImage map = onEdt(() -> GuiDriver.painted((java.awt.Component) panel.viewport()));
+		// the watershed in UTM zone 15N, the grid still in SHG: each cell, where the map shows it now, gives the same value and row/column
+		_watershed.setCoordinateReferenceSystem(hec.map.crs.CRS.getDefault().parseWkt(UTM15N));
+		GuiDriver.clickMenu("watershedProjectionAction");
+		java.util.List<String> utmTips = onEdt(() -> {
+			javax.swing.JComponent canvas = (javax.swing.JComponent) panel.viewport();
+			java.util.List<String> shown = new java.util.ArrayList<>();
+			for (double e : new double[] {1000, 3000, 5000})
+			{
+				double[] utm = hec.map.crs.CRS.getDefault().findTransform(hec2.rts.plugins.java.impl.grid.editors.GridDataSelectorPanel.SHG, _watershed.getCoordinateReferenceSystem(), true).transform(e, 1000, null);
+				hec.map.LocalPt at = panel.scale().wp2lp(new hec.map.WorldPt(utm[0], utm[1]));
+				shown.add(canvas.getToolTipText(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false)));
+			}
+			return shown;
+		});
+		_watershed.setCoordinateReferenceSystem(null);
+		GuiDriver.clickMenu("watershedProjectionAction");
 		setDataVisWindow(tab, "Relative", null, null, null, null);
 		assertEquals("[<html>0.10in<br>x=0 y=0</html>, <html>0.28in<br>x=1 y=0</html>, <html>0.44in<br>x=2 y=0</html>]", tips.toString());
+		assertEquals(tips, utmTips);
 		java.util.Set<Integer> shades = new java.util.HashSet<>(), key = new java.util.HashSet<>();
 		cells.forEach(at -> shades.add(map.getRGB(at.x, at.y)));
 		assertEquals(shades.toString(), 3, shades.size());
@@ -1489,6 +1510,7 @@ public class RtsDataJobsTest
 		ThreeCells()
 		{
 			_numberOfCellsX = 3;
+			_spatialReferenceSystem = hec2.rts.plugins.java.impl.grid.editors.GridDataSelectorPanel.SHG.toWKT();
 		}
 	}
 

@@ -1376,7 +1376,9 @@ public class RtsDataJobsTest
 	 * shown with the Data Vis time window on its first hour (Specific, 10Dec2026 01:00 to 03:00
 	 * Chicago): its three cells are painted in three colours, by value, under a colour key, and the
 	 * mouse over each cell gives the cell's value (2.5, 7 and 11.25 mm) in the display's units as
-	 * the tooltip. The window is set back to Relative afterwards.
+	 * the tooltip; with the watershed in UTM zone 15N (the grid stays in SHG) each cell, where the
+	 * map shows it then, gives the same value and row/column. The window is set back to Relative
+	 * afterwards.
 	 */
 	@Test
 	public void v3GridCellsShadedByValueWithTheirValueAsTooltip() throws Exception

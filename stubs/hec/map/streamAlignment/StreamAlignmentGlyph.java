@@ -2,11 +2,13 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The glyph of a stream alignment on
  * its map panel: draw() draws each reach (drawReach: its line), it covers its reaches' points and
- * finds them by name; the other bodies return defaults (0, false, null).
+ * finds them by name. On a map window it registers the stream alignment mouse handler
+ * (StreamAlignmentMouseHandlerFactory) for its reaches, and a right-click within 5 pixels of a reach
+ * hands the reach's popup to the current module. The other bodies return defaults (0, false, null).
  */
 package hec.map.streamAlignment;
 
-public class StreamAlignmentGlyph extends hec.map.MapGlyph {
+public class StreamAlignmentGlyph extends hec.map.MapGlyph implements com.rma.map.MapToolsGlyph {
     public StreamAlignmentGlyph() {}
     private hec.map.streamAlignment.StreamAlignmentIfc alignment;
     public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { super(a0, a1); alignment = a1; }
@@ -39,6 +41,14 @@ public class StreamAlignmentGlyph extends hec.map.MapGlyph {
         for (int i = 0; i < x.length; i++) { hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i); x[i] = a1.e2x(p.e); y[i] = a1.n2y(p.n); }
         a0.setColor(java.awt.Color.BLUE);
         a0.drawPolyline(x, y, x.length);
+    }
+    public void addMapMouseHandlers(com.rma.client.MapWindow a0) { a0.addMapMouseHandler(hec.model.StreamElement.class, com.rma.factories.StreamAlignmentMouseHandlerFactory.createMouseHandler(a0.getMapPanel())); }
+    public void removeMapMouseHandlers(com.rma.client.MapWindow a0) { a0.removeMapMouseHandler(hec.model.StreamElement.class); }
+    /** The popup of the reach within 5 pixels of a0, from the current module. */
+    public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) {
+        hec.map.MapScale s = _mapPanel != null ? _mapPanel.scale() : null;
+        hec.model.StreamElement reach = s != null && alignment != null ? alignment.findReach(s.lp2wp(a0), s.x2e(5) - s.x2e(0)) : null;
+        return reach != null && com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectPopupMenu(reach, a0);
     }
     public void drawNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamNode a2) {}
     public void drawJunction(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamJunction a2) {}

@@ -1,15 +1,16 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. An other project keeps its reference point
+ * (where it sits on the study map); the other bodies do nothing useful: they return defaults (0, false, null).
  */
 package hec.watershed.model;
 
 public class OtherProject extends hec.watershed.model.Project {
     public OtherProject() {}
-    public void setReferencePt(hec.map.WorldPt a0) {}
+    private hec.map.WorldPt referencePt;
+    public void setReferencePt(hec.map.WorldPt a0) { referencePt = a0; }
     public void updateComputationPoint() {}
-    public java.lang.Object getReferencePt() { return null; }
+    public hec.map.WorldPt getReferencePt() { return referencePt; }
     public java.lang.Object getIconPosition() { return null; }
     public void setModified(boolean a0) {}
     public void setStreamId(int a0) {}

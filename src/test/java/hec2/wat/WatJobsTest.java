@@ -1318,6 +1318,25 @@ public class WatJobsTest
 		waitFor("closed", () -> !editor.isShowing());
 	}
 
+	/** The study map: a right-click on the stream offers Rename...; the name typed there goes to the stream and, the update confirmed, to the computation point Levee Toe on it. */
+	@Test
+	public void studyMapStreamRenamedFromItsPopupCarriesItsNewNameToItsComputationPoint() throws Exception
+	{
+		WatMapSchematic ms = creekMap();
+		pick(ms, null);
+		clickItem(rightClick(ms, 1000, 0), "Rename...");
+		javax.swing.JOptionPane ask = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> "New name:".equals(p.getMessage()));
+		onEdt(() -> {
+			find(ask, JTextField.class, f -> true).setText("Broad Creek");
+			return null;
+		});
+		GuiDriver.click(ask, "OK");
+		GuiDriver.clickInDialog("Yes");
+		hec.watershed.model.ComputationPoint toe = (hec.watershed.model.ComputationPoint) ((hec2.watershed.model.StudyProject) Project.getCurrentProject())
+			.getCommonDataList(hec.watershed.model.ComputationPoint.class.getName()).getObject("Levee Toe");
+		waitFor("renamed", () -> "Broad Creek".equals(toe.getStreamName()));
+	}
+
 	/** The study map: the computation point Levee Toe, in no layer of its own, is drawn while View > Computation Point Layers' default layer is on, and not once it is turned off there. */
 	@Test
 	public void studyMapDrawsNoComputationPointOfALayerTurnedOff() throws Exception

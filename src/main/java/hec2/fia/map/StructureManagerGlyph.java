@@ -425,8 +425,8 @@ public class StructureManagerGlyph extends MapGlyph
             return new long[0];
         }
 
-        // Sized with getObjectCount while the loop below reads by list index up to that length.
-        // This assumes the list holds at least getObjectCount entries.
+        // Sized with getObjectCount while the loop below reads every list index (removed ones, at
+        // negative infinity, are never inside the view).
         long[] tempVisibleIds = new long[dl.getObjectCount()];
         int count = dl.getListSize();
 
@@ -437,7 +437,7 @@ public class StructureManagerGlyph extends MapGlyph
         double x, y;
         int visiblePointInex = 0;
         WorldRect rect = tms.getWorldRect();
-        for (int i = 0; i < tempVisibleIds.length; i++) {
+        for (int i = 0; i < count; i++) {
             x = dl.getStructEastingAt(i);
             y = dl.getStructNorthingAt(i);
             if (rect.contains(x, y)) {

@@ -200,7 +200,7 @@ public class StructureManager extends FiaManager implements IStructureDataList, 
 	
 	public long findObjectIdByName(String name)
 	{
-		for (int i = 0; i < _data.getNumStructs(); i++)
+		for (int i = 0; i < _data.getEndPosition(); i++)
 		{
 			String sName = _data.getStructNameAt(i);
 			if (sName == null)

@@ -409,6 +409,12 @@ public class FiaStructureEditorTest
 		assertTrue(name, !saved.containsKey(name));
 		assertEquals(pastedAt.e, saved(houses).get(name)[0], 1e-5);
 		assertEquals(pastedAt.e, onEdt(() -> ((IStructure) houses.getObject(name)).getEasting()), 1e-5);
+		// its popup's Structure Form... opens the form at it, its name among the form's names
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Structure Form...");
+		StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		assertEquals("[H1, H2, " + name + "]", onEdt(() -> form.getSelectorPanel().getSelectorItems().toString()));
+		assertEquals(name, formShown());
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Delete Structure");
 		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");

@@ -282,7 +282,10 @@ public class FiaComputeTest
 		assertEquals(25000, r1.getDouble("DMG_STRUCT"), 0.01);
 		assertEquals(17500, r1.getDouble("DMG_CONT"), 0.01);
 		assertEquals(20000, r1.getDouble("DMG_CAR"), 0.01);
+		assertEquals(50, r1.getDouble("ST_EAST"), 1e-4);
+		assertEquals(150, r1.getDouble("ST_NORTH"), 1e-4);
 		DBFRow r2 = records.get("S2");
+		assertEquals(150, r2.getDouble("ST_EAST"), 1e-4);
 		assertEquals(20, r2.getDouble("EL_GROUND"), 1e-4);
 		assertEquals(22, r2.getDouble("WSE"), 1e-4);
 		assertEquals(20000, r2.getDouble("DMG_STRUCT"), 0.01);

@@ -63,6 +63,8 @@ public class FastStructureDamageWriter
 	private static final String ID_STRUCT	= "ID_STRUCT";
 	private static final String NM_IMPAREA	= "NM_IMPAREA";
 	private static final String TIMES_WET	= "TIMES_WET";
+	private static final String ST_EAST	= "ST_EAST";
+	private static final String ST_NORTH	= "ST_NORTH";
 
 
 	
@@ -306,6 +308,8 @@ public class FastStructureDamageWriter
 		writeValue(buffer, mFieldDescriptorMap.get(NM_IMPAREA), mFieldOffestMap.get(NM_IMPAREA), damage.getImpactAreaName());
 																																															// dbf field - TIMES_WET - Number of times the structure was inundated
 		writeValue(buffer, mFieldDescriptorMap.get(TIMES_WET), mFieldOffestMap.get(TIMES_WET), damage.getNumberTimesWet());
+		writeValue(buffer, mFieldDescriptorMap.get(ST_EAST), mFieldOffestMap.get(ST_EAST), damage.getEasting());
+		writeValue(buffer, mFieldDescriptorMap.get(ST_NORTH), mFieldOffestMap.get(ST_NORTH), damage.getNorthing());
 																																																
 		mFOS.write(buffer.array());
 		mRecords++;

@@ -52,10 +52,11 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         setModified(false);
         return ok;
     }
-    /** Shows the object in every panel and makes it the selected one. */
+    /** Shows the object in every panel, its description in the selector panel, and makes it the selected one. */
     public void fillForm(hec.lang.NamedType a0) {
         _selectedItem = a0;
         selectorPanel.setSelectedItem(a0);
+        selectorPanel.setDescription(a0 == null ? null : a0.getDescription());
         for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(a0);
         setModified(false);
     }
@@ -79,7 +80,6 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     }
     /** Shows the object (null clears); an item of another kind (a name) is left to the editor's own listeners. */
     public void fillForm(java.lang.Object a0) { if (a0 == null || a0 instanceof hec.lang.NamedType) fillForm((hec.lang.NamedType) a0); }
-    public void clearForm() {}
     public void updateUnitSystem(java.awt.Container a0) {}
     public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; super.setJMenuBar(a0); }
     public javax.swing.JMenuBar getJMenuBar() { return jMenuBar; }

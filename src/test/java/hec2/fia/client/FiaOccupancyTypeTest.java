@@ -88,6 +88,18 @@ public class FiaOccupancyTypeTest
 		// damage at 4 ft
 		assertArrayEquals(new float[] {40, 55, 90}, new float[] {com1.getDamageFunction(0).getDamage(4f), com1.getDamageFunction(1).getDamage(4f),
 				com1.getDamageFunction(4).getDamage(4f)}, 1e-4f);
+		// picked from the occupancy type editor's Name list: its description shown
+		OccupancyTypeFormEditor editor = editor();
+		onEdt(() -> {
+			editor.getSelectorPanel().setSelectedItem(types.getObject("RES1"));
+			editor.getSelectorPanel().setSelectedItem(com1);
+			return null;
+		});
+		waitFor("COM1's description", () -> "Average Retail".equals(editor.getSelectorPanel().getDescription()));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
 
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.openFromFileMenu(occ);
@@ -290,17 +302,7 @@ public class FiaOccupancyTypeTest
 	/** Edit Occupancy Types (the form editor) from FIA's menu and New... in it: a new occupancy type of that name, shown. */
 	static OccupancyTypeFormEditor newOccupancyType(String name) throws Exception
 	{
-		GuiDriver.clickMenu("editOccupancyTypeForm");
-		OccupancyTypeFormEditor editor = waitFor("occupancy type editor", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof OccupancyTypeFormEditor && w.isShowing())
-				{
-					return (OccupancyTypeFormEditor) w;
-				}
-			}
-			return null;
-		});
+		OccupancyTypeFormEditor editor = editor();
 		JMenuItem newItem = onEdt(() -> GuiDriver.find(editor.getRootPane().getJMenuBar(), JMenuItem.class, m -> "New...".equals(m.getText())));
 		SwingUtilities.invokeLater(newItem::doClick);
 		hec.gui.NameDialog names = waitFor("name dialog", () -> {
@@ -322,5 +324,21 @@ public class FiaOccupancyTypeTest
 				&& name.equals(((OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
 
 		return editor;
+	}
+
+	/** Edit Occupancy Types (the form editor) from FIA's menu. */
+	static OccupancyTypeFormEditor editor() throws Exception
+	{
+		GuiDriver.clickMenu("editOccupancyTypeForm");
+		return waitFor("occupancy type editor", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof OccupancyTypeFormEditor && w.isShowing())
+				{
+					return (OccupancyTypeFormEditor) w;
+				}
+			}
+			return null;
+		});
 	}
 }

@@ -670,8 +670,9 @@ public class StructureCoordinateData implements DataStruct, Serializable
 		long tid = getStructIDAt(index);
 		if (tid == Long.MIN_VALUE) {
 			index = findNextUndefIndex(index, 0, LIST_END);
+			// none live past the first slot: only it is left
 			if (index == Integer.MIN_VALUE)
-				return Integer.MIN_VALUE;
+				return id == getStructIDAt(0) ? 0 : Integer.MIN_VALUE;
 			tid = getStructIDAt(index);
 		}
 
@@ -705,8 +706,9 @@ public class StructureCoordinateData implements DataStruct, Serializable
 		// forward first and then back.
 		if (tid == Long.MIN_VALUE) {
 			index = findNextUndefIndex(index, start, stop);
+			// none live between the bounds: only the bounds are left
 			if (index == Integer.MIN_VALUE)
-				return Integer.MIN_VALUE;
+				return id == getStructIDAt(start) ? start : id == getStructIDAt(stop) ? stop : Integer.MIN_VALUE;
 			tid = getStructIDAt(index);
 		}
 

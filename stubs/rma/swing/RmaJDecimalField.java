@@ -69,10 +69,10 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField implements rma.ser
         s.setPrecision(p.getPrecision());
         return s;
     }
-    /** A value put where a1 is shown (shown(a1)), typed in the display unit system, as a ParamDouble in a1's own; a1 itself when put back as shown. */
+    /** A value put where the ParamDouble a1 is shown (shown(a1)), typed in the display unit system, as a ParamDouble in a1's own; a1 itself when put back as shown. */
     static java.lang.Object typed(java.lang.Object a0, java.lang.Object a1) {
+        if (!(a1 instanceof hec.data.ParamDouble) || a0 == null || a0 instanceof hec.data.ParamDouble) return a0;
         java.lang.Object s = shown(a1);
-        if (s == a1 || a0 == null || a0 instanceof hec.data.ParamDouble) return a0;
         if (a0.toString().equals(s.toString())) return a1;
         hec.data.ParamDouble p = (hec.data.ParamDouble) a1;
         return new hec.data.ParamDouble(new hec.data.ParamDouble(rma.util.RMAIO.parseDouble(a0), p.getParameterId(), ((hec.data.ParamDouble) s).getUnitSystem())

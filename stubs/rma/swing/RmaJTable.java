@@ -6,7 +6,7 @@
  * deleteCells (all rows), getRow/setRow (a row past the last one adds rows), getNumRows/setNumRows work on its rows (a model set without rows gets the rows set before) (setNumColumns on its columns; a cell past the last row reads null); setEditable(false)
  * makes every cell read-only, setRowEnabled(false, row) that row's; updateSelection selects a cell; getScrollPane gives the one
  * scroll pane that shows the table; commitEdit stops a cell edit; setMlHeaderRenderer gives
- * multi-line headers, setUnitsHeaderRenderer multi-line headers with their columns' units; its header is a GroupableTableHeader. exportData writes it to a file the
+ * multi-line headers, setUnitsHeaderRenderer multi-line headers with their columns' units; its header is a GroupableTableHeader. exportData writes it (the headers as shown) to a file the
  * user names, copy puts the selected cells on the clipboard, setPopupMenu is its right-click menu
  * (the popup items' "export", "copy" and "paste" commands reach actionPerformed); the table is its
  * own mouse listener, so a subclass's mouseClicked runs: a right click keeps its point
@@ -15,7 +15,7 @@
  * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
  * into the cells from the selected one on, a cell at a time through pasteCell; a value set through
  * the table marks its dialog or frame modified. setColumnEnabled(false, col) makes a column
- * read-only; setCellBackground colours a cell (null: its own again); listeners added with
+ * read-only, setColumnVisible(col, false, 0) hides it (no width); setCellBackground colours a cell (null: its own again); listeners added with
  * addCellEditorListener hear of each cell edit that ends, those added with addTableChangeListener
  * of each change of the model's rows or cells (TableUpdateEvent.DELETE_ROW for deleted rows);
  * clearCells empties every cell (getClearedCellValue) keeping the rows, clear and clearPerformed
@@ -206,13 +206,18 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setHorizontalAlignment(int a0, int a1) {}
     public void setAlternatingReportBackground(boolean a0) {}
     public void setAlternatingReportBackgroundColor(java.awt.Color a0) {}
-    /** Writes the column names (a multi-line one on one line) and the rows, tab-separated, to a file the user names. */
+    /** Writes the column names as their headers show them (a multi-line one on one line) and the rows, tab-separated, to a file the user names. */
     public void exportData() {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
         if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) return;
         java.util.List<String> lines = new java.util.ArrayList<>();
         java.util.StringJoiner head = new java.util.StringJoiner("\t");
-        for (int c = 0; c < getColumnCount(); c++) head.add(getColumnName(c).trim().replaceAll("\\s*\n\\s*", " "));
+        for (int c = 0; c < getColumnCount(); c++) {
+            javax.swing.table.TableCellRenderer hr = getColumnModel().getColumn(c).getHeaderRenderer() != null ? getColumnModel().getColumn(c).getHeaderRenderer()
+                : getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null;
+            java.lang.String name = hr instanceof rma.swing.table.UnitsHeaderRenderer ? rma.swing.table.UnitsHeaderRenderer.text(this, getColumnName(c), c) : getColumnName(c);
+            head.add(name.trim().replaceAll("\\s*\n\\s*", " "));
+        }
         lines.add(head.toString());
         for (int r = 0; r < getRowCount(); r++) {
             java.util.StringJoiner row = new java.util.StringJoiner("\t");
@@ -242,7 +247,14 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     }
     /** A column not enabled is shown only: its cells can't be edited. */
     public void setColumnEnabled(boolean a0, int a1) { if (a0) disabledColumns.remove(a1); else disabledColumns.add(a1); }
-    public void setColumnVisible(int a0, boolean a1, int a2) {}
+    /** Hides the column at view index a0 (a1 false: no width left to it) or shows it again (a2 pixels wide, when above 0). */
+    public void setColumnVisible(int a0, boolean a1, int a2) {
+        if (a0 < 0 || a0 >= getColumnModel().getColumnCount()) return;
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a0);
+        tc.setMinWidth(0);
+        tc.setMaxWidth(a1 ? java.lang.Integer.MAX_VALUE : 0);
+        tc.setPreferredWidth(a1 ? (a2 > 0 ? a2 : 75) : 0);
+    }
     public void setAutoRowHeaders(boolean a0, int a1) {}
     public void setTabToEditCell(boolean a0) {}
     /**

@@ -1,14 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The constructors make the named
- * columns (and the rows given); getRow gives a row's cells, clearAll removes the rows; other bodies return defaults (0, false, null) or keep a plain
+ * columns (and the rows given); rows is the model's rows (its data vector), getRow gives a row's cells, clearAll removes the rows; other bodies return defaults (0, false, null) or keep a plain
  * field behind a matching get/set pair.
  */
 package rma.swing.table;
 
 public class RmaTableModel extends javax.swing.table.DefaultTableModel implements rma.swing.table.RmaTableModelInterface {
     private final java.util.Map<java.lang.Integer, java.lang.Class> columnClasses = new java.util.HashMap<>();
-    public codebase.Field4double rows;
+    /** The model's rows (each a Vector of its cells): the data vector. */
+    public java.util.Vector rows;
     /** False while DefaultTableModel's constructor runs: a subclass's getRowCount can't be asked before its own fields are set. */
     private boolean built = true;
     public RmaTableModel() {}
@@ -31,8 +32,8 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     public java.lang.Class getColumnClass(int a0) { java.lang.Class c = columnClasses.get(a0); return c != null ? c : super.getColumnClass(a0); }
     public void deleteRow(int a0) { removeRow(a0); }
     public void setDataVector(java.util.Vector a0, java.util.Vector a1) {
-        if (built) { super.setDataVector(a0, a1); return; }
-        dataVector = a0 != null ? a0 : new java.util.Vector();
+        if (built) { super.setDataVector(a0, a1); rows = dataVector; return; }
+        rows = dataVector = a0 != null ? a0 : new java.util.Vector();
         columnIdentifiers = a1 != null ? a1 : new java.util.Vector();
         for (int i = 0; i < dataVector.size(); i++) {
             if (dataVector.get(i) == null) dataVector.set(i, new java.util.Vector());

@@ -11,8 +11,11 @@ public class UnitsHeaderRenderer extends rma.swing.table.MleHeadRenderer {
     public UnitsHeaderRenderer() {}
     @Override
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, boolean focus, int row, int col) {
-        boolean units = t != null && v != null && v.toString().contains("%S");
-        return super.getTableCellRendererComponent(t, units ? rma.swing.RmaJLabel.unitsText(v.toString(), unitsOf(t, col)) : v, sel, focus, row, col);
+        return super.getTableCellRendererComponent(t, t != null && v != null ? text(t, v, col) : v, sel, focus, row, col);
+    }
+    /** The header text v of the table's column col as shown: its units in place of "%S". */
+    public static java.lang.String text(javax.swing.JTable t, java.lang.Object v, int col) {
+        return v.toString().contains("%S") ? rma.swing.RmaJLabel.unitsText(v.toString(), unitsOf(t, col)) : v.toString();
     }
     /** The units of the column's parameter in the display unit system (null for a model without column parameters). */
     private static java.lang.String unitsOf(javax.swing.JTable t, int col) {

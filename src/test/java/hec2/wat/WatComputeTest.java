@@ -214,6 +214,8 @@ public class WatComputeTest
 		Thread.sleep(500);
 		DefaultModelAltListEditor models = waitFor("models", () -> GuiDriver.find(g, DefaultModelAltListEditor.class, x -> true));
 		JTable table = onEdt(() -> GuiDriver.find(models, JTable.class, x -> true));
+		// the models table hides its last compute column
+		assertEquals(0, (int) onEdt(() -> table.getColumnModel().getColumn(table.convertColumnIndexToView(4)).getWidth()));
 		JButton modifier = onEdt(() -> {
 			GuiDriver.find(models, RmaJTextField.class, f -> true).setText(name.toUpperCase());
 			table.setValueAt(malt, 0, 1);

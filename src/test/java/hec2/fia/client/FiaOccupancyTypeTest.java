@@ -222,7 +222,7 @@ public class FiaOccupancyTypeTest
 	/**
 	 * View > English, then View > SI, with the occupancy type editor of the SI study open: its uncertainty table labels the
 	 * foundation height in ft, then in m; a most likely foundation height and a car height difference typed in ft show
-	 * in m after View > SI and are kept in m.
+	 * in m after View > SI; a foundation height typed in m shows in ft after View > English; kept in m.
 	 */
 	@Test
 	public void unitSystemPickedInTheViewMenuLabelsTheUncertaintyTable() throws Exception
@@ -242,12 +242,19 @@ public class FiaOccupancyTypeTest
 		GuiDriver.clickMenu("siUnitSystemAction");
 		waitFor("m", () -> "Foundation Ht (m)".equals(table.getValueAt(0, 0)) && "0.3048".equals(table.getValueAt(0, 2).toString())
 				&& "0.6096".equals(car.getText()));
+		// 1.75 typed in m, the study's own system, shows in ft under View > English
+		onEdt(() -> {
+			table.setValueAt("1.75", 0, 2);
+			return null;
+		});
+		GuiDriver.clickMenu("englishUnitSystemAction");
+		waitFor("1.75 m in ft", () -> Math.abs(Double.parseDouble(table.getValueAt(0, 2).toString()) - 1.75 / 0.3048) < 1e-9);
 		GuiDriver.click(editor.getContentPane(), "OK");
 		GuiDriver.clickInDialog("No");
 		waitFor("editor closed", () -> !editor.isShowing());
 		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
 		OccupancyType res3 = (OccupancyType) types.getObject("RES3");
-		assertEquals(0.3048, res3.getFoundationHeightDistribution().getMostLikelyValue(), 1e-9);
+		assertEquals(1.75, res3.getFoundationHeightDistribution().getMostLikelyValue(), 1e-9);
 		assertEquals(0.6096, res3.getCarHeightDiff(), 1e-9);
 	}
 

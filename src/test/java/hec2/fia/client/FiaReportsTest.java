@@ -307,6 +307,24 @@ public class FiaReportsTest
 				hec2.fia.simulation.reports.ui.individualStructure.StructDamageResultsDialog.class, 0, 5));
 		assertEquals(Arrays.asList("Homes 45000 32500 20000 0 97500", "Total 45000 32500 20000 0 97500"), rows(reportFromRun("Aggregated Structure Damages"),
 				hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class, "Damage Category", 0, 1, 2, 3, 4, 5));
+		// its Save To File writes the headers as shown, with their units
+		javax.swing.Action aggregated = reportFromRun("Aggregated Structure Damages");
+		SwingUtilities.invokeLater(() -> aggregated.actionPerformed(new java.awt.event.ActionEvent(Browser.getBrowserFrame(), 0, "")));
+		javax.swing.JDialog damages = waitFor("report", () -> showing(hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport.class));
+		GuiDriver.click(damages.getContentPane(), "Save To File");
+		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		File out = new File(_tmp.getRoot(), "damages.txt");
+		onEdt(() -> {
+			fc.setSelectedFile(out);
+			fc.approveSelection();
+			return null;
+		});
+		waitFor("exported", () -> out.length() > 0);
+		System.out.println("HEADER " + java.nio.file.Files.readAllLines(out.toPath()).get(0));
+		onEdt(() -> {
+			damages.dispose();
+			return null;
+		});
 
 		// the report's View > Zoom to Structures on S1's row selects S1 on the inventory's map and shows S1 without S3
 		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);

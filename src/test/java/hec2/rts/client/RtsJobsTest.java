@@ -1714,6 +1714,51 @@ public class RtsJobsTest
 		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
 	}
 
+	/**
+	 * The Post Run Editor (the Forecast tab's button) lists the watershed's post groups: the
+	 * Ensemble cell of a group mapping ensemble members to a model is edited, and Run Now saves it
+	 * with the forecast's copy of the group.
+	 */
+	@Test
+	public void t9zzzPostRunEditorTakesTheEnsembleOfAGroup() throws Exception
+	{
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Flows.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration><timewindow start=\"FORECAST\" end=\"SIMEND\"/><datastore id=\"out\" type=\"dssfile\" path=\"out.dss\"/>"
+			+ "<dataexchange-set id=\"Flows\" type=\"timeseries\" datastore-a=\"out\" datastore-b=\"forecast-model-plugin\"><mapping-set>"
+			+ "<mapping ensemble=\"\"><mapped-data class=\"Idss_timeseries\" datastore=\"out\" id=\"/ILLINOIS/HAVANA/FLOW//1HOUR/POST/\"/>"
+			+ "<mapped-data class=\"ModelPluginMappedData\" datastore=\"forecast-model-plugin\"/></mapping>"
+			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		SwingUtilities.invokeLater(waitFor("post button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
+			b -> "Post Run Editor".equals(b.getText()) && b.isShowing()))::doClick);
+		javax.swing.JTable groups = waitFor("post groups", () -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+			&& w instanceof hec2.rts.editors.extract.ExtractRunDlg).map(w -> GuiDriver.find(w, javax.swing.JTable.class, t -> t.getRowCount() > 0
+			&& t.getModel() instanceof hec2.rts.editors.extract.GroupsTableModel)).filter(t -> t != null).findFirst().orElse(null));
+		onEdt(() -> {
+			int row = 0;
+			while (!"Flows".equals(String.valueOf(groups.getValueAt(row, 1))))
+			{
+				row++;
+			}
+			assertTrue(groups.editCellAt(row, 3));
+			((JTextField) groups.getEditorComponent()).setText("1-3");
+			return groups.getCellEditor().stopCellEditing();
+		});
+		GuiDriver.click(groups, "Run Now");
+		File saved = new File(frame.getForecastTab().getForecast().getForecastDirectory(), "shared/post");
+		waitFor("ensemble saved", () -> java.util.Arrays.stream(saved.listFiles()).anyMatch(f -> {
+			try
+			{
+				return new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("ensemble=\"1-3\"");
+			}
+			catch (java.io.IOException e)
+			{
+				return false;
+			}
+		}));
+	}
+
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{

@@ -466,7 +466,10 @@ public class WatPluginsTest
 		});
 		FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, FragilityCurveTabPanel.class, t -> true));
 		String[][] typed = {{"100", "0"}, {"104", "0.4"}, {"110", "1"}};
+		// the structure's description typed in its field
+		JTextArea desc = onEdt(() -> GuiDriver.find(editor.getStructureDescriptionCombo(), JTextArea.class, f -> f.isShowing() && f.isEditable()));
 		onEdt(() -> {
+			desc.replaceSelection("Crest 112 ft");
 			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");
 			RmaJTable table = curveTable(tab);
 			for (int row = 0; row < typed.length; row++)
@@ -492,9 +495,12 @@ public class WatPluginsTest
 		assertEquals(3, curve.getPairCount());
 		assertEquals(104, curve.getXValue(1), 0);
 		assertEquals(0.4, curve.getYValue(1), 0);
-		// opened again, its table shows the rows typed
+		File structures = FragilityCurveStructureUtil.getStructuresFile(Project.getCurrentProject());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(structures.toPath())).contains("Crest 112 ft"));
+		// opened again, its table shows the rows typed and its field the description
 		SwingUtilities.invokeLater(() -> plugin.editAlternative(plugin.getAlt("Breaches")));
 		FragilityCurveTabPanel reopened = GuiDriver.waitForDialogWith(FragilityCurveTabPanel.class);
+		waitFor("description back", () -> "Crest 112 ft".equals(((FragilityCurvePanel2) SwingUtilities.getAncestorOfClass(FragilityCurvePanel2.class, reopened)).getStructureDescriptionCombo().getText()));
 		waitFor("rows back", () -> {
 			RmaJTable table = curveTable(reopened);
 			return table.getRowCount() >= 10 && RMAIO.parseDouble(table.getValueAt(2, 0)) == 110

@@ -1,16 +1,16 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A panel holding a text area (one row unless
- * setRows says more) that shows and takes the text ("" when none is set; clearPerformed empties
- * it) and a "..." button that calls displayChooserDialog (by default a dialog editing the text on
- * several lines; subclasses open their own choosers). The document, editing, enabling, rows,
- * columns and key listeners are the area's; isModified: set so, or the text differs from the one
- * last set.
+ * this project calls, written from those callers. A panel holding a text area (one row of 15
+ * columns unless setRows and setColumns say otherwise) that shows and takes the text ("" when
+ * none is set; clearPerformed empties it) and a "..." button that calls displayChooserDialog
+ * (by default a dialog editing the text on several lines; subclasses open their own choosers).
+ * The document, editing, enabling, rows, columns and key listeners are the area's; isModified:
+ * set so, or the text differs from the one last set.
  */
 package rma.swing;
 
 public class RmaJDescriptionField extends javax.swing.JPanel {
-    private final javax.swing.JTextArea field = new javax.swing.JTextArea(1, 0);
+    private final javax.swing.JTextArea field = new javax.swing.JTextArea(1, 15);
     private final javax.swing.JButton button = new javax.swing.JButton("...");
     private boolean modified;
     private java.lang.String shown = "";

@@ -320,7 +320,8 @@ public class FiaReportsTest
 			return null;
 		});
 		waitFor("exported", () -> out.length() > 0);
-		System.out.println("HEADER " + java.nio.file.Files.readAllLines(out.toPath()).get(0));
+		assertEquals("Emergency Planning Zones\tStruct Damage ($)\tContent Damage ($)\tCar Damage ($)\tOther Damage ($)\tTotal ($)",
+				java.nio.file.Files.readAllLines(out.toPath()).get(0));
 		onEdt(() -> {
 			damages.dispose();
 			return null;

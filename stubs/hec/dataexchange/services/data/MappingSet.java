@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The mappings of a data exchange set, and their
  * mapping type ("ts-mapping" or "grid-mapping"), from the XML or else from the set's type; read from
- * a mapping-set element.
+ * a mapping-set element. A new mapping is in the set already (add does not add it twice).
  */
 package hec.dataexchange.services.data;
 
@@ -32,7 +32,8 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
         } else if (a0 instanceof Integer) _mappings.remove(((Integer) a0).intValue());
         else _mappings.remove(a0);
     }
-    public void add(hec.dataexchange.services.data.Mapping a0) { _mappings.add(a0); }
+    /** Adds the mapping, unless newMapping already did. */
+    public void add(hec.dataexchange.services.data.Mapping a0) { if (!_mappings.contains(a0)) _mappings.add(a0); }
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("mapping-set");
         if (_type != null) e.setAttribute("type", _type);

@@ -1749,6 +1749,60 @@ public class RtsJobsTest
 		});
 	}
 
+	/**
+	 * R7 (issue 35): in the Extract Editor connected to the server's file store, a group's Browse
+	 * From... opens the DSS record chooser (BrowseDSSFactory's BrowseDSSWithDataEntry) on the
+	 * group's DSS file; the record picked there comes back into the group's mapping table once.
+	 */
+	@Test
+	public void t9zzcExtractEditorsBrowseFromPutsThePickedRecordInTheTable() throws Exception
+	{
+		File flows = new File(_tmp.getRoot(), "browsed.dss");
+		int start = new hec.heclib.util.HecTime("01Nov2026", "0100").value();
+		RtsDataJobsTest.writeSeries(flows.getPath(), "/ILLINOIS/LASALLE/FLOW//1HOUR/OBS/", start, 1, 2);
+		RtsDataJobsTest.writeSeries(flows.getPath(), "/ILLINOIS/OTTAWA/FLOW//1HOUR/OBS/", start, 3, 4);
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Browsed.xml");
+		group.getParentFile().mkdirs();
+		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration><datastore id=\"flows\" type=\"dssfile\" path=\"" + flows.getPath() + "\"/>"
+			+ "<dataexchange-set id=\"Browsed\" type=\"timeseries\" datastore-a=\"flows\" datastore-b=\"forecast-dss\"><mapping-set><mapping>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"flows\" id=\"/ILLINOIS/MARSEILLES/FLOW//1HOUR/OBS/\"/>"
+			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/MARSEILLES/FLOW//1HOUR/EXTRACT/\"/>"
+			+ "</mapping></mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		System.setProperty("ServerSuite.CWMS_HOME", _tmp.newFolder("browse-server").getPath());
+		try
+		{
+			Window editor = openExtractEditor();
+			pickGroup(editor, "Browsed");
+			hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+				t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
+			onEdt(() -> {
+				table.setRowSelectionInterval(0, 0);
+				SwingUtilities.invokeLater(GuiDriver.find(SwingUtilities.getAncestorOfClass(hec2.rts.editors.extract.ExtractListingPanel.class, table),
+					AbstractButton.class, b -> "Browse From...".equals(b.getText()))::doClick);
+				return null;
+			});
+			javax.swing.JList<?> records = waitFor("records listed", () -> java.util.Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry && w.isShowing())
+				.map(w -> GuiDriver.find(w, javax.swing.JList.class, l -> l.getModel().getSize() == 2)).filter(l -> l != null).findFirst().orElse(null));
+			String picked = onEdt(() -> {
+				records.setSelectedIndex(1);
+				return String.valueOf(records.getSelectedValue());
+			});
+			assertTrue(picked, picked.startsWith("/ILLINOIS/OTTAWA/FLOW/"));
+			GuiDriver.click(records, "Replace");
+			waitFor("picked record in the table", () -> table.getRowCount() == 2 && picked.equals(String.valueOf(table.getValueAt(1, 1))));
+			onEdt(() -> {
+				SwingUtilities.getWindowAncestor(records).dispose();
+				editor.dispose();
+				return null;
+			});
+		}
+		finally
+		{
+			System.clearProperty("ServerSuite.CWMS_HOME");
+		}
+	}
+
 	static javax.swing.JFrame openExtractEditor() throws Exception
 	{
 		GuiDriver.clickMenu("editExtractEditorAction");

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. A stream alignment is a project manager (AbstractManager) holding
- * named reaches, each a polyline (createReach) along which coordinates run 0..1 and stations are
- * distances; its file is XML (<StreamAlignment>: name,
+ * named reaches, each a polyline (createReach) drawn from its upstream to its downstream end, along
+ * which coordinates run 0..1 and stations are distances, both from its downstream end up; its file is XML (<StreamAlignment>: name,
  * description, one <Reach Name=".."> per reach holding its points as "e,n" pairs, one <Junction
  * Inflow=".." Outflow=".."> per junction naming its reaches by index, and its coordinate system's
  * WKT in <CoordinateSystem>). connectAlignment(gap) joins the reaches ending within gap of where
@@ -25,7 +25,7 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         public hec.map.WorldLine getLine() { return line; }
         public int getIndex() { return reaches.indexOf(this); }
         public StreamAlignmentContainer getAlignment() { return StreamAlignmentContainer.this; }
-        /** Coordinates run 0..1 along the line from its first point; stations are distances along it. */
+        /** Coordinates run 0..1 up the line from its downstream end (last point); stations are distances up it. */
         public double getCoordByStation(double a0) { double l = line.getLength(); return l == 0 ? 0 : a0 / l; }
         public double getStationByCoord(double a0) { return a0 * line.getLength(); }
         /** The coordinate of the point of the line nearest to a0. */
@@ -43,10 +43,10 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
                 }
                 along += seg.getLength();
             }
-            return along == 0 ? 0 : at / along;
+            return along == 0 ? 0 : 1 - at / along;
         }
         public void reverseDirection() { java.util.Collections.reverse(line.pts); setModified(true); }
-        /** Its downstream end, at the junction it flows into (if any). */
+        /** Its downstream end (station 0), at the junction it flows into (if any). */
         public hec.model.StreamNode getDownstreamNode() {
             hec.model.StreamJunction at = null;
             java.util.Vector<java.lang.Object> in = new java.util.Vector<>();
@@ -55,13 +55,13 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
                 j.getInflowingStreams(in);
                 if (in.contains(this)) at = j;
             }
-            return new hec.model.StreamNode(this, line.getLength(), at);
+            return new hec.model.StreamNode(this, 0, at);
         }
         /** The part of the line between coordinates a0 and a1 (in either order). */
         @SuppressWarnings("unchecked")
         public <R> R getLineSegment(double a0, double a1) {
             hec.map.WorldLine seg = new hec.map.WorldLine();
-            double total = line.getLength(), from = java.lang.Math.min(a0, a1) * total, to = java.lang.Math.max(a0, a1) * total, along = 0;
+            double total = line.getLength(), from = (1 - java.lang.Math.max(a0, a1)) * total, to = (1 - java.lang.Math.min(a0, a1)) * total, along = 0;
             for (int i = 0; i + 1 < line.pts.size() && along <= to; i++) {
                 hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i), q = (hec.map.WorldPt) line.pts.get(i + 1);
                 double len = p.distToPoint(q);
@@ -77,7 +77,7 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             t = java.lang.Math.max(0, java.lang.Math.min(1, t));
             return new hec.map.WorldPt(p.e + t * (q.e - p.e), p.n + t * (q.n - p.n));
         }
-        public hec.map.WorldPt getLocationByStation(double a0) { return ((hec.map.WorldLine) getLineSegment(0, getCoordByStation(a0))).getLastPt(); }
+        public hec.map.WorldPt getLocationByStation(double a0) { return ((hec.map.WorldLine) getLineSegment(getCoordByStation(a0), 1)).getLastPt(); }
     }
     public StreamAlignmentContainer() {}
     public boolean readData() {

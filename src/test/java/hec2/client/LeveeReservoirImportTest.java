@@ -178,8 +178,8 @@ public class LeveeReservoirImportTest
 		Levee mill = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Mill Dike");
 		assertEquals("Lower Creek", mill.getStreamName());
 		List<StreamSegmentIdentifier> seg = mill.getStreamSegmentList();
-		assertEquals(0.112 * Math.hypot(1000, 500), seg.get(0).startStation, 1e-6);
-		assertEquals(0.512 * Math.hypot(1000, 500), seg.get(0).endStation, 1e-6);
+		assertEquals(0.888 * Math.hypot(1000, 500), seg.get(0).startStation, 1e-6);
+		assertEquals(0.488 * Math.hypot(1000, 500), seg.get(0).endStation, 1e-6);
 	}
 
 	/** A point shapefile shown on the map is the one Import CCPs offers: its points become computation points on the reaches. */
@@ -198,9 +198,9 @@ public class LeveeReservoirImportTest
 		ComputationPointManager ccps = (ComputationPointManager) _study.getManagerListForType(ComputationPointManager.class).get(0);
 		ComputationPoint beta = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Beta"));
 		assertEquals("Upper Creek", ((ComputationPoint) ccps.getObject("Alpha")).getStreamName());
-		assertEquals(250, ((ComputationPoint) ccps.getObject("Alpha")).getStreamStation(), 1e-6);
+		assertEquals(750, ((ComputationPoint) ccps.getObject("Alpha")).getStreamStation(), 1e-6);
 		assertEquals("Lower Creek", beta.getStreamName());
-		assertEquals(0.792 * Math.hypot(1000, 500), beta.getStreamStation(), 1e-6);
+		assertEquals(0.208 * Math.hypot(1000, 500), beta.getStreamStation(), 1e-6);
 	}
 
 	/**
@@ -232,13 +232,13 @@ public class LeveeReservoirImportTest
 		assertEquals("Upper Creek", north.getStreamName());
 		List<StreamSegmentIdentifier> seg = north.getStreamSegmentList();
 		assertEquals(1, seg.size());
-		assertEquals(100, seg.get(0).startStation, 1e-6);
-		assertEquals(600, seg.get(0).endStation, 1e-6);
+		assertEquals(900, seg.get(0).startStation, 1e-6);
+		assertEquals(400, seg.get(0).endStation, 1e-6);
 		assertEquals("Lower Creek", south.getStreamName());
 		seg = south.getStreamSegmentList();
 		double length = Math.hypot(1000, 500);
-		assertEquals(0.216 * length, seg.get(0).startStation, 1e-6);
-		assertEquals(0.816 * length, seg.get(0).endStation, 1e-6);
+		assertEquals(0.784 * length, seg.get(0).startStation, 1e-6);
+		assertEquals(0.184 * length, seg.get(0).endStation, 1e-6);
 		assertTrue(seg.get(0).streamId == 1);
 		assertEquals(-1, north.getBank());
 		assertEquals(1, south.getBank());
@@ -247,7 +247,7 @@ public class LeveeReservoirImportTest
 	/**
 	 * Two pools (polygons) with a reach line each along a stream, through the three-step wizard:
 	 * each reservoir gets its pool region and a node at each end of its reach, on the stream and
-	 * station where the reach lies, the node further along the stream with direction 1; a third pool across the junction
+	 * station where the reach lies, the node further up the stream with direction 1; a third pool across the junction
 	 * gets direction 1 at its node on Side Creek, above its other node.
 	 */
 	@Test
@@ -314,7 +314,7 @@ public class LeveeReservoirImportTest
 
 		ReservoirManager reservoirs = (ReservoirManager) _study.getCommonDataList(Reservoir.class.getName());
 		double lower = Math.hypot(1000, 500);
-		Object[][] expected = {{"Lake One", "Upper Creek", 250.0, 450.0, 0}, {"Lake Two", "Lower Creek", Math.hypot(400, 200), Math.hypot(600, 300), 1}};
+		Object[][] expected = {{"Lake One", "Upper Creek", 750.0, 550.0, 0}, {"Lake Two", "Lower Creek", lower - Math.hypot(400, 200), lower - Math.hypot(600, 300), 1}};
 		for (Object[] e : expected)
 		{
 			Reservoir res = (Reservoir) reservoirs.getObject((String) e[0]);
@@ -323,13 +323,13 @@ public class LeveeReservoirImportTest
 			assertEquals(2, nodes.size());
 			assertEquals((Double) e[2], nodes.get(0).getStreamStation(), 1e-6);
 			assertEquals((Double) e[3], nodes.get(1).getStreamStation(), 1e-6);
-			assertEquals(Arrays.asList(0, 1), Arrays.asList(res.getNodeDirection(0), res.getNodeDirection(1)));
+			assertEquals(Arrays.asList(1, 0), Arrays.asList(res.getNodeDirection(0), res.getNodeDirection(1)));
 			assertTrue(res.getRegion().contains(nodes.get(0).getLocation()));
-			int stream = (Integer) e[4];
-			double length = stream == 0 ? 1000 : lower;
-			assertEquals(res, reservoirs.findReservoir(stream, ((Double) e[2] + (Double) e[3]) / 2 / length));
 		}
+		// on Upper Creek between Lake One's nodes; on Side Creek below Lake Three's node there (its node alone on Lower Creek spans Lake Two's too)
+		assertEquals(reservoirs.getObject("Lake One"), reservoirs.findReservoir(0, 0.65));
 		Reservoir across = (Reservoir) reservoirs.getObject("Lake Three");
+		assertEquals(across, reservoirs.findReservoir(2, 0.1));
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(across.getNodeDirection(0), across.getNodeDirection(1)));
 	}
 }

@@ -181,7 +181,7 @@ public class SharedJobsWatTest
 		ComputationPoint ccp = onEdt(() -> {
 			ComputationPoint c = ccps.addCompPt(new WorldPt(250, 0), false, "Gage 1", "");
 			c.setStreamId(0);
-			c.setStreamStation(250);
+			c.setStreamStation(750);
 			return c;
 		});
 		String menu = StreamCcpFixerI18n.getI18n(StreamCcpFixerMessages.MENU).getText();
@@ -198,7 +198,7 @@ public class SharedJobsWatTest
 		GuiDriver.click(table, "Reverse Stream");
 		GuiDriver.click(table, "Select All");
 		GuiDriver.click(table, "Update CCP");
-		waitFor("ccp moved", () -> ccp.getStreamStation() == 750);
+		waitFor("ccp moved", () -> ccp.getStreamStation() == 250);
 		shot(SwingUtilities.getWindowAncestor(table), "ccpfixer");
 		assertEquals(1000, ((WorldPt) ((hec.model.StreamElement) streams.findReach("Upper Creek")).getLine().getFirstPt()).e, 0);
 		GuiDriver.click(table, "Close");
@@ -342,10 +342,10 @@ public class SharedJobsWatTest
 		ComputationPoint mill = waitFor("imported", () -> (ComputationPoint) ccps.getObject("Mill Gage"));
 		ComputationPoint ford = (ComputationPoint) ccps.getObject("Ford Gage");
 		assertEquals("Upper Creek", mill.getStreamName());
-		assertEquals(0.584 * Math.hypot(1000, 500), ford.getStreamStation(), 1e-6);
+		assertEquals(0.416 * Math.hypot(1000, 500), ford.getStreamStation(), 1e-6);
 		assertEquals("Lower Creek", ford.getStreamName());
 		assertEquals(1, ford.getStreamId());
-		assertEquals(0.584, ford.getStreamCoord(), 1e-6);
+		assertEquals(0.416, ford.getStreamCoord(), 1e-6);
 	}
 
 	/**

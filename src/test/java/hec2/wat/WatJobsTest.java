@@ -967,7 +967,7 @@ public class WatJobsTest
 				hec.watershed.model.ComputationPoint ccp = ((hec2.watershed.model.ComputationPointManager) study.getCommonDataList(
 					hec.watershed.model.ComputationPoint.class.getName())).addCompPt(new hec.map.WorldPt(600, 0), false, "Levee Toe", "");
 				ccp.setStreamName("Flat Creek");
-				ccp.setStreamStation(600);
+				ccp.setStreamStation(1400);
 				hec.watershed.model.Levee levee = ((hec2.watershed.model.LeveeManager) study.getCommonDataList(hec.watershed.model.Levee.class.getName()))
 					.addLevee(new java.util.ArrayList<>(), 0, 0, "Shoal Levee", "");
 				hec.model.StreamPolyLine crest = new hec.model.StreamPolyLine();
@@ -987,7 +987,7 @@ public class WatJobsTest
 			File hms = new File(study.getProjectDirectory(), "hms");
 			Files.write(new File(hms, "Flood.run").toPath(), "Run: Flood Run\n".getBytes());
 			Files.write(new File(hms, "Shoal.basin").toPath(), ("Reservoir: Shoal Dam\n     Canvas X: 200\n     Canvas Y: 0\nEnd:\n\n"
-				+ "Reach: Shoal Reach\n     Canvas X: 800\n     Canvas Y: 0\n     From Canvas X: 250\n     From Canvas Y: 0\nEnd:\n\n"
+				+ "Reach: Shoal Reach\n     Canvas X: 250\n     Canvas Y: 0\n     From Canvas X: 800\n     From Canvas Y: 0\nEnd:\n\n"
 				+ "Junction: Shoal Junction\n     Canvas X: 1000\n     Canvas Y: 0\nEnd:\n").getBytes());
 			hec2.plugin.model.ModelAlternative run = ((hec2.wat.plugin.java.impl.hms.HmsWatAdapter) hec2.wat.plugin.WatPluginManager.getPlugin("HMS"))
 				.getModelAlternatives(null).stream().filter(m -> m.getName().endsWith("Flood Run")).findFirst().get();

@@ -500,7 +500,19 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         JSplitPane split = right ? new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _desktop, _tabbedPane)
             : new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _tabbedPane, _desktop);
         split.setResizeWeight(right ? 1.0 : 0.0);
-        split.setDividerLocation(right ? 880 : 300);
+        if (right) {
+            split.setDividerLocation(880);
+        } else {
+            // shown, the project panel gets its tabs' preferred width (at least 300)
+            split.addHierarchyListener(new java.awt.event.HierarchyListener() {
+                public void hierarchyChanged(java.awt.event.HierarchyEvent e) {
+                    if (split.isShowing()) {
+                        split.removeHierarchyListener(this);
+                        split.setDividerLocation(Math.max(300, _tabbedPane.getPreferredSize().width + split.getInsets().left));
+                    }
+                }
+            });
+        }
         JPanel status = new JPanel(new BorderLayout());
         status.add(_messagesView, BorderLayout.NORTH);
         status.add(_messageLabel, BorderLayout.CENTER);

@@ -4,6 +4,8 @@ import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -203,6 +205,10 @@ public class RtsJobsTest
 		assertEquals(window, opened.getRunTimeWindow().toString());
 		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
 		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+		// the Forecast tab's four date/time fields get their width and show the window's dates
+		java.awt.Container times = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTimeWindowPanel.class, p -> true));
+		assertNotNull(onEdt(() -> GuiDriver.find(times, rma.swing.RmaJCalendarField.class, f -> f.getText().contains("2026"))));
+		assertNull(onEdt(() -> GuiDriver.find(times, rma.swing.RmaJCalendarField.class, f -> f.getWidth() < f.getPreferredSize().width || f.getText().isEmpty())));
 		// locked in the watershed (its entry frozen, as another user's lock reads), it opens locked: its name cannot be edited
 		_watershed.getManagerProxy(opened).setFrozen("reviewer", "held for review");
 		reopenForecast(frame, name[0]);

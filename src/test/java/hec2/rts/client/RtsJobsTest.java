@@ -1727,9 +1727,14 @@ public class RtsJobsTest
 		});
 		GuiDriver.click(panel, "OK");
 		waitFor("group added", () -> !panel.isShowing());
-		GuiDriver.click(editor.getContentPane(), "OK");
-		waitFor("saved and closed", () -> !editor.isShowing());
-		String saved = new String(java.nio.file.Files.readAllBytes(new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Levels.xml").toPath()));
+		pickGroup(editor, "Levels");
+		javax.swing.JButton apply = GuiDriver.find(editor.getContentPane(), javax.swing.JButton.class, b -> "Apply".equals(b.getText()));
+		waitFor("Apply enabled", apply::isEnabled);
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File file = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Levels.xml");
+		waitFor("saved", () -> file.isFile() && !apply.isEnabled());
+		onEdt(() -> { editor.dispose(); return null; });
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
 		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + levels.getPath() + "\"")
 			&& saved.contains("value=\"Replace Missing Values Only\""));
 	}

@@ -4,6 +4,8 @@ import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rma.client.Browser;
@@ -203,6 +205,10 @@ public class RtsJobsTest
 		assertEquals(window, opened.getRunTimeWindow().toString());
 		assertEquals("Run A", opened.getForecastRuns().get(0).getName());
 		assertTrue(onEdt(() -> nameField(frame).isEnabled()));
+		// the Forecast tab's four date/time fields get their width and show the window's dates
+		java.awt.Container times = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTimeWindowPanel.class, p -> true));
+		assertNotNull(onEdt(() -> GuiDriver.find(times, rma.swing.RmaJCalendarField.class, f -> f.getText().contains("2026"))));
+		assertNull(onEdt(() -> GuiDriver.find(times, rma.swing.RmaJCalendarField.class, f -> f.getWidth() < f.getPreferredSize().width || f.getText().isEmpty())));
 		// locked in the watershed (its entry frozen, as another user's lock reads), it opens locked: its name cannot be edited
 		_watershed.getManagerProxy(opened).setFrozen("reviewer", "held for review");
 		reopenForecast(frame, name[0]);
@@ -1721,9 +1727,14 @@ public class RtsJobsTest
 		});
 		GuiDriver.click(panel, "OK");
 		waitFor("group added", () -> !panel.isShowing());
-		GuiDriver.click(editor.getContentPane(), "OK");
-		waitFor("saved and closed", () -> !editor.isShowing());
-		String saved = new String(java.nio.file.Files.readAllBytes(new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Levels.xml").toPath()));
+		pickGroup(editor, "Levels");
+		javax.swing.JButton apply = GuiDriver.find(editor.getContentPane(), javax.swing.JButton.class, b -> "Apply".equals(b.getText()));
+		waitFor("Apply enabled", apply::isEnabled);
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File file = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Levels.xml");
+		waitFor("saved", () -> file.isFile() && !apply.isEnabled());
+		onEdt(() -> { editor.dispose(); return null; });
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
 		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + levels.getPath() + "\"")
 			&& saved.contains("value=\"Replace Missing Values Only\""));
 	}

@@ -31,10 +31,10 @@ public class MapPanel extends javax.swing.JPanel {
     }
     /** The panel that last took a mouse press (null before any). */
     public static MapPanel getPressedPanel() { return pressed; }
-    /** The first manager glyph of the named class (or a subclass of it). */
+    /** The topmost (last added) manager glyph of the named class (or a subclass of it). */
     public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) {
-        for (java.lang.Object g : managerGlyphs) {
-            if (findGlyphOfClassIn(g, a0)) return (hec.map.MapGlyph) g;
+        for (int i = managerGlyphs.size() - 1; i >= 0; i--) {
+            if (findGlyphOfClassIn(managerGlyphs.get(i), a0)) return (hec.map.MapGlyph) managerGlyphs.get(i);
         }
         return null;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves, written from this project's callers: the
  * "Maps" folder of a project tree (BrowserProject.setMapContainer). It holds a MapNode for each of
- * its project's map layers, kept as layers are added and removed; its popup menu has the frame's Add
+ * its project's map layers, kept as layers are added (updateTree tells the tree of the new node)
+ * and removed (its tree shown the folder anew); its popup menu has the frame's Add
  * Map and, last, Remove Maps from Project (subclasses insert their items before that one).
  */
 package com.rma.ui;
@@ -46,7 +47,8 @@ public class MapContainerNode extends com.rma.model.MapContainer implements Popu
             MapNode node = nodeOf(a1);
             if (node == null) return;
             remove(node);
-            updateTree(node);
+            ProjectTree tree = getProjectTree();
+            if (tree != null) tree.nodeStructureChanged(this);
         });
     }
     private MapNode nodeOf(hec.map.MapObject m) {

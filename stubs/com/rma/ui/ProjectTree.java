@@ -3,8 +3,9 @@
  * It is built from createRootNode / createModel / createCellRenderer (which subclasses override);
  * with no project open the root is a "No Project" node; nodeStructureChanged/expandNode show a
  * node's changed children, nodesWereInserted/nodeChanged tell the model of nodes added or changed,
- * and a node selected before a rebuild is selected again; getNodesOfType finds the nodes of a class,
- * updateContentTree shows the selected node's contents anew. The other members return defaults.
+ * and a node selected before a rebuild is selected again, the nodes open before it opened again;
+ * getNodesOfType finds the nodes of a class, updateContentTree shows the selected node's contents
+ * anew. The other members return defaults.
  */
 package com.rma.ui;
 
@@ -56,6 +57,7 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
      * the selected manager's node stays selected.
      */
     public void resetRoot(com.rma.model.Project project) {
+        keepOpen(getModel().getRoot());
         java.lang.Object sel = selected();
         // a node still to be selected again (not yet added since the last reset) stays so
         if (sel != null) _reselect = sel;
@@ -88,7 +90,19 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         javax.swing.tree.DefaultMutableTreeNode sel = getSelectedNode();
         return sel instanceof ManagerNode && ((ManagerNode) sel).getManagerProxy() != null ? ((ManagerNode) sel).getManagerProxy().getManagerObject() : sel != null ? getSelectionPath().toString() : null;
     }
+    /** The paths (as text) of nodes open before a rebuild, until their nodes (which may be added later) are opened again. */
+    private final java.util.Set<java.lang.String> _reopen = new java.util.HashSet<>();
+    private void keepOpen(java.lang.Object node) {
+        java.util.Enumeration<javax.swing.tree.TreePath> open = inTree(node) ? getExpandedDescendants(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) node).getPath())) : null;
+        while (open != null && open.hasMoreElements()) _reopen.add(open.nextElement().toString());
+    }
     private void reselect() {
+        java.lang.Object root = getModel().getRoot();
+        java.util.List<?> nodes = _reopen.isEmpty() || !(root instanceof javax.swing.tree.DefaultMutableTreeNode) ? java.util.List.of() : java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) root).breadthFirstEnumeration());
+        for (java.lang.Object n : nodes) {
+            javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath());
+            if (_reopen.remove(path.toString())) expandPath(path);
+        }
         javax.swing.tree.MutableTreeNode n = getSelectionPath() != null ? null : _reselect instanceof com.rma.model.Manager ? getNodeForManager((com.rma.model.Manager) _reselect) : getNodeForPath(_reselect);
         if (n instanceof javax.swing.tree.DefaultMutableTreeNode) {
             _reselect = null;
@@ -114,6 +128,7 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
      */
     public void nodeStructureChanged(java.lang.Object a0) {
         java.lang.Object was = selected();
+        keepOpen(a0);
         if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged((javax.swing.tree.TreeNode) a0);
         if (_reselect == null && getSelectionPath() == null) _reselect = was;
         reselect();

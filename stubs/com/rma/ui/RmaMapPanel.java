@@ -27,6 +27,8 @@ public class RmaMapPanel extends hec.map.mapPanel {
     public hec.map.MapToolPanel getMapToolPanel() { return _currentToolsPanel; }
     /** The map window this panel is in. */
     public void setUserInterface(com.rma.client.MapSchematic a0) { _userInterface = a0; }
+    /** The map window this panel is in, as its glyphs ask for it (e.g. RTS's icons for its tab's value flags). */
+    @Override public hec.model.UserInterface getUserInterface() { return _userInterface instanceof hec.model.UserInterface ? (hec.model.UserInterface) _userInterface : null; }
     /** Adds the glyph with its map object's tools and its mouse handlers on the map window. */
     @Override public void addManagerMap(java.lang.Object a0) {
         if (!(a0 instanceof hec.map.MapGlyph) || managerGlyphs.contains(a0)) return;

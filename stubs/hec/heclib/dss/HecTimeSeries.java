@@ -2,11 +2,13 @@
  * Stand-in for a library that no package registry serves: only the members this project calls,
  * written from those callers. Reads and writes time-series records of this stand-in's DSS record
  * store (see DssRecordFile): a write merges its values into those already stored (the new value
- * wins at a time both hold); a read gives the values within the time window, if one is set.
+ * wins at a time both hold), a collection's members each under its own pathname; a read gives the
+ * values within the time window, if one is set.
  */
 package hec.heclib.dss;
 
 import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesCollectionContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.util.LinkedHashMap;
@@ -150,8 +152,25 @@ public class HecTimeSeries extends HecDataManager
 		tsc.timeZoneRawOffset = (Integer) rec.get("timeZoneRawOffset");
 	}
 
+	/**
+	 * Writes a time series, or each member of a time-series collection under its own pathname.
+	 * @return 0, or -1 when a series cannot be written
+	 */
 	public int write(Object container)
 	{
+		if (container instanceof TimeSeriesCollectionContainer)
+		{
+			TimeSeriesCollectionContainer collection = (TimeSeriesCollectionContainer) container;
+			String file = _dssFileName != null ? _dssFileName : collection.fileName;
+			for (TimeSeriesContainer tsc : collection.getTimeSeriesContainers())
+			{
+				if (!write(file, tsc.fullName, tsc))
+				{
+					return error(-1, "Cannot write " + tsc.fullName + " to " + file);
+				}
+			}
+			return 0;
+		}
 		if (!(container instanceof TimeSeriesContainer))
 		{
 			return error(-1, "Not a time series: " + container);

@@ -19,6 +19,7 @@ public class OsmMapObject extends hec.map.MapObject {
         }
     }
     public java.lang.String getName() { return getMapIdentifier() == null ? null : getMapIdentifier().getFile().getName(); }
+    @Override public java.lang.String toString() { return getName(); }
     public java.lang.Object getTileSource() { return tileSource; }
     public void setTileSource(java.lang.Object a0) { this.tileSource = a0; }
     /** The tile source the file names; an empty file (or one naming none) shows the first provider's default source. */

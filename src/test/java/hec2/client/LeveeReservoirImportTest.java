@@ -200,6 +200,51 @@ public class LeveeReservoirImportTest
 		assertEquals(0.792 * Math.hypot(1000, 500), beta.getStreamStation(), 1e-6);
 	}
 
+	/** Import Levees with the study's alternative opened on its map: the levee joins that alternative's configuration, and Export Schematic Elements writes it. */
+	@Test
+	public void leveeImportedWithTheAlternativeOnTheMapJoinsItsConfigurationAndIsExported() throws Exception
+	{
+		hec2.wat.model.WatAlternative alt = (hec2.wat.model.WatAlternative) _study.getManagerListForType(hec2.wat.model.WatAlternative.class).get(0);
+		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle row = waitFor("alternative node", () -> {
+			javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getNodeForManager(alt);
+			tree.scrollPathToVisible(node == null ? null : new javax.swing.tree.TreePath(node.getPath()));
+			return node == null ? null : tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
+		});
+		SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "Open");
+		waitFor("alternative on the map", () -> Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(alt) != null);
+		File shp = new File(_tmp.newFolder("walls"), "walls.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(200 -30, 800 -30)")), Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
+			Arrays.asList(new Object[][] {{"Cedar Wall"}}), null);
+		importFromStreams("importLeveesAction");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(table, "...");
+		choose(shp);
+		waitFor("levee row", () -> table.getRowCount() == 1);
+		GuiDriver.click(table, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("dialog closed", () -> !table.isShowing());
+		Levee cedar = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Cedar Wall");
+		waitFor("levee in the configuration", () -> alt.getSchematicManager().getCondition().getProjects(Levee.class.getName()).contains(cedar));
+
+		File out = new File(_tmp.getRoot(), "export/walls.shp");
+		GuiDriver.clickMenu("exportSchematicAction");
+		JTable rows = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.wat.editors.ExportSchematicElementsDialog);
+		java.awt.Window export = SwingUtilities.getWindowAncestor(rows);
+		onEdt(() -> {
+			GuiDriver.find(export, JComboBox.class, c -> true).setSelectedItem(alt.getSchematicManager());
+			rows.setValueAt(Boolean.FALSE, 0, 0);
+			rows.setValueAt(Boolean.TRUE, 5, 0);
+			rows.setValueAt(out.getPath(), 5, 2);
+			return null;
+		});
+		GuiDriver.click(rows, "OK");
+		waitFor("exported", () -> !export.isShowing());
+		ShapefileFormat.Contents read = ShapefileFormat.read(out);
+		assertEquals(1, read.geometries.size());
+		assertEquals("Cedar Wall", String.valueOf(read.rows.get(0)[0]).trim());
+	}
+
 	/**
 	 * Two line levees, one along each reach, named by the shapefile's NAME column, follow their
 	 * reach on the bank they lie (North Levee left of Upper Creek, South Levee right of Lower Creek).

@@ -304,6 +304,36 @@ public class SharedJobsWatTest
 		waitFor("bing map removed", () -> _study.getMaps().stream().noneMatch(m -> m instanceof hec.map.osm.OsmMapObject));
 	}
 
+	/** Maps > Remove Map Layers lists the layers by name and takes those picked, a shapefile and the internet map, out of the study and its Maps folder. */
+	@Test
+	public void mapLayersPickedInRemoveMapLayersAreRemoved() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("layers"), "fields.shp");
+		org.geotools.data.shapefile.shp.ShapefileFormat.write(shp, 1, java.util.Arrays.asList(new com.vividsolutions.jts.io.WKTReader().read("POINT(10 20)")),
+			java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("NAME", 'C', 20, 0)), java.util.Arrays.asList(new Object[][] {{"Well"}}), null);
+		GuiDriver.clickMenu("addMapAction");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(shp);
+			chooser.approveSelection();
+			return null;
+		});
+		GuiDriver.clickMenu("addOpenStreetMap");
+		waitFor("two layers", () -> _study.getMaps().size() == 2);
+		GuiDriver.clickMenu("removeMapAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class);
+		String osm = String.valueOf(((hec.map.MapObject) _study.getMaps().get(1)).getName());
+		assertEquals(java.util.Arrays.asList("fields", osm), onEdt(() -> {
+			list.setSelectionInterval(0, 1);
+			return java.util.Arrays.asList(String.valueOf(list.getModel().getElementAt(0)), String.valueOf(list.getModel().getElementAt(1)));
+		}));
+		GuiDriver.click(list, "OK");
+		waitFor("layers removed", () -> _study.getMaps().isEmpty());
+		JTree tree = WAT.getWatFrame().getSchematicTree();
+		waitFor("Maps folder shown without layers", () -> java.util.stream.IntStream.range(0, tree.getRowCount())
+			.noneMatch(r -> tree.getPathForRow(r).getLastPathComponent() instanceof com.rma.ui.MapNode));
+	}
+
 	/** S5: computation points imported from a point shapefile shown on the map are snapped to the nearest reach. */
 	@Test
 	public void computationPointsImportedFromAPointShapefileAreSnappedToTheStreams() throws Exception

@@ -439,6 +439,35 @@ public class WatComputeTest
 		assertTrue(log, log.contains("Scripting"));
 	}
 
+	/** Ctrl + Compute All in a computed simulation's popup recomputes it: its model's output is written anew. */
+	@Test
+	public void w5CtrlComputeAllRecomputesAComputedSimulation() throws Exception
+	{
+		ModelAlternative malt = scriptedAlternative("Count", script("count.txt", "len(flows)"));
+		WatSimulation sim = scriptedSimulation("Count97", "Count1997", malt);
+		MutableTreeNode first = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) first).computeManager(null));
+		assertEquals(Boolean.TRUE, computed(sim).getComputeResult());
+		File out = new File(sim.getSimulationDirectory(), "Scripting/count.txt");
+		Files.write(out.toPath(), "stale".getBytes());
+		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle row = onEdt(() -> {
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) tree.getNodeForManager(sim)).getPath());
+			tree.scrollPathToVisible(path);
+			return tree.getPathBounds(path);
+		});
+		hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + 5, 3, 1);
+		JMenu compute = waitFor("Compute menu", () -> {
+			javax.swing.MenuElement[] open = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+			return open.length == 0 ? null : GuiDriver.find((Container) open[0], JMenu.class, m -> "Compute".equals(m.getText()));
+		});
+		SwingUtilities.invokeLater(compute::doClick);
+		JMenuItem all = waitFor("Compute All", () -> GuiDriver.find(compute.getPopupMenu(), JMenuItem.class, m -> "Compute All".equals(m.getText()) && m.isShowing()));
+		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new java.awt.event.MouseEvent(all, java.awt.event.MouseEvent.MOUSE_RELEASED,
+			System.currentTimeMillis(), java.awt.event.InputEvent.CTRL_DOWN_MASK, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		waitFor("output written anew", () -> "3".equals(new String(Files.readAllBytes(out.toPath()))));
+	}
+
 	@Test
 	public void w3FraSimulationWithSampledEventsAndAModelTimeWindowFromTheModifierDialog() throws Exception
 	{

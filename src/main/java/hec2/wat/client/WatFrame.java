@@ -2379,15 +2379,15 @@ public Class getAnalysisGroupClass() {
     }
 
     /**
-     * displays the graphic element viewer
-     */
-    /**
      * Reports > Select FRM Results: picks the results of the active FRA simulation
      */
     public void selectFrmResultsAction(){
         ((SelectFrmResultsAction)_selectFrmResultsAction).displaySelectResultsDialog();
     }
 
+    /**
+     * displays the graphic element viewer
+     */
     public void graphicElementViewerAction(){
         GraphicElementViewer dlg = new GraphicElementViewer(this);
         dlg.fillForm();

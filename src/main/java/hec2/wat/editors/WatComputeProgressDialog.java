@@ -6,8 +6,9 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.wat.model.WatSimulation;
 
 /**
- * The compute progress dialog of a WAT simulation: compute() runs the whole simulation, or, when
- * a model alternative is given, that model (with the models it needs) alone.
+ * The compute progress dialog of a WAT simulation: compute() runs the whole simulation (as its
+ * recompute flag was set), or, when a model alternative is given, that model (with the models it
+ * needs) alone, recomputing all when asked.
  */
 public class WatComputeProgressDialog extends ComputeProgressDialog
 {
@@ -41,11 +42,11 @@ public class WatComputeProgressDialog extends ComputeProgressDialog
 	public void compute()
 	{
 		startCompute(() -> {
-			_simulation.setRecomputeAll(_recomputeAll);
 			if (_modelAlt == null)
 			{
 				return _simulation.compute();
 			}
+			_simulation.setRecomputeAll(_recomputeAll);
 			return _simulation.computeModel(_modelAlt, _forceCompute, _recomputeAll) != WatSimulation.COMPUTE_FAILED;
 		});
 	}

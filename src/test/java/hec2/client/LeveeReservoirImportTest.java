@@ -222,7 +222,8 @@ public class LeveeReservoirImportTest
 		choose(shp);
 		waitFor("levee row", () -> table.getRowCount() == 1);
 		GuiDriver.click(table, "Import");
-		GuiDriver.clickInDialog("OK");
+		SwingUtilities.invokeLater(GuiDriver.waitForDialogWith(AbstractButton.class, b -> "OK".equals(b.getText())
+			&& SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, b) != null)::doClick);
 		waitFor("dialog closed", () -> !table.isShowing());
 		Levee cedar = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Cedar Wall");
 		waitFor("levee in the configuration", () -> alt.getSchematicManager().getCondition().getProjects(Levee.class.getName()).contains(cedar));

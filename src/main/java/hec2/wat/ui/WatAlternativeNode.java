@@ -412,6 +412,7 @@ WatAlternativeNode extends ManagerNode
 						};
 						_schematicNode.setPrefix("Schematic:");
 						WatAlternativeNode.this.add(_schematicNode);
+						Browser.getBrowserFrame().getProjectTree().nodesWereInserted(WatAlternativeNode.this, new TreeNode[]{_schematicNode});
 					} catch (InterruptedException ex) {
 						Thread.currentThread().interrupt();
 						Logger.getLogger(WatAlternativeNode.class.getName()).log(Level.WARNING, "Caught InterruptedException", ex);

@@ -429,8 +429,12 @@ public class FiaComputeTest
 				Object n = e.nextElement();
 				if (n instanceof hec2.fia.simulation.nf.ui.SimulationManagerNode && ((hec2.fia.simulation.nf.ui.SimulationManagerNode) n).getManager() == lives)
 				{
-					tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()));
-					((com.rma.ui.PopupMenuTreeNode) n).displayPopupMenu(tree, new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+					javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) n).getPath());
+					tree.setSelectionPath(path);
+					tree.scrollPathToVisible(path);
+					// right-clicked on its row (the tree may be scrolled: the folders open before a rebuild are open again)
+					java.awt.Rectangle row = tree.getPathBounds(path);
+					((com.rma.ui.PopupMenuTreeNode) n).displayPopupMenu(tree, new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true));
 					return GuiDriver.find(com.rma.client.Browser.getBrowserFrame(), javax.swing.JMenuItem.class, i -> "Compute".equals(i.getText()) && i.isShowing());
 				}
 			}

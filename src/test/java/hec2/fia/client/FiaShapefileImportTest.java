@@ -341,8 +341,12 @@ public class FiaShapefileImportTest
 				return null;
 			}
 			Object node = node(tree, nodeClass);
-			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
-			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true));
+			TreePath path = new TreePath(((DefaultMutableTreeNode) node).getPath());
+			tree.setSelectionPath(path);
+			tree.scrollPathToVisible(path);
+			// right-clicked on its row (the tree may be scrolled: the folders open before a rebuild are open again)
+			java.awt.Rectangle row = tree.getPathBounds(path);
+			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true));
 			return GuiDriver.find(frame, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu));
 		});
 		SwingUtilities.invokeLater(item::doClick);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair; the
- * layout and remove overloads go to the JPanel.
+ * this project calls, written from those callers. Most bodies return defaults (0, false, null)
+ * or keep a plain field behind a matching get/set pair; getSelectorPanel gives the editor's
+ * selector panel; the layout and remove overloads go to the JPanel.
  */
 package hec.gui;
 
@@ -26,6 +26,10 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
     public void setIgnoreModifiedEvents(boolean a0) {}
     public rma.swing.RmaJDialog getParentWindow() { return null; }
     public boolean isIgnoringModifiedEvents() { return false; }
-    public hec.gui.SelectorPanel getSelectorPanel() { return null; }
+    /** The selector panel of the editor this panel sits in (null outside one). */
+    public hec.gui.SelectorPanel getSelectorPanel() {
+        java.awt.Container e = javax.swing.SwingUtilities.getAncestorOfClass(hec.gui.SelectorPanelEditor.class, this);
+        return e == null ? null : ((hec.gui.SelectorPanelEditor) e).getSelectorPanel();
+    }
     public void remove(rma.swing.RmaJPanel a0) { super.remove(a0); }
 }

@@ -146,6 +146,7 @@ public class LeveeReservoirImportTest
 			.filter(w -> w instanceof hec2.wat.editors.SchematicManagerEditor && w.isShowing()).findFirst().orElse(null));
 		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), com.rma.client.BrowserI18n.getI18n("BrowserFrame.SelectAllMenu").getText());
 		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), "OK");
+		waitFor("editor saved and closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
 		// read again from the study's files, it and the study's own configuration hold the levee
 		hec2.watershed.model.ConditionManager conditions = (hec2.watershed.model.ConditionManager) _study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0);

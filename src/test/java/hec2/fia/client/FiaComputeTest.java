@@ -145,15 +145,15 @@ public class FiaComputeTest
 		waitFor("propagated", () -> {
 			try
 			{
-				return rows(inventory, "FD_NAME").get("S2").getDouble("FOUNDTNHT") == 1.0;
+				Map<String, DBFRow> rows = rows(inventory, "FD_NAME");
+				return rows.get("S2").getDouble("FOUNDTNHT") == 1.0 && Math.abs(rows.get("S2").getDouble("ST_CONVAL") - 100000) < 0.01
+					&& Math.abs(rows.get("S1").getDouble("VAL_CAR") - 20000) < 0.01;
 			}
 			catch (Exception e)
 			{
 				return false; // still being written
 			}
 		});
-		assertEquals(100000, rows(inventory, "FD_NAME").get("S2").getDouble("ST_CONVAL"), 0.01);
-		assertEquals(20000, rows(inventory, "FD_NAME").get("S1").getDouble("VAL_CAR"), 0.01);
 
 		File terrain = new File(_inputs, "ground.flt");
 		FiaTestData.fltGrid(terrain, 2, 2, 0, 0, 100, new float[] {10, 20, 30, 40});

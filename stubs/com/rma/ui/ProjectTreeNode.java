@@ -26,7 +26,8 @@ public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode impl
      * Rebuilds the children: the map folder (where the project shows maps in its tree), the
      * project's top-level container folders (a BrowserProject's containers not nested in another
      * and not kept out of the tree), each manager entry under the first container that can hold it;
-     * an entry no container holds is not shown.
+     * an entry no container holds is not shown, nor a transitory manager (the node that made it,
+     * e.g. a model alternative's, already lists it).
      */
     public void buildTree() {
         removeAllChildren();
@@ -52,6 +53,7 @@ public class ProjectTreeNode extends com.rma.swing.tree.DefaultCheckBoxNode impl
             if (c.isAddToProjectTree() && (c.getParent() == null || c.getParent() instanceof ProjectTreeNode)) super.add(c);
         }
         for (com.rma.model.ManagerProxy p : project.getManagerProxyList()) {
+            if (p.getManagerObject() instanceof com.rma.model.AbstractManager && ((com.rma.model.AbstractManager) p.getManagerObject()).isTransitory()) continue;
             AbstractContainerNode holder = null;
             for (AbstractContainerNode c : containers) {
                 try {

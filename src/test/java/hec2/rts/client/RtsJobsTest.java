@@ -923,18 +923,19 @@ public class RtsJobsTest
 				return "ResSim".equals(node) ? null : new java.awt.Rectangle();
 			});
 		}
-		assertEquals("[ResSim_Dam Ops, ResSim_Low Pool]", onEdt(() -> {
+		// the alternatives are listed once, under ResSim in the Models folder
+		assertEquals("[ResSim/Dam Ops, ResSim/Low Pool]", waitFor("alternatives in the Models folder", () -> {
 			java.util.List<String> listed = new java.util.ArrayList<>();
 			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
 			{
 				Object n = e.nextElement();
-				if (n instanceof com.rma.ui.ManagerNode && ((javax.swing.tree.TreeNode) n).getParent() instanceof hec2.rts.ui.ModelContainerNode)
+				if (!(n instanceof hec2.rts.ui.PluginNode) && java.util.Arrays.stream(((javax.swing.tree.DefaultMutableTreeNode) n).getPath()).anyMatch(a -> a != n && a instanceof hec2.rts.ui.ModelContainerNode))
 				{
-					listed.add(n.toString());
+					listed.add(((javax.swing.tree.TreeNode) n).getParent() + "/" + (n instanceof hec2.plugin.ui.ModelAltContentNode ? ((hec2.plugin.ui.ModelAltContentNode) n).getModelAlternative().getName() : n));
 				}
 			}
 			java.util.Collections.sort(listed);
-			return listed.toString();
+			return listed.size() > 1 ? listed.toString() : null;
 		}));
 		File saved = new File(_location, "watershed/Illinois/Illinois.wtrshd");
 		long before = saved.lastModified();

@@ -890,7 +890,7 @@ public class RtsJobsTest
 
 	/**
 	 * The ResSim node selected in the Watershed tab lists the alternatives in the content tree; the
-	 * Models folder lists each alternative's manager once however often the node is selected, and
+	 * Models folder lists each alternative once, under ResSim, however often the node is selected, and
 	 * Save writes none of them (they are transitory); a double-click on one shows it, and only it, on a map.
 	 */
 	@Test

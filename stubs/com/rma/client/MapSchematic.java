@@ -10,13 +10,13 @@
  * updated (updateTitle, which subclasses build); cleanGlyphs takes those of its kind off. A map
  * container (a WAT alternative's schematic) shown gets the view it keeps (keepView, on Save).
  * activate brings the window up; the frame's map window activated listeners are told when it is
- * activated. The mouse
+ * activated. It is its map panel's user interface. The mouse
  * handlers glyphs register are kept by object class (class name); the frame's current module
  * hands a map object's popup or double-click to the one for its class or nearest superclass.
  */
 package com.rma.client;
 
-public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.client.MapWindow, java.beans.PropertyChangeListener {
+public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.client.MapWindow, java.beans.PropertyChangeListener, hec.model.UserInterface {
     public boolean _listenersAdded;
     public java.lang.String title;
     public java.lang.Object _addingMaps;

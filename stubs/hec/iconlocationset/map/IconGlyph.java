@@ -1,7 +1,9 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. The glyph of an IconLocationSet on a map panel: each icon drawn at
- * its map position (drawTSNode: its photo, else a gage dot, a frame when selected, its name), a
+ * its map position (drawTSNode: its photo, else a gage dot, a frame when selected, its name and,
+ * below it, the values its showValues flags ask for: each active data set's last value and its
+ * time over the mode's time window), a
  * click selects the icon under the mouse (shift or control adds to the selection), a right press
  * shows the popup its mode (the tab's icon mode) makes for that icon, with Browse DSS... added
  * when the selected tab has a DSS browser (the records picked, their D part cleared, become data
@@ -44,6 +46,36 @@ public class IconGlyph extends hec.map.MapGlyph {
         }
         a0.setColor(java.awt.Color.black);
         a0.drawString(a2.getName(), p.x + half + 4, p.y + 4);
+        int line = 1;
+        for (java.lang.String text : valueTexts(a2)) a0.drawString(text, p.x + half + 4, p.y + 4 + line++ * a0.getFontMetrics().getHeight());
+    }
+    /**
+     * The texts of the values the icon's showValues flags ask for, one per active data set read
+     * over the mode's time window (the whole record without one): its last value with units
+     * (flag 0) and that value's time (flag 1).
+     */
+    private java.util.List<java.lang.String> valueTexts(hec.iconlocationset.model.IconNode a0) {
+        java.util.List<java.lang.String> out = new java.util.ArrayList<>();
+        boolean[] show = a0.getShowValues();
+        if (show == null || !(show.length > 0 && show[0] || show.length > 1 && show[1])) return out;
+        hec.iconlocationset.TimeWindowProvider twp = getMode() != null ? getMode().getTimeWindowProvider() : null;
+        for (java.lang.Object o : a0.getActiveDataNameList()) {
+            hec.iconlocationset.model.TsDataSetName d = (hec.iconlocationset.model.TsDataSetName) o;
+            if (d.isCwmsTsId()) continue;
+            hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(d.filename(), d.getPathname());
+            if (twp != null) {
+                hec.heclib.util.HecTime start = new hec.heclib.util.HecTime(), end = new hec.heclib.util.HecTime();
+                twp.getTimeWindow(start, end);
+                id.setTimeWindow(start, end);
+            }
+            hec.io.TimeSeriesContainer tsc = com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(id, true);
+            if (tsc == null || tsc.numberValues == 0) continue;
+            int last = tsc.numberValues - 1;
+            java.lang.String text = show[0] ? (tsc.values[last] + " " + (tsc.units == null ? "" : tsc.units)).trim() : "";
+            if (show.length > 1 && show[1]) text = (text + " " + tsc.getEndTime().dateAndTime(4)).trim();
+            out.add(text);
+        }
+        return out;
     }
     /** The icon drawn at the screen point (topmost first); null when there is none. */
     private hec.iconlocationset.model.IconNode nodeAt(hec.map.LocalPt pt) {

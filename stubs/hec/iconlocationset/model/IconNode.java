@@ -59,7 +59,9 @@ public class IconNode {
         java.io.File f = photoIconName == null ? null : photoFile(photoIconName);
         return f == null ? null : new PhotoViewerIcon(f.getPath());
     }
+    /** Which values are drawn beside the icon: as its tab's values combo lists them (_values). */
     public void setShowValues(boolean[] a0) { showValues = a0; }
+    public boolean[] getShowValues() { return showValues; }
     /** Every data set of the icon. */
     public java.util.List getDataNameList() { return dataNames; }
     public java.lang.String getDescription() { return description; }

@@ -4,38 +4,51 @@
  * setLayers (sorted; each a check item, checked while the layer is active). Picking a layer turns
  * it on or off (layerSelected: the icon set's data sets of that layer become active or inactive)
  * and draws the maps again (paintMap). syncStateWithMaps takes the icon set shown on the map
- * windows and lists its layers. The type and values combos hold nothing.
+ * windows and lists its layers. The values combo lists the values an icon can show beside it
+ * (_values: its data sets' last value, and that value's time); picking one turns its flag in
+ * _valuesSet on or off (setValueSelected) and draws the maps again (valuesComboSelected). The
+ * type combo holds nothing.
  */
 package hec.iconlocationset.ui;
 
 public class IconComboboxPanel extends javax.swing.JPanel {
     public hec.iconlocationset.model.IconLocationSet _iconLocationSet;
     public javax.swing.JComboBox _layersCombo = new javax.swing.JComboBox(new rma.swing.list.RmaListModel());
-    public com.rma.ui.ContentTree _valuesCombo;
-    public boolean[] _valuesSet;
-    public java.lang.String[] _values;
+    public javax.swing.JComboBox _valuesCombo = new javax.swing.JComboBox(new rma.swing.list.RmaListModel());
+    public java.lang.String[] _values = {"Value", "Time"};
+    public boolean[] _valuesSet = new boolean[_values.length];
     /** set while setLayers fills the combo: the selection the model makes then is no pick */
     private boolean filling;
     public IconComboboxPanel() { this(0); }
     public IconComboboxPanel(int a0) {
         super(new java.awt.BorderLayout());
         add(_layersCombo, java.awt.BorderLayout.NORTH);
-        _layersCombo.setRenderer(new javax.swing.DefaultListCellRenderer() {
+        add(_valuesCombo, java.awt.BorderLayout.SOUTH);
+        for (java.lang.String value : _values) ((rma.swing.list.RmaListModel) _valuesCombo.getModel()).addElement(new javax.swing.JCheckBoxMenuItem(value));
+        _layersCombo.setRenderer(checkRenderer(_layersCombo, ""));
+        _valuesCombo.setRenderer(checkRenderer(_valuesCombo, "Values: "));
+        addListeners();
+    }
+    /** Shows the combo's check items as check boxes (a value's checked while its flag is on) and, closed, the checked ones' names after the prefix. */
+    private javax.swing.ListCellRenderer checkRenderer(javax.swing.JComboBox combo, java.lang.String prefix) {
+        return new javax.swing.DefaultListCellRenderer() {
             @Override public java.awt.Component getListCellRendererComponent(javax.swing.JList l, java.lang.Object v, int i, boolean sel, boolean focus) {
                 if (i >= 0 && v instanceof javax.swing.JCheckBoxMenuItem) {
-                    javax.swing.JCheckBox box = new javax.swing.JCheckBox(((javax.swing.JCheckBoxMenuItem) v).getText(), ((javax.swing.JCheckBoxMenuItem) v).getState());
+                    javax.swing.JCheckBox box = new javax.swing.JCheckBox(((javax.swing.JCheckBoxMenuItem) v).getText(), isChecked(combo, (javax.swing.JCheckBoxMenuItem) v));
                     box.setBackground(sel ? l.getSelectionBackground() : l.getBackground());
                     return box;
                 }
                 java.util.List<java.lang.String> on = new java.util.ArrayList<>();
-                for (int k = 0; k < _layersCombo.getItemCount(); k++) {
-                    javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) _layersCombo.getItemAt(k);
-                    if (mi.getState()) on.add(mi.getText());
+                for (int k = 0; k < combo.getItemCount(); k++) {
+                    javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) combo.getItemAt(k);
+                    if (isChecked(combo, mi)) on.add(mi.getText());
                 }
-                return super.getListCellRendererComponent(l, java.lang.String.join(", ", on), i, sel, focus);
+                return super.getListCellRendererComponent(l, prefix + java.lang.String.join(", ", on), i, sel, focus);
             }
-        });
-        addListeners();
+        };
+    }
+    private boolean isChecked(javax.swing.JComboBox combo, javax.swing.JCheckBoxMenuItem mi) {
+        return combo == _valuesCombo ? _valuesSet[java.util.Arrays.asList(_values).indexOf(mi.getText())] : mi.getState();
     }
     /** Takes the icon set of the first map window showing one and lists its layers. */
     public void syncStateWithMaps() {
@@ -59,6 +72,12 @@ public class IconComboboxPanel extends javax.swing.JPanel {
             layerSelected(mi.getText(), !mi.getState());
             paintMap();
         });
+        _valuesCombo.addActionListener(e -> { if (_valuesCombo.getSelectedItem() instanceof javax.swing.JCheckBoxMenuItem) valuesComboSelected(e); });
+    }
+    /** The value picked is turned on or off, then the maps are drawn again. */
+    protected void valuesComboSelected(java.awt.event.ActionEvent a0) {
+        setValueSelected(((javax.swing.JCheckBoxMenuItem) _valuesCombo.getSelectedItem()).getText());
+        paintMap();
     }
     /** Draws the map windows again. */
     protected void paintMap() {
@@ -92,7 +111,12 @@ public class IconComboboxPanel extends javax.swing.JPanel {
     }
     public void cloneTypeComboModel(hec.iconlocationset.ui.IconComboboxPanel a0) {}
     public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet a0) { _iconLocationSet = a0; }
-    protected void setValueSelected(java.lang.String a0) {}
+    /** Turns the value's flag on or off. */
+    protected void setValueSelected(java.lang.String a0) {
+        int i = java.util.Arrays.asList(_values).indexOf(a0);
+        if (i >= 0) _valuesSet[i] = !_valuesSet[i];
+        _valuesCombo.repaint();
+    }
     /** True when a data set of the layer is active (or no icon set is known yet). */
     public boolean isLayerActive(java.lang.String a0) {
         if (_iconLocationSet == null) return true;

@@ -269,6 +269,8 @@ public final class GuiDriver
 		{
 			java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(upwards ? h : w, upwards ? w : h, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics2D g = tile.createGraphics();
+			g.setColor(new java.awt.Color(~color.getRGB()));
+			g.fillRect(0, 0, tile.getWidth(), tile.getHeight());
 			g.setFont(c.getFont());
 			g.setColor(color);
 			g.translate(upwards ? fm.getAscent() : 0, upwards ? w : fm.getAscent());

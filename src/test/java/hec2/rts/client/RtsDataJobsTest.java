@@ -1693,6 +1693,38 @@ public class RtsDataJobsTest
 		}
 	}
 
+	/**
+	 * Issue 35/8: picking Value in the Data Acq tab's values combo draws each icon's last value
+	 * (of its data set over the tab's window) beside it on the tab's map.
+	 */
+	@Test
+	public void v6ValuesComboDrawsTheIconsValues() throws Exception
+	{
+		iconWatershed();
+		GuiDriver.clickMenu("dataAcqModuleAction");
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Riverton");
+		// the glyph as the map draws it, without the canvas's anti-aliasing
+		javax.swing.JComponent canvas = new javax.swing.JComponent()
+		{
+			@Override
+			public void paint(java.awt.Graphics g)
+			{
+				g.setColor(java.awt.Color.white);
+				g.fillRect(0, 0, getWidth(), getHeight());
+				g.setFont(getFont());
+				glyph.draw(g, glyph.getMapPanel().scale());
+			}
+		};
+		canvas.setFont(((java.awt.Component) glyph.getMapPanel().viewport()).getFont());
+		canvas.setSize(((java.awt.Component) glyph.getMapPanel().viewport()).getSize());
+		assertTrue("no value before", !onEdt(() -> GuiDriver.showsText(canvas, "160.0 CFS", java.awt.Color.black)));
+		onEdt(() -> {
+			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getIconComboPanel()._valuesCombo.setSelectedIndex(0);
+			return null;
+		});
+		waitFor("Riverton's value drawn", () -> GuiDriver.showsText(canvas, "160.0 CFS", java.awt.Color.black));
+	}
+
 	/** Whether the map canvas shows a gage dot (its blue) at the point. */
 	static boolean iconDrawn(hec.map.MapPanel panel, hec.map.WorldPt at)
 	{

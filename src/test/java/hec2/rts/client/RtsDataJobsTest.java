@@ -1695,14 +1695,17 @@ public class RtsDataJobsTest
 
 	/**
 	 * Issue 35/8: picking Value in the Data Acq tab's values combo draws each icon's last value
-	 * (of its data set over the tab's window) beside it on the tab's map.
+	 * (of its data sets over the tab's window) beside it on the tab's map: the flow's 160.
 	 */
 	@Test
 	public void v6ValuesComboDrawsTheIconsValues() throws Exception
 	{
 		iconWatershed();
 		GuiDriver.clickMenu("dataAcqModuleAction");
-		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, "Riverton");
+		// the first icon (Riverton, or the icon given Riverton's data sets by the Watershed tab's edits)
+		hec.iconlocationset.model.IconNode first = (hec.iconlocationset.model.IconNode) ((hec.iconlocationset.model.IconLocationSet) _watershed
+			.getManagerListForType(hec.iconlocationset.model.IconLocationSet.class).get(0)).getIconNodes().get(0);
+		hec.iconlocationset.map.IconGlyph glyph = iconGlyph(hec2.rts.ui.RtsTabType.DATA_ACQ, first.getName());
 		// the glyph as the map draws it, without the canvas's anti-aliasing
 		javax.swing.JComponent canvas = new javax.swing.JComponent()
 		{
@@ -1722,7 +1725,7 @@ public class RtsDataJobsTest
 			((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataAcqTab().getIconComboPanel()._valuesCombo.setSelectedIndex(0);
 			return null;
 		});
-		waitFor("Riverton's value drawn", () -> GuiDriver.showsText(canvas, "160.0 CFS", java.awt.Color.black));
+		waitFor("flow drawn", () -> GuiDriver.showsText(canvas, "160.0 CFS", java.awt.Color.black));
 	}
 
 	/** Whether the map canvas shows a gage dot (its blue) at the point. */

@@ -347,7 +347,9 @@ public class FiaShapefileImportTest
 			// right-clicked on its row (the tree may be scrolled: the folders open before a rebuild are open again)
 			java.awt.Rectangle row = tree.getPathBounds(path);
 			((PopupMenuTreeNode) node).displayPopupMenu(tree, new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true));
-			return GuiDriver.find(frame, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu));
+			// the popup is in the frame, or in a window of its own where the frame can't hold it
+			return java.util.Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+				.map(w -> GuiDriver.find(w, JMenuItem.class, i -> text.equals(i.getText()) && !(i instanceof JMenu))).filter(i -> i != null).findFirst().orElse(null);
 		});
 		SwingUtilities.invokeLater(item::doClick);
 	}

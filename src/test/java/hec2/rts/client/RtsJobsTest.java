@@ -1707,7 +1707,7 @@ public class RtsJobsTest
 
 	/**
 	 * R7: in the Extract Editor, New Extract Group... lists the DSS source, shows its file panel, and OK
-	 * with a name, a DSS file and a storage rule adds the group; the editor's OK writes its file.
+	 * with a name, a DSS file and a storage rule adds the group; picked, the editor's Apply writes its file.
 	 */
 	@Test
 	public void t9zzaNewExtractGroupIsMadeFromADssFile() throws Exception
@@ -1762,7 +1762,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * R7 (issue 35): in the Extract Editor connected to the server's file store, a group's Browse
+	 * R7: in the Extract Editor connected to the server's file store, a group's Browse
 	 * From... opens the DSS record chooser (BrowseDSSFactory's BrowseDSSWithDataEntry) on the
 	 * group's DSS file; the record picked there comes back into the group's mapping table once.
 	 */
@@ -1875,7 +1875,7 @@ public class RtsJobsTest
 		});
 		GuiDriver.click(groups, "Run Now");
 		File saved = new File(frame.getForecastTab().getForecast().getForecastDirectory(), "shared/post");
-		waitFor("ensemble saved", () -> java.util.Arrays.stream(saved.listFiles()).anyMatch(f -> {
+		waitFor("ensemble saved", () -> saved.isDirectory() && java.util.Arrays.stream(saved.listFiles()).anyMatch(f -> {
 			try
 			{
 				return new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("ensemble=\"1-3\"");

@@ -4,8 +4,9 @@
  * NewObjectFactoryList under the project label, its toString()). Subclasses implement
  * createProject(name, description, projectFile), which only builds the project object (with
  * its default managers when the file does not exist yet).
- * - openProject(file): createProject(null, null, file), loadProjectFile(), then makes it the
- *   current project (Project.setCurrentProject: projectOpened/projectLoaded).
+ * - openProject(file): createProject(null, null, file), loadProjectFileAsCurrent() (the file is
+ *   read with the project current, no event fired), then makes it the current project
+ *   (Project.setCurrentProject: projectClosed for the previous one, projectOpened/projectLoaded).
  * - openNewProject(project): makes a project returned by createObject current.
  * - createOpenObjectPanel()/openObject(panel): a file chooser on the project file extension.
  */
@@ -27,7 +28,7 @@ public class NewProjectFactory implements com.rma.factories.NewObjectFactory {
         }
         com.rma.model.Project p = createProject(null, null, a0);
         if (p == null) return false;
-        if (!p.loadProjectFile()) {
+        if (!p.loadProjectFileAsCurrent()) {
             System.out.println("NewProjectFactory.openProject:failed to read " + a0);
             return false;
         }

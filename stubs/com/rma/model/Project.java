@@ -18,6 +18,7 @@
  *   its entry, the name it was created under, which getManager(name, type) finds.
  * - loadProjectFile() reads it back line by line through parseProjectFileLine, which subclasses
  *   extend (WAT adds a first "WatVersion=" line).
+ *   loadProjectFileAsCurrent() does it with the project current meanwhile, firing nothing.
  * Maps, time zone and units are plain fields.
  */
 package com.rma.model;
@@ -548,6 +549,21 @@ public class Project extends hec.appInterface.Workspace {
             try { reader.close(); } catch (java.io.IOException e) { }
         }
         return rv;
+    }
+
+    /**
+     * loadProjectFile() with this project standing as the current one while its file is read (its
+     * own code reads against the current project); no event is fired and the previous current
+     * project, still open, stands again afterwards (setCurrentProject then makes the switch).
+     */
+    public boolean loadProjectFileAsCurrent() {
+        Project previous = currentProject;
+        currentProject = this;
+        try {
+            return loadProjectFile();
+        } finally {
+            if (currentProject == this) currentProject = previous;
+        }
     }
 
     /** Reads every line through parseProjectFileLine (unknown lines are skipped). */

@@ -343,26 +343,9 @@ public class WatComputeTest
 		assertEquals("299.25", new String(Files.readAllBytes(low.toPath())));
 	}
 
-	/** W4: the Model Linking editor links the downstream model's input to the upstream model's output; the study's .mlm keeps it. */
-	@Test
-	public void w4ModelLinkingEditorLinksAnInputToAnUpstreamOutput() throws Exception
+	/** Edit > Model Linking: the editor's table of the inputs of the simulation's model of that name, once it lists them. */
+	static JTable modelLinkingTable(WatSimulation sim, String model) throws Exception
 	{
-		ModelAlternative up = scriptedAlternative("Reservoir", script("res.txt", "max(flows)"));
-		ModelAlternative down = scriptedAlternative("Channel", script("chan.txt", "min(flows)"));
-		DataLocation release = new DataLocation(up, "Dam", "FLOW-OUT");
-		onEdt(() -> {
-			ScriptingPlugin.getInstance().getAlt(up).setOutputDataLocations(java.util.Arrays.asList(release));
-			ScriptingPlugin.getInstance().getAlt(down).setInputDataLocations(java.util.Arrays.asList(new DataLocation(down, "Reach", "FLOW")));
-			return null;
-		});
-		WatJobsTest.programOrderOf("Scripting", "Scripting");
-		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
-		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
-		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod("Link1997", "01Jan1997", "31Jan1997");
-		WatJobsTest.newSimulation("Link97", base, ap, "LINK97", 0, up, down);
-		GuiDriver.click(ed.getContentPane(), "OK");
-		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Link97", WatSimulation.class));
-
 		GuiDriver.clickMenu("modelLinkingAction");
 		ModelLinkingEditor editor = showing(ModelLinkingEditor.class);
 		JComboBox<?> sims = onEdt(() -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> true));
@@ -377,14 +360,35 @@ public class WatComputeTest
 		JTable table = onEdt(() -> {
 			for (int i = 0; i < models.getItemCount(); i++)
 			{
-				if (down.getName().equals(((MatchedProgramOrderItem) models.getItemAt(i)).mAlt.getName()))
+				if (model.equals(((MatchedProgramOrderItem) models.getItemAt(i)).mAlt.getName()))
 				{
 					models.setSelectedIndex(i);
 				}
 			}
 			return GuiDriver.find(editor.getContentPane(), JTable.class, t -> true);
 		});
-		waitFor("reach row", () -> table.getRowCount() == 1);
+		waitFor("input row", () -> table.getRowCount() == 1);
+		return table;
+	}
+
+	/**
+	 * A simulation of the base alternative running the two scripted models, down's input linked in
+	 * the Model Linking editor (Edit > Model Linking) to up's output; the editor's Save, then File > Save.
+	 */
+	static WatSimulation linkedInTheEditor(String name, String period, ModelAlternative up, DataLocation output, ModelAlternative down) throws Exception
+	{
+		WatJobsTest.programOrderOf("Scripting", "Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod(period, "01Jan1997", "31Jan1997");
+		WatJobsTest.newSimulation(name, base, ap, name.toUpperCase(), 0, up, down);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager(name, WatSimulation.class));
+
+		JTable table = modelLinkingTable(sim, down.getName());
+		ModelLinkingEditor editor = (ModelLinkingEditor) SwingUtilities.getWindowAncestor(table);
+		JComboBox<?> models = onEdt(() -> GuiDriver.find(editor.getContentPane(), JComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(c.getItemCount() - 1) instanceof MatchedProgramOrderItem));
 		onEdt(() -> {
 			MatchedProgramOrderItem upper = null;
 			for (int i = 0; i < models.getItemCount(); i++)
@@ -395,7 +399,7 @@ public class WatComputeTest
 				}
 			}
 			table.setValueAt(upper, 0, table.convertColumnIndexToView(2));
-			table.setValueAt(release, 0, table.convertColumnIndexToView(3));
+			table.setValueAt(output, 0, table.convertColumnIndexToView(3));
 			return null;
 		});
 		GuiDriver.click(editor.getContentPane(), "Save");
@@ -405,6 +409,22 @@ public class WatComputeTest
 			return null;
 		});
 		GuiDriver.clickMenu("saveProjectAction");
+		return sim;
+	}
+
+	/** W4: the Model Linking editor links the downstream model's input to the upstream model's output; the study's .mlm keeps it. */
+	@Test
+	public void w4ModelLinkingEditorLinksAnInputToAnUpstreamOutput() throws Exception
+	{
+		ModelAlternative up = scriptedAlternative("Reservoir", script("res.txt", "max(flows)"));
+		ModelAlternative down = scriptedAlternative("Channel", script("chan.txt", "min(flows)"));
+		DataLocation release = new DataLocation(up, "Dam", "FLOW-OUT");
+		onEdt(() -> {
+			ScriptingPlugin.getInstance().getAlt(up).setOutputDataLocations(java.util.Arrays.asList(release));
+			ScriptingPlugin.getInstance().getAlt(down).setInputDataLocations(java.util.Arrays.asList(new DataLocation(down, "Reach", "FLOW")));
+			return null;
+		});
+		linkedInTheEditor("Link97", "Link1997", up, release, down);
 		File mlm = new File(Project.getCurrentProject().getProjectDirectory(), "wat/ModelLinkingManager.mlm");
 		File linkages = new File(Project.getCurrentProject().getProjectDirectory(), "wat/modelLinking/Link97.linkages");
 		waitFor("linkages written", () -> linkages.isFile() && new String(Files.readAllBytes(linkages.toPath())).contains("Dam"));
@@ -418,6 +438,45 @@ public class WatComputeTest
 		assertEquals(1, links.size());
 		assertEquals("Scripting-Reservoir", links.get(0).getModelToLinkTo());
 		assertEquals("Dam", links.get(0).getLinkedToLocation().getName());
+	}
+
+	/** W4: a link made in the Model Linking editor is shown again after File > Close and File > Open, and the next File > Save keeps it. */
+	@Test
+	public void w4ModelLinkIsKeptWhenTheStudyIsReopened() throws Exception
+	{
+		ModelAlternative up = scriptedAlternative("Headwater", script("head.txt", "max(flows)"));
+		ModelAlternative down = scriptedAlternative("Mouth", script("mouth.txt", "min(flows)"));
+		DataLocation sluice = new DataLocation(up, "Sluice", "FLOW-OUT");
+		onEdt(() -> {
+			ScriptingPlugin.getInstance().getAlt(up).setOutputDataLocations(java.util.Arrays.asList(sluice));
+			ScriptingPlugin.getInstance().getAlt(down).setInputDataLocations(java.util.Arrays.asList(new DataLocation(down, "Mill Pond", "STAGE")));
+			ScriptingPlugin.getInstance().getAlt(up).setModified(true);
+			ScriptingPlugin.getInstance().getAlt(down).setModified(true);
+			return null;
+		});
+		// the models' files keep their locations, unlinked
+		GuiDriver.clickMenu("saveProjectAction");
+		linkedInTheEditor("Spring12", "Spring2012", up, sluice, down);
+		File study = Project.getCurrentProject().getProjectFile();
+		File linkages = new File(study.getParentFile(), "wat/modelLinking/Spring12.linkages");
+		waitFor("linkages written", () -> linkages.isFile() && new String(Files.readAllBytes(linkages.toPath())).contains("Sluice"));
+
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("study closed", () -> Project.getCurrentProject().isNoProject());
+		GuiDriver.openFromFileMenu(study);
+		WatSimulation sim = waitFor("study reopened", () -> (WatSimulation) Project.getCurrentProject().getManager("Spring12", WatSimulation.class));
+		JTable table = modelLinkingTable(sim, "Mouth");
+		waitFor("link shown", () -> "Scripting-Headwater".equals(String.valueOf(table.getValueAt(0, table.convertColumnIndexToView(2))))
+			&& String.valueOf(table.getValueAt(0, table.convertColumnIndexToView(3))).contains("Sluice"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(table).setVisible(false);
+			return null;
+		});
+		long before = study.lastModified();
+		GuiDriver.clickMenu("saveProjectAction");
+		// the study file is written after its managers
+		String kept = waitFor("study saved", () -> study.lastModified() != before ? new String(Files.readAllBytes(linkages.toPath())) : null);
+		assertTrue(kept, kept.contains("Mill Pond") && kept.contains("Model=\"Scripting-Headwater\"") && kept.contains("Sluice"));
 	}
 
 	@Test

@@ -1469,21 +1469,7 @@ public class RtsJobsTest
 	public void t9xWatershedClosedAndOpenedAgainShowsItsTreeAndMap() throws Exception
 	{
 		GuiDriver.clickMenu("setupModuleAction");
-		GuiDriver.clickMenu("closeProjectAction");
-		waitFor("watershed closed", () -> {
-			AbstractButton no = showingButton("No");
-			if (no != null)
-			{
-				no.doClick();
-			}
-			return Project.getCurrentProject().isNoProject();
-		});
-		GuiDriver.clickMenu("openProjectAction");
-		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
-			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
-		waitFor("Illinois picked", () -> "Illinois".equals(String.valueOf(open.setSelectedProject("Illinois"))));
-		GuiDriver.click(open.getContentPane(), "OK");
-		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+		closeAndOpenTheWatershed();
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		waitFor("watershed map", () -> frame.getTabbedPane().getSelectedComponent() == frame.getProjectTab()
 			&& hec2.rts.map.RtsMapSchematic.findMapWindowForType(hec2.rts.ui.RtsTabType.WATERSHED).stream().anyMatch(Component::isShowing));
@@ -1504,6 +1490,95 @@ public class RtsJobsTest
 		});
 		assertTrue(shown[0], shown[0].contains("Forecast Runs"));
 		assertEquals(shown[0], shown[1]);
+	}
+
+	/** File > Close (not saving) and File > Open of the watershed. */
+	static void closeAndOpenTheWatershed() throws Exception
+	{
+		GuiDriver.clickMenu("closeProjectAction");
+		waitFor("watershed closed", () -> {
+			AbstractButton no = showingButton("No");
+			if (no != null)
+			{
+				no.doClick();
+			}
+			return Project.getCurrentProject().isNoProject();
+		});
+		GuiDriver.clickMenu("openProjectAction");
+		hec2.client.OpenProjectDialog open = (hec2.client.OpenProjectDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(AbstractButton.class, b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.client.OpenProjectDialog));
+		waitFor("Illinois picked", () -> "Illinois".equals(String.valueOf(open.setSelectedProject("Illinois"))));
+		GuiDriver.click(open.getContentPane(), "OK");
+		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
+	}
+
+	/** Forecast > Model Linking from the Setup tab (the watershed's own linkages): the input table of the run's first model. */
+	static org.jdesktop.swingx.JXTreeTable watershedLinkingTable(String run) throws Exception
+	{
+		GuiDriver.clickMenu("setupModuleAction");
+		GuiDriver.clickMenu("modelLinkingEditorAction");
+		hec2.rts.editors.modellinking.ModelLinkingEditor editor = waitFor("model linking", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof hec2.rts.editors.modellinking.ModelLinkingEditor && w.isShowing())
+				{
+					return (hec2.rts.editors.modellinking.ModelLinkingEditor) w;
+				}
+			}
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> runs = waitFor("runs", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(c.getItemCount() - 1) instanceof hec2.rts.model.ForecastRun));
+		onEdt(() -> {
+			for (int i = 0; i < runs.getItemCount(); i++)
+			{
+				if (runs.getItemAt(i) instanceof hec2.rts.model.ForecastRun && run.equals(((hec2.rts.model.ForecastRun) runs.getItemAt(i)).getName()))
+				{
+					runs.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		rma.swing.RmaJComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
+			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.plugin.editors.modellinking.MatchedProgramOrderItem));
+		onEdt(() -> {
+			models.setSelectedIndex(0);
+			return null;
+		});
+		return waitFor("locations", () -> GuiDriver.find(editor, org.jdesktop.swingx.JXTreeTable.class, t -> t.getRowCount() == 2));
+	}
+
+	/**
+	 * R7 in the watershed: the ResSim input's link to its DSS record (Extract Option) made in the
+	 * Setup tab's Model Linking is read again after File > Close and File > Open, and the next
+	 * File > Save keeps it.
+	 */
+	@Test
+	public void t9xaWatershedLinkageIsKeptWhenTheWatershedIsReopened() throws Exception
+	{
+		org.jdesktop.swingx.JXTreeTable table = watershedLinkingTable("Res Run");
+		onEdt(() -> {
+			table.setValueAt(table.getValueAt(0, 2), 0, 2);
+			return null;
+		});
+		GuiDriver.click(table, "OK");
+		waitFor("editor closed", () -> !table.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		File linkages = new File(_location, "watershed/Illinois/cavi/modelLinking/Res_Run.linkages");
+		String link = "DssPath=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\" ComputeType=\"Computed\" LocationType=\"TIME_SERIES\" Model=\"Extract Option\" Parameter=\"Flow-In\"";
+		waitFor("linkage saved", () -> linkages.isFile() && new String(java.nio.file.Files.readAllBytes(linkages.toPath())).contains(link));
+
+		closeAndOpenTheWatershed();
+		org.jdesktop.swingx.JXTreeTable reread = watershedLinkingTable("Res Run");
+		assertEquals("Extract Option /ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/", onEdt(() -> reread.getValueAt(0, 2) + " " + reread.getValueAt(0, 3)));
+		GuiDriver.click(reread, "OK");
+		waitFor("editor closed", () -> !reread.isShowing());
+		File file = new File(_location, "watershed/Illinois/Illinois.wtrshd");
+		long before = file.lastModified();
+		GuiDriver.clickMenu("saveProjectAction");
+		// the watershed's file is written after its managers
+		String kept = waitFor("watershed saved", () -> file.lastModified() != before ? new String(java.nio.file.Files.readAllBytes(linkages.toPath())) : null);
+		assertTrue(kept, kept.contains(link));
 	}
 
 	/** R19: the watershed and its forecasts are uploaded to the server suite's store, the watershed downloaded into a fresh location; the files are the same. */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A study condition: name, description, id and
- * modified state are DataObject's; the "Study" condition is the study's own; it keeps the study
- * projects (reservoirs, levees, ...) that belong to it, each with its notes in the condition (given
- * when it was added, or typed in the notes dialogs). Its projects (by their data list's object
+ * modified state are DataObject's; the "Study" condition is the study's own and holds every project
+ * in the study's data lists besides those added to it; a condition keeps the study projects
+ * (reservoirs, levees, ...) that belong to it, each with its notes in the condition (given when it
+ * was added, or typed in the notes dialogs). Its projects (by their data list's object
  * class and id) and notes are kept in Condition<id>.projects beside its data list's storage file:
  * written by save() and, as that storage writes its objects, on each change (adding or removing a
  * project, setting its notes), which also marks it modified (its modifiable listeners are told);
@@ -91,9 +92,24 @@ public class Condition extends hec.model.DataObject {
         }
         return _projects;
     }
+    /** The projects; the Study condition's also every project in the study's data lists. */
+    private java.util.List<hec.watershed.model.Project> held() {
+        java.util.List<hec.watershed.model.Project> list = new java.util.ArrayList<>(projects());
+        hec.model.CommonDataListContainer study = getDataList() != null ? getDataList().getCommonDataListContainer() : null;
+        if (!isStudyCondition() || study == null) return list;
+        for (java.lang.String type : PROJECT_TYPES) {
+            hec.model.CommonDataList cdl = study.getCommonDataList("hec.watershed.model." + type);
+            if (cdl == null || cdl.getObjectArray() == null) continue;
+            for (java.lang.Object p : cdl.getObjectArray()) {
+                if (p instanceof hec.watershed.model.Project && !list.contains(p)) list.add((hec.watershed.model.Project) p);
+            }
+        }
+        return list;
+    }
+    private static final java.lang.String[] PROJECT_TYPES = {"ChannelMod", "Diversion", "ImpactArea", "Levee", "OtherProject", "Reservoir", "StoragePool"};
     public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); changed(); }
-    public boolean hasProject(hec.watershed.model.Project a0) { return projects().contains(a0); }
-    public java.util.Vector getProjects() { return new java.util.Vector<>(projects()); }
+    public boolean hasProject(hec.watershed.model.Project a0) { return held().contains(a0); }
+    public java.util.Vector getProjects() { return new java.util.Vector<>(held()); }
     /** Takes a0's name, description, projects and notes (a copy of a0, written when saved). */
     public void copyInto(hec.watershed.model.Condition a0) {
         if (a0 == null) return;
@@ -107,7 +123,7 @@ public class Condition extends hec.model.DataObject {
     /** The projects of the given type (a class name, or its project type). */
     public java.util.List getProjects(java.lang.Object a0) {
         java.util.List<hec.watershed.model.Project> list = new java.util.ArrayList<>();
-        for (hec.watershed.model.Project p : projects()) {
+        for (hec.watershed.model.Project p : held()) {
             for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass()) {
                 if (c.getName().equals(String.valueOf(a0))) { list.add(p); break; }
             }

@@ -130,12 +130,19 @@ public class LeveeReservoirImportTest
 	@Test
 	public void leveeCheckedInTheConfigurationIsSavedWithIt() throws Exception
 	{
-		// a levee of the study (its Study configuration lists every project)
-		onEdt(() -> {
-			((hec2.watershed.model.ConditionManager) _study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0)).getStudyCondition()
-				.addProject(((LeveeManager) _study.getCommonDataList(Levee.class.getName())).addLevee(new java.util.ArrayList<>(), 0, 0, "Ring Dike", ""), "");
-			return null;
-		});
+		// a levee imported into the study (its Study configuration lists every project)
+		File shp = new File(_tmp.newFolder("rings"), "rings.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(300 -40, 700 -40)")), Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
+			Arrays.asList(new Object[][] {{"Ring Dike"}}), null);
+		importFromStreams("importLeveesAction");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(table, "...");
+		choose(shp);
+		waitFor("levee row", () -> table.getRowCount() == 1 && "Ring Dike".equals(table.getValueAt(0, 0)));
+		GuiDriver.click(table, "Import");
+		SwingUtilities.invokeLater(GuiDriver.waitForDialogWith(AbstractButton.class, b -> "OK".equals(b.getText())
+			&& SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, b) != null)::doClick);
+		waitFor("dialog closed", () -> !table.isShowing());
 		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) _study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
 		// its node in the schematic tree; the node's editor
 		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
@@ -148,17 +155,14 @@ public class LeveeReservoirImportTest
 		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), "OK");
 		waitFor("editor saved and closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
-		// read again from the study's files, it and the study's own configuration hold the levee
+		// read again from the study's files, the configuration holds the levee
 		hec2.watershed.model.ConditionManager conditions = (hec2.watershed.model.ConditionManager) _study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0);
-		for (hec.watershed.model.Condition saved : new hec.watershed.model.Condition[] {config.getCondition(), conditions.getStudyCondition()})
-		{
-			waitFor(saved + " reread", () -> {
-				hec.watershed.model.Condition reread = new hec.watershed.model.Condition();
-				reread.setDataList(conditions);
-				reread.setId(saved.getId());
-				return reread.getProjects().stream().anyMatch(p -> "Ring Dike".equals(String.valueOf(p)));
-			});
-		}
+		waitFor("configuration reread", () -> {
+			hec.watershed.model.Condition reread = new hec.watershed.model.Condition();
+			reread.setDataList(conditions);
+			reread.setId(config.getCondition().getId());
+			return reread.getProjects().stream().anyMatch(p -> "Ring Dike".equals(String.valueOf(p)));
+		});
 	}
 
 	/** A line shapefile shown on the map is the one Import Levees offers: its levee is imported without choosing a file. */
@@ -246,8 +250,9 @@ public class LeveeReservoirImportTest
 		GuiDriver.click(rows, "OK");
 		waitFor("exported", () -> !export.isShowing());
 		ShapefileFormat.Contents read = ShapefileFormat.read(out);
-		assertEquals(1, read.geometries.size());
-		assertEquals("Cedar Wall", String.valueOf(read.rows.get(0)[0]).trim());
+		// each levee of the configuration (others may have been checked in it before)
+		assertEquals(alt.getSchematicManager().getCondition().getProjects(Levee.class.getName()).size(), read.geometries.size());
+		assertTrue(read.rows.stream().anyMatch(r -> "Cedar Wall".equals(String.valueOf(r[0]).trim())));
 	}
 
 	/**

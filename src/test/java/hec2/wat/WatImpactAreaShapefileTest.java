@@ -107,13 +107,6 @@ public class WatImpactAreaShapefileTest
 
 		// in the Study configuration, the configuration's editor shows the creek as each area's stream
 		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
-		onEdt(() -> {
-			for (DataStruct d : areas.getObjectArray())
-			{
-				((hec2.watershed.model.ConditionManager) study.getManagerListForType(hec2.watershed.model.ConditionManager.class).get(0)).getStudyCondition().addProject((ImpactArea) (Object) d, "");
-			}
-			return null;
-		});
 		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
 			.getModel().getRoot()).depthFirstEnumeration()).stream().filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
 			.map(n -> (hec2.wat.ui.ConfigurationNode) n).findFirst().orElse(null));
@@ -161,6 +154,110 @@ public class WatImpactAreaShapefileTest
 		assertEquals(2, ((ImpactArea) reopened.getObject("South Farm")).getBank());
 		// its stream's name, from its stream kept with it
 		assertEquals("Mid Creek", north.getStreamName());
+	}
+
+	/**
+	 * With the study's alternative open on its map, a levee (Import Levees) and an impact area (Import>Impact Areas)
+	 * imported from shapefiles are listed with their creek in the configuration's editor (Edit... of its node); the
+	 * creek renamed from its popup on the map (Rename..., the update confirmed), the levee carries the new name.
+	 */
+	@Test
+	public void importedLeveeAndAreaAreListedByTheConfigurationAndRenamedWithTheirCreek() throws Exception
+	{
+		hec2.wat.model.WatProject study = (hec2.wat.model.WatProject) GuiDriver.newWatStudy(_tmp.newFolder("brooks"), "Brooks");
+		onEdt(() -> {
+			hec.model.StreamPolyLine line = new hec.model.StreamPolyLine();
+			line.pts.add(new hec.map.WorldPt(0, 0));
+			line.pts.add(new hec.map.WorldPt(1000, 0));
+			study.getDefaultAlignment().createReach(line, 0).setName("Fox Run");
+			study.getDefaultAlignment().saveData();
+			return null;
+		});
+		hec2.wat.model.WatAlternative alt = (hec2.wat.model.WatAlternative) study.getManagerListForType(hec2.wat.model.WatAlternative.class).get(0);
+		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle row = waitFor("alternative node", () -> {
+			javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getNodeForManager(alt);
+			tree.scrollPathToVisible(node == null ? null : new javax.swing.tree.TreePath(node.getPath()));
+			return node == null ? null : tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "Open");
+		waitFor("alternative on the map", () -> Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(alt) != null);
+
+		File in = _tmp.newFolder("brook inputs");
+		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
+		ShapefileFormat.write(new File(in, "meadow.shp"), 5, Arrays.asList(new WKTReader().read("POLYGON((300 50, 700 50, 700 300, 300 300, 300 50))")), name,
+				Arrays.asList(new Object[][]{{"Fox Meadow"}}), null);
+		ShapefileFormat.write(new File(in, "berm.shp"), 3, Arrays.asList(new WKTReader().read("LINESTRING(200 -30, 800 -30)")), name,
+				Arrays.asList(new Object[][]{{"Fox Berm"}}), null);
+		GuiDriver.clickMenu("addMapAction");
+		JFileChooser add = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			add.setSelectedFile(new File(in, "meadow.shp"));
+			add.approveSelection();
+			return null;
+		});
+		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
+		clickMenuItem(Browser.getBrowserFrame().getImportMenu(), "Impact Areas");
+		clickButton(waitFor("import dialog", () -> showing(ShapeImpactAreaDialog.class)), "Import");
+		GuiDriver.clickMenu("importLeveesAction");
+		javax.swing.JTable levees = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(levees, "...");
+		JFileChooser pick = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			pick.setSelectedFile(new File(in, "berm.shp"));
+			pick.approveSelection();
+			return null;
+		});
+		waitFor("levee row", () -> levees.getRowCount() == 1);
+		GuiDriver.click(levees, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("levee dialog closed", () -> !levees.isShowing());
+
+		// the alternative's configuration: its editor lists both, each on Fox Run
+		hec2.wat.editors.SchematicManagerEditor editor = editConfiguration(alt.getSchematicManager());
+		javax.swing.JTable projects = waitFor("2 rows", () -> GuiDriver.find(editor, javax.swing.JTable.class, t -> t.getRowCount() == 2));
+		assertEquals("{Fox Berm=Fox Run, Fox Meadow=Fox Run}", onEdt(() -> new java.util.TreeMap<>(java.util.Map.of(String.valueOf(projects.getValueAt(0, 1)), projects.getValueAt(0, 3),
+			String.valueOf(projects.getValueAt(1, 1)), projects.getValueAt(1, 3))).toString()));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+
+		// Rename... of the creek's popup on the map: Vixen Run, and Yes to carry it to what lies on it
+		com.rma.client.MapSchematic ms = onEdt(() -> Browser.getBrowserFrame().getActiveMapWindow());
+		WatJobsTest.clickItem(WatJobsTest.rightClick(ms, 100, 0), "Rename...");
+		javax.swing.JOptionPane ask = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> "New name:".equals(p.getMessage()));
+		onEdt(() -> {
+			GuiDriver.find(ask, javax.swing.JTextField.class, f -> true).setText("Vixen Run");
+			return null;
+		});
+		GuiDriver.click(ask, "OK");
+		GuiDriver.clickInDialog("Yes");
+		hec.watershed.model.Levee berm = (hec.watershed.model.Levee) study.getCommonDataList(hec.watershed.model.Levee.class.getName()).getObject("Fox Berm");
+		waitFor("levee on Vixen Run", () -> "Vixen Run".equals(berm.getStreamName()));
+	}
+
+	/** Edit... of the configuration's node in the Schematic tab's tree (the tab shown before is shown again): its editor. */
+	static hec2.wat.editors.SchematicManagerEditor editConfiguration(hec2.wat.model.SchematicManager config) throws Exception
+	{
+		javax.swing.JTabbedPane tabs = WAT.getWatFrame().getTabbedPane();
+		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getSchematicTree();
+		java.awt.Component shown = onEdt(tabs::getSelectedComponent);
+		java.awt.Rectangle row = waitFor("configuration node", () -> {
+			tabs.setSelectedComponent(WAT.getWatFrame().getSchematicTab());
+			javax.swing.tree.DefaultMutableTreeNode node = java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration()).stream()
+				.filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
+				.map(n -> (javax.swing.tree.DefaultMutableTreeNode) n).findFirst().orElse(null);
+			tree.scrollPathToVisible(node == null ? null : new javax.swing.tree.TreePath(node.getPath()));
+			return node == null ? null : tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, com.rma.client.BrowserI18n.getI18n("ManagerNode.EditManagerMenu").getText());
+		hec2.wat.editors.SchematicManagerEditor editor = waitFor("configuration editor", () -> showing(hec2.wat.editors.SchematicManagerEditor.class));
+		onEdt(() -> {
+			tabs.setSelectedComponent(shown);
+			return null;
+		});
+		return editor;
 	}
 
 	static void clickMenuItem(JMenu menu, String text) throws Exception

@@ -974,16 +974,20 @@ public class WatJobsTest
 				crest.pts.add(new hec.map.WorldPt(1200, 80));
 				crest.pts.add(new hec.map.WorldPt(1800, 80));
 				levee.setLine(crest);
-				base.getCondition().addProject(levee, "");
 				hec2.watershed.model.ReservoirManager pools = (hec2.watershed.model.ReservoirManager) study.getCommonDataList(hec.watershed.model.Reservoir.class.getName());
 				hec.watershed.model.Reservoir pool = (hec.watershed.model.Reservoir) pools.newDataObject("Shoal Pool", "");
 				pool.setRegion(region(100, -100, 300, 100));
 				pools.addNewObject(pool);
-				base.getCondition().addProject(pool, "");
 				((hec2.watershed.model.ImpactAreaManager) study.getCommonDataList(hec.watershed.model.ImpactArea.class.getName()))
 					.addImpactArea(region(300, -400, 900, -200), streams, "Shoal Bottoms", "");
 				return null;
 			});
+			// the levee and the pool (with the area) checked into the alternative's configuration in its editor
+			hec2.wat.editors.SchematicManagerEditor config = WatImpactAreaShapefileTest.editConfiguration(base.getSchematicManager());
+			GuiDriver.click(config.getContentPane(), com.rma.client.BrowserI18n.getI18n("BrowserFrame.SelectAllMenu").getText());
+			GuiDriver.click(config.getContentPane(), "OK");
+			waitFor("configuration saved", () -> !config.isShowing() && base.getCondition().getProjects().toString().contains("Shoal Levee")
+				&& base.getCondition().getProjects().toString().contains("Shoal Pool"));
 			File hms = new File(study.getProjectDirectory(), "hms");
 			Files.write(new File(hms, "Flood.run").toPath(), "Run: Flood Run\n".getBytes());
 			Files.write(new File(hms, "Shoal.basin").toPath(), ("Reservoir: Shoal Dam\n     Canvas X: 200\n     Canvas Y: 0\nEnd:\n\n"

@@ -145,6 +145,48 @@ public class HydrologicSamplerSeedTest
 			&& HsHydrographAlt.FloodSeasons.Two.equals(reread.getHydrographAlt().getNumberFloodSeasons()));
 	}
 
+	/**
+	 * P5 and W18: the sampler editor's (Edit > Hydrologic Sampler > New...) Help > About shows the
+	 * sampler's version, and the plug-in options' information page lists it.
+	 */
+	@Test
+	public void editorsHelpAboutShowsTheSamplersVersion() throws Exception
+	{
+		GuiDriver.newWatStudy(_tmp.newFolder("About"), "About");
+		HydrologicSamplingPlugin plugin = HydrologicSamplingPlugin.getInstance();
+		GuiDriver.clickMenuPath("Edit", plugin.getName(), "New...");
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		GuiDriver.onEdt(() -> {
+			panel.getNameField().setText("Spring");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		HydrologicSamplingEditor editor = wat("showing", HydrologicSamplingEditor.class);
+		javax.swing.JMenuItem about = GuiDriver.onEdt(() -> GuiDriver.find(editor.getJMenuBar(), javax.swing.JMenuItem.class, m -> "About Hydrologic Sampler".equals(m.getText())));
+		SwingUtilities.invokeLater(about::doClick);
+		javax.swing.JOptionPane message = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		assertEquals("<html>Version: 1.0<br>Date: 13Dec2026<br>Build: 1.0</html>", message.getMessage());
+		GuiDriver.closeMessages();
+		GuiDriver.click(editor.getContentPane(), "OK");
+
+		GuiDriver.clickMenu("pluginOptionsAction");
+		hec2.wat.editors.PluginInfoPage page = GuiDriver.waitForDialogWith(hec2.wat.editors.PluginInfoPage.class);
+		rma.swing.RmaJTable plugins = GuiDriver.find(page, rma.swing.RmaJTable.class, t -> true);
+		Object version = GuiDriver.waitFor("the sampler's row", () -> {
+			for (int r = 0; r < plugins.getRowCount(); r++)
+			{
+				if (plugins.getValueAt(r, 0) == plugin && plugins.getValueAt(r, 2) != null)
+				{
+					return plugins.getValueAt(r, 2);
+				}
+			}
+			return null;
+		});
+		assertEquals("1.0", version);
+		GuiDriver.click(page, "Cancel");
+		GuiDriver.waitFor("closed", () -> !page.isShowing());
+	}
+
 	/** The heights of the curve of that colour at a quarter, half and three quarters of its width, as fractions of its height from its lowest point. */
 	private static double[] heights(java.awt.image.BufferedImage image, java.awt.Color color)
 	{

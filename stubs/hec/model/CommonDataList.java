@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. getObject(Object), addNewObject and
+ * saveObject hand on to the list's own getObject(String), addNewObject(DataObject) and
+ * saveObject(Object); the other bodies return defaults (0, false, null).
  */
 package hec.model;
 

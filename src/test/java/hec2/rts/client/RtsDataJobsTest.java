@@ -1694,7 +1694,7 @@ public class RtsDataJobsTest
 	}
 
 	/**
-	 * Issue 35/8: picking Value in the Data Acq tab's values combo draws each icon's last value
+	 * R24 on the Data Acq tab: picking Value in the tab's values combo draws each icon's last value
 	 * (of its data sets over the tab's window) beside it on the tab's map: the flow's 160.
 	 */
 	@Test

@@ -1,12 +1,15 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The constructor's items, the model
- * and the renderer/listener setters go to the JComboBox; other bodies return defaults.
+ * and the renderer/listener setters go to the JComboBox; a change of the selection in a modifiable
+ * combo (setModifiable(true)) marks it modified; other bodies return defaults.
  */
 package rma.swing;
 
 public class RmaJComboBox<T> extends javax.swing.JComboBox {
     private boolean modified;
+    private boolean modifiable;
+    { addItemListener(e -> { if (modifiable) setModified(true); }); }
     public RmaJComboBox() {}
     /** The items: an array, a Vector/collection, or a model. */
     @SuppressWarnings("unchecked")
@@ -18,7 +21,7 @@ public class RmaJComboBox<T> extends javax.swing.JComboBox {
     public void removeActionListener(java.lang.Object a0) { if (a0 instanceof java.awt.event.ActionListener) super.removeActionListener((java.awt.event.ActionListener) a0); }
     @SuppressWarnings("unchecked")
     public void setModel(java.lang.Object a0) { if (a0 instanceof javax.swing.ComboBoxModel) super.setModel((javax.swing.ComboBoxModel) a0); }
-    public void setModifiable(boolean a0) {}
+    public void setModifiable(boolean a0) { this.modifiable = a0; }
     public void setChangeColor(java.awt.Color a0) {}
     public void setModified(boolean a0) { this.modified = a0; }
     public boolean isModified() { return modified; }

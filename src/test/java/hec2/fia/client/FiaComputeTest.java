@@ -485,6 +485,54 @@ public class FiaComputeTest
 		assertEquals(Arrays.asList("S1", "S2"), new ArrayList<>(new java.util.TreeSet<>(twoPm.keySet())));
 	}
 
+	/**
+	 * A structure made with the Structure Tool in the north-west cell, its occupancy type and damage
+	 * category picked and its value typed in its Structure Form, saved with File > Save: the
+	 * inventory's .dbf holds the type and category picked, and the simulation computed again damages it
+	 * (named to run after the simulation tests, whose results it would change).
+	 */
+	@Test
+	public void structureMadeOnTheMapIsComputedWithTheTypeAndCategoryPickedInItsForm() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		FiaJobsTest.selectTool(map, "Structure Tool");
+		hec.map.LocalPt at = FiaJobsTest.at(map, 30, 170);
+		FiaJobsTest.click(map, at, 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		waitFor("structure made", () -> houses.getObjectCount() == 4);
+		String name = houses.getStructureName(houses.getIds()[3]);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, at, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Structure Form...");
+		hec2.fia.ui.inventory.StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(hec2.fia.ui.inventory.StructureFormEditor.class));
+		assertEquals(name, onEdt(() -> String.valueOf(form.getSelectorPanel().getSelectedItem())));
+		onEdt(() -> {
+			javax.swing.JTabbedPane tabs = form.getTabbedPane();
+			tabs.setSelectedIndex(1);
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(tabs.getComponentAt(1), "_occupancyTypeCombo"), "RES1");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(tabs.getComponentAt(1), "_damageCategoryCombo"), "Homes");
+			tabs.setSelectedIndex(2);
+			FiaStructureEditorTest.type((JTextField) FiaShapefileImportTest.field(tabs.getComponentAt(2), "structureTxt"), "80000");
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(form, "OK");
+		waitFor("form closed", () -> !form.isShowing());
+		FiaJobsTest.selectTool(map, "Pointer");
+		GuiDriver.clickMenu("saveProjectAction");
+		Map<String, DBFRow> saved = rows(houses.getFile(), "FD_NAME");
+		assertEquals(saved.get("S1").getDouble("ST_DMGFUN"), saved.get(name).getDouble("ST_DMGFUN"), 0);
+		assertEquals(saved.get("S1").getDouble("ST_DAMCAT"), saved.get(name).getDouble("ST_DAMCAT"), 0);
+		assertEquals(80000, saved.get(name).getDouble("ST_STRVAL"), 0.01);
+
+		Simulation run = (Simulation) Project.getCurrentProject().getManager("Run", Simulation.class);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(run), "Compute");
+		FiaJobsTest.computed("Run");
+		DBFRow made = rows(new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm/EconResults.dbf"), "STRUCTNAME").get(name);
+		assertEquals("RES1", made.getString("OCCTYPNAME"));
+		assertEquals("Homes", made.getString("DMGCATNAME"));
+		// 2.5 ft above its first floor (as S1): 25 % of the 80000 typed
+		assertEquals(20000, made.getDouble("STRUCTDMG"), 0.01);
+	}
+
 	/** An editor opened for a new object (editors of earlier studies may still be showing): none of its text fields holds a name given here. */
 	static boolean fresh(java.awt.Container editor)
 	{

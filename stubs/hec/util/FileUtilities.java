@@ -1,11 +1,19 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. deleteDirectory deletes the folder together
+ * with everything in it (the caller re-creates it empty afterwards).
  */
 package hec.util;
 
 public class FileUtilities {
     public FileUtilities() {}
-    public static void deleteDirectory(java.io.File a0) {}
+    public static void deleteDirectory(java.io.File a0) {
+        java.io.File[] files = a0.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                if (f.isDirectory() && !java.nio.file.Files.isSymbolicLink(f.toPath())) deleteDirectory(f); else f.delete();
+            }
+        }
+        a0.delete();
+    }
 }

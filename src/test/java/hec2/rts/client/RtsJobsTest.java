@@ -1887,6 +1887,49 @@ public class RtsJobsTest
 		}));
 	}
 
+	/**
+	 * Issue 42: the group unticked in the Post Run Editor is shown unticked again after Run Now and
+	 * reopening the editor; Run Now leaves one copy of each group in the forecast's post folder.
+	 */
+	@Test
+	public void t9zzzbPostRunEditorKeepsAnUntickedGroupAfterRunNow() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		java.util.concurrent.Callable<javax.swing.JTable> open = () -> {
+			SwingUtilities.invokeLater(waitFor("post button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
+				b -> "Post Run Editor".equals(b.getText()) && b.isShowing()))::doClick);
+			return waitFor("post groups", () -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+				&& w instanceof hec2.rts.editors.extract.ExtractRunDlg).map(w -> GuiDriver.find(w, javax.swing.JTable.class, t -> t.getRowCount() > 0
+				&& t.getModel() instanceof hec2.rts.editors.extract.GroupsTableModel)).filter(t -> t != null).findFirst().orElse(null));
+		};
+		javax.swing.JTable groups = open.call();
+		java.util.function.Function<javax.swing.JTable, Integer> flowsRow = t -> {
+			int row = 0;
+			while (!"Flows".equals(String.valueOf(t.getValueAt(row, 1))))
+			{
+				row++;
+			}
+			return row;
+		};
+		java.awt.Rectangle box = onEdt(() -> groups.getCellRect(flowsRow.apply(groups), 0, true));
+		hec2.client.SharedJobsWatTest.mouse(groups, box.x + box.width / 2, box.y + box.height / 2, 1, 1);
+		waitFor("Flows unticked", () -> Boolean.FALSE.equals(groups.getValueAt(flowsRow.apply(groups), 0)));
+		GuiDriver.click(groups, "Run Now");
+		File saved = new File(frame.getForecastTab().getForecast().getForecastDirectory(), "shared/post");
+		waitFor("one copy of each group", () -> java.util.Arrays.asList("Flows.xml", "Results.xml").equals(saved.isDirectory()
+			? java.util.Arrays.stream(saved.list()).sorted().collect(java.util.stream.Collectors.toList()) : null)
+			&& new String(java.nio.file.Files.readAllBytes(new File(saved, "Flows.xml").toPath())).contains("exchange-data=\"false\""));
+		javax.swing.JTable again = open.call();
+		onEdt(() -> {
+			int row = flowsRow.apply(again);
+			assertEquals(2, again.getRowCount());
+			assertEquals(Boolean.FALSE, again.getValueAt(row, 0));
+			assertEquals(Boolean.TRUE, again.getValueAt(1 - row, 0));
+			return null;
+		});
+		GuiDriver.click(again, "Cancel");
+	}
+
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{

@@ -14,7 +14,8 @@
  * already set, which Swing shows on the press: getPopupLocation); addPopupItem puts an item
  * in that menu (a new one when the table has none). paste puts the clipboard's tab-separated rows
  * into the cells from the selected one on, a cell at a time through pasteCell; a value set through
- * the table marks its dialog or frame modified. setColumnEnabled(false, col) makes a column
+ * the table marks its dialog or frame modified, a cell edit ended through its editor also the owner
+ * panel given as first argument (an RmaJPanel or AbstractEditorPanel). setColumnEnabled(false, col) makes a column
  * read-only, setColumnVisible(col, false, 0) hides it (no width); setCellBackground colours a cell (null: its own again); listeners added with
  * addCellEditorListener hear of each cell edit that ends, those added with addTableChangeListener
  * of each change of the model's rows or cells (TableUpdateEvent.DELETE_ROW for deleted rows);
@@ -46,12 +47,14 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private boolean modified;
     private boolean pasteAddsRows = true;
     private java.awt.Point popupPoint;
+    private java.lang.Object owner;
     public RmaJTable() { super(rmaModel(new java.lang.Object[0])); addMouseListener(this); }
     public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
         super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
               : a1 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a1
               : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
         addMouseListener(this);
+        owner = a0;
     }
     /** The table's own model over those columns: an RMA table model (rows deleted by index). */
     private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
@@ -280,9 +283,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
     /** The listener hears of each cell edit that ends in the table (stopped or cancelled). */
     public void addCellEditorListener(javax.swing.event.CellEditorListener a0) { cellEditorListeners.add(a0); }
+    /** A cell edit that ends through its editor also marks the owner panel (an RmaJPanel, AbstractEditorPanel) modified. */
     @Override
     public void editingStopped(javax.swing.event.ChangeEvent e) {
         super.editingStopped(e);
+        if (owner instanceof rma.swing.RmaJPanel) ((rma.swing.RmaJPanel) owner).setModified(true);
+        else if (owner instanceof hec.gui.AbstractEditorPanel) ((hec.gui.AbstractEditorPanel) owner).setModified(true);
         for (javax.swing.event.CellEditorListener l : new java.util.ArrayList<>(cellEditorListeners)) l.editingStopped(e);
     }
     @Override

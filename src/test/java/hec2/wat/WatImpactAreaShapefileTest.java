@@ -158,8 +158,9 @@ public class WatImpactAreaShapefileTest
 
 	/**
 	 * With the study's alternative open on its map, a levee (Import Levees) and an impact area (Import>Impact Areas)
-	 * imported from shapefiles are listed with their creek in the configuration's editor (Edit... of its node); the
-	 * creek renamed from its popup on the map (Rename..., the update confirmed), the levee carries the new name.
+	 * imported from shapefiles are listed with their creek in the configuration's editor (Edit... of its node), where a click
+	 * on the levee's box and OK take it out of the configuration and put it back; the creek renamed from its popup on the
+	 * map (Rename..., the update confirmed), the levee carries the new name.
 	 */
 	@Test
 	public void importedLeveeAndAreaAreListedByTheConfigurationAndRenamedWithTheirCreek() throws Exception
@@ -213,15 +214,22 @@ public class WatImpactAreaShapefileTest
 		GuiDriver.clickInDialog("OK");
 		waitFor("levee dialog closed", () -> !levees.isShowing());
 
-		// the alternative's configuration: its editor lists both, each on Fox Run
-		hec2.wat.editors.SchematicManagerEditor editor = editConfiguration(alt.getSchematicManager());
-		javax.swing.JTable projects = waitFor("2 rows", () -> GuiDriver.find(editor, javax.swing.JTable.class, t -> t.getRowCount() == 2));
-		assertEquals("{Fox Berm=Fox Run, Fox Meadow=Fox Run}", onEdt(() -> new java.util.TreeMap<>(java.util.Map.of(String.valueOf(projects.getValueAt(0, 1)), projects.getValueAt(0, 3),
-			String.valueOf(projects.getValueAt(1, 1)), projects.getValueAt(1, 3))).toString()));
-		onEdt(() -> {
-			editor.dispose();
-			return null;
-		});
+		// the alternative's configuration: its editor lists both, each on Fox Run; a click on the levee's box unticks it and OK
+		// leaves it out of the configuration, then in the editor opened again a click ticks it and OK puts it back
+		for (boolean ticked : new boolean[] {false, true})
+		{
+			hec2.wat.editors.SchematicManagerEditor editor = editConfiguration(alt.getSchematicManager());
+			javax.swing.JTable projects = waitFor("2 rows", () -> GuiDriver.find(editor, javax.swing.JTable.class, t -> t.getRowCount() == 2));
+			assertEquals("{Fox Berm=Fox Run, Fox Meadow=Fox Run}", onEdt(() -> new java.util.TreeMap<>(java.util.Map.of(String.valueOf(projects.getValueAt(0, 1)), projects.getValueAt(0, 3),
+				String.valueOf(projects.getValueAt(1, 1)), projects.getValueAt(1, 3))).toString()));
+			int berm = onEdt(() -> "Fox Berm".equals(String.valueOf(projects.getValueAt(0, 1))) ? 0 : 1);
+			java.awt.Rectangle box = onEdt(() -> projects.getCellRect(berm, 0, true));
+			hec2.client.SharedJobsWatTest.mouse(projects, box.x + box.width / 2, box.y + box.height / 2, 1, 1);
+			waitFor("levee's box clicked", () -> Boolean.valueOf(ticked).equals(projects.getValueAt(berm, 0)));
+			GuiDriver.click(editor.getContentPane(), "OK");
+			waitFor("levee " + (ticked ? "in" : "out of") + " the configuration", () -> !editor.isShowing()
+				&& alt.getCondition().getProjects().toString().contains("Fox Berm") == ticked);
+		}
 
 		// Rename... of the creek's popup on the map: Vixen Run, and Yes to carry it to what lies on it
 		com.rma.client.MapSchematic ms = onEdt(() -> Browser.getBrowserFrame().getActiveMapWindow());

@@ -2000,6 +2000,8 @@ public class RtsJobsTest
 			assertEquals(2, again.getRowCount());
 			assertEquals(Boolean.FALSE, again.getValueAt(row, 0));
 			assertEquals(Boolean.TRUE, again.getValueAt(1 - row, 0));
+			assertFalse(((javax.swing.JCheckBox) again.prepareRenderer(again.getCellRenderer(row, 0), row, 0)).isSelected());
+			assertTrue(((javax.swing.JCheckBox) again.prepareRenderer(again.getCellRenderer(1 - row, 0), 1 - row, 0)).isSelected());
 			return null;
 		});
 		GuiDriver.click(again, "Cancel");

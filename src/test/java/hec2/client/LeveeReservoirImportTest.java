@@ -118,6 +118,19 @@ public class LeveeReservoirImportTest
 		}
 	}
 
+	/** Import Levees from the streams: the shapefile of one levee chosen with "...", imported, the message closed. */
+	public static void importLevee(File shp) throws Exception
+	{
+		importFromStreams("importLeveesAction");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(table, "...");
+		choose(shp);
+		waitFor("levee row", () -> table.getRowCount() == 1);
+		GuiDriver.click(table, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("dialog closed", () -> !table.isShowing());
+	}
+
 	/** Maps > Add Map with the shapefile. */
 	private static void addMap(File shp) throws Exception
 	{
@@ -134,25 +147,12 @@ public class LeveeReservoirImportTest
 		File shp = new File(_tmp.newFolder("rings"), "rings.shp");
 		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(300 -40, 700 -40)")), Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
 			Arrays.asList(new Object[][] {{"Ring Dike"}}), null);
-		importFromStreams("importLeveesAction");
-		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
-		GuiDriver.click(table, "...");
-		choose(shp);
-		waitFor("levee row", () -> table.getRowCount() == 1 && "Ring Dike".equals(table.getValueAt(0, 0)));
-		GuiDriver.click(table, "Import");
-		SwingUtilities.invokeLater(GuiDriver.waitForDialogWith(AbstractButton.class, b -> "OK".equals(b.getText())
-			&& SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, b) != null)::doClick);
-		waitFor("dialog closed", () -> !table.isShowing());
+		importLevee(shp);
 		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) _study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
-		// its node in the schematic tree; the node's editor
-		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
-			.getModel().getRoot()).depthFirstEnumeration()).stream().filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
-			.map(n -> (hec2.wat.ui.ConfigurationNode) n).findFirst().orElse(null));
-		SwingUtilities.invokeLater(node::editManager);
-		java.awt.Window editor = waitFor("configuration editor", () -> java.util.stream.Stream.of(java.awt.Window.getWindows())
-			.filter(w -> w instanceof hec2.wat.editors.SchematicManagerEditor && w.isShowing()).findFirst().orElse(null));
-		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), com.rma.client.BrowserI18n.getI18n("BrowserFrame.SelectAllMenu").getText());
-		GuiDriver.click(((javax.swing.RootPaneContainer) editor).getContentPane(), "OK");
+		// the editor of its node in the schematic tree
+		hec2.wat.editors.SchematicManagerEditor editor = hec2.wat.WatImpactAreaShapefileTest.editConfiguration(config);
+		GuiDriver.click(editor.getContentPane(), com.rma.client.BrowserI18n.getI18n("BrowserFrame.SelectAllMenu").getText());
+		GuiDriver.click(editor.getContentPane(), "OK");
 		waitFor("editor saved and closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
 		// read again from the study's files, the configuration holds the levee
@@ -213,26 +213,11 @@ public class LeveeReservoirImportTest
 	public void leveeImportedWithTheAlternativeOnTheMapJoinsItsConfigurationAndIsExported() throws Exception
 	{
 		hec2.wat.model.WatAlternative alt = (hec2.wat.model.WatAlternative) _study.getManagerListForType(hec2.wat.model.WatAlternative.class).get(0);
-		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
-		java.awt.Rectangle row = waitFor("alternative node", () -> {
-			javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getNodeForManager(alt);
-			tree.scrollPathToVisible(node == null ? null : new javax.swing.tree.TreePath(node.getPath()));
-			return node == null ? null : tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
-		});
-		SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "Open");
-		waitFor("alternative on the map", () -> Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(alt) != null);
+		hec2.wat.WatStartTest.alternativeMap();
 		File shp = new File(_tmp.newFolder("walls"), "walls.shp");
 		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(200 -30, 800 -30)")), Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)),
 			Arrays.asList(new Object[][] {{"Cedar Wall"}}), null);
-		importFromStreams("importLeveesAction");
-		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
-		GuiDriver.click(table, "...");
-		choose(shp);
-		waitFor("levee row", () -> table.getRowCount() == 1);
-		GuiDriver.click(table, "Import");
-		SwingUtilities.invokeLater(GuiDriver.waitForDialogWith(AbstractButton.class, b -> "OK".equals(b.getText())
-			&& SwingUtilities.getAncestorOfClass(javax.swing.JOptionPane.class, b) != null)::doClick);
-		waitFor("dialog closed", () -> !table.isShowing());
+		importLevee(shp);
 		Levee cedar = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Cedar Wall");
 		waitFor("levee in the configuration", () -> alt.getSchematicManager().getCondition().getProjects(Levee.class.getName()).contains(cedar));
 

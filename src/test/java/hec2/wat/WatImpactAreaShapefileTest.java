@@ -107,11 +107,8 @@ public class WatImpactAreaShapefileTest
 
 		// in the Study configuration, the configuration's editor shows the creek as each area's stream
 		hec2.wat.model.SchematicManager config = (hec2.wat.model.SchematicManager) study.getManagerListForType(hec2.wat.model.SchematicManager.class).get(0);
-		hec2.wat.ui.ConfigurationNode node = waitFor("configuration node", () -> java.util.Collections.list(((javax.swing.tree.DefaultMutableTreeNode) WAT.getWatFrame().getSchematicTree()
-			.getModel().getRoot()).depthFirstEnumeration()).stream().filter(n -> n instanceof hec2.wat.ui.ConfigurationNode && ((hec2.wat.ui.ConfigurationNode) n).getUserObject() == config)
-			.map(n -> (hec2.wat.ui.ConfigurationNode) n).findFirst().orElse(null));
-		SwingUtilities.invokeLater(node::editManager);
-		javax.swing.JTable projects = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.wat.editors.SchematicManagerEditor && t.getRowCount() == 2);
+		hec2.wat.editors.SchematicManagerEditor editor = editConfiguration(config);
+		javax.swing.JTable projects = waitFor("2 rows", () -> GuiDriver.find(editor, javax.swing.JTable.class, t -> t.getRowCount() == 2));
 		assertEquals(Arrays.asList("Mid Creek", "Mid Creek"), onEdt(() -> Arrays.asList(projects.getValueAt(0, 3), projects.getValueAt(1, 3))));
 		onEdt(() -> {
 			SwingUtilities.getWindowAncestor(projects).dispose();
@@ -175,14 +172,7 @@ public class WatImpactAreaShapefileTest
 			return null;
 		});
 		hec2.wat.model.WatAlternative alt = (hec2.wat.model.WatAlternative) study.getManagerListForType(hec2.wat.model.WatAlternative.class).get(0);
-		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
-		java.awt.Rectangle row = waitFor("alternative node", () -> {
-			javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) tree.getNodeForManager(alt);
-			tree.scrollPathToVisible(node == null ? null : new javax.swing.tree.TreePath(node.getPath()));
-			return node == null ? null : tree.getPathBounds(new javax.swing.tree.TreePath(node.getPath()));
-		});
-		hec2.client.SharedJobsWatTest.clickPopupItem(tree, row.x + 5, row.y + 5, "Open");
-		waitFor("alternative on the map", () -> Browser.getBrowserFrame().getMapPanel().findGlyphForMapObject(alt) != null);
+		WatStartTest.alternativeMap();
 
 		File in = _tmp.newFolder("brook inputs");
 		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
@@ -200,19 +190,7 @@ public class WatImpactAreaShapefileTest
 		waitFor("map added", () -> Project.getCurrentProject().getMaps().size() == 1);
 		clickMenuItem(Browser.getBrowserFrame().getImportMenu(), "Impact Areas");
 		clickButton(waitFor("import dialog", () -> showing(ShapeImpactAreaDialog.class)), "Import");
-		GuiDriver.clickMenu("importLeveesAction");
-		javax.swing.JTable levees = GuiDriver.waitForDialogWith(javax.swing.JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
-		GuiDriver.click(levees, "...");
-		JFileChooser pick = GuiDriver.waitForDialogWith(JFileChooser.class);
-		onEdt(() -> {
-			pick.setSelectedFile(new File(in, "berm.shp"));
-			pick.approveSelection();
-			return null;
-		});
-		waitFor("levee row", () -> levees.getRowCount() == 1);
-		GuiDriver.click(levees, "Import");
-		GuiDriver.clickInDialog("OK");
-		waitFor("levee dialog closed", () -> !levees.isShowing());
+		hec2.client.LeveeReservoirImportTest.importLevee(new File(in, "berm.shp"));
 
 		// the alternative's configuration: its editor lists both, each on Fox Run; a click on the levee's box unticks it and OK
 		// leaves it out of the configuration, then in the editor opened again a click ticks it and OK puts it back
@@ -246,7 +224,7 @@ public class WatImpactAreaShapefileTest
 	}
 
 	/** Edit... of the configuration's node in the Schematic tab's tree (the tab shown before is shown again): its editor. */
-	static hec2.wat.editors.SchematicManagerEditor editConfiguration(hec2.wat.model.SchematicManager config) throws Exception
+	public static hec2.wat.editors.SchematicManagerEditor editConfiguration(hec2.wat.model.SchematicManager config) throws Exception
 	{
 		javax.swing.JTabbedPane tabs = WAT.getWatFrame().getTabbedPane();
 		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getSchematicTree();

@@ -114,7 +114,7 @@ public class WatStartTest
 	}
 
 	/** The study's alternative opened (Open in its tree node's popup) on a 700 x 500 map window; gives the window's map. */
-	static hec.map.MapPanel alternativeMap() throws Exception
+	public static hec.map.MapPanel alternativeMap() throws Exception
 	{
 		com.rma.model.Manager alt = (com.rma.model.Manager) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
 		javax.swing.JTree tree = Browser.getBrowserFrame().getProjectTree();

@@ -1150,24 +1150,8 @@ public class RtsJobsTest
 	@Test
 	public void t9lModelLinkingLinksTheResSimInputsToTheirDssRecords() throws Exception
 	{
-		GuiDriver.clickMenu("forecastModelLinkingEditorAction");
-		hec2.rts.editors.modellinking.ModelLinkingEditor editor = waitFor("model linking", () -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof hec2.rts.editors.modellinking.ModelLinkingEditor && w.isShowing())
-				{
-					return (hec2.rts.editors.modellinking.ModelLinkingEditor) w;
-				}
-			}
-			return null;
-		});
-		rma.swing.RmaJComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
-			c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.plugin.editors.modellinking.MatchedProgramOrderItem));
-		onEdt(() -> {
-			models.setSelectedIndex(0);
-			return null;
-		});
-		org.jdesktop.swingx.JXTreeTable table = waitFor("locations", () -> GuiDriver.find(editor, org.jdesktop.swingx.JXTreeTable.class, t -> t.getRowCount() == 2));
+		org.jdesktop.swingx.JXTreeTable table = modelLinkingTable("forecastModelLinkingEditorAction", null);
+		Window editor = SwingUtilities.getWindowAncestor(table);
 		String shown = onEdt(() -> {
 			assertEquals("Flow-In", table.getValueAt(0, 1));
 			table.setValueAt(table.getValueAt(0, 2), 0, 2);
@@ -1512,11 +1496,10 @@ public class RtsJobsTest
 		_watershed = waitFor("opened", () -> Project.getCurrentProject() instanceof Watershed ? (Watershed) Project.getCurrentProject() : null);
 	}
 
-	/** Forecast > Model Linking from the Setup tab (the watershed's own linkages): the input table of the run's first model. */
-	static org.jdesktop.swingx.JXTreeTable watershedLinkingTable(String run) throws Exception
+	/** Forecast > Model Linking (that action): the input table of the first model of the run of that name (null: the run shown). */
+	static org.jdesktop.swingx.JXTreeTable modelLinkingTable(String action, String run) throws Exception
 	{
-		GuiDriver.clickMenu("setupModuleAction");
-		GuiDriver.clickMenu("modelLinkingEditorAction");
+		GuiDriver.clickMenu(action);
 		hec2.rts.editors.modellinking.ModelLinkingEditor editor = waitFor("model linking", () -> {
 			for (Window w : Window.getWindows())
 			{
@@ -1527,10 +1510,10 @@ public class RtsJobsTest
 			}
 			return null;
 		});
-		rma.swing.RmaJComboBox<?> runs = waitFor("runs", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
+		rma.swing.RmaJComboBox<?> runs = run == null ? null : waitFor("runs", () -> GuiDriver.find(editor, rma.swing.RmaJComboBox.class,
 			c -> c.getItemCount() > 0 && c.getItemAt(c.getItemCount() - 1) instanceof hec2.rts.model.ForecastRun));
 		onEdt(() -> {
-			for (int i = 0; i < runs.getItemCount(); i++)
+			for (int i = 0; run != null && i < runs.getItemCount(); i++)
 			{
 				if (runs.getItemAt(i) instanceof hec2.rts.model.ForecastRun && run.equals(((hec2.rts.model.ForecastRun) runs.getItemAt(i)).getName()))
 				{
@@ -1556,7 +1539,8 @@ public class RtsJobsTest
 	@Test
 	public void t9xaWatershedLinkageIsKeptWhenTheWatershedIsReopened() throws Exception
 	{
-		org.jdesktop.swingx.JXTreeTable table = watershedLinkingTable("Res Run");
+		GuiDriver.clickMenu("setupModuleAction");
+		org.jdesktop.swingx.JXTreeTable table = modelLinkingTable("modelLinkingEditorAction", "Res Run");
 		onEdt(() -> {
 			table.setValueAt(table.getValueAt(0, 2), 0, 2);
 			return null;
@@ -1569,7 +1553,8 @@ public class RtsJobsTest
 		waitFor("linkage saved", () -> linkages.isFile() && new String(java.nio.file.Files.readAllBytes(linkages.toPath())).contains(link));
 
 		closeAndOpenTheWatershed();
-		org.jdesktop.swingx.JXTreeTable reread = watershedLinkingTable("Res Run");
+		GuiDriver.clickMenu("setupModuleAction");
+		org.jdesktop.swingx.JXTreeTable reread = modelLinkingTable("modelLinkingEditorAction", "Res Run");
 		assertEquals("Extract Option /ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/", onEdt(() -> reread.getValueAt(0, 2) + " " + reread.getValueAt(0, 3)));
 		GuiDriver.click(reread, "OK");
 		waitFor("editor closed", () -> !reread.isShowing());
@@ -1933,11 +1918,7 @@ public class RtsJobsTest
 			+ "<mapped-data class=\"ModelPluginMappedData\" datastore=\"forecast-model-plugin\"/></mapping>"
 			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
-		SwingUtilities.invokeLater(waitFor("post button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
-			b -> "Post Run Editor".equals(b.getText()) && b.isShowing()))::doClick);
-		javax.swing.JTable groups = waitFor("post groups", () -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
-			&& w instanceof hec2.rts.editors.extract.ExtractRunDlg).map(w -> GuiDriver.find(w, javax.swing.JTable.class, t -> t.getRowCount() > 0
-			&& t.getModel() instanceof hec2.rts.editors.extract.GroupsTableModel)).filter(t -> t != null).findFirst().orElse(null));
+		javax.swing.JTable groups = openPostRunEditor();
 		onEdt(() -> {
 			int row = 0;
 			while (!"Flows".equals(String.valueOf(groups.getValueAt(row, 1))))
@@ -1962,22 +1943,25 @@ public class RtsJobsTest
 		}));
 	}
 
+	/** The Post Run Editor (the Forecast tab's button): its table of post groups, once it lists them. */
+	static javax.swing.JTable openPostRunEditor() throws Exception
+	{
+		SwingUtilities.invokeLater(waitFor("post button", () -> GuiDriver.find(Browser.getBrowserFrame().getContentPane(), AbstractButton.class,
+			b -> "Post Run Editor".equals(b.getText()) && b.isShowing()))::doClick);
+		return waitFor("post groups", () -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
+			&& w instanceof hec2.rts.editors.extract.ExtractRunDlg).map(w -> GuiDriver.find(w, javax.swing.JTable.class, t -> t.getRowCount() > 0
+			&& t.getModel() instanceof hec2.rts.editors.extract.GroupsTableModel)).filter(t -> t != null).findFirst().orElse(null));
+	}
+
 	/**
-	 * Issue 42: the group unticked in the Post Run Editor is shown unticked again after Run Now and
+	 * R11: the group unticked in the Post Run Editor is shown unticked again after Run Now and
 	 * reopening the editor; Run Now leaves one copy of each group in the forecast's post folder.
 	 */
 	@Test
 	public void t9zzzbPostRunEditorKeepsAnUntickedGroupAfterRunNow() throws Exception
 	{
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
-		java.util.concurrent.Callable<javax.swing.JTable> open = () -> {
-			SwingUtilities.invokeLater(waitFor("post button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class,
-				b -> "Post Run Editor".equals(b.getText()) && b.isShowing()))::doClick);
-			return waitFor("post groups", () -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()
-				&& w instanceof hec2.rts.editors.extract.ExtractRunDlg).map(w -> GuiDriver.find(w, javax.swing.JTable.class, t -> t.getRowCount() > 0
-				&& t.getModel() instanceof hec2.rts.editors.extract.GroupsTableModel)).filter(t -> t != null).findFirst().orElse(null));
-		};
-		javax.swing.JTable groups = open.call();
+		javax.swing.JTable groups = openPostRunEditor();
 		java.util.function.Function<javax.swing.JTable, Integer> flowsRow = t -> {
 			int row = 0;
 			while (!"Flows".equals(String.valueOf(t.getValueAt(row, 1))))
@@ -1994,7 +1978,7 @@ public class RtsJobsTest
 		waitFor("one copy of each group", () -> java.util.Arrays.asList("Flows.xml", "Results.xml").equals(saved.isDirectory()
 			? java.util.Arrays.stream(saved.list()).sorted().collect(java.util.stream.Collectors.toList()) : null)
 			&& new String(java.nio.file.Files.readAllBytes(new File(saved, "Flows.xml").toPath())).contains("exchange-data=\"false\""));
-		javax.swing.JTable again = open.call();
+		javax.swing.JTable again = openPostRunEditor();
 		onEdt(() -> {
 			int row = flowsRow.apply(again);
 			assertEquals(2, again.getRowCount());

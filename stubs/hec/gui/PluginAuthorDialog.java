@@ -1,12 +1,31 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A modal dialog, titled with the plug-in's
+ * name, showing its author's details a line each (empty ones left out) and an OK that closes it.
  */
 package hec.gui;
 
-public class PluginAuthorDialog {
+public class PluginAuthorDialog extends javax.swing.JDialog {
     public PluginAuthorDialog() {}
-    public PluginAuthorDialog(java.awt.Window a0, hec.model.PluginAuthor a1, java.lang.String a2) {}
-    public void setVisible(boolean a0) {}
+    public PluginAuthorDialog(java.awt.Window a0, hec.model.PluginAuthor a1, java.lang.String a2) {
+        super(a0, a2, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+        StringBuilder text = new StringBuilder();
+        for (java.lang.String line : new java.lang.String[] {a1.getName(), a1.getOrganization(), a1.getOrganization2(),
+                a1.getAddressLine1(), a1.getCity() + ", " + a1.getState() + " " + a1.getZip(), a1.getPhone(), a1.getEmail(), a1.getWebsite()}) {
+            if (line != null && !line.isEmpty()) {
+                text.append(text.length() > 0 ? "\n" : "").append(line);
+            }
+        }
+        javax.swing.JTextArea details = new javax.swing.JTextArea(text.toString());
+        details.setEditable(false);
+        details.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        javax.swing.JButton ok = new javax.swing.JButton("OK");
+        ok.addActionListener(e -> dispose());
+        javax.swing.JPanel buttons = new javax.swing.JPanel();
+        buttons.add(ok);
+        add(details, java.awt.BorderLayout.CENTER);
+        add(buttons, java.awt.BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(a0);
+    }
 }

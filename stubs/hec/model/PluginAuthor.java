@@ -1,18 +1,32 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Keeps an author's name (the company, or
+ * "Unknown"), organization, phone (the constructor's three strings), second organization line
+ * (a division), address, city, state, zip, e-mail and web site; its text is the name.
  */
 package hec.model;
 
 public class PluginAuthor {
+    private java.lang.String _name, _organization, _phone, _organization2, _addressLine1, _city, _state, _zip, _email, _website;
     public PluginAuthor() {}
-    public PluginAuthor(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
-    public void setOrganization2(java.lang.String a0) {}
-    public void setAddressLine1(java.lang.String a0) {}
-    public void setCity(java.lang.String a0) {}
-    public void setState(java.lang.String a0) {}
-    public void setZip(java.lang.String a0) {}
-    public void setEmail(java.lang.String a0) {}
-    public void setWebsite(java.lang.String a0) {}
+    public PluginAuthor(java.lang.String a0, java.lang.String a1, java.lang.String a2) { _name = a0; _organization = a1; _phone = a2; }
+    public void setOrganization2(java.lang.String a0) { _organization2 = a0; }
+    public void setAddressLine1(java.lang.String a0) { _addressLine1 = a0; }
+    public void setCity(java.lang.String a0) { _city = a0; }
+    public void setState(java.lang.String a0) { _state = a0; }
+    public void setZip(java.lang.String a0) { _zip = a0; }
+    public void setEmail(java.lang.String a0) { _email = a0; }
+    public void setWebsite(java.lang.String a0) { _website = a0; }
+    public java.lang.String getName() { return _name; }
+    public java.lang.String getOrganization() { return _organization; }
+    public java.lang.String getPhone() { return _phone; }
+    public java.lang.String getOrganization2() { return _organization2; }
+    public java.lang.String getAddressLine1() { return _addressLine1; }
+    public java.lang.String getCity() { return _city; }
+    public java.lang.String getState() { return _state; }
+    public java.lang.String getZip() { return _zip; }
+    public java.lang.String getEmail() { return _email; }
+    public java.lang.String getWebsite() { return _website; }
+    @Override
+    public java.lang.String toString() { return _name; }
 }

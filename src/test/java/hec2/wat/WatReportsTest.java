@@ -18,6 +18,7 @@ import hec.map.WorldPt;
 import hec.model.CommonDataListContainer;
 
 import hec.gui.NameDialog;
+import hec.gui.PluginAuthorDialog;
 
 import hec2.client.GuiDriver;
 import hec2.model.DataLocation;
@@ -565,20 +566,13 @@ public class WatReportsTest
 	@Test
 	public void w18PluginOptionsShowEveryPluginAndCheckPluginsNamesTheMissingOne() throws Exception
 	{
-		GuiDriver.clickMenu("pluginOptionsAction");
-		WatPluginOptionsDialog options = waitForWindow(WatPluginOptionsDialog.class);
-		JTabbedPane tabs = GuiDriver.find(options, JTabbedPane.class, t -> true);
-		String infoTab = WatI18n.getI18n("PluginInfoPage.Name").getText();
-		int tab = onEdt(() -> tabs.indexOfTab(infoTab));
-		assertTrue(tab >= 0);
-		RmaJTable plugins = GuiDriver.find((PluginInfoPage) tabs.getComponentAt(tab), RmaJTable.class, t -> true);
+		RmaJTable plugins = pluginPage();
 		List<Object> expected = new ArrayList<>();
 		WatPluginManager.getPlugins().forEach(p -> expected.add(String.valueOf(p)));
-		waitFor("plug-in rows", () -> plugins.getRowCount() == expected.size());
 
 		assertEquals(new HashSet<>(expected), new HashSet<>(column(plugins, 0)));
-		GuiDriver.click(tabs, "Cancel");
-		waitFor("closed", () -> !options.isShowing());
+		GuiDriver.click(plugins, "Cancel");
+		waitFor("closed", () -> !plugins.isShowing());
 
 		simulation("Sediment Run", new String[] {"Sediment Transport"});
 		GuiDriver.clickMenu("checkPluginsAction");
@@ -586,6 +580,43 @@ public class WatReportsTest
 		String text = String.valueOf(message.getMessage());
 		assertTrue(text, text.startsWith("<html>Plug-ins this study uses are not loaded: ") && text.contains("Sediment Transport (used by Sediment Run)"));
 		GuiDriver.closeMessages();
+	}
+
+	/** Tools > Options, the plug-in page: the Author column names the Scripting plug-in's author, and Author Information shows that author's details. */
+	@Test
+	public void w18PluginPageShowsTheAuthorAndAuthorInformationItsDetails() throws Exception
+	{
+		RmaJTable plugins = pluginPage();
+		String scripting = ScriptingPlugin.getInstance().getName();
+		int row = column(plugins, 0).indexOf(scripting);
+		assertEquals("US Army Corps of Engineers", column(plugins, 1).get(row));
+		onEdt(() -> {
+			plugins.setRowSelectionInterval(row, row);
+			return null;
+		});
+		GuiDriver.click(plugins, WatI18n.getI18n("PluginInfoPage.AuthorInfoButton").getText());
+		PluginAuthorDialog author = waitForWindow(PluginAuthorDialog.class);
+		assertEquals(scripting, author.getTitle());
+		assertEquals("US Army Corps of Engineers\nWater Resource Systems Division\n609 Second Street\nDavis, CA 95616-4687\n"
+			+ "(530) 756-1104\nhec.wat@usace.army.mil\nhttps://www.hec.usace.army.mil/software/hec-wat/",
+			onEdt(() -> GuiDriver.find(author, JTextArea.class, t -> true).getText()));
+		GuiDriver.click(author.getContentPane(), "OK");
+		waitFor("closed", () -> !author.isShowing());
+		GuiDriver.click(plugins, "Cancel");
+		waitFor("closed", () -> !plugins.isShowing());
+	}
+
+	/** Tools > Options opened at its plug-in page: the page's table, once every plug-in has its row. */
+	private static RmaJTable pluginPage() throws Exception
+	{
+		GuiDriver.clickMenu("pluginOptionsAction");
+		WatPluginOptionsDialog options = waitForWindow(WatPluginOptionsDialog.class);
+		JTabbedPane tabs = GuiDriver.find(options, JTabbedPane.class, t -> true);
+		int tab = onEdt(() -> tabs.indexOfTab(WatI18n.getI18n("PluginInfoPage.Name").getText()));
+		assertTrue(tab >= 0);
+		RmaJTable plugins = GuiDriver.find((PluginInfoPage) tabs.getComponentAt(tab), RmaJTable.class, t -> true);
+		waitFor("plug-in rows", () -> plugins.getRowCount() == WatPluginManager.getPlugins().size());
+		return plugins;
 	}
 
 	@Test

@@ -7,4 +7,5 @@ package hec.dataexchange.services.exception;
 
 public class DataExchangeException extends java.lang.RuntimeException {
     public DataExchangeException() {}
+    public DataExchangeException(java.lang.String a0) { super(a0); }
 }

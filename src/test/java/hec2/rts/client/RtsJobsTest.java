@@ -1877,7 +1877,13 @@ public class RtsJobsTest
 
 	static javax.swing.JFrame openExtractEditor() throws Exception
 	{
-		GuiDriver.clickMenu("editExtractEditorAction");
+		return openEditor("editExtractEditorAction");
+	}
+
+	/** The Extract Editor or the Post Editor (editPostEditorAction), once it shows. */
+	static javax.swing.JFrame openEditor(String action) throws Exception
+	{
+		GuiDriver.clickMenu(action);
 		return (javax.swing.JFrame) waitFor("extract editor", () -> java.util.Arrays.stream(Window.getWindows())
 			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
 	}
@@ -1989,6 +1995,65 @@ public class RtsJobsTest
 			return null;
 		});
 		GuiDriver.click(again, "Cancel");
+	}
+
+	/**
+	 * Post Editor: New Post Group... lists the DSS source; OK with a name and a DSS file adds the
+	 * post group, which Apply saves in the watershed's post folder.
+	 */
+	@Test
+	public void t9zzzcNewPostGroupIsMadeFromADssFile() throws Exception
+	{
+		File stages = new File(_tmp.getRoot(), "stages.dss");
+		RtsDataJobsTest.writeSeries(stages.getPath(), "/ILLINOIS/PEORIA/STAGE//1HOUR/OBS/", new hec.heclib.util.HecTime("01Nov2026", "0100").value(), 440.5, 441);
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		GuiDriver.click(editor.getContentPane(), "New Post Group...");
+		hec2.rts.editors.extract.NewPostGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewPostGroupEditorPanel.class);
+		onEdt(() -> {
+			assertEquals("DSS", String.valueOf(GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
+				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource).getSelectedItem()));
+			GuiDriver.find(panel, JTextField.class, f -> true).setText("Stages");
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(stages.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("group added", () -> !panel.isShowing());
+		pickGroup(editor, "Stages");
+		javax.swing.JButton apply = GuiDriver.find(editor.getContentPane(), javax.swing.JButton.class, b -> "Apply".equals(b.getText()));
+		waitFor("Apply enabled", apply::isEnabled);
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File file = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Stages.xml");
+		waitFor("saved", () -> file.isFile() && !apply.isEnabled());
+		onEdt(() -> { editor.dispose(); return null; });
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + stages.getPath() + "\""));
+	}
+
+	/** New Extract Group... with its start after its end (SIMEND to SIMSTART): OK shows the message, keeps the dialog open and makes no group. */
+	@Test
+	public void t9zzzdNewGroupWithItsStartAfterItsEndShowsTheMessage() throws Exception
+	{
+		javax.swing.JFrame editor = openExtractEditor();
+		javax.swing.JTable list = onEdt(() -> GuiDriver.find(GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true), javax.swing.JTable.class, t -> true));
+		int groups = onEdt(list::getRowCount);
+		GuiDriver.click(editor.getContentPane(), "New Extract Group...");
+		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(panel, JTextField.class, f -> true).setText("Late");
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(new File(_tmp.getRoot(), "late.dss").getPath());
+			java.util.function.Predicate<javax.swing.JComboBox> times = c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof hec2.rts.dataexchange.ExtractTimeProvider.TimeItem;
+			javax.swing.JComboBox<?> start = GuiDriver.find(panel, javax.swing.JComboBox.class, times);
+			start.setSelectedItem(hec2.rts.dataexchange.ExtractTimeProvider.TimeItem.SIMEND);
+			GuiDriver.find(panel, javax.swing.JComboBox.class, times.and(c -> c != start)).setSelectedItem(hec2.rts.dataexchange.ExtractTimeProvider.TimeItem.SIMSTART);
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		GuiDriver.closeMessage("Start Time is after End Time");
+		assertTrue(onEdt(panel::isShowing));
+		GuiDriver.click(panel, "Cancel");
+		waitFor("dialog closed", () -> !panel.isShowing());
+		assertEquals(groups, (int) onEdt(list::getRowCount));
+		onEdt(() -> { editor.dispose(); return null; });
 	}
 
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */

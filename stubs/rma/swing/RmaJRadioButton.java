@@ -2,8 +2,9 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A text holding the units template "%S" shows
  * the units of the decimal field it labels (setLabelFor), as RmaJLabel does; the units display
- * service hands it a new unit system as a units component. Other bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * service hands it a new unit system as a units component. A click on it (an action event, not
+ * setSelected) marks it modified. Other bodies do nothing useful: they return defaults (0, false,
+ * null) or keep a plain field behind a matching get/set pair.
  */
 package rma.swing;
 
@@ -12,6 +13,7 @@ public class RmaJRadioButton extends javax.swing.JRadioButton implements rma.ser
     /** The text as set when it holds the units template, else null; the field it labels. */
     private java.lang.String template;
     private rma.swing.RmaJDecimalField field;
+    { addActionListener(e -> setModified(true)); }
     public RmaJRadioButton() {}
     public RmaJRadioButton(java.lang.String a0) { super(a0); }
     public RmaJRadioButton(java.lang.String a0, boolean a1) { super(a0, a1); }

@@ -533,6 +533,47 @@ public class FiaComputeTest
 		assertEquals(20000, made.getDouble("STRUCTDMG"), 0.01);
 	}
 
+	/**
+	 * S2's Structure Form (right-click on it in the map): on the Elevations tab "First Floor
+	 * Elevation" clicked and 21.25 typed, OK, File > Save: the inventory's .dbf holds the first floor
+	 * picked, and the simulation computed again takes S2's depth from it, not from the foundation height.
+	 */
+	@Test
+	public void structureWithItsFirstFloorPickedInItsFormIsComputedFromIt() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		FiaJobsTest.selectTool(map, "Structure Tool");
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, 150, 150), 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Structure Form...");
+		hec2.fia.ui.inventory.StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(hec2.fia.ui.inventory.StructureFormEditor.class));
+		assertEquals("S2", onEdt(() -> String.valueOf(form.getSelectorPanel().getSelectedItem())));
+		onEdt(() -> {
+			javax.swing.JTabbedPane tabs = form.getTabbedPane();
+			tabs.setSelectedIndex(tabs.indexOfTab("Elevations"));
+			java.awt.Container elevations = (java.awt.Container) tabs.getSelectedComponent();
+			GuiDriver.find(elevations, javax.swing.JRadioButton.class, b -> b.getText().startsWith("First Floor Elevation")).doClick();
+			FiaStructureEditorTest.type((JTextField) FiaShapefileImportTest.field(elevations, "firstFloorElevationTxt"), "21.25");
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(form, "OK");
+		waitFor("form closed", () -> !form.isShowing());
+		FiaJobsTest.selectTool(map, "Pointer");
+		GuiDriver.clickMenu("saveProjectAction");
+		DBFRow saved = rows(houses.getFile(), "FD_NAME").get("S2");
+		assertEquals(0, saved.getDouble("ST_1F_FLAG"), 0);
+		assertEquals(21.25, saved.getDouble("ST_1F_STG"), 1e-6);
+
+		Simulation run = (Simulation) Project.getCurrentProject().getManager("Run", Simulation.class);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(run), "Compute");
+		FiaJobsTest.computed("Run");
+		DBFRow s2 = rows(new File(Project.getCurrentProject().getProjectDirectory(), "runs/Run/Base/100yr/Storm/EconResults.dbf"), "STRUCTNAME").get("S2");
+		// water at 22 ft: 0.75 ft above the first floor typed (1 ft above the foundation height's);
+		// structure 7.5 % of 200000
+		assertEquals(0.75, s2.getDouble("DEPTH"), 1e-4);
+		assertEquals(15000, s2.getDouble("STRUCTDMG"), 0.01);
+	}
+
 	/** An editor opened for a new object (editors of earlier studies may still be showing): none of its text fields holds a name given here. */
 	static boolean fresh(java.awt.Container editor)
 	{

@@ -1,12 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
+ * this project calls, written from those callers. A click on it (an action event, not
+ * setSelected) marks it modified. Other bodies do nothing useful: they
  * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
  */
 package rma.swing;
 
 public class RmaJCheckBox extends javax.swing.JCheckBox {
     private boolean modified;
+    { addActionListener(e -> setModified(true)); }
     public RmaJCheckBox() {}
     public RmaJCheckBox(java.lang.String a0) { super(a0); }
     public RmaJCheckBox(java.lang.String a0, boolean a1) { super(a0, a1); }

@@ -1,12 +1,24 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A time-series description is six parts
+ * delimited by periods, location.parameter.type.interval.duration.version (a CWMS record, such as
+ * "Peoria.Flow.Inst.1Hour.0.Obs"); text of any other form (a DSS pathname, say) throws
+ * DataSetIllegalArgumentException. toString gives the text back, getParameter its parameter.
  */
 package hec.data.tx;
 
 public class DescriptionTx {
+    private java.lang.String[] _parts = {"", "", "", "", "", ""};
     public DescriptionTx() {}
-    public DescriptionTx(java.lang.String a0) {}
-    public hec.data.Parameter getParameter() { return null; }
+    public DescriptionTx(java.lang.String a0) {
+        java.lang.String[] parts = a0 == null ? new java.lang.String[0] : a0.trim().split("\\.", -1);
+        if (parts.length != 6 || java.util.Arrays.asList(parts).contains("")) {
+            throw new hec.data.DataSetIllegalArgumentException("Six description items delimited by periods are required: " + a0);
+        }
+        _parts = parts;
+    }
+    java.lang.String getPart(int i) { return _parts[i]; }
+    public hec.data.Parameter getParameter() { return new hec.data.Parameter(_parts[1]); }
+    @Override
+    public java.lang.String toString() { return java.lang.String.join(".", _parts); }
 }

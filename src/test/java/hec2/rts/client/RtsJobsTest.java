@@ -1888,10 +1888,10 @@ public class RtsJobsTest
 			.filter(w -> w instanceof hec2.rts.editors.extract.ExtractEditor && w.isShowing()).findFirst().orElse(null));
 	}
 
-	/** Selects the group of that name in the Extract Editor's group list; gives the list's panel. */
+	/** Selects the group of that name in the Extract Editor's group list, once listed; gives the list's panel. */
 	static hec2.rts.editors.extract.ExtractTreePanel pickGroup(Window editor, String name) throws Exception
 	{
-		return onEdt(() -> {
+		return waitFor(name + " listed", () -> {
 			hec2.rts.editors.extract.ExtractTreePanel groups = GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true);
 			javax.swing.JTable list = GuiDriver.find(groups, javax.swing.JTable.class, t -> true);
 			for (int i = 0; i < list.getRowCount(); i++)
@@ -1901,10 +1901,11 @@ public class RtsJobsTest
 					if (name.equals(String.valueOf(list.getValueAt(i, c))))
 					{
 						list.setRowSelectionInterval(i, i);
+						return groups;
 					}
 				}
 			}
-			return groups;
+			return null;
 		});
 	}
 
@@ -2027,6 +2028,64 @@ public class RtsJobsTest
 		onEdt(() -> { editor.dispose(); return null; });
 		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
 		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + stages.getPath() + "\""));
+	}
+
+	/**
+	 * R11 (issue 45): on the post group New Post Group made, Add Post Data Set... puts the record
+	 * picked in the group's DSS file on both sides of the pair; with the forecast's run ticked, the
+	 * Post Run Editor's Run Now posts the forecast's values of that record over the group's window
+	 * (sim start to sim end) into the group's file, whose values before it are kept.
+	 */
+	@Test
+	public void t9zzzcbPostGroupsAddedDataSetIsPostedByRunNow() throws Exception
+	{
+		String path = "/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/";
+		File stages = new File(_tmp.getRoot(), "stages.dss");
+		RtsDataJobsTest.writeSeries(stages.getPath(), path, new hec.heclib.util.HecTime("07Dec2026", "0000").value(), new double[48]);
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		pickGroup(editor, "Stages");
+		SwingUtilities.invokeLater(waitFor("Add Post Data Set", () -> GuiDriver.find(editor, AbstractButton.class, b -> "Add Post Data Set...".equals(b.getText()) && b.isShowing()))::doClick);
+		javax.swing.JList<?> records = waitFor("records listed", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry && w.isShowing())
+			.map(w -> GuiDriver.find(w, javax.swing.JList.class, l -> l.getModel().getSize() > 0)).filter(l -> l != null).findFirst().orElse(null));
+		onEdt(() -> {
+			records.setSelectedValue("/ILLINOIS/HAVANA/STAGE/07DEC2026/1HOUR/EXTRACT/", false);
+			return null;
+		});
+		GuiDriver.click(records, "Add");
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Stages.xml");
+		waitFor("pair saved", () -> new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE/"));
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(records).dispose();
+			editor.dispose();
+			return null;
+		});
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
+		if (!run.isSelected())
+		{
+			javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
+			java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
+			hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
+			waitFor("run ticked", run::isSelected);
+		}
+		GuiDriver.click(openPostRunEditor(), "Run Now");
+		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+		read.setPathname(path);
+		read.setRetrieveAllTimes(true);
+		hec.io.TimeSeriesContainer posted = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(stages.getPath());
+		waitFor("posted", () -> read.read(posted, true) == 0 && posted.values[posted.numberValues - 1] == 12.5);
+		hec.io.TimeSeriesContainer forecastValues = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
+		assertEquals(0, read.read(forecastValues, true));
+		int first = java.util.Arrays.binarySearch(posted.times, forecast.getRunTimeWindow().getLookbackTime().value());
+		assertEquals(forecastValues.times[0], posted.times[first]);
+		assertEquals(forecastValues.numberValues, posted.numberValues - first);
+		assertTrue(java.util.Arrays.stream(posted.values, first, posted.numberValues).allMatch(v -> v == 12.5));
+		assertTrue(java.util.Arrays.stream(posted.values, 0, first).allMatch(v -> v == 0));
 	}
 
 	/** New Extract Group... with its start after its end (SIMEND to SIMSTART): OK shows the message, keeps the dialog open and makes no group. */

@@ -583,7 +583,7 @@ public class RtsDataJobsTest
 		});
 		HecTime next = new HecTime(first);
 		next.addMinutes(180);
-		assertEquals(next.dateAndTime(), onEdt(current::get));
+		assertEquals(next.value(), new HecTime(onEdt(current::get)).value());
 		// the first date is the Data Vis window's start, on the set's 3-hour steps
 		HecTime windowStart = new HecTime(), windowEnd = new HecTime();
 		onEdt(() -> ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataVisTab().getTimeWindow(windowStart, windowEnd));

@@ -581,28 +581,24 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * R11: a post group of the watershed (the forecast DSS record mapped to a results DSS file)
-	 * runs after the run's compute when Auto Run Post is checked: the forecast's values over its
-	 * window are posted to the results file, and the post log tells how many.
+	 * R11: a post group made in the Post Editor (New Post Group... on a results DSS file, Add Post
+	 * Data Set... of its record) runs after the run's compute when Auto Run Post is checked: the
+	 * forecast's values over the group's window (sim start to sim end) are posted to the results
+	 * file, and the post log tells how many.
 	 */
 	@Test
 	public void t9fComputedRunIsPostedToDss() throws Exception
 	{
+		String path = "/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/";
 		File results = new File(_tmp.getRoot(), "results.dss");
-		File group = new File(_location, "watershed/Illinois/shared/post/Results.xml");
-		group.getParentFile().mkdirs();
-		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration>"
-			+ "<datastore id=\"results\" type=\"dssfile\" path=\"" + results.getPath() + "\"/>"
-			+ "<dataexchange-set id=\"Results\" type=\"timeseries\" datastore-a=\"forecast-dss\" datastore-b=\"results\"><mapping-set><mapping>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"forecast-dss\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/\"/>"
-			+ "<mapped-data class=\"Idss_timeseries\" datastore=\"results\" id=\"/ILLINOIS/PEORIA/FLOW//1HOUR/POSTED/\"/>"
-			+ "</mapping></mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
+		RtsDataJobsTest.writeSeries(results.getPath(), path, new hec.heclib.util.HecTime("01Nov2026", "0100").value(), 0, 0);
+		newPostGroup("Results", results, path);
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
 		hec.io.TimeSeriesContainer extracted = new hec.io.TimeSeriesContainer();
 		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
 		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
-		read.setPathname("/ILLINOIS/PEORIA/FLOW//1HOUR/EXTRACT/");
+		read.setPathname(path);
 		read.setRetrieveAllTimes(true);
 		assertEquals(0, read.read(extracted, true));
 
@@ -613,14 +609,61 @@ public class RtsJobsTest
 		});
 		SwingUtilities.invokeLater(compute::doClick);
 		File log = new File(forecast.getForecastDirectory(), "post.log");
-		waitFor("post log", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED"));
+		waitFor("post log", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("/1HOUR/EXTRACT/: "));
 		hec.io.TimeSeriesContainer posted = new hec.io.TimeSeriesContainer();
 		read.setDSSFileName(results.getPath());
-		read.setPathname("/ILLINOIS/PEORIA/FLOW//1HOUR/POSTED/");
 		assertEquals(0, read.read(posted, true));
-		assertEquals(extracted.numberValues, posted.numberValues);
-		assertEquals(extracted.values[0], posted.values[0], 0);
-		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("POSTED/: " + posted.numberValues + " values"));
+		int start = forecast.getRunTimeWindow().getLookbackTime().value();
+		int n = (int) java.util.Arrays.stream(extracted.times, 0, extracted.numberValues).filter(t -> t >= start).count();
+		assertTrue(n > 0);
+		assertEquals(extracted.times[extracted.numberValues - n], posted.times[posted.numberValues - n]);
+		assertTrue(java.util.Arrays.equals(java.util.Arrays.copyOfRange(extracted.values, extracted.numberValues - n, extracted.numberValues),
+			java.util.Arrays.copyOfRange(posted.values, posted.numberValues - n, posted.numberValues)));
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("/1HOUR/EXTRACT/: " + n + " values"));
+	}
+
+	/**
+	 * Post Editor: New Post Group... (the DSS source) with that name and DSS file, then Add Post Data
+	 * Set... of the file's one record; Apply saves the group in the watershed's post folder with
+	 * the record on the pair's forecast-dss side. Gives the group's file.
+	 */
+	static File newPostGroup(String name, File dss, String path) throws Exception
+	{
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		GuiDriver.click(editor.getContentPane(), "New Post Group...");
+		hec2.rts.editors.extract.NewPostGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewPostGroupEditorPanel.class);
+		onEdt(() -> {
+			assertEquals("DSS", String.valueOf(GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
+				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource).getSelectedItem()));
+			GuiDriver.find(panel, JTextField.class, f -> true).setText(name);
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(dss.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("group added", () -> !panel.isShowing());
+		pickGroup(editor, name);
+		SwingUtilities.invokeLater(waitFor("Add Post Data Set", () -> GuiDriver.find(editor, AbstractButton.class, b -> "Add Post Data Set...".equals(b.getText()) && b.isShowing()))::doClick);
+		javax.swing.JList<?> records = waitFor("record listed", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry && w.isShowing())
+			.map(w -> GuiDriver.find(w, javax.swing.JList.class, l -> l.getModel().getSize() == 1)).filter(l -> l != null).findFirst().orElse(null));
+		onEdt(() -> {
+			records.setSelectedIndex(0);
+			return null;
+		});
+		GuiDriver.click(records, "Add");
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/" + name + ".xml");
+		String saved = waitFor("pair saved", () -> {
+			String s = group.isFile() ? new String(java.nio.file.Files.readAllBytes(group.toPath())) : "";
+			return s.contains("datastore=\"forecast-dss\" id=\"" + path.substring(0, path.indexOf("//") + 1)) ? s : null;
+		});
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(records).dispose();
+			editor.dispose();
+			return null;
+		});
+		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + dss.getPath() + "\""));
+		return group;
 	}
 
 	/**
@@ -1910,21 +1953,38 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * The Post Run Editor (the Forecast tab's button) lists the watershed's post groups: the
-	 * Ensemble cell of a group mapping ensemble members to a model is edited, and Run Now saves it
-	 * with the forecast's copy of the group.
+	 * R11 (issue 45): the Post Run Editor (the Forecast tab's button) lists the watershed's post
+	 * groups. The Ensemble cell of a group mapping ensemble members to a model is edited, and with
+	 * the forecast's run ticked Run Now saves it with the forecast's copy of the group; a group made
+	 * in the Post Editor (New Post Group... on a DSS file, Add Post Data Set... of its record) is
+	 * posted by it: the forecast's values of the record over the group's window (sim start to sim
+	 * end) go into the group's file, whose values before it are kept.
 	 */
 	@Test
 	public void t9zzzPostRunEditorTakesTheEnsembleOfAGroup() throws Exception
 	{
+		String path = "/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/";
+		File stages = new File(_tmp.getRoot(), "posted-stages.dss");
+		RtsDataJobsTest.writeSeries(stages.getPath(), path, new hec.heclib.util.HecTime("07Dec2026", "0000").value(), new double[48]);
+		newPostGroup("Stages", stages, path);
+		// The Post Editor's Add To Group cannot map a model's ensemble output here (the stand-in
+		// XmlSerializable.toXmlString gives null), so this group is written.
 		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Flows.xml");
-		group.getParentFile().mkdirs();
 		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration><timewindow start=\"FORECAST\" end=\"SIMEND\"/><datastore id=\"out\" type=\"dssfile\" path=\"out.dss\"/>"
 			+ "<dataexchange-set id=\"Flows\" type=\"timeseries\" datastore-a=\"out\" datastore-b=\"forecast-model-plugin\"><mapping-set>"
 			+ "<mapping ensemble=\"\"><mapped-data class=\"Idss_timeseries\" datastore=\"out\" id=\"/ILLINOIS/HAVANA/FLOW//1HOUR/POST/\"/>"
 			+ "<mapped-data class=\"ModelPluginMappedData\" datastore=\"forecast-model-plugin\"/></mapping>"
 			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
+		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
+		if (!run.isSelected())
+		{
+			javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
+			java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
+			hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
+			waitFor("run ticked", run::isSelected);
+		}
 		javax.swing.JTable groups = openPostRunEditor();
 		onEdt(() -> {
 			int row = 0;
@@ -1937,17 +1997,22 @@ public class RtsJobsTest
 			return groups.getCellEditor().stopCellEditing();
 		});
 		GuiDriver.click(groups, "Run Now");
-		File saved = new File(frame.getForecastTab().getForecast().getForecastDirectory(), "shared/post");
-		waitFor("ensemble saved", () -> saved.isDirectory() && java.util.Arrays.stream(saved.listFiles()).anyMatch(f -> {
-			try
-			{
-				return new String(java.nio.file.Files.readAllBytes(f.toPath())).contains("ensemble=\"1-3\"");
-			}
-			catch (java.io.IOException e)
-			{
-				return false;
-			}
-		}));
+		File saved = new File(forecast.getForecastDirectory(), "shared/post/Flows.xml");
+		waitFor("ensemble saved", () -> saved.isFile() && new String(java.nio.file.Files.readAllBytes(saved.toPath())).contains("ensemble=\"1-3\""));
+		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+		read.setPathname(path);
+		read.setRetrieveAllTimes(true);
+		hec.io.TimeSeriesContainer posted = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(stages.getPath());
+		waitFor("posted", () -> read.read(posted, true) == 0 && posted.values[posted.numberValues - 1] == 12.5);
+		hec.io.TimeSeriesContainer forecastValues = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
+		assertEquals(0, read.read(forecastValues, true));
+		int first = java.util.Arrays.binarySearch(posted.times, forecast.getRunTimeWindow().getLookbackTime().value());
+		assertEquals(forecastValues.times[0], posted.times[first]);
+		assertEquals(forecastValues.numberValues, posted.numberValues - first);
+		assertTrue(java.util.Arrays.stream(posted.values, first, posted.numberValues).allMatch(v -> v == 12.5));
+		assertTrue(java.util.Arrays.stream(posted.values, 0, first).allMatch(v -> v == 0));
 	}
 
 	/** The Post Run Editor (the Forecast tab's button): its table of post groups, once it lists them. */
@@ -1982,110 +2047,21 @@ public class RtsJobsTest
 		waitFor("Flows unticked", () -> Boolean.FALSE.equals(groups.getValueAt(flowsRow.apply(groups), 0)));
 		GuiDriver.click(groups, "Run Now");
 		File saved = new File(frame.getForecastTab().getForecast().getForecastDirectory(), "shared/post");
-		waitFor("one copy of each group", () -> java.util.Arrays.asList("Flows.xml", "Results.xml").equals(saved.isDirectory()
+		waitFor("one copy of each group", () -> java.util.Arrays.asList("Flows.xml", "Results.xml", "Stages.xml").equals(saved.isDirectory()
 			? java.util.Arrays.stream(saved.list()).sorted().collect(java.util.stream.Collectors.toList()) : null)
 			&& new String(java.nio.file.Files.readAllBytes(new File(saved, "Flows.xml").toPath())).contains("exchange-data=\"false\""));
 		javax.swing.JTable again = openPostRunEditor();
 		onEdt(() -> {
 			int row = flowsRow.apply(again);
-			assertEquals(2, again.getRowCount());
-			assertEquals(Boolean.FALSE, again.getValueAt(row, 0));
-			assertEquals(Boolean.TRUE, again.getValueAt(1 - row, 0));
-			assertFalse(((javax.swing.JCheckBox) again.prepareRenderer(again.getCellRenderer(row, 0), row, 0)).isSelected());
-			assertTrue(((javax.swing.JCheckBox) again.prepareRenderer(again.getCellRenderer(1 - row, 0), 1 - row, 0)).isSelected());
+			assertEquals(3, again.getRowCount());
+			for (int r = 0; r < 3; r++)
+			{
+				assertEquals(r != row, again.getValueAt(r, 0));
+				assertEquals(r != row, ((javax.swing.JCheckBox) again.prepareRenderer(again.getCellRenderer(r, 0), r, 0)).isSelected());
+			}
 			return null;
 		});
 		GuiDriver.click(again, "Cancel");
-	}
-
-	/**
-	 * Post Editor: New Post Group... lists the DSS source; OK with a name and a DSS file adds the
-	 * post group, which Apply saves in the watershed's post folder.
-	 */
-	@Test
-	public void t9zzzcNewPostGroupIsMadeFromADssFile() throws Exception
-	{
-		File stages = new File(_tmp.getRoot(), "stages.dss");
-		RtsDataJobsTest.writeSeries(stages.getPath(), "/ILLINOIS/PEORIA/STAGE//1HOUR/OBS/", new hec.heclib.util.HecTime("01Nov2026", "0100").value(), 440.5, 441);
-		javax.swing.JFrame editor = openEditor("editPostEditorAction");
-		GuiDriver.click(editor.getContentPane(), "New Post Group...");
-		hec2.rts.editors.extract.NewPostGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewPostGroupEditorPanel.class);
-		onEdt(() -> {
-			assertEquals("DSS", String.valueOf(GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
-				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource).getSelectedItem()));
-			GuiDriver.find(panel, JTextField.class, f -> true).setText("Stages");
-			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(stages.getPath());
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("group added", () -> !panel.isShowing());
-		pickGroup(editor, "Stages");
-		javax.swing.JButton apply = GuiDriver.find(editor.getContentPane(), javax.swing.JButton.class, b -> "Apply".equals(b.getText()));
-		waitFor("Apply enabled", apply::isEnabled);
-		GuiDriver.click(editor.getContentPane(), "Apply");
-		File file = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Stages.xml");
-		waitFor("saved", () -> file.isFile() && !apply.isEnabled());
-		onEdt(() -> { editor.dispose(); return null; });
-		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
-		assertTrue(saved, saved.contains("type=\"dssfile\"") && saved.contains("path=\"" + stages.getPath() + "\""));
-	}
-
-	/**
-	 * R11 (issue 45): on the post group New Post Group made, Add Post Data Set... puts the record
-	 * picked in the group's DSS file on both sides of the pair; with the forecast's run ticked, the
-	 * Post Run Editor's Run Now posts the forecast's values of that record over the group's window
-	 * (sim start to sim end) into the group's file, whose values before it are kept.
-	 */
-	@Test
-	public void t9zzzcbPostGroupsAddedDataSetIsPostedByRunNow() throws Exception
-	{
-		String path = "/ILLINOIS/HAVANA/STAGE//1HOUR/EXTRACT/";
-		File stages = new File(_tmp.getRoot(), "stages.dss");
-		RtsDataJobsTest.writeSeries(stages.getPath(), path, new hec.heclib.util.HecTime("07Dec2026", "0000").value(), new double[48]);
-		javax.swing.JFrame editor = openEditor("editPostEditorAction");
-		pickGroup(editor, "Stages");
-		SwingUtilities.invokeLater(waitFor("Add Post Data Set", () -> GuiDriver.find(editor, AbstractButton.class, b -> "Add Post Data Set...".equals(b.getText()) && b.isShowing()))::doClick);
-		javax.swing.JList<?> records = waitFor("records listed", () -> java.util.Arrays.stream(Window.getWindows())
-			.filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry && w.isShowing())
-			.map(w -> GuiDriver.find(w, javax.swing.JList.class, l -> l.getModel().getSize() > 0)).filter(l -> l != null).findFirst().orElse(null));
-		onEdt(() -> {
-			records.setSelectedValue("/ILLINOIS/HAVANA/STAGE/07DEC2026/1HOUR/EXTRACT/", false);
-			return null;
-		});
-		GuiDriver.click(records, "Add");
-		GuiDriver.click(editor.getContentPane(), "Apply");
-		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Stages.xml");
-		waitFor("pair saved", () -> new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("datastore=\"forecast-dss\" id=\"/ILLINOIS/HAVANA/STAGE/"));
-		onEdt(() -> {
-			SwingUtilities.getWindowAncestor(records).dispose();
-			editor.dispose();
-			return null;
-		});
-		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
-		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
-		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
-		if (!run.isSelected())
-		{
-			javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
-			java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
-			hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
-			waitFor("run ticked", run::isSelected);
-		}
-		GuiDriver.click(openPostRunEditor(), "Run Now");
-		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
-		read.setPathname(path);
-		read.setRetrieveAllTimes(true);
-		hec.io.TimeSeriesContainer posted = new hec.io.TimeSeriesContainer();
-		read.setDSSFileName(stages.getPath());
-		waitFor("posted", () -> read.read(posted, true) == 0 && posted.values[posted.numberValues - 1] == 12.5);
-		hec.io.TimeSeriesContainer forecastValues = new hec.io.TimeSeriesContainer();
-		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
-		assertEquals(0, read.read(forecastValues, true));
-		int first = java.util.Arrays.binarySearch(posted.times, forecast.getRunTimeWindow().getLookbackTime().value());
-		assertEquals(forecastValues.times[0], posted.times[first]);
-		assertEquals(forecastValues.numberValues, posted.numberValues - first);
-		assertTrue(java.util.Arrays.stream(posted.values, first, posted.numberValues).allMatch(v -> v == 12.5));
-		assertTrue(java.util.Arrays.stream(posted.values, 0, first).allMatch(v -> v == 0));
 	}
 
 	/** New Extract Group... with its start after its end (SIMEND to SIMSTART): OK shows the message, keeps the dialog open and makes no group. */

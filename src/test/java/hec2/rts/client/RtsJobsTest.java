@@ -1889,7 +1889,8 @@ public class RtsJobsTest
 			Window editor = openExtractEditor();
 			pickGroup(editor, "Browsed");
 			hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
-				t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
+				t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1
+				&& String.valueOf(t.getValueAt(0, 1)).startsWith("/ILLINOIS/MARSEILLES/")));
 			onEdt(() -> {
 				table.setRowSelectionInterval(0, 0);
 				SwingUtilities.invokeLater(GuiDriver.find(SwingUtilities.getAncestorOfClass(hec2.rts.editors.extract.ExtractListingPanel.class, table),

@@ -590,10 +590,9 @@ public class WatReportsTest
 		String scripting = ScriptingPlugin.getInstance().getName();
 		int row = column(plugins, 0).indexOf(scripting);
 		assertEquals("US Army Corps of Engineers", column(plugins, 1).get(row));
-		onEdt(() -> {
-			plugins.setRowSelectionInterval(row, row);
-			return null;
-		});
+		java.awt.Rectangle cell = onEdt(() -> plugins.getCellRect(row, 0, true));
+		hec2.client.SharedJobsWatTest.mouse(plugins, cell.x + 5, cell.y + cell.height / 2, 1, 1);
+		waitFor("row picked", () -> plugins.getSelectedRow() == row);
 		GuiDriver.click(plugins, WatI18n.getI18n("PluginInfoPage.AuthorInfoButton").getText());
 		PluginAuthorDialog author = waitForWindow(PluginAuthorDialog.class);
 		assertEquals(scripting, author.getTitle());

@@ -1096,12 +1096,18 @@ public class RtsJobsTest
 	{
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.ForecastRun run = frame.getForecastTab().getForecast().getForecastRuns().get(0);
+		clickRunBox(frame, run);
+		assertTrue(frame.getForecastTab().isModified());
+	}
+
+	/** A click on the check box of the Forecast tab's first run, once its tick has changed. */
+	static void clickRunBox(RtsFrame frame, hec2.rts.model.ForecastRun run) throws Exception
+	{
 		boolean was = run.isSelected();
 		javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
 		java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
 		hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
 		waitFor("run ticked", () -> run.isSelected() != was);
-		assertTrue(frame.getForecastTab().isModified());
 	}
 
 	/**
@@ -1981,10 +1987,7 @@ public class RtsJobsTest
 		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
 		if (!run.isSelected())
 		{
-			javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), hec2.rts.ui.ForecastTree.class, t -> true));
-			java.awt.Rectangle row = onEdt(() -> tree.getRowBounds(0));
-			hec2.client.SharedJobsWatTest.mouse(tree, row.x + 5, row.y + row.height / 2, 1, 1);
-			waitFor("run ticked", run::isSelected);
+			clickRunBox(frame, run);
 		}
 		javax.swing.JTable groups = openPostRunEditor();
 		onEdt(() -> {

@@ -17,7 +17,7 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
     @SuppressWarnings("unchecked")
     public <R> R newDataStore(java.lang.String a0, java.lang.String a1) {
         DataStore s = "dssfile".equals(a0) ? new DataStoredssfile() : "dssfilemanager".equals(a0) ? new DataStoredssfilemanager()
-            : "oracle".equals(a0) ? new DataStoreoracle() : new DataStore();
+            : "oracle".equals(a0) ? new DataStoreoracle() : "model-plugin".equals(a0) ? new DataStoreFile() : new DataStore();
         s.setType(a0);
         s.setId(a1);
         s._configuration = this;
@@ -90,10 +90,12 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
         return s;
     }
 
-    static MappedData readMappedData(org.jdom.Element e) {
+    /** The mapped data an element holds, of the class its class attribute names. */
+    public static MappedData readMappedData(org.jdom.Element e) {
         String cls = e.getAttributeValue("class", "MappedData");
         MappedData m = "Idss_timeseries".equals(cls) ? new Idss_timeseries() : "Icwms_timeseries".equals(cls) ? new Icwms_timeseries()
-            : "ModelPluginMappedData".equals(cls) ? new ModelPluginMappedData() : new MappedData();
+            : "ModelPluginMappedData".equals(cls) ? new ModelPluginMappedData() : "ModelPluginTimeSeries".equals(cls) ? new ModelPluginTimeSeries()
+            : "ModelPluginGrids".equals(cls) ? new ModelPluginGrids() : new MappedData();
         m.read(e);
         return m;
     }

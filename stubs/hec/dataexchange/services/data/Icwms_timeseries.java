@@ -6,4 +6,5 @@ package hec.dataexchange.services.data;
 
 public class Icwms_timeseries extends hec.dataexchange.services.data.MappedData {
     public Icwms_timeseries() {}
+    public java.lang.String getElementName() { return "cwms-timeseries"; }
 }

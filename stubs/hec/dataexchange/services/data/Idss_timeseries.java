@@ -13,5 +13,6 @@ public class Idss_timeseries extends hec.dataexchange.services.data.MappedData {
     public java.lang.Object getPathname() { return getDataId(); }
     public void setTimeZone(java.lang.String a0) { this.timeZone = a0; }
     public java.lang.String getType() { return "dss-timeseries"; }
+    public java.lang.String getElementName() { return getType(); }
     public java.lang.String getTimeZone() { return timeZone; }
 }

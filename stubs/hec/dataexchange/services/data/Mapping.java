@@ -44,7 +44,7 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
     void read(org.jdom.Element e) {
         exchangeData = !"false".equals(e.getAttributeValue("exchange-data"));
         ensemble = e.getAttributeValue("ensemble");
-        java.util.List<?> kids = e.getChildren("mapped-data");
+        java.util.List<?> kids = e.getChildren();
         if (kids.size() > 0) _a = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(0));
         if (kids.size() > 1) _b = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(1));
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. It makes data-exchange configurations new or
- * from their XML element (and mapping sets from theirs), and gives the factory of the factory type
- * it was made with.
+ * from their XML element (and mapping sets and mapped data from theirs), and gives the factory of
+ * the factory type it was made with.
  */
 package hec.dataexchange.services.factories;
 
@@ -20,13 +20,16 @@ public class DataExchangeFactoryUtil<T, U> {
             return null;
         }
     }
-    /** The configuration or mapping set the element holds (other types: null). */
+    /** The configuration, mapping set or mapped data the element holds (other types: null). */
     @SuppressWarnings("unchecked")
     public T buildInstance(org.jdom.Element a0) {
         if (a0 != null && _type == hec.dataexchange.services.data.MappingSet.class) {
             hec.dataexchange.services.data.MappingSet set = new hec.dataexchange.services.data.MappingSet();
             set.read(a0);
             return (T) set;
+        }
+        if (a0 != null && _type == hec.dataexchange.services.data.MappedData.class) {
+            return (T) hec.dataexchange.services.data.DataExchangeConfiguration.readMappedData(a0);
         }
         boolean configuration = _type == hec.dataexchange.services.data.DataExchangeConfiguration.class;
         return a0 == null || !configuration ? null : (T) hec.dataexchange.services.data.DataExchangeConfiguration.read(a0);

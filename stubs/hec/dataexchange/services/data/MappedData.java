@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. One end of a mapping: the data store it is in and
- * the data's id there (for a DSS store, the record's pathname), with its units and type.
+ * the data's id there (for a DSS store, the record's pathname), with its units and type; its element
+ * is a child of its mapping's element while a mapping holds it.
  */
 package hec.dataexchange.services.data;
 
@@ -9,12 +10,19 @@ public class MappedData extends hec.dataexchange.services.data.XmlSerializable {
     private java.lang.String dataStoreId;
     private java.lang.String dataId;
     private java.lang.String units;
+    /** The mapping that holds it, if any. */
+    Mapping _mapping;
     public MappedData() {}
     public java.lang.String getDataStoreId() { return dataStoreId; }
     public java.lang.String getDataId() { return dataId; }
     public java.lang.String getElementName() { return "mapped-data"; }
     public void setDataId(java.lang.String a0) { this.dataId = a0; }
     public org.jdom.Element getElement() {
+        boolean held = _mapping != null && (_mapping.getMappedDataA() == this || _mapping.getMappedDataB() == this);
+        return held ? (org.jdom.Element) _mapping.getElement().getChildren().get(_mapping.getMappedDataA() == this ? 0 : 1) : element();
+    }
+    /** Its own element, apart from any mapping. */
+    org.jdom.Element element() {
         org.jdom.Element e = new org.jdom.Element(getElementName());
         e.setAttribute("class", getClass().getSimpleName());
         if (getDataStoreId() != null) e.setAttribute("datastore", getDataStoreId());

@@ -12,14 +12,18 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
     private MappedData _b;
     private TimeWindow _timeWindow;
     public Mapping() {}
-    public void setMappedDataA(java.lang.Object a0) { _a = (MappedData) a0; }
-    public void setMappedDataB(java.lang.Object a0) { _b = (MappedData) a0; }
+    public void setMappedDataA(java.lang.Object a0) { _a = hold((MappedData) a0); }
+    public void setMappedDataB(java.lang.Object a0) { _b = hold((MappedData) a0); }
+    private MappedData hold(MappedData d) {
+        if (d != null) d._mapping = this;
+        return d;
+    }
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("mapping");
         e.setAttribute("exchange-data", java.lang.String.valueOf(exchangeData));
         if (ensemble != null) e.setAttribute("ensemble", ensemble);
-        if (_a != null) e.addContent(_a.getElement());
-        if (_b != null) e.addContent(_b.getElement());
+        if (_a != null) e.addContent(_a.element());
+        if (_b != null) e.addContent(_b.element());
         return e;
     }
     public hec.dataexchange.services.data.XmlSerializable copy() {
@@ -41,11 +45,11 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
         if (_b != null && java.util.Objects.equals(_b.getDataStoreId(), a0)) return _b;
         return null;
     }
-    void read(org.jdom.Element e) {
+    public void read(org.jdom.Element e) {
         exchangeData = !"false".equals(e.getAttributeValue("exchange-data"));
         ensemble = e.getAttributeValue("ensemble");
         java.util.List<?> kids = e.getChildren();
-        if (kids.size() > 0) _a = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(0));
-        if (kids.size() > 1) _b = DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(1));
+        if (kids.size() > 0) _a = hold(DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(0)));
+        if (kids.size() > 1) _b = hold(DataExchangeConfiguration.readMappedData((org.jdom.Element) kids.get(1)));
     }
 }

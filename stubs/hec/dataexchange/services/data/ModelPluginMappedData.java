@@ -42,8 +42,8 @@ public class ModelPluginMappedData extends hec.dataexchange.services.data.Mapped
     public java.lang.String getRunId() { return runId; }
     public void setRunId(java.lang.String a0) { this.runId = a0; }
     public void setDataStoreId(java.lang.Object a0) { setDataStoreId(a0 == null ? null : java.lang.String.valueOf(a0)); }
-    public org.jdom.Element getElement() {
-        org.jdom.Element e = super.getElement();
+    org.jdom.Element element() {
+        org.jdom.Element e = super.element();
         java.lang.String[] names = {"model-plugin", "model-alternative", "location", "parameter", "run"};
         java.lang.String[] values = {modelPluginId, modelAlternativeId, locationId, parameterId, runId};
         for (int i = 0; i < names.length; i++) if (values[i] != null) e.setAttribute(names[i], values[i]);

@@ -1,11 +1,16 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers: it makes new, empty mappings.
+ * this project calls, written from those callers: it makes new, empty mappings, or mappings read
+ * from their XML element.
  */
 package hec.dataexchange.services.factories;
 
 public class MappingFactory {
     public MappingFactory() {}
     public hec.dataexchange.services.data.Mapping newInstance() { return new hec.dataexchange.services.data.Mapping(); }
-    public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element a0) { return null; }
+    public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element a0) {
+        hec.dataexchange.services.data.Mapping m = new hec.dataexchange.services.data.Mapping();
+        m.read(a0);
+        return m;
+    }
 }

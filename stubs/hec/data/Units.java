@@ -2,9 +2,11 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. getUnitSystemForUnits tells the unit system
  * of a parameter's units (Parameter's table); convertUnits converts a length, area, flow, volume,
- * speed or temperature (a number, a ParamDouble, a parameter's value between unit systems or a
- * time series into a unit system) between units; getAllUnitsThatCanConvertTo gives a parameter's
- * units in a unit system (English, SI). Other bodies return defaults (0, false, null).
+ * speed or temperature (a number, a ParamDouble, an array's values in place, a parameter's value
+ * between unit systems or a time series into a unit system) between units, canConvertBetweenUnits
+ * tells whether two units convert; getAllUnitsThatCanConvertTo gives a parameter's units in a unit
+ * system (English, SI); isValidUnitsSystem tells the unit systems (1 English, 2 SI). Other bodies
+ * return defaults (0, false, null).
  */
 package hec.data;
 
@@ -20,9 +22,15 @@ public class Units {
             SI.put((java.lang.String) u[0], new double[]{((java.lang.Number) u[1]).doubleValue(), (java.lang.Double) u[2], u.length > 3 ? (java.lang.Double) u[3] : 0});
         }
     }
-    /** The value (a number, or a ParamDouble: a new one) in units a1 converted to units a2 (lengths and areas); null (for a ParamDouble an IllegalArgumentException) when they do not convert. */
+    /** The value (a number, or a ParamDouble: a new one) in units a1 converted to units a2 (lengths and areas); null (for a ParamDouble an IllegalArgumentException) when they do not convert. An array's defined values are converted in place (UnitsConversionException when they do not convert). */
     @SuppressWarnings("unchecked")
     public static <R> R convertUnits(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
+        if (a0 instanceof double[]) {
+            if (!canConvertBetweenUnits(a1, a2)) throw new UnitsConversionException();
+            double[] v = (double[]) a0;
+            for (int i = 0; i < v.length; i++) if (rma.util.RMAConst.isValidValue(v[i])) v[i] = convertUnits(v[i], a1, a2);
+            return (R) v;
+        }
         if (a0 instanceof ParamDouble) {
             ParamDouble p = (ParamDouble) a0;
             java.lang.Double v = convertUnits((java.lang.Object) p.getValue(), a1, a2);
@@ -61,8 +69,10 @@ public class Units {
         return 0;
     }
     public static java.lang.String getUnitsForAlias(java.lang.String a0) { return null; }
-    public static boolean isValidUnitsSystem(int a0) { return false; }
-    public static boolean canConvertBetweenUnits(java.lang.String a0, java.lang.String a1) { return false; }
+    /** Unit systems 1 (English) and 2 (SI). */
+    public static boolean isValidUnitsSystem(int a0) { return a0 == 1 || a0 == 2; }
+    /** Whether values in units a0 convert to units a1 (the same units, or two of one kind convertUnits knows). */
+    public static boolean canConvertBetweenUnits(java.lang.String a0, java.lang.String a1) { return convertUnits((java.lang.Object) 1.0, a0, a1) != null; }
     /** A value of parameter a1 (its id) in unit system a2 converted to system a3 (1 English, 2 SI); left as it is for a parameter not in Parameter's table; UnitsConversionException when it does not convert. */
     public static double convertUnits(double a0, java.lang.Object a1, int a2, int a3) {
         if (a2 == a3 || Parameter.getUnitsStringForSystem(a1, a2) == null) return a0;

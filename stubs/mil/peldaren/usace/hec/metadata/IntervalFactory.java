@@ -1,14 +1,30 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. Finds the interval a test picks (by its name,
+ * any case, or its minutes) among the DSS time-series intervals: the regular E parts
+ * HecTimeSeriesBase lists and the irregular "IR-..." ones; no others are known, so findAny and
+ * findAnyDss search the same intervals.
  */
 package mil.peldaren.usace.hec.metadata;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Predicate;
+
 public class IntervalFactory {
+    private static final List<Interval> DSS = new ArrayList<>();
+    static {
+        for (Object e : hec.heclib.dss.HecTimeSeriesBase.getListOfEParts()) {
+            DSS.add(new Interval(e.toString(), hec.heclib.dss.HecTimeSeriesBase.getIntervalFromEPart(e.toString())));
+        }
+        for (String e : new String[] {"IR-DAY", "IR-MONTH", "IR-YEAR", "IR-DECADE", "IR-CENTURY"}) {
+            DSS.add(new Interval(e, 0));
+        }
+    }
     public IntervalFactory() {}
-    public static java.lang.Object equalsName(java.lang.String a0) { return null; }
-    public static java.util.Optional findAnyDss(java.lang.Object a0) { return null; }
-    public static java.lang.Object equalsMinutes(int a0) { return null; }
-    public static java.util.Optional findAny(java.lang.Object a0) { return null; }
+    public static Predicate<Interval> equalsName(java.lang.String a0) { return i -> i.getName().equalsIgnoreCase(a0 == null ? "" : a0.trim()); }
+    public static Optional<Interval> findAnyDss(Predicate<Interval> a0) { return DSS.stream().filter(a0).findFirst(); }
+    public static Predicate<Interval> equalsMinutes(int a0) { return i -> i.getMinutes() == a0; }
+    public static Optional<Interval> findAny(Predicate<Interval> a0) { return findAnyDss(a0); }
 }

@@ -3,8 +3,11 @@
  * this project calls, written from those callers. Runs a forecast's data exchange: for each data
  * exchange set to run, each mapping's time series is read from its source DSS file store over the
  * time window and written to its destination DSS file store (extract: from the other store into
- * the forecast's; post: out of the forecast's). Stores that are not DSS files (the CWMS database,
- * model plug-ins) are left to their host programs. Gives the statistics of each set by its id.
+ * the forecast's; post: out of the forecast's). A time-series set with the forecast's model plug-in
+ * store and a DSS file store is handed, as a data-exchange engine hands a set to the DAOs of its
+ * stores, to RTS's DAOs with the initializer it was given (the DSS file manager put in by RTS's
+ * broker): the source store's DAO reads, the other's writes. Other stores (the CWMS database ...)
+ * are left to their host programs. Gives the statistics of each set by its id.
  */
 package hec.dataexchange.model;
 
@@ -14,16 +17,20 @@ import hec.dataexchange.services.data.DataStore;
 import hec.dataexchange.services.data.DataStoreFile;
 import hec.dataexchange.services.data.Mapping;
 import hec.dataexchange.services.data.MappedData;
+import hec.dataexchange.services.io.BaseDataExchangeDao;
 import hec.dataexchange.services.io.DataExchangeStatisticsModel;
-import hec.dataexchange.services.io.MappedDataOperation;
+import hec.dataexchange.services.io.MappedDataExchange;
 
 public class DxForecastCallable {
     private DataExchangeConfiguration _configuration;
     private java.util.Date _start;
     private java.util.Date _end;
     private boolean _extract = true;
+    private boolean _flaggedOnly;
+    private boolean _changedOnly;
+    private java.util.Map<java.lang.Object, java.lang.Object> _initializer = new java.util.HashMap<>();
     public DxForecastCallable() {}
-    public void initialize(java.util.Map a0) {}
+    public void initialize(java.util.Map a0) { _initializer = a0; }
     public void setExtract(boolean a0) { _extract = a0; }
     public void setDataExchangeConfiguration(hec.dataexchange.services.data.DataExchangeConfiguration a0) { _configuration = a0; }
     public void setDefaultStartDate(java.util.Date a0) { _start = a0; }
@@ -31,8 +38,8 @@ public class DxForecastCallable {
     public void setForecastName(java.lang.String a0) {}
     public void setForecastDirectory(java.lang.String a0) {}
     public void setWatershedDir(java.lang.String a0) {}
-    public void setExchangeFlaggedMappingsOnly(boolean a0) {}
-    public void setExchangeChangedDataOnly(boolean a0) {}
+    public void setExchangeFlaggedMappingsOnly(boolean a0) { _flaggedOnly = a0; }
+    public void setExchangeChangedDataOnly(boolean a0) { _changedOnly = a0; }
     public java.util.Map call() {
         java.util.Map<String, DataExchangeStatisticsModel> stats = new java.util.LinkedHashMap<>();
         if (_configuration == null) return stats;
@@ -44,6 +51,10 @@ public class DxForecastCallable {
             DataStore from = aIsForecast == _extract ? b : a;
             DataStore to = from == a ? b : a;
             if (!(from instanceof DataStoreFile) || !(to instanceof DataStoreFile)) continue;
+            if ((isModelPlugin(a) || isModelPlugin(b)) && "ts-mapping".equals(set.getMappingSet().getMappingType())) {
+                stats.put(set.getId(), exchangeWithModel(set, a, b, from == a));
+                continue;
+            }
             DataExchangeStatisticsModel model = new DataExchangeStatisticsModel(set);
             model.setSource(((DataStoreFile) from).getDssFilePath());
             model.setDestination(((DataStoreFile) to).getDssFilePath());
@@ -60,13 +71,39 @@ public class DxForecastCallable {
         return s != null && (DxForecastUtil.getBaseDataForecastDssFileDataStoreId().equals(s.getId()) || DxForecastUtil.getBaseDataModelPluginDataStoreId().equals(s.getId()));
     }
 
-    private MappedDataOperation exchange(Mapping m, DataStoreFile from, DataStoreFile to) {
+    private static boolean isModelPlugin(DataStore s) { return DxForecastUtil.getBaseDataModelPluginDataStoreId().equals(s.getId()); }
+
+    /** The set read by its source store's DAO and written by the other store's DAO over the default window. */
+    private DataExchangeStatisticsModel exchangeWithModel(DataExchangeSet set, DataStore a, DataStore b, boolean readFromA) {
+        new hec2.rts.io.DssFileManagerDxBroker().initialize(_initializer);
+        DataExchangeStatisticsModel model = new DataExchangeStatisticsModel(set);
+        model.setSource(((DataStoreFile) (readFromA ? a : b)).getDssFilePath());
+        model.setDestination(((DataStoreFile) (readFromA ? b : a)).getDssFilePath());
+        BaseDataExchangeDao reader = dao(readFromA ? a : b), writer = dao(readFromA ? b : a);
+        java.util.List<MappedDataExchange> data = reader.readData(set.getMappingSet(), a, b, readFromA, _start.getTime(), _end.getTime(),
+            timeZone(), null, model, _flaggedOnly, _changedOnly);
+        writer.writeData(reader.getDataAdapter(), data, null, a, b, readFromA, model);
+        return model;
+    }
+
+    /** RTS's time-series DAO of that store, initialized. */
+    private BaseDataExchangeDao dao(DataStore s) {
+        BaseDataExchangeDao dao = isModelPlugin(s) ? new hec2.rts.io.ModelPluginTimeSeriesDao() : new hec2.rts.io.DssFileManagerTimeSeriesDao();
+        dao.initialize(_initializer);
+        return dao;
+    }
+
+    private static java.util.TimeZone timeZone() {
+        return com.rma.model.Project.getCurrentProject() != null && com.rma.model.Project.getCurrentProject().getTimeZone() != null
+            ? com.rma.model.Project.getCurrentProject().getTimeZone() : java.util.TimeZone.getDefault();
+    }
+
+    private MappedDataExchange exchange(Mapping m, DataStoreFile from, DataStoreFile to) {
         MappedData src = m.getMappedData(from.getId());
         MappedData dest = m.getMappedData(to.getId());
-        MappedDataOperation op = new MappedDataOperation(m, src, dest);
+        MappedDataExchange op = new MappedDataExchange(m, src, dest);
         if (src == null || dest == null) return op;
-        java.util.TimeZone tz = com.rma.model.Project.getCurrentProject() != null && com.rma.model.Project.getCurrentProject().getTimeZone() != null
-            ? com.rma.model.Project.getCurrentProject().getTimeZone() : java.util.TimeZone.getDefault();
+        java.util.TimeZone tz = timeZone();
         hec.io.TimeSeriesContainer tsc = new hec.io.TimeSeriesContainer();
         hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
         read.setDSSFileName(from.getDssFilePath());

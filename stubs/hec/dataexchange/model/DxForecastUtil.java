@@ -2,7 +2,7 @@
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The forecast's view of a data-exchange configuration:
  * its base stores (the forecast model plug-in and the forecast DSS file) and the copy of a base
- * configuration pointed at one forecast's DSS file.
+ * configuration with both pointed at one forecast's DSS file.
  */
 package hec.dataexchange.model;
 
@@ -11,12 +11,13 @@ import hec.dataexchange.services.data.DataStoreFile;
 
 public class DxForecastUtil {
     public DxForecastUtil() {}
-    /** The configuration copied, its forecast DSS store pointed at the forecast's DSS file. */
+    /** The configuration copied, its forecast DSS store (and its model plug-in store, where the model's records are) pointed at the forecast's DSS file. */
     public static hec.dataexchange.services.data.DataExchangeConfiguration convertBaseToForecast(hec.dataexchange.services.data.DataExchangeConfiguration a0, java.lang.String a1, java.lang.String a2) {
         if (a0 == null) return null;
         DataExchangeConfiguration copy = (DataExchangeConfiguration) a0.copy();
         initializeBaseConfiguration(copy);
         ((DataStoreFile) copy.getDataStore(getBaseDataForecastDssFileDataStoreId())).setDssFilePath(a2);
+        if (copy.getDataStore(getBaseDataModelPluginDataStoreId()) instanceof DataStoreFile) ((DataStoreFile) copy.getDataStore(getBaseDataModelPluginDataStoreId())).setDssFilePath(a2);
         return copy;
     }
     public static java.lang.String getBaseDataModelPluginDataStoreId() { return "forecast-model-plugin"; }

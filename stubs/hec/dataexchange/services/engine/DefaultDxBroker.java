@@ -1,13 +1,14 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Bodies do nothing useful: they
- * return defaults (0, false, null) or keep a plain field behind a matching get/set pair.
+ * this project calls, written from those callers. A data-exchange broker: it keeps the initializer
+ * map it is initialized with and gives it back (subclasses put what their DAOs need into it).
  */
 package hec.dataexchange.services.engine;
 
 public class DefaultDxBroker {
+    private java.util.Map<java.lang.Object, java.lang.Object> _initializer;
     public DefaultDxBroker() {}
-    public void initialize(java.util.Map<java.lang.Object, java.lang.Object> a0) {}
-    public hec.util.SortedTable getInitializer() { return null; }
+    public void initialize(java.util.Map<java.lang.Object, java.lang.Object> a0) { _initializer = a0; }
+    public java.util.Map<java.lang.Object, java.lang.Object> getInitializer() { return _initializer; }
     public void getDxConfigurationProvider() {}
 }

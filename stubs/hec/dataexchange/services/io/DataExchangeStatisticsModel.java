@@ -1,7 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. The statistics of one data exchange set's run: its
- * source and destination and what each mapping's exchange did; it writes them as report text.
+ * source and destination, what each mapping's exchange did and the errors met (what the DAOs add);
+ * it writes them as report text.
  */
 package hec.dataexchange.services.io;
 
@@ -21,12 +22,17 @@ public class DataExchangeStatisticsModel {
     public void add(java.lang.Object a0) { _stats.add((MappedDataOperation) a0); }
     public hec.dataexchange.services.data.DataExchangeSet getDataExchangeSet() { return _set; }
     public void setDestination(java.lang.String a0) { _destination = a0; }
-    /** The set's report: a header (when asked), then one line per mapping with its value count. */
+    /** The set's report: a header (when asked), then one line per mapping with its value count and one per error. */
     public java.lang.String report() {
         StringBuilder sb = new StringBuilder();
         if (_header) sb.append("Data ").append(_operation).append(" report\n");
         sb.append("Group ").append(_set == null ? "" : _set.getId()).append(": ").append(_source).append(" -> ").append(_destination).append('\n');
-        for (MappedDataOperation op : _stats) {
+        for (MappedDataOperation o : _stats) {
+            if (o instanceof MappedDataError) {
+                if (!"".equals(((MappedDataError) o).getMessage())) sb.append("  ").append(((MappedDataError) o).getMessage()).append('\n');
+                continue;
+            }
+            MappedDataExchange op = (MappedDataExchange) o;
             sb.append("  ").append(op.getSourceTimeSeries() == null ? "?" : op.getSourceTimeSeries().getDataId()).append(" -> ")
               .append(op.getDestinationTimeSeries() == null ? "?" : op.getDestinationTimeSeries().getDataId()).append(": ")
               .append(op.isDataWritten() ? op.getValueCount() + " values" : "no data").append('\n');

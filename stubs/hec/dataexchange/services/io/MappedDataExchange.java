@@ -5,7 +5,7 @@
  */
 package hec.dataexchange.services.io;
 
-public class MappedDataExchange {
+public class MappedDataExchange implements hec.dataexchange.services.io.MappedDataOperation {
     private int valueCount;
     private int _missed;
     private boolean _written;

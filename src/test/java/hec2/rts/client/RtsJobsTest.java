@@ -1760,17 +1760,7 @@ public class RtsJobsTest
 		hec2.rts.editors.extract.ExtractTreePanel groups = pickGroup(editor, "Stages");
 		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
 			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
-		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(
-			"1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n"), null);
-		onEdt(() -> {
-			table.setRowSelectionInterval(0, 0);
-			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
-			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
-			return null;
-		});
-		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
-		SwingUtilities.invokeLater(paste::doClick);
+		paste(table, "1\t/ILLINOIS/HAVANA/STAGE//1HOUR/GAGE/\n2\t/ILLINOIS/PEKIN/STAGE//1HOUR/GAGE/\n");
 		waitFor("pasted", () -> String.valueOf(table.getValueAt(1, 1)).contains("PEKIN/STAGE//1HOUR/GAGE") ? table : null);
 		assertTrue(onEdt(() -> String.valueOf(table.getValueAt(0, 1))).contains("HAVANA/STAGE//1HOUR/GAGE"));
 		GuiDriver.click(groups, "Apply");
@@ -1812,6 +1802,21 @@ public class RtsJobsTest
 		SwingUtilities.invokeLater(waitFor("compute button", () -> GuiDriver.find(frame.getContentPane(), AbstractButton.class, b -> "Compute".equals(b.getText()) && b.isShowing()))::doClick);
 		File log = new File(forecast.getForecastDirectory(), run.getLogFileName());
 		waitFor("compute complete", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Compute Complete"));
+	}
+
+	/** Copies the text and clicks Paste in the pop-up of the group table's first row. */
+	static void paste(javax.swing.JTable table, String text) throws Exception
+	{
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(text), null);
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			java.awt.Rectangle cell = table.getCellRect(0, 1, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 2, cell.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			return null;
+		});
+		JMenuItem paste = waitFor("popup", () -> table.getComponentPopupMenu().isVisible() ? GuiDriver.find(table.getComponentPopupMenu(), JMenuItem.class, i -> "Paste".equals(i.getText())) : null);
+		SwingUtilities.invokeLater(paste::doClick);
 	}
 
 	/**
@@ -1925,6 +1930,74 @@ public class RtsJobsTest
 		}
 	}
 
+	/**
+	 * Issue 50, extract: in the Extract Editor the ResSim alternative's input (Required Input) is
+	 * added (Add To Group) to a group made with New Extract Group..., its source record pasted in
+	 * the group's table, Apply; a new forecast's extract writes the source record's values over the
+	 * extract window into forecast.dss at the input's pathname, and the extract log says so.
+	 */
+	@Test
+	public void t9zzdExtractEditorMapsAModelInputIntoAGroup() throws Exception
+	{
+		String input = "/ILLINOIS/PEORIA/FLOW-LOCAL//1HOUR/MODEL-IN/";
+		String gauge = "/ILLINOIS/PEORIA/FLOW-LOCAL//1HOUR/OBS/";
+		// an input of the alternative (ResSim's) that no other group extracts into
+		java.nio.file.Files.writeString(new File(Project.getCurrentProject().getProjectDirectory(), "rss/Dam.ralt").toPath(),
+			"RssAlt Input=Peoria,Flow-Local," + input + "\n", java.nio.file.StandardOpenOption.APPEND);
+		File gauges = new File(_tmp.getRoot(), "upstream.dss");
+		int start = new hec.heclib.util.HecTime("01Nov2026", "0000").value();
+		RtsDataJobsTest.writeSeries(gauges.getPath(), gauge, start, java.util.stream.IntStream.range(0, 24 * 90).mapToDouble(i -> 500 + i).toArray());
+		javax.swing.JFrame editor = openExtractEditor();
+		newGroup(editor, "New Extract Group...", "Upstream", gauges);
+		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Upstream", input);
+		paste(table, "1\t" + gauge + "\n");
+		waitFor("source record pasted", () -> gauge.equals(table.getValueAt(0, 1)));
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Upstream.xml");
+		waitFor("group saved", () -> group.isFile() && new String(java.nio.file.Files.readAllBytes(group.toPath())).contains(gauge));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Model Input Test");
+			fillEmptyDates(d, "09Dec2026");
+			javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+				t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+			for (int r = 0; r < runs.getRowCount(); r++)
+			{
+				runs.setValueAt("Res Run".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+			}
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Model Input Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File log = new File(forecast.getForecastDirectory(), "extract.log");
+		String logged = waitFor("extracted", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains(input + ": ")
+			? new String(java.nio.file.Files.readAllBytes(log.toPath())) : null);
+		hec2.rts.model.ForecastRunTimeWindow window = forecast.getRunTimeWindow();
+		int n = (window.getExtractEndTime().value() - window.getExtractStartTime().value()) / 60 + 1;
+		assertTrue(logged, logged.contains(input + ": " + n + " values"));
+		hec.io.TimeSeriesContainer extracted = new hec.io.TimeSeriesContainer();
+		hec.heclib.dss.HecTimeSeries read = new hec.heclib.dss.HecTimeSeries();
+		read.setDSSFileName(new File(forecast.getForecastDirectory(), "forecast.dss").getPath());
+		read.setPathname(input);
+		read.setRetrieveAllTimes(true);
+		assertEquals(0, read.read(extracted, true));
+		assertEquals(n, extracted.numberValues);
+		assertEquals(window.getExtractStartTime().value(), extracted.times[0]);
+		for (int i = 0; i < n; i++)
+		{
+			assertEquals(500 + (extracted.times[i] - start) / 60 - 1, extracted.values[i], 0);
+		}
+	}
+
 	static javax.swing.JFrame openExtractEditor() throws Exception
 	{
 		return openEditor("editExtractEditorAction");
@@ -1959,6 +2032,53 @@ public class RtsJobsTest
 		});
 	}
 
+	/** New Extract Group... or New Post Group... (that button) in the editor: a group of that name on the DSS file. */
+	static void newGroup(javax.swing.JFrame editor, String button, String name, File dss) throws Exception
+	{
+		GuiDriver.click(editor.getContentPane(), button);
+		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(panel, JTextField.class, f -> true).setText(name);
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(dss.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("group added", () -> !panel.isShowing());
+	}
+
+	/**
+	 * Picks the group in the Extract or Post Editor, the master listing's row of the model's record
+	 * starting so (a run's, not an ensemble's) and clicks Add To Group; gives the group's table once it holds it.
+	 */
+	static hec2.rts.editors.extract.ExtractTable addToGroup(Window editor, String group, String record) throws Exception
+	{
+		pickGroup(editor, group);
+		hec2.rts.editors.extract.ExtractTable master = waitFor(record + " listed", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, record) >= 0));
+		onEdt(() -> {
+			int r = master.convertRowIndexToView(row(master, record));
+			master.setRowSelectionInterval(r, r);
+			return null;
+		});
+		GuiDriver.click(master, "Add To Group");
+		return waitFor("record in the group", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
+	}
+
+	/** The model row of the master listing whose record (of a run, not an ensemble) starts so, or -1. */
+	static int row(javax.swing.JTable master, String record)
+	{
+		hec2.rts.editors.extract.MasterListingTableModel model = (hec2.rts.editors.extract.MasterListingTableModel) master.getModel();
+		for (int r = 0; r < model.getRowCount(); r++)
+		{
+			if (String.valueOf(model.getValueAt(r, model.getColumnCount() - 1)).startsWith(record) && !model.isEnsemble(r))
+			{
+				return r;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * R11 (issue 45): the Post Run Editor (the Forecast tab's button) lists the watershed's post
 	 * groups. The Ensemble cell of a group mapping ensemble members to a model is edited, and with
@@ -1974,14 +2094,6 @@ public class RtsJobsTest
 		File stages = new File(_tmp.getRoot(), "posted-stages.dss");
 		RtsDataJobsTest.writeSeries(stages.getPath(), path, new hec.heclib.util.HecTime("07Dec2026", "0000").value(), new double[48]);
 		newPostGroup("Stages", stages, path);
-		// The Post Editor's Add To Group cannot map a model's ensemble output here (the stand-in
-		// XmlSerializable.toXmlString gives null), so this group is written.
-		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Flows.xml");
-		java.nio.file.Files.write(group.toPath(), ("<dataexchange-configuration><timewindow start=\"FORECAST\" end=\"SIMEND\"/><datastore id=\"out\" type=\"dssfile\" path=\"out.dss\"/>"
-			+ "<dataexchange-set id=\"Flows\" type=\"timeseries\" datastore-a=\"out\" datastore-b=\"forecast-model-plugin\"><mapping-set>"
-			+ "<mapping ensemble=\"\"><mapped-data class=\"Idss_timeseries\" datastore=\"out\" id=\"/ILLINOIS/HAVANA/FLOW//1HOUR/POST/\"/>"
-			+ "<mapped-data class=\"ModelPluginMappedData\" datastore=\"forecast-model-plugin\"/></mapping>"
-			+ "</mapping-set></dataexchange-set></dataexchange-configuration>").getBytes());
 		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
 		hec2.rts.model.Forecast forecast = frame.getForecastTab().getForecast();
 		hec2.rts.model.ForecastRun run = forecast.getForecastRuns().get(0);
@@ -1989,6 +2101,23 @@ public class RtsJobsTest
 		{
 			clickRunBox(frame, run);
 		}
+		// the run's output in the forecast's DSS, as ResSim would write it (its stand-in writes none)
+		hec2.rts.model.ForecastRunTimeWindow window = forecast.getRunTimeWindow();
+		String output = "//PEORIA/FLOW-OUT//1HOUR/" + run.getFPart(run.getModelAlternatives("ResSim").get(0)) + "/";
+		RtsDataJobsTest.writeSeries(new File(forecast.getForecastDirectory(), "forecast.dss").getPath(), output, window.getLookbackTime().value() - 60,
+			java.util.stream.IntStream.rangeClosed(0, (window.getEndTime().value() - window.getLookbackTime().value()) / 60).mapToDouble(i -> 300 + i).toArray());
+		File flows = new File(_tmp.getRoot(), "flows.dss");
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		newGroup(editor, "New Post Group...", "Flows", flows);
+		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Flows", "//PEORIA/FLOW-OUT/");
+		String record = onEdt(() -> String.valueOf(table.getModel().getValueAt(0, hec2.rts.editors.extract.GroupListingTableModel.COLUMNS.DESTINATION_RECORD.getColumnNumber())));
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Flows.xml");
+		waitFor("group saved", () -> group.isFile() && new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("forecast-model-plugin"));
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
 		javax.swing.JTable groups = openPostRunEditor();
 		onEdt(() -> {
 			int row = 0;
@@ -2017,6 +2146,16 @@ public class RtsJobsTest
 		assertEquals(forecastValues.numberValues, posted.numberValues - first);
 		assertTrue(java.util.Arrays.stream(posted.values, first, posted.numberValues).allMatch(v -> v == 12.5));
 		assertTrue(java.util.Arrays.stream(posted.values, 0, first).allMatch(v -> v == 0));
+		hec.io.TimeSeriesContainer out = new hec.io.TimeSeriesContainer();
+		read.setDSSFileName(flows.getPath());
+		read.setPathname(record);
+		waitFor("output posted", () -> read.read(out, true) == 0);
+		assertEquals(window.getLookbackTime().value(), out.times[0]);
+		assertEquals(window.getEndTime().value(), out.times[out.numberValues - 1]);
+		for (int i = 0; i < out.numberValues; i++)
+		{
+			assertEquals(300 + (out.times[i] - window.getLookbackTime().value()) / 60, out.values[i], 0);
+		}
 	}
 
 	/** The Post Run Editor (the Forecast tab's button): its table of post groups, once it lists them. */

@@ -7,7 +7,7 @@
  * store and a DSS file store is handed, as a data-exchange engine hands a set to the DAOs of its
  * stores, to RTS's DAOs with the initializer it was given (the DSS file manager put in by RTS's
  * broker): the source store's DAO reads, the other's writes. Other stores (the CWMS database ...)
- * are left to their host programs. Gives the statistics of each set by its id.
+ * and the model plug-in's gridded sets are left to their host programs. Gives the statistics of each set by its id.
  */
 package hec.dataexchange.model;
 
@@ -51,8 +51,8 @@ public class DxForecastCallable {
             DataStore from = aIsForecast == _extract ? b : a;
             DataStore to = from == a ? b : a;
             if (!(from instanceof DataStoreFile) || !(to instanceof DataStoreFile)) continue;
-            if ((isModelPlugin(a) || isModelPlugin(b)) && "ts-mapping".equals(set.getMappingSet().getMappingType())) {
-                stats.put(set.getId(), exchangeWithModel(set, a, b, from == a));
+            if (isModelPlugin(a) || isModelPlugin(b)) {
+                if ("ts-mapping".equals(set.getMappingSet().getMappingType())) stats.put(set.getId(), exchangeWithModel(set, a, b, from == a));
                 continue;
             }
             DataExchangeStatisticsModel model = new DataExchangeStatisticsModel(set);

@@ -7,7 +7,8 @@
  * store and a DSS file store is handed, as a data-exchange engine hands a set to the DAOs of its
  * stores, to RTS's DAOs with the initializer it was given (the DSS file manager put in by RTS's
  * broker): the source store's DAO reads, the other's writes. Other stores (the CWMS database ...)
- * and the model plug-in's gridded sets are left to their host programs. Gives the statistics of each set by its id.
+ * and the model plug-in's gridded sets are left to their host programs. Gives the statistics of
+ * each set by its id.
  */
 package hec.dataexchange.model;
 

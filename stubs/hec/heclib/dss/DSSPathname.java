@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: only the members this project calls,
  * written from those callers. A DSS pathname is "/A/B/C/D/E/F/"; a collection member carries
- * "C:<sequence>|" in front of its F part.
+ * "C:<sequence>|" in front of its F part (an ensemble member's sequence is its number in six digits).
  */
 package hec.heclib.dss;
 
@@ -205,6 +205,14 @@ public class DSSPathname implements Cloneable
 	public static String getCollectionSequence(Object pathname)
 	{
 		return collectionOf(split(text(pathname))[5]);
+	}
+
+	/**
+	 * @return the collection sequence of an ensemble member, its number in six digits ("000001")
+	 */
+	public static String getCollectionSequence(int member)
+	{
+		return String.format("%06d", member);
 	}
 
 	public String getCollectionSequence()

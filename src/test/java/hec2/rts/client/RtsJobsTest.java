@@ -1949,7 +1949,7 @@ public class RtsJobsTest
 		RtsDataJobsTest.writeSeries(gauges.getPath(), gauge, start, java.util.stream.IntStream.range(0, 24 * 90).mapToDouble(i -> 500 + i).toArray());
 		javax.swing.JFrame editor = openExtractEditor();
 		newGroup(editor, "New Extract Group...", "Upstream", gauges);
-		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Upstream", input);
+		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Upstream", input, false);
 		paste(table, "1\t" + gauge + "\n");
 		waitFor("source record pasted", () -> gauge.equals(table.getValueAt(0, 1)));
 		GuiDriver.click(editor.getContentPane(), "Apply");
@@ -2048,30 +2048,35 @@ public class RtsJobsTest
 
 	/**
 	 * Picks the group in the Extract or Post Editor, the master listing's row of the model's record
-	 * starting so (a run's, not an ensemble's) and clicks Add To Group; gives the group's table once it holds it.
+	 * starting so for a run (and, ensemble too, the row for an ensemble run) and clicks Add To Group;
+	 * gives the group's table once it holds them.
 	 */
-	static hec2.rts.editors.extract.ExtractTable addToGroup(Window editor, String group, String record) throws Exception
+	static hec2.rts.editors.extract.ExtractTable addToGroup(Window editor, String group, String record, boolean ensembleToo) throws Exception
 	{
 		pickGroup(editor, group);
 		hec2.rts.editors.extract.ExtractTable master = waitFor(record + " listed", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
-			t -> t.isShowing() && t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, record) >= 0));
+			t -> t.isShowing() && t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, record, false) >= 0 && row(t, record, ensembleToo) >= 0));
 		onEdt(() -> {
-			int r = master.convertRowIndexToView(row(master, record));
-			master.setRowSelectionInterval(r, r);
+			master.clearSelection();
+			for (boolean ensemble : new boolean[] {false, ensembleToo})
+			{
+				int r = master.convertRowIndexToView(row(master, record, ensemble));
+				master.addRowSelectionInterval(r, r);
+			}
 			return null;
 		});
 		GuiDriver.click(master, "Add To Group");
-		return waitFor("record in the group", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
-			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
+		return waitFor("records in the group", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getModel().getRowCount() == (ensembleToo ? 2 : 1)));
 	}
 
-	/** The model row of the master listing whose record (of a run, not an ensemble) starts so, or -1. */
-	static int row(javax.swing.JTable master, String record)
+	/** The model row of the master listing whose record (for an ensemble run or not) starts so, or -1. */
+	static int row(javax.swing.JTable master, String record, boolean ensemble)
 	{
 		hec2.rts.editors.extract.MasterListingTableModel model = (hec2.rts.editors.extract.MasterListingTableModel) master.getModel();
 		for (int r = 0; r < model.getRowCount(); r++)
 		{
-			if (String.valueOf(model.getValueAt(r, model.getColumnCount() - 1)).startsWith(record) && !model.isEnsemble(r))
+			if (String.valueOf(model.getValueAt(r, model.getColumnCount() - 1)).startsWith(record) && model.isEnsemble(r) == ensemble)
 			{
 				return r;
 			}
@@ -2080,12 +2085,15 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * R11 (issue 45): the Post Run Editor (the Forecast tab's button) lists the watershed's post
-	 * groups. The Ensemble cell of a group mapping ensemble members to a model is edited, and with
-	 * the forecast's run ticked Run Now saves it with the forecast's copy of the group; a group made
-	 * in the Post Editor (New Post Group... on a DSS file, Add Post Data Set... of its record) is
-	 * posted by it: the forecast's values of the record over the group's window (sim start to sim
-	 * end) go into the group's file, whose values before it are kept.
+	 * R11 (issues 45, 50): the Post Run Editor (the Forecast tab's button) lists the watershed's post
+	 * groups. Flows is made in the Post Editor (New Post Group... on a DSS file; the ResSim
+	 * alternative's output of the run and of the ensemble run picked under Available Output, Add To
+	 * Group, Apply); its Ensemble cell is edited (1-3), and with the forecast's run ticked Run Now
+	 * saves it with the forecast's copy of the group and posts the run's output (written into
+	 * forecast.dss as ResSim would, with the run's F part) over the forecast's window into the
+	 * group's record of each member. A group made with Add Post Data Set... of its file's record is
+	 * posted by it too: the forecast's values of the record over the group's window (sim start to
+	 * sim end) go into the group's file, whose values before it are kept.
 	 */
 	@Test
 	public void t9zzzPostRunEditorTakesTheEnsembleOfAGroup() throws Exception
@@ -2109,7 +2117,7 @@ public class RtsJobsTest
 		File flows = new File(_tmp.getRoot(), "flows.dss");
 		javax.swing.JFrame editor = openEditor("editPostEditorAction");
 		newGroup(editor, "New Post Group...", "Flows", flows);
-		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Flows", "//PEORIA/FLOW-OUT/");
+		hec2.rts.editors.extract.ExtractTable table = addToGroup(editor, "Flows", "//PEORIA/FLOW-OUT/", true);
 		String record = onEdt(() -> String.valueOf(table.getModel().getValueAt(0, hec2.rts.editors.extract.GroupListingTableModel.COLUMNS.DESTINATION_RECORD.getColumnNumber())));
 		GuiDriver.click(editor.getContentPane(), "Apply");
 		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Flows.xml");
@@ -2146,15 +2154,21 @@ public class RtsJobsTest
 		assertEquals(forecastValues.numberValues, posted.numberValues - first);
 		assertTrue(java.util.Arrays.stream(posted.values, first, posted.numberValues).allMatch(v -> v == 12.5));
 		assertTrue(java.util.Arrays.stream(posted.values, 0, first).allMatch(v -> v == 0));
-		hec.io.TimeSeriesContainer out = new hec.io.TimeSeriesContainer();
+		// the run's output values over the window, into the group's record for each member
 		read.setDSSFileName(flows.getPath());
-		read.setPathname(record);
-		waitFor("output posted", () -> read.read(out, true) == 0);
-		assertEquals(window.getLookbackTime().value(), out.times[0]);
-		assertEquals(window.getEndTime().value(), out.times[out.numberValues - 1]);
-		for (int i = 0; i < out.numberValues; i++)
+		for (int member = 1; member <= 3; member++)
 		{
-			assertEquals(300 + (out.times[i] - window.getLookbackTime().value()) / 60, out.values[i], 0);
+			hec.heclib.dss.DSSPathname memberPath = new hec.heclib.dss.DSSPathname(record);
+			memberPath.setCollectionSequence(hec.heclib.dss.DSSPathname.getCollectionSequence(member));
+			read.setPathname(memberPath.getPathname());
+			hec.io.TimeSeriesContainer out = new hec.io.TimeSeriesContainer();
+			waitFor("member " + member + " posted", () -> read.read(out, true) == 0);
+			assertEquals(window.getLookbackTime().value(), out.times[0]);
+			assertEquals(window.getEndTime().value(), out.times[out.numberValues - 1]);
+			for (int i = 0; i < out.numberValues; i++)
+			{
+				assertEquals(300 + (out.times[i] - window.getLookbackTime().value()) / 60, out.values[i], 0);
+			}
 		}
 	}
 

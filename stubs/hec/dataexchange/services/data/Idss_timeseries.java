@@ -12,7 +12,8 @@ public class Idss_timeseries extends hec.dataexchange.services.data.MappedData {
     public void setDataStoreId(java.lang.Object a0) { setDataStoreId(a0 == null ? null : java.lang.String.valueOf(a0)); }
     public java.lang.Object getPathname() { return getDataId(); }
     public void setTimeZone(java.lang.String a0) { this.timeZone = a0; }
-    public java.lang.String getType() { return "dss-timeseries"; }
-    public java.lang.String getElementName() { return getType(); }
+    /** The DSS data type the mapping gives its record (INST-VAL ...): none is kept, so the record keeps its own. */
+    public java.lang.String getType() { return null; }
+    public java.lang.String getElementName() { return "dss-timeseries"; }
     public java.lang.String getTimeZone() { return timeZone; }
 }

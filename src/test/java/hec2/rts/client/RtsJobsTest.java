@@ -2163,6 +2163,7 @@ public class RtsJobsTest
 			read.setPathname(memberPath.getPathname());
 			hec.io.TimeSeriesContainer out = new hec.io.TimeSeriesContainer();
 			waitFor("member " + member + " posted", () -> read.read(out, true) == 0);
+			assertEquals("INST-VAL", out.type);
 			assertEquals(window.getLookbackTime().value(), out.times[0]);
 			assertEquals(window.getEndTime().value(), out.times[out.numberValues - 1]);
 			for (int i = 0; i < out.numberValues; i++)

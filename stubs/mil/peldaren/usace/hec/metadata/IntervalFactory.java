@@ -1,6 +1,6 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. Finds the interval a test picks (by its name,
+ * this project calls, written from those callers. Finds the interval a predicate picks (by its name,
  * any case, or its minutes) among the DSS time-series intervals: the regular E parts
  * HecTimeSeriesBase lists and the irregular "IR-..." ones; no others are known, so findAny and
  * findAnyDss search the same intervals.

@@ -630,17 +630,7 @@ public class RtsJobsTest
 	static File newPostGroup(String name, File dss, String path) throws Exception
 	{
 		javax.swing.JFrame editor = openEditor("editPostEditorAction");
-		GuiDriver.click(editor.getContentPane(), "New Post Group...");
-		hec2.rts.editors.extract.NewPostGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewPostGroupEditorPanel.class);
-		onEdt(() -> {
-			assertEquals("DSS", String.valueOf(GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
-				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource).getSelectedItem()));
-			GuiDriver.find(panel, JTextField.class, f -> true).setText(name);
-			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(dss.getPath());
-			return null;
-		});
-		GuiDriver.click(panel, "OK");
-		waitFor("group added", () -> !panel.isShowing());
+		newGroup(editor, "New Post Group...", name, dss);
 		pickGroup(editor, name);
 		SwingUtilities.invokeLater(waitFor("Add Post Data Set", () -> GuiDriver.find(editor, AbstractButton.class, b -> "Add Post Data Set...".equals(b.getText()) && b.isShowing()))::doClick);
 		javax.swing.JList<?> records = waitFor("record listed", () -> java.util.Arrays.stream(Window.getWindows())
@@ -2032,12 +2022,14 @@ public class RtsJobsTest
 		});
 	}
 
-	/** New Extract Group... or New Post Group... (that button) in the editor: a group of that name on the DSS file. */
+	/** New Extract Group... or New Post Group... (that button) in the editor, whose source is DSS: a group of that name on the DSS file. */
 	static void newGroup(javax.swing.JFrame editor, String button, String name, File dss) throws Exception
 	{
 		GuiDriver.click(editor.getContentPane(), button);
 		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
 		onEdt(() -> {
+			assertEquals("DSS", String.valueOf(GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.getItemCount() > 0
+				&& c.getItemAt(0) instanceof hec.dataexchange.services.io.ExtractGroupSource).getSelectedItem()));
 			GuiDriver.find(panel, JTextField.class, f -> true).setText(name);
 			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(dss.getPath());
 			return null;

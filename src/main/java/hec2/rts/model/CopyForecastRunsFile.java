@@ -153,6 +153,10 @@ public class CopyForecastRunsFile {
 	public void copyFiles() {
 		boolean waitForExtract = _copyForecastRunProgress.getWaitForExtract();
 		_logger.atInfo().log("waitForExtract=" + waitForExtract + " copyDone=" + _copyForecastRunProgress.copyDone());
+		// The run files and their linkages are copied before this returns, so the forecast's
+		// folder (read by ForecastTab.setForecast) holds them whole; only the model files may be
+		// copied in the background.
+		copyForecastRuns();
 		// When the RunningAutoForecast system property is true, the copy runs on the calling
 		// thread. _task stays null, so the cancellation checks, progress updates and notes that
 		// depend on it are skipped.
@@ -182,7 +186,7 @@ public class CopyForecastRunsFile {
 					}
 				}
 			});
-			// The copy runs in the background. The caller returns before it ends, and done() later
+			// The model copy runs in the background. The caller returns before it ends, and done() later
 			// reports completion on the Swing thread.
 			_task.execute();
 		}
@@ -193,13 +197,11 @@ public class CopyForecastRunsFile {
 	 */
 	public void copyDataToForecast() {
 		try {
-			// Copy all of the forecast runs, including the model files
+			// Copy the model files of all of the forecast runs
 			Set<String> copyModelSet = new HashSet<String>();
 
-			// Run files are copied before model files, so _newRunInfos is filled even if the model
+			// The run files were copied by copyFiles, so _newRunInfos is filled even if the model
 			// copy stops early on cancellation.
-			copyForecastRuns();
-
 			copyForecastRunModelFiles(copyModelSet);
 
 			// Maps are repainted on the event thread. This is skipped if the background task was

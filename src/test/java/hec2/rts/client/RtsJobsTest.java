@@ -2077,6 +2077,60 @@ public class RtsJobsTest
 	}
 
 	/**
+	 * Issue 53 (5): New Forecast on a busy machine, every SwingWorker thread taken until the new
+	 * forecast is open: the run's linkages are already whole in the forecast's folder when it opens
+	 * (they are read there), and its extract writes the model's input into forecast.dss.
+	 */
+	@Test
+	public void t9zzdbNewForecastOpensWithItsRunsLinkagesCopiedWhileWorkersAreBusy() throws Exception
+	{
+		java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+		for (int i = 0; i < 10; i++)
+		{
+			new javax.swing.SwingWorker<Void, Void>() {
+				@Override
+				protected Void doInBackground() throws Exception
+				{
+					busy.await();
+					return null;
+				}
+			}.execute();
+		}
+		hec2.rts.model.Forecast forecast;
+		try
+		{
+			GuiDriver.clickMenu("newForecastAction");
+			hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+				GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+			onEdt(() -> {
+				d.setName("Busy Copy");
+				fillEmptyDates(d, "09Dec2026");
+				javax.swing.JTable runs = GuiDriver.find(d.getContentPane(), javax.swing.JTable.class,
+					t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof com.rma.model.ManagerProxy);
+				for (int r = 0; r < runs.getRowCount(); r++)
+				{
+					runs.setValueAt("Res Run".equals(((com.rma.model.ManagerProxy) runs.getValueAt(r, 1)).getName()), r, 0);
+				}
+				return null;
+			});
+			GuiDriver.click(d.getContentPane(), "OK");
+			RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+			forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+				&& "Busy Copy".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+			File linkages = new File(forecast.getForecastDirectory(), "cavi/modelLinking/Res_Run.linkages");
+			assertTrue(linkages.getPath(), linkages.isFile());
+			assertEquals("ModelLinking", new org.jdom.input.SAXBuilder().build(linkages).getRootElement().getName());
+		}
+		finally
+		{
+			busy.countDown();
+		}
+		File log = new File(forecast.getForecastDirectory(), "extract.log");
+		waitFor("extracted", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("/ILLINOIS/PEORIA/FLOW-LOCAL//1HOUR/MODEL-IN/: "));
+		assertTrue(new File(forecast.getForecastDirectory(), "forecast.dss").isFile());
+	}
+
+	/**
 	 * R11 (issues 45, 50): the Post Run Editor (the Forecast tab's button) lists the watershed's post
 	 * groups. Flows is made in the Post Editor (New Post Group... on a DSS file; the ResSim
 	 * alternative's output of the run and of the ensemble run picked under Available Output, Add To

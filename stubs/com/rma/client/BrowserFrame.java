@@ -8,8 +8,12 @@
  * configuration's <factory class=".."/> elements are registered in NewObjectFactoryList; the
  * project actions (new/open/close) go through the factory registered under the project label,
  * and the frame follows the current project (setProject: title, actions; once a project is opened,
- * loadingStateComplete, as no saved window state is loaded); New and Open close the
- * desktop's windows before the current project closes, as Close does. A manager's Save As shows
+ * the frame's state kept with it is loaded (loadState), then loadingStateComplete); New and Open close the
+ * desktop's windows before the current project closes, as Close does. Before the open project closes
+ * (Close, Exit, New, Open) the frame asks askSaveProjectAndManagers and stops when it answers false
+ * (its own body: a modified project, the frame shown, asks Yes saves, No goes on, Cancel stops), then
+ * keeps its state with the project: saveState's root element, when it holds anything, is written to
+ * layouts/getDefaultLayoutFilename() in the project folder. A manager's Save As shows
  * createSaveAsDialog's dialog and saves the copy (saveManagerAs(dialog): written to the new file,
  * read there as a new manager of its class, added and saved); Rename shows
  * buildRenameManagerDialog's dialog; Delete goes through DeleteManagerFactory. The project's map
@@ -128,9 +132,14 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
                 if (f == null) {
                     com.rma.model.Project.removeStaticProjectListener(this);
                 } else {
-                    f.setProject(com.rma.model.Project.getCurrentProject());
-                    // no saved window state to load: an opened project's loading is complete at once
-                    if (opened) f.loadingStateComplete();
+                    com.rma.model.Project p = com.rma.model.Project.getCurrentProject();
+                    f.setProject(p);
+                    if (opened && !p.isNoProject()) {
+                        // the frame's state kept when the project last closed
+                        org.jdom.Document doc = com.rma.util.XMLUtilities.loadDocument(f.layoutFile(p));
+                        if (doc != null) f.loadState(doc);
+                        f.loadingStateComplete();
+                    }
                 }
             });
         }
@@ -630,6 +639,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             addMessage("New " + getProjectLabel() + ": no project factory is installed");
             return;
         }
+        if (!projectClosing(getCurrentProject())) return;
         if (factory instanceof NewBrowserProjectFactory) {
             ((NewBrowserProjectFactory) factory)._startDir = startDir;
         }
@@ -660,6 +670,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             addMessage("Open " + path + ": no project factory is installed");
             return;
         }
+        if (!projectClosing(getCurrentProject())) return;
         setWaitCursor();
         try {
             closeAllWindows();
@@ -679,8 +690,9 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public void saveProjectAsAction() {}
     public void saveAllAction() { saveProjectAction(); }
     public void closeProjectAction() { closeProjectAction(getCurrentProject()); }
-    /** Closes the windows and the current project (the frame follows through its project listener). */
+    /** Closes the windows and the current project (the frame follows through its project listener); false when the user stopped it. */
     public boolean closeProjectAction(com.rma.model.Project project) {
+        if (!projectClosing(project)) return false;
         closeAllWindows();
         com.rma.model.Project.closeCurrentProject();
         setProject(com.rma.model.Project.getNoProject());
@@ -688,6 +700,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     public void exitBrowserAction() { exitBrowserAction(0); }
     public void exitBrowserAction(int status) {
+        if (!projectClosing(getCurrentProject())) return;
         dispose();
         System.exit(status);
     }
@@ -888,7 +901,27 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         return added;
     }
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
-    protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) { return true; }
+    /** A modified project, the frame shown: Yes saves it (false when that fails), No goes on, Cancel (or closing the question) stops. */
+    protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) {
+        if (a0 == null || a0.isNoProject() || !a0.isModified() || !isVisible()) return true;
+        int opt = JOptionPane.showConfirmDialog(this, a0.getName() + ": " + BrowserI18n.getI18n("Browser.SaveChangesMessage2").getText(),
+            BrowserI18n.getI18n("Browser.SaveChangesMessage").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
+        return opt == JOptionPane.YES_OPTION ? saveProjectAction() : opt == JOptionPane.NO_OPTION;
+    }
+    /** The open project p is to close: asks askSaveProjectAndManagers (false: stop), then keeps the frame's state with p. */
+    private boolean projectClosing(com.rma.model.Project p) {
+        if (p == null || p.isNoProject()) return true;
+        if (!askSaveProjectAndManagers(p)) return false;
+        org.jdom.Element root = new org.jdom.Element("BrowserState");
+        saveState(root);
+        if (!root.getChildren().isEmpty()) com.rma.util.XMLUtilities.saveDocument(new org.jdom.Document(root), new com.rma.io.RmaFile(layoutFile(p).getPath()));
+        return true;
+    }
+    /** The file of the frame's state kept with project p. */
+    private java.io.File layoutFile(com.rma.model.Project p) { return new java.io.File(p.getProjectDirectory(), "layouts/" + getDefaultLayoutFilename()); }
+    /** The name of the file the frame's last state is kept in, per user. */
+    protected java.lang.String getDefaultLayoutFilename() { return "._lastLayout-" + rma.util.RMAIO.userNameToFileName(getUser()); }
+    /** The frame's own state goes under root (a program's frame adds its tabs'); nothing in this shell. */
     public void saveState(org.jdom.Element a0) {}
     public void loadState(org.jdom.Document a0) {}
     public void updateActiveNodes(java.lang.Object a0) {}

@@ -1605,6 +1605,75 @@ public class RtsJobsTest
 		assertTrue(kept, kept.contains(link));
 	}
 
+	/**
+	 * Issue 53: File > Close with a run ticked in the forecast and the watershed's default time
+	 * window changed offers the forecast for saving, then the watershed; Cancel keeps both open.
+	 */
+	@Test
+	public void t9xbClosingTheWatershedAsksAndCancelKeepsItOpen() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		GuiDriver.clickMenu("forecastModuleAction");
+		hec2.rts.model.Forecast forecast = reopenForecast(frame, "Second Look");
+		clickRunBox(frame, forecast.getForecastRuns().get(0));
+		GuiDriver.clickMenu("defaultTimeWindowAction");
+		javax.swing.JSpinner simulation = GuiDriver.waitForDialogWith(javax.swing.JSpinner.class);
+		onEdt(() -> {
+			simulation.setValue(6);
+			return null;
+		});
+		GuiDriver.click(simulation, "OK");
+		waitFor("default changed", () -> _watershed.getForecastTimeWindowDefaults().getSimulationTimeAmount() == 6);
+		GuiDriver.clickMenu("closeProjectAction");
+		answer("Save the changes to the forecast Second Look?", "Yes");
+		javax.swing.JOptionPane ask = answer("Illinois: Do you want to save your changes?", "Cancel");
+		waitFor("answered", () -> !ask.isShowing());
+		assertTrue(onEdt(() -> Project.getCurrentProject() == _watershed && frame.getForecastTab().getForecast() == forecast && !frame.getForecastTab().isModified()));
+		closeAndOpenTheWatershed();
+	}
+
+	/** Issue 53: with Reopen Forecast ticked in Tools > Options, the forecast open when the watershed closed opens again with it. */
+	@Test
+	public void t9xcReopenForecastOpensTheForecastAgainWithTheWatershed() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		tickReopenForecast(true);
+		reopenForecast(frame, "Second Look");
+		closeAndOpenTheWatershed();
+		assertEquals("Second Look", waitFor("forecast reopened", () -> frame.getForecastTab().getForecast()).getName());
+		tickReopenForecast(false);
+		GuiDriver.clickMenu("closeForecastAction");
+		waitFor("forecast closed", () -> frame.getForecastTab().getForecast() == null);
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("watershed saved", () -> !_watershed.isModified());
+	}
+
+	/** Waits for the question that starts so and clicks its button of that text. */
+	static javax.swing.JOptionPane answer(String question, String button) throws Exception
+	{
+		javax.swing.JOptionPane pane = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).startsWith(question));
+		GuiDriver.click(pane, button);
+		return pane;
+	}
+
+	/** Tools > Options: Reopen Forecast ticked (or not), OK. */
+	static void tickReopenForecast(boolean on) throws Exception
+	{
+		GuiDriver.clickMenu("optionsAction");
+		hec2.rts.ui.RtsOptionsPage page = GuiDriver.waitForDialogWith(hec2.rts.ui.RtsOptionsPage.class);
+		onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			javax.swing.JCheckBox box = GuiDriver.find(page, javax.swing.JCheckBox.class, b -> "Reopen Forecast".equals(b.getText()));
+			if (box.isSelected() != on)
+			{
+				box.doClick();
+			}
+			return null;
+		});
+		GuiDriver.click(page, "OK");
+		waitFor("options closed", () -> !page.isShowing());
+	}
+
 	/** R19: the watershed and its forecasts are uploaded to the server suite's store, the watershed downloaded into a fresh location; the files are the same. */
 	@Test
 	public void t9zWatershedIsSyncedUpAndDown() throws Exception
@@ -1673,7 +1742,14 @@ public class RtsJobsTest
 			}
 
 			GuiDriver.clickMenu("closeProjectAction");
-			waitFor("watershed closed", () -> Project.getCurrentProject().isNoProject());
+			waitFor("watershed closed", () -> {
+				AbstractButton no = showingButton("No");
+				if (no != null)
+				{
+					no.doClick();
+				}
+				return Project.getCurrentProject().isNoProject();
+			});
 			GuiDriver.clickMenu("syncDownloadAction");
 			hec2.rts.editors.sync.WatershedSyncDialog down = (hec2.rts.editors.sync.WatershedSyncDialog) SwingUtilities.getWindowAncestor(
 				GuiDriver.waitForDialogWith(rma.swing.tree.RmaJTree.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.sync.WatershedSyncDialog && t.isShowing()));

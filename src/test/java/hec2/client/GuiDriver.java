@@ -209,12 +209,34 @@ public final class GuiDriver
 			fc.approveSelection();
 			return null;
 		});
+		answerNoIfAsked();
+	}
+
+	/**
+	 * Asked now (by the action just run, before it goes on) to save the changed project open, the
+	 * user says No: the question, if shown, is shown before this runs on the event thread.
+	 */
+	public static void answerNoIfAsked() throws Exception
+	{
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+			{
+				JOptionPane q = w instanceof JDialog && w.isShowing()
+					? find(w, JOptionPane.class, p -> String.valueOf(p.getMessage()).endsWith("Do you want to save your changes?")) : null;
+				if (q != null)
+				{
+					find(w, AbstractButton.class, b -> "No".equals(b.getText())).doClick();
+				}
+			}
+			return null;
+		});
 	}
 
 	/** WAT's File>New study named name in dir, made through its dialog; gives the study once it is current. */
 	public static Project newWatStudy(File dir, String name) throws Exception
 	{
 		clickMenu("newProjectAction");
+		answerNoIfAsked();
 		NewWatProjectPanel panel = waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());

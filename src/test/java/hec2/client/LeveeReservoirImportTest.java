@@ -70,6 +70,7 @@ public class LeveeReservoirImportTest
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());

@@ -73,6 +73,7 @@ public class SharedJobsWatTest
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("studies");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());
@@ -674,6 +675,7 @@ public class SharedJobsWatTest
 	{
 		String wkt = "PROJCS[\"UTM 15N\",GEOGCS[\"WGS 84\"],PROJECTION[\"Transverse_Mercator\"]]";
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		GuiDriver.click(panel, "Edit...");
 		javax.swing.JTextArea text = GuiDriver.waitForDialogWith(javax.swing.JTextArea.class, a -> SwingUtilities.getWindowAncestor(a) instanceof hec.map.crs.geotools.ui.CoordinateTransformDialog);

@@ -462,6 +462,8 @@ public class WatComputeTest
 		waitFor("linkages written", () -> linkages.isFile() && new String(Files.readAllBytes(linkages.toPath())).contains("Sluice"));
 
 		GuiDriver.clickMenu("closeProjectAction");
+
+		GuiDriver.answerNoIfAsked();
 		waitFor("study closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(study);
 		WatSimulation sim = waitFor("study reopened", () -> (WatSimulation) Project.getCurrentProject().getManager("Spring12", WatSimulation.class));

@@ -141,6 +141,7 @@ public class WatImpactAreaShapefileTest
 		GuiDriver.clickMenu("saveProjectAction");
 		waitFor("saved", () -> !study.isModified());
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> !Project.hasOpenProject());
 		GuiDriver.openFromFileMenu(study.getProjectFile());
 		hec2.watershed.model.ImpactAreaManager reopened = waitFor("reopened", () -> Project.hasOpenProject() ? (hec2.watershed.model.ImpactAreaManager)

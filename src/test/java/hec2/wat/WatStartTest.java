@@ -59,6 +59,7 @@ public class WatStartTest
 	{
 		File dir = _tmp.newFolder("studies");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());
@@ -75,6 +76,7 @@ public class WatStartTest
 
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 
 		GuiDriver.openFromFileMenu(prj);
@@ -100,6 +102,7 @@ public class WatStartTest
 		});
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(prj);
 		waitFor("opened", () -> "Zoom".equals(Project.getCurrentProject().getName()));
@@ -179,6 +182,7 @@ public class WatStartTest
 	{
 		File dir = _tmp.newFolder("refused");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		String other = WatI18n.getI18n("OtherAltName.Info").getText();
 		onEdt(() -> {

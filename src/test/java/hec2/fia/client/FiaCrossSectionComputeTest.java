@@ -48,6 +48,7 @@ public class FiaCrossSectionComputeTest
 		File dir = _tmp.newFolder("River");
 		FiaInundationTest._inputs = _tmp.newFolder("inputs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("River");

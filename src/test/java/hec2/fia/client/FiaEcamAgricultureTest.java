@@ -97,6 +97,7 @@ public class FiaEcamAgricultureTest
 		File dir = _tmp.newFolder("Farms");
 		_inputs = _tmp.newFolder("inputs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Farms");

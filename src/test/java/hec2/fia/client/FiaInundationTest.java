@@ -62,6 +62,7 @@ public class FiaInundationTest
 		File dir = _tmp.newFolder("Flood");
 		_inputs = _tmp.newFolder("inputs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Flood");

@@ -48,6 +48,7 @@ public class FiaJobsTest
 		GuiDriver.waitForFrame();
 		_studyDir = _tmp.newFolder("Jobs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Jobs");
@@ -363,6 +364,7 @@ public class FiaJobsTest
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText(name);

@@ -48,6 +48,7 @@ public class FiaOccupancyTypeTest
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("Occ");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Occ");
@@ -70,6 +71,7 @@ public class FiaOccupancyTypeTest
 		File occ = Project.getCurrentProject().getProjectFile();
 		File dir = _tmp.newFolder("Hazus");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Hazus");
@@ -127,6 +129,7 @@ public class FiaOccupancyTypeTest
 
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(prj);
 		waitFor("opened", () -> "Occ".equals(Project.getCurrentProject().getName()));

@@ -78,6 +78,7 @@ public class FiaReportsTest
 		File dir = _tmp.newFolder("Town");
 		_inputs = _tmp.newFolder("inputs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Town");
@@ -288,8 +289,10 @@ public class FiaReportsTest
 	{
 		File dir = _tmp.newFolder("Computed");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("no map window", () -> Browser.getBrowserFrame().getMapSchematicList().isEmpty());
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Computed");
@@ -403,6 +406,7 @@ public class FiaReportsTest
 	{
 		File study = _tmp.newFolder("LifeLoss");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("LifeLoss");
@@ -1015,6 +1019,7 @@ public class FiaReportsTest
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class, p -> p.isShowing());
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText(name);

@@ -78,6 +78,7 @@ public class FiaShapefileImportTest
 		File dir = _tmp.newFolder("Shapes");
 		_inputs = _tmp.newFolder("inputs");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Shapes");
@@ -432,6 +433,7 @@ public class FiaShapefileImportTest
 		int maps = onEdt(() -> Project.getCurrentProject().getMaps().size());
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(prj);
 		hec2.fia.reservoirs.model.ReservoirManager reread = waitFor("reopened",

@@ -66,6 +66,7 @@ public class FiaStartTest
 	{
 		File dir = _tmp.newFolder("Levee");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Levee");
@@ -82,6 +83,7 @@ public class FiaStartTest
 
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 
 		GuiDriver.openFromFileMenu(prj);
@@ -104,6 +106,7 @@ public class FiaStartTest
 		lines.replaceAll(l -> l.startsWith("Version=") ? "Version=3.0" : l);
 		Files.write(prj.toPath(), lines, StandardCharsets.UTF_8);
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 
 		GuiDriver.openFromFileMenu(prj);
@@ -232,6 +235,7 @@ public class FiaStartTest
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText(name);

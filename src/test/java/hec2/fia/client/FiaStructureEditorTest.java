@@ -59,6 +59,7 @@ public class FiaStructureEditorTest
 		GuiDriver.waitForFrame();
 		File dir = _tmp.newFolder("Forms");
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
 		onEdt(() -> {
 			panel._namePanel.getNameField().setText("Forms");
@@ -144,6 +145,7 @@ public class FiaStructureEditorTest
 		File prj = Project.getCurrentProject().getProjectFile();
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(prj);
 		StructureManager reread = waitFor("reopened", () -> (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class));

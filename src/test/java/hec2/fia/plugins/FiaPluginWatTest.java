@@ -258,6 +258,7 @@ public class FiaPluginWatTest
 		// the WAT study closed while its FIA study is made, then reopened: the FIA server opens it
 		File studyFile = new File(Project.getCurrentProject().getProjectFile().getPath());
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		File depth = new File(_study, "runs/Without_Project_Conditions/Flood97/Scripting/depth.flt");
 		fiaStudy(new File(_study, "fia/Flood." + FiaProject.PROJECT_EXTENSION), depth, "FLOOD");
@@ -428,6 +429,7 @@ public class FiaPluginWatTest
 		File studyFile = new File(GuiDriver.newWatStudy(_tmp.newFolder("risk"), "Risk").getProjectFile().getPath());
 		File study = studyFile.getParentFile();
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		File depth = new File(study, "shared/depth.flt");
 		fiaStudy(new File(study, "fia/Risk." + FiaProject.PROJECT_EXTENSION), depth, "FRA97");

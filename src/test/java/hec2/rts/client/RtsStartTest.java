@@ -101,7 +101,23 @@ public class RtsStartTest
 	static Watershed newWatershed(String name, String description) throws Exception
 	{
 		GuiDriver.clickMenu("newProjectAction");
-		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
+		// asked first to save the watershed open, the user says No
+		NewWatershedPanel panel = waitFor("NewWatershedPanel", () -> {
+			AbstractButton no = RtsJobsTest.showingButton("No");
+			if (no != null)
+			{
+				no.doClick();
+			}
+			for (Window w : Window.getWindows())
+			{
+				NewWatershedPanel p = w.isShowing() ? GuiDriver.find(w, NewWatershedPanel.class, x -> true) : null;
+				if (p != null)
+				{
+					return p;
+				}
+			}
+			return null;
+		});
 		onEdt(() -> {
 			panel.setSelectedName(name);
 			panel.setSelectedDescription(description);

@@ -68,6 +68,7 @@ public class SdiTwiPluginsTest
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());

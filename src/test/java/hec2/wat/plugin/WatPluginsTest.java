@@ -171,6 +171,7 @@ public class WatPluginsTest
 	{
 		File dir = _tmp.newFolder(name);
 		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
 		NewWatProjectPanel panel = GuiDriver.waitForDialogWith(NewWatProjectPanel.class);
 		onEdt(() -> {
 			panel.setDirectory(dir.getPath());
@@ -410,6 +411,7 @@ public class WatPluginsTest
 		File study = newStudy("Twins");
 		File prj = Project.getCurrentProject().getProjectFile();
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		File fc = new File(study, "fc");
 		fc.mkdirs();
@@ -436,6 +438,7 @@ public class WatPluginsTest
 		File study = newStudy("Dry");
 		File prj = Project.getCurrentProject().getProjectFile();
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		hec2.fia.plugins.FiaPluginWatTest.fiaStudy(new File(study, "fia/Dry." + FiaProject.PROJECT_EXTENSION), new File(study, "shared/depth.flt"), "DRY97");
 		GuiDriver.openFromFileMenu(prj);
@@ -801,6 +804,7 @@ public class WatPluginsTest
 		File prj = Project.getCurrentProject().getProjectFile();
 		GuiDriver.clickMenu("saveProjectAction");
 		GuiDriver.clickMenu("closeProjectAction");
+		GuiDriver.answerNoIfAsked();
 		waitFor("closed", () -> Project.getCurrentProject().isNoProject());
 		GuiDriver.openFromFileMenu(prj);
 		waitFor("opened", () -> "Reservoirs".equals(Project.getCurrentProject().getName()));

@@ -1,64 +1,64 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
- * this project calls, written from those callers. A panel holding a text area (one row of 15
- * columns unless setRows and setColumns say otherwise) that shows and takes the text ("" when
- * none is set; clearPerformed empties it) and a "..." button that calls displayChooserDialog
- * (by default a dialog editing the text on several lines; subclasses open their own choosers).
- * The document, editing, enabling, rows, columns and key listeners are the area's; isModified:
- * set so, or the text differs from the one last set.
+ * this project calls, written from those callers. A text area (one row of 15 columns unless
+ * setRows and setColumns say otherwise), so a table cell editor reads it as a text component,
+ * that shows and takes the text ("" when none is set; clearPerformed empties it), with a "..."
+ * button at its right that calls displayChooserDialog (by default a dialog editing the text on
+ * several lines; subclasses open their own choosers). Enabling covers the button too;
+ * isModified: set so, or the text differs from the one last set.
  */
 package rma.swing;
 
-public class RmaJDescriptionField extends javax.swing.JPanel {
-    private final javax.swing.JTextArea field = new javax.swing.JTextArea(1, 15);
+public class RmaJDescriptionField extends javax.swing.JTextArea {
     private final javax.swing.JButton button = new javax.swing.JButton("...");
     private boolean modified;
     private java.lang.String shown = "";
     public RmaJDescriptionField() { this(""); }
     public RmaJDescriptionField(java.lang.String a0) {
-        super(new java.awt.BorderLayout());
-        field.setBorder(javax.swing.UIManager.getBorder("TextField.border"));
-        add(field, java.awt.BorderLayout.CENTER);
-        add(button, java.awt.BorderLayout.EAST);
+        super(1, 15);
+        add(button);
         button.setMargin(new java.awt.Insets(0, 2, 0, 2));
         button.addActionListener(e -> displayChooserDialog());
+        setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.UIManager.getBorder("TextField.border"),
+            javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, button.getPreferredSize().width)));
         setText(a0);
+    }
+    /** The button takes the right end of the area. */
+    @Override
+    public void doLayout() {
+        int w = button.getPreferredSize().width;
+        button.setBounds(getWidth() - w, 0, w, getHeight());
     }
     /** Edits the text in a dialog of several lines (OK keeps it). */
     public void displayChooserDialog() {
         javax.swing.JTextArea area = new javax.swing.JTextArea(getText(), 5, 30);
         area.setLineWrap(true);
-        area.setEditable(field.isEditable());
+        area.setEditable(isEditable());
         if (javax.swing.JOptionPane.showConfirmDialog(this, new javax.swing.JScrollPane(area), "Description",
-            javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE) == javax.swing.JOptionPane.OK_OPTION && field.isEditable())
-            field.setText(area.getText());
+            javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE) == javax.swing.JOptionPane.OK_OPTION && isEditable())
+            super.setText(area.getText());
     }
-    public void setColumns(int a0) { field.setColumns(a0); }
-    public void setRows(int a0) { field.setRows(a0); }
-    public void setText(java.lang.Object a0) {
-        shown = a0 == null ? "" : a0.toString();
-        field.setText(shown);
+    @Override
+    public void setText(java.lang.String a0) {
+        shown = a0 == null ? "" : a0;
+        super.setText(shown);
     }
-    public java.lang.String getText() { return field.getText(); }
-    public javax.swing.text.AbstractDocument getDocument() { return (javax.swing.text.AbstractDocument) field.getDocument(); }
-    public void setEditable(boolean a0) { field.setEditable(a0); }
+    public void setText(java.lang.Object a0) { setText(a0 == null ? null : a0.toString()); }
+    @Override
+    public javax.swing.text.AbstractDocument getDocument() { return (javax.swing.text.AbstractDocument) super.getDocument(); }
     public void clearPerformed() {
         setText("");
         modified = false;
     }
-    public void setIsEditable(boolean a0) { field.setEditable(a0); }
+    public void setIsEditable(boolean a0) { setEditable(a0); }
     public boolean isModified() { return modified || !getText().equals(shown); }
     public void setModified(boolean a0) {
         this.modified = a0;
         if (!a0) shown = getText();
     }
-    public void setDocument(javax.swing.text.AbstractDocument a0) { field.setDocument(a0); }
     @Override
     public void setEnabled(boolean a0) {
         super.setEnabled(a0);
-        field.setEnabled(a0);
         button.setEnabled(a0);
     }
-    @Override
-    public synchronized void addKeyListener(java.awt.event.KeyListener a0) { field.addKeyListener(a0); }
 }

@@ -8,8 +8,10 @@
  * Object-typed overloads pass on to the Swing members. clearForm blanks the text fields, text
  * areas and description fields in the dialog; setDisplayScale keeps a display scale a parameter
  * (currency) for every window, which updateDisplayScale gives the tables in a container;
- * getUnitSystem is the current study's (the unit system its data are kept in). Other
- * bodies return defaults (0, false, null) or keep a plain field behind a get/set pair.
+ * getUnitSystem is the current study's (the unit system its data are kept in); cancel tells
+ * whether the dialog, when last shown, was cancelled (closed by its Cancel button, its close
+ * box or Escape). Other bodies return defaults (0, false, null) or keep a plain field behind a
+ * get/set pair.
  */
 package rma.swing;
 
@@ -97,7 +99,30 @@ public class RmaJDialog extends javax.swing.JDialog {
         return open;
     }
     public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
-    public boolean cancel() { return false; }
+    private boolean cancelled;
+    /** Whether the dialog, when last shown, was cancelled: its last button pressed reads Cancel, or its close box (or Escape) closed it. */
+    public boolean cancel() { return cancelled; }
+    @Override
+    public void setVisible(boolean a0) {
+        if (a0) {
+            cancelled = false;
+            watchButtons(getContentPane());
+        }
+        super.setVisible(a0);
+    }
+    private void watchButtons(java.awt.Container c) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.AbstractButton && ((javax.swing.AbstractButton) k).getClientProperty(RmaJDialog.class) == null) {
+                ((javax.swing.AbstractButton) k).putClientProperty(RmaJDialog.class, this);
+                ((javax.swing.AbstractButton) k).addActionListener(e -> cancelled = "Cancel".equals(((javax.swing.AbstractButton) k).getText()));
+            } else if (k instanceof java.awt.Container) watchButtons((java.awt.Container) k);
+        }
+    }
+    @Override
+    protected void processWindowEvent(java.awt.event.WindowEvent e) {
+        if (e.getID() == java.awt.event.WindowEvent.WINDOW_CLOSING) cancelled = true;
+        super.processWindowEvent(e);
+    }
     /** The display time zone (the time zone display service's). */
     public static java.util.TimeZone getTimeZone() { return rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone(); }
     public void remove(rma.swing.RmaJPanel a0) { super.remove((java.awt.Component) a0); }

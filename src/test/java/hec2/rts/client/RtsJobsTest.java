@@ -2241,6 +2241,92 @@ public class RtsJobsTest
 		onEdt(() -> { editor.dispose(); return null; });
 	}
 
+	/**
+	 * Issue 53: a pathname typed into a group table's source cell (double-click, type, click
+	 * another cell) is the cell's value, and Apply writes it to the group's file.
+	 */
+	@Test
+	public void t9zzzzaPathnameTypedIntoAGroupsSourceCellIsSaved() throws Exception
+	{
+		String typed = "/ILLINOIS/HAVANA/STAGE//1HOUR/TYPED/";
+		javax.swing.JFrame editor = openExtractEditor();
+		pickGroup(editor, "Stages");
+		hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 2));
+		// the model records gathered (the editor's wait overlay gone) before the user edits a cell
+		waitFor("model records listed", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, "/ILLINOIS/PEORIA/FLOW-LOCAL//1HOUR/MODEL-IN/", false) >= 0));
+		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, 1, true));
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + 2, 1, 2);
+		Component field = waitFor("cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
+		onEdt(() -> {
+			long t = System.currentTimeMillis();
+			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			for (char c : typed.toCharArray())
+			{
+				field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+			}
+			return null;
+		});
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + cell.height + 2, 1, 1);
+		waitFor("typed pathname in the table", () -> !table.isEditing() && typed.equals(table.getValueAt(0, 1)));
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Stages.xml");
+		waitFor("group saved", () -> new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("id=\"" + typed + "\""));
+		onEdt(() -> { editor.dispose(); return null; });
+	}
+
+	/**
+	 * Issue 53: with no post group left (each deleted, Apply), Add To Group on a model output offers
+	 * New Post Group: Cancel ends it with no group made; OK makes the group, which holds the output.
+	 */
+	@Test
+	public void t9zzzzbAddToGroupWithNoGroupCancelsOrMakesTheGroup() throws Exception
+	{
+		String record = "//PEORIA/FLOW-OUT/";
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		javax.swing.JTable list = onEdt(() -> GuiDriver.find(GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true), javax.swing.JTable.class, t -> true));
+		for (int n = onEdt(list::getRowCount); n > 0; n--)
+		{
+			hec2.client.SharedJobsWatTest.clickPopupItem(list, 2, 2, "Delete...");
+			GuiDriver.clickInDialog("Yes");
+			int left = n - 1;
+			waitFor("group deleted", () -> list.getRowCount() == left);
+		}
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File groups = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post");
+		waitFor("no group left", () -> groups.list().length == 0);
+		onEdt(() -> { editor.dispose(); return null; });
+		javax.swing.JFrame again = openEditor("editPostEditorAction");
+		hec2.rts.editors.extract.ExtractTable master = waitFor(record + " listed", () -> GuiDriver.find(again, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, record, false) >= 0));
+		onEdt(() -> {
+			int r = master.convertRowIndexToView(row(master, record, false));
+			master.setRowSelectionInterval(r, r);
+			return null;
+		});
+		GuiDriver.click(master, "Add To Group");
+		GuiDriver.click(GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class), "Cancel");
+		GuiDriver.closeMessage("Cannot add destination to group.\nNo group selected!");
+		javax.swing.JTable none = onEdt(() -> GuiDriver.find(GuiDriver.find(again, hec2.rts.editors.extract.ExtractTreePanel.class, p -> true), javax.swing.JTable.class, t -> true));
+		assertEquals(0, (int) onEdt(none::getRowCount));
+		GuiDriver.click(master, "Add To Group");
+		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(panel, JTextField.class, f -> true).setText("Outflows");
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(new File(_tmp.getRoot(), "outflows.dss").getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.rts.editors.extract.ExtractTable table = waitFor("output in the new group, once", () -> GuiDriver.find(again, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getModel().getRowCount() == 1));
+		assertEquals("1 Outflows", onEdt(() -> none.getRowCount() + " " + none.getValueAt(0, 0)));
+		String row = onEdt(() -> java.util.stream.IntStream.range(0, table.getColumnCount()).mapToObj(c -> String.valueOf(table.getValueAt(0, c))).collect(java.util.stream.Collectors.joining("|")));
+		assertTrue(row, row.contains("PEORIA/FLOW-OUT/"));
+		onEdt(() -> { again.dispose(); return null; });
+	}
+
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{

@@ -467,7 +467,7 @@ public class WatPluginsTest
 		FragilityCurveTabPanel tab = waitFor("failure mode tab", () -> GuiDriver.find(editor, FragilityCurveTabPanel.class, t -> true));
 		String[][] typed = {{"100", "0"}, {"104", "0.4"}, {"110", "1"}};
 		// the structure's description typed in its field
-		JTextArea desc = onEdt(() -> GuiDriver.find(editor.getStructureDescriptionCombo(), JTextArea.class, f -> f.isShowing() && f.isEditable()));
+		JTextArea desc = onEdt(editor::getStructureDescriptionCombo);
 		onEdt(() -> {
 			desc.replaceSelection("Crest 112 ft");
 			GuiDriver.find(tab, RmaJTextField.class, f -> true).setText("Overtop");

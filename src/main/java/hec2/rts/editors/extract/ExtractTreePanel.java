@@ -1563,6 +1563,7 @@ public class ExtractTreePanel extends RmaJPanel implements DataExchangeListener,
 		Vector vector = new Vector();
 		vector.add(nodeExchangeConfigurationData);
 		_tableModel.addRow(vector);
+		_table.setRowSelectionInterval(_table.getRowCount() - 1, _table.getRowCount() - 1);
 		// Only the new group's stores are checked, so catalogs are fetched just for servers it
 		// introduces.
 		updateCwmsTsCatalogs(Collections.singletonList(nodeExchangeConfigurationData));

@@ -1887,15 +1887,18 @@ public class RtsJobsTest
 		System.setProperty("ServerSuite.CWMS_HOME", _tmp.newFolder("browse-server").getPath());
 		try
 		{
-			Window editor = openExtractEditor();
+			javax.swing.JFrame editor = openExtractEditor();
+			// as a user, once the editor's "Gathering records" pane is gone: the records' arrival reloads the group, closing any chooser
+			waitFor("records gathered", () -> !editor.getGlassPane().isVisible());
 			pickGroup(editor, "Browsed");
 			hec2.rts.editors.extract.ExtractTable table = waitFor("group shown", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
 				t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1
 				&& String.valueOf(t.getValueAt(0, 1)).startsWith("/ILLINOIS/MARSEILLES/")));
+			// clicked in the event that selects the row: the group's record check, ending in between, would clear it and disable the button
 			onEdt(() -> {
 				table.setRowSelectionInterval(0, 0);
-				SwingUtilities.invokeLater(GuiDriver.find(SwingUtilities.getAncestorOfClass(hec2.rts.editors.extract.ExtractListingPanel.class, table),
-					AbstractButton.class, b -> "Browse From...".equals(b.getText()))::doClick);
+				GuiDriver.find(SwingUtilities.getAncestorOfClass(hec2.rts.editors.extract.ExtractListingPanel.class, table),
+					AbstractButton.class, b -> "Browse From...".equals(b.getText())).doClick();
 				return null;
 			});
 			javax.swing.JList<?> records = waitFor("records listed", () -> java.util.Arrays.stream(Window.getWindows())
@@ -1908,15 +1911,16 @@ public class RtsJobsTest
 			assertTrue(picked, picked.startsWith("/ILLINOIS/OTTAWA/FLOW/"));
 			GuiDriver.click(records, "Replace");
 			waitFor("picked record in the table", () -> table.getRowCount() == 2 && picked.equals(String.valueOf(table.getValueAt(1, 1))));
-			onEdt(() -> {
-				SwingUtilities.getWindowAncestor(records).dispose();
-				editor.dispose();
-				return null;
-			});
 		}
 		finally
 		{
 			System.clearProperty("ServerSuite.CWMS_HOME");
+			// closed even when this test fails: an editor left showing is not filled again when the next test opens it
+			onEdt(() -> {
+				java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry
+					|| w instanceof hec2.rts.editors.extract.ExtractEditor).forEach(Window::dispose);
+				return null;
+			});
 		}
 	}
 

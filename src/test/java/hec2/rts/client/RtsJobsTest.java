@@ -2424,7 +2424,7 @@ public class RtsJobsTest
 		for (int n = onEdt(list::getRowCount); n > 0; n--)
 		{
 			hec2.client.SharedJobsWatTest.clickPopupItem(list, 2, 2, "Delete...");
-			GuiDriver.clickInDialog("Yes");
+			answer("Delete Group", "Yes");
 			int left = n - 1;
 			waitFor("group deleted", () -> list.getRowCount() == left);
 		}

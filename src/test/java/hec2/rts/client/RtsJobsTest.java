@@ -1694,8 +1694,8 @@ public class RtsJobsTest
 			checkAllAndApply(up, "Upload", "first upload");
 			File remote = new File(server, "watershed/Illinois");
 			waitFor("watershed uploaded and reopened", () -> new File(remote, ".block.revision.dss").isFile()
-				&& new File(remote, "scripts/stamp.py").isFile() && new File(remote, "Illinois.wtrshd").isFile() && Project.getCurrentProject() instanceof Watershed);
-			Thread.sleep(1000);
+				&& new File(remote, "scripts/stamp.py").isFile() && new File(remote, "Illinois.wtrshd").isFile() && Project.getCurrentProject() instanceof Watershed
+				&& !up.getGlassPane().isVisible());
 			JMenuItem revHistory = onEdt(() -> {
 				rma.swing.tree.RmaJTree tree = GuiDriver.find(up, rma.swing.tree.RmaJTree.class, t -> true);
 				Object root = tree.getModel().getRoot();

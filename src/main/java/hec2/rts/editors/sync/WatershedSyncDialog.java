@@ -1462,9 +1462,9 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
     public void syncActionComplete(SynchronizeWatershedAction syncAction)
     {
         // Each finished action adds one to the finished count. The watershed is reopened only when
-        // the finished count reaches _syncCount, so _syncCount must be raised before each action
-        // starts. If it were raised afterwards, an action that finishes at once could see finished
-        // >= count too early.
+        // the finished count reaches _syncCount. saveForm raises _syncCount on the event thread for
+        // every action before it returns, so the count is compared there: an action that finishes
+        // while later ones are still being started cannot reopen the watershed too early.
         // actions end on their own threads: the count is taken under the list's lock, so none is lost
         int finishedCount;
         synchronized (_actions)
@@ -1485,18 +1485,26 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         }
         // The glass pane is restored only when both _agp and _glassPane are set, and saveForm sets
         // both. reopenWatershed runs either way.
-        if (finishedCount >= _syncCount)
+        final int finished = finishedCount;
+        EventQueue.invokeLater(new Runnable()
         {
-            if (_agp != null && _glassPane != null)
+            @Override
+            public void run()
             {
-                _agp.setCursor(Cursor.getDefaultCursor());
-                _agp.setActive(false);
-                _agp.setVisible(false);
-                setGlassPane(_glassPane);
-                Browser.getBrowserFrame().getMessagesView().addMessage(getMessageViewName(), "Synchronization complete.");
+                if (finished >= _syncCount)
+                {
+                    if (_agp != null && _glassPane != null)
+                    {
+                        _agp.setCursor(Cursor.getDefaultCursor());
+                        _agp.setActive(false);
+                        _agp.setVisible(false);
+                        setGlassPane(_glassPane);
+                        Browser.getBrowserFrame().getMessagesView().addMessage(getMessageViewName(), "Synchronization complete.");
+                    }
+                    reopenWatershed();
+                }
             }
-            reopenWatershed();
-        }
+        });
     }
 
     /**

@@ -1742,14 +1742,8 @@ public class RtsJobsTest
 			}
 
 			GuiDriver.clickMenu("closeProjectAction");
-			waitFor("watershed closed", () -> {
-				AbstractButton no = showingButton("No");
-				if (no != null)
-				{
-					no.doClick();
-				}
-				return Project.getCurrentProject().isNoProject();
-			});
+			GuiDriver.answerNoIfAsked();
+			waitFor("watershed closed", () -> Project.getCurrentProject().isNoProject());
 			GuiDriver.clickMenu("syncDownloadAction");
 			hec2.rts.editors.sync.WatershedSyncDialog down = (hec2.rts.editors.sync.WatershedSyncDialog) SwingUtilities.getWindowAncestor(
 				GuiDriver.waitForDialogWith(rma.swing.tree.RmaJTree.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.sync.WatershedSyncDialog && t.isShowing()));

@@ -101,23 +101,8 @@ public class RtsStartTest
 	static Watershed newWatershed(String name, String description) throws Exception
 	{
 		GuiDriver.clickMenu("newProjectAction");
-		// asked first to save the watershed open, the user says No
-		NewWatershedPanel panel = waitFor("NewWatershedPanel", () -> {
-			AbstractButton no = RtsJobsTest.showingButton("No");
-			if (no != null)
-			{
-				no.doClick();
-			}
-			for (Window w : Window.getWindows())
-			{
-				NewWatershedPanel p = w.isShowing() ? GuiDriver.find(w, NewWatershedPanel.class, x -> true) : null;
-				if (p != null)
-				{
-					return p;
-				}
-			}
-			return null;
-		});
+		GuiDriver.answerNoIfAsked();
+		NewWatershedPanel panel = GuiDriver.waitForDialogWith(NewWatershedPanel.class);
 		onEdt(() -> {
 			panel.setSelectedName(name);
 			panel.setSelectedDescription(description);

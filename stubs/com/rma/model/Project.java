@@ -7,7 +7,7 @@
  *   current) and fires projectOpened then projectLoaded to the static project listeners.
  * - Managers are held as ManagerProxy entries (name, class, file) and loaded lazily
  *   (getManager(name, type), getManagerListForType(type)); addManager/removeManager tell the
- *   manager listeners.
+ *   manager listeners and mark the project modified (adding a transitory manager does not).
  * - saveProject() saves every loaded, modified manager, then writes the project file with
  *   writeProject: "ProjectName=", "Description=", "Version=", "UnitSystem=", "GmtOffset=",
  *   "CoordinateSystem=" (its WKT), "Map=" lines, the application block (writeApplicationSpecificInformation), then one
@@ -245,14 +245,14 @@ public class Project extends hec.appInterface.Workspace {
         if (mp != this) ManagerProxy.Access.call(a0, "setProject", this);
         proxy.refreshFromManager();
         proxies.add(proxy);
-        modified = true;
+        if (!(a0 instanceof AbstractManager && ((AbstractManager) a0).isTransitory())) modified = true;
         fireManagerEvent(proxy, true);
     }
     public void addManagerProxy(com.rma.model.ManagerProxy a0) {
         if (a0 == null || proxies.contains(a0)) return;
         a0.setProject(this);
         proxies.add(a0);
-        modified = true;
+        if (!(a0.getManagerObject() instanceof AbstractManager && ((AbstractManager) a0.getManagerObject()).isTransitory())) modified = true;
         fireManagerEvent(a0, true);
     }
     /** Removes a manager (or its ManagerProxy) from the project; its file is left in place. */

@@ -1648,6 +1648,18 @@ public class RtsJobsTest
 		waitFor("watershed saved", () -> !_watershed.isModified());
 	}
 
+	/** Issue 56: the watershed with its ResSim alternatives, opened by File > Open and not changed, closes on File > Close without the save question. */
+	@Test
+	public void t9xdUnchangedWatershedWithModelAlternativesClosesUnasked() throws Exception
+	{
+		closeAndOpenTheWatershed();
+		waitFor("alternatives in the Models folder", () -> _watershed.getManagerListForType(hec2.rts.plugin.model.ModelAlternativeManager.class).size() == 2);
+		GuiDriver.clickMenu("closeProjectAction");
+		String shown = waitFor("closed or asked", () -> showingButton("No") != null ? "asked" : Project.getCurrentProject().isNoProject() ? "closed" : null);
+		closeAndOpenTheWatershed();
+		assertEquals("closed", shown);
+	}
+
 	/** Waits for the question that starts so and clicks its button of that text. */
 	static javax.swing.JOptionPane answer(String question, String button) throws Exception
 	{

@@ -2455,6 +2455,82 @@ public class RtsJobsTest
 		onEdt(() -> { again.dispose(); return null; });
 	}
 
+	/**
+	 * Issue 56: a pathname typed into the To cell of a row just added by Add Extract Data Set... keeps
+	 * the row's source; a new forecast's extract writes the source's values at the typed pathname.
+	 */
+	@Test
+	public void t9zzzzcPathnameTypedIntoAnAddedRowsToCellKeepsItsSource() throws Exception
+	{
+		String source = "/ILLINOIS/KINGSTON/STAGE//1HOUR/OBS/";
+		String typed = "/ILLINOIS/KINGSTON/STAGE//1HOUR/KEYED/";
+		File keyed = new File(_tmp.getRoot(), "keyed.dss");
+		RtsDataJobsTest.writeSeries(keyed.getPath(), source, new hec.heclib.util.HecTime("01Nov2026", "0000").value(), new double[24 * 90]);
+		javax.swing.JFrame editor = openExtractEditor();
+		newGroup(editor, "New Extract Group...", "Keyed", keyed);
+		pickGroup(editor, "Keyed");
+		SwingUtilities.invokeLater(waitFor("Add Extract Data Set", () -> GuiDriver.find(editor, AbstractButton.class, b -> "Add Extract Data Set...".equals(b.getText()) && b.isShowing()))::doClick);
+		javax.swing.JList<?> records = waitFor("record listed", () -> java.util.Arrays.stream(Window.getWindows())
+			.filter(w -> w instanceof hec2.rts.editors.extract.BrowseDSSWithDataEntry && w.isShowing())
+			.map(w -> GuiDriver.find(w, javax.swing.JList.class, l -> l.getModel().getSize() == 1)).filter(l -> l != null).findFirst().orElse(null));
+		String picked = onEdt(() -> {
+			records.setSelectedIndex(0);
+			return String.valueOf(records.getSelectedValue());
+		});
+		GuiDriver.click(records, "Add");
+		hec2.rts.editors.extract.ExtractTable table = waitFor("row added", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
+			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
+		int to = onEdt(() -> table.convertColumnIndexToView(hec2.rts.editors.extract.GroupListingTableModel.COLUMNS.DESTINATION_RECORD.getColumnNumber()));
+		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, to, true));
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + 2, 1, 2);
+		Component field = waitFor("cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
+		onEdt(() -> {
+			long t = System.currentTimeMillis();
+			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			for (char c : typed.toCharArray())
+			{
+				field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+			}
+			return null;
+		});
+		java.awt.Rectangle index = onEdt(() -> table.getCellRect(0, 0, true));
+		hec2.client.SharedJobsWatTest.mouse(table, index.x + 2, index.y + 2, 1, 1);
+		waitFor("typed pathname in the table", () -> !table.isEditing() && typed.equals(table.getValueAt(0, to)));
+		assertEquals(picked, onEdt(() -> table.getValueAt(0, 1)));
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Keyed.xml");
+		String saved = waitFor("group saved", () -> group.isFile() && new String(java.nio.file.Files.readAllBytes(group.toPath())).contains(typed)
+			? new String(java.nio.file.Files.readAllBytes(group.toPath())) : null);
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(records).dispose();
+			editor.dispose();
+			return null;
+		});
+		assertTrue(saved, saved.contains("path=\"" + keyed.getPath() + "\"") && saved.contains("id=\"" + picked + "\"")
+			&& saved.contains("datastore=\"forecast-dss\" id=\"" + typed + "\""));
+
+		GuiDriver.clickMenu("newForecastAction");
+		answer("Save the changes to the forecast", "No");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		onEdt(() -> {
+			d.setName("Keyed Test");
+			fillEmptyDates(d, "09Dec2026");
+			return null;
+		});
+		GuiDriver.click(d.getContentPane(), "OK");
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		hec2.rts.model.Forecast forecast = waitFor("forecast", () -> frame.getForecastTab().getForecast() != null
+			&& "Keyed Test".equals(frame.getForecastTab().getForecast().getName()) ? frame.getForecastTab().getForecast() : null);
+		File log = new File(forecast.getForecastDirectory(), "extract.log");
+		String logged = waitFor("extracted", () -> log.isFile() && new String(java.nio.file.Files.readAllBytes(log.toPath())).contains(typed + ": ")
+			? new String(java.nio.file.Files.readAllBytes(log.toPath())) : null);
+		hec2.rts.model.ForecastRunTimeWindow window = forecast.getRunTimeWindow();
+		int n = (window.getExtractEndTime().value() - window.getExtractStartTime().value()) / 60 + 1;
+		assertTrue(logged, logged.contains(typed + ": " + n + " values"));
+	}
+
 	/** Checks every block of the sync dialog (the root, then each forecast), types the update text when asked, and clicks Upload or Download. */
 	static void checkAllAndApply(java.awt.Window dlg, String button, String text) throws Exception
 	{

@@ -751,8 +751,8 @@ import rma.util.RMAIO;
         }
     }
 
-    // For set2, getSource decides which side is the source. Its data id is compared with side A to
-    // know which side to store it back into.
+    // For set2, getSource decides which side is the source and hands back that side's own object,
+    // which is compared with side A to know which side to store it back into.
     public void setSource(int iRow, String strRecord){
         if( _dataExchangeSet1 != null) {
             if (iRow < _mappedModelSrcDataList.size()) {
@@ -767,7 +767,7 @@ import rma.util.RMAIO;
                 Mapping mapping = _dataExchangeSet2.getMappingSet().get(iRow);
                 MappedData mappedData = ModelDataLocationUtil.getSource(mapping);
                 try {
-                    if( mapping.getMappedDataA().getDataId().equals(mappedData.getDataId())){
+                    if( mapping.getMappedDataA() == mappedData){
                         mappedData.setDataId(strRecord);
                         mapping.setMappedDataA(mappedData);
                     }
@@ -797,7 +797,7 @@ import rma.util.RMAIO;
                 Mapping mapping = _dataExchangeSet2.getMappingSet().get(iRow);
                 MappedData mappedData = ModelDataLocationUtil.getDestination(mapping);
                 try {
-                    if( mapping.getMappedDataA().getDataId().equals(mappedData.getDataId())){
+                    if( mapping.getMappedDataA() == mappedData){
                         mappedData.setDataId(strRecord);
                         mapping.setMappedDataA(mappedData);
                     }

@@ -5,7 +5,8 @@
  * that shows and takes the text ("" when none is set; clearPerformed empties it), with a "..."
  * button at its right that calls displayChooserDialog (by default a dialog editing the text on
  * several lines; subclasses open their own choosers). Enabling covers the button too;
- * isModified: set so, or the text differs from the one last set.
+ * isModified: set so, or the text differs from the one last set. With one row, Enter is left to
+ * the table or window around it, as in a text field, and puts no line break into the text.
  */
 package rma.swing;
 
@@ -28,6 +29,10 @@ public class RmaJDescriptionField extends javax.swing.JTextArea {
     public void doLayout() {
         int w = button.getPreferredSize().width;
         button.setBounds(getWidth() - w, 0, w, getHeight());
+    }
+    @Override
+    protected boolean processKeyBinding(javax.swing.KeyStroke ks, java.awt.event.KeyEvent e, int condition, boolean pressed) {
+        return (getRows() > 1 || ks.getKeyCode() != java.awt.event.KeyEvent.VK_ENTER) && super.processKeyBinding(ks, e, condition, pressed);
     }
     /** Edits the text in a dialog of several lines (OK keeps it). */
     public void displayChooserDialog() {

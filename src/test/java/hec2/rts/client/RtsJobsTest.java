@@ -2372,6 +2372,7 @@ public class RtsJobsTest
 	/**
 	 * Issue 53: a pathname typed into a group table's source cell (double-click, type, click
 	 * another cell) is the cell's value, and Apply writes it to the group's file.
+	 * Issue 56: Enter ends the edit of the next row's cell too, with no line break in the pathname.
 	 */
 	@Test
 	public void t9zzzzaPathnameTypedIntoAGroupsSourceCellIsSaved() throws Exception
@@ -2399,9 +2400,27 @@ public class RtsJobsTest
 		});
 		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + cell.height + 2, 1, 1);
 		waitFor("typed pathname in the table", () -> !table.isEditing() && typed.equals(table.getValueAt(0, 1)));
+		// after an edit the group's records are checked against its file off the event thread; the table then redraws, clearing the selection and cancelling any edit begun before
+		waitFor("records checked", () -> table.getSelectedRow() < 0);
+		String entered = "/ILLINOIS/HAVANA/STAGE//1HOUR/ENTERED/";
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + cell.height + 2, 1, 2);
+		Component next = waitFor("next cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
+		onEdt(() -> {
+			long t = System.currentTimeMillis();
+			next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			for (char c : entered.toCharArray())
+			{
+				next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+			}
+			next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_PRESSED, t, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		waitFor("entered pathname in the table", () -> !table.isEditing() && entered.equals(table.getValueAt(1, 1)));
 		GuiDriver.click(editor.getContentPane(), "Apply");
 		File group = new File(Project.getCurrentProject().getProjectDirectory(), "shared/extract/Stages.xml");
 		waitFor("group saved", () -> new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("id=\"" + typed + "\""));
+		assertTrue(new String(java.nio.file.Files.readAllBytes(group.toPath())).contains("id=\"" + entered + "\""));
 		onEdt(() -> { editor.dispose(); return null; });
 	}
 

@@ -1660,6 +1660,25 @@ public class RtsJobsTest
 		assertEquals("closed", shown);
 	}
 
+	/** Double-clicks the table's cell and, in its editor, selects all and types text; gives the editor. */
+	static Component typeIntoCell(javax.swing.JTable table, int row, int column, String text) throws Exception
+	{
+		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(row, column, true));
+		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + 2, 1, 2);
+		Component field = waitFor("cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
+		onEdt(() -> {
+			long t = System.currentTimeMillis();
+			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
+				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			for (char c : text.toCharArray())
+			{
+				field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+			}
+			return null;
+		});
+		return field;
+	}
+
 	/** Waits for the question that starts so and clicks its button of that text. */
 	static javax.swing.JOptionPane answer(String question, String button) throws Exception
 	{
@@ -2398,33 +2417,15 @@ public class RtsJobsTest
 		waitFor("model records listed", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
 			t -> t.getModel().getClass() == hec2.rts.editors.extract.MasterListingTableModel.class && row(t, "/ILLINOIS/PEORIA/FLOW-LOCAL//1HOUR/MODEL-IN/", false) >= 0));
 		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, 1, true));
-		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + 2, 1, 2);
-		Component field = waitFor("cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
-		onEdt(() -> {
-			long t = System.currentTimeMillis();
-			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
-				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-			for (char c : typed.toCharArray())
-			{
-				field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
-			}
-			return null;
-		});
+		typeIntoCell(table, 0, 1, typed);
 		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + cell.height + 2, 1, 1);
 		waitFor("typed pathname in the table", () -> !table.isEditing() && typed.equals(table.getValueAt(0, 1)));
 		// after an edit the group's records are checked against its file off the event thread; the table then redraws, clearing the selection and cancelling any edit begun before
 		waitFor("records checked", () -> table.getSelectedRow() < 0);
 		String entered = "/ILLINOIS/HAVANA/STAGE//1HOUR/ENTERED/";
-		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + cell.height + 2, 1, 2);
-		Component next = waitFor("next cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
+		Component next = typeIntoCell(table, 1, 1, entered);
 		onEdt(() -> {
 			long t = System.currentTimeMillis();
-			next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
-				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-			for (char c : entered.toCharArray())
-			{
-				next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
-			}
 			next.dispatchEvent(new java.awt.event.KeyEvent(next, java.awt.event.KeyEvent.KEY_PRESSED, t, 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
 			return null;
 		});
@@ -2512,19 +2513,7 @@ public class RtsJobsTest
 		hec2.rts.editors.extract.ExtractTable table = waitFor("row added", () -> GuiDriver.find(editor, hec2.rts.editors.extract.ExtractTable.class,
 			t -> t.isShowing() && t.getModel() instanceof hec2.rts.editors.extract.GroupListingTableModel && t.getRowCount() == 1));
 		int to = onEdt(() -> table.convertColumnIndexToView(hec2.rts.editors.extract.GroupListingTableModel.COLUMNS.DESTINATION_RECORD.getColumnNumber()));
-		java.awt.Rectangle cell = onEdt(() -> table.getCellRect(0, to, true));
-		hec2.client.SharedJobsWatTest.mouse(table, cell.x + 2, cell.y + 2, 1, 2);
-		Component field = waitFor("cell edited", () -> table.isEditing() ? table.getEditorComponent() : null);
-		onEdt(() -> {
-			long t = System.currentTimeMillis();
-			field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED, t, java.awt.event.InputEvent.CTRL_DOWN_MASK,
-				java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.CHAR_UNDEFINED));
-			for (char c : typed.toCharArray())
-			{
-				field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, t, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
-			}
-			return null;
-		});
+		typeIntoCell(table, 0, to, typed);
 		java.awt.Rectangle index = onEdt(() -> table.getCellRect(0, 0, true));
 		hec2.client.SharedJobsWatTest.mouse(table, index.x + 2, index.y + 2, 1, 1);
 		waitFor("typed pathname in the table", () -> !table.isEditing() && typed.equals(table.getValueAt(0, to)));

@@ -94,7 +94,11 @@ public class ImportModel {
             outputFeatureTypeBuilder.setCRS(targetCrs);
         }
         //copy the geometry column from the input schema
-        outputFeatureTypeBuilder.add( inputSchema.getGeometryDescriptor());
+        if (targetCrs != null) {
+            outputFeatureTypeBuilder.add(inputSchema.getGeometryDescriptor().getLocalName(), inputSchema.getGeometryDescriptor().getType().getBinding(), targetCrs);
+        } else {
+            outputFeatureTypeBuilder.add( inputSchema.getGeometryDescriptor());
+        }
         //add the unique column to the schema
         inputSchema.getAttributeDescriptors();
         AttributeDescriptor nameColumn = inputSchema.getDescriptor(mUniqueAttributeName);
@@ -148,6 +152,7 @@ public class ImportModel {
             } catch(Exception problem){
                 problem.printStackTrace();
                 transaction.rollback();
+                throw new IOException(problem);
             } finally {
                 transaction.close();
             }

@@ -248,9 +248,10 @@ public  class BoundaryShapeImportTableModel extends ShapeImportTableModel
                 } catch (Exception problem)
                 {
                     Logger.getAnonymousLogger().log(Level.SEVERE, problem.getMessage(), problem);
-                    // A write failure is only logged; the boundary below is still registered and
-                    // true is returned.
+                    // A write failure is logged and rolled back; the boundary is not registered
+                    // and false is returned.
                     transaction.rollback();
+                    return false;
 
                 } finally
                 {

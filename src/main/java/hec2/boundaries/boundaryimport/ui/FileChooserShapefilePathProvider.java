@@ -112,6 +112,12 @@ public class FileChooserShapefilePathProvider implements BoundaryImportPanel.Sha
                 }
 
 
+                if (dataStore == null)
+                {
+                    isValidMap = false;
+                    continue;
+                }
+
                 // Only the first type name is checked; a shapefile store exposes a single type.
                 GeometryDescriptor geometryDescriptor = dataStore.getSchema(dataStore.getTypeNames()[0]).getGeometryDescriptor();
                 ShapeType shapeType = JTSUtilities.getShapeType(geometryDescriptor);

@@ -95,6 +95,7 @@ public class Boundary implements Serializable {
     DataStore dataStore = null;
     
 
+    @XmlTransient
     List<BoundaryFeature> mBoundaryList = new ArrayList<BoundaryFeature>();
 
     /**

@@ -150,7 +150,7 @@ public class Calculator {
 					transaction.rollback();
 					// On a failed copy the original files are left untouched and the calculation
 					// is skipped.
-					return;			
+					throw new IOException(problem);
 				} finally {
 					writer.close();
 					iterator.close();
@@ -162,10 +162,9 @@ public class Calculator {
                 File[] files = parentDirectory.listFiles(new FileFilter() {
 					
 					public boolean accept(File pathname) {
-						// Deletion matches every file in the folder whose name starts with the
-						// base name, not only this shapefile's parts, so unrelated files with the
-						// same prefix are removed too.
-						return pathname.getName().startsWith(outputDataStoreFileNameNoExt);
+						// Deletion matches only files whose name without extension equals the
+						// base name, i.e. this shapefile's parts.
+						return RMAIO.getFileNameNoExtension(pathname.getName()).equals(outputDataStoreFileNameNoExt);
 					}
 				});
 				for (int i = 0; i < files.length; i++) {
@@ -193,7 +192,7 @@ public class Calculator {
 				
 			} catch (IOException ex) {
 				Logger.getLogger(FunctionFieldCalculatorPanel.class.getName()).log(Level.SEVERE, null, ex);
-				return;
+				throw ex;
 			}				
 		}
 	
@@ -229,6 +228,7 @@ public class Calculator {
 
 		} catch (Exception e) {
 			Logger.getLogger(FunctionFieldCalculatorPanel.class.getName()).log(Level.SEVERE, null, e);
+			throw new IOException(e);
 		} finally {
 			try {
 			if( features != null) features.close();

@@ -59,6 +59,7 @@ public class ExpressionEditorTextField extends AbstractFileChooserField
         JDialog dialog = new JDialog(w, Dialog.ModalityType.DOCUMENT_MODAL);
         
         dialog.getContentPane().add(editorPanel, BorderLayout.CENTER);
+        dialog.pack();
         if (w != null)
         {
             dialog.setLocationRelativeTo(w);

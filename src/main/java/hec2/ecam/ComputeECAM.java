@@ -451,12 +451,12 @@ public class ComputeECAM {
         }
 
         // ... now get the employment data into an employment HashMap
-        startbegin = responseLowerCase.indexOf("begin_employment_lf&");
+        startbegin = responseLowerCase.indexOf("begin_employment_lf");
         startend = responseLowerCase.indexOf("&end_employment_lf");
         if (startbegin == -1 || startend == -1) {
             return "Error decoding ECAM results - could not identify start and end of EMPLOYMENT detailed output";
         } else {
-            // Skips "begin_employment_lf&" (20 chars) and drops the character before
+            // Skips "begin_employment_lf" and the separator after it (20 chars) and drops the character before
             // "&end_employment_lf".
             String employstr = response.substring(startbegin + 20, startend - 1);
             employmentHM = new HashMap<String, double[]>();
@@ -482,6 +482,9 @@ public class ComputeECAM {
             // count once toward the sector range.
             String values[] = results.split("&");
             for (String outputElement : values) {
+                if (outputElement.trim().isEmpty()) {
+                    continue;
+                }
                 String strvals[] = outputElement.split("\\|");
                 double dvals[] = new double[3];
                 for (int j = 0; j < 3; j++) {

@@ -293,7 +293,7 @@ public class EcamModelCompute implements Computation {
 			report.println("County list:" + fipsToCountyNameMap.values());
 
 			for (String fips : _fipsToNamesMap.keySet()) {
-				Double wfc = null;
+				Double wfc = Double.NEGATIVE_INFINITY;
 				Future<Double> futureWFc = _fipsToTotalWorkforceMap.get(fips);
 				if (futureWFc == null) {
 					wfc = Double.NEGATIVE_INFINITY;
@@ -308,9 +308,9 @@ public class EcamModelCompute implements Computation {
 					}
 				}
 				// The ratio is labor hours lost over the county's yearly labor supply. With no
-				// workforce future the divisor is negative infinity, so the ratio becomes -0.0 and
-				// passes the range check below; if the future failed, wfc stays null and unboxing
-				// it throws. Example: 20,000 lost hours over 2000 * 50 workers gives 0.2.
+				// workforce future, or if the future failed, the divisor is negative infinity, so the
+				// ratio becomes -0.0 and passes the range check below. Example: 20,000 lost hours
+				// over 2000 * 50 workers gives 0.2.
 				double laborLossRatio = laborLossPerCounty.get(fips) / (LABOR_HOURS_PER_YEAR * wfc);
 
 				//Get the Total Available Capital (pre-event)
@@ -408,9 +408,8 @@ public class EcamModelCompute implements Computation {
 				//Write Ecam DetailedResults for FIA Simulation Run - writeMe type = 3
 				report.printf("\n\n\nECAM WebService Results");
 				addComputeMessage("Wrting ECAM results");
-				// The result text is used as a format string, so a '%' in it is read as a format
-				// specifier.
-				report.printf(computeIndirectImpacts.writeMe(3));
+				// The result text is written as is, not as a format string.
+				report.print(computeIndirectImpacts.writeMe(3));
 				computeIndirectImpacts.WriteEcamDetailedResultsForFIARunToDbf(mOutputDirectory);
 
 			} catch (IOException ex) {

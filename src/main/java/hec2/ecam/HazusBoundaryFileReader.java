@@ -168,8 +168,8 @@ public class HazusBoundaryFileReader {
     }
 
     /**
-     * If several rows match, the last one wins; null comes back when none match. A null countyFips
-     * throws here.
+     * If several rows match, the last one wins; null comes back when none match, as for a null
+     * countyFips.
      */
     public HzCountyEntry getCountyEntry(Integer countyFips) throws SQLException{
         HzCountyEntry entry = null;
@@ -183,7 +183,7 @@ public class HazusBoundaryFileReader {
                     MessageFormat   format              = new MessageFormat(SELECT_ALL_FROM_HZ_COUNTY_WHERE);
                     // The value goes into the SQL text without escaping, so a quote in it changes
                     // the statement.
-                    String          sql                 = format.format(new Object []{countyFips.toString()});
+                    String          sql                 = format.format(new Object []{String.format("%05d", countyFips)});
                     ResultSet rs = statement.executeQuery(sql);
                     try {
                         boolean next = rs.next();

@@ -314,8 +314,10 @@ public class HazusPointToFips implements PointToFipsEntryMap {
                     addEntry(entry.getFips(), shapeObject);
                     // The name is recorded only once the shape has been indexed, so getCountyName
                     // returns null for counties that could not be parsed.
-                    fipsToNameMap
-                            .put(entry.getFips(), entry.getCountyName());
+                    synchronized (fipsToNameMap) {
+                        fipsToNameMap
+                                .put(entry.getFips(), entry.getCountyName());
+                    }
                 } else {
                     Logger.getLogger(HazusPointToFips.class.getName()).log(
                             Level.WARNING,

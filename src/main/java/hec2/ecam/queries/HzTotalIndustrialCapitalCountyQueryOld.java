@@ -58,8 +58,8 @@ GenericQuery<Double> {
 		while (next) {
 		    // grab the column
 		    String dayPopStr = rs.getString("Sum");
-		    // Only the last row's value is kept. A NULL sum throws a NullPointerException.
-		    total = Double.parseDouble(dayPopStr);
+		    // Only the last row's value is kept. A NULL sum counts as zero.
+		    total = dayPopStr == null ? 0.0 : Double.parseDouble(dayPopStr);
 		    next = rs.next();
 		    count++;
 		}

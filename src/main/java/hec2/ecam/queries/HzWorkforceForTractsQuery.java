@@ -96,9 +96,8 @@ public class HzWorkforceForTractsQuery extends GenericQuery<Double>
 				while (next)
 				{
 					String dayPopStr = rs.getString(DAY_POPULATION);
-					// A SUM over no matching rows comes back as SQL NULL, and parseDouble throws
-					// on a null string.
-					dayPop = Double.parseDouble(dayPopStr);
+					// A SUM over no matching rows comes back as SQL NULL, which is read as zero.
+					dayPop = dayPopStr == null ? 0.0 : Double.parseDouble(dayPopStr);
 					next = rs.next();
 					count++;
 				}

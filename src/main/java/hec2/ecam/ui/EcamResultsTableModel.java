@@ -19,7 +19,7 @@ import org.geotools.data.shapefile.dbf.DbaseFileHeader;
 import org.geotools.data.shapefile.dbf.DbaseFileReader;
 
 /**
- * Reads a dbf file once, when the model is built, and shows the chosen fields in the order given
+ * Reads a dbf file when the model is built and again on setFile, and shows the chosen fields in the order given
  * by the display column names.
  */
 public class EcamResultsTableModel extends AbstractTableModel
@@ -136,13 +136,21 @@ public class EcamResultsTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Only the file reference changes here; the rows are not reloaded, so the table goes on
-	 * showing the old data.
+	 * Changes the file reference and reloads the rows from the new file. A read failure is
+	 * logged, not thrown.
 	 */
 	public void setFile(RmaFile thisFile)
 	{
 		mFileName = thisFile;
 		mInited = false;
+		try
+		{
+			initTable();
+		}
+		catch(IOException ex)
+		{
+			Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+		}
 		fireTableDataChanged();
 	}
 }

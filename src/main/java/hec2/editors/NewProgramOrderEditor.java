@@ -50,7 +50,7 @@ public class NewProgramOrderEditor extends RmaJDialog
     private ButtonCmdPanel _cmdPanel;
     private RmaFileChooserField _chooserField;
     private CommandManager _cmdManager;
-    private boolean _canceled;
+    private boolean _canceled = true;
 
     /**
      * The dialog is modal and is shown from the constructor, so the constructor does not return

@@ -732,7 +732,9 @@ public class ProgramOrderEditor extends AbstractEditor implements ModelConstants
 			models.add(poi);
 		}
 		ProgramOrder po = _currentProgramOrder;
-		po.setPrograms(models);
+		if (po != null) {
+			po.setPrograms(models);
+		}
 		_project.getProgramOrderManager().setModified(true);
 		if (_project.getProgramOrderManager().saveData()) {
 			setModified(false);

@@ -35,8 +35,8 @@ public class AddOsmMapAction extends BrowserAction
         setNeedsProject(true);        
         
         Project p = Project.getCurrentProject();
-        // The project captured here is the one current at construction, and the listener below
-        // reuses that same reference when later projects open.
+        // The project captured here is the one current at construction; the listener below
+        // looks up the current project again when later projects open.
         updateState(p);
         
         Project.addStaticProjectListener(new ProjectListener()
@@ -45,7 +45,7 @@ public class AddOsmMapAction extends BrowserAction
             @Override
             public void projectOpened(ProjectEvent evt)
             {
-                updateState(p);
+                updateState(Project.getCurrentProject());
             }
 
             @Override

@@ -35,8 +35,8 @@ public class ClearStreamAlignmentAction extends AbstractAction {
 		warning = FiaI18n.getI18n("Fia.delete.warning").format(warning);
 		Frame f= Browser.getBrowserFrame();
 		int results = RMAIO.postYesNoWarning(f, warning);
-		// A result of 1 means the user declined the warning, so nothing is deleted.
-		if(results==1)return;
+		// Any result other than 0 means the user did not accept the warning, so nothing is deleted.
+		if(results!=0)return;
 		_streamAlignment.deleteAll();
 		// Marking the alignment modified lets the cleared state be saved with the project.
 		_streamAlignment.setModified(true);

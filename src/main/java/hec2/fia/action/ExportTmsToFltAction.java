@@ -85,6 +85,21 @@ public class ExportTmsToFltAction extends AbstractAction
                     JOptionPane.showMessageDialog(null, message, "Finished", JOptionPane.INFORMATION_MESSAGE);
                 }
             }
+
+            @Override
+            protected void done()
+            {
+                try
+                {
+                    get();
+                }
+                catch (Exception ex)
+                {
+                    mProgressMonitor.close();
+                    Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+                    JOptionPane.showMessageDialog(null, "Error Processing TMS File:\n" + cause, "Error", JOptionPane.ERROR_MESSAGE);
+                }
+            }
         };
         w.execute();                
     }

@@ -41,8 +41,8 @@ public class SaveAsAgricultureCommand extends SaveManagerAsCmd {
             }
         }
 
-        // Lists plain files next to the old file whose names start with the manager name, either
-        // as typed or in file-name form; directories are skipped.
+        // Lists plain files next to the old file whose names are the manager name, alone or followed
+        // by a dot, either as typed or in file-name form; directories are skipped.
         List<String> fileList = FileManagerImpl.getFileManager().list(_manager.getFile().getParent(), 
             (dir, name) -> {
               File f = new File(dir.getAbsolutePath() + File.separator + name);
@@ -50,7 +50,10 @@ public class SaveAsAgricultureCommand extends SaveManagerAsCmd {
                 return false;
               }
               // Both forms are checked because the on-disk name may differ from the display name.
-              return name.startsWith(_manager.getName()) || name.startsWith(RMAIO.userNameToFileName(_manager.getName()));
+              String mgrName = _manager.getName();
+              String mgrFileName = RMAIO.userNameToFileName(mgrName);
+              return name.equals(mgrName) || name.startsWith(mgrName + ".")
+                  || name.equals(mgrFileName) || name.startsWith(mgrFileName + ".");
             }, false);
       
         // Each match is renamed to the new name, keeping everything from the first dot on, e.g.

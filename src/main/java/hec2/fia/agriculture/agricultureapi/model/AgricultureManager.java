@@ -113,8 +113,8 @@ public class AgricultureManager extends AbstractManager implements MapObjectInte
     }
     
     /**
-     * Writes crops only; crop files already in the directory are not removed, so deleted or
-     * renamed crops leave their old files behind.
+     * Writes crops only; crop files already in the directory are removed first, so only the
+     * current crops are stored.
      */
     @Override
     public boolean saveData(RmaFile file) {
@@ -129,6 +129,10 @@ public class AgricultureManager extends AbstractManager implements MapObjectInte
         directory = directory + File.separator + name;  //directory is like myCrops
         File fdirectory = new File(directory);
         fdirectory.mkdir();
+        File[] old = fdirectory.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            if (old[i].getName().endsWith(".crop")) old[i].delete();
+        }
         
         //one .crop file per crop inside that directory
         for (int i = 0; i < mCrops.size(); i++) {

@@ -388,6 +388,10 @@ public class CropImpl implements Crop
                     {
                         values[tokenidx - 1] = Float.parseFloat(strTok.nextToken());
                     }
+                    else
+                    {
+                        strTok.nextToken();
+                    }
                     tokenidx++;
                 }
                 catch (Exception e)

@@ -30,6 +30,10 @@ public class DeleteAgricultureManagerCommand extends DeleteManagerCmd
     public boolean doCommand()
     {
         boolean returnValue = super.doCommand();
+        if (!returnValue)
+        {
+            return false;
+        }
         ((AgricultureManager) _mgr).unload();
         RmaFile file = _mgr.getFile();
         if (file == null)

@@ -204,8 +204,8 @@ public class DefaultCropFunctionService extends CropFunctionService {
         // Begin calculating 1st Var. plant needs to be before fixed cost.
         temp.set(Calendar.DAY_OF_YEAR, firstPlantDay);
         for (int j=firstPlantDay-1; j<numberOfDaysInYear; j++) {
-            // Skip the leap year zero out.
-            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            // Skip 29th February only when the per-day arrays have no slot for it.
+            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);
@@ -265,8 +265,8 @@ public class DefaultCropFunctionService extends CropFunctionService {
         temp.set(Calendar.DAY_OF_YEAR, lastPlantDay);
 
         for (int j=lastPlantDay-1; j<numberOfDaysInYear; j++) {
-            // Skip the leap year zero out.
-            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            // Skip 29th February only when the per-day arrays have no slot for it.
+            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);

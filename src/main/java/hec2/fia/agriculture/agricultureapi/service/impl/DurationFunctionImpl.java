@@ -114,6 +114,9 @@ public class DurationFunctionImpl implements CropDurationFunction {
 
     @Override
     public double[] getCropDurationValues(int durationDays) {
+        if (mDurationDays.length == 0) {
+            return new double[0];
+        }
         // Binary search is okay since the values must be monotonically increasing.
         int dayIndex = Arrays.binarySearch(mDurationDays, durationDays);
         int upperDayIndex = 0;

@@ -71,12 +71,16 @@ public class ProductionFunctionImpl implements ProductionFunction {
 
     @Override
     public double getFixedCostValue(Calendar date) {
-        // Map the date linearly onto the array index between start and end date.
-        long lsTime = mStartDate.getTime();
-        long leTime = mEndDate.getTime();
+        // Map the date linearly onto the array index across the calendar year of the date.
+        Calendar yearStart = (Calendar) date.clone();
+        yearStart.set(date.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        yearStart.set(Calendar.MILLISECOND, 0);
+        Calendar yearEnd = (Calendar) yearStart.clone();
+        yearEnd.add(Calendar.YEAR, 1);
+        long lsTime = yearStart.getTimeInMillis();
+        long leTime = yearEnd.getTimeInMillis();
         long lTime = date.getTimeInMillis();
-        // The fixed-cost array spans a whole calendar year, while the mapping still uses the start
-        // and end dates.
+        // The fixed-cost array spans a whole calendar year, so the mapping uses that year.
         double dIdx = RmaMath.linearInterpolate(lsTime, 0.0, leTime, mFixedCost.length - 1, lTime);
         int iIdx = (int) Math.ceil(dIdx);
         if (iIdx > mFixedCost.length-1) {iIdx = mFixedCost.length-1;}

@@ -55,6 +55,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
     private List<Crop> _cropList;
     private Crop _currentCrop = null;
     private boolean _canceled = false;
+    private boolean _restoring = false;
     private CropLossTableModel _cropLossTableModel;
 
     public CropLossFunctionDialog(Frame owner) {
@@ -440,23 +441,27 @@ public class CropLossFunctionDialog extends RmaJDialog {
                 // A DESELECTED event fires before the SELECTED event for the new crop. Returning
                 // here means the form is filled only once, on SELECTED. If the user cancels, or
                 // the save fails, the previous crop is put back.
+                if (_restoring) {
+                    return;
+                }
                 if (e.getStateChange() == ItemEvent.DESELECTED) {
                     if (!askToSave()) {
                         
                         // Setup variables to restore from cancel
                         final Crop previousCrop = _currentCrop;
                         final boolean modified = isModified();
+                        _restoring = true;
                         
                         // The previous selection is restored later, on the event queue, because
                         // changing the selection from inside its own item event would nest item
-                        // events. Restoring it fires a new SELECTED event, and fillForm then
-                        // clears the modified flag, so the flag is set again afterwards to keep
-                        // the unsaved edits marked.
+                        // events. The item events of the switch and of the restore are ignored,
+                        // so the form keeps the unsaved edits and they stay marked.
                         EventQueue.invokeLater(new Runnable() {
 
                             @Override
                             public void run() {
                                 _selectCropPanel.setSelectedItem(previousCrop);
+                                _restoring = false;
                                 if (modified) {
                                     setModified(true);
                                 }
@@ -652,7 +657,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
         try {
             // A cell value that is not a String throws ClassCastException here, and parse does not
             // catch it. An unparseable String fails parse and is reported to the user.
-            df.parse((String)_cropYieldTable.getValueAt(0,0));
+            df.parse(String.valueOf((String)_cropYieldTable.getValueAt(0,0)));
         } catch (ParseException e) {
             msg = "The Haverest Date is not set or invalid.\nPlease enter a correct date.";
             RMAIO.postError(this,msg);
@@ -660,7 +665,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
         }
         
         try {
-            df.parse((String)_cropCostTable.getValueAt(1,1));
+            df.parse(String.valueOf((String)_cropCostTable.getValueAt(1,1)));
         } catch (ParseException e) {
             msg = "The First Plant Date is not set or invalid.\nPlease enter a correct date.";
             RMAIO.postError(this,msg);
@@ -668,7 +673,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
         }
         
         try {
-            df.parse((String)_cropCostTable.getValueAt(2,1));
+            df.parse(String.valueOf((String)_cropCostTable.getValueAt(2,1)));
         } catch (ParseException e) {
             msg = "The Last Plant Date is not set or invalid.\nPlease enter a correct date.";
             RMAIO.postError(this,msg);
@@ -823,9 +828,9 @@ public class CropLossFunctionDialog extends RmaJDialog {
         _currentCrop.setHarvestCost(value);
         
         obj = _cropYieldTable.getValueAt(0, 2);
-        // value is carried over from the previous column. If a cell is neither a String nor a
-        // Float, for example when it is empty, it takes the previous column's number instead of
-        // zero.
+        // value is reset for each column. If a cell is neither a String nor a Float, for example
+        // when it is empty, it is saved as zero.
+        value = 0;
         if (obj instanceof String){
             value = Float.parseFloat((String)obj);
         } else if (obj instanceof Float){
@@ -835,6 +840,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
         _currentCrop.setUnit((String)_cropYieldTable.getValueAt(0,3));
 
         obj = _cropYieldTable.getValueAt(0, 4);
+        value = 0;
         if (obj instanceof String){
             value = Float.parseFloat((String)obj);
         } else if (obj instanceof Float){
@@ -843,6 +849,7 @@ public class CropLossFunctionDialog extends RmaJDialog {
         _currentCrop.setUnitPrice(value);
 
         obj = _cropYieldTable.getValueAt(0, 5);
+        value = 0;
         if (obj instanceof String) {
             value = Float.parseFloat((String) obj);
         } else if (obj instanceof Float) {

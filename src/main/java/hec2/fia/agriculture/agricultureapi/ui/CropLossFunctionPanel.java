@@ -143,9 +143,9 @@ public class CropLossFunctionPanel extends JPanel {
             Class[] types = new Class [] {
                 String.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class, Float.class
             };
-            // Only the days column and December can be edited; January to November are read-only.
+            // The days column and every month column, January to December, can be edited.
             boolean[] canEdit = new boolean [] {
-                true, false, false, false, false, false, false, false, false, false, false, false, true
+                true, true, true, true, true, true, true, true, true, true, true, true, true
             };
 
             public Class getColumnClass(int columnIndex) {

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,7 +35,7 @@ public class CropTabulatePanel extends JPanel {
 
     public void setData(Crop crop) {
         try {
-            Date startDate = new SimpleDateFormat("ddMMMyyyy HHmm").parse("01JAN1970 0000");
+            Date startDate = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH).parse("01JAN1970 0000");
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(startDate);
             calendar.add(Calendar.YEAR, 1);

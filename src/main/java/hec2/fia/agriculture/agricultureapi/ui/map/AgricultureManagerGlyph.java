@@ -46,6 +46,7 @@ import org.geotools.coverage.grid.GridCoverage2D;
 import org.geotools.coverage.processing.CoverageProcessor;
 import org.geotools.factory.Hints;
 import org.geotools.referencing.CRS;
+import org.opengis.coverage.CannotEvaluateException;
 import org.opengis.coverage.processing.Operation;
 import org.opengis.parameter.ParameterValueGroup;
 import org.opengis.referencing.FactoryException;
@@ -237,7 +238,12 @@ public class AgricultureManagerGlyph extends MapGlyph {
         AgricultureManager mgr = (AgricultureManager) getMap();
         GridCoverage2D coverage = mgr.getCoverage();
         // Samples the coverage at the clicked world point; the first band holds the crop id.
-        int[] evaluate = coverage.evaluate(new Point2D.Double(lp2wp.e, lp2wp.n), (int[])null);
+        int[] evaluate;
+        try {
+            evaluate = coverage.evaluate(new Point2D.Double(lp2wp.e, lp2wp.n), (int[])null);
+        } catch (CannotEvaluateException e) {
+            return false;
+        }
         
         // A missing sample or a value of 0 means no crop here, so no menu is shown.
         if (evaluate == null

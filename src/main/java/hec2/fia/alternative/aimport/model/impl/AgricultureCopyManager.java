@@ -42,9 +42,10 @@ public class AgricultureCopyManager extends  AbstractCopyManager implements Copy
 
             @Override
             public boolean accept(File pathname) {
-                // This is a prefix test on the full path, so "farm2.ag" also matches "farm"; .bak
+                // The base path must be followed by a dot, so "farm2.ag" does not match "farm"; .bak
                 // files are left out.
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+                String path = pathname.getAbsolutePath();
+                return (path.equals(mgrPrefix) || path.startsWith(mgrPrefix + ".")) && !path.toLowerCase().endsWith(".bak");
             }
         });
 

@@ -44,7 +44,8 @@ public class BoundarySetCopyManager extends  AbstractCopyManager implements Copy
 
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+                String path = pathname.getAbsolutePath();
+                return (path.equals(mgrPrefix) || path.startsWith(mgrPrefix + ".")) && !path.toLowerCase().endsWith(".bak");
             }
         });
 

@@ -51,12 +51,13 @@ public class CCPInundationConfigurationCopyManager extends AbstractCopyManager i
         String mgrPath = mgrFile.getAbsolutePath();
         int dotIndex = mgrPath.lastIndexOf('.');
         // The prefix keeps the full path up to the last dot, so a file at "dir/a.ccpIc" matches
-        // "dir/a.ccpIc", "dir/a.dss" and also "dir/ab.txt"; backups ending in ".bak" are skipped.
+        // "dir/a.ccpIc" and "dir/a.dss" but not "dir/ab.txt"; backups ending in ".bak" are skipped.
         final String mgrPrefix = dotIndex >= 0 ? mgrPath.substring(0, dotIndex) : mgrPath;
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
+                return (pathname.getAbsolutePath().equals(mgrPrefix) || pathname.getAbsolutePath().startsWith(mgrPrefix + "."))
+                        && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
             }
         });
 

@@ -52,16 +52,17 @@ public class GridsOnlyInundationConfigurationCopyManager extends AbstractCopyMan
 		String mgrPath = mgrFile.getAbsolutePath();
 		int dotIndex = mgrPath.lastIndexOf('.');
 		// Everything from the last dot on is dropped and the result lowercased, so
-		// "C:/p/Run1.gridsIc" matches "c:/p/run1.dat" too; files whose names merely begin with
-		// "run1" also match.
+		// "C:/p/Run1.gridsIc" matches "c:/p/run1.dat" too; the name must be followed by a dot, so
+		// "run10.gridsIc" does not match.
 		final String mgrPrefix = dotIndex >= 0 ?  mgrPath.substring(0, dotIndex).toLowerCase() : mgrPath.toLowerCase();
+		final String fromBaseName = new File(dotIndex >= 0 ? mgrPath.substring(0, dotIndex) : mgrPath).getName();
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             public boolean accept(File pathname) {
                 try {
                     String lowerCasePath = pathname.getCanonicalPath().toLowerCase();
                     // Canonical, lowercased paths make the match case-insensitive; backups ending
                     // in ".bak" are never copied.
-                    return lowerCasePath.startsWith(mgrPrefix) && !lowerCasePath.endsWith(".bak");
+                    return lowerCasePath.startsWith(mgrPrefix + ".") && !lowerCasePath.endsWith(".bak");
                 }
                 catch (IOException ex) {
                     // A file whose canonical path cannot be resolved is logged and skipped rather
@@ -75,11 +76,12 @@ public class GridsOnlyInundationConfigurationCopyManager extends AbstractCopyMan
 		String toCCPICFileName = RMAIO.userNameToFileName(toManagerName);
         String toOutputDirectory = toProject.getProjectDirectory() + "/inundation data/grids only configuration/";
 		FileManager fm = FileManagerImpl.getFileManager();
-        // Files keep their source names, so only the main file below is renamed by reference, not
-        // on disk.
+        // Files are copied with the source name part replaced by the target file name, keeping
+        // their extensions.
         for (File file : mgrFiles) {
             // we have to copy the configuration manager's files
-            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + file.getName()));
+            String toFileName = toCCPICFileName + file.getName().substring(fromBaseName.length());
+            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + toFileName));
         }
         RmaFile toImpactAreaSetFile = fm.getFile(toOutputDirectory + toCCPICFileName + ".gridsIc");
 		gic.setFile(toImpactAreaSetFile);

@@ -78,10 +78,13 @@ public class HoldoutGridsInundationConfigurationCopyManager
 		String toCCPICFileName = RMAIO.userNameToFileName(toManagerName);
         String toOutputDirectory = toProject.getProjectDirectory() + "/inundation data/holdout grids/";
 		FileManager fm = FileManagerImpl.getFileManager();
-        // Copied files keep their original names in the destination directory.
+        // Copied files take the target name, keeping any text after the original base name.
+        String fromFileName = mgrFile.getName();
+        int fromDot = fromFileName.lastIndexOf('.');
+        int fromBaseLength = fromDot >= 0 ? fromDot : fromFileName.length();
         for (File file : mgrFiles) {
             // we have to copy the configuration manager's files
-            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + file.getName()));
+            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + toCCPICFileName + file.getName().substring(fromBaseLength)));
         }
         RmaFile toImpactAreaSetFile = fm.getFile(toOutputDirectory + toCCPICFileName + ".holdoutGridsIc");
 		gic.setFile(toImpactAreaSetFile);

@@ -77,10 +77,13 @@ public class HoldoutInundationConfigurationCopyManager
 		String toHoldoutIcName = RMAIO.userNameToFileName(toManagerName);
         String toOutputDirectory = toProject.getProjectDirectory() + "/inundation data/holdouts/";
 		FileManager fm = FileManagerImpl.getFileManager();
-        // Files keep their source names in the destination directory.
+        // Files are renamed to the target name in the destination directory, keeping their suffixes.
+        String fromMgrName = mgrFile.getName();
+        int fromBaseLength = fromMgrName.lastIndexOf('.') >= 0 ? fromMgrName.lastIndexOf('.') : fromMgrName.length();
         for (File file : mgrFiles) {
             // we have to copy the configuration manager's files
-            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + file.getName()));
+            String toFileName = toHoldoutIcName + file.getName().substring(Math.min(fromBaseLength, file.getName().length()));
+            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + toFileName));
         }
         RmaFile toHoldoutAreaFile = fm.getFile(toOutputDirectory + toHoldoutIcName + ".holdoutIc");
 		hic.setFile(toHoldoutAreaFile);

@@ -38,12 +38,13 @@ public class ImpactAreaSetCopyManager extends AbstractCopyManager implements Cop
 		RmaFile mgrFile = fromManager.getFile();
 		String mgrPath = mgrFile.getAbsolutePath();
 		int dotIndex = mgrPath.lastIndexOf('.');
-		// Prefix match here is case-sensitive and keeps no trailing dot, so "areas" also matches
-		// "areas2.shp".
+		// Prefix match here is case-sensitive and requires a dot after the prefix, so "areas" does
+		// not match "areas2.shp".
 		final String mgrPrefix = dotIndex >= 0 ?  mgrPath.substring(0, dotIndex) : mgrPath;
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+                String path = pathname.getAbsolutePath();
+                return (path.equals(mgrPrefix) || path.startsWith(mgrPrefix + ".")) && !path.toLowerCase().endsWith(".bak");
             }
         });
 		iaMgr = new ImpactAreaSetManager();

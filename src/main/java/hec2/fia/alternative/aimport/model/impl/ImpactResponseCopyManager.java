@@ -37,14 +37,15 @@ public class ImpactResponseCopyManager extends AbstractCopyManager implements Co
 		RmaFile mgrFile = fromManager.getFile();
 		String mgrPath = mgrFile.getAbsolutePath();
 		int dotIndex = mgrPath.lastIndexOf('.');
-		// Case-sensitive prefix with no trailing dot, so "resp" also matches
-		// "resp2.impactresponse".
+		// Case-sensitive prefix; only the bare prefix or the prefix followed
+		// by a dot matches, so "resp" does not match "resp2.impactresponse".
 		final String mgrPrefix = dotIndex >= 0 ? mgrPath.substring(0, dotIndex) : mgrPath;
 
 		File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
 			@Override
             public boolean accept(File pathname) {
-				return pathname.getAbsolutePath().startsWith(mgrPrefix) &&
+				return (pathname.getAbsolutePath().startsWith(mgrPrefix + ".")
+						|| pathname.getAbsolutePath().equals(mgrPrefix)) &&
 						!pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 			}
 		});

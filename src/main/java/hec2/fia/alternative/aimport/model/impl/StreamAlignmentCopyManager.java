@@ -49,9 +49,12 @@ public class StreamAlignmentCopyManager extends AbstractCopyManager implements C
 		File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
 						@Override
 						public boolean accept(File pathname) {
-							// Prefix matching also catches longer names sharing the stem, e.g.
-							// "river" matches "river2.align"; backup files are skipped.
-							return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+							// Only the stem itself or the stem followed by an extension matches, so
+							// "river" does not match "river2.align"; backup files are skipped.
+							String path = pathname.getAbsolutePath();
+							return path.startsWith(mgrPrefix)
+									&& (path.length() == mgrPrefix.length() || path.charAt(mgrPrefix.length()) == '.')
+									&& !path.toLowerCase().endsWith(".bak");
 						}});
 		String absPath = "";
 		String ext = "";

@@ -104,15 +104,17 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 		Manager toOccupancyType = toProject.getManager("OccupancyTypeManager" , OccupancyTypeManager.class);
 		// The manager is removed before its files are deleted, so the project no longer points at
 		// files about to vanish.
-		toProject.removeManager(toOccupancyType);
+		if (toOccupancyType != null) {
+			toProject.removeManager(toOccupancyType);
+		}
 		
-		RmaFile toOccTypeFile = toOccupancyType.getFile();
+		RmaFile toOccTypeFile = (toOccupancyType != null) ? toOccupancyType.getFile() : FileManagerImpl.getFileManager().getFile(toOutputDirectory + "occtype.dbf");
 		File[] mgrFiles = toOccTypeFile.getParentFile().listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				// The absolute path is compared, so it starts with the directory rather than the
-				// file name.
-				return pathname.getAbsolutePath().startsWith("occtype") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+				// The file name is compared, since the absolute path starts with the directory
+				// rather than the file name.
+				return pathname.getName().startsWith("occtype") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 			}
 		});
 		
@@ -127,7 +129,7 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 		mgrFiles = fromOccTypeManager.getFile().getParentFile().listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				return pathname.getAbsolutePath().startsWith("occtype") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+				return pathname.getName().startsWith("occtype") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 			}
 		});
 		for (File file : mgrFiles) {
@@ -141,6 +143,10 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 								  	+ ext));
 			
 		}
+		OccupancyTypeManager occTypeMgr = new OccupancyTypeManager("OccupancyTypeManager");
+		occTypeMgr.setFile(fm.getFile(toOutputDirectory + "occtype.dbf"));
+		occTypeMgr.setModified(false);
+		toProject.addManager(occTypeMgr);
 		
 		/*****************************************************************************************************
 		 * Now handle damage category types
@@ -153,7 +159,7 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 		mgrFiles = toDamageCatFile.getParentFile().listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				return pathname.getAbsolutePath().startsWith("category") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+				return pathname.getName().startsWith("category") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 			}
 		});
 		
@@ -167,7 +173,7 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 		mgrFiles = fromDamageCatManager.getFile().getParentFile().listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
-				return pathname.getAbsolutePath().startsWith("category") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+				return pathname.getName().startsWith("category") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 			}
 		});
 		for (File file : mgrFiles) {
@@ -181,6 +187,10 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 								  	+ ext));
 			
 		}
+		DamageCategoryManager dmgCatMgr = new DamageCategoryManager();
+		dmgCatMgr.setFile(fm.getFile(toOutputDirectory + "category.dbf"));
+		dmgCatMgr.setModified(false);
+		toProject.addManager(dmgCatMgr);
 		
 		return toStructureManager;
 	}

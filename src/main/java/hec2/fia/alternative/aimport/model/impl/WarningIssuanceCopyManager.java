@@ -48,12 +48,14 @@ public class WarningIssuanceCopyManager extends AbstractCopyManager implements C
         String mgrPath = mgrFile.getAbsolutePath();
         int dotIndex = mgrPath.lastIndexOf('.');
         // For example, "/proj/x/Old.warningIssuance" gives the prefix "/proj/x/Old". Every
-        // non-.bak file in that directory whose path starts with it is copied below.
+        // non-.bak file in that directory whose path is the prefix or starts with it followed by
+        // a dot is copied below.
         final String mgrPrefix =  dotIndex >= 0 ? mgrPath.substring(0,dotIndex) :  mgrPath;
         File [] mgrFiles =  mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+                String path = pathname.getAbsolutePath();
+                return (path.startsWith(mgrPrefix + ".") || path.equals(mgrPrefix)) && !path.toLowerCase().endsWith(".bak");
             }
         });
 

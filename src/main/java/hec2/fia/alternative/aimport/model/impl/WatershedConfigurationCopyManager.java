@@ -104,12 +104,13 @@ public class WatershedConfigurationCopyManager extends  AbstractCopyManager  imp
         String mgrPath = mgrFile.getAbsolutePath();
         int dotIndex = mgrPath.lastIndexOf('.');
         // For example, "/proj/w/Old.watershedconfig" gives the prefix "/proj/w/Old". Every
-        // non-.bak file in that directory starting with it is copied.
+        // non-.bak file in that directory that is the prefix or starts with it plus a dot is copied.
         final String mgrPrefix =  dotIndex >= 0 ? mgrPath.substring(0,dotIndex) :  mgrPath;
         File [] mgrFiles =  mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+                String path = pathname.getAbsolutePath();
+                return (path.equals(mgrPrefix) || path.startsWith(mgrPrefix + ".")) && !path.toLowerCase().endsWith(".bak");
             }
         });
 

@@ -1,6 +1,7 @@
 package hec2.fia.alternative.ui;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,14 +110,14 @@ public class AlternativeHoldoutTableModel extends AbstractTableModel {
     public void validateData() throws IOException {
         StringBuilder sb = new StringBuilder();
         for (int row = 0; row < getRowCount(); row++) {
-            int rowValue = 0;
+            BigDecimal rowValue = BigDecimal.ZERO;
             for (int column = 1; column < getColumnCount(); column++) {
-                // The sum is an int, so fractional parts are dropped at each addition: 33.3 + 33.3
-                // + 33.4 adds up to 99 and fails the check.
-                rowValue += RMAIO.parseDouble(dataValues[row][column - 1], 0.0);
+                // The sum is kept in decimal, so fractional parts are kept at each addition: 33.3 + 33.3
+                // + 33.4 adds up to 100 and passes the check.
+                rowValue = rowValue.add(BigDecimal.valueOf(RMAIO.parseDouble(dataValues[row][column - 1], 0.0)));
             }
             // Every row must add up to exactly 100; all failing area names go into one message.
-            if (rowValue != 100) {
+            if (rowValue.compareTo(BigDecimal.valueOf(100)) != 0) {
                 if (sb.length() > 0) {
                     sb.append(", ");
                 }

@@ -121,23 +121,23 @@ public class AlternativeReconstructionPanel extends javax.swing.JPanel implement
         org.openide.awt.Mnemonics.setLocalizedText(mDefineMaxReconstructionPctCheckBox, org.openide.util.NbBundle.getMessage(AlternativeReconstructionPanel.class, "AlternativeReconstructionPanel.mDefineMaxReconstructionPctCheckBox.text")); // NOI18N
 
         // Keeps the zone combo box enabled only while the no-reconstruction check box is selected.
-        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, mDefineNoReconstructionCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mNoReconstructionZoneComboBox, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, mDefineNoReconstructionCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mNoReconstructionZoneComboBox, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
         mMaxReconstructionPercentText.setText(org.openide.util.NbBundle.getMessage(AlternativeReconstructionPanel.class, "AlternativeReconstructionPanel.mMaxReconstructionPercentText.text")); // NOI18N
         // The percent field is enabled only while its define check box is selected.
-        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, mDefineMaxReconstructionPctCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mMaxReconstructionPercentText, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, mDefineMaxReconstructionPctCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mMaxReconstructionPercentText, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
         mMaxReconstructionEventsText.setText(org.openide.util.NbBundle.getMessage(AlternativeReconstructionPanel.class, "AlternativeReconstructionPanel.mMaxReconstructionEventsText.text")); // NOI18N
         // The events field is enabled only while its define check box is selected.
-        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, mDefineMaxReconstructionEventsCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mMaxReconstructionEventsText, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, mDefineMaxReconstructionEventsCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mMaxReconstructionEventsText, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
         org.openide.awt.Mnemonics.setLocalizedText(mSelectNoReconstructionPolygonButton, org.openide.util.NbBundle.getMessage(AlternativeReconstructionPanel.class, "AlternativeReconstructionPanel.mSelectNoReconstructionPolygonButton.text")); // NOI18N
         // The polygon button follows the same check box as the zone combo box, so both are enabled
         // or disabled together.
-        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, mDefineNoReconstructionCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mSelectNoReconstructionPolygonButton, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ, mDefineNoReconstructionCheckBox, org.jdesktop.beansbinding.ELProperty.create("${selected}"), mSelectNoReconstructionPolygonButton, org.jdesktop.beansbinding.BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
         mSelectNoReconstructionPolygonButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -549,9 +549,11 @@ public class AlternativeReconstructionPanel extends javax.swing.JPanel implement
                         continue;
                     }
                     try {
-                        // DataStoreFinder returns null when no store handles the file, and the
-                        // next line would then throw a NullPointerException.
+                        // DataStoreFinder returns null when no store handles the file; that is
+                        // reported like a read error.
                         dataStore = DataStoreFinder.getDataStore(params);
+                        if (dataStore == null)
+                            throw new IOException("No data store can open " + f.getName());
                     } catch (IOException ex) {
                         JOptionPane.showMessageDialog(null, ex.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
                         isValidMap = false;

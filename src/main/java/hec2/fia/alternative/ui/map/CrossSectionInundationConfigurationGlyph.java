@@ -630,10 +630,10 @@ public class CrossSectionInundationConfigurationGlyph extends MapGlyph {
 					String storageAreaFile = xsection.getStorageAreaFile();
 					
 					// getValues returns a new ArrayList, so appending the storage-area values to
-					// it afterwards is allowed. A null file name here would fail inside the
-					// RmaFile constructor.
+					// it afterwards is allowed. A null storage-area file name is passed on as a
+					// null file, since it would fail inside the RmaFile constructor.
 					List aparts = getValues(new RmaFile(shapefile), "APART");
-					List parts = getValues(new RmaFile(storageAreaFile), "APART");
+					List parts = getValues(storageAreaFile == null ? null : new RmaFile(storageAreaFile), "APART");
 					aparts.addAll(parts);
 					return aparts;
 				} else {
@@ -664,7 +664,7 @@ public class CrossSectionInundationConfigurationGlyph extends MapGlyph {
 					String storageAreaFile = xsection.getStorageAreaFile();
 					
 					List Bparts = getValues(new RmaFile(shapefile), "BPART");
-					List parts = getValues(new RmaFile(storageAreaFile), "BPART");
+					List parts = getValues(storageAreaFile == null ? null : new RmaFile(storageAreaFile), "BPART");
 					Bparts.addAll(parts);
 					return Bparts;
 				} else {
@@ -695,7 +695,7 @@ public class CrossSectionInundationConfigurationGlyph extends MapGlyph {
 					String storageAreaFile = xsection.getStorageAreaFile();
 					
 					List Cparts = getValues(new RmaFile(shapefile), "CPART");
-					List parts = getValues(new RmaFile(storageAreaFile), "CPART");
+					List parts = getValues(storageAreaFile == null ? null : new RmaFile(storageAreaFile), "CPART");
 					Cparts.addAll(parts);
 					return Cparts;
 				} else {

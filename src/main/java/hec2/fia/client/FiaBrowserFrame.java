@@ -205,9 +205,12 @@ public class FiaBrowserFrame extends HecBrowserFrame
     public void newProjectAction(String startDir)
     {
         super.newProjectAction(startDir);
-        // After super returns, a current project is expected to exist; prj is not null-checked, so
-        // a cancelled creation would throw here.
+        // After super returns, a current project exists unless the creation was cancelled.
         Project prj = Project.getCurrentProject();
+        if (prj == null)
+        {
+            return;
+        }
         // Unit system 1 selects English units; every other value falls through to SI.
         if(prj.getUnitSystem()==1)
         {

@@ -281,6 +281,7 @@ public class StructureMouseAdapter extends MapMouseAdapter {
                     mStructureManagerGlyph.objectSelect(_region);
                 }
             }
+            _referenceStructure = null;
         }
         // Cleared for every button, so the next drag starts with the "first draw" mode.
         _dragging = false;

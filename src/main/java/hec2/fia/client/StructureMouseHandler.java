@@ -30,6 +30,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import rma.swing.RmaJMenuLabel;
@@ -196,9 +197,11 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
 
         // If zero structures are selected, no delete item is created here, and rMenuItem is still
         // the previous item.
-        rMenuItem.setName("DeleteStructure");
-        rMenuItem.addActionListener(this);
-        pMenu.add(rMenuItem);
+        if (glyph != null && glyph.getSelectedStructureCount() >= 1) {
+            rMenuItem.setName("DeleteStructure");
+            rMenuItem.addActionListener(this);
+            pMenu.add(rMenuItem);
+        }
 
         if (glyph != null && glyph.getSelectedStructureCount() == 1) {
             String text = hec2.fia.util.FiaI18n.getI18n("Fia.PopupMenu.Structure.Information").getText();
@@ -299,6 +302,8 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
 
                 } else if (label.equals(hec2.fia.util.FiaI18n.getI18n("Fia.PopupMenu.Structure.Information").getText())) {
                     showIndividualStructureReport(id);
+                } else if (label.equals("Paste Structure")) {
+                    pasteStructure(_pastePoint);
                 }
             } else if (label.equals("Paste Structure")) {
                 pasteStructure(_pastePoint);
@@ -349,9 +354,9 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
         JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
         int result = RMAIO.postYesNoWarning(frame,
                 "Are you sure you want to delete " + name + "?");
-        // postYesNoWarning returns 1 for "No". Any other result, including a closed dialog, goes
-        // ahead with the deletion.
-        if (result == 1) {
+        // postYesNoWarning returns 0 for "Yes". Any other result, including a closed dialog,
+        // cancels the deletion.
+        if (result != JOptionPane.YES_OPTION) {
             return;
         }
         sdl.removeObject(id);
@@ -439,7 +444,7 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
         }
         JFrame frame = (JFrame) WindowManager.getDefault().getMainWindow();
         int result = RMAIO.postYesNoWarning(frame, "Are you sure you want to delete the structure set?");
-        if (result == 1) {
+        if (result != JOptionPane.YES_OPTION) {
             return;
         }
         sdl.removeObjects(ids);

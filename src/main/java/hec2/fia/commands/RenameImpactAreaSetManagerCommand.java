@@ -67,10 +67,10 @@ public class RenameImpactAreaSetManagerCommand extends AbstractCommand {
 		});
 		for (File f1 : list) {
 			String absolutePath = f1.getAbsolutePath();
-			// Replaces every occurrence of the old name anywhere in the full path, including
-			// folder names.
-			String newAbsolutePath = absolutePath.replace(origName, mNewName);
-			f1.renameTo(new File(newAbsolutePath));
+			// Replaces every occurrence of the old name in the file name only, not in folder
+			// names.
+			String newAbsolutePath = f1.getName().replace(origName, mNewName);
+			f1.renameTo(new File(f1.getParentFile(), newAbsolutePath));
 		}
 		mManager.setFile(f);
 		mManager.setModified(true);

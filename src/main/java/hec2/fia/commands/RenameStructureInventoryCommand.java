@@ -47,7 +47,7 @@ public class RenameStructureInventoryCommand extends AbstractCommand {
 		});
 		for (File f1 : list) {
 			String absolutePath = f1.getAbsolutePath();
-			String newAbsolutePath = absolutePath.replace(origName, mNewName);
+			String newAbsolutePath = new File(f1.getParentFile(), f1.getName().replace(origName, mNewName)).getAbsolutePath();
 			// renameTo's result is ignored, so a file that cannot be moved stays under its old
 			// name silently.
 			f1.renameTo(new File(newAbsolutePath));

@@ -68,6 +68,7 @@ public class SaveAsProjectCommand implements SaveAsProjectCmd {
 
 		} catch (IOException ex) {
 			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+			return false;
 		}
 
 		return true;

@@ -19,12 +19,12 @@ public class DeleteComputationPointManagerCommand extends DeleteManagerCmd
     @Override
     public boolean doCommand()
     {
-        // The base deletion runs first; its result is returned only after the sibling files are
-        // removed.
+        // The base deletion runs first; the sibling files are removed only when it succeeds.
         boolean returnValue = super.doCommand();
+        if (!returnValue)
+            return false;
         
-        // With no manager or file there is nothing left on disk to remove, so this reports success
-        // whatever the base command returned.
+        // With no manager or file there is nothing left on disk to remove, so this reports success.
         if (_mgr == null || _mgr.getFile() == null)
             return true;
         

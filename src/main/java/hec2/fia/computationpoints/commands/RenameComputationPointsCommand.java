@@ -58,9 +58,11 @@ public class RenameComputationPointsCommand extends AbstractCommand
         for (File listed : list)
         {
             String absolutePath = listed.getAbsolutePath();
-            // Every occurrence of the old name anywhere in the full path is replaced, directory
-            // names included; the result of renameTo is not checked.
-            String newAbsolutePath = absolutePath.replace(origName, mNewName);
+            // The old base path is swapped for the new file's base path and the rest of the name
+            // is kept; the result of renameTo is not checked.
+            String newFilePath = f.getAbsolutePath();
+            String newAbsolutePath = newFilePath.substring(0, newFilePath.length() - "shp".length())
+                + absolutePath.substring(pathNoExtension.length());
             listed.renameTo(new File(newAbsolutePath));
         }
 

@@ -312,8 +312,7 @@ public class ComputationPointImportTableModel extends ShapeImportTableModel
 						{
 							featureStore.addFeatures(collection);
 							// All features are added in a single transaction. On an IOException it
-							// is rolled back, and the method still goes on to stamp the header and
-							// return true.
+							// is rolled back and the method returns false.
 							transaction.commit();
 						}
 						catch (IOException problem)
@@ -321,6 +320,7 @@ public class ComputationPointImportTableModel extends ShapeImportTableModel
 								Logger.getAnonymousLogger().log(Level.SEVERE, problem.getMessage(), problem);
 							transaction.rollback();
 							RMAIO.postError(_table,problem.getMessage());
+							return false;
 						}
 						finally
 						{

@@ -55,7 +55,8 @@ public class FileChooserShapefilePathProvider implements HoldoutComputationPoint
         final JFileChooser chooser = new JFileChooser(lastDirectory);
         chooser.addChoosableFileFilter(new RMAFilenameFilter("shp", "Shapefile (*.shp)"));
         chooser.setFileFilter(new RMAFilenameFilter("shp", "Shapefile (*.shp)"));
-        // Starts true so the loop exits after one pass unless the shape check below clears it.
+        // Cleared at the start of each pass and set again only when the picked file passes the
+        // checks below.
         boolean isValidMap = true;
         File f;
         DataStore dataStore = null;
@@ -70,6 +71,7 @@ public class FileChooserShapefilePathProvider implements HoldoutComputationPoint
                 if (f == null) {
                     return null;
                 }
+                isValidMap = false;
                 Map params = new HashMap();
                 try {
                     params.put("url", f.toURI().toURL());
@@ -85,6 +87,11 @@ public class FileChooserShapefilePathProvider implements HoldoutComputationPoint
                 } catch (IOException ex) {
                     JOptionPane.showMessageDialog(null, ex.getMessage(),
                             "Error!", JOptionPane.ERROR_MESSAGE);
+                    continue;
+                }
+                if (dataStore == null) {
+                    JOptionPane.showMessageDialog(null, BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg").getText(),
+                            BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg.Title").getText(), JOptionPane.INFORMATION_MESSAGE);
                     continue;
                 }
                 // Only the first type name is checked; a shapefile store exposes a single type.

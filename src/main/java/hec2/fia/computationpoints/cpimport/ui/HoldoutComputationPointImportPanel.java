@@ -330,7 +330,7 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 	        	s.add(attDesc.getName().toString());
 	        }	
 		}
-		catch( IOException e)
+		catch( Exception e)
 		{
 		    JOptionPane.showMessageDialog(null, e.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
 		}
@@ -469,11 +469,8 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 				Logger.getLogger(HoldoutComputationPointImportPanel.class.getName()).log(Level.INFO, "message", ex);
 		}
 
-		// toArray reuses mHoldoutContents when it is long enough and sets the slot after the last
-		// entry to null. For example, if the array held 5 entries and the list now has 3, the
-		// array keeps length 5 and index 3 becomes null. If the list is longer than the array, a
-		// new array is made instead.
-		mHoldoutContents = s.toArray(mHoldoutContents);
+		// toArray makes a new array sized to the list, so no entries from a previous area remain.
+		mHoldoutContents = s.toArray(new String[0]);
 		mHoldoutTableComboBox.setModel(new RmaListModel<String>(true, mHoldoutContents));
 		
 			//Now we begin to populate the table
@@ -534,9 +531,9 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 				Logger.getLogger(HoldoutComputationPointImportPanel.class.getName()).log(Level.INFO, "message", ex);
 		}
 
-		// The array reuse works the same way as in the CCP name handler. A shorter list leaves a
-		// null marker and the old trailing entries in place.
-		mHoldoutContents = s.toArray(mHoldoutContents);
+		// A new array is made the same way as in the CCP name handler, so a shorter list leaves
+		// no old trailing entries.
+		mHoldoutContents = s.toArray(new String[0]);
 		mHoldoutTableComboBox.setModel(new RmaListModel<String>(true, mHoldoutContents));
 		
 			//Now we begin to populate the table
@@ -560,8 +557,8 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
     				Logger.getLogger(HoldoutComputationPointImportPanel.class.getName()).log(Level.INFO, "message", ex);
 			}
 			// The table editor is set to its first distribution entry after each rebuild. With no
-			// entries, this index would be out of range.
-			mHoldoutTableComboBox.setSelectedIndex(0);
+			// entries, no selection is made.
+			if (mHoldoutTableComboBox.getItemCount() > 0) mHoldoutTableComboBox.setSelectedIndex(0);
 			mTableModel.FireChange();
 		}
 		else

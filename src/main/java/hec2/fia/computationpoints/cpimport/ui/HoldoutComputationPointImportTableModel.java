@@ -178,7 +178,9 @@ public class HoldoutComputationPointImportTableModel extends AbstractRmaTableMod
                 while (features1.hasNext()) {
                     SimpleFeature holdoutFeature = features1.next();
                     Object holdoutAttribute = holdoutFeature.getAttribute(columnName2 != null ? columnName2 : "");
-                    ri.holdout = holdoutAttribute.toString();
+                    if (holdoutAttribute != null) {
+                        ri.holdout = holdoutAttribute.toString();
+                    }
                 }
                 features1.close();
 

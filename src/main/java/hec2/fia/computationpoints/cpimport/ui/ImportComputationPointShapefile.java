@@ -125,6 +125,7 @@ public class ImportComputationPointShapefile
                 catch (CRSException ex)
                 {
                     Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                    continue;
                 }
                 // The transformed coordinates are formatted as WKT, e.g. 500000.0 and 4200000.0
                 // give "POINT (500000.0 4200000.0)". A point whose WKT fails to parse is logged

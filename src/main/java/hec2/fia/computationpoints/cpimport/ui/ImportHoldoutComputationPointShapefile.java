@@ -170,11 +170,11 @@ public class ImportHoldoutComputationPointShapefile {
                  */
                 WKTReader reader = new WKTReader();
                 try {
-                    // If the transform fails only a log entry is made, and returnPts keeps the
-                    // previous point's coordinates (zeros for the first point).
+                    // If the transform fails a log entry is made and the point is skipped.
                     t.transform(wpt.e, wpt.n, returnPts);
                 } catch (CRSException ex) {
                     Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                    continue;
                 }
 
                 // For example, 1000.5 and 2000.25 give "POINT (1000.5 2000.25)".
@@ -301,9 +301,10 @@ public class ImportHoldoutComputationPointShapefile {
 
         List fieldDescriptors = source.getFieldDescriptors();
         Map<String, AttributeDescriptor> descriptorMap = new HashMap<String, AttributeDescriptor>();
-        // Sum of APART and BPART widths; NAME and LOCATION get one extra character for the
-        // separating space.
+        // Sum of APART and BPART widths; without a name field, NAME and LOCATION get one extra
+        // character for the separating space.
         int nameLength = 0;
+        int nameFieldLength = 0;
         for (int i = 0; i < fieldDescriptors.size(); i++) {
             AiShapeFieldDescriptor fd = (AiShapeFieldDescriptor) fieldDescriptors.get(i);
 
@@ -335,6 +336,7 @@ public class ImportHoldoutComputationPointShapefile {
             // "STREAMNAME" overrides an earlier "NAME".
             if (fd.toString().toLowerCase().contains("name")) {
                 mNameField = fd.toString();
+                nameFieldLength = fd.getLength();
                 descriptorMap.put("NAME", attribBuilder.buildDescriptor("NAME", type));
             }
 
@@ -369,7 +371,7 @@ public class ImportHoldoutComputationPointShapefile {
         type = attribBuilder.buildType();
         builder.add(attribBuilder.buildDescriptor("STREAM_ST", type));
 
-        attribBuilder.setLength(nameLength + 1);
+        attribBuilder.setLength(descriptorMap.get("NAME") != null ? nameFieldLength : nameLength + 1);
         attribBuilder.setName("LOCATION");
         attribBuilder.setBinding(String.class);
         type = attribBuilder.buildType();

@@ -213,12 +213,12 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
         if (file == null) {
             return false;
         }
-        // A ".rcd" rating-curve file is read before the ".ccp" file. When it exists and parses,
-        // the method returns at once, so the ".ccp" file is not read and name, description,
-        // alignment, holdout and reservoir values keep their current values.
+        // A ".rcd" rating-curve file is read only when no ".ccp" file exists. When it parses,
+        // the method returns at once, and name, description, alignment, holdout and reservoir
+        // values keep their current values.
         String ratingCurveDefFile = file.getAbsolutePath().replace(".shp", ".rcd");
         // check to see if a rating curve def file exists, if so load it
-        if (new File(ratingCurveDefFile).exists()) {
+        if (new File(ratingCurveDefFile).exists() && !new File(file.getAbsolutePath().replace(".shp", ".ccp")).exists()) {
             try {
                 JAXBContext context = JAXBContext.newInstance(RatingCurveDefExportObject.class);
                 Unmarshaller unmarshaller = context.createUnmarshaller();

@@ -126,12 +126,13 @@ public class RatingCurveEditorPanel extends javax.swing.JPanel {
 
 		PairedDataContainer pdc = new PairedDataContainer();
 		pdc.fileName = dssFile.getAbsolutePath();
-		// The D part is not set on the pathname used for reading, so a D part stored by the browse
-		// dialog plays no role when the record is looked up.
+		// The D part stored by the browse dialog is set on the pathname used for reading, so the
+		// record is looked up by its full pathname.
 		DSSPathname pathName = new DSSPathname();
 		pathName.setAPart(ratingCurveDefinition.getAPart());
 		pathName.setBPart(ratingCurveDefinition.getBPart());
 		pathName.setCPart(ratingCurveDefinition.getCPart());
+		pathName.setDPart(ratingCurveDefinition.getDPart());
 		pathName.setEPart(ratingCurveDefinition.getEPart());
 		pathName.setFPart(ratingCurveDefinition.getFPart());
 
@@ -177,6 +178,7 @@ public class RatingCurveEditorPanel extends javax.swing.JPanel {
 		pathName.setAPart(ratingCurveDefinition.getAPart());
 		pathName.setBPart(ratingCurveDefinition.getBPart());
 		pathName.setCPart(ratingCurveDefinition.getCPart());
+		pathName.setDPart(ratingCurveDefinition.getDPart());
 		pathName.setEPart(ratingCurveDefinition.getEPart());
 		pathName.setFPart(ratingCurveDefinition.getFPart());
 		pdc.fullName = pathName.toString();

@@ -24,6 +24,8 @@ public class EventGenerator implements EventProvider
 
 	private BlockingQueue<List<Event>> _queue = new LinkedBlockingQueue<>();
 
+	private final InheritableThreadLocal<BlockingQueue<List<Event>>> _threadQueue = new InheritableThreadLocal<>();
+
 	public EventGenerator()
 	{
 	}
@@ -40,6 +42,7 @@ public class EventGenerator implements EventProvider
 		BlockingQueue<List<Event>> queue = new LinkedBlockingQueue<>();
 		_queue = queue;
 		Thread t = new Thread(() -> {
+			_threadQueue.set(queue);
 			try
 			{
 				runGenerator(xpoints, ypoints, zpoints, crs);
@@ -86,6 +89,7 @@ public class EventGenerator implements EventProvider
 	/** hands a list of events (or END_OF_QUEUE) to the iterator of the running getEvents */
 	public void addEventList(List<Event> events)
 	{
-		_queue.add(events);
+		BlockingQueue<List<Event>> queue = _threadQueue.get();
+		(queue != null ? queue : _queue).add(events);
 	}
 }

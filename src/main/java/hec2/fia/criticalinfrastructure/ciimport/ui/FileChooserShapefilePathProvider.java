@@ -79,6 +79,7 @@ public class FileChooserShapefilePathProvider implements CriticalInfrastructureI
 	            	return null;
 	
 	            f = chooser.getSelectedFile();
+	            isValidMap = false;
 	            if (f == null)
 	                return null;
 	         
@@ -99,6 +100,13 @@ public class FileChooserShapefilePathProvider implements CriticalInfrastructureI
 	            catch (IOException ex) 
 	            {
 	    			JOptionPane.showMessageDialog(null, ex.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
+	            	continue;
+	            }
+	            if (dataStore == null)
+	            {
+	            	String msg = (BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg")).getText();
+	            	String title = (BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg.Title")).getText();
+	            	JOptionPane.showMessageDialog(null, msg, title, JOptionPane.INFORMATION_MESSAGE);
 	            	continue;
 	            }
 	            // Only the first type name in the store is checked, since a shapefile holds a

@@ -19,7 +19,7 @@ import org.geotools.data.shapefile.dbf.DbaseFileHeader;
 import org.geotools.data.shapefile.dbf.DbaseFileReader;
 
 /**
- * Table model over selected columns of a dBase file, loaded once in the constructor; each row is a
+ * Table model over selected columns of a dBase file, loaded in the constructor and by setFile; each row is a
  * list holding one cell per entry in the dbf column name array.
  */
 public class CriticalInfrastructureResultsTableModel extends AbstractTableModel {
@@ -174,12 +174,17 @@ public class CriticalInfrastructureResultsTableModel extends AbstractTableModel 
     }
 
     /**
-     * This only stores the file, clears mInited and notifies listeners; rows already loaded stay
-     * as they are, because the table is filled only in the constructor.
+     * This stores the file, clears mInited, reloads the rows and notifies listeners; an
+     * IOException while loading is logged.
      */
     public void setFile(RmaFile thisFile){
             this.mFileName = thisFile;
             this.mInited = false;
+            try {
+                initTable();
+            } catch (IOException ex) {
+                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+            }
             fireTableDataChanged();
     }
 }

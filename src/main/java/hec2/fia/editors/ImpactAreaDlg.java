@@ -382,8 +382,9 @@ public class ImpactAreaDlg extends RmaJDialog implements Observer, ItemListener 
             _irData.setDescription(jTxtDescription.getText());
         }
         catch (IOException e) {
-            // An IOException is reported to the user, and the method still reaches return true.
+            // An IOException is reported to the user, and the method returns false.
             RMAIO.postError(this, e.getMessage());
+            return false;
         }
         return true;
     }

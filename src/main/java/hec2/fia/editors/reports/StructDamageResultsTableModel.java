@@ -9,9 +9,11 @@ import hec2.fia.model.lifesim.LifeSimModelResults;
 import hec2.fia.model.lifesim.LifeSimResultsManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import rma.swing.table.AbstractRmaTableModel;
 import rma.util.RMAConst;
@@ -309,8 +311,8 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
 	/**
 	 * Rounds to two decimals, e.g. 12.345 becomes 12.35; loss of life uses three.
 	 */
-	DecimalFormat df = new DecimalFormat("#############.##");
-	DecimalFormat mLifeLossFormat = new DecimalFormat("#############.###");
+	DecimalFormat df = new DecimalFormat("#############.##", new DecimalFormatSymbols(Locale.ROOT));
+	DecimalFormat mLifeLossFormat = new DecimalFormat("#############.###", new DecimalFormatSymbols(Locale.ROOT));
 	public Integer formatInt(int i){
 		if (RMAConst.isValidValue(i)){
 			return Integer.valueOf(i);

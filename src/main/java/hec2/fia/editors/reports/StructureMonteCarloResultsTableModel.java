@@ -43,8 +43,8 @@ public class StructureMonteCarloResultsTableModel extends AbstractTableModel {
         // Rows are cleared before the load starts, so the table shows nothing until the background
         // thread fires its change event.
         mRowData.clear();
-        // Each call starts a fresh thread; a second call while one is running lets both threads
-        // add to the same row list.
+        // Each call starts a fresh thread; each thread builds its own rows and hands them to the
+        // Swing thread, which replaces the row list.
         Thread t = new Thread(new UpdateRunnable(mStructureIds, mProvider));
         t.start();
     }
@@ -61,19 +61,19 @@ public class StructureMonteCarloResultsTableModel extends AbstractTableModel {
 
         @Override
         public void run() {
-            // Rows are added from this thread one by one, while the Swing thread may already read
-            // the size through getRowCount.
+            // Rows are collected in a local list on this thread and only copied into the model
+            // on the Swing thread.
+            final List<RowData> rows = new ArrayList<>();
             for (int i = 0; i < uStructureIds.length; i++) {
                 StrucutureMonteCarloResultsProvider.StructureDamage sd = uProvider.getStructureDamage(uStructureIds[i]);
                 if (sd == null) {
-                    // A null result stops the load early: later ids are skipped, the provider is
-                    // not closed and no change event is fired.
-                    return;
+                    // A null result skips this id only; later ids are still loaded.
+                    continue;
                 }
                 // Argument order is structure, other, content, car, matching the RowData
                 // constructor rather than the column order.
                 RowData rd = new RowData(sd.getName(), sd.getStructureDamage(), sd.getOtherDamage(), sd.getContentDamage(), sd.getCarDamage(), sd.getNumberTimesWet());
-                mRowData.add(rd);
+                rows.add(rd);
             }
             uProvider.close();
             // The change event is posted to the Swing event thread, since table listeners must run
@@ -81,6 +81,8 @@ public class StructureMonteCarloResultsTableModel extends AbstractTableModel {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
+                    mRowData.clear();
+                    mRowData.addAll(rows);
                     fireTableDataChanged();
                 }
             });

@@ -26,7 +26,7 @@ public class FltImageCoverageReader
 	private final AiDemMap _grid;
 	private org.opengis.referencing.crs.CoordinateReferenceSystem _defaultCrs;
 
-	public FltImageCoverageReader(String fltPath)
+	public FltImageCoverageReader(String fltPath) throws DataSourceException
 	{
 		_grid = new AiDemMap(fltPath);
 		try

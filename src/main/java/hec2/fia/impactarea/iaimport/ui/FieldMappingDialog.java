@@ -11,6 +11,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
@@ -77,8 +79,14 @@ public class FieldMappingDialog extends RmaJDialog
     _fieldMapTable.getColumnModel().getColumn(1).
       setCellRenderer(new ComboBoxRenderer());
 
-    // The name combo box shares the field descriptor model used by the table editor.
-    _nameFieldComboBox.setModel(_fieldMapModel.getFieldDescriptorComboBoxModel());
+    // The name combo box gets its own copy of the field descriptor model used by the table editor.
+    ComboBoxModel sharedModel = (ComboBoxModel) _fieldMapModel.getFieldDescriptorComboBoxModel();
+    DefaultComboBoxModel nameModel = new DefaultComboBoxModel();
+    for (int i = 0; i < sharedModel.getSize(); i++) {
+      nameModel.addElement(sharedModel.getElementAt(i));
+    }
+    nameModel.setSelectedItem(sharedModel.getSelectedItem());
+    _nameFieldComboBox.setModel(nameModel);
     _nameFieldComboBox.addActionListener(this);
   }
 

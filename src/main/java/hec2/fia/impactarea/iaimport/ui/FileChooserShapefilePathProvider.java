@@ -58,7 +58,7 @@ public class FileChooserShapefilePathProvider implements ImportImpactAreaPanel.S
     chooser.addChoosableFileFilter(new RMAFilenameFilter("shp", "Shapefile (*.shp)"));
     chooser.setFileFilter(new RMAFilenameFilter("shp", "Shapefile (*.shp)"));
 
-    boolean isValidMap = true;
+    boolean isValidMap = false;
     File f;
     DataStore dataStore = null;
     try {

@@ -73,6 +73,7 @@ public class ImpactAreaShapeImport extends ShapeImport {
             }
             // Bounds that do not nest mean separate areas, which cannot form one impact area, so
             // the check stops at the first such pair.
+            largestClockwiseRegion = null;
             return false;
           }
         }

@@ -5,6 +5,7 @@ import hec.io.dbf.annotations.Column;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * One threshold crossing found by the compute, with the time it happened and a copy of the rule's
@@ -64,6 +65,7 @@ public class ImpactComputeRecord {
     /**
      * @return the time
      */
+    @XmlTransient
     public int getTime() {
         return time;
     }

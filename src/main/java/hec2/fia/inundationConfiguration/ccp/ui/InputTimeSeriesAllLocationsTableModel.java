@@ -39,6 +39,7 @@ public class InputTimeSeriesAllLocationsTableModel extends BaseTimeSeriesTableMo
 			}
 			idx++;
 		}
+		mBaseList = ccpLocationDefinitions;
 	}
 	
 	public void setData(CCPEvent ccpEvent,List<CCPLocationDefinition> ccpLocationDefinitionList)

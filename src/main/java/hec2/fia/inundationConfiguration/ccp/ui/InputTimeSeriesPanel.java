@@ -69,6 +69,7 @@ public class InputTimeSeriesPanel extends JPanel
 		new TableCellListener(mHydrographTable, new RatingCurveActionListener());
 
 		mRatingCurveTableModel = new RatingCurveTableModel();
+		mRatingCurveTable.setModel(mRatingCurveTableModel);
 
 		//Restore the last used directory
 		Preferences p = Preferences.userNodeForPackage(this.getClass()).node("SelectedGridFile");
@@ -521,6 +522,7 @@ public class InputTimeSeriesPanel extends JPanel
 		pathName.setAPart(ratingCurveDefinition.getAPart());
 		pathName.setBPart(ratingCurveDefinition.getBPart());
 		pathName.setCPart(ratingCurveDefinition.getCPart());
+		pathName.setDPart(ratingCurveDefinition.getDPart());
 		pathName.setEPart(ratingCurveDefinition.getEPart());
 		pathName.setFPart(ratingCurveDefinition.getFPart());
 
@@ -570,6 +572,7 @@ public class InputTimeSeriesPanel extends JPanel
 		pathName.setAPart(ratingCurveDefinition.getAPart());
 		pathName.setBPart(ratingCurveDefinition.getBPart());
 		pathName.setCPart(ratingCurveDefinition.getCPart());
+		pathName.setDPart(ratingCurveDefinition.getDPart());
 		pathName.setEPart(ratingCurveDefinition.getEPart());
 		pathName.setFPart(ratingCurveDefinition.getFPart());
 

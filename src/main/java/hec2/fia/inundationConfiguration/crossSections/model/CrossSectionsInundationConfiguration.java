@@ -214,6 +214,10 @@ public class CrossSectionsInundationConfiguration extends AbstractManager implem
 		}
 		
 		WatershedConfiguration managerByPath = (WatershedConfiguration)getProject().getManagerByPath(watershedConfigurationPath.getAbsolutePath(), WatershedConfiguration.class);
+		if(managerByPath == null)
+		{
+			return Collections.EMPTY_LIST;
+		}
 		RmaFile computationPointsFile = managerByPath.getCrossSectionsFile();
 		if(computationPointsFile == null)
 		{

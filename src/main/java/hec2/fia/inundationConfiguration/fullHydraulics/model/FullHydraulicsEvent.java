@@ -78,6 +78,7 @@ public class FullHydraulicsEvent implements InundationConfigurationEvent, IHoldo
         this.mResSimOutputFilePath = fe.mResSimOutputFilePath;
         this.computeEventName = fe.computeEventName;
         this.holdoutComputeType = fe.holdoutComputeType;
+        this.mResSimOutputEPart = fe.mResSimOutputEPart;
         this.mResSimOutputFPart = fe.mResSimOutputFPart;
     }
 

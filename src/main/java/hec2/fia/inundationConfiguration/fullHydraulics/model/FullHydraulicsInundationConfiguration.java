@@ -146,7 +146,7 @@ public class FullHydraulicsInundationConfiguration extends AbstractManager imple
     public void deleteEvents() {
         mEvents.clear();
         setModified(true);
-        mChangeSupport.firePropertyChange("EVENTS", mEvents, mEvents);
+        mChangeSupport.firePropertyChange("EVENTS", null, mEvents);
     }
 
     public List<FullHydraulicsEvent> getEvents() {

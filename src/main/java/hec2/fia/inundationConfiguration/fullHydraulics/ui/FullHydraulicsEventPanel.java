@@ -576,7 +576,6 @@ public class FullHydraulicsEventPanel extends JPanel  {
         } catch (InterruptedException | ExecutionException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
             JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
-            return;
         }
 
         mEventNameText.setText(mEvent != null ? mEvent.getName() : "");

@@ -237,7 +237,7 @@ public class GridEventMapObject extends MapObject
     
     /**
      * Builds a record only when the map has an identifier with no record yet; otherwise returns
-     * null and the existing record stays.
+     * the existing record so it stays.
      */
     private GlyphDataRecord createDataRecord(MapObject mapObject, ColorContour cc)
     {
@@ -265,6 +265,6 @@ public class GridEventMapObject extends MapObject
             }
             mapId.setGlyphDataRecord(o);
         }
-        return o;
+        return mapId != null ? mapId.getGlyphDataRecord() : o;
     }
 }

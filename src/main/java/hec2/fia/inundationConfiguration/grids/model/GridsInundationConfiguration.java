@@ -235,11 +235,12 @@ public class GridsInundationConfiguration extends AbstractManager implements Inu
     
     public void deleteEvents() {
         // Assumes mEvents is non-null, unlike the other event methods.
+        List<GridEvent> oldEvents = new ArrayList<GridEvent>(mEvents);
         mEvents.clear();
         setModified(true);
-        // Old and new values are the same list, and PropertyChangeSupport skips events whose
-        // non-null old and new values are equal, so listeners are not notified here.
-        mChangeSupport.firePropertyChange("EVENTS", mEvents, mEvents);
+        // Old value is a copy taken before clearing, so listeners are notified whenever events
+        // were removed.
+        mChangeSupport.firePropertyChange("EVENTS", oldEvents, mEvents);
     }
     
     @Override

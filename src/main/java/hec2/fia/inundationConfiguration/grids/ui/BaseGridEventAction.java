@@ -143,9 +143,14 @@ public abstract class BaseGridEventAction extends AbstractAction{
         
         @Override
         public Object call() throws Exception {
-            mCfg.saveEvent(mEvt);
-            pm.setProgress(pm.getMaximum());
-            return "FINISHED";
+            try {
+                mCfg.saveEvent(mEvt);
+                pm.setProgress(pm.getMaximum());
+                return "FINISHED";
+            } catch (Exception ex) {
+                Logger.getLogger(BaseGridEventAction.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                throw ex;
+            }
         }
         
     }
@@ -167,18 +172,28 @@ public abstract class BaseGridEventAction extends AbstractAction{
         
         @Override
         public String call() throws Exception {
-            String convertedTifFileName = RMAIO.getFileFromPath(filepath);
-            // Replaces only the last extension; a name with no dot just gets ".tif" appended.
-            int idx = convertedTifFileName.lastIndexOf(".");
-            if (idx>=0) {
-                convertedTifFileName = convertedTifFileName.substring(0, idx) + ".tif";
+            try {
+                String convertedTifFileName = RMAIO.getFileFromPath(filepath);
+                // Replaces only the last extension; a name with no dot just gets ".tif" appended.
+                int idx = convertedTifFileName.lastIndexOf(".");
+                if (idx>=0) {
+                    convertedTifFileName = convertedTifFileName.substring(0, idx) + ".tif";
+                }
+                // A numbered prefix keeps grids with the same base name in distinct destination files.
+                String mapsDir = AppDaddy.getWorkspace().getWorkspacePath() + "/maps/";
+                String destinationTifFile = mapsDir + convertedTifFileName;
+                int copy = 1;
+                while (new File(destinationTifFile).exists()) {
+                    destinationTifFile = mapsDir + (copy++) + "_" + convertedTifFileName;
+                }
+                TiffConversion conversion = new TiffConversion(new File(filepath), new File(destinationTifFile), null);
+                conversion.runConversion(null);
+                pm.setProgress(progressIdx);
+                return destinationTifFile;
+            } catch (Exception ex) {
+                Logger.getLogger(BaseGridEventAction.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                throw ex;
             }
-            // Grids with the same base name map to the same destination file.
-            String destinationTifFile = AppDaddy.getWorkspace().getWorkspacePath() + "/maps/" + convertedTifFileName;
-            TiffConversion conversion = new TiffConversion(new File(filepath), new File(destinationTifFile), null);
-            conversion.runConversion(null);
-            pm.setProgress(progressIdx);
-            return destinationTifFile;
         }
         
     }

@@ -451,6 +451,7 @@ public class GridsCrossSectionsInundationConfiguration extends AbstractManager
 		// Null is stored as an empty string, so a value written here always appears in the saved
 		// file.
 		mEpart = (timeStep != null) ? timeStep : "";
+		setModified(true);
 	}
 
     /**

@@ -32,8 +32,7 @@ public class HoldoutGridsEvent implements InundationConfigurationEvent, IHoldout
     }
 
     /**
-     * Copy constructor. The E-Part is not copied and keeps its empty default, and the F-Part is
-     * taken from the source's description rather than its F-Part.
+     * Copy constructor. The E-Part and F-Part are copied from the source.
      */
     public HoldoutGridsEvent(HoldoutGridsEvent he) {
         mName = he.mName;
@@ -44,7 +43,8 @@ public class HoldoutGridsEvent implements InundationConfigurationEvent, IHoldout
         mResSimOutputFilePath = he.mResSimOutputFilePath;
         computeEventName = he.computeEventName;
         holdoutComputeType = he.holdoutComputeType;
-        mResSimOutputFPart = he.mDescription;
+        mResSimOutputFPart = he.mResSimOutputFPart;
+        mResSimOutputEPart = he.mResSimOutputEPart;
     }
     @Override
     public String getComputeEventName() {

@@ -127,11 +127,11 @@ public class HoldoutGridsInundationConfiguration extends AbstractManager impleme
     }
 
     public void deleteEvents() {
+        List<HoldoutGridsEvent> oldEvents = new ArrayList<>(this.mEvents);
         this.mEvents.clear();
         setModified(true);
-        // The old and new values are the same list, so PropertyChangeSupport does not send this
-        // event to listeners.
-        mChangeSupport.firePropertyChange("EVENTS", mEvents, this.mEvents);
+        // The old value is a copy taken before clearing, so listeners see the events removed.
+        mChangeSupport.firePropertyChange("EVENTS", oldEvents, this.mEvents);
     }
 
     public List<HoldoutGridsEvent> getEvents() {

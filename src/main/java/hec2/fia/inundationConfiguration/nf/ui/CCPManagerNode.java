@@ -35,6 +35,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class CCPManagerNode
     extends ManagerNode implements PropertyChangeListener
 {
+    private volatile int mUpdateGeneration;
 
     public CCPManagerNode ()
     {
@@ -107,6 +108,7 @@ public class CCPManagerNode
         ccpm.readData ();
 
         // Children are cleared first so a null DSS path leaves the node empty rather than stale.
+        final int generation = ++mUpdateGeneration;
         removeAllChildren ();
 
         if (dssFilePath == null)
@@ -146,6 +148,10 @@ public class CCPManagerNode
                             (CCPInundationConfiguration)
                                 getManager ();
 
+                        if (generation != mUpdateGeneration)
+                        {
+                            return;
+                        }
                         Collection<String> values = uniqueMap.values ();
                         for (String string : values)
                         {

@@ -42,6 +42,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class CrossSectionsManagerNode
     extends ManagerNode implements PropertyChangeListener
 {
+    private int mUpdateCount;
+
     public CrossSectionsManagerNode ()
     {
         super ("");
@@ -76,6 +78,7 @@ public class CrossSectionsManagerNode
     {
         // Children are cleared before the null check so an unset DSS path leaves the node empty.
         removeAllChildren ();
+        final int updateCount = ++mUpdateCount;
         if (dssFilePath == null)
         {
             return;
@@ -110,6 +113,10 @@ public class CrossSectionsManagerNode
                 {
                     public void run ()
                     {
+                        if (updateCount != mUpdateCount)
+                        {
+                            return;
+                        }
                         Collection<String> values = uniqueMap.values ();
                         for (String string : values)
                         {
@@ -122,8 +129,7 @@ public class CrossSectionsManagerNode
             }
         };
         Thread t = new Thread (r1);
-        // Each property change starts another thread; overlapping runs can each add their own
-        // children after a single clear.
+        // Each property change starts another thread; only the latest run adds its children.
         t.start ();
     }
 

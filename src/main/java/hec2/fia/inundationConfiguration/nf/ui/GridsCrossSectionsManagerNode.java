@@ -320,7 +320,7 @@ public class GridsCrossSectionsManagerNode extends ManagerNode{
 
  /**
   * Adds a glyph record with a color contour scaled to the grid's elevation range, only when the
-  * map has none yet; otherwise it returns null and leaves the existing record in place.
+  * map has none yet; otherwise it returns the existing record and leaves it in place.
   */
  private static GlyphDataRecord createDataRecord(MapObject mapObject, ColorContour cc)  
  { MapIdentifier mapId = mapObject.getMapIdentifier();
@@ -352,7 +352,7 @@ public class GridsCrossSectionsManagerNode extends ManagerNode{
          ((ElevationGlyphDataRecord)o).setColorContour(cc);
      mapId.setGlyphDataRecord(o);
  }
- return o;
+ return mapId != null ? mapId.getGlyphDataRecord() : o;
 }
 
 }

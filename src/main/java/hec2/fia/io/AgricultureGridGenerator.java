@@ -171,6 +171,7 @@ public class AgricultureGridGenerator extends AgricultureGenerator
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			addError("Could not import the raster: " + e.getMessage());
 		}
         System.out.println("Returning from creating SMRMP");
 	}

@@ -70,11 +70,14 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 		int maxProgress = 0;
 		try
 		{
+			mErrorBuffer.setLength(0);
 			if (!validate())
 			{
+				List errors = new ArrayList();
+				errors.add(mErrorBuffer.toString());
+				fireGeneratorFinished(errors);
 				return;
 			}
-			mErrorBuffer.setLength(0);
 			// Fifty extra steps leave room after the per-shape progress for writing and converting
 			// the grid, and the finally block fills the bar to this value.
 			maxProgress = mAgGridShapefile.getShapes().size() + 50;
@@ -256,11 +259,11 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 					// four cells inside the shape is assigned.
 					distributionFraction = RmaMath.decimalToFraction(distributionPercent);
 				}
-				for (double x = shapeExt.w; x < shapeExt.e && !_progressMonitor.isCanceled(); x += mGridCellWidth)
+				for (double x = agExtents.w + Math.floor((shapeExt.w - agExtents.w) / mGridCellWidth) * mGridCellWidth; x < shapeExt.e && !_progressMonitor.isCanceled(); x += mGridCellWidth)
 				{
 					// Scans from north to south inside the shape's extent, testing the centre of
 					// each cell.
-					for (double y = shapeExt.n; y > shapeExt.s && !_progressMonitor.isCanceled(); y -= mGridCellHeight)
+					for (double y = agExtents.n - Math.floor((agExtents.n - shapeExt.n) / mGridCellHeight) * mGridCellHeight; y > shapeExt.s && !_progressMonitor.isCanceled(); y -= mGridCellHeight)
 					{
 						double gridCntrX = x + mGridCellWidth / 2.0d;
 						double gridCntrY = y - mGridCellHeight / 2.0d;
@@ -333,8 +336,8 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 		{
 			_progressMonitor.setNote("Writing Grid File");
 			// Cells are taken as square, using the width for the cell size. The lower-left origin
-			// is the west and south edge of the extent.
-			writeGrid(numVCells, numHCells, agExtents.w, agExtents.s, (float) mGridCellWidth, -1, agGrid);
+			// is the west edge and the southern edge of the last row below the north edge.
+			writeGrid(numVCells, numHCells, agExtents.w, agExtents.n - numVCells * mGridCellHeight, (float) mGridCellWidth, -1, agGrid);
 		}
 		catch (IOException ie)
 		{

@@ -378,8 +378,8 @@ public class HazusInventoryGenerator extends HazusGenerator
     @Override
     public void run() 
     {
-        // The writer thread is started before the input files are checked. Early returns therefore
-        // leave it polling with mQuitOnFinishLast still false.
+        // The writer thread is started before the input files are checked. The finally block sets
+        // mQuitOnFinishLast, so early returns and failures end it too.
         STRUCTURE_COUNT = mStructureManager != null ? mStructureManager.getNumberStructures() :0;
         StructureLoadManagerThread structureLoaderThread = new StructureLoadManagerThread();
         structureLoaderThread.setStructureManager(mStructureManager);
@@ -876,6 +876,7 @@ public class HazusInventoryGenerator extends HazusGenerator
         } 
         finally
         {
+            structureLoaderThread.setQuitOnFinishLast(true);
             if(this._progressMonitor != null) 
             {
                 this._progressMonitor.setProgress(this._progressMonitor.getMaximum());
@@ -1512,7 +1513,7 @@ public class HazusInventoryGenerator extends HazusGenerator
         Queue<Structure> mQueue = new ConcurrentLinkedQueue<Structure>();
         
         private boolean mFinished = false;
-        private boolean mQuitOnFinishLast = false;
+        private volatile boolean mQuitOnFinishLast = false;
         private StructureProvider mManager = null;
         
         Statement mStatement = null;
@@ -1564,7 +1565,7 @@ public class HazusInventoryGenerator extends HazusGenerator
                 {
                     // The writer exits only when the queue is empty and quitting has been
                     // requested. Items stored before setQuitOnFinishLast are drained first.
-                    if(mQuitOnFinishLast) break;
+                    if(mQuitOnFinishLast && mQueue.isEmpty()) break;
                 
                     try
                     {

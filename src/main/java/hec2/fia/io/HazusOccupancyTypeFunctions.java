@@ -74,7 +74,7 @@ public class HazusOccupancyTypeFunctions
       String tempDirectory = System.getProperty("java.io.tmpdir");
       // The cached file name is fixed, so a copy already in the temp directory is used regardless
       // of the path given.
-      String HAZUS_FILE = tempDirectory + "hazus_occupancytype_functions.xls";
+      String HAZUS_FILE = new File(tempDirectory, "hazus_occupancytype_functions.xls").getPath();
       File f = new File(HAZUS_FILE);
       if (!f.exists())
       {

@@ -175,7 +175,7 @@ public class OccupancyTypeImporter {
     /**
      * Walks the legacy file in ID_TAG order, building and storing one OccupancyType per row and
      * recording the legacy FD_ID against the id given on storing. Any exception ends the walk
-     * silently, keeping the rows already stored.
+     * and is reported, keeping the rows already stored.
      */
     protected void runLegacyImport()
     {
@@ -219,13 +219,16 @@ public class OccupancyTypeImporter {
 		}
 		catch (Exception e)
 		{
+			System.err.println("Import stopped after " + STRUCT_COUNT + " structures");
+			System.err.println(e.getMessage());
+			e.printStackTrace();
 		}
 
         }
 
     /**
-     * Binds each legacy column by name. A missing column stops binding at that point, leaving the
-     * later fields null, so the first row read afterwards throws.
+     * Binds each legacy column by name. A missing column stops binding at that point and throws,
+     * ending the import.
      */
     private void mapCoordinateFields(Data4jni data)
     {
@@ -285,7 +288,7 @@ public class OccupancyTypeImporter {
         } catch(Exception e) {
         	System.out.println("An Exception occurred when mapping the Legacy Structure Database File");
         	System.out.println(e.getMessage());
-            return;
+            throw new RuntimeException(e);
         }
     }
 
@@ -329,6 +332,7 @@ public class OccupancyTypeImporter {
             System.out.println("Exception!");
             System.out.println(e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -191,6 +191,8 @@ public class PointPolygonInventoryGenerator extends ShapefileInventoryGenerator 
 					}
 				} catch (CRSException ex) {
 					Logger.getLogger(PointPolygonInventoryGenerator.class.getName()).log(Level.SEVERE, ex.getMessage());
+					errorBuffer.append("Coordinate transform failed for shape at row ").append(i).append(
+							".  Import stopped.\n");
 					// A failed transform ends the whole import rather than saving a structure with
 					// coordinates in the wrong system.
 					break;

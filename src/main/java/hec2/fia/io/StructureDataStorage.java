@@ -286,10 +286,11 @@ public class StructureDataStorage extends DBFDataStorage{
                 // Numeric values waiting to be scaled, one per structure in the current block.
                 // They are used only for fill options 6-9.
                 double[] structFillValues = new double[BLOCK_SIZE];
-                // Shared by the line options 6-9 and the size options 6-9. If both kinds are
-                // chosen, the size value is written after the line value for each structure, so
-                // the size metric is what gets scaled for both.
+                // Used by the line options 6-9.
                 double[] structLineValues = new double[BLOCK_SIZE];
+                // Used by the size options 6-9.
+                double[] structSizeValues = new double[BLOCK_SIZE];
+                List sSizeValList = new ArrayList(); //<double[]>
 		
 				// Create all the vectors
                 List idArrayVec  = new  ArrayList();
@@ -554,6 +555,8 @@ public class StructureDataStorage extends DBFDataStorage{
                                                         {
                                                             sLineValList.add(structLineValues);
                                                             structLineValues = new double[BLOCK_SIZE];
+                                                            sSizeValList.add(structSizeValues);
+                                                            structSizeValues = new double[BLOCK_SIZE];
                                                         }
 
                                                         blockStartTime =  System.currentTimeMillis();
@@ -663,13 +666,13 @@ public class StructureDataStorage extends DBFDataStorage{
                                                 else if (sizeID == 0)
                                                     drawAttrArray[BLOCK_INDEX] |= (maxSize & 0xFF) << 24;
                                                 else if (sizeID == 6) // Structure Value 
-                                                        structLineValues[BLOCK_INDEX] = structVal;
+                                                        structSizeValues[BLOCK_INDEX] = structVal;
                                                 else if (sizeID == 7) // Content Value
-                                                        structLineValues[BLOCK_INDEX] = contentVal;
+                                                        structSizeValues[BLOCK_INDEX] = contentVal;
                                                 else if (sizeID == 8) // Other Value
-                                                        structLineValues[BLOCK_INDEX] = otherVal;
+                                                        structSizeValues[BLOCK_INDEX] = otherVal;
                                                 else if (sizeID == 9) // Total value 
-                                                        structLineValues[BLOCK_INDEX] = structVal + contentVal + otherVal;
+                                                        structSizeValues[BLOCK_INDEX] = structVal + contentVal + otherVal;
                                                         
 						structNamesVec.add(name);
 						
@@ -694,6 +697,7 @@ public class StructureDataStorage extends DBFDataStorage{
 						// Add the last set of values
 						sFillValList.add(structFillValues);
 						sLineValList.add(structLineValues);
+						sSizeValList.add(structSizeValues);
 	
 						// Add the last block arrays to the vectors so that
 						// everything gets carried over to the StructureContainer
@@ -826,9 +830,8 @@ public class StructureDataStorage extends DBFDataStorage{
                                                         for(int b = 0; b < numBlocks; b++)
 							{
 								drawAttrArray = (int[])drawAttrArrayVec.get(b);
-								// This reads sLineValList because size values share the line value
-								// blocks.
-								double[] tmp = (double[])sLineValList.get(b);
+								// This reads the size value blocks.
+								double[] tmp = (double[])sSizeValList.get(b);
 								
 								for(int t = 0; t < BLOCK_SIZE; t++)
 								{

@@ -29,7 +29,7 @@ public class HazusCropLossFunctionReader
     private static final String UNIQUE_CROP_NAME_QUERY = "select DISTINCT(Crop) as CropName from flAgDmgFn";
     
     // Parameterized query used to retrieve Agricultural Damage Curves
-    private static final String CROP_FUNCTION_QUERY = "select * from flAgDmgFn where Crop=? Order By 'SortOrder'";
+    private static final String CROP_FUNCTION_QUERY = "select * from flAgDmgFn where Crop=? Order By SortOrder";
     
     // Query to get the size of a particular function
     private static final String CROP_FUNCTION_SIZE_QUERY = "select COUNT(Crop) as size from flAgDmgFn where Crop=?";

@@ -146,7 +146,7 @@ public class AgricultureNassGlyph extends MapGlyph {
 			WritableRaster wraster = raster.createCompatibleWritableRaster();
 			// The pixels are copied into a writable raster first because dispose(true) on the next
 			// line may release the source imagery.
-			wraster.setDataElements (0, 0, raster);
+			wraster.setDataElements (-raster.getMinX(), -raster.getMinY(), raster);
 			resample.dispose (true);
 
 			ColorModel cm = rInt.getColorModel();

@@ -310,7 +310,15 @@ public class StructureManagerGlyph extends MapGlyph
     }
 
     public boolean createNewStructure(LocalPt pt) {
-        WorldPt wp = getMapPanel().scale().lp2wp(pt);
+        WorldPt wp;
+        try {
+            wp = new TransformMapScale(getMapPanel().scale(),
+                    DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem(),
+                    getMap().getCoordinateReferenceSystem()).lp2wp(pt);
+        } catch (CRSException ex) {
+            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+            return false;
+        }
         StructureManager sm = getStructureManager();
         // The current time in milliseconds makes the default name unique per click, unless two
         // structures are made in the same millisecond.

@@ -106,8 +106,8 @@ public class AgCropDamage extends AbstractDBFObject
     }
 
     /**
-     * Copies only alternative name, crop damage and simulation name beyond the base fields; impact
-     * area name and area flooded are not copied.
+     * Copies alternative name, crop damage, simulation name, impact area name and area flooded
+     * beyond the base fields.
      */
     public void copyInto(AgCropDamage agDamage)
     {
@@ -117,6 +117,8 @@ public class AgCropDamage extends AbstractDBFObject
         mAlternativeName = agDamage.mAlternativeName;
         mCropDamage = agDamage.mCropDamage;
         mSimulationName = agDamage.mSimulationName;
+        mImpactAreaName = agDamage.mImpactAreaName;
+        mAreaFlooded = agDamage.mAreaFlooded;
     }
 
     @Override

@@ -44,15 +44,18 @@ public class AgCropDamageDataList extends AbstractManager
         _dataStorage = new DBFDataStorage(filePath, AgCropDamage.class
                 .getName(), "");
         _dataStorage.init();
+        DataStruct[] existing = _dataStorage.getObjectList(AgCropDamage.class.getName());
+        if (existing != null)
+            _nextId = existing.length;
         return _dataStorage;
     }
 
     public void addAgricultureCropDamage(AgCropDamage iaDamage)
     {
-        // Ids come from an in-memory counter starting at 0 each time an instance is created, not
-        // from the existing records.
-        iaDamage.setId(_nextId++);
+        // Ids come from an in-memory counter that starts after the records already in the file
+        // when the storage is first opened.
         DataStorage storage = this.getDataStorage();
+        iaDamage.setId(_nextId++);
         storage.storeObject(iaDamage);
     }
 

@@ -228,16 +228,15 @@ public class AgricultureGridCrop extends AbstractDBFObject {
         if (mInitialMaxPercentLoss != Double.NEGATIVE_INFINITY)
             return mInitialMaxPercentLoss;
 
-        if (mCropLossFunction == null || mCropLossFunction[1] == null){
+        if (mCropLossFunction == null || mCropLossFunction.length < 2 || mCropLossFunction[1] == null){
             Logger.getLogger(this.getClass().toString()).
                 log(Level.WARNING,"Crop "+getName()+ " : Undefined CropLossFunction in getInitialMaxPercent()");
             return 0;
         }
 
-        // The scan starts at entry 1, so entry 0 of the loss row is never considered. With only
-        // one entry, the loop does not run and NEGATIVE_INFINITY stays cached, so the method
-        // recomputes on every call.
-        for (int i=1; i<mCropLossFunction[1].length; i++){
+        // The scan covers every entry of the loss row. With no entries, the loop does not run
+        // and NEGATIVE_INFINITY stays cached, so the method recomputes on every call.
+        for (int i=0; i<mCropLossFunction[1].length; i++){
             if (mInitialMaxPercentLoss < mCropLossFunction[1][i]){
                 mInitialMaxPercentLoss = mCropLossFunction[1][i];
             }
@@ -252,13 +251,13 @@ public class AgricultureGridCrop extends AbstractDBFObject {
 
         // Index 2 is the last-plant loss row, which updateCropLossFunction adds as zeros for older
         // data.
-        if (mCropLossFunction == null || mCropLossFunction[2] == null){
+        if (mCropLossFunction == null || mCropLossFunction.length < 3 || mCropLossFunction[2] == null){
             Logger.getLogger(this.getClass().toString()).
                 log(Level.WARNING,"Crop "+getName()+ " : Undefined CropLossFunction in getReducedMaxPercent()");
             return 0;
         }
 
-        for (int i=1; i<mCropLossFunction[2].length; i++){
+        for (int i=0; i<mCropLossFunction[2].length; i++){
             if (mLastPlantMaxPercentLoss < mCropLossFunction[2][i]){
                 mLastPlantMaxPercentLoss = mCropLossFunction[2][i];
             }
@@ -585,7 +584,8 @@ public class AgricultureGridCrop extends AbstractDBFObject {
 
         // Row 2 is rebuilt as row 1 scaled by the percentage. For example, a loss of 40 with 5
         // gives 2. The array must have at least three rows when it has any. The cached reduced
-        // maximum is not reset here.
+        // maximum is reset here so it is recomputed from the new row.
+        mLastPlantMaxPercentLoss = Double.NEGATIVE_INFINITY;
         for (int i=0; (mCropLossFunction.length >= 1 && i<mCropLossFunction[1].length); i++){
             mCropLossFunction[2][i] = (mCropLossFunction[1][i]*(mLastPlantLossPct/100));
         }

@@ -45,7 +45,7 @@ public class AgricultureGridManager extends ElevationMapManager implements IAgri
      */
     private void openDataManager() {
         // The storage is opened lazily on first use, from whatever path is set at that time.
-        // Changing the path later does not reopen it.
+        // Changing the path later clears it, so it is opened again from the new path on next use.
         mCropDataManager = new DBFDataStorage(mCropDataFilePath, AgricultureGridCrop.class.getName(), "");
         // When init fails the storage object is still kept, so later calls use it in its failed
         // state rather than opening it again.
@@ -64,6 +64,7 @@ public class AgricultureGridManager extends ElevationMapManager implements IAgri
 
     public void setCropDataFilePath(String path) {
             mCropDataFilePath = path;
+            mCropDataManager = null;
     }
 
     @Override

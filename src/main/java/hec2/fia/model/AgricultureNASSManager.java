@@ -366,9 +366,9 @@ public class AgricultureNASSManager extends AbstractXMLManager implements IAgric
 		try
 		{
 			this.loadImageData(true);
-			// Point2D is filled as (northing, easting), so the coverage is evaluated with x = n
-			// and y = e.
-			wpt.setLocation(pt.n, pt.e);
+			// Point2D is filled as (easting, northing), so the coverage is evaluated with x = e
+			// and y = n.
+			wpt.setLocation(pt.e, pt.n);
 			values = this.mGridCoverage.evaluate(wpt, values);
 			return values[0];
 		}

@@ -56,7 +56,7 @@ public class DamageFunction extends AbstractDBFObject {
 	 * Shared by every instance once the first mapping is built, so later instances reuse it
 	 * instead of adding the field mappings again.
 	 */
-	static DBFMappingClass DBF_MAP;
+	static volatile DBFMappingClass DBF_MAP;
 
 	public DamageFunction() {
 		super();
@@ -103,9 +103,6 @@ public class DamageFunction extends AbstractDBFObject {
 		if (_dbfMap == null) {
 			_dbfMap = new DBFMappingClass();
 		}
-		// The shared map is published before the parent and field mappings are added, so a later
-		// instance can pick it up before they are complete.
-		DBF_MAP = _dbfMap;
 		super.createMappingInfo();
 		// The parent call may leave _dbfMap null, so it is created again before the field mappings
 		// are added.
@@ -116,6 +113,8 @@ public class DamageFunction extends AbstractDBFObject {
 		_dbfMap.addDbfMap("_errorType", "ERR_TYPE", 'N', 10, 0, false);
 		// The whole table is stored as one memo field, error parameters included.
 		_dbfMap.addDbfMap("_function", "DMG_FUNC", 'M', 10, 0, false);
+		// The shared map is published only after the parent and field mappings are added.
+		DBF_MAP = _dbfMap;
 	}
 
 	/**
@@ -509,9 +508,8 @@ public class DamageFunction extends AbstractDBFObject {
 			}
 		}
 
-		// The type is checked and stored before the shape is checked, so a wrong-width table
-		// throws after the error type has already changed.
-		setErrorType(eType);
+		// The shape is checked and stored before the type is stored, so a wrong-width table
+		// throws before the error type changes.
 		switch (eType) {
 		case ErrorDistributionType.NONE:
 			storeNoneDistribution(eType, function);
@@ -529,6 +527,7 @@ public class DamageFunction extends AbstractDBFObject {
 		default:
 			break;
 		}
+		setErrorType(eType);
 	}
 
 	/*
@@ -651,10 +650,12 @@ public class DamageFunction extends AbstractDBFObject {
 			DamageFunction df = (DamageFunction) dsObj;
 			this._errorType = df._errorType;
 			this._functionType = df._functionType;
-			// The cached depths are copied only if present; otherwise this object keeps its own
-			// cache, which may not match the copied table.
+			// The cached depths are copied only if present; otherwise this object's cache is
+			// cleared so it is rebuilt from the copied table.
 			if(df._xDataCol != null){
 				_xDataCol = df._xDataCol.clone();
+			} else {
+				_xDataCol = null;
 			}
 			// Each row is cloned so the two objects share no arrays; null rows stay null.
 			_function = new double[df._function.length][];

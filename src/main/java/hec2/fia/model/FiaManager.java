@@ -54,6 +54,7 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
         super.setFile(f);
         if (_storage != null) {
             _storage.workspaceClosing();
+            _storage = null;
             _storage = getDataStorage();
         }
     }
@@ -78,10 +79,10 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
     }
 
     public int getObjectCount() {
-        // Counts only the cached array. After an add or remove clears it, this reports 0 until
-        // getObjects rebuilds it.
+        // Counts the cached array. After an add or remove clears it, the count comes from the
+        // object map.
         if (_objectsArray == null) {
-            return 0;
+            return _objects.size();
         }
         return _objectsArray.length;
     }
@@ -160,7 +161,7 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
     public DataObject getObject(long objId) {
         DataObject dataObj = null;
         // A single key object is reused for every lookup to avoid allocating one per call. Each
-        // call overwrites the key that removeMyObj later uses, and concurrent callers on one
+        // call overwrites the shared key, and concurrent callers on one
         // manager would overwrite each other's key.
         _longContainer._value = objId;
         dataObj = (DataObject) _objects.get(_longContainer);
@@ -184,10 +185,10 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
         while (enumeration.hasMoreElements()) {
             dObj = (DataObject) enumeration.nextElement();
             if (dObj.getName().equalsIgnoreCase(objName)) {
-                // Reloads from storage on every lookup unless the object is both loaded and
-                // modified. A null name matches nothing and returns null, because
+                // Loads from storage only when the object is neither modified nor loaded. A null
+                // name matches nothing and returns null, because
                 // equalsIgnoreCase(null) is false.
-                if (!(dObj.isModified()) || !(dObj.isLoaded())) {
+                if (!(dObj.isModified()) && !(dObj.isLoaded())) {
                     dObj.loadData();
                 }
                 return dObj;
@@ -278,10 +279,9 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
             System.out.println(getClass() + ".removeObject: Error removing object " + e);
             return false;
         }
-        // The map entry is removed by the shared _longContainer key, not by the objId argument, so
-        // it must still hold objId when this runs. getObject(objId) in removeObject sets it to
-        // that value.
-        DataObject obj = (DataObject) _objects.remove(_longContainer);
+        // The map entry is removed by the objId argument, not by the shared _longContainer key,
+        // which dependent removals may have overwritten.
+        DataObject obj = (DataObject) _objects.remove(new LongContainer(objId));
         if (obj != null) {
             obj.delete();
         }
@@ -624,6 +624,9 @@ abstract public class FiaManager extends AbstractManager implements CommonDataLi
     
     public boolean saveData(RmaFile file) {
         DataStorage storage = getDataStorage();
+        if (storage == null) {
+            return true;
+        }
         // The file argument is not used. The modified flag is cleared only on success.
         boolean b = storage.save();
         if (b) {

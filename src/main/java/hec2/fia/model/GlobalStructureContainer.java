@@ -283,12 +283,19 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 			if (m_modified[56])
 				structure.setFoundationType(m_baseStructure.getFoundationType());
 
-			// The population fields are not written to the structures here. Instead their match
-			// flags are narrowed against the edited base values.
-			m_allStructures[65] &= structure.getPopulationOver65Day() == m_baseStructure.getPopulationOver65Day();
-			m_allStructures[66] &= structure.getPopulationUnder65Day() == m_baseStructure.getPopulationUnder65Day();
-			m_allStructures[67] &= structure.getPopulationOver65Night() == m_baseStructure.getPopulationOver65Night();
-			m_allStructures[68] &= structure.getPopulationUnder65Night() == m_baseStructure.getPopulationUnder65Night();
+			// The population fields are written like the others, only when flagged as modified.
+			if (m_modified[65])
+				structure.setPopulationOver65Day(m_baseStructure.getPopulationOver65Day());
+			if (m_modified[66])
+				structure.setPopulationUnder65Day(m_baseStructure.getPopulationUnder65Day());
+			if (m_modified[67])
+				structure.setPopulationOver65Night(m_baseStructure.getPopulationOver65Night());
+			if (m_modified[68])
+				structure.setPopulationUnder65Night(m_baseStructure.getPopulationUnder65Night());
+			if (m_modified[82])
+				structure.setPopulationOver65Evening(m_baseStructure.getPopulationOver65Evening());
+			if (m_modified[83])
+				structure.setPopulationUnder65Evening(m_baseStructure.getPopulationUnder65Evening());
 			if (m_modified[70])
 				structure.setNumberCars(m_baseStructure.getNumberCars());
 			if (m_modified[71])
@@ -562,11 +569,14 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 
 	@Override
 	public boolean setOccupancyTypeID(long id) {
-		// The flags are set before the call and regardless of its result. A rejected ID still
-		// marks the field as modified, and commit then writes back the base copy's current ID.
-		m_modified[11] = true;
-        m_allStructures[11] = true;
-		return m_baseStructure.setOccupancyTypeID(id);
+		// The flags are set only when the base structure accepts the new ID. A rejected value
+		// leaves the field as it was.
+		boolean accepted = m_baseStructure.setOccupancyTypeID(id);
+		if (accepted) {
+			m_modified[11] = true;
+			m_allStructures[11] = true;
+		}
+		return accepted;
 	}
 
 	@Override
@@ -708,9 +718,13 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 	 */
 	@Override
 	public void setPopulationOver65Day(double populationOver65Day) {
+		// The values panel sets all four populations on every save, so only a value that differs
+		// from the one the form shows (its population times) counts as an edit.
+		if (populationOver65Day != getStructurePopulationTimes()[0][TimeOfDay.TWO_PM.getArrayIndex()]) {
+			m_allStructures[65] = true;
+			m_modified[65] = true;
+		}
 		m_baseStructure.setPopulationOver65Day(populationOver65Day);
-		m_allStructures[65] = true;
-		m_modified[65] = true;
 	}
 	/**
 	 * @return the populationUnder65Day
@@ -724,9 +738,11 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 	 */
 	@Override
 	public void setPopulationUnder65Day(double populationUnder65Day) {
+		if (populationUnder65Day != getStructurePopulationTimes()[1][TimeOfDay.TWO_PM.getArrayIndex()]) {
+			m_allStructures[66] = true;
+			m_modified[66] = true;
+		}
 		m_baseStructure.setPopulationUnder65Day(populationUnder65Day);
-		m_allStructures[66] = true;
-		m_modified[66] = true;
 	}
 	/**
 	 * @return the populationOver65Night
@@ -740,9 +756,11 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 	 */
 	@Override
 	public void setPopulationOver65Night(double populationOver65Night) {
+		if (populationOver65Night != getStructurePopulationTimes()[0][TimeOfDay.TWO_AM.getArrayIndex()]) {
+			m_allStructures[67] = true;
+			m_modified[67] = true;
+		}
 		m_baseStructure.setPopulationOver65Night(populationOver65Night);
-		m_allStructures[67] = true;
-		m_modified[67] = true;
 	}
 	/**
 	 * @return the populationUnder65Night
@@ -756,9 +774,11 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 	 */
 	@Override
 	public void setPopulationUnder65Night(double populationUnder65Night) {
+		if (populationUnder65Night != getStructurePopulationTimes()[1][TimeOfDay.TWO_AM.getArrayIndex()]) {
+			m_allStructures[68] = true;
+			m_modified[68] = true;
+		}
 		m_baseStructure.setPopulationUnder65Night(populationUnder65Night);
-		m_allStructures[68] = true;
-		m_modified[68] = true;
 	}
 	
 	/**
@@ -820,8 +840,7 @@ public class GlobalStructureContainer extends NamedType implements IStructure, I
 	@Override
 	public void setPopulationOver65Evening(double pop) {
 		m_baseStructure.setPopulationOver65Evening(pop);
-		// Slots 82 and 83 hold the evening population flags. buildList never compares them, and
-		// commit never writes them.
+		// Slots 82 and 83 hold the evening population flags. buildList never compares them.
 		m_allStructures[82] = true;
 		m_modified[82] = true;
 	}

@@ -350,8 +350,8 @@ public class ImpactAreaSetManager extends AbstractManager
             {
                 SimpleFeature  feature     = features.next();
                 // The spatial index and the list are filled from the same features, so
-                // findImpactRegion(WorldPt, double) only finds areas loaded here. Areas appended
-                // by addImpactAreas are added to the list but never to this index.
+                // findImpactRegion(WorldPt, double) finds the areas loaded here. addImpactAreas
+                // rebuilds this index to include the areas it appends.
                 ImpactArea2 ia = new ImpactArea2(this, (Geometry)feature.getDefaultGeometry());
                 mShapeIndex.insert(ia.getGeometry().getEnvelopeInternal(), ia);
                 ia.setFeatureId(feature.getID());
@@ -366,18 +366,31 @@ public class ImpactAreaSetManager extends AbstractManager
                 if(attribute != null)
                 {
                     // The year column can come back as a decimal, as in "1998.0". It is parsed as
-                    // a double and truncated so the stored date is "1998". A non-numeric value
-                    // throws NumberFormatException, which the IOException catch below does not
-                    // handle.
-                    Double d = Double.valueOf(attribute.toString());
-                    ia.setAgDate(Integer.toString(d.intValue()));
+                    // a double and truncated so the stored date is "1998". A blank or non-numeric
+                    // value is logged and the date is left unset.
+                    try
+                    {
+                        Double d = Double.valueOf(attribute.toString());
+                        ia.setAgDate(Integer.toString(d.intValue()));
+                    }
+                    catch(NumberFormatException ex)
+                    {
+                        LOGGER.log(Level.WARNING, "Invalid agriculture year: " + attribute, ex);
+                    }
                 }
 
                 attribute  = feature.getAttribute(ImpactAreaColumns.URBAN_YEAR.getName());
                 if(attribute != null)
                 {
-                    Double d = Double.valueOf(attribute.toString());
-                    ia.setUrbanDate(Integer.toString(d.intValue()));
+                    try
+                    {
+                        Double d = Double.valueOf(attribute.toString());
+                        ia.setUrbanDate(Integer.toString(d.intValue()));
+                    }
+                    catch(NumberFormatException ex)
+                    {
+                        LOGGER.log(Level.WARNING, "Invalid urban year: " + attribute, ex);
+                    }
                 }
 
                 attribute = feature.getAttribute(ImpactAreaColumns.AG_PRICE_INDEX.getName());
@@ -401,6 +414,7 @@ public class ImpactAreaSetManager extends AbstractManager
         catch(IOException ex)
         {
             Logger.getLogger(((Object)this).getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+            return false;
         }
         finally
         {
@@ -409,8 +423,7 @@ public class ImpactAreaSetManager extends AbstractManager
             if(dataStore != null)
                 dataStore.dispose();
         }
-        // Even after an IOException while reading, the set is marked unmodified and true is
-        // returned. Callers therefore cannot tell a partial read from a full one.
+        // Only a full read reaches this point; an IOException while reading returns false above.
         setModified(false);
         return true;
     }
@@ -464,6 +477,12 @@ public class ImpactAreaSetManager extends AbstractManager
                 ia.setFeatureId(next.getIdentifier().toString());
             }
             featureWriterAppend.close();
+            STRtree index = new STRtree();
+            for(ImpactArea2 area: mImpactAreas)
+            {
+                index.insert(area.getGeometry().getEnvelopeInternal(), area);
+            }
+            mShapeIndex = index;
             
         }
         finally{
@@ -503,15 +522,13 @@ public class ImpactAreaSetManager extends AbstractManager
             }
             if (!file.exists())
             {
-                // The existence check is made on the file argument, but the file that is created
-                // and opened is getFile(). Saving to another file therefore still writes the
-                // manager's own file.
-                ImpactAreaSetUtil.createDataFile(getFile(), getCoordinateReferenceSystem());
+                // The file argument is created if missing, and it is the file that is opened.
+                ImpactAreaSetUtil.createDataFile(file, getCoordinateReferenceSystem());
             }
             Map<String, Serializable> params = new HashMap<String, Serializable>();
             try
             {
-                params.put("url", getFile().toURI().toURL());
+                params.put("url", file.toURI().toURL());
             }
             catch (MalformedURLException ex)
             {
@@ -586,6 +603,7 @@ public class ImpactAreaSetManager extends AbstractManager
             catch (IOException ex)
             {
                 Logger.getLogger(((Object) this).getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                return false;
             }
             finally
             {
@@ -594,7 +612,7 @@ public class ImpactAreaSetManager extends AbstractManager
                     dataStore.dispose();
                 }
             }
-            // This point is reached even after an inner IOException, so the set is marked saved
+            // This point is reached only when the writes succeeded, so the set is marked saved
             // and true is returned.
             setModified(false);
             return true;

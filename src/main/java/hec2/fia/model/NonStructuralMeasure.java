@@ -114,8 +114,8 @@ public class NonStructuralMeasure extends AbstractDBFObject implements DBFSerial
      * @param nsm */
     public void copyInto(NonStructuralMeasure nsm)
     {
-        // Only the measure fields are copied here; the removal flag, the coordinates and the
-        // ground elevation are left unchanged in nsm.
+        // The measure fields, the removal flag, the coordinates and the ground elevation are
+        // copied into nsm.
         super.copyInto(nsm);
         nsm._structureId = _structureId;
         nsm._elevationType = _elevationType;
@@ -123,6 +123,10 @@ public class NonStructuralMeasure extends AbstractDBFObject implements DBFSerial
         nsm._ringLeveeHeight = _ringLeveeHeight;
         nsm._contentReductionValue = _contentReductionValue;
         nsm._floodProofHeight = _floodProofHeight;
+        nsm._removeFromInventory = _removeFromInventory;
+        nsm._northing = _northing;
+        nsm._easting = _easting;
+        nsm._groundElevation = _groundElevation;
     }
 
     public double getNorthing()

@@ -486,6 +486,9 @@ public class OccupancyType extends AbstractDBFObject
         _numStructsPerAcre = ot._numStructsPerAcre;
         _naicsId = ot._naicsId;
         _vacancyFactor = ot._vacancyFactor;
+        _numberOfStories = ot._numberOfStories;
+        _carCarryCap = ot._carCarryCap;
+        _occTypeOrder = ot._occTypeOrder;
         // Damage functions and distributions are copied into the objects this instance already
         // owns, not shared by reference with the source, so both targets must be non-null. Fields
         // not listed here keep their current values.

@@ -865,6 +865,8 @@ public class Structure
         other._populationOver65Night = source._populationOver65Night;
         other._populationUnder65Day = source._populationUnder65Day;
         other._populationUnder65Night = source._populationUnder65Night;
+        other._populationOver655PM = source._populationOver655PM;
+        other._populationUnder655PM = source._populationUnder655PM;
 		other._north = source._north;
 		other._east = source._east;
 		other._imageFileName = source._imageFileName;

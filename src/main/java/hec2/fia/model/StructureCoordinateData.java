@@ -183,7 +183,7 @@ public class StructureCoordinateData implements DataStruct, Serializable
 		int[] prop = (int[]) _drawAttribVec.get(blockNum);
 		// Clears the fill byte before setting it, so the other three bytes are kept.
 		prop[offset] &= ~(0xff00);
-		prop[offset] |= ((val & 0xff) << 8);
+		prop[offset] |= ((Math.min(val, 255) & 0xff) << 8);
 	}
 
 	/**
@@ -201,9 +201,9 @@ public class StructureCoordinateData implements DataStruct, Serializable
 		int interpVal = 0;
 		switch (propType) {
 		case 6:
-			// Maps val linearly over [min, max] onto 0-256, then setFillColorPropAt keeps the low
-			// 8 bits; with min 0 and max 100, val 50 gives 128, and val 100 gives 256, which masks
-			// to 0. Equal min and max divide by zero.
+			// Maps val linearly over [min, max] onto 0-256, then setFillColorPropAt caps it at 255
+			// and keeps the low 8 bits; with min 0 and max 100, val 50 gives 128, and val 100 gives
+			// 256, which is stored as 255. Equal min and max divide by zero.
 			interpVal = (int)(256 * ((val - _minValStructure) / (_maxValStructure - _minValStructure)));
 			break;
 		case 7:
@@ -237,7 +237,7 @@ public class StructureCoordinateData implements DataStruct, Serializable
 		
 		int[] prop = (int[]) _drawAttribVec.get(blockNum);
 		prop[offset] &= ~(0xff0000);
-		prop[offset] |= ((val & 0xff) << 16);
+		prop[offset] |= ((Math.min(val, 255) & 0xff) << 16);
 	}
 	
 	/**
@@ -757,6 +757,7 @@ public class StructureCoordinateData implements DataStruct, Serializable
 			setStructEastingAt(idx, x);
 			setStructNorthingAt(idx, y);
 			setStructNameAt(idx, name);
+			return;
 		}
 		
 		// Check to see if list is long enough
@@ -896,9 +897,8 @@ public class StructureCoordinateData implements DataStruct, Serializable
 	        // Maps a stored byte back to a value in the old range: byte 255 gives the old max.
 	        double interpVal = oMinVal + (oMaxVal - oMinVal) * ((double)val / 255.0);
 	        int newIterpVal = (int)(256 * ((interpVal - nMinVal) / (nMaxVal - nMinVal)));
-	        // The rescaled newIterpVal is worked out, but the original byte val is what gets
-	        // written back.
-	        setFillColorPropAt(i, val);
+	        // The rescaled newIterpVal is written back in place of the original byte.
+	        setFillColorPropAt(i, newIterpVal);
 	    }
 	}
 	
@@ -907,7 +907,7 @@ public class StructureCoordinateData implements DataStruct, Serializable
             int val = getLineColorPropAt(i);
             double interpVal = oMinVal + (oMaxVal - oMinVal) * ((double)val / 255.0);
             int newIterpVal = (int)(256 * ((interpVal - nMinVal) / (nMaxVal - nMinVal)));
-            setLineColorPropAt(i, val);
+            setLineColorPropAt(i, newIterpVal);
         }
 	}
 	

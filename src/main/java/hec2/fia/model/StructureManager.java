@@ -107,6 +107,7 @@ public class StructureManager extends FiaManager implements IStructureDataList, 
 		{
 			for (int i=0; i < ids.length; i++)
 			{
+				notifyListeners(2, ids[i]);
 				_data.removeStructure(ids[i]);
 				ID_CONTAINER._value = ids[i];
 				_objects.remove(ID_CONTAINER);

@@ -84,9 +84,8 @@ abstract public class AbstractFunction
             return false;
         }
         final AbstractFunction other = (AbstractFunction) obj;
-        // Equality depends only on hashes, so two different tables whose hashes collide compare
-        // equal.
-        if (other.hashCode() != this.hashCode()) {
+        // Equality compares the x and y tables element by element.
+        if (!Arrays.deepEquals(other.mFunction, this.mFunction)) {
             return false;
         }
         return true;
@@ -98,9 +97,8 @@ abstract public class AbstractFunction
     @Override
     public int hashCode() {
         int hash = 7;
-        // Arrays.hashCode on the outer array uses the identity hashes of the row arrays, so equal
-        // contents in separate arrays give different hashes.
-        hash = 11 * hash + Arrays.hashCode(this.mFunction);
+        // Arrays.deepHashCode hashes the row contents, so equal tables give equal hashes.
+        hash = 11 * hash + Arrays.deepHashCode(this.mFunction);
         return hash;
     }
 

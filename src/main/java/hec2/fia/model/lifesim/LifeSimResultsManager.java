@@ -392,7 +392,7 @@ public class LifeSimResultsManager extends AbstractManager {
 		if (ds == null) {
 			return Collections.EMPTY_LIST;
 		}
-		DataStruct[] objectList = ds.getObjectList(LifeSimModelResults.class.toString());
+		DataStruct[] objectList = ds.getObjectList(LifeSimModelResults.class.getName());
 		List<LifeSimModelResults> results = new ArrayList<LifeSimModelResults>();
 		for (DataStruct dataStruct : objectList) {
 			if (dataStruct instanceof LifeSimModelResults ) {

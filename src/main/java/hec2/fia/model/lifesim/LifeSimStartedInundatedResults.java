@@ -154,7 +154,9 @@ public class LifeSimStartedInundatedResults extends AbstractDBFObject {
 		mStructureName = results.mStructureName;
 		mNorthing = results.mNorthing;
 		mEasting = results.mEasting;
+		mImpactAreaName = results.mImpactAreaName;
 		mNonEvacuationDepth = results.mNonEvacuationDepth;
+		mTotalLossOfLife = results.mTotalLossOfLife.clone();
 	}
 
     /**

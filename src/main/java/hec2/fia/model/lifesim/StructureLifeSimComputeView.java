@@ -72,7 +72,7 @@ public class StructureLifeSimComputeView extends AbstractDBFObject implements IS
 
 		// The name index is on UPPER(FD_NAME), which is why lookups by name upper-case their key.
 		_dbfMap.addDbfMap("mStructureName", FD_NAME, "Name", 'C', NAME_SIZE, 0,
-				true, NAME_TAG, "UPPER(FD_NAME)", ".NOT. DELETED()", (byte) 20,
+				true, NAME_TAG, "UPPER(" + FD_NAME + ")", ".NOT. DELETED()", (byte) 20,
 				false);
 
 		_dbfMap.addDbfMap("mNorthing", "ST_NORTH", "Northing", 'N', 25, 6,

@@ -641,6 +641,10 @@ public class Time implements AsciiSerializable
                 {
                     mShapFileMapName = RMAIO.makeAbsolutePath( mRelativePathBase.getAbsolutePath(), fobj.toString() );
                 }
+                else if( fobj != null )
+                {
+                    mShapFileMapName = fobj.toString();
+                }
                 return true;
             }
             // the field is not one of the special fields.  Just set it with the passed in object.

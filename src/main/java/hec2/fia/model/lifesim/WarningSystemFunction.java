@@ -111,6 +111,7 @@ public class WarningSystemFunction implements AsciiSerializable, Cloneable {
 
         mUserFunction = function;
         mErrorDistributionType = errorDistribtionType;
+        mFunction = null;
     }
 
     @Override

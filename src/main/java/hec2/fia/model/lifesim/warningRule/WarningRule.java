@@ -144,11 +144,12 @@ public class WarningRule extends NamedType implements AsciiSerializable, Cloneab
 
 		List conditionalItems = _conditional.getConditionalItems();
 
-		// An empty conditional is marked computed, so getValue returns the last stored _ruleTime
-		// (0 unless setValue was called) rather than the sentinel on later calls.
+		// An empty conditional stores the sentinel and is marked computed, so getValue returns the
+		// sentinel on later calls as well.
 		if ( conditionalItems.isEmpty() )
 		{
 			LOGGER.log(Level.INFO, "WarningRule ({0}): No Conditional Items", getName());
+			setValue( Integer.MIN_VALUE );
 			setComputed( true );
 			return false;
 		}

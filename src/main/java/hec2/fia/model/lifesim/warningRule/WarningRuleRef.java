@@ -66,10 +66,10 @@ public class WarningRuleRef implements AsciiSerializable, Cloneable, TriggerTime
 			{
 				WarningRuleRepository repo = null;
 
-				if (mWarningRuleRepository != null)
+				if (mWarningRuleRepository != null && !_ruleUUIDStr.isEmpty())
 				{
 					// UUID.fromString throws IllegalArgumentException for the empty id set by the
-					// no-argument constructor.
+					// no-argument constructor, so that id is not looked up.
 					_warningRule = mWarningRuleRepository.getWarningRule( UUID.fromString( _ruleUUIDStr ) );
 				}
 			}

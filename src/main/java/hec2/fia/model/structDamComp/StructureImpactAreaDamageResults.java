@@ -8,9 +8,9 @@ import java.lang.reflect.Field;
 public class StructureImpactAreaDamageResults extends StructureDamageResults
 {
 	/**
-	 * Reuses the base name index tag, so the impact area index below takes that name.
+	 * Tag of the impact area index below, kept apart from the base name index tag.
 	 */
-	public static final String IMPACT_AREA_NAME_TAG = NAME_TAG;
+	public static final String IMPACT_AREA_NAME_TAG = "NM_IMPAREA";
 	protected String impactAreaName = "";
 
 	private static DBFMappingClass DBF_MAP = null;

@@ -153,10 +153,10 @@ public class StructureImpactAreaDamageResultsDataList extends AbstractManager
         if (ds == null) {
             return null;
         }
-        // The search key is upper-cased, but the index holds the raw NM_IMPAREA value, so
-        // mixed-case names may not be found. A null name throws. Only the first match is returned.
+        // The search key is the name as given, matching the index on the raw NM_IMPAREA value.
+        // Only the first match is returned.
         boolean found = ((DBFDataStorage)ds).findObject(StructureImpactAreaDamageResults.IMPACT_AREA_NAME_TAG,
-                impactAreaName.toUpperCase());
+                impactAreaName);
         if (!found) {
             return null;
         }

@@ -216,7 +216,8 @@ public class FastStructureMonteCarloDataList
             {
                 // A null value is written as an all-blank field.
                 String value = String.format("%-"+desc.getFieldSize()+"s",ovalue != null ? ovalue.toString() : "");
-                buffer.put(value.getBytes());
+                byte[] valueBytes = value.getBytes();
+                buffer.put(valueBytes, 0, Math.min(valueBytes.length, desc.getFieldSize()));
             }
             break;
             case 'n':

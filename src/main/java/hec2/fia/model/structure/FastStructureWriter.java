@@ -28,6 +28,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -334,7 +335,8 @@ public class FastStructureWriter implements Closeable {
 				String value = String.format("%-"+desc.getFieldSize()+"s", ovalue != null ? ovalue.toString() : "");
 				buffer.position(0);
 				buffer.position(byteOffset);
-				buffer.put(value.getBytes());
+				byte[] textBytes = value.getBytes();
+				buffer.put(textBytes, 0, Math.min(textBytes.length, desc.getFieldSize()));
 				break;
 			case 'f' :
 			case 'F' :
@@ -357,7 +359,7 @@ public class FastStructureWriter implements Closeable {
 				}
 				// Numbers are right-justified to the field size with the descriptor's decimal
 				// count. For example, size 10 with 2 decimals and 3.5 give "      3.50".
-				value = String.format("%"+desc.getFieldSize()+"."+desc.getNumDecimal()+"f", outputValue.doubleValue());
+				value = String.format(Locale.ROOT, "%"+desc.getFieldSize()+"."+desc.getNumDecimal()+"f", outputValue.doubleValue());
 				buffer.position(0);
 				buffer.position(byteOffset);
 				buffer.put(value.getBytes());

@@ -87,8 +87,8 @@ public class StructureDbfToShapefile
 
       int cnt = 0;
 
-      // Any failure partway through is logged and swallowed, so start() returns normally and
-      // leaves a shapefile holding only the records written before the error.
+      // Any failure partway through is logged and rethrown as an IOException; the shapefile then
+      // holds only the records written before the error.
       try
       {
          GeometryFactory gf = new GeometryFactory();
@@ -136,6 +136,7 @@ public class StructureDbfToShapefile
       catch (Exception e)
       {
          Logger.getLogger(StructureDbfToShapefile.class.getName()).log(Level.SEVERE, "Exception converting to shapefile", e);
+         throw new IOException("Exception converting to shapefile", e);
       }
       finally
       {

@@ -570,6 +570,9 @@ public class FiaDamageChecker extends RmaJFrame {
 
                     @Override
                     public void run() {
+                        if (_lTabbedPane.getTabCount() != 0) {
+                            return;
+                        }
                         LifecyclePanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                         try {
                             loadFolder(_file);
@@ -695,7 +698,7 @@ public class FiaDamageChecker extends RmaJFrame {
                 int rowcnt = table.getRowCount();
                 for (int r=0; r<rowcnt; r++) {
                     FiaRealizationOutput output = table.getOutputAt(r);
-                    if (output.getName().equals(id)) {
+                    if (!output.getName().equals(id)) {
                         continue;
                     }
 

@@ -652,6 +652,7 @@ public class FiaPluginClient extends JavaPluginClient implements
             ((IFiaPluginServer)javaPluginServer).importWatershed(new File(soureFiaWatershedDirectory), new File(destinationFiaWatershedDirectory));
         } catch (RemoteException ex) {
                Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+               return false;
         }
 
         return true;

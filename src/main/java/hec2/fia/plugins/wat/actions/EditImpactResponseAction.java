@@ -17,6 +17,7 @@ import hec2.fia.plugins.wat.ModelAlternativeUtil;
 import hec2.fia.watershedconfiguration.model.WatershedConfiguration;
 import hec2.fia.xsection.model.XSectionManager;
 import hec2.plugin.model.ModelAlternative;
+import hec2.windows.WindowManager;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -42,6 +43,8 @@ import org.geotools.data.simple.SimpleFeatureIterator;
 import org.geotools.data.simple.SimpleFeatureSource;
 import org.opengis.feature.simple.SimpleFeature;
 
+import rma.util.RMAIO;
+
 /**
  * Swing action that opens the impact response editor for the alternative resolved from a model
  * alternative, supplying the inundation configurations found in the current project.
@@ -52,14 +55,19 @@ public class EditImpactResponseAction extends AbstractAction
 
     public EditImpactResponseAction(ModelAlternative modelAlt)
     {
-        // May be null; actionPerformed dereferences it without a check, unlike the sibling
-        // actions.
+        // May be null; actionPerformed then asks the user to select a model alternative.
         mAlternative = ModelAlternativeUtil.getAlternative(modelAlt);
     }
 
     @Override
     public void actionPerformed(ActionEvent e)
     {
+        if (mAlternative == null)
+        {
+            String msg = "No Model Alternative has been selected.\nPlease select a Model Alternative to continue.";
+            RMAIO.postWarning(WindowManager.getDefault().getMainWindow(), msg);
+            return;
+        }
         RmaFile impactResponsePath = mAlternative.getImpactResponsePath();
 
         // With no impact response file there is nothing to load, so the user is shown an error and

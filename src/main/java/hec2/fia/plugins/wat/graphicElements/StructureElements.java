@@ -266,8 +266,9 @@ public class StructureElements extends GraphicElement implements Serializable
 
 	public boolean contains(WorldPt wpt, double tol)
 	{
-		// A quick reject against the precomputed bounds before scanning every structure.
-		if (!_bounds.contains(wpt))
+		// A quick reject against the precomputed bounds before scanning every structure; the
+		// bounds carry no tolerance, so it is only taken when the tolerance is zero or less.
+		if (tol <= 0 && !_bounds.contains(wpt))
 			return false;
 		
 		clearSecondaryElementList();

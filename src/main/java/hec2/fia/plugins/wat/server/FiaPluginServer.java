@@ -309,6 +309,7 @@ public class FiaPluginServer extends AbstractJavaPluginServer
 		finally
 		{
 			damages.getDataStorage().workspaceClosing();
+			results.workspaceClosing();
 		}
 	}
 

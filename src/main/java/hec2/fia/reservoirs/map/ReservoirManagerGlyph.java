@@ -127,6 +127,11 @@ public class ReservoirManagerGlyph extends MapGlyph
 
         try {
             DataStore dataStore = DataStoreFinder.getDataStore( hints );
+            if (dataStore == null) {
+                Logger.getLogger(this.getClass().getName()).
+                        log(Level.WARNING, "No data store found for " + file);
+                return;
+            }
             // Only the first feature type in the store is drawn; any others in the same file are
             // ignored.
             String typeName = dataStore.getTypeNames()[0];

@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -317,8 +318,7 @@ public class FastStructureDamageWriter
 
 	/**
 	 * Writes one field at its absolute offset in the record. The value is padded to the field
-	 * width, but a longer value is not truncated and spills into the next field or overflows the
-	 * buffer.
+	 * width, and a longer value is cut to the field width in bytes.
 	 */
 	private void writeValue(ByteBuffer buffer, DBFFieldDescriptor desc, int byteOffset, Object fieldValue)
 	{
@@ -331,7 +331,8 @@ public class FastStructureDamageWriter
 				String value = String.format("%-" + desc.getFieldSize() + "s", fieldValue != null ? fieldValue.toString() : "");
 				buffer.position(0); // reset buffer position first
 				buffer.position(byteOffset); // go to byte location for current value
-				buffer.put(value.getBytes());
+				byte[] bytes = value.getBytes();
+				buffer.put(bytes, 0, Math.min(bytes.length, desc.getFieldSize()));
 				break;
 			case 'N':
 			case 'n':
@@ -361,11 +362,12 @@ public class FastStructureDamageWriter
 				}
 				// Right-justified fixed-point text. For example, a width of 10 with 2 decimals
 				// turns 3.5 into "      3.50".
-				value = String.format("%" + desc.getFieldSize() + "." + desc.getNumDecimal() + "f",
+				value = String.format(Locale.ROOT, "%" + desc.getFieldSize() + "." + desc.getNumDecimal() + "f",
 						outputValue.doubleValue());
 				buffer.position(0); // reset buffer position first
 				buffer.position(byteOffset); // go to byte location for current value  
-				buffer.put(value.getBytes());
+				bytes = value.getBytes();
+				buffer.put(bytes, 0, Math.min(bytes.length, desc.getFieldSize()));
 				break;
 
 			default:

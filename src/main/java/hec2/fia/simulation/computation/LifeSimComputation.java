@@ -1034,7 +1034,10 @@ public class LifeSimComputation<Z> implements Computation {
 									 * subtract out the warning issuance time gives us the time the safe boundary 
 									 * floods at two feet relative to the warning issuance
 									 */
-									TIME_SAFE_BOUNDARY_AT_2_FT = dbTime - wIssuanceTimeValue;
+									TIME_SAFE_BOUNDARY_AT_2_FT = ( Const.isUndefined(wIssuanceTimeValue) 
+											|| wIssuanceTimeValue == Integer.MIN_VALUE )
+											? WARNING_TIME
+											: dbTime - wIssuanceTimeValue;
 								}
 								
 								/**
@@ -1618,31 +1621,31 @@ public class LifeSimComputation<Z> implements Computation {
 								double safeZnInBldg = OVERALL_SAFE_ZONE_FATALITY_RATE_GREATER_65_DAY / 100.0 * populationOver65[ ll ];
 								double remainedInBldg = safeZnInBldg + compZnInBldg + chncZnInBldg;
 								// Stories are truncated to an int for the story bucket. This uses
-								// the structure's own story count, not the occupancy fallback
-								// computed above.
-								results.setRemainedInBuildingsDied(tod, 2, (int) structure.getNumStories(), remainedInBldg);
+								// the occupancy fallback computed above when the structure has no
+								// story count.
+								results.setRemainedInBuildingsDied(tod, 2, (int) numStories, remainedInBldg);
 								results.setDepthType(DEPTH_TYPE);
 								// The zone reported is the worst one with nonzero deaths.
 								results.setZoneTypeOver65(chncZnInBldg != 0.0 ? ZoneType.CHANCE
 										: compZnInBldg != 0.0 ? ZoneType.COMPROMISED : ZoneType.SAFE);
 								
 								double existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE);
+										(int) numStories, DEPTH_TYPE, ZoneType.CHANCE);
 								value = sumValues(chncZnInBldg, existingValue);
 								TOTAL_RESULTS_O65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.CHANCE, DEPTH_TYPE, value);
 								
 								existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED);
+										(int) numStories, DEPTH_TYPE, ZoneType.COMPROMISED);
 								value = sumValues(compZnInBldg, existingValue);
 								TOTAL_RESULTS_O65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value);
 								
 								existingValue = TOTAL_RESULTS_O65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE);
+										(int) numStories, DEPTH_TYPE, ZoneType.SAFE);
 								value = sumValues(safeZnInBldg, existingValue);
 								TOTAL_RESULTS_O65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.SAFE, DEPTH_TYPE, value);
 								
 								/**
 								 * remained in building and died, under 65
@@ -1653,25 +1656,25 @@ public class LifeSimComputation<Z> implements Computation {
 								remainedInBldg = safeZnInBldg + compZnInBldg + chncZnInBldg;
 								results.setZoneTypeUnder65(chncZnInBldg != 0.0 ? ZoneType.CHANCE
 										: compZnInBldg != 0.0 ? ZoneType.COMPROMISED : ZoneType.SAFE);
-								results.setRemainedInBuildingsDied(tod, 3, (int) structure.getNumStories(), remainedInBldg);
+								results.setRemainedInBuildingsDied(tod, 3, (int) numStories, remainedInBldg);
 								
 								existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.CHANCE);
+										(int) numStories, DEPTH_TYPE, ZoneType.CHANCE);
 								value = sumValues(chncZnInBldg, existingValue);
 								TOTAL_RESULTS_U65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.CHANCE, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.CHANCE, DEPTH_TYPE, value);
 								
 								existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.COMPROMISED);
+										(int) numStories, DEPTH_TYPE, ZoneType.COMPROMISED);
 								value = sumValues(compZnInBldg, existingValue);
 								TOTAL_RESULTS_U65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.COMPROMISED, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.COMPROMISED, DEPTH_TYPE, value);
 								
 								existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied(
-										(int) structure.getNumStories(), DEPTH_TYPE, ZoneType.SAFE);
+										(int) numStories, DEPTH_TYPE, ZoneType.SAFE);
 								value = sumValues(safeZnInBldg, existingValue);
 								TOTAL_RESULTS_U65.setRemainedInBuildingDied(
-										(int) structure.getNumStories(), ZoneType.SAFE, DEPTH_TYPE, value);
+										(int) numStories, ZoneType.SAFE, DEPTH_TYPE, value);
 								
 								/**
 								 * remained in building and survived
@@ -1680,15 +1683,15 @@ public class LifeSimComputation<Z> implements Computation {
 										+ OVERAL_COMPROMISED_SURVIVAL_RATE_GREATER_65_DAY / 100.0 * populationOver65[ ll ]
 										+ OVERALL_SAFE_ZONE_SURVIVAL_RATE_GREATER_65_DAY / 100.0 * populationOver65[ ll ];
 								value = sumValues(remainedInBldg,
-										TOTAL_RESULTS_O65.getRemainedInBuildingsSurvived((int) structure.getNumStories()));
-								TOTAL_RESULTS_O65.setRemainedInBuildingSurvived((int) structure.getNumStories(), value);
+										TOTAL_RESULTS_O65.getRemainedInBuildingsSurvived((int) numStories));
+								TOTAL_RESULTS_O65.setRemainedInBuildingSurvived((int) numStories, value);
 								
 								remainedInBldg = OVERAL_CHANCE_SURVIVAL_RATE_LESS_65_DAY / 100.0 * populationUnder65[ ll ]
 										+ OVERAL_COMPROMISED_SURVIVAL_RATE_LESS_65_DAY / 100.0 * populationUnder65[ ll ]
 										+ OVERALL_SAFE_ZONE_SURVIVAL_RATE_LESS_65_DAY / 100.0 * populationUnder65[ ll ];
 								value = sumValues(remainedInBldg,
-										TOTAL_RESULTS_U65.getRemainedInBuildingsSurvived((int) structure.getNumStories()));
-								TOTAL_RESULTS_U65.setRemainedInBuildingSurvived((int) structure.getNumStories(), value);
+										TOTAL_RESULTS_U65.getRemainedInBuildingsSurvived((int) numStories));
+								TOTAL_RESULTS_U65.setRemainedInBuildingSurvived((int) numStories, value);
 								
 								if ( tod == TimeOfDay.TWO_PM )
 								{

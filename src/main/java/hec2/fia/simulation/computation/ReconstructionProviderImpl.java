@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,7 +27,8 @@ public class ReconstructionProviderImpl implements ReconstructionProvider {
 	 * Recession dates must match this pattern, for example "05MAR2011 1430"; other text makes the
 	 * parse throw.
 	 */
-	DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy HHmm");
+	DateTimeFormatter dateTimeFormatter = new DateTimeFormatterBuilder().parseCaseInsensitive()
+			.appendPattern("ddMMMyyyy HHmm").toFormatter(Locale.ENGLISH);
 
 	private final LocalDateTime mEndTime;
 

@@ -463,11 +463,11 @@ public class StructureDamageComputation<Z> implements Computation {
                                         reconstructionRatio = timeAvailableForReconstructionMinutes / timeRequiredForTotalReconstructionMinutes;
                                     }
                                     
-                                    // The ratio is held within 0 to 1; Math.abs turns a negative
-                                    // gap (arrival before recession) into a positive one. Example:
+                                    // The ratio is held within 0 to 1; a negative gap (arrival
+                                    // before recession) gives 0. Example:
                                     // 43,200 of 86,400 minutes gives 0.5, so half the earlier loss
                                     // is restored.
-                                    reconstructionRatio = Math.min(1, Math.abs(reconstructionRatio));
+                                    reconstructionRatio = Math.min(1, Math.max(0, reconstructionRatio));
                                     if (!canRebuildFromPreviousEvent){
                                         reconstructionRatio = 0;
                                     }

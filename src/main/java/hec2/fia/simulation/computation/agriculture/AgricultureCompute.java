@@ -121,16 +121,23 @@ public class AgricultureCompute implements Computation {
         // each one.
         ex.shutdown();
 
-        // Failures are only logged, so compute still returns true after a block throws or the wait
+        // Failures are logged, and compute returns false after a block throws or the wait
         // is interrupted.
+        boolean failed = false;
         for (Future future : futureList1) {
             try {
                 future.get();
             } catch (InterruptedException ex1) {
+                failed = true;
                 Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex1.getMessage(), ex1);
             } catch (ExecutionException ex1) {
+                failed = true;
                 Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex1.getMessage(), ex1);
             }
+        }
+        if (failed) {
+            addErrorMessage("Agriculture Compute failed");
+            return false;
         }
 
         long t1 = System.currentTimeMillis();

@@ -317,7 +317,7 @@ public class CropDamageWorker implements Worker {
 
         double pa = arrivalDate != null ? pf.getFirstPlantValue(arrivalDate) : 0d;
         double pvPct = arrivalDate != null ? 
-                pa + (pa - pf.getLastPlantValue(arrivalDate)) * plantDateInterp : 0d;
+                pa + (pf.getLastPlantValue(arrivalDate) - pa) * plantDateInterp : 0d;
         
         // For example, with Y=100, P=2, y=90, pvPct=0.5 and durationPct=40: 200 - 90*2*(1-0.2) =
         // 56.

@@ -371,6 +371,7 @@ public class HoldoutEventJoin {
             }
         } catch (IOException | NoSuchElementException | CQLException e) {
             Logger.getLogger(HoldoutEventJoin.class.getName()).log(Level.SEVERE, "Exception occurred while joining holdout event results", e);
+            if (e instanceof IOException) throw (IOException) e;
         } finally {
             // The writer is closed before its data store is disposed. Input stores are released
             // even after a failure.

@@ -255,7 +255,7 @@ public class SimulationOutputService implements OutputService {
     private double subtractValues(double minuend, double subtrahend) {
         if (RMAConst.isValidValue(minuend) && RMAConst.isValidValue(subtrahend)) {
             return minuend - subtrahend;
-        } else  if (!RMAConst.isValidValue(minuend)) {
+        } else  if (!RMAConst.isValidValue(minuend) && RMAConst.isValidValue(subtrahend)) {
             // An invalid minuend counts as zero, so with a subtrahend of 120 the result is -120.
             return 0.0 - subtrahend;
         }  else if (!RMAConst.isValidValue(subtrahend)) {

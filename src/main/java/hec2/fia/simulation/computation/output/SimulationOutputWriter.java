@@ -729,7 +729,7 @@ public class SimulationOutputWriter
             dsList.add(ds);
         }
         Transaction t = new DefaultTransaction("WriteTOD");
-        DataStore lifeLossDs = createLifeLossDataStore(crs, outputDirectory, SimulationOutputFiles.LIFE_SIM_RESULTS.getFileName());
+        DataStore lifeLossDs = createLifeLossDataStore(crs, outputDirectory, _fileOutputNameMap.transformFileName(SimulationOutputFiles.LIFE_SIM_RESULTS.getFileName()));
         FeatureWriter<SimpleFeatureType, SimpleFeature> featureWriter = lifeLossDs.getFeatureWriter(lifeLossDs.getTypeNames()[0], t);
         GeometryFactory gf = new GeometryFactory();
         for (SimulationOutputRecord outputRecord : records) {
@@ -739,8 +739,8 @@ public class SimulationOutputWriter
             // The category code joins the depth type, zone type and floor count. For example, "D",
             // "SF" and 2 make "DSF2".
             String depthType = outputRecord.getDepthType() == DepthType.DEPTH ? "D" : "DV";
-            String zneTypeO65 = outputRecord.getZoneTypeO65() == ZoneType.CHANCE ? "CH" : (outputRecord.getZoneTypeO65() == ZoneType.CHANCE ? "CM" : "SF");
-            String zneTypeU65 = outputRecord.getZoneTypeU65() == ZoneType.CHANCE ? "CH" : (outputRecord.getZoneTypeO65() == ZoneType.CHANCE ? "CM" : "SF");
+            String zneTypeO65 = outputRecord.getZoneTypeO65() == ZoneType.CHANCE ? "CH" : (outputRecord.getZoneTypeO65() == ZoneType.COMPROMISED ? "CM" : "SF");
+            String zneTypeU65 = outputRecord.getZoneTypeU65() == ZoneType.CHANCE ? "CH" : (outputRecord.getZoneTypeU65() == ZoneType.COMPROMISED ? "CM" : "SF");
             int numFloors = outputRecord.getNumberOfFloors();
             next.setDefaultGeometry(gf.createPoint(new Coordinate(outputRecord.getEasting(), outputRecord.getNorthing())));
             // The warning time is averaged over iterations, like the damage fields.

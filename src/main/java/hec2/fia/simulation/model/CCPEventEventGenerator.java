@@ -211,6 +211,7 @@ public class CCPEventEventGenerator extends EventGenerator {
 
 
         DSSPathname dssPath = new DSSPathname();
+        DSSPathname upstreamDssPath = dssPath;
 
         float upstreamStage = mCCPEvent.getUndefinedValue();
 
@@ -231,6 +232,7 @@ public class CCPEventEventGenerator extends EventGenerator {
         float downstreamStage = mCCPEvent.getUndefinedValue();
 
         if (downstreamccp != null) {
+          dssPath = new DSSPathname();
           dssPath.setAPart(downstreamccp.getAPart());
           dssPath.setBPart(downstreamccp.getBPart());
           dssPath.setCPart(downstreamccp.getCPart());
@@ -278,20 +280,20 @@ public class CCPEventEventGenerator extends EventGenerator {
           // arrival and duration.
           double ELEVATION = damageTrigger != null ? damageTrigger.getElevation() : elevations[i];
           // The evacuation threshold is ground plus the non-evacuation depth. Without a provider
-          // it is 0, so arrival is measured against elevation 0.
-          double EVAC_ELEV = nonEvacuationDepths != null ? ELEVATION + nonEvacuationDepths[i] : 0;
+          // it is the ground elevation.
+          double EVAC_ELEV = nonEvacuationDepths != null ? ELEVATION + nonEvacuationDepths[i] : ELEVATION;
           
           
-          float upstreamArrival = upstreamccp != null ? getArrivalTime(upstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
+          float upstreamArrival = upstreamccp != null ? getArrivalTime(upstreamccp.getName(), mCCPIc.getDssFilePath(), upstreamDssPath, startTime, endTime, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
           float downstreamArrival = downstreamccp != null ? getArrivalTime(downstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
 
-          float upstreamGndArrival = upstreamccp != null ? getArrivalTime(upstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, ELEVATION) : mCCPEvent.getUndefinedValue();
+          float upstreamGndArrival = upstreamccp != null ? getArrivalTime(upstreamccp.getName(), mCCPIc.getDssFilePath(), upstreamDssPath, startTime, endTime, ELEVATION) : mCCPEvent.getUndefinedValue();
           float downstreamGndArrival = downstreamccp != null ? getArrivalTime(downstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, ELEVATION) : mCCPEvent.getUndefinedValue();
 
-          float upstreamAgDuration = upstreamccp != null ? getDuration(upstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, upstreamGndArrival, ELEVATION) : mCCPEvent.getUndefinedValue();
+          float upstreamAgDuration = upstreamccp != null ? getDuration(upstreamccp.getName(), mCCPIc.getDssFilePath(), upstreamDssPath, startTime, endTime, upstreamGndArrival, ELEVATION) : mCCPEvent.getUndefinedValue();
           float downstreamAgDuration = downstreamccp != null ? getDuration(downstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, downstreamGndArrival, ELEVATION) : mCCPEvent.getUndefinedValue();
 
-          float upstreamDuration = upstreamccp != null ? getDuration(upstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, upstreamArrival, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
+          float upstreamDuration = upstreamccp != null ? getDuration(upstreamccp.getName(), mCCPIc.getDssFilePath(), upstreamDssPath, startTime, endTime, upstreamArrival, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
           float downstreamDuration = downstreamccp != null ? getDuration(downstreamccp.getName(), mCCPIc.getDssFilePath(), dssPath, startTime, endTime, downstreamArrival, EVAC_ELEV) : mCCPEvent.getUndefinedValue();
           double arrival;
           double durationHours;

@@ -263,10 +263,10 @@ public class CrossSectionsEventGenerator extends EventGenerator {
         float groundElev = groundElevations[i];
         // Water surface is ground plus max depth, e.g. 100.0 + 3.2 gives 103.2. maxDepths is only
         // filled when COMPUTE_DEPTH is on.
-        float waterSurfaceElevation = maxDepths[i] != XSectionCompute.getUndefinedFloatValue() ? groundElev + maxDepths[i] : noDataFloat;
+        float waterSurfaceElevation = maxDepths != null && maxDepths[i] != XSectionCompute.getUndefinedFloatValue() ? groundElev + maxDepths[i] : noDataFloat;
         e.setWaterSurfaceElevation(waterSurfaceElevation);
         e.setGroundElevation(groundElev);
-        e.setDepth(maxDepths[i] != XSectionCompute.getUndefinedFloatValue() ? maxDepths[i] : noDataFloat);
+        e.setDepth(maxDepths != null && maxDepths[i] != XSectionCompute.getUndefinedFloatValue() ? maxDepths[i] : noDataFloat);
         
         // if the high ground is at or above the water surface, the point is not flooded
         if(highGroundElevations != null && i < highGroundElevations.length && (waterSurfaceElevation != noDataFloat)
@@ -290,7 +290,7 @@ public class CrossSectionsEventGenerator extends EventGenerator {
         try {
           // timeOfMaxDepth is parsed back through the date text formed by HecTime format 4, which
           // df must match.
-          if(maxDepths[i] != XSectionCompute.getUndefinedFloatValue())
+          if(maxDepths != null && maxDepths[i] != XSectionCompute.getUndefinedFloatValue())
             e.setPeakTime(df.parse(new HecTime(timeOfMaxDepth[i], 11).dateAndTime(4)));
         } catch (ParseException ex) {
           Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);

@@ -72,9 +72,9 @@ public abstract class EventGeneratorFactory {
 			EventGenerator generator = null;
 			
 			TimeZone tz = TimeZone.getDefault();
-			// The DST savings are added whether or not DST is in effect on the start date. For
+			// The DST savings are added only when DST is in effect on the start date. For
 			// example, a raw offset of -18000000 ms plus 3600000 ms gives -240 minutes.
-			int tzOffsetMinutes = (tz.getRawOffset() + tz.getDSTSavings())/60000; // raw offset in milliseconds	
+			int tzOffsetMinutes = tz.getOffset(tw.getStartTime().getJavaDate(tz.getRawOffset()/60000).getTime())/60000; // raw offset in milliseconds	
 			Date startDate = tw.getStartTime().getJavaDate(tzOffsetMinutes);
 			
 			RmaFile impactAreaSetPath = alterantive.getImpactAreaSetPath();

@@ -211,16 +211,15 @@ public class FloodDamageReductionReport {
         _resDmgReduced = new HashMap<>();
         _storageCorpsMap = new HashMap<>();
 
-        load = new TableWorker();
-        // The worker starts before _precedence and the boundary fields are assigned, so the first
-        // background run can read their earlier values; setPrecedence and setBoundary start a new
-        // worker after the fields are set.
-        load.execute();
-
         _precedence = precedence;
         _boundaryFile = boundaryFile;
         _boundaryAttribute = boundaryAttribute;
         _boundaryName = boundaryName;
+
+        load = new TableWorker();
+        // The worker starts after _precedence and the boundary fields are assigned, as it does in
+        // setPrecedence and setBoundary.
+        load.execute();
         // Without a boundary file the rows have no leading boundary column, so the three-column
         // headers are used; these must stay in step with the row layout built in the worker.
         _columnNames = _boundaryFile == null
@@ -463,6 +462,7 @@ public class FloodDamageReductionReport {
          */
         @Override
         protected List<Object[]> doInBackground() throws Exception {
+            synchronized (FloodDamageReductionReport.this) {
 
             RmaFile fdrFile = _floodShapefile;
 
@@ -775,6 +775,7 @@ public class FloodDamageReductionReport {
             }
 
             return list;
+            }
         }
     }
 

@@ -30,8 +30,8 @@ public abstract class AbstractHzDoubleCapitalQuery extends
 		    // grab the column
 		    String dayPopStr = rs.getString("MySum");
 		    // Each row overwrites the total, so with several rows only the last one's sum is kept.
-		    // A NULL sum from an empty match makes parseDouble throw a NullPointerException.
-		    total = Double.parseDouble(dayPopStr);
+		    // A NULL sum from an empty match is read as zero.
+		    total = dayPopStr == null ? 0.0 : Double.parseDouble(dayPopStr);
 		    next = rs.next();
 		    count++;
 		}

@@ -44,8 +44,8 @@ AbstractHzTotalCapitalQuery<Double> {
 			    continue;
 			}
 			String sum = rs.getString(category);
-			// If a sum comes back NULL, parseDouble throws a NullPointerException.
-			valueMap.put(category, Double.parseDouble(sum));
+			// A sum that comes back NULL is read as zero.
+			valueMap.put(category, sum == null ? 0.0 : Double.parseDouble(sum));
 		    }
 		    next = rs.next();
 		    count++;

@@ -338,7 +338,7 @@ public class ComputeECAM {
             throw new IOException(errormess);
         } catch (Exception e) {
             errormess = " Exception contacting ECAM server: " + e.toString() + "\n" + (result != null ? result : "");
-            System.out.printf(errormess);
+            System.out.print(errormess);
             throw new IOException(errormess);
         }
 

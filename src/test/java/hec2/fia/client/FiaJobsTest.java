@@ -899,4 +899,23 @@ public class FiaJobsTest
 		waitFor("wells removed", () -> Project.getCurrentProject().getMaps().stream().noneMatch(m -> String.valueOf(m).contains("wells")));
 		assertTrue(Project.getCurrentProject().getMaps().stream().anyMatch(m -> String.valueOf(m).contains("roads")));
 	}
+
+	/** F7: a stream alignment's Clear warning closed from its title bar instead of answered leaves the alignment as it was. */
+	@Test
+	public void streamAlignmentKeptWhenItsClearWarningIsClosed() throws Exception
+	{
+		File stream = FiaShapefileImportTest.shapefile(_tmp.newFolder("brook"), "brook", 3, null, new String[] {"LINESTRING(0 0, 40 0)", "LINESTRING(40 0, 70 20)"},
+				Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)), new Object[] {"A"}, new Object[] {"B"});
+		com.rma.model.StreamAlignmentContainer brook = FiaInundationTest.importStreamAlignment("Brook", stream);
+		assertEquals(2, brook.getElementVector().size());
+
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(brook), "Clear");
+		javax.swing.JDialog warning = (javax.swing.JDialog) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class));
+		onEdt(() -> {
+			warning.dispatchEvent(new java.awt.event.WindowEvent(warning, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("warning closed", () -> !warning.isShowing());
+		assertEquals(2, (int) onEdt(() -> brook.getElementVector().size()));
+	}
 }

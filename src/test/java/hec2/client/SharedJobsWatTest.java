@@ -789,4 +789,26 @@ public class SharedJobsWatTest
 			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 		});
 	}
+
+	/** S7: the New Program Order dialog closed from its title bar instead of with OK adds no program order. */
+	@Test
+	public void newProgramOrderDialogClosedFromItsTitleBarAddsNoOrder() throws Exception
+	{
+		int before = _study.getProgramOrderManager().getProgramOrderList().size();
+		GuiDriver.clickMenu("programOrderEditorAction");
+		ProgramOrderEditor editor = (ProgramOrderEditor) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(JComboBox.class, c -> SwingUtilities.getWindowAncestor(c) instanceof ProgramOrderEditor));
+		JMenuItem newOrder = onEdt(() -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class, m -> Hec2I18n.getI18n("ProgramOrderEditor.NewMenu").getText().equals(m.getText())));
+		SwingUtilities.invokeLater(newOrder::doClick);
+		JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.AbstractButton.class,
+			b -> SwingUtilities.getWindowAncestor(b) instanceof hec2.editors.NewProgramOrderEditor));
+		onEdt(() -> {
+			dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("new program order dialog closed", () -> !dialog.isShowing());
+		GuiDriver.click(editor.getContentPane(), "Cancel");
+		waitFor("editor closed", () -> !editor.isShowing());
+		assertEquals(before, (int) onEdt(() -> _study.getProgramOrderManager().getProgramOrderList().size()));
+	}
 }

@@ -384,6 +384,7 @@ public class XSectionShapeTableModel extends ShapeImportTableModel{
                 } catch (IOException problem) {
                     Logger.getAnonymousLogger().log( Level.SEVERE, problem.getMessage(), problem );
                     transaction.rollback();
+                    return;
 
                 } finally {
                     transaction.close();

@@ -139,7 +139,11 @@ public class ImportModel {
             outputFeatureTypeBuilder.setCRS(targetCrs);
         }
         
-        outputFeatureTypeBuilder.add(schema.getGeometryDescriptor());
+        if(targetCrs != null) {
+            outputFeatureTypeBuilder.add(schema.getGeometryDescriptor().getLocalName(), schema.getGeometryDescriptor().getType().getBinding(), targetCrs);
+        } else {
+            outputFeatureTypeBuilder.add(schema.getGeometryDescriptor());
+        }
         
         AttributeDescriptor nameColumn = schema.getDescriptor(mUniqueAttributeName);
         AttributeTypeBuilder atb = new AttributeTypeBuilder();
@@ -292,6 +296,7 @@ public class ImportModel {
             }       catch (Exception problem) {
                  problem.printStackTrace();
                  transaction.rollback();
+                 throw new IOException(problem);
             }       finally{
                  transaction.close();
             }

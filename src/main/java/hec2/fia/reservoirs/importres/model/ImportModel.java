@@ -102,7 +102,14 @@ public class ImportModel
 		{
 			typeBuilder.setCRS(targetCrs);
 		}
-		typeBuilder.add(schema.getGeometryDescriptor());
+		if (targetCrs != null)
+		{
+			typeBuilder.add(schema.getGeometryDescriptor().getLocalName(), schema.getGeometryDescriptor().getType().getBinding(), targetCrs);
+		}
+		else
+		{
+			typeBuilder.add(schema.getGeometryDescriptor());
+		}
 		typeBuilder.length(64);
 		typeBuilder.add(ReservoirManager.NAME_COLUMN, String.class);
 		typeBuilder.length(5);

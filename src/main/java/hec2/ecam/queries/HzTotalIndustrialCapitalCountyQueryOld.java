@@ -40,8 +40,8 @@ GenericQuery<Double> {
     }
 
     private String buildPredicate() {
-	// The Integer fips is put into the literal as its decimal text, so any leading zeros are lost.
-	return " where hzExposureOccupT.Tract in (SELECT Tract from hzTract where CountyFips = '" + countyFips + "' )";
+	// The Integer fips is put into the literal as five digits, keeping any leading zeros.
+	return " where hzExposureOccupT.Tract in (SELECT Tract from hzTract where CountyFips = '" + String.format("%05d", countyFips) + "' )";
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SaveAsStructureInventoryCommand extends SaveManagerAsCmd {
 			String absolutePath = f1.getAbsolutePath();
 			// Names are converted to file-name form before replacing, so they match names on disk;
 			// the copies stay in the original folder.
-			String newAbsolutePath = absolutePath.replace(RMAIO.userNameToFileName(_manager.getName()),RMAIO.userNameToFileName(_newName));
+			String newAbsolutePath = new File(f1.getParentFile(), f1.getName().replace(RMAIO.userNameToFileName(_manager.getName()),RMAIO.userNameToFileName(_newName))).getAbsolutePath();
 			FileManagerImpl.getFileManager().copyFile(new RmaFile(f1.getAbsolutePath()), new RmaFile(newAbsolutePath));
 		}
 

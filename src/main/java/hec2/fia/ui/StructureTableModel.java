@@ -676,7 +676,7 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
                    return;
                 }
                 int result = RMAIO.postYesNoWarning(m_parentComponent, "Are you sure you want to delete record - " + delegate.getName());
-                if(result == JOptionPane.NO_OPTION)
+                if(result != JOptionPane.YES_OPTION)
                 {
                    return;
                 }

@@ -221,7 +221,7 @@ public class ReportsTableModel extends AbstractDataListTableModel
 		}
 		
 		int result = RMAIO.postYesNoWarning(m_parentComponent, "Are you sure you want to delete record - " + delegate.getName());
-		if(result == JOptionPane.NO_OPTION) return;
+		if(result != JOptionPane.YES_OPTION) return;
 		
 		// The row is removed from the table only after the data list confirms the delete, which
 		// keeps the two in step.

@@ -209,9 +209,9 @@ public class StructureReportTableModel extends AbstractDataListTableModel
 			int result =
 					RMAIO.postYesNoWarning(m_parentComponent,
 						"Are you sure you want to delete record - " + delegate.getName());
-			// Any answer other than 1 from the warning goes on to remove the record from the data
-			// list.
-			if (result != 1) {
+			// Only a Yes (0) from the warning goes on to remove the record from the data list; a
+			// closed warning keeps it.
+			if (result == 0) {
 				if (!m_dataList.removeObject(delegate.getId())) {
 					RMAIO.postError(m_parentComponent,
 						"An Error Occurred while trying to delete the record - " +

@@ -472,4 +472,19 @@ public class FiaStructureEditorTest
 		}
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_RELEASED, new hec.map.LocalPt(c.x - r, c.y - r + 3), 1, 1, 0);
 	}
+
+	/** Delete Structure from a structure's popup on the map, its confirmation closed without an answer: the structure stays. */
+	@Test
+	public void aStructureStaysWhenItsDeleteConfirmationIsClosed() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		FiaJobsTest.selectTool(map, "Pointer");
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, atStructure(map, houses, "H2"), 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Delete Structure");
+		javax.swing.JOptionPane confirm = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		GuiDriver.closeMessages();
+		waitFor("confirmation closed", () -> !confirm.isShowing());
+		assertTrue(onEdt(() -> houses.getObjectCount() == 2 && houses.getObject("H2") != null));
+	}
 }

@@ -563,4 +563,27 @@ public class FiaEcamAgricultureTest
 		rows.add("Total 604");
 		assertEquals(rows, FiaReportsTest.rows(report, hec2.fia.simulation.reports.ui.agriculture.AgricultureDamageResultsDialog.class, 0, 3));
 	}
+
+	/** Crop loss functions: corn's yield edited, then the next crop asked for and the question to save corn cancelled; corn stays shown with the edit. */
+	@Test
+	public void agricultureUnsavedCropEditsStayWhenTheSwitchToAnotherCropIsCancelled() throws Exception
+	{
+		AgricultureManager ag = (AgricultureManager) Project.getCurrentProject().getManager("Valley", AgricultureManager.class);
+		CropLossFunctionDialog losses = openCropLosses(ag);
+		JTable yield = (JTable) field(losses, "_cropYieldTable");
+		onEdt(() -> {
+			losses.setSelectdedCrop("Corn");
+			yield.setValueAt("77", 0, 2);
+			return null;
+		});
+		GuiDriver.click(losses.getContentPane(), ">");
+		javax.swing.JOptionPane ask = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).endsWith("Save Changes?"));
+		GuiDriver.click(ask, "Cancel");
+		waitFor("corn shown again", () -> "Corn".equals(((Crop) ((hec.gui.SelectorPanel) field(losses, "_selectCropPanel")).getSelectedItem()).getName()));
+		assertEquals(77f, Float.parseFloat(String.valueOf(onEdt(() -> yield.getValueAt(0, 2)))), 1e-6);
+		assertEquals("Corn", onEdt(() -> ((Crop) field(losses, "_currentCrop")).getName()));
+		assertTrue(onEdt(() -> losses.isModified()));
+		GuiDriver.click(losses.getContentPane(), "Cancel");
+		waitFor("closed", () -> !losses.isShowing());
+	}
 }

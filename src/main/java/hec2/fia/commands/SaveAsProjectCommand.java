@@ -115,11 +115,8 @@ public class SaveAsProjectCommand implements SaveAsProjectCmd {
 			// Only a name starting with the project name and a dot is renamed, so "proj.prj"
 			// becomes "new.prj" but "project2.dat" is left as is.
 			if (fileName.startsWith(this.fromProjectName+".")) {
-				String absolutePath = resolve.toFile().getAbsolutePath();
-				// Replacing within the whole path can also rewrite a folder whose name contains
-				// the project name and a dot.
-				String replace = absolutePath.replace(this.fromProjectName + ".", this.toProjectName + ".");
-				resolve = new File(replace).toPath();
+				// Only the file name is changed, not the folders above it.
+				resolve = resolve.resolveSibling(fileName.replace(this.fromProjectName + ".", this.toProjectName + "."));
 			}
 
 			Files.copy(file, resolve, copyOption);

@@ -245,4 +245,24 @@ public class FiaStartTest
 		GuiDriver.click(panel, "OK");
 		return waitFor("new study", () -> name.equals(Project.getCurrentProject().getName()) ? Project.getCurrentProject() : null);
 	}
+
+	/** File > Save Study As into a folder whose name is the study's name and a dot and more: the copy of the study is made there and opened. */
+	@Test
+	public void saveStudyAsIntoAFolderNamedAfterTheStudyOpensTheCopy() throws Exception
+	{
+		int managers = newStudy("Dotted").getManagerList().size();
+		GuiDriver.clickMenu("saveProjectAction");
+		File copyDir = _tmp.newFolder("Dotted.saved");
+		GuiDriver.clickMenu("saveProjectAsAction");
+		NewFIAProjectPanel saveAs = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class);
+		onEdt(() -> {
+			saveAs._namePanel.getNameField().setText("Plain");
+			saveAs._fileTxt.setText(copyDir.getPath());
+			return null;
+		});
+		GuiDriver.click(saveAs, "OK");
+		waitFor("copy opened", () -> "Plain".equals(Project.getCurrentProject().getName()));
+		assertEquals(new File(copyDir, "Plain.prj").getPath(), Project.getCurrentProject().getProjectFile().getPath());
+		assertEquals(managers, Project.getCurrentProject().getManagerList().size());
+	}
 }

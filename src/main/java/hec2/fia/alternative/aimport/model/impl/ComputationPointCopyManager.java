@@ -45,7 +45,7 @@ public class ComputationPointCopyManager extends AbstractCopyManager implements 
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
+                return pathname.getAbsolutePath().startsWith(mgrPrefix + ".") && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
             }
         });
 

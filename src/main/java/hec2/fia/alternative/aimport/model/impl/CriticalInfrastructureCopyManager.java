@@ -45,7 +45,7 @@ public class CriticalInfrastructureCopyManager extends AbstractCopyManager imple
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
+                return pathname.getAbsolutePath().startsWith(mgrPrefix + ".") && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
             }
         });
 
@@ -56,7 +56,7 @@ public class CriticalInfrastructureCopyManager extends AbstractCopyManager imple
         File[] shapefiles = shapefile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(shpPrefix) && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
+                return pathname.getAbsolutePath().startsWith(shpPrefix + ".") && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
             }
         });
 

@@ -55,8 +55,8 @@ public class HoldoutInundationConfigurationCopyManager
 		RmaFile mgrFile = fromManager.getFile();
 		String mgrPath = mgrFile.getAbsolutePath();
 		int dotIndex = mgrPath.lastIndexOf('.');
-		// Extension removed and lowercased: "Run1.holdoutIc" also matches "run1.dat", and names
-		// that merely start with "run1" match as well.
+		// Extension removed and lowercased: "Run1.holdoutIc" also matches "run1.dat"; the name
+		// must be followed by a dot, so "run10.holdoutIc" does not match.
 		final String mgrPrefix = dotIndex >= 0 ?  mgrPath.substring(0, dotIndex).toLowerCase() : mgrPath.toLowerCase();
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             public boolean accept(File pathname) {
@@ -64,7 +64,7 @@ public class HoldoutInundationConfigurationCopyManager
                     String lowerCasePath = pathname.getCanonicalPath().toLowerCase();
                     // Lowercased canonical paths give a case-insensitive match; ".bak" files are
                     // never copied.
-                    return lowerCasePath.startsWith(mgrPrefix) && !lowerCasePath.endsWith(".bak");
+                    return lowerCasePath.startsWith(mgrPrefix + ".") && !lowerCasePath.endsWith(".bak");
                 }
                 catch (IOException ex) {
                     // A path that cannot be canonicalised is logged and skipped.

@@ -57,7 +57,7 @@ public class HoldoutGridsInundationConfigurationCopyManager
 		String mgrPath = mgrFile.getAbsolutePath();
 		int dotIndex = mgrPath.lastIndexOf('.');
 		// Drops the extension and lowercases, so "Run1.holdoutGridsIc" and "run1.dat" both match;
-		// names that merely begin with "run1" match too.
+		// the name must be followed by a dot, so "run10.holdoutGridsIc" does not match.
 		final String mgrPrefix = dotIndex >= 0 ?  mgrPath.substring(0, dotIndex).toLowerCase() : mgrPath.toLowerCase();
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             public boolean accept(File pathname) {
@@ -65,7 +65,7 @@ public class HoldoutGridsInundationConfigurationCopyManager
                     String lowerCasePath = pathname.getCanonicalPath().toLowerCase();
                     // Comparison uses lowercased canonical paths so case differences do not
                     // matter; ".bak" backups are excluded.
-                    return lowerCasePath.startsWith(mgrPrefix) && !lowerCasePath.endsWith(".bak");
+                    return lowerCasePath.startsWith(mgrPrefix + ".") && !lowerCasePath.endsWith(".bak");
                 }
                 catch (IOException ex) {
                     // Unresolvable paths are logged and the file is skipped.

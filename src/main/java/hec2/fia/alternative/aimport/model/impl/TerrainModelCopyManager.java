@@ -47,7 +47,7 @@ public class TerrainModelCopyManager extends AbstractCopyManager implements Copy
 		File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
 						@Override
 						public boolean accept(File pathname) {
-							return pathname.getAbsolutePath().startsWith(mgrPrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+							return pathname.getAbsolutePath().startsWith(mgrPrefix + ".") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 						}});
 		
 		TerrainModelManager toTerrainModelManager = new TerrainModelManager();
@@ -94,7 +94,7 @@ public class TerrainModelCopyManager extends AbstractCopyManager implements Copy
 		 mgrFiles = fromElevationMapFile.getParentFile().listFiles(new FileFilter() {
 									@Override
 									public boolean accept(File pathname) {
-										return pathname.getAbsolutePath().startsWith(mapFilePrefix) && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
+										return pathname.getAbsolutePath().startsWith(mapFilePrefix + ".") && !pathname.getAbsolutePath().toLowerCase().endsWith(".bak");
 									}});
 		
 

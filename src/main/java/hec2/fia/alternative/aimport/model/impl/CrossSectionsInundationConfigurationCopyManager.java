@@ -51,7 +51,7 @@ public class CrossSectionsInundationConfigurationCopyManager extends AbstractCop
         File[] mgrFiles = mgrFile.getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
-                return pathname.getAbsolutePath().startsWith(mgrPrefix) && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
+                return pathname.getAbsolutePath().startsWith(mgrPrefix + ".") && !(pathname.getAbsolutePath().toLowerCase().endsWith(".bak"));
             }
         });
 
@@ -60,9 +60,8 @@ public class CrossSectionsInundationConfigurationCopyManager extends AbstractCop
         String toOutputDirectory = toProject.getProjectDirectory() + "/inundation data/cross sections only configuration/";
         FileManager fm = FileManagerImpl.getFileManager();
         for (File file : mgrFiles) {
-            // Files keep their source names, so the lookup below by target name only finds them
-            // when the source file name already matched the file-safe form of the new name.
-            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + file.getName()));
+            // Files take the target name, keeping the text after the source base name.
+            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + toCCPICFileName + file.getAbsolutePath().substring(mgrPrefix.length())));
         }
 
         RmaFile toImpactAreaSetFile = fm.getFile(toOutputDirectory + toCCPICFileName + ".crossSectionIc");

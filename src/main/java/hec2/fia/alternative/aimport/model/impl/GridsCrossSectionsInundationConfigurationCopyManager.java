@@ -56,7 +56,7 @@ public class GridsCrossSectionsInundationConfigurationCopyManager extends Abstra
             public boolean accept(File pathname) {
                 try {
                     String lowerCasePath = pathname.getCanonicalPath().toLowerCase();
-                    return lowerCasePath.startsWith(mgrPrefix) && !(lowerCasePath.endsWith(".bak"));
+                    return lowerCasePath.startsWith(mgrPrefix + ".") && !(lowerCasePath.endsWith(".bak"));
                 } catch (IOException ex) {
                     Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
                 }
@@ -69,9 +69,8 @@ public class GridsCrossSectionsInundationConfigurationCopyManager extends Abstra
         String toOutputDirectory = toProject.getProjectDirectory() + "/inundation data/grids cross sections configuration/";
         FileManager fm = FileManagerImpl.getFileManager();
         for (File file : mgrFiles) {
-            // Names are kept from the source, so the ".gridsCsIc" lookup below depends on the
-            // source file already having the file-safe form of the target name.
-            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + file.getName()));
+            // Files take the target name, keeping the text after the source base name.
+            fm.copyFile(fm.getFile(file.getAbsolutePath()), fm.getFile(toOutputDirectory + toCCPICFileName + file.getAbsolutePath().substring(mgrPrefix.length())));
         }
 
         RmaFile toImpactAreaSetFile = fm.getFile(toOutputDirectory + toCCPICFileName + ".gridsCsIc");

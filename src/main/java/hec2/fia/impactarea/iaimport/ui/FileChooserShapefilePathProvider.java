@@ -92,6 +92,12 @@ public class FileChooserShapefilePathProvider implements ImportImpactAreaPanel.S
                   JOptionPane.ERROR_MESSAGE);
           continue;
         }
+        if (dataStore == null) {
+          String msg = BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg").getText();
+          String title = BrowserI18n.getI18n("InvalidShapeTypeSelected.Msg.Title").getText();
+          JOptionPane.showMessageDialog(null, msg, title, JOptionPane.INFORMATION_MESSAGE);
+          continue;
+        }
 
         // Only the first type name in the store is checked.
         GeometryDescriptor geometryDescriptor = dataStore.getSchema(dataStore.getTypeNames()[0]).getGeometryDescriptor();

@@ -266,7 +266,7 @@ public class StructureInventoryCopyManager extends AbstractCopyManager implement
 		if (toOccTypeManager == null) {
 			String path = toProject.getProjectDirectory() + "/inventory/structure inventories/occtype.dbf";
 			RmaFile occTypeFile = FileManagerImpl.getFileManager().getFile(path);
-			OccupancyTypeManager occTypeMgr = new OccupancyTypeManager();
+			OccupancyTypeManager occTypeMgr = new OccupancyTypeManager("OccupancyTypeManager");
 			occTypeMgr.setFile(occTypeFile);
 			occTypeMgr.setModified(false);
 			toProject.addManager(occTypeMgr);

@@ -1090,4 +1090,29 @@ public class FiaInundationTest
 		});
 		SwingUtilities.invokeLater(item::doClick);
 	}
+
+	/** Import Critical Infrastructure's "...": a text file picked through the chooser's all-files filter is refused with a message, and the chooser opens again. */
+	@Test
+	public void criticalInfrastructureImportRefusesAFileThatIsNoShapefile() throws Exception
+	{
+		File notes = new File(_inputs, "notes.txt");
+		java.nio.file.Files.write(notes.toPath(), "no shapes here".getBytes());
+		clickInTreePopup(hec2.fia.criticalinfrastructure.nf.ui.CriticalInfrastructureContainerNode.class, "Import Critical Infrastructure");
+		hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel panel = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ciimport.ui.CriticalInfrastructureImportPanel.class);
+		GuiDriver.click(panel, "...");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setFileFilter(fc.getAcceptAllFileFilter());
+			fc.setSelectedFile(notes);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		JFileChooser again = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			again.cancelSelection();
+			return null;
+		});
+		closeIfShowing(panel);
+	}
 }

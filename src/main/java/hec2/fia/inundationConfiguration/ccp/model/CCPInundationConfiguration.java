@@ -227,6 +227,10 @@ public class CCPInundationConfiguration extends AbstractManager implements Inund
 		}
 		
 		WatershedConfiguration managerByPath = (WatershedConfiguration)getProject().getManagerByPath(watershedConfigurationPath.getAbsolutePath(), WatershedConfiguration.class);
+		if(managerByPath == null)
+		{
+			return Collections.EMPTY_LIST;
+		}
 		RmaFile computationPointsFile = managerByPath.getComputationPointsFile();
 		if(computationPointsFile == null)
 		{

@@ -254,11 +254,12 @@ public class GridsCrossSectionsInundationConfiguration extends AbstractManager
      * Deletes all of the events, that store the grid locations, from the configuration.
      */
     public void deleteEvents(){
+        List<GridsCrossSectionsEvent> oldEvents = new ArrayList<GridsCrossSectionsEvent>(mEvents);
         mEvents.clear();
         setModified(true);
-        // Old and new are the same list, so PropertyChangeSupport sends nothing unless the list is
-        // null. Listeners may therefore get no event for a clear.
-        mChangeSupport.firePropertyChange("EVENTS", mEvents, mEvents);
+        // Old value is a copy taken before clearing, so listeners are notified whenever events
+        // were removed.
+        mChangeSupport.firePropertyChange("EVENTS", oldEvents, mEvents);
     }
     
     /**
@@ -553,9 +554,11 @@ public class GridsCrossSectionsInundationConfiguration extends AbstractManager
         if (watershedConfigurationPath == null) {
             return Collections.emptyList();
         }
-        // The watershed configuration must be registered with the project. If the lookup returns
-        // null, the next line throws NullPointerException.
+        // A watershed configuration that is not registered with the project gives an empty list.
         WatershedConfiguration managerByPath = (WatershedConfiguration) getProject().getManagerByPath(watershedConfigurationPath.getAbsolutePath(), WatershedConfiguration.class);
+        if (managerByPath == null) {
+            return Collections.emptyList();
+        }
         RmaFile computationPointsFile = managerByPath.getCrossSectionsFile();
         if (computationPointsFile == null) {
             return Collections.emptyList();

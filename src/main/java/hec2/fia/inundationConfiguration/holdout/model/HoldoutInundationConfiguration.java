@@ -180,11 +180,11 @@ public class HoldoutInundationConfiguration extends AbstractManager implements I
     }
 
     public void deleteEvents() {
+        List<HoldoutEvent> oldEvents = new ArrayList<HoldoutEvent>(mEvents);
         mEvents.clear();
         setModified(true);
-        // Passing the same old and new object means PropertyChangeSupport fires nothing, because
-        // the values are equal.
-        mChangeSupport.firePropertyChange("EVENTS", mEvents, mEvents);
+        // The old value is a copy taken before clearing, so listeners see the events removed.
+        mChangeSupport.firePropertyChange("EVENTS", oldEvents, mEvents);
     }
 
     @Override

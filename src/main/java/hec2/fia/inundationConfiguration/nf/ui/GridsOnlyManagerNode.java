@@ -274,8 +274,8 @@ public class GridsOnlyManagerNode extends ManagerNode {
 
     /**
      * Builds a colour glyph record for a map that has none yet, with the contour range set from
-     * the map's minimum and maximum elevation. It returns null when the identifier is null, when a
-     * record already exists, or when the map type is not recognised.
+     * the map's minimum and maximum elevation. It returns the existing record when there is one,
+     * and null when the identifier is null or the map type is not recognised.
      */
     private static GlyphDataRecord createDataRecord(MapObject mapObject, ColorContour cc) {
         MapIdentifier mapId = mapObject.getMapIdentifier();
@@ -306,6 +306,6 @@ public class GridsOnlyManagerNode extends ManagerNode {
             // For an unrecognised map type the record is set to null here.
             mapId.setGlyphDataRecord(gdr);
         }
-        return gdr;
+        return mapId != null ? mapId.getGlyphDataRecord() : gdr;
     }
 }

@@ -270,6 +270,7 @@ public class ImportComputationPointShapefile
         List fieldDescriptors = source.getFieldDescriptors();
         Map<String,AttributeDescriptor> descriptorMap = new HashMap<String, AttributeDescriptor>();
         int nameLength = 0;
+        int nameFieldLength = 0;
         // for each column in the shapefile
         for(int i = 0; i < fieldDescriptors.size(); i++) {
             // copy the APART, BPART, PARAMETER, and NAME
@@ -297,6 +298,7 @@ public class ImportComputationPointShapefile
             // several do, the last one wins.
             if(fd.toString().toLowerCase().contains("name")) {
               mNameField=fd.toString();
+              nameFieldLength = fd.getLength();
               descriptorMap.put("NAME", attribBuilder.buildDescriptor("NAME", type));
             }
                 
@@ -324,8 +326,8 @@ public class ImportComputationPointShapefile
         attribBuilder.setBinding(String.class);
         type = attribBuilder.buildType();
         builder.add(attribBuilder.buildDescriptor("STREAM_ST", type));
-        // LOCATION is sized like the combined name even when a source name column exists.
-        attribBuilder.setLength(nameLength + 1);
+        // LOCATION is sized like the NAME column: the source name column, or the combined name.
+        attribBuilder.setLength(descriptorMap.get("NAME") != null ? nameFieldLength : nameLength + 1);
         attribBuilder.setName("LOCATION");
         attribBuilder.setBinding(String.class);
         type = attribBuilder.buildType();

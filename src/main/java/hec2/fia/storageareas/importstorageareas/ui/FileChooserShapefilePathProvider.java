@@ -94,13 +94,14 @@ public class FileChooserShapefilePathProvider implements StorageAreaImportPanel.
                 if(f==null) {
                     return null;
                 }
+                isValidMap = false;
                 Map<String, Serializable> params = new HashMap<String,Serializable>();
                 try {
                     params.put("url", f.toURI().toURL());
                 } catch (Exception e) {
                     JOptionPane.showMessageDialog(null, e.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
-                    // continue jumps to the while check. isValidMap is still true from the last
-                    // pass here, so the loop ends and the rejected file is returned.
+                    // continue jumps to the while check. isValidMap was cleared above, so the
+                    // dialog opens again.
                     continue;
                 }
                 
@@ -108,6 +109,10 @@ public class FileChooserShapefilePathProvider implements StorageAreaImportPanel.
                     dataStore = DataStoreFinder.getDataStore( params );
                 } catch (IOException ex) {
                     JOptionPane.showMessageDialog(null, ex.getMessage(), "Error!", JOptionPane.ERROR_MESSAGE);
+                    continue;
+                }
+                if (dataStore == null) {
+                    JOptionPane.showMessageDialog(null, BrowserI18n.getI18n( "InvalidShapeTypeSelected.Msg" ).getText(), BrowserI18n.getI18n( "InvalidShapeTypeSelected.Msg.Title" ).getText(), JOptionPane.INFORMATION_MESSAGE);
                     continue;
                 }
                 GeometryDescriptor geometryDescriptor = dataStore.getSchema(dataStore.getTypeNames()[0]).getGeometryDescriptor();

@@ -19,12 +19,14 @@ public class DeleteStructureManagerCommand extends DeleteManagerCmd
 	}
 
 	/**
-	 * Deletes the manager and its files. When _mgr is null, true is returned whatever the
-	 * superclass reported; otherwise the superclass result is returned after the cleanup.
+	 * Deletes the manager and its files. When the superclass fails, false is returned and no file
+	 * is removed; otherwise, when _mgr is null, true is returned, and else true after the cleanup.
 	 */
 	public boolean doCommand()
 	{
 		boolean returnValue = super.doCommand();
+		if (!returnValue)
+			return false;
 		if (_mgr == null)
 			return true;
 

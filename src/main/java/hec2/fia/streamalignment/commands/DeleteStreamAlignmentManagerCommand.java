@@ -19,8 +19,12 @@ public class DeleteStreamAlignmentManagerCommand extends DeleteManagerCmd {
 
     @Override
     public boolean doCommand() {
-        // The manager is deleted first; its file name is still read from it afterward.
+        // The manager is deleted first; its file name is still read from it afterward, and only
+        // when the deletion succeeded.
         boolean success = super.doCommand();
+        if (!success) {
+            return false;
+        }
         RmaFile file = _mgr.getFile();
         String fileName = file.getName();
         int idx = -1;

@@ -24,8 +24,10 @@ public class DeleteStorageAreaManagerCmd extends DeleteManagerCmd
     @Override
     public boolean doCommand()
     {
-        // The superclass runs first, and the sibling files are deleted afterwards.
-        super.doCommand();
+        // The superclass runs first, and the sibling files are deleted afterwards only when it
+        // succeeds.
+        if (!super.doCommand())
+            return false;
 
         RmaFile file = _mgr.getFile();
 

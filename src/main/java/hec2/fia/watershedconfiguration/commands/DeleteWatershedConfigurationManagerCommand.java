@@ -22,6 +22,9 @@ public class DeleteWatershedConfigurationManagerCommand extends DeleteManagerCmd
     @Override
     public boolean doCommand() {
         boolean returnValue = super.doCommand();
+        if (!returnValue) {
+            return false;
+        }
         
         if (_mgr != null && _mgr.getFile() != null) {
             RmaFile file = _mgr.getFile();
@@ -57,8 +60,7 @@ public class DeleteWatershedConfigurationManagerCommand extends DeleteManagerCmd
             }
             return returnValue;
         }
-        // With no manager file there is nothing to clean up, so this reports success even if the
-        // superclass returned false.
+        // With no manager file there is nothing to clean up, so this reports success.
         return true;
     }
     

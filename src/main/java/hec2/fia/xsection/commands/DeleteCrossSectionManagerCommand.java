@@ -25,6 +25,10 @@ public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
     public boolean doCommand()
     {
         boolean returnValue = super.doCommand();
+        if(!returnValue)
+        {
+            return false;
+        }
         RmaFile file = _mgr.getFile();
         String fileName = file.getName();
         int idx = -1;
@@ -53,7 +57,7 @@ public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
             }
         });
 
-        // Runs whatever the base command returned; a failed delete is only logged and does not
+        // Runs only when the base command succeeded; a failed delete is only logged and does not
         // change the result.
         for(File listedFile : listFiles)
         {

@@ -26,6 +26,8 @@ public class DeleteImpactAreaSetManagerCommand extends DeleteManagerCmd {
 	@Override
 	public boolean doCommand() {
 		boolean returnValue = super.doCommand();
+		if (!returnValue)
+			return false;
 		
 		RmaFile file = _mgr.getFile();
 		deleteFile(file);

@@ -1115,4 +1115,72 @@ public class FiaInundationTest
 		});
 		closeIfShowing(panel);
 	}
+
+	/** F9: two grids of a grids-only event with the same file name in different folders, converted to TIF when saved, go to two files. */
+	@Test
+	public void gridsOfAnEventWithTheSameFileNameAreConvertedToTwoFiles() throws Exception
+	{
+		makeWatershed();
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel gp = newInundationConfiguration("Twins", "Grids Only", hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, null);
+		onEdt(() -> {
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Depth Velocity".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Twins",
+						hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		File depth = new File(_tmp.newFolder("depths"), "flood.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, 0});
+		File velocity = new File(_tmp.newFolder("velocities"), "flood.flt");
+		FiaTestData.fltGrid(velocity, 2, 2, 0, 0, 100, new float[] {3, 0, 4, 0});
+		for (File grid : new File[] {depth, velocity})
+		{
+			java.nio.file.Files.write(new File(grid.getParent(), "flood.prj").toPath(), FiaEcamAgricultureTest.UTM15.getBytes("UTF-8"));
+		}
+		clickInTreePopup(() -> nodeFor(ic), "Add Grids Event");
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ep, "mNameTextField")).setText("FLOOD10");
+			((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).setText(depth.getPath());
+			((com.rma.swing.RmaFileChooserField) field(ep, "mDepthVelocityGridTextField")).setText(velocity.getPath());
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		GuiDriver.clickInDialog("Yes");
+		hec2.fia.inundationConfiguration.grids.model.GridEvent event = waitFor("event converted", () -> ic.getEvents().size() == 1
+				&& ic.getEvents().get(0).getInundationGridPath().endsWith(".tif") && ic.getEvents().get(0).getDepthVelocityGridPath().endsWith(".tif") ? ic.getEvents().get(0) : null);
+		assertNotEquals(event.getInundationGridPath(), event.getDepthVelocityGridPath());
+		assertTrue(new File(event.getInundationGridPath()).exists() && new File(event.getDepthVelocityGridPath()).exists());
+	}
+
+	/** F7: computation points imported from a shapefile whose name field is longer than their A and B parts keep the whole name as their location. */
+	@Test
+	public void computationPointsImportedWithALongNameKeepItAsTheirLocation() throws Exception
+	{
+		makeWatershed();
+		String name = "Main River Gauge At The Old Mill";
+		File gauges = shapefile("gauges", 1, new String[] {"POINT(100 100)"}, Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 8, 0),
+				new ShapefileFormat.Column("SITE", 'C', 8, 0), new ShapefileFormat.Column("GAUGENAME", 'C', 40, 0)), new Object[] {"MAIN", "MILL", name});
+		addMap(gauges);
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(cp, "mComputationPointNameText")).setText("Named");
+			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "gauges");
+			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
+			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
+			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
+			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "STAGE");
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		hec2.fia.computationpoints.model.ComputationPointManager named = waitFor("computation points",
+				() -> (hec2.fia.computationpoints.model.ComputationPointManager) Project.getCurrentProject().getManager("Named.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
+		closeIfShowing(cp);
+		List<org.opengis.feature.simple.SimpleFeature> points = new org.geotools.data.shapefile.ShapefileDataStore(new File(named.getFile().getAbsolutePath()).toURI().toURL()).readFeatures();
+		assertEquals(1, points.size());
+		assertEquals(name, points.get(0).getAttribute("LOCATION"));
+	}
 }

@@ -278,8 +278,9 @@ public class StructureElements extends GraphicElement implements Serializable {
 	}
 
 	public boolean contains(WorldPt wpt, double tol) {
-		// Uses the overall bounds as a quick rejection before checking each point.
-		if (!_bounds.contains(wpt)) {
+		// Uses the overall bounds as a quick rejection before checking each point; the bounds
+		// carry no tolerance, so it is only taken when the tolerance is zero or less.
+		if (tol <= 0 && !_bounds.contains(wpt)) {
 			return false;
 		}
 		this.clearSecondaryElementList();

@@ -500,6 +500,72 @@ public class FiaReportsTest
 		});
 	}
 
+	/** The houses H1 and H2 (6 people at night, 4 by day) imported as the inventory "Homes". */
+	static void importHomes() throws Exception
+	{
+		File points = new File(FiaInundationTest._inputs, "homes.shp");
+		ShapefileFormat.write(points, 1, Arrays.asList(new WKTReader().read("POINT(60 150)"), new WKTReader().read("POINT(90 150)")),
+				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2),
+						new ShapefileFormat.Column("NU", 'N', 8, 0), new ShapefileFormat.Column("NO", 'N', 8, 0), new ShapefileFormat.Column("DU", 'N', 8, 0), new ShapefileFormat.Column("DO", 'N', 8, 0)),
+				Arrays.asList(new Object[] {"H1", "RES1", 100000.0, 4.0, 1.0, 2.0, 0.0}, new Object[] {"H2", "RES1", 250000.0, 1.0, 0.0, 1.0, 1.0}), null);
+		importInventory(points, "Homes", "NU", "NO", "DU", "DO");
+	}
+
+	/**
+	 * Sirens: New rule on the stages of "Stages", its condition (More) MAIN 200 >= 11.5 where
+	 * conditioned, else none; all structures warned by it 15 minutes later (no uncertainty); then
+	 * the alternative of Zones, Stages, Homes and Sirens computed with life loss and uncertainty
+	 * for 3 iterations.
+	 */
+	static void newSirensAndAlternative(boolean conditioned, String alternative) throws Exception
+	{
+		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
+		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			GuiDriver.find(wi, JTextField.class, f -> f.getColumns() == 30).setText("Sirens");
+			((AbstractButton) field(field(wi, "mRulesPanel"), "btnNewRule")).doClick();
+			select((JComboBox) field(field(wi, "mRulesPanel"), "mInundationConfigurationComboBox"), "Stages");
+			if (conditioned)
+			{
+				GuiDriver.find(wi, AbstractButton.class, b -> "More".equals(b.getText())).doClick();
+				JTable conditions = GuiDriver.find(wi, JTable.class, t -> t.getModel() instanceof hec2.fia.ui.lifesim.warningRule.ConditionalEditorTableModel);
+				JComboBox<?> locations = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 0)).getComponent();
+				select(locations, "MAIN 200");
+				conditions.setValueAt(locations.getSelectedItem(), 0, 0);
+				JComboBox<?> operators = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 1)).getComponent();
+				select(operators, ">=");
+				conditions.setValueAt(operators.getSelectedItem(), 0, 1);
+				conditions.setValueAt("11.5", 0, 2);
+			}
+			select((JComboBox) field(field(wi, "mIssuancePanel"), "mComputeTypeComboBox"), "All Structures");
+			JTable issuance = (JTable) field(field(wi, "mIssuancePanel"), "mAllStructureTable");
+			JComboBox<?> rules = (JComboBox<?>) ((javax.swing.DefaultCellEditor) issuance.getCellEditor(0, 1)).getComponent();
+			issuance.setValueAt(rules.getItemAt(rules.getItemCount() - 1), 0, 1);
+			issuance.setValueAt("None", 0, 2);
+			issuance.setValueAt(15.0, 0, 3);
+			return null;
+		});
+		GuiDriver.click(wi, "OK");
+		waitFor("warning issuance", () -> Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
+
+		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(alt, "mAlternativeNameTextField")).setText(alternative);
+			select((JComboBox) field(alt, "mImpactAreaSetComboBox"), "Zones");
+			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Stages");
+			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Homes");
+			select((JComboBox) field(alt, "mWarningIssuanceComboBox"), "Sirens");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
+			hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel uncertainty = GuiDriver.find(alt, hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel.class, p -> true);
+			GuiDriver.find(uncertainty, javax.swing.JCheckBox.class, b -> true).doClick();
+			GuiDriver.find(uncertainty, JTextField.class, f -> true).setText("3");
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager(alternative, hec2.fia.alternative.model.Alternative.class));
+	}
+
 	/**
 	 * F13/F16: a study with the stages at cross sections of FiaCrossSectionComputeTest (MAIN 200: 11
 	 * at 01Jan2020 0100, rising a foot an hour), the houses H1 and H2 (6 people at night, 4 by day)
@@ -515,12 +581,7 @@ public class FiaReportsTest
 		newStudy("Warnings");
 		FiaInundationTest._inputs = _tmp.newFolder("warningInputs");
 		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
-		File points = new File(FiaInundationTest._inputs, "homes.shp");
-		ShapefileFormat.write(points, 1, Arrays.asList(new WKTReader().read("POINT(60 150)"), new WKTReader().read("POINT(90 150)")),
-				Arrays.asList(new ShapefileFormat.Column("ID", 'C', 12, 0), new ShapefileFormat.Column("OCC", 'C', 12, 0), new ShapefileFormat.Column("VAL", 'N', 12, 2),
-						new ShapefileFormat.Column("NU", 'N', 8, 0), new ShapefileFormat.Column("NO", 'N', 8, 0), new ShapefileFormat.Column("DU", 'N', 8, 0), new ShapefileFormat.Column("DO", 'N', 8, 0)),
-				Arrays.asList(new Object[] {"H1", "RES1", 100000.0, 4.0, 1.0, 2.0, 0.0}, new Object[] {"H2", "RES1", 250000.0, 1.0, 0.0, 1.0, 1.0}), null);
-		importInventory(points, "Homes", "NU", "NO", "DU", "DO");
+		importHomes();
 		File zones = FiaInundationTest.shapefile("zones", 5, new String[] {"POLYGON((0 100, 200 100, 200 200, 0 200, 0 100))", "POLYGON((0 0, 200 0, 200 100, 0 100, 0 0))"},
 				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}, new Object[] {"South"});
 		importZones(zones);
@@ -535,50 +596,7 @@ public class FiaReportsTest
 		GuiDriver.click(zonesDialog.getContentPane(), "OK");
 		waitFor("impact-area dialog closed", () -> !zonesDialog.isShowing());
 
-		// Sirens: New rule on the stages of "Stages", its condition (More) MAIN 200 >= 11.5; all
-		// structures warned by it 15 minutes later (no uncertainty)
-		clickInTreePopup(hec2.fia.warningissuance.nf.ui.WarningIssuanceContainerNode.class, "New");
-		hec2.fia.warningissuance.ui.WarningIssuancePanel wi = GuiDriver.waitForDialogWith(hec2.fia.warningissuance.ui.WarningIssuancePanel.class, p -> p.isShowing());
-		onEdt(() -> {
-			GuiDriver.find(wi, JTextField.class, f -> f.getColumns() == 30).setText("Sirens");
-			((AbstractButton) field(field(wi, "mRulesPanel"), "btnNewRule")).doClick();
-			select((JComboBox) field(field(wi, "mRulesPanel"), "mInundationConfigurationComboBox"), "Stages");
-			GuiDriver.find(wi, AbstractButton.class, b -> "More".equals(b.getText())).doClick();
-			JTable conditions = GuiDriver.find(wi, JTable.class, t -> t.getModel() instanceof hec2.fia.ui.lifesim.warningRule.ConditionalEditorTableModel);
-			JComboBox<?> locations = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 0)).getComponent();
-			select(locations, "MAIN 200");
-			conditions.setValueAt(locations.getSelectedItem(), 0, 0);
-			JComboBox<?> operators = (JComboBox<?>) ((javax.swing.DefaultCellEditor) conditions.getCellEditor(0, 1)).getComponent();
-			select(operators, ">=");
-			conditions.setValueAt(operators.getSelectedItem(), 0, 1);
-			conditions.setValueAt("11.5", 0, 2);
-			select((JComboBox) field(field(wi, "mIssuancePanel"), "mComputeTypeComboBox"), "All Structures");
-			JTable issuance = (JTable) field(field(wi, "mIssuancePanel"), "mAllStructureTable");
-			JComboBox<?> rules = (JComboBox<?>) ((javax.swing.DefaultCellEditor) issuance.getCellEditor(0, 1)).getComponent();
-			issuance.setValueAt(rules.getItemAt(rules.getItemCount() - 1), 0, 1);
-			issuance.setValueAt("None", 0, 2);
-			issuance.setValueAt(15.0, 0, 3);
-			return null;
-		});
-		GuiDriver.click(wi, "OK");
-		waitFor("warning issuance", () -> Project.getCurrentProject().getManager("Sirens", hec2.fia.warningissuance.model.WarningIssuanceManager.class));
-
-		clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
-		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
-		onEdt(() -> {
-			((JTextField) field(alt, "mAlternativeNameTextField")).setText("Doubted");
-			select((JComboBox) field(alt, "mImpactAreaSetComboBox"), "Zones");
-			select((JComboBox) field(alt, "mInundationConfigurationComboBox"), "Stages");
-			select((JComboBox) field(alt, "mStructureInventoryComboBox"), "Homes");
-			select((JComboBox) field(alt, "mWarningIssuanceComboBox"), "Sirens");
-			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute Life Loss".equals(b.getText())).doClick();
-			hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel uncertainty = GuiDriver.find(alt, hec2.fia.alternative.ui.UncertaintyManagerAlternativePanel.class, p -> true);
-			GuiDriver.find(uncertainty, javax.swing.JCheckBox.class, b -> true).doClick();
-			GuiDriver.find(uncertainty, JTextField.class, f -> true).setText("3");
-			return null;
-		});
-		GuiDriver.click(alt, "OK");
-		waitFor("alternative", () -> Project.getCurrentProject().getManager("Doubted", hec2.fia.alternative.model.Alternative.class));
+		newSirensAndAlternative(true, "Doubted");
 		computeSimulation("Doubts", "Doubted", "FLOOD", "Storm");
 		javax.swing.Action byIteration = reportFrom("Doubts", "Results By Iteration");
 		SwingUtilities.invokeLater(() -> byIteration.actionPerformed(null));
@@ -1233,5 +1251,44 @@ public class FiaReportsTest
 			return null;
 		});
 		SwingUtilities.invokeLater(item::doClick);
+	}
+
+	/**
+	 * F10/F15: a warning rule without conditions never holds: the houses H1 and H2 of the stages at
+	 * cross sections, all structures warned 15 minutes after "Rule 1", a new rule given no
+	 * condition, are warned in no iteration of an uncertainty compute of 3 iterations (the run's
+	 * Life Loss By Warning Issuance).
+	 */
+	@Test
+	public void ruleWithoutConditionsWarnsInNoIteration() throws Exception
+	{
+		newStudy("Unruled");
+		FiaInundationTest._inputs = _tmp.newFolder("unruledInputs");
+		FiaCrossSectionComputeTest.makeStudyWithStagesAtCrossSections();
+		importHomes();
+		importZones(FiaInundationTest.shapefile("zones", 5, new String[] {"POLYGON((0 0, 200 0, 200 200, 0 200, 0 0))"},
+				Arrays.asList(new ShapefileFormat.Column("ZONE", 'C', 12, 0)), new Object[] {"North"}));
+		newSirensAndAlternative(false, "Unwarned");
+		computeSimulation("Unruled", "Unwarned", "FLOOD", "Storm");
+		javax.swing.Action byWarning = reportFrom("Unruled", "Life Loss By Warning Issuance");
+		SwingUtilities.invokeLater(() -> byWarning.actionPerformed(null));
+		hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel report = GuiDriver.waitForDialogWith(
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceReportPanel.class, p -> p.isShowing());
+		List<String> entries = onEdt(() -> {
+			JComboBox<?> choices = (JComboBox<?>) field(report, "mTodComboBox");
+			List<String> l = new ArrayList<>();
+			for (int i = 0; i < choices.getItemCount(); i++)
+			{
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider d = (hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.DataProvider) choices.getItemAt(i);
+				hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceOffsetPlotObject po = new hec2.fia.simulation.reports.ui.uncertainty.warningIssuance.WarningIssuanceOffsetPlotObject();
+				po.setDataProvider(d);
+				l.add(d + " " + Arrays.toString((double[]) field(po, "times")));
+			}
+			SwingUtilities.getWindowAncestor(report).dispose();
+			return l;
+		});
+		// no warning time (undefined) in any iteration, the first no more than the later ones
+		String none = Arrays.toString(new double[] {hec2.fia.model.lifesim.Time.UNDEF_TIME, hec2.fia.model.lifesim.Time.UNDEF_TIME, hec2.fia.model.lifesim.Time.UNDEF_TIME});
+		assertEquals(Arrays.asList("All Structures 2AM " + none, "All Structures 2PM " + none), entries);
 	}
 }

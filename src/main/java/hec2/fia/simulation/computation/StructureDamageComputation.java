@@ -56,6 +56,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.logging.Level;
@@ -428,7 +429,7 @@ public class StructureDamageComputation<Z> implements Computation {
                                 // true if the event receeded
                                 damage.setEventReceeded(currentEventEndDateTime.equals(currentRecessionDateTime) || currentRecessionDateTime.isBefore(currentEventEndDateTime));
                                 
-                                damage.setRecessionTime(currentRecessionDateTime.format(DateTimeFormatter.ofPattern("ddMMMyyyy HHmm")));
+                                damage.setRecessionTime(currentRecessionDateTime.format(DateTimeFormatter.ofPattern("ddMMMyyyy HHmm", Locale.ENGLISH)));
 
                                 if (computeReconstruction) {
 

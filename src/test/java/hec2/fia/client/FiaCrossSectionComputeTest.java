@@ -137,7 +137,16 @@ public class FiaCrossSectionComputeTest
 		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
 		waitFor("saved DSS file", () -> ic.getDssFilePath() != null && !ic.isModified());
 
-		// a structure between the cross sections at stations 300 and 200, on ground 10
+		importHousesAndTimeWindow("Storm");
+	}
+
+	/**
+	 * The houses S1 (RES1, first floor 1 ft above the ground) at x 75 between the cross sections at
+	 * stations 300 and 200 (and between the computation points UPPER and LOWER), on ground 10, and
+	 * the time window of 01Jan2020 (lookback 31Dec2019).
+	 */
+	static void importHousesAndTimeWindow(String timeWindow) throws Exception
+	{
 		File points = FiaInundationTest.shapefile("structures", 1, new String[] {"POINT(75 150)"},
 				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0), new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
 						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2), new ShapefileFormat.Column("DAMCAT", 'C', 8, 0)),
@@ -168,16 +177,16 @@ public class FiaCrossSectionComputeTest
 				new double[][] {{0, 0}, {1, 50}, {2, 100}});
 
 		GuiDriver.clickMenu("NewTimeWindowAction");
-		hec2.fia.editors.NewTimeWindowPanel twPanel = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class);
+		hec2.fia.editors.NewTimeWindowPanel twPanel = GuiDriver.waitForDialogWith(hec2.fia.editors.NewTimeWindowPanel.class, p -> p.isShowing());
 		onEdt(() -> {
-			twPanel._namePanel.getNameField().setText("Storm");
+			twPanel._namePanel.getNameField().setText(timeWindow);
 			return null;
 		});
 		FiaComputeTest.type(twPanel, "Start Date/Time:", "01Jan2020 0000");
 		FiaComputeTest.type(twPanel, "End Date/Time:", "02Jan2020 0000");
 		FiaComputeTest.type(twPanel, "Lookback Date/Time:", "31Dec2019 0000");
 		GuiDriver.click(twPanel, "OK");
-		waitFor("time window", () -> Project.getCurrentProject().getManager("Storm", hec2.fia.model.TimeWindow.class));
+		waitFor("time window", () -> Project.getCurrentProject().getManager(timeWindow, hec2.fia.model.TimeWindow.class));
 	}
 
 	@Test
@@ -222,5 +231,56 @@ public class FiaCrossSectionComputeTest
 		assertEquals(10, s1.getDouble("EL_GROUND"), 1e-4);
 		assertEquals(2.75, s1.getDouble("DP_INUND"), 1e-4);
 		assertEquals(27500, s1.getDouble("DMG_STRUCT"), 0.01);
+	}
+
+	/**
+	 * F13: a simulation of a CCP configuration (stages from DSS at the computation points UPPER
+	 * and LOWER of the stream) with its hydraulic inputs stored: the arrival time at the ground of
+	 * a structure between the points lies between the arrivals at each point, from each point's
+	 * own stages.
+	 */
+	@Test
+	public void arrivalBetweenComputationPointsFromEachPointsOwnStages() throws Exception
+	{
+		File dir = _tmp.newFolder("Points");
+		FiaInundationTest._inputs = _tmp.newFolder("pointInputs");
+		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Points");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Points".equals(Project.getCurrentProject().getName()));
+		// the ground (10) wet at UPPER from 01:00 on, at LOWER from 03:00 on
+		File dss = new File(FiaInundationTest._inputs, "points.dss");
+		FiaInundationTest.writeStages(dss, "MAIN", "UPPER", "SPRING", 10.5);
+		FiaInundationTest.writeStages(dss, "MAIN", "LOWER", "SPRING", 9.0);
+		FiaInundationTest.withEvents("Point Stages", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class,
+				hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class, dss);
+
+		importHousesAndTimeWindow("Spring");
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Gauged");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Point Stages");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Store Hydraulic Inputs".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Gauged", hec2.fia.alternative.model.Alternative.class));
+		FiaReportsTest.computeSimulation("Arrivals", "Gauged", "SPRING", "Spring");
+
+		File hinput = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Arrivals/Gauged/SPRING/Spring/hinput.dbf");
+		try (com.linuxense.javadbf.DBFReader reader = new com.linuxense.javadbf.DBFReader(new java.io.FileInputStream(hinput)))
+		{
+			// hours after 01:00: 0 at UPPER, 2 at LOWER; S1 15 of the 80 m from UPPER to LOWER
+			assertEquals(2 * 15 / 80.0, reader.nextRow().getDouble("ARVLGRDELE"), 1e-3);
+		}
 	}
 }

@@ -633,4 +633,41 @@ public class FiaComputeTest
 		GuiDriver.clickInDialog("Yes");
 		waitFor("editor closed", () -> !editor.isShowing());
 	}
+
+	/**
+	 * F13 life loss: RES1's compromised zone set to start 1 ft deep on the Safe Zones tab of its
+	 * occupancy type; the life-loss alternative "Warned" computed again: the people left in the wet
+	 * houses are in the compromised zone, coded CM in the life-loss results.
+	 */
+	@Test
+	public void simulationComputesLifeLossOfPeopleInTheCompromisedZone() throws Exception
+	{
+		GuiDriver.clickMenu("editOccupancyTypeForm");
+		hec2.fia.ui.occupancytype.OccupancyTypeFormEditor editor = waitFor("occupancy type editor",
+				() -> FiaShapefileImportTest.showing(hec2.fia.ui.occupancytype.OccupancyTypeFormEditor.class));
+		waitFor("RES1 shown", () -> editor.getSelectorPanel().getSelectedItem() instanceof hec2.fia.model.OccupancyType
+				&& "RES1".equals(((hec2.fia.model.OccupancyType) editor.getSelectorPanel().getSelectedItem()).getName()));
+		onEdt(() -> {
+			hec2.fia.ui.occupancytype.SafeZonesPanel zones = GuiDriver.find(editor.getContentPane(), hec2.fia.ui.occupancytype.SafeZonesPanel.class, p -> true);
+			((rma.swing.RmaJDecimalField) FiaShapefileImportTest.field(zones, "under65CompromisedZoneField")).setValue(1.0);
+			((rma.swing.RmaJDecimalField) FiaShapefileImportTest.field(zones, "over65CompromisedZoneField")).setValue(1.0);
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		FiaReportsTest.computeSimulation("Compromised", "Warned", "100yr", "Storm");
+
+		List<String> categories = new ArrayList<>();
+		try (DBFReader reader = new DBFReader(new FileInputStream(new File(Project.getCurrentProject().getProjectDirectory(), "runs/Compromised/Warned/100yr/Storm/LifeLossResults.dbf"))))
+		{
+			for (DBFRow row = reader.nextRow(); row != null; row = reader.nextRow())
+			{
+				categories.add(row.getString("CAT_O65").trim() + " " + row.getString("CAT_U65").trim());
+			}
+		}
+		// over and under 65 (depth type D, 1 story): S2's both compromised, S1's under 65 (its
+		// over 65 stay in the safe zone: none there at 2 PM)
+		java.util.Collections.sort(categories);
+		assertEquals(Arrays.asList("DCM1 DCM1", "DSF1 DCM1"), categories);
+	}
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.StandardOpenOption;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -244,8 +245,9 @@ public class FastStructureMonteCarloDataList
                 {
                     outputValue = RMAConst.isValidValue(((Long) ovalue)) ? ((Long) ovalue) : DBFDataStorage.DBF_UNDEF_LONG;
                 }
-                String value = String.format("%"+desc.getFieldSize()+"."+desc.getNumDecimal()+"f", outputValue.doubleValue());
-                buffer.put(value.getBytes());
+                String value = String.format(Locale.ROOT, "%"+desc.getFieldSize()+"."+desc.getNumDecimal()+"f", outputValue.doubleValue());
+                byte[] valueBytes = value.getBytes();
+                buffer.put(valueBytes, 0, Math.min(valueBytes.length, desc.getFieldSize()));
             }
             break;
             default:

@@ -111,7 +111,7 @@ public class StructDamage extends AbstractDBFObject
 		return true;
 	}
 
-	java.text.DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm");
+	java.text.DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm", java.util.Locale.ENGLISH);
 	/**
 	 * The time must match the day, month name, year, hour and minute pattern or an unchecked
 	 * exception is thrown and the stored time is kept.

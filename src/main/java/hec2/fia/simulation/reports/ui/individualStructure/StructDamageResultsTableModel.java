@@ -9,10 +9,12 @@ import hec2.fia.model.lifesim.LifeSimResultsManager;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -329,8 +331,8 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
             return -3.4028234663852886E38;
         }
     }
-    DecimalFormat df = new DecimalFormat("#############.##");
-    DecimalFormat mLifeLossFormat = new DecimalFormat("#############.###");
+    DecimalFormat df = new DecimalFormat("#############.##", new DecimalFormatSymbols(Locale.ROOT));
+    DecimalFormat mLifeLossFormat = new DecimalFormat("#############.###", new DecimalFormatSymbols(Locale.ROOT));
 
     /**
      * Invalid values come back as null, so the table shows an empty cell instead of the sentinel.

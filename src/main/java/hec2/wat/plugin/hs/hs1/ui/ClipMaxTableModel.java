@@ -5,6 +5,8 @@ import hec2.wat.plugin.hs.hs1.model.HsHydroArtData;
 import hec2.wat.plugin.hs.util.HydrologicSamplingI18n;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -90,7 +92,7 @@ public class ClipMaxTableModel
 	    _data.getDistributionData(dur).getMaxProb(_data.getDistributionType(),
 					      _data.isLinearDistribution() );
           // Rounds to at most four decimals, so 0.123456 shows as 0.1235.
-          DecimalFormat df = new DecimalFormat("#.####");
+          DecimalFormat df = new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.ROOT));
 	  //Only if it is not NaN, then use the df to format to 4 digits
 	  if(!Double.isNaN(maxProb)){
 	    // A formatted NaN could not be parsed back by Double.valueOf()

@@ -36,7 +36,9 @@ import hec2.rts.ui.TimeWindowContainerListener;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import rma.services.ServiceLookup;
@@ -368,7 +370,7 @@ public class GridSetGlyph extends GridGlyph implements TimeWindowContainerListen
             if (ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem() != 2) {
               try {
                 ticInterval = Units.convertUnits(ticInterval, Parameter.PARAMID_PRECIP, 2, ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem());
-                DecimalFormat twoDForm = new DecimalFormat("#.00");          
+                DecimalFormat twoDForm = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.ROOT));          
                 ticInterval = Double.parseDouble(twoDForm.format(ticInterval));
               } catch (UnitsConversionException e) {
                 e.printStackTrace();

@@ -138,7 +138,7 @@ public class NewSimulationAction extends AbstractAction {
      */
     public static void main(String[] args) {
 
-        String projPath = System.getProperty("java.io.tmpdir") + System.getProperty("fia.version") + "/simulation/project.prj";
+        String projPath = new File(System.getProperty("java.io.tmpdir"), System.getProperty("fia.version") + "/simulation/project.prj").getPath();
         Project p = new Project(null, FileManagerImpl.getFileManager().getFile(projPath));
         p.setCurrentProject(p);
 

@@ -133,7 +133,7 @@ public class NewSimulationMultiEventAction extends AbstractAction {
 
     public static void main(String[] args) {
 
-        String projPath = System.getProperty("java.io.tmpdir") + System.getProperty("fia.version") + "/simulation/project.prj";
+        String projPath = new File(System.getProperty("java.io.tmpdir"), System.getProperty("fia.version") + "/simulation/project.prj").getPath();
         Project p = new Project(null, FileManagerImpl.getFileManager().getFile(projPath));
         p.setCurrentProject(p);
 

@@ -86,10 +86,10 @@ public abstract class StudyManager extends AbstractManager
   public int getObjectCount()
   {
     if(_objectsArray == null)
-      return 0;
+      return _objects.size();
 
-    // This counts the cached array, so it reports 0 until getObjects() has built it, and again
-    // after every add or remove until it is rebuilt.
+    // This counts the cached array; after an add or remove clears it, the count comes from the
+    // object map.
     return _objectsArray.length;
   }
   
@@ -300,9 +300,8 @@ public abstract class StudyManager extends AbstractManager
       DataObject dObj = (DataObject)enumeration.nextElement();
       if(dObj != null && dObj.getName().equals(objName))
       {
-        // Unlike the id lookup, this reloads whenever the object is unmodified or not loaded. Only
-        // a modified and loaded object is returned as it is.
-        if(!dObj.isModified() || !dObj.isLoaded())
+        // As in the id lookup, the object is loaded only while it is neither modified nor loaded.
+        if(!dObj.isModified() && !dObj.isLoaded())
         {
           dObj.loadData();
           dObj.setModified(false);
@@ -446,7 +445,7 @@ public abstract class StudyManager extends AbstractManager
       return false;
     }
     
-    obj = (DataObject)_objects.remove(_longContainer);
+    obj = (DataObject)_objects.remove(new LongContainer(objId));
     if(obj != null)
       obj.delete();
     _objectsArray = null;

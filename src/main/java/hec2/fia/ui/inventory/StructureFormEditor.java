@@ -465,7 +465,8 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 		else if (e.getType() == 2)
 		{
 			clearEditableIds();
-			if (_currentStructure instanceof IStructure)
+			// The global container is an IStructure too; its list holds the container, not names.
+			if (_currentStructure instanceof IStructure && !(_currentStructure instanceof IGlobalStructureContainer))
 			{
 				
 				String name = _structureDataList.getStructureName( e.getObjectId());

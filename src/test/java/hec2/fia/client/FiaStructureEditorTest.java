@@ -487,4 +487,87 @@ public class FiaStructureEditorTest
 		waitFor("confirmation closed", () -> !confirm.isShowing());
 		assertTrue(onEdt(() -> houses.getObjectCount() == 2 && houses.getObject("H2") != null));
 	}
+
+	/**
+	 * H1 and H2 picked with the Structure Tool (the second with Shift), their popup's Edit >
+	 * Structures Globally... and a day population over 65 typed in the Values tab: OK saves it to
+	 * both structures' records, and each keeps its own night population, not typed.
+	 */
+	@Test
+	public void aPopulationTypedForStructuresEditedGloballyIsSavedToEach() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		hec2.fia.map.StructureManagerGlyph glyph = onEdt(() -> (hec2.fia.map.StructureManagerGlyph) map.findGlyphForMapObject(houses));
+		hec.map.LocalPt p1 = atStructure(map, houses, "H1"), p2 = atStructure(map, houses, "H2");
+		java.util.Map<String, Double> nights = new java.util.HashMap<>();
+		try (DBFReader reader = new DBFReader(new FileInputStream(houses.getFile())))
+		{
+			for (DBFRow r = reader.nextRow(); r != null; r = reader.nextRow())
+			{
+				nights.put(r.getString("FD_NAME"), r.getDouble("POP_O65NGT"));
+			}
+		}
+		FiaJobsTest.selectTool(map, "Structure Tool");
+		FiaJobsTest.click(map, p1, 1, 1, 0);
+		FiaJobsTest.click(map, p2, 1, 1, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+		waitFor("both selected", () -> glyph.getSelectedStructureCount() == 2);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p1, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Structures Globally...");
+		StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		onEdt(() -> {
+			hec2.fia.ui.inventory.StructureValuesPanel values = GuiDriver.find(form, hec2.fia.ui.inventory.StructureValuesPanel.class, p -> true);
+			// row 1 "Over 65", column " 2:00 PM"
+			((RmaJTable) FiaShapefileImportTest.field(values, "_populationTable")).setValueAt("3", 1, 8);
+			return null;
+		});
+		FiaShapefileImportTest.clickButton(form, "OK");
+		waitFor("form closed", () -> !form.isShowing());
+		FiaJobsTest.selectTool(map, "Pointer");
+
+		try (DBFReader reader = new DBFReader(new FileInputStream(houses.getFile())))
+		{
+			for (DBFRow r = reader.nextRow(); r != null; r = reader.nextRow())
+			{
+				assertEquals(r.getString("FD_NAME"), 3.0, r.getDouble("POP_O65DAY"), 1e-6);
+				assertEquals(r.getString("FD_NAME"), nights.get(r.getString("FD_NAME")), r.getDouble("POP_O65NGT"), 1e-6);
+			}
+		}
+	}
+
+	/**
+	 * Two structures made with the Structure Tool, the inventory's Structure Form opened from the
+	 * project tree, the two picked with the tool (the second with Shift) and their popup's Delete
+	 * Structures answered Yes: the form's list drops both.
+	 */
+	@Test
+	public void structuresDeletedAsASetLeaveTheOpenStructureForm() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(houses);
+		hec2.fia.map.StructureManagerGlyph glyph = onEdt(() -> (hec2.fia.map.StructureManagerGlyph) map.findGlyphForMapObject(houses));
+		hec.map.LocalPt a = new hec.map.LocalPt(40, 30), b = new hec.map.LocalPt(60, 30);
+		FiaJobsTest.selectTool(map, "Structure Tool");
+		FiaJobsTest.click(map, a, 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		waitFor("structure made", () -> houses.getObjectCount() == 3);
+		FiaJobsTest.click(map, b, 1, 1, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+		waitFor("structure made", () -> houses.getObjectCount() == 4);
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure Form");
+		StructureFormEditor form = waitFor("structure form", () -> FiaShapefileImportTest.showing(StructureFormEditor.class));
+		assertEquals(4, (int) onEdt(() -> form.getSelectorPanel().getSelectorItems().size()));
+
+		FiaJobsTest.click(map, a, 1, 1, 0);
+		FiaJobsTest.click(map, b, 1, 1, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+		waitFor("both selected", () -> glyph.getSelectedStructureCount() == 2);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a, 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Delete Structures");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		waitFor("deleted", () -> houses.getObjectCount() == 2);
+		FiaJobsTest.selectTool(map, "Pointer");
+		assertEquals("[H1, H2]", onEdt(() -> form.getSelectorPanel().getSelectorItems().toString()));
+		onEdt(() -> {
+			form.dispose();
+			return null;
+		});
+	}
 }

@@ -482,9 +482,7 @@ public class FiaPluginClient extends JavaPluginClient implements
     }
 
     private String getFiaPluginTmpDir() {
-        // No separator is inserted after java.io.tmpdir. The result is correct only when that
-        // property already ends with one, as it usually does on Windows.
-        return System.getProperty("java.io.tmpdir") + "FIA-Plugin/wat" + File.separator;
+        return new File(System.getProperty("java.io.tmpdir"), "FIA-Plugin/wat").getPath() + File.separator;
     }
     
     /**

@@ -910,11 +910,8 @@ public class FiaJobsTest
 		assertEquals(2, brook.getElementVector().size());
 
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(brook), "Clear");
-		javax.swing.JDialog warning = (javax.swing.JDialog) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class));
-		onEdt(() -> {
-			warning.dispatchEvent(new java.awt.event.WindowEvent(warning, java.awt.event.WindowEvent.WINDOW_CLOSING));
-			return null;
-		});
+		javax.swing.JOptionPane warning = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
+		GuiDriver.closeMessages();
 		waitFor("warning closed", () -> !warning.isShowing());
 		assertEquals(2, (int) onEdt(() -> brook.getElementVector().size()));
 	}

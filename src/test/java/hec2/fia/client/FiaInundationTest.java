@@ -592,23 +592,33 @@ public class FiaInundationTest
 		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Dammed.watershedconfig"));
 	}
 
+	/**
+	 * Import Computation Points from the map layer named: the points along the stream alignment
+	 * Main, their DSS A and B parts from the fields RIVER and SITE, the C part given; OK clicked.
+	 */
+	static hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel importComputationPoints(String name, String layer, String cPart) throws Exception
+	{
+		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
+		onEdt(() -> {
+			((JTextField) field(cp, "mComputationPointNameText")).setText(name);
+			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), layer);
+			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
+			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
+			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
+			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), cPart);
+			return null;
+		});
+		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		return cp;
+	}
+
 	/** F7: computation points imported with flows get a rating curve each, whose DSS record typed in the Edit Rating Curves dialog is kept with the points. */
 	@Test
 	public void flowComputationPointsKeepTheRatingCurvesChosenForThem() throws Exception
 	{
 		makeWatershed();
-		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
-		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(cp, "mComputationPointNameText")).setText("Gauges");
-			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "points");
-			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
-			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
-			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
-			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "FLOW");
-			return null;
-		});
-		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = importComputationPoints("Gauges", "points", "FLOW");
 		hec2.fia.computationpoints.ui.RatingCurveEditorPanel rc = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.ui.RatingCurveEditorPanel.class);
 		hec2.fia.computationpoints.model.ComputationPointManager gauges = waitFor("computation points",
 				() -> (hec2.fia.computationpoints.model.ComputationPointManager) Project.getCurrentProject().getManager("Gauges.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
@@ -742,18 +752,7 @@ public class FiaInundationTest
 				Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 16, 0), new ShapefileFormat.Column("SITE", 'C', 16, 0)), new Object[] {"MAIN", "UPPER"},
 				new Object[] {"MAIN", "LOWER"});
 		addMap(points);
-		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
-		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(cp, "mComputationPointNameText")).setText("Points");
-			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "points");
-			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
-			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
-			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
-			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "STAGE");
-			return null;
-		});
-		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = importComputationPoints("Points", "points", "STAGE");
 		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
 		closeIfShowing(cp);
 
@@ -1164,18 +1163,7 @@ public class FiaInundationTest
 		File gauges = shapefile("gauges", 1, new String[] {"POINT(100 100)"}, Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 8, 0),
 				new ShapefileFormat.Column("SITE", 'C', 8, 0), new ShapefileFormat.Column("GAUGENAME", 'C', 40, 0)), new Object[] {"MAIN", "MILL", name});
 		addMap(gauges);
-		clickInTreePopup(hec2.fia.computationpoints.nf.ui.ComputationPointContainerNode.class, "Import Computation Points");
-		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel.class);
-		onEdt(() -> {
-			((JTextField) field(cp, "mComputationPointNameText")).setText("Named");
-			select((JComboBox<?>) field(cp, "mCPShapefileComboBox"), "gauges");
-			select((JComboBox<?>) field(cp, "mStreamAlignmentNamesComboBox"), "Main");
-			select((JComboBox<?>) field(cp, "mAPartComputationPointCombo"), "RIVER");
-			select((JComboBox<?>) field(cp, "mBPartComputationPointCombo"), "SITE");
-			select((JComboBox<?>) field(cp, "mCPartComputationPointCombo"), "STAGE");
-			return null;
-		});
-		clickButton(SwingUtilities.getWindowAncestor(cp), "OK");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = importComputationPoints("Named", "gauges", "STAGE");
 		hec2.fia.computationpoints.model.ComputationPointManager named = waitFor("computation points",
 				() -> (hec2.fia.computationpoints.model.ComputationPointManager) Project.getCurrentProject().getManager("Named.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
 		closeIfShowing(cp);

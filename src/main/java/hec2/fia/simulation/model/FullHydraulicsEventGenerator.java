@@ -167,6 +167,9 @@ public class FullHydraulicsEventGenerator extends EventGenerator {
             DataStore DS;
 
             DS = DataStoreFinder.getDataStore(map);
+            if (DS == null) {
+                throw new IOException("No data store found for " + outputShapefile.getAbsolutePath());
+            }
 
             FeatureSource fs = DS.getFeatureSource(DS.getTypeNames()[0]);
 

@@ -219,7 +219,7 @@ public class GridsCrossSectionsEventGenerator extends EventGenerator
 			try {
 				if (peakTime != null) {
 					e.setPeakTime(df.parse(new HecTime(peakTime[i], 11).dateAndTime(4)));
-				} else {
+				} else if (computeArrivalTime != null && computeArrivalTime[i] != mEvent.getUndefinedValue()) {
 					//peak time = (arrivalTimeHours * 60) + mStartTime.getMinutes()
 					int timeInMinutes = (int) (mStartTime.getMinutes() + computeArrivalTime[i] * 60);
 					HecTime hPeakTime = new HecTime( timeInMinutes, 11 );

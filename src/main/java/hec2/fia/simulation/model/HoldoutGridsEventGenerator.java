@@ -280,14 +280,13 @@ public class HoldoutGridsEventGenerator extends EventGenerator
                                 {
                                     Point centroid = indexedArea._storageArea.getGeometry().getCentroid();
                                     wpt.init(centroid.getX(), centroid.getY());
-                                    // Falls back to the reach nearest the area's centroid; the
-                                    // warning reads reach.getName(), so a null nearest reach would
-                                    // throw here.
+                                    // Falls back to the reach nearest the area's centroid; when
+                                    // none is found the area keeps no reach.
                                     reach = sa.findNearestReach(wpt, wptbest);
 
                                     String saName = indexedArea._storageArea.getName();
                                     String message = MessageFormat.format("Unable to find stream: \"{0}\" assigned to Storage Area: \"{1}\"\n", streamName, saName);
-                                    message += "The stream \"" + reach.getName() + "\" was found using the centroid of the storage area polygon.";
+                                    message += reach != null ? "The stream \"" + reach.getName() + "\" was found using the centroid of the storage area polygon." : "No stream was found using the centroid of the storage area polygon.";
                                     logger.log(Level.WARNING, message);
                                 }
                                 indexedArea._reach = reach;
@@ -402,9 +401,9 @@ public class HoldoutGridsEventGenerator extends EventGenerator
                 }
                 catch (IOException ex)
                 {
-                    // A failed load is only logged, and sampling still goes ahead on the unloaded
-                    // map.
+                    // A failed load is logged and every point is returned as no data.
                     Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                    return results;
                 }
                 double[] xpoints2 = new double[xpoints.length];
                 System.arraycopy(xpoints, 0, xpoints2, 0, xpoints.length);

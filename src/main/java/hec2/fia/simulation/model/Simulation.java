@@ -1094,6 +1094,7 @@ public class Simulation extends AbstractManager implements Computable {
 			addErrorMessage(ex.getMessage());
 			computeComplete(true);
 			ex.printStackTrace();
+			success = false;
 		}
 		finally
 		{

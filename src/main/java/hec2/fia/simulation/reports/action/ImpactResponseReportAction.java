@@ -180,7 +180,12 @@ public class ImpactResponseReportAction extends AbstractAction {
             		inputDssFile.close();
             		outputDssFile.close();
             	}
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                	String errtitle = String.format("Incomplete results for Impact Response \"%s\"", mImpactResponseName);
+                	String errmess = String.format("Read %d of %d impact response results from:\n%s\n%s", results.size(), mImpactData.size(), mIRDssFile.getAbsolutePath(), e.getMessage());
+                	Logger.getLogger(ImpactResponseReportAction.class.getName()).log(Level.WARNING, errtitle + ":\n" + errmess, e);
+                	JOptionPane.showMessageDialog(null, errmess, errtitle, JOptionPane.WARNING_MESSAGE);
+                }
                 return results;
         }
     }

@@ -183,7 +183,11 @@ public class ImpactResponseReportByRuleAction extends AbstractAction {
             		inputDssFile.close();
             		outputDssFile.close();
             	}
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                	String errtitle = String.format("Incomplete results for Impact Response \"%s\"", mImpactResponseName);
+                	Logger.getLogger(ImpactResponseReportByRuleAction.class.getName()).log(Level.WARNING, errtitle, e);
+                	JOptionPane.showMessageDialog(null, String.valueOf(e.getMessage()), errtitle, JOptionPane.WARNING_MESSAGE);
+                }
                 return results;
         }
     }

@@ -63,12 +63,12 @@ public class FloodDamageReducedShapefileBoundaryProvider implements FloodDamageR
 
 	@Override
 	public Map<String, FloodDamageReducedOutputRecord> aggregateRecords(SimpleFeatureIterator aggregateFeatures) {
-		// A missing or null shapefile is only logged; the code carries on and fails later in URL
-		// conversion or data store lookup.
+		// A missing or null shapefile is logged and gives an empty result.
 		if(mShapefile == null || !mShapefile.exists()) {
 			String path = mShapefile != null ? mShapefile.getAbsolutePath() : "NULL";
 			Logger.getLogger(ShapefileBoundaryProvider.class.getName()).log(Level.SEVERE, 
 					"Boundary Shapefile does not exist or is null: {0}", path);
+			return Collections.emptyMap();
 		}
 
 		// data store parameters for the boundary shapefile

@@ -80,7 +80,7 @@ public class ImpactAreaBoundaryProvider implements BoundaryProvider
         Envelope env = new Envelope();
         GeometryFactory gf = new GeometryFactory();
         Coordinate coordinate = new Coordinate();
-        while (records.hasNext())
+        while (records != null && records.hasNext())
         {
             SimulationOutputRecord record = records.next();
                 coordinate.x = record.getEasting();
@@ -147,7 +147,7 @@ public class ImpactAreaBoundaryProvider implements BoundaryProvider
 
             Point2D pt = new Point2D.Double();
 
-        while (agRecords.hasNext())
+        while (agRecords != null && agRecords.hasNext())
         {
             AgricultureComputeOutputRecord record = agRecords.next();
             // getLocation fills the reused point in place rather than returning a new one.

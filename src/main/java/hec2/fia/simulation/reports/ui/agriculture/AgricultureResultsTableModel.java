@@ -124,6 +124,8 @@ public class AgricultureResultsTableModel extends AbstractRmaTableModel
             // One extra row is added for the total.
             rowCount = mdbf.getRecordCount() + 1;
             Field field;
+            totalDamage.value = 0D;
+            totalAcreage.value = 0D;
             for(int i= 0; i < mdbf.getRecordCount(); i++) {
                 // Reads records one after another from the start, assuming the file is newly
                 // opened.

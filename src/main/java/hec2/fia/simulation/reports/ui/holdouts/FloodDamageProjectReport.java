@@ -343,8 +343,12 @@ public class FloodDamageProjectReport extends RmaJDialog {
 		if (_floodDamageReductionReport == null) {
 			return;
 		}
-		// Throws if the precedence list is empty, since no item is selected then.
-		_floodDamageReductionReport.setPrecedence(_precedenceComboBox.getSelectedItem().toString());
+		// Does nothing if the precedence list is empty, since no item is selected then.
+		Object selectedPrecedence = _precedenceComboBox.getSelectedItem();
+		if (selectedPrecedence == null) {
+			return;
+		}
+		_floodDamageReductionReport.setPrecedence(selectedPrecedence.toString());
 		_summaryReportPanel.setOutputData(_floodDamageReductionReport);
 	}
 
@@ -451,12 +455,11 @@ public class FloodDamageProjectReport extends RmaJDialog {
 		_summaryReportPanel.setSimulationName(mAlternative.getName());
 		_summaryReportPanel.setEventAndTWNames(mEventName, mTWName);
 
-		// Both updates still see the previous report, or none, because the field is assigned only
-		// at the end; the explicit setOutputData call shows the new one.
+		// The field is assigned first so both updates apply the shown selections to the new
+		// report; the explicit setOutputData call shows the new one.
+		_floodDamageReductionReport = floodDamageReductionReport;
 		updateFilter();
 		updatePrecedence();
 		_summaryReportPanel.setOutputData(floodDamageReductionReport);
-
-		_floodDamageReductionReport = floodDamageReductionReport;
 	}
 }

@@ -28,12 +28,13 @@ public class ImpactResponseTableModel extends AbstractTableModel {
     
     public ImpactResponseTableModel(ImpactResponseReportResultProvider provider) {
         mProvider = provider;
-        // If the provider throws, the error is logged and mImpactResponseResults stays null, so
-        // the loop below then fails with a NullPointerException.
+        // If the provider throws, the error is logged and mImpactResponseResults falls back to an
+        // empty list, so the table is shown empty.
         try {
             this.mImpactResponseResults = mProvider.getImpactResponseResults();
         } catch (IOException ex) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+            this.mImpactResponseResults = new ArrayList<>();
         }
         
         mColumns = new String[]{

@@ -71,8 +71,8 @@ public class PolygonBoundaryNameProvider implements NamedBoundaryTableModel.Boun
 
     @Override
     public String getBoundaryName(SimulationOutputRecord record) {
-        // A missing or null shapefile is only logged here; execution continues into the index
-        // build below.
+        // A missing or null shapefile is logged here and no name is returned; the index is not
+        // built, so a later call can still load it.
         if ((mShapefile == null) || (!mShapefile.exists())) {
             final String path;
             if (mShapefile != null) {
@@ -81,6 +81,7 @@ public class PolygonBoundaryNameProvider implements NamedBoundaryTableModel.Boun
                 path = "NULL";
             }
             Logger.getLogger(ShapefileBoundaryProvider.class.getName()).log(Level.SEVERE, "Boundary Shapefile does not exist or is null: {0}", path);
+            return null;
         }
         if (mPolygonIndex == null) {
             // The index is assigned before loading, so if loading fails it stays non-null and

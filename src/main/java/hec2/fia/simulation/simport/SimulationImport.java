@@ -85,6 +85,11 @@ public class SimulationImport extends AbstractCopyManager implements CopyManager
                 toAlternative = altCopyManager.copyManager(fromProject, toProject, fromAlterantive,
                         fromAlterantive.getName(), duplicateSuffix, null);
             }
+            // Records whose alternative is missing from the source project are dropped, like
+            // records without an alternative name.
+            if (toAlternative == null) {
+                continue;
+            }
             // The time window is looked up by the record's time window name; when none is found
             // the record keeps no time window file and an empty name.
             TimeWindow fromTimeWindow = fromProject.getManager(alternativeRecord.getTimeWindowName(), TimeWindow.class);
@@ -96,8 +101,7 @@ public class SimulationImport extends AbstractCopyManager implements CopyManager
             }
 
             AlternativeRecord newAlternativeRecord = new AlternativeRecord();
-            // toAlternative is null when the named alternative is missing from the source project,
-            // so this line then throws a NullPointerException.
+            // toAlternative is non-null here, as records with a missing alternative were skipped.
             newAlternativeRecord.setAlternativeFile(toAlternative.getFile());
             newAlternativeRecord.setAlternativeName(toAlternative.getName());
             newAlternativeRecord.setDssRecord(alternativeRecord.getDssRecord());

@@ -59,9 +59,11 @@ public class TimeWindowCopyManager extends AbstractCopyManager implements CopyMa
                     // Canonical paths are compared against an absolute prefix, so a link or
                     // relative segment in the folder can make sibling files fail to match.
                     String lowerCasePath = pathname.getCanonicalPath().toLowerCase();
-                    // Any file starting with the prefix is taken, which includes names like
-                    // "base2.tw" as well as "base.tw"; backup files ending in ".bak" are skipped.
-                    return lowerCasePath.startsWith(mgrPrefix) && !lowerCasePath.endsWith(".bak");
+                    // Files whose name is the prefix itself or the prefix followed by an extension
+                    // are taken, so "base.tw" matches but "base2.tw" does not; backup files ending
+                    // in ".bak" are skipped.
+                    return (lowerCasePath.equals(mgrPrefix) || lowerCasePath.startsWith(mgrPrefix + "."))
+                            && !lowerCasePath.endsWith(".bak");
                 } catch (IOException ex) {
                     // A file whose canonical path cannot be resolved is logged and left out
                     // instead of aborting the whole copy.

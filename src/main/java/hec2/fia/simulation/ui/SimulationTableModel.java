@@ -127,8 +127,11 @@ public class SimulationTableModel extends AbstractTableModel {
 		List<AlternativeRecord> mAlternativeRecord = new ArrayList<AlternativeRecord>();
 		for (RowData rd : mRowData) {
 			AlternativeRecord record = new AlternativeRecord();
-			// Throws if a row still has no alternative, as a row from addRow does until one is
-			// chosen.
+			// A row with no alternative yet, as a row from addRow until one is chosen, is not
+			// written.
+			if (rd.altName == null) {
+				continue;
+			}
 			record.setAlternativeName(rd.altName.getName());
 			record.setAlternativeFile(rd.altName.getFile());
 			record.setEventName(rd.eventName != null ? rd.eventName : "");

@@ -58,9 +58,9 @@ public class RenameStorageAreaManagerCmd extends RenameManagerCmd
 
             String extension = "";
             int nidx;
-            // The first dot is used, so a double extension such as ".shp.xml" is carried over
-            // whole to the new name.
-            if((nidx = name.indexOf(".")) >= 0)
+            // The last dot is used, matching how the sibling files were selected, so the old
+            // base name is never carried over to the new name.
+            if((nidx = name.lastIndexOf(".")) >= 0)
                 extension = name.substring(nidx);
 
             String dstFilePath = parentFile.getAbsolutePath() + File.separator + newFileName + extension;
@@ -116,8 +116,12 @@ public class RenameStorageAreaManagerCmd extends RenameManagerCmd
         }
 
         // delete the OLD files after all the manager info has been saved correctly
-        for(File shapefileFile : shapefileFiles)
-            shapefileFile.delete();
+        String oldBaseName = oldFile.getName();
+        if((idx = oldBaseName.lastIndexOf('.')) >= 0)
+            oldBaseName = oldBaseName.substring(0, idx);
+        if(!newFileName.equalsIgnoreCase(oldBaseName))
+            for(File shapefileFile : shapefileFiles)
+                shapefileFile.delete();
 
         _manager.setModified(true);
         

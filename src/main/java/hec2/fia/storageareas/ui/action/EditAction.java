@@ -77,6 +77,7 @@ public class EditAction extends AbstractAction
             OKListener listener = new OKListener(panel, mStorageAreaManager);
             DialogDescriptor dd = new DialogDescriptor(panel, ResourceBundle.getBundle("hec2/fia/storageareas/ui/action/Bundle").getString("EditStorageAreas.Dialog.Title.label"), true, listener);
             dd.setOptions(new JButton[]{OK, APPLY, CANCEL});
+            dd.setClosingOptions(new Object[0]);
             listener.setDialogDescriptor(dd);
             Dialog createDialog = DialogDisplayer.getDefault().createDialog(dd);
             // The dialog is modal, so setVisible blocks until it is closed.

@@ -266,11 +266,11 @@ public class ShapeStreamAlignmentDialog extends RmaJDialog implements ListSelect
 		_shapefileNameCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				setShapeSource((ShapeSource)_shapefileNameCombo.getSelectedItem());
-                // Runs after setShapeSource, so on a user pick it replaces any Stream_ID default
-                // chosen there with the first field. With no fields it leaves the empty selection
-                // alone.
+                // Runs after setShapeSource and picks the first field only when no field is
+                // selected, so a Stream_ID default or an earlier choice is kept. With no fields it
+                // leaves the empty selection alone.
                 int itemCount = _availableFieldsComboBox.getItemCount();
-                if (itemCount > 0) {
+                if (itemCount > 0 && _availableFieldsComboBox.getSelectedItem() == null) {
                     _availableFieldsComboBox.setSelectedIndex(0);
                 }
 			}

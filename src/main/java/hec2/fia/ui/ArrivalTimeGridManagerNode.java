@@ -18,7 +18,7 @@ public class ArrivalTimeGridManagerNode extends DurationGridManagerNode {
             ArrivalTimeGroupManagerNode atParent = (ArrivalTimeGroupManagerNode) getParent();
             atParent.remove(this);
             ((ArrivalTimeGroupManager) atParent.getManager()).deleteGridMap((ArrivalTimeManager) getManager());
-            getManager().setModified(true);
+            atParent.getManager().setModified(true);
         }
         super.removeManagerFromProject();
     }

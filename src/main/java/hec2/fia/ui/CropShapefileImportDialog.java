@@ -277,26 +277,26 @@ public class CropShapefileImportDialog extends JDialog {
 
     private boolean _canceled = false;
     /**
-     * These checks only test whether the combo boxes exist. They are created in the constructor,
-     * so none of them fire for an empty selection, and OK can return with nothing chosen.
+     * These checks test whether each combo box has a usable selection, so OK cannot return with
+     * nothing chosen.
      */
     private void buttonOkActionPerformed() {
-        if (_cropColumnComboBox == null) {
+        if (!(_cropColumnComboBox.getSelectedItem() instanceof AiShapeFieldDescriptor)) {
             RMAIO.postError(this, "The Crop Data Assignment is undefined.\n"
                                   +"Please go back and select a value", "Message");
             return;
         }
-        if (_impactAreaSetComboBox == null) {
+        if (getSelectedImpactAreaSet() == null) {
             RMAIO.postError(this, "The Impact Area Set is undefined.\n"
                                   +"Please go back and select a value", "Message");
             return;
         }
-        if (_cropShapefileComboBox == null) {
+        if (getSelectedCropShapefile() == null) {
             RMAIO.postError(this, "The Crop Shapefile is undefined.\n"
                                   +"Please go back and select a value", "Message");
             return;
         }
-        if (_terrainModelComboBox == null) {
+        if (getSelectedTerrainModel() == null) {
             RMAIO.postError(this, "The Terrain Model is undefined.\n"
                                   +"Please go back and select a value", "Message");
             return;
@@ -390,8 +390,12 @@ public class CropShapefileImportDialog extends JDialog {
     }
 
     public AiShapeMap getSelectedCropShapefile() {
-        // Throws ClassCastException if the selected item is non-null but not an AiShapeMap.
-        AiShapeMap shpFile = (AiShapeMap)_cropShapefileComboBox.getSelectedItem();
+        // Gives null if the selected item is not an AiShapeMap, such as the blank entry.
+        Object obj = _cropShapefileComboBox.getSelectedItem();
+        if (!(obj instanceof AiShapeMap)) {
+            return null;
+        }
+        AiShapeMap shpFile = (AiShapeMap)obj;
         return shpFile;
     }
 

@@ -78,7 +78,7 @@ public class DepthVelocityGridManagerNode extends ManagerNode {
             DepthVelocityGroupManagerNode dgParent = (DepthVelocityGroupManagerNode) parentNode;
             dgParent.remove(this);
             ((DepthVelocityGroupManager) dgParent.getManager()).deleteGridMap((DepthVelocityManager)m);
-            m.setModified(true);
+            dgParent.getManager().setModified(true);
         }
 
         List maps = Browser.getBrowserFrame().getMapSchematicList();

@@ -75,7 +75,7 @@ public class DurationGridManagerNode extends ManagerNode {
             DurationGroupManagerNode dgParent = (DurationGroupManagerNode) parentNode;
             dgParent.remove(this);
             ((DurationGroupManager) dgParent.getManager()).deleteGridMap((DurationManager)m);
-            m.setModified(true);
+            dgParent.getManager().setModified(true);
         }
 
         List maps = Browser.getBrowserFrame().getMapSchematicList();

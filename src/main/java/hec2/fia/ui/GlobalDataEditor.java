@@ -402,6 +402,16 @@ public class GlobalDataEditor extends RmaJDialog implements ActionListener,ItemL
       	// The listener is removed while fields are filled so loading does not mark the form
       	// modified; finally restores it even if a getter throws.
       	_monetaryUnitsCmb.removeItemListener(this);
+      	double units = _globalData.getMonetaryUnitsValue();
+      	for(int i = 0; i < _monetaryUnitsCmb.getItemCount(); i++) {
+      		String item = String.valueOf(_monetaryUnitsCmb.getItemAt(i));
+      		try {
+      			if(Double.parseDouble(item.replace("$","").replace(",","")) == units) {
+      				_monetaryUnitsCmb.setSelectedIndex(i);
+      				break;
+      			}
+      		} catch(NumberFormatException e) {}
+      	}
       	// unit system 1 is English
       	if(_globalData.getUnitSystem() == 1)
       	 	_measurementUnitsCmb.setText("English");

@@ -301,8 +301,12 @@ public class NewFIAProjectPanel extends GenericNewObjectPanel {
     @Override
     public void setDirectory(String directory) {
         if (directory != null) {
+            String base = directory;
+            if (!base.endsWith("\\") && !base.endsWith("/")) {
+                base = base.concat(File.separator);
+            }
             String prjDir
-                    = directory + RMAIO.userNameToFileName(_namePanel.getName());
+                    = base + RMAIO.userNameToFileName(_namePanel.getName());
             _fileTxt.setText(prjDir);
         // save the last directory to the preferences
             BrowserPreferences bprefs = Browser.getBrowserFrame().getPreferences();

@@ -366,8 +366,8 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
 
     /**
      * Sorts ids by upper-cased name, then rebuilds m_tempObjects in the same order. Delegates are
-     * matched by id, so rows with no loaded delegate become null again. The blank row also comes
-     * back as null, because its delegate id is not among the ids.
+     * matched by id, so rows with no loaded delegate become null again. Rows not yet saved,
+     * including the blank row, follow the sorted rows.
      */
     private void sort(boolean ascending)
     {
@@ -431,6 +431,14 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
         for(int ii = 0; ii<m_filteredIds.length; ii++)
         {
             tempList.add(findDelegate(m_filteredIds[ii]));
+        }
+        for(int ii = 0; ii<m_tempObjects.size(); ii++)
+        {
+            TableDataDelegate delegate = (TableDataDelegate) m_tempObjects.get(ii);
+            if (delegate != null && delegate.getId() == Long.MIN_VALUE)
+            {
+                tempList.add(delegate);
+            }
         }
         m_tempObjects.clear();
         m_tempObjects.addAll(tempList);
@@ -594,6 +602,7 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
                   // Copying back gives the delegate the id that was just assigned, so later
                   // commits update the record instead of inserting it again.
                   delegate.copyInto((DataObject)sObj);
+                  addFilteredId(delegate.getId());
                   delegate.setModified(false);
                }
                else
@@ -668,23 +677,26 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
                 _needToMapTempObjects = true;
                 ((IStructureDataList)m_dataList).removeDataListListener(this);
                 TableDataDelegate delegate = (TableDataDelegate)m_tempObjects.get(row);
-                // A row that was never committed is removed without asking and without an event.
+                long id = (delegate != null) ? delegate.getId() : getRecordId(row);
+                String name = (delegate != null) ? delegate.getName() : ((IStructureDataList)m_dataList).getStructureName(id);
+                // A row that was never committed is removed without asking.
                 // Returning early also skips updating the filter ids.
-                if(delegate.getId() == Long.MIN_VALUE) //non-committed creation
+                if(id == Long.MIN_VALUE) //non-committed creation
                 {
                    m_tempObjects.remove(row);
+                   fireTableRowsDeleted(row,row);
                    return;
                 }
-                int result = RMAIO.postYesNoWarning(m_parentComponent, "Are you sure you want to delete record - " + delegate.getName());
+                int result = RMAIO.postYesNoWarning(m_parentComponent, "Are you sure you want to delete record - " + name);
                 if(result != JOptionPane.YES_OPTION)
                 {
                    return;
                 }
 
                 // remove the structure from the data list
-                if(m_dataList.removeObject(delegate.getId()) == false)
+                if(m_dataList.removeObject(id) == false)
                 {
-                   RMAIO.postError(m_parentComponent, "An Error Occurred while trying to delete the record - "+delegate.getName());
+                   RMAIO.postError(m_parentComponent, "An Error Occurred while trying to delete the record - "+name);
                    return;
                 }
                 m_tempObjects.remove(row);
@@ -849,6 +861,7 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
 
                 m_dataList.addNewObject(sObj);
                 delegate.copyInto((DataObject)sObj);
+                addFilteredId(delegate.getId());
                 delegate.setModified(false);
                 return true;
             }
@@ -929,6 +942,18 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
         // these must be sorted since the record id array will be sorted, and we will
         // match up delegates with ids
         sort(true);
+    }
+
+    private void addFilteredId(long id)
+    {
+        long[] temp = m_filteredIds;
+        m_filteredIds = new long[(temp != null) ? temp.length + 1 : 1];
+        if (temp != null)
+        {
+            System.arraycopy(temp, 0, m_filteredIds, 0, temp.length);
+        }
+        m_filteredIds[m_filteredIds.length - 1] = id;
+        _needToMapTempObjects = true;
     }
 
     /**

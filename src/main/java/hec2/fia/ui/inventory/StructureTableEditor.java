@@ -208,8 +208,6 @@ public class StructureTableEditor extends StructureEditor implements DataListLis
         StructureTableModel model = new StructureTableEditorTableModel(
                 StructureEditorTableDelegate.class.getName(), 
                 colNames, _structureDataList, ids);
-        // An extra row is appended after the model is built, ahead of setModel.
-        model.addRow();
         structureTable.setModel(model);
 
         // combo boxes

@@ -141,9 +141,10 @@ public class StructureAddressPanel extends AbstractStructurePanel
         final String id_imagepath = "structure.address.panel.filechooser.directory";
 
         Preferences prefs = Preferences.userNodeForPackage(this.getClass());
-        // Defaults to the project file's path, not its folder. Once a file is picked, the picked
+        // Defaults to the project file's folder. Once a file is picked, the picked
         // file's parent folder is remembered.
-        String startinDirectory =  prefs.get(id_imagepath, Project.getCurrentProject().getProjectFile().getAbsolutePath());
+        String projectDirectory = Project.getCurrentProject().getProjectFile().getParentFile().getAbsolutePath();
+        String startinDirectory =  prefs.get(id_imagepath, projectDirectory);
 
         JFileChooser chooser = new JFileChooser(startinDirectory);
 
@@ -181,9 +182,9 @@ public class StructureAddressPanel extends AbstractStructurePanel
                 try {
                     String srcFilename = f.getName();
 
-                    // The copy goes into the starting directory as it was before this pick, not
-                    // into the picked file's folder.
-                    RmaFile destFile = FileManagerImpl.getFileManager().getFile(startinDirectory + RmaFile.separator + RMAIO.getFileFromPath(srcFilename));
+                    // The copy goes into the project's folder, not into the picked file's
+                    // folder.
+                    RmaFile destFile = FileManagerImpl.getFileManager().getFile(projectDirectory + RmaFile.separator + RMAIO.getFileFromPath(srcFilename));
                     RmaFile srcFile = FileManagerImpl.getFileManager().getFile(f.getPath());
                     FileManagerImpl.getFileManager().copyFile(srcFile, destFile);
 

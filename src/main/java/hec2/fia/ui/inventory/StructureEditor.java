@@ -338,10 +338,13 @@ public abstract class StructureEditor
 						}
 					}
 				}
-                // The cast assumes the application frame is a MapApplicationFrame. Unlike
-                // newStructure, this does not check that an application frame exists.
-                MapApplicationFrame frame = (MapApplicationFrame)AppDaddy.getFrame();
-                frame.getMapPanel().paintMap();
+                // The cast assumes the application frame is a MapApplicationFrame. Like
+                // newStructure, the map is only repainted when an application frame exists.
+                if (AppDaddy.getApp() != null && AppDaddy.getFrame() != null)
+                {
+                    MapApplicationFrame frame = (MapApplicationFrame)AppDaddy.getFrame();
+                    frame.getMapPanel().paintMap();
+                }
 			}
 			else
 			{
@@ -435,8 +438,12 @@ public abstract class StructureEditor
 	
 	public void renameStructure()
 	{
-		// No null check is made here, so this depends on a structure being selected.
+		// Nothing is renamed when no structure is selected.
 		IStructure struct = getSelectedStructure();
+		if (struct == null)
+		{
+			return;
+		}
 
 		// Create the rename dialog
 		RenameDlg rDlg = new RenameDlg(this, "Rename Structure", true);
@@ -460,7 +467,7 @@ public abstract class StructureEditor
 		
 		// A taken name is warned about and the whole dialog is reopened through recursion. Each
 		// retry adds one stack frame until the user picks a free name or cancels.
-		if (_structureDataList.doesExist(newName))
+		if (!newName.equals(struct.getName()) && _structureDataList.doesExist(newName))
 		{
 			RMAIO.postWarning(this,"Structure "+newName+" already exists. Please choose a new name.");
 			renameStructure();
@@ -474,7 +481,7 @@ public abstract class StructureEditor
 		// structure save fails afterward, the type has already been renamed.
 		if (occType != null && occType.isUnique())
 		{
-			if (_occupancyTypeDataList.doesExist(newName))
+			if (!newName.equals(occType.getName()) && _occupancyTypeDataList.doesExist(newName))
 			{
 				RMAIO.postWarning(this,"Occupancy Type "+newName+" already exists. Please choose a new name.");
 				renameStructure();

@@ -76,7 +76,9 @@ public class StructureTableEditor extends StructureEditor implements DataListLis
             // Answering No still falls through to closeForm, so unsaved edits are thrown away.
             int choice = JOptionPane.showConfirmDialog(this, "Data has changed. Save changes", "Confirm Changes", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
             if (choice == JOptionPane.YES_OPTION) {
-                saveForm();
+                if (!saveForm()) {
+                    return;
+                }
             } 
         }
         closeForm();

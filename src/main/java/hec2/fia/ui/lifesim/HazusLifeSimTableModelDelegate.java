@@ -110,12 +110,18 @@ public class HazusLifeSimTableModelDelegate extends AbstractTableDataDelegate {
       struct.setName(m_name);
       struct.setDescription(m_description);
 
-      // the combined population is written to both age groups
-      struct.setPopulationOver65Day(m_dayPopulation);
-      struct.setPopulationUnder65Day(m_dayPopulation);
+      // the combined population is split between the age groups in their current proportions
+      double overDay = struct.getPopulationOver65Day();
+      double sumDay = overDay + struct.getPopulationUnder65Day();
+      double newOverDay = sumDay > 0 ? m_dayPopulation * overDay / sumDay : 0;
+      struct.setPopulationOver65Day(newOverDay);
+      struct.setPopulationUnder65Day(m_dayPopulation - newOverDay);
 
-      struct.setPopulationOver65Night(m_nightPopulation);
-      struct.setPopulationUnder65Night(m_nightPopulation);
+      double overNight = struct.getPopulationOver65Night();
+      double sumNight = overNight + struct.getPopulationUnder65Night();
+      double newOverNight = sumNight > 0 ? m_nightPopulation * overNight / sumNight : 0;
+      struct.setPopulationOver65Night(newOverNight);
+      struct.setPopulationUnder65Night(m_nightPopulation - newOverNight);
    }
 
    @Override

@@ -26,6 +26,7 @@ public class LifeSimImpactAreaResultsTableModel extends LifeSimResultsReportTabl
         dataTable.clear();
         DataStorage ds = mResults.getDataStorage();
         ((DefaultMutableTreeNode) getRoot()).removeAllChildren();
+        modelSupport.fireTreeStructureChanged(new TreePath(getRoot()));
         
         // mImpactAreaNames must be set before results arrive, because a null array throws here.
         for (int i = 0; i < mImpactAreaNames.length; i++)
@@ -44,8 +45,8 @@ public class LifeSimImpactAreaResultsTableModel extends LifeSimResultsReportTabl
             indicies[i] = i;
             children[i] = lroot.getChildAt(i);
         }
-        // Listeners are told that all children were added. No removal event is fired for the
-        // children cleared above.
+        // Listeners are told that all children were added. The children cleared above were
+        // reported through a structure change.
         modelSupport.fireChildrenAdded(
                 new TreePath(getRoot()),
                 indicies,

@@ -91,10 +91,11 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
 		// Width is one category column plus one block of variable columns per time of day; for
 		// example both age groups with number and percentage over two times of day gives 1 + 4*2 =
 		// 9 columns.
-		columnName = new String[1 + numVarColumns*mTimeOfDays.size()];
+		int numTimeOfDays = mTimeOfDays == null ? 0 : mTimeOfDays.size();
+		columnName = new String[1 + numVarColumns*numTimeOfDays];
 		columnName[0] = CATEGORY;
 		int idx = 1;
-		for(int i=0 ; i<mTimeOfDays.size() ; i++)
+		for(int i=0 ; i<numTimeOfDays ; i++)
 		{
 			TimeOfDay tod = mTimeOfDays.get(i);
 			if(mShowNumberOfPeople && mShowUnder65)
@@ -181,13 +182,17 @@ public class LifeSimResultsReportTableModel extends AbstractTreeTableModel
 	LifeSimTotalResultsManager mResults;
 	double mPopulationAtRisk;
 	/**
-	 * Rebuilds the rows without clearing the root first, so calling this after the tree already
-	 * exists appends a second set of nodes; setDisplayProperties clears before building.
+	 * Clears the root and rebuilds the rows, then tells listeners the whole structure changed.
 	 */
 	public void setLifeSimTotalResults(LifeSimTotalResultsManager results)
 	{
 		mResults = results;
+		((DefaultMutableTreeNode)getRoot()).removeAllChildren();
 		buildTree();
+		TreeModelListener[] treeModelListeners =getTreeModelListeners();
+		TreeModelEvent te = new TreeModelEvent(this, new TreePath(getRoot()) );
+		for(int i=0 ; i< treeModelListeners.length; i++ ) 
+			treeModelListeners[i].treeStructureChanged( te );
 	}
 	
 	protected Map<Object,List> dataTable = new HashMap<Object,List>();

@@ -25,6 +25,13 @@ public class LifeSimTreeTableModelWrapper extends AbstractTreeTableModel impleme
 	 * is null and those calls throw NullPointerException.
 	 */
 	public void setTreeTableModel(TreeTableModel treeModel) {
+		Object[] registered = getTreeModelListeners();
+		for (int i = 0; i < registered.length; ++i) {
+			TreeModelListener l = (TreeModelListener) registered[i];
+			if (mTableModel != null)
+				mTableModel.removeTreeModelListener(l);
+			treeModel.addTreeModelListener(l);
+		}
 		mTableModel = treeModel;
 		((DefaultMutableTreeNode)root).removeAllChildren();
 		// Assumes the wrapped root is a TreeNode whose children are DefaultMutableTreeNode; any
@@ -43,13 +50,12 @@ public class LifeSimTreeTableModelWrapper extends AbstractTreeTableModel impleme
 		
 		// Passes null indices and children, so listeners see a change at the root path without a
 		// list of changed children.
-		fireTreeStructureChanged(root, new Object[] {root}, null, null);
+		fireTreeStructureChanged(this, new Object[] {getRoot()}, null, null);
 	}
 	
 
     /**
-     * Despite the name, this notifies listeners through treeNodesChanged, not
-     * treeStructureChanged, so views repaint nodes rather than rebuild the tree.
+     * Notifies listeners through treeStructureChanged, so views rebuild the tree.
      */
     protected void fireTreeStructureChanged(Object source, Object[] path,
 			int[] childIndices,
@@ -62,7 +68,7 @@ public class LifeSimTreeTableModelWrapper extends AbstractTreeTableModel impleme
 			if (listeners[i] instanceof TreeModelListener) {
 				if (e == null)
 					e = new TreeModelEvent(source, path, childIndices, children);
-				((TreeModelListener)listeners[i]).treeNodesChanged(e);
+				((TreeModelListener)listeners[i]).treeStructureChanged(e);
 			}
 		}	
     }

@@ -46,11 +46,12 @@ public class LifeSimWarningIssuanceTimeByRulePanel extends LifeSimWarningIssuanc
 			e.getSource();
 			int start = e.getIndex0();
 			int end = e.getIndex1();
-			if (start == end)
+			if (start <= end)
 			{
-				// Only a single-row removal (index0 equal to index1) triggers the sweep, and only
-				// the region table's rule column (1) is checked, not the all-structures table.
+				// Any removal, of one row or several, triggers the sweep of the rule column (1)
+				// in both the region table and the all-structures table.
 				LifeSimWarningIssuanceTimeByRulePanel.this.warningRuleRemoved(mWarningRegionTableModel, 1);
+				LifeSimWarningIssuanceTimeByRulePanel.this.warningRuleRemoved(mAllStructureTableModel, 1);
 			}
 
 		}

@@ -106,9 +106,12 @@ public class MobilizationTableModel extends AbstractRmaTableModel
 	public void setMobilizationFunction(MobilizationFunction function)
 	{
 		mFunction = function;
-		String distribution = mFunction.getErrorDistributionType();
-		errorType = ErrorDistributionType.getErrorDistributionType(distribution);
-		activeColumns = mActiveColumnMaps.get(ErrorDistributionType.getErrorDistributionType(distribution));
+		if (function != null)
+		{
+			String distribution = mFunction.getErrorDistributionType();
+			errorType = ErrorDistributionType.getErrorDistributionType(distribution);
+			activeColumns = mActiveColumnMaps.get(ErrorDistributionType.getErrorDistributionType(distribution));
+		}
 
 		double[][] func;
 		if(function != null && (func = function.getFunction()) != null)
@@ -146,7 +149,7 @@ public class MobilizationTableModel extends AbstractRmaTableModel
 			Arrays.fill(data[4], Double.NEGATIVE_INFINITY);
 			Arrays.fill(data[5], Double.NEGATIVE_INFINITY);
 		}
-		this.fireTableDataChanged();
+		this.fireTableStructureChanged();
 	}
 
 

@@ -7,6 +7,7 @@ import hec2.fia.model.lifesim.DateTime;
 import hec2.fia.model.lifesim.TimeInterface;
 import hec2.fia.ui.StructureTableModel;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import rma.util.RMAConst;
@@ -74,7 +75,7 @@ public class StructureDateTimeTableModel extends StructureTableModel
     {
         // The map is rebuilt from the table. Rows without a date are dropped, and a blank time
         // becomes "0000".
-        mTimeMap.clear();
+        Map<String, TimeInterface> newMap = new HashMap<String, TimeInterface>();
         HecTime htime = new HecTime();
         
         for(int i = 0; i < getRowCount(); i++)
@@ -90,8 +91,10 @@ public class StructureDateTimeTableModel extends StructureTableModel
             htime.set(iDate.toString(), iTime.toString());
                     
             TimeInterface time = new DateTime(htime.value());
-            mTimeMap.put(iaName.toString(), time);
+            newMap.put(iaName.toString(), time);
         }
+        mTimeMap.clear();
+        mTimeMap.putAll(newMap);
     }
     
     public boolean isCellEditable(int row, int col)

@@ -92,6 +92,9 @@ public class StructureOccupancyTypeTablePanel extends AbstractEditorPanel {
 
 	@Override
 	public void fillPanel(NamedType dobj) {
+		tableModel.rows.clear();
+		tableModel.fireTableDataChanged();
+		loadData();
 	}
 
 	@Override

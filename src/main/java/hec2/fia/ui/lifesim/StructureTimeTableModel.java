@@ -86,6 +86,8 @@ public class StructureTimeTableModel extends StructureTableModel {
 
 		// The map passed to setTime is cleared and refilled in place, so the caller holding it
 		// sees the result. Rows with no name or no TimeInterface in column 1 are left out.
+		for (int i=0; i < getRowCount(); i++)
+			getTrigger(i);
 		mTimeMap.clear();
 		for (int i=0; i < getRowCount(); i++) {
 			Object iaName = getValueAt(i, 0);

@@ -7,9 +7,11 @@ import hec2.fia.model.lifesim.TimeInterface;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,20 +33,30 @@ public class WarningRegionTableModel extends AbstractRmaTableModel {
     String[] mWarningRegionNames = new String[0];
     
     /**
-     * Edits are carried across by position: the text stored under old name i moves to new name i,
-     * and text for old names past the end of the new array is dropped.
+     * A name that is still present keeps its edits; otherwise the text stored under an old name
+     * that is gone moves to the new name at the same index. Text for other old names is dropped.
      */
     public void setImpactAreaNames(String[] warningRegionNames) {
         String[] oldRegionNames = mWarningRegionNames;
         mWarningRegionNames = warningRegionNames;
+        String[] times = new String[oldRegionNames.length];
+        String[] dates = new String[oldRegionNames.length];
+        List<String> oldNames = Arrays.asList(oldRegionNames);
+        List<String> newNames = Arrays.asList(mWarningRegionNames);
+        // All values are removed before any new key is put, so a name shared by both arrays keeps
+        // its own text wherever it moved.
         for(int i = 0; i < oldRegionNames.length; i++) {
-            // Each value is removed before its new key is put, so when two arrays share a name at
-            // different positions, an earlier put can be removed by a later pass of the loop.
-            String time = mTempTimeMap.remove(oldRegionNames[i]);
-            String date = mTempDateMap.remove(oldRegionNames[i]);
-            if(i < mWarningRegionNames.length) {
-                mTempTimeMap.put(mWarningRegionNames[i], time);
-                mTempDateMap.put(mWarningRegionNames[i], date);
+            times[i] = mTempTimeMap.remove(oldRegionNames[i]);
+            dates[i] = mTempDateMap.remove(oldRegionNames[i]);
+        }
+        for(int i = 0; i < mWarningRegionNames.length; i++) {
+            int from = oldNames.indexOf(mWarningRegionNames[i]);
+            if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i])) {
+                from = i;
+            }
+            if(from >= 0) {
+                mTempTimeMap.put(mWarningRegionNames[i], times[from]);
+                mTempDateMap.put(mWarningRegionNames[i], dates[from]);
             }
         }
         fireTableDataChanged();

@@ -94,14 +94,14 @@ public class WarningSystemEffectivenessTableModel extends AbstractRmaTableModel 
     
     /**
      * A cached value is divided by 100, so 75 gives 0.75. An activity with nothing cached returns
-     * 100.0, not 1.0, so the two cases are on different scales.
+     * 1.0, so the two cases are on the same scale.
      */
     public double getEffectiveness(ActivityType at) { 
         Object value = valueCache.get(at);
         if(value != null)
             return Double.valueOf(value.toString())/100.0;
         else
-            return 100.0;
+            return 1.0;
     }
     
     public void commitData() {

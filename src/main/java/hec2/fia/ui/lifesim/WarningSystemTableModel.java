@@ -235,9 +235,8 @@ public class WarningSystemTableModel extends AbstractRmaTableModel {
     }
     
     /**
-     * The count keeps only rows with every active column valid. The copy then takes the first
-     * validRows rows in order, not the rows that passed. This assumes the valid rows come first,
-     * with no gaps.
+     * The count keeps only rows with every active column valid. The copy then takes those same
+     * rows in order, skipping any blank or partly filled rows between them.
      */
     public WarningSystemData saveData() throws IOException {
         WarningSystemData wsd = new WarningSystemData();
@@ -256,13 +255,22 @@ public class WarningSystemTableModel extends AbstractRmaTableModel {
             }
         }
         wsd.function = new double[activeColumns.length][validRows];
-        for(int i = 0; i < validRows; i++) {
+        int k = 0;
+        for(int i = 0; i < rowCount && k < validRows; i++) {
+            boolean validRow = true;
+            for(int j = 0; j < activeColumns.length; j++) {
+                validRow &= RMAConst.isValidValue(mData[activeColumns[j]][i]);
+            }
+            if(!validRow) {
+                continue;
+            }
             for(int j = 0; j < activeColumns.length; j++) {
                 int col = activeColumns[j];
                 if(RMAConst.isValidValue(mData[col][i])) {
-                    wsd.function[j][i] = mData[col][i];
+                    wsd.function[j][k] = mData[col][i];
                 }
             }
+            k++;
         }
         return wsd;
     }

@@ -94,14 +94,14 @@ public class WarningSystemUserFunctionTableModel extends AbstractRmaTableModel
 		int elementCount = tempData[0].length;
 		System.arraycopy(mFunctionArray[0], row, mFunctionArray[0], row+1, elementCount - row);
 		// Each column reads its value only when the vector has more elements than that column's
-		// index plus one, so a 3-element vector fills time and day but leaves night blank.
-		mFunctionArray[0][row] = (rowData.size() > 1 ? RMAIO.parseDouble(rowData.get(0)) : Double.NEGATIVE_INFINITY);
+		// index, so a shorter vector leaves the remaining columns blank.
+		mFunctionArray[0][row] = (rowData.size() > 0 ? RMAIO.parseDouble(rowData.get(0)) : Double.NEGATIVE_INFINITY);
 
 		System.arraycopy(mFunctionArray[1], row, mFunctionArray[1], row+1, elementCount - row);
-		mFunctionArray[1][row] = (rowData.size() > 2 ? RMAIO.parseDouble(rowData.get(1)) : Double.NEGATIVE_INFINITY);
+		mFunctionArray[1][row] = (rowData.size() > 1 ? RMAIO.parseDouble(rowData.get(1)) : Double.NEGATIVE_INFINITY);
 
 		System.arraycopy(mFunctionArray[2], row, mFunctionArray[2], row+1, elementCount - row);
-		mFunctionArray[2][row] = (rowData.size() > 3 ? RMAIO.parseDouble(rowData.get(2)) : Double.NEGATIVE_INFINITY);
+		mFunctionArray[2][row] = (rowData.size() > 2 ? RMAIO.parseDouble(rowData.get(2)) : Double.NEGATIVE_INFINITY);
 		
 		fireTableDataChanged();
 	}

@@ -71,11 +71,14 @@ public class StructureDateTimeTableModel
 
     @Override
     public void commitData() {
-        // Reads happen after the clear, but cells already cached by getValueAt still hold their
-        // values, so rows keep their times.
+        // Times are read before the clear, so rows not yet cached by getValueAt keep their times.
+        TimeInterface[] times = new TimeInterface[getRowCount()];
+        for (int i = 0; i < times.length; i++) {
+            times[i] = getTrigger(i);
+        }
         mTimeMap.clear();
-        for (int i = 0; i < getRowCount(); i++) {
-            TimeInterface time = getTrigger(i);
+        for (int i = 0; i < times.length; i++) {
+            TimeInterface time = times[i];
             if (time != null) {
                 Object iaName = getValueAt(i, 0);
                 if (iaName != null) {

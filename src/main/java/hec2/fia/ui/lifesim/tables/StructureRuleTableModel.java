@@ -7,6 +7,7 @@ import hec2.fia.model.lifesim.TriggerTime;
 import hec2.fia.ui.StructureTableModel;
 import hec2.fia.ui.lifesim.StructureRuleTableDelegate;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class StructureRuleTableModel
@@ -65,18 +66,20 @@ public class StructureRuleTableModel
 
     @Override
     public void commitData() {
-        // Works after the clear only because values read earlier were cached in the cells by
-        // getValueAt.
-        mTimeMap.clear();
+        // Rules are collected before the clear so rows never displayed still read from
+        // mTimeMap.
+        Map<String, TimeInterface> committed = new HashMap<String, TimeInterface>();
         for (int i = 0; i < getRowCount(); i++) {
             TimeInterface time = getTrigger(i);
             if (time != null) {
                 Object iaName = getValueAt(i, 0);
                 if (iaName != null) {
-                    mTimeMap.put(iaName.toString(), time);
+                    committed.put(iaName.toString(), time);
                 }
             }
         }
+        mTimeMap.clear();
+        mTimeMap.putAll(committed);
     }
 
     @Override

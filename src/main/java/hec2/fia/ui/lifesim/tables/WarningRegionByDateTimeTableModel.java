@@ -7,9 +7,11 @@ import hec2.fia.model.lifesim.TimeDistr;
 import hec2.fia.model.lifesim.TimeInterface;
 import hec2.fia.model.lifesim.TriggerTime;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -137,9 +139,9 @@ public class WarningRegionByDateTimeTableModel extends WarningRegionTableModel
 	}
 
   /**
-   * Entries move to the new names by position: the old name at index i hands its date and time to
-   * the new name at index i. Old names beyond the new length are dropped, and new names beyond the
-   * old length get no entry.
+   * A name that is still present keeps its date and time; otherwise an old name at index i that
+   * is gone hands its entry to the new name at index i. Other old names are dropped, and other new
+   * names get no entry.
    */
   @Override
   public void setImpactAreaNames(String[] warningRegionNames)
@@ -147,14 +149,26 @@ public class WarningRegionByDateTimeTableModel extends WarningRegionTableModel
     String[] oldRegionNames = mWarningRegionNames;
     mWarningRegionNames = warningRegionNames;
 
+		List<String> oldNames = Arrays.asList(oldRegionNames);
+		List<String> newNames = Arrays.asList(mWarningRegionNames);
+		String[] times = new String[oldRegionNames.length];
+		String[] dates = new String[oldRegionNames.length];
 		for(int i =0; i < oldRegionNames.length; i++)
 		{
-			String time = mTempTimeMap.remove(oldRegionNames[i]);
-			String date = mTempDateMap.remove(oldRegionNames[i]);
-			if(i < mWarningRegionNames.length)
+			times[i] = mTempTimeMap.remove(oldRegionNames[i]);
+			dates[i] = mTempDateMap.remove(oldRegionNames[i]);
+		}
+		for(int i =0; i < mWarningRegionNames.length; i++)
+		{
+			int from = oldNames.indexOf(mWarningRegionNames[i]);
+			if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i]))
 			{
-				mTempTimeMap.put(mWarningRegionNames[i], time);
-				mTempDateMap.put(mWarningRegionNames[i], date);
+				from = i;
+			}
+			if(from >= 0)
+			{
+				mTempTimeMap.put(mWarningRegionNames[i], times[from]);
+				mTempDateMap.put(mWarningRegionNames[i], dates[from]);
 			}
 		}
 		fireTableDataChanged();

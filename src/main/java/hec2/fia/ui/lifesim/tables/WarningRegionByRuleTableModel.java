@@ -7,7 +7,9 @@ import hec2.fia.model.lifesim.warningRule.WarningRule;
 import hec2.fia.model.lifesim.warningRule.WarningRuleRef;
 
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -70,14 +72,25 @@ public class WarningRegionByRuleTableModel extends WarningRegionTableModel
     String[] oldRegionNames = mWarningRegionNames;
     mWarningRegionNames = warningRegionNames;
 
-    // Triggers are moved by position from the old name to the new name at the same index; names
-    // beyond the shorter array lose or lack a trigger.
+    // A name that is still present keeps its trigger; otherwise the trigger is moved by position
+    // from an old name that is gone to the new name at the same index.
+    List<String> oldNames = Arrays.asList(oldRegionNames);
+    List<String> newNames = Arrays.asList(mWarningRegionNames);
+    TriggerTime[] triggers = new TriggerTime[oldRegionNames.length];
     for (int i = 0; i < oldRegionNames.length; i++)
     {
-      TriggerTime trigger = mTempTrigger.remove(oldRegionNames[i]);
-      if(i<mWarningRegionNames.length)
+      triggers[i] = mTempTrigger.remove(oldRegionNames[i]);
+    }
+    for (int i = 0; i < mWarningRegionNames.length; i++)
+    {
+      int from = oldNames.indexOf(mWarningRegionNames[i]);
+      if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i]))
       {
-        addEntry(mWarningRegionNames[i], trigger);
+        from = i;
+      }
+      if(from >= 0)
+      {
+        addEntry(mWarningRegionNames[i], triggers[from]);
       }
     }
     fireTableDataChanged();

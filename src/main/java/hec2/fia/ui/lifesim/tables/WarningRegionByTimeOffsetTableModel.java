@@ -113,14 +113,24 @@ public class WarningRegionByTimeOffsetTableModel extends WarningRegionTableModel
     List<String> checkoffList = new ArrayList<>();
     checkoffList.addAll(Arrays.asList(warningRegionNames));
 
-		// Offsets move by position from each old name to the new name at the same index, as in the
-		// other warning tables.
+		// A name that is still present keeps its offset; otherwise an offset moves by position from
+		// an old name that is gone to the new name at the same index, as in the other warning tables.
+		List<String> oldNames = Arrays.asList(oldRegionNames);
+		String[] dates = new String[oldRegionNames.length];
 		for(int i =0; i < oldRegionNames.length; i++)
 		{
-			String date = mTempOffsetMap.remove(oldRegionNames[i]);
-			if(i < mWarningRegionNames.length)
+			dates[i] = mTempOffsetMap.remove(oldRegionNames[i]);
+		}
+		for(int i =0; i < mWarningRegionNames.length; i++)
+		{
+			int from = oldNames.indexOf(mWarningRegionNames[i]);
+			if(from < 0 && i < oldRegionNames.length && !checkoffList.contains(oldRegionNames[i]))
 			{
-				mTempOffsetMap.put(mWarningRegionNames[i], date);
+				from = i;
+			}
+			if(from >= 0)
+			{
+				mTempOffsetMap.put(mWarningRegionNames[i], dates[from]);
 			}
 		}
 		fireTableDataChanged();

@@ -145,7 +145,7 @@ public class TSConditionalValuePanel extends RmaJPanel implements ConditionalVal
 
   /**
    * Splits the text at the last colon. For example, "RIVER:REACH1" gives {"RIVER", "REACH1"}. A
-   * colon at index 0 or 1 is not used as a split point, so ":X" gives {":X", ""}. A trailing colon
+   * colon at index 0 is not used as a split point, so ":X" gives {":X", ""}. A trailing colon
    * gives an empty B part. Null or empty text gives two empty strings.
    */
   String[] parseDssParts(String text)
@@ -161,7 +161,7 @@ public class TSConditionalValuePanel extends RmaJPanel implements ConditionalVal
 
     int idx = text.lastIndexOf(divider);
 
-    if (idx > 1)
+    if (idx > 0)
     {
       tokens = new String[]
       {

@@ -297,9 +297,9 @@ public class DamageFunctionPanel extends JPanel
             dialog = new G2dDialog((Frame)null, "", false, plotObjects);
             dialog.setLocationRelativeTo( SwingUtilities.windowForComponent(DamageFunctionPanel.this) );
             
-            // _dataObj is only set by fillPanel with a non-null function, so pressing this button
-            // before that throws a NullPointerException.
-            String functionName = _dataObj.getName();
+            // _dataObj is only set by fillPanel with a non-null function, so before that the
+            // plot title has no function name.
+            String functionName = (_dataObj != null) ? _dataObj.getName() : "";
             StringBuilder strBuf = new StringBuilder();
             strBuf.append(AppDaddy.getWorkspace().getTitleName()).append("\n");
             strBuf.append("Depth-Percent Damage Function Plot for ").append(functionName);
@@ -321,7 +321,7 @@ public class DamageFunctionPanel extends JPanel
         	 table.commitEdit(true);         
         	 TabulateDialog dialog = new TabulateDialog();
         	 dialog.setTableModel(table.getModel());
-        	 String functionName = _dataObj.getName();
+        	 String functionName = (_dataObj != null) ? _dataObj.getName() : "";
         	 StringBuilder strBuf = new StringBuilder();
         	 strBuf.append(AppDaddy.getWorkspace().getTitleName()).append("\n");
         	 strBuf.append("Depth-Percent Damage Function Plot for ").append(functionName);
@@ -528,28 +528,31 @@ public class DamageFunctionPanel extends JPanel
 		   
            
            boolean badVals = false;
-           // Only rows with both a depth and a value are counted, and rows 0 through numRows-1 are
-           // then read. This assumes the filled rows come first; a blank row in the middle would
-           // drop the last filled row instead.
+           // Only rows with both a depth and a value are counted, and only those rows are
+           // then read; rows missing either are skipped wherever they lie.
            int numRows = getValidRows();
            int numCol = distributionTable.getColumnModel().getColumnCount();
            double[][] values = new double[numRows][numCol];
+           int row = -1;
            for (int i = 0; i < numRows; i++) {
+               do {
+                   row++;
+               } while (!isValidRow(row));
                // RMAIO parses whatever the cell holds, so an edited but uncommitted cell would be
                // lost; commitEdit above runs first for that reason.
-               values[i][0] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 0));
-               values[i][1] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 1));
+               values[i][0] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 0));
+               values[i][1] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 1));
                switch (errorType) {
                    case 1:
-                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 2));
+                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
                        break;
                    case 2:
-                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 2));
+                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
                        break;
                    case 3:
                    case 4:
-                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 2));
-                       values[i][3] = RMAIO.parseDouble((Object) distributionTable.getCell(i, 3));                           
+                       values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
+                       values[i][3] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 3));
                        // A minimum of exactly 0 is accepted even when it is larger than the value.
                        // Any other minimum must not exceed the value in column 1.
                        if (values[i][2] != 0 && values[i][2] > values[i][1]) {
@@ -577,6 +580,12 @@ public class DamageFunctionPanel extends JPanel
            }
 	   }
       
+	   private boolean isValidRow(int row) {
+	       Object a = distributionTable.getCell(row, 0);
+	       Object b = distributionTable.getCell(row, 1);
+	       return a != null && !a.equals("") && b != null && !b.equals("");
+	   }
+
 	   public int getValidRows() {
         int count = 0;
         for( int i = 0; i < distributionTable.getNumRows(); i++ ) {

@@ -193,6 +193,7 @@ public class ErrorDistributionPlotData extends G2dData
 		ydata = new double[dataX.length][5];
 		_rows = dataX.length;
 		calculateNonePlotArrays(dataX, dataY);
+		bounds = null;
 
 		setChanged();
 		notifyObservers("reset data");
@@ -208,6 +209,7 @@ public class ErrorDistributionPlotData extends G2dData
 		ydata = new double[dataX.length][5];
 		_rows = dataX.length;
 		calculateNormalPlotArrays(dataX, dataY, stdDev);
+		bounds = null;
 
 		setChanged();
 		notifyObservers("reset data");
@@ -223,6 +225,7 @@ public class ErrorDistributionPlotData extends G2dData
 		ydata = new double[dataX.length][5];
 		_rows = dataX.length;
 		calculateLogNormalPlotArrays(dataX, dataY, logStdDev);
+		bounds = null;
 
 		setChanged();
 		notifyObservers("reset data");
@@ -238,6 +241,7 @@ public class ErrorDistributionPlotData extends G2dData
 		ydata = new double[dataX.length][5];
 		_rows = dataX.length;
 		calculateTriagularPlotArrays(dataX, dataY, minData, maxData);
+		bounds = null;
 
 		setChanged();
 		notifyObservers("reset data");
@@ -398,10 +402,10 @@ public class ErrorDistributionPlotData extends G2dData
 		Object dataObj;
 		int rows = 0;
 
-		// Reads rows _startRow up to _rows, which is the valid-row count and not the table length;
+		// Reads table rows from _startRow until the array is full or the table ends;
 		// blank cells and unparsable values are skipped and later values move up, so array ends
 		// may stay 0.
-		for(int i = _startRow; i < _rows; i++){
+		for(int i = _startRow; i < tbl.getNumRows() && rows < dataArray.length; i++){
 			try{
 				dataObj = tbl.getCell(i, col);
 				if(!(dataObj.toString().trim()).equals("")){

@@ -296,8 +296,8 @@ public class ErrorDistributionTableModel extends AbstractRmaTableModel{
     }
     
     /**
-     * Counts the rows where every visible column is valid, then copies that many rows starting
-     * from row 0.
+     * Counts the rows where every visible column is valid, then copies those rows in table
+     * order.
      */
     public WarningSystemData saveData() throws IOException{
         WarningSystemData wsd = new WarningSystemData();
@@ -320,16 +320,22 @@ public class ErrorDistributionTableModel extends AbstractRmaTableModel{
         }
         
         wsd.function = new double[activeColumns.length][validRows];
-        // Copies rows 0 through validRows-1, not the rows that were counted as valid; an invalid
-        // cell in that range stays 0.0 in the result.
-        for(int i = 0; i < validRows; ++i){
+        // Copies only the rows that were counted as valid, packed in table order.
+        int k = 0;
+        for(int i = 0; i < rowCount; ++i){
+            boolean validRow = true;
+            for(int j = 0; j < activeColumns.length; ++j){
+                validRow &= RMAConst.isValidValue(mData[activeColumns[j]][i]);
+            }
+            if(!validRow){
+                continue;
+            }
             //copy only the valid values of the visible columns
             for(int j = 0; j < activeColumns.length; ++j){
                 int col = activeColumns[j];                
-                if(RMAConst.isValidValue(mData[col][i])){
-                    wsd.function[j][i] = mData[col][i];
-                }
+                wsd.function[j][k] = mData[col][i];
             }
+            ++k;
         }
         
         return wsd;

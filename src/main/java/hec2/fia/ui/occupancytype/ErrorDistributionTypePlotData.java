@@ -154,6 +154,7 @@ public class ErrorDistributionTypePlotData extends G2dData
 		this.ydata = new double[dataX.length][5];
 		_rows = dataX.length;
         calculateNonePlotArrays(dataX, dataY);
+		this.bounds = null;
 		setChanged();
 		notifyObservers("reset data");
 		clearChanged();
@@ -164,6 +165,7 @@ public class ErrorDistributionTypePlotData extends G2dData
 		this.ydata = new double[dataX.length][5];
 		_rows = dataX.length;
         calculateNormalPlotArrays(dataX, dataY, stdDev);
+		this.bounds = null;
 		setChanged();
 		notifyObservers("reset data");
 		clearChanged();
@@ -174,6 +176,7 @@ public class ErrorDistributionTypePlotData extends G2dData
 		this.ydata = new double[dataX.length][5];
 		_rows = dataX.length;
         calculateLogNormalPlotArrays(dataX, dataY, logStdDev);
+		this.bounds = null;
 		setChanged();
 		notifyObservers("reset data");
 		clearChanged();
@@ -184,6 +187,7 @@ public class ErrorDistributionTypePlotData extends G2dData
 		this.ydata = new double[dataX.length][5];
 		_rows = dataX.length;
         calculateTriagularPlotArrays(dataX, dataY, minData, maxData);
+		this.bounds = null;
 		setChanged();
 		notifyObservers("reset data");
 		clearChanged();
@@ -378,14 +382,14 @@ public class ErrorDistributionTypePlotData extends G2dData
 
    
 	/**
-	 * Reads table rows _startRow to _rows-1 and skips blank cells, so later values move up and the
+	 * Reads table rows _startRow to the last table row and skips blank cells, so later values move up and the
 	 * unused tail of dataArray stays 0. Cells that fail to parse, or a null cell, are skipped
 	 * silently. Returns the number of values stored.
 	 */
 	int fillData(RmaJTable tbl, double[] dataArray, int col, int axisType)
 	{
 		int rows = 0;
-		for (int i=_startRow; i<_rows; i++)
+		for (int i=_startRow; i<tbl.getNumRows(); i++)
 		{
 			try
 			{

@@ -281,7 +281,9 @@ public void saveOccupancyTypeAs()
 			return;
 		}
 
+		long id = newOt.getId();
 		newOt.copyInto(ot);
+		newOt.setId(id);
 		newOt.setName(newName);
 		newOt.setDescription(newDesc);
 		_occupancyTypeList.saveObject(newOt);

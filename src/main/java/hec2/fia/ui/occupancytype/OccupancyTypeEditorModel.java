@@ -154,8 +154,14 @@ public class OccupancyTypeEditorModel extends AbstractDataListTableModel
         switch (col)
         {
         case 0:
+        {
+            // Keep any update delegates recorded for this type under its new name.
+            List<UpdateDelegate> renamed = mUpdatedValues.contains(ot) ? mUpdaters.remove(ot.getName()) : null;
             ot.setName((String) obj);
+            if (renamed != null)
+                mUpdaters.put(ot.getName(), renamed);
             break;
+        }
         case 1: // does nothing
             break;
         case 9: // does nothing

@@ -151,7 +151,7 @@ public class OccupancyTypeTableEditor extends OccupancyTypeEditor
         int idx = occTypeTable.getSelectedRow();
         if (idx < 1)
             idx = 0;
-        else if (idx != model.getRowCount() - 1)
+        else
             --idx;
         idx = model.lastIndexOf(match, idx, wholeWord, caseSensitive);
         if (idx == -1)
@@ -204,35 +204,37 @@ public class OccupancyTypeTableEditor extends OccupancyTypeEditor
             //  if the user has selected "Yes", initiate propagation
             if (option == 0)
             {
-                // The updater runs on its own thread, so saveForm returns before propagation
-                // finishes. The list handed to the updater is cleared only once it reports
+                // Each structure inventory gets its own updater on its own thread, so saveForm
+                // returns before propagation finishes. Each updater is handed a copy of the
+                // updated list, and that list is cleared only once an updater reports
                 // "Finished" as true.
-                StructureValueUpdater updater = new StructureValueUpdater();
-                updater.addPropertyChangeListener( new PropertyChangeListener()
-                {
-                    public void propertyChange(PropertyChangeEvent evt)
-                    {
-                        if ( evt.getPropertyName().equals( "Finished" )) {
-                            Boolean finished = (Boolean)evt.getNewValue();
-                            if (finished)
-                            {
-                                updatedOts.clear();
-                            }
-                        }
-                    }
-                });
-                // The progress range is 0 to 100.
-                ProgressMonitor progressMonitor = new ProgressMonitor( this, "", "", 0, 100 );
-                updater.setProgressMonitor( progressMonitor );
-
-                updater.setOccupancyTypes( updatedOts );
+                final List<OccupancyType> otsToApply = new ArrayList<OccupancyType>( updatedOts );
                 List<StructureManager> managerListForType = Project.getCurrentProject().getManagerListForType(StructureManager.class);
                 for (StructureManager sm:managerListForType){
+                    StructureValueUpdater updater = new StructureValueUpdater();
+                    updater.addPropertyChangeListener( new PropertyChangeListener()
+                    {
+                        public void propertyChange(PropertyChangeEvent evt)
+                        {
+                            if ( evt.getPropertyName().equals( "Finished" )) {
+                                Boolean finished = (Boolean)evt.getNewValue();
+                                if (finished)
+                                {
+                                    updatedOts.clear();
+                                }
+                            }
+                        }
+                    });
+                    // The progress range is 0 to 100.
+                    ProgressMonitor progressMonitor = new ProgressMonitor( this, "", "", 0, 100 );
+                    updater.setProgressMonitor( progressMonitor );
+
+                    updater.setOccupancyTypes( new ArrayList<OccupancyType>( otsToApply ) );
                     updater.setStructureManager( sm );
                     updater.setUpdateDelegates(model.getStructureValueUpdators());
+                    Thread updateThread = new Thread(  updater );
+                    updateThread.start();
                 }
-                Thread updateThread = new Thread(  updater );
-                updateThread.start();
             }
         }
 

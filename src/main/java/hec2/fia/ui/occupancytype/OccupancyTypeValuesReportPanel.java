@@ -58,7 +58,7 @@ public class OccupancyTypeValuesReportPanel extends AbstractReportsPanel
                                       "Standard\nDeviation\n(units)",
                                       "Log10\nStandard\nDeviation\n(units)",
                                       " \nMinimum\nError\n(units)",
-                                      " \nMinimum\nError\n(units)",
+                                      " \nMaximum\nError\n(units)",
                                        "Structure\nOccupancy\nType\nDescription"};
             // Each widths array must have one entry per column name: 7 here and 8 in the options
             // layout.
@@ -70,7 +70,7 @@ public class OccupancyTypeValuesReportPanel extends AbstractReportsPanel
                                       "Standard\nDeviation\n(units)",
                                       "Log10\nStandard\nDeviation\n(percent)",
                                       " \nMinimum\nError\n(percent)",
-                                      " \nMinimum\nError\n(percent)",
+                                      " \nMaximum\nError\n(percent)",
                                        "Structure\nOccupancy\nType\nDescription"};
             columnWidths =  new int[] 	{125, 75, 75, 75,75, 75, 75, 175};
         }

@@ -165,7 +165,7 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
             invData[j][i] = data[i][j];
       }
     else //no damage function data
-      invData = new double[][] {new double[0],new double[0]};
+      invData = new double[][] {new double[0],new double[0],new double[0],new double[0]};
 
 
     // Error type codes are 0 none, 1 normal, 2 log normal and 3 triangular, the same codes
@@ -901,10 +901,10 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
         g.translate(-2*xtrans, (int)(_dim.height * _scaley + BUFFER));
 
         printLabel(g, pf, report_structureLabel, xtrans, SwingConstants.LEFT);
-        g.translate(-2*xtrans, (int)(_dim.height * _scaley + BUFFER));
+        g.translate(-xtrans, (int)(_dim.height * _scaley + BUFFER));
 
         printLabel(g, pf, report_contentLabel, xtrans, SwingConstants.LEFT);
-        g.translate(-2*xtrans, (int)(_dim.height * _scaley + BUFFER));
+        g.translate(-xtrans, (int)(_dim.height * _scaley + BUFFER));
 
         printLabel(g, pf, report_otherLabel, xtrans, SwingConstants.LEFT);
         printLabel(g, pf, report_autoLabel, xtrans, SwingConstants.LEFT);

@@ -259,9 +259,9 @@ public class AbstractReportsPanel extends AbstractEditorPanel
 
 		JFileChooser fileDialog = new JFileChooser();
 		fileDialog.setCurrentDirectory(new File(System.getProperty("user.dir")));
-		// The dialog's return value is not checked. If it is cancelled, getSelectedFile may return
-		// null or the previously chosen file.
-		fileDialog.showSaveDialog(this);
+		// Any result other than approval, such as cancel, ends the export without writing.
+		if(fileDialog.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
 		File file = fileDialog.getSelectedFile();
 		if(file == null)
 			return;

@@ -378,6 +378,8 @@ public class IndividualStructureReport extends AbstractReportsPanel
 		catch(IOException ioe)
 		{
 			System.out.println("exportData: IOExpception writing title " + ioe);
+			JOptionPane.showMessageDialog(this, "Error writing export file: " + ioe.getMessage(),
+				"Export", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		finally

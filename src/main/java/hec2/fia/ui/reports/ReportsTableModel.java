@@ -153,7 +153,7 @@ public class ReportsTableModel extends AbstractDataListTableModel
 	{
 		Class cls = (Class)m_clsTable.get(new Integer(col));
 		if(cls != null) return cls;
-		if (getValueAt(0, col) != null)
+		if (m_tempObjects.size() > 0 && getValueAt(0, col) != null)
 			return getValueAt(0, col).getClass();
 		else
 			return  (new Object()).getClass();
@@ -182,12 +182,14 @@ public class ReportsTableModel extends AbstractDataListTableModel
 	public void addRow()
 	{
 		m_tempObjects.add(newDelegateInstance());
+		insertId(m_objectIds.length, Long.MIN_VALUE);
 		fireTableDataChanged();
 	}
 	
 	public void addRow(Vector data)
 	{
 		m_tempObjects.add(newDelegateInstance());
+		insertId(m_objectIds.length, Long.MIN_VALUE);
 		fireTableDataChanged();
 	}
 	
@@ -202,6 +204,7 @@ public class ReportsTableModel extends AbstractDataListTableModel
 			return;
 		
 		m_tempObjects.add(row, newDelegateInstance());
+		insertId(row, Long.MIN_VALUE);
 		fireTableRowsInserted(row, row);
 	}	
 	
@@ -210,12 +213,15 @@ public class ReportsTableModel extends AbstractDataListTableModel
 		if (row < 0 || row >= m_tempObjects.size())
 			return;
 		
+		getValueAt(row, 0);
 		TableDataDelegate delegate = (TableDataDelegate)m_tempObjects.get(row);
+		if(delegate == null) return;
 		// A delegate whose ID is Long.MIN_VALUE is treated as unsaved, so it is dropped without
 		// asking for confirmation and without touching the data list.
 		if(delegate.getId() == Long.MIN_VALUE)
 		{
 			m_tempObjects.remove(row);
+			removeId(row);
 			fireTableRowsDeleted(row, row);
 			return;
 		}
@@ -232,12 +238,30 @@ public class ReportsTableModel extends AbstractDataListTableModel
 		}
 		
 		m_tempObjects.remove(row);
+		removeId(row);
 		fireTableRowsDeleted(row, row); 
 	}
 	
 	public long getRecordId(int row)
 	{
 		return 1;
+	}
+	
+	private void insertId(int row, long id)
+	{
+		long[] ids = new long[m_objectIds.length + 1];
+		System.arraycopy(m_objectIds, 0, ids, 0, row);
+		ids[row] = id;
+		System.arraycopy(m_objectIds, row, ids, row + 1, m_objectIds.length - row);
+		m_objectIds = ids;
+	}
+	
+	private void removeId(int row)
+	{
+		long[] ids = new long[m_objectIds.length - 1];
+		System.arraycopy(m_objectIds, 0, ids, 0, row);
+		System.arraycopy(m_objectIds, row + 1, ids, row, m_objectIds.length - row - 1);
+		m_objectIds = ids;
 	}
 	
 }

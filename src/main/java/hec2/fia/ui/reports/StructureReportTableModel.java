@@ -199,6 +199,12 @@ public class StructureReportTableModel extends AbstractDataListTableModel
 			return;
 
 		TableDataDelegate delegate = (TableDataDelegate) m_tempObjects.get(row);
+		if (delegate == null) {
+			getValueAt(row, 0);
+			delegate = (TableDataDelegate) m_tempObjects.get(row);
+			if (delegate == null)
+				return;
+		}
 		// A delegate whose id is Long.MIN_VALUE has not been stored in the data list, so it is
 		// only dropped from the table.
 		if (delegate.getId() == Long.MIN_VALUE) {
@@ -231,9 +237,9 @@ public class StructureReportTableModel extends AbstractDataListTableModel
 
 		TableDataDelegate delegate = (TableDataDelegate) m_tempObjects.get(row);
 		if (delegate == null) {
-			// An uncached row falls back to the id at the same position in the data list, which
-			// does not account for the skipped non-structures.
-			return ((IStructureDataList) m_dataList).getStructIdAt(row);
+			// An uncached row falls back to the id at the same position in the compacted id
+			// array, which skips the non-structures.
+			return m_objectIds[row];
 		}
 		
 		return delegate.getId();

@@ -37,12 +37,15 @@ public class Filter {
         }
 
         // Names are split on dots and the second part is compared to the stream,
-        // case-insensitively; a name with no dot throws ArrayIndexOutOfBoundsException.
+        // case-insensitively; a name with no dot is skipped.
         for (DataModel.CCPDataObject currentDO : CCPnames) {
 
             holdoutName = currentDO.getHoldoutDistributionName();
             dataObjectName = currentDO.getName();
             String[] parts = dataObjectName.split("\\.");
+            if (parts.length < 2) {
+                continue;
+            }
 
             // With no reservoir chosen, only the stream is matched.
             if (reservoirName == null || reservoirName.isEmpty()) {

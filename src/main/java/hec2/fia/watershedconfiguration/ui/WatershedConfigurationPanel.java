@@ -176,16 +176,16 @@ public class WatershedConfigurationPanel extends JPanel {
 
     /**
      * Fires on every selection change of the stream combo, including the ones fillForm makes. It
-     * replaces the computation point model with one filtered by the stream alone, since the
-     * reservoir argument is null. Unlike the list fillForm builds, this list has no blank entry at
-     * index 0.
+     * replaces the computation point model with one filtered by the selected stream and reservoir.
+     * Like the list fillForm builds, this list has the blank entry at index 0.
      */
     private void mStreamAlignmentComboBoxActionPerformed(ActionEvent evt) {//GEN-FIRST:event_mStreamAlignmentComboBoxActionPerformed
           Object streamObj = this.mStreamAlignmentComboBox.getSelectedItem();
-          this.mReservoirsComboBox.getSelectedItem();
+          Object reservoirObj = this.mReservoirsComboBox.getSelectedItem();
           this.mFilter = new Filter();
-          List<DataModel.CCPDataObject> filteredNames = this.mFilter.FilterCCPSets(streamObj, null, this.mDataModel);
+          List<DataModel.CCPDataObject> filteredNames = this.mFilter.FilterCCPSets(streamObj, reservoirObj, this.mDataModel);
           RmaListModel modelComputation = new RmaListModel(true, filteredNames);
+          modelComputation.add(0, mEmpty);
           this.mComputationPointsComboBox.setModel(modelComputation);
     }//GEN-LAST:event_mStreamAlignmentComboBoxActionPerformed
 

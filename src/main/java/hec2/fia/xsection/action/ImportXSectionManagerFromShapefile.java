@@ -190,9 +190,9 @@ public class ImportXSectionManagerFromShapefile extends AbstractAction {
             throw new ValidExcpetion(ResourceBundle.getBundle("hec2/fia/xsection/action/Bundle").getString("ImportCrossSectionsFromShapefile.Error.EmptyName.label"));
          }
          Project p = Project.getCurrentProject();
-         // Rejects a name that an existing cross-section manager already uses; this assumes a
-         // current project exists, since p is not checked for null.
-         if (p.getManager(name, XSectionManager.class) != null) {
+         // Rejects a name that an existing cross-section manager already uses; without a
+         // current project there is no manager for the name to clash with.
+         if (p != null && p.getManager(name, XSectionManager.class) != null) {
             throw new ValidExcpetion(ResourceBundle.getBundle("hec2/fia/xsection/action/Bundle").getString("ImportCrossSectionsFromShapefile.Error.NameAlreadyExists.label"));
          }
       }

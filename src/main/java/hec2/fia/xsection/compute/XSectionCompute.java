@@ -358,7 +358,7 @@ public class XSectionCompute {
                     for (int j = 0; j < elevations.length; j++) {
                         // The conversion is from minutes to hours, so 90 minutes becomes 1.5.
                         durations[j][i] = (float) (tsFunction.durationFound[j] ? tsFunction.durations[j] / 60.0 : getUndefinedFloatValue());
-                        arrivalTimes[j][i] = (float) (tsFunction.arrivalFound[j] ? tsFunction.durations[j] / 60.0 : getUndefinedFloatValue());
+                        arrivalTimes[j][i] = (float) (tsFunction.arrivalFound[j] ? tsFunction.arrivals[j] / 60.0 : getUndefinedFloatValue());
                         receeded[j][i] = tsFunction.hasReceeded[j];
                     }
                 } else {
@@ -388,7 +388,7 @@ public class XSectionCompute {
 
                             for (int j = 0; j < elevations.length; j++) {
                                 durations[j][i] = (float) (tsFunction.durationFound[j] ? tsFunction.durations[j] / 60.0 : getUndefinedFloatValue());
-                                arrivalTimes[j][i] = (float) (tsFunction.arrivalFound[j] ? tsFunction.durations[j] / 60.0 : getUndefinedFloatValue());
+                                arrivalTimes[j][i] = (float) (tsFunction.arrivalFound[j] ? tsFunction.arrivals[j] / 60.0 : getUndefinedFloatValue());
                                 receeded[j][i] = tsFunction.hasReceeded[j];
                             }
                         } else {
@@ -491,9 +491,10 @@ public class XSectionCompute {
             returnValue.time = Double.MIN_VALUE;
         }
 
-        if (upstreamTimeValue.value != Double.MIN_VALUE && downstreamTimeValue.value != Double.MIN_VALUE) {
+        if (upstreamTimeValue.value != Double.MIN_VALUE && downstreamTimeValue.value != Double.MIN_VALUE
+                && upstreamTimeValue.value != Double.NEGATIVE_INFINITY && downstreamTimeValue.value != Double.NEGATIVE_INFINITY) {
             returnValue.value = upstreamTimeValue.value * (interpolationValue) + (1.0 - interpolationValue) * downstreamTimeValue.value;
-        } else if (upstreamTimeValue.value != Double.MIN_VALUE) {
+        } else if (upstreamTimeValue.value != Double.MIN_VALUE && upstreamTimeValue.value != Double.NEGATIVE_INFINITY) {
             returnValue.value = (float) (upstreamTimeValue.value);
         } else if (downstreamTimeValue.value != Double.MIN_VALUE) {
             returnValue.value = downstreamTimeValue.value;
@@ -1140,6 +1141,8 @@ public class XSectionCompute {
 
         public void setStartingElevation(double[] startElevations) {
             mStartElevations = startElevations;
+            maxDepth = Double.MIN_VALUE;
+            peakTime = Integer.MIN_VALUE;
             arrivalFound = new boolean[mStartElevations.length];
             durationFound = new boolean[mStartElevations.length];
             Arrays.fill(arrivalFound, false);

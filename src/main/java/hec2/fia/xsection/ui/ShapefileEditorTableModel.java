@@ -175,6 +175,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         // create an shapefile writer to update this object
         FeatureWriter<SimpleFeatureType, SimpleFeature> featureWriter = mShapefileDs.getFeatureWriter(ff.id(modifiedFeatures.toArray(new FeatureId[0])), Transaction.AUTO_COMMIT);                
         	
+        try {
         // update the attributes
         while (featureWriter.hasNext()) {
             // Only columns present in the map are set. Every loaded row holds all columns, stored
@@ -193,8 +194,10 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             // remove the modified entry
             map.remove(MODIFIED);
         }
-        // close the feature writer
-        featureWriter.close();        
+        } finally {
+            // close the feature writer
+            featureWriter.close();
+        }
         
     }
 

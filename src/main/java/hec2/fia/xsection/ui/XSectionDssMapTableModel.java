@@ -65,6 +65,7 @@ public class XSectionDssMapTableModel extends AbstractTableModel {
                 rowData.add(new RowRecord());
             }
         }
+        fireTableStructureChanged();
     }
 
     public String getColumnName(int column) {
@@ -119,11 +120,16 @@ public class XSectionDssMapTableModel extends AbstractTableModel {
     }
 
     /**
-     * Only the A, B and C parts are returned; other columns show null.
+     * Location shows the edited value, or the row's attribute value when none was entered.
+     * Unknown columns show null.
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
         RowRecord rr = getRowData(rowIndex);
         switch (columnIndex) {
+            case LOCATION_COL:
+                return rr.location.length() > 0 || rowIndex >= attributeValues.size()
+                        ? rr.location : attributeValues.get(rowIndex);
+            case PARAMETER_COL: return rr.parameter;
             case A_PART_COL: return rr.aPart;
             case B_PART_COL: return rr.bPart;
             case C_PART_COL: return rr.cPart;

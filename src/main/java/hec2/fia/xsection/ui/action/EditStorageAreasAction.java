@@ -65,6 +65,7 @@ public class EditStorageAreasAction extends AbstractAction {
             OKListener listener = new OKListener(panel, mXsection);
             DialogDescriptor dd = new DialogDescriptor(panel, ResourceBundle.getBundle("hec2/fia/xsection/ui/action/Bundle").getString("EditStorageAreas.Dialog.Title.label"), true, listener);
             dd.setOptions(new JButton[]{OK, APPLY, CANCEL});
+            dd.setClosingOptions(new Object[0]);
             // The descriptor must be given to the listener before the dialog is shown, because
             // closing goes through it.
             listener.setDialogDescriptor(dd);

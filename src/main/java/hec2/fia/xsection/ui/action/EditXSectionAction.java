@@ -71,6 +71,7 @@ public class EditXSectionAction extends AbstractAction {
             OKListener listener = new OKListener(panel, mXsection);
             DialogDescriptor dd = new DialogDescriptor(panel, ResourceBundle.getBundle("hec2/fia/xsection/ui/action/Bundle").getString("EditCrossSections.Dialog.Title.label"), true, listener);
             dd.setOptions(new JButton[]{OK, APPLY, CANCEL});
+            dd.setClosingOptions(new Object[]{});
             // The descriptor must be given to the listener before the dialog is shown, because
             // closing goes through it.
             listener.setDialogDescriptor(dd);

@@ -723,7 +723,8 @@ public class CrossSectionImportDialog extends AbstractShapeImportDialog
         public Component getListCellRendererComponent(JList list, Object v,
                 int index, boolean isSelected, boolean cellHasFocus)
         {
-            String fileName = v instanceof RmaFile ? ((RmaFile) v).getName() : "";
+            String fileName = v instanceof RmaFile ? ((RmaFile) v).getName()
+                    : v instanceof SelectedFile ? v.toString() : "";
             return defaultRenderer.getListCellRendererComponent(list, fileName,
                     index, isSelected, cellHasFocus);
         }

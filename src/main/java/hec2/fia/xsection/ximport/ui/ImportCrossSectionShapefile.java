@@ -201,14 +201,14 @@ public class ImportCrossSectionShapefile
 
     try
     {
-      // If no transform can be found, the method returns silently after the schema has been
+      // If no transform can be found, an IOException is thrown after the schema has been
       // created. The output shapefile is then left with no features.
       transform = CRS.getDefault().findTransform(source.getCoordinateReferenceSystem(), outputCoordinateReferenceSystem, true);
     }
     catch (CRSException ex)
     {
       Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
-      return;
+      throw new IOException(ex.getMessage(), ex);
     }
 
     // Features are written through the first and only type name, which createSchema registered.
@@ -304,12 +304,12 @@ public class ImportCrossSectionShapefile
 
         // Set the river and station values
         value = mapValues.get(river);
-        // River and station are appended only when present. createFeatureType likewise adds those
-        // attributes only when a matching field exists. A null value here leaves the later slots
-        // shifted.
-        if (value != null)
+        // River and station are appended only when their column exists. createFeatureType likewise
+        // adds those attributes only when a matching field exists. An empty river value is stored
+        // as an empty string so the station keeps its slot.
+        if (mapValues.containsKey(river))
         {
-          featureBuilder.add(value);
+          featureBuilder.add(value != null ? value : "");
         }
         value = mapValues.get(station);
         if (value != null)

@@ -203,6 +203,7 @@ public class ImportStorageAreaShapefile {
 
         // Get an output file name and create the new shapefile        
         ShapefileDataStoreFactory dataStoreFactory = new ShapefileDataStoreFactory();
+        ShapefileDataStore newDataStore = null;
         try {
             // build up the datasource for creating the new shapefile
             Map<String, Serializable> params = new HashMap();
@@ -210,7 +211,7 @@ public class ImportStorageAreaShapefile {
             params.put("create spatial index", Boolean.TRUE);
 
             // create the new shapefile
-            ShapefileDataStore newDataStore = (ShapefileDataStore) dataStoreFactory.createNewDataStore(params);
+            newDataStore = (ShapefileDataStore) dataStoreFactory.createNewDataStore(params);
             newDataStore.createSchema(TYPE);
 
             // serialize the features to it
@@ -232,6 +233,7 @@ public class ImportStorageAreaShapefile {
                     // On a write failure the transaction is rolled back so no partial feature set
                     // is committed.
                     transaction.rollback();
+                    throw problem;
                 } finally {
                     transaction.close();
                 }
@@ -241,6 +243,11 @@ public class ImportStorageAreaShapefile {
 
         } catch (IOException e) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+            throw e;
+        } finally {
+            if (newDataStore != null) {
+                newDataStore.dispose();
+            }
         }
     }
 

@@ -17,15 +17,15 @@ public class XSectionShapeImport extends ShapeImport {
     }
 
     /**
-     * The text removed here has a single space but addExistsError adds two, so this call does not
-     * match the error that method adds.
+     * The text removed here matches the text addExistsError adds, so this call removes the error
+     * that method adds.
      */
     public void removeExistsError() {
         removeError( "X-Section already exists.");
     }
 
     public void addExistsError() {
-        addError( "X-Section  already exists.");
+        addError( "X-Section already exists.");
     }
 
     public boolean validate() {

@@ -123,10 +123,10 @@ public class StudyStreamAlignmentMouseHandler extends StreamAlignmentMouseHandle
 					for (int s = 0; s < ssiList.size(); s++) {
 						StreamSegmentIdentifier ssi = (StreamSegmentIdentifier) ssiList.get(s);
 
-						// Levee segments are renamed but do not set updated, so the project is not
-						// marked modified for them alone.
+						// if levee stream segment uses the old name, change it to the new name
 						if (oldName.equals(ssi.streamName)) {
 							ssi.streamName = newName;
+							updated = true;
 						}
 					}
 				}

@@ -104,9 +104,11 @@ public class CenteredPolygonElement extends PolygonElement {
 	 */
 	public void drawCenter(Graphics g, MapScale scl, AlphaComposite ac, Color fill, Color outLine)
 	{
-		// The center is converted as is, so setCenter must have been given a point before anything
-		// is drawn.
+		// No marker is drawn until setCenter has been given a point.
 		WorldPt wpt = getCenter();
+		if (wpt == null) {
+			return;
+		}
 		LocalPt ppt = new LocalPt();
 		scl.wp2lp(wpt, ppt);
 		int[] xArray = new int[4];

@@ -143,9 +143,8 @@ public class IconElement extends PointElement
 			return;
 		}
 
-		// This is also true when _theIcon is set, because icon stays null in that case; a 6x6
-		// rounded box is drawn and the programmatic icon itself is never painted.
-		if (!(icon instanceof Image))
+		// A 6x6 rounded box is drawn only when there is neither a programmatic icon nor an image.
+		if ((_theIcon == null) && !(icon instanceof Image))
 		{
 			// A rectangle will be drawn.
 			halfx = 3;
@@ -159,7 +158,10 @@ public class IconElement extends PointElement
 		else
 		{
 			// An image will be drawn.
-			g.drawImage(icon, lpt.x - halfx, lpt.y - halfy, null, null);
+			if (_theIcon != null)
+				_theIcon.paintIcon(panel, g, lpt.x - halfx, lpt.y - halfy);
+			else
+				g.drawImage(icon, lpt.x - halfx, lpt.y - halfy, null, null);
 			drawDownStreamLink(panel, tscl, g);
 			if(shouldDrawName())
 			{

@@ -63,7 +63,10 @@ public class StreamAlignedIconElement extends GraphicElement{
 	public void draw(Graphics g, MapPanel mapPanel, boolean selected, boolean editing){
 		super.draw(g, mapPanel, selected, editing);
 		StreamAlignmentGlyph alignGlyph = findAlighmentGlyph(mapPanel);
-		// No null check here, so this fails when the panel has no alignment glyph.
+		// Nothing is drawn when the panel has no alignment glyph.
+		if(alignGlyph == null){
+			return;
+		}
 		StreamElement stream = alignGlyph.findReach(getStreamName());
 		if(stream == null){
 			return;

@@ -67,9 +67,11 @@ public class StreamPointElement extends PointElement {
             }
         } else {
         	WorldPt loc = getPointFromStream();
-        	// The location may be null when the station cannot be resolved on the stream, and that
-        	// value is passed on as is.
-        	drawPoint(g, panel, loc);
+        	// The location may be null when the station cannot be resolved on the stream, and then
+        	// nothing is drawn.
+        	if(loc != null) {
+        		drawPoint(g, panel, loc);
+        	}
         }
     }
   
@@ -165,7 +167,11 @@ public class StreamPointElement extends PointElement {
         }
     	// The hit box of size tol is placed at the stream-derived position, so it matches what was
     	// drawn.
-    	WorldRect rc = new WorldRect(getPointFromStream(), tol);
+    	WorldPt loc = getPointFromStream();
+    	if(loc == null){
+            return false;
+        }
+    	WorldRect rc = new WorldRect(loc, tol);
     	return rc.contains(wpt);
     }
 

@@ -65,8 +65,9 @@ public class StreamSegmentedReachElement extends ReachElement{
 		
 		Graphics2D graphics2D = (Graphics2D)g;
 		
-		// The stream is not null-checked, so an unknown stream name fails on the first segment.
+		// An unknown stream name draws no segments.
 		StreamElement stream = alignment.findReach(getStreamName());
+		if(stream == null) return;
 		GeometryFactory geometryFactory = new GeometryFactory();
 		ShapeWriter shpWriter = new ShapeWriter();
 		// Half width in screen pixels for the band drawn around each segment.

@@ -318,7 +318,7 @@ public class DataLocation implements Serializable, Comparable, Cloneable {
 		if (o instanceof DataLocation) {
 			DataLocation that = (DataLocation) o;
 			if (that == null) return 0;
-			return (_name != null) ? _name.compareTo(that.getName()) : 0;
+			return (_name != null && that.getName() != null) ? _name.compareTo(that.getName()) : 0;
 		} else if (o instanceof String) {
 			return _name.compareTo(o.toString());
 		} else {
@@ -378,7 +378,7 @@ public class DataLocation implements Serializable, Comparable, Cloneable {
 	public Object clone() {
 		DataLocation clone = null;
 		try {
-			// _additionalOptions is not reassigned below, so the clone shares the same map as this
+			// _additionalOptions is copied below, so the clone does not share the same map as this
 			// instance.
 			clone = (DataLocation) super.clone();    // pretty much clones all primitive objects and does nothing with object references
 
@@ -391,6 +391,7 @@ public class DataLocation implements Serializable, Comparable, Cloneable {
 			clone._altName = _altName;
 
 			clone._type = _type;
+			clone._additionalOptions = new TreeMap<String,String>(_additionalOptions);
 
 			//And for objects that also need cloning, just clone them and set to the clones' fields
 			clone._modelAlt = null;

@@ -87,8 +87,8 @@ public class StreamAlignAliasManager extends AbstractXMLManager
 	}
 
 	/**
-	 * Writes the alignment, reach and alias nesting that loadDocument reads. It returns true and
-	 * clears the modified flag even when the document save fails.
+	 * Writes the alignment, reach and alias nesting that loadDocument reads. It returns whether the
+	 * document save succeeded, and clears the modified flag only when it did.
 	 */
 	public boolean saveData(RmaFile file) 
 	{
@@ -126,8 +126,11 @@ public class StreamAlignAliasManager extends AbstractXMLManager
 		}
 		boolean rv = XMLUtilities.saveDocument(doc, file);
 		managerSavedMessage(rv);
-		setModified(false);
-		return true;
+		if (rv)
+		{
+			setModified(false);
+		}
+		return rv;
 	}
 
 	/**

@@ -194,11 +194,11 @@ public class DynamicLinkage implements Serializable, Cloneable
 		// check for the existing model alternative portion  of the file name
 		// needs to be separated by : to make sure it is the last.
 		String modelPart = ":" + getExistingString().toUpperCase();
-		// The leading ':' and lastIndexOf anchor the match to the final segment. Everything from
+		// The leading ':' and the end check anchor the match to the final segment. Everything from
 		// that colon onward is replaced. For example, "sim1:ap1:ResSim-alt1" with new ResSim/base
 		// becomes "sim1:ap1:ResSim-base".
 		int idx = fpartupper.lastIndexOf( modelPart );
-		if(idx > -1)
+		if(idx > -1 && idx + modelPart.length() == fpartupper.length())
 		{
 			fpart = fpart.substring(0,idx);
 			String newPart = getNewFPart(_newModelName, _newAltName);

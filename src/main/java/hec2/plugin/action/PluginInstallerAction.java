@@ -27,7 +27,7 @@ public class PluginInstallerAction extends BrowserAction implements PluginInstal
 
 	}
 	/**
-	 * Uses the installer read at construction. If it was null, this relies on the action staying
+	 * Uses the installer last read from the manager. If it is null, this relies on the action staying
 	 * disabled.
 	 */
 	public void actionPerformed(ActionEvent e)
@@ -36,9 +36,9 @@ public class PluginInstallerAction extends BrowserAction implements PluginInstal
     }
 	public void pluginInstallerChanged(PluginInstallerEvent pluginInstallerEvent)
 	{
-		// Throws NullPointerException if the installer becomes null. The stored installer field is
-		// not updated here.
-		setEnabled(PluginInstallerManager.getPluginInstaller().providesService());
+		// Refreshes the stored installer and disables the action when it is null or offers no service.
+		_pluginInstaller = PluginInstallerManager.getPluginInstaller();
+		setEnabled(_pluginInstaller != null && _pluginInstaller.providesService());
 	}
 
 }

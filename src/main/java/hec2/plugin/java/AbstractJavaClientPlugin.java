@@ -211,8 +211,8 @@ public abstract class AbstractJavaClientPlugin
 
 		Remote remote = null;
 		int waitMillis = getWaitTimeMs();
-		// ConnectException and NotBoundException mean the new process has not bound yet. Each one
-		// costs a retry and a wait of getWaitTimeMs().
+		// ConnectException and NotBoundException mean the new process has not bound yet. Each one,
+		// like any other RemoteException, costs a retry and a wait of getWaitTimeMs().
 		while(cnt < retryCount * 3 && remote == null) {
 			try {
 				remote = reg.lookup(getServerName());
@@ -236,6 +236,12 @@ public abstract class AbstractJavaClientPlugin
 			} catch(RemoteException e1) {
 				LOGGER.info("lookupServer(" + name + "):RemoteException " + e1);
 				e1.printStackTrace();
+				cnt++;
+				try {
+					Thread.sleep(waitMillis);
+				} catch(InterruptedException e) {
+					;
+				}
 			} catch(NotBoundException e1) {
 				cnt++;
 				try {
@@ -701,8 +707,8 @@ public abstract class AbstractJavaClientPlugin
 	}
 	
 	/**
-	 * Moves _requestedPort up in steps of 100 while a live registry answers there, for example
-	 * 1099, 1199, 1299. The field itself changes, so later registry lookups use the new port.
+	 * Moves _requestedPort up in steps of 100 while a registry or another program answers there, for
+	 * example 1099, 1199, 1299. The field itself changes, so later registry lookups use the new port.
 	 */
 	protected int getRmiPort() {
 		// find your way to an open port above _requestedPort
@@ -725,6 +731,7 @@ public abstract class AbstractJavaClientPlugin
 				try {
 					sock = new Socket("localhost", _requestedPort);
 					portInUse = true;
+					_requestedPort += 100;
 				} 
 				catch(UnknownHostException e1) {
 					portInUse = false;

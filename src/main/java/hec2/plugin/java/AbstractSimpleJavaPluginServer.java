@@ -20,6 +20,7 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.ServerNotActiveException;
 import java.rmi.server.UnicastRemoteObject;
 import java.rmi.server.Unreferenced;
 import java.util.List;
@@ -342,7 +343,15 @@ public abstract class AbstractSimpleJavaPluginServer extends UnicastRemoteObject
 	{
 		try
 		{
-  		System.out.println("close(" + appExiting + ") called from " +  getClientHost());
+  		String caller = "local";
+  		try
+  		{
+  		  caller = getClientHost();
+  		}
+  		catch (ServerNotActiveException e)
+  		{
+  		}
+  		System.out.println("close(" + appExiting + ") called from " +  caller);
   		closeProject();
 		}
 		catch (Throwable e)

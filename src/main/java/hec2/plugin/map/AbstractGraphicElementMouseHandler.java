@@ -398,7 +398,7 @@ public abstract class AbstractGraphicElementMouseHandler
 						JMenuItem menuItem = inputMenu.add(new WrapperAction(geAction));
 						ModelAlternative modelAlt = secondaryElement.getModelAlternative();
 						if (modelAlt != null) {
-							menuItem.setText(modelAlt.getName() + "-" + secondaryElement.getName());
+							menuItem.setText(geAction.getValue(Action.NAME) + " (" + modelAlt.getName() + "-" + secondaryElement.getName() + ")");
 							menuItem.setToolTipText(modelAlt.getName() + "-" + secondaryElement.getName());
 						} else {
 							menuItem.setToolTipText(secondaryElement.getName());

@@ -260,17 +260,13 @@ public abstract class AbstractModelAlternativeManager extends AbstractManager  i
 
     List depManagers = this.getDependentManagers();
 
-    // This snaps only when getDependentManagers returns the alignment, which happens on the call
-    // that first loads it. Every later call gets an empty list and returns without snapping.
-    if(depManagers == null || depManagers.size()==0){
-      return;
-    }
-
-    StreamAlignmentIfc alignment = null;
-    if(depManagers.get(0) instanceof StreamAlignmentIfc){
+    // This snaps with the alignment the dependent managers give, or else with the one held from an
+    // earlier call.
+    StreamAlignmentIfc alignment = _alignment;
+    if(depManagers != null && depManagers.size() > 0 && depManagers.get(0) instanceof StreamAlignmentIfc){
       alignment = (StreamAlignmentIfc) depManagers.get(0);
     }
-    else{
+    if(alignment == null){
       return;
     }
     

@@ -343,20 +343,22 @@ public class BreachLocation implements Cloneable{
   }
   
   /**
-   * The hash comes from toString, which uses node name and station, while equals uses river, reach
-   * and station, or the connection name.
+   * The hash uses the connection name for a storage area breach and the station otherwise, so it
+   * agrees with equals.
    */
   @Override
   /**
-   * Gets the hash code, which is just the hashcode of the String.
-   * @see BreachLocation#toString()
+   * Gets the hash code, from the connection name or the river station.
+   * @see BreachLocation#equals(BreachLocation)
    * @return 
    */
   public int hashCode() {
-      // ensure this is consistent with the String hashCode
-      String s = toString();
-      // Throws NullPointerException for a storage area breach with no connection name.
-      return s.hashCode();
+      // ensure this is consistent with equals
+      if (isStorageAreaBreach()) {
+        // Throws NullPointerException for a storage area breach with no connection name.
+        return _connectionName.hashCode();
+      }
+      return _riverStation == 0.0 ? 0 : Double.valueOf(_riverStation).hashCode();
   }
 
   /**
@@ -594,7 +596,7 @@ public class BreachLocation implements Cloneable{
     Element triggerModeChild = thisElem.getChild(TRIGGER_MODE_ELEM);
     if (triggerModeChild != null) {
       String text = triggerModeChild.getText();
-      // Any mode read here is replaced below by setThresholdDuration.
+      // Any mode read here other than FixedDate is replaced below by setThresholdDuration.
       setTriggerMode(text);
     }
 
@@ -620,6 +622,11 @@ public class BreachLocation implements Cloneable{
     double value = -1;
     value = XMLUtilities.getContentAsDouble(triggerDurationChild, value);
     setThresholdDuration(value);
+    // A stored FixedDate mode is kept.
+    String storedMode = triggerModeChild != null ? triggerModeChild.getText() : null;
+    if (FIXED_DATE.equalsIgnoreCase(storedMode)) {
+      setTriggerMode(storedMode);
+    }
 
     // Enabled may be stored as 0/1 or as a boolean string
     boolean enabled = true;

@@ -202,7 +202,11 @@ public class ModelAlternative extends NamedType implements Serializable,
 		_dynamicLinkageList.clear();
 		setName(elem.getAttributeValue("Name"));
 		setProgram(elem.getAttributeValue("Program"));
-		setFilename(elem.getAttributeValue("File"));
+		String file = elem.getAttributeValue("File");
+		if (file != null) {
+			file = Project.getCurrentProject().getAbsolutePath(file);
+		}
+		setFilename(file);
 
 		XMLUtilities.setDescription(elem, this);
 

@@ -334,9 +334,9 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
 
     /**
      * Renames the given alternative, or the one selected in the content tree when modelAlt is
-     * null. The old file is deleted and the data is written to <same folder>/<new
-     * name><extension>. A failure to delete the old file is only logged, and the rename still goes
-     * ahead.
+     * null. The data is written to <same folder>/<new name><extension>, and the old file is
+     * deleted only after that save succeeds. A failure to delete the old file is only logged, and
+     * the rename still goes ahead.
      */
     protected void renameAction(ModelAlternative modelAlt)
     {
@@ -386,11 +386,6 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
             // copied from it to the plugin alternative.
             alt.setName(mAlt.getName());
             alt.setDescription(mAlt.getDescription());
-            try {
-                Files.delete(altFile.toPath());
-            } catch (Exception ex) {
-                System.out.println("renameAction: failed to successfully delete file: " + altFile.getPath()+" Error:"+ex);
-            }
             String newPath = filePath + RmaFile.separator + mAlt.getName() + this.getAltFileExtension();
             RmaFile newAltFile = FileManagerImpl.getFileManager().getFile(newPath);
 
@@ -398,7 +393,22 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
             alt.setFile(newAltFile);
             mAlt.setFilename(newAltFile.getPath());
             System.out.println(newAltFile.getPath());
-            alt.saveData(newAltFile);
+            if (alt.saveData(newAltFile))
+            {
+                try {
+                    if (!Files.isSameFile(altFile.toPath(), newAltFile.toPath()))
+                        Files.delete(altFile.toPath());
+                } catch (Exception ex) {
+                    System.out.println("renameAction: failed to successfully delete file: " + altFile.getPath()+" Error:"+ex);
+                }
+            }
+            else
+            {
+                System.out.println("renameAction:failed to save " + getName() + " alternative " + alt.getName());
+                String msg = PluginI18n.getI18n(PluginMessages.SAVE_ALT_FAILED).format(alt.getName());
+                String title = PluginI18n.getI18n(PluginMessages.SAVE_ALT_FAILED_TITLE).format(alt.getName());
+                JOptionPane.showMessageDialog(frame, msg, title, JOptionPane.ERROR_MESSAGE);
+            }
             // A rename started from the content tree only refreshes that node. Otherwise the
             // project tree node is found, and the selected node is used only if it holds this same
             // alternative.
@@ -474,7 +484,8 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
         }
         else
         {
-            if (selectedNode instanceof ModelAltContentNode)
+            if ((selectedNode instanceof ModelAltContentNode)
+                    && (((ModelAltContentNode) selectedNode).getModelAlternative() == malt))
             {
                 cNode = (ModelAltContentNode) selectedNode;
             }

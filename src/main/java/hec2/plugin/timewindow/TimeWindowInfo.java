@@ -251,10 +251,11 @@ public class TimeWindowInfo {
 		return _modifier;
 	}
 	/**
-	 * A cached modified window is kept until refresh finds the source window changed.
+	 * A cached modified window is dropped so the next getter applies the new modifier.
 	 */
 	public void setModifier(TimeWindowModifier modifier) {
 		_modifier = modifier;		
+		_modifiedWindow = null;
 	}
 	public TimeWindowManager getManager() {
 		return _manager;

@@ -167,8 +167,13 @@ implements TimeSeriesCalculation<HecTime, RunTimeWindow>
 			}	
 		}
 		
-		// If no point lies inside the window, icnt is 0, ifirst stays -1 and the reads of
-		// newTimes[0] below throw.
+		// If no point lies inside the window, icnt is 0 and ifirst stays -1, so an error is
+		// thrown.
+		if(icnt == 0)
+		{
+			throw new HecMathException("TsAnalysisUtilities.trimTimeSeries: "
+				+ "No point of the time series lies inside the timewindow");
+		}
 		int[]  newTimes = new int[icnt];
 		double[]  newValues = new double[icnt];
 		System.arraycopy(tsc.times, ifirst, newTimes, 0, icnt);

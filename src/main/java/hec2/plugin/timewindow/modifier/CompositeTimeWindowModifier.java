@@ -89,15 +89,21 @@ public class CompositeTimeWindowModifier extends NamedType implements TimeWindow
             // if element has no saved data then the default was already set above
             if (startElem != null) {
                 // create a filter instance from the class listed in the saved data
-                _startFilter = buildFilter(startElem);
-                _startFilter.loadData(startElem);
+                NamedTimeFilter startFilter = buildFilter(startElem);
+                if (startFilter != null) {
+                    _startFilter = startFilter;
+                    _startFilter.loadData(startElem);
+                }
             }
             Element endElem = modifierElem.getChild(END);
 
             // if element has no saved data then the default was already set above
             if (endElem != null) {
-                _endFilter = buildFilter(endElem);
-                _endFilter.loadData(endElem);
+                NamedTimeFilter endFilter = buildFilter(endElem);
+                if (endFilter != null) {
+                    _endFilter = endFilter;
+                    _endFilter.loadData(endElem);
+                }
             }
         }
     }

@@ -106,7 +106,8 @@ public class UseLongerModifier implements TimeWindowModifier
 			// Each child writes into its own Entry element. Children must write their own "Class"
 			// attribute, or buildModifier cannot rebuild them on load.
 			modifierElem.addContent(entryElem);
-			mod.saveData(entryElem);
+			if (mod != null)
+				mod.saveData(entryElem);
 		}
 	}
 
@@ -123,7 +124,7 @@ public class UseLongerModifier implements TimeWindowModifier
 			{
 				TimeWindowModifier mod = loadModifier(element);
 				// Entries that cannot be built are still added as null, keeping list positions;
-				// apply skips nulls, but saveData and clone would throw on them.
+				// apply skips nulls, saveData writes an empty Entry for them and clone copies them as null.
 				_otherMods.add(mod);
 			}
 		}
@@ -154,9 +155,12 @@ public class UseLongerModifier implements TimeWindowModifier
 			try
 			{
 				Class theClass = Class.forName(classname);
-				// Needs a public no-argument constructor; this class has none, so a nested
-				// UseLongerModifier fails here with InstantiationException and yields null.
-				retval = (TimeWindowModifier) theClass.newInstance();
+				// Other classes need a public no-argument constructor; this class has none, so a
+				// nested UseLongerModifier is built directly with an empty list.
+				if (theClass == UseLongerModifier.class)
+					retval = new UseLongerModifier(new ArrayList<TimeWindowModifier>());
+				else
+					retval = (TimeWindowModifier) theClass.newInstance();
 			} catch (ClassNotFoundException e)
 			{
 				Logger.getLogger(UseLongerModifier.class.getName()).log(
@@ -186,7 +190,7 @@ public class UseLongerModifier implements TimeWindowModifier
 			for (TimeWindowModifier mod : _otherMods)
 			{
 				// deep copy of each child modifier
-				clone._otherMods.add((TimeWindowModifier) mod.clone());
+				clone._otherMods.add(mod == null ? null : (TimeWindowModifier) mod.clone());
 			}
 		} catch (CloneNotSupportedException e)
 		{

@@ -170,8 +170,13 @@ public class TimeFilterPanel extends AbstractEditorPanel
 			{
 				selected = TimeFilterEnum.NoOp;
 			}
-			// If the chosen kind was removed from the combo model, the selection may not change,
-			// and the card may not switch to it.
+			// If the chosen kind was removed from the combo model, it is added back so the
+			// selection and the card can switch to it.
+			DefaultComboBoxModel comboModel = (DefaultComboBoxModel) comboBox.getModel();
+			if(comboModel.getIndexOf(selected) < 0)
+			{
+				comboModel.addElement(selected);
+			}
 			comboBox.setSelectedItem(selected);
 		}
 	}

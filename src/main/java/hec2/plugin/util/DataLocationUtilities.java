@@ -368,7 +368,9 @@ public class DataLocationUtilities
 		String fileName = RMAIO.concatPath(simFolder, XML_FILE);
 		RmaFile file =  FileManagerImpl.getFileManager().getFile(fileName);
 		Document doc = new Document(root);
-		return XMLUtilities.saveDocument(doc, file);
+		boolean saved = XMLUtilities.saveDocument(doc, file);
+		_knownScalarDlMap.remove(fileName);
+		return saved;
 	}
 	
 	/**
@@ -445,8 +447,8 @@ public class DataLocationUtilities
 		// first check the file map to see if we have already read this file
 		// this helps prevent reading the file multiple times.
 		String xmlFile = RMAIO.concatPath(runFolder, XML_FILE);
-		// A cached list is returned without looking at the file again, so a file saved after the
-		// first read is not seen while the entry stays cached.
+		// A cached list is returned without looking at the file again; writeDataLocations drops the
+		// entry, so only a file changed by other means after the first read is not seen.
 		List<DataLocation> dlList = _knownScalarDlMap.get(xmlFile);
 		if (dlList != null)
 		{

@@ -71,8 +71,8 @@ public abstract class AbstractModuleAction extends BrowserAction
 		if(tab == null)
 			return;
 
-		// This matches when the module class is the tab's class or a subclass of it.
-		if(tab.getClass().isAssignableFrom(getModuleClass()))
+		// This matches when the tab's class is the module class or a subclass of it.
+		if(getModuleClass().isAssignableFrom(tab.getClass()))
 		{
 			PropertyChangeListener[] listeners = getPropertyChangeListeners();
 			if(listeners != null)

@@ -50,12 +50,16 @@ public class ConfigurationEditorAction extends BrowserAction
 		{
 			Browser.getBrowserFrame().setWaitCursor();
 			// When the top window is not a JFrame, a previously created editor is reused; on the
-			// first call with no such frame the editor is still null.
+			// first call with no such frame an editor without an owner frame is created.
 			Window w = RmaJFrame.getTopWindow();
 			if (w instanceof JFrame)
 			{
 				_conditionEditor = new ConditionEditor((JFrame) w, true, false, false);
 			}             
+			else if (_conditionEditor == null)
+			{
+				_conditionEditor = new ConditionEditor((JFrame) null, true, false, false);
+			}
 			// The current project is assumed to be a Watershed; any other project type throws
 			// ClassCastException.
 			Watershed wksp = (Watershed)Project.getCurrentProject();

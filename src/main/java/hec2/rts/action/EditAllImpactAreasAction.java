@@ -51,6 +51,10 @@ public class EditAllImpactAreasAction extends BrowserAction {
       {
         _iale = new ImpactAreaLocationsEditor((JFrame)w, false, cdl);
       }
+      else
+      {
+        _iale = new ImpactAreaLocationsEditor((JFrame)null, false, cdl);
+      }
       _iale.setAlignment(getStreamAlignment());
       _iale.fillForm();
       _iale.setLocationRelativeTo(Browser.getBrowserFrame());

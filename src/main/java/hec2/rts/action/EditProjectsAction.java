@@ -40,11 +40,11 @@ public class EditProjectsAction extends BrowserAction
       bf.setWaitCursor();
       if (_ple == null) {
         Window w = RmaJFrame.getTopWindow();
-        if (w instanceof JFrame) {
-
-          _ple = new ProjectsListEditor( (JFrame) w, true);
-
+        while (w != null && !(w instanceof JFrame)) {
+          w = w.getOwner();
         }
+        // w is now the owning frame, or null when there is none
+        _ple = new ProjectsListEditor( (JFrame) w, true);
       }
       _ple.setAlignment(DataListLoader.getDataListLoader().getStreamAlignment());
       _ple.fillForm();

@@ -75,8 +75,26 @@ public class GriddedDataDeleteAction extends BrowserAction{
 
 		Object obj[] = chooser.getSelectedObjects();
 		
-		// Deletion runs inside the loop over frames, so each frame with a tab repeats the delete
-		// attempt for every chosen grid set.
+		// Each chosen grid set is deleted once, then every frame's tab drops the deleted ones.
+		List<ManagerProxy> deleted = new Vector<ManagerProxy>();
+		for( int i =0; i<obj.length; i++ )
+		{
+			Object obj2 = obj[i];
+			if( obj2 instanceof ManagerProxy){
+				ManagerProxy proxy = (ManagerProxy) obj2;
+				GridSet gridSet = (GridSet) proxy.loadManager();
+				// A grid set that fails to load stops all remaining work, so later
+				// selections and menu rebuilds are skipped.
+				if (gridSet == null){
+					return;
+				}
+				
+				if (DeleteManagerFactory.deleteManager(gridSet)){
+					// Only proxies whose delete succeeded are removed from the menu list.
+					deleted.add(proxy);
+				}
+			}
+		}
 		Frame[] frames = Frame.getFrames();
 		for( Frame aFrame : frames )
 		{
@@ -86,24 +104,7 @@ public class GriddedDataDeleteAction extends BrowserAction{
 
 				//Get the gridDataMenu to see if we need to delete it
 				Vector<ManagerProxy> existingGrids = tab.getGridDataMenus();
-				for( int i =0; i<obj.length; i++ )
-				{
-					Object obj2 = obj[i];
-					if( obj2 instanceof ManagerProxy){
-						ManagerProxy proxy = (ManagerProxy) obj2;
-						GridSet gridSet = (GridSet) proxy.loadManager();
-						// A grid set that fails to load stops all remaining work, so later
-						// selections and menu rebuilds are skipped.
-						if (gridSet == null){
-							return;
-						}
-						
-						if (DeleteManagerFactory.deleteManager(gridSet)){
-							// Only proxies whose delete succeeded are removed from the menu list.
-							existingGrids.remove(proxy);
-						}
-					}
-				}
+				existingGrids.removeAll(deleted);
 				// Each tab's grid menu is rebuilt from its trimmed list.
 				tab.buildGridDataMenus(existingGrids, false);
 				

@@ -108,9 +108,11 @@ public class GriddedDataEditAction extends BrowserAction{
 			_gridSelectDialog.storeData( gridSet );
 			gridSet.saveData();
 			
-			// Assumes the frame is an RtsFrame; a detached JFrame would throw ClassCastException
-			// here.
-			RtsFrame rtsFrame = (RtsFrame) frame;
+			// A detached JFrame is not an RtsFrame, so the main browser frame supplies the data
+			// visualization tab instead.
+			Object mainFrame = (frame instanceof RtsFrame) ? frame : Browser.getBrowserFrame();
+			if (!(mainFrame instanceof RtsFrame)) { return; }
+			RtsFrame rtsFrame = (RtsFrame) mainFrame;
 			DataVisTab dataVisTab = rtsFrame.getDataVisTab();
 			
 			GridSetGlyph gsglyph = dataVisTab.getCurrentGrid();

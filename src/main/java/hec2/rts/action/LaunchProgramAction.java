@@ -193,7 +193,11 @@ public class LaunchProgramAction extends AbstractAction
 			
 			Forecast forecast = frame.getForecastTab().getForecast();
 			
-			if ( forecast == null )
+			if ( malt != null )
+			{
+				dwp.displayApplication(malt);
+			}
+			else if ( forecast == null )
 			{
 				dwp.displayApplication(null);
 			}

@@ -65,9 +65,11 @@ public class RestoreForecastAction extends RtsBrowserAction
        // find all files that are stored in forecast directory
        // They will be complete paths
        RmaFile forecastDir = FileManagerImpl.getFileManager().getFile(dir);
-       // listFiles returns null if the directory is missing or unreadable, and the loop below
-       // would then throw.
+       // listFiles returns null if the directory is missing or unreadable; that case is
+       // treated as an empty directory.
        File[] files = forecastDir.listFiles();
+       if(files == null)
+           files = new File[0];
        
        // This list will hold all the forecast files that are on
        // disk and aren't part of the current modeling workspace

@@ -682,7 +682,9 @@ public class RtsValidationFactory {
                                  dssId.setStartTime(timeSeriesContainer.getStartTime());
                                  dssId.setEndTime(timeSeriesContainer.getEndTime());
                                  retTsContainer = dssManager.readTS(dssId, true);
-                                 retTsContainer.fileName = remoteName;
+                                 if (retTsContainer != null) {
+                                   retTsContainer.fileName = remoteName;
+                                 }
                                }
                                else {
                                  DSSIdentifier dssId = new DSSIdentifier(timeSeriesContainer.fileName, timeSeriesContainer.fullName);
@@ -716,31 +718,35 @@ public class RtsValidationFactory {
                                 fileName = fileName.substring(fileName.indexOf(':')+1);
                                 // fileName is changed only for the duration of the remote write
                                 // and then restored. Afterward the container still looks remote to
-                                // later reloads and saves. The remote write's result is not
-                                // checked, so this path returns true.
+                                // later reloads and saves. A failed remote write returns false.
                                 timeSeriesContainer.fileName = fileName;
                               
-                                dssManager.writeTS(timeSeriesContainer, 0, 1);  // Remote DSS targeting
+                                int remoteRes = dssManager.writeTS(timeSeriesContainer, 0, 1);  // Remote DSS targeting
                                 timeSeriesContainer.fileName = remoteName;
+                                if (remoteRes != 0) {
+                                  return false;
+                                }
                               }
                               else {
                               
                               int res = _dssManager.writeTS((TimeSeriesContainer) data, 0, 1);
                               // A nonzero write result leads to a re-read. If the stored record
-                              // has no quality, the data is written again without quality. false
-                              // is returned only when that second write also fails.
+                              // has no quality, the data is written again without quality.
+                              // Otherwise, or when that second write also fails, false is returned.
                               if (res != 0) {
                                   DSSIdentifier dssId = new DSSIdentifier(timeSeriesContainer.fileName, timeSeriesContainer.fullName);
                                   dssId.setStartTime(timeSeriesContainer.getStartTime());
                                   dssId.setEndTime(timeSeriesContainer.getEndTime());
                                   TimeSeriesContainer reReadTsContainer = _dssManager.readTS(dssId, true);
-                                  if (reReadTsContainer.quality == null){
+                                  if (reReadTsContainer != null && reReadTsContainer.quality == null){
                                     LOGGER.log(Level.INFO, "Validation editor error: failed to write timeseries with quality. Writing without quality.");
                                     ((TimeSeriesContainer) data).quality = null;
                                     res = _dssManager.writeTS((TimeSeriesContainer) data, 0, 1);
                                     if (res != 0){
                                       return false;
                                     }
+                                  } else {
+                                    return false;
                                   }
                                 }
                               }

@@ -99,6 +99,8 @@ public class RunGageInterpAction extends BrowserAction{
 	 */
 	protected boolean exec(String[] cmd) {
 		ProcessBuilder pb = new ProcessBuilder(cmd);
+		pb.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		Process proc;
 		try {
 			// The script name is resolved through the process's search path; a start failure

@@ -145,9 +145,9 @@ public class CopyDssRecordsTask extends Thread implements SyncTask {
                 fileMgr = getRemoteDssFileManager();
             }
             List<String> fparts = _options.getFParts();
-            // The searched file path is always built from the local folder, even on a download
-            // where the remote manager does the search.
-            String folder = _options.getLocalFolder();
+            // The searched file path is built from the same folder as the manager doing the
+            // search: local on an upload, remote on a download.
+            String folder = isUpload() ? _options.getLocalFolder() : _options.getRemoteFolder();
             folder = RMAIO.getDirectoryFromPath(folder);
             String forecastDssFile = RMAIO.concatPath(folder, "forecast.dss");
             DSSIdentifier dssId = new DSSIdentifier(forecastDssFile);

@@ -82,12 +82,11 @@ final class ScourRemoteFileSystemTask extends ScourFileSystemTask
         for ( Identifier fileToOpenId : identsToOpen )
         {
             boolean useCache = false;
-            // If the remote file cannot be opened, it is created so a download task can still be
-            // built.
+            // If the remote file cannot be opened, it is skipped and no download task is built.
             Identifier openFileId = _fileManager.openFile(fileToOpenId, useCache);
             if ( openFileId == null )
             {
-                openFileId = _fileManager.createFile(fileToOpenId);
+                continue;
             }
 
             Callable<CopyStatistic> task =

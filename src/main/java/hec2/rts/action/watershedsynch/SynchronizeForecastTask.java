@@ -101,7 +101,7 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
                         try
                         {
                             proxy.write(bufsWriter);
-                            sWriter.close();
+                            bufsWriter.close();
                         }
                         catch (IOException ex)
                         {
@@ -170,7 +170,10 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
             // On upload the copy runs local to remote: the source is the forecast file's parent
             // directory and the destination is the remote watershed directory.
             RmaFile destFile = copyForecastFile(forecastFileName,localForecastFilePath,remoteWkspDir);
-            addToRemoteFile();
+            if( destFile != null )
+            {
+                addToRemoteFile();
+            }
         }
 
         super.finishSync();

@@ -22,6 +22,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -152,6 +153,8 @@ class SynchronizeWatershedTask extends Thread {
 				} catch (ExecutionException e) {
 					logger.log(Level.FINE, "Error", e);
 					e.printStackTrace();
+				} catch (CancellationException e) {
+					logger.log(Level.FINE, "Canceled", e);
 				}
 
 			}
@@ -423,6 +426,11 @@ class SynchronizeWatershedTask extends Thread {
 		}
 		if (!_destExecutorService.isShutdown()) {
 			List<Runnable> destList = _destExecutorService.shutdownNow();
+			for (Runnable r : destList) {
+				if (r instanceof Future) {
+					((Future<?>) r).cancel(false);
+				}
+			}
 			System.out.println("cancel:have " + destList.size() + " files left to process");
 		}
 		

@@ -1179,6 +1179,12 @@ public class RtsFrame extends HecBrowserFrame
 
         if (_programToolbar != null) {
             frame.removeToolBarGroup(_programToolbar);
+            // The launch actions of the last build are taken out; the plugins' own actions stay.
+            for (Object old : _programToolbar.getActions()) {
+                if (old instanceof LaunchProgramAction) {
+                    _programToolbar.remove((Action) old);
+                }
+            }
             if (toolsMenu != null) {
                 // Before the program toolbar is rebuilt, it is taken off the frame and its menu
                 // items are removed from the edit menu, so a repeated call does not show the same
@@ -1410,7 +1416,7 @@ public class RtsFrame extends HecBrowserFrame
                 super.cancelButtonAction();
 
                 // On cancel, the zone stored before the dialog opened is applied again. If that
-                // zone was Custom, the dialog opens again.
+                // zone was Custom, the stored custom zone is applied.
                 String timeZoneProperty = getPreferences().getProjectPreferenceNode().get("TimeZoneDisplay", LOCAL_TIME_ZONE_STR);
                 if (LOCAL_TIME_ZONE_STR.equalsIgnoreCase(timeZoneProperty))
                 {
@@ -1422,7 +1428,9 @@ public class RtsFrame extends HecBrowserFrame
                 }
                 else if (CUSTOM_TIME_ZONE_STR.equalsIgnoreCase(timeZoneProperty))
                 {
-                    customTimeZoneAction();
+                    TimeZone tz = TimeZone.getTimeZone(getPreferences().getProjectPreferenceNode().get("CustomTimeZoneType", LOCAL_TIME_ZONE_STR));
+                    setDisplayTimeZone(tz);
+                    RtsFrame._timeZone = CUSTOM_TIME_ZONE;
                 }
                 else if (UTC_TIME_ZONE_STR.equalsIgnoreCase(timeZoneProperty))
                 {

@@ -108,9 +108,27 @@ public class RtsMapWindowImpl extends MapWindowImpl implements RtsMapWindow {
                             }
                             else if (comps[c] instanceof JMenuItem) {
                                 JMenuItem childMenuItem = (JMenuItem)comps[c];
-                                // Top-level items are rebuilt from their Action only; an item with
-                                // no Action comes out as an empty item without listeners.
-                                JMenuItem newMenuItem = new JMenuItem(childMenuItem.getAction());
+                                // Top-level items are rebuilt from their Action; an item with no
+                                // Action is copied with its text, selection and shared listeners.
+                                Action a = childMenuItem.getAction();
+                                JMenuItem newMenuItem;
+                                if (a != null) {
+                                    newMenuItem = new JMenuItem(a);
+                                }
+                                else {
+                                    if (childMenuItem instanceof RmaJObjectCheckBoxMenuItem) {
+                                        newMenuItem = new RmaJObjectCheckBoxMenuItem(((RmaJObjectCheckBoxMenuItem)childMenuItem).getObject(), childMenuItem.isSelected());
+                                    }
+                                    else if (childMenuItem instanceof JCheckBoxMenuItem) {
+                                        newMenuItem = new JCheckBoxMenuItem(childMenuItem.getText(), childMenuItem.isSelected());
+                                    }
+                                    else {
+                                        newMenuItem = new JMenuItem(childMenuItem.getText());
+                                    }
+                                    for (ActionListener actionListener : childMenuItem.getActionListeners()) {
+                                        newMenuItem.addActionListener(actionListener);
+                                    }
+                                }
                                 newMenu.add(newMenuItem);
                                 menusAdded.add(childMenuItem);
                             }

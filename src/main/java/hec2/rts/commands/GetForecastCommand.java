@@ -26,6 +26,22 @@ public class GetForecastCommand {
 	private static final String WATERSHED_SUFFIX = ".wtrshd";
 	private static final String WATERSHED = "watershed";
 	
+	static String escapeJson(Object value){
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int k = 0; k < s.length(); k++){
+			char c = s.charAt(k);
+			if(c == '"' || c == '\\'){
+				sb.append('\\').append(c);
+			} else if(c < 0x20){
+				sb.append(String.format("\\u%04x", (int)c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+	
 	/**
 	 * Execute command
 	 * @param processor processor
@@ -91,19 +107,19 @@ public class GetForecastCommand {
 				}
 				watershed.getTimeZone().toZoneId();
 				try(BufferedWriter bw = outputFile.getBufferedWriter()){
-					// The JSON is built by hand; names and paths are written without escaping, so
-					// a quote or backslash in them gives invalid JSON.
+					// The JSON is built by hand; names and paths are escaped before they are
+					// written.
 					bw.write("{\n");
-					bw.write("\t\"name\":\"" + forecast.getName() + "\",\n");
+					bw.write("\t\"name\":\"" + escapeJson(forecast.getName()) + "\",\n");
 					bw.write("\t\"forecastDate\":\"" + forecast.getRunTimeWindow().getStartTime().toString() + "\",\n");
 					bw.write("\t\"extractDate\":\"" + forecast.getRunTimeWindow().getExtractStartTime().toString() + "\",\n");
 					bw.write("\t\"startDate\":\"" + forecast.getRunTimeWindow().getLookbackTime().toString() + "\",\n");
 					bw.write("\t\"endDate\":\"" + forecast.getRunTimeWindow().getEndTime().toString() + "\",\n");
-					bw.write("\t\"dssFile\":\"" + forecast.getForecastDSSFilename() + "\",\n");
+					bw.write("\t\"dssFile\":\"" + escapeJson(forecast.getForecastDSSFilename()) + "\",\n");
 					bw.write("\t\"runs\":[\n");				
 					for(int i = 0; i < forecastRunList.size(); i++){
 						ForecastRun forecastRun = forecastRunList.get(i);
-						bw.write("\t\t{\"name\":\"" + forecastRun.getName() + "\",\"models\":[\n");
+						bw.write("\t\t{\"name\":\"" + escapeJson(forecastRun.getName()) + "\",\"models\":[\n");
 						List<ModelAlternative> modelAlternatives = forecastRun.getModelAlternatives();
 						// Null alternatives are dropped first, so the comma test on the list size
 						// puts no trailing comma after the last entry.
@@ -118,7 +134,7 @@ public class GetForecastCommand {
 							if(modelAlternative != null){
 								String fpart = forecastRun.getFPart(modelAlternative);
 								System.out.println("execute:FPart for " + modelAlternative + " is " + fpart);
-								bw.write("\t\t\t{\"name\":\"" + modelAlternative.getName() + "\",\"program\":\"" + modelAlternative.getProgram() + "\",\"fpart\":\"" + fpart + "\"}");
+								bw.write("\t\t\t{\"name\":\"" + escapeJson(modelAlternative.getName()) + "\",\"program\":\"" + escapeJson(modelAlternative.getProgram()) + "\",\"fpart\":\"" + escapeJson(fpart) + "\"}");
 								if(j < modelAlternativeList.size() - 1){
 									bw.write(",");
 								}

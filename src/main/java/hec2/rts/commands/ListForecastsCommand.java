@@ -31,37 +31,37 @@ public class ListForecastsCommand {
 	 */
 	public void execute(final CommandProcessor processor){
 
-		// Every validation failure here exits with 0, so a caller cannot tell failure from success
-		// by the exit code.
+		// Every validation failure here exits with a non-zero status, so a caller can tell failure
+		// from success by the exit code.
 		String watershedBaseLocation = processor.getWatershedBaseLocation();
 		String watershedName = processor.getWatershedName();
 		String output = processor.getOutput();
 		if(output == null){
 			System.out.println("Missing -o output file name");
-			System.exit(0);
+			System.exit(3);
 		}
 		File file = new File(watershedBaseLocation);
 		if(!file.exists()){
 			System.out.println("watershed base location does not exist");
-			System.exit(0);
+			System.exit(3);
 		}
 		if(!file.isDirectory()){
 			System.out.println("watershed base location is not a directory");
-			System.exit(0);
+			System.exit(3);
 		}
 		if(watershedName == null){
 			System.out.println("Missing -w watershed name");
-			System.exit(0);
+			System.exit(3);
 		}			
 		RmaFile rmaFile = new RmaFile(watershedBaseLocation + File.separator + WATERSHED + 
 				File.separatorChar + watershedName + File.separator + watershedName + WATERSHED_SUFFIX);
 		if(!rmaFile.exists()){
 			System.out.println("Watershed file does not exist");
-			System.exit(0);
+			System.exit(3);
 		}
 		if(!rmaFile.isFile()){
 			System.out.println("Watershed file is not a file");
-			System.exit(0);
+			System.exit(3);
 		}
 		ProjectLocations.setBaseDirectory(watershedBaseLocation);
 		Watershed watershed = new Watershed(rmaFile);
@@ -83,8 +83,8 @@ public class ListForecastsCommand {
 				for(int i = 0; i < forecastList.size(); i++){
 					Forecast forecast = forecastList.get(i);
 					// Each entry is a value/label pair, with the name as the value and the display
-					// name as the label; neither is escaped.
-					bw.write("{\"value\":\"" + forecast.getName() + "\",\"label\":\"" + forecast.getDisplayName() + "\"}");
+					// name as the label; both are escaped.
+					bw.write("{\"value\":\"" + GetForecastCommand.escapeJson(forecast.getName()) + "\",\"label\":\"" + GetForecastCommand.escapeJson(forecast.getDisplayName()) + "\"}");
 					// The comma is left off after the last element so that the array stays valid.
 					if(i < (forecastList.size() - 1)){
 						bw.write(",");

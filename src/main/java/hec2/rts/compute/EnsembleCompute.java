@@ -271,8 +271,8 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 				}
 			}
 			// Single-model mode: every model listed before the target is computed first, then the
-			// target. The target is forced to compute only when the previous model computed
-			// successfully. This branch always returns and never reaches the compute-all loop.
+			// target. The target is forced to compute when the caller forced it or the previous model
+			// computed successfully. This branch always returns and never reaches the compute-all loop.
 			if (_modelAltToCompute != null) {
 				Metrics altMetrics = funcMetrics.createMetrics("_modelAltToCompute", "not null");
 				try (Timer.Context altCtx = altMetrics.createTimer().start()) {
@@ -280,11 +280,11 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 					rv = computePreviousModels(_modelAltToCompute, dssFile, _key, altMetrics);
 					Metrics rvMetrics = altMetrics.createMetrics(rv.toString());
 					// A Skipped result from the previous models still lets the target run, but in
-					// that case it is not forced. It runs only if the owner's shouldCompute allows
-					// it.
+					// that case it is forced only if the caller asked. Otherwise it runs only if the
+					// owner's shouldCompute allows it.
 					if (rv == ComputeStatus.ComputeSuccessFul || rv == ComputeStatus.ComputeSkipped) {
 						addComputeModelMsgBreak(_modelAltToCompute);
-						rv = computeModel(_modelAltToCompute, rv == ComputeStatus.ComputeSuccessFul, dssFile, _key, altMetrics);
+						rv = computeModel(_modelAltToCompute, _forecastCompute || rv == ComputeStatus.ComputeSuccessFul, dssFile, _key, altMetrics);
 						_efrCompute.setComputeProgress(getModelCount());
 						boolean b = _efrCompute.handleComputeReturn(rv, _modelAltToCompute);
 						_computeSuccessful = b;

@@ -133,6 +133,8 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
 
 		// create a compute for each ensemble member
 		long t1 = System.currentTimeMillis();
+		_computes.clear();
+		_futures.clear();
 
 		for (int i = 0; i < ensembleMembers.length; i++)
 		{
@@ -175,8 +177,8 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
         ctx = computeMetrics.createTimer().start();
         try
         {
-    		// Waits on every future in order; a null result, an exception or an interrupt is
-    		// counted in metrics but does not set success to false.
+    		// Waits on every future in order; a null result is counted in metrics but does not
+    		// set success to false, while an exception or an interrupt does.
     		for (int i = 0; i < _futures.size(); i++)
     		{
     		    Metrics outcomeMetrics;
@@ -203,6 +205,7 @@ public class EnsembleForecastRunCompute extends ForecastRunCompute
                 catch (InterruptedException | ExecutionException e)
                 {
                     _logger.atWarning().withCause(e).log("compute exception ");
+                    success = false;
                     outcomeMetrics = computeMetrics.createMetrics("exceptional", e.getClass().getSimpleName(), "Index: " + i);
                 }
     		    outcomeMetrics.createCounter().inc();

@@ -635,12 +635,12 @@ public class ForecastRunCompute extends ComputeProgressHandler implements Comput
 	private boolean shouldSkipModel(ModelAlternative modelAlt)
 	{
 		boolean markedToSkip = _skipModelComputeAlts.contains(modelAlt);
-		if( ! markedToSkip)
+		if(markedToSkip)
 		{
 			HecTime time = _forecast.getLastComputeTime(_forecastRun, modelAlt);
-			// A model is skipped only if it is marked and has no defined compute time; a marked
-			// model that was computed before is not skipped here.
-			if (time != null && time.isDefined())
+			// A model is skipped only if it is marked and has a defined compute time; a marked
+			// model that was never computed is not skipped here.
+			if (time == null || ! time.isDefined())
 			{
 				return false;
 			}

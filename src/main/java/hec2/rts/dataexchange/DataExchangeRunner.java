@@ -1004,7 +1004,7 @@ public class DataExchangeRunner  {
                         DSSPathname pathname = new DSSPathname(destDataId);
                         Date forecastTime=null;
                         try {
-                            forecastTime=cfgTimeWindow.getStartDate();
+                            if (cfgTimeWindow != null) forecastTime=cfgTimeWindow.getStartDate();
                         }
                         catch (IllegalTimeException e) {
                         }
@@ -1051,7 +1051,7 @@ public class DataExchangeRunner  {
                             DSSPathname pathname = new DSSPathname(destDataId);
                             Date forecastTime=null;
                             try {
-                                forecastTime=cfgTimeWindow.getStartDate();
+                                if (cfgTimeWindow != null) forecastTime=cfgTimeWindow.getStartDate();
                             }
                              catch (IllegalTimeException e){
                             }

@@ -698,7 +698,7 @@ public class ExchangeUtil
 	                                            // If the configured start cannot be read as a date,
 	                                            // forecastTime stays null and versionSubstitution
 	                                            // leaves any $ForecastTime token as it is.
-	                                            forecastTime = cfgTimeWindow.getStartDate();
+	                                            forecastTime = cfgTimeWindow != null ? cfgTimeWindow.getStartDate() : null;
 	                                        } catch (IllegalTimeException e)
 	                                        {
 	                                        }
@@ -728,7 +728,7 @@ public class ExchangeUtil
 	                            Date forecastTime = null;
 	                            try
 	                            {
-	                                forecastTime = cfgTimeWindow.getStartDate();
+	                                forecastTime = cfgTimeWindow != null ? cfgTimeWindow.getStartDate() : null;
 	                            } catch (IllegalTimeException e)
 	                            {
 	                            }

@@ -99,6 +99,7 @@ public class DataExchangeOperationsPanel extends JPanel
 	private JButton _saveButton;
 	private JButton _closeButton;
 	private Map<Object, Object> _contextMap;
+	private boolean _saveFailed = false;
 	
 	private JButton _btnResetAllTimes;
 
@@ -217,6 +218,7 @@ public class DataExchangeOperationsPanel extends JPanel
 	protected void actionSave() {
 		// _contextMap must have been set by fillForm before a save, and must hold a "PATH" string
 		// and a configuration; otherwise this throws.
+		_saveFailed = false;
 		final String strPath = (String)_contextMap.get("PATH");
 		final DataExchangeConfiguration configuration = (DataExchangeConfiguration)_contextMap.get("dataexchange-configuration");
 		Date start = _timeWindowPanel.getDataStartDate();
@@ -265,6 +267,7 @@ public class DataExchangeOperationsPanel extends JPanel
 			} catch (final IOException e) {
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log( Level.SEVERE, "Failed to write dataexchange configuration file.", e );
+				_saveFailed = true;
 			}
 		}
 	}
@@ -291,7 +294,7 @@ public class DataExchangeOperationsPanel extends JPanel
 		// The form is saved first, so the run action sees the current time window and mappings on
 		// disk. A missing action makes the button only save.
 		actionSave();
-		if(_runSelectedMappingsAction != null){
+		if(_runSelectedMappingsAction != null && !_saveFailed){
 			_runSelectedMappingsAction.actionPerformed(e);
 		}
 		
@@ -305,7 +308,7 @@ public class DataExchangeOperationsPanel extends JPanel
 		// Saves first for the same reason as a selected run; with no action set, only the save
 		// happens.
 		actionSave();
-		if(_runFullMappingsAction != null){
+		if(_runFullMappingsAction != null && !_saveFailed){
 			_runFullMappingsAction.actionPerformed(e);
 		}
 		
@@ -777,10 +780,12 @@ class TextRenderer extends RmaJDescriptionField implements TableCellRenderer {
 			// A non-null value is written back into the model before it is shown, so rendering the
 			// cell also updates the model. A null value is replaced by the model's own value; if
 			// that is also null, toString throws.
+			int modelRow = table.convertRowIndexToModel(row);
+			int modelCol = table.convertColumnIndexToModel(column);
 			if (value != null){
-			_mappedDataTableModel.setValueAt(value, row, column);
+			_mappedDataTableModel.setValueAt(value, modelRow, modelCol);
 			}else {
-				value = _mappedDataTableModel.getValueAt(row, column);
+				value = _mappedDataTableModel.getValueAt(modelRow, modelCol);
 			}
 			
 			this.setText(value.toString());

@@ -3,7 +3,6 @@ package hec2.rts.editors;
 import com.rma.client.Browser;
 import com.rma.client.BrowserPreferences;
 import com.rma.io.DssFileManagerImpl;
-import com.rma.model.Project;
 import com.rma.services.ExecutorServiceDelegate;
 import com.rma.services.ExecutorServiceProvider;
 
@@ -11,7 +10,6 @@ import hec.appInterface.Workspace;
 import hec.data.IllegalTimeException;
 import hec.dataexchange.model.DxForecastCallable;
 import hec.dataexchange.model.DxForecastOperationLogGenerator;
-import hec.dataexchange.model.DxForecastUtil;
 import hec.dataexchange.services.data.DataExchangeConfiguration;
 import hec.dataexchange.services.data.DataExchangeSet;
 import hec.dataexchange.services.data.Email;
@@ -253,7 +251,6 @@ public class ForecastPostDialog extends RmaJDialog
 		{
 		// retrieve info needed by the POST extract
 		final Workspace wksp = RTS.getBrowser().getWorkspace();
-		TimeZone watershedTimeZone = Project.getCurrentProject().getTimeZone();
 
 		DssFileManagerImpl.getDssFileManager();
 		final Forecast fcst = _forecast;
@@ -308,7 +305,10 @@ public class ForecastPostDialog extends RmaJDialog
 		if(PlugInLoader.doesPluginExist(dbConnection.getPluginKey()))
 		{
 			dataAccessFactory = getDataAccessFactory();
-			initializer.put(DataAccessFactory.class, dataAccessFactory);
+			if (dataAccessFactory != null)
+			{
+				initializer.put(DataAccessFactory.class, dataAccessFactory);
+			}
 		}	
 		final DxForecastCallable dxCallable = new DxForecastCallable();
 
@@ -347,7 +347,7 @@ public class ForecastPostDialog extends RmaJDialog
 		// the forecast run time window is used
 		TimeWindow cfgTimeWindow = forecastConfiguration.getTimeWindow();
 		// Each end of the configured window is taken on its own; if one end throws, that end falls
-		// back to the run time window value shifted from the watershed zone to the display zone,
+		// back to the run time window value, which is already in the display zone,
 		// and the other end is unaffected.
 		if (cfgTimeWindow != null)
 			{
@@ -361,7 +361,6 @@ public class ForecastPostDialog extends RmaJDialog
 				// startTime still holds the run time window value here, because the failed
 				// getStartTime() call never assigned it.
 				renderStartDate = new Date(startTime);
-				renderStartDate = DxForecastUtil.shiftTime(renderStartDate, watershedTimeZone,  renderTimeZone);
 				}
 			try
 				{
@@ -371,7 +370,6 @@ public class ForecastPostDialog extends RmaJDialog
 			catch (IllegalTimeException ite)
 				{
 				renderEndDate = new Date(endTime);
-				renderEndDate = DxForecastUtil.shiftTime(renderEndDate, watershedTimeZone,  renderTimeZone);
 				}
 			}
 		
@@ -496,7 +494,7 @@ public class ForecastPostDialog extends RmaJDialog
 	private DataAccessFactory getDataAccessFactory()
 		{
 		DataAccessFactory dataAccessFactory = null;
-		// Any failure to create the factory is swallowed and null is returned; callers must check
+		// Any failure to create the factory is logged and null is returned; callers must check
 		// for null.
 		try
 			{
@@ -505,6 +503,8 @@ public class ForecastPostDialog extends RmaJDialog
 		catch (Exception e)
 			{
 			// Leave dataAccessFactory null.
+			Logger logger = Logger.getLogger(ForecastPostDialog.class.getName());
+			logger.log(Level.WARNING, "Unable to create data access factory.", e);
 			}
 		return dataAccessFactory;
 		}

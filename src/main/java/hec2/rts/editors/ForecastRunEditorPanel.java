@@ -449,8 +449,10 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 		_newEnsembleMenuItem.addActionListener(e -> newEnsembleRunAction());
 		
 		  	_saveMenuItem.addActionListener(event -> {
-		  			savePanel();
-		  			setModified(false);
+		  			if (savePanel((NamedType) null))
+		  			{
+		  				setModified(false);
+		  			}
 		  	});
 		
 		_saveAsMenuItem.addActionListener(new ActionListener(){
@@ -951,8 +953,7 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 				// falls through and counts as "continue without saving".
 				if (opt == JOptionPane.OK_OPTION)
 				{
-					savePanel();
-					return true;
+					return savePanel((NamedType) null);
 				}
 				if (opt == JOptionPane.NO_OPTION)
 				{
@@ -991,6 +992,7 @@ public class ForecastRunEditorPanel extends AbstractEditorPanel
 			{
 				DeleteManagerFactory.deleteManager(_runsToDelete.get(i));
 			}
+			_runsToDelete.clear();
 		}
 
 		if (_selectedRun == null)

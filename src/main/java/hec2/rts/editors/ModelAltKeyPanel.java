@@ -263,7 +263,7 @@ public class ModelAltKeyPanel extends AbstractEditorPanel
 			List<ModelAlternative> modelAlts = _plugin.getModelAlternatives(null);
 			_keyTable.deleteCells();
 
-			for (int i = 0; i < modelAlts.size(); i++)
+			for (int i = 0; modelAlts != null && i < modelAlts.size(); i++)
 			{
 				ModelAlternative modelAlt = modelAlts.get(i);
 				String key = getKeyFor(_plugin.getName(), modelAlt.getName());

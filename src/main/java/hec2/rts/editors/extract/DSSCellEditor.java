@@ -117,14 +117,16 @@ public class DSSCellEditor extends RmaCellEditor
                         D.isEmpty() && E.isEmpty() && F.isEmpty())
                     {
                         value = tableModel.getSourceRecord(row);
-                        // Needs a recipient; with none set, this throws NullPointerException.
-                        value = mBrowseRecipient.convertRecord((String)value);
+                        // Converted only when a recipient is set.
+                        if(mBrowseRecipient != null)
+                            value = mBrowseRecipient.convertRecord((String)value);
                     }
                 }
                 else
                 {
                     value = tableModel.getSourceRecord(row);
-                    value = mBrowseRecipient.convertRecord((String)value);
+                    if(mBrowseRecipient != null)
+                        value = mBrowseRecipient.convertRecord((String)value);
                 }
             }
             else

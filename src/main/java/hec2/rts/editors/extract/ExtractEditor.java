@@ -425,7 +425,7 @@ public class ExtractEditor extends RmaJFrame implements ClosableDialog, ProjectL
 
 	/**
 	 * Returns a JOptionPane option. YES means saved or nothing to save, and NO means discard. A
-	 * save that fails after YES is reported as NO, so the caller closes without saving. CANCEL or
+	 * save that fails after YES is reported as CANCEL, so the window stays open. CANCEL or
 	 * a closed dialog keeps the window open.
 	 */
 	private int askToSave()
@@ -448,7 +448,7 @@ public class ExtractEditor extends RmaJFrame implements ClosableDialog, ProjectL
 				boolean success = saveAction();
 				if (!success)
 				{
-					opt = JOptionPane.NO_OPTION;
+					opt = JOptionPane.CANCEL_OPTION;
 				}
 			}
 			return opt;

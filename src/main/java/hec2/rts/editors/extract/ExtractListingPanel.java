@@ -177,9 +177,10 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                int row = ExtractListingPanel.this._masterListingTable.getSelectedRow();
-                // The selected view row is passed without convertRowIndexToModel. With a sorted or
-                // filtered table, this may read another row's ensemble text.
+                int row = ExtractListingPanel.this._masterListingTable.convertRowIndexToModel(
+                        ExtractListingPanel.this._masterListingTable.getSelectedRow());
+                // The selected view row is converted with convertRowIndexToModel, so a sorted or
+                // filtered table reads the matching row's ensemble text.
                 String strEnsemble = ExtractListingPanel.this._groupListingTableModel.getEnsembleText(row);
 
                 int iRet = JOptionPane.showConfirmDialog(
@@ -616,8 +617,10 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                 // was some other bug, marker the group to be created and create the marker.
                 if (_dataExtractListener.getClass() == ExtractTreePanel.class &&
                         ((ExtractTreePanel) _dataExtractListener).getTable().getRowCount() == 0)
-                    if (((ExtractTreePanel) _dataExtractListener).newGroup())
+                    if (((ExtractTreePanel) _dataExtractListener).newGroup()) {
                         actionPerformed(e);
+                        return;
+                    }
 
                 // if the table is in editing mode, stop the editor
                 TableCellEditor editor = _masterListingTable.getCellEditor();
@@ -1294,8 +1297,8 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
         List<String> pathNamesNotInserted = new ArrayList<>(pathNamesToReplaceWith);
 
         for (int i = 0; i < rows.length; i++) {
-            int row = rows[i];
-            // Selected view indexes are used here without conversion to model indexes.
+            int row = _masterListingTable.convertRowIndexToModel(rows[i]);
+            // Selected view indexes are converted to model indexes here.
             MappedData sourceData = _groupListingTableModel.getSourceData(row);
             if (i < pathNamesToReplaceWith.size()) {
                 String pathNameToReplaceWith = pathNamesToReplaceWith.get(i);

@@ -94,7 +94,8 @@ public class ExtractTableFilterPanel extends JPanel
         gbc.insets = RmaInsets.INSETS5505;
         add(_filterBtn, gbc);
 
-        _clearFilterBtn = new JButton();
+        _clearFilterBtn = new JButton("Clear");
+        _clearFilterBtn.setToolTipText("Clear Table Filter");
         // Starts disabled until a filter has been applied.
         _clearFilterBtn.setEnabled(false);
         _clearFilterBtn.setMargin(RmaInsets.INSETS0000);

@@ -41,6 +41,8 @@ public class ExtractTableRowFilterPanel extends JPanel
 
 	private JButton _clearBtn;
 
+	private int _lastFilterRow = 0;
+
 	
 	/**
 	 * Constructor
@@ -225,9 +227,9 @@ public class ExtractTableRowFilterPanel extends JPanel
 		FilterPanel newpanel = new FilterPanel(true);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
-		// The count minus one is the row just before the filler, for example 3 components (first
-		// panel, one added panel, filler) gives gridy 2.
-		gbc.gridy = _filterPanelsPanel.getComponentCount()-1;
+		// Each added panel takes the next unused row after the last one handed out, which stays
+		// below the filler's row.
+		gbc.gridy = ++_lastFilterRow;
 		gbc.weightx = 0.0; gbc.weighty = 0.0;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -285,7 +287,7 @@ public class ExtractTableRowFilterPanel extends JPanel
 			{
 				return -1;
 			}
-			return idx;
+			return _table.convertColumnIndexToModel(idx);
 		}
 		
 		public String getSearchColumnText()
@@ -413,11 +415,12 @@ public class ExtractTableRowFilterPanel extends JPanel
 			if(rowFilter != null && rowFilter instanceof MyWildcardRowFilter)
 			{
 				MyWildcardRowFilter wildcardFilter = (MyWildcardRowFilter)rowFilter;
-				// The stored column index is applied directly as a combo index, so it must still
-				// be within the current column count.
-				if(wildcardFilter._col > -1)
+				// The stored column index is a model index and is converted to its view position
+				// for the combo.
+				int viewCol = wildcardFilter._col > -1 ? _table.convertColumnIndexToView(wildcardFilter._col) : -1;
+				if(viewCol > -1)
 				{
-					_columnsCombo.setSelectedIndex(wildcardFilter._col);
+					_columnsCombo.setSelectedIndex(viewCol);
 				}
 				else
 				{

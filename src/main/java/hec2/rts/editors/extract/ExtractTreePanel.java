@@ -1310,8 +1310,8 @@ public class ExtractTreePanel extends RmaJPanel implements DataExchangeListener,
 	public void fillTable()
 	{
 		// Modified events are held back while the table is refilled; they are turned on again on
-		// the event thread only after a catalog retrieval finishes, so with no server suite to
-		// query they stay off.
+		// the event thread once a catalog retrieval ends, or at once when there is no server suite
+		// to query or the scan fails.
 		setFowardModifiedEvents(false);
 		_tableModel.clearAll();
 		_table.setModel(_tableModel);
@@ -1396,10 +1396,15 @@ public class ExtractTreePanel extends RmaJPanel implements DataExchangeListener,
 				}
 			}
 			serverSuites.forEach(this::retrieveCwmsTsCatalogs);
+			if (serverSuites.isEmpty())
+			{
+				setFowardModifiedEvents(true);
+			}
 		}
 		catch (DataExchangeXmlException | LoginException e)
 		{
 			LOGGER.log(Level.SEVERE, "Error retrieving CWMS database time series catalog.", e);
+			setFowardModifiedEvents(true);
 		}
 	}
 
@@ -1425,7 +1430,6 @@ public class ExtractTreePanel extends RmaJPanel implements DataExchangeListener,
 						List<TimeSeriesIdentifier> timeSeriesIdentifierCatalog =
 								catalogDao.getTimeSeriesIdentifierCatalog(dataAccessKey);
 						_cwmsCatalogCache.setCWMSRecords(serverSuite.getServer(), timeSeriesIdentifierCatalog);
-						SwingUtilities.invokeLater(() -> setFowardModifiedEvents(true));
 					}
 					long t2 = System.currentTimeMillis();
 					LOGGER.log(Level.FINE, "Time to build listing of CWMS time series ids: "
@@ -1435,6 +1439,10 @@ public class ExtractTreePanel extends RmaJPanel implements DataExchangeListener,
 			catch (DbException | ClientAuthenticationException t)
 			{
 				LOGGER.log(Level.SEVERE, "Error retrieving CWMS database time series catalog.", t);
+			}
+			finally
+			{
+				SwingUtilities.invokeLater(() -> setFowardModifiedEvents(true));
 			}
 		});
 	}

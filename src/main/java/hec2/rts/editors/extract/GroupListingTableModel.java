@@ -100,6 +100,7 @@ public class GroupListingTableModel extends MasterListingTableModel {
     private NodeExchangeConfigurationData _exchangeData;
 
     private final Set<String> _bMatchSet = new HashSet<String>();
+    private int _matchGeneration = 0;
 
     private final MasterListingTableModel _masterTableModel;
     private final CwmsCatalogCache _cwmsCatalogCache;
@@ -164,6 +165,7 @@ public class GroupListingTableModel extends MasterListingTableModel {
      */
     private void setMatchList() {
         _bMatchSet.clear();
+        final int generation = ++_matchGeneration;
         String sourceName0 = _groupPanel.getSourceName(true);
 
         // A relative source name is taken from the project directory and joined with a backslash
@@ -264,6 +266,7 @@ public class GroupListingTableModel extends MasterListingTableModel {
                     // Build the missing-record set. A row's source is added when it is neither a
                     // CWMS record nor found in the sorted pathname list. The key is normalized
                     // through DSSPathname so it equals the text the renderer shows for that cell.
+                    final Set<String> matchSet = new HashSet<String>();
                     for (int i = 0; i < _exchangeData.getCount(); i++) {
                         MappedData mappedData = _exchangeData.getSourceData(i);
                         String dssString = "";
@@ -302,7 +305,7 @@ public class GroupListingTableModel extends MasterListingTableModel {
 
                             // If no record, flag it
                             if (paths.isEmpty()) {
-                                _bMatchSet.add(dssString);
+                                matchSet.add(dssString);
                             }
                         }
                     }
@@ -311,6 +314,11 @@ public class GroupListingTableModel extends MasterListingTableModel {
                     // fires so listeners can tell this refresh from a user change. The finally
                     // block restores the flag even if a listener throws.
                     SwingUtilities.invokeLater(() -> {
+                        if (generation != _matchGeneration) {
+                            return;
+                        }
+                        _bMatchSet.clear();
+                        _bMatchSet.addAll(matchSet);
                         _notifyParent = false;
                         try {
                             fireTableDataChanged();

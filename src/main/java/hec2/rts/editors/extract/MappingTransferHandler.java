@@ -242,6 +242,8 @@ public class MappingTransferHandler extends TransferHandler {
                     }
                     return true;
                 }
+            }
+            if (c == _tpc) {
                 if (_transNode != null) {
                     RmaJTree rmaTree = (RmaJTree) c;
                     Point point = MouseInfo.getPointerInfo().getLocation();
@@ -545,6 +547,9 @@ public class MappingTransferHandler extends TransferHandler {
 
                         String mappingType = dataExchangeSet.getMappingSet().getMappingType();
 
+                        if (_table == null) {
+                            return false;
+                        }
                         // Any ensemble row in the selection rules the drop out unless store A can
                         // hold ensembles.
                         int iRows[] = _table.getSelectedRows();

@@ -896,7 +896,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
 
     /**
      * Records already present are skipped, compared without regard to case. A record that is not a
-     * time series or grid type is not added, but the insert event still fires when bFill is false.
+     * time series or grid type is not added, and no insert event fires for it.
      * bFill is true during bulk loading, so no per-row events fire.
      */
     public void addAdHoc(boolean bFill, final String strRecord)
@@ -918,9 +918,9 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
             }
             if (dataLocationType != null) {
                 _adHocTableRows.add(new AdHocTableRow(strRecord, dataLocationType));
-            }
-            if (!bFill) {
-                fireTableRowsInserted(prevCount, prevCount);
+                if (!bFill) {
+                    fireTableRowsInserted(prevCount, prevCount);
+                }
             }
         }
     }
@@ -1170,7 +1170,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
     }
 
     /**
-     * Extract mode: returns after the first model-plugin mapping, adding to it any table locations
+     * Extract mode: adds to each model-plugin mapping any table locations
      * with the same record that it does not list yet. A location counts as listed when each of
      * plugin, alternative and location appears somewhere in the lists, not necessarily at the same
      * position. Post mode: uses only the mapping's first location, and changes its data id to the
@@ -1237,7 +1237,7 @@ public class MasterListingTableModel extends RmaTableModel implements IMappedDat
                             bModified.set(true);
                         }
                     }
-                    return bModified.get();
+                    continue;
                 } else if (!pluginList.isEmpty()) {
                     final ModelPluginMappedData mappedData = modelPluginMappedData;
                     _tableRows.stream().filter(matches(pluginList.get(0), alternativeList.get(0), locationList.get(0), parameterList.get(0), bEnsemble))

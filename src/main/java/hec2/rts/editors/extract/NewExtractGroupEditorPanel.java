@@ -69,9 +69,12 @@ public class NewExtractGroupEditorPanel extends RmaJPanel {
         // a second rebuild of the source list.
         _extractGroupTypeComboBox.addItemListener(e -> {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                // A new type can change which sources apply, so the source list is rebuilt. The
-                // storage panel shows only for time series.
-                addMissingSources();
+                // A new type can change which sources apply, so the source list is rebuilt unless
+                // the type list itself is being rebuilt for a source selection. The storage panel
+                // shows only for time series.
+                if (!_ignoreUpdate) {
+                    addMissingSources();
+                }
                 _storagePanel.setVisible(_extractGroupTypeComboBox.getSelectedItem() == ExtractGroupType.TIMESERIES);
             }
         });
@@ -80,7 +83,9 @@ public class NewExtractGroupEditorPanel extends RmaJPanel {
             // While the source list is rebuilt for a type change, the type list is left alone, so
             // the change of type is not undone from inside its own handler.
             if (!_ignoreUpdate) {
+                _ignoreUpdate = true;
                 updateExtractGroupTypes();
+                _ignoreUpdate = false;
             }
             updateExtractGroupSourcePanel();
             updateStoragePanel();

@@ -244,7 +244,7 @@ import rma.util.RMAIO;
                     String destPath = modelData.getPathname();
                     int before = _pluginList.size();
                     // When there is no pathname yet, the single location stored on the model data
-                    // is appended. It is then written back as the full accumulated lists, and side
+                    // is appended. It is then written back as that single location, and side
                     // A's data id is copied into side B.
                     if( destPath == null) {
                         _pluginList.add(modelData.getModelPluginId());
@@ -254,9 +254,10 @@ import rma.util.RMAIO;
                         // Only this branch fills _ensembleList; the other paths leave it out of
                         // step with the row lists.
                         _ensembleList.add(ModelDataLocationUtil.isEnsemble(modelData));
-                        ((ModelPluginMappedData) mappedDataB).setDataLocations(_pluginList.toArray(new String[0]),
-                                _alternativeList.toArray(new String[0]), _locationList.toArray(new String[0]),
-                                _parameterList.toArray(new String[0]));
+                        ((ModelPluginMappedData) mappedDataB).setDataLocations(_pluginList.subList(before, _pluginList.size()).toArray(new String[0]),
+                                _alternativeList.subList(before, _alternativeList.size()).toArray(new String[0]),
+                                _locationList.subList(before, _locationList.size()).toArray(new String[0]),
+                                _parameterList.subList(before, _parameterList.size()).toArray(new String[0]));
                         mappedDataB.setDataId(mappedDataA.getDataId());
                     }
                     else
@@ -614,10 +615,10 @@ import rma.util.RMAIO;
         // mapping.
         int[] removeMe = new int[mappingSet.size()];
         if( removeRows.length > 0){
-            // The parallel lists are compacted by skipping the nulled rows, which keeps them
-            // aligned with each other.
+            // The parallel lists are compacted by skipping the nulled rows and their sibling rows,
+            // which keeps them aligned with each other.
             for( int i = 0; i < _mappedModelDataList.size(); ++i){
-                if( _mappedModelDataList.get(i) != null){
+                if( _mappedModelDataList.get(i) != null && !mappingSet.contains(_mappingList.get(i))){
                     pluginList.add(_pluginList.get(i));
                     alternativeList.add(_alternativeList.get(i));
                     locationList.add(_locationList.get(i));
@@ -1195,7 +1196,7 @@ import rma.util.RMAIO;
                 }
             }
             String strA = _dataExchangeSet1.getDataStoreRefA().getId();
-            String strB = dataStoreRefB.getId();
+            String strB = dataStoreRefB != null ? dataStoreRefB.getId() : strA;
             DataStore dataStoreA = null;
             DataStore dataStoreB = null;
             try {

@@ -143,6 +143,7 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
 
         DoubleContainer lossOfLifeDay = new DoubleContainer(-3.4028234663852886E38);
         DoubleContainer lossOfLifeNight = new DoubleContainer(-3.4028234663852886E38);
+        int nCaughtDay = 0, nNotMobDay = 0, nClearDay = 0, nCaughtNight = 0, nNotMobNight = 0, nClearNight = 0;
 
 
         // Clearing before the rebuild keeps the old rows and the old total row from piling up on
@@ -212,6 +213,12 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
             addDamage(rd.pctCaughtEvacuatingNight, pctCaughtNight);
             addDamage(rd.pctNotMobilizedNight, pctNotMobNight);
             addDamage(rd.pctClearNight, pctClearNight);
+            if (Const.isDefined(rd.pctCaughtEvacuatingDay)) nCaughtDay++;
+            if (Const.isDefined(rd.pctNotMobilizedDay)) nNotMobDay++;
+            if (Const.isDefined(rd.pctClearDay)) nClearDay++;
+            if (Const.isDefined(rd.pctCaughtEvacuatingNight)) nCaughtNight++;
+            if (Const.isDefined(rd.pctNotMobilizedNight)) nNotMobNight++;
+            if (Const.isDefined(rd.pctClearNight)) nClearNight++;
 
             addDamage(rd.lossOfLifeDay, lossOfLifeDay);
             addDamage(rd.lossOfLifeNight, lossOfLifeNight);
@@ -229,16 +236,15 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
         TOTAL_ROW.populationAtRiskDay = popAtRiskDay.value;
         TOTAL_ROW.populationAtRiskNight = popAtRiskNight.value;
 
-        // The percentage columns are averaged rather than summed. The divisor counts every
-        // structure row, including rows whose value was undefined and left out of the sum. With no
-        // structure rows the divisor is 0, and the sentinel divided by 0 gives negative infinity.
-        TOTAL_ROW.pctCaughtEvacuatingDay = pctCaughtDay.value / _structDamageList.size();
-        TOTAL_ROW.pctNotMobilizedDay = pctNotMobDay.value / _structDamageList.size();
-        TOTAL_ROW.pctClearDay = pctClearDay.value / _structDamageList.size();
+        // The percentage columns are averaged rather than summed. The divisor counts only the
+        // rows whose value was defined. With no defined values the sentinel is kept as is.
+        TOTAL_ROW.pctCaughtEvacuatingDay = nCaughtDay > 0 ? pctCaughtDay.value / nCaughtDay : pctCaughtDay.value;
+        TOTAL_ROW.pctNotMobilizedDay = nNotMobDay > 0 ? pctNotMobDay.value / nNotMobDay : pctNotMobDay.value;
+        TOTAL_ROW.pctClearDay = nClearDay > 0 ? pctClearDay.value / nClearDay : pctClearDay.value;
 
-        TOTAL_ROW.pctCaughtEvacuatingNight = pctCaughtNight.value / _structDamageList.size();
-        TOTAL_ROW.pctNotMobilizedNight = pctNotMobNight.value / _structDamageList.size();
-        TOTAL_ROW.pctClearNight = pctClearNight.value / _structDamageList.size();
+        TOTAL_ROW.pctCaughtEvacuatingNight = nCaughtNight > 0 ? pctCaughtNight.value / nCaughtNight : pctCaughtNight.value;
+        TOTAL_ROW.pctNotMobilizedNight = nNotMobNight > 0 ? pctNotMobNight.value / nNotMobNight : pctNotMobNight.value;
+        TOTAL_ROW.pctClearNight = nClearNight > 0 ? pctClearNight.value / nClearNight : pctClearNight.value;
 
         TOTAL_ROW.lossOfLifeDay = lossOfLifeDay.value;
         TOTAL_ROW.lossOfLifeNight = lossOfLifeNight.value;
@@ -345,8 +351,8 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
     public Double formatDouble(double v)
     {
         // The value is rounded by formatting it to at most two decimals and parsing it back.
-        // Example: 12.3456 becomes 12.35. The parse uses Double.valueOf, so it assumes the default
-        // locale formats with a '.' decimal point.
+        // Example: 12.3456 becomes 12.35. The parse uses Double.valueOf, so the formats use a
+        // locale-independent '.' decimal point.
         return RMAConst.isValidValue(v) ? Double.valueOf(df.format(v)) : null;
     }
 

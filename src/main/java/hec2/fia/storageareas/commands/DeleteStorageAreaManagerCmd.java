@@ -69,8 +69,8 @@ public class DeleteStorageAreaManagerCmd extends DeleteManagerCmd
             RMAIO.postError(WindowManager.getDefault().getMainWindow(), message);
         }
         
-        // This returns false even when every file was deleted.
-        return false;
+        // The manager was deleted; any files that could not be removed have been reported above.
+        return true;
     }
 
 }

@@ -129,7 +129,7 @@ public class ShapefileBoundaryProvider implements BoundaryProvider
             }
             
             //iterate through the sim output records
-            while(recordsIterator.hasNext())
+            while(recordsIterator != null && recordsIterator.hasNext())
             {
                 //get the next record
                 SimulationOutputRecord record = recordsIterator.next();
@@ -193,7 +193,7 @@ public class ShapefileBoundaryProvider implements BoundaryProvider
             }
 
             Point2D pt = new Point2D.Double();
-            while(agRecords.hasNext())
+            while(agRecords != null && agRecords.hasNext())
             {
                 AgricultureComputeOutputRecord record = agRecords.next();
                 record.getLocation(pt);

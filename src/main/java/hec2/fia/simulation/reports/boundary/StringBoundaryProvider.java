@@ -59,7 +59,7 @@ public class StringBoundaryProvider implements BoundaryProvider
     {
 
         Map<String, OutputRecord> map = new HashMap<String, OutputRecord>();
-        while(records.hasNext())
+        while(records != null && records.hasNext())
         {
             SimulationOutputRecord record = records.next();
             
@@ -106,7 +106,7 @@ public class StringBoundaryProvider implements BoundaryProvider
             }
         }
         
-        while(agRecords.hasNext())
+        while(agRecords != null && agRecords.hasNext())
         {
             AgricultureComputeOutputRecord agRecord = agRecords.next();
             

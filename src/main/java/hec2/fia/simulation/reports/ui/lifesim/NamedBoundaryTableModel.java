@@ -47,6 +47,7 @@ public class NamedBoundaryTableModel extends LifeSimResultsReportTableModel
    {
       dataTable.clear(); // Clear the previous model data
       ((DefaultMutableTreeNode)this.getRoot()).removeAllChildren();
+      modelSupport.fireTreeStructureChanged(new TreePath(getRoot()));
       Iterator<SimulationOutputRecord> iterator = null;
       try
       {

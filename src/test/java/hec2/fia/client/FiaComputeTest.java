@@ -670,4 +670,34 @@ public class FiaComputeTest
 		java.util.Collections.sort(categories);
 		assertEquals(Arrays.asList("DCM1 DCM1", "DSF1 DCM1"), categories);
 	}
+
+	/**
+	 * A new simulation with a second row added (Add clicked twice) but given no alternative: OK
+	 * saves the simulation with the filled row only.
+	 */
+	@Test
+	public void unfilledRowOfANewSimulationIsLeftOutWhenItIsSaved() throws Exception
+	{
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, FiaComputeTest::fresh);
+		GuiDriver.click(sim, "Add");
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Draft");
+			RmaJTable table = (RmaJTable) FiaShapefileImportTest.field(sim, "mSimulationTable");
+			assertEquals(2, table.getRowCount());
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives().get(0), 0, 0);
+			table.setValueAt("100yr", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		Simulation draft = waitFor("simulation", () -> (Simulation) Project.getCurrentProject().getManager("Draft", Simulation.class));
+		onEdt(() -> {
+			javax.swing.SwingUtilities.getWindowAncestor(sim).dispose();
+			return null;
+		});
+		assertEquals(1, draft.getAlternativeList().size());
+		assertEquals("100yr", draft.getAlternativeList().get(0).getEventName());
+	}
 }

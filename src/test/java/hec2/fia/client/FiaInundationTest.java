@@ -1171,4 +1171,29 @@ public class FiaInundationTest
 		assertEquals(1, points.size());
 		assertEquals(name, points.get(0).getAttribute("LOCATION"));
 	}
+
+	/** A stream shapefile whose Stream_ID field follows its NAME field, picked with "..." of the stream alignment import: its streams are named from Stream_ID. */
+	@Test
+	public void streamAlignmentImportNamesTheStreamsFromTheirStreamIdField() throws Exception
+	{
+		File shp = new File(_inputs, "creeks.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(0 300, 100 300)")),
+				Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0), new ShapefileFormat.Column("Stream_ID", 'C', 16, 0)), java.util.Collections.singletonList(new Object[] {"Mill Creek", "C-1"}), FiaEcamAgricultureTest.UTM15);
+		clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
+		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog", () -> showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
+		clickButton(sa, "...");
+		JFileChooser chooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(shp);
+			chooser.approveSelection();
+			return null;
+		});
+		JComboBox<?> fields = (JComboBox<?>) field(sa, "_availableFieldsComboBox");
+		waitFor("stream fields", () -> fields.getItemCount() > 0);
+		assertEquals("Stream_ID", onEdt(() -> String.valueOf(fields.getSelectedItem())));
+		onEdt(() -> {
+			sa.dispose();
+			return null;
+		});
+	}
 }

@@ -507,7 +507,7 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 		}
 		else if (e.getType() == 3)
 		{
-			if (_currentStructure instanceof IStructure)
+			if (_currentStructure instanceof IStructure && !(_currentStructure instanceof IGlobalStructureContainer))
 			{
 				// Refilled only when the changed structure is the one on screen.
 				if (e.getObjectId() == _currentStructure.getId())
@@ -640,7 +640,7 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 	{
 		// Menus before index 3 are fixed. Reports and tools are re-added after the tab menus so
 		// they stay last.
-		for( int i = 3; i < getJMenuBar().getMenuCount(); ++i)
+		for( int i = getJMenuBar().getMenuCount() - 1; i >= 3; --i)
 		{
 			getJMenuBar().remove( i); // remove the tab-specific menu's
 		}

@@ -20,6 +20,7 @@ import hec2.fia.ui.inventory.InventoryShapefileExportDialog;
 import hec2.fia.ui.inventory.StructureFormEditor;
 import hec2.fia.ui.inventory.StructureManagerContainerNode;
 import hec2.fia.ui.inventory.StructureManagerNode;
+import hec2.fia.ui.inventory.StructureTableEditor;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -569,5 +570,89 @@ public class FiaStructureEditorTest
 			form.dispose();
 			return null;
 		});
+	}
+
+	/** The rows of the inventory's Structure table editor, by name (a blank row as ""). */
+	static List<String> tableRows(RmaJTable table) throws Exception
+	{
+		return onEdt(() -> {
+			List<String> rows = new java.util.ArrayList<>();
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				Object name = table.getValueAt(i, 0);
+				rows.add(name == null ? "" : name.toString());
+			}
+			return rows;
+		});
+	}
+
+	/**
+	 * The inventory's Structure table (tree popup Structure): a structure typed into its blank row
+	 * stays in the table through Sort > Descending, and OK saves it to the inventory.
+	 */
+	@Test
+	public void aStructureTypedIntoTheStructureTableIsKeptThroughASortAndSaved() throws Exception
+	{
+		StructureManager houses = (StructureManager) Project.getCurrentProject().getManager("Houses", StructureManager.class);
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure");
+		StructureTableEditor editor = waitFor("structure table", () -> FiaShapefileImportTest.showing(StructureTableEditor.class));
+		try
+		{
+			RmaJTable table = onEdt(() -> GuiDriver.find(editor, RmaJTable.class, t -> true));
+			assertEquals(Arrays.asList("H1", "H2", ""), tableRows(table));
+			onEdt(() -> {
+				table.setValueAt("H3", 2, 0);
+				javax.swing.JMenu sort = GuiDriver.find(editor.getJMenuBar(), javax.swing.JMenu.class, m -> "Sort".equals(m.getText()));
+				GuiDriver.find(sort.getPopupMenu(), javax.swing.JMenuItem.class, m -> "Descending".equals(m.getText())).doClick();
+				return null;
+			});
+			assertEquals(Arrays.asList("H2", "H1", "H3"), tableRows(table));
+			FiaShapefileImportTest.clickButton(editor, "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+			assertTrue(onEdt(() -> houses.getObject("H3") != null));
+		}
+		finally
+		{
+			onEdt(() -> {
+				editor.dispose();
+				if (houses.getObject("H3") != null)
+				{
+					houses.removeObject(houses.findObjectIdByName("H3"));
+				}
+				return null;
+			});
+		}
+	}
+
+	/**
+	 * A name already taken typed into the Structure table's blank row, then Structure > Close and
+	 * Yes to saving: the save is refused with a message and the table stays open with the edit.
+	 */
+	@Test
+	public void theStructureTableStaysOpenWhenItsSaveOnCloseIsRefused() throws Exception
+	{
+		FiaShapefileImportTest.clickPopupItem(StructureManagerNode.class, "Structure");
+		StructureTableEditor editor = waitFor("structure table", () -> FiaShapefileImportTest.showing(StructureTableEditor.class));
+		try
+		{
+			RmaJTable table = onEdt(() -> GuiDriver.find(editor, RmaJTable.class, t -> true));
+			onEdt(() -> {
+				table.setValueAt("H2", 2, 0);
+				return null;
+			});
+			javax.swing.JMenuItem close = onEdt(() -> GuiDriver.find(editor.getJMenuBar(), javax.swing.JMenuItem.class, m -> "Close".equals(m.getText())));
+			javax.swing.SwingUtilities.invokeLater(close::doClick);
+			GuiDriver.clickInDialog("Yes");
+			GuiDriver.closeMessage("The name H2 already exists. \nPlease choose another name.");
+			assertTrue(onEdt(() -> editor.isShowing()));
+			assertEquals(Arrays.asList("H1", "H2", "H2"), tableRows(table));
+		}
+		finally
+		{
+			onEdt(() -> {
+				editor.dispose();
+				return null;
+			});
+		}
 	}
 }

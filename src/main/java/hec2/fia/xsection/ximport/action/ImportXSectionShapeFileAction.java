@@ -326,12 +326,13 @@ public class ImportXSectionShapeFileAction
                     }
                     catch (IOException ex)
                     {
-                        // A storage-area failure is only logged with no user message, and the
-                        // dialog stays open with the cross-section output already written.
+                        // A storage-area failure is logged and posted, and the dialog stays
+                        // open with the cross-section output already written.
                         Logger.getLogger(getClass().getName()).log(Level.SEVERE,
                                                                    ex.
                             getMessage(),
                                                                    ex);
+                        RMAIO.postError(panel, ex.getMessage());
                         return;
                     }
 

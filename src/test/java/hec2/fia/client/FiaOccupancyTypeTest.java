@@ -351,4 +351,58 @@ public class FiaOccupancyTypeTest
 			return null;
 		});
 	}
+
+	/**
+	 * OccType > Save As... onto the name of another occupancy type, Overwrite? Yes: the other type
+	 * takes the shown type's data under its own id; the shown type stays, under its own name.
+	 */
+	@Test
+	public void saveAsOntoAnExistingTypeKeepsTheShownType() throws Exception
+	{
+		OccupancyTypeFormEditor target = newOccupancyType("SAVEDST");
+		GuiDriver.click(target.getContentPane(), "OK");
+		waitFor("editor closed", () -> !target.isShowing());
+		OccupancyTypeFormEditor editor = newOccupancyType("SAVESRC");
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		long src = types.getObject("SAVESRC").getId();
+		long dst = types.getObject("SAVEDST").getId();
+		JMenuItem saveAs = onEdt(() -> GuiDriver.find(editor.getRootPane().getJMenuBar(), JMenuItem.class, m -> "Save As...".equals(m.getText())));
+		SwingUtilities.invokeLater(saveAs::doClick);
+		hec.gui.RenameDlg dlg = waitFor("save as dialog", () -> FiaShapefileImportTest.showing(hec.gui.RenameDlg.class));
+		onEdt(() -> {
+			dlg.getNameField().setText("SAVEDST");
+			return null;
+		});
+		GuiDriver.click(dlg.getContentPane(), "OK");
+		javax.swing.JDialog overwrite = GuiDriver.clickInDialog("Yes");
+		waitFor("overwrite asked", () -> !overwrite.isShowing());
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		assertEquals("SAVESRC", onEdt(() -> types.getObject(src).getName()));
+		assertEquals(dst, (long) onEdt(() -> types.getObject("SAVEDST").getId()));
+	}
+
+	/** A depth-damage row left blank between two typed rows, then OK: both typed rows saved. */
+	@Test
+	public void blankDamageRowBetweenTypedRowsIsLeftOut() throws Exception
+	{
+		OccupancyTypeFormEditor editor = newOccupancyType("GAPS");
+		onEdt(() -> {
+			RmaJTable table = GuiDriver.find(GuiDriver.find(editor.getContentPane(), DamageFunctionPanel.class, p -> true), RmaJTable.class, t -> true);
+			table.setValueAt("0", 0, 0);
+			table.setValueAt("0", 0, 1);
+			table.setValueAt("6", 2, 0);
+			table.setValueAt("80", 2, 1);
+			return null;
+		});
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		double[][] read = ((OccupancyType) types.getObject("GAPS")).getDamageFunction(0).getFunction();
+		assertEquals(2, read.length);
+		assertArrayEquals(new double[] {0, 0}, new double[] {read[0][0], read[0][1]}, 1e-9);
+		assertArrayEquals(new double[] {6, 80}, new double[] {read[1][0], read[1][1]}, 1e-9);
+	}
 }

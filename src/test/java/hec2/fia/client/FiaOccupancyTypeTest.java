@@ -405,4 +405,70 @@ public class FiaOccupancyTypeTest
 		assertArrayEquals(new double[] {0, 0}, new double[] {read[0][0], read[0][1]}, 1e-9);
 		assertArrayEquals(new double[] {6, 80}, new double[] {read[1][0], read[1][1]}, 1e-9);
 	}
+
+	/**
+	 * Two structure inventories of one occupancy type; its content value (percent of the structure
+	 * value) typed in the table of all occupancy types, OK, propagate Yes: the structures of both
+	 * inventories take the new content value.
+	 */
+	@Test
+	public void contentValueTypedInTheTableReachesEveryInventory() throws Exception
+	{
+		OccupancyTypeFormEditor form = newOccupancyType("PROP");
+		GuiDriver.click(form.getContentPane(), "OK");
+		waitFor("editor closed", () -> !form.isShowing());
+		File points = FiaShapefileImportTest.shapefile(_tmp.newFolder("props"), "props", 1, null, new String[] {"POINT(100 200)"},
+				java.util.Arrays.asList(new org.geotools.data.shapefile.shp.ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0),
+						new org.geotools.data.shapefile.shp.ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
+						new org.geotools.data.shapefile.shp.ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2)),
+				new Object[] {"P1", "PROP", 200000.0});
+		FiaShapefileImportTest.addMap(points);
+		java.util.List<hec2.fia.model.StructureManager> inventories = new java.util.ArrayList<>();
+		for (String name : new String[] {"PropsA", "PropsB"})
+		{
+			FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.inventory.StructureManagerContainerNode.class, "Point Shapefile");
+			hec2.fia.ui.ParcelMapImportDialog dialog = waitFor("import dialog", () -> FiaShapefileImportTest.showing(hec2.fia.ui.ParcelMapImportDialog.class));
+			onEdt(() -> {
+				((javax.swing.JTextField) FiaShapefileImportTest.field(dialog, "_inventoryTextField")).setText(name);
+				JComboBox maps = (JComboBox) FiaShapefileImportTest.field(dialog, "_parcelShapefileComboBox");
+				for (int i = 0; i < maps.getItemCount(); i++)
+				{
+					if (String.valueOf(maps.getItemAt(i)).contains("props"))
+					{
+						maps.setSelectedIndex(i);
+					}
+				}
+				FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_structureIdComboBox"), "STRUCT_ID");
+				FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+				FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
+				return null;
+			});
+			FiaShapefileImportTest.clickButton(dialog, "OK");
+			inventories.add(waitFor("inventory", () -> (hec2.fia.model.StructureManager) Project.getCurrentProject().getManager(name, hec2.fia.model.StructureManager.class)));
+		}
+		GuiDriver.clickMenu("editOccupancyTypeTable");
+		RmaJTable rows = GuiDriver.waitForDialogWith(RmaJTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof OccupancyTypeTableEditor && t.getRowCount() > 0);
+		onEdt(() -> {
+			for (int r = 0; r < rows.getRowCount(); r++)
+			{
+				if ("PROP".equals(rows.getValueAt(r, 0)))
+				{
+					rows.setValueAt("25", r, 4);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(rows, "OK");
+		GuiDriver.clickInDialog("Yes");
+		waitFor("content values of both inventories", () -> {
+			for (hec2.fia.model.StructureManager inventory : inventories)
+			{
+				if (FiaStructureEditorTest.saved(inventory).get("P1")[4] != 50000)
+				{
+					return false;
+				}
+			}
+			return true;
+		});
+	}
 }

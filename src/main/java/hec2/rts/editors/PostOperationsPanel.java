@@ -96,6 +96,7 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 	private JButton _closeButton;
 
 	private Map<Object, Object> _contextMap;
+	private boolean _saveFailed = false;
 	private JButton _btnResetAllTimes;
 	private DataExchangeTimeWindowPanel _timeWindowPanel;
 	private DataExchangeFiltersPanel _filtersPanel;
@@ -216,6 +217,7 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 	 */
 	protected void actionSave()
 	{
+		_saveFailed = false;
 		String strPath = (String) _contextMap.get("PATH");
 		DataExchangeConfiguration configuration = (DataExchangeConfiguration) _contextMap.get("dataexchange-configuration");
 		Date start = _timeWindowPanel.getDataStartDate();
@@ -280,6 +282,7 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 			{
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log(Level.SEVERE, "Failed to write dataexchange configuration file.", ex);
+				_saveFailed = true;
 			}
 		}
 	}
@@ -299,7 +302,7 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 		// The configuration is saved before running, so the run uses the current time window and
 		// selections.
 		actionSave();
-		if (_runSelectedMappingsAction != null)
+		if (_runSelectedMappingsAction != null && !_saveFailed)
 		{
 			_runSelectedMappingsAction.actionPerformed(e);
 		}
@@ -308,7 +311,7 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 	protected void actionRunFullMappings(ActionEvent e)
 	{
 		actionSave();
-		if (_runFullMappingsAction != null)
+		if (_runFullMappingsAction != null && !_saveFailed)
 		{
 			_runFullMappingsAction.actionPerformed(e);
 		}
@@ -774,13 +777,15 @@ public class PostOperationsPanel extends JPanel implements MappedDataPostTableMo
 		{
 			// A non-null value is written back into the model before display, and a null value is
 			// replaced by the model's value; a null from the model would then fail on toString.
+			int modelRow = table.convertRowIndexToModel(row);
+			int modelCol = table.convertColumnIndexToModel(column);
 			if (value != null)
 			{
-				_mappedDataTableModel.setValueAt(value, row, column);
+				_mappedDataTableModel.setValueAt(value, modelRow, modelCol);
 			}
 			else
 			{
-				value = _mappedDataTableModel.getValueAt(row, column);
+				value = _mappedDataTableModel.getValueAt(modelRow, modelCol);
 			}
 			setText(value.toString());
 			return this;

@@ -413,9 +413,8 @@ public class ExtractTable extends RmaJTable
             }
             else
             {
-                // The selection index is a view index and is passed to the model without
-                // conversion.
-                int index = getSelectionModel().getMinSelectionIndex();
+                // The selection index is a view index and is converted to a model index.
+                int index = convertRowIndexToModel(getSelectionModel().getMinSelectionIndex());
                 
                 if (((MasterListingTableModel)getModel()).isAdHoc(index) )
                 {

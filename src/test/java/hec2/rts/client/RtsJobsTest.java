@@ -2668,4 +2668,29 @@ public class RtsJobsTest
 			}
 		}
 	}
+
+	/**
+	 * Issue 61: in the Forecast Run editor, a new run left without a name, then New and Yes to save
+	 * it: the save is refused with its message and the unsaved run stays in the editor.
+	 */
+	@Test
+	public void t9zzzzzaRunEditorKeepsANewRunWhoseSaveIsRefused() throws Exception
+	{
+		GuiDriver.clickMenu("forecastRunEditorAction");
+		AbstractButton newRun = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "New".equals(b.getText()) && b.isShowing());
+		Window w = SwingUtilities.getWindowAncestor(newRun);
+		rma.swing.RmaJDescriptionField desc = onEdt(() -> {
+			newRun.doClick();
+			GuiDriver.find(w, rma.swing.RmaJComboBox.class, c -> c.getItemCount() > 0).setSelectedIndex(0);
+			rma.swing.RmaJDescriptionField d = GuiDriver.find(w, rma.swing.RmaJDescriptionField.class, f -> f.isShowing() && f.isEditable());
+			d.setText("Kept");
+			return d;
+		});
+		SwingUtilities.invokeLater(newRun::doClick);
+		answer("Save changes?", "Yes");
+		GuiDriver.closeMessage("Please enter a valid Forecast Run name");
+		assertEquals("Kept", onEdt(desc::getText));
+		GuiDriver.click(newRun, "Cancel");
+		waitFor("editor closed", () -> !w.isShowing());
+	}
 }

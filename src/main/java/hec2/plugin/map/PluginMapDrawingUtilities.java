@@ -558,6 +558,9 @@ public class PluginMapDrawingUtilities{
 					continue;
 				}else{
 					WorldPt damLoc = strm.getLocationByStation(dam.getStation());
+					if(damLoc == null){
+						continue;
+					}
 					lpt = scl.wp2lp(damLoc);
 					double coord = strm.getCoordByStation(dam.getStation());
 					strm.getLine().getSlopeAtCoord(coord, wloc, slp);

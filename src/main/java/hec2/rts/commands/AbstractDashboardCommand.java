@@ -43,15 +43,15 @@ public abstract class AbstractDashboardCommand {
 		//$WATERSHEDBASE/watershed/$WATERSHED_NAME/$WATERSHED_NAME.wtrshd
 		RmaFile file = new RmaFile(watershedBaseLocation + File.separator
 				+ WATERSHED + File.separatorChar + wName + File.separator + wName + WATERSHED_SUFFIX);
-		// A missing or non-file watershed ends the process with status 0, so callers see success;
-		// only a failed project load returns false.
+		// A missing or non-file watershed ends the process with status 3; only a failed project
+		// load returns false.
 		if (!file.exists()) {
 			System.out.println("Watershed file "+file.getAbsolutePath()+"does not exist");
-			System.exit(0);
+			System.exit(3);
 		}
 		if (!file.isFile()) {
 			System.out.println("Watershed file "+file.getAbsolutePath()+" is not a file");
-			System.exit(0);
+			System.exit(3);
 		}
 		// Plugins are loaded and the base directory set before the Watershed is built, so the
 		// project load can resolve plugin data against this base.

@@ -37,33 +37,33 @@ public class ComputeForecastCommand extends AbstractDashboardCommand {
 		String modelAltName            = processor.getModelAltName();
 		String output                  = processor.getOutput();
 
-		// Missing or invalid arguments end the process with status 0; a failed watershed load
+		// Missing or invalid arguments end the process with status 3; a failed watershed load
 		// exits with 4.
 		if (output == null) {
 			System.out.println("Missing -o output file name");
-			System.exit(0);
+			System.exit(3);
 		}
 
 		if (watershedBaseLocation == null) {
 			System.out.println("Missing -b watershed base location");
-			System.exit(0);
+			System.exit(3);
 		}
 
 		else {
 			File file = new File(watershedBaseLocation);
 			if (!file.exists()) {
 				System.out.println("watershed base location does not exist");
-				System.exit(0);
+				System.exit(3);
 			}
 			if (!file.isDirectory()) {
 				System.out.println("watershed base location is not a directory");
-				System.exit(0);
+				System.exit(3);
 			}
 		}
 
 		if (watershedName == null) {
 			System.out.println("Missing -w watershed name");
-			System.exit(0);
+			System.exit(3);
 		}
 
 		if (!openWatershed(watershedBaseLocation, watershedName)) {

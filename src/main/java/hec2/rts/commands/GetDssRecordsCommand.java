@@ -38,11 +38,10 @@ public class GetDssRecordsCommand {
 		String dssFile = processor.getDssFile();
 		List<String> dssPaths = processor.getDssPaths();
 		String output = processor.getOutput();
-		// A missing output name exits with 0, the same code as success, while missing DSS
-		// arguments exit with 3 and a failed read or write with 4.
+		// Missing arguments exit with 3 and a failed read or write with 4.
 		if(output == null){
 			System.out.println("Missing -o output file name");
-			System.exit(0);
+			System.exit(3);
 		}
 		if(dssFile == null){
 			System.out.println("Missing -D DSS file argument");

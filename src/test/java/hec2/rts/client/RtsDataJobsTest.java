@@ -1766,4 +1766,43 @@ public class RtsDataJobsTest
 		}
 		return GuiDriver.find(rain.getParent(), javax.swing.JMenuItem.class, m -> text.equals(m.getText()));
 	}
+
+	/** R2: with a Custom zone (New York) stored, View > Custom Time Zone cancelled closes its dialog and keeps New York shown. */
+	@Test
+	public void t5dbCancelledCustomTimeZoneDialogClosesAndKeepsTheCustomZone() throws Exception
+	{
+		hec2.rts.ui.ForecastTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab();
+		if (tab.getForecast() == null)
+		{
+			t5bForecastDashboardWindow();
+		}
+		GuiDriver.clickMenu("forecastModuleAction");
+		GuiDriver.clickMenu("watershedTimeZoneAction");
+		int chicago = waitFor("time shown", () -> firstHour(tab));
+		GuiDriver.clickMenu("customTimeZoneAction");
+		TimeZonePanel zones = GuiDriver.waitForDialogWith(TimeZonePanel.class);
+		onEdt(() -> {
+			zones.setSelectedTimeZone(TimeZone.getTimeZone("America/New_York"));
+			return null;
+		});
+		GuiDriver.click(zones, "OK");
+		waitFor("New York", () -> Integer.valueOf((chicago + 1) % 24).equals(firstHour(tab)));
+
+		GuiDriver.clickMenu("customTimeZoneAction");
+		TimeZonePanel again = GuiDriver.waitForDialogWith(TimeZonePanel.class, z -> z != zones);
+		GuiDriver.click(again, "Cancel");
+		waitFor("no time zone dialog", () -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing() && GuiDriver.find(w, TimeZonePanel.class, z -> true) != null)
+				{
+					return false;
+				}
+			}
+			return true;
+		});
+		assertEquals(Integer.valueOf((chicago + 1) % 24), onEdt(() -> firstHour(tab)));
+		GuiDriver.clickMenu("watershedTimeZoneAction");
+		waitFor("Chicago again", () -> Integer.valueOf(chicago).equals(firstHour(tab)));
+	}
 }

@@ -7,11 +7,9 @@ import hec2.fia.model.lifesim.TimeInterface;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,8 +39,6 @@ public class WarningRegionTableModel extends AbstractRmaTableModel {
         mWarningRegionNames = warningRegionNames;
         String[] times = new String[oldRegionNames.length];
         String[] dates = new String[oldRegionNames.length];
-        List<String> oldNames = Arrays.asList(oldRegionNames);
-        List<String> newNames = Arrays.asList(mWarningRegionNames);
         // All values are removed before any new key is put, so a name shared by both arrays keeps
         // its own text wherever it moved.
         for(int i = 0; i < oldRegionNames.length; i++) {
@@ -50,10 +46,7 @@ public class WarningRegionTableModel extends AbstractRmaTableModel {
             dates[i] = mTempDateMap.remove(oldRegionNames[i]);
         }
         for(int i = 0; i < mWarningRegionNames.length; i++) {
-            int from = oldNames.indexOf(mWarningRegionNames[i]);
-            if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i])) {
-                from = i;
-            }
+            int from = hec2.fia.ui.lifesim.tables.WarningRegionTableModel.entryFrom(oldRegionNames, mWarningRegionNames, i);
             if(from >= 0) {
                 mTempTimeMap.put(mWarningRegionNames[i], times[from]);
                 mTempDateMap.put(mWarningRegionNames[i], dates[from]);

@@ -7,11 +7,9 @@ import hec2.fia.model.lifesim.TimeDistr;
 import hec2.fia.model.lifesim.TimeInterface;
 import hec2.fia.model.lifesim.TriggerTime;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -149,8 +147,6 @@ public class WarningRegionByDateTimeTableModel extends WarningRegionTableModel
     String[] oldRegionNames = mWarningRegionNames;
     mWarningRegionNames = warningRegionNames;
 
-		List<String> oldNames = Arrays.asList(oldRegionNames);
-		List<String> newNames = Arrays.asList(mWarningRegionNames);
 		String[] times = new String[oldRegionNames.length];
 		String[] dates = new String[oldRegionNames.length];
 		for(int i =0; i < oldRegionNames.length; i++)
@@ -160,11 +156,7 @@ public class WarningRegionByDateTimeTableModel extends WarningRegionTableModel
 		}
 		for(int i =0; i < mWarningRegionNames.length; i++)
 		{
-			int from = oldNames.indexOf(mWarningRegionNames[i]);
-			if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i]))
-			{
-				from = i;
-			}
+			int from = entryFrom(oldRegionNames, mWarningRegionNames, i);
 			if(from >= 0)
 			{
 				mTempTimeMap.put(mWarningRegionNames[i], times[from]);

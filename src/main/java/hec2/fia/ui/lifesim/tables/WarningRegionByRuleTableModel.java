@@ -7,9 +7,7 @@ import hec2.fia.model.lifesim.warningRule.WarningRule;
 import hec2.fia.model.lifesim.warningRule.WarningRuleRef;
 
 import java.util.HashMap;
-import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -74,8 +72,6 @@ public class WarningRegionByRuleTableModel extends WarningRegionTableModel
 
     // A name that is still present keeps its trigger; otherwise the trigger is moved by position
     // from an old name that is gone to the new name at the same index.
-    List<String> oldNames = Arrays.asList(oldRegionNames);
-    List<String> newNames = Arrays.asList(mWarningRegionNames);
     TriggerTime[] triggers = new TriggerTime[oldRegionNames.length];
     for (int i = 0; i < oldRegionNames.length; i++)
     {
@@ -83,11 +79,7 @@ public class WarningRegionByRuleTableModel extends WarningRegionTableModel
     }
     for (int i = 0; i < mWarningRegionNames.length; i++)
     {
-      int from = oldNames.indexOf(mWarningRegionNames[i]);
-      if(from < 0 && i < oldRegionNames.length && !newNames.contains(oldRegionNames[i]))
-      {
-        from = i;
-      }
+      int from = entryFrom(oldRegionNames, mWarningRegionNames, i);
       if(from >= 0)
       {
         addEntry(mWarningRegionNames[i], triggers[from]);

@@ -115,7 +115,6 @@ public class WarningRegionByTimeOffsetTableModel extends WarningRegionTableModel
 
 		// A name that is still present keeps its offset; otherwise an offset moves by position from
 		// an old name that is gone to the new name at the same index, as in the other warning tables.
-		List<String> oldNames = Arrays.asList(oldRegionNames);
 		String[] dates = new String[oldRegionNames.length];
 		for(int i =0; i < oldRegionNames.length; i++)
 		{
@@ -123,11 +122,7 @@ public class WarningRegionByTimeOffsetTableModel extends WarningRegionTableModel
 		}
 		for(int i =0; i < mWarningRegionNames.length; i++)
 		{
-			int from = oldNames.indexOf(mWarningRegionNames[i]);
-			if(from < 0 && i < oldRegionNames.length && !checkoffList.contains(oldRegionNames[i]))
-			{
-				from = i;
-			}
+			int from = entryFrom(oldRegionNames, mWarningRegionNames, i);
 			if(from >= 0)
 			{
 				mTempOffsetMap.put(mWarningRegionNames[i], dates[from]);

@@ -4,6 +4,7 @@ import hec2.fia.model.lifesim.TimeInterface;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Map;
 
 import rma.swing.table.AbstractRmaTableModel;
@@ -34,6 +35,20 @@ public abstract class WarningRegionTableModel extends AbstractRmaTableModel impl
     String[] oldRegionNames = mWarningRegionNames;
     mWarningRegionNames = warningRegionNames;
     fireTableDataChanged(); //notifies all the listeners.
+  }
+
+  /**
+   * The index of the old name whose entry the new name at index i takes: its own when it is still
+   * present, else that of the old name at index i when that name is gone; -1 for none.
+   */
+  public static int entryFrom(String[] oldRegionNames, String[] newRegionNames, int i)
+  {
+    int from = Arrays.asList(oldRegionNames).indexOf(newRegionNames[i]);
+    if(from < 0 && i < oldRegionNames.length && !Arrays.asList(newRegionNames).contains(oldRegionNames[i]))
+    {
+      from = i;
+    }
+    return from;
   }
 
   @Override

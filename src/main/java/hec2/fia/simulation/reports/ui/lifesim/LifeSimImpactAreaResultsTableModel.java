@@ -33,21 +33,8 @@ public class LifeSimImpactAreaResultsTableModel
       // Clearing old rows and root children first lets a rebuild replace the previous tree instead
       // of appending to it.
       dataTable.clear();
-      DefaultMutableTreeNode oldRoot = (DefaultMutableTreeNode) getRoot();
-      int oldCount = oldRoot.getChildCount();
-      int[] oldIndices = new int[oldCount];
-      Object[] oldChildren = new Object[oldCount];
-      for (int i = 0; i < oldCount; i++)
-      {
-         oldIndices[i] = i;
-         oldChildren[i] = oldRoot.getChildAt(i);
-      }
       ((DefaultMutableTreeNode) getRoot()).removeAllChildren();
-      if (oldCount > 0)
-      {
-         modelSupport.fireChildrenRemoved(
-            new TreePath(oldRoot), oldIndices, oldChildren);
-      }
+      modelSupport.fireTreeStructureChanged(new TreePath(getRoot()));
 
       // Initialize the map of simulations for the linked Impact Areas.
       Map<String, List<SimulationOutputRecord>> map =

@@ -210,7 +210,7 @@ public class FiaJobsTest
 			return null;
 		});
 		clickInTreePopup(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, hec2.fia.action.DeleteAllOccupancyTypesAction.class);
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		GuiDriver.clickInDialog("Yes");
 		waitFor("all deleted", () -> om.getObjects().length == 0);
 		clickInTreePopup(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, hec2.fia.ui.occupancytype.ImportExistingOccupancyTypeAction.class);
 		javax.swing.JFileChooser fc = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
@@ -592,7 +592,7 @@ public class FiaJobsTest
 		assertEquals(2, spur.getElementVector().size());
 
 		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(spur), "Clear");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		GuiDriver.clickInDialog("Yes");
 		waitFor("cleared", () -> spur.getElementVector().isEmpty());
 		assertTrue(spur.isModified());
 	}

@@ -82,7 +82,7 @@ public class FiaOccupancyTypeTest
 		waitFor("new study", () -> "Hazus".equals(Project.getCurrentProject().getName()));
 
 		FiaShapefileImportTest.clickPopupItem(hec2.fia.ui.occupancytype.OccupancyTypeNode.class, "HAZUS");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		GuiDriver.clickInDialog("Yes");
 		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
 		waitFor("HAZUS occupancy types", () -> types.getObjects().length == 40);
 		OccupancyType com1 = (OccupancyType) types.getObject("COM1");

@@ -398,7 +398,7 @@ public class FiaStructureEditorTest
 			int before = houses.getObjectCount();
 			FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, p, 3, 1, 0);
 			FiaJobsTest.clickPopupItem("Delete Structure");
-			GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+			GuiDriver.clickInDialog("Yes");
 			waitFor("deleted", () -> houses.getObjectCount() == before - 1);
 		}
 		// made anew (taking a deleted one's id) and moved: saved under its own name where it was put
@@ -420,7 +420,7 @@ public class FiaStructureEditorTest
 		assertEquals(name, formShown());
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, pasted, 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Delete Structure");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		GuiDriver.clickInDialog("Yes");
 		waitFor("deleted", () -> houses.getObjectCount() == 2);
 		FiaJobsTest.selectTool(map, "Pointer");
 	}
@@ -562,7 +562,7 @@ public class FiaStructureEditorTest
 		waitFor("both selected", () -> glyph.getSelectedStructureCount() == 2);
 		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, a, 3, 1, 0);
 		FiaJobsTest.clickPopupItem("Delete Structures");
-		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "Yes");
+		GuiDriver.clickInDialog("Yes");
 		waitFor("deleted", () -> houses.getObjectCount() == 2);
 		FiaJobsTest.selectTool(map, "Pointer");
 		assertEquals("[H1, H2]", onEdt(() -> form.getSelectorPanel().getSelectorItems().toString()));

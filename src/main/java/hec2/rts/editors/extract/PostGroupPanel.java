@@ -92,6 +92,8 @@ public class PostGroupPanel extends ExtractGroupPanel {
         _ensembleLabel = new JLabel("Ens. Members:");
         _ensemblePanel = new JPanel();
         _ensemblePanel.add(_ensembleLabel);
+        _ensembleField = new RmaJDescriptionField();
+        _ensemblePanel.add(_ensembleField);
 
         gbc = new GridBagConstraints();
         gbc.insets = new Insets(4, 2, 2, 4);
@@ -140,9 +142,7 @@ public class PostGroupPanel extends ExtractGroupPanel {
 
         // populate ensemble field
         String ensemble = configData.getEnsemble();
-        // A new field is created on every call and is never added to the layout. Its text and
-        // enabled state are what save and update read.
-        _ensembleField = new RmaJDescriptionField();
+        // The field's text and enabled state are what save and update read.
         _ensembleField.setText(ensemble);
         // only allow input for existing Editing items.
         // Currently not allowed to change extraction type.

@@ -447,7 +447,7 @@ public class DataExchangeTimeWindowPanel extends JPanel {
 		return _renderTimeZone;
 	}
 	/**
-	 * If the start field has not been edited, the form is simply rebuilt in the new zone.
+	 * If neither date field has been edited, the form is simply rebuilt in the new zone.
 	 * Otherwise each explicit value goes render zone, then data zone, then new zone, so the user's
 	 * edits are kept.
 	 */
@@ -456,7 +456,7 @@ public class DataExchangeTimeWindowPanel extends JPanel {
 			return;
 		if (timeZone.equals(_renderTimeZone))
 			return;
-		if (! _startDateField.isModified()) {
+		if (! _startDateField.isModified() && ! _endDateField.isModified()) {
 			_renderTimeZone = timeZone;
 			fillForm(_contextMap);
 			return;

@@ -67,7 +67,7 @@ public class DataLocationGroupTreeTableNode extends ModelLinkingTreeTableNode
 				child.setValueAt( obj, col );
 			}
 			_treeModel.updateChildrenLocationCombo( this );
-			TreeModelEvent event = new TreeModelEvent( this, paths, indices, nodes );
+			TreeModelEvent event = new TreeModelEvent( this, getPath(), indices, nodes );
 			_treeModel.fireNodesChanged( event);
 			break;
 		case 3:
@@ -87,7 +87,7 @@ public class DataLocationGroupTreeTableNode extends ModelLinkingTreeTableNode
 
 				}
 				_treeModel.updateChildrenLocationCombo( this );
-				event = new TreeModelEvent( this, paths, indices, nodes );
+				event = new TreeModelEvent( this, getPath(), indices, nodes );
 				_treeModel.fireNodesChanged( event );
 			}
 			break;

@@ -97,10 +97,10 @@ public class DataLocationTreeTableNode extends AbstractMutableTreeTableNode impl
                         {
                         List<ModelAlternative> malts = _forecastRun.getModelAlternatives();
                         int idx = _dataLocation.getPrevModelIndex();
-                        // The stored index is decremented before use and must then be above zero
+                        // The stored index is decremented before use and must then be zero or more
                         // and within the run's alternative list, so a stored 2 reads alternative
-                        // 1; a stored 1 or an out-of-range value shows an empty cell.
-                        if (--idx>0 && idx < malts.size())
+                        // 1; an out-of-range value shows an empty cell.
+                        if (--idx>=0 && idx < malts.size())
                             {
                             ModelAlternative malt = malts.get(idx);
                             if(malt!=null)

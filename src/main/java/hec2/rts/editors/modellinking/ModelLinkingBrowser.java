@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -608,8 +608,8 @@ public abstract class TellapicModelFilter extends DefaultTreeTableModel
 
         // create 2 maps. One has a 1-to-1 mapping for each allowed child to its actual parent
         // in the filtered hierachy, the other a 1-to-1 mapping for each child to its parent.
-         _filter = new TreeMap<AbstractMutableTreeTableNode,AbstractMutableTreeTableNode>();
-        _family = new TreeMap<AbstractMutableTreeTableNode,AbstractMutableTreeTableNode>();
+         _filter = new LinkedHashMap<AbstractMutableTreeTableNode,AbstractMutableTreeTableNode>();
+        _family = new LinkedHashMap<AbstractMutableTreeTableNode,AbstractMutableTreeTableNode>();
 
         AbstractMutableTreeTableNode filteredRoot = (AbstractMutableTreeTableNode) getRoot();
         AbstractMutableTreeTableNode root =
@@ -671,7 +671,8 @@ public abstract class TellapicModelFilter extends DefaultTreeTableModel
 
     /**
      * This re-adds every child recorded by the last filter call to its original parent. The order
-     * of the children under a parent follows the map's key order, not the original order.
+     * of the children under a parent follows the map's key order, which is the order the last
+     * filter call visited them.
      */
     public void restoreFamily()
     {

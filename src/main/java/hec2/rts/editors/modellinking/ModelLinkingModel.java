@@ -194,9 +194,8 @@ public class ModelLinkingModel extends AbstractRmaTableModel {
 			    	int modelIdx = dl.getPrevModelIndex();
 			    	modelIdx = modelIdx - 1;
 			    	if (modelIdx > -1) {
-				    	// This index is checked only against zero, so _modelAlts must hold at
-				    	// least as many entries as the stored index.
-				    	modelAlt = _modelAlts.get(modelIdx);
+				    	// An index past the end of _modelAlts is treated as no alternative.
+				    	modelAlt = modelIdx < _modelAlts.size() ? _modelAlts.get(modelIdx) : null;
 						if (modelAlt == null) {
 							modelAlt = setDownstreamModelAlt(dl);
 						}

@@ -1588,7 +1588,8 @@ public class ModelLinkingPanel extends RmaJPanel
 		{
 			// read in the dataLocation for the modelToLink. The locations are the model variable's
 			// file/dss inputs that receive their data from other models.
-			RtsPlugin plugin = (RtsPlugin)RtsPluginManager.getPlugin(mpoi.poi.getName());
+			SimpleRtsPlugin simplePlugin = RtsPluginManager.getPlugin(mpoi.poi.getName());
+			RtsPlugin plugin = simplePlugin instanceof RtsPlugin ? (RtsPlugin)simplePlugin : null;
 			if(plugin == null)
 			{
 				return null;

@@ -220,7 +220,7 @@ final class ModelLinkingTable extends RmaJTable
 					// Add DSS File to toolip text
 					DssDataLocation dssdl = (DssDataLocation) dl;
 					retval = "<html>" + dssdl.get_dssFile() + "<br>" + dssdl.getDssPath() + "</html>";
-				} else if(dl.getLinkedToLocation() != null) {
+				} else if(dl != null && dl.getLinkedToLocation() != null) {
 					DataLocation dndl = dl.getLinkedToLocation();
 					if (dndl instanceof DssDataLocation) {
 						// Add DSS File to toolip text
@@ -303,7 +303,7 @@ final class ModelLinkingTable extends RmaJTable
   _listSelector.setVisible(true);
 
   // Records the row that dssListSelectorClosed will update.
-  _editingRow = getSelectedRow();
+  _editingRow = getSelectedRow() < 0 ? -1 : convertRowIndexToModel(getSelectedRow());
   }  //--End displayDSSChooser()
 
   //-------------------------------------------------------------------------
@@ -316,10 +316,10 @@ final class ModelLinkingTable extends RmaJTable
   {
     // Nothing changes unless the dialog was closed with a selection. The edit row is reset either
     // way.
+    _listSelectorOpened = false;
     if (closePressed)
     {
       setModified(true);
-      _listSelectorOpened = false;
       int row = _editingRow;
       if (row < 0)
         return;
@@ -423,7 +423,7 @@ final class ModelLinkingTable extends RmaJTable
 	    int col;
 	    int modelCol = convertColumnIndexToView(2);
 
-	    Object obj = getValueAt(row, modelCol);
+	    Object obj = getModel().getValueAt(row, 2);
 		ModelLinkingModel model = getModel();
 		// The extract-list choice drops any downstream link and turns column 3 into an empty text
 		// field.
@@ -456,7 +456,7 @@ final class ModelLinkingTable extends RmaJTable
 						DataLocation dndl = getDefaultLocation(dl, list);
 						if(dndl != null) {
 							col = convertColumnIndexToView(3);
-							setValueAt(dndl, row, col);
+							model.setValueAt(dndl, row, 3);
 						}
 					}
 				}

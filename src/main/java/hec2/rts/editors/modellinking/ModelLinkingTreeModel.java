@@ -428,6 +428,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
     }
 
     public void deleteCells() {
+        _data.clear();
         _root.removeAllChildren();
         this.fireTableDataChanged();
     }
@@ -498,7 +499,9 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
             i = _root.getChildCount();
         }
         _data.add(i, fdl);
-        ModelLinkingTreeTableNode node = new ModelLinkingTreeTableNode(this, fdl);
+        ModelLinkingTreeTableNode node = (fdl instanceof DataLocationGroup)
+                ? new DataLocationGroupTreeTableNode(this, (DataLocationGroup) fdl)
+                : new ModelLinkingTreeTableNode(this, fdl);
         _root.insert(node, i);
         fireNodeInserted(node);
     } // end of insertDataLocation(fdl,  i)

@@ -375,7 +375,8 @@ public class ModelLinkingTreeTable extends RmaJXTreeTable implements DSSListSele
   	Vector<DataLocation> retval = model.getDataLocations(malt,getDataLocationAt(row));
   	ModelLinkingTreeTableNode node = getTreeNodeAt(row);
   	JComboBox<?> comboBox = setComboBoxRowEditor( node, convertColumnIndexToView(3), retval );
-  	comboBox.setRenderer( new DataLocationCellRenderer() );
+  	if( comboBox != null )
+  		comboBox.setRenderer( new DataLocationCellRenderer() );
   	model.fireNodeChanged(node);
   	return retval;
   }
@@ -387,7 +388,8 @@ public class ModelLinkingTreeTable extends RmaJXTreeTable implements DSSListSele
   	// The row editor starts with an empty list and is filled later by
   	// updateLocationParameterComboList.
   	JComboBox<?> comboBox = setComboBoxRowEditor( node, convertColumnIndexToView(3), new Vector<Object>(0) );
-  	comboBox.setRenderer( new DataLocationCellRenderer() );
+  	if( comboBox != null )
+  		comboBox.setRenderer( new DataLocationCellRenderer() );
   	model.fireNodeChanged(node);
   }
 

@@ -150,7 +150,7 @@ public class ModelLinkingTreeTableNode extends AbstractMutableTreeTableNode {
                         int modelIdx = dl.getPrevModelIndex();
                         modelIdx--;
                         if (modelIdx > -1) {
-                            modelAlt = modelAlts.get(modelIdx);
+                            modelAlt = modelIdx < modelAlts.size() ? modelAlts.get(modelIdx) : null;
                             if (modelAlt == null) {
                                 modelAlt = setLinkedToModelAlt(dl);
                             }

@@ -41,6 +41,7 @@ public class ShowLinkagesDialog extends RmaJDialog {
     private JTabbedPane _tabbedPane;
     private ModelAlternative _modelAlt;
     private AskWhichLinkagesPanel _panel; 		// the panel that called us; can use it to set the selected forecast run
+    private boolean _hasDefaultTab;
 
     public ShowLinkagesDialog(Window parent, AskWhichLinkagesPanel panel) {
         super(parent, true);
@@ -140,11 +141,11 @@ public class ShowLinkagesDialog extends RmaJDialog {
             return;
         }
 
-        // Tab 0 is treated as the default linkages and reported as null. Other tabs are titled
-        // with their forecast run name.
+        // Tab 0 is treated as the default linkages and reported as null when a default tab exists.
+        // Other tabs are titled with their forecast run name.
         int idx = _tabbedPane.getSelectedIndex();
         String forecastRunName = null;
-        if (idx > 0) {
+        if (idx >= (_hasDefaultTab ? 1 : 0)) {
             forecastRunName = _tabbedPane.getTitleAt(idx);
         }
         _panel.setSelectedForecastRun(forecastRunName);
@@ -180,6 +181,7 @@ public class ShowLinkagesDialog extends RmaJDialog {
             LinkageTablePanel panel = new LinkageTablePanel();
             String defaultName = RtsI18n.getI18n("ShowLinkagesDlg.Label.DefaultLinkages").getText();
             _tabbedPane.addTab(defaultName, panel);
+            _hasDefaultTab = true;
             panel.fillPanel(runName, locations);
         }
     }
@@ -188,11 +190,13 @@ public class ShowLinkagesDialog extends RmaJDialog {
      * @param forecastRunName
      */
     public void setSelectedForecastRun(String forecastRunName) {
-        // A name with no matching tab leaves the selection as it is, and the search skips tab 0.
+        // A name with no matching tab leaves the selection as it is, and the search skips the default tab.
         if (forecastRunName == null) {
-            _tabbedPane.setSelectedIndex(0);
+            if (_hasDefaultTab) {
+                _tabbedPane.setSelectedIndex(0);
+            }
         } else {
-            for (int i = 1; i < _tabbedPane.getComponentCount(); i++) {
+            for (int i = (_hasDefaultTab ? 1 : 0); i < _tabbedPane.getComponentCount(); i++) {
                 if (forecastRunName.equals(_tabbedPane.getTitleAt(i))) {
                     _tabbedPane.setSelectedIndex(i);
                     return;

@@ -272,10 +272,30 @@ public class BrowseDSSFactory implements IBrowserFactory {
             RMAIO.getFileFromPath(fileName);
             _browser.setDirectory(strPath);
             
-            // Existence is checked on the local file system even when bNetwork is true, unlike
-            // newInstance, which asks the server file manager.
-            File file = new File(fileName);
-            if(file.exists())
+            // Existence is checked through the server file manager when networked, as in
+            // newInstance. A remote error is logged at FINE and treated as not existing.
+            boolean exists = false;
+            if(bNetwork)
+            {
+                RmiFileManager rmiFileManager = ServerSuiteUtil.getFileManager();
+                if(rmiFileManager != null && fileName != null && !fileName.isEmpty())
+                {
+                    try
+                    {
+                        exists = rmiFileManager.fileExists(fileName);
+                    }
+                    catch (RemoteException ex)
+                    {
+                        Logger logger = Logger.getLogger(this.getClass().getName());
+                        logger.log(Level.FINE, "Failed to check if file exists", ex);
+                    }
+                }
+            }
+            else
+            {
+                exists = new File(fileName).exists();
+            }
+            if(exists)
                 _browser.setDssFilename(fileName);
             
             obj = initializer.get("title");
@@ -290,7 +310,6 @@ public class BrowseDSSFactory implements IBrowserFactory {
             _browser.setVisible(true);
             SwingUtilities.invokeLater(()->{_browser.toFront();});
 
-            boolean exists = new File(fileName).exists();
             if(exists)
                 _browser.open(fileName);
         }

@@ -89,8 +89,9 @@ public class CwmsTableModel extends TimeSeriesTableModel
                     logger.log(Level.SEVERE, "database connection failed.", e);
                 }
 
-                // If the factory could not be created above, _dataAccessFactory is still null and
-                // this throws.
+                // If the factory could not be created above, _dataAccessFactory may still be null and
+                // the URL lookup is skipped.
+                if (_dataAccessFactory != null)
                 try (CatalogDao tsDao = _dataAccessFactory.getDao(CatalogDao.class,
                          _dataAccessFactory.getPooledConnection()))
                 {

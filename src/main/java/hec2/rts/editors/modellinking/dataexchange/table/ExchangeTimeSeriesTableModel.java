@@ -316,9 +316,14 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 					strPath = aValue.toString();
 				}
 				
-				// This sets only the table text. The mapped destination data id is not updated
-				// here, and control falls through to default.
+				// This sets the table text and the mapped destination data id, and control falls
+				// through to default.
 				mDestRecord.set(rowIndex, strPath);
+				MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
+				if (mappedDataRecord != null && mappedDataRecord.dest != null)
+				{
+					mappedDataRecord.dest.setDataId(strPath);
+				}
 			}
 			default:
 				break;

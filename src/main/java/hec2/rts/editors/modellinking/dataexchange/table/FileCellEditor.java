@@ -60,7 +60,7 @@ public class FileCellEditor extends RmaCellEditor
 
 		int modelRow = table.convertRowIndexToModel(row);
 
-		String strName = value.toString();
+		String strName = (value != null) ? value.toString() : null;
 
 		// The name is checked first as a full file path, then relative to the project. If neither
 		// exists, it is blanked. strName is only validated here, and the editor receives the

@@ -360,6 +360,8 @@ public class FileMappedDataEditor implements DataExchangeMappedDataEditor
                 @Override
                 public void actionPerformed(ActionEvent e)
                 {
+                    if (!JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand()))
+                        return;
                     File selFile = chooser.getSelectedFile();
                     parent.replacePathname(selFile.getPath());
                 }

@@ -81,6 +81,7 @@ public class MappedDataCellEditor extends RmaCellEditor
                 mDataEditor = null;
                 stopCellEditing();
             }
+            mComponent = null;
             return super.getTableCellEditorComponent(table, value, isSelected, row, column);
         }
         else

@@ -168,7 +168,7 @@ public class MappedDataTableModel extends AbstractTableModel {
      */
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        if (rowIndex < 0 || rowIndex >= mDataTypes.size()) {
+        if (rowIndex < 0 || rowIndex >= mDataTypes.size() || mSrcMappedDataList.get(rowIndex) == null) {
             return;
         }
 
@@ -510,8 +510,7 @@ public class MappedDataTableModel extends AbstractTableModel {
      * Builds a new mapping between a DSS file store and the Model-Plugin store for a location with
      * no existing mapping. Stores and the exchange set are reused when present and created
      * otherwise. The result is re-read through getMappedData so that it has the same shape as a
-     * found mapping. Returns null on failure, and returns an empty SrcMappedData when the exchange
-     * set has no mapping set.
+     * found mapping. Returns null on failure, including when the exchange set has no mapping set.
      */
     private SrcMappedData createMappedData(DataLocation dataLocation, String exchangeSet)
     {
@@ -560,8 +559,10 @@ public class MappedDataTableModel extends AbstractTableModel {
                     "model-plugin", "forecast-model-plugin");
         }
         if (srcDataStore == null) {
-            // This cast throws if the downstream location exists but is not a DssDataLocation.
-            DssDataLocation dssLocation = (DssDataLocation) dataLocation.getDownStreamLocation();
+            // A downstream location that is not a DssDataLocation is treated as absent.
+            DataLocation downStreamLocation = dataLocation.getDownStreamLocation();
+            DssDataLocation dssLocation = downStreamLocation instanceof DssDataLocation
+                    ? (DssDataLocation) downStreamLocation : null;
             // Without a downstream DSS location, the new store is named "Unassigned" and gets an
             // empty file path.
             String strBase = "Unassigned";
@@ -670,7 +671,7 @@ public class MappedDataTableModel extends AbstractTableModel {
         }
         MappingSet mappingSet = dataExchangeSet.getMappingSet();
         if (mappingSet == null) {
-            return srcMappedData;
+            return null;
         }
         MappedData mappedDataA = null;
         ModelPluginMappedData mappedDataB = null;
@@ -719,11 +720,9 @@ public class MappedDataTableModel extends AbstractTableModel {
     }
     /**
      * Adds one row. Every list must receive exactly one entry. The early return for unsupported
-     * types happens after mDataLocations.add, so it leaves that list one entry longer than the
-     * others.
+     * types happens before any list is changed, so no row is added for them.
      */
     private void addToModel(DataLocation dataLocation) {
-        mDataLocations.add(dataLocation);
 // destination data type
         String dssPath = dataLocation.getDssPath();
         DSSPathname dssPathName = new DSSPathname(dssPath);
@@ -750,6 +749,7 @@ public class MappedDataTableModel extends AbstractTableModel {
             logger.log(Level.SEVERE, "Unsupported DataLocation type.");
             return;
         }
+        mDataLocations.add(dataLocation);
          mDestDataTypeList.add(destDataType);
         // An existing mapping is preferred; one is only created when none is found. srcMappedData
         // may still be null after creation fails, and a null entry is stored for the row.

@@ -289,10 +289,13 @@ public class PostCwmsTableModel extends CwmsTableModel
 		try
 		{
 			Map<String, DataStore> dataStoreMap = mConfiguration.getDataStoreMap();
-			// Throws NullPointerException if the configuration has no "forecast-dss" store; the
-			// row location list is used only after an XML exception.
+			// If the configuration has no "forecast-dss" store, or after an XML exception, the
+			// row location list is used.
 			DataStore dataStore = dataStoreMap.get("forecast-dss");										
-			return dataStore.getUrl();
+			if (dataStore != null)
+			{
+				return dataStore.getUrl();
+			}
 		}
 		catch (DataExchangeXmlException ex)
 		{

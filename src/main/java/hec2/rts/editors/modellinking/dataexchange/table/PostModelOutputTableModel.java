@@ -111,6 +111,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 	}
 	private List<SrcMappedData> mSrcMappedDataList = new ArrayList<SrcMappedData>();
 	private boolean mDbiExists = false;
+	private SwingWorker<List<DataLocation>, Void> mLoadWorker = null;
 
 	/**
 	 * Whether the db-dbi plugin is present is read once, so installing it later does not change
@@ -653,9 +654,8 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 		 }
 		 if (srcDataStore == null) {
 			 DataLocation dataLocationDS = dataLocation.getDownStreamLocation();
-			 // This cast throws ClassCastException if the downstream location is not a
-			 // DssDataLocation.
-			 DssDataLocation dssLocation = (DssDataLocation)dataLocationDS;
+			 // A downstream location that is not a DssDataLocation is treated as no DSS location.
+			 DssDataLocation dssLocation = (dataLocationDS instanceof DssDataLocation) ? (DssDataLocation)dataLocationDS : null;
 			 // Without a downstream DSS location the new store is named "Unassigned" with an empty
 			 // file path.
 			 String strBase = "Unassigned";
@@ -866,6 +866,9 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 			 }
 			 @Override
 			 protected void done() {
+				if (mLoadWorker != this) {
+					return;
+				}
 				// Rows are cleared only once new data has arrived, so the old rows stay visible
 				// while loading.
 				clearTableData();
@@ -917,6 +920,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 			 }
 
 		 };
+		mLoadWorker = worker;
 		ExecutorServiceProvider.getInstance().execute(worker);		 
 	 }
 
@@ -947,6 +951,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 
 		 final Boolean bool = (Boolean) contextMap.get("IS_BASE_DATA");
 		 if (bool != null) {
+			mLoadWorker = null;
 			mConfiguration = (DataExchangeConfiguration) contextMap.get("dataexchange-configuration");
 			createForecastMap();
 			mForecast = null;

@@ -185,6 +185,9 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
             
             // The destination record is always set here, whichever branch produced it.
             mDestRecord.set(rowIndex, destRecord);
+            MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
+            if (mappedDataRecord != null && mappedDataRecord.dest != null)
+                mappedDataRecord.dest.setDataId(destRecord);
         }
         break;
         
@@ -257,8 +260,10 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
         try {
             Map<String, DataStore> dataStoreMap = mConfiguration.getDataStoreMap();
             // The URL comes from the data store with id "forecast-dss"; if that store is missing
-            // the map returns null and this throws, only XML errors fall back to the default name.
+            // or XML errors occur, the default name is returned.
             DataStore dataStore = dataStoreMap.get("forecast-dss");
+            if (dataStore == null)
+                return "forecast.dss";
             return dataStore.getUrl();
         } catch (DataExchangeXmlException e) {
             e.printStackTrace();

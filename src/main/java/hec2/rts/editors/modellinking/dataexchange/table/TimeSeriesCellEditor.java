@@ -59,6 +59,7 @@ public class TimeSeriesCellEditor extends RmaCellEditor {
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
         int row, int column) {
         TableModel model = table.getModel();
+        mComponent = null;
         if(model instanceof IMappedDataTableModel == false)
             return super.getTableCellEditorComponent(table, value, isSelected, row, column);
         

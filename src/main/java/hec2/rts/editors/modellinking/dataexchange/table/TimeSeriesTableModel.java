@@ -294,7 +294,7 @@ public class TimeSeriesTableModel extends RmaTableModel implements IMappedDataTa
 
             // Assign the mapped data id in the data storage object
             MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
-            if(mappedDataRecord != null)
+            if(mappedDataRecord != null && mappedDataRecord.src != null)
             {
                mappedDataRecord.src.setDataId(srcRecord);
             }
@@ -311,7 +311,7 @@ public class TimeSeriesTableModel extends RmaTableModel implements IMappedDataTa
                   mDestRecord.set(rowIndex, destPath);
 
                   // Assign the mapped data id in the data storage object
-                  if(mappedDataRecord != null)
+                  if(mappedDataRecord != null && mappedDataRecord.dest != null)
                   {
                      mappedDataRecord.dest.setDataId(destPath);
                   }
@@ -324,7 +324,7 @@ public class TimeSeriesTableModel extends RmaTableModel implements IMappedDataTa
                   mDestRecord.set(rowIndex, srcRecord);
 
                   // Assign the mapped data id in the data storage object
-                  if(mappedDataRecord != null)
+                  if(mappedDataRecord != null && mappedDataRecord.dest != null)
                   {
                      mappedDataRecord.dest.setDataId(srcRecord);
                   }

@@ -50,9 +50,8 @@ public class TsCwmsMappedDataEditor implements DataExchangeMappedDataEditor {
             // is everything after the last one. With no separator, lastIndexOf gives -1, so the
             // whole string becomes the pathname.
             mDssPath = strValue.substring(strValue.lastIndexOf(0x01) + 1);
-            // With no 0x01 in the string this is substring(0, -1), which throws
-            // StringIndexOutOfBoundsException.
-            mFileName = strValue.substring(0, strValue.lastIndexOf(0x01));
+            // With no 0x01 in the string the file name is left empty.
+            mFileName = strValue.substring(0, Math.max(0, strValue.lastIndexOf(0x01)));
         }
     
         // The field is built once and then re-pointed at each new cell, so listeners are not added
@@ -102,8 +101,8 @@ public class TsCwmsMappedDataEditor implements DataExchangeMappedDataEditor {
 				((Window) comp).addWindowListener(this);
 			}
 
-			mRow = row;
-			mColumn = column;
+			mRow = table.convertRowIndexToModel(row);
+			mColumn = table.convertColumnIndexToModel(column);
 		}
 
 		/**
@@ -148,8 +147,8 @@ public class TsCwmsMappedDataEditor implements DataExchangeMappedDataEditor {
 				}
 			}
 
-			mRow = row;
-			mColumn = column;
+			mRow = table.convertRowIndexToModel(row);
+			mColumn = table.convertColumnIndexToModel(column);
 		}
 
 		public void displayChooserDialog() {

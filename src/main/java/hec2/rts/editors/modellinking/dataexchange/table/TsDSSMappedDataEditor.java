@@ -76,9 +76,9 @@ public class TsDSSMappedDataEditor implements DataExchangeMappedDataEditor {
             // A string value holds file name and pathname joined by a 0x01 character. Without the
             // separator the whole string is the pathname.
             mDssPath = strValue.substring(strValue.lastIndexOf(0x01) + 1);
-            // With no 0x01 in the string this is substring(0, -1), which throws
-            // StringIndexOutOfBoundsException.
-            mFileName = strValue.substring(0, strValue.lastIndexOf(0x01));
+            // With no 0x01 in the string there is no file name part.
+            int sep = strValue.lastIndexOf(0x01);
+            mFileName = (sep >= 0) ? strValue.substring(0, sep) : "";
         }
     
         // The field is built once and then re-pointed at each new cell, so listeners are not added

@@ -343,8 +343,6 @@ public class LogicalBlockNode extends DefaultCheckBoxNode implements PropertyCha
 		{
 			Identifier id = new Identifier(dir);
 			Identifier openId = ServerSuiteUtil.getRemoteFileOpener().openFile(id, false);
-			if (openId == null)
-				openId = ServerSuiteUtil.getRemoteFileOpener().createFile(id);
 			if (openId != null)
 				file = openId.getFile();
 		}

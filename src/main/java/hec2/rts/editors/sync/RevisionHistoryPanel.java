@@ -435,9 +435,8 @@ public class RevisionHistoryPanel extends AbstractEditorPanel {
 			return;
 		}
 
-		// The parent's index under the root has to match the index into _serverPaths. fillPanel
-		// skips null paths before it adds a folder, so a null entry shifts every later folder down
-		// by one, and this lookup would pick the wrong path.
+		// The parent's index under the root counts only non-null entries of _serverPaths, because
+		// fillPanel skips null paths before it adds a folder. The lookup below skips them too.
 		int parentIdx = _rootNode.getIndex(parent);
 
 		// Enabling the button here comes before the lookups that can still return, so it may stay
@@ -446,12 +445,23 @@ public class RevisionHistoryPanel extends AbstractEditorPanel {
 
 		String file = null;
 		// A parent index of -1, from a parent not found under the root, passes this check and then
-		// fails on the array access below.
+		// finds no path below.
 		if (parentIdx >= _serverPaths.length) {
 			return;
 		}
 
-		file = _serverPaths[parentIdx];
+		for (int i = 0, n = 0; i < _serverPaths.length; i++) {
+			if (_serverPaths[i] == null) {
+				continue;
+			}
+			if (n++ == parentIdx) {
+				file = _serverPaths[i];
+				break;
+			}
+		}
+		if (file == null) {
+			return;
+		}
 
 		// these are the indexes, get local files in between
 		List<String> outOfDateFiles = RevisionUtilities.getListOfOutdatedFiles(file, firstIdx, secondIdx);

@@ -143,6 +143,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
     private ProjectAdapter _projectListener;
     private String _projectPath;
     private Map<String, String> _revisionPaths = new HashMap<String, String>();
+    private boolean _noProject;
 
     public WatershedSyncDialog(Frame parent, SynchronizationType type)
     {
@@ -744,6 +745,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
             // but only if there isn't a current project
             if (_syncType == SynchronizationType.Upload)
             {
+                _root = new RootCheckBoxNode("Watersheds");
                 return;
             }
             _root = new RootCheckBoxNode("Watersheds");
@@ -1154,7 +1156,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
 
             ProjectLocation pl = null;
             String localPath = null;
-            if (Project.getCurrentProject().isNoProject())
+            if (_noProject)
             {
                 pl = _downloadLocPanel.getSelectedProjectLocation();
                 if (RtsOptions.useForecastLocationInWatershed())
@@ -1660,8 +1662,10 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
         // same folder, only the first node's entry is kept and synced once.
         Set<FolderInfo> foldersSet = new HashSet<FolderInfo>();
         // The first sync started (a forecast's or a folder's) closes the watershed, so the project
-        // directory and the revision paths (which name the watershed) are all taken before it.
+        // directory, whether a project is open, and the revision paths (which name the watershed)
+        // are all taken before it.
         _projectPath = Project.getCurrentProject().getProjectDirectory(); // so we can close project
+        _noProject = Project.getCurrentProject().isNoProject();
         _revisionPaths.clear();
         for (int i = 0; i < nodes.size(); i++)
         {
@@ -2001,7 +2005,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
     {
         String wkspDir = RMAIO.getFileFromPath(source);
 
-        if (Project.getCurrentProject().isNoProject())
+        if (_noProject)
         {
             ProjectLocation ploc = _downloadLocPanel.getSelectedProjectLocation();
             String dir = ploc.getProjectDirectory();
@@ -2034,7 +2038,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
 
     private Identifier getRemoteWatershedIdentifier(FileManager rfm, String path)
     {
-        if (_syncType == SynchronizationType.Download && Project.getCurrentProject().isNoProject())
+        if (_syncType == SynchronizationType.Download && _noProject)
         {
             return getRemoteIdentifier(rfm, path);
         }
@@ -2130,7 +2134,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
 
                 // With no project open, source[i] is already the server folder. Otherwise the
                 // server folder is derived from the forecast name.
-                if (Project.getCurrentProject().isNoProject())
+                if (_noProject)
                 {
                     remoteId = getRemoteIdentifier(rfm, source[i]);
                 }
@@ -2140,7 +2144,7 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
                     remoteId = getRemoteIdentifier(rfm, remoteDir);
                 }
                 action.setRemoteWatershedDetails(forecastName, remoteId);
-                if (Project.getCurrentProject().isNoProject())
+                if (_noProject)
                 {
                     action.setRevisionInfo(getRevisionDssPath(node, node.getFolders()[0]), getRevisionText());
                 }
@@ -2169,11 +2173,20 @@ public class WatershedSyncDialog extends RmaJDialog implements SyncParent
             action.setForecastWkspFile(remoteWatershedForecastId);
             action.setForecastProxy(forecastProxy);
             // remoteId may be null here if the server folder could neither be opened nor created.
+            if (remoteId == null)
+            {
+                mpl.progress("Failed to find server folder for forecast " + forecastName, ProgressListener.MessageType.ERROR);
+                continue;
+            }
             Browser.getBrowserFrame().addMessage(viewName, upDown + forecastName + " files to " + remoteId.getPath());
             actions.add(action);
         }
         // The forecast actions close the project the same way as the watershed folders. A second
         // call finds no project open and does nothing.
+        if (actions.isEmpty())
+        {
+            return false;
+        }
         closeWatershed();
         for (int i = 0; i < actions.size(); i++)
         {

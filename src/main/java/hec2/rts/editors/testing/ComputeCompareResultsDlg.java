@@ -26,6 +26,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -377,7 +378,7 @@ public class ComputeCompareResultsDlg extends RmaJFrame
 			String simName = iter.next();
 			DataSetResults simResults = results.get(simName);
 			// create a window to display results for each simulation
-			ResultsWindow resultsWindow = new ResultsWindow(this.getConfigFile(), results);
+			ResultsWindow resultsWindow = new ResultsWindow(this.getConfigFile(), Collections.singletonMap(simName, simResults));
 			System.out.println("displayResults: Results for " + simName + " is " + simResults);
 			resultsWindow.setVisible(true);
 		}

@@ -775,6 +775,9 @@ public class ComputeConfigFileEditor extends RmaJFrame
 	
 	protected void closeEditorAction()
 	{
+		// first, set the DSSPath from the currently visible panel
+		if ( _selectedPanel instanceof DssPanel)
+			((DssPanel)_selectedPanel).savePanel();
 		if(isModified() && !askToSaveChanges())
 		{
 			return;
@@ -957,8 +960,10 @@ public class ComputeConfigFileEditor extends RmaJFrame
 		String path = getNewFile(title);
 		if(path == null)
 		{
+			setFormEnabled(true);
 			return;
 		}
+		_fileFld.setText(path);
 		saveFileAction(path);
 	}
 	
@@ -1063,8 +1068,7 @@ public class ComputeConfigFileEditor extends RmaJFrame
 	{
 		JFileChooser chooser = getFileChooser(title);
 		int opt = chooser.showSaveDialog(this);
-		// A cancelled or empty choice disables the form, even when it comes from Save As on an
-		// open file.
+		// A cancelled or empty choice disables the form. Save As enables it again afterwards.
 		if(opt != JFileChooser.APPROVE_OPTION)
 		{
 			// no file chosen, so disable the form
@@ -1607,7 +1611,12 @@ public class ComputeConfigFileEditor extends RmaJFrame
 				// appendPathnamePart, with only the non-empty parts included. Fields A=X, C=FLOW
 				// and F=OBS give "A=X C=FLOW F=OBS". fillPanel reads the same text back through
 				// setPathnameParts.
-				_node.setDssPath(pathname.toString().trim());
+				String newPath = pathname.toString().trim();
+				if(!newPath.equals(_node._path) || _node.getTolerance() != _toleranceFld.getValue())
+				{
+					ComputeConfigFileEditor.this.setModified(true);
+				}
+				_node.setDssPath(newPath);
 				_node.setTolerance(_toleranceFld.getValue());
 				_treeModel.nodeChanged(_node);
 			}

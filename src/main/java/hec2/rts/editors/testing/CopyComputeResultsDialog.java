@@ -181,20 +181,20 @@ public class CopyComputeResultsDialog extends RmaJDialog
 			if(obj == Boolean.TRUE || Boolean.parseBoolean(obj.toString()))
 			{
 				// Rows are read from the model, so r is a model index, while setValueAt on the
-				// table takes a view index; these match only while the rows are unsorted.
+				// table takes a view index; r is converted to the view index before each call.
 				switch(saveResults((ManagerProxy)model.getValueAt(r, 1)))
 				{
 				case 0:
-					_copyResultsTable.setValueAt(_successIcon, r, 2);
+					_copyResultsTable.setValueAt(_successIcon, _copyResultsTable.convertRowIndexToView(r), 2);
 					break;
 				case 1:
-					_copyResultsTable.setValueAt(_failedIcon, r, 2);
+					_copyResultsTable.setValueAt(_failedIcon, _copyResultsTable.convertRowIndexToView(r), 2);
 					break;
 				case 2:
 				default:
 					// A cancelled copy clears the status icon so an earlier result is not left
 					// showing.
-					_copyResultsTable.setValueAt(null, r, 2);
+					_copyResultsTable.setValueAt(null, _copyResultsTable.convertRowIndexToView(r), 2);
 					break;
 				}
 			}

@@ -113,6 +113,7 @@ public class NewWatershedFactory extends NewBrowserProjectFactory {
                 super.validatePanel(panel);
 
                 // now ask if they want to retain the info from Teaming in the new watershed
+                _shouldClearTeamingInfo = true;
                 Project prj = Project.getCurrentProject();
                 // Teaming info is only offered for retention on a save-as that keeps the current
                 // watershed's name in a team watershed; otherwise it is cleared by default.

@@ -103,7 +103,10 @@ public class CopyModelToServer extends Thread
 
       // Closes the plugin and reopens it when its action completes.
       SynchronizeWatershedAction action = createSyncPluginFolderAction(plugin, prjDir, program, mpl);
-      actions.add(action);
+      if (action != null)
+      {
+        actions.add(action);
+      }
     }
 
     for (int i = 0; i < actions.size(); i++)
@@ -156,8 +159,15 @@ public class CopyModelToServer extends Thread
     action.setType("Model");
     action.setRecurseFolders(true); // include all files in sub folders of the plugin folder
 
-    // Returns null when the server cannot be reached, and getPath below then throws.
+    // Returns null when the server cannot be reached; the plugin is then reopened and no action is made.
     Identifier remoteDir = getRemoteWatershedDir(pluginDir);
+    if (remoteDir == null)
+    {
+      Message msg = new Message("Failed to get server folder so " + program + " files will not be updated on server", Color.RED);
+      Browser.getBrowserFrame().addMessage(COPY_TO_SERVER, msg);
+      plugin.openProject(Project.getCurrentProject());
+      return null;
+    }
     Revision serverRevision = RevisionUtilities.getLatestServerRevision(remoteDir.getPath());
     // A first upload (no revision on the server yet) is revision 1.
     String dssPath = getNextServerRevisionPathname(serverRevision, program);

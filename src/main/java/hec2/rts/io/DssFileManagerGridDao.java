@@ -229,13 +229,14 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 						while(timeGridOffset >= timeStepDest) timeGridOffset -= timeStepDest;
 					}
 					// Snaps the start back to the previous interval boundary in UTC, so that grid
-					// times line up. If this throws, newStart stays -1 and becomes the start time.
+					// times line up. If this throws, the unsnapped start time is used.
 					newStart = Interval.getTimeOnPreviousInterval(startTime.getTimeInMillis(), 
 								new Interval(timeStepDest), 
 								new IntervalOffset(timeGridOffset*60, timeStepDest*60),  
 								TimeZone.getTimeZone("UTC"));
 				} catch (DataSetIllegalArgumentException e) {
 					e.printStackTrace();
+					newStart = startTime.getTimeInMillis();
 				}
 				HecTime newStartTime = new HecTime();
 				newStartTime.setTimeInMillis(newStart);
@@ -451,7 +452,7 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 			}
 			// tsMinutes sets the advance per loop pass. When the destination step is unknown, it
 			// falls back to the run time window step.
-			if(timeStepDest > 0) tsMinutes = timeStepDest;
+			tsMinutes = (timeStepDest > 0) ? timeStepDest : _rtw.getTimeStepMinutes();
 			// D and E parts are cleared so that paths identify the whole record series. Per-step
 			// times are supplied through the start and end times on the identifier.
 			DSSPathname pathname = new DSSPathname(griddedExchange.getDestinationTimeSeries().getDataId());
@@ -462,7 +463,7 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 			pathname.setDPart("");
 			pathname.setEPart("");
 			griddedExchange.getSourceTimeSeries().setDataId(pathname.getPathname());
-			DSSIdentifier dssTo = new DSSIdentifier(destDataStore.getUrl(), dataId);
+			DSSIdentifier dssTo = new DSSIdentifier(destDataStore.getUrl(), griddedExchange.getDestinationTimeSeries().getDataId());
 			Serializable dataFrom = griddedExchange.getData();
 			int nExchanged = 0;
 			int nMissed = 0;
@@ -473,12 +474,10 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 				long lEndTime = dssFrom.getEndTime().getTimeInMillis(); 
 				String fullFromDbDir = dssFrom.getFileName();
 				// Every branch must advance lStartTime, otherwise this loop never ends. The
-				// adapter branch that is neither GriddedDataAdapter nor null, and the case where
-				// both the adapter and _dssFileManager are null with a step greater than 0, do not
-				// advance it.
+				// adapter branch that is neither GriddedDataAdapter nor null does not advance it.
 				while(lStartTime <= lEndTime){			// step by one time step, or by one month when the time step is unknown
 					HecTime startTime = new HecTime(new Date(lStartTime), 0) ;
-					HecTime endTime = new HecTime(new Date(lStartTime + (tsMinutes*60*1000)), 0);
+					HecTime endTime = new HecTime(new Date(lStartTime + (tsMinutes*60L*1000)), 0);
 					startTime.showTimeAsBeginningOfDay(true);
 					endTime.showTimeAsBeginningOfDay(false);
 					// A path without a .dss suffix is treated as a base name for monthly files.
@@ -496,7 +495,7 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 					}
 					List<String> strRecordList = new ArrayList<String>();
 					// With no known step, the catalog is scanned for undated-E-part records whose
-					// D-part time falls inside the whole window. Only D parts of at least 9
+					// D-part time falls inside the window and the current month. Only D parts of at least 9
 					// characters are parsed as dates.
 					if(timeStep == 0){
 						Vector records = null;
@@ -521,7 +520,7 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 									}
 									if(hecTime != null){
 										long timeMillis = hecTime.getJavaDate(0).getTime();
-										if(lStartTime <= timeMillis && lEndTime >= timeMillis) strRecordList.add(strRecord);
+										if(lStartTime <= timeMillis && lEndTime >= timeMillis && timeMillis < getNextMonthStart(lStartTime)) strRecordList.add(strRecord);
 									}
 								}
 							}
@@ -585,7 +584,7 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 								}
 								if(bResult) nExchanged++;
 								else nMissed++;
-								lStartTime += (tsMinutes*60*1000);
+								lStartTime += (tsMinutes*60L*1000);
 							}
 						}
 						else if(_dssFileManager != null){
@@ -594,8 +593,9 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 							if(_dssFileManager.copyGriddedRecord(dssTo, dssFrom)) nExchanged++;
 							else if(_dssFileManager.copyGriddedRecord(dssTo, dssFrom)) nExchanged++;
 							else nMissed++;
-							lStartTime += (tsMinutes*60*1000);
+							lStartTime += (tsMinutes*60L*1000);
 						}
+						else lStartTime += (tsMinutes*60L*1000);
 					}
 					else{
 						// In the unknown-step case, the window advances to the first day of the
@@ -607,6 +607,9 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 						cal.add(Calendar.MONTH, 1);
 						cal.set(Calendar.DAY_OF_MONTH, 1);
 						cal.set(Calendar.HOUR_OF_DAY, 0);
+						cal.set(Calendar.MINUTE, 0);
+						cal.set(Calendar.SECOND, 0);
+						cal.set(Calendar.MILLISECOND, 0);
 						lStartTime = cal.getTime().getTime();
 						Iterator it1 = strRecordList.iterator();
 						while(it1.hasNext()){
@@ -689,6 +692,17 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 
 			}
 		}
+	}
+	private static long getNextMonthStart(long timeMillis){
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		cal.setTimeInMillis(timeMillis);
+		cal.add(Calendar.MONTH, 1);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTimeInMillis();
 	}
 	/**
 	 * Returns a local adapter when a file manager is set, and otherwise a remote adapter around

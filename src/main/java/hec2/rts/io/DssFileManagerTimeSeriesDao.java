@@ -587,6 +587,11 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 				hecTime.setTimeInMillis(times[j], minutesTimezoneOffset);
 				((TimeSeriesContainer) container).times[j] = hecTime.value();
 			}
+			((TimeSeriesContainer) container).numberValues = times.length;
+			if (times.length > 0) {
+				((TimeSeriesContainer) container).startTime = ((TimeSeriesContainer) container).times[0];
+				((TimeSeriesContainer) container).endTime = ((TimeSeriesContainer) container).times[times.length - 1];
+			}
 		}
 
 		// Step 2 get destination information from the data store and time series mapping
@@ -699,6 +704,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			} catch (RemoteException e) {
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log(Level.SEVERE, "remote write failed", e);
+				write = -1;
 			}
 		} else {
 			// local DSS
@@ -706,7 +712,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			((TimeSeriesContainer) container).fileName = this.parse(((TimeSeriesContainer) container).fileName);
 			write = _dssFileManager.writeTS((TimeSeriesContainer) container, storeOption);
 		}
-		// A return of 0 from writeTS means success. A failed remote call also leaves write at 0.
+		// A return of 0 from writeTS means success. A failed remote call sets write to a non-zero value.
 		if (write == 0) {
 			timeSeriesExchange.setDataWritten(true);
 		}
@@ -760,8 +766,10 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			((TimeSeriesContainer) container).times[j] = hecTime.value();
 		}
 
-		((TimeSeriesContainer) container).startTime = ((TimeSeriesContainer) container).times[0];
-		((TimeSeriesContainer) container).endTime = ((TimeSeriesContainer) container).times[((TimeSeriesContainer) container).times.length - 1];
+		if (times.length > 0) {
+			((TimeSeriesContainer) container).startTime = ((TimeSeriesContainer) container).times[0];
+			((TimeSeriesContainer) container).endTime = ((TimeSeriesContainer) container).times[((TimeSeriesContainer) container).times.length - 1];
+		}
 		((TimeSeriesContainer) container).numberValues = times.length;
 
 		// Step 2 get destination information from the data store and time series mapping
@@ -864,6 +872,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			} catch (RemoteException e) {
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log(Level.SEVERE, "remote write failed", e);
+				write = -1;
 			}
 		} else {
 			// local DSS
@@ -908,6 +917,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			} catch (RemoteException | FileNotFoundException e) {
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log(Level.SEVERE, "remote read failed", e);
+				return;
 			}
 		} else {
 			if (!_dssFileManager.exists(dssId)) {
@@ -957,6 +967,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 					} catch (RemoteException | FileNotFoundException e) {
 						Logger logger = Logger.getLogger(getClass().getName());
 						logger.log(Level.SEVERE, "remote read failed", e);
+						return;
 					}
 				} else {
 					readTS = _dssFileManager.readTS(dssId, true);
@@ -973,6 +984,7 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			} catch (RemoteException | FileNotFoundException e) {
 				Logger logger = Logger.getLogger(getClass().getName());
 				logger.log(Level.SEVERE, "remote read failed", e);
+				return;
 			}
 		} else {
 			readTS = _dssFileManager.readTS(dssId, removeMissing);

@@ -60,7 +60,7 @@ public class LfsFileWatcherImpl implements RtsFileWatcher
    * @return true if the listener was removed.
    */
   @Override
-  public boolean removeLockFileWatcher(String masterFolderPath, FileLockListener listener)
+  public synchronized boolean removeLockFileWatcher(String masterFolderPath, FileLockListener listener)
   {
     if (masterFolderPath == null || listener == null)
     {
@@ -85,7 +85,7 @@ public class LfsFileWatcherImpl implements RtsFileWatcher
    * @return true if successful.
    */
   @Override
-  public boolean addLockFileWatcher(String masterFolderPath, FileLockListener listener)
+  public synchronized boolean addLockFileWatcher(String masterFolderPath, FileLockListener listener)
   {
     if (masterFolderPath == null || listener == null)
     {
@@ -194,7 +194,12 @@ public class LfsFileWatcherImpl implements RtsFileWatcher
             {
               continue;
             }
-            List<FileLockListener> listeners = _fileLockWatcherPaths.get(folderPath);
+            List<FileLockListener> listeners;
+            synchronized (LfsFileWatcherImpl.this)
+            {
+              List<FileLockListener> registered = _fileLockWatcherPaths.get(folderPath);
+              listeners = registered == null ? null : new ArrayList<>(registered);
+            }
             if (listeners != null)
             {
               // The event never carries a lock type, so listeners must read the lock state

@@ -127,8 +127,9 @@ public class LocalGriddedDataAdapter implements GriddedDataAdapter{
 	public Vector getRecords(DSSIdentifier dssId) {
 		String sourceName = dssId.getFileName();
 		String dssString = dssId.getDSSPath();
+		HecDss hecDss = null;
 		try {
-			HecDss hecDss = HecDss.open(sourceName, true, false);
+			hecDss = HecDss.open(sourceName, true, false);
 			DSSPathname pathName = new DSSPathname(dssString);
 			// Only non-empty A, B, C and F parts go into the scan, so D and E are never filtered.
 			// For example, A "X" and C "FLOW" give "A=X C=FLOW ".
@@ -148,6 +149,8 @@ public class LocalGriddedDataAdapter implements GriddedDataAdapter{
 			// Any failure, including open or parse errors, yields null rather than an empty
 			// vector.
 			return null;
+		} finally {
+			if (hecDss != null) hecDss.close();
 		}
 	}
 

@@ -272,7 +272,7 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 	    			HecTime endTime = new HecTime(new Date(defaultEndTime), offset);
 	    			int timeStep = getTimeStep(destGriddedData.getDataId());
 	    			int timeGridOffset = getTimeOffset(destGriddedData.getDataId());
-	    			long newStart = -1;
+	    			long newStart = startTime.getTimeInMillis();
 					try {
 						// A zero step means the destination path has no usable D/E span, so the
 						// forecast's time step is used instead. This is why initialize sets the
@@ -296,8 +296,8 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 					} catch (DataSetIllegalArgumentException e1) {
 						e1.printStackTrace();
 					}
-					// If getTimeOnPreviousInterval throws, newStart stays -1 and the start time is
-					// set to that value rather than to the requested start.
+					// If getTimeOnPreviousInterval throws, newStart keeps the requested start and
+					// the start time is left at that value.
 					startTime.setTimeInMillis(newStart);
 
 					String[] colSeqs = null;
@@ -613,10 +613,8 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 	    	while(lStartTime <= lEndTime)//Read one time step, or without a time step one month, at a time
 	    	{
 	    		HecTime startTime = new HecTime(new Date(lStartTime), 0);
-				// The end of each window is one step past its start. tsMinutes*60*1000 is int
-				// arithmetic, so a step longer than about 35,791 minutes would overflow before it
-				// is widened to long.
-				HecTime endTime = new HecTime(new Date(lStartTime+(tsMinutes*60*1000)), 0);
+				// The end of each window is one step past its start.
+				HecTime endTime = new HecTime(new Date(lStartTime+((long)tsMinutes*60*1000)), 0);
 	    		// Show the start at the beginning of day and the end at the end of the previous
 	    		// day, so that midnight boundaries are formatted the way DSS pathnames expect for
 	    		// the window.
@@ -759,7 +757,7 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 
 					// After a stepped copy the window advances by tsMinutes, not timeStep.
 					// tsMinutes follows the destination step when one is known.
-					lStartTime += (long)(tsMinutes*60*1000);//increment to the next time step
+					lStartTime += (long)tsMinutes*60*1000;//increment to the next time step
 					continue;
 				}
 

@@ -405,14 +405,14 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 											// the record is read again, so the read covers the
 											// same instants that were requested in UTC.
 											if(!zone.hasSameRules(watershedTimeZone)) {
-												// This changes the shared calendar's zone for every
-												// later record and member in this call; it is not
-												// reset to the watershed zone.
+												// The shared calendar's zone is set back to the
+												// watershed zone once the window is rebuilt.
 												cal.setTimeZone(zone);
 												cal.setTimeInMillis(readStartTimeUTC);
 												startHecTime = new HecTime(cal);
 												cal.setTimeInMillis(readEndTimeUTC);
 												endHecTime = new HecTime(cal);
+												cal.setTimeZone(watershedTimeZone);
 												dssId.setTimeWindow(startHecTime, endHecTime);
 												dssId.setTimeZoneID(zone.getID());
 
@@ -422,6 +422,8 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 										// existValues comes from the read that drops missing
 										// values (second argument true), so it counts only present
 										// values.
+										if (readTS == null)
+											continue;
 										int existValues = readTS.numberValues;
 
 										// This second read keeps missing values, so allValues
@@ -429,6 +431,8 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 										// existValues is reported as missed. Example: 24 slots
 										// with 3 missing give a count of 21 and 3 missed.
 										readTS = _dssFileManager.readTS(dssId, removeMissing);
+										if (readTS == null)
+											continue;
 										int allValues = readTS.numberValues;
 										if (readTS.timeZoneID != null) {
 											readTS.timeZoneID = readTS.timeZoneID.trim();
@@ -503,6 +507,7 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 											startHecTime = new HecTime(cal);
 											cal.setTimeInMillis(readEndTimeUTC);
 											endHecTime = new HecTime(cal);
+											cal.setTimeZone(watershedTimeZone);
 											dssId.setTimeWindow(startHecTime, endHecTime);
 											dssId.setTimeZoneID(zone.getID());
 
@@ -510,12 +515,16 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 											}
 										}
 									// Same count of present values as in the ensemble branch;
-									// readTS is dereferenced here without a null check.
+									// readTS is checked for null first.
+									if (readTS == null)
+										continue;
 									int existValues = readTS.numberValues;
 
 									// Re-read keeping missing values so allValues minus
 									// existValues gives the missed count for this record.
 									readTS = _dssFileManager.readTS(dssId, removeMissing);
+									if (readTS == null)
+										continue;
 									int allValues = readTS.numberValues;
 									if (readTS.timeZoneID != null) {
 										readTS.timeZoneID = readTS.timeZoneID.trim();
@@ -958,7 +967,8 @@ public class ModelPluginTimeSeriesDao implements BaseDataExchangeDao {
 						else {
 							Map<ModelPluginMappedData, DataLocation> singleDataMap = getDataMap(srcDataStore, Collections.singletonList(mapping), forecast, dataExchangeStatisticsModel, 0);
 							DataLocation sourceDataLocation = singleDataMap.get(sourceTimeSeries);
-							src = new DSSPathname(sourceDataLocation.getDssPath()); }
+							if (sourceDataLocation != null)
+								src = new DSSPathname(sourceDataLocation.getDssPath()); }
 					}
 
 					/* Interpolate to the destination interval when:

@@ -6,7 +6,7 @@ import hec.serversuite.ServerSuiteUtil;
 import rma.util.RMAIO;
 
 public class RemoteFileParser {
-	public static String parsePathName(String path)
+	public static synchronized String parsePathName(String path)
 	{
 	    String cwmsVar = ApplicationProperties.getAppHomeVariable();
 		// The old value is kept so the finally block can restore it, since this change to a system

@@ -22,7 +22,7 @@ import rma.util.RMAIO;
 
 /**
  * Periodically polls the file manager looking for changed files, and notifies _listeners
- * No synchronization for Thread safety even though we have a polling thread
+ * Access to _listeners is synchronized on the map because the polling thread reads it
  */
 
 public class RemoteFileWatcher {
@@ -64,14 +64,16 @@ public class RemoteFileWatcher {
             if (!fm.startListeningForFileChanges(filePath))
                 return false;
 
-            List<FileListener> listeners = _listeners.get(filePath);
-            // Several listeners may share one path; the same listener added twice is kept twice
-            // and notified twice.
-            if (listeners == null) {
-                listeners = new ArrayList<>();
-                _listeners.put(filePath, listeners);
+            synchronized (_listeners) {
+                List<FileListener> listeners = _listeners.get(filePath);
+                // Several listeners may share one path; the same listener added twice is kept twice
+                // and notified twice.
+                if (listeners == null) {
+                    listeners = new ArrayList<>();
+                    _listeners.put(filePath, listeners);
+                }
+                listeners.add(listener);
             }
-            listeners.add(listener);
 
             return true;
         } catch (RemoteException e) {
@@ -97,12 +99,14 @@ public class RemoteFileWatcher {
             if (!fm.stopListeningForFileChanges(filePath))
                 return false;
 
-            List<FileListener> listeners = _listeners.get(filePath);
-            if (listeners != null) {
-                listeners.remove(listener);
-                // Drops the key once its last listener is gone so the poller no longer matches it.
-                if (listeners.isEmpty())
-                    _listeners.remove(filePath);
+            synchronized (_listeners) {
+                List<FileListener> listeners = _listeners.get(filePath);
+                if (listeners != null) {
+                    listeners.remove(listener);
+                    // Drops the key once its last listener is gone so the poller no longer matches it.
+                    if (listeners.isEmpty())
+                        _listeners.remove(filePath);
+                }
             }
             return true;
         } catch (RemoteException e) {
@@ -196,17 +200,21 @@ public class RemoteFileWatcher {
                         // For example, a change to a/b/c.txt with only a/b registered fails the
                         // first pass, then matches on a/b.
                         while(true) {
-                            Set<String> keys = _listeners.keySet();
-                            Iterator<String> iter = keys.iterator();
-                            while (iter.hasNext()) {
-                                String listenerPath = iter.next();
-                                if (RMAIO.pathsEqual(listenerPath, pathChanged)) {
-                                    List<FileListener> listeners = _listeners.get(listenerPath);
-                                    fireFileChanged(info, listeners);
-                                    found = true;
-                                    break;
+                            List<FileListener> listeners = null;
+                            synchronized (_listeners) {
+                                Set<String> keys = _listeners.keySet();
+                                Iterator<String> iter = keys.iterator();
+                                while (iter.hasNext()) {
+                                    String listenerPath = iter.next();
+                                    if (RMAIO.pathsEqual(listenerPath, pathChanged)) {
+                                        listeners = new ArrayList<>(_listeners.get(listenerPath));
+                                        found = true;
+                                        break;
+                                    }
                                 }
                             }
+                            if (found)
+                                fireFileChanged(info, listeners);
                             pathChanged = RMAIO.getDirectoryFromPath(pathChanged);
                             // Stops at the root, where no parent directory remains, or after the
                             // first match.

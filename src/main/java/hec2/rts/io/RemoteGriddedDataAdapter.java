@@ -55,9 +55,9 @@ import java.util.Vector;
              return _dssFileManager.storeGriddedData(id, albers, grid);
          } catch (RemoteException e) {
              e.printStackTrace();
-             // Returns 0 on remote failure, which copyGriddedRecord counts as success because only
+             // Returns -1 on remote failure, which copyGriddedRecord counts as failure because
              // negative statuses fail.
-             return 0;
+             return -1;
          }
      }
 

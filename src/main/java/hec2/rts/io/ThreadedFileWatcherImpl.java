@@ -19,6 +19,7 @@ import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemManager;
 import org.apache.commons.vfs2.VFS;
 import org.apache.commons.vfs2.impl.DefaultFileMonitor;
+import org.apache.commons.vfs2.provider.UriParser;
 
 import rma.util.RMAIO;
 import rma.util.logging.MarkingClassLogger;
@@ -36,7 +37,7 @@ public class ThreadedFileWatcherImpl implements FileListener {
     private DefaultFileMonitor _fileMonitor;
     private boolean _startedFileMonitor;
     /**
-     * Written on executor threads and read on the monitor thread with no synchronization.
+     * Written on executor threads and read on the monitor thread; guarded by this object's lock.
      */
     private Map<Path, List<FileListener>> _fileWatcherPaths = new HashMap<>();
     private ExecutorService _executor;
@@ -93,17 +94,19 @@ public class ThreadedFileWatcherImpl implements FileListener {
         // getFilePath.
         Path masterFilePath = Paths.get(f.toURI());
 
-        List<FileListener> listeners = _fileWatcherPaths.get(masterFilePath);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            _fileWatcherPaths.put(masterFilePath, listeners);
-            // The folder is handed to the monitor only when its first listener arrives, so each
-            // folder is added once.
-            _fileMonitor.addFile(listendir);
-        }
-        // A listener already present for this folder is not added again.
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (this) {
+            List<FileListener> listeners = _fileWatcherPaths.get(masterFilePath);
+            if (listeners == null) {
+                listeners = new ArrayList<>();
+                _fileWatcherPaths.put(masterFilePath, listeners);
+                // The folder is handed to the monitor only when its first listener arrives, so each
+                // folder is added once.
+                _fileMonitor.addFile(listendir);
+            }
+            // A listener already present for this folder is not added again.
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
 
         // Starts the monitor only on the first successful registration, and only once even when
@@ -117,7 +120,7 @@ public class ThreadedFileWatcherImpl implements FileListener {
         return true;
     }
 
-    public boolean removeFileWatcher(String masterFolderPath, FileListener listener) {
+    public synchronized boolean removeFileWatcher(String masterFolderPath, FileListener listener) {
         if (masterFolderPath == null || listener == null) {
             return false;
         }
@@ -215,13 +218,13 @@ public class ThreadedFileWatcherImpl implements FileListener {
         }
     }
 
-    private List<FileListener> getListenersForPath(Path filePath) {
+    private synchronized List<FileListener> getListenersForPath(Path filePath) {
         // Only direct children of a watched folder are matched; changes deeper in the recursive
         // watch, or to the folder itself, find no listeners.
         Path folderPath = filePath.getParent();
 
         List<FileListener> listeners = _fileWatcherPaths.get(folderPath);
-        return listeners;
+        return listeners == null ? null : new ArrayList<>(listeners);
     }
 
     private Path getFilePath(FileChangeEvent event) {
@@ -231,7 +234,7 @@ public class ThreadedFileWatcherImpl implements FileListener {
         }
         Path filePath;
         try {
-            String path = cleanPath(file.getURL().getFile());
+            String path = cleanPath(UriParser.decode(file.getURL().getFile()));
             filePath = Paths.get(path);
         } catch (FileSystemException e) {
             _logger.atSevere().log("failed to convert FileObject to URL " + e);

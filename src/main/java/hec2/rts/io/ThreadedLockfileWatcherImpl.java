@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.vfs2.FileChangeEvent;
 import org.apache.commons.vfs2.FileListener;
@@ -44,7 +46,7 @@ public class ThreadedLockfileWatcherImpl
 	private boolean _startedFileMonitor;
 
 	private Map<Path, java.util.List<FileLockListener>> _fileLockWatcherPaths = 
-		new HashMap<Path, java.util.List<FileLockListener>>();
+		new ConcurrentHashMap<Path, java.util.List<FileLockListener>>();
 	/**
 	 * Suppresses repeated change events for the same lock file while its entry is still in this
 	 * timed map, so only the first change in that window reaches listeners.
@@ -78,7 +80,7 @@ public class ThreadedLockfileWatcherImpl
 		return true;
 	}
 
-	private boolean addLockFileWatcher2(String masterFolderPath, FileLockListener listener) {
+	private synchronized boolean addLockFileWatcher2(String masterFolderPath, FileLockListener listener) {
 		_logger.atFine().log("Adding FileLockListener for " + masterFolderPath);
 		FileSystemManager fsManager;
 		try {
@@ -110,7 +112,7 @@ public class ThreadedLockfileWatcherImpl
 		Path masterLockFilePathFile = java.nio.file.Paths.get(f.toURI());
 		List<FileLockListener> listeners = _fileLockWatcherPaths.get(masterLockFilePathFile);
 		if (listeners == null) {
-			listeners = new ArrayList<FileLockListener>();
+			listeners = new CopyOnWriteArrayList<FileLockListener>();
 
 			_fileLockWatcherPaths.put(masterLockFilePathFile, listeners);
 			// The folder is added to the monitor only on its first registration; later listeners
@@ -130,7 +132,7 @@ public class ThreadedLockfileWatcherImpl
 	}
 
 	@Override
-	public boolean removeLockFileWatcher(String masterFolderPath, FileLockListener listener) {
+	public synchronized boolean removeLockFileWatcher(String masterFolderPath, FileLockListener listener) {
 		if (masterFolderPath != null && listener != null) {
 			_logger.atFine().log("removing file lock watcher for " + masterFolderPath);
 			String masterLockFilePath = RMAIO.concatPath(masterFolderPath, ".lockFile");
@@ -158,10 +160,14 @@ public class ThreadedLockfileWatcherImpl
 				}
 				_logger.atFine().log(
 						"removed file lock watcher for " + masterFolderPath);
-				// The folder stops being monitored even if other listeners for it remain in the
+				// The folder stops being monitored once no listeners for it remain in the
 				// list.
-				_fileMonitor.removeFile(listendir);
-				return listeners.remove(listener);
+				boolean removed = listeners.remove(listener);
+				if (listeners.isEmpty()) {
+					_fileLockWatcherPaths.remove(masterLockFilePathFile);
+					_fileMonitor.removeFile(listendir);
+				}
+				return removed;
 			}
 		}
 		return false;
@@ -226,7 +232,7 @@ public class ThreadedLockfileWatcherImpl
 				lock = null;
 			}
 			String folder = folderPath.toString();
-			notifyListeners(listeners, folder, lock);
+			notifyListeners(new ArrayList<FileLockListener>(listeners), folder, lock);
 		}
 	}
 
@@ -251,7 +257,7 @@ public class ThreadedLockfileWatcherImpl
 
 		Path filePath;
 		try {
-			String path = file.getURL().getPath();
+			String path = file.getURL().toURI().getPath();
 			// Strips the leading slashes a file URL puts before a drive letter, so
 			// "/C:/dir/.lockFile" becomes "C:/dir/.lockFile" before Paths.get.
 			while (path.startsWith("/") && path.contains(":") )

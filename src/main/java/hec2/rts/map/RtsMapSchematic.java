@@ -186,8 +186,10 @@ public class RtsMapSchematic
 
         //now add tab to MapWindow
         RtsFrame frame = RTS.getBrowserFrame();
-        // Unlike selectTab, there is no null check on _type here, so an untyped schematic fails at
-        // this switch.
+        // As in selectTab, an untyped schematic gets no tab.
+        if (_type == null) {
+            return window;
+        }
         switch (_type) {
             case DATA_ACQ:
                 _tab = frame.getDataAcqTab();
@@ -689,7 +691,7 @@ public class RtsMapSchematic
             if(accessoryPanel instanceof RtsTab){
                 valueSet = ((RtsTab)accessoryPanel).getValueSet();
             }
-        } else {
+        } else if (_type != null) {
             RtsFrame frame = RTS.getBrowserFrame();
             switch (_type) {
                 case DATA_ACQ:

@@ -43,6 +43,7 @@ public class AutoForecastManager extends AbstractXMLManager
 				return false; //name in use
 			}
 			_autoForecasts.add(af);
+			setModified(true);
 			return true; //success
 		}
 		return false; //fail

@@ -222,7 +222,8 @@ public final class AutoForecastUtilities
             }
             else
             {
-               cmds.add("/D 1 - 31");
+               cmds.add("/D");
+               cmds.add("*");
             }
             
             cmds.add(runOnce);
@@ -555,9 +556,16 @@ public final class AutoForecastUtilities
             if (FileManagerImpl.getFileManager().fileExists(wkspFile))
             {
                ProjectAdapter pa = new ProjectAdapter(){
+                  private boolean _handled;
                   @Override
                   public void projectOpened(ProjectEvent e)
                   {
+                     // Only the first project opened after scheduling creates the forecast.
+                     if (_handled)
+                     {
+                        return;
+                     }
+                     _handled = true;
                      // Queued again so the forecast is created after the current project-opened
                      // handling has finished.
                      EventQueue.invokeLater(new Runnable(){

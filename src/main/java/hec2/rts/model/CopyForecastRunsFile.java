@@ -358,11 +358,11 @@ public class CopyForecastRunsFile {
 					}
 
 					// Progress counts attempts, failed ones included. SwingWorker.setProgress
-					// accepts only 0 to 100, so this raw count must stay in that range.
+					// accepts only 0 to 100, so the value passed is capped at 100.
 					++progress;
 
 					if (_task != null) {
-						_task.setProgressIncrement(progress);
+						_task.setProgressIncrement(Math.min(progress, 100));
 					}
 				}
 			}

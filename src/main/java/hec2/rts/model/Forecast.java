@@ -304,6 +304,8 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
         _copyRun.copyFiles();
         System.out.println("setForecastRuns:done copying files to forecast folder.");
         _copyRun.getForecastRunFiles();
+      }else{
+        forecastCreateListener.creationComplete(this, true);
       }
     }
 

@@ -613,7 +613,7 @@ public class ForecastRun extends AbstractXMLManager implements
 								int geSize = tempList.size();
 								for(int i=0; i<geSize; i++)
 								{
-									// Only this sequential path grows _extents from the elements.
+									// Grow _extents from the elements.
 									_extents.grow(tempList.get(i).getExtents());
 								}
 								graphicElementList.addAll(tempList);
@@ -694,6 +694,9 @@ public class ForecastRun extends AbstractXMLManager implements
 					List<GraphicElement> gelements = future.get(30,
 							TimeUnit.SECONDS);
 					if (gelements != null) {
+						for (int i = 0; i < gelements.size(); i++) {
+							_extents.grow(gelements.get(i).getExtents());
+						}
 						graphicElementList.addAll(gelements);
 					}
 					futureIter.remove();

@@ -21,7 +21,7 @@ public class ForecastRunTimeWindow extends RunTimeWindow {
 		super(rtw);
 		if (rtw != null) {
 			// The extract time is copied, so the two windows do not share it.
-			_extractStartTime = new HecTime(rtw._extractStartTime);
+			_extractStartTime = rtw._extractStartTime == null ? null : new HecTime(rtw._extractStartTime);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class ForecastRunTimeWindow extends RunTimeWindow {
 	public ForecastRunTimeWindow clone() {
 		ForecastRunTimeWindow rtw = (ForecastRunTimeWindow) super.clone();
 		// A deep copy, so the clone does not share the extract time with this window.
-		rtw._extractStartTime = new HecTime( _extractStartTime );
+		rtw._extractStartTime = _extractStartTime == null ? null : new HecTime( _extractStartTime );
 		return rtw;
 	}
 }

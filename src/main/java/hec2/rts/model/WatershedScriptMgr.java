@@ -211,6 +211,7 @@ public class WatershedScriptMgr extends AbstractXMLManager
 		
 		// The list is emptied before the null check. A null items argument therefore leaves this
 		// type empty without calling setModified.
+		if (items == scriptsList) items = new ArrayList<ScriptItem>(items);
 		scriptsList.clear();
 		if (items == null) return;
 		

@@ -144,7 +144,7 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 								Action action = actions.get(j);
 								// After a successful create, the toolbar action whose Default
 								// value equals the plugin name is enabled.
-								if (action != null && action.getValue("Default").equals(fplugin.getName())) 
+								if (action != null && action.getValue("Default") != null && action.getValue("Default").equals(fplugin.getName())) 
 								{
 									action.setEnabled(true);
 								}
@@ -299,7 +299,8 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 		System.out.println("projectLoaded:got ProjectLoaded for " + proj);
 		if (frame != null) frame.rebuildPluginEditMenu();
 		
-		addMapListener(proj);
+		proj.removeProjectMapListener(this);
+		proj.addProjectMapListener(this);
 	}
 	
 	private void addMapListener(Watershed proj)

@@ -71,10 +71,9 @@ public class EditActionImpl extends AbstractEditAction
 					RtsFrame wframe = (RtsFrame) Browser.getBrowserFrame();
 					if (wframe.getTabbedPane().getSelectedComponent() == wframe.getForecastTab())
 					{
-						// Assumes the models panel has a selection; a null path would fail on the
-						// next line.
+						// The models panel may have no selection; a null path yields no node.
 						TreePath path = wframe.getForecastTab().getModelsPanel().getSelectTreePath();
-						Object lastComp = path.getLastPathComponent();
+						Object lastComp = path == null ? null : path.getLastPathComponent();
 						ModelAlternativeTreeNode node = null;
 						if (lastComp instanceof ModelAlternativeTreeNode)
 							node = (ModelAlternativeTreeNode) lastComp;
@@ -115,9 +114,11 @@ public class EditActionImpl extends AbstractEditAction
 							// set the DSS file as the one defined by the forecast.
 							co.setDssFilename(forecast.getForecastDSSFilename());
 							
-							// Assumes a selected forecast run, although _forecastRun is preferred
-							// for the variant name below.
-							co.setFpart(ftab.getSelectedForecastRun().getFPart(modelAlt));
+							// The F part comes from the selected forecast run, if any, although
+							// _forecastRun is preferred for the variant name below.
+							ForecastRun selRun = ftab.getSelectedForecastRun();
+							if (selRun != null)
+								co.setFpart(selRun.getFPart(modelAlt));
 							co.setRunTimeWindow(forecast.getRunTimeWindow());
 							modelAlt.setComputeOptions(co);							
 							ForecastRun run = _forecastRun;

@@ -127,8 +127,8 @@ public class MapObjectSpatialOutputImpl extends AbstractSpatialOutputElement imp
 		removeMapsFromWindow();
 		for (int i =0; i< size; i++) {
 			HecTime time = _mapPaths.get(i)._time;
-			// look for time before and after
-			if (time.equalTo(timeWanted) || time.greaterThan(timeWanted)) {
+			// look for the map at this time
+			if (time.equalTo(timeWanted)) {
 				String path = _mapPaths.get(i)._mapPath;
 				// load the map.
 				MapObject map = MapObjectFactory.newMapObject(Project.getCurrentProject(), path);

@@ -545,7 +545,8 @@ public class ImportCwms2xDialog extends RmaJDialog {
 					_progress++;
 				}
 				catch (Exception e) {
-					LOGGER.atWarning().withCause(e).log("Exception during save as");
+					LOGGER.atWarning().withCause(e).log(_isSaveAs ? "Exception during save as" : "Exception during import");
+					publish((_isSaveAs ? "Save As failed. Error:" : "Import failed. Error:") + e);
 				}
 				return null;
 			}

@@ -373,7 +373,7 @@ public class DSSGridListJDialog extends RmaJDialog
 			String pathname = pathnameList.elementAt(i).toString();
 
 			// select the pathnames to list using the time window and interval filters
-			if(!filterTimeWindow(pathname) || _instantaneous || GridMath.filterInterval(pathname, _interval) )
+			if(filterTimeWindow(pathname) && (_instantaneous || GridMath.filterInterval(pathname, _interval)) )
 			{
 				Vector v = new Vector(8);
 				v.add("");
@@ -555,8 +555,10 @@ public class DSSGridListJDialog extends RmaJDialog
 	protected HecTime getSelectedRowTime(int row, int col)
 	{
 		String cell = (String) _pathNameTable.getValueAt(row, col);		// start time
-		// The cell must contain ':', otherwise substring throws. The text before ':' is the date
+		// A cell without ':' gives an undefined time. The text before ':' is the date
 		// and the text after it is the time.
+		if (cell == null || cell.indexOf(":") < 0)
+			return new HecTime();
 		HecTime time = new HecTime(cell.substring(0, cell.indexOf(":")), cell.substring(cell.indexOf(":") + 1));
 		return time;
 	}

@@ -493,9 +493,9 @@ public class GridDataSelector extends RmaJDialog {
     if (!isVisible()) {
       return;
     }
-    // This passes the _crs field, not the panel's current system from
+    // This passes the panel's current system from
     // getCoordinateReferenceSystem.
-    DialogDisplayer.displayDialog(this, "Edit Coordinate Reference System", true, _crs, new DialogListener() {
+    DialogDisplayer.displayDialog(this, "Edit Coordinate Reference System", true, getCoordinateReferenceSystem(), new DialogListener() {
       public void dialogActionPerformed(int dialogStatus, CoordinateReferenceSystem crs) {
         // Only a status of 0 applies the chosen system. Any other status leaves the current one
         // unchanged.

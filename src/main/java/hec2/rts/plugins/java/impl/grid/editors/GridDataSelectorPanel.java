@@ -1309,8 +1309,8 @@ public class GridDataSelectorPanel extends RmaJPanel
 			{
 				// Relative names are resolved against the watershed data directory, which must
 				// exist here or this throws.
-				String dataDirectory = RTS.getBrowserFrame().getWatershedLocation().getDataDirectory();
 				if(!RMAIO.isFullPath(fileName)){
+					String dataDirectory = RTS.getBrowserFrame().getWatershedLocation().getDataDirectory();
 					fileName = dataDirectory + "/" + fileName;
 				}
 					_dssIdentifier.setFileName(fileName);
@@ -1600,7 +1600,7 @@ public class GridDataSelectorPanel extends RmaJPanel
     			{
     				String dir = RMAIO.getDirectoryFromPath(dssFi.fileName);
     				String file = RMAIO.getFileFromPath(dssFi.fileName);
-    				RMAFilenameFilter filter = new RMAFilenameFilter("file","");
+    				WildCardFileFilter filter = new WildCardFileFilter(file);
     				List<String> filesList = null;
     				if (_localRadio.isSelected()){
     					filesList = fm.list(dir, filter);
@@ -1680,8 +1680,8 @@ public class GridDataSelectorPanel extends RmaJPanel
 				openDSSFile(dir+"/"+files[i]);
 			}
 		}
-		else
-			openDSSFile(dssFileInfo.fileName);
+		else if (!openDSSFile(dssFileInfo.fileName))
+			return false;
 		
 		
 		((RmaListModel)_fileList.getModel()).addElement(dssFileInfo);
@@ -1863,6 +1863,7 @@ public class GridDataSelectorPanel extends RmaJPanel
 		{
 			System.out.println("Error searching DSS Paths  "+re);
 			re.printStackTrace();
+			return;
 		}
 		// Listeners are removed before the models are swapped and selections restored; otherwise
 		// each setModel/setSelectedItem would re-enter this method.
@@ -1875,7 +1876,6 @@ public class GridDataSelectorPanel extends RmaJPanel
 		DSSPathname dssPathName = new DSSPathname();
 		boolean arePathsAllInstantaneous = true;
 		String interval = null;
-		// If the search above threw, pathnames is null and this loop fails.
 		for ( int i = 0; i < pathnames.size(); i++ )
 		{
 			dssPathName.setPathname((String) pathnames.get(i));

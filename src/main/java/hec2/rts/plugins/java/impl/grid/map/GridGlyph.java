@@ -284,7 +284,7 @@ public class GridGlyph extends MapGlyph implements Serializable, ImageObserver, 
 				// The whole array is converted only when the grid's unit system differs from the
 				// display system. convertDataToUnits works on a clone, so the array returned by
 				// getData is left unchanged.
-				if (Units.getUnitSystemForUnits(gridInfoUnits)!= ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem()){
+				if (demData != null && Units.getUnitSystemForUnits(gridInfoUnits)!= ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem()){
 					demData = convertDataToUnits(demData, parameter
 						, Units.getUnitSystemForUnits(gridInfoUnits), ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem());
 				}
@@ -487,8 +487,8 @@ public class GridGlyph extends MapGlyph implements Serializable, ImageObserver, 
 				}
 			} else {
 				// Not debugging so transform a single point and check the error.
-				int ixcell = numcols / nxspacing * nxspacing - nxspacing / 2;
-				int iycell = numrows / nyspacing * nyspacing - nyspacing / 2;
+				int ixcell = Math.max(0, numcols / nxspacing * nxspacing - nxspacing / 2);
+				int iycell = Math.max(0, numrows / nyspacing * nyspacing - nyspacing / 2);
 				double[] xchkIn = new double[1];
 				double[] ychkIn = new double[1];
 				xchk = new double[1];
@@ -964,8 +964,8 @@ protected String convertValueToString(double d){
 		int displayUnitsSys;
 		displayUnitsSys = Browser.getBrowserFrame().getDisplayUnitSystem();
 		double dd = 0.0;
-		// Convert unless the display unit system is 2
-		if (displayUnitsSys != 2) {
+		// Convert unless the display unit system matches the grid's unit system
+		if (displayUnitsSys != Units.getUnitSystemForUnits(newUnits)) {
 			String displayUnits = Parameter.getUnitsStringForSystem(paramId, displayUnitsSys);
 			try {
 			dd = Units.convertUnits(d, newUnits, displayUnits);

@@ -95,10 +95,6 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
         	setMapGlyph((ElevationGlyph)panel.findGlyphOfClass(GridGlyph.class.getName())); 
         }
         
-		// This cast throws ClassCastException when gridData is a SingleGrid that is not a GridSet;
-		// a null gridData passes through as null.
-		GridSet gridSet = (GridSet) gridData;
-        
         setMapPanel(panel);
        	
         //Without grid data the OK and Apply buttons are disabled
@@ -111,7 +107,7 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
         	_unitSystem = _data.getUnitSystem();  // should match what the grids system is
     		// Units named by the grid info take precedence over the unit system stored in the data
     		// record.
-    		GridInfo gridInfo = gridSet.getGridInfo();
+    		GridInfo gridInfo = gridData.getGridInfo();
     		if(gridInfo != null)
     		{
     			String strDataUnit = gridInfo.getDataUnits();
@@ -142,9 +138,9 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
 				{ 
 					if(_unitSystem > 0)
 					{
-			            maxValue    = Units.convertUnits(maxValue, gridSet.getDataRecord().getParamId(), _unitSystem, dus);
-			            minValue    = Units.convertUnits(minValue, gridSet.getDataRecord().getParamId(), _unitSystem, dus);
-			            ticInterval = Units.convertUnits(ticInterval, gridSet.getDataRecord().getParamId(), _unitSystem, dus);
+			            maxValue    = Units.convertUnits(maxValue, gridData.getDataRecord().getParamId(), _unitSystem, dus);
+			            minValue    = Units.convertUnits(minValue, gridData.getDataRecord().getParamId(), _unitSystem, dus);
+			            ticInterval = Units.convertUnits(ticInterval, gridData.getDataRecord().getParamId(), _unitSystem, dus);
 					}
 				} 
                 catch (UnitsConversionException e) 
@@ -155,7 +151,7 @@ public class GridGlyphOptionJDlg extends ElevationGlyphOptionJDlg implements Ima
             }
             
             // initialize the data record for the units also, using the UI units system
-            String unitsStr = Parameter.getUnitsStringForSystem(gridSet.getDataRecord().getParamId(), dus);
+            String unitsStr = Parameter.getUnitsStringForSystem(gridData.getDataRecord().getParamId(), dus);
             // The record's units string is set to the display system, so the record now describes
             // values in display units.
             _data.setUnits(unitsStr);

@@ -312,7 +312,7 @@ public class GridMath
                 switch (field)
                 {
                     case Calendar.DAY_OF_MONTH:
-                        cal.set(Calendar.HOUR, 0);
+                        cal.set(Calendar.HOUR_OF_DAY, 0);
                         break;
 
                     case Calendar.MONTH:
@@ -320,7 +320,7 @@ public class GridMath
                         break;
 
                     case Calendar.YEAR:
-                        cal.set(Calendar.MONTH, 1);
+                        cal.set(Calendar.MONTH, Calendar.JANUARY);
                         break;
                 }
                 // Moves backwards: "2 Day" gives the time two days before now.

@@ -836,7 +836,7 @@ public class GridSet extends AbstractXMLManager implements Serializable, GridCon
 	 */
 	public GridData getFirstGrid()
 	{
-		for (int i = 0; i < getListSize(); i++)
+		for (int i = 0; i <= getListSize(); i++)
 		{
 			GridData gridData = getGridData(i);
 			if (gridData != null)
@@ -1160,8 +1160,8 @@ public class GridSet extends AbstractXMLManager implements Serializable, GridCon
 
 	public int getListSize()
 	{
-		// This returns one less than the number of cataloged pathnames, so getFirstGrid never
-		// looks at the last position, and an empty catalog gives -1.
+		// This returns one less than the number of cataloged pathnames, which is the last
+		// position, and an empty catalog gives -1.
 		if (_pathNames != null)
 			return _pathNames.size() - 1;
 		return 0;
@@ -1340,8 +1340,11 @@ public class GridSet extends AbstractXMLManager implements Serializable, GridCon
 			if (VCRDebug.debug)
 				System.out.println("convertLocal:raw offset in hours=" + millsOffset/(60*60*1000)
 						+ " hours of offset=" + minutesTimezoneOffset);
-			// Only the raw offset is added back here. No daylight adjustment is made, and the
-			// result is a copy.
+			// The raw offset is added back here, along with the daylight hour taken off by
+			// convertUTC, and the result is a copy.
+			tmpTime.add(60);
+			if (!_timeZone.inDaylightTime(tmpTime.getJavaDate(0)))
+				tmpTime.subtract(60);
 			tmpTime.add(minutesTimezoneOffset);
 			return tmpTime;
 		}

@@ -145,7 +145,7 @@ implements MapObjectInterface, GridContainerManager
 
    /**
     @param pt a point in world coordinates and lat/long
-    @return an int array having a row and col at that point in the grid.
+    @return an int array having the col and row at that point in the grid.
     This is the subscript in lowerleft origin coordinates (i.e. adjusted for
     lowerLeftCellX and lowerLeftCellY) and may not be a valid subscript
     if outside of the boundaries of the array
@@ -193,10 +193,10 @@ implements MapObjectInterface, GridContainerManager
       {
           double x = _info.getLowerLeftCellX();
           double y = _info.getLowerLeftCellY();
-          // Offsets by the lower-left cell position. Row is offset by X and column by Y, in this
-          // order.
-          xy[0] = irow + (int)x;
-          xy[1] = icol + (int)y;
+          // Offsets by the lower-left cell position: xy[0] is the column, offset by X, and xy[1]
+          // the row, offset by Y, as in GridSet.
+          xy[0] = icol + (int)x;
+          xy[1] = irow + (int)y;
          return xy;
       }
       // something screwed up. return bad coordinates

@@ -258,8 +258,10 @@ public class RemoteFileManagerImpl implements FileManager {
             if (openId == null) {
                 openId = rmiFileMgr.newFile(getUser(), id);
             }
-
-            return null;
+            if (openId == null) {
+                return null;
+            }
+            return new RmaToHecFile(openId.getFile());
         }
         catch (RemoteException e) {
             Logger logger = Logger.getLogger(RemoteFileManagerImpl.class.getName());

@@ -214,7 +214,8 @@ public class ScriptJobStatusJFrame extends RmaJFrame{
 
     public void setNetworked(boolean networked){
         _networked = networked;
-        _serverLogMenuItem.setEnabled(networked);
+        if (_serverLogMenuItem != null)
+            _serverLogMenuItem.setEnabled(networked);
     }
 
     /**
@@ -261,13 +262,12 @@ public class ScriptJobStatusJFrame extends RmaJFrame{
     }
 
     /**
-     * Appends to the existing rows; the caller clears first. A null list adds nothing. Every
-     * element goes into _jobs, but only JobTasks wrapping a ScriptJob produce a table row.
+     * Appends to the existing rows; the caller clears first. A null list adds nothing. Only
+     * JobTasks wrapping a ScriptJob produce a table row, and only those go into _jobs.
      */
     private void fillForm(Vector jobs){
         if (jobs == null)
             return;
-        _jobs.addAll(jobs);
         int size = jobs.size();
         for (int ii = 0; ii < size; ++ii){
             Object obj = jobs.elementAt(ii);
@@ -275,6 +275,7 @@ public class ScriptJobStatusJFrame extends RmaJFrame{
                 JobTask task = (JobTask)obj;
                 if (task.getJob() instanceof ScriptJob){
                     ScriptJob job = (ScriptJob)task.getJob();
+                    _jobs.addElement(task);
                     // Seven cells, in the column order given by the index constants above.
                     Vector row = new Vector(7);
                     row.addElement(task.getName());
@@ -327,9 +328,9 @@ public class ScriptJobStatusJFrame extends RmaJFrame{
         }
 
         System.out.println("deleteJob: asked to remove jobName " + jobName);
-        //if a remote scheduler is set, delete the job from the remote scheduler;
-        //otherwise delete the job from the local scheduler
-        if (_rmiScheduler != null ){
+        //if a remote scheduler is set and the job is not a client job, delete the job from the
+        //remote scheduler; otherwise delete the job from the local scheduler
+        if (_rmiScheduler != null && !"Client".equals(_statusTable.getCell(row, LOCATION).toString())){
             try{
                 if(_rmiScheduler.deleteJob(jobName)){
                     JOptionPane.showMessageDialog(this, "Job "+jobName+ " removed.", "Removal Successful",

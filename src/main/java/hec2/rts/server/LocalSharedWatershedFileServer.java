@@ -499,9 +499,10 @@ public class LocalSharedWatershedFileServer implements SharedWatershedFileServer
 					}
 					
 					try {
-						// The lock file is deleted on every successful unlock, so a folder with no
+						// The lock file is deleted only when an exclusive lock is released, since
+						// other processes may still hold shared locks on it; a folder with no
 						// lock file is treated as not locked by getLockType.
-						Files.deleteIfExists( Paths.get(_lockFile));
+						if( !wasShared ) Files.deleteIfExists( Paths.get(_lockFile));
 					} catch (IOException ioe) {
 						System.out.println("unlock:failed to delete file " + _lockFile + " Error:" + ioe);
 					}					

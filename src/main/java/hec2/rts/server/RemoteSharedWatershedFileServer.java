@@ -797,9 +797,21 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		}
 		String protectFile = RMAIO.concatPath(masterFolder, ".nouploads"); 
 		protectFile = fixRemoteFilePath(protectFile);
-		// getFile creates the marker when it is missing, so this lookup can leave an empty
-		// ".nouploads" file behind; an empty file gives a null first line and so null.
-		HecFile file = getFile(protectFile);
+		// The marker is only opened, never created, so a missing marker gives null; an empty
+		// file gives a null first line and so null.
+		HecFile file = null;
+		try
+		{
+			Identifier openId = getFileManager().openFile(UserId.getUserId(), new Identifier(protectFile));
+			if (openId != null)
+			{
+				file = openId.getFile();
+			}
+		}
+		catch(RemoteException re)
+		{
+			System.out.println("getProtectedBy:exception with RmiFileManager " + re);
+		}
 		if (file == null)
 		{
 			return null;

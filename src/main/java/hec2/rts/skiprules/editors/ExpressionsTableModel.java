@@ -250,10 +250,10 @@ public class ExpressionsTableModel extends AbstractRmaTableModel {
 		// When a null is entered over a valid operator followed by null, must remove one
 		if (row>0 &&
 			_opers.get(row)==null &&
-			_opers.get(row+1)==null) {
+			getOperatorAt(row+1)==null) {
 			deleteRows( new int[] {row});
 		}
-		if (size != getRowCount()) {
+		if (size == getRowCount()) {
 			fireTableRowsUpdated(row, row);
 		}
 	}

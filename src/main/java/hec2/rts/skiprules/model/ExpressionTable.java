@@ -108,16 +108,16 @@ public class ExpressionTable {
                 final int idxOpen = dataToParse.indexOf( "(" );
                 // Lookup text has the form name(@table;param...). The table name runs from after
                 // "@" to ";" and parsing resumes just after ";".
-                int idxTablePrefix = dataToParse.indexOf( "@" );
+                int idxTablePrefix = dataToParse.startsWith( "@", idxOpen + "(".length() ) ? idxOpen + "(".length() : -1;
                 int idxTable = idxTablePrefix + "@".length();
                 if ( idxTablePrefix < 0 ) {
                     // need to set table index to just after the open paren for
                     // next step to work
                     idxTable = idxTablePrefix = idxOpen + "(".length();
                 }
-                int idxParamPrefix = dataToParse.indexOf( ";" );
+                int idxParamPrefix = dataToParse.indexOf( ";", idxTable );
                 int idxParam = idxParamPrefix + ";".length();
-                if ( idxParamPrefix < 0 ) {
+                if ( ( idxParamPrefix < 0 ) || ( ( idxTablePrefix == idxTable ) && ( idxParamPrefix != idxTable ) ) ) {
                     // need to set param index to just after the table prefix
                     // for next step to work
                     idxParamPrefix = idxTable;
@@ -344,7 +344,10 @@ public class ExpressionTable {
                 src.addComputeErrorMessage( "Expression adding error: RHS is undefined or not scalar" );
                 return false;
             }
-            // If scalar is null while adding, unboxing here throws NullPointerException.
+            if ( scalar == null ) {
+                src.addComputeErrorMessage( "Expression adding error: LHS is undefined" );
+                return false;
+            }
             scalar = new Double( scalar.doubleValue() + ( ( Double )expRHS ).doubleValue() );
         }
         ExpressionTable.pushValue( depthEvaluation, scalar );

@@ -111,7 +111,7 @@ public class ModelAltRefList implements Cloneable {
     ModelAltRefList refList = null;
     try {
       refList = (ModelAltRefList)super.clone();
-      refList.clear();
+      refList._modelAltRefList = new ArrayList<ModelAltRef>();
       int size = size();
       for(int i = 0; i < size; ++i) {
         refList.add(get(i).clone());

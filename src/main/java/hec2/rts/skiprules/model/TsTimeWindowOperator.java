@@ -314,7 +314,12 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator
                 if( ifirst < 0 ) ifirst = i;
             }
         }
-        // If no point falls inside the window, icnt is 0 and indexing newTimes below throws.
+        // If no point falls inside the window, icnt is 0 and the window is rejected.
+        if( icnt == 0 )
+        {
+            throw new HecMathException( "TsTimeWindowOperator.trimTimeSeries: No values within timewindow (" 
+                    + startTime + " - " + endTime + ")" );
+        }
         int newTimes[] = new int[icnt];
         double newValues[] = new double[icnt];
         System.arraycopy( tsc.times, ifirst, newTimes, 0, icnt );

@@ -569,7 +569,7 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab
 	}
 
 	/**
-	 * Returns null only when the tab has no map windows.
+	 * Returns null when the tab has no map windows or its map has no time series glyph.
 	 */
 	private RtsIconLocationSetGlyph getTSGlyph() {
 		List<MapSchematic> mapWindows = RTS.getBrowserFrame().getMapSchematicsForTab(this);
@@ -579,7 +579,7 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab
 		MapSchematic theMap = null;
 		for (int i = 0; i < mapWindows.size(); i++) {
 			// The selected map window wins, and the first window is the fallback. When no glyph of
-			// the class is found, the getMap call fails.
+			// the class is found, null is returned.
 			if (((MapSchematic) mapWindows.get(i)).isSelected()) {
 				theMap = mapWindows.get(i);
 				break;
@@ -589,6 +589,9 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab
 			theMap = (MapSchematic) mapWindows.get(0);
 		}
 		RtsIconLocationSetGlyph glyph = (RtsIconLocationSetGlyph) theMap.getMapPanel().findGlyphOfClass(RtsIconLocationSetGlyph.class.getName());
+		if (glyph == null) {
+			return null;
+		}
 		// Finding the glyph also replaces _tsLocationSet with that glyph's map, so later calls
 		// read data sources from the map that was just found.
 		_tsLocationSet = (IconLocationSet) glyph.getMap();

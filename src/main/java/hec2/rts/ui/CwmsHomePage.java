@@ -229,9 +229,13 @@ public class CwmsHomePage extends PropertiesPage
     {
         Preferences preferences = getPreferences();
         String cwmsExe = preferences.get("CWMS_EXE", null);
-        // The same rule as for CWMS_HOME: mark as modified only when the text differs from the
-        // stored value or no value is stored.
-        if (cwmsExe == null || !_cwmsExeLocalFld.getText().equals(cwmsExe))
+        // Mark as modified only when the text differs from the value the page shows, which is the
+        // stored value or, when none is stored, the system property.
+        if (cwmsExe == null || cwmsExe.length() == 0)
+        {
+            cwmsExe = System.getProperty("CWMS_EXE", "");
+        }
+        if (_cwmsExeDirModified || !_cwmsExeLocalFld.getText().equals(cwmsExe))
         {
             setCwmsExeLocal( _cwmsExeLocalFld.getText() );
         }
@@ -411,6 +415,9 @@ public class CwmsHomePage extends PropertiesPage
             }
         }
 
+        _cwmsHomeDirModified = false;
+        _cwmsExeDirModified = false;
+
         // Exit is queued on the event thread so savePanel can return true first and the save
         // sequence finishes before the browser closes.
         if (opt == JOptionPane.YES_OPTION)
@@ -450,10 +457,10 @@ public class CwmsHomePage extends PropertiesPage
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setApproveButtonText("OK");
-        chooser.showOpenDialog(this);
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
         File f = chooser.getSelectedFile();
-        // Getting no selection returns without changes. The selected file is read even if the
-        // dialog was not approved.
+        // Getting no selection returns without changes. The selected file is read only if the
+        // dialog was approved.
         if( f == null) return;
         // Backslashes are replaced with forward slashes so the stored path has one separator
         // style, for example C:\cwms becomes C:/cwms.
@@ -476,7 +483,7 @@ public class CwmsHomePage extends PropertiesPage
         chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setApproveButtonText("OK");
-        chooser.showOpenDialog(this);
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
         File f = chooser.getSelectedFile();
         if( f == null) return;
         // The same path normalization as for CWMS_HOME: forward slashes only.
@@ -544,6 +551,8 @@ public class CwmsHomePage extends PropertiesPage
             // The panel's enabled state is set from the checkbox once more at the end, so it
             // matches in both branches above.
             _cwmsHomePanel.setEnabled( _setCwmsHomeLocalRadio.isSelected() );
+            _cwmsHomeDirModified = false;
+            _cwmsExeDirModified = false;
         }
         finally
         {

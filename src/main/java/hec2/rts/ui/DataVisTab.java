@@ -306,6 +306,7 @@ public class DataVisTab extends TimeWindowTab
     }
 
     public void removePluginActions() {
+        this._activePlugins.clear();
         this._actionPanel.removeAll();
         adjustActionPanelVisibility(false);
     }
@@ -939,11 +940,11 @@ public class DataVisTab extends TimeWindowTab
         final GridDataMenuActionListener gridDataMenuAL = rtsFrame.getGridDataMenuActionListener();
 
         final int nitems = comps.length;
-        // Removal runs from the last item down to but not including the item at index
+        // Removal runs from the last item down to and including the item at index
         // getStartingGridDataMenu(), so entries keep their indices while removed; every removed
         // item is cast to RmaJObjectCheckBoxMenuItem, so anything else past that index fails with
         // a ClassCastException.
-        for (int i = nitems - 1; i > getStartingGridDataMenu(); i--) {
+        for (int i = nitems - 1; i >= getStartingGridDataMenu(); i--) {
             final RmaJObjectCheckBoxMenuItem c = (RmaJObjectCheckBoxMenuItem) comps[i];
             c.removeActionListener(gridDataMenuAL);
             submenu.remove(c);

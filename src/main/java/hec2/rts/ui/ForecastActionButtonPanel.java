@@ -19,6 +19,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -61,7 +63,7 @@ public class ForecastActionButtonPanel extends ToolTipJPanel implements Modifiab
         // The preference keys are action names. If reading them throws BackingStoreException, only
         // the stack trace is printed and the panel is left with no buttons.
         BrowserPreferences prefs = Browser.getBrowserFrame().getPreferences();
-        Preferences node = prefs.getNode("ForecastTabActions");
+        final Preferences node = prefs.getNode("ForecastTabActions");
         if(node == null) {
             buildDefaultActions();
             return;
@@ -71,6 +73,13 @@ public class ForecastActionButtonPanel extends ToolTipJPanel implements Modifiab
             if(keys == null || keys.length == 0) {
                 buildDefaultActions();
             } else {
+                Arrays.sort(keys, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return Integer.compare(node.getInt(a, Integer.MAX_VALUE),
+                                node.getInt(b, Integer.MAX_VALUE));
+                    }
+                });
                 buildControls(keys);
             }
         } catch (BackingStoreException ex) {
@@ -80,8 +89,8 @@ public class ForecastActionButtonPanel extends ToolTipJPanel implements Modifiab
 
     /**
      * Saved names that no longer resolve to an action are dropped, so a stale key removes its
-     * button rather than failing. Key order comes from Preferences.keys(), which does not promise
-     * the order in which the keys were saved.
+     * button rather than failing. Keys arrive sorted by their saved position values, so the
+     * buttons follow the saved order.
      */
     private void buildControls(String[] keys) {
         List<BrowserAction> actions = new ArrayList<>(keys.length);

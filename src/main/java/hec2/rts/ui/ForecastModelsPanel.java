@@ -1263,7 +1263,7 @@ public class ForecastModelsPanel
 	     {
 	             try 
 	             {
-	                 prefs.removeNode();
+	                 prefs.node("AlternativeActions").removeNode();
 	             }
 	             catch (BackingStoreException e){}
 	             return;
@@ -1303,11 +1303,10 @@ public class ForecastModelsPanel
 		for (int i = 0; i < actions.size(); i++)
 		{
 			Action action = (Action)actions.get(i);
-			// Only EditAction entries get a position, while the list index i still counts every
-			// entry, so saved positions can skip numbers when other action types are mixed in.
-			if(action instanceof EditAction)
+			// Every entry is stored by name at its list position i.
+			if(action instanceof Action)
 			{
-				EditAction eAction = (EditAction)action;
+				Action eAction = action;
 				editActionsPrefs.putInt((String)eAction.getValue(Action.NAME), i);
 				
 			}
@@ -1368,11 +1367,10 @@ public class ForecastModelsPanel
 		for (int i = 0; i < reports.size(); i++)
 		{
 			Action action = (Action)reports.get(i);
-			// Only OutputElement reports are stored; other report actions in the list still take
-			// up an index value.
-			if(action instanceof OutputElement)
+			// Every report is stored by name at its list position i.
+			if(action instanceof Action)
 			{
-				OutputElement oReport = (OutputElement)action;
+				Action oReport = action;
 				editReportsPrefs.putInt((String)oReport.getValue(Action.NAME), i);
 			}
 			
@@ -1993,7 +1991,7 @@ public class ForecastModelsPanel
 	{
         // Ensemble runs keep every action. For other runs, RtsBrowserActions flagged as
         // ensemble-only are dropped, and actions of any other type always pass through.
-        if ( selectedRun.isEnsembleRun() )
+        if ( selectedRun != null && selectedRun.isEnsembleRun() )
             return actions;
         
         List<Action> actions2 = new ArrayList<Action>();
@@ -2092,7 +2090,7 @@ public class ForecastModelsPanel
 		Component[] comps = _modelReportsPanel.getComponents();
 		for (int i = 0; i < comps.length; i++)
 		{
-			if ( comps[i] instanceof JButton )
+			if ( comps[i] instanceof AbstractButton )
 			{
 				_modelReportsPanel.remove( comps[i] );
 			}
@@ -2120,8 +2118,8 @@ public class ForecastModelsPanel
 		Component[] comps = _modelReportsPanel.getComponents();
 		for (int i = 0; i < comps.length; i++)
 		{
-			// AbstractButton is used so toggle buttons are removed too, unlike
-			// clearReportsActions, which removes only JButtons.
+			// AbstractButton is used so toggle buttons are removed too, as in
+			// clearReportsActions.
 			if ( comps[i] instanceof AbstractButton )
 				_modelReportsPanel.remove( comps[i] );
 		}
@@ -2665,17 +2663,21 @@ public class ForecastModelsPanel
     }
     public void computeAction(boolean forceRecompute)
     {
-        // The computing flag is set before the save prompt, and the early returns below do not
-        // reset it; only the completion listener clears it.
+        // The computing flag is set before the save prompt; the early returns below reset it,
+        // and otherwise the completion listener clears it.
         _forecast.setComputing( true );
         if (_forecastTab.isModified())
         {
             if (!_forecastTab.saveForecastAction())
+            {
+                _forecast.setComputing( false );
                 return;
+            }
         }
         ForecastRun run = getSelectedForecastRun();
         if (run == null)
         {
+            _forecast.setComputing( false );
             buildRunActions();
             buildRunReports();
             return;

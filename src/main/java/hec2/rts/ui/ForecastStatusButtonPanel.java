@@ -1293,7 +1293,7 @@ public class ForecastStatusButtonPanel extends EnabledJPanel {
 	   */
 	  protected void resetAllTimeWindowPostForecastAction() {
 			DataExchangeConfiguration forecastConfiguration = null;
-			String forecastConfigurationPath = _forecast.getForecastDataExchangeConfigurationFile();
+			String forecastConfigurationPath = _forecast.getForecastPostConfigurationFile();
 
 			Workspace wksp = RTS.getBrowser().getWorkspace();
 			String baseConfigurationPath = wksp.getWorkspacePath() + "\\shared\\"	+ "forecast-post.xml";

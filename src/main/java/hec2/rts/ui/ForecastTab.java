@@ -1474,7 +1474,7 @@ public class ForecastTab extends AbstractRtsTab implements Modifiable, ForecastL
         if (defaults.getEndTimeIncrement() == TimeIncrementType.DAYS)
             end.addDays(defaults.getEndTimeAmount());
         else
-            end.addDays(defaults.getEndTimeAmount());
+            end.addHours(defaults.getEndTimeAmount());
 
 
         if (defaults.shouldDefaultTimesToStartEndofDay())
@@ -2480,6 +2480,10 @@ public class ForecastTab extends AbstractRtsTab implements Modifiable, ForecastL
             ftab.createNewForecast(watershed, _forecast, _forecastType, _forecastName,
             _forecastDescription, _forecastFolder, _forecastRuns, _existingProxy,
             _runTimeWindow, relativeToProject, _completeListener);
+            if (forecastWatershed == null) {
+                Browser.getBrowserFrame().setProgressVisible(false);
+                return;
+            }
 
             ftab.setForecast(_forecast);
             ftab._nameDescPanel.updateForecastFolder();

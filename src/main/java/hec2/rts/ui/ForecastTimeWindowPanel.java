@@ -384,7 +384,13 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
 
         GridBagConstraints btnGbc = new GridBagConstraints();
 
-        // At this point _runSelectedAction has not been assigned.
+        // The run action is assigned here, before the button that uses it is built.
+        _runSelectedAction = new AbstractAction() {
+
+            public void actionPerformed(ActionEvent e) {
+                runNewExtractAction(true);
+            }
+        };
         _runExtractBtn = new RmaJButton(_runSelectedAction);
         _runExtractBtn.setText("Run Extract");
         _runExtractBtn.setEnabled(false);
@@ -996,9 +1002,10 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
             for (int i = 0; i < exchangeSetList.size(); i++) {
                 ExchangeConfigurationData data = exchangeSetList.get(i);
                 // The progress total counts mappings in both the main and the ad hoc set of each
-                // selected entry. It assumes both sets are present for those entries.
+                // selected entry. An entry without an ad hoc set counts only its main set.
                 if (data.isSelectedForRun()) {
-                    totalCount += data.getAdhocExchangeSet().getMappingSet().size();
+                    if (data.getAdhocExchangeSet() != null)
+                        totalCount += data.getAdhocExchangeSet().getMappingSet().size();
                     totalCount += data.getExchangeSet().getMappingSet().size();
                 }
             }
@@ -1065,17 +1072,17 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
     }
 
     /**
-     * Builds a fresh panel and then replaces its four date/time panels with clones. The new
+     * Builds a fresh panel and then copies the four date/time values into its own panels. The new
      * panel's validator and listeners stay attached to the panels made in its constructor. Its
      * forecast, window and flags such as paste and modified are not copied.
      */
     public ForecastTimeWindowPanel clone() {
         ForecastTimeWindowPanel newPanel = new ForecastTimeWindowPanel(_showExtractButton, _updateTimesFromStart,
             _directlyEditable, _useDisplayTz);
-        newPanel._startForecastDateTimePanel = _startForecastDateTimePanel.clone();
-        newPanel._startExtractDateTimePanel = _startExtractDateTimePanel.clone();
-        newPanel._startSimulationDateTimePanel = _startSimulationDateTimePanel.clone();
-        newPanel._endForecastDateTimePanel = _endForecastDateTimePanel.clone();
+        newPanel._startForecastDateTimePanel.setDateTime(_startForecastDateTimePanel.getDateTime());
+        newPanel._startExtractDateTimePanel.setDateTime(_startExtractDateTimePanel.getDateTime());
+        newPanel._startSimulationDateTimePanel.setDateTime(_startSimulationDateTimePanel.getDateTime());
+        newPanel._endForecastDateTimePanel.setDateTime(_endForecastDateTimePanel.getDateTime());
         return newPanel;
     }
 

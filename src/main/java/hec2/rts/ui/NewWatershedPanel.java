@@ -751,10 +751,13 @@ public class NewWatershedPanel extends NewProjectPanel
 						return currentTimeZone;
 					}
 				}else if(currentTimeZone.contains(":")){
-					// Without a space the hours run from the first '-' to the colon, e.g.
-					// "GMT-06:00" gives "-06", which is -6.
-					int spaceIndex = currentTimeZone.indexOf('-');
+					// Without a space the hours run from the last '-' or '+' before the colon to
+					// the colon, e.g. "GMT-06:00" gives "-06", which is -6.
 					int colonIndex = currentTimeZone.indexOf(':');
+					int spaceIndex = Math.max(currentTimeZone.lastIndexOf('-', colonIndex), currentTimeZone.lastIndexOf('+', colonIndex));
+					if(spaceIndex < 0){
+						continue;
+					}
 					int listTime = Integer.parseInt(currentTimeZone.substring(spaceIndex, colonIndex).trim());
 					if(listTime == offset){
 						return currentTimeZone;

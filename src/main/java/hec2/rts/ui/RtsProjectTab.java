@@ -230,7 +230,7 @@ public class RtsProjectTab extends ProjectTab implements RtsTab
 		TreePath path = getProjectTree().getPathForRow(0);
 		Enumeration<TreePath> expandedNodes = getProjectTree()
 						.getExpandedDescendants(path);
-		while (expandedNodes.hasMoreElements())
+		while (expandedNodes != null && expandedNodes.hasMoreElements())
 		{
 			clone.getProjectTree().expandPath(expandedNodes
 							.nextElement());

@@ -91,7 +91,7 @@ public class BrowseDSS  implements DssBrowser{
 	                            } else if (0 == "addPathnames".compareTo(eventName)) {
 	                                DataReferenceSet selectionList = getSelectionList();
 	                                if (_parent instanceof CwmsVueBrowserInterface) {
-	                                    _parent.replacePathnames(selectionList);
+	                                    _parent.addPathnames(selectionList);
 	                                    if (_closeOnReplace) {
 	                                        setVisible(false);
 	                                    }

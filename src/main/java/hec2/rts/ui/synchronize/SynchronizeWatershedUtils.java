@@ -32,14 +32,24 @@ public class SynchronizeWatershedUtils {
 	public static String getWatershedName(Identifier watershedId) throws IOException {
 		HecFile remoteWatershedFile = watershedId.getFile();
 	    BufferedReader wbr = remoteWatershedFile.getBufferedReader();
-		String watershedName = Project.getProjectName(wbr);
-		return watershedName;
+		try {
+			String watershedName = Project.getProjectName(wbr);
+			return watershedName;
+		} finally {
+			if (wbr != null) {
+				wbr.close();
+			}
+		}
 	}
 	
 	public static String getWatershedName(File watershedFile) throws IOException {
 		BufferedReader wbr = new BufferedReader(new FileReader(watershedFile));
-		String watershedName = Project.getProjectName(wbr);
-	    return watershedName;
+		try {
+			String watershedName = Project.getProjectName(wbr);
+		    return watershedName;
+		} finally {
+			wbr.close();
+		}
 	}
 	
 	/**

@@ -114,11 +114,10 @@ public class ForecastRunTreeNode
 	 */
 	public void setActive(boolean active)
 	{
-	  this._active = active;
-    // Captured before the run is changed so that deactivating a previously active run can clear
+    // Captured before the flag is changed so that deactivating a previously active run can clear
     // the parent's active run.
-    boolean wasActive = _run.isSelected();
-		_run.setSelected(active);
+    boolean wasActive = _active;
+	  this._active = active;
 		if (getTree() != null) {
 		  // The repaint is deferred to the event thread, so it also works when setActive is called
 		  // from elsewhere.

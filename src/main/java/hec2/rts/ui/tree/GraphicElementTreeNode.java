@@ -74,7 +74,7 @@ public class GraphicElementTreeNode extends DefaultMutableTreeNode
 			if( (inputActions != null && inputActions.size() > 0) || (outputActions != null && outputActions.size() > 0) )
 				popup.addSeparator();
 			}
-		if( inputActions.size() > 1) {
+		if( inputActions != null && inputActions.size() > 0) {
 			for( GraphicElementAction gea : inputActions)
 				popup.add( new WrapperAction( gea ) );
 			if( (outputActions != null && outputActions.size() > 0) )

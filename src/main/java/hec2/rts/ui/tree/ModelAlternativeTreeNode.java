@@ -336,6 +336,7 @@ public class ModelAlternativeTreeNode extends DefaultMutableTreeNode
       mlm.sendDataLocationsTo(_run.getName(), modelAlt, _run.getFPart(modelAlt));
     } catch (hec2.plugin.lang.ModelLinkingException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(_panel, e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -55,8 +55,8 @@ public class ForecastComputeTester
      */
     private boolean         _computeFirst;
     /**
-     * Keyed "forecastName:runName". It is filled only on the compare-only path; results from
-     * computed runs are not stored here.
+     * Keyed "forecastName:runName". It is filled on the compare-only path and, for computed runs,
+     * when a successful compute completes.
      */
     private Map<String,DataSetResults> _results = new HashMap<String,DataSetResults>();
     /**
@@ -518,7 +518,7 @@ public class ForecastComputeTester
     
     /**
      * Starts the compare after a successful compute; failed computes are not compared. The compare
-     * result is discarded, not added to the results map.
+     * result is added to the results map.
      */
     class RunComputeProgressListener implements ComputeProgressListener
     {
@@ -535,7 +535,8 @@ public class ForecastComputeTester
         {
             if (successful)
             {
-                compareResults(_forecastRunInfo, _forecast);
+                _results.put(_forecast.getName()+":"+_forecastRunInfo.getForecastRunName(),
+                    compareResults(_forecastRunInfo, _forecast));
             }
         }
         

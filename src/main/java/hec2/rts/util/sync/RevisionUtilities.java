@@ -572,10 +572,10 @@ public class RevisionUtilities {
         // Append the copied and deleted files to the revision text
         if (RevisionType.Upload == revisionType || RevisionType.Download == revisionType) {
             List<String> files = filesCopied;
-            // With no copied files, the record is skipped only when the F part parses above 1.
-            // Revision 1 is still written with an empty file list, so the first upload always
-            // exists.
-            if (files == null || files.isEmpty()) {
+            // With no copied or deleted files, the record is skipped only when the F part parses
+            // above 1. Revision 1 is still written with an empty file list, so the first upload
+            // always exists.
+            if ((files == null || files.isEmpty()) && (filesDeleted == null || filesDeleted.isEmpty())) {
                 String versionStr = pathname.getFPart();
                 if (RMAIO.parseInt(versionStr) > 1) {
                     return null;

@@ -22,6 +22,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
@@ -257,7 +258,7 @@ public class ShapeLeveeTableModel extends ShapeImportTableModel{
 				{
 					// The counter advances only for shapes flagged for import, matching the
 					// maximum that importShapes gave the progress monitor.
-					setProgress(cnt++);
+					firePropertyChange("progress", null, Integer.valueOf(cnt++));
 					System.out.println("importShapes:importing " + leveeName);
 					setNote(leveeName);
 					StreamPolyLine streamPolyLine = oss.getStreamPolyLine();
@@ -280,7 +281,7 @@ public class ShapeLeveeTableModel extends ShapeImportTableModel{
 							if (elem != lastElem) {
 								StreamSegmentIdentifier  ssId = new StreamSegmentIdentifier(lastElem.getName(),lastElem.getIndex(),sStation,eStation);
 								streamSegments.add(ssId);
-								sStation = lastElem.getStationByLocation(wpt);
+								sStation = elem.getStationByLocation(wpt);
 								eStation = sStation;
 								lastElem = elem;
 							}
@@ -327,6 +328,20 @@ public class ShapeLeveeTableModel extends ShapeImportTableModel{
 			// This runs on the event thread after the worker ends, so the exists flags reflect the
 			// new levees.
 			fillModel();	// updated exists counts
+			if (!isCancelled()) {
+				try {
+					get();
+				}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				catch (ExecutionException e) {
+					Throwable cause = e.getCause() != null ? e.getCause() : e;
+					JOptionPane.showMessageDialog(_table, String.valueOf(cause),
+							"Importing Levees", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+			}
 			// build message about what we did
 			int cnt = getImportCount();
 			String msg;

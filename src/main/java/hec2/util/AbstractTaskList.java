@@ -420,12 +420,12 @@ abstract public class AbstractTaskList extends RmaJFrame {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (line != null && line.length() >= 40) {
-					// Fixed column offsets of the "/FO table" layout: characters 0-28 hold the
-					// image name and 29-34 the pid. A line shorter than 40 characters is treated
+					// Fixed column offsets of the "/FO table" layout: characters 0-25 hold the
+					// image name and 26-34 the pid. A line shorter than 40 characters is treated
 					// as a non-data line.
-					String cmd = line.substring(0, 29);
+					String cmd = line.substring(0, 26);
 					if (isCheckedProcess(cmd)) {
-						String pidStr = line.substring(29, 35);
+						String pidStr = line.substring(26, 35);
 						Vector row = new Vector(3);
 						row.add("true");
 						row.add(cmd.trim());

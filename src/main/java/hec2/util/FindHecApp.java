@@ -396,8 +396,8 @@ public class FindHecApp
 					System.out.println("getRegistryInfo(" + _appName + "):no app install found for " + versionString);
 					return null;
 				}
-				// With several installs the greatest one is returned without comparing it to the
-				// wanted version; the minimum is checked only when exactly one install exists.
+				// With several installs the greatest one is returned only when it is equal to or
+				// bigger than the wanted version; otherwise null is returned.
 				if(keyIter.hasNext())
 				{
 					while(keyIter.hasNext())
@@ -406,7 +406,7 @@ public class FindHecApp
 						if (current.isGreaterThan(latest))
 							latest =current;
 					}
-					if(latest != null)
+					if(latest.isGreaterThanEqualTo(wanted))
 					{
 						String key = latest.getVersionString();
 						return _appMap.get(key);

@@ -47,7 +47,9 @@ public abstract class AbstractOutputViewerAction extends
         HecDataManager dataManager = new HecDataManager(dssFile);
         // A file that exists but has zero records is treated the same as a missing one; both paths
         // show a dialog and return false.
-        if (dataManager.getNumberRecords() == 0){
+        final int numberRecords = dataManager.getNumberRecords();
+        dataManager.close();
+        if (numberRecords == 0){
             final String msg = "The Simulation DSS file for " + sim + " contains no records. Please compute the simulation.";
             final String title = "Empty DSS File";
             JOptionPane.showMessageDialog(Browser.getBrowserFrame(), msg,title, JOptionPane.INFORMATION_MESSAGE);

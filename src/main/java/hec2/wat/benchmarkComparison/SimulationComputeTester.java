@@ -105,6 +105,7 @@ public class SimulationComputeTester {
 		String simulationDssFile;
 
 		String[] pathnames = _entry.getPathnames();
+		double[] tolerances = _entry.getTolerances();
 
 		if (sim instanceof FrmSimulation) {
 			FrmSimulation frmSim = (FrmSimulation) sim;
@@ -128,6 +129,7 @@ public class SimulationComputeTester {
 				lifeCycles = frmSim.getSpecifiedLifeCyclesToRun();
 			}
 
+			tolerances = updateTolerancesForFra(pathnames, tolerances, lifeCycles);
 			pathnames = updatePathnamesForFra(pathnames, lifeCycles);
 
 		} else {
@@ -138,11 +140,26 @@ public class SimulationComputeTester {
 
 		RunTimeWindow rtw = sim.getRunTimeWindow();
 
-		double[] tolerances = _entry.getTolerances();
-
 		return compare.getDataSetResults(simulationDssFile, referenceFile, rtw.getStartTimeString(), rtw.getEndTimeString(),
 				dssCompareOutputFile, pathnames, tolerances);
 
+	}
+
+	// repeats each collection pathname's tolerance once per lifecycle, matching updatePathnamesForFra
+	private static double[] updateTolerancesForFra(String[] pathnames, double[] tolerances, List<Integer> lifeCycles) {
+		if (lifeCycles == null) {
+			return tolerances;
+		}
+		DSSPathname pathname = new DSSPathname();
+		DoubleArray newTolerances = new DoubleArray();
+		for (int i = 0; i < pathnames.length; i++) {
+			pathname.setPathnameParts(pathnames[i]);
+			int count = DSSPathname.isaCollectionPath(pathname.getPathname()) ? lifeCycles.size() : 1;
+			for (int l = 0; l < count; l++) {
+				newTolerances.add(tolerances[i]);
+			}
+		}
+		return newTolerances.toArray();
 	}
 
 	// expands collection pathnames into one pathname per lifecycle

@@ -424,8 +424,8 @@ public class ComputeCompareResultsDlg extends RmaJDialog implements ComputeProgr
 	{
 		if(t != null)
 		{
-			// Called from the worker thread, so this window is built off the event dispatch
-			// thread.
+			// The worker posts this call to the event queue, so this window is built on the event
+			// dispatch thread.
 			ResultsWindow resultsWindow = new ResultsWindow(getConfigFile(), t);
 			resultsWindow.setSystemClosable(false);
 			resultsWindow.setVisible(true);
@@ -610,7 +610,7 @@ public class ComputeCompareResultsDlg extends RmaJDialog implements ComputeProgr
 				LOGGER.info("Exception caught while comparing output in ComputeCompareResultsDlg! Message: "+t.getMessage());
 				// After an error, the finally block still runs compareComplete and displayResults;
 				// results is then null, so only the error window appears.
-				displayError(t);
+				EventQueue.invokeLater(() -> displayError(t));
 				t.printStackTrace();
 				return null;
 			}
@@ -619,7 +619,8 @@ public class ComputeCompareResultsDlg extends RmaJDialog implements ComputeProgr
 				compareComplete();
 				// In the finally block, so it runs on success and on failure alike. displayResults
 				// ignores a null map.
-				displayResults(results);
+				final Map<String, DataSetResults> finalResults = results;
+				EventQueue.invokeLater(() -> displayResults(finalResults));
 			}
 
 			return null;

@@ -61,6 +61,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -490,6 +491,9 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 			public void actionPerformed(ActionEvent e) {
 				Object obj = e.getSource();
 				if (obj instanceof JMenuItem) {
+					if (isModified() && !askToSaveChanges()) {
+						return;
+					}
 					JMenuItem mi = (JMenuItem)obj;
 					loadFile(mi.getName());
 				}
@@ -787,6 +791,9 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 
 
 	protected void closeEditorAction() {
+		if (_selectedPanel instanceof DssPanel) {
+			((DssPanel)_selectedPanel).savePanel();
+		}
 		if (isModified()) {
 			if (!askToSaveChanges()) {
 				return;
@@ -1003,6 +1010,9 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 	 * modified, since nothing has been written yet.
 	 */
 	protected void newFileAction() {
+		if (isModified() && !askToSaveChanges()) {
+			return;
+		}
 		String title = BenchmarkComparisonI18n.getI18n("ComputeConfigFileEditor.Title.New").getText();
 		String path = getNewFile(title);
 		if (path == null) {
@@ -1022,18 +1032,22 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 
 	/**
 	 * Returns an absolute path ending in ".xml", or null if the user cancels. Cancelling also
-	 * disables the form.
+	 * disables the form when no file is open.
 	 */
 	private String getNewFile(String title) {
 		JFileChooser chooser = getFileChooser(title);
 		int opt = chooser.showSaveDialog(this);
 		if (opt != JFileChooser.APPROVE_OPTION) {
-			setFormEnabled(false);
+			if (_fileFld.getPath().isEmpty()) {
+				setFormEnabled(false);
+			}
 			return null;
 		}
 		File file = chooser.getSelectedFile();
 		if (file == null) {
-			setFormEnabled(false);
+			if (_fileFld.getPath().isEmpty()) {
+				setFormEnabled(false);
+			}
 			return null;
 		}
 		String path = file.getAbsolutePath();
@@ -1195,13 +1209,14 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 		}
 
 		/**
-		 * Writes the checkbox straight to the node. It does not set the modified flag.
+		 * Writes the checkbox straight to the node and sets the modified flag.
 		 */
 		public void saveEnabledState() {
 			if (_simNode == null) {
 				return;
 			}
 			_simNode.setEnabled(_enabledChk.isSelected());			
+			setModified(true);
 		}
 
 		/**
@@ -1237,6 +1252,7 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 			if (dlg.isCanceled()) {
 				return;
 			}
+			setModified(true);
 			// Only FRM simulations carry life cycle or event settings, so other simulation types
 			// leave the node unchanged.
 			if (_isFrm) {
@@ -1787,7 +1803,12 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 				appendPathnamePart(pathname, _dpartFld);
 				appendPathnamePart(pathname, _epartFld);
 				appendPathnamePart(pathname, _fpartFld);
-				_node.setDssPath(pathname.toString().trim());
+				String dssPath = pathname.toString().trim();
+				if (!dssPath.equals(_node.getDssPath()) || !Objects.equals(_dssFileFld.getPath(), _node.getDssFile())
+						|| Double.compare(_tolFld.getValue(), _node.getTolerance()) != 0) {
+					setModified(true);
+				}
+				_node.setDssPath(dssPath);
 				_node.setDssFile(_dssFileFld.getPath());
 				_node.setTolerance(_tolFld.getValue());
 				_node.setIsTimeSeries(_isTimeSeries);

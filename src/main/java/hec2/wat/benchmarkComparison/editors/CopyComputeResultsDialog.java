@@ -542,7 +542,12 @@ public class CopyComputeResultsDialog extends RmaJDialog implements ComputeConfi
 		pathname.setPathnameParts(dssPath);
 		dssPath= pathname.getPathname();
 		DSSIdentifier dssId = new DSSIdentifier(dssFile, dssPath);
-		PairedDataContainer pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(dssId);
+		DataContainer pdc = DssFileManagerImpl.getDssFileManager().readDataContainer(dssId);
+		if (pdc == null)
+		{
+			JOptionPane.showMessageDialog(this, "Failed to Read\n" + dssId, "No Data Found", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		Vector containers = new Vector();
 		containers.add(pdc);
 		G2dDialog dlg = new G2dDialog(null, "data", false, containers);

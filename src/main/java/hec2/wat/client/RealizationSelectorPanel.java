@@ -144,6 +144,7 @@ public class RealizationSelectorPanel extends JPanel {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = RmaInsets.insets(5, 10, 0, 5);
+		radioPanel.add(_restartRadio,gbc);
 		_runSpecifiedRadio = WatI18n.getI18n("ComputeFrmDialog.Radio.RunSpecified").createJRadioButton(new Object[] {" "});
 		_runSpecifiedRadio.setName("_runSpecifiedRadio");
 		gbc.gridx = GridBagConstraints.RELATIVE;
@@ -707,7 +708,7 @@ public class RealizationSelectorPanel extends JPanel {
 	}
 
 	public void setSpecifiedLifeCyclesToCompute(List<Integer> lifeCyclesToRun) {
-		_realizationNumFld.getIntegerSet(lifeCyclesToRun);
+		_realizationNumFld.setIntegerSet(lifeCyclesToRun);
 	}
 
 	/**

@@ -571,12 +571,11 @@ public class SimulationMapGlyph
 	{
 		List<GraphicElement> l = new ArrayList<GraphicElement>(_selectionVector.size());
 		for (int i=0;i<_selectionVector.size();++i) {
-			// The cast assumes MapGlyph.Selection entries, but the other methods here add
-			// GraphicElement objects directly, so this cast fails for those entries.
-			MapGlyph.Selection sel = (MapGlyph.Selection)_selectionVector.get(i);
+			// The other methods here add GraphicElement objects directly to the selection vector.
+			Object obj = _selectionVector.get(i);
 
-			if(sel.object instanceof GraphicElement){
-				l.add((GraphicElement)sel.object);
+			if(obj instanceof GraphicElement){
+				l.add((GraphicElement)obj);
 			}
 		}
 		return l;

@@ -383,6 +383,10 @@ public class WatMapSchematic extends MapSchematic implements ProjectManagerListe
 
       public void internalFrameClosed(InternalFrameEvent e){
         Browser browser = (Browser)Browser.getBrowserFrame();
+        Project proj = browser.getCurrentProject();
+        if(proj != null){
+          proj.removeManagerListener(WatMapSchematic.this);
+        }
         ((WatFrame)browser).updateMenus();
       }
       });

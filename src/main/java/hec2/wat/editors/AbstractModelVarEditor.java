@@ -32,6 +32,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -268,7 +269,7 @@ public abstract class AbstractModelVarEditor<E extends TrackableVariable<?>> ext
 
 		// table
 		_varTable = buildTable();
-		// The sorter lets users reorder rows. remVarAction maps selected rows by raw index.
+		// The sorter lets users reorder rows. remVarAction converts selected rows to model indexes.
 		TableRowSorter<TableModel> sorter = new TableRowSorter<>(_varTable.getModel());
 		_varTable.setRowSorter(sorter);
 		gbc.gridx = 0;
@@ -827,9 +828,13 @@ public abstract class AbstractModelVarEditor<E extends TrackableVariable<?>> ext
 			System.out.println("Remove Variables: No rows selected.");
 			return;
 		}
+		for (int k = 0; k < rows.length; k++) {
+			rows[k] = _varTable.convertRowIndexToModel(rows[k]);
+		}
+		Arrays.sort(rows);
 		// Rows are walked from last to first so that each removal does not shift the positions of
-		// rows still to be removed. This assumes the selected view rows match model order, since
-		// they are not converted through the row sorter.
+		// rows still to be removed. The selected view rows are first converted to model indexes
+		// through the row sorter and put in ascending order.
 		for (int k = rows.length - 1; k >= 0; k--) {
 			int soFar = 0;
 			// Table rows are the concatenation of all lists in _cVarLists, in order. A row index

@@ -305,8 +305,9 @@ public class AlternativeEditor extends AbstractEditor implements ModifiableListe
 				WatI18n.getI18n("AltEditor.SaveAltMsg.Title").getText(), JOptionPane.YES_NO_OPTION);
 			if(opt == JOptionPane.YES_OPTION) 
 				saveForm();
-			_alternative.removeModifiableListener(this);
 		}
+		if ( _alternative != null )
+			_alternative.removeModifiableListener(this);
 		_alternative = selectedAlt;
 		
 		if ( _alternative != null )
@@ -318,6 +319,10 @@ public class AlternativeEditor extends AbstractEditor implements ModifiableListe
 		if ( _schematicCombo.getSelectedItem() != null )
 		{
 			_schematicCombo.setEnabled( false );
+		}
+		else
+		{
+			_schematicCombo.setEnabled( true );
 		}
 	}
 	
@@ -385,8 +390,8 @@ public class AlternativeEditor extends AbstractEditor implements ModifiableListe
 		for ( int i=0; i < altList.size(); i++ )
 		{
 			WatAlternative alt = (WatAlternative)altList.get(i);
-			// Throws if an alternative has no condition.
-			if ( alt.getCondition().isStudyCondition() )
+			// An alternative with no condition is kept in the list.
+			if ( alt.getCondition() != null && alt.getCondition().isStudyCondition() )
 			{
 				altList.remove(i);
 				break;
@@ -473,26 +478,23 @@ public class AlternativeEditor extends AbstractEditor implements ModifiableListe
 	}
 	
 	/**
-	 * Events from other objects are ignored only when they report unmodified; any modified event
-	 * is cast to WatAlternative and compared with the shown one.
+	 * Events from other objects are ignored; events from the shown alternative refresh the
+	 * selector's name display and description.
 	 */
 	public void    modifiedStateChanged( Modifiable obj, boolean modified )
 	{
-		if ( (obj != _alternative) && !modified )
+		if ( obj != _alternative )
 		{
 			return;
 		}
 		
 		WatAlternative alt = (WatAlternative)obj;
 		
-		// Update the combo box if names changed.
-		if ( !_alternative.getName().equals( alt.getName() ) )
-		{
-			_selectorPanel.getComboBox().repaint();
-		}
+		// Repaint the combo box in case the name changed.
+		_selectorPanel.getComboBox().repaint();
 		
 		// Update the description in the selector panel.
-		if ( !_alternative.getDescription().equals( alt.getDescription() ) )
+		if ( !_selectorPanel.getDescription().equals( alt.getDescription() ) )
 		{
 			_selectorPanel.setDescription( alt.getDescription() );
 		}

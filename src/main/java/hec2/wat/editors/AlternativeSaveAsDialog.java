@@ -104,7 +104,7 @@ public class AlternativeSaveAsDialog extends SaveAsDialog
             String msg = WatI18n.getI18n("AltSaveAsDialog.ConditionAlreadyExists.Msg").format(newName);
             String title = WatI18n.getI18n("AltSaveAsDialog.ConditionAlreadyExists.Msg.Title").getText();
             int opt = JOptionPane.showConfirmDialog(this, msg, title, JOptionPane.YES_NO_CANCEL_OPTION);
-            if(opt != JOptionPane.CANCEL_OPTION && opt != JOptionPane.NO_OPTION) return JOptionPane.OK_OPTION;
+            if(opt == JOptionPane.YES_OPTION) return JOptionPane.OK_OPTION;
             return JOptionPane.NO_OPTION;
         }
         

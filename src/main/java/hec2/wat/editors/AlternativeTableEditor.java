@@ -1257,6 +1257,11 @@ public class AlternativeTableEditor extends AbstractTableEditor
 	@Override
 	protected void rebuildTable(List altList, List periodList)
 	{
+		// A null list stands for every alternative or period in the project.
+		if (altList == null)
+			altList = _project.getManagerListForType(WatAlternative.class);
+		if (periodList == null)
+			periodList = _project.getManagerListForType(WatAnalysisPeriod.class);
 		super.rebuildTable(altList, periodList);
 		// Creating a simulation needs at least one alternative and one period, so the
 		// new-simulation action and menu item are enabled only when both lists are non-empty.

@@ -408,6 +408,12 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 		}
 		// Subsequent computes are blocked before the current one is cancelled, so the queue does
 		// not move on to the next simulation.
+		ComputeProgressDialog current = _currentProgressDialog;
+		if(current != null)
+		{
+			current.stopSubsequentComputes(true);
+			current.closeCancelAction();
+		}
 		_computeProgressDialog.stopSubsequentComputes(true);
 		_computeProgressDialog.closeCancelAction();
 		_computeProgressDialog.setVisible(false);

@@ -30,7 +30,7 @@ public class PickAltToLaunchDialog extends RmaJDialog
 {
     private RmaJList _altList;
     private ButtonCmdPanel _cmdPanel;
-    protected boolean _canceled;
+    protected boolean _canceled = true;
 
     public PickAltToLaunchDialog(Frame parent, List matchingMrefs)
     {
@@ -140,11 +140,19 @@ public class PickAltToLaunchDialog extends RmaJDialog
     }
 
 	/**
-	 * _canceled starts as false. If the dialog is closed without either button, this can report
-	 * false even though no choice was confirmed, so callers should also check for a selection.
+	 * _canceled starts as true and is cleared only by a confirmed selection, so closing the
+	 * dialog without either button reports true.
 	 */
 	public boolean isCanceled() 
 	{
 		return _canceled;
+	}
+
+	/**
+	 * Returns the selected entry, or null when nothing is selected.
+	 */
+	public Object getSelectedAlt()
+	{
+		return _altList.getSelectedValue();
 	}
 }

@@ -360,8 +360,8 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
     _analysisGroupCombo.addItemListener(new ItemListener(){
       public void itemStateChanged(ItemEvent e) {
         // A combo change fires DESELECTED for the old item before SELECTED for the new one, so
-        // unsaved edits to the group being left are offered for saving here, while the old item is
-        // still the selected one.
+        // unsaved edits to the group being left are offered for saving here, into the group that
+        // is still the current one.
         if (e.getStateChange() == ItemEvent.DESELECTED) {
           if (isModified() && _currentGroup != null) {
             String msg = BrowserI18n.getI18n(
@@ -369,7 +369,8 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
             int opt = JOptionPane.showConfirmDialog(
               ResultsCompWindow.this, msg);
             if (opt == JOptionPane.YES_OPTION) {
-              saveAnalysisGroupAction();
+              _currentGroup.setAnalysisItems(getAnalysisItems(_currentGroup));
+              setModified(false);
             }
           }
         }
@@ -513,6 +514,7 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
     Project proj = Browser.getBrowserFrame().getCurrentProject();
     MapSchematic activeMap = Browser.getBrowserFrame().getActiveMapWindow();
     WatAnalysisGroup defaultGroup = (WatAnalysisGroup)proj.getManager("Default", WatAnalysisGroup.class);
+    WatAnalysisGroup deletedGroup = _currentGroup;
 
     ((RmaListModel)_analysisGroupCombo.getModel()).removeElement(proxy);
 
@@ -522,7 +524,7 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
       MapSchematic map = (MapSchematic)maps.get(i);
       // Maps that pointed at the deleted group are switched to the Default group, so none keeps a
       // reference to a removed manager.
-      if (map.getAnalysisGroup() == _currentGroup) {
+      if (map.getAnalysisGroup() == deletedGroup) {
         map.setAnalysisGroup(defaultGroup);
       }
     }
@@ -680,7 +682,7 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
   public void setVisible(boolean visible) {
     super.setVisible(visible);
     // Hiding the dialog detaches every listener it registered, so a hidden window receives no map,
-    // group or project events; showing it again registers only the project listener.
+    // group or project events; showing it again registers them again.
     if (!visible) {
       Browser.getBrowserFrame().removeMapWindowActivatedListener(this); 
       if (_currentGroup != null){
@@ -690,6 +692,12 @@ public class ResultsCompWindow extends AbstractCheckBoxTableEditor implements Ma
       prj.removeManagerListener(this);
     }
     else {
+      Browser.getBrowserFrame().removeMapWindowActivatedListener(this);
+      Browser.getBrowserFrame().addMapWindowActivatedListener(this);
+      if (_currentGroup != null){
+        _currentGroup.removePropertyChangeListener(this);
+        _currentGroup.addPropertyChangeListener(this);
+      }
       Project prj = Browser.getBrowserFrame().getCurrentProject();
       prj.addManagerListener(this);
     }

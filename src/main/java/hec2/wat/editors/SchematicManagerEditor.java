@@ -294,12 +294,13 @@ public class SchematicManagerEditor extends SelectorPanelEditor {
         @Override
         public void fillPanel(NamedType dobj) {
             if (dobj instanceof SchematicManager) {
-                // The alignment field is not cleared when the manager has no alignment, so the
-                // previous manager's name stays visible in that case.
+                // The alignment field is cleared when the manager has no alignment.
                 _smgr = (SchematicManager) dobj;
                 StreamAlignmentIfc alignment = _smgr.getAlignment();
                 if (alignment != null) {
                     _streamAlignFld.setText(alignment.getName());
+                } else {
+                    _streamAlignFld.setText("");
                 }
                 fillMeasuresList();
                 // Filling the table must not count as an edit, so the modified flag is reset

@@ -363,7 +363,10 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 			{
 				ModelDependency md = new ModelDependency(_simulation);
 				if (!md.buildDependencyGraph())
+				{
+					_rootVertix = null;
 					return;
+				}
 				Tree<ModelAlternative> tree = md.getTree();
 				root = (ComputeDependencyNode<ModelAlternative>) tree.getRootElement();
 			}
@@ -389,6 +392,8 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 		finally
 		{
 			_graph.getModel().endUpdate();
+			_undoManager.clear();
+			setModified(false);
 			setCursor(Cursor.getDefaultCursor());
 		}
 	}
@@ -532,6 +537,8 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 		// any edge the user added or removed in the graph is what gets saved. Expects fillPanel to
 		// have produced a root vertex.
 		mxCell rootVertex = (mxCell) _rootVertix;
+		if (rootVertex == null)
+			return true;
 		ModelAltWrapper wrapper = (ModelAltWrapper) rootVertex.getValue();
 		ComputeDependencyNode<ModelAlternative> rootNode = new ComputeDependencyNode<ModelAlternative>(wrapper._malt);
 		Map<ModelAlternative, ComputeDependencyNode<ModelAlternative>> nodeToAltMap = new HashMap<ModelAlternative, ComputeDependencyNode<ModelAlternative>>();
@@ -555,10 +562,11 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 		{
 			mxCell edge = (mxCell) parentVertex.getEdgeAt(i);
 			mxCell childVertex = (mxCell) edge.getSource();
-			if (childVertex != parentVertex)
+			if (childVertex != null && childVertex != parentVertex)
 			{
 				ModelAltWrapper wrapper = (ModelAltWrapper)childVertex.getValue();
 				ComputeDependencyNode<ModelAlternative> childNode = nodeToAltMap.get(wrapper._malt);
+				boolean isNew = childNode == null;
 				if (childNode == null)
 				{
 					childNode = new ComputeDependencyNode<ModelAlternative>(wrapper._malt);
@@ -570,9 +578,10 @@ public class DependencyGraphPanel extends AbstractEditorPanel
 				// vertices.
 				if (!parentNode.containsChild(childNode))
 					parentNode.addChild(childNode);
-				// Recurses into the child even when it was already built, so a shared child's
-				// subtree is walked once for each parent path.
-				saveVertex(childVertex, childNode, nodeToAltMap);
+				// Recurses only into a child built on this visit, so each vertex's subtree is
+				// walked once and a cycle of edges ends.
+				if (isNew)
+					saveVertex(childVertex, childNode, nodeToAltMap);
 			}
 		}
 	}

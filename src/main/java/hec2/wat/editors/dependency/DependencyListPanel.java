@@ -253,6 +253,7 @@ public class DependencyListPanel extends AbstractEditorPanel
 		_selectedPathPanel.removeAll();
 		_selectedPathPanel.repaint();
 		_panels.clear();
+		_modelAltToNodeMap.clear();
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try
 		{
@@ -767,12 +768,13 @@ public class DependencyListPanel extends AbstractEditorPanel
 	}
 
 	/**
-	 * Casts without a type check, so a plugin that is not a WatPlugin throws here. When the plugin
+	 * A plugin that is not a WatPlugin is treated like a missing plugin. When the plugin
 	 * returns null, nothing is cached and the table keeps its old data.
 	 */
 	private void retrieveDataLocations(ModelAlternative modelAlt)
 	{
-		WatPlugin plugin = (WatPlugin)WatPluginManager.getPlugin(modelAlt.getProgram());
+		SimpleWatPlugin simplePlugin = WatPluginManager.getPlugin(modelAlt.getProgram());
+		WatPlugin plugin = simplePlugin instanceof WatPlugin ? (WatPlugin)simplePlugin : null;
 		if (plugin == null)
 		{
 			return;

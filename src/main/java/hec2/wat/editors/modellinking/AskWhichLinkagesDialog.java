@@ -26,7 +26,7 @@ public class AskWhichLinkagesDialog extends RmaJDialog {
     
     private AskWhichLinkagesPanel _panel;
     private ButtonCmdPanel _cmdPanel;
-    private boolean _canceled;
+    private boolean _canceled = true;
     private JButton _displayLinkagesBtn;
 
     public AskWhichLinkagesDialog(Window parent, boolean modal, ModelAlternative modelAlt, boolean hasCancel, boolean hasExistingLinkages)  {
@@ -158,7 +158,7 @@ public class AskWhichLinkagesDialog extends RmaJDialog {
     }
 
 	/**
-	 * Starts false, so closing without pressing either button reports not canceled.
+	 * Starts true, so closing without pressing either button reports canceled.
 	 */
 	public boolean wasCanceled() {
 		return _canceled;

@@ -436,10 +436,10 @@ public class DynamicLinkageDlg extends RmaJDialog
 				if (matcher.find())
 				{
 					// The match only proves two colons occur, so the text after the last colon is
-					// taken as "program-alternative"; if no '-' follows it, indexOf returns -1 and
-					// substring throws.
+					// taken as "program-alternative"; if no '-' follows it, the location is skipped.
 					int idx = fpart.lastIndexOf(':');
 					int idx2 = fpart.indexOf('-', idx + 1);
+					if (idx2 < 0) continue;
 					String programPartOfFPart = fpart.substring(idx + 1, idx2);
 					shortProgramName = PathnameUtilities.getWatShortProgramName(programPartOfFPart);
 					if (!models.contains(shortProgramName))

@@ -65,6 +65,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -699,6 +700,7 @@ public class ModelLinkingEditor
             _duplicateAction.setEnabled(false);
             return;
         }
+        row = _assignmentTable.convertRowIndexToModel(row);
         // Get table DataLocation
         DataLocation dl = _tableModel.getDataLocationAt(row);
         if (!(dl instanceof FileDataLocation)) {
@@ -2086,9 +2088,17 @@ public class ModelLinkingEditor
                 if (obj instanceof MatchedProgramOrderItem) {
                     MatchedProgramOrderItem mpoi = (MatchedProgramOrderItem) obj;
                     publish("Retrieving data locations for " + mpoi);
-                    // This runs on the worker thread and can open dialogs and fill _modelMap,
-                    // because getDataLocations prompts when a model has no linkages.
-                    List<DataLocation> dlocs = getDataLocations(mpoi);
+                    // getDataLocations can open dialogs and fill _modelMap when a model has no
+                    // linkages, so it runs on the event dispatch thread.
+                    final List<List<DataLocation>> result = new ArrayList<List<DataLocation>>(1);
+                    try {
+                        EventQueue.invokeAndWait(() -> result.add(getDataLocations(mpoi)));
+                    } catch (InterruptedException e) {
+                        return null;
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    }
+                    List<DataLocation> dlocs = result.get(0);
                     setProgress(i);
                     if (dlocs != null) {
                         ModelLinkingModel model = new ModelLinkingModel();

@@ -392,7 +392,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
    * Returns null only when dssPath is null; otherwise builds an F part for an output location of
    * malt. isFrm becomes true when the compute options request an FRM compute and the path has no F
    * part, or when the existing F part splits into three colon pieces, or four with a first piece
-   * of "C:".
+   * of "C".
    */
   protected String buildNewFPart(ModelAlternative malt, String fpart, String dssPath)
   {
@@ -422,7 +422,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
          
         newFpart = newFpart.concat("altName:apName:" + malt.getProgram() + "-" + malt.getName());
       }
-      else if( (parts[0].equalsIgnoreCase("C:") && parts.length == 4) 
+      else if( (parts[0].equalsIgnoreCase("C") && parts.length == 4) 
           || parts.length == 3 )
       {
         isFrm = true;

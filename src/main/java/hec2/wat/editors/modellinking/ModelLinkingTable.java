@@ -258,6 +258,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		// This guard keeps a second chooser from opening while one is already showing.
 		if (_fileSelectorOpened) return;
 		_editingRow = this.getSelectedRow();
+		if (_editingRow >= 0) _editingRow = this.convertRowIndexToModel(_editingRow);
 		int row = _editingRow;
 		if (row < 0) return;
 		_fileSelectorOpened = true;
@@ -269,7 +270,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 			if (dl instanceof FileDataLocation)
 			{
 				fdl = (FileDataLocation) dl;
-				FileDataLocation dndl = (FileDataLocation) fdl.getLinkedToLocation();
+				FileDataLocation dndl = fdl.getLinkedToLocation() instanceof FileDataLocation ? (FileDataLocation) fdl.getLinkedToLocation() : null;
 				if (dndl != null && dndl.getFilename() != null)
 					chooser.setSelectedFile(FileManagerImpl.getFileManager().getFile(dndl.getFilename()));
 			}
@@ -423,7 +424,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 				for (int i=0; i<rows.length; i++)
 				{
 					DataLocation dndl = new DssDataLocation(dssFile, dssPath);
-					model.setDownstreamLocation(rows[i], dndl);
+					model.setDownstreamLocation(this.convertRowIndexToModel(rows[i]), dndl);
 				}
 			}
 		}
@@ -509,7 +510,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		}
 		else if ("User Defined".equals(obj) || "".equals(obj) || obj == null)
 		{
-			model.setDownstreamLocation(modelRow, null);
+			model.setDownstreamLocation(row, null);
 		}
 		else
 		{

@@ -39,6 +39,7 @@ public class ShowLinkagesDialog extends RmaJDialog
 	private ButtonCmdPanel _cmdPanel;
 	private JTabbedPane _tabbedPane;
 	private AskWhichLinkagesPanel _panel;
+	private boolean _hasDefaultTab;
 
 	public ShowLinkagesDialog(Window parent, AskWhichLinkagesPanel panel)
 	{
@@ -79,7 +80,8 @@ public class ShowLinkagesDialog extends RmaJDialog
 				if (e.getID() == 8 && _panel != null)
 				{
 					int idx = _tabbedPane.getSelectedIndex();
-					_panel.setSelectedSimulation(idx > 0 ? _tabbedPane.getTitleAt(idx) : null);
+					int first = _hasDefaultTab ? 1 : 0;
+					_panel.setSelectedSimulation(idx >= first ? _tabbedPane.getTitleAt(idx) : null);
 				}
 				setVisible(false);
 			}
@@ -96,6 +98,7 @@ public class ShowLinkagesDialog extends RmaJDialog
 		{
 			_tabbedPane.addTab(WatI18n.getI18n("ShowLinkagesDlg.Label.DefaultLinkages").getText(),
 				linkageTable(currentSimName, ((WatPlugin) plugin).getDataLocations(modelAlt, 0)));
+			_hasDefaultTab = true;
 		}
 		for (Object simName : simNames)
 		{

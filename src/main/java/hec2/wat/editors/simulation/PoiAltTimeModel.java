@@ -277,7 +277,7 @@ public class PoiAltTimeModel extends RmaTableModel {
 	protected Object getValueAtRowCol(int row, int col) {
 		Object object = null;
 		Vector vector = getRow(row);
-		if(vector != null && vector.size()>= col){
+		if(vector != null && vector.size() > col){
 			object = vector.get(col);
 		}
 		return object;
@@ -817,6 +817,7 @@ public class PoiAltTimeModel extends RmaTableModel {
 	public void load(WatSimulation simulation) {
 		_simulation = simulation;
 		altCache.clear();
+		clearAll();
 		List<ModelAlternative> modelAlts = simulation.getModelAlternativeList();
 		List<ProgramOrderItem> poiList = simulation.getProgramOrderItemList();
 		

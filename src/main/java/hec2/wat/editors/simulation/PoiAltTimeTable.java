@@ -195,14 +195,14 @@ public class PoiAltTimeTable extends RmaJTable{
             }
             
             //we need to send in the time window modifier as well
-            Object timeModifier = model.getValueAt(row, convertColumnIndexToView(3));
+            Object timeModifier = model.getValueAt(row, 3);
             //send in the value for the new selection
             model.setValueAt(aValue, row, 2);
             
             //if there was a time window modifier restore it since activating
             //a combo box with a single element sets the value
             if(timeModifier instanceof TimeWindowModifier){
-                model.setValueAt(timeModifier, row, convertColumnIndexToView(3));
+                model.setValueAt(timeModifier, row, 3);
             }
             
             

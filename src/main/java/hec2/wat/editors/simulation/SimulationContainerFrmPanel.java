@@ -411,9 +411,9 @@ public class SimulationContainerFrmPanel extends AbstractEditorPanel {
 		}
 		int realizations = lifeCycles / lifecyclesPerRealization;
 		_numRealizationsFld.setValue(realizations);
-		// The stored value is set unscaled even though buildSimulation multiplies it by the life
-		// cycles per realization, so a copy then rebuild scales it again unless that factor is 1.
-		_minNumRealizationsFld.setValue(frmSim.getNumRealizationsBeforeConverging());
+		// The stored value is in life cycles, so it is divided by the life cycles per realization
+		// to undo the scaling that buildSimulation applies.
+		_minNumRealizationsFld.setValue(frmSim.getNumRealizationsBeforeConverging() / lifecyclesPerRealization);
 		_numYearsToAggregateFld.setValue(frmSim.getYearsInRealization());
 		// keep seed data for buildSimulation
 		_existingSim = frmSim;

@@ -901,12 +901,12 @@ public class SimulationContainerGeneralPanel extends AbstractEditorPanel
 				sim.setProject(_project);
                 
                 // Each simulation file lives at the project's wat/sims folder, named from the
-                // container name with a .simulation suffix; all simulations built here get the
-                // same path.
+                // simulation name with a .simulation suffix, so each simulation built here gets
+                // its own path.
                 String fileName = _project.getProjectDirectory();
                 fileName = RMAIO.concatPath( fileName, "wat" );
                 fileName = RMAIO.concatPath( fileName, "sims" );
-                fileName = RMAIO.concatPath( fileName, RMAIO.userNameToFileName( name ).concat( ".simulation" ) );
+                fileName = RMAIO.concatPath( fileName, RMAIO.userNameToFileName( sim.getName() ).concat( ".simulation" ) );
 
                 sim.setFile(FileManagerImpl.getFileManager().getFile(fileName));
 				

@@ -737,7 +737,7 @@ public class SimulationEditor extends RmaJDialog {
                             + "Do you want to continue?",
                             "Confirm Change Program Order",
                             JOptionPane.YES_NO_OPTION);
-                    if (save == JOptionPane.NO_OPTION) {
+                    if (save != JOptionPane.YES_OPTION) {
                         // they chose not to continue; restore the previous selection without notifying listeners
                         Logger.getLogger(SimulationEditor.class.getName()).log(Level.FINE, "cancelled, restoring");
                         // Listeners are detached while the old item is restored so it does not

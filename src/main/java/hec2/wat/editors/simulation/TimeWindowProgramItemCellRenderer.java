@@ -63,13 +63,11 @@ public class TimeWindowProgramItemCellRenderer extends RmaCellRenderer {
 
 		if (value != null && value instanceof ProgramOrderItem) {
 			ProgramOrderItem poi = (ProgramOrderItem) value;
-			// Only time window items get the icon. The label is reused, so other rows keep
-			// whatever icon the superclass leaves.
-			if (PoiAltTimeModel.isTimeWindowOrderItem(poi)) {
-				if (comp instanceof JLabel) {
-					JLabel label = (JLabel) comp;
-					label.setIcon(_timeIcon);
-				}
+			// Only time window items get the icon. The label is reused, so other rows have
+			// their icon cleared.
+			if (comp instanceof JLabel) {
+				JLabel label = (JLabel) comp;
+				label.setIcon(PoiAltTimeModel.isTimeWindowOrderItem(poi) ? _timeIcon : null);
 			}
 		}
 

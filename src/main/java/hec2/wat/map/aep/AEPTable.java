@@ -173,14 +173,13 @@ public class AEPTable implements MapObjectInterface {
     }
 
     /**
-     * Creates and loads a realization table the first time it is requested. The get and put are
-     * not atomic, so two threads may both load it, and the last put wins.
+     * Creates and loads a realization table the first time it is requested. Creation is atomic,
+     * so concurrent callers share one table. A table that could not be read is not cached.
      */
     private RealizationTable getRealizationTable(int real) {
-        RealizationTable values = realizationMap.get(real);
+        RealizationTable values = realizationMap.computeIfAbsent(real, this::createAndLoad);
         if (values == null) {
-            values = createAndLoad(real);
-            realizationMap.put(real, values);
+            values = new RealizationTable(real);
         }
         return values;
     }
@@ -193,6 +192,7 @@ public class AEPTable implements MapObjectInterface {
                 values.load(_file.getParentFile());
             } catch (IOException ex) {
                 logger.log(Level.WARNING, "IOException encountered loading values from:" + _file.getParentFile(), ex);
+                return null;
             }
         }
         return values;

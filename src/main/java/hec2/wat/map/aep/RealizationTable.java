@@ -48,7 +48,7 @@ public class RealizationTable {
      */
     public boolean saveV2(File inputFile) {
         boolean saved = false;
-        String pathname = inputFile.getAbsolutePath();
+        String pathname = getRealizationDir(inputFile).getAbsolutePath();
         List<String> lifecycleFiles = LifecycleTable.getLifecycleFiles(pathname);
         Set<String> preexistingList = new HashSet<>(lifecycleFiles);
         Set<String> savedFiles = new HashSet<>();
@@ -309,9 +309,9 @@ public class RealizationTable {
         int retval = -1;
         if (lcFile != null) {
             int lastBackSlash = lcFile.lastIndexOf(File.separatorChar);
-            // substring keeps the separator, which is harmless because only the token after the
-            // space is parsed.
-            String[] parts = lcFile.substring(lastBackSlash).split(" ");
+            // substring starts after the separator, if any; only the token after the space is
+            // parsed.
+            String[] parts = lcFile.substring(lastBackSlash + 1).split(" ");
             retval = Integer.parseInt(parts[1]) - 1;
         }
         return retval;

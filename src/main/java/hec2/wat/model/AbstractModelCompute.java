@@ -219,7 +219,7 @@ public abstract class AbstractModelCompute
     }	
     /**
      * Rewrites the F part of every line that starts with tsRecordPathTag, then writes the file
-     * back in place; it always returns true, even after an I/O error.
+     * back in place; it returns false if reading fails, otherwise true, even after a write error.
      */
     protected boolean editTSDataFile(RmaFile file, String tsRecordPathTag, String delimiter)
     {
@@ -234,6 +234,7 @@ public abstract class AbstractModelCompute
     	catch (IOException e) {
     		System.out.println("editTSDataFile:IOException reading " + e);
     		e.printStackTrace();
+    		return false;
     	} finally {
     		try { reader.close(); } catch (IOException ex) {}
     	}
@@ -255,8 +256,7 @@ public abstract class AbstractModelCompute
 	    		lines.set(i, type + delimiter + pathName.getPathname());
 	    	}
     	}
-    	// If the read failed part way, only the lines already read are written, which can shorten
-    	// the file.
+    	// A failed read returns above, so the file is only written after a complete read.
     	BufferedWriter writer = file.getBufferedWriter();
     	try {	
     		for (int i=0; i<lineCnt; i++) {

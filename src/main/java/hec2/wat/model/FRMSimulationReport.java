@@ -139,6 +139,8 @@ public class FRMSimulationReport
 	private List<String> fixLifeCycles( List<Integer> lifeCycles )
 	{
 		List<String> lc = new ArrayList<String>( );
+		if ( lifeCycles.isEmpty( ) )
+			return lc;
 		int start = lifeCycles.get( 0 );
 		int last = start;
 		
@@ -452,7 +454,7 @@ public class FRMSimulationReport
 		// on both the success path and the error path.
 		BufferedWriter writer = file.getBufferedWriter( );
 		
-		if ( this._builder == null && !buildReport( ) )
+		if ( this._builder.length( ) == 0 && !buildReport( ) )
 			return false;
 		
 		if ( writer == null )

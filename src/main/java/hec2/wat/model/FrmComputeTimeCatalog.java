@@ -320,8 +320,12 @@ public class FrmComputeTimeCatalog implements Serializable, Modifiable
                         {
                             Element eventElement = new Element(EVENT);
                             realElement.addContent(eventElement);
-                            String eventName = getEventKey(eventEntry.getKey());
-                            eventElement.setAttribute(NAME, eventName);
+                            // A null event number is written without a name, which loading reads back as null.
+                            if (eventEntry.getKey() != null)
+                            {
+                                String eventName = getEventKey(eventEntry.getKey());
+                                eventElement.setAttribute(NAME, eventName);
+                            }
 
                             HecTime time = eventEntry.getValue();
                             // Stored as the raw HecTime value; loading reads it back through

@@ -925,9 +925,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     }
 
     public void setLastLifeCycleComputed(int last) {
-        // The resume point is checked against the number of realizations, not lifecycles. Values
-        // outside 0..realizations are reset to 0.
-        if (last <= getNumberRealizations() && last >= 0) {
+        // The resume point is checked against the number of lifecycles. Values outside
+        // 0..lifecycles are reset to 0.
+        if (last <= getNumberLifeCycles() && last >= 0) {
             _lastLifeCycleComputed = last;
         } else {
             _lastLifeCycleComputed = 0;
@@ -1017,8 +1017,8 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         // deletion runs on _threadExecutor, which computeInit creates, and works from a copy of
         // the interesting-events set taken when the task runs.
         if (!Boolean.getBoolean("FrmSimulation.KeepAllResults")) {
-            hec2.plugin.model.ComputeOptions co = _hsAlternative.getComputeOptions();
-            final String dssFilename = co.getDssFilename();
+            hec2.plugin.model.ComputeOptions co = _hsAlternative != null ? _hsAlternative.getComputeOptions() : null;
+            final String dssFilename = co != null ? co.getDssFilename() : _currentLifeCycleDssFilename;
             //delete in the background on the simulation's thread pool
             _threadExecutor.execute(new Runnable() {
 
@@ -1169,11 +1169,11 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     }
 
     /**
-     * Assumes _hsAlternative is not null. Weights are built only when stratified sampling is on
-     * and the plugin exists; otherwise any stale stratification record is deleted.
+     * Weights are built only when there is a hydrologic event alternative, stratified sampling is
+     * on and the plugin exists; otherwise any stale stratification record is deleted.
      */
     private void initializeStratification() {
-        WatPlugin plugin = (WatPlugin) WatPluginManager.getPlugin(_hsAlternative.getProgram());
+        WatPlugin plugin = _hsAlternative == null ? null : (WatPlugin) WatPluginManager.getPlugin(_hsAlternative.getProgram());
         if (useStratifiedSampling() && plugin != null) {
             _frequencyCurveWeights.initializeStratificationWeights(_hsAlternative, getTopSimultionDssFile(), getName(), getFPart(), super.getOptionsForNextCompute(_hsAlternative, getContainerParent().getAnalysisPeriod().getRunTimeWindow(), plugin));
         } else {
@@ -1999,6 +1999,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         } else {
             String msg = WatI18n.getI18n("FrmSim.Msg.NoHydroEventsGenerated").format(_hsAlternative);
             addWarningMessage(msg);
+            _eventList = new ArrayList<RunTimeWindow>();
         }
 
         _timingCollector.startComputeTimer(c, TimingCollectorComputeType.RANDOM_NUMBER_GENERATE, null);

@@ -79,7 +79,7 @@ public class ModelDependency {
                             ComputeDependencyNode<hec2.plugin.model.ModelAlternative> prevNode = _nodes.get(prevMalt);
                             // The check keeps a parent from getting the same child twice when
                             // several locations link the same pair.
-                            if (!prevNode.containsChild(node)) {
+                            if (prevNode != null && !prevNode.containsChild(node)) {
                                 prevNode.addChild(node);
                             }
                         }

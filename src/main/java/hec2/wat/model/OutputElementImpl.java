@@ -100,7 +100,7 @@ public class OutputElementImpl extends AbstractOutputElement
                             if (i == 0 && modelAlts.size() > 0 && primaryAlt ==null) {
                                primaryAlt = (ModelAlternative)modelAlts.get(0);
                             }
-                            else {
+                            else if (primaryAlt != null) {
                                // Walks backwards so removal does not shift the indexes still to be
                                // visited; only alternatives named like the primary are kept for
                                // comparison.

@@ -13,7 +13,7 @@ import rma.util.RMAIO;
  * Implements <code>AbstractModelAlternativeDirectoryScanner</code> to find
  * HEC-RAS alternatives.
  * Plan files must have an extension of 'p' followed by two digits,
- * the first [0-9] and the last [1-9].
+ * from 01 through 99.
  */
 public class RasDirectoryScanner extends AbstractModelAlternativeDirectoryScanner {
 
@@ -23,9 +23,9 @@ public class RasDirectoryScanner extends AbstractModelAlternativeDirectoryScanne
      */
     protected FilenameFilter getFilter() {
         List l = new ArrayList();
-        // Matches names ending in .p01 through .p99, with last digits 1-9 only, so .p10 and .p00
-        // are excluded.
-        l.add(".*\\.p[0-9][1-9]$");
+        // Matches names ending in .p01 through .p99, so only .p00
+        // is excluded.
+        l.add(".*\\.p([0-9][1-9]|[1-9]0)$");
         return new RegExpFileFilter(l);
     }
 

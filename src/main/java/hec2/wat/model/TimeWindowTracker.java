@@ -152,7 +152,7 @@ public class TimeWindowTracker implements Serializable
 	{
 		boolean inclusive = true;
 		// The probe windows set only the field that their set's comparator reads.
-		SortedSet<RunTimeWindow> startedBeforeEnd = startTimes.headSet(new RunTimeWindow(endTime, null, null),inclusive);
+		SortedSet<RunTimeWindow> startedBeforeEnd = new TreeSet<RunTimeWindow>(startTimes.headSet(new RunTimeWindow(endTime, null, null),inclusive));
 		SortedSet<RunTimeWindow> endedAfterOurStart = endTimes.tailSet(new RunTimeWindow(null,endTime, null),inclusive);
 		startedBeforeEnd.retainAll(endedAfterOurStart);
 		return startedBeforeEnd.size();

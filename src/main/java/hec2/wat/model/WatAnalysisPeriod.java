@@ -221,8 +221,8 @@ public class WatAnalysisPeriod extends AbstractManager
 			{
 			}
 		}
-		// Returns true even when a write failed, unlike the early returns above.
-		return true;
+		// Reached only when a write failed, like the early returns above.
+		return false;
 	}
 
 	/**

@@ -693,7 +693,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             // Recent simulations are written in menu order, one line each, and read back through
             // addRecentSimulation.
             WatFrame frame = (WatFrame) Browser.getBrowserFrame();
-            JMenu recentSimMenu = frame.getRecentComputeMenu();
+            JMenu recentSimMenu = frame == null ? null : frame.getRecentComputeMenu();
 
             if (recentSimMenu != null) {
                 Component[] menus = recentSimMenu.getMenuComponents();
@@ -802,7 +802,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             _pluginNameList = null;
         }
         else {
-            if (_pluginNameList == null) {
+            if (_pluginNameList == null || _pluginNameList == pluginNames) {
                 _pluginNameList = new ArrayList<String>();
             }
             else {

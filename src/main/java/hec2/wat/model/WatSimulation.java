@@ -2289,9 +2289,15 @@ public class WatSimulation extends AbstractManager implements Cloneable,
             ModelAlternative modelAlt = modelAlts.get(i);
             if ((modelAlt != null) && !shouldSkipModel(modelAlt))
             {
-                // Assumes a WatPlugin is registered for every alternative that is not skipped;
-                // otherwise the cast or the null plugin throws.
-                WatPlugin plugin = (WatPlugin) WatPluginManager.getPlugin(modelAlt.getProgram());
+                // An alternative that is not skipped must have a WatPlugin registered; otherwise
+                // an error is reported and the compute stops.
+                WatPlugin plugin = getPluginFor(modelAlt);
+                if (plugin == null)
+                {
+                    addErrorMessage(WatI18n.getI18n("Compute.NoModelComputeFound").format(
+                            modelAlt.getProgram()));
+                    return false;
+                }
                 List<ModelAlternative> pluginModelAlts = plugin.getModelAlternatives(null);
                 if (!pluginModelAlts.contains(modelAlt))
                 {
@@ -2770,6 +2776,8 @@ public class WatSimulation extends AbstractManager implements Cloneable,
         _timeWindowManager.setSimWindow(rtw);
         if (!_computingSimulation)
         {
+            _runTimeWindows = null;
+            _currentRtwIndex = -1;
             addLogMessage("Starting compute at " + new Date());
             addComputeMessage("Start Time "
                     + rtw.getStartTime() + " End Time:" + rtw.getEndTime());
@@ -2881,7 +2889,7 @@ public class WatSimulation extends AbstractManager implements Cloneable,
             WatSimulationContainer containerParent = getContainerParent();
             WatAnalysisPeriod ap = containerParent.getAnalysisPeriod();
             RunTimeWindow apRTW = null;
-            if (_runTimeWindows != null)
+            if ((_runTimeWindows != null) && (_currentRtwIndex > -1))
             {
                 // Indexes with _currentRtwIndex, which the event loop in computeRealization must
                 // set to a valid entry before the call.
@@ -4229,6 +4237,15 @@ public class WatSimulation extends AbstractManager implements Cloneable,
         //transient fields are not restored by deserialization.
         cph = new ComputeProgressHandler2();
         _computeStateListenerList = new ArrayList<ComputeStateListener>();
+        _timeWindowManager = new TimeWindowManagerImpl();
+        _modelHasComputedSet = new HashSet<String>();
+        _mapId = new MapIdentifier();
+        _mapId.setIsManager(true);
+        _mapId.setMapShown(true);
+        if (getFile() != null)
+        {
+            _mapId.setPath(getFile().getAbsolutePath());
+        }
     }
 
     public int getCurrentRestartCount()

@@ -157,6 +157,7 @@ public class WatSimulationContainer extends AbstractManager implements
 				return false;
 			}
 			Element elem = null;
+			_simulationNames.clear();
 			
 			// Children are named Simulation0 to Simulation(count-1) as written by saveData; a
 			// missing child is skipped rather than failing the load.

@@ -33,13 +33,14 @@ public class CommentTableEntry extends SkipRuleEntry {
 	}
 
 	/**
-	 * The element built here is never added to dataElem, so nothing is written, yet true is
-	 * returned.
+	 * The element built here is added to dataElem, holding the comment when one is set, and
+	 * true is returned.
 	 */
 	public boolean saveData(Element dataElem)
 	{
 		Element thisElem = null;
 		thisElem = new Element(SkipRuleTableEntryFactory.getTypeForRule(this));
+		dataElem.addContent(thisElem);
 		
 		if (_comments != null)
 		{

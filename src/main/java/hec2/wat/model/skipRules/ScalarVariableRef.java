@@ -3,7 +3,7 @@ package hec2.wat.model.skipRules;
 /**
  * Variable reference written as "[name - parameter]".
  */
-public class ScalarVariableRef
+public class ScalarVariableRef implements Cloneable
 {
     public static final String OpenVarRef = "[";
     public static final String CloseVarRef = "]";

@@ -346,6 +346,11 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator
             }
         }
 
+        if (icnt == 0)
+        {
+            String msg = "No values of the time series lie within the timewindow (" + startTime + " - " + endTime + ")";
+            throw new HecMathException("TsTimeWindowOperator.trimTimeSeries: " + msg);
+        }
         // build new data (times & values) arrays
         int[]       newTimes  = new int[icnt];
         double[]    newValues = new double[icnt];

@@ -331,10 +331,10 @@ public abstract class ConvergenceVariable extends PairedDataVariable implements
 			sum2 += pdc.yOrdinates[0][k] * pdc.yOrdinates[0][k];
 		}
 		double avg = sum1 / (realization + 1);
-		// The expression sqrt(sum2 - sum1*avg) is the square root of the sum of squared
-		// deviations, not divided by n - 1. For a single realization, 100 times the mean is used
+		// The expression sqrt((sum2 - sum1*avg)/realization) is the sample standard deviation,
+		// divided by n - 1. For a single realization, 100 times the magnitude of the mean is used
 		// so that the first step cannot converge.
-		double stdv = (realization == 0) ? 100.0*avg : Math.sqrt(sum2 - sum1*avg);  // If this is the zeroth realization just use 100 times the mean as our estimate for standard deviation
+		double stdv = (realization == 0) ? Math.abs(100.0*avg) : Math.sqrt((sum2 - sum1*avg) / realization);  // If this is the zeroth realization just use 100 times the mean as our estimate for standard deviation
 		pdc.yOrdinates[1][realization] = avg;
 		pdc.yOrdinates[2][realization] = stdv;
 		pdc.yOrdinates[3][realization] = 0.5 * getConfidenceInterval(stdv, realization + 1);

@@ -111,8 +111,9 @@ import java.util.Vector;
    public Vector getRecords(DSSIdentifier dssId) {
         String sourceName = dssId.getFileName();
         String dssString = dssId.getDSSPath();
+        HecDss hecDss = null;
         try {
-            HecDss hecDss = HecDss.open(sourceName, true, true);
+            hecDss = HecDss.open(sourceName, true, true);
 
             DSSPathname pathName = new DSSPathname(dssString);
             // Only the non-empty A, B, C and F parts go into the filter, so D and E never narrow
@@ -133,6 +134,8 @@ import java.util.Vector;
         } catch (Exception e) {
             // Any failure, including a bad pathname, returns null rather than an empty Vector.
             return null;
+        } finally {
+            if (hecDss != null) hecDss.close();
         }
     }
 }

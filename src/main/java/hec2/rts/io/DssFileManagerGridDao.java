@@ -723,8 +723,9 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 	private Vector getRecords( DSSIdentifier dssId ){
 		String sourceName = dssId.getFileName();
 		String dssString = dssId.getDSSPath();
+		HecDss hecDss = null;
 		try {
-			HecDss hecDss = HecDss.open(sourceName, true);
+			hecDss = HecDss.open(sourceName, true);
 			DSSPathname pathName = new DSSPathname(dssString);
 			final String APART = pathName.aPart();
 			final String BPART = pathName.bPart();
@@ -738,6 +739,8 @@ public class DssFileManagerGridDao implements BaseDataExchangeDao{
 			return hecDss.getCatalogedPathnames(scanString);
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (hecDss != null) hecDss.close();
 		}
 	}
 	/**

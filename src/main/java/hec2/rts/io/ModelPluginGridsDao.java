@@ -539,9 +539,8 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 		        timeStep = 0;
 			}
 			// The window increment follows the destination step whenever the destination path has
-			// one, even when the source step was chosen above.
-			if(timeStepDest > 0)
-					tsMinutes = timeStepDest;
+			// one, even when the source step was chosen above, and otherwise the run time window step.
+			tsMinutes = (timeStepDest > 0) ? timeStepDest : _rtw.getTimeStepMinutes();
 
 			pathname = new DSSPathname(modelPluginGrids.getDataId());
 			pathname.setDPart("");
@@ -657,7 +656,7 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 				List<String> strRecordList = new ArrayList<String>();
 
 				// Without a step, the catalog is listed and each record is copied on its own. Only
-				// records whose D-part start falls inside the whole exchange window are kept.
+				// records whose D-part start falls inside the exchange window and the current month are kept.
 				if(timeStep == 0)//Going to need to read from file at each time so save out all records
 				{
 					Vector records = null;
@@ -696,7 +695,7 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 							if(hecTime != null)
 							{
 								long timeMillis = hecTime.getJavaDate(0).getTime();
-								if(lStartTime <= timeMillis && lEndTime >= timeMillis)
+								if(lStartTime <= timeMillis && lEndTime >= timeMillis && timeMillis < getNextMonthStart(lStartTime))
 								{
 									strRecordList.add(strRecord);
 								}
@@ -769,6 +768,9 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 				cal.add(Calendar.MONTH, 1);
 				cal.set(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.HOUR_OF_DAY, 0);
+				cal.set(Calendar.MINUTE, 0);
+				cal.set(Calendar.SECOND, 0);
+				cal.set(Calendar.MILLISECOND, 0);
 				lStartTime = cal.getTime().getTime();
 
 				for(String strRecord : strRecordList)
@@ -955,9 +957,10 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 		String dssString = dssId.getDSSPath();
 
 		Vector v = null;
+		HecDss hecDss = null;
 		try
 		{
-			HecDss hecDss = HecDss.open(sourceName, true);
+			hecDss = HecDss.open(sourceName, true);
 			DSSPathname pathName = new DSSPathname(dssString);
 			// The catalog filter uses only the A, B, C and F parts that are not empty, so records
 			// with any D and E part match. Any failure returns null, and the caller then copies
@@ -977,7 +980,25 @@ public class ModelPluginGridsDao implements BaseDataExchangeDao
 		{
 			return null;
 		}
+		finally
+		{
+			if (hecDss != null)
+				hecDss.close();
+		}
 
 		return v;
+	}
+
+	private static long getNextMonthStart(long timeMillis)
+	{
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(new Date(timeMillis));
+		cal.add(Calendar.MONTH, 1);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTime().getTime();
 	}
 }

@@ -975,6 +975,8 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			}
 		}
 
+		if (readTS == null)
+			return;
 		int existValues = readTS.numberValues;
 		if (_dssManager != null) {
 			try {
@@ -990,14 +992,14 @@ public class DssFileManagerTimeSeriesDao implements BaseDataExchangeDao {
 			readTS = _dssFileManager.readTS(dssId, removeMissing);
 		}
 		
-		if (readTS.timeZoneID != null) {
+		if (readTS != null && readTS.timeZoneID != null) {
 			readTS.timeZoneID = readTS.timeZoneID.trim();
 			if (readTS.timeZoneID.isEmpty()) {
 				readTS.timeZoneID = null;
 			}
 		}
 
-		int allValues = readTS.numberValues;
+		int allValues = readTS == null ? 0 : readTS.numberValues;
 
 		try {
 			MappedDataExchange timeSeriesExchange = new MappedDataExchange(mapping, sourceTimeSeries, destTimeSeries);

@@ -265,7 +265,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 				String destRecord = mDestRecord.get(rowIndex);
 				MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
 
-				if (mappedDataRecord != null)
+				if (mappedDataRecord != null && mappedDataRecord.src != null)
 				{
 					mappedDataRecord.src.setDataId(srcRecord);
 				}
@@ -280,7 +280,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 						String destPath = DSSTimeSeries.getDefaultPathname(description);
 						mDestRecord.set(rowIndex, destPath);
 
-						if (mappedDataRecord != null)
+						if (mappedDataRecord != null && mappedDataRecord.dest != null)
 						{
 							mappedDataRecord.dest.setDataId(destPath);
 						}
@@ -291,7 +291,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 					{
 						// enum/tw/lw/interval parts do not conform to the standard
 						mDestRecord.set(rowIndex, srcRecord);
-						if (mappedDataRecord != null)
+						if (mappedDataRecord != null && mappedDataRecord.dest != null)
 						{
 							mappedDataRecord.dest.setDataId(srcRecord);
 						}

@@ -104,7 +104,7 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
             
             String destRecord = mDestRecord.get(rowIndex);
             MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
-            if (mappedDataRecord != null)
+            if (mappedDataRecord != null && mappedDataRecord.src != null)
                 mappedDataRecord.src.setDataId(srcRecord);
             
             // A destination is filled in only while it is still empty, so a destination the user
@@ -115,14 +115,14 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
                     description = new DescriptionTx(srcRecord);
                     String destPath = DSSTimeSeries.getDefaultPathname(description);
                     mDestRecord.set(rowIndex, destPath);
-                    if (mappedDataRecord != null)
+                    if (mappedDataRecord != null && mappedDataRecord.dest != null)
                         mappedDataRecord.dest.setDataId(destPath);
                     
                     fireTableDataChanged();
                 } 
                 catch(DataSetIllegalArgumentException e) {
                     mDestRecord.set(rowIndex, srcRecord);
-                    if (mappedDataRecord != null)
+                    if (mappedDataRecord != null && mappedDataRecord.dest != null)
                         mappedDataRecord.dest.setDataId(srcRecord);
                     
                     fireTableDataChanged();

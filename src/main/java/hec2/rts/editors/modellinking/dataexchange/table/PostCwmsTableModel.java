@@ -204,7 +204,7 @@ public class PostCwmsTableModel extends CwmsTableModel
 				mSrcRecord.set(rowIndex, srcRecord);
 				// change the config accordingly.
 				MappedDataRecord mappedDataRecord = mMappedDataRecord.get(rowIndex);
-				if (mappedDataRecord != null)
+				if (mappedDataRecord != null && mappedDataRecord.src != null)
 				{
 					mappedDataRecord.src.setDataId(srcRecord);
 					if (mappedDataRecord.src instanceof UnitsSupport)
@@ -382,8 +382,8 @@ public class PostCwmsTableModel extends CwmsTableModel
 			}
 			
 			// createMapping may return a list whose last element is not a Mapping, and the cast
-			// below assumes it is one; a null list leaves src and dest unset, so setValueAt's null
-			// check on the record does not protect its src/dest calls.
+			// below assumes it is one; a null list leaves src and dest unset, which setValueAt checks
+			// for before setting the source record.
 			List<XmlSerializable> theMappingList = DataExchangeConfigurationUtil.createMapping(mConfiguration, theDataStoreOracle, forecastDataStore);
 			if (theMappingList != null)
 			{

@@ -128,8 +128,8 @@ public class TsDSSMappedDataEditor implements DataExchangeMappedDataEditor {
 				((Window) comp).addWindowListener(this);
 			}
 
-			mRow = row;
-			mColumn = column;
+			mRow = table.convertRowIndexToModel(row);
+			mColumn = table.convertColumnIndexToModel(column);
 		}
 
 		/**
@@ -174,8 +174,8 @@ public class TsDSSMappedDataEditor implements DataExchangeMappedDataEditor {
 				}
 			}
 
-			mRow = row;
-			mColumn = column;
+			mRow = table.convertRowIndexToModel(row);
+			mColumn = table.convertColumnIndexToModel(column);
 		}
 
 		public void displayChooserDialog() {

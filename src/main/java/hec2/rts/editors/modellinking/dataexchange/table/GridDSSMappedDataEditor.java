@@ -75,9 +75,9 @@ public class GridDSSMappedDataEditor extends TsDSSMappedDataEditor
         {
             String strValue = (String) value;
             // lastIndexOf(1) searches for char code 1; with no such character it returns -1,
-            // giving the whole string as pathname and an exception on the filename substring.
+            // giving the whole string as pathname and an empty file name.
             mDssPath = strValue.substring(strValue.lastIndexOf(1)+1);
-            mFileName = strValue.substring(0, strValue.lastIndexOf(1));
+            mFileName = strValue.substring(0, Math.max(0, strValue.lastIndexOf(1)));
         }
         if ( mFileChooserField == null)
         {
@@ -113,8 +113,8 @@ public class GridDSSMappedDataEditor extends TsDSSMappedDataEditor
             {
                 ((Window) comp).addWindowListener(this);
             }
-            mRow = row;
-            mColumn= column;
+            mRow = table.convertRowIndexToModel(row);
+            mColumn= table.convertColumnIndexToModel(column);
         }
         
         public void init( Object value, JTable table, int row, int column)
@@ -156,8 +156,8 @@ public class GridDSSMappedDataEditor extends TsDSSMappedDataEditor
                 if (!bFound)
                     ((Window) comp).addWindowListener(this);
             }
-            mRow = row;
-            mColumn= column;
+            mRow = table.convertRowIndexToModel(row);
+            mColumn= table.convertColumnIndexToModel(column);
         }
         
         @Override

@@ -123,8 +123,8 @@ public class DSSMappedDataEditor implements DataExchangeMappedDataEditor
                 comp = comp.getParent();
             if(comp instanceof Window)
                 ((Window)comp).addWindowListener(this);
-            mRow = row;
-            mColumn = column;
+            mRow = table.convertRowIndexToModel(row);
+            mColumn = table.convertColumnIndexToModel(column);
         }
         
         /** 
@@ -171,8 +171,8 @@ public class DSSMappedDataEditor implements DataExchangeMappedDataEditor
                 if(!bFound)
                     ((Window)comp).addWindowListener(this);
             }
-            mRow = row;
-            mColumn = column;
+            mRow = table.convertRowIndexToModel(row);
+            mColumn = table.convertColumnIndexToModel(column);
         }
         
         public void displayChooserDialog()
@@ -303,8 +303,8 @@ public class DSSMappedDataEditor implements DataExchangeMappedDataEditor
                     tableCellEditor.stopCellEditing();
                 }
                 setText(dataRefSet.getPathname());
-                // With no current selection, the cell saved by init() is used. These are view
-                // indices from the cell editor call and are not converted.
+                // With no current selection, the cell saved by init() is used. These were
+                // converted to model indices when saved.
                 if(i <= -1 || j <= -1)
                 {
                     TableModel theModel = mTable.getModel();

@@ -58,6 +58,7 @@ public class PostModelDataCellEditor extends MappedDataCellEditor
 				stopCellEditing();
 			}
 			
+			mComponent = null;
 			return super.getTableCellEditorComponent(table, value, isSelected, row, column);
 		}
 		else

@@ -55,6 +55,7 @@ public class SaveModelAltLinkagesAction extends AbstractAction
 			mlm.sendDataLocationsTo(_simulation.getName(), _modelAlt, fpart);
 		} catch (hec2.plugin.lang.ModelLinkingException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(Browser.getBrowserFrame(), e.getMessage(), title, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

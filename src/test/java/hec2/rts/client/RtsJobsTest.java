@@ -2693,4 +2693,72 @@ public class RtsJobsTest
 		GuiDriver.click(newRun, "Cancel");
 		waitFor("editor closed", () -> !w.isShowing());
 	}
+
+	/**
+	 * Issue 63: with the default time window's end set to 6 Hours (Forecast > Default Time Window,
+	 * start/end of day off), New Forecast's window ends 6 hours after its start, not 6 days.
+	 */
+	@Test
+	public void t9zzzzzbNewForecastEndsHoursAfterItsStartWithTheEndInHours() throws Exception
+	{
+		GuiDriver.clickMenu("defaultTimeWindowAction");
+		javax.swing.JSpinner simulation = GuiDriver.waitForDialogWith(javax.swing.JSpinner.class);
+		onEdt(() -> {
+			java.util.List<Component> shown = java.util.Arrays.asList(simulation.getParent().getComponents());
+			shown.stream().filter(javax.swing.JSpinner.class::isInstance).skip(2).forEach(c -> ((javax.swing.JSpinner) c).setValue(6));
+			shown.stream().filter(javax.swing.JComboBox.class::isInstance).skip(2).forEach(c -> ((javax.swing.JComboBox<?>) c).setSelectedItem(hec2.rts.model.TimeIncrementType.HOURS));
+			shown.stream().filter(javax.swing.JCheckBox.class::isInstance).forEach(c -> ((javax.swing.JCheckBox) c).setSelected(false));
+			return null;
+		});
+		GuiDriver.click(simulation, "OK");
+		waitFor("default changed", () -> ((Watershed) Project.getCurrentProject()).getForecastTimeWindowDefaults().getEndTimeIncrement() == hec2.rts.model.TimeIncrementType.HOURS);
+		GuiDriver.clickMenu("newForecastAction");
+		hec2.rts.editors.NewForecastDialog d = (hec2.rts.editors.NewForecastDialog) SwingUtilities.getWindowAncestor(
+			GuiDriver.waitForDialogWith(javax.swing.JComponent.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.NewForecastDialog));
+		hec2.rts.model.ForecastRunTimeWindow window = onEdt(d::getRunTimeWindow);
+		GuiDriver.click(d.getContentPane(), "Cancel");
+		waitFor("dialog closed", () -> !d.isShowing());
+		assertEquals(6 * 60, window.getEndTime().value() - window.getStartTime().value());
+	}
+
+	/**
+	 * Issue 63: Tools > Options, CWMS_HOME page, no CWMS executable folder stored: the executable
+	 * field left unchanged, and Browse with a new folder picked and then Cancel, change nothing; OK
+	 * closes the options without the exit question and stores nothing.
+	 */
+	@Test
+	public void t9zzzzzcCwmsPageLeftUnchangedAsksNothingOnOk() throws Exception
+	{
+		GuiDriver.clickMenu("optionsAction");
+		hec2.rts.ui.CwmsHomePage page = GuiDriver.waitForDialogWith(hec2.rts.ui.CwmsHomePage.class);
+		JTextField exe = onEdt(() -> {
+			((javax.swing.JTabbedPane) page.getParent()).setSelectedComponent(page);
+			JTextField f = (JTextField) GuiDriver.find(page, javax.swing.JLabel.class, l -> "Local CWMS Executable".equals(l.getText())).getLabelFor();
+			// the field left, as a Tab through it does
+			for (java.awt.event.FocusListener l : f.getFocusListeners())
+			{
+				l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
+			}
+			return f;
+		});
+		String before = onEdt(exe::getText);
+		File picked = new File(_tmp.getRoot(), "picked-exe");
+		AbstractButton browse = onEdt(() -> GuiDriver.find(exe.getParent(), AbstractButton.class, b -> "Browse".equals(b.getText())));
+		SwingUtilities.invokeLater(browse::doClick);
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(picked);
+			chooser.cancelSelection();
+			return null;
+		});
+		waitFor("chooser closed", () -> !chooser.isShowing());
+		assertEquals(before, onEdt(exe::getText));
+		assertFalse(picked.exists());
+		GuiDriver.click(page, "OK");
+		String shown = waitFor("closed or asked", () -> !page.isShowing() ? "closed" : java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+			&& GuiDriver.find(w, javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("must exit")) != null) ? "asked" : null);
+		GuiDriver.closeMessages();
+		assertEquals("closed", shown);
+		assertNull(hec2.rts.ui.CwmsHomePage.getPreferences().get("CWMS_EXE", null));
+	}
 }

@@ -1006,7 +1006,17 @@ public abstract class AbstractAlternativeGlyph extends AbstractStudyGlyph implem
 			return null;
 		}
 
-		NamedType nt = findObject(wpt);
+		WorldPt savedFindwpt = _lastFindwpt;
+		int savedFoundObj = _lastFoundObj;
+		_lastFindwpt = new WorldPt();
+		_lastFoundObj = 0;
+		NamedType nt;
+		try {
+			nt = findObject(wpt);
+		} finally {
+			_lastFindwpt = savedFindwpt;
+			_lastFoundObj = savedFoundObj;
+		}
 		if (nt == null) {
 			return null;
 		}

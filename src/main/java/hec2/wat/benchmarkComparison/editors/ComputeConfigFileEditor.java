@@ -974,6 +974,7 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 		if (path == null) {
 			return;
 		}
+		_fileFld.setText(path);
 		saveFileAction(path);
 	}
 

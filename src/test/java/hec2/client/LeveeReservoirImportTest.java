@@ -370,4 +370,51 @@ public class LeveeReservoirImportTest
 		assertEquals(across, reservoirs.findReservoir(2, 0.1));
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(across.getNodeDirection(0), across.getNodeDirection(1)));
 	}
+
+	/** A levee along Upper Creek and on down Lower Creek: its second segment starts at its station on Lower Creek. */
+	@Test
+	public void leveeAcrossTwoReachesStartsItsSecondSegmentOnTheSecondReach() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("long"), "long.shp");
+		ShapefileFormat.write(shp, 3, Arrays.asList(new WKTReader().read("LINESTRING(500 -40, 800 -40, 1300 -190, 1600 -340)")),
+			Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)), Arrays.asList(new Object[][] {{"Long Levee"}}), null);
+		importLevee(shp);
+		Levee levee = (Levee) ((LeveeManager) _study.getCommonDataList(Levee.class.getName())).getObject("Long Levee");
+		List<StreamSegmentIdentifier> seg = levee.getStreamSegmentList();
+		assertEquals(2, seg.size());
+		assertEquals(500, seg.get(0).startStation, 1e-6);
+		assertEquals(200, seg.get(0).endStation, 1e-6);
+		double length = Math.hypot(1000, 500);
+		assertEquals(0.684 * length, seg.get(1).startStation, 1e-6);
+		assertEquals(0.384 * length, seg.get(1).endStation, 1e-6);
+	}
+
+	/** A shapefile of 102 levees: every one of them is imported. */
+	@Test
+	public void leveesPastOneHundredAreAllImported() throws Exception
+	{
+		File shp = new File(_tmp.newFolder("many"), "many.shp");
+		WKTReader wkt = new WKTReader();
+		List<com.vividsolutions.jts.geom.Geometry> lines = new java.util.ArrayList<>();
+		List<Object[]> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < 102; i++)
+		{
+			lines.add(wkt.read("LINESTRING(" + (5 * i) + " 60, " + (5 * i + 4) + " 60)"));
+			rows.add(new Object[] {"Dike " + i});
+		}
+		ShapefileFormat.write(shp, 3, lines, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0)), rows, null);
+		importFromStreams("importLeveesAction");
+		JTable table = GuiDriver.waitForDialogWith(JTable.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.editors.ImportLeveesDialog);
+		GuiDriver.click(table, "...");
+		choose(shp);
+		waitFor("levee rows", () -> table.getRowCount() == 102);
+		GuiDriver.click(table, "Import");
+		GuiDriver.clickInDialog("OK");
+		waitFor("dialog closed", () -> !table.isShowing());
+		LeveeManager levees = (LeveeManager) _study.getCommonDataList(Levee.class.getName());
+		for (int i = 0; i < 102; i++)
+		{
+			assertTrue("Dike " + i, levees.getObject("Dike " + i) != null);
+		}
+	}
 }

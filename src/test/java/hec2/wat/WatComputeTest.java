@@ -1213,4 +1213,46 @@ public class WatComputeTest
 		}
 		return null;
 	}
+
+	/** W7: the TWI model computed alone from the simulation's compute menu, after a compute of the simulation, splits the analysis period again, not the last event window. */
+	@Test
+	public void twiModelComputedAloneAfterTheSimulationComputeSplitsTheAnalysisPeriod() throws Exception
+	{
+		hec2.wat.plugin.twi.TwiPlugin twi = hec2.wat.plugin.twi.TwiPlugin.getInstance();
+		SwingUtilities.invokeLater(twi::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		onEdt(() -> {
+			panel.getNameField().setText("Years");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		hec2.wat.plugin.twi.editor.TwiEditor.TimePanel time = GuiDriver.waitForDialogWith(hec2.wat.plugin.twi.editor.TwiEditor.TimePanel.class);
+		GuiDriver.click(time, "OK");
+		waitFor("editor closed", () -> !time.isShowing());
+		ModelAlternative malt = scriptedAlternative("Beneath", script("beneath.txt", "max(flows)"));
+		WatJobsTest.programOrderOf(twi.getName(), "Scripting");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatAnalysisPeriod ap = WatJobsTest.newAnalysisPeriod("Beneath1997", "01Jan1997", "31Dec1998");
+		WatJobsTest.newSimulation("Beneath97", base, ap, "BENEATH97", 0, twi.getAlt("Years").getModelAlt(), malt);
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Beneath97", WatSimulation.class));
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		WatComputeProgressDialog progress = computed(sim);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		ModelAlternative years = sim.getModelAlternativeList().get(0);
+		int windows = ((hec2.wat.model.ComputeOptions) years.getComputeOptions()).getEventList().size();
+		assertTrue(String.valueOf(windows), windows > 1);
+		onEdt(() -> {
+			progress.dispose();
+			return null;
+		});
+		JMenu menu = onEdt(() -> WatSimulationNode.buildComputeMenus(sim));
+		JMenuItem item = onEdt(() -> GuiDriver.find(menu.getPopupMenu(), JMenuItem.class, m -> "Years".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		WatComputeProgressDialog alone = computed(sim);
+		assertEquals(alone.getMessages(), Boolean.TRUE, alone.getComputeResult());
+		assertEquals(windows, ((hec2.wat.model.ComputeOptions) years.getComputeOptions()).getEventList().size());
+	}
 }

@@ -1169,7 +1169,7 @@ public class WatComputeTest
 			assertTrue(x >= 100 && x <= 110);
 			sum += x;
 			squares += x * x;
-			double avg = sum / (k + 1), stdv = k == 0 ? 100 * avg : Math.sqrt(squares - sum * avg);
+			double avg = sum / (k + 1), stdv = k == 0 ? 100 * avg : Math.sqrt((squares - sum * avg) / k);
 			stop = k >= sim.getNumRealizationsBeforeConverging() && 1.6448536 * stdv / Math.sqrt(k + 1) < 0.5 * avg ? k : -1;
 			assertEquals(stdv, elev.yOrdinates[2][k], 1e-9 * stdv);
 			assertEquals(x > 104.5 ? 1.0 : 0.0, flags.yOrdinates[0][k], 0);

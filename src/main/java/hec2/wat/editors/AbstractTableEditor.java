@@ -725,7 +725,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 			_tablePanel.add(spacer, gbc);
 			
 			// if there are no periods AND no events
-			if(_periodList.size() == 0) {
+			if(periodList.size() == 0) {
 				
 			}
 		}

@@ -269,11 +269,11 @@ public class ExpressionsTableModel extends AbstractRmaTableModel
 		_opers.set(row, operator);
 		
 		// Can't have the same operator before and after, just delete the current one, this will then use that operator
-		if (row > 0 && _opers.get(row) == null && _opers.get(row + 1) == null)
+		if (row > 0 && _opers.get(row) == null && getOperatorAt(row + 1) == null)
 			deleteRows(new int[]{row});
 		
-		// Only fire an update if the row count changed
-		if (size != getRowCount())
+		// Only fire an update if the row count did not change; deleteRows fires its own events
+		if (size == getRowCount())
 			fireTableRowsUpdated(row, row);
     }
     

@@ -89,9 +89,7 @@ class PluginProjectListener implements ProjectListener, BrowserListener {
                         int size = actions.size();
                         for (int j = 0; j < size; ++j) {
                             Action action = (Action) actions.get(j);
-                            // A toolbar action whose "Default" value is null throws here, since
-                            // equals is called on it.
-                            if (action != null && action.getValue("Default").equals(plugin.getName())) {
+                            if (action != null && action.getValue("Default") != null && action.getValue("Default").equals(plugin.getName())) {
                                 action.setEnabled(true);
                             }
                         }
@@ -363,7 +361,7 @@ class PluginProjectListener implements ProjectListener, BrowserListener {
                             int size = actions.size();
                             for (int j = 0; j < size; ++j) {
                                 Action action = actions.get(j);
-                                if (action != null && action.getValue("Default").equals(fplugin.getName())) {
+                                if (action != null && action.getValue("Default") != null && action.getValue("Default").equals(fplugin.getName())) {
                                     action.setEnabled(true);
                                 }
                             }

@@ -1805,4 +1805,31 @@ public class RtsDataJobsTest
 		GuiDriver.clickMenu("watershedTimeZoneAction");
 		waitFor("Chicago again", () -> Integer.valueOf(chicago).equals(firstHour(tab)));
 	}
+
+	/** R17: in a new grid set, Add File(s) with a file that does not exist warns and leaves the file list empty. */
+	@Test
+	public void t7bGridSetFileThatDoesNotExistIsNotListed() throws Exception
+	{
+		GuiDriver.clickMenu("dataVisModuleAction");
+		GuiDriver.clickMenu("griddedDataNewAction");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> f.isShowing() && f.isEditable());
+		onEdt(() -> {
+			name.setText("Missing");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		hec2.rts.plugins.java.impl.grid.editors.GridDataSelector sel = (hec2.rts.plugins.java.impl.grid.editors.GridDataSelector) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.JComponent.class,
+			c -> SwingUtilities.getWindowAncestor(c) instanceof hec2.rts.plugins.java.impl.grid.editors.GridDataSelector));
+		GuiDriver.click(sel.getContentPane(), "Add File(s)");
+		javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+		File missing = new File(_location, "watershed/Sangamon/missing.dss");
+		onEdt(() -> {
+			chooser.setSelectedFiles(new File[] {missing});
+			chooser.approveSelection();
+			return null;
+		});
+		GuiDriver.closeMessage("The file " + missing.getPath() + "\ndoes not exist.");
+		assertEquals(java.util.Collections.emptyList(), onEdt(() -> sel.getGridDataSelectorPanel().getFileList()));
+		GuiDriver.click(sel.getContentPane(), "Cancel");
+	}
 }

@@ -135,13 +135,13 @@ public class ShowLinkagesDialog extends RmaJDialog
 	{
 		if (simName == null)
 		{
-			if (_tabbedPane.getTabCount() > 0)
+			if (_hasDefaultTab)
 			{
 				_tabbedPane.setSelectedIndex(0);
 			}
 			return;
 		}
-		for (int i = 1; i < _tabbedPane.getTabCount(); i++)
+		for (int i = _hasDefaultTab ? 1 : 0; i < _tabbedPane.getTabCount(); i++)
 		{
 			if (simName.equals(_tabbedPane.getTitleAt(i)))
 			{

@@ -162,7 +162,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		else if (col == convertColumnIndexToView(3))
 		{
 			DataLocation dl = (DataLocation) getModel().getDataLocationAt(row);
-			desc = dl.getDescription();
+			desc = dl == null ? null : dl.getDescription();
 			if (dl instanceof DssDataLocation)
 			{
 				DssDataLocation dssdl = (DssDataLocation) dl;
@@ -170,7 +170,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 				builder.append("<br>");
 				builder.append(dssdl.getDssPath());
 			}
-			else if (dl.getLinkedToLocation() != null)
+			else if (dl != null && dl.getLinkedToLocation() != null)
 			{
 				DataLocation dndl = dl.getLinkedToLocation();
 				desc = dndl.getDescription();

@@ -320,7 +320,8 @@ public class ComputeCompareResultsDlg extends RmaJFrame
 					// Runs even if the compute throws, so the button and cursor are always
 					// restored; displayResults then only logs when results is null.
 					compareComplete();
-					displayResults(results);
+					final Map<String, DataSetResults> finalResults = results;
+					EventQueue.invokeLater(() -> displayResults(finalResults));
 				}
 			}
 		};

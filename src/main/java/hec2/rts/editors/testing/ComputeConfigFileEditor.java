@@ -1044,10 +1044,17 @@ public class ComputeConfigFileEditor extends RmaJFrame
 
 	protected void newFileAction()
 	{
+		if(isModified() && !askToSaveChanges())
+		{
+			return;
+		}
 		String title = RtsI18n.getI18n("ComputeConfigFileEditor.Title.New").getText(); //$NON-NLS-1$
 		String path = getNewFile(title);
 		if(path == null)
 		{
+			// a file is still open, so keep its form enabled
+			if(!_fileFld.getPath().isEmpty())
+				setFormEnabled(true);
 			return;
 		}
 		_fileFld.setText(path);
@@ -1068,7 +1075,8 @@ public class ComputeConfigFileEditor extends RmaJFrame
 	{
 		JFileChooser chooser = getFileChooser(title);
 		int opt = chooser.showSaveDialog(this);
-		// A cancelled or empty choice disables the form. Save As enables it again afterwards.
+		// A cancelled or empty choice disables the form. Save As, and New while a file is open,
+		// enable it again afterwards.
 		if(opt != JFileChooser.APPROVE_OPTION)
 		{
 			// no file chosen, so disable the form

@@ -65,8 +65,9 @@ public class TableLookupOperator extends AbstractExpressionOperator
 		clear();
 		if (isLookupOperator(dataToParse))
 		{
-			int idxTable = dataToParse.indexOf(TblLookTablePrefix);
-			int idxParam = dataToParse.indexOf(TblLookParamPrefix);
+			int idxArg = (TblLookText + OpenPText).length();
+			int idxTable = dataToParse.startsWith(TblLookTablePrefix, idxArg) ? idxArg : -1;
+			int idxParam = dataToParse.indexOf(TblLookParamPrefix, idxArg);
 			if (idxTable >= 0 && idxParam > idxTable)
 			{
 				setTableName(dataToParse.substring(idxTable + TblLookTablePrefix.length(), idxParam));

@@ -80,8 +80,13 @@ public class ExpressionTable
 				lookup.parse(dataToParse);
 				add(lookup);
 				depth++;
-				int idxParam = dataToParse.indexOf(AbstractExpressionOperator.TblLookParamPrefix);
-				dataToParse = dataToParse.substring(idxParam < 0 ? dataToParse.indexOf(AbstractExpressionOperator.OpenPText) + 1 : idxParam + 1);
+				int idxOpen = dataToParse.indexOf(AbstractExpressionOperator.OpenPText);
+				int idxParam = dataToParse.indexOf(AbstractExpressionOperator.TblLookParamPrefix, idxOpen + 1);
+				if (!dataToParse.startsWith(AbstractExpressionOperator.TblLookTablePrefix, idxOpen + 1) && idxParam != idxOpen + 1)
+				{
+					idxParam = -1;
+				}
+				dataToParse = dataToParse.substring(idxParam < 0 ? idxOpen + 1 : idxParam + 1);
 			}
 			else
 			{

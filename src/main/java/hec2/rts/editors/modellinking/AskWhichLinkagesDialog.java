@@ -26,7 +26,7 @@ public class AskWhichLinkagesDialog extends RmaJDialog
 {
 	private AskWhichLinkagesPanel _panel;   // component on dialog
 	private ButtonCmdPanel _cmdPanel;       // Ok/Cancel buttons
-	private boolean _canceled;
+	private boolean _canceled = true;
 	private JButton _displayLinkagesBtn;
 
 	/**
@@ -198,8 +198,8 @@ public class AskWhichLinkagesDialog extends RmaJDialog
 	 */
 	public boolean wasCanceled()
 	{
-		// This is false until Cancel is pressed. Ok sets it back to false, so it reflects the last
-		// button that closed the dialog.
+		// This is true until Ok is pressed, so closing without pressing either button reports
+		// canceled.
 		return _canceled;
 	}
 }

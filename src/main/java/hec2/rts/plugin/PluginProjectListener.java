@@ -303,23 +303,6 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 		proj.addProjectMapListener(this);
 	}
 	
-	private void addMapListener(Watershed proj)
-	{
-		proj.addProjectMapListener(new ProjectMapListener(){
-			@Override
-			public void mapRemoved(Project project, MapObject map)
-			{
-				removeMapFromPlugins(project,map);
-			}
-
-			@Override
-			public void mapAdded(Project project, MapObject map)
-			{
-				addMapToPlugins(project,map);
-			}
-		});
-	}
-
 	protected void removeMapFromPlugins(Project project, MapObject map)
 	{
 		List<SimpleRtsPlugin> plugins = RtsPluginManager.getPlugins();

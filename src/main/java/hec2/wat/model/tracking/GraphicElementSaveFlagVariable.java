@@ -222,16 +222,35 @@ public class GraphicElementSaveFlagVariable extends SaveFlagVariable
   @Override
   public boolean saveData( Element cvElem )
   {
-    // getGraphicElement() must give a non-null element here, since each of the three attributes
-    // dereferences it. The same names are read back in loadData.
+    // When getGraphicElement() gives no element, the persisted values are written instead.
+    // The same names are read back in loadData.
     boolean retval = super.saveData( cvElem );
     
-    cvElem.setAttribute( "GraphicElementName", getGraphicElement().getName() );
-    
-    cvElem.setAttribute( "GraphicElementMAlt", 
-      getGraphicElement().getModelAlternative().getName() )  ;
-    
-    cvElem.setAttribute( "GraphicElementType", getGraphicElement().getClass().getName() );
+    GraphicElement ge = getGraphicElement();
+    if ( ge != null )
+    {
+      cvElem.setAttribute( "GraphicElementName", ge.getName() );
+      
+      cvElem.setAttribute( "GraphicElementMAlt", 
+        ge.getModelAlternative().getName() )  ;
+      
+      cvElem.setAttribute( "GraphicElementType", ge.getClass().getName() );
+    }
+    else
+    {
+      if ( _geName != null )
+      {
+        cvElem.setAttribute( "GraphicElementName", _geName );
+      }
+      if ( _geMAlt != null )
+      {
+        cvElem.setAttribute( "GraphicElementMAlt", _geMAlt );
+      }
+      if ( _geClass != null )
+      {
+        cvElem.setAttribute( "GraphicElementType", _geClass );
+      }
+    }
     
     return retval;
   }

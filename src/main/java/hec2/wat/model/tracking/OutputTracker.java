@@ -1091,10 +1091,11 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
                 // Matches every frequency record (parameter "Probability-*", D part "Frequency*")
                 // in the simulation file. All of them are deleted below.
                 Vector allPaths = DssFileManagerImpl.getDssFileManager().searchDSSPaths(dssId, "*", "*", "Probability-*", "Frequency*", "*", "*");
-                // The delete still runs even when the dialog is canceled here.
+                // Nothing is deleted when the dialog is canceled here.
                 if (dlg != null && dlg.canceled()) {
                     dlg.setVisible(false);
                     dlg.setVisible(false);
+                    return;
                 }
                 msg = WatI18n.getI18n("RecomputeOutputVarsAction.Msg.Deleting").format(allPaths.size());
                 if (dlg != null) {

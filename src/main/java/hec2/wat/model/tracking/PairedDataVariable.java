@@ -72,6 +72,11 @@ public class PairedDataVariable extends AbstractTrackableVariable<Double> implem
 	@Override
 	public PairedDataVariable clone() {
 		PairedDataVariable clonedVar = (PairedDataVariable)super.clone();
+		clonedVar._scalarOutputter = new ScalarOutputterContainerImpl();
+		List<ScalarOutputter> outputters = getScalarOutputters();
+		if(outputters != null) {
+			clonedVar.setScalarOutputters(new ArrayList<ScalarOutputter>(outputters));
+		}
 		// The clone gets its own container, so changing its ordinates leaves the original
 		// untouched, even when the original had no container.
 		PairedDataContainer clonedPDC = new PairedDataContainer();
@@ -382,9 +387,10 @@ public class PairedDataVariable extends AbstractTrackableVariable<Double> implem
 		PairedDataVariable other = (PairedDataVariable) obj;
 		if (_paramId != other._paramId)
 			return false;
-		// A null _parameter is never compared, so equality does not depend on the other object's
-		// string in that case.
-		if (_parameter != null && !_parameter.equals(other._parameter)) {
+		// A null _parameter is compared as an empty string, matching hashCode.
+		String thisParam = (_parameter == null) ? "" : _parameter;
+		String otherParam = (other._parameter == null) ? "" : other._parameter;
+		if (!thisParam.equals(otherParam)) {
 			return false;
 		}
 		if (_units == null) {

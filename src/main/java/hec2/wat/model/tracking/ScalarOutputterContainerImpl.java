@@ -62,6 +62,10 @@ public class ScalarOutputterContainerImpl implements ScalarOutputterContainer, S
 			Element element = XMLUtilities.getOrCreateChild(outputtersElement, "ScalarOutputter" + i);
 			saveOutputter(element,  outputter);
 		}
+		int extra = scalarOutputters.size();
+		while (outputtersElement.removeChild("ScalarOutputter" + extra)) {
+			++extra;
+		}
 	}
 	
 	private void saveOutputter(Element element, ScalarOutputter outputter) {

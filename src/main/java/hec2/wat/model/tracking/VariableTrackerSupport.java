@@ -52,9 +52,9 @@ public class VariableTrackerSupport implements VariableTracker {
         boolean retval = true;
         VariableTracker[] array = _trackers.toArray(new VariableTracker[_trackers.size()]);
         for (VariableTracker tracker : array) {
-            // Short-circuit: once one tracker returns false, later trackers are not asked to save
-            // at all. This method is not synchronized, unlike track and clear.
-            retval = retval && tracker.saveRealizations();
+            // Every tracker is asked to save, even after an earlier one returns false.
+            // This method is not synchronized, unlike track and clear.
+            retval = tracker.saveRealizations() && retval;
         }
         return retval;
     }

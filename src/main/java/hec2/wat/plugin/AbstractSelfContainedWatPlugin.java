@@ -133,7 +133,7 @@ public abstract class AbstractSelfContainedWatPlugin<E extends SelfContainedPlug
         //User enters the new name, if they enter a duplicate name the dialog will keep opening, allowing them to enter a new name or cancel out
         boolean nameExists = true;
         // Repeats until the user cancels or enters a name matching no entry in _altList; the
-        // comparison is exact and case-sensitive.
+        // comparison ignores letter case.
         while (nameExists) {
             dlg.setVisible(true);
 
@@ -147,7 +147,7 @@ public abstract class AbstractSelfContainedWatPlugin<E extends SelfContainedPlug
             //If it does, nameExists stays true and user must enter a new one or cancel.
             nameExists = false;
             for (int i = 0; i < _altList.size(); ++i) {
-                if (_altList.get(i).getName().equals(dlg.getSaveAsName())) {
+                if (_altList.get(i).getName().equalsIgnoreCase(dlg.getSaveAsName())) {
                     String msg = WatI18n.getI18n("Alt.Msg.AlreadyExists").format(dlg.getSaveAsName());
                     String title = WatI18n.getI18n("Alt.Msg.AlreadyExists.Title").getText();
                     JOptionPane.showMessageDialog(frame, msg, title, JOptionPane.ERROR_MESSAGE);

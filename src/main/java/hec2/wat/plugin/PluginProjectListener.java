@@ -246,11 +246,14 @@ class PluginProjectListener implements ProjectListener, BrowserListener {
         } finally {
             exec.shutdown();
             try {
-                // The wait defaults to 0 seconds, so unless WAT.PlugLoadWaitSecs is set, loads
-                // continue in the background and the veto check below may run before any plugin
-                // reports.
+                // Unless WAT.PlugLoadWaitSecs is set to a positive number of seconds, the wait lasts
+                // until every plugin load has finished, so the veto check below sees every report.
                 int timeToWait = Integer.getInteger("WAT.PlugLoadWaitSecs", 0);
-                exec.awaitTermination(timeToWait, TimeUnit.SECONDS);
+                if (timeToWait > 0) {
+                    exec.awaitTermination(timeToWait, TimeUnit.SECONDS);
+                } else {
+                    exec.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                }
                 long t2 = System.currentTimeMillis();
                 long dur = t2 - t1;
                 System.out.println("loadPluginProjects:time to load all plugin projects " + dur / 1000 + " seconds");

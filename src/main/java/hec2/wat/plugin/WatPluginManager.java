@@ -18,7 +18,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
@@ -51,6 +53,7 @@ public class WatPluginManager {
 
         _plugins = new ArrayList<SimpleWatPlugin>();
         _deregPlugins = new ArrayList<SimpleWatPlugin>();
+        _storedPlugins = new HashMap<SimpleWatPlugin, SimpleWatPlugin>();
     }
 
     // Never construct a PluginManger.
@@ -59,6 +62,18 @@ public class WatPluginManager {
 
     private static List<SimpleWatPlugin> _plugins;
     private static List<SimpleWatPlugin> _deregPlugins;
+    private static Map<SimpleWatPlugin, SimpleWatPlugin> _storedPlugins;
+
+    // Index in the list of the plugin itself or of the entry stored for it.
+    private static int indexOfPlugin(SimpleWatPlugin plugin) {
+        SimpleWatPlugin stored = _storedPlugins.get(plugin);
+        for (int i = 0; i < _plugins.size(); i++) {
+            if (_plugins.get(i) == stored) {
+                return i;
+            }
+        }
+        return _plugins.indexOf(plugin);
+    }
 
     /**
      * Add a plugin to the WatPluginManager collection of all the plugins
@@ -72,7 +87,7 @@ public class WatPluginManager {
         }
         // Check the name.  Plugins may not have a dash in the name.
         String name = plugin.getName();
-        // A dashed name is only reported here. Registration still carries on below.
+        // A dashed name is reported here and the plugin is not registered.
         if(name.contains("-")){
             ((MarkingClassLogger.Api) MarkingClassLogger
                     .forMarkingClass(WatPluginManager.class).atWarning()).log(
@@ -83,11 +98,12 @@ public class WatPluginManager {
             if (messageFrame != null) {
                 messageFrame.addMessage(new Message(msg, Color.RED));
             }
+            return;
         }
 
-        // This compares against stored entries, which are proxies when call logging is on. In that
-        // case the same plugin can be added again.
-        if (_plugins.contains(plugin)) {
+        // This compares against stored entries, which are proxies when call logging is on, and
+        // against the entry stored for this plugin.
+        if (indexOfPlugin(plugin) >= 0) {
             return;
         }
         if (_deregPlugins.contains(plugin)) {
@@ -98,6 +114,7 @@ public class WatPluginManager {
         // plugin itself.
         SimpleWatPlugin pluginToAdd=createProxy(plugin);
         _plugins.add(pluginToAdd);
+        _storedPlugins.put(plugin, pluginToAdd);
 
         // Add the plugin's messages to the browser.  Grab the reference once.
         BrowserFrame browserFrame = Browser.getBrowserFrame();
@@ -225,7 +242,9 @@ public class WatPluginManager {
 
         // Only a plugin actually removed is remembered for later re-registration, so deregistering
         // twice does not add a duplicate.
-        if (_plugins.remove(plugin)) {
+        int index = indexOfPlugin(plugin);
+        if (index >= 0) {
+            _plugins.remove(index);
             _deregPlugins.add(plugin);
         }
 

@@ -173,6 +173,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 					// The export action starts disabled and needs an open project, so it is only
 					// usable once a project is loaded.
 					exportAction.setEnabled(false);
+					exportMenu.add(exportAction);
 				}
 			}
 
@@ -1272,7 +1273,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 	 */
 	@Override
 	public boolean saveProject() {
-		if(!checkRas(false)) {
+		if(!checkRas(false) || _ras == null) {
 			// If RAS is not running there is nothing to save, and reporting success keeps WAT's
 			// own save from failing.
 			return true;
@@ -1519,8 +1520,10 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 				}
 			} catch(ComJniException e1) {
 				System.out.println("compute(RAS):ComJniException " + e1);
+				rv = false;
 				e1.printStackTrace();
 			} catch (IOException e1) {
+				rv = false;
 				e1.printStackTrace();
 			}
 		} finally {
@@ -2116,7 +2119,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 		// The "prj" name means RAS has no project loaded. The code first tries the WAT project's
 		// own RAS workspace, then falls back to a new project file path under the ras folder.
 		if("prj".equalsIgnoreCase(current)) {
-			if(openProject(Project.getCurrentProject()) && current != null && !current.isEmpty()) {
+			if(openProject(Project.getCurrentProject()) && (current = getProjectName()) != null && !current.isEmpty() && !"prj".equalsIgnoreCase(current)) {
 				// drop down
 			} else {
 				// no RAS project is open, use a new project file in the WAT project's ras folder
@@ -2476,11 +2479,11 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 				boolean[] debug = { Boolean.getBoolean("RasPlugin.DebugOutput")};
 				System.out.println("RAS.needToCompute:checking " + planName);
 
-				// The RAS "is current" result is returned as is.
+				// The RAS "is current" result is inverted, since a current plan needs no compute.
 				boolean rv = _ras.planOutput_IsCurrent(planTitleToCheck, debug, errmsg);
 				System.out.println("RAS.needToCompute:" + errmsg[0]);
 				System.out.println("RAS.needToCompute:" + modelAlt + " is current=" + rv);
-				return rv;
+				return !rv;
 			} catch(ComJniException e) {
 				System.out.println("needToCompute: failed to see if plan output is current. ComJniException " + e);
 				e.printStackTrace();
@@ -2842,6 +2845,9 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 	@Override
 	public boolean saveProjectAs(Project currentProject, Project saveAsProject) {
 		String currentWkspPath = getWorkspacePath(currentProject);
+		if(currentWkspPath == null) {
+			return true;
+		}
 		File currentFile = new File(currentWkspPath);
 		RmaFile file = saveAsProject.getProjectFile();
 		String newName = file.getName();
@@ -2914,11 +2920,13 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 		};
 		addImportListener(il);
 
-		String wkspName = srcWatershedFile.getName();
+		String wkspName = RMAIO.getFileNameNoExtension(srcWatershedFile.getName());
 		String wkspFolder = srcWatershedFile.getParentFile().getAbsolutePath();
 		wkspFolder = RMAIO.concatPath(wkspFolder, "ras");
 
+		String savedProjectDirectory = _projectDirectory;
 		String rasPrjPath = getProjectFilePath(wkspName, wkspFolder);
+		_projectDirectory = savedProjectDirectory;
 		if(rasPrjPath == null || rasPrjPath.isEmpty()){
 			_importSuccess = false;
 			// The latch is counted down on this early exit too, but the listener registered above
@@ -2954,7 +2962,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 	public void importWatershed(File f) {
 		String current = getProjectName();
 		if("prj".equalsIgnoreCase(current)) {
-			if(openProject(Project.getCurrentProject()) && current != null && !current.isEmpty()) {
+			if(openProject(Project.getCurrentProject()) && (current = getProjectName()) != null && !current.isEmpty() && !"prj".equalsIgnoreCase(current)) {
 				// drop down
 			} else {
 				// no RAS project is open, use a new project file in the WAT project's ras folder
@@ -2982,14 +2990,17 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 			@Override
 			public void run() {
 				if(!_rasUtility.tryLock()) {
+					fireImportComplete(false);
 					return;
 				}
+				boolean ok = true;
 				try {
 					try {
 						_ras.project_Open(f.getAbsolutePath());
 					} catch(ComJniException e) {
 						System.out.println("importData: ComJniException " + e);
 						e.printStackTrace();
+						ok = false;
 					}
 					String[] currentPrj = new String[] { fCurrent };
 					try {
@@ -2997,15 +3008,16 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 					} catch(ComJniException e) {
 						System.out.println("importData:ComJniException " + e);
 						e.printStackTrace();
+						ok = false;
 					}
 				} finally {
 					_rasUtility.unlock();
 					Browser.getBrowserFrame().addMessage("RAS import complete");
 					Browser.getBrowserFrame().setDefaultCursor();
 					pi.setVisible(false);
-					// Completion is always reported as successful, even when project_Open or
-					// project_SaveAs logged an exception above.
-					fireImportComplete(true);
+					// Completion is reported as failed when project_Open or project_SaveAs
+					// logged an exception above.
+					fireImportComplete(ok);
 				}
 			}
 		};

@@ -621,9 +621,8 @@ public class ImportCwmsDialog extends RmaJDialog {
 				// reported as no new maps.
 				File[] mapsAfterImport = mapsDir.listFiles(mapFilter);
 				if(mapsAfterImport != null) {
-					// removeAll on an Arrays.asList view throws UnsupportedOperationException when
-					// it has elements to remove, because the list has a fixed size.
-					List<File> mapsAfterImportList = Arrays.asList(mapsAfterImport);
+					// Copied into a resizable list so removeAll can drop the existing maps.
+					List<File> mapsAfterImportList = new ArrayList<File>(Arrays.asList(mapsAfterImport));
 					mapsAfterImportList.removeAll(existingMapsList);
 					
 					File[] mapsToAdd = new File[mapsAfterImportList.size()];
@@ -713,9 +712,11 @@ public class ImportCwmsDialog extends RmaJDialog {
 			while( (line = reader.readLine()) != null) {
 				line = line.trim();
 				if(line.indexOf("MapBegin") > -1) {
-					// The path returned by readMap is dropped, so mapFiles is always returned
-					// empty.
-					readMap(reader, wkspFolder);
+					// Only shown maps return a path; those are collected into mapFiles.
+					String mapPath = readMap(reader, wkspFolder);
+					if(mapPath != null) {
+						mapFiles.add(new File(mapPath));
+					}
 				}
 				else if(line.indexOf("UnitSystemID") > -1 ) {
 					String param =  RMAIO.getParam(line,"=");

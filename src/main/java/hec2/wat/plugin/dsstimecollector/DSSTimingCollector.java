@@ -118,7 +118,7 @@ public class DSSTimingCollector implements TimingCollectorService {
 				//do nothing
 			}
 			else
-				setSimulation(_simulationName, _dssFileName, _lifecycleNumberOfCurves,_numberLifecycles);
+				setSimulation(_simulationName, _dssFileName, _numberModels,_numberLifecycles);
 				
 		}
 		else
@@ -139,7 +139,7 @@ public class DSSTimingCollector implements TimingCollectorService {
 		{
 			return;
 		}
-		if(simulationName.equals(_simulationName) && _numberModels==numberModels && _numberLifecycles==numberLifecycles)
+		if(simulationName.equals(_simulationName) && _numberModels==numberModels && _numberLifecycles==numberLifecycles && _lifecyclePdc != null)
 			return;
 		_numberModels=numberModels;
 		_lifecyclePdc = new PairedDataContainer();
@@ -459,7 +459,7 @@ public class DSSTimingCollector implements TimingCollectorService {
 					if(findHighest>index)
 						index=findHighest;
 				}
-				if(index>_lifecycleNumberOfCurves){
+				if(index+1>=_lifecycleNumberOfCurves){
 					System.out.println("Error: More Curves Desired than Possible!");
 					return -1;
 				}

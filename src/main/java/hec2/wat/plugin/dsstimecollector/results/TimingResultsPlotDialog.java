@@ -436,6 +436,7 @@ public class TimingResultsPlotDialog extends G2dDialog {
 		}
 
 		SwingWorker<Void, Integer> worker = new SwingWorker<Void,Integer>() {
+			private volatile List<PairedDataContainer> _readList = new ArrayList<>();
 			@Override
 			public Void doInBackground() {
 				
@@ -444,11 +445,13 @@ public class TimingResultsPlotDialog extends G2dDialog {
 					// all lifecycles means get them all
 					RmaListModel model = (RmaListModel) _recordCombo.getModel();
 					pathnames = new ArrayList<>(model.getSize());
-					// Items are read from index 2 on, following the front order built by
-					// findLifecyclesFromCatalog.
-					for (int i=2; i<model.getSize(); ++i) { // skip #1 & 2 which are total & all lifecycles
+					// Every item is checked, since the front order built by findLifecyclesFromCatalog
+					// depends on whether a totals record exists.
+					for (int i=0; i<model.getSize(); ++i) { // skip total & all lifecycles
 						LifeCycleToPath l2p2 = (LifeCycleToPath) model.get(i);
-						pathnames.add(l2p2.dssPath);
+						if (l2p2.isLifecycle && l2p2 != _allL2p) {
+							pathnames.add(l2p2.dssPath);
+						}
 					}
 				} else {
 					pathnames = new ArrayList<>();
@@ -480,8 +483,7 @@ public class TimingResultsPlotDialog extends G2dDialog {
 				if (_arrangeLifecycleChk.isSelected() && _arrangeLifecycleChk.isEnabled() && pdcList.size()>1) {
 					incrementContainersX(pdcList);
 				}
-				updateContainersY(pdcList);
-				_pdcList.addAll(pdcList);
+				_readList = pdcList;
 				_agp.setMessage("Adding to plot...");
 				return null;
 			}
@@ -502,6 +504,12 @@ public class TimingResultsPlotDialog extends G2dDialog {
 				// the components built by addToPlot are in place. The glass pane is restored even
 				// if plotting throws.
 				try {
+					// data is read in milliseconds and converted here on the event thread
+					_pdcList.clear();
+					_currentMultiplier = TimeIntervalType.Millis;
+					updateContainersY(_readList);
+					_currentMultiplier = (TimeIntervalType) _timeCombo.getSelectedItem();
+					_pdcList.addAll(_readList);
 					addToPlot(_pdcList);
 					EventQueue.invokeLater(new Runnable() {
 						@Override
@@ -985,6 +993,10 @@ public class TimingResultsPlotDialog extends G2dDialog {
 	 * The current glass pane is saved so resetGlassPane can put it back.
 	 */
 	public void setGlassPane(final String msg) {
+		if (_agp != null) {
+			_agp.setMessage(msg);
+			return;
+		}
 		_glassPane = getGlassPane();
 
 		_agp =  new AnimatedWaitGlassPane();

@@ -164,9 +164,8 @@ public class FragilityCurveAlt  extends SelfContainedPluginAlt {
         }
 
         clonedFcAlt.setFailureCurveLocations(locs);
-        // The new compute is built from this alternative and the existing compute, not from the
-        // clone.
-        clonedFcAlt.setCompute(new FragilityCurveCompute(this,_compute));
+        // The new compute is built from the clone and the existing compute.
+        clonedFcAlt.setCompute(new FragilityCurveCompute(clonedFcAlt,_compute));
 
         return clonedFcAlt;
     }

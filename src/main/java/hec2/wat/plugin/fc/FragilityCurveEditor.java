@@ -107,9 +107,12 @@ public class FragilityCurveEditor extends SelectorPanelEditor {
 	 * @param panel The panel to be used.
 	 */
 	public FragilityCurveEditor(Frame parent, boolean modal, SelectorPanel panel) {
-		// This constructor relies on the superclass with the given panel and does not build the
-		// fragility curve panel or add listeners.
+		// This constructor relies on the superclass with the given panel, then builds the
+		// fragility curve panel and adds listeners.
 		super(parent, modal, panel);
+		buildFCEditorControls();
+		addListeners();
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 	}
 
 	private void buildFCEditorControls() {
@@ -398,11 +401,12 @@ public class FragilityCurveEditor extends SelectorPanelEditor {
 
 	private void attemptCloseAfterSave() {
 		// Disposing here does not cancel the queued check below, which may call dispose again.
-		if (_cancelSelected) {
+		final boolean saved = _saveOK;
+		if (_cancelSelected && saved) {
 			dispose();
 		}
 		SwingUtilities.invokeLater(() -> {
-			if (!_altChanged && !_fcPanel.cancelClose()) {
+			if (saved && !_altChanged && !_fcPanel.cancelClose()) {
 				dispose();
 			} else {
 				_fcPanel.resetCancelClose();

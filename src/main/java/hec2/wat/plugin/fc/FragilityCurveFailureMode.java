@@ -115,26 +115,24 @@ public class FragilityCurveFailureMode extends NamedType
 			clonedFLoc.setErrorDistrDurationType(_errorDistrDurationType);
 			clonedFLoc.setErrorDistrType(_errorDistrType);
 			clonedFLoc.setIncludeDurationThreshold(_includeDurationThreshold);
-			clonedFLoc.setNormalFragPVE(_normalPVE.clone());
-			clonedFLoc.setNormalThresholdTableData(_normalThresholdData.copy());
-			clonedFLoc.setNoUncertaintyFragPVE(_noUncertaintyPVE.clone());
+			clonedFLoc.setNormalFragPVE(_normalPVE != null ? _normalPVE.clone() : null);
+			clonedFLoc.setNormalThresholdTableData(_normalThresholdData != null ? _normalThresholdData.copy() : null);
+			clonedFLoc.setNoUncertaintyFragPVE(_noUncertaintyPVE != null ? _noUncertaintyPVE.clone() : null);
  			clonedFLoc.setNoUncertaintyThreshold(_noUncertaintyThreshold);
  			clonedFLoc.setNumSamples(_numSamples);
 			clonedFLoc.setDescription(getDescription());
 			clonedFLoc.setName(getName());
 			clonedFLoc.setRandomizeBy(_randomizeBy);
-			// The triangular table is the only one checked for null; the other tables and all
-			// three threshold objects must be non-null or cloning fails.
+			// Tables and threshold objects that are not set stay null in the clone.
 			clonedFLoc.setTriangularFragPVE(_triangularPVE != null ? _triangularPVE.clone() : null);
-			clonedFLoc.setTriangularThresholdTableData(_triangularThresholdData.copy());
-			clonedFLoc.setUniformFragPVE(_uniformPVE.clone());
-			clonedFLoc.setUniformThresholdTableData(_uniformThresholdData.copy());
+			clonedFLoc.setTriangularThresholdTableData(_triangularThresholdData != null ? _triangularThresholdData.copy() : null);
+			clonedFLoc.setUniformFragPVE(_uniformPVE != null ? _uniformPVE.clone() : null);
+			clonedFLoc.setUniformThresholdTableData(_uniformThresholdData != null ? _uniformThresholdData.copy() : null);
 			
-			// getFragTable derives a new curve from the current distribution, so the clone
-			// receives that curve in place of the original _fragTable.
-			if (getFragTable() != null) 
+			// The clone receives a copy of the original _fragTable.
+			if (_fragTable != null) 
 			{
-				clonedFLoc.setFragTable((PairedValues) getFragTable().clone());
+				clonedFLoc.setFragTable((PairedValues) _fragTable.clone());
 			}
 			return clonedFLoc;
 		}
@@ -174,10 +172,13 @@ public class FragilityCurveFailureMode extends NamedType
 		}
 
 		fTableElem = new Element("FragilityTable");
-		thisLoc.addContent(fTableElem);
+		if (_fragTable != null)
+		{
+			thisLoc.addContent(fTableElem);
+		}
 
-		// _fragTable must already be set; this method does not guard against null here.
-		int numRows = _fragTable.size();
+		// When _fragTable is not set, no FragilityTable element is written.
+		int numRows = _fragTable != null ? _fragTable.size() : 0;
 
 		for (int i = 0; i < numRows; i++)
 		{

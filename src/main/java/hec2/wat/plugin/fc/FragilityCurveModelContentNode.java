@@ -46,10 +46,12 @@ public class FragilityCurveModelContentNode extends ModelContentNode
 		JMenu subMenu = BrowserI18n.getI18n("BrowserFrame.ResultsMenu").createMenu();
 		subMenu.setIcon(getIcon());
 		menu.add(subMenu);
-		// With no reports the method returns before show(), so no popup appears at all, not even
-		// the edit item.
+		// With no reports the popup is shown with the edit item and an empty results submenu.
 		if (reports ==null)
+		{
+			menu.show(tree,e.getX(),e.getY());
 			return;
+		}
 		
 		// Reports are tied to the simulation active in the browser frame, which may not be the one
 		// this node belongs to; a null active simulation would throw below.

@@ -727,7 +727,7 @@ public class FragilityCurvePanel extends AbstractEditorPanel
 		// A single point has no slope, so its density is set to zero.
 		if (numRows == 1)
 			{ int i=0;
-				pdfData.setYDataElement(i, 0.);
+				pdfData.setXDataElement(i, 0.);
 			}
 		else if(numRows > 1)
 			{

@@ -380,7 +380,9 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 
 	private void addListeners()
 	{
-		// Runs before structureChanged, so the open tab is told about the switch before the tabs
+		this._structureCombo.addItemListener(this::structureChanged);
+		// Added after structureChanged because the combo calls its listeners last-added first, so
+		// this runs before it and the open tab is told about the switch before the tabs
 		// are rebuilt. DESELECTED events are skipped so each switch is handled once.
 		this._structureCombo.addItemListener(e -> {
 			if (e.getStateChange() == ItemEvent.DESELECTED)
@@ -393,7 +395,6 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 				((FragilityCurveTabPanel)currentTab).pfmChangeAction();
 			}
 		});
-		this._structureCombo.addItemListener(this::structureChanged);
 		this.addStructureComboRightClickListener();
 		// Tab events must be acted on once the listeners are wired.
 		this._ignoreTabListen = false;
@@ -500,6 +501,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 					this._ignoreStructureChange = true;
 					this._structureCombo.setSelectedItem(this._revertStructure);
 					this._summaryDialog.setTitle(FragilityCurveI18n.getI18n("FragilityCurvePanel.Title.SummaryDlg").format(this._revertStructure.getName()));
+					this._revertStructure = null;
 					this._ignoreStructureChange = false;
 				}
 				else
@@ -547,7 +549,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 		{
 			this._revertStructure = null;
 		}
-		else if (opt == JOptionPane.CANCEL_OPTION)
+		else if (opt == JOptionPane.CANCEL_OPTION || opt == JOptionPane.CLOSED_OPTION)
 		{
 			this._revertStructure = (FragilityCurveStructure)deselectedItem;
 		}
@@ -742,8 +744,9 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 
 	private int checkValidPFMTabName(int currIndex, int oldIdx)
 	{
-		// Uses getComponents() position. This assumes component order matches tab order.
-		if (this.validatePFMNameOnTabChange(this._tabPane.getComponents()[oldIdx], false))
+		// Uses the component of the tab at oldIdx; an index past the last tab has none.
+		Component oldTab = oldIdx < this._tabPane.getTabCount() ? this._tabPane.getComponentAt(oldIdx) : null;
+		if (this.validatePFMNameOnTabChange(oldTab, false))
 		{
 			this.newTabSelected("");
 		}
@@ -1091,7 +1094,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 	{
 		boolean retval = true;
 		List<String>invalidStructures = new ArrayList<String>();
-		List<FragilityCurveFailureMode> pfms = this._currentAlt.getPFMList();
+		List<FragilityCurveFailureMode> pfms = this._currentAlt == null ? new ArrayList<FragilityCurveFailureMode>() : this._currentAlt.getPFMList();
 		Object selectedStrucItem = this._structureCombo.getSelectedItem();
 		// During a save prompt the structure being left is checked, not the new selection.
 		if (this._saveStructure != null)

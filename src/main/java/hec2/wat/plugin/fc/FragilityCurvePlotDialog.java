@@ -147,6 +147,7 @@ public class FragilityCurvePlotDialog extends RmaJDialog
             }
         }
         HecDataTableFrame table = new HecDataTableFrame( this );
+        table.setData( new Vector<PairedDataContainer>( objs ) );
         table.setVisible( true );
     }
 	

@@ -245,7 +245,8 @@ public final class FragilityCurveStructureUtil {
         List<Element> singleOccuranceList = new ArrayList<>();
         String name = "Name";
         for (Element elem : structureElems) {
-            boolean inList = singleOccuranceList.stream().anyMatch(o -> o.getAttribute(name).equals(elem.getAttribute(name)));
+            String elemName = elem.getAttributeValue(name);
+            boolean inList = elemName != null && singleOccuranceList.stream().anyMatch(o -> elemName.equals(o.getAttributeValue(name)));
 
             if (!inList) {
                 singleOccuranceList.add(elem);

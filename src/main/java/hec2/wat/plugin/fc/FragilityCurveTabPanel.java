@@ -1276,10 +1276,15 @@ public class FragilityCurveTabPanel extends RmaJPanel
         // data flag in Fragility Curve code
         for(int row = 0; row < tableModel.getRowCount(); row++)
         {
-            // Each row is copied into a new list, so the -Float.MAX_VALUE replacements below
-            // change only that copy and are never written back into the table model.
+            // Each row is copied into a new list for reading, and the -Float.MAX_VALUE
+            // replacements below are also written back into the table model. Blank rows are
+            // left blank, so they are not stored as rows of flags.
             List<Object> rowData = new ArrayList<>(new Vector(
                 FragilityCurveStructureUtil.castCollection(Object.class, tableModel.getRow(row))));
+            if (!rowHasData(rowData))
+            {
+                continue;
+            }
             for(int col = 0; col < tableModel.getColumnCount(); col++)
             {
                 Object cellVal = rowData.get(col);
@@ -1289,6 +1294,7 @@ public class FragilityCurveTabPanel extends RmaJPanel
                     // checks for an empty string, so a whitespace-only cell is missing here but
                     // passes that check.
                     rowData.set(col, (double) -Float.MAX_VALUE);
+                    tableModel.setValueAt((double) -Float.MAX_VALUE, row, col);
                 }
             }
         }

@@ -65,16 +65,16 @@ public class SeasonSamplingParameters {
         	if (!datePeak.isDefined()) throw new IOException("Undefined peak date in season Triangular Distribution");
         	int dayPeak = datePeak.dayOfYear();
         	
-        	// Peak is wrapped against the season start, not the water-year start, so a peak after
+        	// Peak is wrapped against the water-year start, like the season start, so a peak after
         	// the year boundary stays after the start.
-        	if (datePeak.lessThan(dateStart)) dayPeak+=365;
+        	if (datePeak.lessThan(dateWYStart)) dayPeak+=365;
         	_eventDistrib = new TriangDist(_dayStart, dayPeak,_dayEnd);
     	}else if (_ssn == HsHydrographAlt.SsnType.Normal ) {
     		HecTime dateMean = new HecTime(season.getMeanSeason()+"1900",3 );
         	if (!dateMean.isDefined()) throw new IOException("Undefined mean date in season Normal Distribution");
         	int dayMean = dateMean.dayOfYear();
         	
-        	if (dateMean.lessThan(dateStart)) dayMean+=365;
+        	if (dateMean.lessThan(dateWYStart)) dayMean+=365;
         	
         	double stdv = season.getStdvSeason();
         	_eventDistrib = new NormalDist( dayMean, stdv);
@@ -103,9 +103,9 @@ public class SeasonSamplingParameters {
     			date = new HecTime(dateArr[i]+"1900",3 );
     			if (!date.isDefined()) throw new IOException("Undefined Season Date Arr");
     			day = date.dayOfYear();
-    			// Each date is compared with the previous raw date, so only one wrap of 365 is
-    			// applied at the year boundary; later dates past it are not raised.
-    			if (date.lessThan(prevDate)){
+    			// Each date is compared with the water-year start, like the season start, so every
+    			// date past the year boundary is raised by 365.
+    			if (date.lessThan(dateWYStart)){
     				day+=365;
     			}
     			dayArr[i]= day;

@@ -655,8 +655,12 @@ public class HsHydroArtCompute extends HsMethodCompute
         //Map of season -> location -> quant -> dist
         Map<String, Map<String, Map<HsDuration, ClipDist>>> precipDistrib = new HashMap<String, Map<String, Map<HsDuration, ClipDist>>>();
 
-        initializeComputeRandomVariables(co, randomizer, seasonList, flowDistribMap, locDistribMap,
-                hyeList, temperatureList, precipShpCol, flowShpCol, precipDistrib);
+        if(!initializeComputeRandomVariables(co, randomizer, seasonList, flowDistribMap, locDistribMap,
+                hyeList, temperatureList, precipShpCol, flowShpCol, precipDistrib))
+        {
+            cm.addComputeErrorMessage("Failed to initialize random variables for "+cm);
+            return false;
+        }
 
         _waterYears.clear();
         // The event counter restarts at zero for each life cycle. Each water year receives the

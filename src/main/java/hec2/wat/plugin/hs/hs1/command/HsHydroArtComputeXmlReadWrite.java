@@ -177,10 +177,9 @@ public class HsHydroArtComputeXmlReadWrite {
 					Element nameElement = seasonShapes.getChild("Name");
 					// This throws a NullPointerException if a season entry has no Name child.
 					String name = nameElement.getText();
-					// Shape names are read from ShapeSets directly under elem, not from inside the
-					// season entry. Every season therefore gets the same names, and a season is
+					// Shape names are read from ShapeSets inside the season entry, and a season is
 					// stored only when that element exists.
-					Element shpList = elem.getChild(SHAPE_SETS);
+					Element shpList = seasonShapes.getChild(SHAPE_SETS);
 					SortedSet<String> shapeSetSortedSet = new TreeSet<String>();
 					if (shpList != null) {
 						List<?> childrenS = shpList.getChildren();
@@ -208,7 +207,7 @@ public class HsHydroArtComputeXmlReadWrite {
 					Element seasonShapes = (Element) object;
 					Element nameElement = seasonShapes.getChild("Name");
 					String name = nameElement.getText();
-					Element shpList = elem.getChild(SHAPE_SETS);
+					Element shpList = seasonShapes.getChild(SHAPE_SETS);
 					SortedSet<String> shapeSetSortedSet = new TreeSet<String>();
 					if (shpList != null) {
 						List<?> childrenS = shpList.getChildren();
@@ -408,9 +407,8 @@ public class HsHydroArtComputeXmlReadWrite {
 		// not season names are not written.
 		Iterator<String> seasonShapeSetKeyIterator = _compute._seasonList.iterator();
 		if (!_compute._flowShpsSet.isEmpty()) {
-			// The whole flow block is skipped when the first map entry's set is empty, regardless
-			// of what the other seasons hold.
-			if (!_compute._flowShpsSet.get(_compute._flowShpsSet.keySet().iterator().next()).isEmpty()) {
+			// The whole flow block is skipped when every season's set is empty.
+			if (hasAnyShapeSet(_compute._flowShpsSet)) {
 				Element seasonShapeSets = new Element("FlowSeasonShapeSets");
 				elem.addContent(seasonShapeSets);
 				while (seasonShapeSetKeyIterator.hasNext()) {
@@ -593,5 +591,14 @@ public class HsHydroArtComputeXmlReadWrite {
 		}
 
 		return true;
+	}
+
+	private static boolean hasAnyShapeSet(Map<?, ? extends Set<?>> sets) {
+		for (Set<?> s : sets.values()) {
+			if (s != null && !s.isEmpty()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -160,9 +160,10 @@ public class HsHydroArtEventCompute {
             for (HsDuration dur : _filterExceedProb.get(key).keySet()) {
                 // Each entry is written as location:duration:value. readXML parses these
                 // three-part strings.
-                e.addContent(key + ":" + dur.toString() + ":" + String.valueOf(_filterExceedProb.get(key)));
+                e.addContent(key + ":" + dur.toString() + ":" + String.valueOf(_filterExceedProb.get(key).get(dur)));
             }
         }
+        elem.addContent(e);
 
         elem.setAttribute("ShapeSetName", _shapeSetName);
 
@@ -175,7 +176,7 @@ public class HsHydroArtEventCompute {
         }
 
         // Success means at least one Location child was written. Attributes alone do not count.
-        if (elem.getChildren().size() > 0) {
+        if (elem.getChildren("Location").size() > 0) {
             return true;
         }
 
@@ -208,7 +209,7 @@ public class HsHydroArtEventCompute {
             elem, "EventDayOfYear", 0);
 
         _locs.clear();
-        List<Element> children = elem.getChildren();
+        List<Element> children = elem.getChildren("Location");
         for (int i = 0; i < children.size(); i++) {
             Element child = children.get(i);
             HsHydroArtLocationCompute lcr = new HsHydroArtLocationCompute();
@@ -1212,9 +1213,9 @@ public class HsHydroArtEventCompute {
             }
 
             if (startIndex > -1 && endIndex > -1) {
-                // copyOfRange excludes endIndex, so the sample at the end time itself is left out.
-                values[0] = Arrays.copyOfRange(tsc.values, startIndex, endIndex);
-                times[0] = Arrays.copyOfRange(tsc.times, startIndex, endIndex);
+                // copyOfRange excludes its upper bound, so endIndex + 1 keeps the sample at endIndex.
+                values[0] = Arrays.copyOfRange(tsc.values, startIndex, endIndex + 1);
+                times[0] = Arrays.copyOfRange(tsc.times, startIndex, endIndex + 1);
             } else {
                 values[0] = tsc.values;
                 times[0] = tsc.times;

@@ -792,10 +792,11 @@ public class HsHydroArtLocationCompute {
             } else {
                 int interval = tsFinal.getContainer().interval;
                 //Account for different start/end times and interval size
-                tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath);
+                TimeSeriesMath merged = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath);
                 // Merging can leave irregular times, so the result is snapped back to the target's
                 // original interval.
-                tsFinal = (TimeSeriesMath) tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                merged = (TimeSeriesMath) merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                tsFinal.setData(merged.getContainer());
             }
         }
         return true;
@@ -948,8 +949,9 @@ public class HsHydroArtLocationCompute {
                 tsFinal.setData(tsc);
             } else {
                 int interval = tsFinal.getContainer().interval;
-                tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsHyeto);
-                tsFinal = (TimeSeriesMath) tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                TimeSeriesMath merged = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsHyeto);
+                merged = (TimeSeriesMath) merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                tsFinal.setData(merged.getContainer());
 
             }
         }
@@ -997,6 +999,7 @@ public class HsHydroArtLocationCompute {
         }
 
         _magnitude.put(new HsDuration(), tsTemperature.max());
+        _durMagOutputList.put(new HsDuration(0L), tsTemperature.max());
 
         if (tsFinal != null) {
             if (tsFinal.getContainer() == null) {
@@ -1006,8 +1009,9 @@ public class HsHydroArtLocationCompute {
                 tsFinal.setData(tsc);
             } else {
                 int interval = tsFinal.getContainer().interval;
-                tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsTemperature);
-                tsFinal = (TimeSeriesMath) tsFinal.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                TimeSeriesMath merged = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsTemperature);
+                merged = (TimeSeriesMath) merged.snapToRegularInterval(HecTimeSeriesBase.getEPartFromInterval(interval), "", "0MIN", "0MIN");
+                tsFinal.setData(merged.getContainer());
             }
         }
 

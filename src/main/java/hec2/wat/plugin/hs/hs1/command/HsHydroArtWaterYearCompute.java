@@ -364,7 +364,7 @@ public class HsHydroArtWaterYearCompute {
 
 		// This assumes tsFinalInf and tsFinalLoc were allocated above, which happens only when
 		// infList is non-empty.
-		if(!infList.isEmpty())
+		if(infList != null && !infList.isEmpty())
 		{
 			TimeSeriesMath[] tsFinal = new TimeSeriesMath [tsFinalInf.length + tsFinalLoc.length];
 			System.arraycopy(tsFinalInf, 0, tsFinal, 0, tsFinalInf.length);

@@ -47,9 +47,9 @@ public class HsHydroArtShpObjectFactory extends AbstractNewObjectFactory {
 		{
 			shpList.addAll(_shpPanel.getSelectedShpSet());
 		}
-		// The panel gets an empty list of existing names, so it checks the name against no
+		// The panel gets the list of existing names, so it checks the name against the
 		// existing objects.
-		panel.setExistingNamesList(new ArrayList<String>());
+		panel.setExistingNamesList(shpList);
 		panel.setDirectory(p.getProjectDirectory());
 
 		return panel;

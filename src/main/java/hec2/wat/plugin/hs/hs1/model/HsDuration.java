@@ -196,8 +196,9 @@ public class HsDuration implements Comparable<HsDuration>, Cloneable{
 	 */
 	public void save( Element dist) {
 		dist.setAttribute("DurationGranul", getDuratGranul().name());
-		// The value is written as an int, so 1.5 hours is saved as 1 and reloads as 1 hour.
-		dist.setAttribute("DurationValue", String.valueOf( (int)getDuratVal()));	
+		// Whole values are written as an int, so 2 hours is saved as 2; fractional values keep their fraction.
+		double duratVal = getDuratVal();
+		dist.setAttribute("DurationValue", duratVal == Math.rint(duratVal) ? String.valueOf( (long)duratVal) : String.valueOf(duratVal));	
 	}
 	
 	/**

@@ -876,11 +876,12 @@ public class HsHydroArt extends HsHydroMethod implements Cloneable {
 	}
 
 	/**
-	 * This sets the sampling method on every PFF site and frequency curve. The flag returned by
-	 * isMultipleDurations is not changed here.
+	 * This sets the sampling method on every PFF site and frequency curve, and the flag returned
+	 * by isMultipleDurations.
 	 */
 	@Override
 	public void setIsMultipleDurations(boolean isMultipleDurations) {
+		_isMultipleDurationSamplingEnabled = isMultipleDurations;
 		DurationSamplingData.SamplingMethod method;
 		if (isMultipleDurations) {
 			method = DurationSamplingData.SamplingMethod.AllDurations;

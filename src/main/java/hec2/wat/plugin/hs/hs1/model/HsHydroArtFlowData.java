@@ -128,11 +128,14 @@ public class HsHydroArtFlowData extends HsHydroArtData implements
 		{
 			setDefaultUncertaintyData();
 		}
-		// _parameter is never assigned from the source here. When the source has a parameter, this
-		// copy keeps a null _parameter until clone() or the caller sets one.
+		// _parameter is copied from the source when it has one, otherwise the default is used.
 		if(data.getParameter() == null)
 		{
 			_parameter = buildDefaultParameter();
+		}
+		else
+		{
+			_parameter = new Parameter(data.getParameter());
 		}
 	}
 
@@ -279,9 +282,9 @@ public class HsHydroArtFlowData extends HsHydroArtData implements
 	 */
 	@Override
 	public HsHydroArtData clone() throws CloneNotSupportedException {
-		// The copy constructor does not carry over the site name, the parameter when the source
-		// has one, the reference stage, the durations or the probabilities. Each is assigned
-		// explicitly below so the clone owns its own copies.
+		// The copy constructor does not carry over the site name, the reference stage, the
+		// durations or the probabilities. Each is assigned explicitly below so the clone owns its
+		// own copies.
 		HsHydroArtFlowData clonedPff = new HsHydroArtFlowData(this);
 		clonedPff._siteName = _siteName;
 		// Building a new Parameter from the existing one keeps the clone's parameter separate from

@@ -67,8 +67,10 @@ public class HsHydroArtTemperatureData implements Comparable<Object>, Cloneable 
 	 * @return true for success of saving.
 	 */
 	public boolean saveData(Element hyeElem) {
-		// A null name saved here writes the attribute as null.
-		hyeElem.setAttribute("Name", name);
+		// A null name is not saved; loading then leaves the name null.
+		if (name != null) {
+			hyeElem.setAttribute("Name", name);
+		}
 		return true;
 	}
 

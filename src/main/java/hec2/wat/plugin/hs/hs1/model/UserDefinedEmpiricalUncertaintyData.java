@@ -127,7 +127,7 @@ public class UserDefinedEmpiricalUncertaintyData
 			// An empty array for a duration, as addDuration creates, is reported and the per-row
 			// checks are skipped.
 			int size = sDevArr.length;
-			if(size <= 0){
+			if(size <= 0 || excdArr == null || excdArr.length < size){
 				uncertOK = false;
 				error[0] = error[0] + infString+":"+locName+":"+HydrologicSamplingI18n.getI18n("HSPane.UnSErr.Messg").getText();
 				continue;

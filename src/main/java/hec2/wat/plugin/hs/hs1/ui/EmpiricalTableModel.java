@@ -252,11 +252,12 @@ public class EmpiricalTableModel extends RmaTableModel {
 		if(!_isUncertaintyTable) {
 			// Inserts at index count-1, which is the last stored row, so the new blank row goes
 			// just above it. The newRow contents are ignored.
-			insertRows( _data.getLargestEmpiricalTableRowCount()-1,1,newRow);
+			insertRows( Math.max(_data.getLargestEmpiricalTableRowCount()-1, 0),1,newRow);
 		}else {
 			// In the uncertainty table, the start index comes from the uncertainty row count.
-			// insertRows, however, always edits the empirical arrays.
-			insertRows( _data.getUserDefinedEmpiricalUncertaintyData().getLargestUncertaintyTableRowCount()-1, 1,newRow);
+			// The uncertainty table's model (EmpiricalUserDefinedSdTablePanel) overrides
+			// insertRows to edit the uncertainty arrays.
+			insertRows( Math.max(_data.getUserDefinedEmpiricalUncertaintyData().getLargestUncertaintyTableRowCount()-1, 0), 1,newRow);
 		}
 	}
 

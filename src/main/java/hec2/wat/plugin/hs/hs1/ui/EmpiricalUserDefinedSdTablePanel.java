@@ -183,6 +183,7 @@ public class EmpiricalUserDefinedSdTablePanel extends EnabledJPanel
 		// A copy of the uncertainty data as it was on entry, kept apart from the live object the
 		// table edits.
 		originalUserDefinedEmpiricalUncertaintyData = new UserDefinedEmpiricalUncertaintyData(data.getUserDefinedEmpiricalUncertainty());
+		userDefinedEmpiricalUncertaintyData = data.getUserDefinedEmpiricalUncertainty();
 
 		MonotonicCellRenderer renderer = new MonotonicCellRenderer(data,true);
 

@@ -223,7 +223,8 @@ public class G2dPanelFixShp extends G2dPanelFix {
 					// weight/totWeight; weights 1 and 3 give heights 0 to 0.25 and 0.25 to 1. A
 					// total weight of zero gives non-finite heights.
 					cumulProb += shp.getWeight() / _totWeight;
-					h = Math.max(1, _scale.n2y(cumulProb) - y);
+					h = Math.max(1, Math.abs(_scale.n2y(cumulProb) - y));
+					y = Math.min(y, _scale.n2y(cumulProb));
 					// draw rectifier
 					g.setColor(SHAPE_COLOR);
 					g.fillRect(x, y, w, h);
@@ -246,8 +247,8 @@ public class G2dPanelFixShp extends G2dPanelFix {
 				{
 					x = _scale.e2x(Math.min(axisMaxEP, errMax.get(i)));
 					w = Math.max(1,_scale.e2x(Math.max(axisMinEP, errMin.get(i))) - x);
-					y = _scale.n2y(0.);
-					h = Math.max(1, _scale.n2y(1.) - y);
+					y = Math.min(_scale.n2y(0.), _scale.n2y(1.));
+					h = Math.max(1, Math.abs(_scale.n2y(1.) - _scale.n2y(0.)));
 
 					// draw rectifier
 					g.setColor(ERROR_COLOR);

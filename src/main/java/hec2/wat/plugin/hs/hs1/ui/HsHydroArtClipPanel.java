@@ -401,9 +401,9 @@ public class HsHydroArtClipPanel extends EnabledJPanel {
      * @param data
      */
     public synchronized void updateClipping(ClipData data) {
-    	// Returns early only when the incoming data equals the stored clip data for the first
-    	// duration. A null argument skips this check and reaches data.hasMinClip() below.
-    	if(data != null && data.equals(this.getDistribution(getCurrentDuration()).getClipData())) {
+    	// Returns early when the incoming data is null or equals the stored clip data for the
+    	// first duration.
+    	if(data == null || data.equals(this.getDistribution(getCurrentDuration()).getClipData())) {
     		return;
     	}
 		

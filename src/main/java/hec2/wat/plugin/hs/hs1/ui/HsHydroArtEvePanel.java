@@ -111,6 +111,8 @@ public class HsHydroArtEvePanel extends EnabledJPanel implements PropertyChangeL
 	private HsHydrographAlt          _hAlt;
 
 	private HydrologicSamplingAlt         _settingsProvider;
+
+	private FloodSeasons mPublishedFloodSeasons;
 	
     /**
      * Default constructor.
@@ -1163,11 +1165,12 @@ public class HsHydroArtEvePanel extends EnabledJPanel implements PropertyChangeL
 		layout.show(seasonCardPanel, "ONE_SEASON");
 		// The old FloodSeasons value is removed before the new one is added, so the lookup holds
 		// only the current season count.
-		if(_hAlt.getNumberFloodSeasons()!=null)
+		if(mPublishedFloodSeasons!=null)
 		{
-			mInstanceContent.remove(_hAlt.getNumberFloodSeasons());
+			mInstanceContent.remove(mPublishedFloodSeasons);
 		}
 		_hAlt.setNumberFloodSeasons(FloodSeasons.One);
+		mPublishedFloodSeasons = FloodSeasons.One;
 		// Runs after the model is set to One, because the stratification button depends on the
 		// season count.
 		updateStratifiedSamplingEditability();
@@ -1200,11 +1203,12 @@ public class HsHydroArtEvePanel extends EnabledJPanel implements PropertyChangeL
 		
 		CardLayout layout = (CardLayout) seasonCardPanel.getLayout();
 		layout.show(seasonCardPanel, "TWO_SEASON");
-		if(_hAlt.getNumberFloodSeasons()!=null)
+		if(mPublishedFloodSeasons!=null)
 		{
-			mInstanceContent.remove(_hAlt.getNumberFloodSeasons());
+			mInstanceContent.remove(mPublishedFloodSeasons);
 		}
 		_hAlt.setNumberFloodSeasons(FloodSeasons.Two);
+		mPublishedFloodSeasons = FloodSeasons.Two;
 		updateStratifiedSamplingEditability();
 		mInstanceContent.add(_hAlt.getNumberFloodSeasons());
 	}

@@ -426,7 +426,7 @@ public class HsHydroArtFreqPanel extends EnabledJPanel implements PropertyChange
       }
 
       //now subscribe to future events
-      lookupResult.addLookupListener(new LookupListener()
+      seasonNames.addLookupListener(new LookupListener()
       {
         @Override
         public void resultChanged(LookupEvent ev)
@@ -722,8 +722,8 @@ public class HsHydroArtFreqPanel extends EnabledJPanel implements PropertyChange
 
     int val = JOptionPane.showConfirmDialog(this, "Delete watershed: " + _currentWatershed + "?", "Delete Watershed",
         JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-    // Only CANCEL_OPTION is checked, so any other answer proceeds with the delete.
-    if (val == JOptionPane.CANCEL_OPTION)
+    // Only OK_OPTION proceeds with the delete; any other answer leaves the watershed.
+    if (val != JOptionPane.OK_OPTION)
       return;
     _watersheds.remove(_currentWatershed);
     firePropertyChange(WATERSHED, _currentWatershed, null);

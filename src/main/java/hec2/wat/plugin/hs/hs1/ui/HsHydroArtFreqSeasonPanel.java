@@ -324,6 +324,8 @@ public class HsHydroArtFreqSeasonPanel extends HsHydroArtSeasonalFrequencyPanel
     // Each entry is cloned into the caller's map so later edits in this panel do not alter the
     // saved copies; a failure stops at that entry and returns false, leaving earlier entries
     // already written.
+    if (_frequencyData == null)
+      return true;
     for (Map.Entry<String, HsHydroArtFreqData> data : _frequencyData.entrySet())
     {
       try

@@ -618,7 +618,7 @@ public class HsHydroArtHyePanel extends EnabledJPanel implements PropertyChangeL
             }
             String watershed = _currentWatershed;
             // The trailing blank row reads as empty.
-            if (row >= _hyeTable.get(watershed).size())
+            if (_hyeTable.get(watershed) == null || row >= _hyeTable.get(watershed).size())
             {
                 return null;
             }
@@ -651,7 +651,7 @@ public class HsHydroArtHyePanel extends EnabledJPanel implements PropertyChangeL
             if (!_hyeTable.containsKey(currentWatersehd) || row >= _hyeTable.get(currentWatersehd).size() )
             {
                 // add it
-                if (col == 0)
+                if (col == 0 && !arg.toString().isEmpty())
                 {
                     addHye(new HsHydroArtHyetoData(arg.toString()), currentWatersehd, false);
                 }
@@ -688,7 +688,15 @@ public class HsHydroArtHyePanel extends EnabledJPanel implements PropertyChangeL
                 // unchanged.
                 if (arg instanceof String && !((String) arg).isEmpty())
                 {
-                    area = Double.valueOf((String) arg);
+                    try
+                    {
+                        area = Double.valueOf((String) arg);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        LOGGER.log(Level.WARNING, "Invalid override area: " + arg);
+                        return;
+                    }
                 }
                 else if (arg instanceof Double)
                 {

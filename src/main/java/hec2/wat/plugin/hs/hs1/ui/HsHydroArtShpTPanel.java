@@ -95,7 +95,10 @@ public class HsHydroArtShpTPanel extends EnabledJPanel {
         // Tabs start with empty titles, and updateSeasonsNames sets them later.
         _hsHydroFlowSeasonTabbedPane.add("", _seasonTwoTabbedPaneContainer);
 
-        // Add the season two form to its container panel
+        // Create the season forms (hydrograph type: setLocList and setInfList need it) and add the
+        // season two form to its container panel
+        _pffSeasonOnePanel = new HsHydroArtShpPanel(HydrologicSamplingAlt.HsTypeEnum.Hydrograph);
+        _pffSeasonTwoPanel = new HsHydroArtShpPanel(HydrologicSamplingAlt.HsTypeEnum.Hydrograph);
         _seasonTwoTabbedPaneContainer.add(_pffSeasonTwoPanel, BorderLayout.CENTER);
     }
 

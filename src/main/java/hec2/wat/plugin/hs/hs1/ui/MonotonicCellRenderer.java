@@ -69,12 +69,12 @@ public class MonotonicCellRenderer extends RmaCellRenderer {
         // Column 0 holds exceedance probabilities, so table column c maps to duration c-1. Once
         // that index reaches the number of durations, the cell is drawn unchecked. For example,
         // with 2 durations, columns 0 to 2 are checked and column 3 is not.
-        if (_data.getDurations().size() <= col-1){//not ready to index to this duration yet
+        if (_data.getDurations().size() <= col-1 || _data.getDurations().isEmpty()){//not ready to index to this duration yet
             return comp;//supposed to be col-1 because the first column is exceedance probabilities
         }
         // Column 0 is checked against duration index col, which is 0 here, so the first duration's
         // exceedance list is used. This relies on at least one duration existing. The guard above
-        // lets an empty list through when col is 0.
+        // returns early when the list is empty.
         if (col == 0) {//Exceedance probabilities.  always want to run check on the first column  
             if (!_isUncertaintyTable) {//empirical table 
 

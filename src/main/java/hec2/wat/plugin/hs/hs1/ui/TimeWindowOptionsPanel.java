@@ -271,7 +271,7 @@ public class TimeWindowOptionsPanel extends RmaJPanel {
     @SuppressWarnings("deprecation")
 	private void watershedRadioClicked(){
 		_keyLocationComboBox.setEnabled(false);
-		HsHydroMethod hsHydroMethod = _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
+		HsHydroMethod hsHydroMethod = _alt == null ? null : _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
         HsHydroArt hsHydroArt=(hsHydroMethod instanceof HsHydroArt ? (HsHydroArt) hsHydroMethod : new HsHydroArt());
         Map<String, HsHydroArtFreqData> precipFreq  = hsHydroArt.getFreqCurveMap();
         //assuming the key is that the hsHydroArt already has the frequency data for the current watershed filled in
@@ -283,24 +283,28 @@ public class TimeWindowOptionsPanel extends RmaJPanel {
     @SuppressWarnings("deprecation")
 	private void keyRadioClicked(){
     	_keyLocationComboBox.setEnabled(true);
-    	HsHydroMethod hsHydroMethod = _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
+    	HsHydroMethod hsHydroMethod = _alt == null ? null : _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
         HsHydroArt hsHydroArt=(hsHydroMethod instanceof HsHydroArt ? (HsHydroArt) hsHydroMethod : new HsHydroArt());
         Map<String, HsHydroArtFreqData> precipFreq  = hsHydroArt.getFreqCurveMap();
-        // Assumes fill has already set _alt and a watershed present in the map.
-        precipFreq.get(_currentWatershed).setTimeWindowSamplintMethod(HsHydroArtFreqData.ScalingTimeWindowSelectionType.KeyLocation);
+        // Writes only when the watershed is present in the map.
+        if(_currentWatershed != null && precipFreq.keySet().contains(_currentWatershed) ){
+        	precipFreq.get(_currentWatershed).setTimeWindowSamplintMethod(HsHydroArtFreqData.ScalingTimeWindowSelectionType.KeyLocation);
+        }
 	}
     @SuppressWarnings("deprecation")
 	private void independentRadioClicked(){
     	_keyLocationComboBox.setEnabled(false);
-    	HsHydroMethod hsHydroMethod = _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
+    	HsHydroMethod hsHydroMethod = _alt == null ? null : _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
         HsHydroArt hsHydroArt=(hsHydroMethod instanceof HsHydroArt ? (HsHydroArt) hsHydroMethod : new HsHydroArt());
         Map<String, HsHydroArtFreqData> precipFreq  = hsHydroArt.getFreqCurveMap();
-        precipFreq.get(_currentWatershed).setTimeWindowSamplintMethod(HsHydroArtFreqData.ScalingTimeWindowSelectionType.IndependentTimeWindows);
+        if(_currentWatershed != null && precipFreq.keySet().contains(_currentWatershed) ){
+        	precipFreq.get(_currentWatershed).setTimeWindowSamplintMethod(HsHydroArtFreqData.ScalingTimeWindowSelectionType.IndependentTimeWindows);
+        }
 	}
     
     @SuppressWarnings("deprecation")
 	private void keyComboSelectionChanged(){
-    	HsHydroMethod hsHydroMethod = _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
+    	HsHydroMethod hsHydroMethod = _alt == null ? null : _alt.getMethod(HsHydrographAlt.FloodSeasons.One);
         HsHydroArt hsHydroArt=(hsHydroMethod instanceof HsHydroArt ? (HsHydroArt) hsHydroMethod : new HsHydroArt());
         Map<String, HsHydroArtFreqData> precipFreq  = hsHydroArt.getFreqCurveMap();
     	// A selected index of -1 means nothing is chosen. This happens while the list is cleared

@@ -341,8 +341,7 @@ public class HsHydroHstFcstLocCompute
     TimeSeriesMath tsMath = new TimeSeriesMath(tsc);
 
     // The first event seeds tsFinal with the whole-collection pathname. Later events are merged
-    // into a new object assigned only to the local parameter, so the caller's tsFinal is not
-    // updated by the merge.
+    // and the merged data is stored back into the caller's tsFinal.
     if (tsFinal.getContainer() == null)
     {
       // replace event-specific CollectionSequence number with null (overall collection)
@@ -352,7 +351,7 @@ public class HsHydroHstFcstLocCompute
       tsFinal.setData(tsc);
     }
     else
-      tsFinal = (TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath);
+      tsFinal.setData(((TimeSeriesMath) tsFinal.mergeTimeSeries(tsMath)).getContainer());
 
     return true;
   }

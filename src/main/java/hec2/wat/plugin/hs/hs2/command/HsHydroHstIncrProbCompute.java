@@ -160,8 +160,8 @@ public class HsHydroHstIncrProbCompute {
 		if( endIndex<tsc.times.length-1 )
 			endIndex++;
 		for( int i = startIndex; i<endIndex; i++ ) {
-			// Stops at the next-to-last pair, so the final interval of the series is never added.
-			if( (tsc.times.length - 1) <= i + 1 ) 
+			// Stops once no following point remains, so every interval of the series is visited.
+			if( (tsc.times.length - 1) < i + 1 ) 
 				break;//Can't do anything else.
 			if( tsc.times[i]>=startDateValue && tsc.times[i+1]<=endDateValue ) {
 				// in between first and last index, assume an average interval between

@@ -393,7 +393,7 @@ public class HsHydroHstWaterYearCompute
             // This is the extra shift at the event end compared with the start, caused by a leap
             // day that falls inside the event. It is zero when the start and end move by the same
             // amount.
-            int timeLeapOffset = computeTimeShift(evEnd, dayEnd, year) - timeShift;
+            int timeLeapOffset = computeTimeShift(evEnd, dayStart, year) - timeShift;
 
             HsHydroHstEventCompute evCompute = new HsHydroHstEventCompute();
             // In a continuous-simulation compute the running event count restarts at 0, so event

@@ -45,9 +45,9 @@ public class ParseableWaterYearComparator<T extends DiscreteDist.Singleton> impl
 				Double o1Magnitude = ((ParseableWaterYear) o1.getValue()).getWaterYearMagnitude(_correlationData.getStartDateString(), _correlationData.getEndDateString());
 				Double o2Magnitude = ((ParseableWaterYear) o2.getValue()).getWaterYearMagnitude(_correlationData.getStartDateString(), _correlationData.getEndDateString());
 				if( o1Magnitude==null || o2Magnitude==null ) {
-					// A missing magnitude always sorts o1 after o2, even when only o2 is missing,
-					// so the ordering is not symmetric.
-					retval = 1;
+					// A missing magnitude sorts after any present one;
+					// two missing magnitudes compare equal.
+					retval = o1Magnitude==null ? (o2Magnitude==null ? 0 : 1) : -1;
 				} else {
 					// Ranks by descending average magnitude over the correlation date window.
 					if( o1Magnitude > o2Magnitude ) {

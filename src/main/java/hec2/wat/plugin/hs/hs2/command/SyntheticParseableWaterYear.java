@@ -5,6 +5,7 @@ import hec2.wat.plugin.hs.hs2.model.HsHydroHstSynthYrData;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.util.AbstractMap;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -56,9 +57,9 @@ public class SyntheticParseableWaterYear implements ParseableWaterYear
 
 	@Override
 	public Double getWaterYearMagnitude(String startDate, String endDate) {
-		// The magnitude is cached until the date window changes. The first call with null dates
-		// throws on equals.
-		if( _waterYearMagnitude==null || !startDate.equals(_startDate) || !endDate.equals(_endDate) ) {
+		// The magnitude is cached until the date window changes. Null dates are compared
+		// like any other date.
+		if( _waterYearMagnitude==null || !Objects.equals(startDate, _startDate) || !Objects.equals(endDate, _endDate) ) {
 			_startDate = startDate;
 			_endDate = endDate;
 			// A null water year means the year of the last time in this synthetic series is used.

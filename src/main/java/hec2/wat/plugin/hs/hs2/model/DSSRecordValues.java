@@ -213,11 +213,13 @@ public class DSSRecordValues extends WaterYearDssRecord
 					tscIdx++; // increment DSS index
 				}
 			} else { // is busy, collecting dates
-				if (tscTimes[tscIdx] == timeArr[valIdx]) { // found desired date in correct order
+				HecTime tscTime = new HecTime(tscTimes[tscIdx], 1);
+				tscTime.addDays(tsc.julianBaseDate);
+				if (tscTime.value() == timeArr[valIdx]) { // found desired date in correct order
 					valArr[valIdx] = tscValues[tscIdx];
 					valIdx++; // move forward for both
 					tscIdx++; 
-				} else if (tscTimes[tscIdx] < timeArr[valIdx]) {// time step not found, skip to next one
+				} else if (tscTime.value() < timeArr[valIdx]) {// time step not found, skip to next one
 					tscIdx++;
 				} else // failure state, desired dates not found in DSS
 					valIdx = 0;

@@ -107,9 +107,9 @@ public class HsHydroHstSerialCorrelationData {
         if (_useSerialCorrelation) {
             String serialCorrelationString = HydrologicSamplingI18n.getI18n("HSPanel.Label.SerialCorrelation").getText();
             if (_serialCorrelation < 0 || _serialCorrelation > 1) {
-                // A value outside 0 to 1 adds a message but does not set the result to false; only
-                // the date and record checks decide the return value.
+                // A value outside 0 to 1 adds a message and sets the result to false.
                 error[0] += serialCorrelationString + ":" + HydrologicSamplingI18n.getI18n("HSPane.SerialCorr.OutOfBounds").getText();
+                retval = false;
             }
             if (getStartDate() == null) {
                 error[0] += serialCorrelationString + ":" + HydrologicSamplingI18n.getI18n("HSPane.SerialCorr.StartDateUndef").getText();
@@ -125,8 +125,9 @@ public class HsHydroHstSerialCorrelationData {
                 HecTime endTime = DSSRecordEvents.getTimeInWaterYear(_endDate, wyStart, wyEnd, 1950);
                 // A start and end that resolve to the same instant fail here, since the end must
                 // be strictly later than the start.
-                retval = (startTime != null && endTime != null && endTime.greaterThan(startTime));
-                if (!retval) {
+                boolean seasonOK = (startTime != null && endTime != null && endTime.greaterThan(startTime));
+                if (!seasonOK) {
+                    retval = false;
                     error[0] += serialCorrelationString + ":" + HydrologicSamplingI18n.getI18n("HSPane.SerialCorr.SeasonError").getText();
                 }
             } else {

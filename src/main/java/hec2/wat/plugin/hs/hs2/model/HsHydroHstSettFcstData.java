@@ -176,8 +176,9 @@ public class HsHydroHstSettFcstData implements Cloneable {
                 // not kept.
                 Cholesky.cholesky(arrayCorMatrix, (double[][]) null);
             } catch (Cholesky.CholeskyException ex) {
-                // A decomposition failure adds a message but leaves the return value unchanged.
+                // A decomposition failure adds a message and marks the data as not OK.
                 error[0] += " " + ex.getMessage();
+                locsOK = false;
             }
         }
         return locsOK;

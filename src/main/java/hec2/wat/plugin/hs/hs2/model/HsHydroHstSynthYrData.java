@@ -87,10 +87,12 @@ public class HsHydroHstSynthYrData extends NamedType implements EventHydrographP
     public HsHydroHstSynthYrData( HsHydroHstSynthYrData other )
     {
         // Only the history and forecast containers and the water years are copied; the deprecated
-        // location tables stay null in the copy.
+        // location tables start empty in the copy.
         super( other.getName() );
         _dssHydroRecEvMap = new HashMap<String, DSSRecordEvents>();
         _dssFcstRecValMap = new HashMap<String, DSSRecordValues>();
+        _locDSSHydroTable = new HashMap<String, String[]>();
+        _locDSSFcstTable = new HashMap<String, String[]>();
         setDescription( other.getDescription() );
         setExceedProb( other.getExceedProb() );
         setWeight( other.getWeight() );

@@ -40,6 +40,8 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
   @Override
   public void drawG2dPanel(TimeSeriesContainer tsc)
   {
+    // The panel is cleared first, so it stays empty when nothing is drawn.
+    _pPanel.clearPanel();
     if (tsc != null && tsc.fileName != null && tsc.fullName != null)
     {
       DSSIdentifier dssId = new DSSIdentifier(tsc.fileName, tsc.fullName);
@@ -64,8 +66,6 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
         _pPanel.setDisplayUnitsSystem(ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem());
       }
     }
-    // This runs on every call, right after any plot built above, and also when nothing was drawn.
-    _pPanel.clearPanel();
   }
   
   @Override
@@ -142,14 +142,14 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
               for(Object path: pathList)
               {
                 String collectionSeq =  DSSPathname.getCollectionSequence((String)path);
-                // Collection members are skipped; only the plain, unsequenced record is plotted.
-                if( collectionSeq != null)
+                // Plain records are skipped; only collection members are plotted.
+                if( collectionSeq == null)
                   continue;
                 try
                 {
-                  // The event key is always 0, so at most one series per location is kept, the
+                  // The event key is the collection sequence, so one series per event is kept, the
                   // first match found.
-                  Integer ev = 0;
+                  Integer ev = Integer.valueOf(collectionSeq);
                   if(!evMap.containsKey(ev))
                   {
                     dssPath = new DSSPathname((String)path);
@@ -159,13 +159,13 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
                     dssPath.setDPart("");
                     if(trimmedFPart.equalsIgnoreCase(dssPath.getFPart()))
                     {
+                      // The collection sequence removed above is put back, so the pathname
+                      // names the stored record.
+                      dssPath.setCollectionSequence(ev.intValue());
                       dssId = new DSSIdentifier(_dssFileName, dssPath.getPathname());
                       HecTime[] times = DssFileManagerImpl.getDssFileManager().getTSTimeRange(dssId, 0);
                       if (times != null)
                       {
-                        // The series is keyed under collection sequence 0 in its pathname, even
-                        // though the source path had none.
-                        dssPath.setCollectionSequence(ev.intValue());
                         // Only the file and path are stored here; drawG2dPanel reads the data when
                         // the series is shown.
                         TimeSeriesContainer tsc = new TimeSeriesContainer();
@@ -190,11 +190,6 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
             }
           }
         }
-        // These calls run on the worker thread, not the Swing event thread.
-        fillUpEvCombo();
-        setEvent(_ev);
-        setLocation(_loc); 
-        setVisible(true);
       }
       return null;
     }
@@ -205,6 +200,13 @@ public class HsFcstPlotDialog extends AbstractTsPlotDialog
         // done() runs on the event thread once the work ends, whether it completed, was cancelled
         // or failed.
         _progressMonitor.close();
+        if(_dLocs != null && _fPart != null)
+        {
+          fillUpEvCombo();
+          setEvent(_ev);
+          setLocation(_loc); 
+          setVisible(true);
+        }
     }
   }
 }

@@ -623,7 +623,7 @@ public class HistoricLocationAndParametersPanel extends EnabledJPanel
 
     	// Reached with YES after the warning, or after a selection that removed nothing (cont is
     	// then set to YES with no prompt).
-    	if(cont != JOptionPane.NO_OPTION)
+    	if(cont == JOptionPane.YES_OPTION)
     	{
             // reconcile rest of the panels
     		_hydroHst.reconcileAllForecastLocations(newfcstList);

@@ -194,31 +194,34 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
         
         lab = HydrologicSamplingI18n.getI18n("HSPanel.Label.IPOVerfctn").createJLabel();
         gbc.gridx = 0;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.fill = GridBagConstraints.WEST;
+        incrProbPanel.add(lab, gbc);
         _verifyFld = new RmaJTextField();
         lab.setLabelFor(_verifyFld);
         _verifyFld.setHorizontalAlignment(SwingConstants.CENTER);
         _verifyFld.setEditable(false);
         gbc.gridx++;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
         gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.BOTH;
+        incrProbPanel.add(_verifyFld, gbc);
         _verifyBtn = new RmaJButton(HydrologicSamplingI18n.getI18n("HSPanel.Label.IPOVerify").getText());
         gbc.gridx++;
-        gbc.gridy = 1;
+        gbc.gridy = 2;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
         gbc.gridwidth = 1;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.fill = GridBagConstraints.EAST;
+        incrProbPanel.add(_verifyBtn, gbc);
         
         
     }
@@ -520,7 +523,7 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
         
         // The previous total is read from the field before it is overwritten, so an actual change
         // can be detected below.
-        BigDecimal oldOverTotal = new BigDecimal(_totOverProbFld.getValue());
+        BigDecimal oldOverTotal = BigDecimal.valueOf(_totOverProbFld.getValue());
         BigDecimal overTotal = computeTotalTableProb(4);
         numNonDecimalDigits = overTotal.precision()-overTotal.scale();
         mc = new MathContext(6+numNonDecimalDigits,RoundingMode.FLOOR);
@@ -538,9 +541,9 @@ public class HsHydroHstIncrProbPanel extends EnabledJPanel {
         else {
             _totOverProbFld.setBackground(COLOR_ERR);
         }
-        // BigDecimal.equals also compares scale, so 1.0 and 1.00 count as different and clear the
-        // verified flag.
-        if (!overTotal.equals(oldOverTotal))
+        // The old and new totals are both read back from the field and compared by value, so 1.0
+        // and 1.00 count as equal and keep the verified flag.
+        if (BigDecimal.valueOf(_totOverProbFld.getValue()).compareTo(oldOverTotal) != 0)
             setVerifiedIPOverride(false);
     }
     

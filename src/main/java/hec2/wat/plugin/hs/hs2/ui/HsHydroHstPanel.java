@@ -380,10 +380,10 @@ public class HsHydroHstPanel extends EnabledJPanel  implements PropertyChangeLis
         }
         season.setEndSeason(s);
 
-        // The cast assumes the season-one method is an HsHydroHst. fillPanel creates a fresh
-        // HsHydroHst when it is not, but it never stores that object back on the alternative.
+        // Save into the HsHydroHst edited by fillPanel, which may be a fresh default object when
+        // season one held some other method type or none.
         HsHydroHst method =
-                (HsHydroHst) _hAlt.getMethod(HsHydrographAlt.FloodSeasons.One);
+                _hydroHst;
         if (!_histPanel.savePanel(method))
         {
             return false;

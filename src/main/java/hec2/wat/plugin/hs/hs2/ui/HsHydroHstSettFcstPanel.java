@@ -229,9 +229,10 @@ public class HsHydroHstSettFcstPanel extends JPanel{
 
 		movCPtsDialog.dispose();
 		
-		// Only NO leaves here; YES (or no deletions) falls through. selLocs is non-null at this
-		// point because the loop runs at least once and a cancelled mover returns early.
-		if (cont == JOptionPane.NO_OPTION) return;
+		// Anything other than YES (NO or a closed warning) leaves here; YES (or no deletions)
+		// falls through. selLocs is non-null at this point because the loop runs at least once
+		// and a cancelled mover returns early.
+		if (cont != JOptionPane.YES_OPTION) return;
 					
 		Arrays.sort(selLocs);				
 		List<String> selFcstList = new ArrayList<String>();
@@ -537,6 +538,7 @@ public class HsHydroHstSettFcstPanel extends JPanel{
 		RmaTableModel tableModel = new RmaTableModel(colHeaders, Math.max(size, 6), editable, null);
 		_sescTable.setModel(tableModel);			
 		_sescTable.setComboBoxEditor(0, HsHydroHstSettFcstLoc.VALID_FCST_DATES, false);
+		_sescTable.setDoubleCellEditor(3);
 		// Standard error may not be negative; serial correlation (column 5) is limited to the
 		// range -1 to 1.
 		RmaJDecimalField seEditor = _sescTable.setDoubleCellEditor(4);
@@ -628,9 +630,9 @@ public class HsHydroHstSettFcstPanel extends JPanel{
 					JOptionPane.WARNING_MESSAGE);	
 		}
 		
-		// The panel's own map instance is handed to the model; later edits in this panel therefore
-		// act on that same map.
-		hstData.getForecastSett().setLocTable(_locTable);
+		// A copy of the panel's map is handed to the model, so clearing the panel's map later
+		// does not empty the model's map.
+		hstData.getForecastSett().setLocTable(new HashMap<String, HsHydroHstSettFcstLoc>(_locTable));
 		return true;
 	}
 	

@@ -29,6 +29,7 @@ import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -395,8 +396,10 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 			// The renamed entry goes back at its old position, so the list order seen by the
 			// summary panel does not change.
 			int index = _selectedSynthList.indexOf(_selectedSynth);
-			_selectedSynthList.remove(_selectedSynth);
-			_selectedSynthList.add(index, syn.getName());
+			if (index >= 0) {
+				_selectedSynthList.remove(_selectedSynth);
+				_selectedSynthList.add(index, syn.getName());
+			}
 			_selectedSynth = syn.getName();
 			// The combo is rebuilt with the new name selected, because the old name is no longer
 			// in the model.
@@ -450,13 +453,9 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 			// getSettingsForYearName returns null for an unknown name, and removing null from the
 			// list then changes nothing.
 			_syntheticYearData.remove(getSettingsForYearName(_selectedSynth));
-			// This parses the selected combo text without a null check, so the delete button must
-			// only be enabled while an exceedance probability is selected.
-			List<String> list = getSYListForExcProb(Double.valueOf(
-					(String)_excProbCombo.getSelectedItem()));
-			if (!list.isEmpty()) {
-				_selectedSynth = list.get(0);
-			}
+			// No year is selected any more, so the combo rebuild below does not save the deleted
+			// year's fields onto a remaining one.
+			_selectedSynth = null;
 			// Passing null selects the first remaining year, or none when the list is empty, and
 			// the selection handler then resets the fields.
 			updateSynComboList(null);
@@ -802,7 +801,7 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 		for (int i = 0; i < excProbList.size(); i++) {
 			// The combo text uses four decimals, for example 0.01 shows as "0.0100", and is parsed
 			// back with Double.valueOf when selected.
-			excProbStringList.add(String.format("%.4f", excProbList.get(i)));
+			excProbStringList.add(String.format(Locale.ROOT, "%.4f", excProbList.get(i)));
 		}
 		RmaListModel<String> excModel = new RmaListModel<String> (false, excProbStringList);
 		_excProbCombo.setModel(excModel);

@@ -355,6 +355,7 @@ public class DurationSamplingData{
                 //If this is the first duration make the last probability 1.0
                 durations.add(duration);
                 upperProbabilities.add(1.0);
+                retval = true;
             } else {
                 if(!durations.contains(duration)) {
                     //If this is not the first duration and the duration is not already present

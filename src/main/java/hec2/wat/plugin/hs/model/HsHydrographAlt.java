@@ -311,6 +311,7 @@ public class HsHydrographAlt implements Cloneable{
 	public HsHydrographAlt clone() throws CloneNotSupportedException{
 	
 		HsHydrographAlt clonedHsAlt = (HsHydrographAlt)super.clone();
+		clonedHsAlt._seasons = new HashMap<FloodSeasons, HsHydrographSeason>();
 		
 		clonedHsAlt.setRateModality( getRateModality());
 		clonedHsAlt.setPartialRate(getPartialRate());
@@ -471,9 +472,9 @@ public class HsHydrographAlt implements Cloneable{
 		// check each of the method location now based on the check above
 		for(FloodSeasons floodSeason: FloodSeasons.values()){
 			// Once one method fails, the remaining methods are not checked.
-			if(getMethod(floodSeason) != null && methodOK){
-				// With only one flood season, the season Two method is skipped. Both methods are
-				// checked against the given season's start and end dates.
+			if(getMethod(floodSeason) != null && methodOK && _seasons.get(floodSeason) == season){
+				// With only one flood season, the season Two method is skipped. Only the method of
+				// the given season is checked against that season's start and end dates.
 				if(!floodSeason.equals(FloodSeasons.Two) || !getNumberFloodSeasons().equals(FloodSeasons.One)){
 
 					String[] error = {""};
@@ -924,6 +925,9 @@ public class HsHydrographAlt implements Cloneable{
 				} catch (CloneNotSupportedException ex) {}
 			}
 		}
+		
+		// Applied again so the methods loaded above also get the flag.
+		setIsMultipleDurations(_isMultipleDurations);
 				
 		return true;
 	}

@@ -91,6 +91,7 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
     {
 	if (_isLog)
 	{
+	    values = Arrays.copyOf(values, values.length);
 	    convertToLogSpace(values);
 	}
 	super.setValues(values);
@@ -140,7 +141,7 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
 	}
 	if (prob < getCumProb(0))
 	{
-	    return slopes[0];
+	    return slopes[Math.min(1, slopes.length - 1)];
 	}
 	return DoubleArrayUtilities.interpolatePairedArrays(prob, getCumProbs(), slopes);
     }
@@ -156,7 +157,7 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
 	int[] lastSampledIndex = new int[1];
  	double[] cumulativeProbabilities = computeOutputProbabilities(peakDistrib, sample, firstSampledIndex, lastSampledIndex);
 	double[] values = new double[cumulativeProbabilities.length];
-	for (int i = firstSampledIndex[0], j = 0; i < lastSampledIndex[0]; i++)
+	for (int i = firstSampledIndex[0], j = 0; i <= lastSampledIndex[0]; i++, j++)
 	{
 	    values[i] = sample[j];
 	}
@@ -193,10 +194,10 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
 	    probs = peakDistrib.getCumProbs();
 	}
 	// A probability from the peak distribution is added only when it is below the lowest sample
-	// position and above one minus the highest.
+	// position or above the highest.
 	for (double p : probs)
 	{
-	    if (p < minSampleProb && p > 1 - maxSampleProb)
+	    if (p < minSampleProb || p > maxSampleProb)
 	    {
 		set.add(p);
 	    }
@@ -420,7 +421,7 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
         }
         else if (uncertType == HsHydroArtData.UncertType.UserDef)
         {
-            // A descending exceedance array is reversed, together with its standard deviations, so
+            // An ascending exceedance array is reversed, together with its standard deviations, so
             // that the pairs stay aligned.
             if (ArraySorting.getArrayOrder(usrUncertExcds, -1) >= 1)
             {
@@ -446,6 +447,7 @@ public class HydrologicSamplerEmpiricalDistribution extends EmpiricalClipDist
                 {
                     if (_isLog)
                     {
+                        values = Arrays.copyOf(values, values.length);
                         convertToLogSpace(values);
                     }
                     _values = values;

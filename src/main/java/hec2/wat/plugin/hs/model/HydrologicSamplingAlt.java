@@ -88,7 +88,8 @@ public class HydrologicSamplingAlt extends StratifiedSamplingAlt
 	{
 		// The type is pushed into the hydrograph alternative on every read, so a later setType
 		// call is seen here even though setType itself does not touch it.
-		_hydroAlt.setType(_type);
+		if (_hydroAlt != null)
+			_hydroAlt.setType(_type);
 		return _hydroAlt;
 	}
 		
@@ -122,6 +123,8 @@ public class HydrologicSamplingAlt extends StratifiedSamplingAlt
 		clonedHsAlt.setType(getType());
 		if (_hydroAlt != null)
 			clonedHsAlt.setHydrographAlt(_hydroAlt.clone());
+		if (_inputDataLocs != null)
+			clonedHsAlt._inputDataLocs = new ArrayList<DataLocation>(_inputDataLocs);
 		
 		return clonedHsAlt;
 	}
@@ -183,8 +186,9 @@ public class HydrologicSamplingAlt extends StratifiedSamplingAlt
 			{
 				setType(hsType);
 				_hydroAlt = new HsHydrographAlt();
-				// Returning here skips the input data location load below, so with a Type
-				// attribute the stored input locations keep their previous contents.
+				// The input data locations are loaded here as well, since this branch returns.
+				_inputDataLocs.clear();
+				loadDataLocations(root,_inputDataLocs);
 				return _hydroAlt.loadData(root);
 			}
 			return false;

@@ -182,14 +182,6 @@ public class HsHydroPlotDialog extends AbstractTsPlotDialog {
 				}
 			}
 
-			// This runs on the background thread, but it updates Swing components and shows the
-			// dialog.
-			boolean evFilled = fillUpEvCombo();
-			setEvent(_ev);
-			setLocation(_loc);
-			if (evFilled) {
-				setVisible(true);
-			}
 	        return null;
 	    }
 
@@ -199,6 +191,17 @@ public class HsHydroPlotDialog extends AbstractTsPlotDialog {
 	    @Override
 		public void done() {
     		_progressMonitor.close();
+			if(_dLocs == null || _fPart == null) {
+				return;
+			}
+			// This runs on the event thread, where it updates Swing components and shows the
+			// dialog.
+			boolean evFilled = fillUpEvCombo();
+			setEvent(_ev);
+			setLocation(_loc);
+			if (evFilled) {
+				setVisible(true);
+			}
 	    }
 	}
 }

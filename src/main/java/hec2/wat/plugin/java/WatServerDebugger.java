@@ -429,6 +429,7 @@ public class WatServerDebugger extends JFrame
             ProcessBuilder builder = new ProcessBuilder( cmd );
             builder.directory(workingDir);
             proc = builder.start();
+            new ProcessOutputReader(proc, true);
         }
         catch (IOException e)
         {
@@ -440,7 +441,7 @@ public class WatServerDebugger extends JFrame
         {
             // Blocks the calling thread, which is the event dispatch thread when run from the
             // button, so the window does not repaint until the starter exits. Its output streams
-            // are not read here.
+            // are read by a ProcessOutputReader started above.
             proc.waitFor();
         }
         catch (InterruptedException e)

@@ -463,6 +463,7 @@ public class FiaDamageAccumulator {
       futures.add(future);
     }
     logger.fine("done submitting " + futures.size() + " realization tasks");
+    newFixedThreadPool.shutdown();
     int n = futures.size();
     for (int i = 1; i <= n; i++) {
       try {

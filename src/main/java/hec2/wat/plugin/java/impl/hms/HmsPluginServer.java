@@ -119,7 +119,7 @@ public class HmsPluginServer extends AbstractJavaPluginServer {
     public boolean cancelCompute() {
         Boolean b = null;
         try {
-            b = (Boolean) invokeMethod("cancelCompute", null, null);
+            b = (Boolean) invokeMethodUnlocked("cancelCompute", null, null);
         } catch (InvocationTargetException e) {
             System.out.println("cancelCompute:Exception " + e.getTargetException());
             return false;
@@ -152,7 +152,7 @@ public class HmsPluginServer extends AbstractJavaPluginServer {
         } catch (InvocationTargetException e) {
             // Failures go to the progress listener rather than standard out, so the user sees them
             // in the compute log.
-            computeListener.addErrorMessage(e.getCause().getMessage());
+            computeListener.addErrorMessage(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
             return false;
         } catch (Exception e) {
             computeListener.addErrorMessage(e.getMessage());
@@ -666,6 +666,11 @@ public class HmsPluginServer extends AbstractJavaPluginServer {
 
     // Calls the named method of the HMS plugin object reflectively.
     private synchronized Object invokeMethod(String methodName, Class[] argsCls, Object[] args) throws InvocationTargetException {
+        return invokeMethodUnlocked(methodName, argsCls, args);
+    }
+
+    // Calls the named method without taking the lock, so a cancel can reach HMS while a compute runs.
+    private Object invokeMethodUnlocked(String methodName, Class[] argsCls, Object[] args) throws InvocationTargetException {
         Method m = null;
         try {
             // Passing null for argsCls finds the method with no parameters. Only methods declared

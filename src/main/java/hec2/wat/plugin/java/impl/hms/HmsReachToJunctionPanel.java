@@ -259,6 +259,7 @@ public class HmsReachToJunctionPanel extends JPanel
 		// Cells are cleared before the program check, so a non-HMS alternative leaves an empty
 		// table while _juncs keeps the previous run's junctions.
 		_reach2JunctionTable.deleteCells();
+		_tablemodel.clearModified();
 		_malt = modelAlt;
 		_alignment = alignment;
 		

@@ -561,8 +561,9 @@ public class ResSimPluginClient extends JavaPluginClient
                         }
                         if (displayMsg) {
                             if (!confirmImport()) {
-                                // A cancelled confirmation returns without firing an import event,
-                                // so a waiting importWatershed call is not released.
+                                // A cancelled confirmation fires a failed import event, so a
+                                // waiting importWatershed call is released.
+                                fireImportComplete(false);
                                 return;
                             }
                         }
@@ -605,11 +606,13 @@ public class ResSimPluginClient extends JavaPluginClient
                                 return;
                             }
                             boolean successful = false;
-                            // Only a server of this type can import here; any other server leaves
-                            // the import marked as failed.
+                            // A server of this type is called directly; any other server, such as
+                            // a remote proxy, is called through the server interface.
                             if (server instanceof AbstractJavaServerPlugin) {
                                 AbstractJavaServerPlugin pluginServer = (AbstractJavaServerPlugin) server;
                                 successful = pluginServer.importData(options);
+                            } else {
+                                successful = server.importData(options);
                             }
 
                             if (!successful) {
@@ -965,12 +968,13 @@ public class ResSimPluginClient extends JavaPluginClient
                         if (!checkProjectOpened()) {
                             return;
                         }
-                        // rv starts as true, so a PluginException is reported to the user but the
-                        // code then carries on as if the import succeeded.
+                        // A PluginException is reported to the user and treated as a failed
+                        // import.
                         boolean rv = true;
                         try {
                             rv = server.importData(options);
                         } catch (PluginException se) {
+                            rv = false;
                             LOGGER.info("importData:" + se);
                             // This dialog is shown directly from the import thread, not through
                             // the event queue.

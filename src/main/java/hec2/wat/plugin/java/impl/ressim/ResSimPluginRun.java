@@ -153,6 +153,7 @@ public class ResSimPluginRun extends RssRun
 								// The alternative path up to its last colon is prefixed, e.g.
 								// "X:Y:3" with ":7" gives "X:Y:7".
 								newFpart = alternativePath.substring(0, index) + newFpart;
+								pathname.setFPart(newFpart);
 
 								// check for additional pathname linkages
 								if (linkages != null)
@@ -168,8 +169,8 @@ public class ResSimPluginRun extends RssRun
 									}
 									else
 									{
-										// The rebuilt F-part is applied only when linkages are
-										// set; with no linkages the original F-part is kept.
+										// No linkage matched, so the rebuilt F-part is kept;
+										// it is also applied when no linkages are set.
 										pathname.setFPart(newFpart);
 										printMessage("Changed " + path + " to have new F-Part " + newFpart + " for GV " + newrec.getName());
 									}
@@ -278,7 +279,7 @@ public class ResSimPluginRun extends RssRun
 							if (index >= 0)
 							{
 								newPart = alternativePath.substring(0, index) + newPart;
-								// Unlike the global variable path, the rebuilt F-part is applied
+								// As for the global variable path, the rebuilt F-part is applied
 								// here even with no linkages.
 								oldPart[5] = newPart;
 

@@ -736,7 +736,8 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
 			String altName = RMAIO.userNameToFileName(modelAlt.getFpart());
 			// Drops any existing run for this F part from the server side, so the compute starts
 			// fresh.
-			RssRun rssrun = getRssRun(altName,computeDir);
+			List<?> existingRunIds = ClientApp.Workspace().getFileList(computeDir,"*.rssrun");
+			RssRun rssrun = (existingRunIds == null || existingRunIds.isEmpty()) ? null : getRssRun(altName,computeDir);
 			if (rssrun != null) {
 				dropComputeManager(pluginWksp, rssrun);
 			}
@@ -1614,7 +1615,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
 			run = getRssRun(altName,otherAlt.getRunDirectory()+"rss");
 			if( run != null && ! runs.contains(run)) {
 				// set up the constructed file name correctly for this run
-				run.setDSSOutputFile(alt.getComputeOptions().getDssFilename ());
+				run.setDSSOutputFile(otherAlt.getComputeOptions().getDssFilename ());
 				runs.add(run);
 			}
 		}

@@ -410,7 +410,12 @@ public class ScriptingPluginAlt extends SelfContainedPluginAlt {
 			PythonInterpreter.initialize(System.getProperties(), props, new String[]{""});
 			checkForInitFile(scriptsDir);
 
-			return new PythonInterpreter();
+			PythonInterpreter interp = new PythonInterpreter();
+			PyString scriptsPath = new PyString(scriptsDir);
+			if (!interp.getSystemState().path.__contains__(scriptsPath)) {
+				interp.getSystemState().path.append(scriptsPath);
+			}
+			return interp;
 		}
 
 			/**
@@ -617,12 +622,11 @@ public class ScriptingPluginAlt extends SelfContainedPluginAlt {
 	private void loadOutputVariables(Element root, List<ScriptingOutputVariable> outputVariables) {
 		Element ovsElem = root.getChild(OUTPUT_VARIABLES);
 		if (ovsElem != null) {
-			// Collectors.toMap throws IllegalStateException on duplicate names and
-			// NullPointerException on a null name, so loading fails if two output locations share
-			// a name. The map itself isn't used afterwards.
+			// Collectors.toMap throws NullPointerException on a null name; when two output
+			// locations share a name the first one is kept. The map itself isn't used afterwards.
 			Map<String, DataLocation> byName = _outputDataLocs.stream()
 				.filter(Objects::nonNull)
-				.collect(Collectors.toMap(DataLocation::getName, l -> l));
+				.collect(Collectors.toMap(DataLocation::getName, l -> l, (a, b) -> a));
 			List<Object> kids = ovsElem.getChildren();
 			for (Object kidOb : kids) {
 				if (kidOb instanceof Element) {
@@ -868,9 +872,8 @@ public class ScriptingPluginAlt extends SelfContainedPluginAlt {
 			DSSPathname pathname = new DSSPathname(dssPath);
 			String linkedToFpart = pathname.getFPart();
 			int idx2 = linkedToFpart.lastIndexOf(':');
-			// If the source F part has no ':', idx2 is -1 and substring throws
-			// StringIndexOutOfBoundsException.
-			String lastPart = linkedToFpart.substring(idx2);
+			// If the source F part has no ':', the whole source F part follows a ':'.
+			String lastPart = idx2 > -1 ? linkedToFpart.substring(idx2) : ":" + linkedToFpart;
 
 			String fpart = firstPart.concat(lastPart);
 			pathname.setFPart(fpart);

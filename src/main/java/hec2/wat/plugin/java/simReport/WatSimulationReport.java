@@ -348,9 +348,9 @@ public class WatSimulationReport extends RmaJFrame
             // true.
             WatSimulation sim = (WatSimulation)child.getUserObject();
             List<ModelAlternative> simModelAlts = sim.getAllModelAlternativeList();
-            // An empty set is read as "not started yet". So once the intersection becomes empty,
-            // the next simulation refills it and the result can show more than 0.
-            if (modelAltsSet.isEmpty()){
+            // The first simulation starts the set and each later simulation narrows it, so an
+            // empty intersection stays empty.
+            if (i == 0){
                 modelAltsSet.addAll(simModelAlts);
             } else {
                 modelAltsSet.retainAll(simModelAlts);                

@@ -532,10 +532,11 @@ public class ImportBreachLocationsDlg extends RmaJDialog
 			if (breachLoc != null)
 			{
 				Vector row = new Vector();
-				// savable holds only the last row's result, so the modified flag is cleared only
-				// when the final row starts unchecked.
-				savable = shouldSelectBreachLoc(breachLoc);
-				row.add(savable);
+				// savable records whether any row starts checked, so the modified flag is cleared
+				// only when every row starts unchecked.
+				Boolean selected = shouldSelectBreachLoc(breachLoc);
+				savable |= selected;
+				row.add(selected);
 				row.add(breachLoc);
 				row.add(getStreamForLocation(breachLoc));
 				row.add(getStationForLocation(breachLoc));

@@ -842,13 +842,13 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 						reach.setProgramName(programName);
 						OutputElement profPlotClone = profPlot.clone();
 						profPlotClone.setModelAlternative(modelAlt);
-						reach.addOutputAction(profPlot);
+						reach.addOutputAction(profPlotClone);
 						OutputElement profTableClone = profTable.clone();
 						profTableClone.setModelAlternative(modelAlt);
-						reach.addOutputAction(profTable);
+						reach.addOutputAction(profTableClone);
 						OutputElement plotXYZClone = plotXYZ.clone();
 						plotXYZClone.setModelAlternative(modelAlt);
-						reach.addOutputAction(plotXYZ);
+						reach.addOutputAction(plotXYZClone);
 						reach.setAllowsEditing(false);
 						reaches.put(reach.getName(), reach);
 						graphicElementList.add(reach);
@@ -2760,6 +2760,10 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 	public boolean saveProjectAs(Project currentProject, Project saveAsProject)
 	{
 		String currentWkspPath = getWorkspacePath(currentProject);
+		if(currentWkspPath == null)
+		{
+			return false;
+		}
 		File currentFile = new File(currentWkspPath);
 		//	get the file name and the project directory from the new project....
 		RmaFile file = saveAsProject.getProjectFile();
@@ -2769,7 +2773,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		dir = RMAIO.concatPath(dir, RAS_DIR);
 		dir = RMAIO.concatPath(dir, newName);
 		dir = dir.concat(".prj");
-		importData(currentFile, dir, false);
+		importData(currentFile, saveAsProject.getProjectDirectory(), false);
 		return true;
 	}
 	/**

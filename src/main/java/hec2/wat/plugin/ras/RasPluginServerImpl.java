@@ -242,7 +242,7 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 									}
 									protected String getComputeType(ModelAlternative modelAlt) {
 										ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
-										if(co.isFrmCompute()) {
+										if(co != null && co.isFrmCompute()) {
 											return "FRA";
 										}
 										return "WAT";
@@ -459,6 +459,8 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 			if (_ras == null || !_ras.isValid())
 			{
 				System.out.println("Ras " + (_ras == null ? " null" : " invalid"));
+				if (startRas)
+					startRAS(0);
 			}
 			else
 			{

@@ -376,9 +376,19 @@ public class XmlPluginUtils {
 			modelAlt.setVariantName(variant);
 			
 			
-			Element optionsElem = root.getChild("ComputeOptions");
+			// addModelAlt writes the compute options to the parent, just before the alternative's
+			// element and only once a parent, so only options right before it are its own.
+			Element optionsRoot = root;
+			if (root.getChild("ComputeOptions") == null && altElem == root && root.getParentElement() != null) {
+				List<?> kids = root.getParentElement().getChildren();
+				int idx = kids.indexOf(root);
+				if (idx > 0 && "ComputeOptions".equals(((Element) kids.get(idx - 1)).getName())) {
+					optionsRoot = root.getParentElement();
+				}
+			}
+			Element optionsElem = optionsRoot.getChild("ComputeOptions");
 			if (optionsElem != null) {
-				ComputeOptions computeOptions = getComputeOptions(root);
+				ComputeOptions computeOptions = getComputeOptions(optionsRoot);
 				modelAlt.setComputeOptions(computeOptions);
 			}
 			

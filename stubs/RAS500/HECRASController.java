@@ -2,7 +2,7 @@
  * Stand-in for the HEC-RAS host program's COM controller: a plain stand-in that lets the
  * project's code run. The controller is valid once made and keeps the project file opened or
  * made through it (a new project's file is made empty); its plans are the *.pNN files beside that
- * file, named by their "Plan Title=" line as WAT's RAS folder scanner reads them; a plan compute tells its listeners it ran and completed and gives results with
+ * file, named by their "Plan Title=" line as WAT's RAS folder scanner reads them; a plan is made current while a project is open; a plan compute tells its listeners it ran and completed and gives results with
  * no errors; the other members return defaults (0, false, null).
  */
 package RAS500;
@@ -58,7 +58,7 @@ public class HECRASController extends RAS500._HECRASController {
     public void project_Save() {}
     public boolean planOutput_SetCurrent(java.lang.String[] a0) { return false; }
     public java.lang.String currentPlanFile() { return null; }
-    public boolean plan_SetCurrent(java.lang.String[] a0) { return false; }
+    public boolean plan_SetCurrent(java.lang.String[] a0) { return _project != null; }
     public void project_New(java.lang.String[] a0, java.lang.String[] a1) {
         _project = a1[0];
         java.io.File f = new java.io.File(_project.replace('\\', '/'));

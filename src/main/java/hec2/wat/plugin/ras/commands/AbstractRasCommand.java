@@ -102,8 +102,10 @@ public abstract class  AbstractRasCommand {
                         System.out.println("setCurrentPlan:saving project " + prjName);
                         if ( Files.exists(Paths.get(prjName)) ) {
                             ras.project_Save();
-                        } else
+                        } else {
                             ras.project_Close();
+                            prjName = null;
+                        }
                     }
                 }
                 catch( ComJniException e1 ){
@@ -112,8 +114,8 @@ public abstract class  AbstractRasCommand {
                 }
                 try{
                     System.out.println("RAS.setCurrentPlan:setting plan " + plans[0] + " current");
-                    // prjName is the name read before the save or close, so a project closed above
-                    // is still treated as open here and is not reopened.
+                    // prjName is cleared when the project is closed above, so a closed project is
+                    // reopened here.
                     if ( ! hasOpenProject(prjName) ){
                         // An early return here still passes through the finally block, so the lock
                         // is released.
@@ -122,11 +124,12 @@ public abstract class  AbstractRasCommand {
                     }
 
                     // A plan that cannot be made current is recorded as Failed in the response,
-                    // but the method still returns true.
+                    // and the method returns false.
                     if ( !ras.plan_SetCurrent(plans) ) {
                         System.out.println("setCurrentPlan:failed to set current plan to " +Arrays.toString(plans));
                         getXmlUtilities().addResponseStatus(responseDoc, CommandStatus.Failed,
                         "Failed to set Plan " + modelAltName + " as the current Plan");
+                        return false;
                     }
 
                 }

@@ -80,9 +80,9 @@ public class EditRasCmd extends AbstractRasCommand{
 			        					if("displayRasMapper".equals(action)) {
 			        						displayRasMapperAction(modelAlt);
 			        					}
-		// This returns null on success, even for an unknown action. The early-failure paths return
-		// the response XML instead.
-		return null;
+		// This returns the response XML, even for an unknown action, as the early-failure paths
+		// do.
+		return xmlUtils.getXmlString(response);
 	}
 
 

@@ -772,11 +772,13 @@ public class GetGraphicElementsRasCmd extends AbstractRasCommand
 	private static void addGraphicElement(PolygonElement poly, Element geElement)
 	{
 		// The polygon element gets its type name from the description.
-		Element polyElem = new Element(poly.getDescription());
+		String description = poly.getDescription();
+		Element polyElem = new Element(description);
 		// Then the description is cleared before the element is saved.
 		poly.setDescription(null);
 		geElement.addContent(polyElem);
 		XMLUtilities.saveNamedType(polyElem, poly);
+		poly.setDescription(description);
 		XMLUtilities.saveColor(polyElem, "FillColor", poly.getFillColor());
 		XMLUtilities.saveWorldRegion(polyElem, poly.getRegion());
 	}

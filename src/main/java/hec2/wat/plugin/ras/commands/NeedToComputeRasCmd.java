@@ -30,11 +30,11 @@ public class NeedToComputeRasCmd extends AbstractRasCommand {
 
         Document response = xmlUtils.createResponseDocument(request);
 
-        // modelAlt is dereferenced in the failure message without a null check, so a request
-        // without a ModelAlternative throws here.
+        // modelAlt is null when the request has no ModelAlternative, so the failure message
+        // checks it before reading the name.
         if (!setCurrentPlan(modelAlt, response)) {
-            xmlUtils.addResponseStatus(response, CommandStatus.Failed, "Failed to set Plan " + modelAlt.getName()
-                    + " the active plan");
+            xmlUtils.addResponseStatus(response, CommandStatus.Failed, "Failed to set Plan "
+                    + (modelAlt == null ? null : modelAlt.getName()) + " the active plan");
             return xmlUtils.getXmlString(response);
         }
 

@@ -33,6 +33,10 @@ public class SaveProjectRasCmd extends AbstractRasCommand {
         }
         try {
             HECRASController ras = getRas();
+            if (ras == null) {
+                xmlUtils.addResponseStatus(response, CommandStatus.Failed, "RAS is not running");
+                return (xmlUtils.getXmlString(response));
+            }
             String projName;
             try {
                 projName = ras.project_Current();

@@ -155,6 +155,8 @@ public class SdiEditor extends PanelEditor
 		SdiAlt alt = _alt;
 		if (dobj instanceof SdiAlt) alt = (SdiAlt) dobj;
 		if (alt == null) return true;
+		// The name changes only through Rename, which also moves the alternative's file.
+		alt.setDescription(_descFld.getText());
 		// The dialog is marked unmodified only when the alternative's own save succeeds.
 		boolean rv = alt.saveData();
 		if (rv) setModified(false);

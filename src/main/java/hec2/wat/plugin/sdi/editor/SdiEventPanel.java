@@ -709,9 +709,10 @@ public class SdiEventPanel extends AbstractEditorPanel
                         Vector<Object> row = new Vector<>(3);
 						row.add(r+1);
 						row.add(lifeCycle+1);
-						// The compound assignment narrows back to int on each step. With a ratio
-						// of 2.5, the ends come out 2, 4, 6 rather than 2, 5, 7.
-						lifeCycle += numLifecyclesPerRealization;
+						// Each end is computed from the realization number, so fractions carry
+						// over and the last end matches the total. With a ratio of 2.5, the ends
+						// come out 2, 5, 7.
+						lifeCycle = (int)((double)(r+1) * y / z);
 						row.add(lifeCycle);
 						_table.appendRow(row);
 					}

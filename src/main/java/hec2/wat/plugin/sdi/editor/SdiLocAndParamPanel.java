@@ -498,8 +498,10 @@ public class SdiLocAndParamPanel extends AbstractEditorPanel
       String title = SdiI18n.getI18n("LocPanel.Msg.DeleteLocation.Title").getText();
 
       int opt = JOptionPane.showConfirmDialog(this,msg,title,JOptionPane.YES_NO_OPTION);
-      if ( opt == JOptionPane.YES_OPTION)
+      if ( opt == JOptionPane.YES_OPTION) {
           _locationTable.deleteRow();
+          updatePrimaryComboBox();
+      }
   }
 
  protected void saveLocationAsAction()
@@ -530,10 +532,10 @@ public class SdiLocAndParamPanel extends AbstractEditorPanel
 
       String name = dlg.getName();
 
-      // The copy gets the same list returned by getParameters and an empty description. DSS files
+      // The copy gets the parameters checked in the table and an empty description. DSS files
       // are stored relative to the WAT project.
       SdiLocation location = new SdiLocation( name, "");
-      List<SdiParameter> params = sdi.getParameters();
+      List<SdiParameter> params = getParameters();
       location.setParameters( params);
       Project prj = SdiPlugin.getInstance().getWatProject();
       for (SdiParameter param : params) {

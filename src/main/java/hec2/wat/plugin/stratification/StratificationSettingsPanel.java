@@ -188,6 +188,7 @@ public class StratificationSettingsPanel extends RmaJPanel {
   public void apply() {
     _settingsProvider.setStratificationSettings(_settings);
     firePropertyChange(STRATIFICATIONSETTINGSCHANGED, null, _settings);
+    _settings = _settingsProvider.getCopyOfStratificationSettings();
   }
 
   private class MyActionListener implements ActionListener {

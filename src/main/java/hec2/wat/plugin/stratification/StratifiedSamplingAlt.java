@@ -48,6 +48,7 @@ public abstract class StratifiedSamplingAlt extends SelfContainedPluginAlt imple
   @Override
   public void setStratificationSettings(StratificationSettings settings) {
     _settings = settings;
+    _reloadStratifier = true;
   }
 
   /**

@@ -66,9 +66,9 @@ public class WeightedSample {
 		for (int i = 0; i < sample._entries.size(); i++) {
 			double value = sample._entries.get(i).getValue();
 			double weight = sample._entries.get(i).getWeight();
-			// Entries whose plotting position exceeds 1 are added with weight 0, so they stay in
+			// Entries beyond the frequency-curve sample size are added with weight 0, so they stay in
 			// the sample but carry no weight.
-			if (sample._cumulativeWeights.get(i) > 1) {
+			if (i >= sample._frequencyCurveSampleSize) {
 				weight = 0;
 			}
 			add(value, weight);
@@ -183,8 +183,8 @@ public class WeightedSample {
   }
 
   private double getMedianPlottingPosition(double totalWeight) {
-    // With n=10 a cumulative weight of 0.5 gives (0.5 - 0.3) / 1.04, about 0.192.
-    return (totalWeight - .3) / (1 + .4 / _frequencyCurveSampleSize);
+    // With n=10 a cumulative weight of 0.5 gives (0.5 - 0.03) / 1.04, about 0.452.
+    return (totalWeight - .3 / _frequencyCurveSampleSize) / (1 + .4 / _frequencyCurveSampleSize);
   }
 
   private double interp(double weight1, double weight2, double value1, double value2, double quantile) {

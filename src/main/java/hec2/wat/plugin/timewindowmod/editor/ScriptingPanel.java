@@ -281,6 +281,7 @@ public class ScriptingPanel extends AbstractEditorPanel {
    	if( ! RMAIO.pathsEqual( _scriptFileName, _scriptFileFld.getPath() ) )
    	{
    		loadScript( _scriptFileFld.getPath() );
+   		_scriptFileName = _scriptFileFld.getPath();
    	}
    }
 
@@ -325,10 +326,12 @@ public class ScriptingPanel extends AbstractEditorPanel {
 
 			clearPanel();
 
-			// For null or any other type the panel stays cleared, and _alt keeps its previous
-			// value.
+			// For null or any other type the panel stays cleared, and the previous alternative is
+			// released so savePanel has nothing to save.
 			if( !( dobj instanceof TimeWindowModAlt ) ) {
 
+				_alt = null;
+				_scriptingMod = null;
 				return;
 			}
 

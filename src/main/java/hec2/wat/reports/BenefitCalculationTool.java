@@ -553,15 +553,6 @@ public class BenefitCalculationTool extends RmaJFrame {
         _projSimComboModel = new RmaListModel<ManagerProxy>(true, masterProxyList);
         _baseSimulationCombo.setModel(_baseSimComboModel);
         _projSimulationCombo.setModel(_projSimComboModel);
-
-        //test code
-        ManagerProxy test = watProxies.get(0);
-        WatSimulation sim = (WatSimulation) test.loadManager();
-        List<ModelAlternative> altList = sim.getModelAlternativeList();
-        ModelAlternative testAlt = altList.get(0);
-        WatPlugin plugin = (WatPlugin) WatPluginManager.getPlugin(testAlt.getProgram());
-        plugin.getDataLocations(testAlt, 1);
-        //end test code
     }
 
     private void fillBaseAltCombo(ManagerProxy managerProxy) {

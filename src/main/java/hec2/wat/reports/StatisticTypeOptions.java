@@ -93,9 +93,9 @@ public class StatisticTypeOptions implements OutputTypeOptions
 					int begin = tsc.times[0];
 					int end = tsc.times[tsc.times.length - 1];
 
-					int diff = end - begin;
+					double diff = end - begin;
 					// convert the time span to years, starting from the unit selected by incr
-					int incr = 2;
+					int incr = 1;
 					switch(incr)
 					{
 						case 0:
@@ -143,8 +143,8 @@ public class StatisticTypeOptions implements OutputTypeOptions
 		int currYear = time.year();
 		int idx = 0;
 		int cnt = 0;
-		// A long, so each added value and each yearly average loses its fraction.
-		long total = 0;
+		// A double, so each added value and each yearly average keeps its fraction.
+		double total = 0;
 
 		List<YearlyData> yearlyTotals = new ArrayList<YearlyData>();
 		
@@ -166,7 +166,7 @@ public class StatisticTypeOptions implements OutputTypeOptions
 				// Divide the total by the number of values for average
 				if(cnt > 0)
 				{
-					// Integer average of the valid values, truncated toward zero.
+					// Average of the valid values.
 					total = total / cnt;
 					yearlyTotals.add(new YearlyData(currYear, total));
 				}
@@ -179,7 +179,7 @@ public class StatisticTypeOptions implements OutputTypeOptions
 				currYear = time.year();
 				if( RMAConst.isValidValue(tsc.values[i]))
 				{
-					total = (long) tsc.values[i];
+					total = tsc.values[i];
 				}
 				else
 					total = 0;
@@ -230,8 +230,8 @@ public class StatisticTypeOptions implements OutputTypeOptions
 	class YearlyData
 	{
 		int  year;
-		long total;
-		YearlyData(int y, long ttl) { year = y; total = ttl; }
+		double total;
+		YearlyData(int y, double ttl) { year = y; total = ttl; }
 	}
 	
 	

@@ -612,9 +612,10 @@ public class WatReportEditor extends RmaJDialog {
 					break;
 				case 4: // cancel
 					if (isModified()) {
-						// askToSaveReport's result is ignored here, so cancel never saves, even
-						// when the user is asked and agrees.
-						askToSaveReport();
+						// The edits are saved only when the user is asked and agrees.
+						if (askToSaveReport()) {
+							saveForm();
+						}
 					}
 					setVisible(false);
 					break;
@@ -991,7 +992,7 @@ public class WatReportEditor extends RmaJDialog {
 		// selected, so callers cannot tell a skipped save from a real one.
 		if (reportToSave == null || _reportNameCombo.getSelectedIndex() == -1) return true;
 
-		reportToSave.setName(((WatReport) _reportNameCombo.getSelectedItem()).getName());
+		reportToSave.setName((_selectedReport != null ? _selectedReport : (WatReport) _reportNameCombo.getSelectedItem()).getName());
 		reportToSave.setDescription(_reportDescFld.getText());
 		reportToSave.setTitle(_reportTitleFld.getText());
 		reportToSave.setHeader(_reportHeaderFld.getText());
@@ -1001,9 +1002,9 @@ public class WatReportEditor extends RmaJDialog {
 		// The result of getRowCount is not used.
 		_reportTable.getRowCount();
 		List<ReportItem> reportItems = _tableModel.getData();
-		// The report receives the table model's own live list, not a copy, so later add and delete
-		// actions in the table change that list directly.
-		reportToSave.setReportItems(reportItems);
+		// The report receives a copy of the table model's list, so later add and delete actions
+		// in the table do not change the saved list.
+		reportToSave.setReportItems(new ArrayList<ReportItem>(reportItems));
 		setModified(false);
 		_reportMgr.setModified(true);
 		_reportMgr.saveData();

@@ -55,7 +55,7 @@ public class WatReportFrame extends RmaJFrame {
 	private WatReport _report;
 	private JPanel _reportItemsPanel;
 	private Action _printAction;
-	private JMenu _closeMenu;
+	private JMenuItem _closeMenu;
 
 	public WatReportFrame(WatReport report) {
 		_report = report;
@@ -332,7 +332,7 @@ public class WatReportFrame extends RmaJFrame {
 		fileMenu.add(printMenu);
 		fileMenu.addSeparator();
 
-		_closeMenu = BrowserI18n.getI18n("BrowserFrame.CloseMenu").createMenu();
+		_closeMenu = BrowserI18n.getI18n("BrowserFrame.CloseMenu").createMenuItem();
 		fileMenu.add(_closeMenu);
 		_closeMenu.addActionListener(new ActionListener() {
 			@Override

@@ -196,8 +196,8 @@ public abstract class AbstractSimulationContainerPanel extends RmaJTable
         int simulationCount = 
           getSimulationContainer().getSimulationList().size() + 1;
 
-        // Columns here stay null, so getColumnName and getColumnForEvent would fail on these
-        // entries.
+        // Columns here stay null, so getColumnName reports no name and getColumnForEvent would
+        // fail on these entries.
         columnNames = new Object[simulationCount];
       }
       
@@ -233,7 +233,8 @@ public abstract class AbstractSimulationContainerPanel extends RmaJTable
     public String getColumnName(int columnIndex) {
       return (_columnNames == null) ? 
       null : 
-        (columnIndex >= 0 && columnIndex < _columnNames.length) ?
+        (columnIndex >= 0 && columnIndex < _columnNames.length
+            && _columnNames[columnIndex] != null) ?
             _columnNames[columnIndex].toString() : null;
     }
     

@@ -194,16 +194,15 @@ public class AnalysisPeriodPanel extends JPanel
     String dir;
     
     if(_analysisPeriod != null) {
-      RmaFile file = _analysisPeriod.getFile();
-      dir = file.getParent();
+      dir = _analysisPeriod.getProject().getProjectDirectory();
     }
   	// new analysis period.  Get the current project
     else {
       dir = Browser.getBrowserFrame().getCurrentProject().getProjectDirectory();
     }
 
-    // The result is the "wat/aps" folder below the period's directory or the project directory,
-    // with a trailing separator.
+    // The result is the "wat/aps" folder below the period's project directory or the current
+    // project directory, with a trailing separator.
     dir = RMAIO.concatPath(dir, "wat");
     dir = RMAIO.concatPath(dir, "aps");
     dir = dir.concat(RmaFile.separator);

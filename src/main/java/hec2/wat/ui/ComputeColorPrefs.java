@@ -62,7 +62,7 @@ public class ComputeColorPrefs
 		{
 			color = _prefNode.get(COMPUTE_ERROR_PREF, COMPUTE_ERROR_COLOR);
 		}
-		else if (sim.needToCompute())
+		else if (sim.hasComputed() && sim.needToCompute())
 		{
 			color = _prefNode.get(OUT_OF_DATE_PREF, OUT_OF_DATE_COLOR);
 		}

@@ -43,6 +43,7 @@ public class ComputeIcon implements Icon {
 		// as it was found.
 		Color oldColor = g.getColor();
 		g.setColor(_fg);
+		g.translate(x, y);
 		
 		// The square's corners at 0 and 17 match the 18 pixel size given by getIconWidth and
 		// getIconHeight.
@@ -71,6 +72,7 @@ public class ComputeIcon implements Icon {
 		//really short one at bottom to finish
 		g.drawLine(3, 13, 3, 14);
 		
+		g.translate(-x, -y);
 		g.setColor(oldColor);
 	}
 

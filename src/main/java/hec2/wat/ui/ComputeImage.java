@@ -126,6 +126,7 @@ public class ComputeImage implements Icon, PreferenceChangeListener, ComputeStat
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		Color oldColor = g.getColor();
 		g.setColor(_fg);
+		g.translate(x, y);
 		// The border depends on the simulation's type, not on a flag, so a null or
 		// non-FrmSimulation simulation draws the flag alone.
 		if(_sim instanceof FrmSimulation) { // draw a parallel box around the icon
@@ -153,6 +154,7 @@ public class ComputeImage implements Icon, PreferenceChangeListener, ComputeStat
 		// short line at the end of the stairs
 		g.drawLine(3, 13, 3, 14);
 		
+		g.translate(-x, -y);
 		g.setColor(oldColor);
 		
 	}

@@ -27,8 +27,7 @@ import rma.swing.RmaJIntegerSetField;
 
 /**
  * Panel of lifecycle/event rows. Component 0 is always the first row; later rows, the ellipsis
- * panel or a filler label follow it in add order, so getComponentCount() gives the next free grid
- * row.
+ * panel or a filler label follow it in add order, each in a grid row below those already present.
  */
 public class LifecycleEventPanel 
     extends JPanel
@@ -291,7 +290,7 @@ public class LifecycleEventPanel
     	EventPanel newpanel = new EventPanel(false);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;	// basic cell index
-		gbc.gridy = getComponentCount();
+		gbc.gridy = nextGridRow();
 		gbc.gridwidth = 1;
 		gbc.weightx = 1;
 		gbc.weighty = 0.0;
@@ -403,6 +402,11 @@ public class LifecycleEventPanel
 			    	
 		        }
 	        }
+	        else
+	        {
+	        	_firstEventPanel._lifecycleFld.setText("");
+	        	_firstEventPanel._eventFld.setText("");
+	        }
     }
     
     
@@ -415,6 +419,18 @@ public class LifecycleEventPanel
     	{
     		remove(comps[i]);
     	}
+    }
+    
+    // the grid row just below the lowest component in the panel
+    private int nextGridRow()
+    {
+    	GridBagLayout layout = (GridBagLayout)getLayout();
+    	int row = 0;
+    	for(Component c : getComponents())
+    	{
+    		row = Math.max(row, layout.getConstraints(c).gridy + 1);
+    	}
+    	return row;
     }
     
     /**

@@ -328,10 +328,11 @@ public class PluginEditMenu extends JMenu
         // Remove alternative actions from the end
         // by skipping over the global actions
         int cnt = getMenuComponentCount();
-        // Stop index is the number of global actions plus their two trailing separators; for
-        // example, 3 global actions give stop 5. The identity checks end the loop early when the
+        // Stop index is the number of leading items (launch item, optional "New" item, separator)
+        // plus the global actions and their two trailing separators; for example, 3 global actions
+        // without a "New" item give stop 7. The identity checks end the loop early when the
         // fixed leading items are reached.
-        int stop = _globalActionsCnt + ((_globalActionsCnt>0) ? 2 : 0);
+        int stop = ((_newMenu != null) ? 3 : 2) + _globalActionsCnt + ((_globalActionsCnt>0) ? 2 : 0);
 
         for(int i=cnt-1; i>=stop; --i)
         {

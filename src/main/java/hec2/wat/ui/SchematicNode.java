@@ -265,7 +265,7 @@ public class SchematicNode extends ManagerNode implements ProjectManagerListener
             }
 			// set the condition referenced by this SchematicManager
             sm.setCondition((Condition)conditions[i]);
-            add(new ConfigurationNode(sm));
+            if (findSchematicManagerNode(sm) == null) add(new ConfigurationNode(sm));
         }
 	}
 

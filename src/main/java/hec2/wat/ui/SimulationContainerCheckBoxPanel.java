@@ -446,6 +446,15 @@ public class SimulationContainerCheckBoxPanel extends AbstractSimulationContaine
 	public void closing()
 	{
 		_backgrounds.clear();
+		List sims = _simContainer.getSimulationList();
+		for (int i = 0; i < sims.size(); i++)
+		{
+			WatSimulation sim = (WatSimulation) sims.get(i);
+			if (sim != null)
+			{
+				sim.removeComputeStateListener(_computeStateListener);
+			}
+		}
 	}
 
 
@@ -666,12 +675,10 @@ public class SimulationContainerCheckBoxPanel extends AbstractSimulationContaine
 					}
 				}
 			}
-			// Cached before the comparison below, so getCellBackground there returns this new
-			// colour for the same simulation.
-			_panel._backgrounds.put(sim, bgClr);
+			// The colour cached before this one, if any, is compared with the new colour.
+			prevBgClr = _panel._backgrounds.put(sim, bgClr);
 			final Color finalBgClr = bgClr;
-			prevBgClr = _panel.getCellBackground(_row,  _column);
-			if (!prevBgClr.equals(bgClr))
+			if (prevBgClr == null || !prevBgClr.equals(bgClr))
 			{
 				// Table updates must happen on the Swing event thread.
 				EventQueue.invokeLater(new Runnable()

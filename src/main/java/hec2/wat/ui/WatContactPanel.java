@@ -96,6 +96,7 @@ public class WatContactPanel extends PropertiesPage{
 
 	public boolean savePanel(Project project){
 		// An unchanged table leaves the manager untouched; the page always reports success.
+		_contactTable.commitEdit(true);
 		if (!_contactTable.isModified()){
 			return true;
 		}

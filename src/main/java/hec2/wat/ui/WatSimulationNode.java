@@ -286,7 +286,7 @@ public class WatSimulationNode extends ManagerNode implements ContentTreeNode {
 		}
 
 		// Program Order
-	    ProgramOrder po = sim.getContainerParent().getProgramOrder();
+	    ProgramOrder po = parent != null ? parent.getProgramOrder() : null;
 		// When there is no program order, "unknown" is shown instead.
 		String progLabel = WatI18n.getI18n("SimulationNode.ProgramOrderPrefix").format((po != null ? po.getName() : "unknown"));
 		DefaultContentNode node = new DefaultContentNode(progLabel);
@@ -313,7 +313,7 @@ public class WatSimulationNode extends ManagerNode implements ContentTreeNode {
 		///////////////////////////////////////////////////////////////////////
 		node = new DefaultContentNode(WatI18n.getI18n("SimulationNode.TimeWindowNode").getText());
 		node.setIcon(RmaImage.getImageIcon("Images/clock.gif"));
-		WatAnalysisPeriod period = sim.getContainerParent().getAnalysisPeriod();
+		WatAnalysisPeriod period = parent != null ? parent.getAnalysisPeriod() : null;
 		if(period != null) {
 			// The time window node is expandable only when a period exists; otherwise it stays an
 			// empty leaf.
@@ -554,7 +554,8 @@ public class WatSimulationNode extends ManagerNode implements ContentTreeNode {
 	
 		// The same _resultsMenu instance is reused each time a popup is built; its contents are
 		// filled when it is selected.
-		popup.add(_resultsMenu);
+		if(_resultsMenu != null)
+			popup.add(_resultsMenu);
 
 		if(compMgr instanceof FrmSimulation)
 			popup.add(new DisplaySimulationFailuresAction((FrmSimulation)compMgr));

@@ -318,7 +318,8 @@ public abstract class AbstractVariableViewer extends G2dDialog
 	protected boolean hasAllRealizationSelection()
 	{
 		Object realizationSelection = realizationCombo.getSelectedItem();
-		return ALL__REALIZATIONS.equals(realizationSelection);
+		return ALL__REALIZATIONS.equals(realizationSelection)
+				|| Integer.valueOf(Integer.MAX_VALUE).equals(realizationSelection);
 	}
 	
 	/**

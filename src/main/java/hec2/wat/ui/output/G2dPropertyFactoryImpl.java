@@ -169,6 +169,9 @@ public class G2dPropertyFactoryImpl implements G2dPropertyFactory {
             case FREQUENCY:
                 retval = buildLineProperties(pdcs);
                 for (G2dLineProperties prop : retval) {
+                    if (prop == null) {
+                        continue;
+                    }
                     prop._lineColor = FREQ_COLOR;
                     // Width is scaled from the value the properties were built with, so repeated
                     // styling keeps doubling it.
@@ -180,6 +183,9 @@ public class G2dPropertyFactoryImpl implements G2dPropertyFactory {
             case ALL_REALIZATIONS:
                 retval = buildLineProperties(pdcs);
                 for (G2dLineProperties prop : retval) {
+                    if (prop == null) {
+                        continue;
+                    }
                     prop._lineColor =  Color.BLACK;
                     prop._lineWidth = prop._lineWidth*3;
                     prop._lineStylePattern = RmaDrawConst.SOLID_STYLE_PATTERN;

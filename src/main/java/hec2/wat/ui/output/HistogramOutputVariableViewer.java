@@ -838,6 +838,7 @@ public class HistogramOutputVariableViewer extends RmaJFrame
         if (ov instanceof ScalarOutputterContainer)
         {
             ScalarOutputterContainer so = (ScalarOutputterContainer) ov;
+            clearScalarPanels();
              if (so.hasScalarOutputters())
             {
                 addScalarPanels(ov);

@@ -172,10 +172,13 @@ public class TabularOutputVariableViewer extends HecDataTableFrame {
 
 	/**
 	 * Checks the first variable and tabulates at once so the table is not empty on open;
-	 * setSelected(0) assumes at least one frequency variable exists.
+	 * this is skipped when there are no frequency variables.
 	 */
 	private void fillForm(String simName) {
 		this._simnameFld.setText(simName);
+		if (!hasOutputVariables()) {
+			return;
+		}
 		// Check the first variable
 		_variableList.setSelected(0, true);
 		tabulateAction();

@@ -1810,14 +1810,13 @@ public class PluginTester
 		public PluginWatcher( PluginTester tester )
 		{
 			_tester = tester;
-			// Baseline taken once. Later polls always compare against this value, never against
-			// the last count seen.
+			// Initial baseline. It moves up to the new count each time a refill happens.
 			_initialNumPlugins = WatPluginManager.getPlugins().size();
 		}
 		
 		/**
 		 * Polls the plugin manager every 50 ms and stops after six polls in a row with no growth,
-		 * so the shortest run is about 300 ms. A count higher than the one taken at construction
+		 * so the shortest run is about 300 ms. A count higher than the current baseline
 		 * refills the combo. The idle counter is reset only when a plugin was selected at the
 		 * time, so a refill with no selection still counts towards the stop.
 		 */
@@ -1835,6 +1834,7 @@ public class PluginTester
 					// changes _currentPlugin through the combo listener.
 					WatPlugin currentPlugin = _tester._currentPlugin;
 					_tester.fillPluginCombo( plugins );
+					_initialNumPlugins = numPlugins;
 					if( currentPlugin != null )
 					{
 						_tester.setSelectedPlugin( currentPlugin );

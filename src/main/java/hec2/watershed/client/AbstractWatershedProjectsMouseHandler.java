@@ -106,16 +106,15 @@ public abstract class AbstractWatershedProjectsMouseHandler implements MapMouseH
 		if (obj instanceof Diversion) {
 			return objectPopupMenu((Diversion) obj, pt);
 		}
-		// StreamElement and StreamNode go back into this same NamedType overload, so an object of
-		// those types that matches no earlier branch recurses until the stack overflows.
-		if (obj instanceof StreamElement) {
-			return objectPopupMenu(obj, pt);
-		}
-		if (obj instanceof StreamNode) {
-			return objectPopupMenu(obj, pt);
-		}
 		if (obj instanceof Levee) {
 			return objectPopupMenu((Levee) obj, pt);
+		}
+		// StreamElement and StreamNode objects that match no earlier branch get no menu.
+		if (obj instanceof StreamElement) {
+			return false;
+		}
+		if (obj instanceof StreamNode) {
+			return false;
 		}
 		return false;
 	}

@@ -98,6 +98,11 @@ public class ReservoirFromShapeFilesImporter extends WizardDialog
 
 	protected void changingPanels( String goingToPanelName )
 	{
+		if ( goingToPanelName.equals( _filesPanel.getPanelName() ) )
+		{
+			_currentPanel = _filesPanel;
+			return;
+		}
 		// Map data is copied only when moving forward from the files panel, so going back and
 		// forward again picks up any new file choice.
 		if ( goingToPanelName.equals( _selectResPanel.getPanelName() ) && _currentPanel == _filesPanel )

@@ -434,7 +434,7 @@ _importTable.deleteCells();
 
 	private Vector findBestReach( StreamElement stream, WorldRect rect)
 	{
-		if(_streamAlignment == null || rect == null || stream == null)
+		if(_streamAlignment == null || _reachMap == null || rect == null || stream == null)
 			return null;
 
 		// Candidate arcs are those with an end point of any arc line inside the pool extent. An

@@ -30,6 +30,8 @@ public class StudyDiversionDPData extends StudyDPData implements Serializable,Di
 	public Font nameFont ;
 	public int diversionWidth ;
 
+	private transient boolean _listenerAdded;
+
 	/**
 	 * Built when the class is first used, so the constructor's load() reads the stored preferences
 	 * at that moment.
@@ -73,8 +75,12 @@ public class StudyDiversionDPData extends StudyDPData implements Serializable,Di
 
 		diversionWidth = _props.getInt( DIVERSION_WIDTH_STR, 6);
 
-		// Each call to load() registers this object again as a listener on the preferences node.
-		_props.addPreferenceChangeListener(this);
+		// The first call to load() registers this object as a listener on the preferences node.
+		if (!_listenerAdded)
+		{
+			_props.addPreferenceChangeListener(this);
+			_listenerAdded = true;
+		}
 	}
 
 	public void save()

@@ -81,9 +81,9 @@ public class DiversionManager extends StudyManager {
 						// segment.
 						if ((seg.streamIndex == fromNode.getStreamIndex()) && (fromNode.getStreamCoord() < seg.upstreamCoord) &&
 								(fromNode.getStreamCoord() > seg.downstreamCoord)) {
-							// For example, coord 150 on a segment from 100 to 200 gives 150 / 100
-							// = 1.5.
-							double offset = fromNode.getStreamCoord() / (seg.upstreamCoord - seg.downstreamCoord);
+							// For example, coord 150 on a segment from 100 to 200 gives (150 - 100) / 100
+							// = 0.5.
+							double offset = (fromNode.getStreamCoord() - seg.downstreamCoord) / (seg.upstreamCoord - seg.downstreamCoord);
 							div.setReservoirId(res.getId());
 							div.setReservoirOffset(offset);
 							break;

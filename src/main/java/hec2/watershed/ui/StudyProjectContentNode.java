@@ -171,6 +171,8 @@ public class StudyProjectContentNode extends DefaultMutableTreeNode
         // The condition comes from the active map window, not from this node, so it follows
         // whichever study map is in front.
         MapSchematic map = Browser.getBrowserFrame().getActiveMapWindow();
+        if (map == null)
+            return null;
         List mgrGlyphs = map.getMapPanel().managerGlyphList();
 
         if (mgrGlyphs == null || mgrGlyphs.size() == 0)

@@ -615,7 +615,7 @@ public abstract class AbstractSelfContainedPlugin<E extends SelfContainedPluginA
                     nameExists = false;
                     for (int i = 0; i < _altList.size(); i++)
                     {
-                        if (_altList.get(i).getName().equals(dlg.getSaveAsName()))
+                        if (_altList.get(i).getName().equalsIgnoreCase(dlg.getSaveAsName()))
                         {
                             String msg = Hec2I18n.getI18n("Alt.Msg.AlreadyExists").format(dlg.getSaveAsName());
                             String title = Hec2I18n.getI18n("Alt.Msg.AlreadyExists.Title").getText();

@@ -204,18 +204,17 @@ public class HsHydroArtComputeReportWriter
 
     private void writeShapeSetInformationToReport(BufferedWriter writer) throws IOException
     {
-        // Only the first key's set is checked for emptiness, and that decides whether every season
-        // is written.
-        if (_compute._flowShpsSet != null && !_compute._flowShpsSet.isEmpty() &&
-                !_compute._flowShpsSet.get(_compute._flowShpsSet.keySet().iterator().next()).isEmpty())
+        // A block is skipped only when every season's set is empty.
+        if (_compute._flowShpsSet != null &&
+                _compute._flowShpsSet.values().stream().anyMatch(s -> !s.isEmpty()))
         {
             // Seasons follow the order of the season list, not the map order; seasons with no
             // shape set are skipped.
             writeShapeSetsForParameterToReport(writer, _compute._flowShpsSet, _compute._seasonList.iterator());
         }
 
-        if (_compute._precipShpsSet != null && !_compute._precipShpsSet.isEmpty() &&
-                !_compute._precipShpsSet.get(_compute._precipShpsSet.keySet().iterator().next()).isEmpty())
+        if (_compute._precipShpsSet != null &&
+                _compute._precipShpsSet.values().stream().anyMatch(s -> !s.isEmpty()))
         {
             // Uses a fresh iterator, because the flow pass above has used up its own.
             writeShapeSetsForParameterToReport(writer, _compute._precipShpsSet, _compute._seasonList.iterator());

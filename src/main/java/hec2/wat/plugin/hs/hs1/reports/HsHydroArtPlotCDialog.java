@@ -384,10 +384,9 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog
                 //set up x array, in terms of day of year
                 double[] dayArr = new double[dateArr.length];
                 // The first empirical point is pinned to the season start day, so dateArr[0] is
-                // never parsed. Later dates that come before the previous one are wrapped into the
-                // next year, which keeps dayArr increasing.
+                // never parsed. Later dates that come before the season start (the water-year
+                // start) are wrapped into the next year, which keeps dayArr increasing.
                 dayArr[0] = (double)dayStart;
-                HecTime prevDate = dateStart;
 
                 for (i=1; i<dateArr.length; ++i)
                     {
@@ -395,11 +394,10 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog
                     if (!date.isDefined())
                         return def_pv;
                     int day = date.dayOfYear();
-                    if (date.lessThan(prevDate))
+                    if (date.lessThan(dateStart))
                         day += 365;
                     
                     dayArr[i] = day;
-                    prevDate = date;
                     }
                 distrib = new EmpiricalDist(eType, cumPArr, dayArr);
                 }

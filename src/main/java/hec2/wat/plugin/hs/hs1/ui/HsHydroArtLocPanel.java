@@ -410,9 +410,9 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel
 		}
 		
 		movCPtsDialog.dispose();
-		// NO aborts without applying changes, but the mover dialog has already been disposed and
-		// lfList was taken from the live combo model, so it may have lost entries.
-		if(cont == JOptionPane.NO_OPTION)
+		// NO or a closed warning aborts without applying changes, but the mover dialog has already
+		// been disposed and lfList was taken from the live combo model, so it may have lost entries.
+		if(cont != JOptionPane.YES_OPTION)
 			return;
 
 		// Order matters: deleted sites are removed first, then stolen inflows are added as new

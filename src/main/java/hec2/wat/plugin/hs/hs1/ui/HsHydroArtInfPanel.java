@@ -427,9 +427,9 @@ public class HsHydroArtInfPanel extends AbstractEditorPanel
             }
         }
         movCPtsDialog.dispose();
-        // NO drops the whole selection. hwList was already trimmed from the live combo list,
-        // though, so the removal does not depend on this answer.
-        if (cont == JOptionPane.NO_OPTION) {
+        // NO or a closed warning drops the whole selection. hwList was already trimmed from the
+        // live combo list, though, so the removal does not depend on this answer.
+        if (cont != JOptionPane.YES_OPTION) {
             return;
         }
 

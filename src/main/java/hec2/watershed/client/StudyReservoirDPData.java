@@ -35,6 +35,8 @@ public class StudyReservoirDPData extends StudyDPData implements Serializable,Re
 	public int reachWidth;
 	public Font nameFont;
 
+	private transient boolean _listenerAdded;
+
 
 	/**
 	 * Built when the class is first loaded, so it takes the stored values from that time.
@@ -85,8 +87,12 @@ public class StudyReservoirDPData extends StudyDPData implements Serializable,Re
 			nameFont = new Font("SansSerif",Font.PLAIN, 10);
 		
 		
-		// Registers this object for preference change events every time load() runs.
-		_props.addPreferenceChangeListener(this);
+		// Registers this object for preference change events the first time load() runs.
+		if (!_listenerAdded)
+		{
+			_props.addPreferenceChangeListener(this);
+			_listenerAdded = true;
+		}
 	}
 
 	public static StudyReservoirDPData getData()

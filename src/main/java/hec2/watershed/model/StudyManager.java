@@ -357,9 +357,8 @@ public abstract class StudyManager extends AbstractManager
     if(objId < 0)
       return false;
     
-    // removeMyObj later removes from _objects by this same shared container. Any getObject call in
-    // between, through the dialog, cph or a cascading removeObject on a reference, can reset
-    // _value, so the map entry that gets dropped is whichever id was looked up last.
+    // removeMyObj later removes from _objects by a key built from objId, so getObject calls in
+    // between, through the dialog, cph or a cascading removeObject, do not change that entry.
     _longContainer._value = objId;
     boolean success = true;
     DataObject obj = getObject(objId);

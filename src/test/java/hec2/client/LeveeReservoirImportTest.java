@@ -417,4 +417,42 @@ public class LeveeReservoirImportTest
 			assertTrue("Dike " + i, levees.getObject("Dike " + i) != null);
 		}
 	}
+
+	/** Back to the files from the reservoirs and another pool file picked: Next shows that file's pool. */
+	@Test
+	public void reservoirImportShowsThePoolsOfTheFileChosenAfterGoingBack() throws Exception
+	{
+		File dir = _tmp.newFolder("repicked");
+		WKTReader wkt = new WKTReader();
+		List<ShapefileFormat.Column> name = Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 20, 0));
+		File first = new File(dir, "first.shp");
+		File second = new File(dir, "second.shp");
+		File reaches = new File(dir, "reaches.shp");
+		ShapefileFormat.write(first, 5, Arrays.asList(wkt.read("POLYGON((200 -50, 500 -50, 500 50, 200 50, 200 -50))")), name, Arrays.asList(new Object[][] {{"Old Pond"}}), null);
+		ShapefileFormat.write(second, 5, Arrays.asList(wkt.read("POLYGON((600 -50, 800 -50, 800 50, 600 50, 600 -50))")), name, Arrays.asList(new Object[][] {{"New Pond"}}), null);
+		ShapefileFormat.write(reaches, 3, Arrays.asList(wkt.read("LINESTRING(250 0, 450 0)")), name, Arrays.asList(new Object[][] {{"Reach A"}}), null);
+		GuiDriver.clickMenu("importReservoirsAction");
+		SelectReservoirShapeFilePanel files = GuiDriver.waitForDialogWith(SelectReservoirShapeFilePanel.class);
+		AbstractButton next = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(files), AbstractButton.class, b -> "Next >".equals(b.getText())));
+		List<String> shown = new java.util.ArrayList<>();
+		// the pool file field is the first one: the second pool file is picked there after going back
+		for (File shp : new File[] {first, reaches, second})
+		{
+			RmaFileChooserField field = onEdt(() -> GuiDriver.find(files, RmaFileChooserField.class, f -> f.getPath().isEmpty() || shp == second));
+			SwingUtilities.invokeLater(field.getBrowseButton()::doClick);
+			choose(shp);
+			waitFor("file chosen", () -> field.getPath().endsWith(shp.getName()));
+			if (shp != first)
+			{
+				waitFor("next enabled", next::isEnabled);
+				SwingUtilities.invokeLater(next::doClick);
+				SelectReachPoolPanel pick = GuiDriver.waitForDialogWith(SelectReachPoolPanel.class, Component::isShowing);
+				JTable table = onEdt(() -> GuiDriver.find(pick, JTable.class, t -> true));
+				shown.add(waitFor("pool row", () -> table.getRowCount() == 1 ? String.valueOf(table.getValueAt(0, SelectReachPoolPanel.POOL_FIELD_COL)) : null));
+				GuiDriver.click(files, shp == reaches ? "< Back" : "Cancel");
+				waitFor("panel left", () -> !pick.isShowing());
+			}
+		}
+		assertEquals(Arrays.asList("Old Pond", "New Pond"), shown);
+	}
 }

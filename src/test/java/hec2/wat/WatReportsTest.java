@@ -51,6 +51,7 @@ import hec2.wat.model.WatSimulation;
 import hec2.wat.reports.BenefitCalculationTool;
 import hec2.wat.reports.ReportType;
 import hec2.wat.reports.StatisticTypeOptionsPanel;
+import hec2.wat.reports.WatReport;
 import hec2.wat.reports.WatReportEditor;
 import hec2.wat.reports.WatReportFrame;
 import hec2.wat.model.WatSimulationContainer;
@@ -812,5 +813,50 @@ public class WatReportsTest
 			dlg.dispose();
 			return null;
 		});
+	}
+
+	/** A report applied in the editor keeps its items when another report is made and picked after it. */
+	@Test
+	public void w15UserReportSavedKeepsItsItemsWhenAnotherIsMade() throws Exception
+	{
+		ModelAlternative stage = scriptedAlternative("Stage Gauge");
+		DataLocation bridge = new DataLocation(stage, "Bridge", "Stage");
+		bridge.setType(DataLocationType.TIME_SERIES);
+		bridge.setDssPath("//BRIDGE/STAGE//1DAY/STAGE GAUGE/");
+		ScriptingPlugin.getInstance().getAlt("Stage Gauge").setOutputDataLocations(new ArrayList<>(Arrays.asList(bridge)));
+		simulation("Flood", new String[] {ScriptingPlugin.getInstance().getName()}, stage);
+		GuiDriver.clickMenu("reportGeneratorAction");
+		WatReportEditor editor = waitForWindow(WatReportEditor.class);
+		JComboBox<?> type = labelled(editor, WatI18n.getI18n("ReportEditor.Label.OutputType").getText(), JComboBox.class);
+		for (String name : new String[] {"Flood Stages", "Flood Notes"})
+		{
+			JMenuItem newItem = onEdt(() -> editor.getJMenuBar().getMenu(0).getItem(0));
+			SwingUtilities.invokeLater(newItem::doClick);
+			ObjectChooser chooser = waitForWindow(ObjectChooser.class);
+			onEdt(() -> {
+				GuiDriver.find(chooser, JTextField.class, f -> true).setText(name);
+				return null;
+			});
+			GuiDriver.click(GuiDriver.find(chooser, JTextField.class, f -> true), "OK");
+			waitFor("report made", () -> !chooser.isShowing());
+			if (name.equals("Flood Stages"))
+			{
+				select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.Simulation").getText(), JComboBox.class), "Flood");
+				select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.ModelAlternative").getText(), JComboBox.class), "Stage Gauge");
+				select(labelled(editor, WatI18n.getI18n("ReportEditor.Label.DataLocation").getText(), JComboBox.class), "Bridge");
+				select(type, ReportType.Table.toString());
+				GuiDriver.click(type, WatI18n.getI18n("ReportEditor.Button.Add").getText());
+				GuiDriver.click(type, "Apply");
+			}
+		}
+		GuiDriver.click(type, "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+		WatReport saved = null;
+		for (WatReport r : ((WatProject) Project.getCurrentProject()).getReportManager().getWatReports())
+		{
+			saved = "Flood Stages".equals(r.getName()) ? r : saved;
+		}
+		assertEquals(1, saved.getReportItems().size());
+		assertTrue(Files.readString(((WatProject) Project.getCurrentProject()).getReportManager().getFile().toPath()).contains("Bridge"));
 	}
 }

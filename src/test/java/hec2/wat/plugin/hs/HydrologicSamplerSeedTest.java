@@ -511,4 +511,48 @@ public class HydrologicSamplerSeedTest
 			}
 		}
 	}
+
+	/**
+	 * P5: in the sampler editor of a hyetograph sampler, the user adds two watersheds on the
+	 * frequency tab, clicks Watershed Delete and closes the confirmation window instead of
+	 * answering: both watersheds stay.
+	 */
+	@Test
+	public void closingTheDeleteWatershedConfirmationKeepsTheWatershed() throws Exception
+	{
+		GuiDriver.newWatStudy(_tmp.newFolder("Watersheds"), "Watersheds");
+		SwingUtilities.invokeLater(HydrologicSamplingPlugin.getInstance()::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		GuiDriver.onEdt(() -> {
+			panel.getNameField().setText("Rain");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		HydrologicSamplingPanel editor = GuiDriver.waitForDialogWith(HydrologicSamplingPanel.class);
+		GuiDriver.onEdt(() -> {
+			GuiDriver.find(editor, javax.swing.JComboBox.class, c -> c.getItemCount() == 2 && "Hyeto".equals(String.valueOf(c.getItemAt(1)))).setSelectedIndex(1);
+			return null;
+		});
+		hec2.wat.plugin.hs.hs1.ui.HsHydroArtFreqPanel freq = GuiDriver.onEdt(() -> GuiDriver.find(editor, hec2.wat.plugin.hs.hs1.ui.HsHydroArtFreqPanel.class, f -> true));
+		for (String name : new String[] {"North", "South"})
+		{
+			GuiDriver.click(freq, "Watershed New");
+			javax.swing.JTextField field = GuiDriver.waitForDialogWith(javax.swing.JTextField.class, t -> SwingUtilities.getWindowAncestor(t) instanceof com.rma.client.NewObjectDialog);
+			GuiDriver.onEdt(() -> {
+				field.setText(name);
+				return null;
+			});
+			GuiDriver.click(field, "OK");
+			GuiDriver.waitFor(name, () -> !field.isShowing());
+		}
+		javax.swing.JComboBox<?> watersheds = GuiDriver.onEdt(() -> GuiDriver.find(freq, javax.swing.JComboBox.class, c -> "South".equals(c.getSelectedItem())));
+		int count = GuiDriver.onEdt(watersheds::getItemCount);
+		assertTrue(count >= 2);
+		GuiDriver.click(freq, "Watershed Delete");
+		GuiDriver.closeMessage("Delete watershed: South?");
+		GuiDriver.waitFor("confirmation closed", () -> Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w.isShowing() && GuiDriver.find(w, javax.swing.JOptionPane.class, p -> true) != null));
+		assertEquals(count, (int) GuiDriver.onEdt(watersheds::getItemCount));
+		GuiDriver.click(editor, "OK");
+		GuiDriver.waitFor("editor closed", () -> !editor.isShowing());
+	}
 }

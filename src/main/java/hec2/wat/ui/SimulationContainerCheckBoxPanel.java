@@ -132,7 +132,7 @@ public class SimulationContainerCheckBoxPanel extends AbstractSimulationContaine
 			// simulation has compute error
 			return txt.concat(WatI18n.getI18n("ComputeLegendPanel.Label.ComputeError").getText());
 		}
-		if (sim.needToCompute())
+		if (sim.hasComputed() && sim.needToCompute())
 		{
 			// out of date
 			ModelAlternative malt = sim.getNeedToComputeModelAlternative();

@@ -1255,4 +1255,36 @@ public class WatComputeTest
 		assertEquals(alone.getMessages(), Boolean.TRUE, alone.getComputeResult());
 		assertEquals(windows, ((hec2.wat.model.ComputeOptions) years.getComputeOptions()).getEventList().size());
 	}
+
+	/** FRA compute dialog, Run Specified Events: a row typed, then all text cleared in Enter Events By Text... leaves no row of events to run. */
+	@Test
+	public void specifiedEventsClearedByTextLeaveNoEventsInTheComputeDialog() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("Cleared");
+		FrmSimulation sim = fraSimulation("Clr97", "Clr1997", hs, 1, 1, scriptedAlternative("Clr", script("clr.txt", "max(flows)")), 0);
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(() -> ((WatSimulationNode) node).computeManager(null));
+		ComputeFRMSimulationDialog dlg = showing(ComputeFRMSimulationDialog.class);
+		hec2.wat.ui.LifecycleEventPanel events = onEdt(() -> {
+			GuiDriver.find(dlg, JRadioButton.class, r -> r.getText().startsWith("Run Specified")).doClick();
+			GuiDriver.find(dlg, JComboBox.class, c -> c.getItemCount() == 3).setSelectedIndex(2);
+			hec2.wat.ui.LifecycleEventPanel p = GuiDriver.find(dlg, hec2.wat.ui.LifecycleEventPanel.class, x -> true);
+			GuiDriver.find(p, RmaJIntegerField.class, f -> true).setText("1");
+			GuiDriver.find(p, RmaJIntegerSetField.class, f -> true).setText("2");
+			return p;
+		});
+		JMenuItem byText = onEdt(() -> GuiDriver.find(events.getComponentPopupMenu(), JMenuItem.class, m -> true));
+		SwingUtilities.invokeLater(byText::doClick);
+		rma.swing.RmaJTextArea text = GuiDriver.waitForDialogWith(rma.swing.RmaJTextArea.class, a -> SwingUtilities.getWindowAncestor(a) instanceof hec2.wat.ui.EnterEventsByTextDialog);
+		onEdt(() -> {
+			text.setText("");
+			return null;
+		});
+		GuiDriver.click(text, "OK");
+		waitFor("text dialog closed", () -> !text.isShowing());
+		assertEquals("", onEdt(() -> GuiDriver.find(events, RmaJIntegerField.class, f -> true).getText()));
+		assertEquals("", onEdt(() -> GuiDriver.find(events, RmaJIntegerSetField.class, f -> true).getText()));
+		assertTrue(onEdt(() -> events.getRecomputeEventsSet().getLifecycleList().isEmpty()));
+		GuiDriver.click(dlg.getContentPane(), "Cancel");
+	}
 }

@@ -571,4 +571,16 @@ public class OutputVariableTrackerDssTest
 			return null;
 		});
 	}
+
+	/** Results > Output > Tabular Output Viewer of a simulation tracked without a frequency variable: only the no-variables message. */
+	@Test
+	public void tabularViewerOfASimulationWithoutFrequencyVariablesSaysSo() throws Exception
+	{
+		FrmSimulation fra = trackedFra("Plain FRA", "31Dec2000", 10, 20);
+		fra.getOutputTracker().setFreqVarListList(new ArrayList<>());
+		clickOutputMenu(fra, TabularOutputViewerAction.class);
+		JOptionPane msg = GuiDriver.waitForDialogWith(JOptionPane.class);
+		assertEquals(WatI18n.getI18n("OutputVariables.Msg.NoVariables").getText(), msg.getMessage());
+		GuiDriver.closeMessages();
+	}
 }

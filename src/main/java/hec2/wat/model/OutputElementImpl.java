@@ -112,11 +112,12 @@ public class OutputElementImpl extends AbstractOutputElement
                                }
                                for (int j = 0; j < modelAlts.size(); j++) {
                                   ModelAlternative othermalt = (ModelAlternative)modelAlts.get(j);
-                                  // Each comparison alternative gets the f-part and simulation
-                                  // name of its own simulation so its results are read from that
-                                  // simulation's records.
+                                  // Each comparison alternative gets the f-part, simulation
+                                  // name and DSS file of its own simulation so its results are
+                                  // read from that simulation's records.
                                   othermalt.setFpart(othersim.getFPart(othermalt));
                                   othermalt.getComputeOptions().setSimulationName(othersim.getName());
+                                  othermalt.getComputeOptions().setDssFilename(othersim.getSimulationDssFile());
                                }
                                otherAlts.addAll(modelAlts);
                             }

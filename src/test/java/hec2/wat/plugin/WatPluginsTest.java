@@ -911,4 +911,39 @@ public class WatPluginsTest
 			return null;
 		});
 	}
+
+	/** A scripted model of each of two studies made in one session imports a module of its study's scripts folder. */
+	@Test
+	public void scriptedModelOfASecondStudyImportsAModuleOfItsOwnScriptsFolder() throws Exception
+	{
+		for (String name : new String[] {"ScriptsOne", "ScriptsTwo"})
+		{
+			File study = newStudy(name);
+			ScriptingPlugin plugin = ScriptingPlugin.getInstance();
+			newAlternative(plugin, name + "Model");
+			ScriptingPanel editor = GuiDriver.waitForDialogWith(ScriptingPanel.class);
+			onEdt(() -> {
+				GuiDriver.find(editor, JComboBox.class, c -> c.getItemCount() > 11 && "1HOUR".equals(c.getItemAt(11))).setSelectedItem("1HOUR");
+				return null;
+			});
+			GuiDriver.click(editor, "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+			ScriptingPluginAlt alt = plugin.getAlt(name + "Model");
+			File script = new File(alt.getScriptFilename());
+			assertEquals(new File(study, "scripts"), script.getParentFile());
+			String module = name.toLowerCase() + "lib";
+			Files.writeString(new File(script.getParentFile(), module + ".py").toPath(), "answer = 42\n");
+			Files.writeString(script.toPath(), "import " + module + "\n"
+				+ "def computeAlternative(currentAlternative, computeOptions):\n"
+				+ "\tf = open(computeOptions.getRunDirectory() + '/answer.txt', 'w')\n"
+				+ "\tf.write(str(" + module + ".answer))\n\tf.close()\n\treturn True\n");
+			File run = new File(study, "runs/sim1");
+			run.mkdirs();
+			ModelAlternative malt = alt.getModelAlt();
+			malt.setComputeOptions(computeOptions(run));
+			plugin.setComputeListeners(new ArrayList<>());
+			assertTrue(name, onEdt(() -> plugin.compute(malt)));
+			assertEquals("42", Files.readString(new File(run, "answer.txt").toPath()));
+		}
+	}
 }

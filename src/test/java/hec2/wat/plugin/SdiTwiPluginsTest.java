@@ -235,4 +235,64 @@ public class SdiTwiPluginsTest
 		assertEquals(2, windows.size());
 		assertEquals(new HecTime("31Dec2000", "2400").value(), windows.get(0).getEndTime().value());
 	}
+
+	/** The SDI editor's description typed and OK pressed: the alternative keeps it, also once saved and reread. */
+	@Test
+	public void sdiEditorKeepsTheDescriptionTyped() throws Exception
+	{
+		newStudy("Described");
+		SdiPlugin plugin = SdiPlugin.getInstance();
+		newAlternative(plugin, "Noted");
+		SdiEventPanel events = GuiDriver.waitForDialogWith(SdiEventPanel.class);
+		onEdt(() -> {
+			GuiDriver.find(SwingUtilities.getWindowAncestor(events), rma.swing.RmaJDescriptionField.class, f -> true).setText("Gaged flows");
+			return null;
+		});
+		GuiDriver.click(events, "OK");
+		waitFor("editor closed", () -> !events.isShowing());
+		assertEquals("Gaged flows", plugin.getAlt("Noted").getDescription());
+		GuiDriver.clickMenu("saveProjectAction");
+		SdiAlt reread = new SdiAlt();
+		reread.setFile(plugin.getAlt("Noted").getFile());
+		reread.setProject(Project.getCurrentProject());
+		waitFor("saved and reread", () -> reread.readData() && "Gaged flows".equals(reread.getDescription()));
+	}
+
+	/** A location's parameter checked, then Save Location as: the copy has the parameter checked. */
+	@Test
+	public void sdiLocationSavedAsKeepsTheParametersChecked() throws Exception
+	{
+		newStudy("Copies");
+		newAlternative(SdiPlugin.getInstance(), "Copied");
+		SdiEventPanel events = GuiDriver.waitForDialogWith(SdiEventPanel.class);
+		GuiDriver.click(events, "New Location");
+		NameDialog name = waitFor("name dialog", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+			.filter(w -> w instanceof NameDialog && w.isShowing()).map(w -> (NameDialog) w).findFirst().orElse(null));
+		onEdt(() -> {
+			name._labelTxt.setText("Gage");
+			return null;
+		});
+		SwingUtilities.invokeLater(name._cmdOK::doClick);
+		JTable params = waitFor("location", () -> GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class,
+			t -> t.getRowCount() > 0 && t.getColumnCount() > 1 && t.getValueAt(0, 1) instanceof SdiParameter));
+		JTable locs = onEdt(() -> GuiDriver.find(SwingUtilities.getWindowAncestor(events), JTable.class,
+			t -> t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof SdiLocation));
+		Object checked = onEdt(() -> {
+			locs.setRowSelectionInterval(0, 0);
+			params.setValueAt(Boolean.TRUE, 0, 0);
+			return params.getValueAt(0, 1);
+		});
+		GuiDriver.click(events, "Save Location as");
+		com.rma.editors.RenameDlg dlg = waitFor("save as dialog", () -> java.util.Arrays.stream(java.awt.Window.getWindows())
+			.filter(w -> w instanceof com.rma.editors.RenameDlg && w.isShowing()).map(w -> (com.rma.editors.RenameDlg) w).findFirst().orElse(null));
+		onEdt(() -> {
+			dlg.getNameField().setText("Gage copy");
+			return null;
+		});
+		GuiDriver.click(dlg.getNameField(), "OK");
+		SdiLocation copy = waitFor("copy", () -> locs.getRowCount() == 2 ? (SdiLocation) locs.getValueAt(1, 0) : null);
+		assertEquals("Gage copy", copy.getName());
+		assertEquals(List.of(checked), copy.getParameters());
+		GuiDriver.click(events, "Cancel");
+	}
 }

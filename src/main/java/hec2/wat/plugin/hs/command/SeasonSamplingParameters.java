@@ -98,7 +98,6 @@ public class SeasonSamplingParameters {
     		// never parsed.
     		dayArr[0]=_dayStart;
     		HecTime date;
-    		HecTime prevDate = dateStart;
     		for (int i=1;i<dateArr.length;i++) {
     			date = new HecTime(dateArr[i]+"1900",3 );
     			if (!date.isDefined()) throw new IOException("Undefined Season Date Arr");
@@ -109,7 +108,6 @@ public class SeasonSamplingParameters {
     				day+=365;
     			}
     			dayArr[i]= day;
-    			prevDate=date;
     		}
     		// cumPArr is paired index by index with dayArr.
     		_eventDistrib = new EmpiricalDist(eType, cumPArr, dayArr);

@@ -1606,7 +1606,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 53: File > Close with a run ticked in the forecast and the watershed's default time
+	 * File > Close with a run ticked in the forecast and the watershed's default time
 	 * window changed offers the forecast for saving, then the watershed; Cancel keeps both open.
 	 */
 	@Test
@@ -1632,7 +1632,7 @@ public class RtsJobsTest
 		closeAndOpenTheWatershed();
 	}
 
-	/** Issue 53: with Reopen Forecast ticked in Tools > Options, the forecast open when the watershed closed opens again with it. */
+	/** With Reopen Forecast ticked in Tools > Options, the forecast open when the watershed closed opens again with it. */
 	@Test
 	public void t9xcReopenForecastOpensTheForecastAgainWithTheWatershed() throws Exception
 	{
@@ -1648,7 +1648,7 @@ public class RtsJobsTest
 		waitFor("watershed saved", () -> !_watershed.isModified());
 	}
 
-	/** Issue 56: the watershed with its ResSim alternatives, opened by File > Open and not changed, closes on File > Close without the save question. */
+	/** The watershed with its ResSim alternatives, opened by File > Open and not changed, closes on File > Close without the save question. */
 	@Test
 	public void t9xdUnchangedWatershedWithModelAlternativesClosesUnasked() throws Exception
 	{
@@ -2026,7 +2026,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 50, extract: in the Extract Editor the ResSim alternative's input (Required Input) is
+	 * Extract: in the Extract Editor the ResSim alternative's input (Required Input) is
 	 * added (Add To Group) to a group made with New Extract Group..., its source record pasted in
 	 * the group's table, Apply; a new forecast's extract writes the source record's values over the
 	 * extract window into forecast.dss at the input's pathname, and the extract log says so.
@@ -2182,7 +2182,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 53 (5): New Forecast on a busy machine, every SwingWorker thread taken until the new
+	 * New Forecast on a busy machine, every SwingWorker thread taken until the new
 	 * forecast is open: the run's linkages are already whole in the forecast's folder when it opens
 	 * (they are read there), and its extract writes the model's input into forecast.dss.
 	 */
@@ -2236,7 +2236,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * R11 (issues 45, 50): the Post Run Editor (the Forecast tab's button) lists the watershed's post
+	 * R11: the Post Run Editor (the Forecast tab's button) lists the watershed's post
 	 * groups. Flows is made in the Post Editor (New Post Group... on a DSS file; the ResSim
 	 * alternative's output of the run and of the ensemble run picked under Available Output, Add To
 	 * Group, Apply); its Ensemble cell is edited (1-3), and with the forecast's run ticked Run Now
@@ -2401,9 +2401,9 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 53: a pathname typed into a group table's source cell (double-click, type, click
+	 * A pathname typed into a group table's source cell (double-click, type, click
 	 * another cell) is the cell's value, and Apply writes it to the group's file.
-	 * Issue 56: Enter ends the edit of the next row's cell too, with no line break in the pathname.
+	 * Enter ends the edit of the next row's cell too, with no line break in the pathname.
 	 */
 	@Test
 	public void t9zzzzaPathnameTypedIntoAGroupsSourceCellIsSaved() throws Exception
@@ -2438,7 +2438,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 53: with no post group left (each deleted, Apply), Add To Group on a model output offers
+	 * With no post group left (each deleted, Apply), Add To Group on a model output offers
 	 * New Post Group: Cancel ends it with no group made; OK makes the group, which holds the output.
 	 */
 	@Test
@@ -2488,7 +2488,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 56: a pathname typed into the To cell of a row just added by Add Extract Data Set... keeps
+	 * A pathname typed into the To cell of a row just added by Add Extract Data Set... keeps
 	 * the row's source; a new forecast's extract writes the source's values at the typed pathname.
 	 */
 	@Test
@@ -2670,7 +2670,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 61: in the Forecast Run editor, a new run left without a name, then New and Yes to save
+	 * In the Forecast Run editor, a new run left without a name, then New and Yes to save
 	 * it: the save is refused with its message and the unsaved run stays in the editor.
 	 */
 	@Test
@@ -2695,7 +2695,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 63: with the default time window's end set to 6 Hours (Forecast > Default Time Window,
+	 * With the default time window's end set to 6 Hours (Forecast > Default Time Window,
 	 * start/end of day off), New Forecast's window ends 6 hours after its start, not 6 days.
 	 */
 	@Test
@@ -2722,7 +2722,7 @@ public class RtsJobsTest
 	}
 
 	/**
-	 * Issue 63: Tools > Options, CWMS_HOME page, no CWMS executable folder stored: the executable
+	 * Tools > Options, CWMS_HOME page, no CWMS executable folder stored: the executable
 	 * field left unchanged, and Browse with a new folder picked and then Cancel, change nothing; OK
 	 * closes the options without the exit question and stores nothing.
 	 */

@@ -13,7 +13,7 @@ package hec.map;
 public class MapGlyph {
     public hec.map.MapObjectInterface _map;
     public java.lang.Object _mapIdentifier;
-    public hec.map.mapPanel _mapPanel;
+    public hec.map.MapPanel _mapPanel;
     public boolean _paintOk;
     public java.lang.Object _parentGlyph;
     public float _glyphLevel;
@@ -62,7 +62,7 @@ public class MapGlyph {
         for (hec.event.GlyphSelectionListener l : selectionListeners) l.glyphSelectionChanged(e);
     }
     public void addGlyphSelectionListener(hec.event.GlyphSelectionListener a0) { if (a0 != null && !selectionListeners.contains(a0)) selectionListeners.add(a0); }
-    public void setMapPanel(hec.map.MapPanel a0) { _mapPanel = a0 instanceof hec.map.mapPanel ? (hec.map.mapPanel) a0 : null; }
+    public void setMapPanel(hec.map.MapPanel a0) { _mapPanel = a0; }
     public java.lang.String getName() { return _map != null ? _map.getName() : null; }
     public void setDataRecord(java.lang.Object a0) { this.dataRecord = (hec.map.GlyphDataRecord) a0; }
     public static boolean isPaintOk() { return false; }

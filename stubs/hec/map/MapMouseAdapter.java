@@ -7,12 +7,12 @@
 package hec.map;
 
 public class MapMouseAdapter extends java.awt.event.MouseAdapter {
-    public hec.map.mapPanel _mapPanel;
-    public hec.map.mapCanvas _mapCanvas;
+    public hec.map.MapPanel _mapPanel;
+    public hec.map.MapCanvas _mapCanvas;
     public MapMouseAdapter() {}
     public MapMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) {
-        if (a0 instanceof hec.map.mapPanel) _mapPanel = (hec.map.mapPanel) a0;
-        if (a1 instanceof hec.map.mapCanvas) _mapCanvas = (hec.map.mapCanvas) a1;
+        _mapPanel = a0;
+        _mapCanvas = a1;
     }
     /** The tool was selected. */
     public void init() {}

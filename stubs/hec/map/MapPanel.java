@@ -19,7 +19,7 @@ public class MapPanel extends javax.swing.JPanel {
     private final java.util.List<java.lang.Object> backgroundGlyphs = new java.util.ArrayList<>();
     private final java.util.List<hec.event.MapGlyphListener> glyphListeners = new java.util.ArrayList<>();
     private final java.util.List<hec.map.event.PaintCompleteListener> paintListeners = new java.util.ArrayList<>();
-    private final hec.map.mapCanvas canvas = new hec.map.mapCanvas(this);
+    private final hec.map.MapCanvas canvas = new hec.map.MapCanvas(this);
     private final hec.map.MapScale scale = new hec.map.MapScale(canvas);
     private hec.map.MapMouseAdapter tool;
     public MapPanel() {
@@ -225,4 +225,10 @@ public class MapPanel extends javax.swing.JPanel {
     }
     /** The active map tool's adapter (null when none is). */
     public hec.map.MapMouseAdapter getMapTool() { return tool; }
+    /** Shows the canvas's image as tools have drawn into it, without drawing the glyphs again. */
+    public void paintImage() { ((hec.map.MapCanvas) viewport()).repaint(); }
+    public java.util.List cloneCombinedGlyphList() { return drawingOrder(); }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return a0 != null ? findGlyphOfClass(a0.getName()) : null; }
+    public float getGlyphLevel(hec.map.MapGlyph a0) { return drawingOrder().indexOf(a0); }
+    public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return hec.map.DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem(); }
 }

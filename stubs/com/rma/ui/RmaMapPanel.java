@@ -7,7 +7,7 @@
  */
 package com.rma.ui;
 
-public class RmaMapPanel extends hec.map.mapPanel {
+public class RmaMapPanel extends hec.map.MapPanel {
     public com.rma.client.MapSchematic _userInterface;
     /** The panel's manager glyphs. */
     public java.util.List _managerGlyphList = managerGlyphs;

@@ -7,7 +7,7 @@ package hec.map;
 
 public class ManagerGlyphSelection {
     public com.rma.client.BrowserAction _layerShown;
-    public hec.map.modelDas _modelDas;
+    public hec.map.ModelDrawingAttributeSet _modelDas;
     public hec.map.MapGlyph _glyph;
     public com.rma.ui.ContentTree _parent;
     public ManagerGlyphSelection() {}

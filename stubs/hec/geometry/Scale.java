@@ -12,4 +12,7 @@ public class Scale extends hec.map.MapScale {
     public hec.map.LocalRect wr2lr(hec.map.WorldRect a0) { return null; }
     public boolean contains(hec.map.LocalPt a0) { return false; }
     public hec.map.LocalPt wp2lp(hec.map.WorldPt a0) { return null; }
+    public hec.geometry.Axis getAxis(int a0) { return null; }
+    public int e2x(double a0) { return 0; }
+    public int n2y(double a0) { return 0; }
 }

@@ -9,8 +9,8 @@ package hec.gfx2d;
 public class G2dGlyph {
     public hec.gfx2d.line _line;
     public hec.gfx2d.line[] _lineArray;
-    public hec.gfx2d.scale _scale;
-    public hec.gfx2d.viewport _viewport;
+    public hec.geometry.Scale _scale;
+    public hec.gfx2d.Viewport _viewport;
     private java.lang.Object data;
     /** The x and y world ranges drawn, and the rectangle they fill. */
     double[] xr, yr;

@@ -9,7 +9,7 @@
  */
 package codebase;
 
-public class Data4jni extends hec.io.dbfFile {
+public class Data4jni {
     /** The cursor is past the last record (or the table is empty). */
     private static final int R4EOF = 3;
     private java.lang.String path;
@@ -46,6 +46,7 @@ public class Data4jni extends hec.io.dbfFile {
     java.lang.Object value(int a0) { return current >= 0 && current < rows.size() ? rows.get(current)[a0] : null; }
     void setValue(int a0, java.lang.Object a1) { if (current >= 0 && current < rows.size()) rows.get(current)[a0] = a1; }
     public int top() { read(); current = 0; return rows.isEmpty() ? R4EOF : 0; }
+    public int seek(double a0) { return 0; }
     public int skip(int a0) { read(); current += a0; return current >= 0 && current < rows.size() ? 0 : R4EOF; }
     /** The record number (from 1) of the current record. */
     public java.lang.Object recNo() { return current + 1; }

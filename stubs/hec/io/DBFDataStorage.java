@@ -10,8 +10,8 @@
 package hec.io;
 
 public class DBFDataStorage extends hec.io.DataStorage {
-    public hec.io.dbfMap _dbfMap;
-    public hec.io.dbfFile _dbfFile;
+    public hec.io.DBFMappingClass _dbfMap;
+    public codebase.Data4jni _dbfFile;
     public com.rma.io.RmaFile _id;
     public boolean _hasBeenInit;
     public hec.io.database _database;
@@ -80,14 +80,14 @@ public class DBFDataStorage extends hec.io.DataStorage {
                     while ((row = r.nextRecord()) != null) rows.add(row);
                 }
             } else {
-                for (hec.io.dbf.DBFFieldDescriptor d : ((DBFMappingClass) _dbfMap).getFieldDescriptorList()) {
+                for (hec.io.dbf.DBFFieldDescriptor d : _dbfMap.getFieldDescriptorList()) {
                     // a memo column holds the number of the memo's first block in the .dbt
                     columns.add(d.getFieldType() == 'M' ? new hec.io.dbf.DBFFieldDescriptor(d.getFieldName(), 'M', 10, 0) : d);
                 }
                 write();
                 // a new table with index tags gets its production index beside it (.mdx): here the
                 // tags' names and keys, the records being sought in file order
-                java.util.Map<java.lang.String, java.lang.String> tags = ((DBFMappingClass) _dbfMap).tags();
+                java.util.Map<java.lang.String, java.lang.String> tags = _dbfMap.tags();
                 if (!tags.isEmpty()) {
                     java.util.List<java.lang.String> lines = new java.util.ArrayList<>();
                     tags.forEach((name, key) -> lines.add(name + "=" + key));
@@ -154,7 +154,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     /** The id column of the stored class's mapping, kept for views whose mapping names it otherwise. */
     private int _idColumn = -1;
     private int idColumn() {
-        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        DBFMappingClass m = _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) if ("_id".equals(m.getMapObject(i).jFieldName)) return column(m.getMapObject(i).fieldDescriptor.getFieldName());
         return _idColumn;
     }
@@ -244,7 +244,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
         return null;
     }
     private void fill(java.lang.Object o, java.lang.Object[] row) throws java.lang.ReflectiveOperationException {
-        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        DBFMappingClass m = _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) {
             int c = column(m.getMapObject(i).fieldDescriptor.getFieldName());
             if (c >= 0) set(o, (java.lang.String) m.getMapObject(i).jFieldName, row[c]);
@@ -252,13 +252,13 @@ public class DBFDataStorage extends hec.io.DataStorage {
         if (o instanceof hec.model.DataObject) ((hec.model.DataObject) o).setModified(false);
     }
     private boolean mapped(int column) {
-        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        DBFMappingClass m = _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) if (column(m.getMapObject(i).fieldDescriptor.getFieldName()) == column) return true;
         return false;
     }
     private java.lang.Object[] toRow(java.lang.Object o) throws java.lang.ReflectiveOperationException {
         java.lang.Object[] row = new java.lang.Object[columns.size()];
-        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        DBFMappingClass m = _dbfMap;
         for (int i = 0; i < m.numObjects(); i++) {
             int c = column(m.getMapObject(i).fieldDescriptor.getFieldName());
             if (c >= 0) row[c] = written(get(o, (java.lang.String) m.getMapObject(i).jFieldName), columns.get(c));
@@ -316,7 +316,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     }
     /** The object of the record with that name (the name column, any case; null when there is none). */
     private java.lang.Object loadObject(java.lang.String name) throws java.lang.ReflectiveOperationException {
-        DBFMappingClass m = (DBFMappingClass) _dbfMap;
+        DBFMappingClass m = _dbfMap;
         int nc = -1;
         for (int i = 0; m != null && i < m.numObjects(); i++) {
             if ("_name".equals(m.getMapObject(i).jFieldName)) nc = column(m.getMapObject(i).fieldDescriptor.getFieldName());
@@ -383,7 +383,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
      */
     public boolean findObject(java.lang.String a0, java.lang.String a1) {
         if (!_hasBeenInit && !init()) return false;
-        java.lang.String expr = ((DBFMappingClass) _dbfMap).tagExpression(a0);
+        java.lang.String expr = _dbfMap.tagExpression(a0);
         if (expr == null || a1 == null) return false;
         java.util.regex.Matcher upper = java.util.regex.Pattern.compile("(?i)UPPER\\((\\w+)\\)").matcher(expr.trim());
         boolean toUpper = upper.matches();

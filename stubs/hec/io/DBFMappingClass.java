@@ -8,7 +8,7 @@ package hec.io;
  * The columns a class is stored in: each maps a Java field name to a .dbf field (name, type,
  * width, decimals), in the order added; and its index tags (name and key expression).
  */
-public class DBFMappingClass extends hec.io.dbfMap {
+public class DBFMappingClass {
     private final java.util.List<DBFMapObject> objects = new java.util.ArrayList<>();
     /** Index tags: tag name to key expression (a field name, or UPPER(field)). */
     private final java.util.Map<java.lang.String, java.lang.String> tags = new java.util.HashMap<>();

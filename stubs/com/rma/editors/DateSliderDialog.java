@@ -19,7 +19,8 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     public javax.swing.JLabel _startLbl;
     public javax.swing.JLabel _endLbl;
     public javax.swing.JLabel _selectedLbl;
-    public com.rma.editors.slider _slider;
+    /** The date slider: over the positions of the dates (its enabled and adjusting state are JSlider's own). */
+    public javax.swing.JSlider _slider;
     public com.rma.client.BrowserAction _cmdPanel;
     private boolean enabled;
     private hec.heclib.util.HecTime currentDate = new hec.heclib.util.HecTime();
@@ -43,7 +44,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         if (a1 != null) listeners = a1;
         _buttonPanel = new com.rma.client.BrowserAction();
         _cmdPanel = new com.rma.client.BrowserAction();
-        _slider = new com.rma.editors.slider();
+        _slider = new javax.swing.JSlider(0, 0, 0);
         _startLbl = new javax.swing.JLabel();
         _endLbl = new javax.swing.JLabel();
         _selectedLbl = new javax.swing.JLabel();

@@ -21,8 +21,8 @@ public class HistogramChart extends javax.swing.JPanel {
     private java.lang.String[] labels = {"", "", "", ""};
     public HistogramChart() { super(new java.awt.BorderLayout()); }
     public org.jfree.chart.JFreeChart getChart() { return chart; }
-    public void setBinType(java.lang.Object a0) { binType = a0; }
-    public void setHistogramType(int a0) { histType = a0; }
+    public void setBinType(java.lang.Object type) { binType = type; }
+    public void setHistogramType(int histogramType) { histType = histogramType; }
     /** Draws the histogram again with the current settings. */
     public void update() { plot(labels[0], labels[1], labels[2], labels[3]); }
     public void getHistogram() {}
@@ -32,17 +32,17 @@ public class HistogramChart extends javax.swing.JPanel {
             chart.getXYPlot().getRangeAxis().setAutoRange(true);
         }
     }
-    /** The values of curve a3 of each container (every curve when a3 is below 0). */
-    public void init(java.util.List a0, int a1, int a2, int a3) {
+    /** The values of curve curve of each container (every curve when curve is below 0). */
+    public void init(java.util.List containers, int histogramType, int binning, int curve) {
         values.clear();
-        histType = a1;
-        binType = a2;
-        if (a0 == null) return;
-        for (java.lang.Object o : a0) {
+        histType = histogramType;
+        binType = binning;
+        if (containers == null) return;
+        for (java.lang.Object o : containers) {
             hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) o;
             if (pdc == null || pdc.yOrdinates == null) continue;
             for (int c = 0; c < pdc.yOrdinates.length; c++) {
-                if (a3 >= 0 && c != a3) continue;
+                if (curve >= 0 && c != curve) continue;
                 for (int i = 0; i < pdc.yOrdinates[c].length && i < java.lang.Math.max(pdc.numberOrdinates, 0); i++) {
                     double v = pdc.yOrdinates[c][i];
                     if (java.lang.Double.isFinite(v) && v > -3.0E38) values.add(v);
@@ -50,12 +50,12 @@ public class HistogramChart extends javax.swing.JPanel {
             }
         }
     }
-    public void setHistogramWeightProvider(hec.chart.HistogramWeightProvider a0) { weights = a0; }
-    public void init(java.util.List a0, int a1, int a2) { init(a0, a1, a2, -1); }
-    public void setAnalyticData(double[] a0, double[] a1) { analyticX = a0; analyticY = a1; }
-    public void setPlotAnalytic(boolean a0) { plotAnalytic = a0; }
-    public void plot(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
-        labels = new java.lang.String[] {a0, a1, a2, a3};
+    public void setHistogramWeightProvider(hec.chart.HistogramWeightProvider histogramWeightProvider) { weights = histogramWeightProvider; }
+    public void init(java.util.List containers, int histogramType, int binning) { init(containers, histogramType, binning, -1); }
+    public void setAnalyticData(double[] xs, double[] ys) { analyticX = xs; analyticY = ys; }
+    public void setPlotAnalytic(boolean show) { plotAnalytic = show; }
+    public void plot(java.lang.String title, java.lang.String seriesName, java.lang.String xLabel, java.lang.String yLabel) {
+        labels = new java.lang.String[] {title, seriesName, xLabel, yLabel};
         org.jfree.data.statistics.HistogramDataset ds = new org.jfree.data.statistics.HistogramDataset();
         ds.setType(histType == 1 ? org.jfree.data.statistics.HistogramType.RELATIVE_FREQUENCY : org.jfree.data.statistics.HistogramType.FREQUENCY);
         if (!values.isEmpty()) {
@@ -64,9 +64,9 @@ public class HistogramChart extends javax.swing.JPanel {
             double max = java.util.Arrays.stream(v).max().getAsDouble();
             int bins = numBins;
             if (java.lang.Integer.valueOf(1).equals(binType) && binSize > 0) bins = (int) java.lang.Math.ceil((max - min) / binSize);
-            ds.addSeries(a1 == null ? "" : a1, v, java.lang.Math.max(bins, 1));
+            ds.addSeries(seriesName == null ? "" : seriesName, v, java.lang.Math.max(bins, 1));
         }
-        chart = org.jfree.chart.ChartFactory.createHistogram(a0, a2, a3, ds, org.jfree.chart.plot.PlotOrientation.VERTICAL, false, true, false);
+        chart = org.jfree.chart.ChartFactory.createHistogram(title, xLabel, yLabel, ds, org.jfree.chart.plot.PlotOrientation.VERTICAL, false, true, false);
         if (plotAnalytic && analyticX != null && analyticY != null) {
             org.jfree.data.xy.XYSeries s = new org.jfree.data.xy.XYSeries("Analytic");
             for (int i = 0; i < analyticX.length && i < analyticY.length; i++) s.add(analyticX[i], analyticY[i]);
@@ -79,7 +79,7 @@ public class HistogramChart extends javax.swing.JPanel {
         revalidate();
         repaint();
     }
-    public void setNumBins(int a0) { numBins = a0; }
-    public void setBinSize(int a0) { binSize = a0; }
-    public void setBinSize(double a0) { binSize = a0; }
+    public void setNumBins(int count) { numBins = count; }
+    public void setBinSize(int size) { binSize = size; }
+    public void setBinSize(double size) { binSize = size; }
 }

@@ -22,74 +22,74 @@ public class Units {
             SI.put((java.lang.String) u[0], new double[]{((java.lang.Number) u[1]).doubleValue(), (java.lang.Double) u[2], u.length > 3 ? (java.lang.Double) u[3] : 0});
         }
     }
-    /** The value (a number, or a ParamDouble: a new one) in units a1 converted to units a2 (lengths and areas); null (for a ParamDouble an IllegalArgumentException) when they do not convert. An array's defined values are converted in place (UnitsConversionException when they do not convert). */
+    /** The value (a number, or a ParamDouble: a new one) in units fromUnits converted to units toUnits (lengths and areas); null (for a ParamDouble an IllegalArgumentException) when they do not convert. An array's defined values are converted in place (UnitsConversionException when they do not convert). */
     @SuppressWarnings("unchecked")
-    public static <R> R convertUnits(java.lang.Object a0, java.lang.String a1, java.lang.String a2) {
-        if (a0 instanceof double[]) {
-            if (!canConvertBetweenUnits(a1, a2)) throw new UnitsConversionException();
-            double[] v = (double[]) a0;
-            for (int i = 0; i < v.length; i++) if (rma.util.RMAConst.isValidValue(v[i])) v[i] = convertUnits(v[i], a1, a2);
+    public static <R> R convertUnits(java.lang.Object value, java.lang.String fromUnits, java.lang.String toUnits) {
+        if (value instanceof double[]) {
+            if (!canConvertBetweenUnits(fromUnits, toUnits)) throw new UnitsConversionException();
+            double[] v = (double[]) value;
+            for (int i = 0; i < v.length; i++) if (rma.util.RMAConst.isValidValue(v[i])) v[i] = convertUnits(v[i], fromUnits, toUnits);
             return (R) v;
         }
-        if (a0 instanceof ParamDouble) {
-            ParamDouble p = (ParamDouble) a0;
-            java.lang.Double v = convertUnits((java.lang.Object) p.getValue(), a1, a2);
-            if (v == null) throw new java.lang.IllegalArgumentException("cannot convert " + a1 + " to " + a2);
+        if (value instanceof ParamDouble) {
+            ParamDouble p = (ParamDouble) value;
+            java.lang.Double v = convertUnits((java.lang.Object) p.getValue(), fromUnits, toUnits);
+            if (v == null) throw new java.lang.IllegalArgumentException("cannot convert " + fromUnits + " to " + toUnits);
             ParamDouble out = new ParamDouble(v, p.getParameterId());
             out.setPrecision(p.getPrecision());
             return (R) out;
         }
-        if (!(a0 instanceof java.lang.Number) || a1 == null || a2 == null) return null;
-        double v = ((java.lang.Number) a0).doubleValue();
-        if (a1.equalsIgnoreCase(a2)) return (R) java.lang.Double.valueOf(v);
-        double[] from = SI.get(a1.toLowerCase()), to = SI.get(a2.toLowerCase());
+        if (!(value instanceof java.lang.Number) || fromUnits == null || toUnits == null) return null;
+        double v = ((java.lang.Number) value).doubleValue();
+        if (fromUnits.equalsIgnoreCase(toUnits)) return (R) java.lang.Double.valueOf(v);
+        double[] from = SI.get(fromUnits.toLowerCase()), to = SI.get(toUnits.toLowerCase());
         return from != null && to != null && from[0] == to[0] ? (R) java.lang.Double.valueOf((v * from[1] + from[2] - to[2]) / to[1]) : null;
     }
-    /** A number in units a1 converted to units a2; NaN when they do not convert. */
-    public static double convertUnits(double a0, java.lang.String a1, java.lang.String a2) {
-        java.lang.Double v = convertUnits((java.lang.Object) a0, a1, a2);
+    /** A number in units fromUnits converted to units toUnits; NaN when they do not convert. */
+    public static double convertUnits(double value, java.lang.String fromUnits, java.lang.String toUnits) {
+        java.lang.Double v = convertUnits((java.lang.Object) value, fromUnits, toUnits);
         return v != null ? v : java.lang.Double.NaN;
     }
-    /** The series' values (those defined) and units moved into unit system a1 (1 English, 2 SI); left as they are when its units have no form there. */
-    public static void convertUnits(hec.io.TimeSeriesContainer a0, int a1) {
-        Parameter p = Parameter.getParameterForUnitsString(a0.units);
-        java.lang.String to = p != null ? p.getUnitsStringForSystem(a1) : null;
-        if (to == null || convertUnits((java.lang.Object) 1.0, a0.units, to) == null) return;
-        for (int i = 0; a0.values != null && i < a0.values.length; i++) {
-            if (rma.util.RMAConst.isValidValue(a0.values[i])) a0.values[i] = convertUnits(a0.values[i], a0.units, to);
+    /** The series' values (those defined) and units moved into unit system unitSystem (1 English, 2 SI); left as they are when its units have no form there. */
+    public static void convertUnits(hec.io.TimeSeriesContainer tsc, int unitSystem) {
+        Parameter p = Parameter.getParameterForUnitsString(tsc.units);
+        java.lang.String to = p != null ? p.getUnitsStringForSystem(unitSystem) : null;
+        if (to == null || convertUnits((java.lang.Object) 1.0, tsc.units, to) == null) return;
+        for (int i = 0; tsc.values != null && i < tsc.values.length; i++) {
+            if (rma.util.RMAConst.isValidValue(tsc.values[i])) tsc.values[i] = convertUnits(tsc.values[i], tsc.units, to);
         }
-        a0.units = to;
+        tsc.units = to;
     }
     /** 1 for the English units of a parameter, 2 for its SI units, 0 for units of neither (or both). */
-    public static int getUnitSystemForUnits(java.lang.String a0) {
-        for (int id = 1; a0 != null && Parameter.getParamString(id) != null; id++) {
-            if (!a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2)) && a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1))) return 1;
-            if (!a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1)) && a0.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2))) return 2;
+    public static int getUnitSystemForUnits(java.lang.String units) {
+        for (int id = 1; units != null && Parameter.getParamString(id) != null; id++) {
+            if (!units.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2)) && units.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1))) return 1;
+            if (!units.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 1)) && units.equalsIgnoreCase(Parameter.getUnitsStringForSystem(id, 2))) return 2;
         }
         return 0;
     }
     public static java.lang.String getUnitsForAlias(java.lang.String a0) { return null; }
     /** Unit systems 1 (English) and 2 (SI). */
-    public static boolean isValidUnitsSystem(int a0) { return a0 == 1 || a0 == 2; }
-    /** Whether values in units a0 convert to units a1 (the same units, or two of one kind convertUnits knows). */
-    public static boolean canConvertBetweenUnits(java.lang.String a0, java.lang.String a1) { return convertUnits((java.lang.Object) 1.0, a0, a1) != null; }
-    /** A value of parameter a1 (its id) in unit system a2 converted to system a3 (1 English, 2 SI); left as it is for a parameter not in Parameter's table; UnitsConversionException when it does not convert. */
-    public static double convertUnits(double a0, java.lang.Object a1, int a2, int a3) {
-        if (a2 == a3 || Parameter.getUnitsStringForSystem(a1, a2) == null) return a0;
-        java.lang.Double v = convertUnits((java.lang.Object) a0, Parameter.getUnitsStringForSystem(a1, a2), Parameter.getUnitsStringForSystem(a1, a3));
+    public static boolean isValidUnitsSystem(int unitSystem) { return unitSystem == 1 || unitSystem == 2; }
+    /** Whether values in units fromUnits convert to units toUnits (the same units, or two of one kind convertUnits knows). */
+    public static boolean canConvertBetweenUnits(java.lang.String fromUnits, java.lang.String toUnits) { return convertUnits((java.lang.Object) 1.0, fromUnits, toUnits) != null; }
+    /** A value of parameter parameter (its id) in unit system fromSystem converted to system toSystem (1 English, 2 SI); left as it is for a parameter not in Parameter's table; UnitsConversionException when it does not convert. */
+    public static double convertUnits(double value, java.lang.Object parameter, int fromSystem, int toSystem) {
+        if (fromSystem == toSystem || Parameter.getUnitsStringForSystem(parameter, fromSystem) == null) return value;
+        java.lang.Double v = convertUnits((java.lang.Object) value, Parameter.getUnitsStringForSystem(parameter, fromSystem), Parameter.getUnitsStringForSystem(parameter, toSystem));
         if (v == null) throw new UnitsConversionException();
         return v;
     }
     /** "English" for unit system 1, "SI" for 2. */
-    public static java.lang.String getUnitsStringForUnitsId(int a0) { return a0 == 1 ? "English" : a0 == 2 ? "SI" : null; }
-    /** The units in unit system a1 ("English", "SI"; both when null) of the parameters measured in units a0. */
-    public static java.util.List getAllUnitsThatCanConvertTo(java.lang.String a0, java.lang.String a1) {
+    public static java.lang.String getUnitsStringForUnitsId(int unitSystem) { return unitSystem == 1 ? "English" : unitSystem == 2 ? "SI" : null; }
+    /** The units in unit system parameter ("English", "SI"; both when null) of the parameters measured in units toUnits. */
+    public static java.util.List getAllUnitsThatCanConvertTo(java.lang.String toUnits, java.lang.String parameter) {
         java.util.Set<java.lang.String> units = new java.util.LinkedHashSet<>();
-        for (int id = 1; a0 != null && Parameter.getParamString(id) != null; id++) {
+        for (int id = 1; toUnits != null && Parameter.getParamString(id) != null; id++) {
             java.lang.String en = Parameter.getUnitsStringForSystem(id, 1), si = Parameter.getUnitsStringForSystem(id, 2);
-            if (!en.isEmpty() && (a0.equalsIgnoreCase(en) || a0.equalsIgnoreCase(si))) {
-                if (!"SI".equals(a1)) units.add(en);
-                if (!"English".equals(a1)) units.add(si);
+            if (!en.isEmpty() && (toUnits.equalsIgnoreCase(en) || toUnits.equalsIgnoreCase(si))) {
+                if (!"SI".equals(parameter)) units.add(en);
+                if (!"English".equals(parameter)) units.add(si);
             }
         }
         return new java.util.ArrayList<>(units);

@@ -20,36 +20,36 @@ public class FragilityCurvePairedDataContainer {
     private java.lang.String _fullname;
     private java.lang.String _version;
     public FragilityCurvePairedDataContainer() {}
-    public FragilityCurvePairedDataContainer(hec.data.fragilitycurve.FragilityCurvePairedDataContainer a0)
+    public FragilityCurvePairedDataContainer(hec.data.fragilitycurve.FragilityCurvePairedDataContainer other)
     {
-        failureModeName = a0.failureModeName;
-        breachMethod = a0.breachMethod;
-        _probability = a0._probability;
-        _elevation = a0._elevation;
-        _duration = a0._duration;
-        _read = a0._read;
-        _filename = a0._filename;
-        _fullname = a0._fullname;
-        _version = a0._version;
-        if (a0.pairedDataContainer != null)
+        failureModeName = other.failureModeName;
+        breachMethod = other.breachMethod;
+        _probability = other._probability;
+        _elevation = other._elevation;
+        _duration = other._duration;
+        _read = other._read;
+        _filename = other._filename;
+        _fullname = other._fullname;
+        _version = other._version;
+        if (other.pairedDataContainer != null)
         {
             pairedDataContainer = new hec.io.PairedDataContainer();
-            pairedDataContainer.fileName = a0.pairedDataContainer.fileName;
-            pairedDataContainer.fullName = a0.pairedDataContainer.fullName;
-            pairedDataContainer.location = a0.pairedDataContainer.location;
-            pairedDataContainer.xparameter = a0.pairedDataContainer.xparameter;
-            pairedDataContainer.yparameter = a0.pairedDataContainer.yparameter;
-            pairedDataContainer.yunits = a0.pairedDataContainer.yunits;
-            hec.io.PairedDataContainer.copyXOrdinates(a0.pairedDataContainer, pairedDataContainer);
-            hec.io.PairedDataContainer.copyCurves(a0.pairedDataContainer, pairedDataContainer);
-            hec.io.PairedDataContainer.copyLabels(a0.pairedDataContainer, pairedDataContainer);
+            pairedDataContainer.fileName = other.pairedDataContainer.fileName;
+            pairedDataContainer.fullName = other.pairedDataContainer.fullName;
+            pairedDataContainer.location = other.pairedDataContainer.location;
+            pairedDataContainer.xparameter = other.pairedDataContainer.xparameter;
+            pairedDataContainer.yparameter = other.pairedDataContainer.yparameter;
+            pairedDataContainer.yunits = other.pairedDataContainer.yunits;
+            hec.io.PairedDataContainer.copyXOrdinates(other.pairedDataContainer, pairedDataContainer);
+            hec.io.PairedDataContainer.copyCurves(other.pairedDataContainer, pairedDataContainer);
+            hec.io.PairedDataContainer.copyLabels(other.pairedDataContainer, pairedDataContainer);
         }
     }
     /**
      * Takes the sampled values from the container read (if any); else starts a new record for
      * the location at that path.
      */
-    public void initialize(java.lang.String a0, hec.io.DSSIdentifier a1, hec.heclib.dss.DSSPathname a2, int a3)
+    public void initialize(java.lang.String location, hec.io.DSSIdentifier dssIdentifier, hec.heclib.dss.DSSPathname dssPathname, int unitSystem)
     {
         hec.io.PairedDataContainer pdc = pairedDataContainer;
         _read = pdc != null && pdc.numberOrdinates > 0 && pdc.xOrdinates != null && pdc.yOrdinates != null && pdc.yOrdinates.length > 0;
@@ -69,27 +69,27 @@ public class FragilityCurvePairedDataContainer {
             pdc = new hec.io.PairedDataContainer();
             pdc.xparameter = "Probability";
             pdc.yparameter = "Elev";
-            pdc.yunits = a3 == 2 ? "m" : "ft";
+            pdc.yunits = unitSystem == 2 ? "m" : "ft";
             pairedDataContainer = pdc;
         }
-        pdc.location = a0;
-        _filename = a1.getFileName();
-        _fullname = a2.getPathname();
+        pdc.location = location;
+        _filename = dssIdentifier.getFileName();
+        _fullname = dssPathname.getPathname();
         pdc.fileName = _filename;
         pdc.fullName = _fullname;
     }
     public hec.io.PairedDataContainer getPairedDataContainer() { return pairedDataContainer; }
-    public void setPairedDataContainer(hec.io.PairedDataContainer a0) { this.pairedDataContainer = a0; }
+    public void setPairedDataContainer(hec.io.PairedDataContainer pairedDataContainer) { this.pairedDataContainer = pairedDataContainer; }
     /** Puts the sampled values, file, path and version into the record to write. */
-    public void updatePDCFields(java.lang.String a0)
+    public void updatePDCFields(java.lang.String filename)
     {
         if (pairedDataContainer == null)
         {
             pairedDataContainer = new hec.io.PairedDataContainer();
         }
         hec.io.PairedDataContainer pdc = pairedDataContainer;
-        _filename = a0;
-        pdc.fileName = a0;
+        _filename = filename;
+        pdc.fileName = filename;
         pdc.fullName = _fullname;
         pdc.version = _version;
         pdc.numberOrdinates = 1;
@@ -101,17 +101,17 @@ public class FragilityCurvePairedDataContainer {
     }
     public java.lang.String getFilename() { return _filename; }
     public java.lang.String getFullname() { return _fullname; }
-    public void setFilename(java.lang.String a0)
+    public void setFilename(java.lang.String filename)
     {
-        _filename = a0;
-        if (pairedDataContainer != null) pairedDataContainer.fileName = a0;
+        _filename = filename;
+        if (pairedDataContainer != null) pairedDataContainer.fileName = filename;
     }
-    public void setFailureModeName(java.lang.String a0) { this.failureModeName = a0; }
-    public void setSampledDuration(java.lang.Double a0) { _duration = a0; }
-    public void setSampledProbabilityAndElevation(double a0, double a1)
+    public void setFailureModeName(java.lang.String failureModeName) { this.failureModeName = failureModeName; }
+    public void setSampledDuration(java.lang.Double sampledDuration) { _duration = sampledDuration; }
+    public void setSampledProbabilityAndElevation(double probability, double elevation)
     {
-        _probability = a0;
-        _elevation = a1;
+        _probability = probability;
+        _elevation = elevation;
     }
     public boolean successfullyReadPDC() { return _read; }
     public double getBreachElevation() { return _elevation; }
@@ -120,11 +120,11 @@ public class FragilityCurvePairedDataContainer {
     public java.lang.String getFailureModeName() { return failureModeName; }
     public java.lang.Object getBreachMethod() { return breachMethod; }
     public double getBreachProbability() { return _probability; }
-    public void setFullname(java.lang.String a0)
+    public void setFullname(java.lang.String fullname)
     {
-        _fullname = a0;
-        if (pairedDataContainer != null) pairedDataContainer.fullName = a0;
+        _fullname = fullname;
+        if (pairedDataContainer != null) pairedDataContainer.fullName = fullname;
     }
-    public void setVersion(java.lang.String a0) { _version = a0; }
-    public void setBreachMethod(java.lang.Object a0) { this.breachMethod = a0; }
+    public void setVersion(java.lang.String version) { _version = version; }
+    public void setBreachMethod(java.lang.Object breachMethod) { this.breachMethod = breachMethod; }
 }

@@ -22,29 +22,29 @@ public class G2dLineProperties extends javax.swing.filechooser.FileFilter {
     public int _lineWidth;
     public java.lang.Object _lineStylePattern;
     public G2dLineProperties() {}
-    public G2dLineProperties(hec.gfx2d.G2dLineProperties a0) {
-        _drawPoints = a0._drawPoints;
-        _drawLine = a0._drawLine;
-        _autoSkipPoints = a0._autoSkipPoints;
-        _pointFillColor = a0._pointFillColor;
-        _pointLineColor = a0._pointLineColor;
-        _symbolSize = a0._symbolSize;
-        _lineColor = a0._lineColor;
-        _symbolType = a0._symbolType;
-        _lineWidth = a0._lineWidth;
-        _lineStylePattern = a0._lineStylePattern;
+    public G2dLineProperties(hec.gfx2d.G2dLineProperties other) {
+        _drawPoints = other._drawPoints;
+        _drawLine = other._drawLine;
+        _autoSkipPoints = other._autoSkipPoints;
+        _pointFillColor = other._pointFillColor;
+        _pointLineColor = other._pointLineColor;
+        _symbolSize = other._symbolSize;
+        _lineColor = other._lineColor;
+        _symbolType = other._symbolType;
+        _lineWidth = other._lineWidth;
+        _lineStylePattern = other._lineStylePattern;
     }
-    public void setDrawLine(boolean a0) { _drawLine = a0; }
-    public void setDrawPoints(boolean a0) { _drawPoints = a0; }
-    public void setSymbolType(int a0) { _symbolType = a0; }
-    public void setSymbolFillColor(java.awt.Color a0) { _pointFillColor = a0; }
-    public void setSymbolLineColor(java.awt.Color a0) { _pointLineColor = a0; }
+    public void setDrawLine(boolean drawLine) { _drawLine = drawLine; }
+    public void setDrawPoints(boolean drawPoints) { _drawPoints = drawPoints; }
+    public void setSymbolType(int symbolType) { _symbolType = symbolType; }
+    public void setSymbolFillColor(java.awt.Color symbolFillColor) { _pointFillColor = symbolFillColor; }
+    public void setSymbolLineColor(java.awt.Color symbolLineColor) { _pointLineColor = symbolLineColor; }
     public java.lang.Object getPointFillColor() { return _pointFillColor; }
     public java.lang.Object getPointLineColor() { return _pointLineColor; }
-    public void setLineColor(java.awt.Color a0) { _lineColor = a0; }
+    public void setLineColor(java.awt.Color lineColor) { _lineColor = lineColor; }
     public void setLineStepStyle(int a0) {}
     public void setPeriodStepStyle(int a0) {}
-    public void setLinePattern(java.lang.Object a0) { _lineStylePattern = a0; }
+    public void setLinePattern(java.lang.Object linePattern) { _lineStylePattern = linePattern; }
     public java.lang.String getDescription() { return null; }
     public boolean accept(java.io.File a0) { return false; }
 }

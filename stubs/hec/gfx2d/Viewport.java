@@ -17,16 +17,16 @@ public class Viewport extends javax.swing.JViewport {
     private final java.util.Set<java.lang.String> reversedAxes = new java.util.HashSet<>();
     boolean hasLegend = true;
     public Viewport() {}
-    Viewport(hec.gfx2d.ViewportLayout a0) {
-        curves.addAll(a0.curves);
-        axisTypes.putAll(a0.axisTypes);
-        reversedAxes.addAll(a0.reversedAxes);
-        for (java.util.Map.Entry<java.lang.String, java.lang.String> e : a0.axisLabels.entrySet()) getAxisLabel(e.getKey()).setText(e.getValue());
+    Viewport(hec.gfx2d.ViewportLayout layout) {
+        curves.addAll(layout.curves);
+        axisTypes.putAll(layout.axisTypes);
+        reversedAxes.addAll(layout.reversedAxes);
+        for (java.util.Map.Entry<java.lang.String, java.lang.String> e : layout.axisLabels.entrySet()) getAxisLabel(e.getKey()).setText(e.getValue());
         for (java.lang.Object[] c : curves) if (c[2] instanceof java.util.Observable) ((java.util.Observable) c[2]).addObserver((o, arg) -> repaint());
     }
     /** The viewport's axis of that name ("x1", "y1", "y2"), made on first use. */
-    public hec.geometry.Axis getAxis(java.lang.String a0) {
-        return axes.computeIfAbsent(a0.toLowerCase(), k -> {
+    public hec.geometry.Axis getAxis(java.lang.String axisName) {
+        return axes.computeIfAbsent(axisName.toLowerCase(), k -> {
             hec.geometry.Axis axis = new hec.geometry.Axis();
             axis.setAxisProp(new hec.geometry.AxisProp());
             return axis;
@@ -173,37 +173,37 @@ public class Viewport extends javax.swing.JViewport {
         return label == null || label.isEmpty() ? null : label;
     }
     /** The name a data set is given (none for paired values whose glyph hides its legend item). */
-    private java.lang.String name(java.lang.Object a0) {
+    private java.lang.String name(java.lang.Object data) {
         java.lang.Object name = null;
-        if (a0 instanceof hec.gfx2d.SimpleArray) name = ((hec.gfx2d.SimpleArray) a0).name;
-        if (a0 instanceof hec.gfx2d.TimeSeriesDataSet) name = ((hec.gfx2d.TimeSeriesDataSet) a0).name;
-        if (a0 instanceof hec.gfx2d.SimplePairedValuesData && !(glyph(a0) instanceof hec.gfx2d.SimplePairedValuesDataGlyph && !((hec.gfx2d.SimplePairedValuesDataGlyph) glyph(a0)).legendItemsVisible)) name = ((hec.gfx2d.SimplePairedValuesData) a0).name;
+        if (data instanceof hec.gfx2d.SimpleArray) name = ((hec.gfx2d.SimpleArray) data).name;
+        if (data instanceof hec.gfx2d.TimeSeriesDataSet) name = ((hec.gfx2d.TimeSeriesDataSet) data).name;
+        if (data instanceof hec.gfx2d.SimplePairedValuesData && !(glyph(data) instanceof hec.gfx2d.SimplePairedValuesDataGlyph && !((hec.gfx2d.SimplePairedValuesDataGlyph) glyph(data)).legendItemsVisible)) name = ((hec.gfx2d.SimplePairedValuesData) data).name;
         return name == null || name.toString().trim().isEmpty() ? null : name.toString().trim();
     }
     /** The glyph drawing a data object of a class mapped with G2dGlyphFactory, made on first use; null when unmapped. */
-    private hec.gfx2d.G2dGlyph glyph(java.lang.Object a0) {
-        if (!dataGlyphs.containsKey(a0)) dataGlyphs.put(a0, hec.gfx2d.G2dGlyphFactory.createGlyph(this, a0));
-        return dataGlyphs.get(a0);
+    private hec.gfx2d.G2dGlyph glyph(java.lang.Object data) {
+        if (!dataGlyphs.containsKey(data)) dataGlyphs.put(data, hec.gfx2d.G2dGlyphFactory.createGlyph(this, data));
+        return dataGlyphs.get(data);
     }
     /** The x values and curves a data object draws as, or null for other objects. */
-    static hec.gfx2d.PairedDataSet dataSet(java.lang.Object a0) {
-        if (a0 instanceof hec.gfx2d.PairedDataSet) return (hec.gfx2d.PairedDataSet) a0;
+    static hec.gfx2d.PairedDataSet dataSet(java.lang.Object data) {
+        if (data instanceof hec.gfx2d.PairedDataSet) return (hec.gfx2d.PairedDataSet) data;
         hec.gfx2d.PairedDataSet d = new hec.gfx2d.PairedDataSet();
-        if (a0 instanceof hec.gfx2d.SimpleJTableData) {
-            hec.gfx2d.SimpleJTableData t = (hec.gfx2d.SimpleJTableData) a0;
+        if (data instanceof hec.gfx2d.SimpleJTableData) {
+            hec.gfx2d.SimpleJTableData t = (hec.gfx2d.SimpleJTableData) data;
             d.xdata = t.xdata == null ? null : t.xdata[0];
             d.ydata = t.ydata;
-        } else if (a0 instanceof hec.gfx2d.SimpleArray) {
-            hec.gfx2d.SimpleArray a = (hec.gfx2d.SimpleArray) a0;
+        } else if (data instanceof hec.gfx2d.SimpleArray) {
+            hec.gfx2d.SimpleArray a = (hec.gfx2d.SimpleArray) data;
             d.xdata = a.xdata;
             d.ydata = new double[][] {a.ydata};
-        } else if (a0 instanceof hec.gfx2d.SimplePairedValuesData) {
-            hec.model.PairedValues pv = ((hec.gfx2d.SimplePairedValuesData) a0).pairedValues;
+        } else if (data instanceof hec.gfx2d.SimplePairedValuesData) {
+            hec.model.PairedValues pv = ((hec.gfx2d.SimplePairedValuesData) data).pairedValues;
             hec.io.PairedDataContainer pdc = pv == null ? null : pv.getPairedDataContainer();
             d.xdata = pdc == null ? null : pdc.xOrdinates;
             d.ydata = pdc == null ? null : pdc.yOrdinates;
-        } else if (a0 instanceof hec.gfx2d.TimeSeriesDataSet) {
-            hec.io.TimeSeriesContainer tsc = ((hec.gfx2d.TimeSeriesDataSet) a0)._data;
+        } else if (data instanceof hec.gfx2d.TimeSeriesDataSet) {
+            hec.io.TimeSeriesContainer tsc = ((hec.gfx2d.TimeSeriesDataSet) data)._data;
             d.xdata = new double[tsc.times == null ? 0 : tsc.numberValues];
             for (int i = 0; i < d.xdata.length; i++) d.xdata[i] = tsc.times[i];
             d.ydata = new double[][] {tsc.values};
@@ -222,24 +222,24 @@ public class Viewport extends javax.swing.JViewport {
     private final java.util.Map<java.lang.String, hec.gfx2d.AxisTics> tics = new java.util.HashMap<>();
     private final java.util.Vector<java.lang.Object> glyphs = new java.util.Vector<>();
     /** The tic settings of the axis of that name, made on first use. */
-    public hec.gfx2d.AxisTics getAxisTics(java.lang.String a0) { return tics.computeIfAbsent(a0.toLowerCase(), k -> new hec.gfx2d.AxisTics()); }
+    public hec.gfx2d.AxisTics getAxisTics(java.lang.String axisName) { return tics.computeIfAbsent(axisName.toLowerCase(), k -> new hec.gfx2d.AxisTics()); }
     public hec.geometry.Scale getScale() { return null; }
     /** The glyphs added to the viewport (the stand-in does not draw them). */
     public java.util.Vector getGlyphVector() { return glyphs; }
     private final java.util.Map<java.lang.String, hec.gfx2d.AxisLabel> labels = new java.util.HashMap<>();
     /** The label of the axis of that name, made on first use. */
-    public hec.gfx2d.AxisLabel getAxisLabel(java.lang.String a0) { return labels.computeIfAbsent(a0.toLowerCase(), k -> new hec.gfx2d.AxisLabel()); }
+    public hec.gfx2d.AxisLabel getAxisLabel(java.lang.String axisName) { return labels.computeIfAbsent(axisName.toLowerCase(), k -> new hec.gfx2d.AxisLabel()); }
     private final java.util.Vector<hec.gfx2d.G2dMarkerLine> markers = new java.util.Vector<>();
-    /** Adds a marker line across the y axis at the value a0 (its label), with default properties. */
-    public void addYAxisMarker(java.lang.String a0) {
+    /** Adds a marker line across the y axis at the value label (its label), with default properties. */
+    public void addYAxisMarker(java.lang.String label) {
         hec.gfx2d.G2dMarkerLine line = new hec.gfx2d.G2dMarkerLine();
         try {
-            line.value = java.lang.Double.parseDouble(a0.trim());
+            line.value = java.lang.Double.parseDouble(label.trim());
         } catch (java.lang.RuntimeException e) {
             line.value = java.lang.Double.NaN;
         }
         hec.gfx2d.G2dMarkerProperties properties = new hec.gfx2d.G2dMarkerProperties();
-        properties.setLabel(a0);
+        properties.setLabel(label);
         line.setProperties(properties);
         markers.add(line);
     }

@@ -45,27 +45,27 @@ public class HecTime extends java.util.Date {
 	private transient ZoneId _zone;
 
 	public HecTime() {}
-	public HecTime(java.lang.Object a0) { set(a0); }
-	public HecTime(java.lang.Object a0, java.lang.Object a1)
+	public HecTime(java.lang.Object time) { set(time); }
+	public HecTime(java.lang.Object time, java.lang.Object qualifier)
 	{
-		if (a0 instanceof java.util.Date && !(a0 instanceof HecTime))
+		if (time instanceof java.util.Date && !(time instanceof HecTime))
 		{
-			setTimeInMillis(((java.util.Date)a0).getTime(), ((Number)a1).intValue());
+			setTimeInMillis(((java.util.Date)time).getTime(), ((Number)qualifier).intValue());
 		}
-		else if (a0 instanceof String && a1 instanceof String)
+		else if (time instanceof String && qualifier instanceof String)
 		{
-			set((String)a0, (String)a1);
+			set((String)time, (String)qualifier);
 		}
-		else if (a0 instanceof Number && a1 instanceof Number)
+		else if (time instanceof Number && qualifier instanceof Number)
 		{
-			int unit = ((Number)a1).intValue() % 10;
+			int unit = ((Number)qualifier).intValue() % 10;
 			setTimeGranularity(unit);
-			setFromSeconds(((Number)a0).longValue() * unitSeconds(unit));
+			setFromSeconds(((Number)time).longValue() * unitSeconds(unit));
 		}
 		else
 		{
-			if (a1 instanceof Number) setTimeGranularity(((Number)a1).intValue() % 10);
-			set(a0);
+			if (qualifier instanceof Number) setTimeGranularity(((Number)qualifier).intValue() % 10);
+			set(time);
 		}
 	}
 
@@ -109,12 +109,12 @@ public class HecTime extends java.util.Date {
 		return atEndOfDay() ? d.minusDays(1) : d;
 	}
 
-	public void set(java.lang.Object a0)
+	public void set(java.lang.Object time)
 	{
-		if (a0 == null) { setUndefined(); }
-		else if (a0 instanceof HecTime)
+		if (time == null) { setUndefined(); }
+		else if (time instanceof HecTime)
 		{
-			HecTime t = (HecTime)a0;
+			HecTime t = (HecTime)time;
 			_julian = t._julian;
 			_seconds = t._seconds;
 			_dateOnly = t._dateOnly;
@@ -123,36 +123,36 @@ public class HecTime extends java.util.Date {
 			_timeGranularity = t._timeGranularity;
 			_increment = t._increment;
 		}
-		else if (a0 instanceof java.util.Calendar)
+		else if (time instanceof java.util.Calendar)
 		{
-			java.util.Calendar c = (java.util.Calendar)a0;
+			java.util.Calendar c = (java.util.Calendar)time;
 			_zone = c.getTimeZone().toZoneId();
 			setLocal(LocalDateTime.ofInstant(c.toInstant(), c.getTimeZone().toZoneId()));
 		}
-		else if (a0 instanceof java.util.Date)
+		else if (time instanceof java.util.Date)
 		{
-			setLocal(LocalDateTime.ofInstant(((java.util.Date)a0).toInstant(), ZoneId.systemDefault()));
+			setLocal(LocalDateTime.ofInstant(((java.util.Date)time).toInstant(), ZoneId.systemDefault()));
 		}
-		else if (a0 instanceof Number)
+		else if (time instanceof Number)
 		{
-			setFromSeconds(((Number)a0).longValue() * 60L);
+			setFromSeconds(((Number)time).longValue() * 60L);
 		}
 		else
 		{
-			parse(a0.toString(), true);
+			parse(time.toString(), true);
 		}
 	}
 
-	public void set(java.lang.String a0, java.lang.String a1)
+	public void set(java.lang.String date, java.lang.String time)
 	{
-		parse(a0, true);
-		if (isDefined() && a1 != null && !a1.trim().isEmpty()) setTime(a1);
+		parse(date, true);
+		if (isDefined() && time != null && !time.trim().isEmpty()) setTime(time);
 	}
 
-	/** Time in units of a1 seconds past day a2 (julian). */
-	public void set(int a0, java.lang.Object a1, int a2)
+	/** Time in units of unitLength seconds past day julianDay (julian). */
+	public void set(int units, java.lang.Object unitLength, int julianDay)
 	{
-		setFromSeconds((long)a0 * ((Number)a1).longValue() + a2 * 86400L);
+		setFromSeconds((long)units * ((Number)unitLength).longValue() + julianDay * 86400L);
 	}
 
 	/** Reads a date with an optional time, or a time alone when timeAlone is allowed. */
@@ -263,15 +263,15 @@ public class HecTime extends java.util.Date {
 		return (int)Math.floorDiv(totalSeconds(), 60L);
 	}
 
-	public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; _endOfDayAsked = !a0; }
+	public void showTimeAsBeginningOfDay(boolean show) { _beginningOfDay = show; _endOfDayAsked = !show; }
 	public boolean getShowsTimeAsBeginningOfDay() { return _beginningOfDay; }
 
 	public java.lang.Object date() { return date(4); }
 
-	public java.lang.String date(int a0)
+	public java.lang.String date(int style)
 	{
 		if (!isDefined()) return "";
-		return formatDate(shownDate(), a0);
+		return formatDate(shownDate(), style);
 	}
 
 	private static String formatDate(LocalDate d, int style)
@@ -303,11 +303,11 @@ public class HecTime extends java.util.Date {
 	/** hh:mm (hh:mm:ss when it has seconds), midnight as 24:00 unless shown as beginning of day */
 	public java.lang.String time() { return getTime(true); }
 
-	public java.lang.String getTime(boolean a0)
+	public java.lang.String getTime(boolean withColons)
 	{
 		if (!isDefined()) return "";
 		int secs = atEndOfDay() ? 86400 : _seconds;
-		String sep = a0 ? ":" : "";
+		String sep = withColons ? ":" : "";
 		String s = String.format("%02d%s%02d", secs / 3600, sep, (secs / 60) % 60);
 		if (secs % 60 != 0) s += sep + String.format("%02d", secs % 60);
 		return s;
@@ -318,20 +318,20 @@ public class HecTime extends java.util.Date {
 
 	public java.lang.String dateAndTime() { return dateAndTime(4); }
 
-	public java.lang.String dateAndTime(int a0)
+	public java.lang.String dateAndTime(int style)
 	{
 		if (!isDefined()) return "";
-		return date(a0) + ", " + getTime(true);
+		return date(style) + ", " + getTime(true);
 	}
 
-	public java.lang.String toString(int a0) { return dateAndTime(a0); }
+	public java.lang.String toString(int style) { return dateAndTime(style); }
 
 	@Override
 	public java.lang.String toString() { return dateAndTime(); }
 
-	public void setTime(java.lang.String a0)
+	public void setTime(java.lang.String time)
 	{
-		int secs = a0 == null ? -1 : parseTime(a0);
+		int secs = time == null ? -1 : parseTime(time);
 		if (secs < 0) return;
 		if (_julian == UNDEF)
 		{
@@ -343,12 +343,12 @@ public class HecTime extends java.util.Date {
 		setFromSeconds(totalSeconds() + secs);
 	}
 
-	public void setDate(java.lang.String a0)
+	public void setDate(java.lang.String date)
 	{
 		int secs = _seconds;
 		boolean dateOnly = _dateOnly;
 		boolean wasDefined = isDefined();
-		parse(a0, false);
+		parse(date, false);
 		if (isDefined() && wasDefined)
 		{
 			_seconds = secs;
@@ -356,7 +356,7 @@ public class HecTime extends java.util.Date {
 		}
 	}
 
-	public void setXML(java.lang.String a0) { parse(a0, false); }
+	public void setXML(java.lang.String xml) { parse(xml, false); }
 
 	public java.lang.String getXMLDateTime(int a0)
 	{
@@ -375,18 +375,18 @@ public class HecTime extends java.util.Date {
 	public int second() { return _seconds % 60; }
 	public int minutesSinceMidnight() { return _seconds / 60; }
 
-	public void setYearMonthDay(int a0, int a1, int a2)
+	public void setYearMonthDay(int year, int month, int day)
 	{
-		setYearMonthDay(a0, a1, a2, 0);
+		setYearMonthDay(year, month, day, 0);
 		_dateOnly = true;
 	}
 
 	/** Date and minutes past its midnight. */
-	public void setYearMonthDay(int a0, int a1, int a2, int a3)
+	public void setYearMonthDay(int year, int month, int day, int minutes)
 	{
-		_julian = (int)(LocalDate.of(a0, a1, a2).toEpochDay() - JULIAN_EPOCH_DAY);
+		_julian = (int)(LocalDate.of(year, month, day).toEpochDay() - JULIAN_EPOCH_DAY);
 		_seconds = 0;
-		setFromSeconds(totalSeconds() + a3 * 60L);
+		setFromSeconds(totalSeconds() + minutes * 60L);
 	}
 
 	public boolean isDefined() { return _julian != UNDEF; }
@@ -406,12 +406,12 @@ public class HecTime extends java.util.Date {
 
 	public void cleanTime() { _seconds -= _seconds % 60; }
 
-	public void setTimeIncrement(int a0) { _increment = a0; }
+	public void setTimeIncrement(int increment) { _increment = increment; }
 
-	public void setTimeGranularity(int a0)
+	public void setTimeGranularity(int granularity)
 	{
-		_timeGranularity = a0;
-		_increment = a0;
+		_timeGranularity = granularity;
+		_increment = granularity;
 	}
 
 	public int getTimeGranularity() { return _timeGranularity; }
@@ -424,16 +424,16 @@ public class HecTime extends java.util.Date {
 		_dateOnly = dateOnly;
 	}
 
-	public void add(int a0) { addSecs(a0 * unitSeconds(_increment)); }
-	public void subtract(int a0) { addSecs(-a0 * unitSeconds(_increment)); }
-	public void addSeconds(int a0) { addSecs(a0); }
-	public void subtractSeconds(int a0) { addSecs(-a0); }
-	public void addMinutes(int a0) { addSecs(a0 * 60L); }
-	public void subtractMinutes(int a0) { addSecs(-a0 * 60L); }
-	public void addHours(int a0) { addSecs(a0 * 3600L); }
-	public void subtractHours(int a0) { addSecs(-a0 * 3600L); }
-	public void addDays(java.lang.Object a0) { addSecs(((Number)a0).longValue() * 86400L); }
-	public void subtractDays(int a0) { addSecs(-a0 * 86400L); }
+	public void add(int count) { addSecs(count * unitSeconds(_increment)); }
+	public void subtract(int count) { addSecs(-count * unitSeconds(_increment)); }
+	public void addSeconds(int seconds) { addSecs(seconds); }
+	public void subtractSeconds(int seconds) { addSecs(-seconds); }
+	public void addMinutes(int minutes) { addSecs(minutes * 60L); }
+	public void subtractMinutes(int minutes) { addSecs(-minutes * 60L); }
+	public void addHours(int hours) { addSecs(hours * 3600L); }
+	public void subtractHours(int hours) { addSecs(-hours * 3600L); }
+	public void addDays(java.lang.Object days) { addSecs(((Number)days).longValue() * 86400L); }
+	public void subtractDays(int days) { addSecs(-days * 86400L); }
 
 	/** Wall-clock time read as UTC; 0 when undefined. */
 	public long getTimeInMillis()
@@ -442,26 +442,26 @@ public class HecTime extends java.util.Date {
 	}
 
 	/** The instant of this wall-clock time in the time zone of the given Calendar (or TimeZone). */
-	public long getTimeInMillis(java.lang.Object a0)
+	public long getTimeInMillis(java.lang.Object zone)
 	{
 		if (!isDefined()) return 0L;
-		java.util.TimeZone tz = a0 instanceof java.util.Calendar ? ((java.util.Calendar)a0).getTimeZone()
-			: a0 instanceof java.util.TimeZone ? (java.util.TimeZone)a0 : java.util.TimeZone.getDefault();
+		java.util.TimeZone tz = zone instanceof java.util.Calendar ? ((java.util.Calendar)zone).getTimeZone()
+			: zone instanceof java.util.TimeZone ? (java.util.TimeZone)zone : java.util.TimeZone.getDefault();
 		return local().atZone(tz.toZoneId()).toInstant().toEpochMilli();
 	}
 
-	public void setTimeInMillis(long a0) { setTimeInMillis(a0, 0); }
+	public void setTimeInMillis(long millis) { setTimeInMillis(millis, 0); }
 
-	/** Sets the wall-clock time of instant a0 at a0 + a1 minutes offset from UTC. */
-	public void setTimeInMillis(long a0, int a1)
+	/** Sets the wall-clock time of instant millis at millis + offsetMinutes minutes offset from UTC. */
+	public void setTimeInMillis(long millis, int offsetMinutes)
 	{
-		setFromSeconds(Math.floorDiv(a0 + a1 * 60000L, 1000L) - JULIAN_EPOCH_DAY * 86400L);
+		setFromSeconds(Math.floorDiv(millis + offsetMinutes * 60000L, 1000L) - JULIAN_EPOCH_DAY * 86400L);
 	}
 
-	/** The instant of this wall-clock time taken at a0 minutes offset from UTC. */
-	public java.util.Date getJavaDate(int a0)
+	/** The instant of this wall-clock time taken at offsetMinutes minutes offset from UTC. */
+	public java.util.Date getJavaDate(int offsetMinutes)
 	{
-		return new java.util.Date(getTimeInMillis() - a0 * 60000L);
+		return new java.util.Date(getTimeInMillis() - offsetMinutes * 60000L);
 	}
 
 	@Override
@@ -472,72 +472,72 @@ public class HecTime extends java.util.Date {
 
 	private long order() { return isDefined() ? totalSeconds() : Long.MIN_VALUE; }
 
-	public int compareTo(hec.heclib.util.HecTime a0) { return Long.compare(order(), a0.order()); }
-	public int compareTimes(hec.heclib.util.HecTime a0) { return compareTo(a0); }
-	public boolean lessThan(hec.heclib.util.HecTime a0) { return compareTo(a0) < 0; }
-	public boolean greaterThan(hec.heclib.util.HecTime a0) { return compareTo(a0) > 0; }
-	public boolean greaterThanEqualTo(hec.heclib.util.HecTime a0) { return compareTo(a0) >= 0; }
-	public boolean lessThanEqualTo(hec.heclib.util.HecTime a0) { return compareTo(a0) <= 0; }
-	public boolean equalTo(hec.heclib.util.HecTime a0) { return a0 != null && compareTo(a0) == 0; }
+	public int compareTo(hec.heclib.util.HecTime other) { return Long.compare(order(), other.order()); }
+	public int compareTimes(hec.heclib.util.HecTime other) { return compareTo(other); }
+	public boolean lessThan(hec.heclib.util.HecTime other) { return compareTo(other) < 0; }
+	public boolean greaterThan(hec.heclib.util.HecTime other) { return compareTo(other) > 0; }
+	public boolean greaterThanEqualTo(hec.heclib.util.HecTime other) { return compareTo(other) >= 0; }
+	public boolean lessThanEqualTo(hec.heclib.util.HecTime other) { return compareTo(other) <= 0; }
+	public boolean equalTo(hec.heclib.util.HecTime other) { return other != null && compareTo(other) == 0; }
 
-	/** Number of whole intervals of a1 minutes from this time to a0. */
-	public int computeNumberIntervals(hec.heclib.util.HecTime a0, int a1)
+	/** Number of whole intervals of interval minutes from this time to end. */
+	public int computeNumberIntervals(hec.heclib.util.HecTime end, int interval)
 	{
-		return a1 == 0 ? 0 : (a0.value() - value()) / a1;
+		return interval == 0 ? 0 : (end.value() - value()) / interval;
 	}
 
-	/** Moves the wall-clock time of a0 from zone a1 to zone a2. */
-	public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2)
+	/** Moves the wall-clock time of time from zone fromZone to zone toZone. */
+	public static void convertTimeZone(hec.heclib.util.HecTime time, java.util.TimeZone fromZone, java.util.TimeZone toZone)
 	{
-		convertTimeZone(a0, a1, a2, true);
+		convertTimeZone(time, fromZone, toZone, true);
 	}
 
-	/** As above; when a3 is false the zones' standard offsets are used, without daylight time. */
-	public static void convertTimeZone(hec.heclib.util.HecTime a0, java.util.TimeZone a1, java.util.TimeZone a2, boolean a3)
+	/** As above; when withDaylight is false the zones' standard offsets are used, without daylight time. */
+	public static void convertTimeZone(hec.heclib.util.HecTime time, java.util.TimeZone fromZone, java.util.TimeZone toZone, boolean withDaylight)
 	{
-		if (a0 == null || !a0.isDefined() || a1 == null || a2 == null) return;
-		if (a3)
+		if (time == null || !time.isDefined() || fromZone == null || toZone == null) return;
+		if (withDaylight)
 		{
-			a0.setLocal(a0.local().atZone(a1.toZoneId()).withZoneSameInstant(a2.toZoneId()).toLocalDateTime());
+			time.setLocal(time.local().atZone(fromZone.toZoneId()).withZoneSameInstant(toZone.toZoneId()).toLocalDateTime());
 		}
 		else
 		{
-			a0.addSecs((a2.getRawOffset() - a1.getRawOffset()) / 1000L);
+			time.addSecs((toZone.getRawOffset() - fromZone.getRawOffset()) / 1000L);
 		}
 	}
 
-	public static hec.heclib.util.HecTime convertToTimeZone(hec.heclib.util.HecTime a0, java.lang.Object a1, java.util.TimeZone a2)
+	public static hec.heclib.util.HecTime convertToTimeZone(hec.heclib.util.HecTime time, java.lang.Object fromZone, java.util.TimeZone toZone)
 	{
-		HecTime t = new HecTime(a0);
-		java.util.TimeZone from = a1 instanceof java.util.TimeZone ? (java.util.TimeZone)a1
-			: java.util.TimeZone.getTimeZone(String.valueOf(a1));
-		convertTimeZone(t, from, a2);
+		HecTime t = new HecTime(time);
+		java.util.TimeZone from = fromZone instanceof java.util.TimeZone ? (java.util.TimeZone)fromZone
+			: java.util.TimeZone.getTimeZone(String.valueOf(fromZone));
+		convertTimeZone(t, from, toZone);
 		return t;
 	}
 
-	/** Julian day of a date string into a1[0]. */
-	public static void datjul(java.lang.String a0, int[] a1)
+	/** Julian day of a date string into julian[0]. */
+	public static void datjul(java.lang.String date, int[] julian)
 	{
 		HecTime t = new HecTime();
-		t.parse(a0, false);
-		a1[0] = t._julian;
+		t.parse(date, false);
+		julian[0] = t._julian;
 	}
 
-	/** Year, month and day of a date string into a1[0..2]. */
-	public static void datymd(java.lang.String a0, int[] a1)
+	/** Year, month and day of a date string into ymd[0..2]. */
+	public static void datymd(java.lang.String date, int[] ymd)
 	{
 		HecTime t = new HecTime();
-		t.parse(a0, false);
-		a1[0] = t.year();
-		a1[1] = t.month();
-		a1[2] = t.day();
+		t.parse(date, false);
+		ymd[0] = t.year();
+		ymd[1] = t.month();
+		ymd[2] = t.day();
 	}
 
-	/** The date of julian day a0 in style a1. */
-	public static java.lang.String juldat(int a0, int a1)
+	/** The date of julian day julian in style style. */
+	public static java.lang.String juldat(int julian, int style)
 	{
-		return formatDate(LocalDate.ofEpochDay(a0 + JULIAN_EPOCH_DAY), a1);
+		return formatDate(LocalDate.ofEpochDay(julian + JULIAN_EPOCH_DAY), style);
 	}
 
-	public static boolean isLeap(int a0) { return java.time.Year.isLeap(a0); }
+	public static boolean isLeap(int year) { return java.time.Year.isLeap(year); }
 }

@@ -18,7 +18,7 @@ public class IconGlyph extends hec.map.MapGlyph {
     private hec.iconlocationset.cookies.Mode mode;
     private final java.util.List<hec.iconlocationset.model.IconNode> selected = new java.util.ArrayList<>();
     public IconGlyph() {}
-    public IconGlyph(hec.map.MapPanel a0, hec.iconlocationset.model.IconLocationSet a1) { super(a0, a1); }
+    public IconGlyph(hec.map.MapPanel mapPanel, hec.iconlocationset.model.IconLocationSet iconLocationSet) { super(mapPanel, iconLocationSet); }
     public hec.iconlocationset.cookies.Mode getMode() { return mode; }
     @Override public void draw(java.awt.Graphics g, hec.map.MapScale scale) {
         if (getIconLocationSet() == null) return;
@@ -27,39 +27,39 @@ public class IconGlyph extends hec.map.MapGlyph {
             drawTSNode(g, scale, node, selected.contains(node), false, false);
         }
     }
-    public void drawTSNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.iconlocationset.model.IconNode a2, boolean a3, boolean a4, boolean a5) {
+    public void drawTSNode(java.awt.Graphics g, hec.map.MapScale mapScale, hec.iconlocationset.model.IconNode node, boolean highlighted, boolean a4, boolean a5) {
         hec.map.LocalPt p = new hec.map.LocalPt();
-        a1.wp2lp(a2.getLocation(), p);
-        javax.swing.Icon icon = getIcon(a2);
+        mapScale.wp2lp(node.getLocation(), p);
+        javax.swing.Icon icon = getIcon(node);
         int half = icon != null ? java.lang.Math.max(icon.getIconWidth(), icon.getIconHeight()) / 2 : RADIUS;
         if (icon != null) {
-            icon.paintIcon(null, a0, p.x - icon.getIconWidth() / 2, p.y - icon.getIconHeight() / 2);
+            icon.paintIcon(null, g, p.x - icon.getIconWidth() / 2, p.y - icon.getIconHeight() / 2);
         } else {
-            a0.setColor(new java.awt.Color(0, 102, 204));
-            a0.fillOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
-            a0.setColor(java.awt.Color.black);
-            a0.drawOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
+            g.setColor(new java.awt.Color(0, 102, 204));
+            g.fillOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
+            g.setColor(java.awt.Color.black);
+            g.drawOval(p.x - RADIUS, p.y - RADIUS, 2 * RADIUS, 2 * RADIUS);
         }
-        if (a3) {
-            a0.setColor(java.awt.Color.red);
-            a0.drawRect(p.x - half - 2, p.y - half - 2, 2 * half + 4, 2 * half + 4);
+        if (highlighted) {
+            g.setColor(java.awt.Color.red);
+            g.drawRect(p.x - half - 2, p.y - half - 2, 2 * half + 4, 2 * half + 4);
         }
-        a0.setColor(java.awt.Color.black);
-        a0.drawString(a2.getName(), p.x + half + 4, p.y + 4);
+        g.setColor(java.awt.Color.black);
+        g.drawString(node.getName(), p.x + half + 4, p.y + 4);
         int line = 1;
-        for (java.lang.String text : valueTexts(a2)) a0.drawString(text, p.x + half + 4, p.y + 4 + line++ * a0.getFontMetrics().getHeight());
+        for (java.lang.String text : valueTexts(node)) g.drawString(text, p.x + half + 4, p.y + 4 + line++ * g.getFontMetrics().getHeight());
     }
     /**
      * The texts of the values the icon's showValues flags ask for, one per active data set read
      * over the mode's time window (the whole record without one): its last value with units
      * (flag 0) and that value's time (flag 1).
      */
-    private java.util.List<java.lang.String> valueTexts(hec.iconlocationset.model.IconNode a0) {
+    private java.util.List<java.lang.String> valueTexts(hec.iconlocationset.model.IconNode node) {
         java.util.List<java.lang.String> out = new java.util.ArrayList<>();
-        boolean[] show = a0.getShowValues();
+        boolean[] show = node.getShowValues();
         if (show == null || !(show.length > 0 && show[0] || show.length > 1 && show[1])) return out;
         hec.iconlocationset.TimeWindowProvider twp = getMode() != null ? getMode().getTimeWindowProvider() : null;
-        for (java.lang.Object o : a0.getActiveDataNameList()) {
+        for (java.lang.Object o : node.getActiveDataNameList()) {
             hec.iconlocationset.model.TsDataSetName d = (hec.iconlocationset.model.TsDataSetName) o;
             if (d.isCwmsTsId()) continue;
             hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(d.filename(), d.getPathname());
@@ -98,9 +98,9 @@ public class IconGlyph extends hec.map.MapGlyph {
         selected.add(node);
         _mapPanel.paintMap();
     }
-    @Override public hec.lang.NamedType objectSelect(hec.map.LocalPt a0, int a1) {
-        hec.iconlocationset.model.IconNode node = nodeAt(a0);
-        boolean add = (a1 & (java.awt.event.InputEvent.SHIFT_MASK | java.awt.event.InputEvent.CTRL_MASK)) != 0;
+    @Override public hec.lang.NamedType objectSelect(hec.map.LocalPt pt, int modifiers) {
+        hec.iconlocationset.model.IconNode node = nodeAt(pt);
+        boolean add = (modifiers & (java.awt.event.InputEvent.SHIFT_MASK | java.awt.event.InputEvent.CTRL_MASK)) != 0;
         if (!add) selected.clear();
         if (node != null && !selected.remove(node)) selected.add(node);
         if (_mapPanel != null) _mapPanel.paintMap();
@@ -109,8 +109,8 @@ public class IconGlyph extends hec.map.MapGlyph {
         named.setName(node.getName());
         return named;
     }
-    @Override public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) {
-        hec.iconlocationset.model.IconNode node = nodeAt(a0);
+    @Override public boolean objectPopupMenu(hec.map.LocalPt pt, int a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(pt);
         hec.iconlocationset.cookies.Mode m = node != null ? getMode() : null;
         if (m == null) return false;
         select(node);
@@ -125,19 +125,19 @@ public class IconGlyph extends hec.map.MapGlyph {
             browse.addActionListener(e -> browser.browse(file, new DataSetAdder(node)));
             menu.add(browse);
         }
-        menu.show((java.awt.Component) _mapPanel.viewport(), a0.x, a0.y);
+        menu.show((java.awt.Component) _mapPanel.viewport(), pt.x, pt.y);
         return true;
     }
-    @Override public boolean objectDoubleClick(hec.map.LocalPt a0, int a1) {
-        hec.iconlocationset.model.IconNode node = nodeAt(a0);
+    @Override public boolean objectDoubleClick(hec.map.LocalPt pt, int a1) {
+        hec.iconlocationset.model.IconNode node = nodeAt(pt);
         hec.iconlocationset.cookies.Mode m = node != null ? getMode() : null;
         if (m == null) return false;
         select(node);
         m.doubleClickAction(this, node);
         return true;
     }
-    @Override public java.lang.String getToolTipText(hec.map.WorldPt a0, java.awt.event.MouseEvent a1) {
-        hec.iconlocationset.model.IconNode node = nodeAt(new hec.map.LocalPt(a1.getX(), a1.getY()));
+    @Override public java.lang.String getToolTipText(hec.map.WorldPt a0, java.awt.event.MouseEvent e) {
+        hec.iconlocationset.model.IconNode node = nodeAt(new hec.map.LocalPt(e.getX(), e.getY()));
         if (node == null) return null;
         return node.getDescription() == null || node.getDescription().isEmpty() ? node.getName() : node.getName() + ": " + node.getDescription();
     }
@@ -145,26 +145,26 @@ public class IconGlyph extends hec.map.MapGlyph {
     @Override public hec.map.WorldRect getBounds() { return getIconLocationSet() != null ? getIconLocationSet().getExtent() : null; }
     public java.util.List getSelectedObjects() { return new java.util.ArrayList<>(selected); }
     public hec.iconlocationset.properties.TSGlobalProperties getProperties() { return new hec.iconlocationset.properties.TSGlobalProperties(); }
-    public java.lang.String getActiveLayerName(hec.iconlocationset.model.IconNode a0) {
-        java.util.List<?> active = a0.getActiveDataNameList();
+    public java.lang.String getActiveLayerName(hec.iconlocationset.model.IconNode node) {
+        java.util.List<?> active = node.getActiveDataNameList();
         return active.isEmpty() ? "" : ((hec.iconlocationset.model.TsDataSetName) active.get(0)).getLayer();
     }
     public void open() {}
-    public javax.swing.Icon getIcon(hec.iconlocationset.model.IconNode a0) { return a0.getIcon(); }
+    public javax.swing.Icon getIcon(hec.iconlocationset.model.IconNode node) { return node.getIcon(); }
     public hec.iconlocationset.model.IconLocationSet getIconLocationSet() { return (hec.iconlocationset.model.IconLocationSet) getMap(); }
     public java.lang.String getIconType() { return hec.iconlocationset.model.IconNode.SelectableIconTypes[0]; }
     /** Draws the icons again. */
     public void updatePlotIconsActions(boolean a0) { if (_mapPanel != null) _mapPanel.paintMap(); }
     public int getNumPlotIcons() { return 0; }
     public hec.iconlocationset.map.PlotIconBase getPlotIcon(int a0) { return null; }
-    public void setMode(hec.iconlocationset.cookies.Mode a0) { this.mode = a0; }
+    public void setMode(hec.iconlocationset.cookies.Mode mode) { this.mode = mode; }
 
     /** Takes the DSS records picked in the browser as data sets of the icon. */
     private class DataSetAdder implements hec.iconlocationset.cookies.DssBrowserListener {
         private final hec.iconlocationset.model.IconNode node;
-        DataSetAdder(hec.iconlocationset.model.IconNode a0) { node = a0; }
-        public void addPathnames(java.util.Vector a0) {
-            for (java.lang.Object o : a0) {
+        DataSetAdder(hec.iconlocationset.model.IconNode iconNode) { node = iconNode; }
+        public void addPathnames(java.util.Vector records) {
+            for (java.lang.Object o : records) {
                 if (!(o instanceof hec.heclib.dss.DataReference)) continue;
                 hec.heclib.dss.DataReference r = (hec.heclib.dss.DataReference) o;
                 hec.heclib.dss.DSSPathname path = new hec.heclib.dss.DSSPathname(r.getPath());
@@ -173,9 +173,9 @@ public class IconGlyph extends hec.map.MapGlyph {
             }
             node.setDirty(true, true);
         }
-        public void replacePathnames(java.util.Vector a0) {
+        public void replacePathnames(java.util.Vector records) {
             node.getDataNameList().clear();
-            addPathnames(a0);
+            addPathnames(records);
         }
     }
 }

@@ -33,8 +33,8 @@ public class DBFDataStorage extends hec.io.DataStorage {
     private final java.util.List<hec.io.dbf.DBFFieldDescriptor> columns = new java.util.ArrayList<>();
     private final java.util.List<java.lang.Object[]> rows = new java.util.ArrayList<>();
     public DBFDataStorage() {}
-    /** Objects of class a1 stored as the records of the .dbf a0, in the columns of the class's DBF mapping. */
-    public DBFDataStorage(java.lang.String a0, java.lang.String a1, java.lang.String a2) { path = a0; objectClass = a1; }
+    /** Objects of class className stored as the records of the .dbf dbfPath, in the columns of the class's DBF mapping. */
+    public DBFDataStorage(java.lang.String dbfPath, java.lang.String className, java.lang.String a2) { path = dbfPath; objectClass = className; }
     private java.lang.Object newObject() throws java.lang.ReflectiveOperationException {
         java.lang.reflect.Constructor<?> c = java.lang.Class.forName(objectClass).getDeclaredConstructor();
         c.setAccessible(true);
@@ -60,9 +60,9 @@ public class DBFDataStorage extends hec.io.DataStorage {
             // recNo gives that record's index (the current row of loadCurrentObject)
             _dbfFile = new codebase.Data4jni(null, path) {
                 private java.lang.String _tag;
-                @Override public void select(java.lang.String a0) { _tag = a0; }
-                @Override public int seek(double a0) {
-                    return findObject(_tag, java.math.BigDecimal.valueOf(a0).stripTrailingZeros().toPlainString()) ? 0 : 3;
+                @Override public void select(java.lang.String tag) { _tag = tag; }
+                @Override public int seek(double key) {
+                    return findObject(_tag, java.math.BigDecimal.valueOf(key).stripTrailingZeros().toPlainString()) ? 0 : 3;
                 }
                 @Override public java.lang.Object recNo() { return _currentRow; }
             };
@@ -285,20 +285,20 @@ public class DBFDataStorage extends hec.io.DataStorage {
         }
         return l.toArray(new hec.model.DataStruct[0]);
     }
-    public boolean removeObject(long[] a0, java.lang.String a1) {
+    public boolean removeObject(long[] recordIds, java.lang.String a1) {
         java.util.Set<java.lang.Long> ids = new java.util.HashSet<>();
-        for (long id : a0) ids.add(id);
+        for (long id : recordIds) ids.add(id);
         boolean removed = rows.removeIf(r -> ids.contains(idOf(r)));
         return removed && save();
     }
-    public boolean removeObject(long a0, java.lang.String a1) { return removeObject(new long[]{a0}, a1); }
-    /** Fills a1 from the record with id a0 (null when there is none). */
-    public hec.model.AbstractDBFObject loadObject(long a0, hec.model.AbstractDBFObject a1) {
+    public boolean removeObject(long id, java.lang.String tag) { return removeObject(new long[]{id}, tag); }
+    /** Fills object from the record with id id (null when there is none). */
+    public hec.model.AbstractDBFObject loadObject(long id, hec.model.AbstractDBFObject object) {
         for (java.lang.Object[] row : rows) {
-            if (idOf(row) == a0) {
+            if (idOf(row) == id) {
                 try {
-                    fill(a1, row);
-                    return a1;
+                    fill(object, row);
+                    return object;
                 } catch (java.lang.ReflectiveOperationException ex) {
                     return null;
                 }
@@ -306,10 +306,10 @@ public class DBFDataStorage extends hec.io.DataStorage {
         }
         return null;
     }
-    public java.lang.Object loadObject(java.lang.Object a0, java.lang.String a1) {
+    public java.lang.Object loadObject(java.lang.Object key, java.lang.String a1) {
         try {
-            if (a0 instanceof java.lang.String) return loadObject((java.lang.String) a0);
-            return a0 instanceof java.lang.Number ? loadObject(((java.lang.Number) a0).longValue(), (hec.model.AbstractDBFObject) newObject()) : null;
+            if (key instanceof java.lang.String) return loadObject((java.lang.String) key);
+            return key instanceof java.lang.Number ? loadObject(((java.lang.Number) key).longValue(), (hec.model.AbstractDBFObject) newObject()) : null;
         } catch (java.lang.ReflectiveOperationException ex) {
             return null;
         }
@@ -331,39 +331,39 @@ public class DBFDataStorage extends hec.io.DataStorage {
         return null;
     }
     /** Writes the object over its record (a new record when its id has none). */
-    public boolean storeObject(hec.model.AbstractDBFObject a0) {
+    public boolean storeObject(hec.model.AbstractDBFObject object) {
         try {
-            java.lang.Object[] row = toRow(a0);
+            java.lang.Object[] row = toRow(object);
             for (int i = 0; i < rows.size(); i++) {
-                if (idOf(rows.get(i)) == a0.getId()) {
+                if (idOf(rows.get(i)) == object.getId()) {
                     // a view's mapping holds some of the columns: the others keep their values
                     for (int c = 0; c < row.length; c++) if (!mapped(c)) row[c] = rows.get(i)[c];
                     rows.set(i, row);
                     return save();
                 }
             }
-            return addNewObject(a0) >= 0;
+            return addNewObject(object) >= 0;
         } catch (java.lang.ReflectiveOperationException ex) {
             return false;
         }
     }
-    public boolean storeObject(java.lang.Object a0) { return a0 instanceof hec.model.AbstractDBFObject && storeObject((hec.model.AbstractDBFObject) a0); }
-    public java.util.Iterator loadObjects(java.lang.String a0, java.lang.Class a1) { return java.util.Arrays.asList(getObjectList(a0)).iterator(); }
+    public boolean storeObject(java.lang.Object object) { return object instanceof hec.model.AbstractDBFObject && storeObject((hec.model.AbstractDBFObject) object); }
+    public java.util.Iterator loadObjects(java.lang.String tag, java.lang.Class a1) { return java.util.Arrays.asList(getObjectList(tag)).iterator(); }
     public void workspaceClosing() {}
     /** Adds the object as a new record with the next id; gives the id (-1 when it cannot be stored). */
-    public long addNewObject(java.lang.Object a0) {
-        if (!(a0 instanceof hec.model.DataObject)) return -1;
+    public long addNewObject(java.lang.Object object) {
+        if (!(object instanceof hec.model.DataObject)) return -1;
         long id = 0;
         for (java.lang.Object[] row : rows) id = java.lang.Math.max(id, idOf(row));
-        setId(a0, id + 1);
+        setId(object, id + 1);
         try {
-            rows.add(toRow(a0));
+            rows.add(toRow(object));
         } catch (java.lang.ReflectiveOperationException ex) {
             return -1;
         }
         return save() ? id + 1 : -1;
     }
-    public hec.model.DataObject addNewObject2(hec.model.DataObject a0) { return addNewObject(a0) >= 0 ? a0 : null; }
+    public hec.model.DataObject addNewObject2(hec.model.DataObject object) { return addNewObject(object) >= 0 ? object : null; }
     public boolean save() {
         try {
             write();
@@ -378,18 +378,18 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public void mapBaseFields() throws java.io.IOException {}
     public int numberRecords() { return rows.size(); }
     /**
-     * Makes the first record whose key for the index tag a0 (its field, or UPPER(field)) equals a1
+     * Makes the first record whose key for the index tag tag (its field, or UPPER(field)) equals sought
      * the current record; false when there is none.
      */
-    public boolean findObject(java.lang.String a0, java.lang.String a1) {
+    public boolean findObject(java.lang.String tag, java.lang.String sought) {
         if (!_hasBeenInit && !init()) return false;
-        java.lang.String expr = _dbfMap.tagExpression(a0);
-        if (expr == null || a1 == null) return false;
+        java.lang.String expr = _dbfMap.tagExpression(tag);
+        if (expr == null || sought == null) return false;
         java.util.regex.Matcher upper = java.util.regex.Pattern.compile("(?i)UPPER\\((\\w+)\\)").matcher(expr.trim());
         boolean toUpper = upper.matches();
         int c = column(toUpper ? upper.group(1) : expr.trim());
         if (c < 0) return false;
-        java.lang.String key = toUpper ? a1.trim().toUpperCase() : a1.trim();
+        java.lang.String key = toUpper ? sought.trim().toUpperCase() : sought.trim();
         for (int i = 0; i < rows.size(); i++) {
             java.lang.Object v = rows.get(i)[c];
             java.lang.String text = v instanceof java.lang.Number ? java.math.BigDecimal.valueOf(((java.lang.Number) v).doubleValue()).stripTrailingZeros().toPlainString() : v != null ? v.toString().trim() : "";
@@ -412,11 +412,11 @@ public class DBFDataStorage extends hec.io.DataStorage {
         }
     }
     public static java.lang.Object createTagInfo(java.lang.Object a0) { return null; }
-    public void setInitialized(boolean a0) { this.initialized = a0; }
+    public void setInitialized(boolean initialized) { this.initialized = initialized; }
     public boolean isInitialized() { return initialized; }
     public void lockAddAll() {}
     public void unlock() {}
-    public void appendData(hec.model.AbstractDBFObject a0) { storeObject(a0); }
+    public void appendData(hec.model.AbstractDBFObject object) { storeObject(object); }
 
     public static class DBFIterator<T> {
         public DBFIterator() {}

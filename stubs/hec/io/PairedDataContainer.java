@@ -29,44 +29,44 @@ public class PairedDataContainer extends hec.io.DataContainer {
     public java.lang.String xtype;
     public boolean[] curveVisible;
     public PairedDataContainer() {}
-    public static void copyXOrdinates(hec.io.PairedDataContainer a0, hec.io.PairedDataContainer a1)
+    public static void copyXOrdinates(hec.io.PairedDataContainer from, hec.io.PairedDataContainer to)
     {
-        a1.xOrdinates = a0.xOrdinates == null ? null : a0.xOrdinates.clone();
-        a1.numberOrdinates = a0.numberOrdinates;
+        to.xOrdinates = from.xOrdinates == null ? null : from.xOrdinates.clone();
+        to.numberOrdinates = from.numberOrdinates;
     }
-    public static void copyCurves(hec.io.PairedDataContainer a0, hec.io.PairedDataContainer a1)
+    public static void copyCurves(hec.io.PairedDataContainer from, hec.io.PairedDataContainer to)
     {
-        a1.yOrdinates = a0.yOrdinates == null ? null : new double[a0.yOrdinates.length][];
-        for (int i = 0; a1.yOrdinates != null && i < a1.yOrdinates.length; i++)
+        to.yOrdinates = from.yOrdinates == null ? null : new double[from.yOrdinates.length][];
+        for (int i = 0; to.yOrdinates != null && i < to.yOrdinates.length; i++)
         {
-            a1.yOrdinates[i] = a0.yOrdinates[i] == null ? null : a0.yOrdinates[i].clone();
+            to.yOrdinates[i] = from.yOrdinates[i] == null ? null : from.yOrdinates[i].clone();
         }
-        a1.numberCurves = a0.numberCurves;
+        to.numberCurves = from.numberCurves;
     }
-    public static void copyLabels(hec.io.PairedDataContainer a0, hec.io.PairedDataContainer a1)
+    public static void copyLabels(hec.io.PairedDataContainer from, hec.io.PairedDataContainer to)
     {
-        a1.labels = a0.labels == null ? null : a0.labels.clone();
-        a1.labelsUsed = a0.labelsUsed;
+        to.labels = from.labels == null ? null : from.labels.clone();
+        to.labelsUsed = from.labelsUsed;
     }
-    /** Grows xOrdinates to hold at least a1 ordinates. */
-    public static void ensureXOrdCapacity(hec.io.PairedDataContainer a0, int a1)
+    /** Grows xOrdinates to hold at least capacity ordinates. */
+    public static void ensureXOrdCapacity(hec.io.PairedDataContainer pdc, int capacity)
     {
-        a0.xOrdinates = grow(a0.xOrdinates, a1);
+        pdc.xOrdinates = grow(pdc.xOrdinates, capacity);
     }
-    /** Grows the curves to at least a1 + 1, curve a1 to at least a2 ordinates. */
-    public static void ensureCurveCapacity(hec.io.PairedDataContainer a0, int a1, int a2)
+    /** Grows the curves to at least curve + 1, curve curve to at least capacity ordinates. */
+    public static void ensureCurveCapacity(hec.io.PairedDataContainer pdc, int curve, int capacity)
     {
-        if (a0.yOrdinates == null) a0.yOrdinates = new double[0][];
-        if (a0.yOrdinates.length <= a1) a0.yOrdinates = java.util.Arrays.copyOf(a0.yOrdinates, a1 + 1);
-        a0.yOrdinates[a1] = grow(a0.yOrdinates[a1], a2);
-        a0.numberCurves = Math.max(a0.numberCurves, a1 + 1);
+        if (pdc.yOrdinates == null) pdc.yOrdinates = new double[0][];
+        if (pdc.yOrdinates.length <= curve) pdc.yOrdinates = java.util.Arrays.copyOf(pdc.yOrdinates, curve + 1);
+        pdc.yOrdinates[curve] = grow(pdc.yOrdinates[curve], capacity);
+        pdc.numberCurves = Math.max(pdc.numberCurves, curve + 1);
     }
-    /** Grows every curve to at least a1 ordinates. */
-    public static void ensureCurvesCapacity(hec.io.PairedDataContainer a0, int a1)
+    /** Grows every curve to at least capacity ordinates. */
+    public static void ensureCurvesCapacity(hec.io.PairedDataContainer pdc, int capacity)
     {
-        for (int i = 0; i < a0.numberCurves; i++)
+        for (int i = 0; i < pdc.numberCurves; i++)
         {
-            ensureCurveCapacity(a0, i, a1);
+            ensureCurveCapacity(pdc, i, capacity);
         }
     }
     private static double[] grow(double[] a, int n)

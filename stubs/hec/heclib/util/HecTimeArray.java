@@ -8,43 +8,43 @@ public class HecTimeArray {
     private java.util.TimeZone timeZone;
     private HecTime[] _times;
     public HecTimeArray() { this(0); }
-    public HecTimeArray(int a0)
+    public HecTimeArray(int size)
     {
-        _times = new HecTime[a0];
-        for (int i = 0; i < a0; i++)
+        _times = new HecTime[size];
+        for (int i = 0; i < size; i++)
         {
             _times[i] = new HecTime();
         }
     }
-    public hec.heclib.util.HecTime element(int a0) { return elementAt(a0); }
+    public hec.heclib.util.HecTime element(int index) { return elementAt(index); }
     /** The zone's short name with its offset from UTC, e.g. "PST (GMT-08:00)". */
-    public static java.lang.String getZoneDisplayString(java.util.TimeZone a0)
+    public static java.lang.String getZoneDisplayString(java.util.TimeZone timeZone)
     {
-        if (a0 == null) return "";
-        int off = a0.getRawOffset() / 60000;
+        if (timeZone == null) return "";
+        int off = timeZone.getRawOffset() / 60000;
         String gmt = String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60);
-        String name = a0.getDisplayName(false, java.util.TimeZone.SHORT);
+        String name = timeZone.getDisplayName(false, java.util.TimeZone.SHORT);
         return name.equals(gmt) ? gmt : name + " (" + gmt + ")";
     }
-    public hec.heclib.util.HecTime elementAt(int a0) { return a0 >= 0 && a0 < _times.length ? _times[a0] : null; }
-    public void showTimeAsBeginningOfDay(boolean a0)
+    public hec.heclib.util.HecTime elementAt(int index) { return index >= 0 && index < _times.length ? _times[index] : null; }
+    public void showTimeAsBeginningOfDay(boolean show)
     {
         for (HecTime t : _times)
         {
-            if (t != null) t.showTimeAsBeginningOfDay(a0);
+            if (t != null) t.showTimeAsBeginningOfDay(show);
         }
     }
-    public void set(int a0, hec.heclib.util.HecTime a1) { setElementAt(a1, a0); }
+    public void set(int index, hec.heclib.util.HecTime time) { setElementAt(time, index); }
     public int numberElements() { return _times.length; }
     public java.util.TimeZone getTimeZone() { return timeZone; }
-    public void setElementAt(hec.heclib.util.HecTime a0, int a1)
+    public void setElementAt(hec.heclib.util.HecTime time, int index)
     {
-        if (a1 >= _times.length)
+        if (index >= _times.length)
         {
-            _times = java.util.Arrays.copyOf(_times, a1 + 1);
+            _times = java.util.Arrays.copyOf(_times, index + 1);
         }
-        _times[a1] = a0;
+        _times[index] = time;
     }
-    public void setTimeZone(java.util.TimeZone a0) { this.timeZone = a0; }
+    public void setTimeZone(java.util.TimeZone timeZone) { this.timeZone = timeZone; }
     public hec.heclib.util.HecTime[] timeArray() { return _times; }
 }

@@ -44,16 +44,16 @@ public class TimeSeriesContainer extends hec.io.DataContainer implements java.io
         return t;
     }
 
-    /** Keeps only the values from a0 to a1; a2 keeps values on the window's ends. */
-    public void trimToTime(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, boolean a2)
+    /** Keeps only the values from start to end; inclusive keeps values on the window's ends. */
+    public void trimToTime(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, boolean inclusive)
     {
         int n = 0;
         for (int i = 0; i < numberValues; i++)
         {
             HecTime t = timeAt(i);
-            int lo = t.compareTo(a0);
-            int hi = t.compareTo(a1);
-            if ((lo > 0 || (a2 && lo == 0)) && (hi < 0 || (a2 && hi == 0)))
+            int lo = t.compareTo(start);
+            int hi = t.compareTo(end);
+            if ((lo > 0 || (inclusive && lo == 0)) && (hi < 0 || (inclusive && hi == 0)))
             {
                 times[n] = times[i];
                 values[n] = values[i];
@@ -75,20 +75,20 @@ public class TimeSeriesContainer extends hec.io.DataContainer implements java.io
     }
 
     public org.opengis.feature.type.Name getName() { return null; }
-    public void setName(java.lang.String a0) { fullName = a0; }
+    public void setName(java.lang.String name) { fullName = name; }
     public hec.heclib.util.HecTime getStartTime() { return timeAt(0); }
     public hec.heclib.util.HecTime getEndTime() { return timeAt(numberValues - 1); }
     public int getNumberValues() { return numberValues; }
 
-    /** Moves the times from the zone they are in (timeZoneID) to a0. */
-    public void convertTimeZone(java.util.TimeZone a0)
+    /** Moves the times from the zone they are in (timeZoneID) to timeZone. */
+    public void convertTimeZone(java.util.TimeZone timeZone)
     {
-        if (a0 == null || timeZoneID == null || times == null) return;
+        if (timeZone == null || timeZoneID == null || times == null) return;
         java.util.TimeZone from = java.util.TimeZone.getTimeZone(timeZoneID);
         for (int i = 0; i < numberValues; i++)
         {
             HecTime t = timeAt(i);
-            HecTime.convertTimeZone(t, from, a0);
+            HecTime.convertTimeZone(t, from, timeZone);
             times[i] = (int)(((long)t.value() * 60L - julianBaseDate * 86400L) / timeGranularitySeconds);
         }
         if (numberValues > 0)
@@ -96,8 +96,8 @@ public class TimeSeriesContainer extends hec.io.DataContainer implements java.io
             startTime = times[0];
             endTime = times[numberValues - 1];
         }
-        timeZoneID = a0.getID();
-        timeZoneRawOffset = a0.getRawOffset();
+        timeZoneID = timeZone.getID();
+        timeZoneRawOffset = timeZone.getRawOffset();
     }
 
     /** The parameter, else the C part of the pathname. */
@@ -108,5 +108,5 @@ public class TimeSeriesContainer extends hec.io.DataContainer implements java.io
         return parts.length > 3 ? parts[3] : null;
     }
 
-    public void clone(hec.io.TimeSeriesContainer a0) { super.clone(a0); }
+    public void clone(hec.io.TimeSeriesContainer copy) { super.clone(copy); }
 }

@@ -17,7 +17,7 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     /** A named object shows as its name (in lists, combo boxes and labels). */
     @Override
     public java.lang.String toString() { return _name != null ? _name : super.toString(); }
-    public void setName(java.lang.String a0) { this._name = a0; setChanged(); notifyObservers(); }
+    public void setName(java.lang.String name) { this._name = name; setChanged(); notifyObservers(); }
     /** The name, which subclasses compare directly (ProgramOrderItem.equals); the Name element with JAXB. */
     @javax.xml.bind.annotation.XmlElement(name = "Name")
     protected java.lang.String _name;
@@ -32,29 +32,29 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     public hec.lang.DataObjectReference[] getObjectReferences() { return null; }
     public hec.model.CommonDataList getDataList() { return null; }
     public void delete() {}
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setDescription(java.lang.String description) { this.description = description; }
     public boolean setId(java.lang.Object a0) { return false; }
     public long getId() { return 0L; }
     public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void removePropertyChangeListener(java.beans.PropertyChangeListener a0) {}
-    /** a0: the name (a String), or another NamedType whose name and description are copied. */
-    public NamedType(java.lang.Object a0) {
-        if (a0 instanceof NamedType) {
-            this._name = ((NamedType) a0)._name;
-            this.description = ((NamedType) a0).description;
-        } else if (a0 instanceof String) {
-            this._name = (String) a0;
+    /** nameOrOther: the name (a String), or another NamedType whose name and description are copied. */
+    public NamedType(java.lang.Object nameOrOther) {
+        if (nameOrOther instanceof NamedType) {
+            this._name = ((NamedType) nameOrOther)._name;
+            this.description = ((NamedType) nameOrOther).description;
+        } else if (nameOrOther instanceof String) {
+            this._name = (String) nameOrOther;
         }
     }
-    public NamedType(java.lang.String a0, java.lang.String a1) { this._name = a0; this.description = a1; }
+    public NamedType(java.lang.String name, java.lang.String description) { this._name = name; this.description = description; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
     private transient java.util.List<hec.event.ModifiableListener> modifiableListeners;
-    public void setModified(boolean a0) {
-        boolean tell = a0 || modified;
-        this.modified = a0;
-        if (tell && modifiableListeners != null) for (hec.event.ModifiableListener l : new java.util.ArrayList<>(modifiableListeners)) l.modifiedStateChanged(this, a0);
+    public void setModified(boolean value) {
+        boolean tell = value || modified;
+        this.modified = value;
+        if (tell && modifiableListeners != null) for (hec.event.ModifiableListener l : new java.util.ArrayList<>(modifiableListeners)) l.modifiedStateChanged(this, value);
         setChanged();
         notifyObservers();
     }
@@ -64,22 +64,22 @@ public class NamedType extends java.util.Observable implements java.io.Serializa
     public void removeListener(hec.map.selection.GraphicElementSelectionEventListener a0) {}
     public boolean setCurrentOutputPlan(java.lang.Object a0) { return false; }
     protected void importWatershed(java.io.File a0) {}
-    public void setName(java.lang.Object a0) { setName(a0 == null ? (java.lang.String) null : a0.toString()); }
+    public void setName(java.lang.Object name) { setName(name == null ? (java.lang.String) null : name.toString()); }
     /** Takes the other's name and description. */
-    public void set(hec.lang.NamedType a0) {
-        if (a0 == null) return;
-        setName(a0.getName());
-        setDescription(a0.getDescription());
+    public void set(hec.lang.NamedType other) {
+        if (other == null) return;
+        setName(other.getName());
+        setDescription(other.getDescription());
     }
     public java.lang.String getDescription() { return description; }
     public int getIndex() { return index; }
-    public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? (java.lang.String) null : a0.toString()); }
-    public void setIndex(int a0) { this.index = a0; }
-    public void addModifiableListener(hec.event.ModifiableListener a0) {
+    public void setDescription(java.lang.Object description) { setDescription(description == null ? (java.lang.String) null : description.toString()); }
+    public void setIndex(int index) { this.index = index; }
+    public void addModifiableListener(hec.event.ModifiableListener listener) {
         if (modifiableListeners == null) modifiableListeners = new java.util.ArrayList<>();
-        if (a0 != null && !modifiableListeners.contains(a0)) modifiableListeners.add(a0);
+        if (listener != null && !modifiableListeners.contains(listener)) modifiableListeners.add(listener);
     }
-    public void removeModifiableListener(hec.event.ModifiableListener a0) { if (modifiableListeners != null) modifiableListeners.remove(a0); }
+    public void removeModifiableListener(hec.event.ModifiableListener listener) { if (modifiableListeners != null) modifiableListeners.remove(listener); }
     /** The name it shows under: its name. */
     public java.lang.String getDisplayName() { return getName(); }
     public void rename(java.lang.String a0) {}

@@ -25,8 +25,8 @@ public class GlyphDataRecord {
     private boolean set;
     private rma.util.ColorContour colorContour;
     private int paramId;
-    public void setColorContour(java.lang.Object a0) { this.colorContour = (rma.util.ColorContour) a0; }
-    public void setAspectAngle(double a0) { this.aspectAngle = a0; }
+    public void setColorContour(java.lang.Object colorContour) { this.colorContour = (rma.util.ColorContour) colorContour; }
+    public void setAspectAngle(double aspectAngle) { this.aspectAngle = aspectAngle; }
     public rma.util.ColorContour getColorContour() { return colorContour; }
     public boolean getAspectEnabled() { return aspectEnabled; }
     public double getAspectAngle() { return aspectAngle; }
@@ -35,24 +35,24 @@ public class GlyphDataRecord {
     public boolean getDrawEdges() { return drawEdges; }
     public int getNumberConturs() { return numberConturs; }
     public float getAlpha() { return alpha; }
-    public void setUnits(java.lang.String a0) { this.units = a0; }
+    public void setUnits(java.lang.String units) { this.units = units; }
     public int getUnitSystem() { return unitSystem; }
-    public void setSet(boolean a0) { this.set = a0; }
+    public void setSet(boolean set) { this.set = set; }
     public boolean getShowLegend() { return showLegend; }
     public double getTicInterval() { return ticInterval; }
     public boolean getAutoContour() { return autoContour; }
     public java.lang.String getUnits() { return units; }
     public boolean getSet() { return set; }
-    public void setAspectEnabled(boolean a0) { this.aspectEnabled = a0; }
+    public void setAspectEnabled(boolean aspectEnabled) { this.aspectEnabled = aspectEnabled; }
     public int getParamId() { return paramId; }
-    public void setParamId(int a0) { this.paramId = a0; }
-    public void setAlpha(float a0) { this.alpha = a0; }
-    public void setShowLegend(boolean a0) { this.showLegend = a0; }
-    public void setTicInterval(double a0) { this.ticInterval = a0; }
-    public void setAutoContour(boolean a0) { this.autoContour = a0; }
-    public void setAsimuthAngle(double a0) { this.asimuthAngle = a0; }
-    public void setElevFactor(double a0) { this.elevFactor = a0; }
-    public void setDrawEdges(boolean a0) { this.drawEdges = a0; }
-    public void setNumberConturs(int a0) { this.numberConturs = a0; }
-    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public void setParamId(int paramId) { this.paramId = paramId; }
+    public void setAlpha(float alpha) { this.alpha = alpha; }
+    public void setShowLegend(boolean showLegend) { this.showLegend = showLegend; }
+    public void setTicInterval(double ticInterval) { this.ticInterval = ticInterval; }
+    public void setAutoContour(boolean autoContour) { this.autoContour = autoContour; }
+    public void setAsimuthAngle(double asimuthAngle) { this.asimuthAngle = asimuthAngle; }
+    public void setElevFactor(double elevFactor) { this.elevFactor = elevFactor; }
+    public void setDrawEdges(boolean drawEdges) { this.drawEdges = drawEdges; }
+    public void setNumberConturs(int numberConturs) { this.numberConturs = numberConturs; }
+    public void setUnitSystem(int unitSystem) { this.unitSystem = unitSystem; }
 }

@@ -20,37 +20,37 @@ public class ScriptJob extends hec.model.SchedulableJob {
     private int timezoneOffset;
     private hec.heclib.util.HecTime startDate;
     public ScriptJob() {}
-    public ScriptJob(java.lang.String a0) { name = a0; }
+    public ScriptJob(java.lang.String jobName) { name = jobName; }
     @Override
     public java.lang.Object getName() { return name; }
     public java.lang.String getScriptName() { return scriptName; }
     public java.lang.String getScriptPath() { return scriptPath; }
-    public void setScript(java.lang.String a0) { script = a0; }
-    public void setRecurring(boolean a0) { this.recurring = a0; }
-    public void setUser(java.lang.String a0) { user = a0; }
+    public void setScript(java.lang.String value) { script = value; }
+    public void setRecurring(boolean recurring) { this.recurring = recurring; }
+    public void setUser(java.lang.String value) { user = value; }
     @Override
     public java.lang.String getUser() { return user; }
-    public void setScriptName(java.lang.String a0) { this.scriptName = a0; }
-    public void setTimezoneOffset(int a0) { timezoneOffset = a0; }
+    public void setScriptName(java.lang.String scriptName) { this.scriptName = scriptName; }
+    public void setTimezoneOffset(int value) { timezoneOffset = value; }
     @Override
     public int getTimezoneOffset() { return timezoneOffset; }
     @Override
     public boolean isRecurring() { return recurring; }
-    public void setRecurringInterval(java.lang.String a0) { recurringInterval = a0; }
-    public void setScriptPath(java.lang.Object a0) { scriptPath = a0 == null ? null : a0.toString(); }
+    public void setRecurringInterval(java.lang.String value) { recurringInterval = value; }
+    public void setScriptPath(java.lang.Object value) { scriptPath = value == null ? null : value.toString(); }
     /** "ddMMMyyyy,HHmm" followed by a zone label; the date and time are kept as given. */
-    public void setStartDate(java.lang.String a0) {
+    public void setStartDate(java.lang.String value) {
         startDate = null;
-        if (a0 == null) return;
-        java.lang.String[] dateTime = a0.trim().split("[,\\s]+");
+        if (value == null) return;
+        java.lang.String[] dateTime = value.trim().split("[,\\s]+");
         if (dateTime.length < 2) return;
         hec.heclib.util.HecTime t = new hec.heclib.util.HecTime(dateTime[0], dateTime[1]);
         if (t.isDefined()) startDate = t;
     }
     @Override
     public hec.heclib.util.HecTime getStartDate() { return startDate; }
-    public void setWorkspacePath(java.lang.String a0) { workspacePath = a0; }
-    public void setRecurringAmount(int a0) { recurringAmount = a0; }
+    public void setWorkspacePath(java.lang.String value) { workspacePath = value; }
+    public void setRecurringAmount(int value) { recurringAmount = value; }
     @Override
     public boolean isValid() { return name != null && !name.isEmpty() && scriptPath != null && startDate != null && (!recurring || getPeriod() > 0); }
     @Override

@@ -23,70 +23,70 @@ public class RmiFileManagerImpl extends hec.csinterface.RmiFileManager {
     }
 
     public boolean isAlive() { return true; }
-    public java.lang.String getServerProperty(java.lang.String a0) {
-        return "CWMS_HOME".equals(a0) ? hec.serversuite.ServerSuiteUtil.getCWMSHome() : System.getProperty(a0);
+    public java.lang.String getServerProperty(java.lang.String key) {
+        return "CWMS_HOME".equals(key) ? hec.serversuite.ServerSuiteUtil.getCWMSHome() : System.getProperty(key);
     }
-    public hec.io.Identifier openFile(java.lang.String a0, hec.io.Identifier a1) {
-        return a1 == null || a1.getPath() == null || !file(a1.getPath()).exists() ? null : id(a1.getPath());
+    public hec.io.Identifier openFile(java.lang.String a0, hec.io.Identifier identifier) {
+        return identifier == null || identifier.getPath() == null || !file(identifier.getPath()).exists() ? null : id(identifier.getPath());
     }
-    public hec.io.Identifier newFile(java.lang.String a0, hec.io.Identifier a1) {
-        if (a1 == null || a1.getPath() == null) return null;
-        java.lang.String p = a1.getPath();
+    public hec.io.Identifier newFile(java.lang.String a0, hec.io.Identifier identifier) {
+        if (identifier == null || identifier.getPath() == null) return null;
+        java.lang.String p = identifier.getPath();
         java.io.File f = file(p);
         if (p.endsWith("/") || p.endsWith("\\")) f.mkdirs();
         else f.getAbsoluteFile().getParentFile().mkdirs();
         return id(p);
     }
-    public boolean fileExists(java.lang.String a0) { return a0 != null && file(a0).exists(); }
-    public boolean deleteFile(java.lang.String a0) { return a0 != null && file(a0).delete(); }
-    public boolean deleteDirectory(java.lang.String a0) {
-        return a0 == null || com.rma.io.FileManagerImpl.getFileManager().deleteDirectory(a0);
+    public boolean fileExists(java.lang.String path) { return path != null && file(path).exists(); }
+    public boolean deleteFile(java.lang.String path) { return path != null && file(path).delete(); }
+    public boolean deleteDirectory(java.lang.String path) {
+        return path == null || com.rma.io.FileManagerImpl.getFileManager().deleteDirectory(path);
     }
-    public boolean copyFile(hec.io.Identifier a0, hec.io.Identifier a1) {
+    public boolean copyFile(hec.io.Identifier from, hec.io.Identifier to) {
         try {
-            java.nio.file.Files.createDirectories(file(a1.getPath()).getAbsoluteFile().getParentFile().toPath());
-            java.nio.file.Files.copy(file(a0.getPath()).toPath(), file(a1.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Files.createDirectories(file(to.getPath()).getAbsoluteFile().getParentFile().toPath());
+            java.nio.file.Files.copy(file(from.getPath()).toPath(), file(to.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (java.io.IOException e) {
             return false;
         }
     }
-    public boolean copyDirectory(hec.io.Identifier a0, hec.io.Identifier a1) {
-        return com.rma.io.FileManagerImpl.getFileManager().copyDirectory(a0.getPath(), a1.getPath(), null, null);
+    public boolean copyDirectory(hec.io.Identifier from, hec.io.Identifier to) {
+        return com.rma.io.FileManagerImpl.getFileManager().copyDirectory(from.getPath(), to.getPath(), null, null);
     }
     /** A lock is refused only while another user holds the path. */
-    public synchronized boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) {
-        java.lang.String holder = _locks.get(a0.getPath());
+    public synchronized boolean lockFile(hec.io.Identifier id, hec.io.FileLock a1) {
+        java.lang.String holder = _locks.get(id.getPath());
         java.lang.String user = hec.lang.UserId.getUserId();
         if (holder != null && !holder.equals(user)) return false;
-        _locks.put(a0.getPath(), user);
+        _locks.put(id.getPath(), user);
         return true;
     }
-    public synchronized boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) {
-        java.lang.String holder = _locks.get(a0.getPath());
+    public synchronized boolean unlockFile(hec.io.Identifier id, hec.io.FileLock a1) {
+        java.lang.String holder = _locks.get(id.getPath());
         if (holder != null && !holder.equals(hec.lang.UserId.getUserId())) return false;
-        _locks.remove(a0.getPath());
+        _locks.remove(id.getPath());
         return true;
     }
-    public synchronized java.lang.String getLockedBy(hec.io.Identifier a0) { return _locks.get(a0.getPath()); }
+    public synchronized java.lang.String getLockedBy(hec.io.Identifier id) { return _locks.get(id.getPath()); }
     @SuppressWarnings("unchecked")
-    public <R extends java.util.List> R getRemoteFileIDList(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+    public <R extends java.util.List> R getRemoteFileIDList(java.lang.String a0, java.lang.String folder, java.lang.String filter) {
         java.util.Vector filters = new java.util.Vector();
-        if (a2 != null) filters.add(a2);
-        return getRemoteFileIDList(a0, a1, filters, false);
+        if (filter != null) filters.add(filter);
+        return getRemoteFileIDList(a0, folder, filters, false);
     }
-    /** The entries under the folder a1 that one of the filters (wildcard texts or FilenameFilters) accepts; none or null accepts all. */
+    /** The entries under the folder folder that one of the filters (wildcard texts or FilenameFilters) accepts; none or null accepts all. */
     @SuppressWarnings("unchecked")
-    public <R extends java.util.List> R getRemoteFileIDList(java.lang.String a0, java.lang.String a1, java.util.Vector a2, boolean a3) {
+    public <R extends java.util.List> R getRemoteFileIDList(java.lang.String a0, java.lang.String folder, java.util.Vector filterList, boolean recursive) {
         java.util.List<java.io.FilenameFilter> filters = new java.util.ArrayList<>();
-        if (a2 != null) {
-            for (Object f : a2) {
+        if (filterList != null) {
+            for (Object f : filterList) {
                 if (f instanceof java.io.FilenameFilter) filters.add((java.io.FilenameFilter) f);
                 else if (f != null) filters.add(new rma.util.WildCardFileFilter(f.toString()));
             }
         }
         java.util.Vector<hec.io.Identifier> out = new java.util.Vector<>();
-        if (a1 != null) list(file(a1), filters, a3, out);
+        if (folder != null) list(file(folder), filters, recursive, out);
         return (R) out;
     }
     private static void list(java.io.File dir, java.util.List<java.io.FilenameFilter> filters, boolean recurse, java.util.Vector<hec.io.Identifier> out) {
@@ -100,8 +100,8 @@ public class RmiFileManagerImpl extends hec.csinterface.RmiFileManager {
             if (recurse && k.isDirectory()) list(k, filters, true, out);
         }
     }
-    public java.lang.String[] directoryListing(java.lang.String a0) {
-        java.lang.String[] names = a0 == null ? null : file(a0).list();
+    public java.lang.String[] directoryListing(java.lang.String path) {
+        java.lang.String[] names = path == null ? null : file(path).list();
         return names == null ? new java.lang.String[0] : names;
     }
 }

@@ -20,7 +20,7 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     private java.lang.Object _selected;
     private java.util.List<java.lang.Object> _layersOn;
     public AbstractStudyGlyph() {}
-    public AbstractStudyGlyph(hec.map.MapPanel a0, hec.watershed.model.StudyIfc a1) { super(a0, a1); }
+    public AbstractStudyGlyph(hec.map.MapPanel mapPanel, hec.watershed.model.StudyIfc study) { super(mapPanel, study); }
     private hec.watershed.model.StudyIfc study() { return getMap() instanceof hec.watershed.model.StudyIfc ? (hec.watershed.model.StudyIfc) getMap() : null; }
     /** The study's objects of that class that are shown: all computation points and impact areas, the projects its condition holds. */
     private java.util.List<java.lang.Object> objects(java.lang.Class<?> cls) {
@@ -36,7 +36,7 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
         return l;
     }
     private double tol() { return _mapPanel.scale().x2e(5) - _mapPanel.scale().x2e(0); }
-    private hec.map.WorldPt wpt(hec.map.LocalPt a0) { return _mapPanel.scale().lp2wp(a0); }
+    private hec.map.WorldPt wpt(hec.map.LocalPt pt) { return _mapPanel.scale().lp2wp(pt); }
     private static java.awt.Color alpha(java.awt.Color c) { return new java.awt.Color(c.getRed(), c.getGreen(), c.getBlue(), 110); }
     private void region(java.awt.Graphics g, hec.map.MapScale s, hec.map.WorldRegion r, java.awt.Color c, java.lang.Object o) {
         if (r == null || r.pts.isEmpty()) return;
@@ -86,11 +86,11 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
         return r.isValid() ? r : null;
     }
     private static void grow(hec.map.WorldRect r, hec.map.WorldLine l) { if (l != null) for (java.lang.Object p : l.pts) r.growToPoint((hec.map.WorldPt) p); }
-    /** The first shown object of that class whose line passes within a1 of a0. */
-    private hec.lang.NamedType near(java.lang.Class<?> cls, hec.map.WorldPt a0, double a1) {
+    /** The first shown object of that class whose line passes within tolerance of pt. */
+    private hec.lang.NamedType near(java.lang.Class<?> cls, hec.map.WorldPt pt, double tolerance) {
         for (java.lang.Object o : objects(cls)) {
             hec.map.WorldLine l = ((hec.map.WorldLineHolder) o).getLine(0);
-            if (l != null && l.nearPt(a0, a1)) return (hec.lang.NamedType) o;
+            if (l != null && l.nearPt(pt, tolerance)) return (hec.lang.NamedType) o;
         }
         return null;
     }
@@ -98,61 +98,61 @@ public class AbstractStudyGlyph extends hec.map.MapGlyph {
     public hec.lang.NamedType findObject(hec.map.LocalPt a0) { return null; }
     public hec.watershed.model.Condition getSelectedCondition() { return null; }
     /** The layer turned on or off (by the layer menu); the map drawn again. */
-    public void setComputationLayerOn(hec.watershed.model.ComputationPointLayer a0, boolean a1) {
-        if (a0 == null) return;
+    public void setComputationLayerOn(hec.watershed.model.ComputationPointLayer layer, boolean on) {
+        if (layer == null) return;
         if (_layersOn == null) _layersOn = new java.util.ArrayList<>();
-        _layersOn.remove(a0);
-        if (a1) _layersOn.add(a0);
+        _layersOn.remove(layer);
+        if (on) _layersOn.add(layer);
         if (_mapPanel != null) _mapPanel.paintMap();
     }
     /** Whether the point is drawn: all are until a layer is turned on or off; then a layer turned on holds it, or it is in no other layer and the default one is on. */
-    private boolean shown(hec.watershed.model.ComputationPoint a0) {
+    private boolean shown(hec.watershed.model.ComputationPoint compPt) {
         if (_layersOn == null) return true;
         boolean inOther = false;
         for (java.lang.Object l : objects(hec.watershed.model.ComputationPointLayer.class))
-            inOther |= !((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer() && ((hec.watershed.model.ComputationPointLayer) l).contains(a0);
+            inOther |= !((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer() && ((hec.watershed.model.ComputationPointLayer) l).contains(compPt);
         for (java.lang.Object l : _layersOn)
-            if (((hec.watershed.model.ComputationPointLayer) l).contains(a0) || (!inOther && ((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer())) return true;
+            if (((hec.watershed.model.ComputationPointLayer) l).contains(compPt) || (!inOther && ((hec.watershed.model.ComputationPointLayer) l).isDefaultLayer())) return true;
         return false;
     }
     public void clearSelection() { _selected = null; if (_mapPanel != null) _mapPanel.paintMap(); }
     public void clearSelection(java.lang.String a0) { clearSelection(); }
-    public void selectCompPt(hec.watershed.model.ComputationPoint a0, boolean a1, boolean a2) { mark(a0); }
+    public void selectCompPt(hec.watershed.model.ComputationPoint compPt, boolean a1, boolean a2) { mark(compPt); }
     public java.lang.String[] getNewProjectName(java.lang.String a0, java.lang.String a1) { return null; }
     public hec.model.StreamElement findStream(hec.watershed.model.ChannelMod a0, hec.map.streamAlignment.StreamAlignmentGlyph a1) { return null; }
-    /** The shown other project whose point is within 5 pixels of a0. */
-    public hec.lang.NamedType findOtherProject(hec.map.WorldPt a0) {
+    /** The shown other project whose point is within 5 pixels of pt. */
+    public hec.lang.NamedType findOtherProject(hec.map.WorldPt pt) {
         for (java.lang.Object o : objects(hec.watershed.model.OtherProject.class)) {
             java.lang.Object p = ((hec.watershed.model.OtherProject) o).getReferencePt();
-            if (p instanceof hec.map.WorldPt && Math.abs(((hec.map.WorldPt) p).e - a0.e) <= tol() && Math.abs(((hec.map.WorldPt) p).n - a0.n) <= tol()) return (hec.lang.NamedType) o;
+            if (p instanceof hec.map.WorldPt && Math.abs(((hec.map.WorldPt) p).e - pt.e) <= tol() && Math.abs(((hec.map.WorldPt) p).n - pt.n) <= tol()) return (hec.lang.NamedType) o;
         }
         return null;
     }
-    public hec.lang.NamedType findChannelMod(hec.map.WorldPt a0, double a1) { return near(hec.watershed.model.ChannelMod.class, a0, a1); }
-    public hec.lang.NamedType findReservoir(hec.map.WorldPt a0) { return study() != null ? study().findReservoir(a0) : null; }
-    public hec.lang.NamedType findDiversion(hec.map.WorldPt a0, double a1) { return near(hec.watershed.model.Diversion.class, a0, a1); }
-    public hec.lang.NamedType findLevee(hec.map.WorldPt a0, double a1) { return near(hec.watershed.model.Levee.class, a0, a1); }
-    public hec.watershed.model.ComputationPoint findCompPt(hec.map.LocalPt a0) {
-        hec.lang.NamedType cp = study() != null ? study().findCompPt(wpt(a0), tol()) : null;
+    public hec.lang.NamedType findChannelMod(hec.map.WorldPt pt, double tolerance) { return near(hec.watershed.model.ChannelMod.class, pt, tolerance); }
+    public hec.lang.NamedType findReservoir(hec.map.WorldPt pt) { return study() != null ? study().findReservoir(pt) : null; }
+    public hec.lang.NamedType findDiversion(hec.map.WorldPt pt, double tolerance) { return near(hec.watershed.model.Diversion.class, pt, tolerance); }
+    public hec.lang.NamedType findLevee(hec.map.WorldPt pt, double tolerance) { return near(hec.watershed.model.Levee.class, pt, tolerance); }
+    public hec.watershed.model.ComputationPoint findCompPt(hec.map.LocalPt pt) {
+        hec.lang.NamedType cp = study() != null ? study().findCompPt(wpt(pt), tol()) : null;
         return cp instanceof hec.watershed.model.ComputationPoint ? (hec.watershed.model.ComputationPoint) cp : null;
     }
     public hec.watershed.model.OtherProject selectOtherProject(hec.map.LocalPt a0, boolean a1, boolean a2) { return null; }
-    public hec.watershed.model.Reservoir selectReservoir(hec.map.LocalPt a0, boolean a1, boolean a2) { return (hec.watershed.model.Reservoir) select(findReservoir(wpt(a0))); }
-    public hec.watershed.model.Diversion selectDiversion(hec.map.LocalPt a0, boolean a1, boolean a2) { return (hec.watershed.model.Diversion) select(findDiversion(wpt(a0), tol())); }
-    private java.lang.Object select(java.lang.Object a0) { if (a0 != null) mark(a0); return a0; }
-    private void mark(java.lang.Object a0) { _selected = a0; if (_mapPanel != null) _mapPanel.paintMap(); }
-    public void addSelection(hec.model.AbstractDataObject a0, boolean a1, boolean a2) { mark(a0); }
+    public hec.watershed.model.Reservoir selectReservoir(hec.map.LocalPt pt, boolean a1, boolean a2) { return (hec.watershed.model.Reservoir) select(findReservoir(wpt(pt))); }
+    public hec.watershed.model.Diversion selectDiversion(hec.map.LocalPt pt, boolean a1, boolean a2) { return (hec.watershed.model.Diversion) select(findDiversion(wpt(pt), tol())); }
+    private java.lang.Object select(java.lang.Object selection) { if (selection != null) mark(selection); return selection; }
+    private void mark(java.lang.Object selection) { _selected = selection; if (_mapPanel != null) _mapPanel.paintMap(); }
+    public void addSelection(hec.model.AbstractDataObject dataObject, boolean a1, boolean a2) { mark(dataObject); }
     /** The object under the mouse, selected. */
-    public hec.lang.NamedType objectSelect(hec.map.LocalPt a0, int a1) { hec.lang.NamedType o = findObject(a0); mark(o); return o; }
+    public hec.lang.NamedType objectSelect(hec.map.LocalPt pt, int a1) { hec.lang.NamedType o = findObject(pt); mark(o); return o; }
     /** The popup of the object under the mouse, from the current map module. */
-    public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) {
-        hec.lang.NamedType o = findObject(a0);
+    public boolean objectPopupMenu(hec.map.LocalPt pt, int a1) {
+        hec.lang.NamedType o = findObject(pt);
         if (o == null) return false;
-        com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectPopupMenu(o, a0);
+        com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectPopupMenu(o, pt);
         return true;
     }
-    public boolean objectDoubleClick(hec.map.LocalPt a0, int a1) {
-        hec.lang.NamedType o = findObject(a0);
-        return o != null && com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectDoubleClick(o, a0);
+    public boolean objectDoubleClick(hec.map.LocalPt pt, int a1) {
+        hec.lang.NamedType o = findObject(pt);
+        return o != null && com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectDoubleClick(o, pt);
     }
 }

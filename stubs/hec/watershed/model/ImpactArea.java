@@ -23,36 +23,36 @@ public class ImpactArea extends hec.watershed.model.StudyRegion {
     public void addObserver(java.util.Observer a0) {}
     public void addPropertyChangeListener(java.beans.PropertyChangeListener a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
+    public void setRegion(hec.map.WorldRegion region) { this.region = region; }
     /** The centre of the region's bounds (null without a region). */
     public hec.map.WorldPt getReferencePt() { return region != null && !region.pts.isEmpty() ? region.getWorldRectBounds().getCenterPoint() : null; }
     private int bank;
-    public void setBank(int a0) { bank = a0; }
+    public void setBank(int value) { bank = value; }
     public int getBank() { return bank; }
     public boolean getAutoIndexStation() { return autoIndexStation; }
-    public void setAutoIndexStation(boolean a0) { this.autoIndexStation = a0; }
+    public void setAutoIndexStation(boolean autoIndexStation) { this.autoIndexStation = autoIndexStation; }
     private double indexStation;
     private double beginStation;
     private double endStation;
-    public void setIndexStation(double a0) { indexStation = a0; }
+    public void setIndexStation(double value) { indexStation = value; }
     public boolean getAutoBeginStation() { return autoBeginStation; }
-    public void setAutoBeginStation(boolean a0) { this.autoBeginStation = a0; }
-    public void setBeginStation(double a0) { beginStation = a0; }
+    public void setAutoBeginStation(boolean autoBeginStation) { this.autoBeginStation = autoBeginStation; }
+    public void setBeginStation(double value) { beginStation = value; }
     public boolean getAutoEndStation() { return autoEndStation; }
-    public void setAutoEndStation(boolean a0) { this.autoEndStation = a0; }
-    public void setEndStation(double a0) { endStation = a0; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setAutoEndStation(boolean autoEndStation) { this.autoEndStation = autoEndStation; }
+    public void setEndStation(double value) { endStation = value; }
+    public void setDescription(java.lang.String description) { this.description = description; }
     public void updateComputationPoint() {}
     public void loadData() {}
     private int streamId = -1;
     private java.lang.String streamName;
-    public void setStreamName(java.lang.String a0) { streamName = a0; }
+    public void setStreamName(java.lang.String value) { streamName = value; }
     public int getStreamId() { return streamId; }
     /** The index of its reach (-1 without one). */
     public int getStreamIndex() { return streamId; }
     public void save() {}
     public java.lang.Object getLabelPosition() { return null; }
-    public void setStreamId(int a0) { streamId = a0; }
+    public void setStreamId(int value) { streamId = value; }
     public java.lang.String getStreamName() { return streamName; }
     public hec.map.WorldPt getLabelPositionPoint() { return null; }
 }

@@ -12,32 +12,32 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
     private hec.dataexchange.services.data.TimeWindow timeWindow;
     public DataExchangeConfiguration() {}
     public java.util.Map getDataStoreMap() { return dataStoreMap; }
-    public boolean containsDataStore(java.lang.String a0) { return dataStoreMap.containsKey(a0); }
+    public boolean containsDataStore(java.lang.String id) { return dataStoreMap.containsKey(id); }
     /** A new data store of that kind (dssfile, dssfilemanager, oracle, model-plugin ...) and id, added to the configuration. */
     @SuppressWarnings("unchecked")
-    public <R> R newDataStore(java.lang.String a0, java.lang.String a1) {
-        DataStore s = "dssfile".equals(a0) ? new DataStoredssfile() : "dssfilemanager".equals(a0) ? new DataStoredssfilemanager()
-            : "oracle".equals(a0) ? new DataStoreoracle() : "model-plugin".equals(a0) ? new DataStoreFile() : new DataStore();
-        s.setType(a0);
-        s.setId(a1);
+    public <R> R newDataStore(java.lang.String type, java.lang.String id) {
+        DataStore s = "dssfile".equals(type) ? new DataStoredssfile() : "dssfilemanager".equals(type) ? new DataStoredssfilemanager()
+            : "oracle".equals(type) ? new DataStoreoracle() : "model-plugin".equals(type) ? new DataStoreFile() : new DataStore();
+        s.setType(type);
+        s.setId(id);
         s._configuration = this;
-        dataStoreMap.put(a1, s);
+        dataStoreMap.put(id, s);
         return (R) s;
     }
     public java.util.List<hec.dataexchange.services.data.DataExchangeSet> getDataExchangeSetList() { return dataExchangeSetList; }
-    public boolean containsDataExchangeSet(java.lang.Object a0, java.lang.String a1) { return findSet(a1) != null; }
+    public boolean containsDataExchangeSet(java.lang.Object a0, java.lang.String id) { return findSet(id) != null; }
     /** A new data exchange set of that id and type, added to the configuration. */
-    public hec.dataexchange.services.data.DataExchangeSet newDataExchangeSet(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
-        DataExchangeSet set = new DataExchangeSet(a1, a2);
+    public hec.dataexchange.services.data.DataExchangeSet newDataExchangeSet(java.lang.String a0, java.lang.String id, java.lang.String type) {
+        DataExchangeSet set = new DataExchangeSet(id, type);
         dataExchangeSetList.add(set);
         return set;
     }
-    public hec.dataexchange.services.data.DataStore getDataStore(java.lang.Object a0) { return (DataStore) dataStoreMap.get(a0); }
-    public void setDataStoreMap(java.util.Map a0) { this.dataStoreMap = a0; }
-    public void setDataExchangeSetList(java.util.List<hec.dataexchange.services.data.DataExchangeSet> a0) { this.dataExchangeSetList = a0; }
+    public hec.dataexchange.services.data.DataStore getDataStore(java.lang.Object id) { return (DataStore) dataStoreMap.get(id); }
+    public void setDataStoreMap(java.util.Map dataStoreMap) { this.dataStoreMap = dataStoreMap; }
+    public void setDataExchangeSetList(java.util.List<hec.dataexchange.services.data.DataExchangeSet> dataExchangeSetList) { this.dataExchangeSetList = dataExchangeSetList; }
     public hec.dataexchange.services.data.TimeWindow getTimeWindow() { return timeWindow; }
     public hec.dataexchange.services.data.TimeWindow newTimeWindow() { return timeWindow = new TimeWindow(); }
-    public void setTimeWindow(hec.dataexchange.services.data.TimeWindow a0) { this.timeWindow = a0; }
+    public void setTimeWindow(hec.dataexchange.services.data.TimeWindow timeWindow) { this.timeWindow = timeWindow; }
     /** The configuration as its XML element, the root of a document of its own. */
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("dataexchange-configuration");
@@ -56,7 +56,7 @@ public class DataExchangeConfiguration extends hec.dataexchange.services.data.Xm
     private final PostExchange _post = new PostExchange();
     public hec.dataexchange.services.data.PostExchange getPostExchange() { return _post; }
     public void ensureValidity() {}
-    public void deleteDataExchangeSet(java.lang.Object a0, java.lang.String a1) { dataExchangeSetList.remove(findSet(a1)); }
+    public void deleteDataExchangeSet(java.lang.Object a0, java.lang.String id) { dataExchangeSetList.remove(findSet(id)); }
 
     private DataExchangeSet findSet(java.lang.String id) {
         for (DataExchangeSet s : dataExchangeSetList) if (java.util.Objects.equals(s.getId(), id)) return s;

@@ -17,12 +17,12 @@ public class ModelPluginMappedData extends hec.dataexchange.services.data.Mapped
     public ModelPluginMappedData() {}
     public java.lang.String getPathname() { return getDataId(); }
     /** Appends the plug-in, alternative, location and parameter of each data location to the four lists. */
-    public void getDataLocations(java.util.List a0, java.util.List a1, java.util.List a2, java.util.List a3) {
+    public void getDataLocations(java.util.List plugins, java.util.List alternatives, java.util.List locations, java.util.List parameters) {
         for (java.lang.String[] d : dataLocations) {
-            a0.add(d[0]);
-            a1.add(d[1]);
-            a2.add(d[2]);
-            a3.add(d[3]);
+            plugins.add(d[0]);
+            alternatives.add(d[1]);
+            locations.add(d[2]);
+            parameters.add(d[3]);
         }
     }
     public java.lang.String getModelPluginId() { return modelPluginId; }
@@ -30,18 +30,18 @@ public class ModelPluginMappedData extends hec.dataexchange.services.data.Mapped
     public java.lang.String getLocationId() { return locationId; }
     public java.lang.String getParameterId() { return parameterId; }
     /** The data locations, one of each array's items each, in place of those held. */
-    public void setDataLocations(java.lang.String[] a0, java.lang.String[] a1, java.lang.String[] a2, java.lang.String[] a3) {
+    public void setDataLocations(java.lang.String[] plugins, java.lang.String[] alternatives, java.lang.String[] locations, java.lang.String[] parameters) {
         dataLocations.clear();
-        for (int i = 0; i < a0.length; i++) dataLocations.add(new java.lang.String[] {a0[i], a1[i], a2[i], a3[i]});
+        for (int i = 0; i < plugins.length; i++) dataLocations.add(new java.lang.String[] {plugins[i], alternatives[i], locations[i], parameters[i]});
     }
-    public void setPathname(java.lang.String a0) { setDataId(a0); }
-    public void setModelPluginId(java.lang.String a0) { this.modelPluginId = a0; }
-    public void setModelAlternativeId(java.lang.String a0) { this.modelAlternativeId = a0; }
-    public void setLocationId(java.lang.String a0) { this.locationId = a0; }
-    public void setParameterId(java.lang.String a0) { this.parameterId = a0; }
+    public void setPathname(java.lang.String pathname) { setDataId(pathname); }
+    public void setModelPluginId(java.lang.String modelPluginId) { this.modelPluginId = modelPluginId; }
+    public void setModelAlternativeId(java.lang.String modelAlternativeId) { this.modelAlternativeId = modelAlternativeId; }
+    public void setLocationId(java.lang.String locationId) { this.locationId = locationId; }
+    public void setParameterId(java.lang.String parameterId) { this.parameterId = parameterId; }
     public java.lang.String getRunId() { return runId; }
-    public void setRunId(java.lang.String a0) { this.runId = a0; }
-    public void setDataStoreId(java.lang.Object a0) { setDataStoreId(a0 == null ? null : java.lang.String.valueOf(a0)); }
+    public void setRunId(java.lang.String runId) { this.runId = runId; }
+    public void setDataStoreId(java.lang.Object dataStoreId) { setDataStoreId(dataStoreId == null ? null : java.lang.String.valueOf(dataStoreId)); }
     org.jdom.Element element() {
         org.jdom.Element e = super.element();
         java.lang.String[] names = {"model-plugin", "model-alternative", "location", "parameter", "run"};

@@ -13,16 +13,16 @@ public class G2dPanel extends javax.swing.JPanel {
     private java.lang.Object title;
     public G2dPanel() { super(new java.awt.GridLayout(0, 1)); setPreferredSize(new java.awt.Dimension(500, 300)); }
     protected hec.gfx2d.G2dDialog createPopupPlot() { return null; }
-    public void buildComponents(hec.gfx2d.PlotLayout a0) {
+    public void buildComponents(hec.gfx2d.PlotLayout layout) {
         removeAll();
         setLayout(new java.awt.GridLayout(0, 1));
-        viewports = new hec.gfx2d.Viewport[a0.viewports.size()];
+        viewports = new hec.gfx2d.Viewport[layout.viewports.size()];
         for (int i = 0; i < viewports.length; i++) {
-            viewports[i] = new hec.gfx2d.Viewport(a0.viewports.get(i));
-            viewports[i].hasLegend = a0.hasLegend;
+            viewports[i] = new hec.gfx2d.Viewport(layout.viewports.get(i));
+            viewports[i].hasLegend = layout.hasLegend;
             add(viewports[i]);
         }
-        if (a0.title != null) title = a0.title;
+        if (layout.title != null) title = layout.title;
         revalidate();
         repaint();
     }
@@ -33,36 +33,36 @@ public class G2dPanel extends javax.swing.JPanel {
         return v;
     }
     /** One viewport with a curve for each data set of the list. */
-    public void setPlotObjects(java.util.List a0) { buildComponents(a0, null); }
+    public void setPlotObjects(java.util.List plotObjects) { buildComponents(plotObjects, null); }
     public void configurePanel(hec.gfx2d.G2dPanelProp a0) {}
     public void setIgnorePopupPlotEvents(boolean a0) {}
     /** A list of data sets: as setPlotObjects. */
-    public void buildComponents(java.lang.Object a0) { if (a0 instanceof java.util.List) buildComponents((java.util.List) a0, null); }
+    public void buildComponents(java.lang.Object dataList) { if (dataList instanceof java.util.List) buildComponents((java.util.List) dataList, null); }
     public hec.gfx2d.AxisTics getAxisTics(int a0) { return null; }
     public void setDirty() {}
     public hec.gfx2d.Viewport[] getViewports() { return viewports; }
     /** The viewport's axis by index: 0 x1, 1 x2, 2 y1, 3 y2. */
-    public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport a0, int a1) { return a0.getAxis(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a1]); }
+    public hec.geometry.Axis getViewportAxis(hec.gfx2d.Viewport viewport, int axis) { return viewport.getAxis(new java.lang.String[] {"x1", "x2", "y1", "y2"}[axis]); }
     public void clearPanel() {}
     /** One viewport of the data sets (on y1), each with the line properties at its index. */
-    public void buildComponents(java.util.List a0, java.util.List a1) {
+    public void buildComponents(java.util.List dataList, java.util.List properties) {
         hec.gfx2d.PlotLayout layout = new hec.gfx2d.PlotLayout();
         hec.gfx2d.ViewportLayout vp = layout.addViewport();
-        for (int i = 0; a0 != null && i < a0.size(); i++) {
-            vp.addCurve("Y1", a0.get(i), a1 != null && i < a1.size() ? (hec.gfx2d.G2dLineProperties) a1.get(i) : null);
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
+            vp.addCurve("Y1", dataList.get(i), properties != null && i < properties.size() ? (hec.gfx2d.G2dLineProperties) properties.get(i) : null);
         }
         buildComponents(layout);
     }
-    public void setLegendVisible(boolean a0) { _legendPanel.setVisible(a0); }
+    public void setLegendVisible(boolean legendVisible) { _legendPanel.setVisible(legendVisible); }
     private final hec.gfx2d.LegendPanel _legendPanel = new hec.gfx2d.LegendPanel();
     /** The legend of the plot. */
     public hec.gfx2d.LegendPanel getLegendPanel() { return _legendPanel; }
     /** Page 0: the plot scaled into the page's printable area; no other page. */
-    public int print(java.awt.Graphics a0, java.awt.print.PageFormat a1, int a2) {
-        if (a2 > 0) return java.awt.print.Printable.NO_SUCH_PAGE;
-        java.awt.Graphics2D g = (java.awt.Graphics2D) a0.create();
-        g.translate(a1.getImageableX(), a1.getImageableY());
-        double scale = java.lang.Math.min(a1.getImageableWidth() / java.lang.Math.max(1, getWidth()), a1.getImageableHeight() / java.lang.Math.max(1, getHeight()));
+    public int print(java.awt.Graphics graphics, java.awt.print.PageFormat pageFormat, int pageIndex) {
+        if (pageIndex > 0) return java.awt.print.Printable.NO_SUCH_PAGE;
+        java.awt.Graphics2D g = (java.awt.Graphics2D) graphics.create();
+        g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+        double scale = java.lang.Math.min(pageFormat.getImageableWidth() / java.lang.Math.max(1, getWidth()), pageFormat.getImageableHeight() / java.lang.Math.max(1, getHeight()));
         g.scale(scale, scale);
         printAll(g);
         g.dispose();
@@ -70,7 +70,7 @@ public class G2dPanel extends javax.swing.JPanel {
     }
     public void paintGfx(java.awt.Graphics a0) {}
     public void paintGfx() { repaint(); }
-    public void setTitle(java.lang.Object a0) { title = a0; }
+    public void setTitle(java.lang.Object value) { title = value; }
     public static java.awt.Color[] getLineColors() {
         return new java.awt.Color[] {java.awt.Color.BLUE, java.awt.Color.RED, new java.awt.Color(0, 128, 0), java.awt.Color.MAGENTA, java.awt.Color.ORANGE, java.awt.Color.BLACK};
     }
@@ -79,5 +79,5 @@ public class G2dPanel extends javax.swing.JPanel {
     public hec.geometry.Scale[] getScales() { return null; }
     public void setDisplayUnitsSystem(int a0) {}
     /** The label of the first viewport's axis by index, as getViewportAxis. */
-    public hec.gfx2d.AxisLabel getAxisLabel(int a0) { return viewports.length == 0 ? null : viewports[0].getAxisLabel(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a0]); }
+    public hec.gfx2d.AxisLabel getAxisLabel(int axis) { return viewports.length == 0 ? null : viewports[0].getAxisLabel(new java.lang.String[] {"x1", "x2", "y1", "y2"}[axis]); }
 }

@@ -11,29 +11,29 @@ public class line {
     private int index;
     private double[] x = new double[0], y = new double[0];
     public line() {}
-    line(hec.gfx2d.G2dGlyph a0, int a1) { glyph = a0; index = a1; }
+    line(hec.gfx2d.G2dGlyph owner, int position) { glyph = owner; index = position; }
     public void setScale(hec.geometry.Scale a0) {}
     public void setName(java.lang.String a0) {}
     public void clearLineData() { x = new double[0]; y = new double[0]; }
-    public void addLineData(double[] a0, double[] a1, int a2) {
+    public void addLineData(double[] xs, double[] ys, int count) {
         int n = x.length;
-        x = java.util.Arrays.copyOf(x, n + a2);
-        y = java.util.Arrays.copyOf(y, n + a2);
-        java.lang.System.arraycopy(a0, 0, x, n, a2);
-        java.lang.System.arraycopy(a1, 0, y, n, a2);
+        x = java.util.Arrays.copyOf(x, n + count);
+        y = java.util.Arrays.copyOf(y, n + count);
+        java.lang.System.arraycopy(xs, 0, x, n, count);
+        java.lang.System.arraycopy(ys, 0, y, n, count);
     }
-    public void drawLine(java.awt.Graphics a0, java.awt.Rectangle a1) {
-        if (glyph == null || glyph.xr == null || a1 == null) return;
+    public void drawLine(java.awt.Graphics g, java.awt.Rectangle rect) {
+        if (glyph == null || glyph.xr == null || rect == null) return;
         java.awt.Color[] colors = hec.gfx2d.G2dPanel.getLineColors();
-        a0.setColor(colors[index % colors.length]);
+        g.setColor(colors[index % colors.length]);
         double[] xr = glyph.xr, yr = glyph.yr;
         int lastX = 0, lastY = 0;
         boolean have = false;
         for (int i = 0; i < x.length; i++) {
             if (!java.lang.Double.isFinite(x[i]) || !java.lang.Double.isFinite(y[i])) continue;
-            int px = a1.x + (int) ((x[i] - xr[0]) / (xr[1] - xr[0]) * a1.width);
-            int py = a1.y + a1.height - (int) ((y[i] - yr[0]) / (yr[1] - yr[0]) * a1.height);
-            if (have) a0.drawLine(lastX, lastY, px, py);
+            int px = rect.x + (int) ((x[i] - xr[0]) / (xr[1] - xr[0]) * rect.width);
+            int py = rect.y + rect.height - (int) ((y[i] - yr[0]) / (yr[1] - yr[0]) * rect.height);
+            if (have) g.drawLine(lastX, lastY, px, py);
             lastX = px;
             lastY = py;
             have = true;

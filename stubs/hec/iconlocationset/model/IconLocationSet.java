@@ -25,42 +25,42 @@ public class IconLocationSet implements com.rma.model.Manager, hec.map.MapObject
     private hec.iconlocationset.cookies.Mode currentMode;
     private java.lang.String currentIconType;
     private final java.util.List<IconNode> iconNodes = new java.util.concurrent.CopyOnWriteArrayList<>();
-    public void setName(java.lang.String a0) { this.name = a0; }
+    public void setName(java.lang.String name) { this.name = name; }
     public java.lang.String getName() { return name; }
     public java.lang.String getDescription() { return description; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
-    public void setFile(com.rma.io.RmaFile a0) { this.file = a0; }
+    public void setDescription(java.lang.String description) { this.description = description; }
+    public void setFile(com.rma.io.RmaFile file) { this.file = file; }
     public com.rma.io.RmaFile getFile() { return file; }
     public com.rma.model.Project getProject() { return project; }
-    public void setProject(com.rma.model.Project a0) { this.project = a0; }
+    public void setProject(com.rma.model.Project project) { this.project = project; }
     public boolean isModified() { return modified; }
     /** Marks the set changed; a change also draws the map windows again. */
-    public void setModified(boolean a0) {
-        modified = a0;
-        if (a0 && com.rma.client.Browser.getBrowserFrame() != null) {
+    public void setModified(boolean value) {
+        modified = value;
+        if (value && com.rma.client.Browser.getBrowserFrame() != null) {
             for (java.lang.Object m : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) ((com.rma.client.MapSchematic) m).paintMap();
         }
     }
     /** The sources of the icons' data other than DSS files: none here. */
     public java.util.List getDataSourceList() { return new java.util.ArrayList<>(); }
-    public boolean isCurrentMode(hec.iconlocationset.cookies.Mode a0) { return currentMode == a0; }
-    public void setCurrentModule(hec.iconlocationset.cookies.Mode a0) { currentMode = a0; }
-    public void setCurrentIconType(java.lang.String a0) { currentIconType = a0; }
+    public boolean isCurrentMode(hec.iconlocationset.cookies.Mode mode) { return currentMode == mode; }
+    public void setCurrentModule(hec.iconlocationset.cookies.Mode mode) { currentMode = mode; }
+    public void setCurrentIconType(java.lang.String iconType) { currentIconType = iconType; }
     public java.util.List getIconNodes() { return iconNodes; }
     /** The icon of that name (null when none is). */
-    public java.lang.Object findNode(java.lang.String a0) {
-        for (IconNode n : iconNodes) if (n.getName() != null && n.getName().equals(a0)) return n;
+    public java.lang.Object findNode(java.lang.String name) {
+        for (IconNode n : iconNodes) if (n.getName() != null && n.getName().equals(name)) return n;
         return null;
     }
     /** Adds an icon to the set. */
-    public void addNode(IconNode a0) {
-        a0.setIconLocationSet(this);
-        iconNodes.add(a0);
+    public void addNode(IconNode node) {
+        node.setIconLocationSet(this);
+        iconNodes.add(node);
         setModified(true);
     }
     /** Takes an icon out of the set. */
-    public void removeNode(IconNode a0) {
-        if (iconNodes.remove(a0)) setModified(true);
+    public void removeNode(IconNode node) {
+        if (iconNodes.remove(node)) setModified(true);
     }
     /** The layers of the icons' data sets, sorted. */
     public java.util.List getAllLayers() {

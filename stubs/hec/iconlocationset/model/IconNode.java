@@ -22,11 +22,11 @@ public class IconNode {
     private java.lang.String photoIconName;
     private boolean[] showValues;
     public IconNode() {}
-    void setIconLocationSet(IconLocationSet a0) { set = a0; }
+    void setIconLocationSet(IconLocationSet value) { set = value; }
     public java.lang.String getName() { return name; }
     public hec.map.WorldPt getLocation() { return location; }
     /** Moves the icon to the map point. */
-    public void setLocation(hec.map.WorldPt a0) { location = new hec.map.WorldPt(a0); setDirty(true, true); }
+    public void setLocation(hec.map.WorldPt value) { location = new hec.map.WorldPt(value); setDirty(true, true); }
     /** The active data sets among the valid ones. */
     public java.util.List getActiveDataNameList() {
         java.util.List<TsDataSetName> out = new java.util.ArrayList<>();
@@ -42,16 +42,16 @@ public class IconNode {
     public java.util.List getScriptInfoList() { return scripts; }
     public boolean hasPhotos() { return !photos.isEmpty(); }
     /** The names of the photos offered on the tab named (those naming no tab are offered on all). */
-    public java.util.List getPhotoNameList(java.lang.String a0) {
+    public java.util.List getPhotoNameList(java.lang.String tabName) {
         java.util.List<java.lang.String> out = new java.util.ArrayList<>();
         for (java.lang.String[] p : photos) {
-            if (p[1].isEmpty() || java.util.Arrays.stream(p[1].split("\\s*,\\s*")).anyMatch(m -> m.equalsIgnoreCase(a0))) out.add(new java.io.File(p[0]).getName());
+            if (p[1].isEmpty() || java.util.Arrays.stream(p[1].split("\\s*,\\s*")).anyMatch(m -> m.equalsIgnoreCase(tabName))) out.add(new java.io.File(p[0]).getName());
         }
         return out;
     }
     /** The photo file of that name (null when the icon has none). */
-    private java.io.File photoFile(java.lang.String a0) {
-        for (java.lang.String[] p : photos) if (new java.io.File(p[0]).getName().equals(a0)) return new java.io.File(set != null ? set.resolve(p[0]) : p[0]);
+    private java.io.File photoFile(java.lang.String photoName) {
+        for (java.lang.String[] p : photos) if (new java.io.File(p[0]).getName().equals(photoName)) return new java.io.File(set != null ? set.resolve(p[0]) : p[0]);
         return null;
     }
     /** The photo shown as the icon, null while the default icon is. */
@@ -60,29 +60,29 @@ public class IconNode {
         return f == null ? null : new PhotoViewerIcon(f.getPath());
     }
     /** Which values are drawn beside the icon: as its tab's values combo lists them (_values). */
-    public void setShowValues(boolean[] a0) { showValues = a0; }
+    public void setShowValues(boolean[] value) { showValues = value; }
     public boolean[] getShowValues() { return showValues; }
     /** Every data set of the icon. */
     public java.util.List getDataNameList() { return dataNames; }
     public java.lang.String getDescription() { return description; }
-    public void setDescription(java.lang.String a0) {
-        boolean changed = !java.util.Objects.equals(description, a0);
-        description = a0;
+    public void setDescription(java.lang.String value) {
+        boolean changed = !java.util.Objects.equals(description, value);
+        description = value;
         if (changed) setDirty(true, true);
     }
-    public void setName(java.lang.String a0) {
-        boolean changed = !java.util.Objects.equals(name, a0);
-        name = a0;
+    public void setName(java.lang.String value) {
+        boolean changed = !java.util.Objects.equals(name, value);
+        name = value;
         if (changed) setDirty(true, true);
     }
-    public void setPhotoIconName(java.lang.String a0) { photoIconName = a0; }
+    public void setPhotoIconName(java.lang.String value) { photoIconName = value; }
     /** A changed icon marks its set modified. */
-    public void setDirty(boolean a0, boolean a1) { if (a0 && set != null) set.setModified(true); }
+    public void setDirty(boolean dirty, boolean a1) { if (dirty && set != null) set.setModified(true); }
     /** Shows the photo in a window titled with its name. */
-    public void showPhoto(java.lang.String a0, boolean a1) {
-        java.io.File f = photoFile(a0);
+    public void showPhoto(java.lang.String photoName, boolean a1) {
+        java.io.File f = photoFile(photoName);
         if (f == null) return;
-        javax.swing.JFrame frame = new javax.swing.JFrame(name + ": " + a0);
+        javax.swing.JFrame frame = new javax.swing.JFrame(name + ": " + photoName);
         frame.getContentPane().add(new javax.swing.JScrollPane(new javax.swing.JLabel(new javax.swing.ImageIcon(f.getPath()))));
         frame.pack();
         frame.setLocationRelativeTo(null);

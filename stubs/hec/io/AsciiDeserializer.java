@@ -13,30 +13,30 @@ public class AsciiDeserializer {
     private java.io.BufferedReader _reader;
     private final java.util.Map<String, String> _classMap = new java.util.HashMap<>();
     public AsciiDeserializer() {}
-    public AsciiDeserializer(java.io.BufferedReader a0) { _reader = a0; }
-    public void addClassMapping(java.lang.String a0, java.lang.String a1) { _classMap.put(a0, a1); }
+    public AsciiDeserializer(java.io.BufferedReader reader) { _reader = reader; }
+    public void addClassMapping(java.lang.String storedName, java.lang.String className) { _classMap.put(storedName, className); }
 
-    public boolean deserializeObject(java.lang.Object a0)
+    public boolean deserializeObject(java.lang.Object target)
     {
         if (_reader == null) return false;
         try
         {
             String head = _reader.readLine();
-            if (head == null || a0 == null) return false;
-            if (head.startsWith("O:")) fill(a0);
-            else if ((head.startsWith("L:") && a0 instanceof java.util.Collection)
-                || (head.startsWith("M:") && a0 instanceof java.util.Map))
+            if (head == null || target == null) return false;
+            if (head.startsWith("O:")) fill(target);
+            else if ((head.startsWith("L:") && target instanceof java.util.Collection)
+                || (head.startsWith("M:") && target instanceof java.util.Map))
             {
                 Object read = read(head, null);
-                if (a0 instanceof java.util.Collection)
+                if (target instanceof java.util.Collection)
                 {
-                    ((java.util.Collection<Object>)a0).clear();
-                    ((java.util.Collection<Object>)a0).addAll((java.util.Collection<?>)read);
+                    ((java.util.Collection<Object>)target).clear();
+                    ((java.util.Collection<Object>)target).addAll((java.util.Collection<?>)read);
                 }
                 else
                 {
-                    ((java.util.Map<Object, Object>)a0).clear();
-                    ((java.util.Map<Object, Object>)a0).putAll((java.util.Map<?, ?>)read);
+                    ((java.util.Map<Object, Object>)target).clear();
+                    ((java.util.Map<Object, Object>)target).putAll((java.util.Map<?, ?>)read);
                 }
             }
             else return false;

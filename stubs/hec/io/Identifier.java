@@ -15,41 +15,41 @@ public class Identifier implements java.lang.Comparable<hec.io.Identifier> {
     private hec.io.HecFile file;
     private boolean directory;
     public Identifier() {}
-    public Identifier(java.lang.Object a0) {
-        if (a0 != null) {
-            this.path = a0.toString();
+    public Identifier(java.lang.Object pathObject) {
+        if (pathObject != null) {
+            this.path = pathObject.toString();
             this.name = rma.util.RMAIO.getFileFromPath(this.path);
         }
     }
-    public Identifier(java.lang.String a0, com.rma.io.RmaFile a1) {
-        this.name = a0;
-        setFile(a1);
+    public Identifier(java.lang.String name, com.rma.io.RmaFile file) {
+        this.name = name;
+        setFile(file);
     }
     public java.lang.String getName() { return name; }
     public java.lang.String getPath() { return path; }
     public java.lang.Object getDescription() { return description; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setDescription(java.lang.String description) { this.description = description; }
     public java.lang.String getClassName() { return className; }
-    public void setClassName(java.lang.String a0) { this.className = a0; }
+    public void setClassName(java.lang.String className) { this.className = className; }
     public long lastModified() { return file != null ? file.lastModified() : path != null ? new java.io.File(path).lastModified() : 0L; }
     public hec.io.HecFile getFile() { return file; }
     /** The file; the path becomes the file's path. */
-    public void setFile(com.rma.io.RmaFile a0) { setFile((hec.io.HecFile) a0); }
-    public void setFile(hec.io.HecFile a0) {
-        this.file = a0;
-        if (a0 != null) this.path = a0.getPath();
+    public void setFile(com.rma.io.RmaFile file) { setFile((hec.io.HecFile) file); }
+    public void setFile(hec.io.HecFile file) {
+        this.file = file;
+        if (file != null) this.path = file.getPath();
     }
-    public void setName(java.lang.String a0) { this.name = a0; }
+    public void setName(java.lang.String name) { this.name = name; }
     public boolean isDirectory() { return directory || (file != null && file.isDirectory()); }
     public long length() { return file != null ? file.length() : path != null ? new java.io.File(path).length() : 0L; }
-    public void setIsDirectory(boolean a0) { this.directory = a0; }
-    public void setPath(java.lang.String a0) { this.path = a0; }
+    public void setIsDirectory(boolean isDirectory) { this.directory = isDirectory; }
+    public void setPath(java.lang.String path) { this.path = path; }
     /** By name, ignoring case (a missing name sorts first), then by path. */
-    public int compareTo(hec.io.Identifier a0) {
-        java.lang.String n0 = name == null ? "" : name, n1 = a0 == null || a0.name == null ? "" : a0.name;
+    public int compareTo(hec.io.Identifier other) {
+        java.lang.String n0 = name == null ? "" : name, n1 = other == null || other.name == null ? "" : other.name;
         int c = n0.compareToIgnoreCase(n1);
         if (c != 0) return c;
-        java.lang.String p0 = path == null ? "" : path, p1 = a0 == null || a0.path == null ? "" : a0.path;
+        java.lang.String p0 = path == null ? "" : path, p1 = other == null || other.path == null ? "" : other.path;
         return p0.compareTo(p1);
     }
     public java.lang.String toString() { return name != null ? name : java.lang.String.valueOf(path); }

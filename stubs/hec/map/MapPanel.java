@@ -32,9 +32,9 @@ public class MapPanel extends javax.swing.JPanel {
     /** The panel that last took a mouse press (null before any). */
     public static MapPanel getPressedPanel() { return pressed; }
     /** The topmost (last added) manager glyph of the named class (or a subclass of it). */
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0) {
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.String className) {
         for (int i = managerGlyphs.size() - 1; i >= 0; i--) {
-            if (findGlyphOfClassIn(managerGlyphs.get(i), a0)) return (hec.map.MapGlyph) managerGlyphs.get(i);
+            if (findGlyphOfClassIn(managerGlyphs.get(i), className)) return (hec.map.MapGlyph) managerGlyphs.get(i);
         }
         return null;
     }
@@ -58,13 +58,13 @@ public class MapPanel extends javax.swing.JPanel {
             LOGGER.log(java.util.logging.Level.WARNING, "Map paint failed", ex.getCause());
         }
     }
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.String a0, boolean a1) { return findGlyphOfClass(a0); }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.String className, boolean a1) { return findGlyphOfClass(className); }
     public hec.map.MapScale scale(hec.map.MapGlyph a0) { return scale; }
     /** The manager glyphs of the named class (or a subclass of it). */
-    public java.util.List findGlyphsOfClass(java.lang.String a0) {
+    public java.util.List findGlyphsOfClass(java.lang.String className) {
         java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
         for (java.lang.Object g : managerGlyphs) {
-            if (findGlyphOfClassIn(g, a0)) out.add(g);
+            if (findGlyphOfClassIn(g, className)) out.add(g);
         }
         return out;
     }
@@ -84,9 +84,9 @@ public class MapPanel extends javax.swing.JPanel {
     public java.util.List backGroundGlyphList() { return backgroundGlyphs; }
     /** The glyphs of the map layers shown on this panel. */
     public java.util.List glyphList() { return glyphs; }
-    public void setGlyphList(java.util.List a0) { glyphs = a0 != null ? a0 : new java.util.ArrayList<>(); glyphsChanged(); }
-    public void setBackgroundGlyphList(java.util.List a0) { backgroundGlyphs.clear(); if (a0 != null) backgroundGlyphs.addAll(a0); glyphsChanged(); }
-    public void setManagerGlyphList(java.util.List a0) { managerGlyphs.clear(); if (a0 != null) managerGlyphs.addAll(a0); glyphsChanged(); }
+    public void setGlyphList(java.util.List glyphList) { glyphs = glyphList != null ? glyphList : new java.util.ArrayList<>(); glyphsChanged(); }
+    public void setBackgroundGlyphList(java.util.List backgroundGlyphList) { backgroundGlyphs.clear(); if (backgroundGlyphList != null) backgroundGlyphs.addAll(backgroundGlyphList); glyphsChanged(); }
+    public void setManagerGlyphList(java.util.List managerGlyphList) { managerGlyphs.clear(); if (managerGlyphList != null) managerGlyphs.addAll(managerGlyphList); glyphsChanged(); }
     /** Every glyph in drawing order: background, map layers, managers. */
     java.util.List<hec.map.MapGlyph> drawingOrder() {
         java.util.List<hec.map.MapGlyph> out = new java.util.ArrayList<>();
@@ -134,47 +134,47 @@ public class MapPanel extends javax.swing.JPanel {
         }
         scale.setRegionExtents(r);
     }
-    public void addPaintCompleteListener(hec.map.event.PaintCompleteListener a0) { if (a0 != null) paintListeners.add(a0); }
+    public void addPaintCompleteListener(hec.map.event.PaintCompleteListener listener) { if (listener != null) paintListeners.add(listener); }
     public void getExtents() { updateExtents(); }
     public hec.map.WorldRect getCurrentExtents() { return scale.getWorldRect(); }
     public hec.model.UserInterface getUserInterface() { return null; }
     /** The glyph showing a manager or map object on this panel (null when it is not shown, also when its glyph has left the glyph lists). */
-    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object a0) {
-        java.lang.Object g = a0 != null ? getClientProperty(a0) : null;
+    public hec.map.MapGlyph findGlyphForMapObject(java.lang.Object mapObject) {
+        java.lang.Object g = mapObject != null ? getClientProperty(mapObject) : null;
         return g instanceof hec.map.MapGlyph && (managerGlyphs.contains(g) || glyphs.contains(g) || backgroundGlyphs.contains(g)) ? (hec.map.MapGlyph) g : null;
     }
-    public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
+    public void removeMap(hec.map.MapObjectInterface mapObject) { removeManagerMap(mapObject); }
     public java.util.List cloneManagerGlyphList() { return new java.util.ArrayList<>(managerGlyphList()); }
     /** Shows the screen rectangle's part of the map in the whole canvas. */
-    public void zoomIn(hec.map.LocalRect a0) { scale.zoomIn(a0); paintMap(); }
+    public void zoomIn(hec.map.LocalRect rect) { scale.zoomIn(rect); paintMap(); }
     /** Takes the object's glyph off this panel (closing it) and tells the glyph listeners. */
-    public void removeManagerMap(hec.map.MapObjectInterface a0) {
-        hec.map.MapGlyph glyph = findGlyphForMapObject(a0);
+    public void removeManagerMap(hec.map.MapObjectInterface mapObject) {
+        hec.map.MapGlyph glyph = findGlyphForMapObject(mapObject);
         if (glyph == null) return;
         managerGlyphs.remove(glyph);
         glyphs.remove(glyph);
-        putClientProperty(a0, null);
+        putClientProperty(mapObject, null);
         glyph.close();
         glyphsChanged();
     }
     /** Shows a manager's glyph on this panel and tells the glyph listeners. */
-    public void addManagerMap(java.lang.Object a0) {
-        if (a0 instanceof hec.map.MapGlyph && !managerGlyphs.contains(a0)) {
-            managerGlyphs.add(a0);
+    public void addManagerMap(java.lang.Object glyph) {
+        if (glyph instanceof hec.map.MapGlyph && !managerGlyphs.contains(glyph)) {
+            managerGlyphs.add(glyph);
             glyphsChanged();
         }
     }
     /** The glyph of a map object of that class (or a subclass of it); null when none is shown. */
-    public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String a0) {
+    public hec.map.MapGlyph findGlyphForMapObjectClass(java.lang.String className) {
         for (java.lang.Object g : managerGlyphs) {
             hec.map.MapObjectInterface m = ((hec.map.MapGlyph) g).getMap();
-            if (m != null && findGlyphOfClassIn(m, a0)) return (hec.map.MapGlyph) g;
+            if (m != null && findGlyphOfClassIn(m, className)) return (hec.map.MapGlyph) g;
         }
         return null;
     }
-    /** Shows the managers (map objects) of the list a0 only: the others' glyphs are taken off, each one not shown gets the glyph mapped to its class. */
-    public void resetManagerMaps(java.lang.Object a0) {
-        java.util.List<?> maps = a0 instanceof java.util.List ? (java.util.List<?>) a0 : java.util.Collections.emptyList();
+    /** Shows the managers (map objects) of the list mapObjects only: the others' glyphs are taken off, each one not shown gets the glyph mapped to its class. */
+    public void resetManagerMaps(java.lang.Object mapObjects) {
+        java.util.List<?> maps = mapObjects instanceof java.util.List ? (java.util.List<?>) mapObjects : java.util.Collections.emptyList();
         for (java.lang.Object g : cloneManagerGlyphList()) if (!maps.contains(((hec.map.MapGlyph) g).getMap())) removeManagerMap(((hec.map.MapGlyph) g).getMap());
         for (java.lang.Object m : maps) {
             hec.map.MapGlyph glyph = findGlyphForMapObject(m) == null ? hec.map.MapGlyphFactory.newMapGlyph(this, m) : null;
@@ -182,8 +182,8 @@ public class MapPanel extends javax.swing.JPanel {
         }
     }
     public hec.map.MapToolPanel getMapToolPanel() { return null; }
-    public void removeMapGlyphListener(hec.event.MapGlyphListener a0) { glyphListeners.remove(a0); }
-    public void addMapGlyphListener(hec.event.MapGlyphListener a0) { if (a0 != null && !glyphListeners.contains(a0)) glyphListeners.add(a0); }
+    public void removeMapGlyphListener(hec.event.MapGlyphListener listener) { glyphListeners.remove(listener); }
+    public void addMapGlyphListener(hec.event.MapGlyphListener listener) { if (listener != null && !glyphListeners.contains(listener)) glyphListeners.add(listener); }
     /** The glyphs changed: the extents follow, the map is drawn again and the listeners are told. */
     protected void glyphsChanged() {
         updateExtents();
@@ -191,22 +191,22 @@ public class MapPanel extends javax.swing.JPanel {
         for (hec.event.MapGlyphListener l : new java.util.ArrayList<>(glyphListeners)) l.mapGlyphsChanged();
     }
     public void buildGlyphList() { glyphsChanged(); }
-    public void setExtents(hec.map.WorldRect a0, boolean a1) { scale.setWorldRect(a0); paintMap(); }
-    public void setMaxExtents(hec.map.WorldRect a0) { scale.setRegionExtents(a0); }
-    /** Shows a1 as the glyph of map object a0. */
-    public void addManagerMap(hec.map.MapObject a0, hec.map.MapGlyph a1, boolean a2) {
-        if (a0 == null || a1 == null) return;
-        putClientProperty(a0, a1);
-        addManagerMap(a1);
+    public void setExtents(hec.map.WorldRect extents, boolean a1) { scale.setWorldRect(extents); paintMap(); }
+    public void setMaxExtents(hec.map.WorldRect extents) { scale.setRegionExtents(extents); }
+    /** Shows glyph as the glyph of map object mapObject. */
+    public void addManagerMap(hec.map.MapObject mapObject, hec.map.MapGlyph glyph, boolean a2) {
+        if (mapObject == null || glyph == null) return;
+        putClientProperty(mapObject, glyph);
+        addManagerMap(glyph);
     }
     /** Makes the tool's adapter (its class, made for this panel and canvas) the one the canvas's mouse events go to. */
-    public void setMapTool(hec.map.ButtonGifStrings a0) {
+    public void setMapTool(hec.map.ButtonGifStrings value) {
         hec.map.MapMouseAdapter next = null;
-        if (a0 != null && a0.adapter != null) {
+        if (value != null && value.adapter != null) {
             try {
-                next = (hec.map.MapMouseAdapter) java.lang.Class.forName(a0.adapter).getConstructor(MapPanel.class, hec.map.MapCanvas.class).newInstance(this, canvas);
+                next = (hec.map.MapMouseAdapter) java.lang.Class.forName(value.adapter).getConstructor(MapPanel.class, hec.map.MapCanvas.class).newInstance(this, canvas);
             } catch (java.lang.ReflectiveOperationException | java.lang.RuntimeException ex) {
-                LOGGER.log(java.util.logging.Level.WARNING, "Cannot start the map tool " + a0.adapter, ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex);
+                LOGGER.log(java.util.logging.Level.WARNING, "Cannot start the map tool " + value.adapter, ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex);
                 return;
             }
         }
@@ -228,7 +228,7 @@ public class MapPanel extends javax.swing.JPanel {
     /** Shows the canvas's image as tools have drawn into it, without drawing the glyphs again. */
     public void paintImage() { ((hec.map.MapCanvas) viewport()).repaint(); }
     public java.util.List cloneCombinedGlyphList() { return drawingOrder(); }
-    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class a0, boolean a1) { return a0 != null ? findGlyphOfClass(a0.getName()) : null; }
-    public float getGlyphLevel(hec.map.MapGlyph a0) { return drawingOrder().indexOf(a0); }
+    public hec.map.MapGlyph findGlyphOfClass(java.lang.Class glyphClass, boolean a1) { return glyphClass != null ? findGlyphOfClass(glyphClass.getName()) : null; }
+    public float getGlyphLevel(hec.map.MapGlyph glyph) { return drawingOrder().indexOf(glyph); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return hec.map.DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem(); }
 }

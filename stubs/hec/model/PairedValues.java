@@ -22,15 +22,15 @@ public class PairedValues implements Cloneable {
         return pv;
     }
     public int getPairCount() { return _pairs.size(); }
-    public double getXValue(int a0) { return _pairs.get(a0)[0]; }
-    public double getYValue(int a0) { return _pairs.get(a0)[1]; }
-    public void addPair(double a0, double a1) { _pairs.add(new double[] {a0, a1}); }
+    public double getXValue(int index) { return _pairs.get(index)[0]; }
+    public double getYValue(int index) { return _pairs.get(index)[1]; }
+    public void addPair(double x, double y) { _pairs.add(new double[] {x, y}); }
     public int size() { return _pairs.size(); }
-    public void setParamYId(int a0) { _paramYId = a0; }
-    public void setParamXId(int a0) { _paramXId = a0; }
-    public void setUnitSystem(int a0) { _unitSystem = a0; }
+    public void setParamYId(int paramYId) { _paramYId = paramYId; }
+    public void setParamXId(int paramXId) { _paramXId = paramXId; }
+    public void setUnitSystem(int unitSystem) { _unitSystem = unitSystem; }
     /** The x at y, interpolated between the pairs around it; the end x beyond the ends. */
-    public double interpolateY(double a0)
+    public double interpolateY(double y)
     {
         int n = _pairs.size();
         if (n == 0) return Double.NaN;
@@ -38,13 +38,13 @@ public class PairedValues implements Cloneable {
         {
             double[] lo = _pairs.get(i - 1);
             double[] hi = _pairs.get(i);
-            if ((a0 >= lo[1] && a0 <= hi[1]) || (a0 <= lo[1] && a0 >= hi[1]))
+            if ((y >= lo[1] && y <= hi[1]) || (y <= lo[1] && y >= hi[1]))
             {
-                return hi[1] == lo[1] ? lo[0] : lo[0] + (a0 - lo[1]) * (hi[0] - lo[0]) / (hi[1] - lo[1]);
+                return hi[1] == lo[1] ? lo[0] : lo[0] + (y - lo[1]) * (hi[0] - lo[0]) / (hi[1] - lo[1]);
             }
         }
         boolean rising = _pairs.get(n - 1)[1] >= _pairs.get(0)[1];
-        return (a0 < _pairs.get(0)[1]) == rising ? _pairs.get(0)[0] : _pairs.get(n - 1)[0];
+        return (y < _pairs.get(0)[1]) == rising ? _pairs.get(0)[0] : _pairs.get(n - 1)[0];
     }
     /** One curve: x ordinates and the y values as its only curve. */
     public hec.io.PairedDataContainer getPairedDataContainer()
@@ -59,11 +59,11 @@ public class PairedValues implements Cloneable {
     }
     public void clearValues() { _pairs.clear(); }
     /** The container's x ordinates with its first curve. */
-    public void setData(hec.io.PairedDataContainer a0)
+    public void setData(hec.io.PairedDataContainer pdc)
     {
         _pairs.clear();
-        if (a0 == null || a0.xOrdinates == null || a0.yOrdinates == null || a0.yOrdinates.length == 0) return;
-        for (int i = 0; i < a0.numberOrdinates; i++) addPair(a0.xOrdinates[i], a0.yOrdinates[0][i]);
+        if (pdc == null || pdc.xOrdinates == null || pdc.yOrdinates == null || pdc.yOrdinates.length == 0) return;
+        for (int i = 0; i < pdc.numberOrdinates; i++) addPair(pdc.xOrdinates[i], pdc.yOrdinates[0][i]);
     }
     public double[] getXArray()
     {

@@ -22,25 +22,25 @@ public class DataStatusSummary extends javax.swing.JFrame {
         @Override public boolean isCellEditable(int r, int c) { return false; }
     };
     public DataStatusSummary() {}
-    public DataStatusSummary(java.lang.Object a0, java.util.TimeZone a1, hec.db.DataAccessFactory a2, int a3, hec.io.DssManagerBridge a4, hec.io.DssManagerBridge a5) {
+    public DataStatusSummary(java.lang.Object a0, java.util.TimeZone timeZone, hec.db.DataAccessFactory a2, int a3, hec.io.DssManagerBridge dssManager, hec.io.DssManagerBridge a5) {
         super("Data Status Summary");
-        this.clientTimeZone = a1;
-        this.dssManager = a4;
+        this.clientTimeZone = timeZone;
+        this.dssManager = dssManager;
     }
     public hec.heclib.util.HecTime getStartTime() { return start; }
     public hec.heclib.util.HecTime getEndTime() { return end; }
     public static void setShowRetainTimeWindow(boolean a0) {}
-    public void updateTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {
-        this.start = a0;
-        this.end = a1;
+    public void updateTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end) {
+        this.start = start;
+        this.end = end;
     }
-    public void setPreferences(java.util.prefs.Preferences a0) { this.preferences = a0; }
+    public void setPreferences(java.util.prefs.Preferences preferences) { this.preferences = preferences; }
     public void setIconQualityInformation(java.lang.String a0) {}
-    public void setNoReportHours(java.lang.Double a0) { this.noReportHours = a0; }
+    public void setNoReportHours(java.lang.Double noReportHours) { this.noReportHours = noReportHours; }
     public void setEditable(boolean a0) {}
     public void setLocalDataListFile(boolean a0) {}
-    public void setVisible(boolean a0) {
-        if (a0) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             javax.swing.JTextArea text = new javax.swing.JTextArea("Start: " + start + "\nEnd: " + end
                     + (noReportHours != null ? "\nNo report after " + noReportHours + " hours" : ""));
             text.setEditable(false);
@@ -50,7 +50,7 @@ public class DataStatusSummary extends javax.swing.JFrame {
             getContentPane().add(new javax.swing.JScrollPane(new javax.swing.JTable(model)));
             setSize(700, 300);
         }
-        super.setVisible(a0);
+        super.setVisible(visible);
     }
     /** A row for each data set of each icon in the data list folder's icon files. */
     private void listLocations() {

@@ -18,21 +18,21 @@ public class DataVerificationModeSelector extends javax.swing.JDialog {
     private DataSourceList _dataSourceList;
     public DataVerificationModeSelector() {}
     @SuppressWarnings("unchecked")
-    public DataVerificationModeSelector(javax.swing.JFrame a0, hec.appInterface.Application a1, hec.heclib.util.HecTime a2, hec.heclib.util.HecTime a3, java.util.TimeZone a4, java.util.TreeMap a5, java.util.Vector a6, boolean a7, hec.dataui.tx.IValidationStoreThreadFactory a8, hec.db.DataAccessFactory a9, java.util.prefs.Preferences a10, hec.io.DssManagerBridge a11, hec.io.DssManagerBridge a12) {
-        super(a0, "Data Validation", true);
-        _sources = a5;
-        _files = a6;
-        for (java.lang.Object f : a6) _lists.addItem(rma.util.RMAIO.getFileNameNoExtension(f.toString()));
+    public DataVerificationModeSelector(javax.swing.JFrame frame, hec.appInterface.Application a1, hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, java.util.TimeZone timeZone, java.util.TreeMap sources, java.util.Vector listFiles, boolean listMode, hec.dataui.tx.IValidationStoreThreadFactory a8, hec.db.DataAccessFactory a9, java.util.prefs.Preferences a10, hec.io.DssManagerBridge a11, hec.io.DssManagerBridge a12) {
+        super(frame, "Data Validation", true);
+        _sources = sources;
+        _files = listFiles;
+        for (java.lang.Object f : listFiles) _lists.addItem(rma.util.RMAIO.getFileNameNoExtension(f.toString()));
         _sets = new javax.swing.JList<>(_sources.keySet().toArray(new java.lang.String[0]));
-        _sets.setSelectionInterval(0, a5.size() - 1);
+        _sets.setSelectionInterval(0, sources.size() - 1);
         javax.swing.ButtonGroup group = new javax.swing.ButtonGroup();
         group.add(_listMode);
         group.add(_iconMode);
-        _listMode.setEnabled(!a6.isEmpty());
-        _iconMode.setEnabled(!a5.isEmpty());
-        (a7 && !a6.isEmpty() || a5.isEmpty() ? _listMode : _iconMode).setSelected(true);
+        _listMode.setEnabled(!listFiles.isEmpty());
+        _iconMode.setEnabled(!sources.isEmpty());
+        (listMode && !listFiles.isEmpty() || sources.isEmpty() ? _listMode : _iconMode).setSelected(true);
         javax.swing.JPanel form = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));
-        form.add(new javax.swing.JLabel("Time Window: " + a2 + " to " + a3 + " " + (a4 == null ? "" : a4.getID())), java.awt.BorderLayout.NORTH);
+        form.add(new javax.swing.JLabel("Time Window: " + start + " to " + end + " " + (timeZone == null ? "" : timeZone.getID())), java.awt.BorderLayout.NORTH);
         javax.swing.JPanel list = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));
         list.add(_listMode, java.awt.BorderLayout.WEST);
         list.add(_lists);

@@ -12,21 +12,21 @@ public class IconUpdateService {
     private java.lang.String iconQualityInfo;
     private hec.db.DataAccessFactory dataAccessFactory;
     public static hec.iconlocationset.IconUpdateService getDefault() { return DEFAULT; }
-    public void setIconQualityInfo(java.lang.String a0) { iconQualityInfo = a0; }
-    public void setDataAccessFactory(hec.db.DataAccessFactory a0) { dataAccessFactory = a0; }
-    /** Reads each DSS record (hec.heclib.dss.DataReference) in the window into a1's list; a3 tells how it went. */
-    public void readDssDataSets(java.util.List a0, java.lang.Object a1, java.util.List a2, hec.iconlocationset.RetrieveStatus a3) {
-        for (java.lang.Object o : a0) {
+    public void setIconQualityInfo(java.lang.String value) { iconQualityInfo = value; }
+    public void setDataAccessFactory(hec.db.DataAccessFactory value) { dataAccessFactory = value; }
+    /** Reads each DSS record (hec.heclib.dss.DataReference) in the window timeWindow into containers; status tells how it went. */
+    public void readDssDataSets(java.util.List references, java.lang.Object timeWindow, java.util.List containers, hec.iconlocationset.RetrieveStatus status) {
+        for (java.lang.Object o : references) {
             hec.heclib.dss.DataReference ref = (hec.heclib.dss.DataReference) o;
             hec.io.DSSIdentifier id = new hec.io.DSSIdentifier(ref.getFilename(), ref.getPath());
-            id.setTimeWindow(java.lang.String.valueOf(a1));
-            a3.numberDataSetsRequested++;
+            id.setTimeWindow(java.lang.String.valueOf(timeWindow));
+            status.numberDataSetsRequested++;
             hec.io.TimeSeriesContainer tsc = com.rma.io.DssFileManagerImpl.getDssFileManager().readTS(id, true);
             if (tsc != null && tsc.numberValues > 0) {
-                a2.add(tsc);
-                a3.numberDataSetsRead++;
+                containers.add(tsc);
+                status.numberDataSetsRead++;
             } else {
-                a3.message.append(a3.message.length() == 0 ? "" : "\n").append("No data for ").append(ref.getFilename()).append(':').append(ref.getPath());
+                status.message.append(status.message.length() == 0 ? "" : "\n").append("No data for ").append(ref.getFilename()).append(':').append(ref.getPath());
             }
         }
     }

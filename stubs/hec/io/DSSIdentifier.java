@@ -14,23 +14,23 @@ public class DSSIdentifier {
     private hec.heclib.util.HecTime startTime;
     private hec.heclib.util.HecTime endTime;
     public DSSIdentifier() {}
-    public DSSIdentifier(java.lang.String a0) { this.fileName = a0; }
-    public DSSIdentifier(java.lang.Object a0, java.lang.String a1) { this.fileName = a0 == null ? null : a0.toString(); this.dSSPath = a1; }
-    public void setType(java.lang.String a0) { this.type = a0; }
-    public void setUnits(java.lang.String a0) { this.units = a0; }
-    public void setTimeWindow(java.lang.String a0) {
-        java.lang.String[] ends = a0 == null ? new java.lang.String[0] : a0.split(";");
+    public DSSIdentifier(java.lang.String fileName) { this.fileName = fileName; }
+    public DSSIdentifier(java.lang.Object file, java.lang.String path) { this.fileName = file == null ? null : file.toString(); this.dSSPath = path; }
+    public void setType(java.lang.String type) { this.type = type; }
+    public void setUnits(java.lang.String units) { this.units = units; }
+    public void setTimeWindow(java.lang.String timeWindow) {
+        java.lang.String[] ends = timeWindow == null ? new java.lang.String[0] : timeWindow.split(";");
         setStartTime(ends.length > 0 ? ends[0] : null);
         setEndTime(ends.length > 1 ? ends[1] : null);
     }
-    public void setTimeZoneID(java.lang.String a0) { this.timeZoneID = a0; }
-    public void setDSSPath(java.lang.String a0) { this.dSSPath = a0; }
-    public void setFileName(java.lang.String a0) { this.fileName = a0; }
-    public void setTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) { setStartTime(a0); setEndTime(a1); }
+    public void setTimeZoneID(java.lang.String timeZoneID) { this.timeZoneID = timeZoneID; }
+    public void setDSSPath(java.lang.String dssPath) { this.dSSPath = dssPath; }
+    public void setFileName(java.lang.String fileName) { this.fileName = fileName; }
+    public void setTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end) { setStartTime(start); setEndTime(end); }
     public java.lang.String getFileName() { return fileName; }
     public java.lang.String getDSSPath() { return dSSPath; }
-    public void setStartTime(java.lang.Object a0) { this.startTime = a0 == null ? null : new hec.heclib.util.HecTime(a0); }
-    public void setEndTime(java.lang.Object a0) { this.endTime = a0 == null ? null : new hec.heclib.util.HecTime(a0); }
+    public void setStartTime(java.lang.Object startTime) { this.startTime = startTime == null ? null : new hec.heclib.util.HecTime(startTime); }
+    public void setEndTime(java.lang.Object endTime) { this.endTime = endTime == null ? null : new hec.heclib.util.HecTime(endTime); }
     public hec.heclib.util.HecTime getStartTime() { return startTime; }
     public hec.heclib.util.HecTime getEndTime() { return endTime; }
     public java.lang.String getUnits() { return units; }

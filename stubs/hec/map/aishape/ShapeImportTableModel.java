@@ -14,25 +14,25 @@ public class ShapeImportTableModel extends javax.swing.table.AbstractTableModel 
     public java.util.Map<java.lang.String, hec.map.aishape.ShapeImport> _shapeImportHash = new java.util.HashMap<>();
     private boolean replaceExisting;
     public ShapeImportTableModel() {}
-    public ShapeImportTableModel(rma.swing.RmaJTable a0) { _table = a0; if (a0 != null) a0.setModel(this); }
+    public ShapeImportTableModel(rma.swing.RmaJTable table) { _table = table; if (table != null) table.setModel(this); }
     public boolean importShapes() { return false; }
-    public hec.map.aishape.ShapeImport buildShapeImport(java.lang.String a0) { return new ShapeImport(a0); }
+    public hec.map.aishape.ShapeImport buildShapeImport(java.lang.String name) { return new ShapeImport(name); }
     public boolean importShapes(java.lang.String a0, hec.map.aishape.ShapeImportProgressIndicator a1) { return importShapes(); }
     /** Subclasses flag the imports whose name is already taken. */
     public void checkExistance(hec.map.aishape.ShapeImport a0) {}
-    public boolean isCellEditable(int a0, int a1) { return a1 == 1; }
+    public boolean isCellEditable(int a0, int column) { return column == 1; }
     public int getColumnCount() { return 2; }
-    public java.lang.String getColumnName(int a0) { return a0 == 0 ? "Name" : a0 == 1 ? "Import" : ""; }
-    public java.lang.Class<?> getColumnClass(int a0) { return a0 == 1 ? java.lang.Boolean.class : java.lang.Object.class; }
-    public void setValueAt(java.lang.Object a0, int a1, int a2) {
-        if (a2 == 1 && a0 != null) {
-            _shapeImportHash.get(_shapeImportNames.get(a1)).setImportShapes(java.lang.Boolean.parseBoolean(a0.toString()));
-            fireTableCellUpdated(a1, a2);
+    public java.lang.String getColumnName(int column) { return column == 0 ? "Name" : column == 1 ? "Import" : ""; }
+    public java.lang.Class<?> getColumnClass(int column) { return column == 1 ? java.lang.Boolean.class : java.lang.Object.class; }
+    public void setValueAt(java.lang.Object value, int row, int column) {
+        if (column == 1 && value != null) {
+            _shapeImportHash.get(_shapeImportNames.get(row)).setImportShapes(java.lang.Boolean.parseBoolean(value.toString()));
+            fireTableCellUpdated(row, column);
         }
     }
-    public java.lang.Object getValueAt(int a0, int a1) {
-        java.lang.String name = _shapeImportNames.get(a0);
-        return a1 == 0 ? name : a1 == 1 ? java.lang.Boolean.valueOf(_shapeImportHash.get(name).getImportShapes()) : null;
+    public java.lang.Object getValueAt(int row, int column) {
+        java.lang.String name = _shapeImportNames.get(row);
+        return column == 0 ? name : column == 1 ? java.lang.Boolean.valueOf(_shapeImportHash.get(name).getImportShapes()) : null;
     }
     public java.util.List<hec.map.aishape.ShapeImport> getShapeImport() {
         java.util.List<ShapeImport> l = new java.util.ArrayList<>();
@@ -42,7 +42,7 @@ public class ShapeImportTableModel extends javax.swing.table.AbstractTableModel 
     public java.util.List getShapeImportNames() { return new java.util.ArrayList<>(_shapeImportNames); }
     /** The map renderer is a host here: nothing is highlighted. */
     public void clearHighlights(boolean a0) {}
-    public hec.map.aishape.ShapeImport getShapeImport(java.lang.String a0) { return _shapeImportHash.get(a0); }
+    public hec.map.aishape.ShapeImport getShapeImport(java.lang.String name) { return _shapeImportHash.get(name); }
     /** Groups the source's shapes by the value of the name column (else "Shape n") into imports. */
     public void fillModel() {
         _shapeImportNames.clear();
@@ -71,29 +71,29 @@ public class ShapeImportTableModel extends javax.swing.table.AbstractTableModel 
         fireTableDataChanged();
     }
     public boolean getReplaceExisting() { return replaceExisting; }
-    public java.lang.String getToolTip(int a0, int a1) {
-        if (a1 < 0 || a1 >= _shapeImportNames.size()) return null;
-        return _shapeImportHash.get(_shapeImportNames.get(a1)).getErrorText();
+    public java.lang.String getToolTip(int a0, int row) {
+        if (row < 0 || row >= _shapeImportNames.size()) return null;
+        return _shapeImportHash.get(_shapeImportNames.get(row)).getErrorText();
     }
-    public void setImportAll(boolean a0) {
-        for (ShapeImport imp : _shapeImportHash.values()) imp.setImportShapes(a0);
+    public void setImportAll(boolean importAll) {
+        for (ShapeImport imp : _shapeImportHash.values()) imp.setImportShapes(importAll);
         fireTableDataChanged();
     }
     /** Takes the source's shapes; the rows come when the name column is chosen (setNameFieldIndex) or by fillModel. */
-    public void setShapeSource(java.lang.Object a0) {
-        _shapeSource = (hec.map.importer.ShapeSource) a0;
+    public void setShapeSource(java.lang.Object shapeSource) {
+        _shapeSource = (hec.map.importer.ShapeSource) shapeSource;
         _shapeImportNames.clear();
         _shapeImportHash.clear();
         fireTableDataChanged();
     }
-    public void setNameFieldIndex(int a0) {
+    public void setNameFieldIndex(int nameFieldIndex) {
         java.util.List<?> fds = _shapeSource == null ? null : _shapeSource.getFieldDescriptors();
-        _nameField = fds != null && a0 >= 0 && a0 < fds.size() ? fds.get(a0).toString() : null;
+        _nameField = fds != null && nameFieldIndex >= 0 && nameFieldIndex < fds.size() ? fds.get(nameFieldIndex).toString() : null;
         fillModel();
     }
     /** The map renderer is a host here: the rows' shapes are not highlighted on it. */
     public void rowSelected(int[] a0) {}
     public int getRowCount() { return _shapeImportNames.size(); }
-    public void setReplaceExisting(boolean a0) { this.replaceExisting = a0; }
+    public void setReplaceExisting(boolean replaceExisting) { this.replaceExisting = replaceExisting; }
     public boolean importShapes(double a0) { return importShapes(); }
 }

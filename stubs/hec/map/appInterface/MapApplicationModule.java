@@ -10,20 +10,20 @@ public class MapApplicationModule {
     private final com.rma.client.MapSchematic window;
     public MapApplicationModule() { this(null); }
     /** The module of that map window. */
-    public MapApplicationModule(com.rma.client.MapSchematic a0) { window = a0; }
+    public MapApplicationModule(com.rma.client.MapSchematic mapSchematic) { window = mapSchematic; }
     /** The popup of a map object (a NamedType), or of several (a NamedType[], by the first one's handler). */
-    public boolean objectPopupMenu(java.lang.Object a0, hec.map.LocalPt a1) {
+    public boolean objectPopupMenu(java.lang.Object selected, hec.map.LocalPt pt) {
         if (window == null) return false;
-        if (a0 instanceof hec.lang.NamedType[]) {
-            hec.lang.NamedType[] objs = (hec.lang.NamedType[]) a0;
+        if (selected instanceof hec.lang.NamedType[]) {
+            hec.lang.NamedType[] objs = (hec.lang.NamedType[]) selected;
             com.rma.client.MapMouseHandler h = objs.length > 0 ? window.getMapMouseHandler(objs[0]) : null;
-            return h != null && h.objectPopupMenu(objs, a1);
+            return h != null && h.objectPopupMenu(objs, pt);
         }
-        com.rma.client.MapMouseHandler h = window.getMapMouseHandler(a0);
-        return h != null && a0 instanceof hec.lang.NamedType && h.objectPopupMenu((hec.lang.NamedType) a0, a1);
+        com.rma.client.MapMouseHandler h = window.getMapMouseHandler(selected);
+        return h != null && selected instanceof hec.lang.NamedType && h.objectPopupMenu((hec.lang.NamedType) selected, pt);
     }
-    public boolean objectDoubleClick(hec.lang.NamedType a0, hec.map.LocalPt a1) {
-        com.rma.client.MapMouseHandler h = window != null ? window.getMapMouseHandler(a0) : null;
-        return h != null && h.objectDoubleClick(a0, a1);
+    public boolean objectDoubleClick(hec.lang.NamedType selected, hec.map.LocalPt pt) {
+        com.rma.client.MapMouseHandler h = window != null ? window.getMapMouseHandler(selected) : null;
+        return h != null && h.objectDoubleClick(selected, pt);
     }
 }

@@ -11,7 +11,7 @@ package hec.map.streamAlignment;
 public class StreamAlignmentGlyph extends hec.map.MapGlyph implements com.rma.map.MapToolsGlyph {
     public StreamAlignmentGlyph() {}
     private hec.map.streamAlignment.StreamAlignmentIfc alignment;
-    public StreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { super(a0, a1); alignment = a1; }
+    public StreamAlignmentGlyph(hec.map.MapPanel mapPanel, hec.map.streamAlignment.StreamAlignmentIfc streamAlignment) { super(mapPanel, streamAlignment); alignment = streamAlignment; }
     /** The alignment's reaches (none when it has no list of them). */
     private java.util.List<?> reaches() { java.util.List<?> l = alignment != null ? alignment.getElementVector() : null; return l != null ? l : java.util.Collections.emptyList(); }
     /** What the reaches' points cover; null when there are none. */
@@ -31,24 +31,24 @@ public class StreamAlignmentGlyph extends hec.map.MapGlyph implements com.rma.ma
     public hec.map.streamAlignment.StreamAlignment getStreamAlignment() { return new StreamAlignment(alignment); }
     /** The alignment this glyph draws, where it is a map object. */
     public hec.map.MapObjectInterface getMap() { return alignment instanceof hec.map.MapObjectInterface ? (hec.map.MapObjectInterface) alignment : super.getMap(); }
-    public hec.model.StreamElement findReach(java.lang.String a0) { return alignment != null ? alignment.findReach(a0) : null; }
-    public void draw(java.awt.Graphics a0, hec.map.MapScale a1) { for (java.lang.Object o : reaches()) drawReach(a0, a1, (hec.model.StreamElement) o); }
+    public hec.model.StreamElement findReach(java.lang.String name) { return alignment != null ? alignment.findReach(name) : null; }
+    public void draw(java.awt.Graphics g, hec.map.MapScale scale) { for (java.lang.Object o : reaches()) drawReach(g, scale, (hec.model.StreamElement) o); }
     /** The reach's line, in blue. */
-    public void drawReach(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamElement a2) {
-        hec.map.WorldLine line = a2.getLine();
+    public void drawReach(java.awt.Graphics g, hec.map.MapScale scale, hec.model.StreamElement reach) {
+        hec.map.WorldLine line = reach.getLine();
         if (line == null || line.pts.size() < 2) return;
         int[] x = new int[line.pts.size()], y = new int[line.pts.size()];
-        for (int i = 0; i < x.length; i++) { hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i); x[i] = a1.e2x(p.e); y[i] = a1.n2y(p.n); }
-        a0.setColor(java.awt.Color.BLUE);
-        a0.drawPolyline(x, y, x.length);
+        for (int i = 0; i < x.length; i++) { hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i); x[i] = scale.e2x(p.e); y[i] = scale.n2y(p.n); }
+        g.setColor(java.awt.Color.BLUE);
+        g.drawPolyline(x, y, x.length);
     }
-    public void addMapMouseHandlers(com.rma.client.MapWindow a0) { a0.addMapMouseHandler(hec.model.StreamElement.class, com.rma.factories.StreamAlignmentMouseHandlerFactory.createMouseHandler(a0.getMapPanel())); }
-    public void removeMapMouseHandlers(com.rma.client.MapWindow a0) { a0.removeMapMouseHandler(hec.model.StreamElement.class); }
-    /** The popup of the reach within 5 pixels of a0, from the current module. */
-    public boolean objectPopupMenu(hec.map.LocalPt a0, int a1) {
+    public void addMapMouseHandlers(com.rma.client.MapWindow window) { window.addMapMouseHandler(hec.model.StreamElement.class, com.rma.factories.StreamAlignmentMouseHandlerFactory.createMouseHandler(window.getMapPanel())); }
+    public void removeMapMouseHandlers(com.rma.client.MapWindow window) { window.removeMapMouseHandler(hec.model.StreamElement.class); }
+    /** The popup of the reach within 5 pixels of pt, from the current module. */
+    public boolean objectPopupMenu(hec.map.LocalPt pt, int a1) {
         hec.map.MapScale s = _mapPanel != null ? _mapPanel.scale() : null;
-        hec.model.StreamElement reach = s != null && alignment != null ? alignment.findReach(s.lp2wp(a0), s.x2e(5) - s.x2e(0)) : null;
-        return reach != null && com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectPopupMenu(reach, a0);
+        hec.model.StreamElement reach = s != null && alignment != null ? alignment.findReach(s.lp2wp(pt), s.x2e(5) - s.x2e(0)) : null;
+        return reach != null && com.rma.client.Browser.getBrowserFrame().getCurrentModule().objectPopupMenu(reach, pt);
     }
     public void drawNode(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamNode a2) {}
     public void drawJunction(java.awt.Graphics a0, hec.map.MapScale a1, hec.model.StreamJunction a2) {}

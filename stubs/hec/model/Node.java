@@ -13,21 +13,21 @@ public class Node {
     public Node() {}
     private int index;
     private hec.model.StreamElement stream;
-    /** a1: the node's number. */
-    public Node(java.lang.Object a0, int a1) { index = a1; }
+    /** nodeIndex: the node's number. */
+    public Node(java.lang.Object a0, int nodeIndex) { index = nodeIndex; }
     public int getStreamIndex() { return streamIndex; }
     public double getStreamCoord() { return streamCoord; }
-    public void setLocation(hec.map.WorldPt a0) { this.location = a0; }
+    public void setLocation(hec.map.WorldPt location) { this.location = location; }
     public int getIndex() { return index; }
     public void setDescription(java.lang.String a0) {}
     public hec.io.Identifier getStreamName() { return null; }
     public void setStreamName(java.lang.String a0) {}
     public double getStreamStation() { return streamStation; }
-    public void setStream(hec.model.StreamElement a0) { stream = a0; }
+    public void setStream(hec.model.StreamElement value) { stream = value; }
     public hec.model.StreamElement getStream() { return stream; }
-    public void setStreamCoord(double a0) { this.streamCoord = a0; }
+    public void setStreamCoord(double streamCoord) { this.streamCoord = streamCoord; }
     public hec.map.WorldPt getLocation() { return location; }
     public void setName(java.lang.String a0) {}
-    public void setStreamIndex(int a0) { this.streamIndex = a0; }
-    public void setStreamStation(double a0) { this.streamStation = a0; }
+    public void setStreamIndex(int streamIndex) { this.streamIndex = streamIndex; }
+    public void setStreamStation(double streamStation) { this.streamStation = streamStation; }
 }

@@ -9,14 +9,14 @@ package hec.model;
 public class PluginAuthor {
     private java.lang.String _name, _organization, _phone, _organization2, _addressLine1, _city, _state, _zip, _email, _website;
     public PluginAuthor() {}
-    public PluginAuthor(java.lang.String a0, java.lang.String a1, java.lang.String a2) { _name = a0; _organization = a1; _phone = a2; }
-    public void setOrganization2(java.lang.String a0) { _organization2 = a0; }
-    public void setAddressLine1(java.lang.String a0) { _addressLine1 = a0; }
-    public void setCity(java.lang.String a0) { _city = a0; }
-    public void setState(java.lang.String a0) { _state = a0; }
-    public void setZip(java.lang.String a0) { _zip = a0; }
-    public void setEmail(java.lang.String a0) { _email = a0; }
-    public void setWebsite(java.lang.String a0) { _website = a0; }
+    public PluginAuthor(java.lang.String name, java.lang.String organization, java.lang.String phone) { _name = name; _organization = organization; _phone = phone; }
+    public void setOrganization2(java.lang.String organization2) { _organization2 = organization2; }
+    public void setAddressLine1(java.lang.String addressLine1) { _addressLine1 = addressLine1; }
+    public void setCity(java.lang.String city) { _city = city; }
+    public void setState(java.lang.String state) { _state = state; }
+    public void setZip(java.lang.String zip) { _zip = zip; }
+    public void setEmail(java.lang.String email) { _email = email; }
+    public void setWebsite(java.lang.String website) { _website = website; }
     public java.lang.String getName() { return _name; }
     public java.lang.String getOrganization() { return _organization; }
     public java.lang.String getPhone() { return _phone; }

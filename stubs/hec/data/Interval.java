@@ -9,12 +9,12 @@ package hec.data;
 public class Interval {
     private int minutes;
     public Interval() {}
-    public Interval(int a0) { minutes = a0; }
-    public static long getTimeOnPreviousInterval(long a0, hec.data.Interval a1, hec.data.IntervalOffset a2, java.util.TimeZone a3) {
-        long step = a1.minutes * 60000L;
-        if (step <= 0) return a0;
-        long zone = a3 == null ? 0 : a3.getOffset(a0);
-        long offset = a2 == null ? 0 : a2.getOffsetSeconds() * 1000L;
-        return Math.floorDiv(a0 + zone - offset, step) * step + offset - zone;
+    public Interval(int intervalMinutes) { minutes = intervalMinutes; }
+    public static long getTimeOnPreviousInterval(long millis, hec.data.Interval interval, hec.data.IntervalOffset intervalOffset, java.util.TimeZone timeZone) {
+        long step = interval.minutes * 60000L;
+        if (step <= 0) return millis;
+        long zone = timeZone == null ? 0 : timeZone.getOffset(millis);
+        long offset = intervalOffset == null ? 0 : intervalOffset.getOffsetSeconds() * 1000L;
+        return Math.floorDiv(millis + zone - offset, step) * step + offset - zone;
     }
 }

@@ -33,29 +33,29 @@ public class Parameter {
     private int parameterId;
     public Parameter() {}
     /** The parameter of that id (a number) or name. */
-    public Parameter(java.lang.Object a0) {
-        parameterId = a0 instanceof java.lang.Number ? ((java.lang.Number) a0).intValue() : idOf(java.lang.String.valueOf(a0));
-        parameter = parameterId > 0 && parameterId < TABLE.length ? TABLE[parameterId][0] : java.lang.String.valueOf(a0);
+    public Parameter(java.lang.Object idOrName) {
+        parameterId = idOrName instanceof java.lang.Number ? ((java.lang.Number) idOrName).intValue() : idOf(java.lang.String.valueOf(idOrName));
+        parameter = parameterId > 0 && parameterId < TABLE.length ? TABLE[parameterId][0] : java.lang.String.valueOf(idOrName);
     }
     private static int idOf(java.lang.String name) {
         for (int i = 1; i < TABLE.length; i++) if (TABLE[i][0].equalsIgnoreCase(name)) return i;
         return 0;
     }
-    public static java.lang.String getParamString(int a0) { return a0 > 0 && a0 < TABLE.length ? TABLE[a0][0] : null; }
-    public static java.lang.String getFullParamString(int a0) { return getParamString(a0); }
-    /** The units of parameter a0 (an id) in unit system a1 (2 for SI, English otherwise). */
-    public static java.lang.String getUnitsStringForSystem(java.lang.Object a0, int a1) {
-        int id = a0 instanceof java.lang.Number ? ((java.lang.Number) a0).intValue() : 0;
-        return id > 0 && id < TABLE.length ? TABLE[id][a1 == 2 ? 2 : 1] : null;
+    public static java.lang.String getParamString(int id) { return id > 0 && id < TABLE.length ? TABLE[id][0] : null; }
+    public static java.lang.String getFullParamString(int id) { return getParamString(id); }
+    /** The units of parameter parameter (an id) in unit system unitSystem (2 for SI, English otherwise). */
+    public static java.lang.String getUnitsStringForSystem(java.lang.Object parameter, int unitSystem) {
+        int id = parameter instanceof java.lang.Number ? ((java.lang.Number) parameter).intValue() : 0;
+        return id > 0 && id < TABLE.length ? TABLE[id][unitSystem == 2 ? 2 : 1] : null;
     }
     public int getParameterId() { return parameterId; }
-    public void setParameter(java.lang.String a0) { this.parameter = a0; parameterId = idOf(a0); }
-    /** The first parameter whose English or SI units are a0 (any case); null when none has them. */
-    public static hec.data.Parameter getParameterForUnitsString(java.lang.String a0) {
-        for (int i = 1; i < TABLE.length; i++) if (!TABLE[i][1].isEmpty() && (TABLE[i][1].equalsIgnoreCase(a0) || TABLE[i][2].equalsIgnoreCase(a0))) return new Parameter(i);
+    public void setParameter(java.lang.String parameter) { this.parameter = parameter; parameterId = idOf(parameter); }
+    /** The first parameter whose English or SI units are units (any case); null when none has them. */
+    public static hec.data.Parameter getParameterForUnitsString(java.lang.String units) {
+        for (int i = 1; i < TABLE.length; i++) if (!TABLE[i][1].isEmpty() && (TABLE[i][1].equalsIgnoreCase(units) || TABLE[i][2].equalsIgnoreCase(units))) return new Parameter(i);
         return null;
     }
-    public java.lang.String getUnitsStringForSystem(int a0) { return getUnitsStringForSystem(parameterId, a0); }
+    public java.lang.String getUnitsStringForSystem(int unitSystem) { return getUnitsStringForSystem(parameterId, unitSystem); }
     public java.lang.String getParameter() { return parameter; }
     public static java.lang.String[] getAvailableParameters() {
         java.lang.String[] names = new java.lang.String[TABLE.length - 1];
@@ -66,8 +66,8 @@ public class Parameter {
     public static java.lang.String parseBaseParameter(java.lang.String a0) { return null; }
     public static java.lang.String parseSubParameter(java.lang.String a0) { return null; }
     public java.lang.String getUnitsString() { return getUnitsStringForSystem(parameterId, 1); }
-    public static hec.data.Parameter getParameter(java.lang.Object a0) throws hec.data.DataSetIllegalArgumentException { return new Parameter(a0); }
-    public static boolean isValid(java.lang.String a0) { return idOf(a0) > 0; }
+    public static hec.data.Parameter getParameter(java.lang.Object idOrName) throws hec.data.DataSetIllegalArgumentException { return new Parameter(idOrName); }
+    public static boolean isValid(java.lang.String valid) { return idOf(valid) > 0; }
     public java.lang.String getBaseParameter() { return null; }
     public void setValue(java.lang.Object a0) {}
     public static int generateParameterId(java.lang.Object a0, int a1) { return 0; }

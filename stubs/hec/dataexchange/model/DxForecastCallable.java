@@ -31,16 +31,16 @@ public class DxForecastCallable {
     private boolean _changedOnly;
     private java.util.Map<java.lang.Object, java.lang.Object> _initializer = new java.util.HashMap<>();
     public DxForecastCallable() {}
-    public void initialize(java.util.Map a0) { _initializer = a0; }
-    public void setExtract(boolean a0) { _extract = a0; }
-    public void setDataExchangeConfiguration(hec.dataexchange.services.data.DataExchangeConfiguration a0) { _configuration = a0; }
-    public void setDefaultStartDate(java.util.Date a0) { _start = a0; }
-    public void setDefaultEndDate(java.util.Date a0) { _end = a0; }
+    public void initialize(java.util.Map initializer) { _initializer = initializer; }
+    public void setExtract(boolean extract) { _extract = extract; }
+    public void setDataExchangeConfiguration(hec.dataexchange.services.data.DataExchangeConfiguration configuration) { _configuration = configuration; }
+    public void setDefaultStartDate(java.util.Date defaultStartDate) { _start = defaultStartDate; }
+    public void setDefaultEndDate(java.util.Date defaultEndDate) { _end = defaultEndDate; }
     public void setForecastName(java.lang.String a0) {}
     public void setForecastDirectory(java.lang.String a0) {}
     public void setWatershedDir(java.lang.String a0) {}
-    public void setExchangeFlaggedMappingsOnly(boolean a0) { _flaggedOnly = a0; }
-    public void setExchangeChangedDataOnly(boolean a0) { _changedOnly = a0; }
+    public void setExchangeFlaggedMappingsOnly(boolean exchangeFlaggedMappingsOnly) { _flaggedOnly = exchangeFlaggedMappingsOnly; }
+    public void setExchangeChangedDataOnly(boolean exchangeChangedDataOnly) { _changedOnly = exchangeChangedDataOnly; }
     public java.util.Map call() {
         java.util.Map<String, DataExchangeStatisticsModel> stats = new java.util.LinkedHashMap<>();
         if (_configuration == null) return stats;

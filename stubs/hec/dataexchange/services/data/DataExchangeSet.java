@@ -18,20 +18,20 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
     private double _sortOrder;
     private boolean _exchangeData = true;
     public DataExchangeSet() {}
-    DataExchangeSet(java.lang.String a0, java.lang.String a1) { id = a0; _type = a1; _mappings = new MappingSet(a1); }
+    DataExchangeSet(java.lang.String setId, java.lang.String type) { id = setId; _type = type; _mappings = new MappingSet(type); }
     public hec.dataexchange.services.data.DataStoreRef getDataStoreRefA() { return _refA; }
     public hec.dataexchange.services.data.DataStoreRef getDataStoreRefB() { return _refB; }
     public hec.dataexchange.services.data.MappingSet getMappingSet() { return _mappings; }
-    public void setSortOrder(double a0) { _sortOrder = a0; }
-    public void setExchangeData(java.lang.Boolean a0) { _exchangeData = a0 == null || a0; }
+    public void setSortOrder(double sortOrder) { _sortOrder = sortOrder; }
+    public void setExchangeData(java.lang.Boolean exchangeData) { _exchangeData = exchangeData == null || exchangeData; }
     public java.lang.Double getSortOrder() { return _sortOrder; }
     public java.lang.String getOverrideVersion() { return overrideVersion; }
     public boolean isExchangeData() { return _exchangeData; }
     public java.lang.String getEnsemble() { return ensemble; }
     public java.lang.String getId() { return id; }
     public java.lang.String getElementName() { return _type; }
-    public void setId(java.lang.String a0) { this.id = a0; }
-    public void setEnsemble(java.lang.String a0) { this.ensemble = a0; }
+    public void setId(java.lang.String id) { this.id = id; }
+    public void setEnsemble(java.lang.String ensemble) { this.ensemble = ensemble; }
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("dataexchange-set");
         e.setAttribute("id", java.lang.String.valueOf(id));
@@ -54,9 +54,9 @@ public class DataExchangeSet extends hec.dataexchange.services.data.XmlSerializa
         return e;
     }
     public java.lang.String getOfficeId() { return _officeId; }
-    public void setDataStoreRefB(java.util.Map a0, hec.dataexchange.services.data.DataStoreRef a1) { _refB = a1; }
-    public void setDataStoreRefA(java.util.Map a0, java.lang.Object a1) { _refA = (DataStoreRef) a1; }
-    public void setOverrideVersion(java.lang.String a0) { this.overrideVersion = a0; }
+    public void setDataStoreRefB(java.util.Map a0, hec.dataexchange.services.data.DataStoreRef ref) { _refB = ref; }
+    public void setDataStoreRefA(java.util.Map a0, java.lang.Object ref) { _refA = (DataStoreRef) ref; }
+    public void setOverrideVersion(java.lang.String overrideVersion) { this.overrideVersion = overrideVersion; }
     @Override
     public java.lang.String toString() { return java.lang.String.valueOf(id); }
     void read(org.jdom.Element e) {

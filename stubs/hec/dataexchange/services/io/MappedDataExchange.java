@@ -14,20 +14,20 @@ public class MappedDataExchange implements hec.dataexchange.services.io.MappedDa
     private hec.dataexchange.services.data.MappedData _source;
     private hec.dataexchange.services.data.MappedData _destination;
     public MappedDataExchange() {}
-    public MappedDataExchange(hec.dataexchange.services.data.Mapping a0, hec.dataexchange.services.data.MappedData a1, hec.dataexchange.services.data.MappedData a2) {
-        _mapping = a0;
-        _source = a1;
-        _destination = a2;
+    public MappedDataExchange(hec.dataexchange.services.data.Mapping mapping, hec.dataexchange.services.data.MappedData source, hec.dataexchange.services.data.MappedData destination) {
+        _mapping = mapping;
+        _source = source;
+        _destination = destination;
     }
     public int getValueCount() { return valueCount; }
-    public void setData(java.lang.Object a0) { _data = (java.io.Serializable) a0; }
+    public void setData(java.lang.Object data) { _data = (java.io.Serializable) data; }
     public hec.dataexchange.services.data.Mapping getMapping() { return _mapping; }
     public hec.dataexchange.services.data.MappedData getDestinationTimeSeries() { return _destination; }
     public hec.dataexchange.services.data.MappedData getSourceTimeSeries() { return _source; }
     public java.io.Serializable getData() { return _data; }
-    public void setDataWritten(boolean a0) { _written = a0; }
+    public void setDataWritten(boolean dataWritten) { _written = dataWritten; }
     boolean isDataWritten() { return _written; }
     int getValueMissed() { return _missed; }
-    public void setValueCount(int a0) { this.valueCount = a0; }
-    public void setValueMissed(int a0) { _missed = a0; }
+    public void setValueCount(int valueCount) { this.valueCount = valueCount; }
+    public void setValueMissed(int valueMissed) { _missed = valueMissed; }
 }

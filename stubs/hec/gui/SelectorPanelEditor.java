@@ -18,10 +18,10 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     private final javax.swing.JPanel _bottom = new javax.swing.JPanel(new java.awt.BorderLayout());
     private final rma.swing.ButtonCmdPanel _buttons = new rma.swing.ButtonCmdPanel(8 | 2 | 4);
     public SelectorPanelEditor() { this(null, false); }
-    public SelectorPanelEditor(java.lang.Object a0, boolean a1) { this(a0, a1, new hec.gui.SelectorPanel()); }
-    public SelectorPanelEditor(java.lang.Object a0, boolean a1, hec.gui.SelectorPanel a2) {
-        super(a0, (Object) Boolean.valueOf(a1));
-        selectorPanel = a2;
+    public SelectorPanelEditor(java.lang.Object owner, boolean modal) { this(owner, modal, new hec.gui.SelectorPanel()); }
+    public SelectorPanelEditor(java.lang.Object owner, boolean modal, hec.gui.SelectorPanel panel) {
+        super(owner, (Object) Boolean.valueOf(modal));
+        selectorPanel = panel;
         cmdPanel = new com.rma.client.PropertiesPage();
         java.awt.Container c = getContentPane();
         c.setLayout(new java.awt.BorderLayout());
@@ -53,17 +53,17 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
         return ok;
     }
     /** Shows the object in every panel, its description in the selector panel, and makes it the selected one. */
-    public void fillForm(hec.lang.NamedType a0) {
-        _selectedItem = a0;
-        selectorPanel.setSelectedItem(a0);
-        selectorPanel.setDescription(a0 == null ? null : a0.getDescription());
-        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(a0);
+    public void fillForm(hec.lang.NamedType object) {
+        _selectedItem = object;
+        selectorPanel.setSelectedItem(object);
+        selectorPanel.setDescription(object == null ? null : object.getDescription());
+        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(object);
         setModified(false);
     }
     public boolean applyButtonAction() { return saveForm(); }
     public void okButtonAction() { if (applyButtonAction()) closeDialog(); }
     protected void windowClosing() { closeDialog(); }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void closeDialog() { setVisible(false); dispose(); }
     public hec.gui.SelectorPanel getSelectorPanel() { return selectorPanel; }
     public hec.gui.AbstractEditorPanel getCurrentPanel() {
@@ -73,25 +73,25 @@ public class SelectorPanelEditor extends rma.swing.RmaJDialog {
     /** The tabs of the editor panels; null while no panel is added (an editor of its own controls). */
     public rma.swing.RmaJTabbedPane getTabbedPane() { return _panels.isEmpty() ? null : _tabs; }
     /** Adds an editor panel as a tab named by its getTabname(). */
-    public void addPanel(java.lang.Object a0) {
-        hec.gui.AbstractEditorPanel p = (hec.gui.AbstractEditorPanel) a0;
+    public void addPanel(java.lang.Object panel) {
+        hec.gui.AbstractEditorPanel p = (hec.gui.AbstractEditorPanel) panel;
         _panels.add(p);
         _tabs.insertTab(p.getTabname(), null, p, null, _tabs.getTabCount());
     }
     /** Shows the object (null clears); an item of another kind (a name) is left to the editor's own listeners. */
-    public void fillForm(java.lang.Object a0) { if (a0 == null || a0 instanceof hec.lang.NamedType) fillForm((hec.lang.NamedType) a0); }
+    public void fillForm(java.lang.Object object) { if (object == null || object instanceof hec.lang.NamedType) fillForm((hec.lang.NamedType) object); }
     public void updateUnitSystem(java.awt.Container a0) {}
-    public void setJMenuBar(javax.swing.JMenuBar a0) { this.jMenuBar = a0; super.setJMenuBar(a0); }
+    public void setJMenuBar(javax.swing.JMenuBar menuBar) { this.jMenuBar = menuBar; super.setJMenuBar(menuBar); }
     public javax.swing.JMenuBar getJMenuBar() { return jMenuBar; }
     public boolean isModified() { return modified; }
-    public void setSelectionList(java.util.List a0) { selectorPanel.setSelectionList(a0); }
+    public void setSelectionList(java.util.List selectionList) { selectorPanel.setSelectionList(selectionList); }
     /** The OK / Apply / Cancel buttons (its first component). */
     public com.rma.message.ButtonTabComponent getBottomPanel() {
         return new com.rma.message.ButtonTabComponent() {
             public java.awt.Component[] getComponents() { return new java.awt.Component[] {_buttons}; }
         };
     }
-    public void registerEnterKey(boolean a0) { super.registerEnterKey(a0); }
+    public void registerEnterKey(boolean register) { super.registerEnterKey(register); }
     public static java.awt.Component getActiveDialog() {
         java.awt.Window w = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         return w instanceof SelectorPanelEditor ? w : null;

@@ -10,20 +10,20 @@ public class LocalRect {
     public int r;
     public int b;
     public LocalRect() {}
-    public LocalRect(int a0, int a1, int a2, int a3) { init(a0, a1, a2, a3); }
-    public void init(int a0, int a1, int a2, int a3) { l = a0; t = a1; r = a2; b = a3; }
-    public boolean contains(java.lang.Object a0) {
-        if (a0 instanceof LocalPt) return contains(((LocalPt) a0).x, ((LocalPt) a0).y);
-        if (a0 instanceof java.awt.Point) return contains(((java.awt.Point) a0).x, ((java.awt.Point) a0).y);
-        return a0 instanceof LocalRect && contains(((LocalRect) a0).l, ((LocalRect) a0).t) && contains(((LocalRect) a0).r, ((LocalRect) a0).b);
+    public LocalRect(int left, int top, int right, int bottom) { init(left, top, right, bottom); }
+    public void init(int left, int top, int right, int bottom) { l = left; t = top; r = right; b = bottom; }
+    public boolean contains(java.lang.Object point) {
+        if (point instanceof LocalPt) return contains(((LocalPt) point).x, ((LocalPt) point).y);
+        if (point instanceof java.awt.Point) return contains(((java.awt.Point) point).x, ((java.awt.Point) point).y);
+        return point instanceof LocalRect && contains(((LocalRect) point).l, ((LocalRect) point).t) && contains(((LocalRect) point).r, ((LocalRect) point).b);
     }
     public int width() { return java.lang.Math.abs(r - l); }
     public int height() { return java.lang.Math.abs(b - t); }
-    public boolean intersects(hec.map.LocalRect a0) {
-        return a0 != null && java.lang.Math.min(a0.l, a0.r) <= java.lang.Math.max(l, r) && java.lang.Math.max(a0.l, a0.r) >= java.lang.Math.min(l, r)
-            && java.lang.Math.min(a0.t, a0.b) <= java.lang.Math.max(t, b) && java.lang.Math.max(a0.t, a0.b) >= java.lang.Math.min(t, b);
+    public boolean intersects(hec.map.LocalRect other) {
+        return other != null && java.lang.Math.min(other.l, other.r) <= java.lang.Math.max(l, r) && java.lang.Math.max(other.l, other.r) >= java.lang.Math.min(l, r)
+            && java.lang.Math.min(other.t, other.b) <= java.lang.Math.max(t, b) && java.lang.Math.max(other.t, other.b) >= java.lang.Math.min(t, b);
     }
-    public boolean contains(double a0, double a1) {
-        return a0 >= java.lang.Math.min(l, r) && a0 <= java.lang.Math.max(l, r) && a1 >= java.lang.Math.min(t, b) && a1 <= java.lang.Math.max(t, b);
+    public boolean contains(double x, double y) {
+        return x >= java.lang.Math.min(l, r) && x <= java.lang.Math.max(l, r) && y >= java.lang.Math.min(t, b) && y <= java.lang.Math.max(t, b);
     }
 }

@@ -9,17 +9,17 @@ public class MapIdentifier {
     private java.lang.String path;
     public MapIdentifier() {}
     /** From a path, an Identifier (its path) or another MapIdentifier (a copy of its path). */
-    public MapIdentifier(java.lang.Object a0) {
-        if (a0 instanceof MapIdentifier) path = ((MapIdentifier) a0).getPath();
-        else if (a0 instanceof hec.io.Identifier) path = ((hec.io.Identifier) a0).getPath();
-        else if (a0 != null) path = a0.toString();
+    public MapIdentifier(java.lang.Object source) {
+        if (source instanceof MapIdentifier) path = ((MapIdentifier) source).getPath();
+        else if (source instanceof hec.io.Identifier) path = ((hec.io.Identifier) source).getPath();
+        else if (source != null) path = source.toString();
     }
-    public MapIdentifier(java.lang.String a0, java.lang.Object a1) { path = a1 instanceof java.io.File ? ((java.io.File) a1).getPath() : a0; }
+    public MapIdentifier(java.lang.String mapPath, java.lang.Object file) { path = file instanceof java.io.File ? ((java.io.File) file).getPath() : mapPath; }
     public java.io.File getFile() { return path != null ? new com.rma.io.RmaFile(path) : null; }
     public java.lang.String getPath() { return path; }
     public void setClassName(java.lang.Object a0) {}
     private hec.map.GlyphDataRecord glyphDataRecord;
-    public void setGlyphDataRecord(hec.map.GlyphDataRecord a0) { this.glyphDataRecord = a0; }
+    public void setGlyphDataRecord(hec.map.GlyphDataRecord glyphDataRecord) { this.glyphDataRecord = glyphDataRecord; }
     public hec.map.GlyphDataRecord getGlyphDataRecord() { return glyphDataRecord; }
     public void setIsManager(boolean a0) {}
     public void setMapShown(boolean a0) {}
@@ -28,5 +28,5 @@ public class MapIdentifier {
     public void setFile(com.rma.io.RmaFile a0) {}
     public void setIdentifier(hec.map.MapIdentifier a0) {}
     public void clearGlyphShownFlags() {}
-    public void setPath(java.lang.String a0) { this.path = a0; }
+    public void setPath(java.lang.String path) { this.path = path; }
 }

@@ -11,18 +11,18 @@ public class Field {
     private java.lang.Object value;
     private char type = 'C';
     public Field() {}
-    public Field(java.lang.Object a0) { value = a0; }
-    public Field(java.lang.String a0, hec.map.aishape.AiShapeFieldDescriptor a1, int a2) {
-        value = a0;
-        if (a1 != null) {
-            name = a1.getName();
-            type = a1.getType();
+    public Field(java.lang.Object fieldValue) { value = fieldValue; }
+    public Field(java.lang.String fieldValue, hec.map.aishape.AiShapeFieldDescriptor descriptor, int a2) {
+        value = fieldValue;
+        if (descriptor != null) {
+            name = descriptor.getName();
+            type = descriptor.getType();
         }
     }
-    public Field(hec.map.aishape.AiShapeFieldDescriptor a0, java.lang.Object a1) { name = a0.getName(); type = a0.getType(); value = a1; }
+    public Field(hec.map.aishape.AiShapeFieldDescriptor descriptor, java.lang.Object fieldValue) { name = descriptor.getName(); type = descriptor.getType(); value = fieldValue; }
     public java.lang.String getName() { return name; }
     public java.lang.Object getValue() { return value; }
-    public void setType(char a0) { type = a0; }
+    public void setType(char fieldType) { type = fieldType; }
     public char getType() { return type; }
     @Override public java.lang.String toString() {
         if (value instanceof java.lang.Double && ((java.lang.Double) value) == java.lang.Math.rint((java.lang.Double) value) && java.lang.Math.abs((java.lang.Double) value) < 1e15) {

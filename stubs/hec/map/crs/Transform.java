@@ -11,27 +11,27 @@ public class Transform {
     private Projection from;
     private Projection to;
     public Transform() {}
-    Transform(Projection a0, Projection a1) { from = a0; to = a1; }
+    Transform(Projection fromProjection, Projection toProjection) { from = fromProjection; to = toProjection; }
     private double[] one(double x, double y) {
         if (from == null) return new double[]{x, y};
         double[] ll = from.inverse(x, y);
         return to.forward(ll[0], ll[1]);
     }
     /** Converts count points (srcX, srcY from srcOff) into dstX, dstY from dstOff. */
-    public void transform(double[] a0, double[] a1, int a2, double[] a3, double[] a4, int a5, int a6) {
-        for (int i = 0; i < a6; i++) {
-            double[] p = one(a0[a2 + i], a1[a2 + i]);
-            a3[a5 + i] = p[0];
-            a4[a5 + i] = p[1];
+    public void transform(double[] srcX, double[] srcY, int srcOff, double[] dstX, double[] dstY, int dstOff, int count) {
+        for (int i = 0; i < count; i++) {
+            double[] p = one(srcX[srcOff + i], srcY[srcOff + i]);
+            dstX[dstOff + i] = p[0];
+            dstY[dstOff + i] = p[1];
         }
     }
-    /** Converts one point (x, y) into out (a new array when out is null) and returns it. */
-    public double[] transform(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        double[] p = one(((java.lang.Number) a0).doubleValue(), ((java.lang.Number) a1).doubleValue());
-        double[] out = a2 instanceof double[] && ((double[]) a2).length >= 2 ? (double[]) a2 : new double[2];
+    /** Converts one point (x, y) into dest (a new array when dest is null) and returns it. */
+    public double[] transform(java.lang.Object x, java.lang.Object y, java.lang.Object dest) {
+        double[] p = one(((java.lang.Number) x).doubleValue(), ((java.lang.Number) y).doubleValue());
+        double[] out = dest instanceof double[] && ((double[]) dest).length >= 2 ? (double[]) dest : new double[2];
         out[0] = p[0];
         out[1] = p[1];
         return out;
     }
-    public java.awt.Image transform(java.awt.image.BufferedImage a0, java.lang.Object a1) { return a0; }
+    public java.awt.Image transform(java.awt.image.BufferedImage image, java.lang.Object a1) { return image; }
 }

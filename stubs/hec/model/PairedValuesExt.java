@@ -20,15 +20,15 @@ public class PairedValuesExt implements Cloneable {
         pve._unitSystem = _unitSystem;
         return pve;
     }
-    public void setParamYId(int a0) { _paramYId = a0; }
+    public void setParamYId(int paramYId) { _paramYId = paramYId; }
     public java.util.Vector<ValueSet> getDataVector() { return _data; }
-    public void addPair(double a0, java.lang.Object a1)
+    public void addPair(double x, java.lang.Object ys)
     {
         ValueSet vs = new ValueSet();
-        vs.xval = a0;
-        vs.yval = a1 instanceof double[] ? ((double[]) a1).clone() : new double[] {((Number) a1).doubleValue()};
+        vs.xval = x;
+        vs.yval = ys instanceof double[] ? ((double[]) ys).clone() : new double[] {((Number) ys).doubleValue()};
         _data.add(vs);
     }
-    public void setParamXId(int a0) { _paramXId = a0; }
-    public void setUnitSystem(int a0) { _unitSystem = a0; }
+    public void setParamXId(int paramXId) { _paramXId = paramXId; }
+    public void setUnitSystem(int unitSystem) { _unitSystem = unitSystem; }
 }

@@ -11,16 +11,16 @@ package hec.model;
 public class PairedValuesExtTableModel extends rma.swing.table.RmaTableModel {
     private boolean[] _editable;
     public PairedValuesExtTableModel() {}
-    public PairedValuesExtTableModel(java.lang.String[] a0, hec.model.PairedValuesExt a1, boolean[] a2)
+    public PairedValuesExtTableModel(java.lang.String[] columnNames, hec.model.PairedValuesExt values, boolean[] editable)
     {
-        super(a0);
-        _editable = a2;
-        for (ValueSet vs : a1 == null ? new java.util.Vector<ValueSet>() : a1.getDataVector())
+        super(columnNames);
+        _editable = editable;
+        for (ValueSet vs : values == null ? new java.util.Vector<ValueSet>() : values.getDataVector())
         {
             java.util.Vector<Object> row = new java.util.Vector<>();
             row.add(vs.xval);
             for (double y : vs.yval) row.add(y);
-            row.setSize(a0.length);
+            row.setSize(columnNames.length);
             addRow(row);
         }
     }
@@ -35,7 +35,7 @@ public class PairedValuesExtTableModel extends rma.swing.table.RmaTableModel {
         if (row >= getRowCount()) setRowCount(row + 1);
         super.setValueAt(aValue, row, col);
     }
-    public void storeData(hec.model.PairedValuesExt a0)
+    public void storeData(hec.model.PairedValuesExt target)
     {
         for (int row = 0; row < getRowCount(); row++)
         {
@@ -48,7 +48,7 @@ public class PairedValuesExtTableModel extends rma.swing.table.RmaTableModel {
                 vals[col] = blank ? -Float.MAX_VALUE : rma.util.RMAIO.parseDouble(cell, -Float.MAX_VALUE);
                 hasData |= !blank;
             }
-            if (hasData && vals.length > 0) a0.addPair(vals[0], java.util.Arrays.copyOfRange(vals, 1, vals.length));
+            if (hasData && vals.length > 0) target.addPair(vals[0], java.util.Arrays.copyOfRange(vals, 1, vals.length));
         }
     }
 }

@@ -20,9 +20,9 @@ public class TSDataSet extends hec.model.ITSDataSet {
     public java.lang.Object getIdentifier() { return identifier; }
     public hec.model.TSRecord getTSRecord(java.lang.Object a0, java.lang.Object a1) { return null; }
     public void setWorkspace(java.lang.Object a0) {}
-    public void setProxyList(java.lang.Object a0) { this.proxyList = a0; }
-    public void setName(java.lang.Object a0) { this.name = a0; }
-    public void setDescription(java.lang.Object a0) { this.description = a0; }
-    public void setUserInterface(java.lang.Object a0) { this.userInterface = a0; }
-    public void setIdentifier(java.lang.Object a0) { this.identifier = a0; }
+    public void setProxyList(java.lang.Object proxyList) { this.proxyList = proxyList; }
+    public void setName(java.lang.Object name) { this.name = name; }
+    public void setDescription(java.lang.Object description) { this.description = description; }
+    public void setUserInterface(java.lang.Object userInterface) { this.userInterface = userInterface; }
+    public void setIdentifier(java.lang.Object identifier) { this.identifier = identifier; }
 }

@@ -55,12 +55,12 @@ public class RSS {
     public void setBaseWkspDirectory(java.lang.String a0) {}
     public static hec.client.ClientWorkspace Workspace() { return _workspace; }
     /** The open workspace set by the client application (null closes it). */
-    public static void setWorkspace(java.lang.Object a0) { _workspace = (hec.client.ClientWorkspace) a0; }
+    public static void setWorkspace(java.lang.Object workspace) { _workspace = (hec.client.ClientWorkspace) workspace; }
     public static hec.client.App app() { return _clientApp; }
     public static com.rma.script.Frame frame() { return _frame; }
     public static void main(java.lang.String[] a0) {}
-    public boolean openWorkspace(hec.io.Identifier a0, boolean a1) {
-        java.io.File wksp = new java.io.File(a0.getPath());
+    public boolean openWorkspace(hec.io.Identifier id, boolean a1) {
+        java.io.File wksp = new java.io.File(id.getPath());
         if (!wksp.isFile()) return false;
         _workspace = new Wksp(wksp.getAbsoluteFile().getParent().replace('\\', '/'), rma.util.RMAIO.getFileNameNoExtension(wksp.getName()));
         return true;
@@ -85,16 +85,16 @@ public class RSS {
             };
         }
         @Override
-        public synchronized hec.server.RmiWorkspaceImpl getChildWorkspace(java.lang.String a0) {
-            if (!_children.containsKey(a0) && _mappings.containsKey(a0)) {
+        public synchronized hec.server.RmiWorkspaceImpl getChildWorkspace(java.lang.String name) {
+            if (!_children.containsKey(name) && _mappings.containsKey(name)) {
                 try {
-                    _children.put(a0, (hec.server.RmiWorkspaceImpl) Class.forName(_mappings.get(a0))
-                        .getConstructor(java.lang.String.class, hec.io.Identifier.class).newInstance(a0, new hec.io.Identifier(_dir)));
+                    _children.put(name, (hec.server.RmiWorkspaceImpl) Class.forName(_mappings.get(name))
+                        .getConstructor(java.lang.String.class, hec.io.Identifier.class).newInstance(name, new hec.io.Identifier(_dir)));
                 } catch (ReflectiveOperationException e) {
                     return null;
                 }
             }
-            return _children.get(a0);
+            return _children.get(name);
         }
         @Override
         public java.util.List getManagerProxyList(java.lang.String a0, java.lang.String a1) {
@@ -115,12 +115,12 @@ public class RSS {
             return l;
         }
         @Override
-        public hec.rss.model.RssAlt loadManager(java.lang.String a0, java.lang.String a1, hec.io.Identifier a2) {
+        public hec.rss.model.RssAlt loadManager(java.lang.String a0, java.lang.String a1, hec.io.Identifier id) {
             // by its file, else by its name among the workspace's alternatives
-            if (a2.getPath() != null && new java.io.File(a2.getPath()).isFile()) return new hec.rss.model.RssAlt(new java.io.File(a2.getPath()));
+            if (id.getPath() != null && new java.io.File(id.getPath()).isFile()) return new hec.rss.model.RssAlt(new java.io.File(id.getPath()));
             for (Object p : getManagerProxyList(a0, a1)) {
                 hec.model.ManagerProxy proxy = (hec.model.ManagerProxy) p;
-                if (proxy.getName().equals(a2.getName())) return new hec.rss.model.RssAlt(new java.io.File(proxy.getId().getPath()));
+                if (proxy.getName().equals(id.getName())) return new hec.rss.model.RssAlt(new java.io.File(proxy.getId().getPath()));
             }
             return null;
         }

@@ -21,10 +21,10 @@ public class GVDataSet {
     public java.util.List getGVRecords() { return null; }
     public void writeFile(java.lang.Object a0) {}
     public void setWorkspace(java.lang.Object a0) {}
-    public void setProxyList(java.lang.Object a0) { this.proxyList = a0; }
-    public void setName(java.lang.Object a0) { this.name = a0; }
-    public void setDescription(java.lang.Object a0) { this.description = a0; }
-    public void setIdentifier(java.lang.Object a0) { this.identifier = a0; }
-    public void setUserInterface(java.lang.Object a0) { this.userInterface = a0; }
+    public void setProxyList(java.lang.Object proxyList) { this.proxyList = proxyList; }
+    public void setName(java.lang.Object name) { this.name = name; }
+    public void setDescription(java.lang.Object description) { this.description = description; }
+    public void setIdentifier(java.lang.Object identifier) { this.identifier = identifier; }
+    public void setUserInterface(java.lang.Object userInterface) { this.userInterface = userInterface; }
     public hec.rss.model.globalvariable.GlobalVariableData createGVRecord(java.lang.Object a0, java.lang.Object a1) { return null; }
 }

@@ -13,8 +13,8 @@ public class ProjectNotesJDialog extends rma.swing.RmaJDialog {
     private hec.watershed.model.Condition _condition;
     private hec.watershed.model.Project _selected;
     public ProjectNotesJDialog() { this(null, false); }
-    public ProjectNotesJDialog(com.rma.client.BrowserFrame a0, boolean a1) {
-        super(a0, "Notes", a1);
+    public ProjectNotesJDialog(com.rma.client.BrowserFrame frame, boolean modal) {
+        super(frame, "Notes", modal);
         javax.swing.JPanel buttons = new javax.swing.JPanel();
         javax.swing.JButton ok = new javax.swing.JButton("OK"), cancel = new javax.swing.JButton("Cancel");
         ok.addActionListener(e -> {
@@ -28,20 +28,20 @@ public class ProjectNotesJDialog extends rma.swing.RmaJDialog {
         getContentPane().add(_scroll, java.awt.BorderLayout.CENTER);
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
     }
-    public void setEditable(boolean a0) { _notes.setEditable(a0); }
+    public void setEditable(boolean editable) { _notes.setEditable(editable); }
     /** The condition whose notes are shown. */
-    public void fillForm(hec.watershed.model.Condition a0) { _condition = a0; }
-    public void setNotesVisible(boolean a0) { _scroll.setVisible(a0); }
-    public void setSelectedProject(hec.watershed.model.Project a0) {
-        _selected = a0;
-        _project.setText(a0 != null ? a0.getName() + (_condition != null ? " in " + _condition.getName() : "") : "");
-        _notes.setText(_condition != null && a0 != null ? _condition.getNotes(a0) : "");
+    public void fillForm(hec.watershed.model.Condition condition) { _condition = condition; }
+    public void setNotesVisible(boolean notesVisible) { _scroll.setVisible(notesVisible); }
+    public void setSelectedProject(hec.watershed.model.Project project) {
+        _selected = project;
+        _project.setText(project != null ? project.getName() + (_condition != null ? " in " + _condition.getName() : "") : "");
+        _notes.setText(_condition != null && project != null ? _condition.getNotes(project) : "");
     }
-    public void setVisible(boolean a0) {
-        if (a0) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             pack();
             setLocationRelativeTo(getOwner());
         }
-        super.setVisible(a0);
+        super.setVisible(visible);
     }
 }

@@ -14,16 +14,16 @@ public class ComputationPointLayer extends hec.model.AbstractDataObject {
     private int symbolNum;
     public ComputationPointLayer() {}
     public boolean isDefaultLayer() { return defaultLayer; }
-    public void setForegroundColor(java.awt.Color a0) { foreground = a0; }
-    public void setBackgroundColor(java.awt.Color a0) { background = a0; }
-    public void setSymbolSize(int a0) { symbolSize = a0; }
-    public void setSymbolNum(int a0) { symbolNum = a0; }
-    public void addComputationPoint(hec.watershed.model.ComputationPoint a0) {
-        if (a0 != null && !contains(a0)) {
-            ccpIds.add(a0.getId());
+    public void setForegroundColor(java.awt.Color foregroundColor) { foreground = foregroundColor; }
+    public void setBackgroundColor(java.awt.Color backgroundColor) { background = backgroundColor; }
+    public void setSymbolSize(int value) { symbolSize = value; }
+    public void setSymbolNum(int value) { symbolNum = value; }
+    public void addComputationPoint(hec.watershed.model.ComputationPoint compPt) {
+        if (compPt != null && !contains(compPt)) {
+            ccpIds.add(compPt.getId());
             setModified(true);
         }
     }
-    public void setIsDefaultLayer(boolean a0) { defaultLayer = a0; }
-    public boolean contains(hec.watershed.model.ComputationPoint a0) { return a0 != null && ccpIds.contains(a0.getId()); }
+    public void setIsDefaultLayer(boolean isDefaultLayer) { defaultLayer = isDefaultLayer; }
+    public boolean contains(hec.watershed.model.ComputationPoint compPt) { return compPt != null && ccpIds.contains(compPt.getId()); }
 }

@@ -9,7 +9,7 @@
  * written by save() and, as that storage writes its objects, on each change (adding or removing a
  * project, setting its notes), which also marks it modified (its modifiable listeners are told);
  * loadData reads them back once, and the projects are found in the study's data lists when first
- * asked for. copyInto(a0) makes it a copy of condition a0 (its name, description, projects and notes).
+ * asked for. copyInto(source) makes it a copy of condition source (its name, description, projects and notes).
  */
 package hec.watershed.model;
 
@@ -24,15 +24,15 @@ public class Condition extends hec.model.DataObject {
     private java.util.Properties _stored;
     private boolean _loaded;
     /** Adds the project with its notes in this condition. */
-    public void addProject(hec.watershed.model.Project a0, java.lang.String a1) {
+    public void addProject(hec.watershed.model.Project project, java.lang.String notes) {
         projects();
-        if (a0 != null && !_projects.contains(a0)) _projects.add(a0);
-        if (a0 != null) _notes.put(a0, a1);
+        if (project != null && !_projects.contains(project)) _projects.add(project);
+        if (project != null) _notes.put(project, notes);
         changed();
     }
     /** The project's notes in this condition ("" without). */
-    public java.lang.String getNotes(hec.watershed.model.Project a0) { projects(); return _notes.get(a0) != null ? _notes.get(a0) : ""; }
-    public void setNotes(hec.watershed.model.Project a0, java.lang.String a1) { projects(); _notes.put(a0, a1); changed(); }
+    public java.lang.String getNotes(hec.watershed.model.Project project) { projects(); return _notes.get(project) != null ? _notes.get(project) : ""; }
+    public void setNotes(hec.watershed.model.Project project, java.lang.String notes) { projects(); _notes.put(project, notes); changed(); }
     private void changed() { write(); setModified(true); }
     public void save() { write(); setModified(false); }
     /** Writes the projects and notes (not while saved ones are still to be found in the study). */
@@ -107,25 +107,25 @@ public class Condition extends hec.model.DataObject {
         return list;
     }
     private static final java.lang.String[] PROJECT_TYPES = {"ChannelMod", "Diversion", "ImpactArea", "Levee", "OtherProject", "Reservoir", "StoragePool"};
-    public void removeProject(hec.watershed.model.Project a0) { projects(); _projects.remove(a0); _notes.remove(a0); changed(); }
-    public boolean hasProject(hec.watershed.model.Project a0) { return held().contains(a0); }
+    public void removeProject(hec.watershed.model.Project project) { projects(); _projects.remove(project); _notes.remove(project); changed(); }
+    public boolean hasProject(hec.watershed.model.Project project) { return held().contains(project); }
     public java.util.Vector getProjects() { return new java.util.Vector<>(held()); }
-    /** Takes a0's name, description, projects and notes (a copy of a0, written when saved). */
-    public void copyInto(hec.watershed.model.Condition a0) {
-        if (a0 == null) return;
-        setName(a0.getName());
-        setDescription(a0.getDescription());
-        for (hec.watershed.model.Project p : a0.projects()) {
+    /** Takes source's name, description, projects and notes (a copy of source, written when saved). */
+    public void copyInto(hec.watershed.model.Condition source) {
+        if (source == null) return;
+        setName(source.getName());
+        setDescription(source.getDescription());
+        for (hec.watershed.model.Project p : source.projects()) {
             if (!_projects.contains(p)) _projects.add(p);
-            _notes.put(p, a0.getNotes(p));
+            _notes.put(p, source.getNotes(p));
         }
     }
     /** The projects of the given type (a class name, or its project type). */
-    public java.util.List getProjects(java.lang.Object a0) {
+    public java.util.List getProjects(java.lang.Object type) {
         java.util.List<hec.watershed.model.Project> list = new java.util.ArrayList<>();
         for (hec.watershed.model.Project p : held()) {
             for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass()) {
-                if (c.getName().equals(String.valueOf(a0))) { list.add(p); break; }
+                if (c.getName().equals(String.valueOf(type))) { list.add(p); break; }
             }
         }
         return list;

@@ -13,13 +13,13 @@ public class DxForecastOperationLogGenerator {
     private java.util.Date _start;
     private java.util.Date _end;
     public DxForecastOperationLogGenerator() {}
-    public DxForecastOperationLogGenerator(hec.model.IForecast a0, java.util.concurrent.Future a1, java.util.Map a2, java.util.List a3, java.lang.String a4, boolean a5) {
-        _future = a1;
-        _logFiles = a2;
-        _order = a3;
-        _operation = a4;
+    public DxForecastOperationLogGenerator(hec.model.IForecast a0, java.util.concurrent.Future future, java.util.Map logFiles, java.util.List order, java.lang.String operation, boolean a5) {
+        _future = future;
+        _logFiles = logFiles;
+        _order = order;
+        _operation = operation;
     }
-    public void setDefaultTimeWindow(java.util.Date a0, java.util.Date a1) { _start = a0; _end = a1; }
+    public void setDefaultTimeWindow(java.util.Date start, java.util.Date end) { _start = start; _end = end; }
     public void run() {
         java.util.Map stats;
         try {

@@ -14,14 +14,14 @@ public class DataExchangeStatisticsModel {
     private hec.dataexchange.services.data.DataExchangeSet _set;
     private final java.util.List<MappedDataOperation> _stats = new java.util.ArrayList<>();
     public DataExchangeStatisticsModel() {}
-    public DataExchangeStatisticsModel(hec.dataexchange.services.data.DataExchangeSet a0) { _set = a0; }
-    public static void setOperation(java.lang.String a0) { _operation = a0; }
-    public void setReportHeader(boolean a0) { _header = a0; }
+    public DataExchangeStatisticsModel(hec.dataexchange.services.data.DataExchangeSet set) { _set = set; }
+    public static void setOperation(java.lang.String operation) { _operation = operation; }
+    public void setReportHeader(boolean reportHeader) { _header = reportHeader; }
     public java.util.List getStatisticsList() { return _stats; }
-    public void setSource(java.lang.String a0) { _source = a0; }
-    public void add(java.lang.Object a0) { _stats.add((MappedDataOperation) a0); }
+    public void setSource(java.lang.String source) { _source = source; }
+    public void add(java.lang.Object operation) { _stats.add((MappedDataOperation) operation); }
     public hec.dataexchange.services.data.DataExchangeSet getDataExchangeSet() { return _set; }
-    public void setDestination(java.lang.String a0) { _destination = a0; }
+    public void setDestination(java.lang.String destination) { _destination = destination; }
     /** The set's report: a header (when asked), then one line per mapping with its value count and one per error. */
     public java.lang.String report() {
         StringBuilder sb = new StringBuilder();

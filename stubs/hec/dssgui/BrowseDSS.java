@@ -15,9 +15,9 @@ public class BrowseDSS extends hec.dssgui.ListSelection {
     private java.lang.Object parent;
     private java.lang.String file;
     public BrowseDSS() {}
-    public BrowseDSS(java.lang.Object a0, java.lang.String a1, boolean a2) {
-        super(a1, 0, a2, false, false);
-        parent = a0;
+    public BrowseDSS(java.lang.Object parentFrame, java.lang.String title, boolean modal) {
+        super(title, 0, modal, false, false);
+        parent = parentFrame;
         setJMenuBar(mainMenuBar);
         javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
         for (java.lang.String b : new java.lang.String[] {"Add", "Replace"}) {
@@ -37,7 +37,7 @@ public class BrowseDSS extends hec.dssgui.ListSelection {
     }
     protected hec.heclib.dss.CondensedReference[] getCondensedCatalog() { return null; }
     /** The pathnames of the file's records. */
-    public java.lang.String[] catalogFile(boolean a0) { return getDataManager().getPathnameList(a0); }
+    public java.lang.String[] catalogFile(boolean sorted) { return getDataManager().getPathnameList(sorted); }
     public void newTableView(boolean a0, boolean a1, boolean a2) { listRecords(file); }
     public hec.heclib.dss.CombinedDataManager getDataManager() {
         hec.heclib.dss.CombinedDataManager manager = new hec.heclib.dss.CombinedDataManager();
@@ -45,15 +45,15 @@ public class BrowseDSS extends hec.dssgui.ListSelection {
         return manager;
     }
     /** Lists the records catalogFile gives. */
-    @Override protected void listRecords(java.lang.String a0) { showRecords(a0 == null || !new java.io.File(a0).isFile() ? new java.lang.String[0] : catalogFile(false)); }
+    @Override protected void listRecords(java.lang.String fileName) { showRecords(fileName == null || !new java.io.File(fileName).isFile() ? new java.lang.String[0] : catalogFile(false)); }
     /** Shows the records of the file. */
-    @Override public void setDSSFilename(java.lang.String a0) {
-        file = a0;
-        super.setDSSFilename(a0);
-        listRecords(a0);
+    @Override public void setDSSFilename(java.lang.String dssFilename) {
+        file = dssFilename;
+        super.setDSSFilename(dssFilename);
+        listRecords(dssFilename);
     }
     public void setPathSelectionMode(int a0) {}
-    public void open(java.lang.String a0) { setDSSFilename(a0); }
+    public void open(java.lang.String fileName) { setDSSFilename(fileName); }
     public boolean isRemote() { return false; }
     public void getDirectory() {}
 }

@@ -9,15 +9,15 @@ import org.geotools.data.shapefile.shp.ShapefileFormat;
 public class WorldRegionToShapefile {
     public WorldRegionToShapefile() {}
     /**
-     * Writes the holders' regions as polygons to the shapefile a2 names, with their name
-     * (ID_NAME), description (DESC) and colour (COLOR, "r,g,b"), and the coordinate system a3
-     * as its .prj. A failure is posted to the parent a0.
+     * Writes the holders' regions as polygons to the shapefile shapefile names, with their name
+     * (ID_NAME), description (DESC) and colour (COLOR, "r,g,b"), and the coordinate system crs
+     * as its .prj. A failure is posted to the parent parent.
      */
-    public static void exportToShapefile(java.lang.Object a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) {
+    public static void exportToShapefile(java.lang.Object parent, java.util.List holders, hec.io.Identifier shapefile, hec.map.crs.CoordinateReferenceSystem crs) {
         com.vividsolutions.jts.geom.GeometryFactory gf = ShapefileFormat.GEOMETRY_FACTORY;
         java.util.List<com.vividsolutions.jts.geom.Geometry> polygons = new java.util.ArrayList<>();
         java.util.List<java.lang.Object[]> rows = new java.util.ArrayList<>();
-        for (java.lang.Object o : a1) {
+        for (java.lang.Object o : holders) {
             hec.map.WorldRegionHolder h = (hec.map.WorldRegionHolder) o;
             for (int i = 0; i < h.getRegionCount(); i++) {
                 hec.map.WorldRegion r = h.getRegion(i);
@@ -37,9 +37,9 @@ public class WorldRegionToShapefile {
         java.util.List<ShapefileFormat.Column> columns = java.util.Arrays.asList(new ShapefileFormat.Column("ID_NAME", 'C', 32, 0),
                 new ShapefileFormat.Column("DESC", 'C', 50, 0), new ShapefileFormat.Column("COLOR", 'C', 32, 0));
         try {
-            ShapefileFormat.write(new java.io.File(a2.getPath()), 5, polygons, columns, rows, a3 != null ? a3.toWKT() : null);
+            ShapefileFormat.write(new java.io.File(shapefile.getPath()), 5, polygons, columns, rows, crs != null ? crs.toWKT() : null);
         } catch (java.io.IOException ex) {
-            rma.util.RMAIO.postError(a0, "Cannot write " + a2.getPath() + ": " + ex.getMessage());
+            rma.util.RMAIO.postError(parent, "Cannot write " + shapefile.getPath() + ": " + ex.getMessage());
         }
     }
 }

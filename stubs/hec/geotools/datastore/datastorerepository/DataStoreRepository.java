@@ -10,27 +10,27 @@ public class DataStoreRepository {
     private final java.util.List<DataStoreRepositoryListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public DataStoreRepository() {}
     public static hec.geotools.datastore.datastorerepository.DataStoreRepository getDefault() { return DEFAULT; }
-    public synchronized void closeDataStore(org.geotools.data.DataStore a0) {
-        if (a0 == null) return;
-        stores.values().remove(a0);
-        a0.dispose();
-        for (DataStoreRepositoryListener l : listeners) l.dataStoreClosed(a0);
+    public synchronized void closeDataStore(org.geotools.data.DataStore store) {
+        if (store == null) return;
+        stores.values().remove(store);
+        store.dispose();
+        for (DataStoreRepositoryListener l : listeners) l.dataStoreClosed(store);
     }
-    public synchronized org.geotools.data.DataStore getDataStore(java.net.URL a0) {
-        org.geotools.data.DataStore ds = stores.get(a0.toString());
+    public synchronized org.geotools.data.DataStore getDataStore(java.net.URL url) {
+        org.geotools.data.DataStore ds = stores.get(url.toString());
         if (ds == null) {
             java.util.Map<java.lang.String, java.lang.Object> params = new java.util.HashMap<>();
-            params.put("url", a0);
+            params.put("url", url);
             try {
                 ds = org.geotools.data.DataStoreFinder.getDataStore(params);
             } catch (java.io.IOException ex) {
                 ds = null;
             }
-            if (ds != null) stores.put(a0.toString(), ds);
+            if (ds != null) stores.put(url.toString(), ds);
         }
         return ds;
     }
-    public void addDataStoreRepositoryListener(hec.geotools.datastore.datastorerepository.DataStoreRepository.DataStoreRepositoryListener a0) { if (a0 != null) listeners.add(a0); }
+    public void addDataStoreRepositoryListener(hec.geotools.datastore.datastorerepository.DataStoreRepository.DataStoreRepositoryListener listener) { if (listener != null) listeners.add(listener); }
     public interface DataStoreRepositoryListener {
         public default void dataStoreClosed(org.geotools.data.DataStore a0) {}
     }

@@ -25,14 +25,14 @@ public class NameDialog extends javax.swing.JDialog {
     private java.util.List _existingNames;
 
     public NameDialog() { this(null, "", true); }
-    public NameDialog(java.lang.Object a0, boolean a1) { this(a0, "", a1); }
-    public NameDialog(java.awt.Frame a0, java.lang.String a1, boolean a2, int a3) {
-        super(a0, a1, a2);
-        createControls(a3);
+    public NameDialog(java.lang.Object owner, boolean modal) { this(owner, "", modal); }
+    public NameDialog(java.awt.Frame owner, java.lang.String title, boolean modal, int controls) {
+        super(owner, title, modal);
+        createControls(controls);
     }
-    public NameDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, a1,
-            a2 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+    public NameDialog(java.lang.Object owner, java.lang.String title, boolean modal) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, title,
+            modal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
         createControls(0);
     }
 
@@ -92,11 +92,11 @@ public class NameDialog extends javax.swing.JDialog {
         return gbc;
     }
 
-    public void addAuxilaryPanel(java.lang.Object a0) {
-        addAuxilaryPanel((javax.swing.JPanel) a0, 0, GridBagConstraints.HORIZONTAL);
+    public void addAuxilaryPanel(java.lang.Object auxilaryPanel) {
+        addAuxilaryPanel((javax.swing.JPanel) auxilaryPanel, 0, GridBagConstraints.HORIZONTAL);
     }
-    public void addAuxilaryPanel(javax.swing.JPanel a0, double a1, int a2) {
-        getContentPane().add(a0, constraints(_rows++, a1, a2));
+    public void addAuxilaryPanel(javax.swing.JPanel panel, double weighty, int fill) {
+        getContentPane().add(panel, constraints(_rows++, weighty, fill));
     }
 
     public void setVisible(boolean b) {
@@ -112,14 +112,14 @@ public class NameDialog extends javax.swing.JDialog {
     }
     public java.lang.String getDescription() { return _descTxt.getText(); }
     public void setDescription(java.lang.String desc) { _descTxt.setText(desc); }
-    public void setNameLabel(java.lang.String a0) { _nameLbl.setText(a0); }
+    public void setNameLabel(java.lang.String nameLabel) { _nameLbl.setText(nameLabel); }
     public void setLocation() { setLocationRelativeTo(getOwner()); }
     public boolean isCanceled() { return _canceled; }
-    public void setNameFieldDocument(rma.swing.text.FilenameDocument a0) { _labelTxt.setDocument(a0); }
-    public void setExistingNames(java.util.List a0) { _existingNames = a0; }
-    public void setDescriptionVisible(boolean a0) {
-        _descLbl.setVisible(a0);
-        _descTxt.setVisible(a0);
+    public void setNameFieldDocument(rma.swing.text.FilenameDocument document) { _labelTxt.setDocument(document); }
+    public void setExistingNames(java.util.List names) { _existingNames = names; }
+    public void setDescriptionVisible(boolean descriptionVisible) {
+        _descLbl.setVisible(descriptionVisible);
+        _descTxt.setVisible(descriptionVisible);
     }
 
     /** A name is given and is none of the existing names. */

@@ -15,8 +15,8 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     private boolean _modified;
     private final java.util.List<hec.gui.AbstractEditorPanel> _panels = new java.util.ArrayList<>();
     public PanelEditor() {}
-    public PanelEditor(java.awt.Window a0) { super(a0); build(); }
-    public PanelEditor(java.lang.Object a0, boolean a1) { super(a0, (java.lang.Object) Boolean.valueOf(a1)); build(); }
+    public PanelEditor(java.awt.Window window) { super(window); build(); }
+    public PanelEditor(java.lang.Object owner, boolean modal) { super(owner, (java.lang.Object) Boolean.valueOf(modal)); build(); }
     private void build() {
         getContentPane().setLayout(new java.awt.GridBagLayout());
         javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
@@ -39,20 +39,20 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     public void cancelButtonAction() { setVisible(false); }
     protected boolean isValidForm() { return true; }
     public boolean saveForm() { return saveForm(_object); }
-    public boolean saveForm(hec.lang.NamedType a0) {
+    public boolean saveForm(hec.lang.NamedType object) {
         boolean ok = true;
-        for (hec.gui.AbstractEditorPanel p : _panels) ok &= p.savePanel(a0);
+        for (hec.gui.AbstractEditorPanel p : _panels) ok &= p.savePanel(object);
         return ok;
     }
-    public void fillForm(hec.lang.NamedType a0) {
-        _object = a0;
-        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(a0);
+    public void fillForm(hec.lang.NamedType object) {
+        _object = object;
+        for (hec.gui.AbstractEditorPanel p : _panels) p.fillPanel(object);
     }
-    public void setModified(boolean a0) { _modified = a0; }
+    public void setModified(boolean modified) { _modified = modified; }
     public boolean isModified() { return _modified; }
-    public void addPanel(java.lang.Object a0) {
-        if (!(a0 instanceof java.awt.Component)) return;
-        java.awt.Component c = (java.awt.Component) a0;
+    public void addPanel(java.lang.Object panel) {
+        if (!(panel instanceof java.awt.Component)) return;
+        java.awt.Component c = (java.awt.Component) panel;
         if (_tabs == null) {
             _tabs = new rma.swing.RmaJTabbedPane();
             java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
@@ -71,5 +71,5 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     }
     public void setSnapToDefaultSize(boolean a0) {}
     public rma.swing.RmaJTabbedPane getTabbedPane() { return _tabs; }
-    public void setLocationRelativeTo(java.awt.Container a0) { super.setLocationRelativeTo(a0); }
+    public void setLocationRelativeTo(java.awt.Container locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo); }
 }

@@ -15,12 +15,12 @@ public class AbstractPlotIconAction extends javax.swing.AbstractAction {
     private boolean justActive;
     private hec.iconlocationset.map.IconGlyph glyph;
     public AbstractPlotIconAction() {}
-    public AbstractPlotIconAction(java.util.concurrent.ExecutorService a0, hec.iconlocationset.model.IconLocationSet a1, hec.iconlocationset.model.IconNode a2, hec.iconlocationset.TimeWindowProvider a3, boolean a4) {
-        executor = a0;
-        set = a1;
-        node = a2;
-        timeWindowProvider = a3;
-        justActive = a4;
+    public AbstractPlotIconAction(java.util.concurrent.ExecutorService executorService, hec.iconlocationset.model.IconLocationSet iconSet, hec.iconlocationset.model.IconNode iconNode, hec.iconlocationset.TimeWindowProvider provider, boolean activeOnly) {
+        executor = executorService;
+        set = iconSet;
+        node = iconNode;
+        timeWindowProvider = provider;
+        justActive = activeOnly;
         hec.map.MapPanel pressed = hec.map.MapPanel.getPressedPanel();
         glyph = pressed == null ? null : (hec.iconlocationset.map.IconGlyph) pressed.findGlyphOfClass(hec.iconlocationset.map.IconGlyph.class.getName());
     }
@@ -46,7 +46,7 @@ public class AbstractPlotIconAction extends javax.swing.AbstractAction {
     }
     /** Shows the data read (none here; the plot and table actions show theirs). */
     protected void show(java.util.List<hec.io.DataContainer> a0) {}
-    public void putValue(java.lang.String a0, java.lang.String a1) { super.putValue(a0, a1); }
+    public void putValue(java.lang.String key, java.lang.String text) { super.putValue(key, text); }
     public javax.swing.JFrame getJFrame() { return com.rma.client.Browser.getBrowserFrame(); }
     public void setIconActive() {}
     public void setupPlotProperties() {}

@@ -13,20 +13,20 @@ public class DataContainer implements java.io.Serializable {
     public java.lang.String version;
     public DataContainer() {}
 
-    /** Copies the fields this container and a0 share into a0. */
-    public void clone(hec.io.DataContainer a0)
+    /** Copies the fields this container and copy share into copy. */
+    public void clone(hec.io.DataContainer copy)
     {
-        if (a0 == null) return;
+        if (copy == null) return;
         for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass())
         {
-            if (!c.isInstance(a0)) continue;
+            if (!c.isInstance(copy)) continue;
             for (java.lang.reflect.Field f : c.getDeclaredFields())
             {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
                 try
                 {
                     f.setAccessible(true);
-                    f.set(a0, copyOf(f.get(this)));
+                    f.set(copy, copyOf(f.get(this)));
                 }
                 catch (IllegalAccessException e)
                 {

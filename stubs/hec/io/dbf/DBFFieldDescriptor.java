@@ -12,15 +12,15 @@ public class DBFFieldDescriptor {
     public int numDecimal;
     private int recordOffset;
     public DBFFieldDescriptor() {}
-    public DBFFieldDescriptor(java.lang.String a0, char a1, int a2, int a3) {
-        fieldName = a0 != null && a0.length() > 10 ? a0.substring(0, 10) : a0;
-        fieldType = java.lang.Character.toUpperCase(a1);
-        fieldSize = a2;
-        numDecimal = a3;
+    public DBFFieldDescriptor(java.lang.String name, char type, int size, int decimals) {
+        fieldName = name != null && name.length() > 10 ? name.substring(0, 10) : name;
+        fieldType = java.lang.Character.toUpperCase(type);
+        fieldSize = size;
+        numDecimal = decimals;
     }
     public java.lang.String getFieldName() { return fieldName; }
     public int getFieldSize() { return fieldSize; }
-    public void setRecordOffset(int a0) { this.recordOffset = a0; }
+    public void setRecordOffset(int recordOffset) { this.recordOffset = recordOffset; }
     public int getRecordOffset() { return recordOffset; }
     public char getFieldType() { return fieldType; }
     public int getNumDecimal() { return numDecimal; }

@@ -10,16 +10,16 @@ public class TimeStep {
     private static final java.util.regex.Pattern STEP = java.util.regex.Pattern.compile("\\s*(\\d+)\\s*([A-Za-z]+)\\s*");
     private static final java.lang.String[] UNITS = {"MIN", "HOUR", "DAY"};
     public TimeStep() {}
-    /** The step's unit: 1 minute, 2 hour, 3 day; 0 when a0 is no step. */
-    public static int getTimeIncrement(java.lang.String a0) {
-        java.util.regex.Matcher m = STEP.matcher(a0 == null ? "" : a0);
+    /** The step's unit: 1 minute, 2 hour, 3 day; 0 when step is no step. */
+    public static int getTimeIncrement(java.lang.String step) {
+        java.util.regex.Matcher m = STEP.matcher(step == null ? "" : step);
         for (int i = 0; m.matches() && i < UNITS.length; i++) if (m.group(2).toUpperCase().startsWith(UNITS[i])) return i + 1;
         return 0;
     }
-    /** The step's count of units; 0 when a0 is no step. */
-    public static int getTimeStep(java.lang.String a0) {
-        java.util.regex.Matcher m = STEP.matcher(a0 == null ? "" : a0);
-        return m.matches() && getTimeIncrement(a0) > 0 ? java.lang.Integer.parseInt(m.group(1)) : 0;
+    /** The step's count of units; 0 when step is no step. */
+    public static int getTimeStep(java.lang.String step) {
+        java.util.regex.Matcher m = STEP.matcher(step == null ? "" : step);
+        return m.matches() && getTimeIncrement(step) > 0 ? java.lang.Integer.parseInt(m.group(1)) : 0;
     }
-    public static java.lang.String getTimeStepString(int a0, int a1) { return a0 + (a1 >= 1 && a1 <= UNITS.length ? UNITS[a1 - 1] : ""); }
+    public static java.lang.String getTimeStepString(int count, int unit) { return count + (unit >= 1 && unit <= UNITS.length ? UNITS[unit - 1] : ""); }
 }

@@ -16,12 +16,12 @@ public class GridGlyphDataRecord extends hec.map.ElevationGlyphDataRecord implem
     public double getTicInterval() { return ticInterval; }
     private rma.util.ColorContour colorContour = new rma.util.ColorContour();
     public rma.util.ColorContour getColorContour() { return colorContour; }
-    public void setTicInterval(double a0) { this.ticInterval = a0; }
-    public void setColorContour(java.lang.Object a0) { if (a0 instanceof rma.util.ColorContour) colorContour = (rma.util.ColorContour) a0; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setTicInterval(double ticInterval) { this.ticInterval = ticInterval; }
+    public void setColorContour(java.lang.Object value) { if (value instanceof rma.util.ColorContour) colorContour = (rma.util.ColorContour) value; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void setAlpha(float a0) {}
-    public void setUnits(java.lang.String a0) { this.units = a0; }
-    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public void setUnits(java.lang.String units) { this.units = units; }
+    public void setUnitSystem(int unitSystem) { this.unitSystem = unitSystem; }
     public boolean isModified() { return modified; }
     public int getUnitSystem() { return unitSystem; }
     public java.lang.String getUnits() { return units; }

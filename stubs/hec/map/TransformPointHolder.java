@@ -11,15 +11,15 @@ public class TransformPointHolder implements hec.map.WorldPointHolder {
     private hec.map.crs.CoordinateReferenceSystem crs;
     private hec.map.crs.Transform transform;
     public TransformPointHolder() {}
-    public TransformPointHolder(hec.map.WorldPointHolder a0, hec.map.crs.CoordinateReferenceSystem a1) { holder = a0; crs = a1; }
+    public TransformPointHolder(hec.map.WorldPointHolder source, hec.map.crs.CoordinateReferenceSystem targetCrs) { holder = source; crs = targetCrs; }
     @Override public int getPointCount() { return holder.getPointCount(); }
-    @Override public hec.map.WorldPt getPointAt(int a0) {
+    @Override public hec.map.WorldPt getPointAt(int index) {
         if (transform == null) transform = hec.map.crs.CRS.getDefault().findTransform(holder.getCoordinateReferenceSystem(), crs, true);
-        hec.map.WorldPt p = holder.getPointAt(a0);
+        hec.map.WorldPt p = holder.getPointAt(index);
         double[] out = transform.transform(p.e, p.n, null);
         return new hec.map.WorldPt(out[0], out[1]);
     }
     @Override public java.util.List<hec.map.aishape.AiShapeFieldDescriptor> getFieldDescriptors() { return holder.getFieldDescriptors(); }
-    @Override public java.util.List<hec.map.aishape.Field> getFields(int a0) { return holder.getFields(a0); }
+    @Override public java.util.List<hec.map.aishape.Field> getFields(int index) { return holder.getFields(index); }
     @Override public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
 }

@@ -11,22 +11,22 @@ public class WorldRegion implements java.io.Serializable {
     public WorldRegion() {}
     public hec.map.WorldRegion clone() { WorldRegion r = new WorldRegion(); for (java.lang.Object o : pts) r.pts.add(((WorldPt) o).clone()); return r; }
     public hec.map.WorldRect getWorldRectBounds() { WorldRect r = new WorldRect(); for (java.lang.Object o : pts) r.growToPoint((WorldPt) o); return r; }
-    public boolean contains(hec.map.WorldPt a0) { return contains(a0.e, a0.n); }
+    public boolean contains(hec.map.WorldPt pt) { return contains(pt.e, pt.n); }
     /** Twice the signed area is negative for a clockwise ring. */
     public boolean isClockwise() { double a = 0; for (int i = 0; i < pts.size(); i++) { WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get((i + 1) % pts.size()); a += p.e * q.n - q.e * p.n; } return a < 0; }
     public hec.map.LocalRect getBounds2D() { return null; }
-    public boolean contains(double a0, double a1) {
+    public boolean contains(double easting, double northing) {
         boolean in = false;
         for (int i = 0, j = pts.size() - 1; i < pts.size(); j = i++) {
             WorldPt p = (WorldPt) pts.get(i), q = (WorldPt) pts.get(j);
-            if ((p.n > a1) != (q.n > a1) && a0 < (q.e - p.e) * (a1 - p.n) / (q.n - p.n) + p.e) in = !in;
+            if ((p.n > northing) != (q.n > northing) && easting < (q.e - p.e) * (northing - p.n) / (q.n - p.n) + p.e) in = !in;
         }
         return in;
     }
-    /** Puts the region's outline, closed, into the line a0. */
-    public void getOutline(hec.map.WorldLine a0) {
-        a0.pts.clear();
-        a0.pts.addAll(pts);
-        if (!pts.isEmpty()) a0.pts.add(pts.firstElement());
+    /** Puts the region's outline, closed, into the line outline. */
+    public void getOutline(hec.map.WorldLine outline) {
+        outline.pts.clear();
+        outline.pts.addAll(pts);
+        if (!pts.isEmpty()) outline.pts.add(pts.firstElement());
     }
 }

@@ -10,15 +10,15 @@ package hec.map.crs.geotools.ui;
 public class CoordinateTransformDialog extends javax.swing.JDialog {
     private final javax.swing.JTextArea _wkt = new javax.swing.JTextArea(8, 50);
     public CoordinateTransformDialog() {}
-    public CoordinateTransformDialog(javax.swing.JDialog a0, boolean a1, hec.map.crs.CoordinateReferenceSystem a2, int a3, hec.map.crs.ui.DialogListener a4) {
-        this(a0, null, a1, a2, a4);
+    public CoordinateTransformDialog(javax.swing.JDialog owner, boolean modal, hec.map.crs.CoordinateReferenceSystem initialCrs, int a3, hec.map.crs.ui.DialogListener listener) {
+        this(owner, null, modal, initialCrs, listener);
     }
-    /** The dialog over the owner window (a0), titled a1 (a default when null). */
-    public CoordinateTransformDialog(java.lang.Object a0, java.lang.String a1, boolean a2, hec.map.crs.CoordinateReferenceSystem a3, hec.map.crs.ui.DialogListener a4) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, a1 != null ? a1 : "Coordinate System",
-            a2 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+    /** The dialog over the owner window (owner), titled title (a default when null). */
+    public CoordinateTransformDialog(java.lang.Object owner, java.lang.String title, boolean modal, hec.map.crs.CoordinateReferenceSystem initialCrs, hec.map.crs.ui.DialogListener listener) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, title != null ? title : "Coordinate System",
+            modal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
         _wkt.setLineWrap(true);
-        _wkt.setText(a3 != null && a3.toWKT() != null ? a3.toWKT() : "");
+        _wkt.setText(initialCrs != null && initialCrs.toWKT() != null ? initialCrs.toWKT() : "");
         javax.swing.JButton imp = new javax.swing.JButton("Import .prj...");
         imp.addActionListener(e -> {
             javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
@@ -40,12 +40,12 @@ public class CoordinateTransformDialog extends javax.swing.JDialog {
                 return;
             }
             dispose();
-            if (a4 != null) a4.dialogActionPerformed(javax.swing.JOptionPane.OK_OPTION, crs);
+            if (listener != null) listener.dialogActionPerformed(javax.swing.JOptionPane.OK_OPTION, crs);
         });
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
         cancel.addActionListener(e -> {
             dispose();
-            if (a4 != null) a4.dialogActionPerformed(javax.swing.JOptionPane.CANCEL_OPTION, a3);
+            if (listener != null) listener.dialogActionPerformed(javax.swing.JOptionPane.CANCEL_OPTION, initialCrs);
         });
         javax.swing.JPanel buttons = new javax.swing.JPanel();
         buttons.add(imp);
@@ -55,6 +55,6 @@ public class CoordinateTransformDialog extends javax.swing.JDialog {
         getContentPane().add(new javax.swing.JScrollPane(_wkt), java.awt.BorderLayout.CENTER);
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
         pack();
-        setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null);
+        setLocationRelativeTo(owner instanceof java.awt.Component ? (java.awt.Component) owner : null);
     }
 }

@@ -17,17 +17,17 @@ public class ConditionalItem {
         return copy;
     }
     /** value 0 (a time series) compared with value 1 at the step; false without an operator */
-    public boolean evaluate(hec.model.RunTimeStep a0) {
+    public boolean evaluate(hec.model.RunTimeStep step) {
         if (conditionalOperator == null || values[0] == null || values[1] == null || !(values[0].getValue() instanceof TimeSeriesConditionalComparable)) return false;
         TimeSeriesConditionalComparable left = (TimeSeriesConditionalComparable) values[0].getValue();
         Object right = values[1].getValue();
-        int c = right instanceof TimeSeriesConditionalComparable ? left.compare(a0, (TimeSeriesConditionalComparable) right) : left.compare(a0, right instanceof hec.data.ParamDouble ? ((hec.data.ParamDouble) right).getValue() : ((Number) right).doubleValue());
+        int c = right instanceof TimeSeriesConditionalComparable ? left.compare(step, (TimeSeriesConditionalComparable) right) : left.compare(step, right instanceof hec.data.ParamDouble ? ((hec.data.ParamDouble) right).getValue() : ((Number) right).doubleValue());
         return conditionalOperator.holds(c);
     }
-    public hec.model.ConditionalValue getConditionalValue(int a0) { return values[a0]; }
+    public hec.model.ConditionalValue getConditionalValue(int index) { return values[index]; }
     public hec.model.LogicalOperator getLogicalOperator() { return logicalOperator; }
-    public void setConditionalOperator(hec.model.ConditionalOperator a0) { this.conditionalOperator = a0; }
-    public void setConditionalValue(int a0, hec.model.ConditionalValue a1) { values[a0] = a1; }
-    public void setLogicalOperator(hec.model.LogicalOperator a0) { this.logicalOperator = a0; }
+    public void setConditionalOperator(hec.model.ConditionalOperator conditionalOperator) { this.conditionalOperator = conditionalOperator; }
+    public void setConditionalValue(int index, hec.model.ConditionalValue value) { values[index] = value; }
+    public void setLogicalOperator(hec.model.LogicalOperator logicalOperator) { this.logicalOperator = logicalOperator; }
     public hec.model.ConditionalOperator getConditionalOperator() { return conditionalOperator; }
 }

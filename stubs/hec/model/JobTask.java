@@ -13,7 +13,7 @@ public class JobTask extends java.util.TimerTask {
     private boolean paused;
     private final java.util.Vector<java.lang.String> messages = new java.util.Vector<>();
     public JobTask() {}
-    public JobTask(hec.model.SchedulableJob a0) { job = a0; }
+    public JobTask(hec.model.SchedulableJob schedulableJob) { job = schedulableJob; }
     public java.util.Vector getJobMessages() { return messages; }
     public hec.model.SchedulableJob getJob() { return job; }
     public java.lang.String getName() { return job == null ? null : java.lang.String.valueOf(job.getName()); }
@@ -21,11 +21,11 @@ public class JobTask extends java.util.TimerTask {
     public long getLastRunTime() { return lastRunTime; }
     public void printInfo() { System.out.println(getName() + ": " + status + " " + messages); }
     public void setParent(hec.model.Scheduler a0) {}
-    public void setPaused(boolean a0) { paused = a0; }
-    /** a0 a message of the run (none when empty), a1 the task's status */
-    public void setJobStatus(java.lang.String a0, java.lang.String a1) {
-        if (a0 != null && !a0.isEmpty()) messages.add(a0);
-        status = a1;
+    public void setPaused(boolean value) { paused = value; }
+    /** message a message of the run (none when empty), jobStatus the task's status */
+    public void setJobStatus(java.lang.String message, java.lang.String jobStatus) {
+        if (message != null && !message.isEmpty()) messages.add(message);
+        status = jobStatus;
     }
     /** Runs the job now (unless paused) and records when it ran. */
     public void run() {

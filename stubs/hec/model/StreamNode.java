@@ -10,11 +10,11 @@ public class StreamNode extends hec.lang.NamedType {
     private double station;
     private hec.model.StreamJunction junction;
     public StreamNode() {}
-    /** The node of reach a0 at station a1, at junction a2 (null: joined to no other reach). */
-    public StreamNode(hec.model.StreamElement a0, double a1, hec.model.StreamJunction a2) {
-        stream = a0;
-        station = a1;
-        junction = a2;
+    /** The node of reach reach at station reachStation, at junction reachJunction (null: joined to no other reach). */
+    public StreamNode(hec.model.StreamElement reach, double reachStation, hec.model.StreamJunction reachJunction) {
+        stream = reach;
+        station = reachStation;
+        junction = reachJunction;
     }
     public hec.model.StreamJunction getJunction() { return junction; }
     public hec.model.StreamElement getStream() { return stream; }

@@ -19,8 +19,8 @@ public class GlobalVariableData {
     public java.lang.String getDSSPathname() { return dSSPathname; }
     public boolean loadData() { return false; }
     public java.lang.Object getDSSFilename() { return dSSFilename; }
-    public void setName(double a0) { this.name = a0; }
-    public void setDescription(java.lang.Object a0) { this.description = a0; }
-    public void setDSSPathname(java.lang.String a0) { this.dSSPathname = a0; }
-    public void setDSSFilename(java.lang.Object a0) { this.dSSFilename = a0; }
+    public void setName(double name) { this.name = name; }
+    public void setDescription(java.lang.Object description) { this.description = description; }
+    public void setDSSPathname(java.lang.String dssPathname) { this.dSSPathname = dssPathname; }
+    public void setDSSFilename(java.lang.Object dssFilename) { this.dSSFilename = dssFilename; }
 }

@@ -14,13 +14,13 @@ public class ScriptEngine {
         if (engine == null) engine = new ScriptEngine();
         return engine;
     }
-    public int execute(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) {
-        hec.script.Script script = a0 instanceof hec.script.Script ? (hec.script.Script) a0 : null;
-        java.io.File file = new java.io.File(java.lang.String.valueOf(script != null ? script.getFileName() : a0));
+    public int execute(java.lang.Object scriptOrFile, java.lang.Object user, java.lang.Object scriptName) {
+        hec.script.Script script = scriptOrFile instanceof hec.script.Script ? (hec.script.Script) scriptOrFile : null;
+        java.io.File file = new java.io.File(java.lang.String.valueOf(script != null ? script.getFileName() : scriptOrFile));
         if (!file.isFile()) throw new java.lang.IllegalArgumentException("no script file " + file);
         try (org.python.util.PythonInterpreter interp = new org.python.util.PythonInterpreter()) {
-            interp.set("user", a1);
-            interp.set("scriptName", a2);
+            interp.set("user", user);
+            interp.set("scriptName", scriptName);
             if (script != null) {
                 org.python.core.PyList argv = new org.python.core.PyList();
                 argv.append(new org.python.core.PyString(file.getPath()));

@@ -12,9 +12,9 @@ public class ProgressDialog extends javax.swing.JDialog {
     private volatile boolean canceled;
     private java.lang.Runnable runnable;
     public ProgressDialog() { this(null, -1, false); }
-    public ProgressDialog(java.lang.Object a0, int a1, boolean a2) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, java.awt.Dialog.ModalityType.MODELESS);
-        setCurrentSize(a1);
+    public ProgressDialog(java.lang.Object owner, int size, boolean a2) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, java.awt.Dialog.ModalityType.MODELESS);
+        setCurrentSize(size);
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
         cancel.addActionListener(e -> canceled = true);
         javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));
@@ -24,23 +24,23 @@ public class ProgressDialog extends javax.swing.JDialog {
         p.add(cancel, java.awt.BorderLayout.SOUTH);
         setContentPane(p);
         setSize(400, 130);
-        if (a0 instanceof java.awt.Component) setLocationRelativeTo((java.awt.Component) a0);
+        if (owner instanceof java.awt.Component) setLocationRelativeTo((java.awt.Component) owner);
     }
-    public void setStatusMessage(java.lang.String a0) { status.setText(a0); }
+    public void setStatusMessage(java.lang.String statusMessage) { status.setText(statusMessage); }
     public boolean canceled() { return canceled; }
     /** Showing starts the runnable (once) on a thread of its own. */
-    public void setVisible(boolean a0) {
-        super.setVisible(a0);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         java.lang.Runnable r = runnable;
-        if (a0 && r != null) {
+        if (visible && r != null) {
             runnable = null;
             new java.lang.Thread(r, getTitle()).start();
         }
     }
-    public void setCurrentValue(int a0) { bar.setValue(a0); }
-    public void setRunnable(java.lang.Runnable a0) { runnable = a0; }
-    public void setCurrentSize(int a0) {
-        bar.setIndeterminate(a0 < 0);
-        bar.setMaximum(java.lang.Math.max(a0, 0));
+    public void setCurrentValue(int currentValue) { bar.setValue(currentValue); }
+    public void setRunnable(java.lang.Runnable value) { runnable = value; }
+    public void setCurrentSize(int currentSize) {
+        bar.setIndeterminate(currentSize < 0);
+        bar.setMaximum(java.lang.Math.max(currentSize, 0));
     }
 }

@@ -14,8 +14,8 @@ public class CompPtLayerEditor extends rma.swing.RmaJDialog {
     private final javax.swing.JTextField nameField = new javax.swing.JTextField(15);
     private hec.model.CommonDataList dataList;
     public CompPtLayerEditor() {}
-    public CompPtLayerEditor(java.lang.Object a0, boolean a1) {
-        super(a0, (java.lang.Object) java.lang.Boolean.valueOf(a1));
+    public CompPtLayerEditor(java.lang.Object owner, boolean modal) {
+        super(owner, (java.lang.Object) java.lang.Boolean.valueOf(modal));
         setTitle("Computation Point Layers");
         javax.swing.JPanel lists = new javax.swing.JPanel(new java.awt.GridLayout(1, 2, 5, 5));
         lists.add(new javax.swing.JScrollPane(layerList));
@@ -34,14 +34,14 @@ public class CompPtLayerEditor extends rma.swing.RmaJDialog {
         b.addActionListener(e -> r.run());
         return b;
     }
-    public void fillForm(hec.model.CommonDataList a0) {
-        dataList = a0;
+    public void fillForm(hec.model.CommonDataList layerList) {
+        dataList = layerList;
         layers.clear();
         points.clear();
-        if (a0 == null) return;
-        for (java.lang.Object o : a0.getObjectArray()) layers.addElement(o);
-        hec.model.CommonDataList ccps = a0.getCommonDataListContainer() == null ? null
-            : a0.getCommonDataListContainer().getCommonDataList(hec.watershed.model.ComputationPoint.class.getName());
+        if (layerList == null) return;
+        for (java.lang.Object o : layerList.getObjectArray()) layers.addElement(o);
+        hec.model.CommonDataList ccps = layerList.getCommonDataListContainer() == null ? null
+            : layerList.getCommonDataListContainer().getCommonDataList(hec.watershed.model.ComputationPoint.class.getName());
         if (ccps != null) for (java.lang.Object o : ccps.getObjectArray()) points.addElement(o);
     }
     private void newLayer() {

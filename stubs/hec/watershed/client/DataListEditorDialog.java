@@ -82,10 +82,10 @@ class DataListEditorDialog extends javax.swing.JDialog {
         for (CommonDataList l : lists) if (l != null) _lists.add(l);
     }
 
-    public void setEditable(boolean a0) {
-        _editable = a0;
-        _name.setEditable(a0);
-        _description.setEditable(a0);
+    public void setEditable(boolean editable) {
+        _editable = editable;
+        _name.setEditable(editable);
+        _description.setEditable(editable);
     }
 
     /** Lists the objects the data lists hold now; edits not applied are dropped. */
@@ -106,8 +106,8 @@ class DataListEditorDialog extends javax.swing.JDialog {
         if (!_model.isEmpty()) _list.setSelectedIndex(0);
     }
 
-    public void setLocationRelativeTo(Object a0) {
-        super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null);
+    public void setLocationRelativeTo(Object locationRelativeTo) {
+        super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null);
     }
 
     private String nameOf(DataObject o) {

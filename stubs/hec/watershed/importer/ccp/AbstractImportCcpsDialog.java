@@ -15,11 +15,11 @@ public class AbstractImportCcpsDialog extends javax.swing.JDialog {
     private hec.map.streamAlignment.StreamAlignmentGlyph streamGlyph;
     private hec.watershed.model.ComputationPointContainer ccps;
     public AbstractImportCcpsDialog() {}
-    public AbstractImportCcpsDialog(java.awt.Frame a0, boolean a1, java.util.List a2, hec.map.importer.ShapeSource a3, hec.map.streamAlignment.StreamAlignmentGlyph a4, hec.watershed.model.ComputationPointContainer a5, hec.map.aishape.stream.ShapeFileSelector a6) {
-        super(a0, a1);
-        streamGlyph = a4;
-        ccps = a5;
-        for (java.lang.Object o : a2) sourceCombo.addItem(o);
+    public AbstractImportCcpsDialog(java.awt.Frame frame, boolean modal, java.util.List sources, hec.map.importer.ShapeSource a3, hec.map.streamAlignment.StreamAlignmentGlyph alignmentGlyph, hec.watershed.model.ComputationPointContainer ccpContainer, hec.map.aishape.stream.ShapeFileSelector a6) {
+        super(frame, modal);
+        streamGlyph = alignmentGlyph;
+        ccps = ccpContainer;
+        for (java.lang.Object o : sources) sourceCombo.addItem(o);
         if (a3 != null) sourceCombo.setSelectedItem(a3);
         sourceCombo.addActionListener(e -> fillFields());
         javax.swing.JButton select = new javax.swing.JButton("Select File...");
@@ -71,10 +71,10 @@ public class AbstractImportCcpsDialog extends javax.swing.JDialog {
         model.importShapes();
     }
     public void valueChanged(javax.swing.event.ListSelectionEvent a0) {}
-    public void setCCPManager(hec.watershed.model.ComputationPointContainer a0) { ccps = a0; }
-    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
-    public void setVisible(boolean a0) { super.setVisible(a0); }
-    public void setTitle(java.lang.String a0) { super.setTitle(a0); }
+    public void setCCPManager(hec.watershed.model.ComputationPointContainer ccpManager) { ccps = ccpManager; }
+    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
+    public void setVisible(boolean visible) { super.setVisible(visible); }
+    public void setTitle(java.lang.String title) { super.setTitle(title); }
     public void addImportCCPFinishedListener(hec.watershed.importer.ccp.AbstractImportCcpsDialog.ImportCCPFinshedListener a0) {}
 
     public static class ImportCCPFinshedListener {

@@ -13,9 +13,9 @@ public class Study extends hec.model.DataObject implements hec.watershed.model.S
     public hec.model.CommonDataListContainer getCommonDataListContainer() {
         return getDataList() != null ? getDataList().getCommonDataListContainer() : null;
     }
-    private hec.model.CommonDataList list(java.lang.Class a0) {
+    private hec.model.CommonDataList list(java.lang.Class type) {
         hec.model.CommonDataListContainer c = getCommonDataListContainer();
-        return c != null ? c.getCommonDataList(a0.getName()) : null;
+        return c != null ? c.getCommonDataList(type.getName()) : null;
     }
     /** The project's first stream alignment. */
     public java.lang.Object getAlignment() {
@@ -24,29 +24,29 @@ public class Study extends hec.model.DataObject implements hec.watershed.model.S
         return l != null && !l.isEmpty() ? l.get(0) : null;
     }
     /** The first reservoir whose region holds the point. */
-    public hec.watershed.model.Reservoir findReservoir(hec.map.WorldPt a0) {
+    public hec.watershed.model.Reservoir findReservoir(hec.map.WorldPt pt) {
         hec.model.CommonDataList l = list(Reservoir.class);
         hec.model.DataStruct[] all = l != null ? l.getObjectArray() : null;
         for (int i = 0; all != null && i < all.length; i++) {
             Reservoir r = (Reservoir) all[i];
-            if (r.getRegion() != null && r.getRegion().contains(a0)) return r;
+            if (r.getRegion() != null && r.getRegion().contains(pt)) return r;
         }
         return null;
     }
     /** A new node at the point, numbered from 0 in the order made. */
-    public hec.model.Node createNode(hec.map.WorldPt a0) {
+    public hec.model.Node createNode(hec.map.WorldPt pt) {
         hec.model.Node n = new hec.model.Node(null, nextNodeIndex++);
         n.setName("Node " + n.getIndex());
-        n.setLocation(a0);
+        n.setLocation(pt);
         return n;
     }
     /** Hands on to the reservoir list's createReservoir(region, nodes, tolerance, name, description, alignment). */
-    public hec.watershed.model.Reservoir createReservoir(hec.map.WorldRegion a0, java.util.List<hec.model.Node> a1, double a2, java.lang.String a3, java.lang.String a4) {
+    public hec.watershed.model.Reservoir createReservoir(hec.map.WorldRegion region, java.util.List<hec.model.Node> nodes, double tolerance, java.lang.String name, java.lang.String description) {
         hec.model.CommonDataList l = list(Reservoir.class);
         if (l == null) return null;
         try {
             return (Reservoir) l.getClass().getMethod("createReservoir", hec.map.WorldRegion.class, java.util.List.class, double.class, java.lang.String.class,
-                java.lang.String.class, hec.map.streamAlignment.StreamAlignmentIfc.class).invoke(l, a0, a1, a2, a3, a4, getAlignment());
+                java.lang.String.class, hec.map.streamAlignment.StreamAlignmentIfc.class).invoke(l, region, nodes, tolerance, name, description, getAlignment());
         } catch (java.lang.ReflectiveOperationException e) {
             return null;
         }

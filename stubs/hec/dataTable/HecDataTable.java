@@ -19,12 +19,12 @@ public class HecDataTable extends javax.swing.JTable {
         return _scrollPane;
     }
     /** Shows the container's values; editing is not offered. */
-    public void setData(hec.io.DataContainer a0, boolean a1, int a2) {
+    public void setData(hec.io.DataContainer container, boolean a1, int a2) {
         javax.swing.table.DefaultTableModel m = new javax.swing.table.DefaultTableModel() {
             public boolean isCellEditable(int r, int c) { return false; }
         };
-        if (a0 instanceof hec.io.TimeSeriesContainer) {
-            hec.io.TimeSeriesContainer tsc = (hec.io.TimeSeriesContainer) a0;
+        if (container instanceof hec.io.TimeSeriesContainer) {
+            hec.io.TimeSeriesContainer tsc = (hec.io.TimeSeriesContainer) container;
             m.setColumnIdentifiers(new Object[] {"Date/Time", tsc.units == null ? "Value" : tsc.units});
             hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
             java.util.TimeZone view = TimeSeriesDataModel.getGlobalViewTimeZone();
@@ -34,8 +34,8 @@ public class HecDataTable extends javax.swing.JTable {
                 if (view != null) hec.heclib.util.HecTime.convertTimeZone(t, data, view);
                 m.addRow(new Object[] {t.dateAndTime(), tsc.values[i]});
             }
-        } else if (a0 instanceof hec.io.PairedDataContainer) {
-            hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) a0;
+        } else if (container instanceof hec.io.PairedDataContainer) {
+            hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) container;
             Object[] cols = new Object[1 + pdc.numberCurves];
             cols[0] = pdc.xparameter == null ? "X" : pdc.xparameter;
             for (int c = 0; c < pdc.numberCurves; c++) cols[c + 1] = pdc.yparameter == null ? "Y" + (c + 1) : pdc.yparameter;
@@ -50,9 +50,9 @@ public class HecDataTable extends javax.swing.JTable {
         setModel(m);
     }
     /** Several containers side by side: each paired data container gives its x column and its curves (by label). */
-    public void setData(java.util.List<? extends hec.io.DataContainer> a0) {
-        if (a0.size() == 1) {
-            setData(a0.get(0), false, 0);
+    public void setData(java.util.List<? extends hec.io.DataContainer> containers) {
+        if (containers.size() == 1) {
+            setData(containers.get(0), false, 0);
             return;
         }
         javax.swing.table.DefaultTableModel m = new javax.swing.table.DefaultTableModel() {
@@ -61,7 +61,7 @@ public class HecDataTable extends javax.swing.JTable {
         java.util.List<Object> cols = new java.util.ArrayList<>();
         java.util.List<double[]> data = new java.util.ArrayList<>();
         int rows = 0;
-        for (hec.io.DataContainer dc : a0) {
+        for (hec.io.DataContainer dc : containers) {
             if (!(dc instanceof hec.io.PairedDataContainer)) continue;
             hec.io.PairedDataContainer pdc = (hec.io.PairedDataContainer) dc;
             cols.add(pdc.xparameter == null ? "X" : pdc.xparameter);

@@ -19,10 +19,10 @@ public class DataStore {
     public hec.dataexchange.services.data.DatabaseName getDatabaseName() { return new DatabaseName(_type); }
     public hec.dataexchange.services.data.DataStore copy() { return DataExchangeConfiguration.readDataStore(getElement()); }
     /** Mapped data of this store holding the given data id. */
-    public hec.dataexchange.services.data.MappedData newMappedData(java.lang.String a0) {
+    public hec.dataexchange.services.data.MappedData newMappedData(java.lang.String dataId) {
         MappedData m = this instanceof DataStoreFile ? new Idss_timeseries() : new MappedData();
         m.setDataStoreId(getId());
-        m.setDataId(a0);
+        m.setDataId(dataId);
         return m;
     }
     /** The kind of store (dssfile, oracle, model-plugin ...). */
@@ -43,9 +43,9 @@ public class DataStore {
     public java.lang.String getUrl() { return _url; }
     public hec.dataexchange.services.data.DataStoreRef getDataStoreRef() { return new DataStoreRef(getId()); }
     public java.lang.String getId() { return _id; }
-    public void setId(java.lang.String a0) { _id = a0; }
+    public void setId(java.lang.String id) { _id = id; }
     public java.lang.String getDescription() { return _description; }
-    void setType(java.lang.String a0) { _type = a0; }
+    void setType(java.lang.String storeType) { _type = storeType; }
     java.lang.String getType() { return _type; }
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("datastore");

@@ -10,10 +10,10 @@ public class DataStoredssfilemanager extends hec.dataexchange.services.data.Data
     private java.lang.Object host;
     private java.lang.String dssFilePath;
     public DataStoredssfilemanager() {}
-    public void setDssFilePath(java.lang.String a0) { this.dssFilePath = a0; }
+    public void setDssFilePath(java.lang.String dssFilePath) { this.dssFilePath = dssFilePath; }
     public java.lang.Object getPort() { return port; }
     public java.lang.Object getHost() { return host; }
     public java.lang.String getDssFilePath() { return dssFilePath; }
-    public void setHost(java.lang.Object a0) { this.host = a0; }
-    public void setPort(java.lang.Object a0) { this.port = a0; }
+    public void setHost(java.lang.Object host) { this.host = host; }
+    public void setPort(java.lang.Object port) { this.port = port; }
 }

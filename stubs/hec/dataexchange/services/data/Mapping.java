@@ -12,8 +12,8 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
     private MappedData _b;
     private TimeWindow _timeWindow;
     public Mapping() {}
-    public void setMappedDataA(java.lang.Object a0) { _a = hold((MappedData) a0); }
-    public void setMappedDataB(java.lang.Object a0) { _b = hold((MappedData) a0); }
+    public void setMappedDataA(java.lang.Object mappedDataA) { _a = hold((MappedData) mappedDataA); }
+    public void setMappedDataB(java.lang.Object mappedDataB) { _b = hold((MappedData) mappedDataB); }
     private MappedData hold(MappedData d) {
         if (d != null) d._mapping = this;
         return d;
@@ -34,15 +34,15 @@ public class Mapping extends hec.dataexchange.services.data.XmlSerializable {
     public java.lang.String getEnsemble() { return ensemble; }
     public hec.dataexchange.services.data.MappedData getMappedDataA() { return _a; }
     public hec.dataexchange.services.data.MappedData getMappedDataB() { return _b; }
-    public void setEnsemble(java.lang.String a0) { this.ensemble = a0; }
+    public void setEnsemble(java.lang.String ensemble) { this.ensemble = ensemble; }
     public hec.dataexchange.services.data.TimeWindow getTimeWindow() { return _timeWindow; }
     public hec.dataexchange.services.data.TimeWindow newTimeWindow() { return _timeWindow = new TimeWindow(); }
-    public void setExchangeData(boolean a0) { this.exchangeData = a0; }
+    public void setExchangeData(boolean exchangeData) { this.exchangeData = exchangeData; }
     public boolean isExchangeData() { return exchangeData; }
     /** The mapped data of that data store id (A or B), or null. */
-    public hec.dataexchange.services.data.MappedData getMappedData(java.lang.Object a0) {
-        if (_a != null && java.util.Objects.equals(_a.getDataStoreId(), a0)) return _a;
-        if (_b != null && java.util.Objects.equals(_b.getDataStoreId(), a0)) return _b;
+    public hec.dataexchange.services.data.MappedData getMappedData(java.lang.Object dataStoreId) {
+        if (_a != null && java.util.Objects.equals(_a.getDataStoreId(), dataStoreId)) return _a;
+        if (_b != null && java.util.Objects.equals(_b.getDataStoreId(), dataStoreId)) return _b;
         return null;
     }
     public void read(org.jdom.Element e) {

@@ -22,18 +22,18 @@ public class MappingSet extends hec.dataexchange.services.data.XmlSerializable {
         return m;
     }
     public int size() { return _mappings.size(); }
-    public hec.dataexchange.services.data.Mapping get(int a0) { return _mappings.get(a0); }
+    public hec.dataexchange.services.data.Mapping get(int index) { return _mappings.get(index); }
     /** Removes the mapping, the mapping at an index, or those at several indexes. */
-    public void remove(java.io.Serializable a0) {
-        if (a0 instanceof int[]) {
-            int[] at = ((int[]) a0).clone();
+    public void remove(java.io.Serializable mapping) {
+        if (mapping instanceof int[]) {
+            int[] at = ((int[]) mapping).clone();
             java.util.Arrays.sort(at);
             for (int i = at.length - 1; i >= 0; i--) _mappings.remove(at[i]);
-        } else if (a0 instanceof Integer) _mappings.remove(((Integer) a0).intValue());
-        else _mappings.remove(a0);
+        } else if (mapping instanceof Integer) _mappings.remove(((Integer) mapping).intValue());
+        else _mappings.remove(mapping);
     }
     /** Adds the mapping, unless newMapping already did. */
-    public void add(hec.dataexchange.services.data.Mapping a0) { if (!_mappings.contains(a0)) _mappings.add(a0); }
+    public void add(hec.dataexchange.services.data.Mapping mapping) { if (!_mappings.contains(mapping)) _mappings.add(mapping); }
     public org.jdom.Element getElement() {
         org.jdom.Element e = new org.jdom.Element("mapping-set");
         if (_type != null) e.setAttribute("type", _type);

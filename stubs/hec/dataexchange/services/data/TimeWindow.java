@@ -13,10 +13,10 @@ public class TimeWindow {
     public TimeWindow() {}
     public java.lang.String getStart() { return start; }
     public java.lang.String getEnd() { return end; }
-    public void setStartDate(java.util.Date a0) { this.startDate = a0; }
-    public void setEndDate(java.util.Date a0) { this.endDate = a0; }
-    public void setStart(java.lang.String a0) { this.start = a0; }
-    public void setEnd(java.lang.String a0) { this.end = a0; }
+    public void setStartDate(java.util.Date startDate) { this.startDate = startDate; }
+    public void setEndDate(java.util.Date endDate) { this.endDate = endDate; }
+    public void setStart(java.lang.String start) { this.start = start; }
+    public void setEnd(java.lang.String end) { this.end = end; }
     public long getStartTime() { return 0L; }
     public long getEndTime() { return 0L; }
     public hec.rss.model.Element getElement() { return null; }

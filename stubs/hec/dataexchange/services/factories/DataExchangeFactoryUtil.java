@@ -10,7 +10,7 @@ public class DataExchangeFactoryUtil<T, U> {
     private java.lang.Class _type;
     private java.lang.Class _factory;
     public DataExchangeFactoryUtil() {}
-    public DataExchangeFactoryUtil(java.lang.Class a0, java.lang.Class a1) { _type = a0; _factory = a1; }
+    public DataExchangeFactoryUtil(java.lang.Class type, java.lang.Class factory) { _type = type; _factory = factory; }
     /** A new, empty instance of the type. */
     @SuppressWarnings("unchecked")
     public T newInstanceByPath(java.lang.String a0) {
@@ -22,17 +22,17 @@ public class DataExchangeFactoryUtil<T, U> {
     }
     /** The configuration, mapping set or mapped data the element holds (other types: null). */
     @SuppressWarnings("unchecked")
-    public T buildInstance(org.jdom.Element a0) {
-        if (a0 != null && _type == hec.dataexchange.services.data.MappingSet.class) {
+    public T buildInstance(org.jdom.Element element) {
+        if (element != null && _type == hec.dataexchange.services.data.MappingSet.class) {
             hec.dataexchange.services.data.MappingSet set = new hec.dataexchange.services.data.MappingSet();
-            set.read(a0);
+            set.read(element);
             return (T) set;
         }
-        if (a0 != null && _type == hec.dataexchange.services.data.MappedData.class) {
-            return (T) hec.dataexchange.services.data.DataExchangeConfiguration.readMappedData(a0);
+        if (element != null && _type == hec.dataexchange.services.data.MappedData.class) {
+            return (T) hec.dataexchange.services.data.DataExchangeConfiguration.readMappedData(element);
         }
         boolean configuration = _type == hec.dataexchange.services.data.DataExchangeConfiguration.class;
-        return a0 == null || !configuration ? null : (T) hec.dataexchange.services.data.DataExchangeConfiguration.read(a0);
+        return element == null || !configuration ? null : (T) hec.dataexchange.services.data.DataExchangeConfiguration.read(element);
     }
     /** The factories of the factory type: one new instance of it (none when it has no public no-argument constructor). */
     @SuppressWarnings("unchecked")
@@ -45,5 +45,5 @@ public class DataExchangeFactoryUtil<T, U> {
         }
         return (R) out;
     }
-    public T buildInstanceByPath(java.lang.String a0, org.jdom.Element a1) { return buildInstance(a1); }
+    public T buildInstanceByPath(java.lang.String a0, org.jdom.Element element) { return buildInstance(element); }
 }

@@ -20,8 +20,8 @@ public class StoragePanel extends javax.swing.JPanel {
         add(irregular);
     }
     /** Picks the rules the group of the store holds (its sets' store rules). */
-    public void fillPanel(hec.dataexchange.services.data.DataStore a0) {
-        java.util.Map<java.lang.String, java.lang.String> rules = a0.getStoreRules();
+    public void fillPanel(hec.dataexchange.services.data.DataStore store) {
+        java.util.Map<java.lang.String, java.lang.String> rules = store.getStoreRules();
         if (rules.containsKey("dss-regular-ts-store-rule")) regular.setSelectedItem(rules.get("dss-regular-ts-store-rule"));
         if (rules.containsKey("dss-irregular-ts-store-rule")) irregular.setSelectedItem(rules.get("dss-irregular-ts-store-rule"));
     }
@@ -32,10 +32,10 @@ public class StoragePanel extends javax.swing.JPanel {
         return map;
     }
     /** The rules the source offers for time series (none for other types), none picked. */
-    public void fillPanel(hec.dataexchange.services.io.ExtractGroupType a0, hec.dataexchange.services.io.ExtractGroupSource a1) {
-        boolean ts = a0 == hec.dataexchange.services.io.ExtractGroupType.TIMESERIES && a1 != null;
-        regular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? a1.getRegularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
-        irregular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? a1.getIrregularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
+    public void fillPanel(hec.dataexchange.services.io.ExtractGroupType groupType, hec.dataexchange.services.io.ExtractGroupSource groupSource) {
+        boolean ts = groupType == hec.dataexchange.services.io.ExtractGroupType.TIMESERIES && groupSource != null;
+        regular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? groupSource.getRegularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
+        irregular.setModel(new javax.swing.DefaultComboBoxModel<>(ts ? groupSource.getIrregularStoreRules().toArray(new java.lang.String[0]) : new java.lang.String[0]));
         regular.setSelectedIndex(-1);
         irregular.setSelectedIndex(-1);
     }

@@ -9,13 +9,13 @@ public class TsContainerDataSource extends hec.dataui.tx.DataSource {
     private hec.io.TimeSeriesContainer container;
     private hec.io.TimeSeriesContainer raw;
     public TsContainerDataSource() {}
-    public TsContainerDataSource(java.lang.String a0, hec.io.TimeSeriesContainer a1, java.lang.Object a2) { this(a1, a2 instanceof hec.io.TimeSeriesContainer ? (hec.io.TimeSeriesContainer) a2 : null); }
-    public TsContainerDataSource(hec.io.TimeSeriesContainer a0, hec.io.TimeSeriesContainer a1) {
-        container = a0;
-        raw = a1;
+    public TsContainerDataSource(java.lang.String a0, hec.io.TimeSeriesContainer tsc, java.lang.Object rawContainer) { this(tsc, rawContainer instanceof hec.io.TimeSeriesContainer ? (hec.io.TimeSeriesContainer) rawContainer : null); }
+    public TsContainerDataSource(hec.io.TimeSeriesContainer tsc, hec.io.TimeSeriesContainer rawTsc) {
+        container = tsc;
+        raw = rawTsc;
     }
     /** The name of the raw series kept beside this one: none here. */
     public java.lang.String getRawFullName() { return null; }
-    public void setRawContainer(hec.io.TimeSeriesContainer a0) { raw = a0; }
+    public void setRawContainer(hec.io.TimeSeriesContainer rawContainer) { raw = rawContainer; }
     @Override public hec.io.TimeSeriesContainer getTimeSeriesContainer() { return container; }
 }

@@ -13,9 +13,9 @@ public class QualityColorBarEditor extends javax.swing.JDialog {
     };
     private boolean _editable;
     public QualityColorBarEditor() {}
-    public QualityColorBarEditor(IQualityColorBar a0, java.lang.Object a1, java.lang.String a2) {
-        super(a1 instanceof java.awt.Window ? (java.awt.Window) a1 : null, "Icon Quality Colors");
-        java.lang.String[] parts = a2 == null ? new java.lang.String[0] : a2.split(",");
+    public QualityColorBarEditor(IQualityColorBar colorBar, java.lang.Object owner, java.lang.String information) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, "Icon Quality Colors");
+        java.lang.String[] parts = information == null ? new java.lang.String[0] : information.split(",");
         for (int i = 0; i + 1 < parts.length; i += 2) _model.addRow(new java.lang.Object[] {parts[i].trim(), parts[i + 1].trim()});
         javax.swing.JTable table = new javax.swing.JTable(_model);
         javax.swing.JButton ok = new javax.swing.JButton("OK");
@@ -27,7 +27,7 @@ public class QualityColorBarEditor extends javax.swing.JDialog {
                 out.add(java.lang.String.valueOf(_model.getValueAt(r, 0)));
                 out.add(java.lang.String.valueOf(_model.getValueAt(r, 1)));
             }
-            a0.setIconQualityInformation(java.lang.String.join(",", out));
+            colorBar.setIconQualityInformation(java.lang.String.join(",", out));
             dispose();
         });
         cancel.addActionListener(e -> dispose());
@@ -38,5 +38,5 @@ public class QualityColorBarEditor extends javax.swing.JDialog {
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
         setSize(350, 200);
     }
-    public void setEditable(boolean a0) { _editable = a0; }
+    public void setEditable(boolean editable) { _editable = editable; }
 }

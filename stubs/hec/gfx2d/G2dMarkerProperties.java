@@ -11,8 +11,8 @@ public class G2dMarkerProperties {
     boolean drawLabel;
     java.lang.Object linePattern;
     public G2dMarkerProperties() {}
-    public void setLineColor(java.awt.Color a0) { lineColor = a0; }
-    public void setLabel(java.lang.String a0) { label = a0; }
-    public void setDrawLabel(boolean a0) { drawLabel = a0; }
-    public void setLinePattern(java.lang.Object a0) { linePattern = a0; }
+    public void setLineColor(java.awt.Color value) { lineColor = value; }
+    public void setLabel(java.lang.String value) { label = value; }
+    public void setDrawLabel(boolean value) { drawLabel = value; }
+    public void setLinePattern(java.lang.Object value) { linePattern = value; }
 }

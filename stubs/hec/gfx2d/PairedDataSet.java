@@ -11,13 +11,13 @@ public class PairedDataSet {
     public double[][] ydata;
     private final java.util.Set<java.lang.Integer> hidden = new java.util.HashSet<>();
     public PairedDataSet() {}
-    public PairedDataSet(hec.io.PairedDataContainer a0) {
-        _pairedData = a0;
-        xdata = a0.xOrdinates;
-        ydata = a0.yOrdinates;
-        if (a0.switchXyAxis && ydata != null && ydata.length == 1) {
+    public PairedDataSet(hec.io.PairedDataContainer pdc) {
+        _pairedData = pdc;
+        xdata = pdc.xOrdinates;
+        ydata = pdc.yOrdinates;
+        if (pdc.switchXyAxis && ydata != null && ydata.length == 1) {
             xdata = ydata[0];
-            ydata = new double[][] {a0.xOrdinates};
+            ydata = new double[][] {pdc.xOrdinates};
         }
     }
     public java.lang.String getYAxisName() { return _pairedData != null ? _pairedData.yparameter : null; }
@@ -26,11 +26,11 @@ public class PairedDataSet {
         if (ydata == null) return 0;
         return _pairedData != null && _pairedData.numberCurves > 0 ? java.lang.Math.min(_pairedData.numberCurves, ydata.length) : ydata.length;
     }
-    public void setCurveDrawn(int a0, java.lang.Object a1) {
-        if (java.lang.Boolean.FALSE.equals(a1)) hidden.add(a0); else hidden.remove(a0);
+    public void setCurveDrawn(int curve, java.lang.Object drawn) {
+        if (java.lang.Boolean.FALSE.equals(drawn)) hidden.add(curve); else hidden.remove(curve);
     }
-    public boolean isCurveDrawn(int a0) { return !hidden.contains(a0); }
-    public double[] getYValues(int a0) { return ydata != null && a0 < ydata.length ? ydata[a0] : null; }
+    public boolean isCurveDrawn(int curve) { return !hidden.contains(curve); }
+    public double[] getYValues(int curve) { return ydata != null && curve < ydata.length ? ydata[curve] : null; }
     public void setYParameterId(int a0) {}
     public void setUnitSystem(int a0) {}
 }

@@ -10,13 +10,13 @@ public class SimpleArray extends hec.gfx2d.G2dData {
     public double[] ydata;
     public java.lang.Object name;
     public SimpleArray() {}
-    public void setData(double[] a0, double[] a1) { xdata = a0; ydata = a1; }
+    public void setData(double[] xs, double[] ys) { xdata = xs; ydata = ys; }
     private java.lang.String xAxisName, yAxisName;
-    public void setXAxisName(java.lang.String a0) { xAxisName = a0; }
-    public void setYAxisName(java.lang.String a0) { yAxisName = a0; }
+    public void setXAxisName(java.lang.String value) { xAxisName = value; }
+    public void setYAxisName(java.lang.String value) { yAxisName = value; }
     public java.lang.String getXAxisName() { return xAxisName; }
     public java.lang.String getYAxisName() { return yAxisName; }
-    public void setName(java.lang.String a0) { name = a0; }
+    public void setName(java.lang.String value) { name = value; }
     public void setXAxisType(int a0) {}
     public void setYAxisType(int a0) {}
 }

@@ -10,17 +10,17 @@ public class MoverDialog extends hec.gui.MoverDialog2 {
     private final javax.swing.JLabel _desc = new javax.swing.JLabel();
     private boolean _single;
     public MoverDialog() {}
-    public MoverDialog(java.lang.Object a0, boolean a1, java.lang.String a2) {
-        this(a0, a1);
-        setTitle(a2);
+    public MoverDialog(java.lang.Object owner, boolean modal, java.lang.String title) {
+        this(owner, modal);
+        setTitle(title);
     }
-    public MoverDialog(java.lang.Object a0, boolean a1) {
-        super(a0, a1);
+    public MoverDialog(java.lang.Object owner, boolean modal) {
+        super(owner, modal);
         _desc.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 0, 5));
         _desc.setVisible(false);
         getContentPane().add(_desc, java.awt.BorderLayout.NORTH);
     }
-    public void setSelectionType(int a0) { _single = a0 == 1; }
+    public void setSelectionType(int selectionType) { _single = selectionType == 1; }
     /** With a single selection, the available object chosen replaces the selected one. */
     protected void actionAdd() {
         int row = _availableTable.getSelectedRow();
@@ -38,9 +38,9 @@ public class MoverDialog extends hec.gui.MoverDialog2 {
     public void setSortEnabled(boolean a0) {}
     public void setDialogType(int a0) {}
     public void setAvailableListAllowsDuplicates(boolean a0) {}
-    public void setDescVisible(boolean a0) { _desc.setVisible(a0); }
-    public void setDesc(java.lang.String a0) {
-        _desc.setText(a0);
-        _desc.setVisible(a0 != null && !a0.isEmpty());
+    public void setDescVisible(boolean descVisible) { _desc.setVisible(descVisible); }
+    public void setDesc(java.lang.String desc) {
+        _desc.setText(desc);
+        _desc.setVisible(desc != null && !desc.isEmpty());
     }
 }

@@ -84,9 +84,9 @@ public class IconComboboxPanel extends javax.swing.JPanel {
         for (java.lang.Object m : com.rma.client.Browser.getBrowserFrame().getMapSchematicList()) ((com.rma.client.MapSchematic) m).paintMap();
     }
     /** Lists the layers (sorted; none for null), each checked while it is active. */
-    public void setLayers(java.util.List a0) {
+    public void setLayers(java.util.List value) {
         java.util.List<java.lang.String> layers = new java.util.ArrayList<>();
-        if (a0 != null) for (java.lang.Object o : a0) layers.add(java.lang.String.valueOf(o));
+        if (value != null) for (java.lang.Object o : value) layers.add(java.lang.String.valueOf(o));
         java.util.Collections.sort(layers);
         rma.swing.list.RmaListModel model = (rma.swing.list.RmaListModel) _layersCombo.getModel();
         filling = true;
@@ -95,11 +95,11 @@ public class IconComboboxPanel extends javax.swing.JPanel {
         filling = false;
     }
     /** Makes the icon set's data sets of the layer active or inactive; its check item follows. */
-    public void layerSelected(java.lang.String a0, boolean a1) {
-        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(a0)) d.setActive(a1);
+    public void layerSelected(java.lang.String layer, boolean active) {
+        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(layer)) d.setActive(active);
         for (int k = 0; k < _layersCombo.getItemCount(); k++) {
             javax.swing.JCheckBoxMenuItem mi = (javax.swing.JCheckBoxMenuItem) _layersCombo.getItemAt(k);
-            if (mi.getText().equals(a0)) mi.setState(a1);
+            if (mi.getText().equals(layer)) mi.setState(active);
         }
         _layersCombo.repaint();
     }
@@ -110,20 +110,20 @@ public class IconComboboxPanel extends javax.swing.JPanel {
         return out;
     }
     public void cloneTypeComboModel(hec.iconlocationset.ui.IconComboboxPanel a0) {}
-    public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet a0) { _iconLocationSet = a0; }
+    public void setIconLocationSet(hec.iconlocationset.model.IconLocationSet set) { _iconLocationSet = set; }
     /** Turns the value's flag on or off. */
-    protected void setValueSelected(java.lang.String a0) {
-        int i = java.util.Arrays.asList(_values).indexOf(a0);
+    protected void setValueSelected(java.lang.String valueSelected) {
+        int i = java.util.Arrays.asList(_values).indexOf(valueSelected);
         if (i >= 0) _valuesSet[i] = !_valuesSet[i];
         _valuesCombo.repaint();
     }
     /** True when a data set of the layer is active (or no icon set is known yet). */
-    public boolean isLayerActive(java.lang.String a0) {
+    public boolean isLayerActive(java.lang.String layer) {
         if (_iconLocationSet == null) return true;
-        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(a0) && d.isActive()) return true;
+        for (hec.iconlocationset.model.TsDataSetName d : dataSets()) if (d.getLayer().equals(layer) && d.isActive()) return true;
         return false;
     }
     public void setSelectedTypeCombo(java.lang.String a0) {}
-    public void setBorder(javax.swing.border.TitledBorder a0) { super.setBorder(a0); }
+    public void setBorder(javax.swing.border.TitledBorder border) { super.setBorder(border); }
     public void load() {}
 }

@@ -25,12 +25,12 @@ public class MapGlyphFactory {
         }
     }
     /** Maps a manager (map object) class to the glyph class that draws it. */
-    public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0, a1); }
+    public static void addMapping(java.lang.String mapClass, java.lang.String glyphClass) { if (mapClass != null && glyphClass != null) MAPPINGS.put(mapClass, glyphClass); }
     /** The glyph class mapped to the class, one of its superclasses or interfaces; null when none is. */
-    public static java.lang.Class getGlyphClassFor(java.lang.Class a0) {
+    public static java.lang.Class getGlyphClassFor(java.lang.Class mapClass) {
         loadProviders();
         java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>();
-        if (a0 != null) todo.add(a0);
+        if (mapClass != null) todo.add(mapClass);
         while (!todo.isEmpty()) {
             java.lang.Class<?> c = todo.poll();
             java.lang.String g = MAPPINGS.get(c.getName());
@@ -46,23 +46,23 @@ public class MapGlyphFactory {
         }
         return null;
     }
-    public static hec.map.MapGlyph newMapGlyph(java.lang.Class a0) {
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Class mapClass) {
         try {
-            java.lang.Class<?> g = getGlyphClassFor(a0);
+            java.lang.Class<?> g = getGlyphClassFor(mapClass);
             return g != null ? (hec.map.MapGlyph) g.getDeclaredConstructor().newInstance() : null;
         } catch (java.lang.ReflectiveOperationException ex) {
             return null;
         }
     }
-    /** The glyph drawing a1 (a manager or map object) on the map panel a0; null when none is mapped. */
-    public static hec.map.MapGlyph newMapGlyph(java.lang.Object a0, java.lang.Object a1) {
-        java.lang.Class<?> g = a1 != null ? getGlyphClassFor(a1.getClass()) : null;
+    /** The glyph drawing mapObject (a manager or map object) on the map panel mapPanel; null when none is mapped. */
+    public static hec.map.MapGlyph newMapGlyph(java.lang.Object mapPanel, java.lang.Object mapObject) {
+        java.lang.Class<?> g = mapObject != null ? getGlyphClassFor(mapObject.getClass()) : null;
         if (g == null) return null;
         for (java.lang.reflect.Constructor<?> c : g.getConstructors()) {
             java.lang.Class<?>[] p = c.getParameterTypes();
-            if (p.length == 2 && (a0 == null || p[0].isInstance(a0)) && p[1].isInstance(a1)) {
+            if (p.length == 2 && (mapPanel == null || p[0].isInstance(mapPanel)) && p[1].isInstance(mapObject)) {
                 try {
-                    return (hec.map.MapGlyph) c.newInstance(a0, a1);
+                    return (hec.map.MapGlyph) c.newInstance(mapPanel, mapObject);
                 } catch (java.lang.ReflectiveOperationException ex) {
                     java.util.logging.Logger.getLogger(MapGlyphFactory.class.getName()).log(java.util.logging.Level.WARNING, "Cannot make " + g.getName(), ex.getCause() != null ? ex.getCause() : ex);
                     return null;

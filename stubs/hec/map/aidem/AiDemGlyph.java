@@ -9,18 +9,18 @@
 package hec.map.aidem;
 
 public class AiDemGlyph extends hec.map.MapGlyph implements hec.map.ElevationGlyph {
-    public AiDemGlyph(hec.map.MapPanel a0, AiDemBaseMap a1) { super(a0, a1); }
+    public AiDemGlyph(hec.map.MapPanel mapPanel, AiDemBaseMap demMap) { super(mapPanel, demMap); }
     private AiDemBaseMap grid() { return (AiDemBaseMap) getMap(); }
     public double getMaximumElevation() { return grid().getMaximumElevation(); }
     public double getMinimumElevation() { return grid().getMinimumElevation(); }
     public double getNoDataValue() { return grid().getNoDataValue(); }
     /** The grid's value under the panel's point (the no-data value off the grid). */
-    public float getElevationAt(int a0, int a1) {
-        hec.map.WorldPt wp = transformPointToWorld(new hec.map.LocalPt(a0, a1));
+    public float getElevationAt(int x, int y) {
+        hec.map.WorldPt wp = transformPointToWorld(new hec.map.LocalPt(x, y));
         if (wp == null) return (float) getNoDataValue();
         return grid().getElevation(transformPoint(wp, hec.map.DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem(), grid().getCoordinateReferenceSystem()));
     }
-    public void draw(java.awt.Graphics a0, hec.map.MapScale a1) {
+    public void draw(java.awt.Graphics g, hec.map.MapScale scale) {
         AiDemBaseMap grid = grid();
         hec.map.GlyphDataRecord rec = getDataRecord() != null ? getDataRecord() : grid.getMapIdentifier() != null ? grid.getMapIdentifier().getGlyphDataRecord() : null;
         rma.util.ColorContour cc = rec != null && rec.getColorContour() != null ? rec.getColorContour() : new rma.util.ColorContour();
@@ -36,7 +36,7 @@ public class AiDemGlyph extends hec.map.MapGlyph implements hec.map.ElevationGly
             float v = grid.cells[i];
             if (v != (float) grid.noData && !java.lang.Float.isNaN(v)) image.setRGB(i % grid.ncols, i / grid.ncols, cc.getRGB(v, 1.0));
         }
-        hec.map.LocalRect lr = a1.wr2lr(r);
-        a0.drawImage(image, lr.l, lr.t, lr.r, lr.b, 0, 0, grid.ncols, grid.nrows, null);
+        hec.map.LocalRect lr = scale.wr2lr(r);
+        g.drawImage(image, lr.l, lr.t, lr.r, lr.b, 0, 0, grid.ncols, grid.nrows, null);
     }
 }

@@ -10,11 +10,11 @@ public class AiShapeObject {
     protected com.vividsolutions.jts.geom.Geometry geometry;
     protected hec.map.aishape.Attribute attribute = new hec.map.aishape.Attribute();
     public AiShapeObject() {}
-    public AiShapeObject(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { geometry = a0; attribute = a1; }
+    public AiShapeObject(com.vividsolutions.jts.geom.Geometry shapeGeometry, hec.map.aishape.Attribute shapeAttribute) { geometry = shapeGeometry; attribute = shapeAttribute; }
     public com.vividsolutions.jts.geom.Geometry getGeometry() { return geometry; }
     /** True when the point is within the tolerance of the shape. */
-    public boolean contains(double a0, hec.map.WorldPt a1) {
-        return geometry != null && geometry.isWithinDistance(com.vividsolutions.jts.geom.GeometryFactory.class.cast(geometry.getFactory()).createPoint(new com.vividsolutions.jts.geom.Coordinate(a1.e, a1.n)), a0);
+    public boolean contains(double tolerance, hec.map.WorldPt pt) {
+        return geometry != null && geometry.isWithinDistance(com.vividsolutions.jts.geom.GeometryFactory.class.cast(geometry.getFactory()).createPoint(new com.vividsolutions.jts.geom.Coordinate(pt.e, pt.n)), tolerance);
     }
     public hec.map.WorldRect getExtent() {
         hec.map.WorldRect r = new hec.map.WorldRect();
@@ -25,16 +25,16 @@ public class AiShapeObject {
         return r;
     }
     public hec.map.aishape.Attribute getAttribute() { return attribute; }
-    protected static hec.map.Pts pts(com.vividsolutions.jts.geom.Coordinate[] a0) {
+    protected static hec.map.Pts pts(com.vividsolutions.jts.geom.Coordinate[] coordinates) {
         hec.map.Pts p = new hec.map.Pts();
-        for (com.vividsolutions.jts.geom.Coordinate c : a0) p.add(new hec.map.WorldPt(c.x, c.y));
+        for (com.vividsolutions.jts.geom.Coordinate c : coordinates) p.add(new hec.map.WorldPt(c.x, c.y));
         return p;
     }
     /** The shape object for a geometry read from a shapefile. */
-    public static AiShapeObject of(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) {
-        if (a0 instanceof com.vividsolutions.jts.geom.Puntal) return new AiShapePoint(a0, a1);
-        if (a0 instanceof com.vividsolutions.jts.geom.Lineal) return new AiShapeArc(a0, a1);
-        if (a0 instanceof com.vividsolutions.jts.geom.Polygonal) return new AiShapePolygon(a0, a1);
-        return new AiShapeObject(a0, a1);
+    public static AiShapeObject of(com.vividsolutions.jts.geom.Geometry shapeGeometry, hec.map.aishape.Attribute attribute) {
+        if (shapeGeometry instanceof com.vividsolutions.jts.geom.Puntal) return new AiShapePoint(shapeGeometry, attribute);
+        if (shapeGeometry instanceof com.vividsolutions.jts.geom.Lineal) return new AiShapeArc(shapeGeometry, attribute);
+        if (shapeGeometry instanceof com.vividsolutions.jts.geom.Polygonal) return new AiShapePolygon(shapeGeometry, attribute);
+        return new AiShapeObject(shapeGeometry, attribute);
     }
 }

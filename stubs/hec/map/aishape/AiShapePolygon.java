@@ -7,16 +7,16 @@ package hec.map.aishape;
 
 public class AiShapePolygon extends hec.map.aishape.AiShapeObject {
     public AiShapePolygon() {}
-    public AiShapePolygon(com.vividsolutions.jts.geom.Geometry a0, hec.map.aishape.Attribute a1) { super(a0, a1); }
+    public AiShapePolygon(com.vividsolutions.jts.geom.Geometry geometry, hec.map.aishape.Attribute attribute) { super(geometry, attribute); }
     public int readRecordHeader(hec.io.EndianInputStream a0) { return 0; }
     /**
      * Reads one polygon record after its header (readRecordHeader) and shape type: bounding box,
      * part and point counts, part starts and points (little-endian); the record number, or -1.
      */
-    public int readRecord(hec.io.EndianInputStream a0) {
+    public int readRecord(hec.io.EndianInputStream in) {
         try {
-            int rec = readRecordHeader(a0);
-            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(a0.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            int rec = readRecordHeader(in);
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(in.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             b.position(32);
             int nParts = b.getInt(), nPts = b.getInt();
             int[] starts = new int[nParts + 1];
@@ -39,7 +39,7 @@ public class AiShapePolygon extends hec.map.aishape.AiShapeObject {
     public double getArea() { return geometry != null ? geometry.getArea() : 0d; }
     public hec.map.WorldRect getExtent() { return super.getExtent(); }
     /** True when the point is inside (holes excluded) or within the tolerance of the polygon. */
-    public boolean contains(double a0, hec.map.WorldPt a1) { return super.contains(a0, a1); }
+    public boolean contains(double tolerance, hec.map.WorldPt pt) { return super.contains(tolerance, pt); }
     /** The rings as WorldRegions: each part's shell, then its holes. */
     public java.util.Vector getRegions() {
         java.util.Vector<hec.map.WorldRegion> v = new java.util.Vector<>();
@@ -50,9 +50,9 @@ public class AiShapePolygon extends hec.map.aishape.AiShapeObject {
         }
         return v;
     }
-    private static hec.map.WorldRegion region(com.vividsolutions.jts.geom.Coordinate[] a0) {
+    private static hec.map.WorldRegion region(com.vividsolutions.jts.geom.Coordinate[] coordinates) {
         hec.map.WorldRegion r = new hec.map.WorldRegion();
-        r.pts.addAll(pts(java.util.Arrays.copyOf(a0, a0.length - 1)));
+        r.pts.addAll(pts(java.util.Arrays.copyOf(coordinates, coordinates.length - 1)));
         return r;
     }
     /** A point inside the polygon. */

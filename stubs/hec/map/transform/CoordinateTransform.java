@@ -7,11 +7,11 @@ package hec.map.transform;
 
 public class CoordinateTransform {
     public CoordinateTransform() {}
-    /** Converts the points (a0, a1) in a2's system into (a3, a4) in a5's; 0 when done, -1 when they cannot be. */
-    public static int transform(double[] a0, double[] a1, hec.map.transform.CoordinateInfo a2, double[] a3, double[] a4, hec.map.transform.CoordinateInfo a5) {
+    /** Converts the points (xs, ys) in fromInfo's system into (outXs, outYs) in toInfo's; 0 when done, -1 when they cannot be. */
+    public static int transform(double[] xs, double[] ys, hec.map.transform.CoordinateInfo fromInfo, double[] outXs, double[] outYs, hec.map.transform.CoordinateInfo toInfo) {
         try {
-            hec.map.crs.CRS.getDefault().findTransform(a2 != null ? a2.getCoordinateReferenceSystem() : null,
-                    a5 != null ? a5.getCoordinateReferenceSystem() : null, true).transform(a0, a1, 0, a3, a4, 0, a0.length);
+            hec.map.crs.CRS.getDefault().findTransform(fromInfo != null ? fromInfo.getCoordinateReferenceSystem() : null,
+                    toInfo != null ? toInfo.getCoordinateReferenceSystem() : null, true).transform(xs, ys, 0, outXs, outYs, 0, xs.length);
             return 0;
         } catch (hec.map.crs.CRSException e) {
             return -1;

@@ -9,11 +9,11 @@ public class StreamJunction {
     private final java.util.List<hec.model.StreamElement> inflowing = new java.util.ArrayList<>();
     private final java.util.List<hec.model.StreamElement> outflowing = new java.util.ArrayList<>();
     public StreamJunction() {}
-    /** The junction of reaches a0 (flowing in) and a1 (flowing out). */
-    public StreamJunction(java.util.List<hec.model.StreamElement> a0, java.util.List<hec.model.StreamElement> a1) {
-        inflowing.addAll(a0);
-        outflowing.addAll(a1);
+    /** The junction of reaches inflows (flowing in) and outflows (flowing out). */
+    public StreamJunction(java.util.List<hec.model.StreamElement> inflows, java.util.List<hec.model.StreamElement> outflows) {
+        inflowing.addAll(inflows);
+        outflowing.addAll(outflows);
     }
-    public void getOutflowingStreams(java.util.Vector a0) { a0.addAll(outflowing); }
-    public void getInflowingStreams(java.util.Vector a0) { a0.addAll(inflowing); }
+    public void getOutflowingStreams(java.util.Vector streams) { streams.addAll(outflowing); }
+    public void getInflowingStreams(java.util.Vector streams) { streams.addAll(inflowing); }
 }

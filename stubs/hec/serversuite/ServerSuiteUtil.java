@@ -42,18 +42,18 @@ public class ServerSuiteUtil {
         final hec.csinterface.RmiFileManager fm = getFileManager();
         if (fm == null) return null;
         return new com.rma.io.FileManager() {
-            public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
-                try { return fm.openFile(hec.lang.UserId.getUserId(), a0); } catch (java.rmi.RemoteException e) { return null; }
+            public hec.io.Identifier openFile(hec.io.Identifier id, boolean a1) {
+                try { return fm.openFile(hec.lang.UserId.getUserId(), id); } catch (java.rmi.RemoteException e) { return null; }
             }
-            public hec.io.Identifier createFile(hec.io.Identifier a0) {
-                try { return fm.newFile(hec.lang.UserId.getUserId(), a0); } catch (java.rmi.RemoteException e) { return null; }
+            public hec.io.Identifier createFile(hec.io.Identifier id) {
+                try { return fm.newFile(hec.lang.UserId.getUserId(), id); } catch (java.rmi.RemoteException e) { return null; }
             }
         };
     }
     public static java.lang.String getCWMSHome() { return System.getProperty("ServerSuite.CWMS_HOME"); }
     public static hec.serversuite.ServerSuite login(java.lang.String a0, hec.serversuite.data.CwmsAuthenticationSource a1, boolean a2, boolean a3) { return null; }
     public static boolean getDisplayExceptions() { return displayExceptions; }
-    public static void setDisplayExceptions(boolean a0) { ServerSuiteUtil.displayExceptions = a0; }
+    public static void setDisplayExceptions(boolean displayExceptions) { ServerSuiteUtil.displayExceptions = displayExceptions; }
     public static java.lang.Object getState() { return null; }
     public static hec.csinterface.DSSManager getDssManager() { return null; }
 }

@@ -7,14 +7,14 @@ package hec.watershed.client;
 
 public class ReportsFrame extends AbstractReportsFrame {
     public ReportsFrame() {}
-    public ReportsFrame(java.lang.Object a0) { setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
-    public void makeStreamReport(hec.map.streamAlignment.StreamAlignmentIfc a0) {
+    public ReportsFrame(java.lang.Object relativeTo) { setLocationRelativeTo(relativeTo instanceof java.awt.Component ? (java.awt.Component) relativeTo : null); }
+    public void makeStreamReport(hec.map.streamAlignment.StreamAlignmentIfc alignment) {
         com.rma.model.Project project = com.rma.model.Project.getCurrentProject();
         java.lang.StringBuilder b = new java.lang.StringBuilder("Streams Report\n");
         b.append("Watershed: ").append(project == null ? "" : project.getName()).append("\n");
-        b.append("Stream Alignment: ").append(a0 == null ? "" : a0.getName()).append("\n\n");
+        b.append("Stream Alignment: ").append(alignment == null ? "" : alignment.getName()).append("\n\n");
         b.append(java.lang.String.format("%-32s %s%n", "Stream", "Length"));
-        java.util.List<?> reaches = a0 == null ? null : a0.getElementVector();
+        java.util.List<?> reaches = alignment == null ? null : alignment.getElementVector();
         int count = reaches == null ? 0 : reaches.size();
         for (int i = 0; i < count; i++) {
             hec.model.StreamElement reach = (hec.model.StreamElement) reaches.get(i);

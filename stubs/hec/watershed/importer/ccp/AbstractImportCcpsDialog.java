@@ -15,16 +15,16 @@ public class AbstractImportCcpsDialog extends javax.swing.JDialog {
     private hec.map.streamAlignment.StreamAlignmentGlyph streamGlyph;
     private hec.watershed.model.ComputationPointContainer ccps;
     public AbstractImportCcpsDialog() {}
-    public AbstractImportCcpsDialog(java.awt.Frame frame, boolean modal, java.util.List sources, hec.map.importer.ShapeSource a3, hec.map.streamAlignment.StreamAlignmentGlyph alignmentGlyph, hec.watershed.model.ComputationPointContainer ccpContainer, hec.map.aishape.stream.ShapeFileSelector a6) {
+    public AbstractImportCcpsDialog(java.awt.Frame frame, boolean modal, java.util.List sources, hec.map.importer.ShapeSource selectedSource, hec.map.streamAlignment.StreamAlignmentGlyph alignmentGlyph, hec.watershed.model.ComputationPointContainer ccpContainer, hec.map.aishape.stream.ShapeFileSelector fileSelector) {
         super(frame, modal);
         streamGlyph = alignmentGlyph;
         ccps = ccpContainer;
         for (java.lang.Object o : sources) sourceCombo.addItem(o);
-        if (a3 != null) sourceCombo.setSelectedItem(a3);
+        if (selectedSource != null) sourceCombo.setSelectedItem(selectedSource);
         sourceCombo.addActionListener(e -> fillFields());
         javax.swing.JButton select = new javax.swing.JButton("Select File...");
         select.addActionListener(e -> {
-            hec.map.importer.ShapeSource src = a6 == null ? null : a6.selectShapeSource();
+            hec.map.importer.ShapeSource src = fileSelector == null ? null : fileSelector.selectShapeSource();
             if (src != null) {
                 sourceCombo.addItem(src);
                 sourceCombo.setSelectedItem(src);

@@ -12,12 +12,12 @@ public class ShapeImpactAreaDialog extends javax.swing.JDialog {
     private final javax.swing.JComboBox<java.lang.Object> nameCombo = new javax.swing.JComboBox<>();
     private final javax.swing.JComboBox<java.lang.Object> descriptionCombo = new javax.swing.JComboBox<>();
     public ShapeImpactAreaDialog() {}
-    /** Lists the polygon layers a1; a6 (when it gives one) adds a layer chosen from a file. */
-    public ShapeImpactAreaDialog(com.rma.client.BrowserFrame a0, java.util.List a1, hec.model.CommonDataList a2, java.lang.Object a3, hec.watershed.client.StudySystemMapGlyph a4, hec.map.streamAlignment.StreamAlignmentGlyph a5, com.rma.map.aishape.SelectShapeFile a6) {
-        super(a0, "Import Impact Areas", true);
-        impactAreas = a2;
-        streamGlyph = a5;
-        for (java.lang.Object o : a1) sourceCombo.addItem(o);
+    /** Lists the polygon layers sources; a6 (when it gives one) adds a layer chosen from a file. */
+    public ShapeImpactAreaDialog(com.rma.client.BrowserFrame frame, java.util.List sources, hec.model.CommonDataList impactAreaList, java.lang.Object a3, hec.watershed.client.StudySystemMapGlyph a4, hec.map.streamAlignment.StreamAlignmentGlyph alignmentGlyph, com.rma.map.aishape.SelectShapeFile a6) {
+        super(frame, "Import Impact Areas", true);
+        impactAreas = impactAreaList;
+        streamGlyph = alignmentGlyph;
+        for (java.lang.Object o : sources) sourceCombo.addItem(o);
         sourceCombo.addActionListener(e -> fillFields());
         javax.swing.JPanel form = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 5, 5));
         form.add(new javax.swing.JLabel("Shapefile:"));
@@ -78,6 +78,6 @@ public class ShapeImpactAreaDialog extends javax.swing.JDialog {
             }
         }
     }
-    public void setLocationRelativeTo(com.rma.client.BrowserFrame a0) { super.setLocationRelativeTo(a0); }
-    public void setVisible(boolean a0) { super.setVisible(a0); }
+    public void setLocationRelativeTo(com.rma.client.BrowserFrame locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo); }
+    public void setVisible(boolean visible) { super.setVisible(visible); }
 }

@@ -16,12 +16,12 @@ public class ChannelMod extends hec.watershed.model.Project implements hec.map.W
     public double getEndStation() { return endStation; }
     public void setIgnoreModifiedEvents(boolean a0) {}
     private hec.map.WorldLine _line;
-    public void setLine(hec.map.WorldLine a0) { _line = a0; }
+    public void setLine(hec.map.WorldLine line) { _line = line; }
     public void setStartStreamElementIndex(int a0) {}
     public void setStreamId(int a0) {}
     public void setEndStreamElementIndex(int a0) {}
-    public void setStartStation(double a0) { this.startStation = a0; }
-    public void setEndStation(double a0) { this.endStation = a0; }
+    public void setStartStation(double startStation) { this.startStation = startStation; }
+    public void setEndStation(double endStation) { this.endStation = endStation; }
     public void updateComputationPoint() {}
     public void setModified(boolean a0) {}
     /** Its line, named and described as it is. */

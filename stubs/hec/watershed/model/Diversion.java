@@ -14,7 +14,7 @@ public class Diversion extends hec.watershed.model.Project implements hec.map.Wo
     public long getReservoirId() { return reservoirId; }
     public void disconnectDownstream(double a0, double a1) {}
     public void addNode(hec.model.Node a0, int a1) {}
-    public void setLine(hec.map.WorldLine a0) { this.line = a0; }
+    public void setLine(hec.map.WorldLine line) { this.line = line; }
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     public void setReservoirOffset(double a0) {}
     public void setInflowType(int a0) {}
@@ -24,7 +24,7 @@ public class Diversion extends hec.watershed.model.Project implements hec.map.Wo
     public hec.map.WorldLine getLine() { return line; }
     public void setStreamId(int a0) {}
     public void setStreamName(java.lang.Object a0) {}
-    public void setReservoirId(long a0) { this.reservoirId = a0; }
+    public void setReservoirId(long reservoirId) { this.reservoirId = reservoirId; }
     /** Its line, named and described as it is. */
     public int getLineCount() { return line == null ? 0 : 1; }
     public hec.map.WorldLine getLine(int a0) { return line; }

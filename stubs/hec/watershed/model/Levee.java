@@ -10,13 +10,13 @@ public class Levee extends hec.watershed.model.Project implements hec.map.WorldL
     public void setFollowsStream(boolean a0) {}
     public void setAveOffset(int a0) {}
     private int bank;
-    public void setBank(int a0) { bank = a0; }
+    public void setBank(int value) { bank = value; }
     public int getBank() { return bank; }
     private java.util.List segments;
-    public void setStreamSegmentList(java.util.List a0) { segments = a0 == null ? null : new java.util.ArrayList(a0); }
+    public void setStreamSegmentList(java.util.List streamSegmentList) { segments = streamSegmentList == null ? null : new java.util.ArrayList(streamSegmentList); }
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     private hec.map.WorldLine _line;
-    public void setLine(hec.model.StreamPolyLine a0) { _line = a0; }
+    public void setLine(hec.model.StreamPolyLine line) { _line = line; }
     public void updateComputationPoint() {}
     public void setModified(boolean a0) {}
     public <R extends java.util.List> R getStreamSegmentList() { return (R) segments; }

@@ -20,11 +20,11 @@ public class Reservoir extends hec.watershed.model.Project implements hec.map.Wo
     public java.lang.String getRegionDescription(int a0) { return getDescription(); }
     public java.awt.Color getRegionColor(int a0) { return java.awt.Color.cyan; }
     public java.util.Vector getNodeVector() { return nodes; }
-    public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
+    public void setRegion(hec.map.WorldRegion region) { this.region = region; }
     private final java.util.List<java.lang.Integer> directions = new java.util.ArrayList<>();
-    public void addNode(hec.model.Node a0, int a1) { nodes.add(a0); directions.add(a1); }
-    /** The direction given with its node a0 (in the order added). */
-    public int getNodeDirection(int a0) { return directions.get(a0); }
+    public void addNode(hec.model.Node node, int direction) { nodes.add(node); directions.add(direction); }
+    /** The direction given with its node index (in the order added). */
+    public int getNodeDirection(int index) { return directions.get(index); }
     public void setModified(boolean a0) {}
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
     public void updateComputationPoint() {}

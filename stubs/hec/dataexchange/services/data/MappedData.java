@@ -16,7 +16,7 @@ public class MappedData extends hec.dataexchange.services.data.XmlSerializable {
     public java.lang.String getDataStoreId() { return dataStoreId; }
     public java.lang.String getDataId() { return dataId; }
     public java.lang.String getElementName() { return "mapped-data"; }
-    public void setDataId(java.lang.String a0) { this.dataId = a0; }
+    public void setDataId(java.lang.String dataId) { this.dataId = dataId; }
     public org.jdom.Element getElement() {
         boolean held = _mapping != null && (_mapping.getMappedDataA() == this || _mapping.getMappedDataB() == this);
         return held ? (org.jdom.Element) _mapping.getElement().getChildren().get(_mapping.getMappedDataA() == this ? 0 : 1) : element();
@@ -32,7 +32,7 @@ public class MappedData extends hec.dataexchange.services.data.XmlSerializable {
     }
     public hec.dataexchange.services.data.MappedData copy() { return DataExchangeConfiguration.readMappedData(getElement()); }
     public java.lang.String getUnits() { return units; }
-    public void setDataStoreId(java.lang.String a0) { this.dataStoreId = a0; }
+    public void setDataStoreId(java.lang.String dataStoreId) { this.dataStoreId = dataStoreId; }
     void read(org.jdom.Element e) {
         setDataStoreId(e.getAttributeValue("datastore"));
         setDataId(e.getAttributeValue("id"));

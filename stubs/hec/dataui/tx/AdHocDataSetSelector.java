@@ -12,10 +12,10 @@ public class AdHocDataSetSelector extends javax.swing.JDialog {
     private boolean _canceled = true;
     private java.lang.String _saveFilePath;
     public AdHocDataSetSelector() {}
-    public AdHocDataSetSelector(com.rma.client.BrowserFrame a0, hec.db.DataAccessFactory a1, java.util.TreeMap a2, hec.dataui.tx.ValidationDataSourceList a3, java.util.List a4, java.lang.String a5) {
-        super(a0, true);
+    public AdHocDataSetSelector(com.rma.client.BrowserFrame frame, hec.db.DataAccessFactory a1, java.util.TreeMap dataSources, hec.dataui.tx.ValidationDataSourceList sourceList, java.util.List a4, java.lang.String folder) {
+        super(frame, true);
         @SuppressWarnings("unchecked")
-        java.util.TreeMap<java.lang.String, DataSource> sources = a2;
+        java.util.TreeMap<java.lang.String, DataSource> sources = dataSources;
         _sets = new javax.swing.JList<>(sources.keySet().toArray(new java.lang.String[0]));
         _sets.setSelectionInterval(0, sources.size() - 1);
         javax.swing.JButton ok = new javax.swing.JButton("OK");
@@ -26,8 +26,8 @@ public class AdHocDataSetSelector extends javax.swing.JDialog {
                 javax.swing.JOptionPane.showMessageDialog(this, "Give the list a name and choose its data sets.", getTitle(), javax.swing.JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            for (java.lang.String s : _sets.getSelectedValuesList()) a3.add(s, sources.get(s));
-            _saveFilePath = a5 + "/" + name + ".validationEditor";
+            for (java.lang.String s : _sets.getSelectedValuesList()) sourceList.add(s, sources.get(s));
+            _saveFilePath = folder + "/" + name + ".validationEditor";
             _canceled = false;
             setVisible(false);
         });

@@ -8,11 +8,11 @@ package hec.dataui.tx;
 public class ValidationDataSourceList extends DataSourceList {
     public ValidationDataSourceList() {}
     public ValidationDataSourceList(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.util.TimeZone a2, hec.db.DataAccessFactory a3, hec.dataui.tx.IValidationStoreThreadFactory a4, java.util.prefs.Preferences a5, java.lang.String a6) {}
-    public void writeFile(hec.io.HecFile a0) {
+    public void writeFile(hec.io.HecFile file) {
         try {
-            java.nio.file.Files.write(a0.toPath(), getNames());
+            java.nio.file.Files.write(file.toPath(), getNames());
         } catch (java.io.IOException e) {
-            java.util.logging.Logger.getLogger(ValidationDataSourceList.class.getName()).log(java.util.logging.Level.WARNING, "Cannot write " + a0, e);
+            java.util.logging.Logger.getLogger(ValidationDataSourceList.class.getName()).log(java.util.logging.Level.WARNING, "Cannot write " + file, e);
         }
     }
     /** The names a list file holds (none when it cannot be read). */

@@ -10,8 +10,8 @@ public class DataListEvent {
     private java.lang.Object dataList;
     private int type;
     private long objectId;
-    public DataListEvent(java.lang.Object a0, int a1) { dataList = a0; type = a1; }
-    public DataListEvent(java.lang.Object a0, int a1, long a2) { this(a0, a1); objectId = a2; }
+    public DataListEvent(java.lang.Object list, int eventType) { dataList = list; type = eventType; }
+    public DataListEvent(java.lang.Object list, int eventType, long id) { this(list, eventType); objectId = id; }
     @SuppressWarnings("unchecked")
     public <R extends hec.model.CommonDataList> R getDataList() { return (R) dataList; }
     public int getType() { return type; }

@@ -9,9 +9,9 @@ package hec.export;
 public class WorldPointToShapefile {
     private javax.swing.ProgressMonitor monitor;
     public WorldPointToShapefile() {}
-    public void setProgressMonitor(javax.swing.ProgressMonitor a0) { monitor = a0; }
-    public void exportToShapefile(javax.swing.JFrame a0, hec.map.WorldPointHolder a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) {
-        new com.rma.map.aishape.WorldPointToShapefile().exportToShapefile(a0, a1, a2, a3);
+    public void setProgressMonitor(javax.swing.ProgressMonitor value) { monitor = value; }
+    public void exportToShapefile(javax.swing.JFrame parent, hec.map.WorldPointHolder holder, hec.io.Identifier shapefile, hec.map.crs.CoordinateReferenceSystem crs) {
+        new com.rma.map.aishape.WorldPointToShapefile().exportToShapefile(parent, holder, shapefile, crs);
         if (monitor != null) monitor.setProgress(monitor.getMaximum());
     }
 }

@@ -16,10 +16,10 @@ public class G2dGlyph {
     double[] xr, yr;
     java.awt.Rectangle rect;
     public G2dGlyph() {}
-    public G2dGlyph(hec.gfx2d.Viewport a0, java.lang.Object a1, hec.geometry.Scale a2) {
-        data = a1;
+    public G2dGlyph(hec.gfx2d.Viewport a0, java.lang.Object dataObject, hec.geometry.Scale a2) {
+        data = dataObject;
         _line = new hec.gfx2d.line(this, 0);
-        _lineArray = new hec.gfx2d.line[a1 instanceof hec.gfx2d.G2dData ? ((hec.gfx2d.G2dData) a1).getCurveCount() : 1];
+        _lineArray = new hec.gfx2d.line[dataObject instanceof hec.gfx2d.G2dData ? ((hec.gfx2d.G2dData) dataObject).getCurveCount() : 1];
         for (int i = 0; i < _lineArray.length; i++) _lineArray[i] = new hec.gfx2d.line(this, i);
     }
     public void draw(java.awt.Graphics a0) {}

@@ -17,6 +17,6 @@ public class PlotLayout {
         return v;
     }
     public void setHasToolbar(boolean a0) {}
-    public void setHasLegend(boolean a0) { hasLegend = a0; }
-    public void setTitle(java.lang.String a0) { title = a0; }
+    public void setHasLegend(boolean value) { hasLegend = value; }
+    public void setTitle(java.lang.String value) { title = value; }
 }

@@ -11,10 +11,10 @@ public class SimpleJTableData {
     public double[][] xdata;
     public SimpleJTableData() {}
     public void setXAxisType(int a0) {}
-    public void setData(rma.swing.RmaJTable a0, int a1, int a2) {
+    public void setData(rma.swing.RmaJTable table, int xColumn, int yColumn) {
         java.util.List<double[]> rows = new java.util.ArrayList<>();
-        for (int r = 0; r < a0.getRowCount(); r++) {
-            java.lang.Object x = a0.getValueAt(r, a1), y = a0.getValueAt(r, a2);
+        for (int r = 0; r < table.getRowCount(); r++) {
+            java.lang.Object x = table.getValueAt(r, xColumn), y = table.getValueAt(r, yColumn);
             if (x != null && y != null && !x.toString().trim().isEmpty() && !y.toString().trim().isEmpty()) {
                 rows.add(new double[] {rma.util.RMAIO.parseDouble(x), rma.util.RMAIO.parseDouble(y)});
             }

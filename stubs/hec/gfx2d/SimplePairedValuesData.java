@@ -12,8 +12,8 @@ public class SimplePairedValuesData {
     public SimplePairedValuesData() {}
     public SimplePairedValuesData(boolean a0) {}
     public void resetData() {}
-    public void setName(java.lang.String a0) { name = a0; }
-    public void setData(hec.model.PairedValues a0) { pairedValues = a0; }
+    public void setName(java.lang.String value) { name = value; }
+    public void setData(hec.model.PairedValues values) { pairedValues = values; }
     public void setYParameterId(int a0) {}
     public void setXParameterId(int a0) {}
 }

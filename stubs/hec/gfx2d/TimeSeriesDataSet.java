@@ -8,7 +8,7 @@ package hec.gfx2d;
 public class TimeSeriesDataSet {
     hec.io.TimeSeriesContainer _data;
     public TimeSeriesDataSet() {}
-    public TimeSeriesDataSet(hec.io.TimeSeriesContainer a0) { _data = a0; }
+    public TimeSeriesDataSet(hec.io.TimeSeriesContainer tsc) { _data = tsc; }
     java.lang.String name;
-    public void setName(java.lang.String a0) { name = a0; }
+    public void setName(java.lang.String value) { name = value; }
 }

@@ -7,11 +7,11 @@ package hec.gui;
 
 public class PluginAuthorDialog extends javax.swing.JDialog {
     public PluginAuthorDialog() {}
-    public PluginAuthorDialog(java.awt.Window a0, hec.model.PluginAuthor a1, java.lang.String a2) {
-        super(a0, a2, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+    public PluginAuthorDialog(java.awt.Window owner, hec.model.PluginAuthor author, java.lang.String title) {
+        super(owner, title, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
         StringBuilder text = new StringBuilder();
-        for (java.lang.String line : new java.lang.String[] {a1.getName(), a1.getOrganization(), a1.getOrganization2(),
-                a1.getAddressLine1(), a1.getCity() + ", " + a1.getState() + " " + a1.getZip(), a1.getPhone(), a1.getEmail(), a1.getWebsite()}) {
+        for (java.lang.String line : new java.lang.String[] {author.getName(), author.getOrganization(), author.getOrganization2(),
+                author.getAddressLine1(), author.getCity() + ", " + author.getState() + " " + author.getZip(), author.getPhone(), author.getEmail(), author.getWebsite()}) {
             if (line != null && !line.isEmpty()) {
                 text.append(text.length() > 0 ? "\n" : "").append(line);
             }
@@ -26,6 +26,6 @@ public class PluginAuthorDialog extends javax.swing.JDialog {
         add(details, java.awt.BorderLayout.CENTER);
         add(buttons, java.awt.BorderLayout.SOUTH);
         pack();
-        setLocationRelativeTo(a0);
+        setLocationRelativeTo(owner);
     }
 }

@@ -38,10 +38,10 @@ public class TimeZonePanel extends javax.swing.JPanel {
     public void clearPanel() { combo.setSelectedIndex(-1); }
     public static java.util.List getUsTimeZoneIdentifiers() { return new java.util.ArrayList<>(US_IDS); }
     public java.util.List getStdTimeZoneIdentifiers() { return stdIds(); }
-    public void setSelectedTimeZone(java.util.TimeZone a0) { setSelectedTimeZone(a0, true); }
-    public void setSelectedTimeZone(java.util.TimeZone a0, boolean a1) {
-        if (a0 == null) { clearPanel(); return; }
-        java.lang.String id = a0.getID();
+    public void setSelectedTimeZone(java.util.TimeZone selectedTimeZone) { setSelectedTimeZone(selectedTimeZone, true); }
+    public void setSelectedTimeZone(java.util.TimeZone zone, boolean a1) {
+        if (zone == null) { clearPanel(); return; }
+        java.lang.String id = zone.getID();
         for (int i = 0; i < combo.getItemCount(); i++) {
             if (id.equals(zoneId(combo.getItemAt(i)))) { combo.setSelectedIndex(i); return; }
         }
@@ -63,5 +63,5 @@ public class TimeZonePanel extends javax.swing.JPanel {
         java.lang.String id = zoneId((java.lang.String) combo.getSelectedItem());
         return id == null ? null : java.util.TimeZone.getTimeZone(id);
     }
-    public void setEnabled(boolean a0) { super.setEnabled(a0); combo.setEnabled(a0); }
+    public void setEnabled(boolean enabled) { super.setEnabled(enabled); combo.setEnabled(enabled); }
 }

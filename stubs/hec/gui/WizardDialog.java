@@ -16,7 +16,7 @@ public class WizardDialog extends javax.swing.JDialog {
     private boolean validControlsNext;
     private javax.swing.JButton back, next, finish, cancel;
     public WizardDialog() { buildControls(); }
-    public WizardDialog(java.awt.Frame a0, boolean a1) { super(a0, a1); buildControls(); }
+    public WizardDialog(java.awt.Frame owner, boolean modal) { super(owner, modal); buildControls(); }
     /** The panel area and the Back, Next, Finish and Cancel buttons; subclasses add their panels. */
     protected void buildControls() {
         back = new javax.swing.JButton("< Back");
@@ -37,9 +37,9 @@ public class WizardDialog extends javax.swing.JDialog {
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
     }
     /** Adds a WizardPanel under its name; the first one added is shown first. */
-    public void addWizardPanel(java.lang.Object a0) {
-        if (!(a0 instanceof WizardPanel)) return;
-        WizardPanel p = (WizardPanel) a0;
+    public void addWizardPanel(java.lang.Object panel) {
+        if (!(panel instanceof WizardPanel)) return;
+        WizardPanel p = (WizardPanel) panel;
         byName.put(p.getPanelName(), p);
         panels.add(p, p.getPanelName());
         if (shown == null) shown = p;
@@ -57,7 +57,7 @@ public class WizardDialog extends javax.swing.JDialog {
     protected void changingPanels(java.lang.String a0) {}
     /** Finish: hides the dialog; subclasses do the wizard's work first. */
     protected void dialogFinished() { setVisible(false); }
-    public void setValidPanelControlsNextButton(boolean a0) { validControlsNext = a0; setButtonState(); }
+    public void setValidPanelControlsNextButton(boolean validPanelControlsNextButton) { validControlsNext = validPanelControlsNextButton; setButtonState(); }
     /** Enables the buttons for the panel shown: Back when it names a panel before it, Next when one after it, Finish on the last. */
     public void setButtonState() {
         if (back == null) return;

@@ -8,13 +8,13 @@ package hec.gui;
 public class WizardPanel extends javax.swing.JPanel {
     private java.lang.String nextName, backName, windowTitle;
     public WizardPanel() {}
-    public WizardPanel(java.awt.GridBagLayout a0) { super(a0); }
+    public WizardPanel(java.awt.GridBagLayout layout) { super(layout); }
     public java.lang.String getPanelName() { return getClass().getName(); }
     public boolean isValidPanel() { return true; }
-    public void setNextPanelName(java.lang.Object a0) { nextName = a0 == null ? null : a0.toString(); }
+    public void setNextPanelName(java.lang.Object nextPanelName) { nextName = nextPanelName == null ? null : nextPanelName.toString(); }
     public java.lang.String getNextPanelName() { return nextName; }
-    public void setBackPanelName(java.lang.String a0) { backName = a0; }
+    public void setBackPanelName(java.lang.String backPanelName) { backName = backPanelName; }
     public java.lang.String getBackPanelName() { return backName; }
-    public void setWindowTitle(java.lang.String a0) { windowTitle = a0; }
+    public void setWindowTitle(java.lang.String value) { windowTitle = value; }
     public java.lang.String getWindowTitle() { return windowTitle; }
 }

@@ -8,10 +8,10 @@ public class DeleteNodePropertiesAction extends javax.swing.AbstractAction {
     private hec.iconlocationset.model.IconLocationSet set;
     private hec.iconlocationset.model.IconNode node;
     public DeleteNodePropertiesAction() {}
-    public DeleteNodePropertiesAction(hec.iconlocationset.model.IconLocationSet a0, hec.iconlocationset.model.IconNode a1) {
+    public DeleteNodePropertiesAction(hec.iconlocationset.model.IconLocationSet iconSet, hec.iconlocationset.model.IconNode iconNode) {
         super("Delete");
-        set = a0;
-        node = a1;
+        set = iconSet;
+        node = iconNode;
     }
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         if (javax.swing.JOptionPane.showConfirmDialog(com.rma.client.Browser.getBrowserFrame(), "Delete the icon " + node.getName() + "?", "Delete", javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.YES_OPTION) {

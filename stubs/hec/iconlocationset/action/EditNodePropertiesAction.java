@@ -10,10 +10,10 @@ public class EditNodePropertiesAction extends javax.swing.AbstractAction {
     private hec.map.MapPanel panel;
     private hec.iconlocationset.model.IconNode node;
     public EditNodePropertiesAction() {}
-    public EditNodePropertiesAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {
+    public EditNodePropertiesAction(hec.map.MapPanel mapPanel, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode iconNode) {
         super("Edit Properties...");
-        panel = a0;
-        node = a2;
+        panel = mapPanel;
+        node = iconNode;
     }
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         javax.swing.JTextField name = new javax.swing.JTextField(node.getName(), 25);

@@ -8,10 +8,10 @@ public class MoveIconAction extends javax.swing.AbstractAction {
     private hec.map.MapPanel panel;
     private hec.iconlocationset.model.IconNode node;
     public MoveIconAction() {}
-    public MoveIconAction(hec.map.MapPanel a0, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode a2) {
+    public MoveIconAction(hec.map.MapPanel mapPanel, hec.iconlocationset.cookies.Mode a1, hec.iconlocationset.model.IconNode iconNode) {
         super("Move");
-        panel = a0;
-        node = a2;
+        panel = mapPanel;
+        node = iconNode;
     }
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         java.awt.Component canvas = (java.awt.Component) panel.viewport();

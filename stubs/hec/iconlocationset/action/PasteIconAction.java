@@ -9,11 +9,11 @@ public class PasteIconAction extends javax.swing.AbstractAction {
     private hec.iconlocationset.model.IconNode copied;
     private hec.iconlocationset.model.IconNode node;
     public PasteIconAction() {}
-    public PasteIconAction(java.lang.Object a0, hec.iconlocationset.model.IconNode a1) {
+    public PasteIconAction(java.lang.Object copiedNode, hec.iconlocationset.model.IconNode target) {
         super("Paste");
-        copied = (hec.iconlocationset.model.IconNode) a0;
-        node = a1;
-        setEnabled(copied != null && copied != a1);
+        copied = (hec.iconlocationset.model.IconNode) copiedNode;
+        node = target;
+        setEnabled(copied != null && copied != target);
     }
     @SuppressWarnings("unchecked")
     public void actionPerformed(java.awt.event.ActionEvent a0) {

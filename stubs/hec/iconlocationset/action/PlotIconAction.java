@@ -7,12 +7,12 @@ package hec.iconlocationset.action;
 
 public class PlotIconAction extends AbstractPlotIconAction {
     public PlotIconAction() {}
-    public PlotIconAction(java.util.concurrent.ExecutorService a0, hec.iconlocationset.model.IconLocationSet a1, hec.iconlocationset.model.IconNode a2, hec.iconlocationset.TimeWindowProvider a3, boolean a4) {
-        super(a0, a1, a2, a3, a4);
-        putValue(NAME, a4 ? "Plot" : "Plot All");
+    public PlotIconAction(java.util.concurrent.ExecutorService executorService, hec.iconlocationset.model.IconLocationSet iconSet, hec.iconlocationset.model.IconNode iconNode, hec.iconlocationset.TimeWindowProvider provider, boolean activeOnly) {
+        super(executorService, iconSet, iconNode, provider, activeOnly);
+        putValue(NAME, activeOnly ? "Plot" : "Plot All");
     }
-    @Override protected void show(java.util.List<hec.io.DataContainer> a0) {
-        hec.gfx2d.G2dDialog plot = new hec.gfx2d.G2dDialog(getJFrame(), getIconNode().getName(), false, new java.util.Vector<>(a0));
+    @Override protected void show(java.util.List<hec.io.DataContainer> containers) {
+        hec.gfx2d.G2dDialog plot = new hec.gfx2d.G2dDialog(getJFrame(), getIconNode().getName(), false, new java.util.Vector<>(containers));
         plot.setLocationRelativeTo(getJFrame());
         plot.setVisible(true);
     }

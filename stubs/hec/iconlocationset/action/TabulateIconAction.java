@@ -7,14 +7,14 @@ package hec.iconlocationset.action;
 
 public class TabulateIconAction extends AbstractPlotIconAction {
     public TabulateIconAction() {}
-    public TabulateIconAction(java.util.concurrent.ExecutorService a0, hec.iconlocationset.model.IconLocationSet a1, hec.iconlocationset.model.IconNode a2, hec.iconlocationset.TimeWindowProvider a3, boolean a4) {
-        super(a0, a1, a2, a3, a4);
-        putValue(NAME, a4 ? "Tabulate" : "Tabulate All");
+    public TabulateIconAction(java.util.concurrent.ExecutorService executorService, hec.iconlocationset.model.IconLocationSet iconSet, hec.iconlocationset.model.IconNode iconNode, hec.iconlocationset.TimeWindowProvider provider, boolean activeOnly) {
+        super(executorService, iconSet, iconNode, provider, activeOnly);
+        putValue(NAME, activeOnly ? "Tabulate" : "Tabulate All");
     }
-    @Override protected void show(java.util.List<hec.io.DataContainer> a0) {
+    @Override protected void show(java.util.List<hec.io.DataContainer> containers) {
         hec.dataTable.HecDataTableFrame table = new hec.dataTable.HecDataTableFrame(getJFrame());
         table.setTitle(getIconNode().getName());
-        table.setData(a0);
+        table.setData(containers);
         table.buildMenu();
         table.setVisible(true);
     }

@@ -16,8 +16,8 @@ public class TsDataSetName {
     private java.lang.String layer = "";
     private boolean active = true;
     public TsDataSetName() {}
-    public TsDataSetName(IconLocationSet a0, java.lang.String file, java.lang.String pathname, java.lang.String layer, boolean active) {
-        set = a0;
+    public TsDataSetName(IconLocationSet iconSet, java.lang.String file, java.lang.String pathname, java.lang.String layer, boolean active) {
+        set = iconSet;
         this.file = file;
         this.pathname = pathname;
         this.layer = layer;
@@ -36,6 +36,6 @@ public class TsDataSetName {
     public java.lang.String getFileText() { return file; }
     public java.lang.String getLayer() { return layer.isEmpty() ? new hec.heclib.dss.DSSPathname(pathname).cPart() : layer; }
     public boolean isActive() { return active; }
-    public void setActive(boolean a0) { active = a0; }
+    public void setActive(boolean value) { active = value; }
     @Override public java.lang.String toString() { return filename() + ":" + pathname; }
 }

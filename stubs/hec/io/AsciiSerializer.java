@@ -17,13 +17,13 @@ public class AsciiSerializer {
     private java.io.BufferedWriter _writer;
     private final java.util.Map<Object, Object> _inProgress = new java.util.IdentityHashMap<>();
     public AsciiSerializer() {}
-    public AsciiSerializer(java.io.BufferedWriter a0) { _writer = a0; }
+    public AsciiSerializer(java.io.BufferedWriter writer) { _writer = writer; }
 
-    public void serializeObject(java.lang.Object a0)
+    public void serializeObject(java.lang.Object object)
     {
         try
         {
-            write(a0);
+            write(object);
             _writer.flush();
         }
         catch (java.io.IOException e)

@@ -12,7 +12,7 @@ public class DBFMappingClass {
     private final java.util.List<DBFMapObject> objects = new java.util.ArrayList<>();
     /** Index tags: tag name to key expression (a field name, or UPPER(field)). */
     private final java.util.Map<java.lang.String, java.lang.String> tags = new java.util.HashMap<>();
-    java.lang.String tagExpression(java.lang.String a0) { return tags.get(a0); }
+    java.lang.String tagExpression(java.lang.String tagName) { return tags.get(tagName); }
     java.util.Map<java.lang.String, java.lang.String> tags() { return tags; }
     private void tag(java.lang.Object name, java.lang.Object expression) { if (name != null && expression != null) tags.put(name.toString(), expression.toString()); }
     public DBFMappingClass() {}
@@ -24,12 +24,12 @@ public class DBFMappingClass {
         m.cbFieldDescriptor = new CbFieldDescriptor(java.lang.String.valueOf(dbfName), type);
         objects.add(m);
     }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5) { map(a0, a1, a2, a3, a4, a5); }
+    public void addDbfMap(java.lang.String jField, java.lang.Object dbfName, char type, java.lang.Object size, int decimals, boolean readOnly) { map(jField, dbfName, type, size, decimals, readOnly); }
     /** The columns the fields of a class (and of its superclasses, first) declare with @Column, in declaration order, and their @Index tags. */
-    public static hec.io.DBFMappingClass createMappingClass(java.lang.Class a0) {
+    public static hec.io.DBFMappingClass createMappingClass(java.lang.Class type) {
         DBFMappingClass m = new DBFMappingClass();
         java.util.Deque<java.lang.Class> chain = new java.util.ArrayDeque<>();
-        for (java.lang.Class c = a0; c != null && c != java.lang.Object.class; c = c.getSuperclass()) chain.push(c);
+        for (java.lang.Class c = type; c != null && c != java.lang.Object.class; c = c.getSuperclass()) chain.push(c);
         for (java.lang.Class c : chain) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 hec.io.dbf.annotations.Column col = f.getAnnotation(hec.io.dbf.annotations.Column.class);
@@ -40,20 +40,20 @@ public class DBFMappingClass {
         }
         return m;
     }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6) { map(a0, a1, a3, a4, a5, a6); }
+    public void addDbfMap(java.lang.String jField, java.lang.Object dbfName, java.lang.String a2, char type, java.lang.Object size, int decimals, boolean readOnly) { map(jField, dbfName, type, size, decimals, readOnly); }
     public hec.io.dbf.DBFFieldDescriptor[] getFieldDescriptorList() {
         hec.io.dbf.DBFFieldDescriptor[] l = new hec.io.dbf.DBFFieldDescriptor[objects.size()];
         for (int i = 0; i < l.length; i++) l[i] = objects.get(i).fieldDescriptor;
         return l;
     }
     public int numObjects() { return objects.size(); }
-    public hec.io.DBFMapObject getMapObject(int a0) { return objects.get(a0); }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, char a2, java.lang.Object a3, int a4, boolean a5, java.lang.String a6, java.lang.Object a7, java.lang.String a8, byte a9, boolean a10) { map(a0, a1, a2, a3, a4, a5); tag(a6, a7); }
-    public void addDbfMap(java.lang.String a0, java.lang.Object a1, java.lang.String a2, char a3, java.lang.Object a4, int a5, boolean a6, java.lang.Object a7, java.lang.Object a8, java.lang.Object a9, byte a10, boolean a11) { map(a0, a1, a3, a4, a5, a6); tag(a7, a8); }
+    public hec.io.DBFMapObject getMapObject(int index) { return objects.get(index); }
+    public void addDbfMap(java.lang.String jField, java.lang.Object dbfName, char type, java.lang.Object size, int decimals, boolean readOnly, java.lang.String tagName, java.lang.Object keyExpression, java.lang.String a8, byte a9, boolean a10) { map(jField, dbfName, type, size, decimals, readOnly); tag(tagName, keyExpression); }
+    public void addDbfMap(java.lang.String jField, java.lang.Object dbfName, java.lang.String a2, char type, java.lang.Object size, int decimals, boolean readOnly, java.lang.Object tagName, java.lang.Object keyExpression, java.lang.Object a9, byte a10, boolean a11) { map(jField, dbfName, type, size, decimals, readOnly); tag(tagName, keyExpression); }
     /** A field holding the id of an object of another class. */
-    public void addDbfMap(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, char a4, int a5, int a6, boolean a7) { map(a0, a2, a4, a5, a6, a7); }
-    public void addIndex(java.lang.String a0, java.lang.Object a1, java.lang.String a2, byte a3, boolean a4) { tag(a0, a1); }
+    public void addDbfMap(java.lang.String jField, java.lang.String a1, java.lang.String dbfName, java.lang.String a3, char type, int size, int decimals, boolean readOnly) { map(jField, dbfName, type, size, decimals, readOnly); }
+    public void addIndex(java.lang.String tagName, java.lang.Object keyExpression, java.lang.String a2, byte a3, boolean a4) { tag(tagName, keyExpression); }
     /** A logical (one character) field. */
-    public void addDbfMap(java.lang.String a0, java.lang.String a1, char a2, boolean a3) { map(a0, a1, a2, 1, 0, a3); }
-    public void add(hec.io.DBFMappingClass a0) { if (a0 != null && a0 != this) { objects.addAll(a0.objects); tags.putAll(a0.tags); } }
+    public void addDbfMap(java.lang.String jField, java.lang.String dbfName, char type, boolean readOnly) { map(jField, dbfName, type, 1, 0, readOnly); }
+    public void add(hec.io.DBFMappingClass other) { if (other != null && other != this) { objects.addAll(other.objects); tags.putAll(other.tags); } }
 }

@@ -12,8 +12,8 @@ public class AbstractDBFHeader {
     protected final java.util.List<DBFFieldDescriptor> fields = new java.util.ArrayList<>();
     protected int numRecords;
     public AbstractDBFHeader() {}
-    public void insertFieldDescriptor(hec.io.dbf.DBFFieldDescriptor a0, int a1) {
-        fields.add(java.lang.Math.min(java.lang.Math.max(a1, 0), fields.size()), a0);
+    public void insertFieldDescriptor(hec.io.dbf.DBFFieldDescriptor descriptor, int index) {
+        fields.add(java.lang.Math.min(java.lang.Math.max(index, 0), fields.size()), descriptor);
         int offset = 1;
         for (DBFFieldDescriptor d : fields) {
             d.setRecordOffset(offset);
@@ -41,9 +41,9 @@ public class AbstractDBFHeader {
         return size;
     }
     /** Reads the header (and its field descriptors) from the start of a .dbf. */
-    public void readHeader(hec.io.EndianInputStream a0) {
+    public void readHeader(hec.io.EndianInputStream stream) {
         try {
-            java.io.DataInputStream in = new java.io.DataInputStream(a0.getInputStream());
+            java.io.DataInputStream in = new java.io.DataInputStream(stream.getInputStream());
             byte[] head = new byte[32];
             in.readFully(head);
             java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);

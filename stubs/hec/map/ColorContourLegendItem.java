@@ -11,8 +11,8 @@ public class ColorContourLegendItem {
     private rma.util.ColorContour contour;
     public ColorContourLegendItem() {}
     public void setTicInterval(double a0) {}
-    public void setLegendTitle(java.lang.String a0) { this.title = a0; }
-    public void setColorContour(rma.util.ColorContour a0) { this.contour = a0; }
+    public void setLegendTitle(java.lang.String legendTitle) { this.title = legendTitle; }
+    public void setColorContour(rma.util.ColorContour colorContour) { this.contour = colorContour; }
     /** Draws the key in the lower right corner of a canvas w by h. */
     void draw(java.awt.Graphics g, int w, int h) {
         if (contour == null) return;

@@ -10,16 +10,16 @@ public class MapMouseAdapter extends java.awt.event.MouseAdapter {
     public hec.map.MapPanel _mapPanel;
     public hec.map.MapCanvas _mapCanvas;
     public MapMouseAdapter() {}
-    public MapMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) {
-        _mapPanel = a0;
-        _mapCanvas = a1;
+    public MapMouseAdapter(hec.map.MapPanel mapPanel, hec.map.MapCanvas mapCanvas) {
+        _mapPanel = mapPanel;
+        _mapCanvas = mapCanvas;
     }
     /** The tool was selected. */
     public void init() {}
     /** Another tool was selected. */
     public void abort() {}
-    public boolean pressedButton3(java.awt.event.MouseEvent a0) { return javax.swing.SwingUtilities.isRightMouseButton(a0); }
-    public boolean pressedButton1(java.awt.event.MouseEvent a0) { return javax.swing.SwingUtilities.isLeftMouseButton(a0); }
+    public boolean pressedButton3(java.awt.event.MouseEvent e) { return javax.swing.SwingUtilities.isRightMouseButton(e); }
+    public boolean pressedButton1(java.awt.event.MouseEvent e) { return javax.swing.SwingUtilities.isLeftMouseButton(e); }
     /** The canvas's cursor while this tool is active. */
     public java.awt.Cursor getCursor() { return java.awt.Cursor.getDefaultCursor(); }
 }

@@ -13,8 +13,8 @@ public class MapObject implements hec.map.MapObjectInterface {
     public void unload() {}
     public java.lang.String getName() { return null; }
     public hec.map.WorldRect getExtent() { return extent; }
-    public void setExtent(hec.map.WorldRect a0) { this.extent = a0; }
+    public void setExtent(hec.map.WorldRect extent) { this.extent = extent; }
     public hec.map.MapIdentifier getMapIdentifier() { return mapIdentifier; }
-    public void setMapIdentifier(hec.map.MapIdentifier a0) { this.mapIdentifier = a0; }
+    public void setMapIdentifier(hec.map.MapIdentifier mapIdentifier) { this.mapIdentifier = mapIdentifier; }
     public hec.appInterface.FileOpener getFileOpener() { return null; }
 }

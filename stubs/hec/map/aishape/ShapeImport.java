@@ -12,7 +12,7 @@ public class ShapeImport {
     private final java.util.List<java.lang.String> errors = new java.util.ArrayList<>();
     private boolean importShapes;
     public ShapeImport() {}
-    public ShapeImport(java.lang.String a0) { name = a0; }
+    public ShapeImport(java.lang.String importName) { name = importName; }
     public boolean validate() { return errors.isEmpty() && !shapes.isEmpty(); }
     /** The shapefile type of the first shape: 1 point, 3 line, 5 polygon (0 none). */
     public int getShapeGraphicType() {
@@ -22,12 +22,12 @@ public class ShapeImport {
     }
     public void addExistsError() { addError(EXISTS); }
     public boolean getImportShapes() { return importShapes; }
-    public void setImportShapes(boolean a0) { importShapes = a0; }
+    public void setImportShapes(boolean value) { importShapes = value; }
     public java.util.List getShapes() { return shapes; }
     public java.lang.String getName() { return name; }
     public void removeExistsError() { removeError(EXISTS); }
     public int getShapeCount() { return shapes.size(); }
-    public void addError(java.lang.String a0) { if (!errors.contains(a0)) errors.add(a0); }
-    public void removeError(java.lang.String a0) { errors.remove(a0); }
+    public void addError(java.lang.String error) { if (!errors.contains(error)) errors.add(error); }
+    public void removeError(java.lang.String error) { errors.remove(error); }
     public java.lang.String getErrorText() { return errors.isEmpty() ? null : java.lang.String.join("; ", errors); }
 }

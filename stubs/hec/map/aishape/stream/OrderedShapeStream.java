@@ -11,10 +11,10 @@ public class OrderedShapeStream extends hec.map.aishape.ShapeImport {
     private boolean backwards;
     private hec.model.StreamPolyLine line;
     public OrderedShapeStream() {}
-    public OrderedShapeStream(java.lang.String a0) { super(a0); }
-    public void setType(java.lang.String a0) { type = a0; }
+    public OrderedShapeStream(java.lang.String path) { super(path); }
+    public void setType(java.lang.String streamType) { type = streamType; }
     public boolean getImportShapes() { return super.getImportShapes(); }
-    public void setUserName(java.lang.String a0) { this.userName = a0; }
+    public void setUserName(java.lang.String userName) { this.userName = userName; }
     public java.lang.String getUserName() { return userName; }
     public hec.model.StreamPolyLine getStreamPolyLine() {
         if (line != null) return line;
@@ -31,5 +31,5 @@ public class OrderedShapeStream extends hec.map.aishape.ShapeImport {
     }
     public boolean isBackwards() { return backwards; }
     /** "Backward" or "Forward". */
-    public void setDirection(java.lang.String a0) { backwards = "Backward".equalsIgnoreCase(a0); }
+    public void setDirection(java.lang.String direction) { backwards = "Backward".equalsIgnoreCase(direction); }
 }

@@ -11,8 +11,8 @@ public class CRS {
     private static final CRS DEFAULT = new CRS();
     public static hec.map.crs.CRS getDefault() { return DEFAULT; }
     /** The coordinate system of a WKT text; null for an empty one. */
-    public hec.map.crs.CoordinateReferenceSystem parseWkt(java.lang.Object a0) {
-        java.lang.String w = a0 != null ? a0.toString().trim() : "";
+    public hec.map.crs.CoordinateReferenceSystem parseWkt(java.lang.Object wkt) {
+        java.lang.String w = wkt != null ? wkt.toString().trim() : "";
         if (w.isEmpty()) return null;
         if (!w.matches("(?s)(PROJCS|GEOGCS)\\s*\\[.*\\]")) throw new CRSException("Not a coordinate system WKT: " + w);
         return new hec.map.crs.CoordinateReferenceSystem(w);
@@ -21,8 +21,8 @@ public class CRS {
      * The conversion from one system to another: one that keeps the points as they are when either
      * is unknown or both are the same; an error when a system's projection is not one this knows.
      */
-    public hec.map.crs.Transform findTransform(hec.map.crs.CoordinateReferenceSystem a0, hec.map.crs.CoordinateReferenceSystem a1, boolean a2) {
-        if (a0 == null || a1 == null || a0.toWKT() == null || a1.toWKT() == null || a0.equals(a1)) return new hec.map.crs.Transform();
-        return new hec.map.crs.Transform(Projection.of(a0.toWKT()), Projection.of(a1.toWKT()));
+    public hec.map.crs.Transform findTransform(hec.map.crs.CoordinateReferenceSystem from, hec.map.crs.CoordinateReferenceSystem to, boolean a2) {
+        if (from == null || to == null || from.toWKT() == null || to.toWKT() == null || from.equals(to)) return new hec.map.crs.Transform();
+        return new hec.map.crs.Transform(Projection.of(from.toWKT()), Projection.of(to.toWKT()));
     }
 }

@@ -7,10 +7,10 @@ package hec.map.crs.ui;
 
 public class DialogDisplayer {
     public DialogDisplayer() {}
-    public static void displayDialog(java.lang.Object a0, java.lang.Object a1, boolean a2, hec.map.crs.CoordinateReferenceSystem a3, hec.map.crs.ui.DialogListener a4, java.util.HashMap a5) {
-        displayDialog(a0, a1 != null ? a1.toString() : null, a2, a3, a4);
+    public static void displayDialog(java.lang.Object owner, java.lang.Object title, boolean modal, hec.map.crs.CoordinateReferenceSystem crs, hec.map.crs.ui.DialogListener listener, java.util.HashMap a5) {
+        displayDialog(owner, title != null ? title.toString() : null, modal, crs, listener);
     }
-    public static void displayDialog(java.lang.Object a0, java.lang.String a1, boolean a2, hec.map.crs.CoordinateReferenceSystem a3, hec.map.crs.ui.DialogListener a4) {
-        new hec.map.crs.geotools.ui.CoordinateTransformDialog(a0, a1, a2, a3, a4).setVisible(true);
+    public static void displayDialog(java.lang.Object owner, java.lang.String title, boolean modal, hec.map.crs.CoordinateReferenceSystem crs, hec.map.crs.ui.DialogListener listener) {
+        new hec.map.crs.geotools.ui.CoordinateTransformDialog(owner, title, modal, crs, listener).setVisible(true);
     }
 }

@@ -9,8 +9,8 @@ public class GtFeatureGlyphDataRecord extends hec.map.GlyphDataRecord {
     private java.awt.Color defaultColor = java.awt.Color.gray;
     private java.awt.Color defaultLineColor = java.awt.Color.darkGray;
     public GtFeatureGlyphDataRecord() {}
-    public void setDefaultColor(java.awt.Color a0) { defaultColor = a0; }
-    public void setDefaultLineColor(java.awt.Color a0) { defaultLineColor = a0; }
+    public void setDefaultColor(java.awt.Color value) { defaultColor = value; }
+    public void setDefaultLineColor(java.awt.Color value) { defaultLineColor = value; }
     public java.awt.Color getDefaultColor() { return defaultColor; }
     public java.awt.Color getDefaultLineColor() { return defaultLineColor; }
 }

@@ -42,22 +42,22 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
             }
         }
     }
-    public void copyInto(hec.model.DataStruct a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
+    public void copyInto(hec.model.DataStruct target) { if (target instanceof hec.model.DataObject) copyBase((hec.model.DataObject) target); }
     /** The name of the id index tag (ID_TAG). */
     public java.lang.String getIDTag() { return ID_TAG; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     /** The object's DBF field mapping (built by createMappingInfo when first asked for). */
     public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
-    public void copyInto(hec.model.DataObject a0) { copyBase(a0); }
-    private void copyBase(hec.model.DataObject a0) {
-        setId(a0.getId());
-        setName(a0.getName());
-        setDescription(a0.getDescription());
+    public void copyInto(hec.model.DataObject target) { copyBase(target); }
+    private void copyBase(hec.model.DataObject target) {
+        setId(target.getId());
+        setName(target.getName());
+        setDescription(target.getDescription());
     }
     public long getId() { return super.getId(); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public boolean setId(long a0) { return super.setId(a0); }
+    public boolean setId(long id) { return super.setId(id); }
     /** The name of the name index tag (NAME_TAG). */
     public java.lang.String getNameTag() { return NAME_TAG; }
     private boolean loaded;
@@ -79,12 +79,12 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
             return false;
         }
     }
-    public void removeObserver(java.lang.Object a0) { if (observers != null) observers.remove(a0); }
-    public void addObserver(java.lang.Object a0) {
+    public void removeObserver(java.lang.Object observer) { if (observers != null) observers.remove(observer); }
+    public void addObserver(java.lang.Object observer) {
         if (observers == null) observers = new java.util.ArrayList<>();
-        if (!observers.contains(a0)) observers.add(a0);
+        if (!observers.contains(observer)) observers.add(observer);
     }
-    public void copyInto(java.lang.Object a0) { if (a0 instanceof hec.model.DataObject) copyBase((hec.model.DataObject) a0); }
+    public void copyInto(java.lang.Object target) { if (target instanceof hec.model.DataObject) copyBase((hec.model.DataObject) target); }
     public java.lang.String getDescription() { return description; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setDescription(java.lang.String description) { this.description = description; }
 }

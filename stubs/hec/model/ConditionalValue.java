@@ -8,9 +8,9 @@ public class ConditionalValue {
     private int type;
     private java.lang.Object value;
     public ConditionalValue() {}
-    public ConditionalValue(int a0) { type = a0; }
+    public ConditionalValue(int valueType) { type = valueType; }
     public java.lang.Object getValue() { return value; }
-    public void setValue(java.lang.Object a0) { this.value = a0; }
+    public void setValue(java.lang.Object newValue) { this.value = newValue; }
     public int getType() { return type; }
     public hec.model.ConditionalValue clone() { ConditionalValue copy = new ConditionalValue(type); copy.value = value; return copy; }
     @Override

@@ -9,10 +9,10 @@ public class DataListLoader {
     private static hec.model.CommonDataListContainer _container;
     private static final DataListLoader LOADER = new DataListLoader();
     public DataListLoader() {}
-    public static void setDataListContainer(hec.model.CommonDataListContainer a0) { _container = a0; }
+    public static void setDataListContainer(hec.model.CommonDataListContainer container) { _container = container; }
     public static hec.model.DataListLoader getDataListLoader() { return LOADER; }
-    public hec.model.CommonDataList getCommonDataList(java.lang.String a0) {
-        return _container == null ? null : _container.getCommonDataList(a0);
+    public hec.model.CommonDataList getCommonDataList(java.lang.String className) {
+        return _container == null ? null : _container.getCommonDataList(className);
     }
     /** The container's first stream alignment manager. */
     public java.lang.Object getStreamAlignment() {

@@ -15,8 +15,8 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     private hec.heclib.util.HecTime _end = new hec.heclib.util.HecTime();
     private hec.heclib.util.HecTime _lookback = new hec.heclib.util.HecTime();
     public RunTimeWindow() {}
-    public RunTimeWindow(hec.model.RunTimeWindow a0) { if (a0 != null) { setStartTime(a0._start); setEndTime(a0._end); setLookbackTime(a0._lookback); } }
-    public RunTimeWindow(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1, java.lang.Object a2) { setStartTime(a0); setEndTime(a1); }
+    public RunTimeWindow(hec.model.RunTimeWindow other) { if (other != null) { setStartTime(other._start); setEndTime(other._end); setLookbackTime(other._lookback); } }
+    public RunTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, java.lang.Object a2) { setStartTime(start); setEndTime(end); }
     public hec.model.RunTimeWindow clone() {
         try {
             RunTimeWindow copy = (RunTimeWindow) super.clone();
@@ -37,8 +37,8 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public java.lang.String getStartTimeString() { return _start.dateAndTime(4); }
     public java.lang.String getEndTimeString() { return _end.dateAndTime(4); }
     public void set(java.lang.String a0) {}
-    public void setStartTime(java.lang.Object a0) { _start = new hec.heclib.util.HecTime(a0); }
-    public void setEndTime(java.lang.Object a0) { _end = new hec.heclib.util.HecTime(a0); }
+    public void setStartTime(java.lang.Object startTime) { _start = new hec.heclib.util.HecTime(startTime); }
+    public void setEndTime(java.lang.Object endTime) { _end = new hec.heclib.util.HecTime(endTime); }
     @Override
     public boolean equals(java.lang.Object o) {
         return o instanceof RunTimeWindow && _start.compareTo(((RunTimeWindow) o)._start) == 0 && _end.compareTo(((RunTimeWindow) o)._end) == 0;
@@ -47,11 +47,11 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
     public int hashCode() { return _start.value() * 31 + _end.value(); }
     @Override
     public java.lang.String toString() { return getStartTimeString() + " - " + getEndTimeString(); }
-    public void setLookbackTime(java.lang.Object a0) { _lookback = new hec.heclib.util.HecTime(a0); }
+    public void setLookbackTime(java.lang.Object lookbackTime) { _lookback = new hec.heclib.util.HecTime(lookbackTime); }
     // the time step: a count of units (1 minute, 2 hour, 3 day, as HecTime counts them)
     private int _stepCount;
     private int _stepUnit;
-    public void setTimeStep(java.lang.Object a0, java.lang.Object a1) { if (a0 instanceof Number && a1 instanceof Number) { _stepCount = ((Number) a0).intValue(); _stepUnit = ((Number) a1).intValue(); } }
+    public void setTimeStep(java.lang.Object count, java.lang.Object unit) { if (count instanceof Number && unit instanceof Number) { _stepCount = ((Number) count).intValue(); _stepUnit = ((Number) unit).intValue(); } }
     public java.lang.String getStartDateString() { return _start.date(4); }
     public java.lang.String getLookbackDateString() { return _lookback.date(4); }
     public java.lang.String getStartHrMinString() { return _start.hourMinutes(); }
@@ -74,5 +74,5 @@ public class RunTimeWindow implements java.io.Serializable, Cloneable {
         java.time.LocalDateTime from = s.plusYears(whole);
         return whole + java.time.Duration.between(from, e).toMinutes() / (double) java.time.Duration.between(from, from.plusYears(1)).toMinutes();
     }
-    public void setTimeStep(java.lang.String a0) { _stepCount = hec.lang.TimeStep.getTimeStep(a0); _stepUnit = hec.lang.TimeStep.getTimeIncrement(a0); }
+    public void setTimeStep(java.lang.String timeStep) { _stepCount = hec.lang.TimeStep.getTimeStep(timeStep); _stepUnit = hec.lang.TimeStep.getTimeIncrement(timeStep); }
 }

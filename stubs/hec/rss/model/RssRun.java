@@ -13,14 +13,14 @@ public class RssRun extends hec.model.Manager {
     public RssRun() {}
     public RssRun(java.lang.Object a0) {}
     public boolean isSeededCompute() { return false; }
-    public void setAlternative(hec.rss.model.RssAlt a0) { this.alternative = a0; }
+    public void setAlternative(hec.rss.model.RssAlt alt) { this.alternative = alt; }
     public void setDSSOutputFile(java.lang.String a0) {}
     public hec.rss.model.RssAlt getAlternative() { return alternative; }
     public java.lang.Object getGmtOffset() { return null; }
     public hec.model.RunTimeWindow getRunTimeWindow() { return runTimeWindow; }
     public java.lang.Object getDSSOutputFile() { return null; }
     public hec.model.TSDataSet getUnregOutputTSData() { return null; }
-    public void setRunId(java.lang.String a0) { this.runId = a0; }
+    public void setRunId(java.lang.String runId) { this.runId = runId; }
     public void setForecastDir(java.lang.String a0) {}
     public void updateOutputFPart() {}
     public hec.rss.model.Network getNetwork() { return null; }

@@ -26,9 +26,9 @@ public class AbstractScriptBuilderPanel extends javax.swing.JPanel {
     public boolean runScript() { return false; }
     public void loadTree(java.lang.String a0) {}
     /** The script text becomes what the reader gives. */
-    public void setScriptTextReader(java.io.BufferedReader a0) {
+    public void setScriptTextReader(java.io.BufferedReader reader) {
         try {
-            _script.read(a0, null);
+            _script.read(reader, null);
         } catch (java.io.IOException e) {
             _script.setText("");
         }
@@ -39,5 +39,5 @@ public class AbstractScriptBuilderPanel extends javax.swing.JPanel {
     public void setUseAnnotations(boolean a0) {}
     public com.rma.util.Tree getTree() { return _tree; }
     public org.fife.ui.rsyntaxtextarea.RSyntaxTextArea getScriptTextArea() { return _script; }
-    public void setModified(boolean a0) { modified = a0; }
+    public void setModified(boolean value) { modified = value; }
 }

@@ -8,10 +8,10 @@ package hec.serversuite.data;
 
 public class CwmsLoginUtil {
     public CwmsLoginUtil() {}
-    public static hec.serversuite.data.CwmsAuthenticationSource fromXml(java.lang.String a0) {
-        return a0 != null && a0.trim().equals(LocalAuthenticationSource.XML) ? LocalAuthenticationSource.getInstance() : null;
+    public static hec.serversuite.data.CwmsAuthenticationSource fromXml(java.lang.String xml) {
+        return xml != null && xml.trim().equals(LocalAuthenticationSource.XML) ? LocalAuthenticationSource.getInstance() : null;
     }
-    public static boolean matches(hec.serversuite.data.CwmsAuthenticationSource a0, hec.serversuite.data.CwmsAuthenticationSource a1) {
-        return a0 == null ? a1 == null : a0.equals(a1);
+    public static boolean matches(hec.serversuite.data.CwmsAuthenticationSource first, hec.serversuite.data.CwmsAuthenticationSource second) {
+        return first == null ? second == null : first.equals(second);
     }
 }

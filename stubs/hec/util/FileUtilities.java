@@ -7,13 +7,13 @@ package hec.util;
 
 public class FileUtilities {
     public FileUtilities() {}
-    public static void deleteDirectory(java.io.File a0) {
-        java.io.File[] files = a0.listFiles();
+    public static void deleteDirectory(java.io.File file) {
+        java.io.File[] files = file.listFiles();
         if (files != null) {
             for (java.io.File f : files) {
                 if (f.isDirectory() && !java.nio.file.Files.isSymbolicLink(f.toPath())) deleteDirectory(f); else f.delete();
             }
         }
-        a0.delete();
+        file.delete();
     }
 }

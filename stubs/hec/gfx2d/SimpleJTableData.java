@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers. A curve read from a table: setData takes
- * column a1 of each row as x and column a2 as y (xdata[0], ydata[0]), leaving out rows with either
+ * column xColumn of each row as x and column yColumn as y (xdata[0], ydata[0]), leaving out rows with either
  * cell blank; the other members do nothing.
  */
 package hec.gfx2d;

@@ -4,7 +4,7 @@
  * return defaults (0, false, null), the index tag names (ID_TAG, NAME_TAG) or keep a plain field behind a matching get/set pair; the id
  * is the data object's own (the one its storage sets), and so are its data list and modified state;
  * loadData fills the object from its record in that list's DBF storage, once; save goes through
- * that list. copyInto(a0) makes this object take a0's id, name and description (the data
+ * that list. copyInto(source) makes this object take source's id, name and description (the data
  * classes' copyInto copy from their argument into this object). addObserver keeps the objects
  * (a structure of its occupancy type, damage category and group) that delete tells, through their
  * DataChanged(DataChangeEvent), of this object's deletion (change type 3, this class's name).
@@ -42,18 +42,18 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
             }
         }
     }
-    public void copyInto(hec.model.DataStruct target) { if (target instanceof hec.model.DataObject) copyBase((hec.model.DataObject) target); }
+    public void copyInto(hec.model.DataStruct source) { if (source instanceof hec.model.DataObject) copyBase((hec.model.DataObject) source); }
     /** The name of the id index tag (ID_TAG). */
     public java.lang.String getIDTag() { return ID_TAG; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }
     /** The object's DBF field mapping (built by createMappingInfo when first asked for). */
     public hec.io.DBFMappingClass getMappingInformation() { if (_dbfMap == null) createMappingInfo(); return _dbfMap; }
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
-    public void copyInto(hec.model.DataObject target) { copyBase(target); }
-    private void copyBase(hec.model.DataObject target) {
-        setId(target.getId());
-        setName(target.getName());
-        setDescription(target.getDescription());
+    public void copyInto(hec.model.DataObject source) { copyBase(source); }
+    private void copyBase(hec.model.DataObject source) {
+        setId(source.getId());
+        setName(source.getName());
+        setDescription(source.getDescription());
     }
     public long getId() { return super.getId(); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
@@ -84,7 +84,7 @@ public class AbstractDBFObject extends hec.model.AbstractDataObject implements h
         if (observers == null) observers = new java.util.ArrayList<>();
         if (!observers.contains(observer)) observers.add(observer);
     }
-    public void copyInto(java.lang.Object target) { if (target instanceof hec.model.DataObject) copyBase((hec.model.DataObject) target); }
+    public void copyInto(java.lang.Object source) { if (source instanceof hec.model.DataObject) copyBase((hec.model.DataObject) source); }
     public java.lang.String getDescription() { return description; }
     public void setDescription(java.lang.String description) { this.description = description; }
 }

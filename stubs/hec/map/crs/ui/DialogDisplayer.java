@@ -1,7 +1,7 @@
 /*
  * Stand-in for a library that no package registry serves: written from this project's callers,
  * not from the real library. Shows the coordinate system dialog (CoordinateTransformDialog) over
- * the owner a0, titled a1, on the system a3; the listener a4 gets the choice.
+ * the owner owner, titled title, on the system crs; the listener listener gets the choice.
  */
 package hec.map.crs.ui;
 

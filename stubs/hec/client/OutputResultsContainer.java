@@ -10,9 +10,9 @@ public class OutputResultsContainer {
     private java.util.List<hec.model.OutputVariable> _variables;
     private hec.model.RunTimeWindow _window;
     public OutputResultsContainer() {}
-    public OutputResultsContainer(java.util.List a0, hec.model.RunTimeWindow a1) {
-        _variables = a0;
-        _window = a1;
+    public OutputResultsContainer(java.util.List variables, hec.model.RunTimeWindow window) {
+        _variables = variables;
+        _window = window;
     }
     public void showScalar() {
         new hec2.wat.ui.output.ScalarOutputVariableViewer(_variables, _window, null).setVisible(true);

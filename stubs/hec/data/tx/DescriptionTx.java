@@ -10,10 +10,10 @@ package hec.data.tx;
 public class DescriptionTx {
     private java.lang.String[] _parts = {"", "", "", "", "", ""};
     public DescriptionTx() {}
-    public DescriptionTx(java.lang.String a0) {
-        java.lang.String[] parts = a0 == null ? new java.lang.String[0] : a0.trim().split("\\.", -1);
+    public DescriptionTx(java.lang.String description) {
+        java.lang.String[] parts = description == null ? new java.lang.String[0] : description.trim().split("\\.", -1);
         if (parts.length != 6 || java.util.Arrays.asList(parts).contains("")) {
-            throw new hec.data.DataSetIllegalArgumentException("Six description items delimited by periods are required: " + a0);
+            throw new hec.data.DataSetIllegalArgumentException("Six description items delimited by periods are required: " + description);
         }
         _parts = parts;
     }

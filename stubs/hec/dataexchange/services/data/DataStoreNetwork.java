@@ -9,8 +9,8 @@ public class DataStoreNetwork extends hec.dataexchange.services.data.DataStoreGr
     private java.lang.Object host;
     private java.lang.Object port;
     public DataStoreNetwork() {}
-    public void setPort(java.lang.Object a0) { this.port = a0; }
-    public void setHost(java.lang.Object a0) { this.host = a0; }
+    public void setPort(java.lang.Object port) { this.port = port; }
+    public void setHost(java.lang.Object host) { this.host = host; }
     public java.lang.Object getHost() { return host; }
     public java.lang.Object getPort() { return port; }
 }

@@ -14,7 +14,7 @@ public class Email {
     public void setPassword(java.lang.String a0) {}
     public void setPort(java.lang.String a0) {}
     public java.lang.String getBody() { return body; }
-    public void setBody(java.lang.String a0) { this.body = a0; }
+    public void setBody(java.lang.String body) { this.body = body; }
     public java.lang.String getSubject() { return subject; }
-    public void setSubject(java.lang.String a0) { this.subject = a0; }
+    public void setSubject(java.lang.String subject) { this.subject = subject; }
 }

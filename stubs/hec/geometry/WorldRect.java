@@ -11,5 +11,5 @@ public class WorldRect {
     public double n;
     public double s;
     public WorldRect() {}
-    public WorldRect(double a0, double a1, double a2, double a3) { w = a0; n = a1; e = a2; s = a3; }
+    public WorldRect(double west, double north, double east, double south) { w = west; n = north; e = east; s = south; }
 }

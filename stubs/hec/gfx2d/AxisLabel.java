@@ -8,5 +8,5 @@ package hec.gfx2d;
 public class AxisLabel {
     java.lang.String text;
     public AxisLabel() {}
-    public void setText(java.lang.String a0) { text = a0; }
+    public void setText(java.lang.String label) { text = label; }
 }

@@ -9,18 +9,18 @@ public class G2dDialog extends javax.swing.JFrame {
     public hec.gfx2d.G2dPanel _gfxPanel;
     private static boolean useLineStyles;
     public G2dDialog() { setSize(700, 500); }
-    public G2dDialog(java.lang.Object a0, java.lang.Object a1, boolean a2, java.util.Vector a3) {
-        this(a0, a1 == null ? "" : a1.toString(), a2);
-        getPlotpanel().buildComponents(a3, null);
+    public G2dDialog(java.lang.Object owner, java.lang.Object title, boolean modal, java.util.Vector dataList) {
+        this(owner, title == null ? "" : title.toString(), modal);
+        getPlotpanel().buildComponents(dataList, null);
         getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER);
     }
-    public G2dDialog(java.lang.Object a0, java.lang.String a1, boolean a2) { this(); setTitle(a1); getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER); }
+    public G2dDialog(java.lang.Object a0, java.lang.String title, boolean a2) { this(); setTitle(title); getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER); }
     protected void addListeners() {}
     public void fillForm() {}
-    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
     public void setPlotTitleVisible(boolean a0) {}
     public void setPlotTitleText(java.lang.String a0) {}
-    public static void setUseLineStyles(boolean a0) { G2dDialog.useLineStyles = a0; }
+    public static void setUseLineStyles(boolean useLineStyles) { G2dDialog.useLineStyles = useLineStyles; }
     public static boolean getUseLineStyles() { return useLineStyles; }
     public hec.gfx2d.G2dPanel getPlotpanel() {
         if (_gfxPanel == null) _gfxPanel = new hec.gfx2d.G2dPanel();
@@ -28,6 +28,6 @@ public class G2dDialog extends javax.swing.JFrame {
     }
     public javax.swing.JMenu getFileMenu() { return null; }
     public void setTabulate(boolean a0) {}
-    public void add(javax.swing.JPanel a0, java.lang.String a1) { getContentPane().add(a0, a1); }
+    public void add(javax.swing.JPanel panel, java.lang.String constraints) { getContentPane().add(panel, constraints); }
     public void updateUnitSystem(hec.gfx2d.G2dPanel a0) {}
 }

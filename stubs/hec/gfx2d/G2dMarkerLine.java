@@ -10,5 +10,5 @@ public class G2dMarkerLine {
     double value = java.lang.Double.NaN;
     public G2dMarkerLine() {}
     public hec.gfx2d.G2dMarkerProperties getProperties() { return properties; }
-    public void setProperties(hec.gfx2d.G2dMarkerProperties a0) { this.properties = a0; }
+    public void setProperties(hec.gfx2d.G2dMarkerProperties properties) { this.properties = properties; }
 }

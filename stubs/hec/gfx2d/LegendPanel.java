@@ -8,7 +8,7 @@ package hec.gfx2d;
 public class LegendPanel {
     boolean visible = true;
     public LegendPanel() {}
-    public void setVisible(boolean a0) { visible = a0; }
+    public void setVisible(boolean value) { visible = value; }
     public void setBorder(javax.swing.border.Border a0) {}
     public void refreshLegendItems() {}
 }

@@ -8,6 +8,6 @@ package hec.gfx2d;
 public class SimplePairedValuesDataGlyph extends hec.gfx2d.G2dGlyph {
     boolean legendItemsVisible = true;
     public SimplePairedValuesDataGlyph() {}
-    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport a0, hec.gfx2d.SimplePairedValuesData a1, hec.geometry.Scale a2) { super(a0, a1, a2); }
-    public void setLegendItemsVisible(boolean a0) { legendItemsVisible = a0; }
+    public SimplePairedValuesDataGlyph(hec.gfx2d.Viewport viewport, hec.gfx2d.SimplePairedValuesData data, hec.geometry.Scale scale) { super(viewport, data, scale); }
+    public void setLegendItemsVisible(boolean visible) { legendItemsVisible = visible; }
 }

@@ -13,12 +13,12 @@ public class ViewportLayout {
     final java.util.Map<java.lang.String, java.lang.String> axisTypes = new java.util.HashMap<>();
     final java.util.Set<java.lang.String> reversedAxes = new java.util.HashSet<>();
     public ViewportLayout() {}
-    public void addCurve(java.lang.String a0, java.lang.Object a1) { addCurve("X1", a0, a1, null); }
-    public void setAxisLabel(java.lang.String a0, java.lang.String a1) { axisLabels.put(a0.toLowerCase(), a1); }
-    public void setAxisType(java.lang.String a0, java.lang.String a1) { axisTypes.put(a0.toLowerCase(), a1); }
-    public void addCurve(java.lang.String a0, java.lang.Object a1, hec.gfx2d.G2dLineProperties a2) { addCurve("X1", a0, a1, a2); }
-    public void setAxisReversed(java.lang.String a0, boolean a1) { if (a1) reversedAxes.add(a0.toLowerCase()); else reversedAxes.remove(a0.toLowerCase()); }
-    public void addCurve(java.lang.String a0, java.lang.String a1, java.lang.Object a2, hec.gfx2d.G2dLineProperties a3) {
-        curves.add(new java.lang.Object[] {a0.toLowerCase(), a1.toLowerCase(), a2 instanceof hec.io.PairedDataContainer ? new hec.gfx2d.PairedDataSet((hec.io.PairedDataContainer) a2) : a2, a3});
+    public void addCurve(java.lang.String yAxis, java.lang.Object data) { addCurve("X1", yAxis, data, null); }
+    public void setAxisLabel(java.lang.String axis, java.lang.String label) { axisLabels.put(axis.toLowerCase(), label); }
+    public void setAxisType(java.lang.String axis, java.lang.String axisType) { axisTypes.put(axis.toLowerCase(), axisType); }
+    public void addCurve(java.lang.String yAxis, java.lang.Object data, hec.gfx2d.G2dLineProperties properties) { addCurve("X1", yAxis, data, properties); }
+    public void setAxisReversed(java.lang.String axis, boolean reversed) { if (reversed) reversedAxes.add(axis.toLowerCase()); else reversedAxes.remove(axis.toLowerCase()); }
+    public void addCurve(java.lang.String xAxis, java.lang.String yAxis, java.lang.Object data, hec.gfx2d.G2dLineProperties properties) {
+        curves.add(new java.lang.Object[] {xAxis.toLowerCase(), yAxis.toLowerCase(), data instanceof hec.io.PairedDataContainer ? new hec.gfx2d.PairedDataSet((hec.io.PairedDataContainer) data) : data, properties});
     }
 }

@@ -9,7 +9,7 @@ package hec.gui;
 public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.image.ImageObserver {
     private boolean modified;
     public AbstractEditorPanel() {}
-    public AbstractEditorPanel(java.awt.LayoutManager a0) { super(a0); }
+    public AbstractEditorPanel(java.awt.LayoutManager layout) { super(layout); }
     public java.lang.String getTabname() { return null; }
     public void fillPanel(hec.lang.NamedType a0) {}
     public void undoEdits() {}
@@ -17,10 +17,10 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
     /** Saves the panel's fields into what it edits (savePanel with no object given). */
     public boolean savePanel() { return savePanel((hec.lang.NamedType) null); }
     public java.util.Vector getPanelMenus() { return null; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void cleanup() {}
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
-    public void setLayout(java.awt.LayoutManager2 a0) { super.setLayout(a0); }
+    public void setLayout(java.awt.LayoutManager2 layout) { super.setLayout(layout); }
     public void fillPanel(java.lang.Object a0) {}
     public boolean isModified() { return modified; }
     public void setIgnoreModifiedEvents(boolean a0) {}
@@ -31,5 +31,5 @@ public class AbstractEditorPanel extends javax.swing.JPanel implements java.awt.
         java.awt.Container e = javax.swing.SwingUtilities.getAncestorOfClass(hec.gui.SelectorPanelEditor.class, this);
         return e == null ? null : ((hec.gui.SelectorPanelEditor) e).getSelectorPanel();
     }
-    public void remove(rma.swing.RmaJPanel a0) { super.remove(a0); }
+    public void remove(rma.swing.RmaJPanel panel) { super.remove(panel); }
 }

@@ -51,15 +51,15 @@ public class NameDescriptionPanel extends javax.swing.JPanel {
     @Override
     public java.lang.String getName() { return nameField == null ? super.getName() : nameField.getText().trim(); }
     @Override
-    public void setName(java.lang.String a0) {
-        if (nameField == null) super.setName(a0);
-        else nameField.setText(a0 == null ? "" : a0);
+    public void setName(java.lang.String name) {
+        if (nameField == null) super.setName(name);
+        else nameField.setText(name == null ? "" : name);
     }
     public java.lang.String getDescription() { return descriptionField.getText(); }
-    public void setDescription(java.lang.String a0) { descriptionField.setText(a0 == null ? "" : a0); }
-    public void setNameEditable(boolean a0) { nameField.setEditable(a0); }
-    public void setNameInputVerifier(javax.swing.InputVerifier a0) { nameField.setInputVerifier(a0); }
-    public void setNameLabel(java.lang.String a0) { nameLabel.setText(a0); }
-    public void setDescriptionLabel(java.lang.String a0) { descriptionLabel.setText(a0); }
+    public void setDescription(java.lang.String description) { descriptionField.setText(description == null ? "" : description); }
+    public void setNameEditable(boolean nameEditable) { nameField.setEditable(nameEditable); }
+    public void setNameInputVerifier(javax.swing.InputVerifier verifier) { nameField.setInputVerifier(verifier); }
+    public void setNameLabel(java.lang.String value) { nameLabel.setText(value); }
+    public void setDescriptionLabel(java.lang.String value) { descriptionLabel.setText(value); }
     public javax.swing.JTextField getNameField() { return nameField; }
 }

@@ -43,27 +43,27 @@ public class SelectorPanel extends javax.swing.JPanel {
         });
     }
     public hec.gui.ComboBox getComboBox() { return combo; }
-    public void setNavPanelVisible(boolean a0) { navPanel.setVisible(a0); }
-    public void removeItemListener(java.awt.event.ItemListener a0) { combo.removeItemListener(a0); }
-    public void setSelectionList(java.util.List a0) {
+    public void setNavPanelVisible(boolean navPanelVisible) { navPanel.setVisible(navPanelVisible); }
+    public void removeItemListener(java.awt.event.ItemListener listener) { combo.removeItemListener(listener); }
+    public void setSelectionList(java.util.List items) {
         combo.getModel().removeAllElements();
-        if (a0 != null) for (Object o : a0) combo.getModel().addElement(o);
+        if (items != null) for (Object o : items) combo.getModel().addElement(o);
         updateNavPanel();
     }
-    public void addItemListener(java.awt.event.ItemListener a0) { combo.addItemListener(a0); }
+    public void addItemListener(java.awt.event.ItemListener listener) { combo.addItemListener(listener); }
     public java.lang.Object getSelectedItem() { return combo.getSelectedItem(); }
-    public void removeSelectionItem(java.lang.Object a0) { combo.getModel().removeElement(a0); updateNavPanel(); }
-    public void addSelectionItem(java.lang.Object a0, boolean a1) {
-        combo.getModel().addElement(a0);
-        if (a1) combo.setSelectedItem(a0);
+    public void removeSelectionItem(java.lang.Object item) { combo.getModel().removeElement(item); updateNavPanel(); }
+    public void addSelectionItem(java.lang.Object item, boolean select) {
+        combo.getModel().addElement(item);
+        if (select) combo.setSelectedItem(item);
         updateNavPanel();
     }
-    public void setSelectedIndex(int a0) { combo.setSelectedIndex(a0); }
-    public void setNameLabel(java.lang.String a0) { nameLabel.setText(a0); }
-    public void setDescriptionPanelVisible(boolean a0) { descPanel.setVisible(a0); }
-    public void setSelectedItem(java.lang.Object a0) { combo.setSelectedItem(a0); }
+    public void setSelectedIndex(int index) { combo.setSelectedIndex(index); }
+    public void setNameLabel(java.lang.String value) { nameLabel.setText(value); }
+    public void setDescriptionPanelVisible(boolean descriptionPanelVisible) { descPanel.setVisible(descriptionPanelVisible); }
+    public void setSelectedItem(java.lang.Object item) { combo.setSelectedItem(item); }
     public java.lang.String getDescription() { return descField.getText(); }
-    public void setNameLabelMnemonic(char a0) { nameLabel.setDisplayedMnemonic(a0); }
+    public void setNameLabelMnemonic(char mnemonic) { nameLabel.setDisplayedMnemonic(mnemonic); }
     public java.util.List getSelectorItems() {
         java.util.List l = new java.util.ArrayList();
         for (int i = 0; i < combo.getItemCount(); i++) l.add(combo.getItemAt(i));
@@ -76,7 +76,7 @@ public class SelectorPanel extends javax.swing.JPanel {
         nav[2].setEnabled(cur < n - 1);
         nav[3].setEnabled(cur < n - 1);
     }
-    public void setDescription(java.lang.String a0) { descField.setText(a0); getDescriptionField().setModified(false); }
+    public void setDescription(java.lang.String description) { descField.setText(description); getDescriptionField().setModified(false); }
     private rma.swing.RmaJDescriptionField descriptionField;
     public rma.swing.RmaJDescriptionField getDescriptionField() {
         if (descriptionField == null) {
@@ -86,7 +86,7 @@ public class SelectorPanel extends javax.swing.JPanel {
         return descriptionField;
     }
     public int getSelectedIndex() { return combo.getSelectedIndex(); }
-    public void setModel(rma.swing.list.RmaListModel a0) { combo.setModel(a0); updateNavPanel(); }
+    public void setModel(rma.swing.list.RmaListModel model) { combo.setModel(model); updateNavPanel(); }
     private javax.swing.JPanel extra;
     /** Components added with grid-bag constraints (callers' own rows) go into a grid-bag panel in the middle. */
     protected void addImpl(java.awt.Component comp, java.lang.Object constraints, int index) {

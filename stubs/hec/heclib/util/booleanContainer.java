@@ -7,5 +7,5 @@ package hec.heclib.util;
 public class booleanContainer {
     public boolean value;
     public booleanContainer() {}
-    public booleanContainer(boolean a0) { value = a0; }
+    public booleanContainer(boolean initialValue) { value = initialValue; }
 }

@@ -7,5 +7,5 @@ package hec.heclib.util;
 public class intContainer {
     public int value;
     public intContainer() {}
-    public intContainer(int a0) { value = a0; }
+    public intContainer(int initialValue) { value = initialValue; }
 }

@@ -8,9 +8,9 @@ package hec.iconlocationset.action;
 public class ShowIconLegendAction extends javax.swing.AbstractAction {
     private hec.iconlocationset.model.IconNode node;
     public ShowIconLegendAction() {}
-    public ShowIconLegendAction(hec.iconlocationset.model.IconNode a0, java.lang.String a1) {
+    public ShowIconLegendAction(hec.iconlocationset.model.IconNode iconNode, java.lang.String a1) {
         super("Show Icon Legend");
-        node = a0;
+        node = iconNode;
     }
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(new java.lang.Object[] {"Layer", "Data Set", "Active"}, 0);

@@ -11,10 +11,10 @@ public class DBFMapObject {
     public java.lang.Object jFieldName;
     public java.lang.Object readOnly;
     public DBFMapObject() {}
-    public static java.lang.reflect.Field getJField(java.lang.Class a0, java.lang.Object a1) {
-        for (java.lang.Class<?> c = a0; c != null && a1 != null; c = c.getSuperclass()) {
+    public static java.lang.reflect.Field getJField(java.lang.Class type, java.lang.Object fieldName) {
+        for (java.lang.Class<?> c = type; c != null && fieldName != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field f = c.getDeclaredField(a1.toString());
+                java.lang.reflect.Field f = c.getDeclaredField(fieldName.toString());
                 f.setAccessible(true);
                 return f;
             } catch (java.lang.NoSuchFieldException ex) {

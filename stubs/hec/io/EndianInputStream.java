@@ -8,7 +8,7 @@ package hec.io;
 public class EndianInputStream implements java.lang.AutoCloseable {
     public EndianInputStream() {}
     private java.io.InputStream in;
-    public EndianInputStream(java.lang.Object a0) { if (a0 instanceof java.io.InputStream) in = (java.io.InputStream) a0; }
+    public EndianInputStream(java.lang.Object stream) { if (stream instanceof java.io.InputStream) in = (java.io.InputStream) stream; }
     /** The stream read from. */
     public java.io.InputStream getInputStream() { return in; }
     /** Reads the next four bytes as an int; the shape-record contents callers read are little-endian. */

@@ -8,11 +8,11 @@ package hec.io;
 public class HecFile extends java.io.File {
     private byte[] byteArray;
     public HecFile() { super(""); }
-    public HecFile(java.lang.String a0) { super(a0); }
-    public HecFile(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
+    public HecFile(java.lang.String path) { super(path); }
+    public HecFile(java.lang.String parent, java.lang.String child) { super(parent, child); }
     public byte[] getByteArray() { return byteArray; }
     public byte[] getByteArray(long a0, int a1) { return byteArray; }
-    public boolean setByteArray(byte[] a0) { this.byteArray = a0; return true; }
+    public boolean setByteArray(byte[] bytes) { this.byteArray = bytes; return true; }
     public boolean appendByteArray(byte[] a0) { return false; }
     public java.io.BufferedWriter getBufferedWriter() { return null; }
     public java.io.BufferedWriter getAppendedBufferedWriter() { return null; }

@@ -7,9 +7,9 @@
 package hec.io;
 
 public class LogPrintStream extends java.io.FileOutputStream {
-    /** Opens the log of name a1 in folder a0 for time cycle a2, dated in local time when a3. */
-    public LogPrintStream(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3, boolean a4) throws java.io.IOException {
-        super(file(a0, a1, a2, a3), true);
+    /** Opens the log of name name in folder dir for time cycle cycle, dated in local time when local. */
+    public LogPrintStream(java.lang.String dir, java.lang.String name, java.lang.String cycle, boolean local, boolean a4) throws java.io.IOException {
+        super(file(dir, name, cycle, local), true);
     }
     private static java.io.File file(java.lang.String dir, java.lang.String name, java.lang.String cycle, boolean local) throws java.io.IOException {
         java.lang.String pattern = "dy".equals(cycle) ? "yyyyMMdd" : "mo".equals(cycle) ? "yyyyMM" : "yr".equals(cycle) ? "yyyy" : null;

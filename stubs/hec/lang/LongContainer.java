@@ -8,7 +8,7 @@ package hec.lang;
 public class LongContainer {
     public java.lang.Object _value;
     public LongContainer() {}
-    public LongContainer(long a0) { _value = a0; }
+    public LongContainer(long value) { _value = value; }
     public boolean equals(java.lang.Object o) { return o instanceof LongContainer && java.util.Objects.equals(_value, ((LongContainer) o)._value); }
     public int hashCode() { return java.util.Objects.hashCode(_value); }
 }

@@ -8,9 +8,9 @@ public class LocalPt implements java.io.Serializable {
     public int x;
     public int y;
     public LocalPt() {}
-    public LocalPt(int a0, int a1) { init(a0, a1); }
-    public LocalPt(hec.map.LocalPt a0) { init(a0); }
-    public void init(int a0, int a1) { x = a0; y = a1; }
-    public void init(hec.map.LocalPt a0) { init(a0.x, a0.y); }
+    public LocalPt(int px, int py) { init(px, py); }
+    public LocalPt(hec.map.LocalPt other) { init(other); }
+    public void init(int px, int py) { x = px; y = py; }
+    public void init(hec.map.LocalPt other) { init(other.x, other.y); }
     @Override public java.lang.String toString() { return "(" + x + ", " + y + ")"; }
 }

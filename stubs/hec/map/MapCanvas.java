@@ -16,8 +16,8 @@ public class MapCanvas extends hec.gfx2d.Viewport {
     private final java.util.List<hec.map.MapLabelItem> labels = new java.util.ArrayList<>();
     private final java.util.List<hec.map.ColorContourLegendItem> legends = new java.util.ArrayList<>();
     public MapCanvas() { this(null); }
-    public MapCanvas(hec.map.MapPanel a0) {
-        panel = a0;
+    public MapCanvas(hec.map.MapPanel mapPanel) {
+        panel = mapPanel;
         setBackground(java.awt.Color.white);
         setOpaque(true);
         setToolTipText("");
@@ -49,9 +49,9 @@ public class MapCanvas extends hec.gfx2d.Viewport {
         renderIfNeeded();
         return image.createGraphics();
     }
-    public void addMapLabelItem(hec.map.MapLabelItem a0) { if (a0 != null) labels.add(a0); }
-    public void addMapLegendItem(hec.map.ColorContourLegendItem a0) { if (a0 != null) legends.add(a0); }
-    public void setDrawGrids(java.lang.Object a0) { drawGrids = java.lang.Boolean.TRUE.equals(a0); }
+    public void addMapLabelItem(hec.map.MapLabelItem item) { if (item != null) labels.add(item); }
+    public void addMapLegendItem(hec.map.ColorContourLegendItem item) { if (item != null) legends.add(item); }
+    public void setDrawGrids(java.lang.Object value) { drawGrids = java.lang.Boolean.TRUE.equals(value); }
     /** The scale's denominator (1:n) on a 96 dpi screen. */
     public int computeMapScale() { return panel == null ? 0 : (int) java.lang.Math.round(panel.scale().getUnitsPerPixel() * 96 / 0.0254); }
     @Override public java.lang.String getToolTipText(java.awt.event.MouseEvent e) {

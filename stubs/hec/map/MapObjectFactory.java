@@ -19,8 +19,8 @@ public class MapObjectFactory {
      * The map object for a map file (a MapIdentifier or a path), of the class mapped to the
      * file's extension; null when no class is mapped to it.
      */
-    public static hec.map.MapObject newMapObject(java.lang.Object a0, java.lang.Object a1) {
-        hec.map.MapIdentifier id = a1 instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) a1 : new hec.map.MapIdentifier(a1);
+    public static hec.map.MapObject newMapObject(java.lang.Object a0, java.lang.Object identifier) {
+        hec.map.MapIdentifier id = identifier instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) identifier : new hec.map.MapIdentifier(identifier);
         java.lang.String path = id.getPath();
         if (path == null || path.lastIndexOf('.') < 0) return null;
         java.lang.String cls = MAPPINGS.get(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
@@ -40,7 +40,7 @@ public class MapObjectFactory {
         }
     }
     /** Maps a file extension to the map object class that shows such files. */
-    public static void addMapping(java.lang.String a0, java.lang.String a1) { if (a0 != null && a1 != null) MAPPINGS.put(a0.toLowerCase(), a1); }
+    public static void addMapping(java.lang.String extension, java.lang.String className) { if (extension != null && className != null) MAPPINGS.put(extension.toLowerCase(), className); }
 
     public interface MapObjectMappingProvider {
         public default java.lang.String getMapObjectClass() { return null; }

@@ -20,11 +20,11 @@ public class ModelDrawingAttributeSet {
     public java.util.Hashtable getAttributes() { return new java.util.Hashtable<>(_attributes); }
     public void setName(java.lang.String a0) {}
     public boolean isShown() { return shown; }
-    public void setShown(boolean a0) { this.shown = a0; }
+    public void setShown(boolean shown) { this.shown = shown; }
     public void fireAttributeChanged(java.lang.String a0, boolean a1) {}
     public void closeDrawPropDialog() {}
     /** Shown unless the attribute was set to false. */
-    public boolean isAttributeShown(java.lang.String a0) { return !java.lang.Boolean.FALSE.equals(_attributes.get(a0)); }
+    public boolean isAttributeShown(java.lang.String name) { return !java.lang.Boolean.FALSE.equals(_attributes.get(name)); }
     public void addAttributeChangedListener(hec.map.ManagerGlyphSelection a0) {}
     public void getDrawPropDlg() {}
 }

@@ -78,11 +78,11 @@ public class AiDemBaseMap extends hec.map.MapObject {
     }
     public void unload() { cells = null; }
     /** The cell value at a point; the no-data value outside the grid. */
-    public float getElevation(hec.map.WorldPt a0) { return value(a0.e, a0.n); }
+    public float getElevation(hec.map.WorldPt pt) { return value(pt.e, pt.n); }
     /** The cell values at points given as northings and eastings. */
-    public float[] getElevation(double[] a0, double[] a1) {
-        float[] v = new float[a0.length];
-        for (int i = 0; i < v.length; i++) v[i] = value(a1[i], a0[i]);
+    public float[] getElevation(double[] eastings, double[] northings) {
+        float[] v = new float[eastings.length];
+        for (int i = 0; i < v.length; i++) v[i] = value(northings[i], eastings[i]);
         return v;
     }
     protected float value(double e, double n) {

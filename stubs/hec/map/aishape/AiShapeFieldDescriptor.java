@@ -12,7 +12,7 @@ public class AiShapeFieldDescriptor {
     private int length;
     private int decimals;
     public AiShapeFieldDescriptor() {}
-    public AiShapeFieldDescriptor(java.lang.String a0, char a1, int a2, int a3) { name = a0; type = a1; length = a2; decimals = a3; }
+    public AiShapeFieldDescriptor(java.lang.String fieldName, char fieldType, int fieldLength, int fieldDecimals) { name = fieldName; type = fieldType; length = fieldLength; decimals = fieldDecimals; }
     public java.lang.String getName() { return name; }
     public char getType() { return type; }
     public int getLength() { return length; }

@@ -17,7 +17,7 @@ public class AiShapeMap extends hec.map.MapObject implements hec.map.importer.Sh
     private hec.appInterface.FileOpener fileOpener;
     public AiShapeMap() {}
     /** On a MapIdentifier, an Identifier or a path of the .shp. */
-    public AiShapeMap(java.lang.Object a0) { setMapIdentifier(a0 instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) a0 : new hec.map.MapIdentifier(a0)); }
+    public AiShapeMap(java.lang.Object identifier) { setMapIdentifier(identifier instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) identifier : new hec.map.MapIdentifier(identifier)); }
     private java.io.File file() {
         hec.map.MapIdentifier id = getMapIdentifier();
         return id != null && id.getPath() != null ? new java.io.File(id.getPath()) : null;
@@ -77,7 +77,7 @@ public class AiShapeMap extends hec.map.MapObject implements hec.map.importer.Sh
         }
         return l;
     }
-    public void setFileOpener(hec.appInterface.FileOpener a0) { fileOpener = a0; }
+    public void setFileOpener(hec.appInterface.FileOpener opener) { fileOpener = opener; }
     public hec.appInterface.FileOpener getFileOpener() { return fileOpener; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { loaded(); return crs; }
     public hec.map.WorldRect getExtent() { loaded(); return super.getExtent(); }

@@ -9,7 +9,7 @@ package hec.map.aishape;
 public class Attribute {
     private hec.map.aishape.Field[] fields = new hec.map.aishape.Field[0];
     public Attribute() {}
-    public Attribute(hec.map.aishape.Field[] a0) { fields = a0; }
-    public hec.map.aishape.Field getField(int a0) { return a0 >= 0 && a0 < fields.length ? fields[a0] : null; }
+    public Attribute(hec.map.aishape.Field[] attributeFields) { fields = attributeFields; }
+    public hec.map.aishape.Field getField(int index) { return index >= 0 && index < fields.length ? fields[index] : null; }
     public hec.map.aishape.Field[] getFields() { return fields; }
 }

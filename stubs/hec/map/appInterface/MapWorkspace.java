@@ -9,5 +9,5 @@ public class MapWorkspace extends hec.appInterface.Workspace {
     private boolean growToExtents;
     public MapWorkspace() {}
     public boolean getGrowToExtents() { return growToExtents; }
-    public void setGrowToExtents(boolean a0) { this.growToExtents = a0; }
+    public void setGrowToExtents(boolean growToExtents) { this.growToExtents = growToExtents; }
 }

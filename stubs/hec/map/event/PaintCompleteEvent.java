@@ -7,6 +7,6 @@ package hec.map.event;
 public class PaintCompleteEvent {
     private hec.map.MapPanel source;
     public PaintCompleteEvent() {}
-    public PaintCompleteEvent(hec.map.MapPanel a0) { source = a0; }
+    public PaintCompleteEvent(hec.map.MapPanel mapPanel) { source = mapPanel; }
     public hec.map.MapPanel getSource() { return source; }
 }

@@ -10,8 +10,8 @@ package hec.map.osm;
 public class OsmMapObject extends hec.map.MapObject {
     private java.lang.Object tileSource;
     public OsmMapObject() {}
-    public OsmMapObject(java.lang.Object a0) {
-        setMapIdentifier(a0 instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) a0 : new hec.map.MapIdentifier(a0));
+    public OsmMapObject(java.lang.Object identifier) {
+        setMapIdentifier(identifier instanceof hec.map.MapIdentifier ? (hec.map.MapIdentifier) identifier : new hec.map.MapIdentifier(identifier));
         try {
             load();
         } catch (java.io.IOException e) {
@@ -21,7 +21,7 @@ public class OsmMapObject extends hec.map.MapObject {
     public java.lang.String getName() { return getMapIdentifier() == null ? null : getMapIdentifier().getFile().getName(); }
     @Override public java.lang.String toString() { return getName(); }
     public java.lang.Object getTileSource() { return tileSource; }
-    public void setTileSource(java.lang.Object a0) { this.tileSource = a0; }
+    public void setTileSource(java.lang.Object tileSource) { this.tileSource = tileSource; }
     /** The tile source the file names; an empty file (or one naming none) shows the first provider's default source. */
     public void load() throws java.io.IOException {
         java.lang.String name = null;

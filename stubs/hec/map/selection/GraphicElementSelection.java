@@ -16,5 +16,5 @@ public class GraphicElementSelection {
     public hec.map.selection.Type getType() { return null; }
     public org.opengis.feature.type.Name getName() { return null; }
     public hec.map.selection.Src getSrc() { return null; }
-    public void setLookup(rma.util.lookup.Lookup a0) { this.lookup = a0; }
+    public void setLookup(rma.util.lookup.Lookup lookup) { this.lookup = lookup; }
 }

@@ -9,5 +9,5 @@ public class GraphicElementSelectionEvent {
     private hec.map.selection.GraphicElementSelection selection;
     public GraphicElementSelectionEvent() {}
     public hec.map.selection.GraphicElementSelection getSelection() { return selection; }
-    public void setSelection(hec.map.selection.GraphicElementSelection a0) { this.selection = a0; }
+    public void setSelection(hec.map.selection.GraphicElementSelection selection) { this.selection = selection; }
 }

@@ -9,6 +9,6 @@ public class StreamAlignment {
     private StreamAlignmentIfc alignment;
     public StreamAlignment() {}
     /** A view on that alignment's reaches. */
-    public StreamAlignment(StreamAlignmentIfc a0) { alignment = a0; }
+    public StreamAlignment(StreamAlignmentIfc source) { alignment = source; }
     public java.util.List getElementVector() { return alignment == null ? new java.util.ArrayList() : alignment.getElementVector(); }
 }

@@ -11,9 +11,9 @@ public interface StreamAlignmentIfc {
     public default void deleteAll() {}
     public default void setModified(boolean a0) {}
     public default hec.model.StreamElement findReach(java.lang.Object a0) { return null; }
-    public default hec.model.StreamElement getReach(int a0) {
+    public default hec.model.StreamElement getReach(int reachId) {
         java.util.List<?> reaches = getElementVector();
-        for (java.lang.Object r : reaches != null ? reaches : java.util.Collections.emptyList()) if (((hec.model.StreamElement) r).getIndex() == a0) return (hec.model.StreamElement) r;
+        for (java.lang.Object r : reaches != null ? reaches : java.util.Collections.emptyList()) if (((hec.model.StreamElement) r).getIndex() == reachId) return (hec.model.StreamElement) r;
         return null;
     }
     public default hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return null; }

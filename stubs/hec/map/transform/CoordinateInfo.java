@@ -8,7 +8,7 @@ package hec.map.transform;
 public class CoordinateInfo {
     private hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem;
     public CoordinateInfo() {}
-    public CoordinateInfo(hec.map.crs.CoordinateReferenceSystem a0) { coordinateReferenceSystem = a0; }
+    public CoordinateInfo(hec.map.crs.CoordinateReferenceSystem crs) { coordinateReferenceSystem = crs; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
     /** The projected system's linear unit ("U.S. Feet", "Feet" or "Meters"); null for a geographic or no system. */
     public java.lang.String getUnits() {

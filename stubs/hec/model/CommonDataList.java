@@ -9,9 +9,9 @@ package hec.model;
 public interface CommonDataList {
     public default void addDataListListener(hec.event.DataListListener a0) {}
     /** The object of that name (the list's own getObject(String)). */
-    public default hec.model.DataObject getObject(java.lang.Object a0) {
+    public default hec.model.DataObject getObject(java.lang.Object nameOrId) {
         try {
-            return a0 instanceof java.lang.String ? (hec.model.DataObject) getClass().getMethod("getObject", java.lang.String.class).invoke(this, a0) : null;
+            return nameOrId instanceof java.lang.String ? (hec.model.DataObject) getClass().getMethod("getObject", java.lang.String.class).invoke(this, nameOrId) : null;
         } catch (java.lang.ReflectiveOperationException e) {
             return null;
         }
@@ -21,10 +21,10 @@ public interface CommonDataList {
     public default java.lang.String getObjectClass() { return null; }
     public default hec.model.DataStruct[] getObjectArray() { return null; }
     /** Hands a data object on to the list's own addNewObject(DataObject). */
-    public default boolean addNewObject(java.lang.Object a0) {
-        if (a0 instanceof hec.model.DataObject) {
+    public default boolean addNewObject(java.lang.Object newObject) {
+        if (newObject instanceof hec.model.DataObject) {
             try {
-                return (java.lang.Boolean) getClass().getMethod("addNewObject", hec.model.DataObject.class).invoke(this, a0);
+                return (java.lang.Boolean) getClass().getMethod("addNewObject", hec.model.DataObject.class).invoke(this, newObject);
             } catch (java.lang.ReflectiveOperationException e) {
                 return false;
             }
@@ -36,9 +36,9 @@ public interface CommonDataList {
     public default boolean doesExist(java.lang.String a0) { return false; }
     public default hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
     /** Hands the layer on to the list's own saveObject(Object). */
-    public default void saveObject(hec.watershed.model.ComputationPointLayer a0) {
+    public default void saveObject(hec.watershed.model.ComputationPointLayer layer) {
         try {
-            getClass().getMethod("saveObject", java.lang.Object.class).invoke(this, a0);
+            getClass().getMethod("saveObject", java.lang.Object.class).invoke(this, layer);
         } catch (java.lang.ReflectiveOperationException e) {
             // a list without its own saveObject keeps nothing
         }

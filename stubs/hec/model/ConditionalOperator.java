@@ -8,7 +8,7 @@ public class ConditionalOperator {
     private static final java.lang.String[] SYMBOLS = {"", "=", "!=", ">", ">=", "<", "<="};
     private int operator;
     public ConditionalOperator() {}
-    public ConditionalOperator(int a0) { operator = a0; }
+    public ConditionalOperator(int operatorType) { operator = operatorType; }
     /** whether a comparison result (negative, 0, positive) satisfies the operator */
     public boolean holds(int c) {
         switch (operator) {

@@ -7,6 +7,6 @@ package hec.model;
 public class LogicalOperator {
     private int operator;
     public LogicalOperator() {}
-    public LogicalOperator(int a0) { operator = a0; }
+    public LogicalOperator(int operatorType) { operator = operatorType; }
     public int getOperator() { return operator; }
 }

@@ -8,7 +8,7 @@ public class RunTimeStep {
     public int step;
     private hec.model.RunTimeWindow _rtw;
     public RunTimeStep() {}
-    public RunTimeStep(hec.model.RunTimeWindow a0) { _rtw = a0; }
+    public RunTimeStep(hec.model.RunTimeWindow window) { _rtw = window; }
     public void increment() { step++; }
     public hec.heclib.util.HecTime getHecTime() {
         if (_rtw == null) return null;

@@ -11,5 +11,5 @@ public class StreamSegmentIdentifier {
     public double startStation;
     public double endStation;
     public StreamSegmentIdentifier() {}
-    public StreamSegmentIdentifier(java.lang.String a0, int a1, double a2, double a3) { streamName = a0; streamId = a1; startStation = a2; endStation = a3; }
+    public StreamSegmentIdentifier(java.lang.String stream, int streamNumber, double start, double end) { streamName = stream; streamId = streamNumber; startStation = start; endStation = end; }
 }

@@ -9,7 +9,7 @@ public class UnmodifiableDataObject {
     private java.lang.String name;
     private long id;
     public UnmodifiableDataObject() {}
-    public UnmodifiableDataObject(java.lang.String a0, long a1) { name = a0; id = a1; }
+    public UnmodifiableDataObject(java.lang.String objectName, long objectId) { name = objectName; id = objectId; }
     public java.lang.String getName() { return name; }
     public int getId() { return (int) id; }
     @Override public java.lang.String toString() { return name; }

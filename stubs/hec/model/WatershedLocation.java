@@ -10,7 +10,7 @@ public class WatershedLocation {
     public WatershedLocation() {}
     public WatershedLocation(java.lang.String a0, java.lang.String a1, java.lang.String a2, boolean a3) {}
     public java.lang.String getName() { return name; }
-    public void setName(java.lang.String a0) { this.name = a0; }
+    public void setName(java.lang.String name) { this.name = name; }
     public java.lang.String getDescription() { return null; }
     public double getColorString() { return 0d; }
     public double isDirectory() { return 0d; }

@@ -8,7 +8,7 @@ package hec.rss.client;
 public class RSimNetworkMode extends hec.client.ClientMode {
     private hec.rss.model.RssSystem network;
     public RSimNetworkMode() {}
-    public void setNetwork(hec.rss.model.RssSystem a0) { this.network = a0; }
+    public void setNetwork(hec.rss.model.RssSystem network) { this.network = network; }
     public hec.rss.model.RssSystem getNetwork() { return network; }
     public void saveNetwork() {}
     public void editReservoir() {}

@@ -60,8 +60,8 @@ public class RssAlt extends hec.model.Manager {
     }
     public hec.model.TsVariant getTsVariant(java.lang.String a0) { return null; }
     public hec.model.TSDataSet getInputTSDataSet(hec.model.TsVariant a0) { return null; }
-    public hec.rss.model.RssAlt saveManagerAs(java.lang.String a0, java.lang.String a1, hec.server.RmiWorkspaceImpl a2) {
-        java.io.File copy = new java.io.File(a0.replace('\\', '/'), _file.getName());
+    public hec.rss.model.RssAlt saveManagerAs(java.lang.String folder, java.lang.String a1, hec.server.RmiWorkspaceImpl a2) {
+        java.io.File copy = new java.io.File(folder.replace('\\', '/'), _file.getName());
         try {
             copy.getParentFile().mkdirs();
             java.nio.file.Files.copy(_file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -8,7 +8,7 @@ package hec.script;
 public class Script {
     private java.util.Vector args = new java.util.Vector();
     public Script() {}
-    public void setArgs(java.util.Vector a0) { args = a0 == null ? new java.util.Vector() : a0; }
+    public void setArgs(java.util.Vector value) { args = value == null ? new java.util.Vector() : value; }
     public java.util.Vector getArgs() { return args; }
     /** The script's file (none here). */
     public java.lang.Object getFileName() { return null; }

@@ -8,7 +8,7 @@ package hec.serversuite.data;
 public class Xml {
     private final java.lang.String text;
     public Xml() { this(""); }
-    public Xml(java.lang.String a0) { this.text = a0 == null ? "" : a0; }
-    public java.lang.Object replaceAll(java.lang.String a0, java.lang.String a1) { return text.replaceAll(a0, a1); }
+    public Xml(java.lang.String xml) { this.text = xml == null ? "" : xml; }
+    public java.lang.Object replaceAll(java.lang.String regex, java.lang.String replacement) { return text.replaceAll(regex, replacement); }
     public java.lang.String toString() { return text; }
 }

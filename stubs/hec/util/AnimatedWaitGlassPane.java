@@ -17,12 +17,12 @@ public class AnimatedWaitGlassPane extends javax.swing.JPanel {
         addMouseListener(new java.awt.event.MouseAdapter() {});
     }
     /** The message's colour. */
-    public void setColor(java.awt.Color a0) { _message.setForeground(a0); }
-    public void setMessage(java.lang.String a0) { _message.setText(a0); }
+    public void setColor(java.awt.Color color) { _message.setForeground(color); }
+    public void setMessage(java.lang.String message) { _message.setText(message); }
     public void setActive(boolean a0) {}
-    public void setLayout(java.lang.Object a0) { super.setLayout((java.awt.LayoutManager) a0); }
-    public void add(javax.swing.JButton a0, java.io.Serializable a1) { super.add(a0, a1); }
-    public void setTransparency(float a0) { _transparency = a0; }
+    public void setLayout(java.lang.Object layout) { super.setLayout((java.awt.LayoutManager) layout); }
+    public void add(javax.swing.JButton button, java.io.Serializable constraints) { super.add(button, constraints); }
+    public void setTransparency(float transparency) { _transparency = transparency; }
     protected void paintComponent(java.awt.Graphics g) {
         java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
         g2.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 1 - _transparency));

@@ -18,8 +18,8 @@ public class ComputationPointPanel extends hec.gui.AbstractEditorPanel {
         }
     }
     public java.lang.String getTabname() { return "Computation Point"; }
-    public void fillPanel(hec.lang.NamedType a0) {
-        hec.watershed.model.ComputationPoint cp = a0 instanceof hec.watershed.model.ComputationPoint ? (hec.watershed.model.ComputationPoint) a0 : null;
+    public void fillPanel(hec.lang.NamedType object) {
+        hec.watershed.model.ComputationPoint cp = object instanceof hec.watershed.model.ComputationPoint ? (hec.watershed.model.ComputationPoint) object : null;
         _stream.setText(cp != null && cp.getStreamName() != null ? cp.getStreamName() : "");
         _station.setText(cp != null ? java.lang.String.valueOf(cp.getStreamStation()) : "");
         _location.setText(cp != null && cp.getReferencePt() != null ? cp.getReferencePt().e + ", " + cp.getReferencePt().n : "");

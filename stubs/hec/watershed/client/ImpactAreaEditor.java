@@ -8,12 +8,12 @@ package hec.watershed.client;
 public class ImpactAreaEditor extends hec.watershed.client.StudyMapSelectionEditor {
     private hec.model.CommonDataList _list;
     public ImpactAreaEditor() { this(null, false); }
-    public ImpactAreaEditor(com.rma.client.BrowserFrame a0, boolean a1) { super(a0, a1); setTitle("Impact Area Editor"); }
+    public ImpactAreaEditor(com.rma.client.BrowserFrame frame, boolean modal) { super(frame, modal); setTitle("Impact Area Editor"); }
     /** Lists the impact areas of the list given. */
     public void fillForm() {
         setSelectionList(_list != null ? _list.getObjectArray() : null);
         pack();
     }
-    public void setSelectedImpactArea(hec.watershed.model.ImpactArea a0) { fillForm((hec.lang.NamedType) a0); }
-    public void setImpactAreaDataList(hec.model.CommonDataList a0) { _list = a0; }
+    public void setSelectedImpactArea(hec.watershed.model.ImpactArea impactArea) { fillForm((hec.lang.NamedType) impactArea); }
+    public void setImpactAreaDataList(hec.model.CommonDataList dataList) { _list = dataList; }
 }

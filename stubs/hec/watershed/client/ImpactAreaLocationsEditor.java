@@ -8,9 +8,9 @@ package hec.watershed.client;
 public class ImpactAreaLocationsEditor extends DataListEditorDialog {
     private hec.map.streamAlignment.StreamAlignmentIfc _alignment;
     public ImpactAreaLocationsEditor() { this(null, false, null); }
-    public ImpactAreaLocationsEditor(javax.swing.JFrame a0, boolean a1, hec.model.CommonDataList a2) {
-        super(a0, a1, "Impact Areas", false);
-        setLists(a2 == null ? java.util.List.of() : java.util.List.of(a2));
+    public ImpactAreaLocationsEditor(javax.swing.JFrame frame, boolean modal, hec.model.CommonDataList impactAreas) {
+        super(frame, modal, "Impact Areas", false);
+        setLists(impactAreas == null ? java.util.List.of() : java.util.List.of(impactAreas));
     }
-    public void setAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) { _alignment = a0; }
+    public void setAlignment(hec.map.streamAlignment.StreamAlignmentIfc alignment) { _alignment = alignment; }
 }

@@ -10,7 +10,7 @@ public class ProjectsListEditor extends DataListEditorDialog {
     private static final String[] TYPES = {"Reservoir", "Levee", "Diversion", "ChannelMod", "OtherProject"};
     private java.lang.Object _alignment;
     public ProjectsListEditor() { this(null, true); }
-    public ProjectsListEditor(javax.swing.JFrame a0, boolean a1) { super(a0, a1, "Projects", false); }
+    public ProjectsListEditor(javax.swing.JFrame frame, boolean modal) { super(frame, modal, "Projects", false); }
     public void fillForm() {
         java.util.List<hec.model.CommonDataList> lists = new java.util.ArrayList<>();
         for (String t : TYPES) {
@@ -20,5 +20,5 @@ public class ProjectsListEditor extends DataListEditorDialog {
         setLists(lists);
         super.fillForm();
     }
-    public void setAlignment(java.lang.Object a0) { _alignment = a0; }
+    public void setAlignment(java.lang.Object alignment) { _alignment = alignment; }
 }

@@ -9,22 +9,22 @@ package hec.watershed.client;
 
 public class StudyMapSelectionEditor extends hec.gui.SelectorPanelEditor {
     public StudyMapSelectionEditor() { this(null, false); }
-    public StudyMapSelectionEditor(com.rma.client.BrowserFrame a0, boolean a1) { super(a0, a1); }
+    public StudyMapSelectionEditor(com.rma.client.BrowserFrame frame, boolean modal) { super(frame, modal); }
     public void setStudyGlyph(hec.watershed.client.StudySystemMapGlyph a0) {}
     public void setStreamAlignment(hec.map.streamAlignment.StreamAlignmentIfc a0) {}
-    public void setSelectionList(java.lang.Object[] a0) { setSelectionList(a0 != null ? java.util.Arrays.asList(a0) : null); }
+    public void setSelectionList(java.lang.Object[] lists) { setSelectionList(lists != null ? java.util.Arrays.asList(lists) : null); }
     /** Shows the object and its description. */
-    public void fillForm(hec.lang.NamedType a0) {
-        super.fillForm(a0);
-        getSelectorPanel().setDescription(a0 != null ? a0.getDescription() : "");
+    public void fillForm(hec.lang.NamedType object) {
+        super.fillForm(object);
+        getSelectorPanel().setDescription(object != null ? object.getDescription() : "");
     }
-    public void fillForm(hec.watershed.model.ComputationPoint a0) { fillForm((hec.lang.NamedType) a0); }
+    public void fillForm(hec.watershed.model.ComputationPoint compPt) { fillForm((hec.lang.NamedType) compPt); }
     /** The panels and the description typed are saved into the object shown. */
     public boolean saveForm() {
         if (_selectedItem instanceof hec.lang.NamedType) ((hec.lang.NamedType) _selectedItem).setDescription(getSelectorPanel().getDescription());
         return super.saveForm();
     }
     public void setEditable(boolean a0) {}
-    public void addPanel(hec.watershed.client.ComputationPointPanel a0) { super.addPanel(a0); }
+    public void addPanel(hec.watershed.client.ComputationPointPanel panel) { super.addPanel(panel); }
     public void setCommonDataListContainer(hec.model.CommonDataListContainer a0) {}
 }

@@ -8,7 +8,7 @@ package hec.watershed.model;
 public class OtherProject extends hec.watershed.model.Project {
     public OtherProject() {}
     private hec.map.WorldPt referencePt;
-    public void setReferencePt(hec.map.WorldPt a0) { referencePt = a0; }
+    public void setReferencePt(hec.map.WorldPt value) { referencePt = value; }
     public void updateComputationPoint() {}
     public hec.map.WorldPt getReferencePt() { return referencePt; }
     public java.lang.Object getIconPosition() { return null; }

@@ -8,7 +8,7 @@ package hec.watershed.model;
 public class StoragePool extends hec.watershed.model.StudyRegion {
     private hec.map.WorldRegion region;
     public StoragePool() {}
-    public void setRegion(hec.map.WorldRegion a0) { this.region = a0; }
+    public void setRegion(hec.map.WorldRegion region) { this.region = region; }
     public void setModified(boolean a0) {}
     public hec.map.WorldRegion getRegion() { return region; }
     public void setStreamId(int a0) {}

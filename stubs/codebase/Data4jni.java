@@ -18,9 +18,9 @@ public class Data4jni {
     private int current = -1;
     private boolean changed;
     public Data4jni() {}
-    public Data4jni(java.lang.Object a0, java.lang.String a1) { open(a1); }
+    public Data4jni(java.lang.Object a0, java.lang.String fileName) { open(fileName); }
     public Data4jni(codebase.Code4jni a0) {}
-    public void open(java.lang.String a0) { path = a0; columns = null; rows.clear(); current = -1; changed = false; }
+    public void open(java.lang.String fileName) { path = fileName; columns = null; rows.clear(); current = -1; changed = false; }
     private void read() {
         if (columns != null || path == null) return;
         columns = new java.util.ArrayList<>();
@@ -38,16 +38,16 @@ public class Data4jni {
         }
     }
     /** The index of the named column (case ignored). */
-    int column(java.lang.String a0) {
+    int column(java.lang.String name) {
         read();
-        for (int i = 0; i < columns.size(); i++) if (columns.get(i).name.equalsIgnoreCase(a0)) return i;
+        for (int i = 0; i < columns.size(); i++) if (columns.get(i).name.equalsIgnoreCase(name)) return i;
         throw new Error4usage();
     }
-    java.lang.Object value(int a0) { return current >= 0 && current < rows.size() ? rows.get(current)[a0] : null; }
-    void setValue(int a0, java.lang.Object a1) { if (current >= 0 && current < rows.size()) rows.get(current)[a0] = a1; }
+    java.lang.Object value(int column) { return current >= 0 && current < rows.size() ? rows.get(current)[column] : null; }
+    void setValue(int column, java.lang.Object newValue) { if (current >= 0 && current < rows.size()) rows.get(current)[column] = newValue; }
     public int top() { read(); current = 0; return rows.isEmpty() ? R4EOF : 0; }
     public int seek(double a0) { return 0; }
-    public int skip(int a0) { read(); current += a0; return current >= 0 && current < rows.size() ? 0 : R4EOF; }
+    public int skip(int records) { read(); current += records; return current >= 0 && current < rows.size() ? 0 : R4EOF; }
     /** The record number (from 1) of the current record. */
     public java.lang.Object recNo() { return current + 1; }
     public void update() { changed = true; }

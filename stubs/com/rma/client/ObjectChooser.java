@@ -20,13 +20,13 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
     private boolean _renaming;
     private boolean _naming;
     public ObjectChooser() {}
-    public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2, int a3) {
-        super(a0, (java.lang.Object) Boolean.valueOf(a1));
-        build(a2, a3);
+    public ObjectChooser(java.lang.Object owner, boolean modal, java.util.List objects, int type) {
+        super(owner, (java.lang.Object) Boolean.valueOf(modal));
+        build(objects, type);
     }
-    public ObjectChooser(java.awt.Window a0, boolean a1, java.util.List a2, int a3, java.lang.Object a4) { this((java.lang.Object) a0, a1, a2, a3); }
-    public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2) { this(a0, a1, a2, 4); }
-    public ObjectChooser(java.lang.Object a0, boolean a1, java.util.List a2, int a3, long a4, int a5) { this(a0, a1, a2, a3); }
+    public ObjectChooser(java.awt.Window owner, boolean modal, java.util.List objects, int type, java.lang.Object a4) { this((java.lang.Object) owner, modal, objects, type); }
+    public ObjectChooser(java.lang.Object owner, boolean modal, java.util.List objects) { this(owner, modal, objects, 4); }
+    public ObjectChooser(java.lang.Object owner, boolean modal, java.util.List objects, int type, long a4, int a5) { this(owner, modal, objects, type); }
 
     private void build(java.util.List objects, int type) {
         _renaming = type == RENAME;
@@ -95,24 +95,24 @@ public class ObjectChooser extends rma.swing.RmaJDialog {
     protected java.lang.String getTableToolTipText(java.awt.Point a0) { return null; }
     public boolean isCanceled() { return _canceled; }
     public java.lang.Object getSelectedObject() { return _canceled ? null : _list.getSelectedValue(); }
-    public void setMultipleSelectionsAllowed(boolean a0) {
-        _list.setSelectionMode(a0 ? javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : javax.swing.ListSelectionModel.SINGLE_SELECTION);
+    public void setMultipleSelectionsAllowed(boolean allowed) {
+        _list.setSelectionMode(allowed ? javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : javax.swing.ListSelectionModel.SINGLE_SELECTION);
     }
     public void setTypeName(java.lang.String a0) {}
     public java.lang.Object[] getSelectedObjects() { return _canceled ? new java.lang.Object[0] : _list.getSelectedValuesList().toArray(); }
-    public void setBtnText(java.lang.String a0, int a1) { _okBtn.setText(a0); }
-    public void setSelectedObject(com.rma.model.ManagerProxy a0) { _list.setSelectedValue(a0, true); }
+    public void setBtnText(java.lang.String text, int a1) { _okBtn.setText(text); }
+    public void setSelectedObject(com.rma.model.ManagerProxy proxy) { _list.setSelectedValue(proxy, true); }
     public com.rma.swing.ToolTipJPanel getContentPane() {
         java.awt.Container c = super.getContentPane();
         return c instanceof com.rma.swing.ToolTipJPanel ? (com.rma.swing.ToolTipJPanel) c : null;
     }
     private java.lang.String[] _confirmMsg;
     private int _confirmOption;
-    public void setCustomConfirmMsg(java.lang.String a0, java.lang.String a1, int a2) { _confirmMsg = new java.lang.String[] {a0, a1}; _confirmOption = a2; }
+    public void setCustomConfirmMsg(java.lang.String message, java.lang.String title, int optionType) { _confirmMsg = new java.lang.String[] {message, title}; _confirmOption = optionType; }
     /** In the rename and new forms, the name typed; else the dialog's name. */
     public java.lang.String getName() { return _naming ? _nameFld.getText().trim() : super.getName(); }
     public java.lang.String getDescription() { return _descFld.getText(); }
     public void removeAllChildren() {}
     public void add(java.lang.Object a0) {}
-    public void setLayout(java.awt.GridBagLayout a0) { super.setLayout(a0); }
+    public void setLayout(java.awt.GridBagLayout layout) { super.setLayout(layout); }
 }

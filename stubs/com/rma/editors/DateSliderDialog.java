@@ -40,8 +40,8 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     private final javax.swing.JPanel contentPane = new javax.swing.JPanel(new java.awt.GridBagLayout());
     /** Creates the panel, labels and slider parts, then has the (sub)class build its controls. */
     @SuppressWarnings("unchecked")
-    public DateSliderDialog(java.awt.Frame a0, java.util.List a1, java.lang.String a2) {
-        if (a1 != null) listeners = a1;
+    public DateSliderDialog(java.awt.Frame a0, java.util.List progressListeners, java.lang.String a2) {
+        if (progressListeners != null) listeners = progressListeners;
         _buttonPanel = new com.rma.client.BrowserAction();
         _cmdPanel = new com.rma.client.BrowserAction();
         _slider = new javax.swing.JSlider(0, 0, 0);
@@ -53,7 +53,7 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
     /** The panel holding the controls, which the owner shows where it wants. */
     public javax.swing.JPanel getContentPane() { return contentPane; }
     public boolean isEnabled() { return enabled; }
-    public void removeDateProgressListener(com.rma.animation.event.DateProgressListener a0) { listeners.remove(a0); }
+    public void removeDateProgressListener(com.rma.animation.event.DateProgressListener listener) { listeners.remove(listener); }
     public boolean isVisible() { return false; }
     public void updateTimes(hec.heclib.util.HecTime a0, hec.heclib.util.HecTime a1) {}
     /** Start, current and end date labels on a row, the slider under them and the buttons under it. */
@@ -108,24 +108,24 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         date.addMinutes(position * stepMinutes);
         return date;
     }
-    public void addDateProgressListener(com.rma.animation.event.DateProgressListener a0) {
-        if (a0 == null || listeners.contains(a0)) return;
-        listeners.add(a0);
-        updateTimes(a0.getStartDate(), a0.getEndDate());
+    public void addDateProgressListener(com.rma.animation.event.DateProgressListener listener) {
+        if (listener == null || listeners.contains(listener)) return;
+        listeners.add(listener);
+        updateTimes(listener.getStartDate(), listener.getEndDate());
     }
     /** The current date as the selected label's text (none while it is undefined). */
     protected void updateCurrentLabelAction() { _selectedLbl.setText(currentDate.isDefined() ? currentDate.dateAndTime() : null); }
-    public void setEnabled(boolean a0) {
-        this.enabled = a0;
-        play.setEnabled(a0);
-        fastForward.setEnabled(a0);
-        stop.setEnabled(a0);
-        if (!a0) timer.stop();
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        play.setEnabled(enabled);
+        fastForward.setEnabled(enabled);
+        stop.setEnabled(enabled);
+        if (!enabled) timer.stop();
     }
-    public void setStartDate(hec.heclib.util.HecTime a0) { startDate = new hec.heclib.util.HecTime(a0); }
-    public void setEndDate(hec.heclib.util.HecTime a0) { endDate = new hec.heclib.util.HecTime(a0); }
+    public void setStartDate(hec.heclib.util.HecTime date) { startDate = new hec.heclib.util.HecTime(date); }
+    public void setEndDate(hec.heclib.util.HecTime date) { endDate = new hec.heclib.util.HecTime(date); }
     public hec.heclib.util.HecTime getCurrentDate() { return currentDate; }
-    public void setCurrentDate(hec.heclib.util.HecTime a0) { this.currentDate = a0; }
+    public void setCurrentDate(hec.heclib.util.HecTime date) { this.currentDate = date; }
     public void fillForm() {
         if (!startDate.isDefined() || !endDate.isDefined()) return;
         _startLbl.setText(startDate.dateAndTime());
@@ -139,8 +139,8 @@ public class DateSliderDialog extends com.rma.animation.dialogs.AbstractDateSlid
         updateCurrentLabelAction();
     }
     public void setCurrentPosition(int a0) {}
-    public void setTimeIncrement(java.lang.Object a0, java.lang.Object a1) {
-        int minutes = ((java.lang.Number) a0).intValue() * ((java.lang.Number) a1).intValue();
+    public void setTimeIncrement(java.lang.Object increment, java.lang.Object multiplier) {
+        int minutes = ((java.lang.Number) increment).intValue() * ((java.lang.Number) multiplier).intValue();
         if (minutes <= 0) return;
         stepMinutes = minutes;
         fillForm();

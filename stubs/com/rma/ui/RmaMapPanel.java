@@ -26,23 +26,23 @@ public class RmaMapPanel extends hec.map.MapPanel {
     public void showHideScrollbars() {}
     public hec.map.MapToolPanel getMapToolPanel() { return _currentToolsPanel; }
     /** The map window this panel is in. */
-    public void setUserInterface(com.rma.client.MapSchematic a0) { _userInterface = a0; }
+    public void setUserInterface(com.rma.client.MapSchematic userInterface) { _userInterface = userInterface; }
     /** The map window this panel is in, as its glyphs ask for it (e.g. RTS's icons for its tab's value flags). */
     @Override public hec.model.UserInterface getUserInterface() { return _userInterface instanceof hec.model.UserInterface ? (hec.model.UserInterface) _userInterface : null; }
     /** Adds the glyph with its map object's tools and its mouse handlers on the map window. */
-    @Override public void addManagerMap(java.lang.Object a0) {
-        if (!(a0 instanceof hec.map.MapGlyph) || managerGlyphs.contains(a0)) return;
-        super.addManagerMap(a0);
-        hec.map.MapObjectInterface map = ((hec.map.MapGlyph) a0).getMap();
+    @Override public void addManagerMap(java.lang.Object glyph) {
+        if (!(glyph instanceof hec.map.MapGlyph) || managerGlyphs.contains(glyph)) return;
+        super.addManagerMap(glyph);
+        hec.map.MapObjectInterface map = ((hec.map.MapGlyph) glyph).getMap();
         if (map instanceof hec.map.MapObjectInterface2) addMaptools((hec.map.MapObjectInterface2) map);
-        if (a0 instanceof com.rma.map.MapToolsGlyph && _userInterface != null) ((com.rma.map.MapToolsGlyph) a0).addMapMouseHandlers(_userInterface);
+        if (glyph instanceof com.rma.map.MapToolsGlyph && _userInterface != null) ((com.rma.map.MapToolsGlyph) glyph).addMapMouseHandlers(_userInterface);
     }
     /** Takes the object's glyph off with its tools and its mouse handlers. */
-    @Override public void removeManagerMap(hec.map.MapObjectInterface a0) {
-        hec.map.MapGlyph glyph = findGlyphForMapObject(a0);
+    @Override public void removeManagerMap(hec.map.MapObjectInterface mapObject) {
+        hec.map.MapGlyph glyph = findGlyphForMapObject(mapObject);
         if (glyph instanceof com.rma.map.MapToolsGlyph && _userInterface != null) ((com.rma.map.MapToolsGlyph) glyph).removeMapMouseHandlers(_userInterface);
-        if (glyph != null && a0 instanceof hec.map.MapObjectInterface2) _currentToolsPanel.removeMapTools(((hec.map.MapObjectInterface2) a0).getMapTools());
-        super.removeManagerMap(a0);
+        if (glyph != null && mapObject instanceof hec.map.MapObjectInterface2) _currentToolsPanel.removeMapTools(((hec.map.MapObjectInterface2) mapObject).getMapTools());
+        super.removeManagerMap(mapObject);
     }
-    protected void addMaptools(hec.map.MapObjectInterface2 a0) { _currentToolsPanel.addMapTools(a0.getMapTools()); }
+    protected void addMaptools(hec.map.MapObjectInterface2 mapObject) { _currentToolsPanel.addMapTools(mapObject.getMapTools()); }
 }

@@ -18,12 +18,12 @@ public class MoverDialog2<T> extends rma.swing.RmaJDialog {
     private javax.swing.JButton _downButton;
     private boolean _canceled = true;
     public MoverDialog2() {}
-    public MoverDialog2(java.lang.Object a0, boolean a1, java.lang.String a2) {
-        super(a0, (java.lang.Object) Boolean.valueOf(a1));
+    public MoverDialog2(java.lang.Object owner, boolean modal, java.lang.String title) {
+        super(owner, (java.lang.Object) Boolean.valueOf(modal));
         buildControls();
-        setTitle(a2);
+        setTitle(title);
     }
-    public MoverDialog2(java.awt.Frame a0, boolean a1) { this(a0, a1, ""); }
+    public MoverDialog2(java.awt.Frame owner, boolean modal) { this(owner, modal, ""); }
 
     protected void buildControls() {
         _availableTable = new rma.swing.RmaJTable(null, new java.lang.Object[] {"Available"});
@@ -110,15 +110,15 @@ public class MoverDialog2<T> extends rma.swing.RmaJDialog {
         _selectedTable.setRowSelectionInterval(row + by, row + by);
     }
 
-    public void setData(java.util.List a0, java.util.List a1) {
-        java.util.List<java.lang.Object> selected = a1 == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(a1);
+    public void setData(java.util.List all, java.util.List chosen) {
+        java.util.List<java.lang.Object> selected = chosen == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(chosen);
         java.util.List<java.lang.Object> available = new java.util.ArrayList<>();
-        if (a0 != null) for (java.lang.Object o : a0) if (!selected.contains(o)) available.add(o);
+        if (all != null) for (java.lang.Object o : all) if (!selected.contains(o)) available.add(o);
         fill(_availableTable, available);
         fill(_selectedTable, selected);
     }
     public boolean isCanceled() { return _canceled; }
     @SuppressWarnings("unchecked")
     public java.util.List getSelectedObjectsList() { return _selectedTable == null ? new java.util.ArrayList<T>() : (java.util.List<T>) (java.util.List<?>) rows(_selectedTable); }
-    public void setMoveUpDownVisible(boolean a0) { _upButton.setVisible(a0); _downButton.setVisible(a0); }
+    public void setMoveUpDownVisible(boolean moveUpDownVisible) { _upButton.setVisible(moveUpDownVisible); _downButton.setVisible(moveUpDownVisible); }
 }

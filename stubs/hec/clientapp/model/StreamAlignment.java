@@ -9,10 +9,10 @@ package hec.clientapp.model;
 public class StreamAlignment {
     private final com.rma.model.StreamAlignmentContainer alignment = new com.rma.model.StreamAlignmentContainer();
     public StreamAlignment() {}
-    public hec.model.StreamElement findReach(java.lang.String a0) { return alignment.findReach(a0); }
-    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) { return alignment.findNearestReach(a0, a1); }
-    public void readFile(hec.io.Identifier a0) {
-        alignment.setFile(new com.rma.io.RmaFile(a0.getPath()));
+    public hec.model.StreamElement findReach(java.lang.String name) { return alignment.findReach(name); }
+    public hec.model.StreamElement findNearestReach(hec.map.WorldPt pt, hec.map.WorldPt nearest) { return alignment.findNearestReach(pt, nearest); }
+    public void readFile(hec.io.Identifier id) {
+        alignment.setFile(new com.rma.io.RmaFile(id.getPath()));
         alignment.readData();
     }
 }

@@ -11,7 +11,7 @@ public class AbstractDashboardTemplate<T> {
     public void addComponent(javax.swing.JComponent a0) {}
     public void addComponent(javax.swing.JComponent a0, T a1) {}
     public hec.dashboard.properties.Properties getProperties() { return properties; }
-    public void setProperties(hec.dashboard.properties.Properties a0) { this.properties = a0; }
+    public void setProperties(hec.dashboard.properties.Properties properties) { this.properties = properties; }
     public javax.swing.ImageIcon getImageIcon() { return null; }
     public java.lang.String getIconText() { return null; }
     public void refresh() {}

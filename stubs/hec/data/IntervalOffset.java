@@ -8,6 +8,6 @@ package hec.data;
 public class IntervalOffset {
     private int offsetSeconds;
     public IntervalOffset() {}
-    public IntervalOffset(int a0, int a1) { offsetSeconds = a0; }
+    public IntervalOffset(int seconds, int a1) { offsetSeconds = seconds; }
     public int getOffsetSeconds() { return offsetSeconds; }
 }

@@ -7,9 +7,9 @@ package hec.data;
 
 public class TsTranslator {
     public TsTranslator() {}
-    public static java.lang.String[] parseDssPath(java.lang.String a0) {
+    public static java.lang.String[] parseDssPath(java.lang.String path) {
         java.lang.String[] parts = new java.lang.String[6];
-        java.lang.String[] given = a0 == null ? new java.lang.String[0] : a0.trim().replaceAll("^/|/$", "").split("/", -1);
+        java.lang.String[] given = path == null ? new java.lang.String[0] : path.trim().replaceAll("^/|/$", "").split("/", -1);
         for (int i = 0; i < parts.length; i++) parts[i] = i < given.length ? given[i] : "";
         return parts;
     }

@@ -8,7 +8,7 @@ package hec.data.tx;
 
 public class DSSTimeSeries {
     public DSSTimeSeries() {}
-    public static java.lang.String getDefaultPathname(hec.data.tx.DescriptionTx a0) {
-        return "//" + a0.getPart(0) + "/" + a0.getPart(1) + "//" + a0.getPart(3) + "/" + a0.getPart(5) + "/";
+    public static java.lang.String getDefaultPathname(hec.data.tx.DescriptionTx description) {
+        return "//" + description.getPart(0) + "/" + description.getPart(1) + "//" + description.getPart(3) + "/" + description.getPart(5) + "/";
     }
 }

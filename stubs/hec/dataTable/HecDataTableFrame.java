@@ -9,19 +9,19 @@ public class HecDataTableFrame extends javax.swing.JFrame {
     public java.awt.Component _title;
     private final hec.dataTable.HecDataTable table = new hec.dataTable.HecDataTable();
     public HecDataTableFrame() { this(null); }
-    public HecDataTableFrame(java.lang.Object a0) {
+    public HecDataTableFrame(java.lang.Object owner) {
         _title = new javax.swing.JLabel(" ");
         getContentPane().add(_title, java.awt.BorderLayout.NORTH);
         getContentPane().add(table.getScrollPane(), java.awt.BorderLayout.CENTER);
         setSize(600, 400);
-        if (a0 instanceof java.awt.Component) setLocationRelativeTo((java.awt.Component) a0);
+        if (owner instanceof java.awt.Component) setLocationRelativeTo((java.awt.Component) owner);
     }
     /** Tabulates a data container or a list of them; 0 when there was something to show. */
-    public int setData(java.lang.Object a0) {
+    public int setData(java.lang.Object data) {
         java.util.List<hec.io.DataContainer> list = new java.util.ArrayList<>();
-        if (a0 instanceof hec.io.DataContainer) list.add((hec.io.DataContainer) a0);
-        else if (a0 instanceof java.util.Collection) {
-            for (java.lang.Object o : (java.util.Collection<?>) a0) if (o instanceof hec.io.DataContainer) list.add((hec.io.DataContainer) o);
+        if (data instanceof hec.io.DataContainer) list.add((hec.io.DataContainer) data);
+        else if (data instanceof java.util.Collection) {
+            for (java.lang.Object o : (java.util.Collection<?>) data) if (o instanceof hec.io.DataContainer) list.add((hec.io.DataContainer) o);
         }
         table.setData(list);
         java.util.StringJoiner names = new java.util.StringJoiner(", ");
@@ -31,7 +31,7 @@ public class HecDataTableFrame extends javax.swing.JFrame {
     }
     /** The table is read only. */
     public void allowEditing(boolean a0) {}
-    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
     /** File > Close. */
     public void buildMenu() {
         javax.swing.JMenuBar bar = new javax.swing.JMenuBar();

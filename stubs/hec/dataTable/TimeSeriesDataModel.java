@@ -8,6 +8,6 @@ package hec.dataTable;
 public class TimeSeriesDataModel {
     private static java.util.TimeZone viewTimeZone;
     public TimeSeriesDataModel() {}
-    public static void setGlobalViewTimeZone(java.util.TimeZone a0) { viewTimeZone = a0; }
+    public static void setGlobalViewTimeZone(java.util.TimeZone zone) { viewTimeZone = zone; }
     static java.util.TimeZone getGlobalViewTimeZone() { return viewTimeZone; }
 }

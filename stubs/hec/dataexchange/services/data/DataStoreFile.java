@@ -8,5 +8,5 @@ public class DataStoreFile extends hec.dataexchange.services.data.DataStore {
     private java.lang.String dssFilePath;
     public DataStoreFile() {}
     public java.lang.String getDssFilePath() { return dssFilePath; }
-    public void setDssFilePath(java.lang.String a0) { this.dssFilePath = a0; }
+    public void setDssFilePath(java.lang.String dssFilePath) { this.dssFilePath = dssFilePath; }
 }

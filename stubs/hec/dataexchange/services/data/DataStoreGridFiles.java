@@ -10,7 +10,7 @@ public class DataStoreGridFiles extends hec.dataexchange.services.data.DataStore
     public DataStoreGridFiles() {}
     public void setParameter(java.lang.String a0) {}
     public java.lang.String getUrl() { return null; }
-    public void setId(java.lang.String a0) { this.id = a0; }
+    public void setId(java.lang.String id) { this.id = id; }
     public void setDescription(java.lang.String a0) {}
     public void setDirectory(java.lang.String a0) {}
     public java.lang.String getId() { return id; }

@@ -9,9 +9,9 @@ public class DataStoreRef {
     private java.lang.String _id;
     private final java.util.Map<java.lang.String, java.lang.String> _rules = new java.util.LinkedHashMap<>();
     public DataStoreRef() {}
-    DataStoreRef(java.lang.String a0) { _id = a0; }
+    DataStoreRef(java.lang.String id) { _id = id; }
     public java.lang.String getId() { return _id; }
-    public void setStoreRule(java.lang.String a0, java.lang.String a1) { _rules.put(a0, a1); }
-    public java.lang.String getStoreRule(java.lang.String a0) { return _rules.get(a0); }
+    public void setStoreRule(java.lang.String rule, java.lang.String value) { _rules.put(rule, value); }
+    public java.lang.String getStoreRule(java.lang.String rule) { return _rules.get(rule); }
     java.util.Map<java.lang.String, java.lang.String> getStoreRules() { return _rules; }
 }

@@ -8,7 +8,7 @@ package hec.dataexchange.services.data;
 public class DatabaseName {
     private final java.lang.String _name;
     public DatabaseName() { this(null); }
-    DatabaseName(java.lang.String a0) { _name = a0; }
+    DatabaseName(java.lang.String name) { _name = name; }
     @Override
     public boolean equals(java.lang.Object o) { return o != null && java.lang.String.valueOf(o).equals(_name); }
     @Override

@@ -8,7 +8,7 @@ package hec.dataexchange.services.engine;
 public class DefaultDxBroker {
     private java.util.Map<java.lang.Object, java.lang.Object> _initializer;
     public DefaultDxBroker() {}
-    public void initialize(java.util.Map<java.lang.Object, java.lang.Object> a0) { _initializer = a0; }
+    public void initialize(java.util.Map<java.lang.Object, java.lang.Object> initializer) { _initializer = initializer; }
     public java.util.Map<java.lang.Object, java.lang.Object> getInitializer() { return _initializer; }
     public void getDxConfigurationProvider() {}
 }

@@ -8,9 +8,9 @@ package hec.dataexchange.services.factories;
 public class MappingFactory {
     public MappingFactory() {}
     public hec.dataexchange.services.data.Mapping newInstance() { return new hec.dataexchange.services.data.Mapping(); }
-    public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element a0) {
+    public hec.dataexchange.services.data.Mapping buildInstance(org.jdom.Element element) {
         hec.dataexchange.services.data.Mapping m = new hec.dataexchange.services.data.Mapping();
-        m.read(a0);
+        m.read(element);
         return m;
     }
 }

@@ -19,10 +19,10 @@ public class VerifyDataDlg extends javax.swing.JDialog {
     private final javax.swing.JTextArea report = new javax.swing.JTextArea(4, 40);
     private final java.util.Set<hec.io.TimeSeriesContainer> changed = new java.util.LinkedHashSet<>();
     public VerifyDataDlg() {}
-    public VerifyDataDlg(hec.dataui.tx.DataSourceList a0) {
+    public VerifyDataDlg(hec.dataui.tx.DataSourceList sources) {
         super((java.awt.Frame) null, "Data Validation");
-        dsl = a0;
-        for (java.lang.String n : a0.getNames()) names.addItem(n);
+        dsl = sources;
+        for (java.lang.String n : sources.getNames()) names.addItem(n);
         names.addActionListener(e -> showSeries());
         model.addTableModelListener(e -> {
             hec.io.TimeSeriesContainer tsc = series();

@@ -7,6 +7,6 @@ package hec.event;
 
 public class GlyphSelectionEvent extends java.util.EventObject {
     private java.lang.Object selected;
-    public GlyphSelectionEvent(java.lang.Object a0, java.lang.Object a1) { super(a0); selected = a1; }
+    public GlyphSelectionEvent(java.lang.Object source, java.lang.Object selection) { super(source); selected = selection; }
     public java.lang.Object getSelectedObject() { return selected; }
 }

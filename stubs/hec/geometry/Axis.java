@@ -12,7 +12,7 @@ public class Axis {
     public void setMinMax(double a0, double a1) {}
     public void setWorldExtents(int a0, int a1) {}
     public hec.geometry.AxisProp getAxisProp() { return axisProp; }
-    public void setAxisProp(hec.geometry.AxisProp a0) { this.axisProp = a0; }
+    public void setAxisProp(hec.geometry.AxisProp prop) { this.axisProp = prop; }
     public void setLabel(java.lang.String a0) {}
     public void setAutomaticMaximumOff() {}
     public void setScaleLimits(double a0, double a1) {}

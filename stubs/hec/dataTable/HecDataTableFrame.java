@@ -31,7 +31,7 @@ public class HecDataTableFrame extends javax.swing.JFrame {
     }
     /** The table is read only. */
     public void allowEditing(boolean a0) {}
-    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
+    public void setLocationRelativeTo(java.lang.Object relativeTo) { super.setLocationRelativeTo(relativeTo instanceof java.awt.Component ? (java.awt.Component) relativeTo : null); }
     /** File > Close. */
     public void buildMenu() {
         javax.swing.JMenuBar bar = new javax.swing.JMenuBar();

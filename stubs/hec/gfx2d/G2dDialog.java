@@ -17,7 +17,7 @@ public class G2dDialog extends javax.swing.JFrame {
     public G2dDialog(java.lang.Object a0, java.lang.String title, boolean a2) { this(); setTitle(title); getContentPane().add(getPlotpanel(), java.awt.BorderLayout.CENTER); }
     protected void addListeners() {}
     public void fillForm() {}
-    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
+    public void setLocationRelativeTo(java.lang.Object relativeTo) { super.setLocationRelativeTo(relativeTo instanceof java.awt.Component ? (java.awt.Component) relativeTo : null); }
     public void setPlotTitleVisible(boolean a0) {}
     public void setPlotTitleText(java.lang.String a0) {}
     public static void setUseLineStyles(boolean useLineStyles) { G2dDialog.useLineStyles = useLineStyles; }

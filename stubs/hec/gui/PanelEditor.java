@@ -71,5 +71,5 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     }
     public void setSnapToDefaultSize(boolean a0) {}
     public rma.swing.RmaJTabbedPane getTabbedPane() { return _tabs; }
-    public void setLocationRelativeTo(java.awt.Container locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo); }
+    public void setLocationRelativeTo(java.awt.Container relativeTo) { super.setLocationRelativeTo(relativeTo); }
 }

@@ -106,8 +106,8 @@ class DataListEditorDialog extends javax.swing.JDialog {
         if (!_model.isEmpty()) _list.setSelectedIndex(0);
     }
 
-    public void setLocationRelativeTo(Object locationRelativeTo) {
-        super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null);
+    public void setLocationRelativeTo(Object relativeTo) {
+        super.setLocationRelativeTo(relativeTo instanceof java.awt.Component ? (java.awt.Component) relativeTo : null);
     }
 
     private String nameOf(DataObject o) {

@@ -72,7 +72,7 @@ public class AbstractImportCcpsDialog extends javax.swing.JDialog {
     }
     public void valueChanged(javax.swing.event.ListSelectionEvent a0) {}
     public void setCCPManager(hec.watershed.model.ComputationPointContainer ccpManager) { ccps = ccpManager; }
-    public void setLocationRelativeTo(java.lang.Object locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo instanceof java.awt.Component ? (java.awt.Component) locationRelativeTo : null); }
+    public void setLocationRelativeTo(java.lang.Object relativeTo) { super.setLocationRelativeTo(relativeTo instanceof java.awt.Component ? (java.awt.Component) relativeTo : null); }
     public void setVisible(boolean visible) { super.setVisible(visible); }
     public void setTitle(java.lang.String title) { super.setTitle(title); }
     public void addImportCCPFinishedListener(hec.watershed.importer.ccp.AbstractImportCcpsDialog.ImportCCPFinshedListener a0) {}

@@ -78,6 +78,6 @@ public class ShapeImpactAreaDialog extends javax.swing.JDialog {
             }
         }
     }
-    public void setLocationRelativeTo(com.rma.client.BrowserFrame locationRelativeTo) { super.setLocationRelativeTo(locationRelativeTo); }
+    public void setLocationRelativeTo(com.rma.client.BrowserFrame relativeTo) { super.setLocationRelativeTo(relativeTo); }
     public void setVisible(boolean visible) { super.setVisible(visible); }
 }

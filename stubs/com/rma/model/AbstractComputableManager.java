@@ -10,7 +10,7 @@ package com.rma.model;
 
 public class AbstractComputableManager extends com.rma.model.AbstractManager {
     public AbstractComputableManager() {}
-    public AbstractComputableManager(java.lang.String a0) { super(a0); }
+    public AbstractComputableManager(java.lang.String name) { super(name); }
     /** Reads the manager from the document; subclasses override (the base reads nothing). */
     protected boolean loadDocument(org.jdom.Document a0) { return false; }
     public boolean cancelCompute() { return false; }
@@ -29,31 +29,31 @@ public class AbstractComputableManager extends com.rma.model.AbstractManager {
         if (rv) setModified(false);
         return rv;
     }
-    public void setFile(java.lang.Object a0) {
-        if (a0 == null || a0 instanceof com.rma.io.RmaFile) setFile((com.rma.io.RmaFile) a0);
-        else setFile(new com.rma.io.RmaFile(a0.toString()));
+    public void setFile(java.lang.Object file) {
+        if (file == null || file instanceof com.rma.io.RmaFile) setFile((com.rma.io.RmaFile) file);
+        else setFile(new com.rma.io.RmaFile(file.toString()));
     }
-    public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return com.rma.util.XMLUtilities.saveDocument(a0, a1); }
-    public void addComputeErrorMessage(java.lang.String a0) {
-        System.out.println("ERROR " + getName() + ": " + a0);
-        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addErrorMessage(a0);
+    public boolean writeXMLFile(org.jdom.Document document, com.rma.io.RmaFile file) { return com.rma.util.XMLUtilities.saveDocument(document, file); }
+    public void addComputeErrorMessage(java.lang.String message) {
+        System.out.println("ERROR " + getName() + ": " + message);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addErrorMessage(message);
     }
     private final com.rma.model.ComputeProgressHandler computeProgressHandler = new com.rma.model.ComputeProgressHandler();
     /** The manager's own handler of compute progress. */
     public com.rma.model.ComputeProgressHandler getComputeProgressHandler() { return computeProgressHandler; }
-    public void addComputeWarningMessage(java.lang.String a0) {
-        System.out.println("WARNING " + getName() + ": " + a0);
-        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addWarningMessage(a0);
+    public void addComputeWarningMessage(java.lang.String message) {
+        System.out.println("WARNING " + getName() + ": " + message);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addWarningMessage(message);
     }
     public void addComputeImage(java.lang.String a0) {}
-    public void addComputeMessage(java.lang.String a0) {
-        System.out.println(getName() + ": " + a0);
-        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addMessage(a0);
+    public void addComputeMessage(java.lang.String message) {
+        System.out.println(getName() + ": " + message);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addMessage(message);
     }
-    public void addComputeLogMessage(java.lang.String a0) {
-        System.out.println(getName() + ": " + a0);
-        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addLogMessage(a0);
+    public void addComputeLogMessage(java.lang.String message) {
+        System.out.println(getName() + ": " + message);
+        for (com.rma.model.ComputeProgressListener l : computeListeners) l.addLogMessage(message);
     }
-    public void addMessage(com.rma.message.Message a0) { System.out.println(getName() + ": " + a0); }
+    public void addMessage(com.rma.message.Message message) { System.out.println(getName() + ": " + message); }
     public boolean saveData(com.registry.RegistryKey a0) { return false; }
 }

@@ -25,12 +25,12 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     /** The compute listeners (addComputeListener), which AbstractComputableManager's compute messages reach. */
     final java.util.List<com.rma.model.ComputeProgressListener> computeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public AbstractManager() {}
-    public AbstractManager(java.lang.String a0) { setName(a0); }
-    public AbstractManager(java.lang.String a0, java.lang.String a1) { setName(a0); setDescription(a1); }
+    public AbstractManager(java.lang.String name) { setName(name); }
+    public AbstractManager(java.lang.String name, java.lang.String description) { setName(name); setDescription(description); }
     public rma.util.lookup.Lookup getLookup() { return null; }
-    public void setMapIdentifier(hec.map.MapIdentifier a0) { this.mapIdentifier = a0; }
+    public void setMapIdentifier(hec.map.MapIdentifier mapIdentifier) { this.mapIdentifier = mapIdentifier; }
     public hec.map.MapIdentifier getMapIdentifier() { return mapIdentifier; }
-    public void setExtent(hec.map.WorldRect a0) { this.extent = a0; }
+    public void setExtent(hec.map.WorldRect extent) { this.extent = extent; }
     public hec.map.WorldRect getExtent() { return extent; }
     public void load() throws java.io.IOException { readData(); }
     public void unload() {}
@@ -38,10 +38,10 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     /** Writes the manager to a0; subclasses override (the base writes nothing). */
     public boolean saveData(com.rma.io.RmaFile a0) { return false; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return null; }
-    public void setFile(com.rma.io.RmaFile a0) { this.file = a0; }
+    public void setFile(com.rma.io.RmaFile file) { this.file = file; }
     public com.rma.io.RmaFile getFile() { return file; }
     public hec.model.CommonDataListContainer getCommonDataListContainer() { return null; }
-    public void setProject(com.rma.model.Project a0) { this.project = a0; }
+    public void setProject(com.rma.model.Project project) { this.project = project; }
     /**
      * Saves to getFile() with saveData(RmaFile), making the file's folder when missing; a
      * successful save clears the modified flag.
@@ -53,14 +53,14 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
         if (rv) setModified(false);
         return rv;
     }
-    public void setModified(boolean a0) {
-        if (a0 && ignoreModifiedEvents) return;
-        boolean changed = this.modified != a0;
-        this.modified = a0;
+    public void setModified(boolean modified) {
+        if (modified && ignoreModifiedEvents) return;
+        boolean changed = this.modified != modified;
+        this.modified = modified;
         if (changed) {
             for (java.lang.Object l : new java.util.ArrayList<>(modifiableListeners)) {
                 if (l instanceof com.rma.event.ModifiableListener)
-                    ((com.rma.event.ModifiableListener) l).modifiedStateChanged(null, a0);
+                    ((com.rma.event.ModifiableListener) l).modifiedStateChanged(null, modified);
             }
         }
     }
@@ -72,8 +72,8 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public boolean setFieldObject(java.lang.reflect.Field a0, java.lang.Object a1) { return false; }
     public boolean isModified() { return modified; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
-    public void addComputeListener(com.rma.model.ComputeProgressListener a0) { if (a0 != null && !computeListeners.contains(a0)) computeListeners.add(a0); }
-    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) { computeListeners.remove(a0); }
+    public void addComputeListener(com.rma.model.ComputeProgressListener listener) { if (listener != null && !computeListeners.contains(listener)) computeListeners.add(listener); }
+    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener listener) { computeListeners.remove(listener); }
     public boolean isComputable() { return false; }
     public int getModelCount() { return 0; }
     public java.lang.String getLogFile() { return null; }
@@ -89,27 +89,27 @@ public class AbstractManager extends hec.lang.NamedType implements com.rma.model
     public java.lang.String getLastRunTime() { return null; }
     public boolean isTransitory() { return transitory; }
     public java.lang.Object getComputeProgressListener() { return null; }
-    public void setDescription(java.lang.String a0) { super.setDescription(a0); }
+    public void setDescription(java.lang.String description) { super.setDescription(description); }
     public java.lang.String getDescription() { return super.getDescription(); }
     public com.rma.model.Project getProject() { return project; }
-    public void setProject(java.lang.Object a0) { setProject((com.rma.model.Project) a0); }
-    public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
+    public void setProject(java.lang.Object project) { setProject((com.rma.model.Project) project); }
+    public void setIgnoreModifiedEvents(boolean ignoreModifiedEvents) { this.ignoreModifiedEvents = ignoreModifiedEvents; }
     public com.rma.message.MessageTaker getMessageTaker() { return project == null ? null : project.getMessageTaker(); }
     public void setIdentifier(java.lang.Object a0) {}
     public void managerSavedMessage(boolean a0) {}
-    public java.lang.String getRelativePath(java.lang.String a0) { return project == null ? a0 : project.getRelativePath(a0); }
-    public java.lang.String getAbsolutePath(java.lang.String a0) { return project == null ? a0 : project.getAbsolutePath(a0); }
-    public void addModifiableListener(java.lang.Object a0) { if (a0 != null && !modifiableListeners.contains(a0)) modifiableListeners.add(a0); }
-    public void removeModifiableListener(java.lang.Object a0) { modifiableListeners.remove(a0); }
-    public void addModifiableListener(com.rma.event.ModifiableListener a0) { addModifiableListener((java.lang.Object) a0); }
-    public void setIsTransitory(boolean a0) { this.transitory = a0; }
-    public void setReadOnly(boolean a0) { this.readOnly = a0; }
+    public java.lang.String getRelativePath(java.lang.String path) { return project == null ? path : project.getRelativePath(path); }
+    public java.lang.String getAbsolutePath(java.lang.String path) { return project == null ? path : project.getAbsolutePath(path); }
+    public void addModifiableListener(java.lang.Object listener) { if (listener != null && !modifiableListeners.contains(listener)) modifiableListeners.add(listener); }
+    public void removeModifiableListener(java.lang.Object listener) { modifiableListeners.remove(listener); }
+    public void addModifiableListener(com.rma.event.ModifiableListener listener) { addModifiableListener((java.lang.Object) listener); }
+    public void setIsTransitory(boolean transitory) { this.transitory = transitory; }
+    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
     public boolean isReadOnly() { return readOnly; }
     public java.lang.String getCreatedBy() { return null; }
     public long getCreatedDate() { return 0L; }
     public java.lang.String getModifiedBy() { return null; }
     public long getLastModifiedTime() { return 0L; }
     public void managerSavedMessage(boolean a0, java.lang.String a1) {}
-    public void addMessage(java.lang.String a0) { System.out.println(getName() + ": " + a0); }
+    public void addMessage(java.lang.String message) { System.out.println(getName() + ": " + message); }
     public java.io.File getProjectFile() { return project == null ? null : project.getProjectFile(); }
 }

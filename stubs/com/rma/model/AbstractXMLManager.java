@@ -16,18 +16,18 @@ public class AbstractXMLManager extends com.rma.model.AbstractManager {
     private hec.map.GridGlyphDataRecord dataRecord;
     private com.rma.message.MessageTaker messageTaker;
     public AbstractXMLManager() {}
-    public AbstractXMLManager(java.lang.String a0, java.lang.String a1) { super(a0, a1); }
+    public AbstractXMLManager(java.lang.String name, java.lang.String description) { super(name, description); }
     public float[] getElevation(double[] a0, double[] a1) { return null; }
     public double getMaximumElevation() { return 0d; }
     public double getMinimumElevation() { return 0d; }
     public double getNoDataValue() { return 0d; }
     /** _name, _description and _index are the fields subclasses read into; the getters and setters use them. A manager not yet named has the empty name. */
     public java.lang.String getName() { return _name != null ? _name : super.getName() != null ? super.getName() : ""; }
-    public void setName(java.lang.String a0) { super.setName(a0); _name = a0; }
+    public void setName(java.lang.String name) { super.setName(name); _name = name; }
     public java.lang.String getDescription() { return _description != null ? _description.toString() : super.getDescription(); }
-    public void setDescription(java.lang.String a0) { super.setDescription(a0); _description = a0; }
+    public void setDescription(java.lang.String description) { super.setDescription(description); _description = description; }
     public int getIndex() { return rma.util.RMAIO.parseInt(_index, super.getIndex()); }
-    public void setIndex(int a0) { super.setIndex(a0); _index = a0; }
+    public void setIndex(int index) { super.setIndex(index); _index = index; }
     /** Reads the manager from the document; subclasses override (the base reads nothing). */
     protected boolean loadDocument(org.jdom.Document a0) { return false; }
     /** Loads getFile() and passes the document to loadDocument; false when it cannot be read. */
@@ -57,16 +57,16 @@ public class AbstractXMLManager extends com.rma.model.AbstractManager {
     public hec.heclib.grid.GridInfo getGridInfo() { return null; }
     public int[] getRowColAtPt(hec.map.WorldPt a0) { return null; }
     public hec.map.GridGlyphDataRecord getDataRecord() { return dataRecord; }
-    public void setDataRecord(hec.map.GridGlyphDataRecord a0) { this.dataRecord = a0; }
+    public void setDataRecord(hec.map.GridGlyphDataRecord dataRecord) { this.dataRecord = dataRecord; }
     public java.lang.String getDSSFilename() { return null; }
     public java.lang.String getPathName() { return null; }
     public hec.map.transform.CoordinateInfo getCoordinateInfo() { return null; }
     /** Writes the document to the file; false on failure. */
-    public boolean writeXMLFile(org.jdom.Document a0, com.rma.io.RmaFile a1) { return com.rma.util.XMLUtilities.saveDocument(a0, a1); }
+    public boolean writeXMLFile(org.jdom.Document document, com.rma.io.RmaFile file) { return com.rma.util.XMLUtilities.saveDocument(document, file); }
     public void setChanged() { super.setChanged(); }
-    public void notifyObservers(java.lang.String a0) { super.notifyObservers(a0); }
+    public void notifyObservers(java.lang.String message) { super.notifyObservers(message); }
     public com.rma.message.MessageTaker getMessageTaker() { return messageTaker != null ? messageTaker : super.getMessageTaker(); }
-    public void setMessageTaker(com.rma.message.MessageTaker a0) { this.messageTaker = a0; }
+    public void setMessageTaker(com.rma.message.MessageTaker messageTaker) { this.messageTaker = messageTaker; }
     /** Frozen (locked) while the manager's entry in its project is frozen (ManagerProxy.setFrozen). */
     public boolean isFrozen() {
         com.rma.model.ManagerProxy p = getProject() == null ? null : getProject().getManagerProxy(this);

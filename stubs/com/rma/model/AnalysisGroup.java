@@ -11,7 +11,7 @@ public class AnalysisGroup extends com.rma.model.AbstractManager {
     public AnalysisGroup() {}
     public java.util.List getAnalysisItems() { return analysisItems; }
     @SuppressWarnings("unchecked")
-    public void addAnalysisItem(com.rma.model.AnalysisItem a0) { if (a0 != null) analysisItems.add(a0); }
+    public void addAnalysisItem(com.rma.model.AnalysisItem item) { if (item != null) analysisItems.add(item); }
     /** Writes the group's name and its items' names to its file. */
     public boolean saveData(com.rma.io.RmaFile file) {
         if (file == null) return false;
@@ -29,13 +29,13 @@ public class AnalysisGroup extends com.rma.model.AbstractManager {
     }
     private static java.lang.String esc(java.lang.String s) { return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;"); }
     /** The items (a new list), saved to the group's file. */
-    public void setAnalysisItems(java.util.List a0) {
-        this.analysisItems = a0 != null ? new java.util.ArrayList(a0) : new java.util.ArrayList();
+    public void setAnalysisItems(java.util.List items) {
+        this.analysisItems = items != null ? new java.util.ArrayList(items) : new java.util.ArrayList();
         saveData();
     }
-    public boolean contains(com.rma.model.AnalysisItem a0) { return a0 != null && getAnalysisItemFor(a0.getAnalysisObjectName()) != null; }
-    public com.rma.model.AnalysisItem getAnalysisItemFor(java.lang.String a0) {
-        for (java.lang.Object o : analysisItems) if (java.util.Objects.equals(((AnalysisItem) o).getAnalysisObjectName(), a0)) return (AnalysisItem) o;
+    public boolean contains(com.rma.model.AnalysisItem item) { return item != null && getAnalysisItemFor(item.getAnalysisObjectName()) != null; }
+    public com.rma.model.AnalysisItem getAnalysisItemFor(java.lang.String objectName) {
+        for (java.lang.Object o : analysisItems) if (java.util.Objects.equals(((AnalysisItem) o).getAnalysisObjectName(), objectName)) return (AnalysisItem) o;
         return null;
     }
 }

@@ -9,7 +9,7 @@ public class AnalysisItem {
     private java.lang.String name;
     private boolean selected = true;
     public AnalysisItem() {}
-    public AnalysisItem(java.lang.String a0) { name = a0; }
+    public AnalysisItem(java.lang.String objectName) { name = objectName; }
     public java.lang.String getAnalysisObjectName() { return name; }
     public boolean isSelected() { return selected; }
     public java.lang.Object getFieldObject(java.lang.reflect.Field a0) { return null; }

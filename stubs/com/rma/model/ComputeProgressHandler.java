@@ -13,25 +13,25 @@ public class ComputeProgressHandler {
     public boolean isComputable() { return false; }
     public java.lang.String getLogFile() { return null; }
     public boolean needToCompute() { return false; }
-    public void addComputeListener(com.rma.model.ComputeProgressListener a0) { if (a0 != null) _listeners.add(a0); }
-    public void setComputeProgress(int a0) { _listeners.forEach(l -> l.setComputePosition(a0)); }
-    public void computeComplete(boolean a0) {
-        _listeners.forEach(l -> l.computeComplete(a0));
+    public void addComputeListener(com.rma.model.ComputeProgressListener listener) { if (listener != null) _listeners.add(listener); }
+    public void setComputeProgress(int progress) { _listeners.forEach(l -> l.setComputePosition(progress)); }
+    public void computeComplete(boolean success) {
+        _listeners.forEach(l -> l.computeComplete(success));
         for (java.lang.Object l : _completeListeners) {
-            if (l instanceof ComputeCompleteListener) ((ComputeCompleteListener) l).computeComplete(a0);
-            else if (l instanceof ComputeProgressListener) ((ComputeProgressListener) l).computeComplete(a0);
+            if (l instanceof ComputeCompleteListener) ((ComputeCompleteListener) l).computeComplete(success);
+            else if (l instanceof ComputeProgressListener) ((ComputeProgressListener) l).computeComplete(success);
         }
     }
-    public void addComputeMessage(java.lang.String a0) { _listeners.forEach(l -> l.addMessage(a0)); }
-    public void setModelProgress(int a0) { _listeners.forEach(l -> l.setModelPosition(a0)); }
-    public void setComputeStatusMessage(java.lang.String a0) { _listeners.forEach(l -> l.setStatusMessage(a0)); }
-    public void addComputeErrorMessage(java.lang.String a0) { _listeners.forEach(l -> l.addErrorMessage(a0)); }
+    public void addComputeMessage(java.lang.String message) { _listeners.forEach(l -> l.addMessage(message)); }
+    public void setModelProgress(int progress) { _listeners.forEach(l -> l.setModelPosition(progress)); }
+    public void setComputeStatusMessage(java.lang.String message) { _listeners.forEach(l -> l.setStatusMessage(message)); }
+    public void addComputeErrorMessage(java.lang.String message) { _listeners.forEach(l -> l.addErrorMessage(message)); }
     public java.util.List getListeners() { return new java.util.ArrayList<>(_listeners); }
-    public void addComputeLogMessage(java.lang.String a0) { _listeners.forEach(l -> l.addLogMessage(a0)); }
-    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener a0) { _listeners.remove(a0); }
-    public void addComputeWarningMessage(java.lang.String a0) { _listeners.forEach(l -> l.addWarningMessage(a0)); }
-    public void addComputeImage(java.lang.String a0) { _listeners.forEach(l -> l.addImage(a0)); }
+    public void addComputeLogMessage(java.lang.String message) { _listeners.forEach(l -> l.addLogMessage(message)); }
+    public void removeComputeProgressListener(com.rma.model.ComputeProgressListener listener) { _listeners.remove(listener); }
+    public void addComputeWarningMessage(java.lang.String message) { _listeners.forEach(l -> l.addWarningMessage(message)); }
+    public void addComputeImage(java.lang.String imagePath) { _listeners.forEach(l -> l.addImage(imagePath)); }
     public void clear() { _listeners.clear(); }
-    public void removeComputeCompleteListener(com.rma.model.ComputeCompleteListener a0) { _completeListeners.remove(a0); }
-    public void addComputeCompleteListener(java.lang.Object a0) { if (a0 != null) _completeListeners.add(a0); }
+    public void removeComputeCompleteListener(com.rma.model.ComputeCompleteListener listener) { _completeListeners.remove(listener); }
+    public void addComputeCompleteListener(java.lang.Object listener) { if (listener != null) _completeListeners.add(listener); }
 }

@@ -23,9 +23,9 @@ public class ManagerProxy extends hec.model.DataObject {
     private boolean keepsName;
 
     public ManagerProxy() {}
-    public ManagerProxy(java.lang.String a0, com.rma.io.RmaFile a1) {
-        this.className = a0;
-        setFile(a1);
+    public ManagerProxy(java.lang.String className, com.rma.io.RmaFile file) {
+        this.className = className;
+        setFile(file);
     }
 
     /** An entry for a manager that is already in memory. */
@@ -49,8 +49,8 @@ public class ManagerProxy extends hec.model.DataObject {
     }
 
     /** The entry keeps this name from now on, whatever name its manager shows. */
-    void keepName(java.lang.String a0) {
-        super.setName(a0);
+    void keepName(java.lang.String name) {
+        super.setName(name);
         keepsName = true;
     }
     public java.lang.String getName() {
@@ -121,10 +121,10 @@ public class ManagerProxy extends hec.model.DataObject {
     public com.rma.model.Manager getManager() { return manager instanceof com.rma.model.Manager ? (com.rma.model.Manager) manager : null; }
     /** The loaded manager object (whatever its type), or null. */
     public java.lang.Object getManagerObject() { return manager; }
-    public void setManager(java.lang.Object a0) {
-        this.manager = a0;
-        if (a0 != null) {
-            className = a0.getClass().getName();
+    public void setManager(java.lang.Object manager) {
+        this.manager = manager;
+        if (manager != null) {
+            className = manager.getClass().getName();
             refreshFromManager();
         }
     }
@@ -135,14 +135,14 @@ public class ManagerProxy extends hec.model.DataObject {
         manager = null;
         return true;
     }
-    protected java.lang.ref.SoftReference createReference(com.rma.model.Manager a0) { return new java.lang.ref.SoftReference(a0); }
+    protected java.lang.ref.SoftReference createReference(com.rma.model.Manager manager) { return new java.lang.ref.SoftReference(manager); }
 
     public java.lang.String getClassName() { return className; }
-    public void setClassName(java.lang.String a0) { this.className = a0; }
-    public void setPinned(boolean a0) { this.pinned = a0; }
+    public void setClassName(java.lang.String className) { this.className = className; }
+    public void setPinned(boolean pinned) { this.pinned = pinned; }
     public boolean isModified() { return manager != null && java.lang.Boolean.TRUE.equals(Access.call(manager, "isModified")); }
 
-    public void setFile(com.rma.io.RmaFile a0) { this.filePath = a0 == null ? null : a0.getPath(); }
+    public void setFile(com.rma.io.RmaFile file) { this.filePath = file == null ? null : file.getPath(); }
     /** The manager's file; a relative path is resolved against the project folder. */
     public com.rma.io.RmaFile getFile() {
         if (filePath == null || filePath.isEmpty()) return null;
@@ -156,47 +156,47 @@ public class ManagerProxy extends hec.model.DataObject {
     }
 
     public void setUnFrozen() { frozenBy = null; freezeComment = null; }
-    public void setFrozen(java.lang.String a0, java.lang.String a1) { frozenBy = a0; freezeComment = a1; }
+    public void setFrozen(java.lang.String user, java.lang.String comment) { frozenBy = user; freezeComment = comment; }
     public java.lang.String getFreezeComment() { return freezeComment; }
     public java.lang.String getFrozenBy() { return frozenBy; }
     public boolean getCreatedBy() { return false; }
     public long getCreatedDate() { return 0L; }
 
     public com.rma.model.Project getProject() { return project; }
-    public void setProject(com.rma.model.Project a0) { this.project = a0; }
+    public void setProject(com.rma.model.Project project) { this.project = project; }
 
     /** Writes the entry as a ManagerBegin ... ManagerEnd block. */
-    public void write(java.io.BufferedWriter a0) throws java.io.IOException {
+    public void write(java.io.BufferedWriter writer) throws java.io.IOException {
         refreshFromManager();
-        a0.write("ManagerBegin");
-        a0.newLine();
-        a0.write("Name=" + oneLine(super.getName()));
-        a0.newLine();
-        a0.write("Class=" + (className == null ? "" : className));
-        a0.newLine();
+        writer.write("ManagerBegin");
+        writer.newLine();
+        writer.write("Name=" + oneLine(super.getName()));
+        writer.newLine();
+        writer.write("Class=" + (className == null ? "" : className));
+        writer.newLine();
         java.lang.String f = filePath == null ? "" : filePath;
         if (project != null && !f.isEmpty()) f = project.getRelativePath(f);
-        a0.write("File=" + f);
-        a0.newLine();
+        writer.write("File=" + f);
+        writer.newLine();
         if (super.getDescription() != null && !super.getDescription().isEmpty()) {
-            a0.write("Description=" + oneLine(super.getDescription()));
-            a0.newLine();
+            writer.write("Description=" + oneLine(super.getDescription()));
+            writer.newLine();
         }
         if (frozenBy != null) {
-            a0.write("FrozenBy=" + oneLine(frozenBy));
-            a0.newLine();
-            a0.write("FreezeComment=" + oneLine(freezeComment));
-            a0.newLine();
+            writer.write("FrozenBy=" + oneLine(frozenBy));
+            writer.newLine();
+            writer.write("FreezeComment=" + oneLine(freezeComment));
+            writer.newLine();
         }
-        a0.write("ManagerEnd");
-        a0.newLine();
+        writer.write("ManagerEnd");
+        writer.newLine();
     }
 
     /** Reads the lines after ManagerBegin up to and including ManagerEnd. */
-    public void read(java.io.BufferedReader a0) {
+    public void read(java.io.BufferedReader reader) {
         java.lang.String line;
         try {
-            while ((line = a0.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.startsWith("ManagerEnd")) return;
                 int i = line.indexOf('=');
                 if (i < 0) continue;

@@ -55,9 +55,9 @@ public class Project extends hec.appInterface.Workspace {
         this.isNoProject = true;
         this.name = defaultName;
     }
-    public Project(java.lang.Object a0, com.rma.io.RmaFile a1) {
-        this.projectFile = a1;
-        if (a1 != null) this.name = rma.util.RMAIO.getFileNameNoExtension(a1.getName());
+    public Project(java.lang.Object a0, com.rma.io.RmaFile projectFile) {
+        this.projectFile = projectFile;
+        if (projectFile != null) this.name = rma.util.RMAIO.getFileNameNoExtension(projectFile.getName());
     }
 
     // ================================================================ current project, listeners
@@ -68,9 +68,9 @@ public class Project extends hec.appInterface.Workspace {
         if (noProject == null) noProject = new Project();
         return noProject;
     }
-    public static void setDefaultName(java.lang.String a0) {
-        defaultName = a0;
-        if (noProject != null) noProject.name = a0;
+    public static void setDefaultName(java.lang.String name) {
+        defaultName = name;
+        if (noProject != null) noProject.name = name;
     }
 
     /**
@@ -78,8 +78,8 @@ public class Project extends hec.appInterface.Workspace {
      * projectOpened and projectLoaded are fired for the new one. null or the placeholder only
      * closes the previous project.
      */
-    public static void setCurrentProject(java.lang.Object a0) {
-        Project p = a0 instanceof Project ? (Project) a0 : null;
+    public static void setCurrentProject(java.lang.Object project) {
+        Project p = project instanceof Project ? (Project) project : null;
         if (p != null && p.isNoProject()) p = null;
         Project old = currentProject;
         if (old == p) return;
@@ -94,11 +94,11 @@ public class Project extends hec.appInterface.Workspace {
     /** Closes the current project, if any. */
     public static void closeCurrentProject() { setCurrentProject(null); }
 
-    public static void addStaticProjectListener(java.lang.Object a0) {
-        if (a0 instanceof com.rma.event.ProjectListener && !staticListeners.contains(a0))
-            staticListeners.add((com.rma.event.ProjectListener) a0);
+    public static void addStaticProjectListener(java.lang.Object listener) {
+        if (listener instanceof com.rma.event.ProjectListener && !staticListeners.contains(listener))
+            staticListeners.add((com.rma.event.ProjectListener) listener);
     }
-    public static void removeStaticProjectListener(java.lang.Object a0) { staticListeners.remove(a0); }
+    public static void removeStaticProjectListener(java.lang.Object listener) { staticListeners.remove(listener); }
 
     /** Calls one ProjectListener method on every static listener; a failing listener is reported and skipped. */
     protected static void fireStatic(Project p, java.lang.String what) {
@@ -125,11 +125,11 @@ public class Project extends hec.appInterface.Workspace {
     protected void projectActivated() {}
 
     /** Reads the ProjectName (or Name) line of a project file; the reader is closed. */
-    public static java.lang.String getProjectName(java.io.BufferedReader a0) {
-        if (a0 == null) return null;
+    public static java.lang.String getProjectName(java.io.BufferedReader reader) {
+        if (reader == null) return null;
         try {
             java.lang.String line;
-            while ((line = a0.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 java.lang.String type = rma.util.RMAIO.getType(line, "=");
                 if ("ProjectName".equalsIgnoreCase(type) || "Name".equalsIgnoreCase(type))
                     return rma.util.RMAIO.getParam(line, "=");
@@ -138,7 +138,7 @@ public class Project extends hec.appInterface.Workspace {
         } catch (java.io.IOException e) {
             System.out.println("Project.getProjectName:" + e);
         } finally {
-            try { a0.close(); } catch (java.io.IOException e) { }
+            try { reader.close(); } catch (java.io.IOException e) { }
         }
         return null;
     }
@@ -148,15 +148,15 @@ public class Project extends hec.appInterface.Workspace {
     /** The name the project shows under (its title): its name. */
     @Override
     public java.lang.String getTitleName() { return getName(); }
-    public void setName(java.lang.String a0) {
-        if (java.util.Objects.equals(name, a0)) return;
-        this.name = a0;
+    public void setName(java.lang.String newName) {
+        if (java.util.Objects.equals(name, newName)) return;
+        this.name = newName;
         if (!readingProjectFile) modified = true;
     }
     public java.lang.String getDescription() { return description; }
-    public void setDescription(java.lang.String a0) {
-        if (java.util.Objects.equals(description, a0)) return;
-        this.description = a0;
+    public void setDescription(java.lang.String newDescription) {
+        if (java.util.Objects.equals(description, newDescription)) return;
+        this.description = newDescription;
         if (!readingProjectFile) modified = true;
     }
     public boolean isNoProject() { return isNoProject; }
@@ -164,7 +164,7 @@ public class Project extends hec.appInterface.Workspace {
     public boolean isReadingProjectFile() { return readingProjectFile; }
 
     public com.rma.io.RmaFile getProjectFile() { return projectFile; }
-    public void setProjectFile(com.rma.io.RmaFile a0) { this.projectFile = a0; }
+    public void setProjectFile(com.rma.io.RmaFile projectFile) { this.projectFile = projectFile; }
     /** The folder holding the project file (absolute), or null without a file. */
     public java.lang.String getProjectDirectory() {
         if (projectFile == null) return null;
@@ -173,23 +173,23 @@ public class Project extends hec.appInterface.Workspace {
     }
     public java.lang.String getWorkspacePath() { return getProjectDirectory(); }
     /** A path relative to the project folder made absolute (absolute paths are returned as they are). */
-    public java.lang.String getAbsolutePath(java.lang.String a0) {
-        if (a0 == null) return null;
-        a0 = a0.replace(java.io.File.separatorChar == '/' ? '\\' : '/', java.io.File.separatorChar);
-        return rma.util.RMAIO.makeAbsolutePath(getProjectDirectory(), a0);
+    public java.lang.String getAbsolutePath(java.lang.String path) {
+        if (path == null) return null;
+        path = path.replace(java.io.File.separatorChar == '/' ? '\\' : '/', java.io.File.separatorChar);
+        return rma.util.RMAIO.makeAbsolutePath(getProjectDirectory(), path);
     }
     /** The path relative to the project folder when it lies inside it, else the path itself. */
-    public java.lang.String getRelativePath(java.lang.String a0) { return rma.util.RMAIO.getRelativePath(getProjectDirectory(), a0); }
+    public java.lang.String getRelativePath(java.lang.String path) { return rma.util.RMAIO.getRelativePath(getProjectDirectory(), path); }
 
     /**
      * A free file name dir/name.ext for a new manager: dir may be null (the project folder) or
      * relative to it; ext may have its dot. A number is added when the file or another manager
      * already uses the name.
      */
-    public java.lang.String getManagerFileName(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
-        java.lang.String dir = a0 == null ? getProjectDirectory() : getAbsolutePath(a0);
-        java.lang.String ext = a2 == null ? "" : (a2.startsWith(".") ? a2 : "." + a2);
-        java.lang.String base = rma.util.RMAIO.userNameToFileName(a1);
+    public java.lang.String getManagerFileName(java.lang.String directory, java.lang.String name, java.lang.String extension) {
+        java.lang.String dir = directory == null ? getProjectDirectory() : getAbsolutePath(directory);
+        java.lang.String ext = extension == null ? "" : (extension.startsWith(".") ? extension : "." + extension);
+        java.lang.String base = rma.util.RMAIO.userNameToFileName(name);
         java.lang.String path = rma.util.RMAIO.concatPath(dir, base + ext);
         for (int i = 1; new java.io.File(path).exists() || getManagerProxyByPath(path, null) != null; i++)
             path = rma.util.RMAIO.concatPath(dir, base + "_" + i + ext);
@@ -197,15 +197,15 @@ public class Project extends hec.appInterface.Workspace {
     }
 
     public double getVersion() { return version; }
-    public void setVersion(double a0) { this.version = a0; }
+    public void setVersion(double version) { this.version = version; }
     public int getUnitSystem() { return unitSystem; }
-    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public void setUnitSystem(int unitSystem) { this.unitSystem = unitSystem; }
     public int getGmtOffset() { return gmtOffset; }
-    public void setGmtOffset(int a0) { this.gmtOffset = a0; }
+    public void setGmtOffset(int gmtOffset) { this.gmtOffset = gmtOffset; }
     public java.util.TimeZone getTimeZone() { return timeZone; }
-    public void setTimeZone(java.util.TimeZone a0) { this.timeZone = a0; }
+    public void setTimeZone(java.util.TimeZone timeZone) { this.timeZone = timeZone; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem) { this.coordinateReferenceSystem = coordinateReferenceSystem; }
 
     /** Modified when the project's own settings or any loaded manager changed since the last save. */
     public boolean isModified() {
@@ -213,7 +213,7 @@ public class Project extends hec.appInterface.Workspace {
         for (ManagerProxy p : proxies) if (p.isModified()) return true;
         return false;
     }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
 
     public com.rma.message.MessageTaker getMessageTaker() {
         if (messageTaker == null) {
@@ -225,39 +225,39 @@ public class Project extends hec.appInterface.Workspace {
         }
         return messageTaker;
     }
-    public void setMessageTaker(java.lang.Object a0) { if (a0 instanceof com.rma.message.MessageTaker) messageTaker = (com.rma.message.MessageTaker) a0; }
-    public void addMessage(java.lang.String a0) { getMessageTaker().addMessage(a0); }
+    public void setMessageTaker(java.lang.Object taker) { if (taker instanceof com.rma.message.MessageTaker) messageTaker = (com.rma.message.MessageTaker) taker; }
+    public void addMessage(java.lang.String message) { getMessageTaker().addMessage(message); }
 
     // ================================================================ managers
     /** Adds a manager (or a ManagerProxy) to the project; the manager's project is set to this one. */
-    public void addManager(java.lang.Object a0) {
-        if (a0 == null) return;
-        if (a0 instanceof ManagerProxy) {
-            addManagerProxy((ManagerProxy) a0);
+    public void addManager(java.lang.Object manager) {
+        if (manager == null) return;
+        if (manager instanceof ManagerProxy) {
+            addManagerProxy((ManagerProxy) manager);
             return;
         }
-        if (getManagerProxy(a0) != null) return;
-        ManagerProxy proxy = ManagerProxy.forManager(a0);
-        java.lang.String created = createdNames.remove(a0);
+        if (getManagerProxy(manager) != null) return;
+        ManagerProxy proxy = ManagerProxy.forManager(manager);
+        java.lang.String created = createdNames.remove(manager);
         if (created != null && !created.equals(proxy.getName())) proxy.keepName(created);
         proxy.setProject(this);
-        java.lang.Object mp = ManagerProxy.Access.call(a0, "getProject");
-        if (mp != this) ManagerProxy.Access.call(a0, "setProject", this);
+        java.lang.Object mp = ManagerProxy.Access.call(manager, "getProject");
+        if (mp != this) ManagerProxy.Access.call(manager, "setProject", this);
         proxy.refreshFromManager();
         proxies.add(proxy);
-        if (!(a0 instanceof AbstractManager && ((AbstractManager) a0).isTransitory())) modified = true;
+        if (!(manager instanceof AbstractManager && ((AbstractManager) manager).isTransitory())) modified = true;
         fireManagerEvent(proxy, true);
     }
-    public void addManagerProxy(com.rma.model.ManagerProxy a0) {
-        if (a0 == null || proxies.contains(a0)) return;
-        a0.setProject(this);
-        proxies.add(a0);
-        if (!(a0.getManagerObject() instanceof AbstractManager && ((AbstractManager) a0.getManagerObject()).isTransitory())) modified = true;
-        fireManagerEvent(a0, true);
+    public void addManagerProxy(com.rma.model.ManagerProxy proxy) {
+        if (proxy == null || proxies.contains(proxy)) return;
+        proxy.setProject(this);
+        proxies.add(proxy);
+        if (!(proxy.getManagerObject() instanceof AbstractManager && ((AbstractManager) proxy.getManagerObject()).isTransitory())) modified = true;
+        fireManagerEvent(proxy, true);
     }
     /** Removes a manager (or its ManagerProxy) from the project; its file is left in place. */
-    public boolean removeManager(java.lang.Object a0) {
-        ManagerProxy p = a0 instanceof ManagerProxy ? (ManagerProxy) a0 : getManagerProxy(a0);
+    public boolean removeManager(java.lang.Object manager) {
+        ManagerProxy p = manager instanceof ManagerProxy ? (ManagerProxy) manager : getManagerProxy(manager);
         if (p == null || !proxies.remove(p)) return false;
         modified = true;
         fireManagerEvent(p, false);
@@ -279,17 +279,17 @@ public class Project extends hec.appInterface.Workspace {
             }
         }
     }
-    public void addManagerListener(java.lang.Object a0) { if (a0 != null && !managerListeners.contains(a0)) managerListeners.add(a0); }
-    public void removeManagerListener(com.rma.event.ProjectManagerListener a0) { managerListeners.remove(a0); }
+    public void addManagerListener(java.lang.Object listener) { if (listener != null && !managerListeners.contains(listener)) managerListeners.add(listener); }
+    public void removeManagerListener(com.rma.event.ProjectManagerListener listener) { managerListeners.remove(listener); }
 
     /** Every manager entry. */
     public java.util.List<com.rma.model.ManagerProxy> getManagerProxyList() { return new java.util.ArrayList<>(proxies); }
 
     /** The entries whose manager class is the type (a Class or a class name) or a subtype; null: all. */
-    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Object a0) {
-        java.lang.Class<?> type = toClass(a0);
+    public java.util.List<com.rma.model.ManagerProxy> getManagerProxyListForType(java.lang.Object managerType) {
+        java.lang.Class<?> type = toClass(managerType);
         java.util.List<ManagerProxy> out = new java.util.ArrayList<>();
-        if (a0 != null && type == null) return out;
+        if (managerType != null && type == null) return out;
         for (ManagerProxy p : proxies) {
             if (type == null) {
                 out.add(p);
@@ -301,9 +301,9 @@ public class Project extends hec.appInterface.Workspace {
         return out;
     }
     /** The managers of the type (loaded on demand). */
-    public java.util.List getManagerListForType(java.lang.Object a0) {
+    public java.util.List getManagerListForType(java.lang.Object managerType) {
         java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
-        for (ManagerProxy p : getManagerProxyListForType(a0)) {
+        for (ManagerProxy p : getManagerProxyListForType(managerType)) {
             java.lang.Object m = p.loadObject();
             if (m != null) out.add(m);
         }
@@ -312,10 +312,10 @@ public class Project extends hec.appInterface.Workspace {
     /** All managers (loaded on demand). */
     public java.util.List getManagerList() { return getManagerListForType(null); }
     /** The managers whose entries the filter accepts (loaded on demand). */
-    public java.util.List getManagerList(com.rma.model.ManagerProxyFilter a0) {
+    public java.util.List getManagerList(com.rma.model.ManagerProxyFilter filter) {
         java.util.List<java.lang.Object> out = new java.util.ArrayList<>();
         for (ManagerProxy p : proxies) {
-            if (a0 != null && !a0.accept(p)) continue;
+            if (filter != null && !filter.accept(p)) continue;
             java.lang.Object m = p.loadObject();
             if (m != null) out.add(m);
         }
@@ -324,67 +324,67 @@ public class Project extends hec.appInterface.Workspace {
 
     /** The manager with this name and type (a Class or class name; null: any), loaded on demand; null if none. */
     @SuppressWarnings("unchecked")
-    public <R> R getManager(java.lang.String a0, java.lang.Object a1) {
-        ManagerProxy p = getManagerProxy(a0, a1);
+    public <R> R getManager(java.lang.String name, java.lang.Object managerType) {
+        ManagerProxy p = getManagerProxy(name, managerType);
         return p == null ? null : (R) p.loadObject();
     }
     /** The entry of a manager object (or the entry itself). */
-    public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object a0) {
-        if (a0 == null) return null;
-        if (a0 instanceof ManagerProxy) return proxies.contains(a0) ? (ManagerProxy) a0 : null;
-        for (ManagerProxy p : proxies) if (p.getManagerObject() == a0) return p;
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.Object manager) {
+        if (manager == null) return null;
+        if (manager instanceof ManagerProxy) return proxies.contains(manager) ? (ManagerProxy) manager : null;
+        for (ManagerProxy p : proxies) if (p.getManagerObject() == manager) return p;
         return null;
     }
-    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Class a1) { return getManagerProxy(a0, (java.lang.Object) a1); }
-    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String a0, java.lang.Object a1) {
-        if (a0 == null) return null;
-        for (ManagerProxy p : getManagerProxyListForType(a1)) if (a0.equals(p.getName())) return p;
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String name, java.lang.Class managerClass) { return getManagerProxy(name, (java.lang.Object) managerClass); }
+    public com.rma.model.ManagerProxy getManagerProxy(java.lang.String name, java.lang.Object managerType) {
+        if (name == null) return null;
+        for (ManagerProxy p : getManagerProxyListForType(managerType)) if (name.equals(p.getName())) return p;
         return null;
     }
-    public com.rma.model.ManagerProxy getManagerProxyByPath(java.lang.String a0, java.lang.Class a1) {
-        if (a0 == null) return null;
-        java.lang.String abs = getAbsolutePath(a0);
-        for (ManagerProxy p : getManagerProxyListForType(a1)) {
+    public com.rma.model.ManagerProxy getManagerProxyByPath(java.lang.String filePath, java.lang.Class managerClass) {
+        if (filePath == null) return null;
+        java.lang.String abs = getAbsolutePath(filePath);
+        for (ManagerProxy p : getManagerProxyListForType(managerClass)) {
             java.lang.String path = p.getPath();
             if (path != null && rma.util.RMAIO.pathsEqual(path, abs)) return p;
         }
         return null;
     }
-    public com.rma.model.Manager getManagerByPath(java.lang.String a0, java.lang.Class a1) {
-        ManagerProxy p = getManagerProxyByPath(a0, a1);
+    public com.rma.model.Manager getManagerByPath(java.lang.String path, java.lang.Class managerClass) {
+        ManagerProxy p = getManagerProxyByPath(path, managerClass);
         return p == null ? null : p.loadManager();
     }
 
     /** A new manager of the class with name, description and this project; it is not added (addManager does that, its entry under this name). */
     @SuppressWarnings("unchecked")
-    public <R> R createManager(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {
+    public <R> R createManager(java.lang.String className, java.lang.Object name, java.lang.Object description) {
         try {
-            java.lang.reflect.Constructor<?> c = java.lang.Class.forName(a0).getDeclaredConstructor();
+            java.lang.reflect.Constructor<?> c = java.lang.Class.forName(className).getDeclaredConstructor();
             c.setAccessible(true);
             java.lang.Object m = c.newInstance();
-            if (a1 != null) {
-                ManagerProxy.Access.call(m, "setName", a1.toString());
-                createdNames.put(m, a1.toString());
+            if (name != null) {
+                ManagerProxy.Access.call(m, "setName", name.toString());
+                createdNames.put(m, name.toString());
             }
-            if (a2 != null) ManagerProxy.Access.call(m, "setDescription", a2.toString());
+            if (description != null) ManagerProxy.Access.call(m, "setDescription", description.toString());
             ManagerProxy.Access.call(m, "setProject", this);
             return (R) m;
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-            System.out.println("Project.createManager:cannot create " + a0 + " " + e);
+            System.out.println("Project.createManager:cannot create " + className + " " + e);
             return null;
         }
     }
 
     /** Entries of this manager class are kept in a separate file (a path relative to the project folder). */
-    public void addExternalManagerFileMapping(java.lang.String a0, java.lang.String a1) {
-        if (a0 != null && a1 != null) externalManagerFiles.put(a0, a1.replace('\\', '/'));
+    public void addExternalManagerFileMapping(java.lang.String managerClassName, java.lang.String fileName) {
+        if (managerClassName != null && fileName != null) externalManagerFiles.put(managerClassName, fileName.replace('\\', '/'));
     }
 
-    public static java.lang.Class<?> toClass(java.lang.Object a0) {
-        if (a0 instanceof java.lang.Class) return (java.lang.Class<?>) a0;
-        if (a0 instanceof java.lang.String) {
+    public static java.lang.Class<?> toClass(java.lang.Object classOrName) {
+        if (classOrName instanceof java.lang.Class) return (java.lang.Class<?>) classOrName;
+        if (classOrName instanceof java.lang.String) {
             try {
-                return java.lang.Class.forName((java.lang.String) a0);
+                return java.lang.Class.forName((java.lang.String) classOrName);
             } catch (java.lang.ClassNotFoundException | LinkageError e) {
                 return null;
             }
@@ -407,23 +407,23 @@ public class Project extends hec.appInterface.Workspace {
         return l;
     }
     public java.util.List getDefaultMaps() { return getMaps(); }
-    public boolean addMap(hec.map.MapIdentifier a0) {
-        if (a0 == null || maps.contains(a0)) return false;
-        maps.add(a0);
+    public boolean addMap(hec.map.MapIdentifier map) {
+        if (map == null || maps.contains(map)) return false;
+        maps.add(map);
         if (!readingProjectFile) modified = true;
-        hec.map.MapObject o = mapObjects.computeIfAbsent(a0, k -> hec.map.MapObjectFactory.newMapObject(this, k));
+        hec.map.MapObject o = mapObjects.computeIfAbsent(map, k -> hec.map.MapObjectFactory.newMapObject(this, k));
         for (com.rma.event.ProjectMapListener l : mapListeners) l.mapAdded(this, o);
         return true;
     }
-    public boolean removeMap(hec.map.MapIdentifier a0) {
-        if (!maps.remove(a0)) return false;
+    public boolean removeMap(hec.map.MapIdentifier map) {
+        if (!maps.remove(map)) return false;
         modified = true;
-        hec.map.MapObject o = mapObjects.remove(a0);
+        hec.map.MapObject o = mapObjects.remove(map);
         for (com.rma.event.ProjectMapListener l : mapListeners) l.mapRemoved(this, o);
         return true;
     }
-    public void addProjectMapListener(com.rma.event.ProjectMapListener a0) { if (a0 != null) mapListeners.add(a0); }
-    public void removeProjectMapListener(com.rma.event.ProjectMapListener a0) { mapListeners.remove(a0); }
+    public void addProjectMapListener(com.rma.event.ProjectMapListener listener) { if (listener != null) mapListeners.add(listener); }
+    public void removeProjectMapListener(com.rma.event.ProjectMapListener listener) { mapListeners.remove(listener); }
     public com.rma.model.MapContainer getMapContainerNode() { return null; }
     public java.lang.Object shouldDrawMapGrids() { return null; }
 
@@ -475,25 +475,25 @@ public class Project extends hec.appInterface.Workspace {
     }
 
     /** Writes the project file's content (see the class comment); subclasses add their lines before or after. */
-    protected boolean writeProject(java.io.BufferedWriter a0) {
-        rma.util.RMAIO.fout(a0, "ProjectName=" + (name == null ? "" : name));
+    protected boolean writeProject(java.io.BufferedWriter writer) {
+        rma.util.RMAIO.fout(writer, "ProjectName=" + (name == null ? "" : name));
         if (description != null) {
-            for (java.lang.String line : description.split("\r?\n", -1)) rma.util.RMAIO.fout(a0, "Description=" + line);
+            for (java.lang.String line : description.split("\r?\n", -1)) rma.util.RMAIO.fout(writer, "Description=" + line);
         }
-        rma.util.RMAIO.fout(a0, "Version=" + version);
-        rma.util.RMAIO.fout(a0, "UnitSystem=" + unitSystem);
-        rma.util.RMAIO.fout(a0, "GmtOffset=" + gmtOffset);
-        if (coordinateReferenceSystem != null) rma.util.RMAIO.fout(a0, "CoordinateSystem=" + coordinateReferenceSystem.toWKT().replaceAll("\\s*\\r?\\n\\s*", ""));
+        rma.util.RMAIO.fout(writer, "Version=" + version);
+        rma.util.RMAIO.fout(writer, "UnitSystem=" + unitSystem);
+        rma.util.RMAIO.fout(writer, "GmtOffset=" + gmtOffset);
+        if (coordinateReferenceSystem != null) rma.util.RMAIO.fout(writer, "CoordinateSystem=" + coordinateReferenceSystem.toWKT().replaceAll("\\s*\\r?\\n\\s*", ""));
         for (hec.map.MapIdentifier m : maps) {
-            if (m.getPath() != null) rma.util.RMAIO.fout(a0, "Map=" + getRelativePath(m.getPath()));
+            if (m.getPath() != null) rma.util.RMAIO.fout(writer, "Map=" + getRelativePath(m.getPath()));
         }
-        writeApplicationSpecificInformation(a0);
-        rma.util.RMAIO.fout(a0, "");
+        writeApplicationSpecificInformation(writer);
+        rma.util.RMAIO.fout(writer, "");
         try {
             for (ManagerProxy p : proxies) {
                 if (p.getClassName() != null && externalManagerFiles.containsKey(p.getClassName())) continue;
                 if (p.getManagerObject() instanceof AbstractManager && ((AbstractManager) p.getManagerObject()).isTransitory()) continue;
-                p.write(a0);
+                p.write(writer);
             }
         } catch (java.io.IOException e) {
             System.out.println("Project.writeProject:" + e);
@@ -504,12 +504,12 @@ public class Project extends hec.appInterface.Workspace {
     /** Application settings block; subclasses write between writeAdditionalProjectInfoBegin/End. */
     protected void writeApplicationSpecificInformation(java.io.BufferedWriter a0) {}
     /** Reads the application block after its begin line, up to AdditionalProjectInfoEnd. */
-    protected void readApplicationSpecificInformation(java.io.BufferedReader a0) throws java.io.IOException {
+    protected void readApplicationSpecificInformation(java.io.BufferedReader reader) throws java.io.IOException {
         java.lang.String line;
-        while ((line = a0.readLine()) != null) if (line.startsWith("AdditionalProjectInfoEnd")) return;
+        while ((line = reader.readLine()) != null) if (line.startsWith("AdditionalProjectInfoEnd")) return;
     }
-    public void writeAdditionalProjectInfoBegin(java.io.BufferedWriter a0) { rma.util.RMAIO.fout(a0, "AdditionalProjectInfoBegin"); }
-    public void writeAdditionalProjectInfoEnd(java.io.BufferedWriter a0) { rma.util.RMAIO.fout(a0, "AdditionalProjectInfoEnd"); }
+    public void writeAdditionalProjectInfoBegin(java.io.BufferedWriter writer) { rma.util.RMAIO.fout(writer, "AdditionalProjectInfoBegin"); }
+    public void writeAdditionalProjectInfoEnd(java.io.BufferedWriter writer) { rma.util.RMAIO.fout(writer, "AdditionalProjectInfoEnd"); }
 
     // ================================================================ load
     /** Reads the project file (and the external manager files); false when it is missing, unreadable or vetoed. */
@@ -567,20 +567,20 @@ public class Project extends hec.appInterface.Workspace {
     }
 
     /** Reads every line through parseProjectFileLine (unknown lines are skipped). */
-    protected boolean readProjectFile(java.io.BufferedReader a0) {
+    protected boolean readProjectFile(java.io.BufferedReader reader) {
         boolean wasReading = readingProjectFile;
         readingProjectFile = true;
         java.lang.StringBuilder desc = null;
         try {
             java.lang.String line;
-            while ((line = a0.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.trim().isEmpty()) continue;
                 if ("Description".equalsIgnoreCase(rma.util.RMAIO.getType(line, "="))) {
                     java.lang.String d = line.substring(line.indexOf('=') + 1);
                     desc = desc == null ? new java.lang.StringBuilder(d) : desc.append('\n').append(d);
                     continue;
                 }
-                parseProjectFileLine(line, a0);
+                parseProjectFileLine(line, reader);
             }
             if (desc != null) description = desc.toString();
             return true;
@@ -593,17 +593,17 @@ public class Project extends hec.appInterface.Workspace {
     }
 
     /** Handles one project-file line; true when it was recognised. */
-    protected boolean parseProjectFileLine(java.lang.String a0, java.io.BufferedReader a1) throws java.io.IOException {
-        if (a0.startsWith("ManagerBegin")) {
-            readManagerBlock(a1);
+    protected boolean parseProjectFileLine(java.lang.String line, java.io.BufferedReader reader) throws java.io.IOException {
+        if (line.startsWith("ManagerBegin")) {
+            readManagerBlock(reader);
             return true;
         }
-        if (a0.startsWith("AdditionalProjectInfoBegin")) {
-            readApplicationSpecificInformation(a1);
+        if (line.startsWith("AdditionalProjectInfoBegin")) {
+            readApplicationSpecificInformation(reader);
             return true;
         }
-        java.lang.String type = rma.util.RMAIO.getType(a0, "=");
-        java.lang.String param = rma.util.RMAIO.getParam(a0, "=");
+        java.lang.String type = rma.util.RMAIO.getType(line, "=");
+        java.lang.String param = rma.util.RMAIO.getParam(line, "=");
         if ("ProjectName".equalsIgnoreCase(type) || "Name".equalsIgnoreCase(type)) name = param;
         else if ("Description".equalsIgnoreCase(type)) description = description == null ? param : description + "\n" + param;
         else if ("Version".equalsIgnoreCase(type)) version = rma.util.RMAIO.parseDouble(param, version);
@@ -611,7 +611,7 @@ public class Project extends hec.appInterface.Workspace {
         else if ("GmtOffset".equalsIgnoreCase(type)) gmtOffset = rma.util.RMAIO.parseInt(param, gmtOffset);
         else if ("CoordinateSystem".equalsIgnoreCase(type)) {
             try {
-                coordinateReferenceSystem = hec.map.crs.CRS.getDefault().parseWkt(a0.substring(a0.indexOf('=') + 1));
+                coordinateReferenceSystem = hec.map.crs.CRS.getDefault().parseWkt(line.substring(line.indexOf('=') + 1));
             } catch (java.lang.Exception e) {
                 System.out.println("Project.parseProjectFileLine:" + e);
             }
@@ -647,21 +647,21 @@ public class Project extends hec.appInterface.Workspace {
     public boolean lockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
     public boolean unlockFile(hec.io.Identifier a0, hec.io.FileLock a1) { return true; }
     /** The identifier with the file of its path. */
-    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
-        if (a0 != null && a0.getFile() == null && a0.getPath() != null) a0.setFile(new com.rma.io.RmaFile(a0.getPath()));
-        return a0;
+    public hec.io.Identifier openFile(hec.io.Identifier identifier, boolean a1) {
+        if (identifier != null && identifier.getFile() == null && identifier.getPath() != null) identifier.setFile(new com.rma.io.RmaFile(identifier.getPath()));
+        return identifier;
     }
     /** The identifier with the file of its path, made (empty) when missing. */
-    public hec.io.Identifier createFile(hec.io.Identifier a0) {
-        if (a0 == null || a0.getPath() == null) return a0;
-        com.rma.io.RmaFile f = new com.rma.io.RmaFile(a0.getPath());
+    public hec.io.Identifier createFile(hec.io.Identifier identifier) {
+        if (identifier == null || identifier.getPath() == null) return identifier;
+        com.rma.io.RmaFile f = new com.rma.io.RmaFile(identifier.getPath());
         try {
             f.createNewFile();
         } catch (java.io.IOException e) {
             return null;
         }
-        a0.setFile(f);
-        return a0;
+        identifier.setFile(f);
+        return identifier;
     }
     public java.util.List getFileList(java.lang.String a0, java.lang.String a1) { return new java.util.ArrayList<>(); }
     public java.util.List getDriveList() { return java.util.Arrays.asList(java.io.File.listRoots()); }

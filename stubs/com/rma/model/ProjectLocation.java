@@ -11,15 +11,15 @@ public class ProjectLocation {
     private java.lang.String name;
     private java.lang.String directory;
     public ProjectLocation() {}
-    public ProjectLocation(java.lang.String a0, java.lang.String a1) {
-        this.name = a0;
-        this.directory = a1;
+    public ProjectLocation(java.lang.String name, java.lang.String directory) {
+        this.name = name;
+        this.directory = directory;
     }
     public java.lang.String getName() { return name; }
-    public void setName(java.lang.String a0) { this.name = a0; }
+    public void setName(java.lang.String name) { this.name = name; }
     /** The base directory. */
     public java.lang.String getDirectory() { return directory; }
-    public void setDirectory(java.lang.String a0) { this.directory = a0; }
+    public void setDirectory(java.lang.String directory) { this.directory = directory; }
     /** The folder holding the studies: the base directory plus the project sub-directory, if one is set. */
     public java.lang.String getProjectDirectory() { return sub(ProjectLocations.getProjectSubdirectory()); }
     public java.lang.String getForecastDirectory() { return sub(ProjectLocations.getForecastSubdirectory()); }

@@ -16,15 +16,15 @@ public class ProjectLocations {
     private static java.util.List<com.rma.model.ProjectLocation> cache;
     public ProjectLocations() {}
 
-    /** The locations, in the order they were stored; a0 true re-reads the preferences. */
-    public static synchronized java.util.List<com.rma.model.ProjectLocation> getProjectLocations(boolean a0) {
-        if (cache == null || a0) cache = read();
+    /** The locations, in the order they were stored; reload true re-reads the preferences. */
+    public static synchronized java.util.List<com.rma.model.ProjectLocation> getProjectLocations(boolean reload) {
+        if (cache == null || reload) cache = read();
         return new java.util.ArrayList<>(cache);
     }
     /** Replaces the stored locations (entries that are not ProjectLocation objects are skipped). */
-    public static synchronized void setProjectLocations(java.util.List a0) {
+    public static synchronized void setProjectLocations(java.util.List locations) {
         java.util.List<ProjectLocation> list = new java.util.ArrayList<>();
-        if (a0 != null) for (java.lang.Object o : a0) if (o instanceof ProjectLocation) list.add((ProjectLocation) o);
+        if (locations != null) for (java.lang.Object o : locations) if (o instanceof ProjectLocation) list.add((ProjectLocation) o);
         java.util.prefs.Preferences node = node();
         try {
             node.clear();
@@ -66,8 +66,8 @@ public class ProjectLocations {
     public static java.lang.String getForecastSubdirectory() { return forecastSubdirectory; }
     public static java.lang.String getDataSubdirectory() { return dataSubdirectory; }
     public static java.lang.String getBaseDirectory() { return baseDirectory; }
-    public static void setForecastSubdirectory(java.lang.String a0) { ProjectLocations.forecastSubdirectory = a0; }
-    public static void setProjectSubdirectory(java.lang.String a0) { ProjectLocations.projectSubdirectory = a0; }
-    public static void setDataSubdirectory(java.lang.String a0) { ProjectLocations.dataSubdirectory = a0; }
-    public static void setBaseDirectory(java.lang.String a0) { ProjectLocations.baseDirectory = a0; }
+    public static void setForecastSubdirectory(java.lang.String subdirectory) { ProjectLocations.forecastSubdirectory = subdirectory; }
+    public static void setProjectSubdirectory(java.lang.String subdirectory) { ProjectLocations.projectSubdirectory = subdirectory; }
+    public static void setDataSubdirectory(java.lang.String subdirectory) { ProjectLocations.dataSubdirectory = subdirectory; }
+    public static void setBaseDirectory(java.lang.String directory) { ProjectLocations.baseDirectory = directory; }
 }

@@ -26,17 +26,17 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         public int getIndex() { return reaches.indexOf(this); }
         public StreamAlignmentContainer getAlignment() { return StreamAlignmentContainer.this; }
         /** Coordinates run 0..1 up the line from its downstream end (last point); stations are distances up it. */
-        public double getCoordByStation(double a0) { double l = line.getLength(); return l == 0 ? 0 : a0 / l; }
-        public double getStationByCoord(double a0) { return a0 * line.getLength(); }
-        /** The coordinate of the point of the line nearest to a0. */
-        public double getCoordByLocation(hec.map.WorldPt a0) {
+        public double getCoordByStation(double station) { double l = line.getLength(); return l == 0 ? 0 : station / l; }
+        public double getStationByCoord(double coord) { return coord * line.getLength(); }
+        /** The coordinate of the point of the line nearest to location. */
+        public double getCoordByLocation(hec.map.WorldPt location) {
             double along = 0, best = java.lang.Double.MAX_VALUE, at = 0;
             for (int i = 0; i + 1 < line.pts.size(); i++) {
                 hec.map.WorldLine seg = new hec.map.WorldLine();
                 seg.pts.add(line.pts.get(i));
                 seg.pts.add(line.pts.get(i + 1));
                 hec.map.WorldPt on = new hec.map.WorldPt();
-                double d = seg.getNearestLocation(a0, on);
+                double d = seg.getNearestLocation(location, on);
                 if (d < best) {
                     best = d;
                     at = along + ((hec.map.WorldPt) line.pts.get(i)).distToPoint(on);
@@ -57,11 +57,11 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             }
             return new hec.model.StreamNode(this, 0, at);
         }
-        /** The part of the line between coordinates a0 and a1 (in either order). */
+        /** The part of the line between coordinates fromCoord and toCoord (in either order). */
         @SuppressWarnings("unchecked")
-        public <R> R getLineSegment(double a0, double a1) {
+        public <R> R getLineSegment(double fromCoord, double toCoord) {
             hec.map.WorldLine seg = new hec.map.WorldLine();
-            double total = line.getLength(), from = (1 - java.lang.Math.max(a0, a1)) * total, to = (1 - java.lang.Math.min(a0, a1)) * total, along = 0;
+            double total = line.getLength(), from = (1 - java.lang.Math.max(fromCoord, toCoord)) * total, to = (1 - java.lang.Math.min(fromCoord, toCoord)) * total, along = 0;
             for (int i = 0; i + 1 < line.pts.size() && along <= to; i++) {
                 hec.map.WorldPt p = (hec.map.WorldPt) line.pts.get(i), q = (hec.map.WorldPt) line.pts.get(i + 1);
                 double len = p.distToPoint(q);
@@ -77,7 +77,7 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             t = java.lang.Math.max(0, java.lang.Math.min(1, t));
             return new hec.map.WorldPt(p.e + t * (q.e - p.e), p.n + t * (q.n - p.n));
         }
-        public hec.map.WorldPt getLocationByStation(double a0) { return ((hec.map.WorldLine) getLineSegment(getCoordByStation(a0), 1)).getLastPt(); }
+        public hec.map.WorldPt getLocationByStation(double station) { return ((hec.map.WorldLine) getLineSegment(getCoordByStation(station), 1)).getLastPt(); }
     }
     public StreamAlignmentContainer() {}
     public boolean readData() {
@@ -106,8 +106,8 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         setModified(false);
         return true;
     }
-    public boolean saveData(com.rma.io.RmaFile a0) {
-        if (a0 == null) return false;
+    public boolean saveData(com.rma.io.RmaFile file) {
+        if (file == null) return false;
         org.jdom.Element root = new org.jdom.Element("StreamAlignment");
         com.rma.util.XMLUtilities.saveNamedType(root, this);
         for (hec.model.StreamElement reach : reaches) {
@@ -124,23 +124,23 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             root.addContent(new org.jdom.Element("Junction").setAttribute("Inflow", indexes(in)).setAttribute("Outflow", indexes(out)));
         }
         if (crs != null && crs.toWKT() != null) root.addContent(new org.jdom.Element("CoordinateSystem").setText(crs.toWKT()));
-        return com.rma.util.XMLUtilities.saveDocument(new org.jdom.Document(root), a0);
+        return com.rma.util.XMLUtilities.saveDocument(new org.jdom.Document(root), file);
     }
     public com.rma.io.RmaFile getFile() { return super.getFile(); }
-    public void setModified(boolean a0) { super.setModified(a0); }
+    public void setModified(boolean modified) { super.setModified(modified); }
     public java.lang.String getName() { return super.getName(); }
-    public void setName(java.lang.String a0) { super.setName(a0); }
-    /** The reach passing nearest to a0; a1 (when given) gets the nearest point on it. */
-    public hec.model.StreamElement findNearestReach(hec.map.WorldPt a0, hec.map.WorldPt a1) {
+    public void setName(java.lang.String name) { super.setName(name); }
+    /** The reach passing nearest to location; nearestPoint (when given) gets the nearest point on it. */
+    public hec.model.StreamElement findNearestReach(hec.map.WorldPt location, hec.map.WorldPt nearestPoint) {
         hec.model.StreamElement best = null;
         double bestDist = java.lang.Double.MAX_VALUE;
         hec.map.WorldPt on = new hec.map.WorldPt();
         for (hec.model.StreamElement reach : reaches) {
-            double d = reach.getLine().getNearestLocation(a0, on);
+            double d = reach.getLine().getNearestLocation(location, on);
             if (d < bestDist) {
                 bestDist = d;
                 best = reach;
-                if (a1 != null) a1.init(on);
+                if (nearestPoint != null) nearestPoint.init(on);
             }
         }
         return best;
@@ -151,14 +151,14 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         junctions.clear();
     }
     /** Adds a reach along the line (a1 is not used). */
-    public hec.model.StreamElement createReach(hec.model.StreamPolyLine a0, int a1) {
-        Reach reach = new Reach(a0);
+    public hec.model.StreamElement createReach(hec.model.StreamPolyLine line, int a1) {
+        Reach reach = new Reach(line);
         reaches.add(reach);
         setModified(true);
         return reach;
     }
-    /** Joins at a junction the reaches ending within a0 of a reach's end and those starting there. */
-    public void connectAlignment(double a0) {
+    /** Joins at a junction the reaches ending within tolerance of a reach's end and those starting there. */
+    public void connectAlignment(double tolerance) {
         junctions.clear();
         java.util.Set<hec.model.StreamElement> joined = new java.util.HashSet<>();
         for (hec.model.StreamElement reach : reaches) {
@@ -166,8 +166,8 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
             hec.map.WorldPt end = (hec.map.WorldPt) reach.getLine().getLastPt();
             java.util.List<hec.model.StreamElement> in = new java.util.ArrayList<>(), out = new java.util.ArrayList<>();
             for (hec.model.StreamElement r : reaches) {
-                if (((hec.map.WorldPt) r.getLine().getLastPt()).distToPoint(end) <= a0) in.add(r);
-                else if (((hec.map.WorldPt) r.getLine().getFirstPt()).distToPoint(end) <= a0) out.add(r);
+                if (((hec.map.WorldPt) r.getLine().getLastPt()).distToPoint(end) <= tolerance) in.add(r);
+                else if (((hec.map.WorldPt) r.getLine().getFirstPt()).distToPoint(end) <= tolerance) out.add(r);
             }
             if (out.isEmpty()) continue;
             joined.addAll(in);
@@ -175,34 +175,34 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         }
         setModified(true);
     }
-    /** The reaches of the indexes listed in a0 ("0 2"). */
-    private java.util.List<hec.model.StreamElement> byIndex(java.lang.String a0) {
+    /** The reaches of the indexes listed in indexList ("0 2"). */
+    private java.util.List<hec.model.StreamElement> byIndex(java.lang.String indexList) {
         java.util.List<hec.model.StreamElement> l = new java.util.ArrayList<>();
-        for (java.lang.String i : a0 == null ? new java.lang.String[0] : a0.trim().split("\\s+")) if (!i.isEmpty()) l.add(reaches.get(java.lang.Integer.parseInt(i)));
+        for (java.lang.String i : indexList == null ? new java.lang.String[0] : indexList.trim().split("\\s+")) if (!i.isEmpty()) l.add(reaches.get(java.lang.Integer.parseInt(i)));
         return l;
     }
-    private static java.lang.String indexes(java.util.List<java.lang.Object> a0) {
+    private static java.lang.String indexes(java.util.List<java.lang.Object> reachList) {
         StringBuilder b = new StringBuilder();
-        for (java.lang.Object r : a0) b.append(((hec.model.StreamElement) r).getIndex()).append(' ');
+        for (java.lang.Object r : reachList) b.append(((hec.model.StreamElement) r).getIndex()).append(' ');
         return b.toString().trim();
     }
     /** The reach of that name, of that index, or the reach itself. */
-    public hec.model.StreamElement findReach(java.lang.Object a0) {
+    public hec.model.StreamElement findReach(java.lang.Object key) {
         for (hec.model.StreamElement reach : reaches) {
-            if (reach == a0 || (a0 instanceof String && a0.equals(reach.getName()))
-                || (a0 instanceof java.lang.Integer && (java.lang.Integer) a0 == reach.getIndex())) return reach;
+            if (reach == key || (key instanceof String && key.equals(reach.getName()))
+                || (key instanceof java.lang.Integer && (java.lang.Integer) key == reach.getIndex())) return reach;
         }
         return null;
     }
     public hec.map.MapToolSet getMapTools() { return null; }
     public void reload() { readData(); }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { crs = a0; setModified(true); }
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem) { crs = coordinateReferenceSystem; setModified(true); }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
     @SuppressWarnings("unchecked")
     public <R extends java.util.List> R getElementVector() { return (R) new java.util.Vector<>(reaches); }
-    /** The nearest reach when it passes within a1 of a0. */
-    public hec.model.StreamElement findReach(hec.map.WorldPt a0, double a1) {
-        hec.model.StreamElement reach = findNearestReach(a0, null);
-        return reach != null && reach.getLine().getNearestLocation(a0, new hec.map.WorldPt()) <= a1 ? reach : null;
+    /** The nearest reach when it passes within tolerance of location. */
+    public hec.model.StreamElement findReach(hec.map.WorldPt location, double tolerance) {
+        hec.model.StreamElement reach = findNearestReach(location, null);
+        return reach != null && reach.getLine().getNearestLocation(location, new hec.map.WorldPt()) <= tolerance ? reach : null;
     }
 }

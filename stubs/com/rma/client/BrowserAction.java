@@ -164,9 +164,9 @@ public class BrowserAction extends javax.swing.AbstractAction implements javax.s
     // members some subclasses call that have nothing to do with the action itself; the animation
     // delays (an animation's buttons, the date slider's) are one setting of the program, kept here
     private static int playDelay = 500, ffDelay = 100, ffStepSize = 1;
-    public void setFfStepSize(int a0) { ffStepSize = a0; }
-    public void setPlayDelay(int a0) { playDelay = a0; }
-    public void setFfDelay(int a0) { ffDelay = a0; }
+    public void setFfStepSize(int stepSize) { ffStepSize = stepSize; }
+    public void setPlayDelay(int delay) { playDelay = delay; }
+    public void setFfDelay(int delay) { ffDelay = delay; }
     public int getFfStepSize() { return ffStepSize; }
     public int getPlayDelay() { return playDelay; }
     public int getFfDelay() { return ffDelay; }

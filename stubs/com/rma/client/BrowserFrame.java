@@ -789,7 +789,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
      * at the page of class a0 (Tools>Options...: the first page); OK saves every page.
      */
     public void optionsAction() { optionsAction(null); }
-    public void optionsAction(java.lang.Class a0) {
+    public void optionsAction(java.lang.Class pageClass) {
         com.rma.model.Project p = getCurrentProject();
         com.rma.commands.CommandManager cmd = com.rma.commands.CommandManager.getInstance(this);
         JTabbedPane tabs = new JTabbedPane();
@@ -800,7 +800,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             page.fillPanel(p);
             pages.add(page);
             tabs.addTab(page.getTabName() != null ? page.getTabName() : page.getClass().getSimpleName(), page);
-            if (a0 != null && a0.isInstance(page)) tabs.setSelectedComponent(page);
+            if (pageClass != null && pageClass.isInstance(page)) tabs.setSelectedComponent(page);
         }
         if (JOptionPane.showConfirmDialog(this, tabs, "Options", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
             for (PropertiesPage page : pages) {
@@ -819,21 +819,21 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public java.util.List getMapSchematicList() { return _desktop.getMapSchematicList(); }
     public java.util.List getMapWindowList() { return getMapSchematicList(); }
     /** The map windows whose panel shows a manager glyph of the named class (or a subclass of it). */
-    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String a0) {
+    public java.util.List getMapSchematicsContainingGlyphType(java.lang.String glyphClassName) {
         List<MapSchematic> out = new ArrayList<>();
-        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).getMapPanel().findGlyphOfClass(a0) != null) out.add((MapSchematic) ms);
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).getMapPanel().findGlyphOfClass(glyphClassName) != null) out.add((MapSchematic) ms);
         return out;
     }
     /** The map windows showing the manager. */
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) {
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object manager) {
         List<MapSchematic> out = new ArrayList<>();
-        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).containsMapObject(a0)) out.add((MapSchematic) ms);
+        for (Object ms : getMapSchematicList()) if (((MapSchematic) ms).containsMapObject(manager)) out.add((MapSchematic) ms);
         return out;
     }
     /** The manager's glyph on each map window showing it. */
-    public java.util.List getMapGlyphsForManager(java.lang.Object a0) {
+    public java.util.List getMapGlyphsForManager(java.lang.Object manager) {
         List<hec.map.MapGlyph> out = new ArrayList<>();
-        for (Object ms : getMapSchematicsContainingManager(a0)) out.add(((MapSchematic) ms).getMapPanel().findGlyphForMapObject(a0));
+        for (Object ms : getMapSchematicsContainingManager(manager)) out.add(((MapSchematic) ms).getMapPanel().findGlyphForMapObject(manager));
         return out;
     }
     public com.rma.client.MapSchematic getActiveMapWindow() {
@@ -852,15 +852,15 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
     }
     /** A message object (a Message shows in its colour) on the messages view's Messages tab and the status line. */
-    public void addMessage(java.lang.Object a0) { addMessage(MessagesView.MESSAGES, a0); }
+    public void addMessage(java.lang.Object message) { addMessage(MessagesView.MESSAGES, message); }
     /** A message (text or Message) on the messages view's tab of that name and the status line. */
-    public void addMessage(java.lang.String a0, java.lang.Object a1) {
-        com.rma.message.Message m = a1 instanceof com.rma.message.Message ? (com.rma.message.Message) a1 : new com.rma.message.Message(String.valueOf(a1));
-        _messagesView.addMessage(a0, m);
+    public void addMessage(java.lang.String tabName, java.lang.Object message) {
+        com.rma.message.Message m = message instanceof com.rma.message.Message ? (com.rma.message.Message) message : new com.rma.message.Message(String.valueOf(message));
+        _messagesView.addMessage(tabName, m);
         addMessage(m.getMessageTxt());
     }
-    public void addMessage(java.lang.String a0, java.lang.String a1) { addMessage(a0, (java.lang.Object) a1); }
-    public void addMessage(java.lang.String a0, java.lang.String a1, boolean a2) { addMessage(a0, (java.lang.Object) a1); }
+    public void addMessage(java.lang.String tabName, java.lang.String message) { addMessage(tabName, (java.lang.Object) message); }
+    public void addMessage(java.lang.String tabName, java.lang.String message, boolean a2) { addMessage(tabName, (java.lang.Object) message); }
     public void setWaitCursor() { setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); }
     public void setDefaultCursor() { setCursor(Cursor.getDefaultCursor()); }
     public void setProgressVisible(boolean b) { _progressBar.setVisible(b); }
@@ -876,21 +876,21 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     // ------------------------------------------------------------------ members without use in this shell
 
     /** Adds the picked map files to the current project's maps (a program's frame may first look at them). */
-    public boolean addMaps(com.rma.map.SelectedMapsList a0) {
+    public boolean addMaps(com.rma.map.SelectedMapsList selectedMaps) {
         com.rma.model.Project p = getCurrentProject();
-        if (p == null || a0 == null) return false;
-        for (java.io.File f : a0.getSelectedMapFiles()) {
+        if (p == null || selectedMaps == null) return false;
+        for (java.io.File f : selectedMaps.getSelectedMapFiles()) {
             if (f != null) p.addMap(new hec.map.MapIdentifier(f.getAbsolutePath()));
         }
         for (Object ms : getMapSchematicList()) resetMaps(p, (MapSchematic) ms);
         return true;
     }
     /** Shows the project's map layers on the map window: each one not there yet gets the glyph mapped to its class among the panel's map layers. */
-    public boolean resetMaps(com.rma.model.Project a0, com.rma.client.MapSchematic a1) {
-        if (a0 == null || a1 == null) return false;
-        hec.map.MapPanel panel = a1.getMapPanel();
+    public boolean resetMaps(com.rma.model.Project project, com.rma.client.MapSchematic mapSchematic) {
+        if (project == null || mapSchematic == null) return false;
+        hec.map.MapPanel panel = mapSchematic.getMapPanel();
         boolean added = false;
-        for (Object m : a0.getMaps()) {
+        for (Object m : project.getMaps()) {
             hec.map.MapGlyph g = m instanceof hec.map.MapObject && panel.findGlyphForMapObject(m) == null ? hec.map.MapGlyphFactory.newMapGlyph(panel, m) : null;
             if (g == null) continue;
             panel.putClientProperty(m, g);
@@ -902,9 +902,9 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     public boolean restoreLayoutAction(java.lang.String a0) { return false; }
     /** A modified project, the frame shown: Yes saves it (false when that fails), No goes on, Cancel (or closing the question) stops. */
-    protected boolean askSaveProjectAndManagers(com.rma.model.Project a0) {
-        if (a0 == null || a0.isNoProject() || !a0.isModified() || !isVisible()) return true;
-        int opt = JOptionPane.showConfirmDialog(this, a0.getName() + ": " + BrowserI18n.getI18n("Browser.SaveChangesMessage2").getText(),
+    protected boolean askSaveProjectAndManagers(com.rma.model.Project project) {
+        if (project == null || project.isNoProject() || !project.isModified() || !isVisible()) return true;
+        int opt = JOptionPane.showConfirmDialog(this, project.getName() + ": " + BrowserI18n.getI18n("Browser.SaveChangesMessage2").getText(),
             BrowserI18n.getI18n("Browser.SaveChangesMessage").getText(), JOptionPane.YES_NO_CANCEL_OPTION);
         return opt == JOptionPane.YES_OPTION ? saveProjectAction() : opt == JOptionPane.NO_OPTION;
     }
@@ -936,13 +936,13 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         MapSchematic ms = pressed instanceof com.rma.ui.RmaMapPanel ? ((com.rma.ui.RmaMapPanel) pressed)._userInterface : null;
         return new hec.map.appInterface.MapApplicationModule(ms != null ? ms : getActiveMapWindow());
     }
-    /** The rename dialog of a manager (a1: its type); it refuses the names of the project's other managers of its class. */
-    protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager a0, java.lang.String a1) {
-        return new com.rma.editors.RenameDlg(this, a0, a1, getCurrentProject().getManagerProxyListForType(a0.getClass()));
+    /** The rename dialog of a manager (managerType: its type); it refuses the names of the project's other managers of its class. */
+    protected com.rma.editors.RenameDlg buildRenameManagerDialog(com.rma.model.Manager manager, java.lang.String managerType) {
+        return new com.rma.editors.RenameDlg(this, manager, managerType, getCurrentProject().getManagerProxyListForType(manager.getClass()));
     }
-    /** The save-as dialog of a manager (a2: its type); it refuses the names of the project's managers of its class. */
-    protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame a0, com.rma.model.Manager a1, java.lang.String a2) {
-        return new com.rma.editors.SaveAsDialog(a0, a1, a2, new ArrayList<>(getCurrentProject().getManagerProxyListForType(a1.getClass())));
+    /** The save-as dialog of a manager (managerType: its type); it refuses the names of the project's managers of its class. */
+    protected com.rma.editors.SaveAsDialog createSaveAsDialog(java.awt.Frame parent, com.rma.model.Manager manager, java.lang.String managerType) {
+        return new com.rma.editors.SaveAsDialog(parent, manager, managerType, new ArrayList<>(getCurrentProject().getManagerProxyListForType(manager.getClass())));
     }
     /** The active (else the first) map window's panel; null with no map window. */
     @SuppressWarnings("unchecked")
@@ -956,11 +956,11 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
      * through the window's own addManagerMap (one shown already: the map fits again what its glyphs
      * cover now), and gives that window.
      */
-    public com.rma.client.MapSchematic displayManager(java.lang.Object a0) {
+    public com.rma.client.MapSchematic displayManager(java.lang.Object manager) {
         MapSchematic ms = getActiveMapWindow();
         if (ms == null && !getMapSchematicList().isEmpty()) ms = (MapSchematic) getMapSchematicList().get(0);
-        if (ms == null) ms = createMapSchematic(a0 != null ? a0.toString() : null);
-        showManagerOn(a0, ms);
+        if (ms == null) ms = createMapSchematic(manager != null ? manager.toString() : null);
+        showManagerOn(manager, ms);
         return ms;
     }
     private void showManagerOn(java.lang.Object mgr, MapSchematic ms) {
@@ -972,12 +972,12 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
             ms.getMapPanel().paintMap();
         }
     }
-    public void setText(java.lang.String a0) { this.text = a0; }
+    public void setText(java.lang.String text) { this.text = text; }
     public java.lang.String getText() { return text; }
-    /** Saves project a0 as a1 with the save-as command registered for the program (SaveProjectAsFactory). */
-    public void saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {
-        com.rma.model.SaveAsProjectCmd cmd = com.rma.factories.SaveProjectAsFactory.getCommand(a0, a1);
-        if (cmd != null) cmd.saveProjectAs(a0, a1);
+    /** Saves project source as target with the save-as command registered for the program (SaveProjectAsFactory). */
+    public void saveProjectAs(com.rma.model.Project source, com.rma.model.Project target) {
+        com.rma.model.SaveAsProjectCmd cmd = com.rma.factories.SaveProjectAsFactory.getCommand(source, target);
+        if (cmd != null) cmd.saveProjectAs(source, target);
     }
     /** The class of the program's analysis groups (a program's frame gives its own). */
     public java.lang.Class getAnalysisGroupClass() { return com.rma.model.AnalysisGroup.class; }
@@ -987,25 +987,25 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     protected javax.swing.JMenu getCompPtLayerMenu() { return null; }
     public void resetComputationPointLayers(javax.swing.JMenu a0) {}
     public com.rma.ui.ProjectTree getSchematicTree() { return null; }
-    /** Save As of a manager (a1: its type): the dialog createSaveAsDialog makes is shown, and on OK saveManagerAs(dialog) saves the copy. */
-    public void saveManagerAs(com.rma.model.Manager a0, java.lang.String a1) {
-        com.rma.editors.SaveAsDialog dialog = createSaveAsDialog(this, a0, a1);
+    /** Save As of a manager (managerType: its type): the dialog createSaveAsDialog makes is shown, and on OK saveManagerAs(dialog) saves the copy. */
+    public void saveManagerAs(com.rma.model.Manager manager, java.lang.String managerType) {
+        com.rma.editors.SaveAsDialog dialog = createSaveAsDialog(this, manager, managerType);
         dialog.setVisible(true);
         if (!dialog.isCanceled()) saveManagerAs(dialog);
     }
-    /** Rename of a manager (a1: its type) in the dialog buildRenameManagerDialog makes: its name, description and file. */
-    public void renameManager(java.lang.Object a0, java.lang.String a1) { buildRenameManagerDialog((com.rma.model.Manager) a0, a1).setVisible(true); }
+    /** Rename of a manager (managerType: its type) in the dialog buildRenameManagerDialog makes: its name, description and file. */
+    public void renameManager(java.lang.Object manager, java.lang.String managerType) { buildRenameManagerDialog((com.rma.model.Manager) manager, managerType).setVisible(true); }
     /** Deletes the manager through DeleteManagerFactory, as the project tree's Delete does; true once it left the project. */
-    public boolean deleteManager(com.rma.model.AbstractManager a0, java.lang.String a1) { return com.rma.factories.DeleteManagerFactory.deleteManager(a0); }
+    public boolean deleteManager(com.rma.model.AbstractManager manager, java.lang.String a1) { return com.rma.factories.DeleteManagerFactory.deleteManager(manager); }
     public hec.map.streamAlignment.StreamAlignmentIfc selectManager(java.lang.Class a0, java.lang.String a1) { return null; }
     private final List<com.rma.map.event.MapWindowActivatedListener> _mapWindowListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Keeps a listener told of each map window activated (mapWindowActivated). */
-    public void addMapWindowActivatedListener(java.lang.Object a0) {
-        if (a0 instanceof com.rma.map.event.MapWindowActivatedListener && !_mapWindowListeners.contains(a0)) _mapWindowListeners.add((com.rma.map.event.MapWindowActivatedListener) a0);
+    public void addMapWindowActivatedListener(java.lang.Object listener) {
+        if (listener instanceof com.rma.map.event.MapWindowActivatedListener && !_mapWindowListeners.contains(listener)) _mapWindowListeners.add((com.rma.map.event.MapWindowActivatedListener) listener);
     }
     /** Tells the listeners that the map window became the active one. */
-    void mapWindowActivated(MapSchematic a0) {
-        for (com.rma.map.event.MapWindowActivatedListener l : _mapWindowListeners) l.mapWindowActivated(a0);
+    void mapWindowActivated(MapSchematic mapSchematic) {
+        for (com.rma.map.event.MapWindowActivatedListener l : _mapWindowListeners) l.mapWindowActivated(mapSchematic);
     }
     private final com.rma.client.MessagesView _messagesView = new com.rma.client.MessagesView();
     public com.rma.client.MessagesView getMessagesView() { return _messagesView; }
@@ -1013,10 +1013,10 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public com.rma.map.SelectedMapsList selectMaps() { return null; }
     public com.rma.map.SelectedMapsList selectMaps(java.lang.String a0) { return null; }
     /** Takes the maps off every map window and out of the project. */
-    public void removeMaps(hec.map.MapIdentifier[] a0, com.rma.model.Project a1) {
-        for (Object o : a1.getMaps()) {
+    public void removeMaps(hec.map.MapIdentifier[] mapIdentifiers, com.rma.model.Project project) {
+        for (Object o : project.getMaps()) {
             hec.map.MapObject m = o instanceof hec.map.MapObject ? (hec.map.MapObject) o : null;
-            if (m == null || !java.util.Arrays.asList(a0).contains(m.getMapIdentifier())) continue;
+            if (m == null || !java.util.Arrays.asList(mapIdentifiers).contains(m.getMapIdentifier())) continue;
             for (Object ms : getMapSchematicList()) {
                 hec.map.MapPanel panel = ((MapSchematic) ms).getMapPanel();
                 hec.map.MapGlyph g = panel.findGlyphForMapObject(m);
@@ -1028,20 +1028,20 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
                 }
             }
         }
-        for (hec.map.MapIdentifier m : a0) a1.removeMap(m);
+        for (hec.map.MapIdentifier m : mapIdentifiers) project.removeMap(m);
     }
     public void getMapsTab() {}
     public java.util.List getMapFileFilters() { return new ArrayList<>(); }
     public java.lang.Object getAnalysisTab() { return null; }
-    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener a0) { _mapWindowListeners.remove(a0); }
+    public void removeMapWindowActivatedListener(com.rma.map.event.MapWindowActivatedListener listener) { _mapWindowListeners.remove(listener); }
     public boolean useStrictComputableClassTest() { return false; }
-    public void openFile(com.rma.io.RmaFile a0) { openFile(a0, true); }
-    /** Shows the file in the frame's text editor on the desktop (editable as a1 says); an open one is brought up. */
-    public void openFile(com.rma.io.RmaFile a0, boolean a1) {
-        com.rma.editors.ProjectEditor editor = findOpenFileEditor(a0);
+    public void openFile(com.rma.io.RmaFile file) { openFile(file, true); }
+    /** Shows the file in the frame's text editor on the desktop (editable as editable says); an open one is brought up. */
+    public void openFile(com.rma.io.RmaFile file, boolean editable) {
+        com.rma.editors.ProjectEditor editor = findOpenFileEditor(file);
         if (editor == null) {
-            editor = new com.rma.editors.TextEditor(a0);
-            editor.setEditable(a1);
+            editor = new com.rma.editors.TextEditor(file);
+            editor.setEditable(editable);
             _desktop.add(editor);
             editor.setVisible(true);
         }
@@ -1052,9 +1052,9 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
     }
     /** The text editor open on that file, or null. */
-    public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile a0) {
+    public com.rma.editors.ProjectEditor findOpenFileEditor(com.rma.io.RmaFile file) {
         for (JInternalFrame f : _desktop.getAllFrames()) {
-            if (f instanceof com.rma.editors.TextEditor && a0 != null && new java.io.File(a0.getAbsolutePath()).equals(((com.rma.editors.TextEditor) f).getFile().getAbsoluteFile())) {
+            if (f instanceof com.rma.editors.TextEditor && file != null && new java.io.File(file.getAbsolutePath()).equals(((com.rma.editors.TextEditor) f).getFile().getAbsoluteFile())) {
                 return (com.rma.editors.ProjectEditor) f;
             }
         }
@@ -1063,22 +1063,22 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     public boolean canLockProject() { return false; }
     public boolean lockProject() { return false; }
     /** Computes the computable in a compute progress dialog (the program's frame says how). */
-    public com.rma.editors.ComputeProgressDialog computeRunAction(com.rma.model.Computable a0) { return a0 == null ? null : new com.rma.editors.ComputeProgressDialog(this, a0); }
+    public com.rma.editors.ComputeProgressDialog computeRunAction(com.rma.model.Computable computable) { return computable == null ? null : new com.rma.editors.ComputeProgressDialog(this, computable); }
     protected void expandTrees() {}
     /**
      * The save-as the dialog asked for: the manager is written to the dialog's file, which a new
      * manager of its class reads with the new name and description; it joins the project and is saved.
      */
-    protected void saveManagerAs(com.rma.editors.SaveAsDialog a0) {
-        com.rma.model.AbstractManager mgr = a0.getOriginalManager();
-        com.rma.io.RmaFile file = a0.getSaveAsFile();
+    protected void saveManagerAs(com.rma.editors.SaveAsDialog dialog) {
+        com.rma.model.AbstractManager mgr = dialog.getOriginalManager();
+        com.rma.io.RmaFile file = dialog.getSaveAsFile();
         if (!mgr.saveData(file)) return;
-        com.rma.model.AbstractManager newMgr = getCurrentProject().createManager(mgr.getClass().getName(), a0.getSaveAsName(), a0.getSaveAsDescription());
+        com.rma.model.AbstractManager newMgr = getCurrentProject().createManager(mgr.getClass().getName(), dialog.getSaveAsName(), dialog.getSaveAsDescription());
         if (newMgr == null) return;
         newMgr.setFile(file);
         newMgr.readData();
-        newMgr.setName(a0.getSaveAsName());
-        newMgr.setDescription(a0.getSaveAsDescription());
+        newMgr.setName(dialog.getSaveAsName());
+        newMgr.setDescription(dialog.getSaveAsDescription());
         getCurrentProject().addManager(newMgr);
         if (newMgr.saveData()) addMessage(BrowserI18n.getI18n("Manager.SaveAsSuccessful").format(new Object[]{mgr.getName(), newMgr.getName()}));
     }
@@ -1086,12 +1086,12 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         com.rma.ui.ProjectTree tree = getProjectTree();
         return tree != null ? tree.getSelectedNode() : null;
     }
-    public void displayManager(com.rma.model.StreamAlignmentContainer a0, com.rma.client.MapSchematic a1) { if (a1 != null) showManagerOn(a0, a1); else displayManager(a0); }
+    public void displayManager(com.rma.model.StreamAlignmentContainer container, com.rma.client.MapSchematic mapSchematic) { if (mapSchematic != null) showManagerOn(container, mapSchematic); else displayManager(container); }
     protected void loadingStateComplete() {}
     public com.rma.model.Manager createNewManager(com.rma.factories.NewObjectFactory a0) { return null; }
     /** A new map window on the desktop, showing the program's default managers (addDefaultManagers) and the project's map layers. */
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0) {
-        MapSchematic ms = createNewMapSchematic(a0);
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String title) {
+        MapSchematic ms = createNewMapSchematic(title);
         addDefaultManagers(ms);
         resetMaps(getCurrentProject(), ms);
         ms.setSize(400, 300);
@@ -1104,7 +1104,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
         }
         return ms;
     }
-    public com.rma.client.MapSchematic createMapSchematic(java.lang.String a0, boolean a1) { return createMapSchematic(a0); }
+    public com.rma.client.MapSchematic createMapSchematic(java.lang.String title, boolean a1) { return createMapSchematic(title); }
     /** Makes a map window; a program's frame gives its own kind of map window. */
-    protected com.rma.client.MapSchematic createNewMapSchematic(java.lang.String a0) { return new MapSchematic(a0); }
+    protected com.rma.client.MapSchematic createNewMapSchematic(java.lang.String title) { return new MapSchematic(title); }
 }

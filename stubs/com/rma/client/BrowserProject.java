@@ -20,8 +20,8 @@ public class BrowserProject extends com.rma.model.Project {
     private boolean factoriesAdded;
 
     public BrowserProject() {}
-    public BrowserProject(com.rma.io.RmaFile a0) {
-        super(null, a0);
+    public BrowserProject(com.rma.io.RmaFile projectFile) {
+        super(null, projectFile);
         setVersion(CURRENT_VERSION);
     }
 
@@ -43,9 +43,9 @@ public class BrowserProject extends com.rma.model.Project {
     /** Builds the project tree's containers (setMapContainer/addContainer); subclasses override. */
     protected void addContainerNodes() {}
     /** The project's map folder; it follows this project's map layers. */
-    public void setMapContainer(com.rma.ui.MapContainerNode a0) {
-        this.mapContainer = a0;
-        if (a0 != null) a0.setProject(this);
+    public void setMapContainer(com.rma.ui.MapContainerNode mapContainer) {
+        this.mapContainer = mapContainer;
+        if (mapContainer != null) mapContainer.setProject(this);
     }
     /** The map folder, once addContainerNodes() has run. */
     public com.rma.ui.MapContainerNode getMapContainer() {
@@ -53,9 +53,9 @@ public class BrowserProject extends com.rma.model.Project {
         return mapContainer;
     }
     public com.rma.model.MapContainer getMapContainerNode() { return getMapContainer(); }
-    public void addContainer(java.lang.Object a0) {
+    public void addContainer(java.lang.Object container) {
         if (containers == null) containers = new java.util.ArrayList<>();
-        if (a0 != null && !containers.contains(a0)) containers.add(a0);
+        if (container != null && !containers.contains(container)) containers.add(container);
     }
     /** The containers, built with addContainerNodes() on the first call. */
     public java.util.List getContainerList() {
@@ -71,12 +71,12 @@ public class BrowserProject extends com.rma.model.Project {
     }
 
     /** The container that can hold managers of the class (the first in the container list). */
-    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class a0) {
-        if (a0 == null) return null;
+    public com.rma.model.ManagerContainer getContainerNodeForManager(java.lang.Class managerClass) {
+        if (managerClass == null) return null;
         com.rma.model.ManagerProxy probe = new com.rma.model.ManagerProxy();
-        probe.setClassName(a0.getName());
+        probe.setClassName(managerClass.getName());
         for (java.lang.Object c : getContainerList()) {
-            if (c instanceof com.rma.ui.AbstractContainerNode && a0.getName().equals(((com.rma.ui.AbstractContainerNode) c).getManagerType())) return (com.rma.model.ManagerContainer) c;
+            if (c instanceof com.rma.ui.AbstractContainerNode && managerClass.getName().equals(((com.rma.ui.AbstractContainerNode) c).getManagerType())) return (com.rma.model.ManagerContainer) c;
         }
         for (java.lang.Object c : getContainerList()) {
             if (c instanceof com.rma.ui.AbstractContainerNode && ((com.rma.ui.AbstractContainerNode) c).canHoldManager(probe)) return (com.rma.model.ManagerContainer) c;
@@ -85,20 +85,20 @@ public class BrowserProject extends com.rma.model.Project {
     }
     /** The container of that class. */
     @SuppressWarnings("unchecked")
-    public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class a0) {
-        for (java.lang.Object c : getContainerList()) if (a0 != null && a0.isInstance(c)) return (R) c;
+    public <R extends com.rma.ui.AbstractContainerNode> R getContainerNode(java.lang.Class containerClass) {
+        for (java.lang.Object c : getContainerList()) if (containerClass != null && containerClass.isInstance(c)) return (R) c;
         return null;
     }
-    public void setName(java.lang.Object a0) { setName(a0 == null ? null : a0.toString()); }
-    public void setDescription(java.lang.Object a0) { setDescription(a0 == null ? null : a0.toString()); }
-    public void setAllowsManagerAtContainerLevel(boolean a0) { this.allowsManagerAtContainerLevel = a0; }
+    public void setName(java.lang.Object name) { setName(name == null ? null : name.toString()); }
+    public void setDescription(java.lang.Object description) { setDescription(description == null ? null : description.toString()); }
+    public void setAllowsManagerAtContainerLevel(boolean allowsManagerAtContainerLevel) { this.allowsManagerAtContainerLevel = allowsManagerAtContainerLevel; }
     public boolean getAllowsManagerAtContainerLevel() { return allowsManagerAtContainerLevel; }
-    public void setShouldShowMaps(boolean a0) { this.shouldShowMaps = a0; }
+    public void setShouldShowMaps(boolean shouldShowMaps) { this.shouldShowMaps = shouldShowMaps; }
     public boolean getShouldShowMaps() { return shouldShowMaps; }
-    public void setDrawMapGrids(boolean a0) { this.drawMapGrids = a0; }
+    public void setDrawMapGrids(boolean drawMapGrids) { this.drawMapGrids = drawMapGrids; }
     public java.lang.Object shouldDrawMapGrids() { return drawMapGrids; }
     /** Fires projectOpened for the project to the static project listeners. */
-    public void fireProjectOpened(com.rma.model.Project a0) { fireStatic(a0, "projectOpened"); }
+    public void fireProjectOpened(com.rma.model.Project project) { fireStatic(project, "projectOpened"); }
     public java.lang.String getAbsolutePath() { return getProjectDirectory(); }
 
     public com.rma.client.NameField getNameField() { return null; }

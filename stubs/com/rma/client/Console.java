@@ -12,7 +12,7 @@ public class Console {
     public java.lang.String getLogFile() { return logFile; }
     public void showConsole() {}
     public static java.lang.String updateLogFileName(java.lang.String a0) { return null; }
-    public void setLogFile(java.lang.String a0) { this.logFile = a0; }
+    public void setLogFile(java.lang.String logFile) { this.logFile = logFile; }
     public static com.rma.client.Console getConsole() { return null; }
     public void saveLogFile(java.lang.String a0) {}
 }

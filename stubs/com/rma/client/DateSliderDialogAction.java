@@ -86,7 +86,7 @@ public class DateSliderDialogAction {
         dialog.setLocationRelativeTo(Browser.getBrowserFrame());
         dialog.setVisible(true);
     }
-    public void addDateProgressListener(com.rma.animation.event.DateProgressListener a0) { if (a0 != null && !_listeners.contains(a0)) _listeners.add(a0); }
-    public void removeDateProgressListener(java.lang.Object a0) { _listeners.remove(a0); }
-    public void putValue(java.lang.String a0, java.lang.String a1) { if (javax.swing.Action.NAME.equals(a0)) _name = a1; }
+    public void addDateProgressListener(com.rma.animation.event.DateProgressListener listener) { if (listener != null && !_listeners.contains(listener)) _listeners.add(listener); }
+    public void removeDateProgressListener(java.lang.Object listener) { _listeners.remove(listener); }
+    public void putValue(java.lang.String key, java.lang.String value) { if (javax.swing.Action.NAME.equals(key)) _name = value; }
 }

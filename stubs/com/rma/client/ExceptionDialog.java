@@ -8,15 +8,15 @@ package com.rma.client;
 
 public class ExceptionDialog extends rma.swing.RmaJDialog {
     public ExceptionDialog() {}
-    public ExceptionDialog(java.lang.Object a0, java.lang.Thread a1, java.lang.Throwable a2) {
-        super(a0, (java.lang.Object) Boolean.TRUE);
+    public ExceptionDialog(java.lang.Object owner, java.lang.Thread thread, java.lang.Throwable throwable) {
+        super(owner, (java.lang.Object) Boolean.TRUE);
         java.io.StringWriter trace = new java.io.StringWriter();
-        trace.write("Thread: " + (a1 == null ? "" : a1.getName()) + System.lineSeparator());
-        if (a2 != null) a2.printStackTrace(new java.io.PrintWriter(trace));
+        trace.write("Thread: " + (thread == null ? "" : thread.getName()) + System.lineSeparator());
+        if (throwable != null) throwable.printStackTrace(new java.io.PrintWriter(trace));
         javax.swing.JTextArea text = new javax.swing.JTextArea(trace.toString(), 15, 70);
         text.setEditable(false);
         text.setCaretPosition(0);
-        javax.swing.JLabel message = new javax.swing.JLabel(a2 == null ? "" : String.valueOf(a2.getMessage() != null ? a2.getMessage() : a2));
+        javax.swing.JLabel message = new javax.swing.JLabel(throwable == null ? "" : String.valueOf(throwable.getMessage() != null ? throwable.getMessage() : throwable));
         message.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
         javax.swing.JButton close = new javax.swing.JButton("Close");
         close.addActionListener(e -> setVisible(false));

@@ -28,12 +28,12 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     /** The panel this map window shows. */
     public hec.map.MapPanel getMapPanel() { return mapPanel; }
     public MapSchematic() { this(""); }
-    public MapSchematic(java.lang.String a0) { this(a0, true); }
-    public MapSchematic(java.lang.String a0, boolean a1) {
-        super(a0, true, true, true, true);
-        title = a0;
-        defaultTitle = a0;
-        buildControls(a0);
+    public MapSchematic(java.lang.String windowTitle) { this(windowTitle, true); }
+    public MapSchematic(java.lang.String windowTitle, boolean a1) {
+        super(windowTitle, true, true, true, true);
+        title = windowTitle;
+        defaultTitle = windowTitle;
+        buildControls(windowTitle);
         addListeners();
         addInternalFrameListener(new javax.swing.event.InternalFrameAdapter() {
             @Override
@@ -49,17 +49,17 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         return panel;
     }
     /** Puts the manager on the map (see putManagerMap); the title follows what the map shows. */
-    public boolean addManagerMap(hec.map.MapObjectInterface a0, boolean a1) {
-        boolean added = putManagerMap(a0);
+    public boolean addManagerMap(hec.map.MapObjectInterface manager, boolean a1) {
+        boolean added = putManagerMap(manager);
         if (added) updateTitle();
         return added;
     }
     public boolean isManagerCompatible(com.rma.model.Manager a0, java.util.List a1) { return false; }
     public boolean isManagerCompatible(hec.map.MapObjectInterface a0) { return false; }
-    public void removeManagerMap(hec.map.MapObjectInterface a0) { mapPanel.removeManagerMap(a0); }
+    public void removeManagerMap(hec.map.MapObjectInterface manager) { mapPanel.removeManagerMap(manager); }
     public void paintMap() { mapPanel.paintMap(); }
-    public void removeMap(hec.map.MapObjectInterface a0) { removeManagerMap(a0); }
-    public boolean addMap(hec.map.MapObjectInterface a0) { return addManagerMap((java.lang.Object) a0); }
+    public void removeMap(hec.map.MapObjectInterface map) { removeManagerMap(map); }
+    public boolean addMap(hec.map.MapObjectInterface map) { return addManagerMap((java.lang.Object) map); }
     /** Brings the window up: de-iconified, in front and selected. */
     public void activate() {
         try {
@@ -71,18 +71,18 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         }
     }
     public boolean isClosed() { return closed; }
-    public void setClosed(boolean a0) throws java.beans.PropertyVetoException { this.closed = a0; }
+    public void setClosed(boolean closed) throws java.beans.PropertyVetoException { this.closed = closed; }
     /** Adds the window's listeners (once: _listenersAdded tells). */
     protected void addListeners() { _listenersAdded = true; }
-    /** Keeps the handler for map objects of the class a0 (a Class or class name). */
-    public void addMapMouseHandler(java.lang.Object a0, com.rma.client.MapMouseHandler a1) {
-        if (a0 != null && a1 != null) mouseHandlers.put(a0 instanceof java.lang.Class ? ((java.lang.Class<?>) a0).getName() : a0.toString(), a1);
+    /** Keeps the handler for map objects of the class objectClass (a Class or class name). */
+    public void addMapMouseHandler(java.lang.Object objectClass, com.rma.client.MapMouseHandler handler) {
+        if (objectClass != null && handler != null) mouseHandlers.put(objectClass instanceof java.lang.Class ? ((java.lang.Class<?>) objectClass).getName() : objectClass.toString(), handler);
     }
-    public void removeMapMouseHandler(java.lang.Class a0) { if (a0 != null) mouseHandlers.remove(a0.getName()); }
+    public void removeMapMouseHandler(java.lang.Class objectClass) { if (objectClass != null) mouseHandlers.remove(objectClass.getName()); }
     /** The handler kept for the object's class, else for its nearest superclass or interface; null when none is. */
-    public com.rma.client.MapMouseHandler getMapMouseHandler(java.lang.Object a0) {
+    public com.rma.client.MapMouseHandler getMapMouseHandler(java.lang.Object mapObject) {
         java.util.Deque<java.lang.Class<?>> todo = new java.util.ArrayDeque<>();
-        if (a0 != null) todo.add(a0.getClass());
+        if (mapObject != null) todo.add(mapObject.getClass());
         while (!todo.isEmpty()) {
             java.lang.Class<?> c = todo.poll();
             com.rma.client.MapMouseHandler h = mouseHandlers.get(c.getName());
@@ -98,26 +98,26 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     public void closeGlyphs() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) ((hec.map.MapGlyph) g).close(); }
     public void saveState(org.jdom.Element a0) {}
     public void loadState(org.jdom.Element a0) {}
-    public void setTitle(java.lang.String a0) { title = a0; super.setTitle(a0); }
+    public void setTitle(java.lang.String newTitle) { title = newTitle; super.setTitle(newTitle); }
     protected void saveManagerGlyphs(org.jdom.Element a0) {}
     protected void closeWindow() {}
-    public void setMaximum(boolean a0) throws java.beans.PropertyVetoException { this.maximum = a0; }
+    public void setMaximum(boolean maximum) throws java.beans.PropertyVetoException { this.maximum = maximum; }
     protected int getManagerTitleCount() { return 0; }
-    public boolean containsMapObject(java.lang.Object a0) { return a0 != null && mapPanel.findGlyphForMapObject(a0) != null; }
+    public boolean containsMapObject(java.lang.Object mapObject) { return mapObject != null && mapPanel.findGlyphForMapObject(mapObject) != null; }
     /** Adds a map object through addManagerMap(map, true) (which a program's map window overrides), else puts it on the panel. */
-    public boolean addManagerMap(java.lang.Object a0) { return a0 instanceof hec.map.MapObjectInterface ? addManagerMap((hec.map.MapObjectInterface) a0, true) : putManagerMap(a0); }
+    public boolean addManagerMap(java.lang.Object manager) { return manager instanceof hec.map.MapObjectInterface ? addManagerMap((hec.map.MapObjectInterface) manager, true) : putManagerMap(manager); }
     /** Puts the manager on the map panel with the glyph mapped to its class, after the managers it depends on (e.g. its stream alignment); false when it is there already or no glyph is mapped. */
-    private boolean putManagerMap(java.lang.Object a0) {
-        if (a0 == null || containsMapObject(a0)) return false;
-        java.util.List deps = a0 instanceof com.rma.model.Manager ? ((com.rma.model.Manager) a0).getDependentManagers() : null;
+    private boolean putManagerMap(java.lang.Object manager) {
+        if (manager == null || containsMapObject(manager)) return false;
+        java.util.List deps = manager instanceof com.rma.model.Manager ? ((com.rma.model.Manager) manager).getDependentManagers() : null;
         for (int i = 0; deps != null && i < deps.size(); i++) {
-            if (deps.get(i) instanceof hec.map.MapObjectInterface && deps.get(i) != a0 && !containsMapObject(deps.get(i))) addManagerMap(deps.get(i));
+            if (deps.get(i) instanceof hec.map.MapObjectInterface && deps.get(i) != manager && !containsMapObject(deps.get(i))) addManagerMap(deps.get(i));
         }
-        hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(mapPanel, a0);
+        hec.map.MapGlyph glyph = hec.map.MapGlyphFactory.newMapGlyph(mapPanel, manager);
         if (glyph == null) return false;
-        mapPanel.putClientProperty(a0, glyph);
+        mapPanel.putClientProperty(manager, glyph);
         mapPanel.addManagerMap(glyph);
-        hec.map.WorldRect view = a0 instanceof com.rma.map.MapContainer ? ((com.rma.map.MapContainer) a0).getViewRect() : null;
+        hec.map.WorldRect view = manager instanceof com.rma.map.MapContainer ? ((com.rma.map.MapContainer) manager).getViewRect() : null;
         if (view != null) mapPanel.setExtents(view, false);
         return true;
     }
@@ -134,11 +134,11 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
     }
     public void removeAllManagerMaps() { for (java.lang.Object g : mapPanel.cloneManagerGlyphList()) removeManagerMap(((hec.map.MapGlyph) g).getMap()); }
     public boolean isMaximum() { return maximum; }
-    /** Takes the glyphs of the objects of a0's kind (a0's class, a subclass or superclass) off the panel, before a0 is shown. */
-    public void cleanGlyphs(java.lang.Object a0) {
-        for (java.lang.Object g : a0 == null ? java.util.Collections.emptyList() : mapPanel.cloneManagerGlyphList()) {
+    /** Takes the glyphs of the objects of mapObject's kind (mapObject's class, a subclass or superclass) off the panel, before mapObject is shown. */
+    public void cleanGlyphs(java.lang.Object mapObject) {
+        for (java.lang.Object g : mapObject == null ? java.util.Collections.emptyList() : mapPanel.cloneManagerGlyphList()) {
             java.lang.Object m = ((hec.map.MapGlyph) g).getMap();
-            if (m != null && (a0.getClass().isInstance(m) || m.getClass().isInstance(a0))) mapPanel.removeManagerMap((hec.map.MapObjectInterface) m);
+            if (m != null && (mapObject.getClass().isInstance(m) || m.getClass().isInstance(mapObject))) mapPanel.removeManagerMap((hec.map.MapObjectInterface) m);
         }
     }
     public void removeAllMaps() { removeAllManagerMaps(); }
@@ -150,7 +150,7 @@ public class MapSchematic extends javax.swing.JInternalFrame implements com.rma.
         getContentPane().setLayout(new java.awt.GridBagLayout());
         getContentPane().add(mapPanel, new java.awt.GridBagConstraints(0, 1, 1, 1, 1d, 1d, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH, new java.awt.Insets(0, 0, 0, 0), 0, 0));
     }
-    public void addMaps(java.util.List a0) { if (a0 != null) for (java.lang.Object m : a0) if (m instanceof hec.map.MapObjectInterface) addMap((hec.map.MapObjectInterface) m); }
+    public void addMaps(java.util.List maps) { if (maps != null) for (java.lang.Object m : maps) if (m instanceof hec.map.MapObjectInterface) addMap((hec.map.MapObjectInterface) m); }
     /** The size of the map panel's canvas. */
     protected java.awt.Dimension getViewportSize() { return ((java.awt.Component) mapPanel.viewport()).getSize(); }
     /** The title the window was made with. */

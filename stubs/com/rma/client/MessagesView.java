@@ -14,20 +14,20 @@ public class MessagesView extends javax.swing.JTabbedPane {
         setVisible(false);
         setPreferredSize(new java.awt.Dimension(200, 120));
     }
-    public void addMessage(java.lang.String a0) { addMessage(MESSAGES, a0); }
-    public void addMessage(java.lang.String a0, java.lang.String a1) { addMessage(a0, new com.rma.message.Message(a1)); }
-    public void addMessage(java.lang.String a0, com.rma.message.Message a1) { getMessageTab(a0, true).addMessage(a1); }
-    /** The tab of that name; made (when a1) or null when there is none. */
-    public com.rma.message.MessageTab getMessageTab(java.lang.String a0, boolean a1) {
+    public void addMessage(java.lang.String message) { addMessage(MESSAGES, message); }
+    public void addMessage(java.lang.String tabName, java.lang.String message) { addMessage(tabName, new com.rma.message.Message(message)); }
+    public void addMessage(java.lang.String tabName, com.rma.message.Message message) { getMessageTab(tabName, true).addMessage(message); }
+    /** The tab of that name; made (when create) or null when there is none. */
+    public com.rma.message.MessageTab getMessageTab(java.lang.String tabName, boolean create) {
         com.rma.message.MessageTab tab;
         synchronized (tabs) {
-            tab = tabs.get(a0);
-            if (tab == null && a1) tabs.put(a0, tab = new com.rma.message.ProgressMessageTab());
+            tab = tabs.get(tabName);
+            if (tab == null && create) tabs.put(tabName, tab = new com.rma.message.ProgressMessageTab());
         }
         if (tab == null) return null;
         com.rma.message.MessageTab shown = tab;
         java.lang.Runnable show = () -> {
-            if (indexOfComponent(shown) < 0) addTab(a0, shown);
+            if (indexOfComponent(shown) < 0) addTab(tabName, shown);
             setSelectedComponent(shown);
             if (!isVisible()) {
                 setVisible(true);
@@ -38,5 +38,5 @@ public class MessagesView extends javax.swing.JTabbedPane {
         else javax.swing.SwingUtilities.invokeLater(show);
         return tab;
     }
-    public void getMessageView(java.lang.String a0, boolean a1) { getMessageTab(a0, a1); }
+    public void getMessageView(java.lang.String tabName, boolean create) { getMessageTab(tabName, create); }
 }

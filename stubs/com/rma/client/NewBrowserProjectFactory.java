@@ -17,61 +17,61 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
     public com.rma.model.Project _existingProject;
     public java.lang.String _startDir;
     public NewBrowserProjectFactory() {}
-    public NewBrowserProjectFactory(com.rma.model.Project a0) { this._existingProject = a0; }
+    public NewBrowserProjectFactory(com.rma.model.Project existingProject) { this._existingProject = existingProject; }
 
-    public void setStartDirectory(java.lang.String a0) { this._startDir = a0; }
-    public void setExistingProject(com.rma.model.Project a0) { this._existingProject = a0; }
+    public void setStartDirectory(java.lang.String startDirectory) { this._startDir = startDirectory; }
+    public void setExistingProject(com.rma.model.Project existingProject) { this._existingProject = existingProject; }
 
-    public void openProject(com.rma.io.RmaFile a0) { super.openProject(a0); }
+    public void openProject(com.rma.io.RmaFile projectFile) { super.openProject(projectFile); }
 
     /** The panel's checks; throws IllegalStateException with the message to show. */
-    protected void validatePanel(com.rma.ui.NewProjectPanel a0) {
-        java.lang.String name = a0.getSelectedName();
+    protected void validatePanel(com.rma.ui.NewProjectPanel panel) {
+        java.lang.String name = panel.getSelectedName();
         if (name == null || name.trim().isEmpty())
             throw new IllegalStateException("Please enter a name.");
-        validateProjectPath(a0);
+        validateProjectPath(panel);
     }
     /** A location must be chosen and the project file must not exist yet. */
-    public void validateProjectPath(com.rma.ui.NewProjectPanel a0) {
-        com.rma.io.RmaFile f = getProjectFile(a0.getSelectedFile(), a0.getSelectedName());
+    public void validateProjectPath(com.rma.ui.NewProjectPanel panel) {
+        com.rma.io.RmaFile f = getProjectFile(panel.getSelectedFile(), panel.getSelectedName());
         if (f == null) throw new IllegalStateException("Please choose where to create it.");
         if (f.exists()) throw new IllegalStateException(f.getPath() + " already exists.");
     }
-    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
-        if (a0 instanceof com.rma.ui.NewProjectPanel) validatePanel((com.rma.ui.NewProjectPanel) a0);
-        else if (a0 instanceof com.rma.ui.GenericNewObjectPanel) {
-            java.lang.String name = ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedName();
+    public void validPanel(javax.swing.JComponent panel) throws java.lang.IllegalStateException {
+        if (panel instanceof com.rma.ui.NewProjectPanel) validatePanel((com.rma.ui.NewProjectPanel) panel);
+        else if (panel instanceof com.rma.ui.GenericNewObjectPanel) {
+            java.lang.String name = ((com.rma.ui.GenericNewObjectPanel) panel).getSelectedName();
             if (name == null || name.trim().isEmpty()) throw new IllegalStateException("Please enter a name.");
-            java.io.File dir = ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedFile();
+            java.io.File dir = ((com.rma.ui.GenericNewObjectPanel) panel).getSelectedFile();
             com.rma.io.RmaFile f = dir == null ? null : getProjectFile(dir, name);
             if (f != null && f.isFile()) throw new IllegalStateException(f.getPath() + " already exists.");
         }
     }
-    public java.lang.Object createObject(javax.swing.JComponent a0) {
-        if (a0 instanceof com.rma.ui.NewProjectPanel) return createNewProject((com.rma.ui.NewProjectPanel) a0);
+    public java.lang.Object createObject(javax.swing.JComponent panel) {
+        if (panel instanceof com.rma.ui.NewProjectPanel) return createNewProject((com.rma.ui.NewProjectPanel) panel);
         return null;
     }
 
     /** Creates and saves the project the panel describes; returns it (not yet current), or null. */
-    protected java.lang.Object createNewProject(com.rma.ui.NewProjectPanel a0) {
-        com.rma.io.RmaFile f = getProjectFile(a0.getSelectedFile(), a0.getSelectedName());
+    protected java.lang.Object createNewProject(com.rma.ui.NewProjectPanel panel) {
+        com.rma.io.RmaFile f = getProjectFile(panel.getSelectedFile(), panel.getSelectedName());
         if (f == null) return null;
-        com.rma.model.Project p = createProject(a0.getSelectedName(), a0.getSelectedDescription(),
-                a0.getSelectedUnitSystem(), a0.getCoordinateReferenceSystem(), f);
+        com.rma.model.Project p = createProject(panel.getSelectedName(), panel.getSelectedDescription(),
+                panel.getSelectedUnitSystem(), panel.getCoordinateReferenceSystem(), f);
         if (p == null) return null;
         p.saveProject();
-        a0.saveLastDirectory();
+        panel.saveLastDirectory();
         return p;
     }
 
     /** The project file for a selection: the file itself when it has the extension, else folder/<name>.<extension>. */
-    public com.rma.io.RmaFile getProjectFile(java.io.File a0, java.lang.String a1) {
-        if (a0 == null) return null;
+    public com.rma.io.RmaFile getProjectFile(java.io.File selection, java.lang.String name) {
+        if (selection == null) return null;
         java.lang.String ext = "." + getProjectFileExtension();
-        if (a0.getName().toLowerCase().endsWith(ext.toLowerCase()) && !a0.isDirectory())
-            return a0 instanceof com.rma.io.RmaFile ? (com.rma.io.RmaFile) a0 : new com.rma.io.RmaFile(a0.getPath());
-        if (a1 == null || a1.trim().isEmpty()) return null;
-        return new com.rma.io.RmaFile(a0.getPath(), rma.util.RMAIO.userNameToFileName(a1) + ext);
+        if (selection.getName().toLowerCase().endsWith(ext.toLowerCase()) && !selection.isDirectory())
+            return selection instanceof com.rma.io.RmaFile ? (com.rma.io.RmaFile) selection : new com.rma.io.RmaFile(selection.getPath());
+        if (name == null || name.trim().isEmpty()) return null;
+        return new com.rma.io.RmaFile(selection.getPath(), rma.util.RMAIO.userNameToFileName(name) + ext);
     }
 
     public com.rma.model.Project createProject(java.lang.String a0, java.lang.String a1, com.rma.io.RmaFile a2) { return null; }
@@ -79,15 +79,15 @@ public class NewBrowserProjectFactory extends com.rma.factories.NewProjectFactor
      * Creates the project in the file (a folder gives folder/<name>.<extension>; the folder is
      * made) and sets its unit system and coordinate system.
      */
-    public com.rma.model.Project createProject(java.lang.String a0, java.lang.String a1, int a2, hec.map.crs.CoordinateReferenceSystem a3, com.rma.io.RmaFile a4) {
-        com.rma.io.RmaFile f = a4 != null && a4.isDirectory() ? getProjectFile(a4, a0) : a4;
+    public com.rma.model.Project createProject(java.lang.String name, java.lang.String description, int unitSystem, hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem, com.rma.io.RmaFile file) {
+        com.rma.io.RmaFile f = file != null && file.isDirectory() ? getProjectFile(file, name) : file;
         if (f == null) return null;
         java.io.File dir = f.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
-        com.rma.model.Project p = createProject(a0, a1, f);
+        com.rma.model.Project p = createProject(name, description, f);
         if (p == null) return null;
-        p.setUnitSystem(a2);
-        if (a3 != null) p.setCoordinateReferenceSystem(a3);
+        p.setUnitSystem(unitSystem);
+        if (coordinateReferenceSystem != null) p.setCoordinateReferenceSystem(coordinateReferenceSystem);
         return p;
     }
     public javax.swing.JComponent createNewObjectPanel() { return null; }

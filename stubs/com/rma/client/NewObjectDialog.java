@@ -46,14 +46,14 @@ public class NewObjectDialog extends javax.swing.JDialog {
         build();
     }
     /** The boolean is a display option of the callers; this dialog has one form. */
-    public NewObjectDialog(javax.swing.JFrame a0, java.lang.Object a1, boolean a2) { this((Object) a0, a1); }
-    /** a0: the owner window (or null); a1: a NewObjectFactory or a list of them. */
-    public NewObjectDialog(java.lang.Object a0, java.lang.Object a1) {
-        super(a0 instanceof Window ? (Window) a0 : null, ModalityType.APPLICATION_MODAL);
-        if (a1 instanceof NewObjectFactory) {
-            factories.add((NewObjectFactory) a1);
-        } else if (a1 instanceof java.util.Collection) {
-            for (Object o : (java.util.Collection<?>) a1) {
+    public NewObjectDialog(javax.swing.JFrame owner, java.lang.Object factoryOrList, boolean a2) { this((Object) owner, factoryOrList); }
+    /** owner: the owner window (or null); factoryOrList: a NewObjectFactory or a list of them. */
+    public NewObjectDialog(java.lang.Object owner, java.lang.Object factoryOrList) {
+        super(owner instanceof Window ? (Window) owner : null, ModalityType.APPLICATION_MODAL);
+        if (factoryOrList instanceof NewObjectFactory) {
+            factories.add((NewObjectFactory) factoryOrList);
+        } else if (factoryOrList instanceof java.util.Collection) {
+            for (Object o : (java.util.Collection<?>) factoryOrList) {
                 if (o instanceof NewObjectFactory) factories.add((NewObjectFactory) o);
             }
         }

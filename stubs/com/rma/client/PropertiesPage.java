@@ -10,15 +10,15 @@ package com.rma.client;
 public class PropertiesPage extends javax.swing.JPanel {
     private boolean modified;
     public PropertiesPage() {}
-    public PropertiesPage(java.awt.LayoutManager a0) { super(a0); }
+    public PropertiesPage(java.awt.LayoutManager layout) { super(layout); }
     public void fillPanel(com.rma.model.Project a0) {}
     public boolean savePanel(com.rma.model.Project a0) { return false; }
     public java.lang.String getTabName() { return null; }
-    public void setLayout(java.awt.GridBagLayout a0) { super.setLayout(a0); }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setLayout(java.awt.GridBagLayout layout) { super.setLayout(layout); }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void setCommandManager(com.rma.commands.CommandManager a0) {}
     public void setFowardModifiedEvents(boolean a0) {}
     public boolean isModified() { return modified; }
-    public void add(java.lang.Object a0, java.lang.Object a1) { if (a0 instanceof java.awt.Component) super.add((java.awt.Component) a0, a1); }
+    public void add(java.lang.Object component, java.lang.Object constraints) { if (component instanceof java.awt.Component) super.add((java.awt.Component) component, constraints); }
     public void addCmdPanelListener(rma.swing.ButtonCmdPanelListener a0) {}
 }

@@ -12,16 +12,16 @@ public class BidirectionalNode<T> {
     public java.util.List getChildren() { return children; }
     public java.util.List getParents() { return parents; }
     private T data;
-    public boolean containsChild(com.rma.util.BidirectionalNode<T> a0) { return children.contains(a0); }
-    /** Adds a0 as a child of this node and this node as a parent of a0. */
-    public void addChild(com.rma.util.BidirectionalNode<T> a0) {
-        children.add((Node<T>) a0);
-        a0.parents.add(this);
+    public boolean containsChild(com.rma.util.BidirectionalNode<T> child) { return children.contains(child); }
+    /** Adds child as a child of this node and this node as a parent of child. */
+    public void addChild(com.rma.util.BidirectionalNode<T> child) {
+        children.add((Node<T>) child);
+        child.parents.add(this);
     }
-    public void removeChild(com.rma.util.BidirectionalNode<T> a0) {
-        children.remove(a0);
-        a0.parents.remove(this);
+    public void removeChild(com.rma.util.BidirectionalNode<T> child) {
+        children.remove(child);
+        child.parents.remove(this);
     }
     public T getData() { return data; }
-    public void setData(T a0) { this.data = a0; }
+    public void setData(T data) { this.data = data; }
 }

@@ -90,8 +90,8 @@ public class I18n {
         }
         return MessageFormat.format(getText(), a);
     }
-    public java.lang.String format(java.lang.Object a0) { return format(new Object[] {a0}); }
-    public java.lang.String format(java.lang.Object a0, java.lang.Object a1) { return format(new Object[] {a0, a1}); }
+    public java.lang.String format(java.lang.Object argument) { return format(new Object[] {argument}); }
+    public java.lang.String format(java.lang.Object first, java.lang.Object second) { return format(new Object[] {first, second}); }
 
     /** Gives the action its text, tip and icon (none to give when no action is made: RTS's Extract Editor passes one). */
     public void configureAction(javax.swing.Action a) {

@@ -31,7 +31,7 @@ public class PlugInLoader {
     public PlugInLoader() {}
 
     /** The application class; its class loader finds the declarations and the plug-in classes. */
-    public static void setMainClass(java.lang.Class a0) { _mainClass = a0; }
+    public static void setMainClass(java.lang.Class mainClass) { _mainClass = mainClass; }
 
     private static ClassLoader loader() {
         if (_mainClass != null) {

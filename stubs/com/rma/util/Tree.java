@@ -9,5 +9,5 @@ public class Tree<T> extends javax.swing.JTree {
     public Tree() {}
     private com.rma.util.Node<T> rootElement;
     public com.rma.util.Node<T> getRootElement() { return rootElement; }
-    public void setRootElement(com.rma.util.Node<T> a0) { this.rootElement = a0; }
+    public void setRootElement(com.rma.util.Node<T> rootElement) { this.rootElement = rootElement; }
 }

@@ -6,11 +6,11 @@ package com.rma.util;
 
 public class TreeUtilities {
     public TreeUtilities() {}
-    /** Each node reachable from a0 through children, keyed by its data (the first node met for a data item). */
-    public static java.util.Map createMap(com.rma.util.Node a0) {
+    /** Each node reachable from root through children, keyed by its data (the first node met for a data item). */
+    public static java.util.Map createMap(com.rma.util.Node root) {
         java.util.Map<Object, Node> map = new java.util.LinkedHashMap<>();
         java.util.Deque<Node> todo = new java.util.ArrayDeque<>();
-        todo.add(a0);
+        todo.add(root);
         while (!todo.isEmpty()) {
             Node n = todo.poll();
             if (map.putIfAbsent(n.getData(), n) == null) {
@@ -19,10 +19,10 @@ public class TreeUtilities {
         }
         return map;
     }
-    /** The parents of a0, their parents and so on, each once. */
-    public static java.util.List getAncestorsFor(com.rma.util.Node a0) {
+    /** The parents of node, their parents and so on, each once. */
+    public static java.util.List getAncestorsFor(com.rma.util.Node node) {
         java.util.List<BidirectionalNode> ancestors = new java.util.ArrayList<>();
-        java.util.Deque<BidirectionalNode> todo = new java.util.ArrayDeque<>(a0.getParents());
+        java.util.Deque<BidirectionalNode> todo = new java.util.ArrayDeque<>(node.getParents());
         while (!todo.isEmpty()) {
             BidirectionalNode n = todo.poll();
             if (!ancestors.contains(n)) {

@@ -10,12 +10,12 @@ public class GlobalContext {
     private static final GlobalContext DEFAULT = new GlobalContext();
     private final rma.util.lookup.Lookup lookup = new rma.util.lookup.Lookup() {
         @Override
-        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
             // the selected tab's objects, when it has a lookup
             com.rma.client.BrowserFrame frame = com.rma.client.Browser.getBrowserFrame();
             java.lang.Object tab = frame == null ? null : frame.getActiveTab();
             rma.util.lookup.Lookup l = tab instanceof rma.util.lookup.Lookup.Provider ? ((rma.util.lookup.Lookup.Provider) tab).getLookup() : null;
-            return l == null ? java.util.Collections.emptyList() : l.lookupAll(a0);
+            return l == null ? java.util.Collections.emptyList() : l.lookupAll(type);
         }
         @Override
         @SuppressWarnings("unchecked")

@@ -14,59 +14,59 @@ public class FileManagerImpl implements com.rma.io.FileManager {
     @SuppressWarnings("unchecked")
     public static <R extends com.rma.io.FileManager> R getFileManager() { return (R) INSTANCE; }
 
-    public com.rma.io.RmaFile getFile(java.lang.String a0) { return a0 == null ? null : new RmaFile(a0); }
-    public com.rma.io.RmaFile getFile(java.lang.String a0, boolean a1) { return getFile(a0); }
-    public com.rma.io.RmaFile getFile(java.lang.Object a0) {
-        if (a0 == null) return null;
-        if (a0 instanceof RmaFile) return (RmaFile) a0;
-        if (a0 instanceof java.io.File) return new RmaFile(((java.io.File) a0).getPath());
-        return new RmaFile(a0.toString());
+    public com.rma.io.RmaFile getFile(java.lang.String path) { return path == null ? null : new RmaFile(path); }
+    public com.rma.io.RmaFile getFile(java.lang.String path, boolean a1) { return getFile(path); }
+    public com.rma.io.RmaFile getFile(java.lang.Object file) {
+        if (file == null) return null;
+        if (file instanceof RmaFile) return (RmaFile) file;
+        if (file instanceof java.io.File) return new RmaFile(((java.io.File) file).getPath());
+        return new RmaFile(file.toString());
     }
     /** The identifier of the local file at the identifier's path, or null when there is none. */
-    public hec.io.Identifier openFile(hec.io.Identifier a0, boolean a1) {
-        if (a0 == null || a0.getPath() == null || !fileExists(a0.getPath())) return null;
-        return new hec.io.Identifier(a0.getName(), getFile(a0.getPath()));
+    public hec.io.Identifier openFile(hec.io.Identifier identifier, boolean a1) {
+        if (identifier == null || identifier.getPath() == null || !fileExists(identifier.getPath())) return null;
+        return new hec.io.Identifier(identifier.getName(), getFile(identifier.getPath()));
     }
-    public boolean fileExists(java.lang.String a0) { return a0 != null && new java.io.File(a0).exists(); }
+    public boolean fileExists(java.lang.String path) { return path != null && new java.io.File(path).exists(); }
     /** Makes the local file (and its folders) at the identifier's path and gives its identifier; null when it cannot be made. */
-    public hec.io.Identifier createFile(hec.io.Identifier a0) {
-        if (a0 == null || a0.getPath() == null) return null;
-        RmaFile f = getFile(a0.getPath());
+    public hec.io.Identifier createFile(hec.io.Identifier identifier) {
+        if (identifier == null || identifier.getPath() == null) return null;
+        RmaFile f = getFile(identifier.getPath());
         try {
             f.createNewFile();
         } catch (java.io.IOException e) {
             return null;
         }
-        return new hec.io.Identifier(a0.getName(), f);
+        return new hec.io.Identifier(identifier.getName(), f);
     }
 
-    public boolean copyFile(com.rma.io.RmaFile a0, com.rma.io.RmaFile a1) {
-        if (a0 == null || a1 == null || !a0.isFile()) return false;
+    public boolean copyFile(com.rma.io.RmaFile source, com.rma.io.RmaFile target) {
+        if (source == null || target == null || !source.isFile()) return false;
         try {
-            java.io.File parent = a1.getAbsoluteFile().getParentFile();
+            java.io.File parent = target.getAbsoluteFile().getParentFile();
             if (parent != null) parent.mkdirs();
-            java.nio.file.Files.copy(a0.toPath(), a1.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            java.nio.file.Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (java.io.IOException e) {
-            System.out.println("FileManagerImpl.copyFile:" + a0 + " -> " + a1 + " " + e);
+            System.out.println("FileManagerImpl.copyFile:" + source + " -> " + target + " " + e);
             return false;
         }
     }
 
-    public boolean createDirectory(java.lang.String a0) {
-        if (a0 == null) return false;
-        java.io.File d = new java.io.File(a0);
+    public boolean createDirectory(java.lang.String path) {
+        if (path == null) return false;
+        java.io.File d = new java.io.File(path);
         return d.isDirectory() || d.mkdirs();
     }
 
-    public com.rma.io.RmaFile getUserPreferencesFile(java.lang.String a0) {
-        return getFile(new java.io.File(System.getProperty("user.home"), a0).getPath());
+    public com.rma.io.RmaFile getUserPreferencesFile(java.lang.String fileName) {
+        return getFile(new java.io.File(System.getProperty("user.home"), fileName).getPath());
     }
 
-    public boolean deleteDirectory(java.lang.String a0) { return a0 != null && delete(new java.io.File(a0)); }
-    public boolean deleteDirectory(java.io.File a0) { return a0 != null && delete(a0); }
-    public boolean deleteDirectory(java.lang.Object a0) { return a0 != null && delete(new java.io.File(a0.toString())); }
-    public boolean deleteFile(java.lang.String a0) { return a0 != null && new java.io.File(a0).delete(); }
+    public boolean deleteDirectory(java.lang.String path) { return path != null && delete(new java.io.File(path)); }
+    public boolean deleteDirectory(java.io.File directory) { return directory != null && delete(directory); }
+    public boolean deleteDirectory(java.lang.Object directory) { return directory != null && delete(new java.io.File(directory.toString())); }
+    public boolean deleteFile(java.lang.String path) { return path != null && new java.io.File(path).delete(); }
 
     private static boolean delete(java.io.File f) {
         if (!f.exists()) return true;
@@ -76,16 +76,16 @@ public class FileManagerImpl implements com.rma.io.FileManager {
     }
 
     /** Full paths of the entries of folder accepted by filter (null accepts all), optionally recursing. */
-    public java.util.List<java.lang.String> list(java.lang.String a0, java.io.FilenameFilter a1, boolean a2) {
+    public java.util.List<java.lang.String> list(java.lang.String folder, java.io.FilenameFilter filter, boolean recurse) {
         java.util.List<java.lang.String> out = new java.util.ArrayList<>();
-        if (a0 != null) list(new java.io.File(a0), a1, a2, out);
+        if (folder != null) list(new java.io.File(folder), filter, recurse, out);
         return out;
     }
-    public java.util.List<java.lang.String> list(java.lang.String a0, java.io.FilenameFilter a1) { return list(a0, a1, false); }
-    public java.util.List list(java.lang.String a0, java.lang.Object a1, boolean a2) {
-        return list(a0, a1 instanceof java.io.FilenameFilter ? (java.io.FilenameFilter) a1 : null, a2);
+    public java.util.List<java.lang.String> list(java.lang.String folder, java.io.FilenameFilter filter) { return list(folder, filter, false); }
+    public java.util.List list(java.lang.String folder, java.lang.Object filter, boolean recurse) {
+        return list(folder, filter instanceof java.io.FilenameFilter ? (java.io.FilenameFilter) filter : null, recurse);
     }
-    public java.util.List list(java.lang.String a0, rma.util.RMAFilenameFilter a1) { return list(a0, (java.io.FilenameFilter) a1, false); }
+    public java.util.List list(java.lang.String folder, rma.util.RMAFilenameFilter filter) { return list(folder, (java.io.FilenameFilter) filter, false); }
 
     private static void list(java.io.File dir, java.io.FilenameFilter filter, boolean recurse, java.util.List<java.lang.String> out) {
         java.io.File[] kids = dir.listFiles();
@@ -98,20 +98,20 @@ public class FileManagerImpl implements com.rma.io.FileManager {
     }
 
     /** Identifiers of the folder's entries whose name matches the wildcard (e.g. *.forecast), optionally recursing. */
-    public java.util.List<hec.io.Identifier> getFileList(java.lang.String a0, java.lang.String a1, boolean a2) {
-        java.nio.file.PathMatcher m = java.nio.file.FileSystems.getDefault().getPathMatcher("glob:" + (a1 == null ? "*" : a1));
+    public java.util.List<hec.io.Identifier> getFileList(java.lang.String folder, java.lang.String wildcard, boolean recurse) {
+        java.nio.file.PathMatcher m = java.nio.file.FileSystems.getDefault().getPathMatcher("glob:" + (wildcard == null ? "*" : wildcard));
         java.util.List<hec.io.Identifier> out = new java.util.ArrayList<>();
-        for (java.lang.String path : list(a0, (dir, name) -> m.matches(java.nio.file.Paths.get(name)), a2)) {
+        for (java.lang.String path : list(folder, (dir, name) -> m.matches(java.nio.file.Paths.get(name)), recurse)) {
             out.add(new hec.io.Identifier(rma.util.RMAIO.getFileFromPath(path), getFile(path)));
         }
         return out;
     }
-    public java.util.List<hec.io.Identifier> getFileList(java.lang.String a0, java.lang.String a1) { return getFileList(a0, a1, false); }
+    public java.util.List<hec.io.Identifier> getFileList(java.lang.String folder, java.lang.String wildcard) { return getFileList(folder, wildcard, false); }
 
     /** Copies the folder's tree; the filter names the files NOT copied (its callers' exclude filter). */
-    public boolean copyDirectory(java.lang.String a0, java.lang.String a1, java.io.FilenameFilter a2, com.rma.io.CopyDirProgressCallback a3) {
-        if (a0 == null || a1 == null) return false;
-        return copyTree(new java.io.File(a0), new java.io.File(a1), a2);
+    public boolean copyDirectory(java.lang.String source, java.lang.String target, java.io.FilenameFilter excludeFilter, com.rma.io.CopyDirProgressCallback a3) {
+        if (source == null || target == null) return false;
+        return copyTree(new java.io.File(source), new java.io.File(target), excludeFilter);
     }
 
     private static boolean copyTree(java.io.File src, java.io.File dest, java.io.FilenameFilter filter) {

@@ -11,8 +11,8 @@ public class RmaFile extends hec.io.HecFile {
     private boolean createBackups;
 
     public RmaFile() { super(""); }
-    public RmaFile(java.lang.String a0) { super(local(a0)); }
-    public RmaFile(java.lang.String a0, java.lang.String a1) { super(local(a0), local(a1)); }
+    public RmaFile(java.lang.String path) { super(local(path)); }
+    public RmaFile(java.lang.String parent, java.lang.String child) { super(local(parent), local(child)); }
     /** The path with Windows separators (which callers write into paths) as this machine's. */
     private static java.lang.String local(java.lang.String path) {
         return path == null || java.io.File.separatorChar == '\\' ? path : path.replace('\\', java.io.File.separatorChar);
@@ -98,13 +98,13 @@ public class RmaFile extends hec.io.HecFile {
         if (parent != null && !parent.exists()) parent.mkdirs();
     }
 
-    public void setCreateBackups(boolean a0) { this.createBackups = a0; }
+    public void setCreateBackups(boolean createBackups) { this.createBackups = createBackups; }
     public boolean setWritable() { return !exists() || setWritable(true); }
 
     /** Lists with a FileFilter or FilenameFilter; any other argument (or null) lists everything. */
-    public java.io.File[] listFiles(java.lang.Object a0) {
-        if (a0 instanceof java.io.FileFilter) return super.listFiles((java.io.FileFilter) a0);
-        if (a0 instanceof java.io.FilenameFilter) return super.listFiles((java.io.FilenameFilter) a0);
+    public java.io.File[] listFiles(java.lang.Object filter) {
+        if (filter instanceof java.io.FileFilter) return super.listFiles((java.io.FileFilter) filter);
+        if (filter instanceof java.io.FilenameFilter) return super.listFiles((java.io.FilenameFilter) filter);
         return super.listFiles();
     }
 

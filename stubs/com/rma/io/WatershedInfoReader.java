@@ -9,9 +9,9 @@ package com.rma.io;
 
 public class WatershedInfoReader {
     public WatershedInfoReader() {}
-    public static boolean readFileInfo(com.rma.io.WatershedInfoReader.Identifier2 a0) {
-        if (a0 == null || a0.getPath() == null) return false;
-        java.io.File f = new java.io.File(a0.getPath());
+    public static boolean readFileInfo(com.rma.io.WatershedInfoReader.Identifier2 identifier) {
+        if (identifier == null || identifier.getPath() == null) return false;
+        java.io.File f = new java.io.File(identifier.getPath());
         if (!f.isFile()) return false;
         java.lang.String name = null, description = null;
         try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader(f))) {
@@ -29,9 +29,9 @@ public class WatershedInfoReader {
             return false;
         }
         if (name == null) return false;
-        a0.setName(name);
-        a0.setDescription(description == null ? "" : description);
-        a0.setCreatedOn(f.lastModified());
+        identifier.setName(name);
+        identifier.setDescription(description == null ? "" : description);
+        identifier.setCreatedOn(f.lastModified());
         return true;
     }
 
@@ -39,8 +39,8 @@ public class WatershedInfoReader {
     public static class Identifier2 extends hec.io.Identifier {
         private long createdOn;
         public Identifier2() {}
-        public Identifier2(java.lang.String a0) { super(a0); }
+        public Identifier2(java.lang.String path) { super(path); }
         public long getCreatedOn() { return createdOn; }
-        public void setCreatedOn(long a0) { this.createdOn = a0; }
+        public void setCreatedOn(long createdOn) { this.createdOn = createdOn; }
     }
 }

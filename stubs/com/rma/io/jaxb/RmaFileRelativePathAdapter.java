@@ -9,15 +9,15 @@ package com.rma.io.jaxb;
 public class RmaFileRelativePathAdapter extends javax.xml.bind.annotation.adapters.XmlAdapter<java.lang.String, com.rma.io.RmaFile> {
     private java.lang.String baseDir;
     public RmaFileRelativePathAdapter() {}
-    public RmaFileRelativePathAdapter(java.lang.String a0) { baseDir = a0; }
-    public java.lang.String marshal(com.rma.io.RmaFile a0) throws java.lang.Exception {
-        if (a0 == null) return null;
-        java.lang.String path = a0.getAbsolutePath();
+    public RmaFileRelativePathAdapter(java.lang.String baseDirectory) { baseDir = baseDirectory; }
+    public java.lang.String marshal(com.rma.io.RmaFile file) throws java.lang.Exception {
+        if (file == null) return null;
+        java.lang.String path = file.getAbsolutePath();
         return baseDir != null ? rma.util.RMAIO.getRelativePath(baseDir, path, true, false) : path;
     }
-    public com.rma.io.RmaFile unmarshal(java.lang.String a0) throws java.lang.Exception {
-        if (a0 == null || a0.isEmpty()) return null;
-        java.lang.String path = baseDir != null ? new java.io.File(rma.util.RMAIO.makeAbsolutePath(baseDir, a0)).getCanonicalPath() : a0;
+    public com.rma.io.RmaFile unmarshal(java.lang.String storedPath) throws java.lang.Exception {
+        if (storedPath == null || storedPath.isEmpty()) return null;
+        java.lang.String path = baseDir != null ? new java.io.File(rma.util.RMAIO.makeAbsolutePath(baseDir, storedPath)).getCanonicalPath() : storedPath;
         return com.rma.io.FileManagerImpl.getFileManager().getFile(path);
     }
 }

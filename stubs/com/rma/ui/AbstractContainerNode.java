@@ -11,7 +11,7 @@ package com.rma.ui;
 public class AbstractContainerNode extends javax.swing.tree.DefaultMutableTreeNode implements com.rma.model.ManagerContainer, PopupMenuTreeNode {
     private boolean addToProjectTree = true;
     public AbstractContainerNode() {}
-    public AbstractContainerNode(java.lang.String a0) { super(a0); }
+    public AbstractContainerNode(java.lang.String name) { super(name); }
     public java.lang.String getManagerType() { return null; }
     protected void createMenus(javax.swing.JPopupMenu a0) {}
     /** The folder's popup menu: New... (when canCreateNewObject) and the subclass's items. */
@@ -31,10 +31,10 @@ public class AbstractContainerNode extends javax.swing.tree.DefaultMutableTreeNo
     }
     public java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
     /** Whether the manager of the entry is of this folder's type (or a subtype). */
-    public boolean canHoldManager(com.rma.model.ManagerProxy a0) {
+    public boolean canHoldManager(com.rma.model.ManagerProxy proxy) {
         java.lang.Class<?> type = com.rma.model.Project.toClass(getManagerType());
-        java.lang.Class<?> mc = a0 != null ? a0.getManagerClass() : null;
-        if (type == null || mc == null) return a0 != null && getManagerType() != null && getManagerType().equals(a0.getClassName());
+        java.lang.Class<?> mc = proxy != null ? proxy.getManagerClass() : null;
+        if (type == null || mc == null) return proxy != null && getManagerType() != null && getManagerType().equals(proxy.getClassName());
         return type.isAssignableFrom(mc);
     }
     protected boolean canImportObject() { return false; }
@@ -42,9 +42,9 @@ public class AbstractContainerNode extends javax.swing.tree.DefaultMutableTreeNo
     public javax.swing.Icon getIcon() { return null; }
     public boolean shouldSort() { return false; }
     public boolean supportsAction(java.lang.String a0) { return false; }
-    public void add(java.lang.Object a0) { if (a0 instanceof javax.swing.tree.MutableTreeNode) super.add((javax.swing.tree.MutableTreeNode) a0); }
-    public void setUserObject(java.lang.String a0) { super.setUserObject(a0); }
-    public void setAddToProjectTree(boolean a0) { this.addToProjectTree = a0; }
+    public void add(java.lang.Object node) { if (node instanceof javax.swing.tree.MutableTreeNode) super.add((javax.swing.tree.MutableTreeNode) node); }
+    public void setUserObject(java.lang.String userObject) { super.setUserObject(userObject); }
+    public void setAddToProjectTree(boolean addToProjectTree) { this.addToProjectTree = addToProjectTree; }
     public boolean isAddToProjectTree() { return addToProjectTree; }
     /** The factory named as this folder, else the one whose objects are of its type. */
     protected com.rma.factories.NewObjectFactory findFactory() {
@@ -60,11 +60,11 @@ public class AbstractContainerNode extends javax.swing.tree.DefaultMutableTreeNo
         dlg.setVisible(true);
     }
     /** The node of the entry under this folder (or below it). */
-    public java.lang.Object findNodeForManager(com.rma.model.ManagerProxy a0) {
+    public java.lang.Object findNodeForManager(com.rma.model.ManagerProxy proxy) {
         java.util.Enumeration<?> e = depthFirstEnumeration();
         while (e.hasMoreElements()) {
             java.lang.Object n = e.nextElement();
-            if (n instanceof ManagerNode && ((ManagerNode) n).getManagerProxy() == a0) return n;
+            if (n instanceof ManagerNode && ((ManagerNode) n).getManagerProxy() == proxy) return n;
         }
         return null;
     }
@@ -73,13 +73,13 @@ public class AbstractContainerNode extends javax.swing.tree.DefaultMutableTreeNo
         return f != null ? f.getProjectTree() : null;
     }
     /** Puts the node ProjectNodeFactory gives for the entry under this folder. */
-    public void addManager(com.rma.model.ManagerProxy a0) {
-        if (a0 == null || findNodeForManager(a0) != null) return;
-        javax.swing.tree.MutableTreeNode node = com.rma.factories.ProjectNodeFactory.getProjectNode(a0, this);
+    public void addManager(com.rma.model.ManagerProxy proxy) {
+        if (proxy == null || findNodeForManager(proxy) != null) return;
+        javax.swing.tree.MutableTreeNode node = com.rma.factories.ProjectNodeFactory.getProjectNode(proxy, this);
         if (node != null) super.add(node);
     }
-    public void removeManager(com.rma.model.ManagerProxy a0) {
-        java.lang.Object n = findNodeForManager(a0);
+    public void removeManager(com.rma.model.ManagerProxy proxy) {
+        java.lang.Object n = findNodeForManager(proxy);
         if (n instanceof javax.swing.tree.MutableTreeNode) ((javax.swing.tree.MutableTreeNode) n).removeFromParent();
     }
 }

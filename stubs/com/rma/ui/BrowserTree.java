@@ -9,9 +9,9 @@ package com.rma.ui;
 public class BrowserTree extends javax.swing.JTree {
     public BrowserTree() {}
     public BrowserTree(javax.swing.tree.TreeModel model) { super(model); }
-    public void nodeStructureChanged(javax.swing.tree.TreeNode a0) {
-        javax.swing.tree.TreeNode top = a0;
+    public void nodeStructureChanged(javax.swing.tree.TreeNode node) {
+        javax.swing.tree.TreeNode top = node;
         while (top != null && top.getParent() != null) top = top.getParent();
-        if (getModel() instanceof javax.swing.tree.DefaultTreeModel && top != null && top == getModel().getRoot()) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged(a0);
+        if (getModel() instanceof javax.swing.tree.DefaultTreeModel && top != null && top == getModel().getRoot()) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged(node);
     }
 }

@@ -8,9 +8,9 @@ package com.rma.ui;
 public class DefaultContainerNode extends AbstractSortableContainerNode {
     private java.lang.String managerType;
     public DefaultContainerNode() {}
-    public DefaultContainerNode(java.lang.String a0, java.lang.String a1) {
-        super(a0);
-        managerType = a1;
+    public DefaultContainerNode(java.lang.String name, java.lang.String type) {
+        super(name);
+        managerType = type;
     }
     public java.lang.String getManagerType() { return managerType; }
     public void setCanSort(boolean a0) {}

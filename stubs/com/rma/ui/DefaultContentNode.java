@@ -8,7 +8,7 @@ package com.rma.ui;
 
 public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode implements com.rma.ui.ContentTreeNode, com.rma.ui.ClickableNode, javax.swing.tree.TreeNode {
     public DefaultContentNode() {}
-    public DefaultContentNode(java.lang.Object a0) { super(a0); }
+    public DefaultContentNode(java.lang.Object userObject) { super(userObject); }
     public java.lang.Object getManager() { return null; }
     public void displayPopupMenu(javax.swing.JTree a0, java.awt.event.MouseEvent a1) {}
     public com.rma.editors.DataEditor getEditor() { return null; }
@@ -20,7 +20,7 @@ public class DefaultContentNode extends javax.swing.tree.DefaultMutableTreeNode 
     public boolean shouldExpandContentTree() { return false; }
     public void setIsLeaf(boolean a0) {}
     private javax.swing.Icon _icon;
-    public void setIcon(java.lang.Object a0) { _icon = a0 instanceof javax.swing.Icon ? (javax.swing.Icon) a0 : null; }
-    public void setIcon(javax.swing.Icon a0) { _icon = a0; }
+    public void setIcon(java.lang.Object icon) { _icon = icon instanceof javax.swing.Icon ? (javax.swing.Icon) icon : null; }
+    public void setIcon(javax.swing.Icon icon) { _icon = icon; }
     public javax.swing.Icon getIcon() { return _icon; }
 }

@@ -9,16 +9,16 @@ package com.rma.ui;
 public class ExistingNameVerifier extends javax.swing.InputVerifier {
     public java.util.List _existingNames;
     public ExistingNameVerifier() {}
-    public ExistingNameVerifier(java.lang.Object a0) { _existingNames = a0 instanceof java.util.List ? (java.util.List) a0 : null; }
-    public boolean verify(javax.swing.JComponent a0) {
-        java.lang.String name = ((javax.swing.text.JTextComponent) a0).getText();
+    public ExistingNameVerifier(java.lang.Object existingNames) { _existingNames = existingNames instanceof java.util.List ? (java.util.List) existingNames : null; }
+    public boolean verify(javax.swing.JComponent input) {
+        java.lang.String name = ((javax.swing.text.JTextComponent) input).getText();
         for (int i = 0; _existingNames != null && i < _existingNames.size(); i++) {
-            if (java.lang.String.valueOf(_existingNames.get(i)).equals(name)) return verifyFailed(a0, name);
+            if (java.lang.String.valueOf(_existingNames.get(i)).equals(name)) return verifyFailed(input, name);
         }
         return true;
     }
-    public boolean verifyFailed(javax.swing.JComponent a0, java.lang.String a1) {
-        javax.swing.JOptionPane.showMessageDialog(a0, "The name " + a1 + " is already in use.");
+    public boolean verifyFailed(javax.swing.JComponent input, java.lang.String name) {
+        javax.swing.JOptionPane.showMessageDialog(input, "The name " + name + " is already in use.");
         return false;
     }
 }

@@ -98,18 +98,18 @@ public class GenericNewObjectPanel extends javax.swing.JPanel {
     }
 
     /** The start folder: put in the path field (with the name appended when asked for). */
-    public void setDirectory(java.lang.String a0) {
-        if (a0 == null) {
+    public void setDirectory(java.lang.String directory) {
+        if (directory == null) {
             _fileTxt.setText("");
             return;
         }
         if (appendName) {
-            String dir = a0;
+            String dir = directory;
             if (!dir.isEmpty() && !dir.endsWith("/") && !dir.endsWith("\\")) dir += File.separator;
             appendedName = rma.util.RMAIO.userNameToFileName(getSelectedName());
             _fileTxt.setText(dir + appendedName);
         } else {
-            _fileTxt.setText(a0);
+            _fileTxt.setText(directory);
         }
     }
     /** The folder part of the path field (without the appended name). */
@@ -119,7 +119,7 @@ public class GenericNewObjectPanel extends javax.swing.JPanel {
             return text.substring(0, text.length() - appendedName.length());
         return text;
     }
-    public void setExistingNamesList(java.util.List a0) { _existingNames = a0; }
+    public void setExistingNamesList(java.util.List existingNames) { _existingNames = existingNames; }
     /** Refuses a blank name or one of the existing names. */
     public void validName() throws java.lang.IllegalStateException { validName(getSelectedName(), _existingNames); }
     /** Refuses a blank name or one of the names (or named objects) of existing. */
@@ -136,22 +136,22 @@ public class GenericNewObjectPanel extends javax.swing.JPanel {
         if (maximumNameLength > 0 && name.length() > maximumNameLength) name = name.substring(0, maximumNameLength);
         return name;
     }
-    public void setSelectedName(java.lang.String a0) { _namePanel.setName(a0); }
+    public void setSelectedName(java.lang.String name) { _namePanel.setName(name); }
     public java.lang.String getSelectedDescription() { return _namePanel.getDescription(); }
-    public void setSelectedDescription(java.lang.String a0) { _namePanel.setDescription(a0); }
+    public void setSelectedDescription(java.lang.String description) { _namePanel.setDescription(description); }
     /** The path in the path field, or null when it is empty. */
     public com.rma.io.RmaFile getSelectedFile() {
         String path = _fileTxt.getPath();
         return path.isEmpty() ? null : new com.rma.io.RmaFile(path);
     }
-    public void setAppendNameToStartDirectory(boolean a0) { this.appendName = a0; }
+    public void setAppendNameToStartDirectory(boolean appendName) { this.appendName = appendName; }
     /** JFileChooser.FILES_ONLY / DIRECTORIES_ONLY for the browse button. */
-    public void setSelectionMode(int a0) { _fileTxt.setFileSelectionMode(a0); }
-    public void setFileComponentsVisible(boolean a0) {
-        _fileLabel.setVisible(a0);
-        _filePanel.setVisible(a0);
+    public void setSelectionMode(int mode) { _fileTxt.setFileSelectionMode(mode); }
+    public void setFileComponentsVisible(boolean visible) {
+        _fileLabel.setVisible(visible);
+        _filePanel.setVisible(visible);
     }
-    public void setMaximumNameLength(int a0) { this.maximumNameLength = a0; }
+    public void setMaximumNameLength(int maximumNameLength) { this.maximumNameLength = maximumNameLength; }
     /** For the dialog: focus on the name field. */
     public javax.swing.JTextField getNameField() { return _namePanel.getNameField(); }
 }

@@ -15,27 +15,27 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     private com.rma.model.ManagerProxy managerProxy;
     private boolean inContentTree;
     public ManagerNode() {}
-    public ManagerNode(java.lang.Object a0) { super(a0); }
+    public ManagerNode(java.lang.Object userObject) { super(userObject); }
     public java.lang.String toString() { return managerProxy != null ? managerProxy.getName() : super.toString(); }
     public boolean isMapDisplayable() { return false; }
     public com.rma.editors.DataEditor getEditor() { return null; }
     public java.util.List getContentNodes() { return null; }
     public javax.swing.Icon getIcon() { return null; }
     public boolean hasEditor() { return true; }
-    protected void displayManager(com.rma.model.Manager a0) {
+    protected void displayManager(com.rma.model.Manager manager) {
         com.rma.client.BrowserFrame f = com.rma.client.Browser.getBrowserFrame();
-        if (f != null && a0 != null) f.displayManager(a0);
+        if (f != null && manager != null) f.displayManager(manager);
     }
     /** Shows the node's editor when it is a window. */
     public void editManager() {
         java.lang.Object ed = getEditor();
         if (ed instanceof java.awt.Window) ((java.awt.Window) ed).setVisible(true);
     }
-    protected void buildEditMenus(javax.swing.JPopupMenu a0) {
+    protected void buildEditMenus(javax.swing.JPopupMenu popup) {
         if (!hasEditor()) return;
         javax.swing.JMenuItem item = new javax.swing.JMenuItem(com.rma.client.BrowserI18n.getI18n("ManagerNode.EditManagerMenu").getText());
         item.addActionListener(e -> editManager());
-        a0.add(item);
+        popup.add(item);
     }
     protected javax.swing.JPopupMenu buildPopupMenu() {
         javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
@@ -58,7 +58,7 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
      * The entry is the node's user object too (callers read it back as the ManagerProxy), set as
      * the field: a subclass's setUserObject may refuse what is not its own object (WatAlternativeNode).
      */
-    public void setManagerProxy(com.rma.model.ManagerProxy a0) { this.managerProxy = a0; userObject = a0; }
+    public void setManagerProxy(com.rma.model.ManagerProxy proxy) { this.managerProxy = proxy; userObject = proxy; }
     /** Computes the computable manager in a compute progress dialog, which shows its messages. */
     public void computeManager() {
         java.lang.Object m = getManager();
@@ -67,11 +67,11 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     }
     public void renameManager() {}
     protected void displayManager() { displayManager(getManager()); }
-    protected void buildComputeMenus(javax.swing.JPopupMenu a0) {
+    protected void buildComputeMenus(javax.swing.JPopupMenu popup) {
         if (!(getManager() instanceof com.rma.model.Computable)) return;
         javax.swing.JMenuItem item = new javax.swing.JMenuItem("Compute");
         item.addActionListener(e -> computeManager());
-        a0.add(item);
+        popup.add(item);
     }
     protected com.rma.client.RemoveFromMapManager createManagerMapRemover() { return null; }
     public void modifiedStateChanged(rma.lang.Modifiable a0, boolean a1) {}
@@ -85,10 +85,10 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
         com.rma.client.BrowserFrame f = com.rma.client.Browser.getBrowserFrame();
         return f != null ? f.getProjectTree() : null;
     }
-    public void remove(java.lang.Object a0) { if (a0 instanceof javax.swing.tree.MutableTreeNode) super.remove((javax.swing.tree.MutableTreeNode) a0); }
+    public void remove(java.lang.Object node) { if (node instanceof javax.swing.tree.MutableTreeNode) super.remove((javax.swing.tree.MutableTreeNode) node); }
     /** The commands of subclasses' popup items: "editManager", "viewComputeLog" and "loadFile". */
-    public void actionPerformed(java.awt.event.ActionEvent a0) {
-        java.lang.String cmd = a0.getActionCommand();
+    public void actionPerformed(java.awt.event.ActionEvent event) {
+        java.lang.String cmd = event.getActionCommand();
         if ("editManager".equals(cmd)) editManager();
         else if ("viewComputeLog".equals(cmd)) viewComputeLog();
         else if ("loadFile".equals(cmd)) loadFile();
@@ -126,7 +126,7 @@ public class ManagerNode extends javax.swing.tree.DefaultMutableTreeNode impleme
     public boolean inContentTree() { return inContentTree; }
     public java.lang.String getToolTipText() { return null; }
     public java.lang.String getToolTipText(java.awt.event.MouseEvent a0) { return null; }
-    public void setInContentTree(boolean a0) { this.inContentTree = a0; }
+    public void setInContentTree(boolean inContentTree) { this.inContentTree = inContentTree; }
     public void setLayout(java.awt.GridBagLayout a0) {}
     public void setEnabled(boolean a0) {}
 }

@@ -8,8 +8,8 @@ package com.rma.ui;
 public class ManagerNodeAlphaComparator {
     private boolean _caseSensitive;
     public ManagerNodeAlphaComparator() {}
-    public void setCaseSensitive(boolean a0) { _caseSensitive = a0; }
-    public int compare(java.lang.Object a0, java.lang.Object a1) {
-        return _caseSensitive ? java.lang.String.valueOf(a0).compareTo(java.lang.String.valueOf(a1)) : java.lang.String.valueOf(a0).compareToIgnoreCase(java.lang.String.valueOf(a1));
+    public void setCaseSensitive(boolean caseSensitive) { _caseSensitive = caseSensitive; }
+    public int compare(java.lang.Object o1, java.lang.Object o2) {
+        return _caseSensitive ? java.lang.String.valueOf(o1).compareTo(java.lang.String.valueOf(o2)) : java.lang.String.valueOf(o1).compareToIgnoreCase(java.lang.String.valueOf(o2));
     }
 }

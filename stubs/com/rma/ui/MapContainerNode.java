@@ -24,27 +24,27 @@ public class MapContainerNode extends com.rma.model.MapContainer implements Popu
         javax.swing.JPopupMenu popup = createPopupMenu();
         if (popup != null && popup.getComponentCount() > 0) popup.show(tree, e.getX(), e.getY());
     }
-    public void setUserObject(java.lang.String a0) { super.setUserObject(a0); }
+    public void setUserObject(java.lang.String userObject) { super.setUserObject(userObject); }
     /** Follows the project's map layers: a node for each layer it has and will have. */
-    public void setProject(com.rma.model.Project a0) {
+    public void setProject(com.rma.model.Project newProject) {
         if (project != null) project.removeProjectMapListener(this);
-        project = a0;
+        project = newProject;
         removeAllChildren();
         if (project == null) return;
         project.addProjectMapListener(this);
         for (java.lang.Object m : project.getMaps()) if (m instanceof hec.map.MapObject && nodeOf((hec.map.MapObject) m) == null) add(new MapNode((hec.map.MapObject) m));
     }
-    public void mapAdded(com.rma.model.Project a0, hec.map.MapObject a1) {
+    public void mapAdded(com.rma.model.Project a0, hec.map.MapObject map) {
         onEdt(() -> {
-            if (a1 == null || nodeOf(a1) != null) return;
-            MapNode node = new MapNode(a1);
+            if (map == null || nodeOf(map) != null) return;
+            MapNode node = new MapNode(map);
             add(node);
             updateTree(node);
         });
     }
-    public void mapRemoved(com.rma.model.Project a0, hec.map.MapObject a1) {
+    public void mapRemoved(com.rma.model.Project a0, hec.map.MapObject map) {
         onEdt(() -> {
-            MapNode node = nodeOf(a1);
+            MapNode node = nodeOf(map);
             if (node == null) return;
             remove(node);
             ProjectTree tree = getProjectTree();

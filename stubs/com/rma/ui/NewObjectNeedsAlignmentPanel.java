@@ -46,13 +46,13 @@ public class NewObjectNeedsAlignmentPanel extends javax.swing.JPanel {
             for (Object m : p.getManagerListForType(hec.map.streamAlignment.StreamAlignmentIfc.class)) _alignmentCombo.addItem(m);
         }
     }
-    public void setName(java.lang.String a0) {
-        super.setName(a0);
-        if (_nameTxt != null) _nameTxt.setText(a0);
+    public void setName(java.lang.String name) {
+        super.setName(name);
+        if (_nameTxt != null) _nameTxt.setText(name);
     }
-    public void setDirectory(java.lang.String a0) { _fileTxt.setText(a0); }
-    public void setDescription(java.lang.String a0) { _descTxt.setText(a0); }
-    public void setExistingNamesList(java.util.List a0) { existingNames = a0; }
+    public void setDirectory(java.lang.String directory) { _fileTxt.setText(directory); }
+    public void setDescription(java.lang.String description) { _descTxt.setText(description); }
+    public void setExistingNamesList(java.util.List names) { existingNames = names; }
     /** Refuses a blank name or one of the existing names. */
     public void validName() throws java.lang.IllegalStateException { GenericNewObjectPanel.validName(getSelectedName(), existingNames); }
 }

@@ -103,32 +103,32 @@ public class NewProjectPanel extends com.rma.ui.GenericNewObjectPanel {
     /** The coordinate system button's action; subclasses show their dialog. */
     protected void editCoordInfoAction() {}
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) {
-        this.coordinateReferenceSystem = a0;
-        String name = a0 != null ? a0.getName() : null;
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
+        this.coordinateReferenceSystem = coordinateReferenceSystem;
+        String name = coordinateReferenceSystem != null ? coordinateReferenceSystem.getName() : null;
         if (crsField != null) crsField.setText(name != null ? name : "X-Y");
     }
-    public void setCoordinateReferenceSystemButtonEnabled(boolean a0) { if (crsButton != null) crsButton.setEnabled(a0); }
+    public void setCoordinateReferenceSystemButtonEnabled(boolean enabled) { if (crsButton != null) crsButton.setEnabled(enabled); }
     /** 1 English, 2 SI. */
     public int getSelectedUnitSystem() { return _unitsCombo != null && _unitsCombo.getSelectedIndex() == 1 ? 2 : 1; }
-    public void setUnitsComboSelection(int a0) { if (_unitsCombo != null) _unitsCombo.setSelectedIndex(a0 == 2 ? 1 : 0); }
-    public void setUnitsComboEnabled(boolean a0) { if (_unitsCombo != null) _unitsCombo.setEnabled(a0); }
+    public void setUnitsComboSelection(int unitSystem) { if (_unitsCombo != null) _unitsCombo.setSelectedIndex(unitSystem == 2 ? 1 : 0); }
+    public void setUnitsComboEnabled(boolean enabled) { if (_unitsCombo != null) _unitsCombo.setEnabled(enabled); }
     /** A document for the name field (e.g. one that allows file-name characters only). */
-    public void setNameDocument(rma.swing.text.FilenameDocument a0) { if (a0 != null) _namePanel.getNameField().setDocument(a0); }
-    protected javax.swing.JFileChooser createFileChooser(java.lang.String a0) {
-        JFileChooser chooser = new JFileChooser(a0);
+    public void setNameDocument(rma.swing.text.FilenameDocument document) { if (document != null) _namePanel.getNameField().setDocument(document); }
+    protected javax.swing.JFileChooser createFileChooser(java.lang.String directory) {
+        JFileChooser chooser = new JFileChooser(directory);
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         return chooser;
     }
-    public void remove(java.awt.Component a0) { super.remove(a0); }
-    public void setDescription(java.lang.Object a0) { setSelectedDescription(a0 == null ? null : a0.toString()); }
+    public void remove(java.awt.Component component) { super.remove(component); }
+    public void setDescription(java.lang.Object description) { setSelectedDescription(description == null ? null : description.toString()); }
     /**
      * A project file (or its folder) to start from: its folder's parent becomes the directory,
      * so the project goes into a sibling folder named after the project.
      */
-    public void setSelectedFile(java.io.File a0) {
-        if (a0 == null) return;
-        File folder = a0.isDirectory() ? a0 : a0.getAbsoluteFile().getParentFile();
+    public void setSelectedFile(java.io.File file) {
+        if (file == null) return;
+        File folder = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
         if (folder != null && folder.getParent() != null) setDirectory(folder.getParent());
     }
 }

@@ -19,14 +19,14 @@ public class ProjectPropertiesDialog extends javax.swing.JDialog {
     private com.rma.model.Project _project;
     public ProjectPropertiesDialog() {}
     /** Builds the dialog on the project and shows it (modal). */
-    public ProjectPropertiesDialog(java.awt.Frame a0, com.rma.model.Project a1) {
-        super(a0, (a1 != null ? a1.getName() + " " : "") + "Properties", true);
-        _project = a1;
+    public ProjectPropertiesDialog(java.awt.Frame owner, com.rma.model.Project project) {
+        super(owner, (project != null ? project.getName() + " " : "") + "Properties", true);
+        _project = project;
         getContentPane().setLayout(new java.awt.GridBagLayout());
         buildControls();
-        fillForm(a1);
+        fillForm(project);
         pack();
-        setLocationRelativeTo(a0);
+        setLocationRelativeTo(owner);
         setVisible(true);
     }
     private void addRow(int row, String label, java.awt.Component c) {
@@ -64,12 +64,12 @@ public class ProjectPropertiesDialog extends javax.swing.JDialog {
         getContentPane().add(buttons, new GridBagConstraints(0, 20, 2, 1, 1, 0, GridBagConstraints.EAST,
             GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
     }
-    protected void fillForm(com.rma.model.Project a0) {
-        if (a0 == null) return;
-        _nameField.setText(a0.getName());
-        _fileField.setText(a0.getProjectFile() != null ? a0.getProjectFile().getAbsolutePath() : "");
-        _descArea.setText(a0.getDescription() != null ? a0.getDescription() : "");
-        for (com.rma.client.PropertiesPage page : _pages) page.fillPanel(a0);
+    protected void fillForm(com.rma.model.Project project) {
+        if (project == null) return;
+        _nameField.setText(project.getName());
+        _fileField.setText(project.getProjectFile() != null ? project.getProjectFile().getAbsolutePath() : "");
+        _descArea.setText(project.getDescription() != null ? project.getDescription() : "");
+        for (com.rma.client.PropertiesPage page : _pages) page.fillPanel(project);
     }
     private void saveForm() {
         if (_project == null) return;
@@ -78,8 +78,8 @@ public class ProjectPropertiesDialog extends javax.swing.JDialog {
         _project.saveProject();
     }
     /** The page of that class, or null. */
-    public com.rma.client.PropertiesPage getPage(java.lang.Class a0) {
-        for (com.rma.client.PropertiesPage page : _pages) if (a0.isInstance(page)) return page;
+    public com.rma.client.PropertiesPage getPage(java.lang.Class pageClass) {
+        for (com.rma.client.PropertiesPage page : _pages) if (pageClass.isInstance(page)) return page;
         return null;
     }
 }

@@ -97,8 +97,8 @@ public class ProjectTab extends javax.swing.JPanel {
     protected com.rma.ui.ContentTree createContentTree(javax.swing.JLabel label) { return new ContentTree(label); }
     protected com.rma.ui.ProjectTree createProjectTree(com.rma.ui.ContentTree ct) { return new ProjectTree(ct); }
     /** Shows the opened project in the tree, shown again when a manager is added to it or removed. */
-    public void projectOpened(com.rma.event.ProjectEvent a0) {
-        com.rma.model.Project p = a0 != null ? a0.getProject() : null;
+    public void projectOpened(com.rma.event.ProjectEvent event) {
+        com.rma.model.Project p = event != null ? event.getProject() : null;
         projectTree.resetRoot(p);
         if (p != null) p.addManagerListener(new TreeManagerListener(this, p));
     }
@@ -123,8 +123,8 @@ public class ProjectTab extends javax.swing.JPanel {
     public void childProjectClosed(com.rma.event.ProjectEvent a0) {}
     public void projectLoaded(com.rma.event.ProjectEvent a0) {}
     /** Shows the saved project's managers (a manager added since opening appears). */
-    public void projectSaved(com.rma.event.ProjectEvent a0) {
-        if (a0 != null && a0.getProject() == com.rma.model.Project.getCurrentProject()) projectTree.resetRoot(a0.getProject());
+    public void projectSaved(com.rma.event.ProjectEvent event) {
+        if (event != null && event.getProject() == com.rma.model.Project.getCurrentProject()) projectTree.resetRoot(event.getProject());
     }
     public com.rma.ui.ProjectTree getProjectTree() { return projectTree; }
     public com.rma.ui.Splitter getSplitter() { return splitter; }

@@ -113,12 +113,12 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         }
     }
     /** The node whose path reads as that (the names from the root); null if none. */
-    private javax.swing.tree.MutableTreeNode getNodeForPath(java.lang.Object a0) {
+    private javax.swing.tree.MutableTreeNode getNodeForPath(java.lang.Object path) {
         java.lang.Object root = getModel().getRoot();
-        java.util.Enumeration<?> e = a0 instanceof java.lang.String && root instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) root).depthFirstEnumeration() : java.util.Collections.emptyEnumeration();
+        java.util.Enumeration<?> e = path instanceof java.lang.String && root instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) root).depthFirstEnumeration() : java.util.Collections.emptyEnumeration();
         while (e.hasMoreElements()) {
             javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) e.nextElement();
-            if (a0.equals(new javax.swing.tree.TreePath(n.getPath()).toString())) return n;
+            if (path.equals(new javax.swing.tree.TreePath(n.getPath()).toString())) return n;
         }
         return null;
     }
@@ -126,34 +126,34 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
      * The node's children changed: the tree shows them again (a node of this tree only); a selection
      * among the old children is made again once a node of the same manager or path is there.
      */
-    public void nodeStructureChanged(java.lang.Object a0) {
+    public void nodeStructureChanged(java.lang.Object node) {
         java.lang.Object was = selected();
-        keepOpen(a0);
-        if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged((javax.swing.tree.TreeNode) a0);
+        keepOpen(node);
+        if (inTree(node)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeStructureChanged((javax.swing.tree.TreeNode) node);
         if (_reselect == null && getSelectionPath() == null) _reselect = was;
         reselect();
     }
     @Override
-    public void nodeStructureChanged(javax.swing.tree.TreeNode a0) { nodeStructureChanged((java.lang.Object) a0); }
-    public void expandNode(java.lang.Object a0) {
-        if (inTree(a0)) expandPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
+    public void nodeStructureChanged(javax.swing.tree.TreeNode node) { nodeStructureChanged((java.lang.Object) node); }
+    public void expandNode(java.lang.Object node) {
+        if (inTree(node)) expandPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) node).getPath()));
     }
-    private boolean inTree(java.lang.Object a0) {
-        return a0 instanceof javax.swing.tree.DefaultMutableTreeNode && getModel() instanceof javax.swing.tree.DefaultTreeModel && ((javax.swing.tree.DefaultMutableTreeNode) a0).getRoot() == getModel().getRoot();
+    private boolean inTree(java.lang.Object node) {
+        return node instanceof javax.swing.tree.DefaultMutableTreeNode && getModel() instanceof javax.swing.tree.DefaultTreeModel && ((javax.swing.tree.DefaultMutableTreeNode) node).getRoot() == getModel().getRoot();
     }
     /** The tree's nodes that are of that class, from the root down. */
-    public java.util.List getNodesOfType(java.lang.Class a0) {
+    public java.util.List getNodesOfType(java.lang.Class nodeClass) {
         java.util.List<java.lang.Object> nodes = new java.util.ArrayList<>();
         java.lang.Object root = getModel().getRoot();
         java.util.Enumeration<?> e = root instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) root).preorderEnumeration() : java.util.Collections.emptyEnumeration();
         while (e.hasMoreElements()) {
             java.lang.Object n = e.nextElement();
-            if (a0.isInstance(n)) nodes.add(n);
+            if (nodeClass.isInstance(n)) nodes.add(n);
         }
         return nodes;
     }
-    public void setSelectedNode(javax.swing.tree.TreeNode a0) {
-        if (a0 instanceof javax.swing.tree.DefaultMutableTreeNode) setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) a0).getPath()));
+    public void setSelectedNode(javax.swing.tree.TreeNode node) {
+        if (node instanceof javax.swing.tree.DefaultMutableTreeNode) setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) node).getPath()));
     }
     /** Set by the project tab: shows the selected node's content nodes again. */
     java.lang.Runnable _contentUpdate;
@@ -162,18 +162,18 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         if (_contentUpdate != null) javax.swing.SwingUtilities.invokeLater(_contentUpdate);
     }
     /** Nodes added to a node of this tree: the tree's model tells the tree of them. */
-    public void nodesWereInserted(java.lang.Object a0, javax.swing.tree.TreeNode[] a1) {
-        if (inTree(a0)) {
-            int[] at = new int[a1.length];
-            for (int i = 0; i < a1.length; i++) at[i] = ((javax.swing.tree.TreeNode) a0).getIndex(a1[i]);
+    public void nodesWereInserted(java.lang.Object parent, javax.swing.tree.TreeNode[] children) {
+        if (inTree(parent)) {
+            int[] at = new int[children.length];
+            for (int i = 0; i < children.length; i++) at[i] = ((javax.swing.tree.TreeNode) parent).getIndex(children[i]);
             java.util.Arrays.sort(at);
-            ((javax.swing.tree.DefaultTreeModel) getModel()).nodesWereInserted((javax.swing.tree.TreeNode) a0, at);
+            ((javax.swing.tree.DefaultTreeModel) getModel()).nodesWereInserted((javax.swing.tree.TreeNode) parent, at);
         }
         reselect();
     }
     /** A node of this tree changed (its name or icon): the tree's model tells the tree. */
-    public void nodeChanged(java.lang.Object a0) {
-        if (inTree(a0)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeChanged((javax.swing.tree.TreeNode) a0);
+    public void nodeChanged(java.lang.Object node) {
+        if (inTree(node)) ((javax.swing.tree.DefaultTreeModel) getModel()).nodeChanged((javax.swing.tree.TreeNode) node);
         reselect();
     }
     public void expandAll() {
@@ -187,22 +187,22 @@ public class ProjectTree extends com.rma.ui.BrowserTree {
         return o instanceof javax.swing.tree.DefaultMutableTreeNode ? (javax.swing.tree.DefaultMutableTreeNode) o : null;
     }
     /** The manager node of the manager in the tree. */
-    public javax.swing.tree.MutableTreeNode getNodeForManager(com.rma.model.Manager a0) {
+    public javax.swing.tree.MutableTreeNode getNodeForManager(com.rma.model.Manager manager) {
         java.lang.Object root = getModel().getRoot();
-        if (a0 == null || !(root instanceof javax.swing.tree.DefaultMutableTreeNode)) return null;
+        if (manager == null || !(root instanceof javax.swing.tree.DefaultMutableTreeNode)) return null;
         java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) root).depthFirstEnumeration();
         while (e.hasMoreElements()) {
             java.lang.Object n = e.nextElement();
-            if (n instanceof ManagerNode && ((ManagerNode) n).getManagerProxy() != null && ((ManagerNode) n).getManagerProxy().getManagerObject() == a0) return (javax.swing.tree.MutableTreeNode) n;
+            if (n instanceof ManagerNode && ((ManagerNode) n).getManagerProxy() != null && ((ManagerNode) n).getManagerProxy().getManagerObject() == manager) return (javax.swing.tree.MutableTreeNode) n;
         }
         return null;
     }
     public void nodesWereRemoved(javax.swing.tree.DefaultMutableTreeNode a0, javax.swing.tree.TreeNode[] a1) {}
     public void setExpansionRowCount(int a0) {}
-    public void setModel(com.rma.ui.ProjectTreeModel a0) { super.setModel(a0); }
+    public void setModel(com.rma.ui.ProjectTreeModel model) { super.setModel(model); }
     public javax.swing.tree.MutableTreeNode getNodeForObject(java.lang.Object a0) { return null; }
     /** The tree's node of that project: its root once the project is open. */
-    public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project a0) {
-        return _rootNode != null && a0 != null && _rootNode.getProject() == a0 ? _rootNode : null;
+    public com.rma.swing.tree.DefaultCheckBoxNode getProjectNode(com.rma.model.Project project) {
+        return _rootNode != null && project != null && _rootNode.getProject() == project ? _rootNode : null;
     }
 }

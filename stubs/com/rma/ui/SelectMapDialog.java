@@ -13,9 +13,9 @@ public class SelectMapDialog {
     private boolean canceled = true;
     public SelectMapDialog() { this(null); }
     /** The list of maps to pick from (filled by the subclass). */
-    public SelectMapDialog(java.awt.Frame a0) {
+    public SelectMapDialog(java.awt.Frame owner) {
         _selectMapPanel = createSelectMapPanel();
-        dialog = new javax.swing.JDialog(a0, "Select Map", true);
+        dialog = new javax.swing.JDialog(owner, "Select Map", true);
         javax.swing.JButton ok = new javax.swing.JButton("OK");
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
         ok.addActionListener(e -> { canceled = false; dialog.setVisible(false); });

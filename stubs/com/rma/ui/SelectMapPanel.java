@@ -32,11 +32,11 @@ public class SelectMapPanel extends javax.swing.JPanel {
         newMapRadio.setSelected(true);
         existingMapList.getComboBox().setEnabled(false);
     }
-    public void fillForm(java.util.List a0) {
-        existingMapList.setModel(new rma.swing.list.RmaListModel(true, a0));
-        existingMapRadio.setEnabled(!a0.isEmpty());
-        (a0.isEmpty() ? newMapRadio : existingMapRadio).setSelected(true);
-        if (!a0.isEmpty()) existingMapList.setSelectedIndex(0);
+    public void fillForm(java.util.List maps) {
+        existingMapList.setModel(new rma.swing.list.RmaListModel(true, maps));
+        existingMapRadio.setEnabled(!maps.isEmpty());
+        (maps.isEmpty() ? newMapRadio : existingMapRadio).setSelected(true);
+        if (!maps.isEmpty()) existingMapList.setSelectedIndex(0);
     }
     public hec.gui.SelectorPanel getExistingMapList() { return existingMapList; }
     public javax.swing.JRadioButton getExistingMapRadio() { return existingMapRadio; }

@@ -12,20 +12,20 @@ public class AbstractEditor extends rma.swing.RmaJDialog {
     private boolean modified;
     private boolean ignoreModifiedEvents;
     public AbstractEditor() {}
-    public AbstractEditor(java.lang.Object a0, boolean a1) { super(a0, (java.lang.Object) Boolean.valueOf(a1)); }
-    public AbstractEditor(java.awt.Window a0) { super(a0); }
-    public void setModal(boolean a0) { super.setModal(a0); }
+    public AbstractEditor(java.lang.Object owner, boolean modal) { super(owner, (java.lang.Object) Boolean.valueOf(modal)); }
+    public AbstractEditor(java.awt.Window owner) { super(owner); }
+    public void setModal(boolean modal) { super.setModal(modal); }
     public void pack() { super.pack(); }
-    public void setTitle(java.lang.Object a0) { super.setTitle(a0); }
+    public void setTitle(java.lang.Object title) { super.setTitle(title); }
     public javax.swing.JComponent getContentPane() { return (javax.swing.JComponent) super.getContentPane(); }
     public boolean isReadOnly() { return false; }
     public boolean isModified() { return modified; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public boolean isIgnoreModifiedEvents() { return ignoreModifiedEvents; }
-    public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
-    public void setDefaultCloseOperation(java.lang.Object a0) { if (a0 instanceof Integer) setDefaultCloseOperation(((Integer) a0).intValue()); }
-    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
-    public void setJMenuBar(javax.swing.JMenuBar a0) { super.setJMenuBar(a0); }
+    public void setIgnoreModifiedEvents(boolean ignoreModifiedEvents) { this.ignoreModifiedEvents = ignoreModifiedEvents; }
+    public void setDefaultCloseOperation(java.lang.Object operation) { if (operation instanceof Integer) setDefaultCloseOperation(((Integer) operation).intValue()); }
+    public void addWindowListener(java.awt.event.WindowAdapter listener) { super.addWindowListener(listener); }
+    public void setJMenuBar(javax.swing.JMenuBar menuBar) { super.setJMenuBar(menuBar); }
     public void toFront() { super.toFront(); }
-    public void setLocationRelativeTo(java.awt.Container a0) { super.setLocationRelativeTo(a0); }
+    public void setLocationRelativeTo(java.awt.Container component) { super.setLocationRelativeTo(component); }
 }

@@ -23,8 +23,8 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
     /** The compute running: a compute's thread reports its end only while it is the one running. */
     private java.lang.Object _compute;
     public ComputeProgressDialog() {}
-    public ComputeProgressDialog(java.lang.Object a0, java.lang.Object a1) {
-        super(a0, (java.lang.Object) Boolean.FALSE);
+    public ComputeProgressDialog(java.lang.Object owner, java.lang.Object computable) {
+        super(owner, (java.lang.Object) Boolean.FALSE);
         _messages.setEditable(false);
         java.awt.Container c = getContentPane();
         c.setLayout(new java.awt.BorderLayout(5, 5));
@@ -40,9 +40,9 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
         c.add(buttons, java.awt.BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(getOwner());
-        if (a1 instanceof com.rma.model.Computable) {
-            setComputable((com.rma.model.Computable) a1);
-            startCompute(() -> Boolean.TRUE.equals(a1.getClass().getMethod("compute").invoke(a1)));
+        if (computable instanceof com.rma.model.Computable) {
+            setComputable((com.rma.model.Computable) computable);
+            startCompute(() -> Boolean.TRUE.equals(computable.getClass().getMethod("compute").invoke(computable)));
         }
     }
     /** Shows the dialog and runs the compute on a thread; the dialog listens to the computable meanwhile. */
@@ -97,45 +97,45 @@ public class ComputeProgressDialog extends rma.swing.RmaJDialog implements com.r
             System.out.println("ComputeProgressDialog: cannot write the log " + _log + ": " + e);
         }
     }
-    public void addLogMessage(java.lang.String a0) { log(a0); }
-    public void setStatusMessage(java.lang.String a0) { javax.swing.SwingUtilities.invokeLater(() -> _status.setText(a0)); }
-    public void addMessage(java.lang.String a0) { append(a0); }
-    public void addWarningMessage(java.lang.String a0) { append("Warning: " + a0); }
-    public void addErrorMessage(java.lang.String a0) { append("Error: " + a0); }
-    public void setComputePosition(int a0) { javax.swing.SwingUtilities.invokeLater(() -> _progress.setValue(a0)); }
-    public void computeComplete(boolean a0) { computeComplete(_compute, a0); }
+    public void addLogMessage(java.lang.String message) { log(message); }
+    public void setStatusMessage(java.lang.String message) { javax.swing.SwingUtilities.invokeLater(() -> _status.setText(message)); }
+    public void addMessage(java.lang.String message) { append(message); }
+    public void addWarningMessage(java.lang.String message) { append("Warning: " + message); }
+    public void addErrorMessage(java.lang.String message) { append("Error: " + message); }
+    public void setComputePosition(int position) { javax.swing.SwingUtilities.invokeLater(() -> _progress.setValue(position)); }
+    public void computeComplete(boolean success) { computeComplete(_compute, success); }
     /** The end of that compute, told once. */
-    private void computeComplete(java.lang.Object run, boolean a0) {
+    private void computeComplete(java.lang.Object run, boolean success) {
         synchronized (this) {
             if (run != _compute || _result != null) return;
-            _result = a0;
+            _result = success;
         }
-        append(a0 ? "Compute Complete" : "Compute Failed");
+        append(success ? "Compute Complete" : "Compute Failed");
         javax.swing.SwingUtilities.invokeLater(() -> {
-            _status.setText(a0 ? "Compute Complete" : "Compute Failed");
+            _status.setText(success ? "Compute Complete" : "Compute Failed");
             _progress.setValue(100);
             _close.setEnabled(true);
         });
-        for (com.rma.model.ComputeCompleteListener l : _completeListeners) l.computeComplete(a0);
+        for (com.rma.model.ComputeCompleteListener l : _completeListeners) l.computeComplete(success);
     }
     /** The compute's outcome: null while it runs. */
     public java.lang.Boolean getComputeResult() { return _result; }
     /** The messages shown so far. */
     public java.lang.String getMessages() { return _messages.getText(); }
-    public void addComputeCompleteListener(com.rma.model.ComputeCompleteListener a0) {
-        _completeListeners.add(a0);
+    public void addComputeCompleteListener(com.rma.model.ComputeCompleteListener listener) {
+        _completeListeners.add(listener);
         java.lang.Boolean done = _result;
-        if (done != null) a0.computeComplete(done);
+        if (done != null) listener.computeComplete(done);
     }
     public void stopSubsequentComputes(boolean a0) {}
     public void closeCancelAction() { setVisible(false); dispose(); }
     public void setStopOnError(boolean a0) {}
     public static void setRunUnattended(boolean a0) {}
-    public void setComputable(com.rma.model.Computable a0) {
-        _computable = a0;
-        if (_result != null && a0 != null) {
+    public void setComputable(com.rma.model.Computable computable) {
+        _computable = computable;
+        if (_result != null && computable != null) {
             javax.swing.SwingUtilities.invokeLater(() -> _close.setEnabled(false));
-            startCompute(() -> Boolean.TRUE.equals(a0.getClass().getMethod("compute").invoke(a0)));
+            startCompute(() -> Boolean.TRUE.equals(computable.getClass().getMethod("compute").invoke(computable)));
         }
     }
     public com.rma.model.Computable getComputable() { return _computable; }

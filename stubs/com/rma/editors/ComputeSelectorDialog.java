@@ -16,19 +16,19 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
     public javax.swing.tree.DefaultTreeModel _treeModel;
     private int _computeCount;
     public ComputeSelectorDialog() {}
-    public ComputeSelectorDialog(java.awt.Window a0, java.lang.Object a1) {
-        super(a0, (java.lang.Object) Boolean.FALSE);
+    public ComputeSelectorDialog(java.awt.Window owner, java.lang.Object computableTypes) {
+        super(owner, (java.lang.Object) Boolean.FALSE);
         buildControls(com.rma.client.BrowserI18n.getI18n("BrowserFrame.ComputeManagerMenu").getText().replace("...", ""));
         addListeners();
-        java.lang.Class<?>[] classes = a1 instanceof java.lang.Class[] ? (java.lang.Class<?>[]) a1 : new java.lang.Class<?>[] {(java.lang.Class<?>) a1};
+        java.lang.Class<?>[] classes = computableTypes instanceof java.lang.Class[] ? (java.lang.Class<?>[]) computableTypes : new java.lang.Class<?>[] {(java.lang.Class<?>) computableTypes};
         for (java.lang.Class<?> c : classes) fillForm(c);
         pack();
-        setLocationRelativeTo(a0);
+        setLocationRelativeTo(owner);
         setVisible(true);
     }
     /** The tree (rows 0 to 3 of the content pane's grid) and, in row 5, the Compute and Close buttons. */
-    protected void buildControls(java.lang.String a0) {
-        setTitle(a0);
+    protected void buildControls(java.lang.String title) {
+        setTitle(title);
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         _root = new com.rma.swing.tree.DefaultCheckBoxNode("root", null) {
             public boolean isLeaf() { return false; }
@@ -99,10 +99,10 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
         });
     }
     /** Lists the current project's computables of that class, each ticked when it needs computing. */
-    protected void fillForm(java.lang.Class a0) {
+    protected void fillForm(java.lang.Class computableClass) {
         com.rma.model.Project p = com.rma.model.Project.getCurrentProject();
         if (p != null) {
-            for (java.lang.Object o : p.getManagerListForType(a0)) {
+            for (java.lang.Object o : p.getManagerListForType(computableClass)) {
                 if (!(o instanceof com.rma.model.Computable)) continue;
                 com.rma.model.Computable c = (com.rma.model.Computable) o;
                 com.rma.swing.tree.DefaultCheckBoxNode item = createTreeItem(c);
@@ -141,9 +141,9 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
         _simulationTree.repaint();
     }
     /** Ticks the computable of that name. */
-    public void selectSimulation(java.lang.String a0) {
+    public void selectSimulation(java.lang.String name) {
         for (com.rma.swing.tree.DefaultCheckBoxNode n : enabled(_root)) {
-            if (a0 != null && a0.equals(((com.rma.model.Computable) n.getUserObject()).getName())) n.setSelected(true);
+            if (name != null && name.equals(((com.rma.model.Computable) n.getUserObject()).getName())) n.setSelected(true);
         }
         _simulationTree.repaint();
     }
@@ -153,8 +153,8 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
         for (com.rma.swing.tree.DefaultCheckBoxNode n : checked(_root)) l.add((com.rma.model.Computable) n.getUserObject());
         return l;
     }
-    public com.rma.swing.tree.DefaultCheckBoxNode createTreeItem(com.rma.model.Computable a0) {
-        com.rma.swing.tree.DefaultCheckBoxNode item = new com.rma.swing.tree.DefaultCheckBoxNode(a0, _simulationTree);
+    public com.rma.swing.tree.DefaultCheckBoxNode createTreeItem(com.rma.model.Computable computable) {
+        com.rma.swing.tree.DefaultCheckBoxNode item = new com.rma.swing.tree.DefaultCheckBoxNode(computable, _simulationTree);
         item.setAllowsChildren(false);
         return item;
     }
@@ -196,15 +196,15 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
         getFutureThreadWaiterThread(executor, cservice).start();
         return executor;
     }
-    protected java.lang.Thread getFutureThreadWaiterThread(java.util.concurrent.ExecutorService a0, java.util.concurrent.ExecutorCompletionService<com.rma.editors.ComputeSelectorDialog.ComputeResults> a1) {
+    protected java.lang.Thread getFutureThreadWaiterThread(java.util.concurrent.ExecutorService executor, java.util.concurrent.ExecutorCompletionService<com.rma.editors.ComputeSelectorDialog.ComputeResults> completionService) {
         int n = _computeCount;
         return new java.lang.Thread(() -> {
             try {
-                for (int i = 0; i < n; i++) a1.take();
+                for (int i = 0; i < n; i++) completionService.take();
             } catch (java.lang.InterruptedException e) {
                 // cancelled: the computes left are not waited for
             } finally {
-                a0.shutdown();
+                executor.shutdown();
                 computesCompleted();
             }
         }, "compute manager");
@@ -219,6 +219,6 @@ public class ComputeSelectorDialog extends rma.swing.RmaJDialog {
         public com.rma.model.Computable _computable;
         public boolean _success;
         public ComputeResults() {}
-        public ComputeResults(com.rma.model.Computable a0, boolean a1) { _computable = a0; _success = a1; }
+        public ComputeResults(com.rma.model.Computable computable, boolean success) { _computable = computable; _success = success; }
     }
 }

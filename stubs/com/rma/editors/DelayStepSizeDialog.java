@@ -14,12 +14,12 @@ public class DelayStepSizeDialog extends javax.swing.JDialog {
     private final javax.swing.JSpinner _ffDelay = new javax.swing.JSpinner(new javax.swing.SpinnerNumberModel(100, 0, 60000, 50));
     private boolean _canceled = true;
     public DelayStepSizeDialog() {}
-    public DelayStepSizeDialog(com.rma.editors.DateSliderDialog a0, boolean a1) {
-        super((java.awt.Window) null, "Animation Delay", a1 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
-        if (a0 != null && a0._buttonPanel != null) {
-            _play.setValue(a0._buttonPanel.getPlayDelay());
-            _step.setValue(a0._buttonPanel.getFfStepSize());
-            _ffDelay.setValue(a0._buttonPanel.getFfDelay());
+    public DelayStepSizeDialog(com.rma.editors.DateSliderDialog sliderDialog, boolean modal) {
+        super((java.awt.Window) null, "Animation Delay", modal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+        if (sliderDialog != null && sliderDialog._buttonPanel != null) {
+            _play.setValue(sliderDialog._buttonPanel.getPlayDelay());
+            _step.setValue(sliderDialog._buttonPanel.getFfStepSize());
+            _ffDelay.setValue(sliderDialog._buttonPanel.getFfDelay());
         }
         javax.swing.JPanel fields = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 5, 5));
         row(fields, "Play_Delay", "Play Delay (ms):", _play);
@@ -47,10 +47,10 @@ public class DelayStepSizeDialog extends javax.swing.JDialog {
         p.add(field);
         _rows.put(name, new javax.swing.JComponent[] {l, field});
     }
-    public void setComponentVisible(java.lang.String a0, boolean a1) {
-        javax.swing.JComponent[] row = _rows.get(a0);
+    public void setComponentVisible(java.lang.String rowName, boolean visible) {
+        javax.swing.JComponent[] row = _rows.get(rowName);
         if (row == null) return;
-        for (javax.swing.JComponent c : row) c.setVisible(a1);
+        for (javax.swing.JComponent c : row) c.setVisible(visible);
         pack();
     }
     public boolean isCanceled() { return _canceled; }

@@ -8,14 +8,14 @@ package com.rma.editors;
 
 public class ManagerPropertiesDialog extends rma.swing.RmaJDialog {
     public ManagerPropertiesDialog() {}
-    public ManagerPropertiesDialog(java.lang.Object a0, com.rma.model.Manager a1) {
-        super(a0, (java.lang.Object) Boolean.TRUE);
-        setTitle("Properties - " + a1.getName());
-        java.io.File f = a1.getFile() == null ? null : new java.io.File(a1.getFile().getAbsolutePath());
+    public ManagerPropertiesDialog(java.lang.Object owner, com.rma.model.Manager manager) {
+        super(owner, (java.lang.Object) Boolean.TRUE);
+        setTitle("Properties - " + manager.getName());
+        java.io.File f = manager.getFile() == null ? null : new java.io.File(manager.getFile().getAbsolutePath());
         String[][] rows = {
-            {"Type:", a1.getManagerType() != null ? a1.getManagerType() : a1.getClass().getSimpleName()},
-            {"Name:", a1.getName()},
-            {"Description:", a1.getDescription()},
+            {"Type:", manager.getManagerType() != null ? manager.getManagerType() : manager.getClass().getSimpleName()},
+            {"Name:", manager.getName()},
+            {"Description:", manager.getDescription()},
             {"File:", f == null ? "" : f.getPath()},
             {"Size:", f == null || !f.isFile() ? "" : f.length() + " bytes"},
             {"Last Modified:", f == null || !f.isFile() ? "" : java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(f.lastModified()))}};

@@ -19,8 +19,8 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     private boolean canceled = true;
 
     public PanelEditor() { this(null, false); }
-    public PanelEditor(java.awt.Window a0, boolean a1) {
-        super(a0, a1);
+    public PanelEditor(java.awt.Window owner, boolean modal) {
+        super(owner, modal);
         getContentPane().setLayout(new java.awt.BorderLayout());
         getContentPane().add(center, java.awt.BorderLayout.CENTER);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -29,14 +29,14 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     /** The buttons of the bar, as a sum of OK, CANCEL and APPLY. */
     protected int getButtonCmdPanelButtons() { return OK | APPLY | CANCEL; }
 
-    public void fillForm(com.rma.model.AbstractXMLManager a0) {
-        object = a0;
+    public void fillForm(com.rma.model.AbstractXMLManager manager) {
+        object = manager;
         for (java.awt.Component p : panels) {
-            if (p instanceof hec.gui.AbstractEditorPanel) ((hec.gui.AbstractEditorPanel) p).fillPanel(a0);
+            if (p instanceof hec.gui.AbstractEditorPanel) ((hec.gui.AbstractEditorPanel) p).fillPanel(manager);
         }
     }
-    public void addPanel(java.lang.Object a0) {
-        java.awt.Component panel = (java.awt.Component) a0;
+    public void addPanel(java.lang.Object panelObject) {
+        java.awt.Component panel = (java.awt.Component) panelObject;
         panels.add(panel);
         if (panels.size() == 1) {
             center.add(panel, java.awt.BorderLayout.CENTER);
@@ -90,5 +90,5 @@ public class PanelEditor extends rma.swing.RmaJDialog {
     }
     public void closeDialog() { close(true); dispose(); }
     public boolean isCanceled() { return canceled; }
-    public void addSaveListener(hec.event.SaveEventListener a0) { saveListeners.add(a0); }
+    public void addSaveListener(hec.event.SaveEventListener listener) { saveListeners.add(listener); }
 }

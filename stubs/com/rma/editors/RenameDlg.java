@@ -15,13 +15,13 @@ public class RenameDlg extends javax.swing.JDialog {
     private java.util.List _existing;
     private boolean _canceled = true;
     public RenameDlg() { this(null, null, "", null); }
-    public RenameDlg(java.lang.Object a0, java.lang.Object a1, java.lang.String a2, java.util.List a3) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, "Rename " + a2, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
-        _obj = a1;
-        _existing = a3;
-        if (a1 instanceof hec.lang.NamedType) {
-            _nameFld.setText(((hec.lang.NamedType) a1).getName());
-            _descFld.setText(((hec.lang.NamedType) a1).getDescription());
+    public RenameDlg(java.lang.Object owner, java.lang.Object object, java.lang.String typeName, java.util.List existingNames) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, "Rename " + typeName, java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+        _obj = object;
+        _existing = existingNames;
+        if (object instanceof hec.lang.NamedType) {
+            _nameFld.setText(((hec.lang.NamedType) object).getName());
+            _descFld.setText(((hec.lang.NamedType) object).getDescription());
         }
         javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 5, 5));
         p.add(new javax.swing.JLabel("Name:"));

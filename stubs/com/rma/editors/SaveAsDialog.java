@@ -16,23 +16,23 @@ public class SaveAsDialog extends javax.swing.JDialog {
     private java.util.List _existing;
     private boolean _canceled = true;
     public SaveAsDialog() { this(null, null, ""); }
-    public SaveAsDialog(java.lang.Object a0, java.lang.Object a1, java.lang.String a2) { this(a0, a1, a2, null); }
-    public SaveAsDialog(java.lang.Object a0, java.lang.Object a1, java.lang.String a2, java.util.ArrayList a3) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, "Save " + a2 + " As", java.awt.Dialog.ModalityType.APPLICATION_MODAL);
-        _existing = a3;
-        if (a1 instanceof com.rma.model.AbstractManager) _manager = (com.rma.model.AbstractManager) a1;
-        if (a1 instanceof hec.lang.NamedType) {
-            _oldNameFld.setText(((hec.lang.NamedType) a1).getName());
-            _descFld.setText(((hec.lang.NamedType) a1).getDescription());
+    public SaveAsDialog(java.lang.Object owner, java.lang.Object manager, java.lang.String managerType) { this(owner, manager, managerType, null); }
+    public SaveAsDialog(java.lang.Object owner, java.lang.Object manager, java.lang.String managerType, java.util.ArrayList existingNames) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, "Save " + managerType + " As", java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+        _existing = existingNames;
+        if (manager instanceof com.rma.model.AbstractManager) _manager = (com.rma.model.AbstractManager) manager;
+        if (manager instanceof hec.lang.NamedType) {
+            _oldNameFld.setText(((hec.lang.NamedType) manager).getName());
+            _descFld.setText(((hec.lang.NamedType) manager).getDescription());
         }
-        createControls(a2);
+        createControls(managerType);
         pack();
         setLocationRelativeTo(getOwner());
     }
-    protected void createControls(java.lang.String a0) {
+    protected void createControls(java.lang.String managerType) {
         getContentPane().setLayout(new java.awt.GridBagLayout());
         _oldNameFld.setEditable(false);
-        java.lang.String[] labels = {"Current " + a0 + ":", "New Name:", "Description:"};
+        java.lang.String[] labels = {"Current " + managerType + ":", "New Name:", "Description:"};
         java.awt.Component[] fields = {_oldNameFld, _newNameFld, _descFld};
         java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
         gbc.insets = new java.awt.Insets(5, 5, 0, 5);

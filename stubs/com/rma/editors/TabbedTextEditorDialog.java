@@ -9,12 +9,12 @@ package com.rma.editors;
 public class TabbedTextEditorDialog extends rma.swing.RmaJDialog {
     private final javax.swing.JTabbedPane _tabs = new javax.swing.JTabbedPane();
     public TabbedTextEditorDialog() {}
-    public TabbedTextEditorDialog(java.lang.Object a0, boolean a1, hec.io.Identifier a2, boolean a3) {
-        super(a0, a1);
+    public TabbedTextEditorDialog(java.lang.Object owner, boolean modal, hec.io.Identifier identifier, boolean editable) {
+        super(owner, modal);
         getContentPane().add(_tabs);
         _tabs.addChangeListener(e -> tabChanged());
         tabChanged();
-        addFile(a2, a3);
+        addFile(identifier, editable);
         setSize(600, 500);
     }
     /** Rebuilds the menu bar for the tab now shown. */
@@ -38,8 +38,8 @@ public class TabbedTextEditorDialog extends rma.swing.RmaJDialog {
         bar.revalidate();
     }
     /** Shows the file's text in its own tab (the tab it has when it is shown already). */
-    public void addFile(hec.io.Identifier a0, boolean a1) {
-        java.io.File file = a0 == null ? null : a0.getFile() != null ? (java.io.File) a0.getFile() : a0.getPath() != null ? new java.io.File(a0.getPath()) : null;
+    public void addFile(hec.io.Identifier identifier, boolean editable) {
+        java.io.File file = identifier == null ? null : identifier.getFile() != null ? (java.io.File) identifier.getFile() : identifier.getPath() != null ? new java.io.File(identifier.getPath()) : null;
         if (file == null) return;
         for (int i = 0; i < _tabs.getTabCount(); i++) {
             if (file.getPath().equals(_tabs.getToolTipTextAt(i))) {
@@ -53,7 +53,7 @@ public class TabbedTextEditorDialog extends rma.swing.RmaJDialog {
         } catch (java.io.IOException e) {
             text.setText(e.toString());
         }
-        text.setEditable(a1);
+        text.setEditable(editable);
         text.setCaretPosition(0);
         text.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
         _tabs.addTab(file.getName(), null, new javax.swing.JScrollPane(text), file.getPath());

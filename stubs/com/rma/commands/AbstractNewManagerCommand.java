@@ -17,11 +17,11 @@ public class AbstractNewManagerCommand extends com.rma.commands.AbstractCommand 
     public boolean _addToProject = true;
     private com.rma.io.RmaFile _file;
     public AbstractNewManagerCommand() {}
-    public AbstractNewManagerCommand(java.lang.Object a0, java.lang.String a1, java.lang.String a2, com.rma.io.RmaFile a3) {
-        if (a0 instanceof com.rma.client.BrowserProject) _project = (com.rma.client.BrowserProject) a0;
-        _name = a1;
-        _description = a2;
-        _file = a3;
+    public AbstractNewManagerCommand(java.lang.Object project, java.lang.String name, java.lang.String description, com.rma.io.RmaFile file) {
+        if (project instanceof com.rma.client.BrowserProject) _project = (com.rma.client.BrowserProject) project;
+        _name = name;
+        _description = description;
+        _file = file;
     }
     /** The manager's class name; subclasses override. */
     public java.lang.String getManagerClass() { return null; }
@@ -51,9 +51,9 @@ public class AbstractNewManagerCommand extends com.rma.commands.AbstractCommand 
         return true;
     }
     /** Shows the new manager in the browser frame, when there is one. */
-    protected void displayManager(com.rma.model.Manager a0) {
+    protected void displayManager(com.rma.model.Manager manager) {
         com.rma.client.BrowserFrame frame = com.rma.client.Browser.getBrowserFrame();
-        if (frame != null && !java.awt.GraphicsEnvironment.isHeadless()) frame.displayManager(a0);
+        if (frame != null && !java.awt.GraphicsEnvironment.isHeadless()) frame.displayManager(manager);
     }
     public java.lang.String getName() { return _name; }
     public com.rma.model.Project getProject() { return _project; }

@@ -12,21 +12,21 @@ public class CommandManager extends java.util.Observable {
     private final java.util.Deque<java.lang.Object> done = new java.util.ArrayDeque<>();
     public CommandManager() {}
     /** Runs the command (its doCommand()); a command that fails is reported, not thrown. */
-    public void invokeCommand(java.lang.Object a0) {
-        if (a0 == null) return;
+    public void invokeCommand(java.lang.Object command) {
+        if (command == null) return;
         try {
-            java.lang.reflect.Method m = a0.getClass().getMethod("doCommand");
-            m.invoke(a0);
-            done.push(a0);
+            java.lang.reflect.Method m = command.getClass().getMethod("doCommand");
+            m.invoke(command);
+            done.push(command);
             setChanged();
-            notifyObservers(a0);
+            notifyObservers(command);
         } catch (java.lang.reflect.InvocationTargetException e) {
             java.lang.Throwable c = e.getCause();
             if (c instanceof RuntimeException) throw (RuntimeException) c;
             if (c instanceof Error) throw (Error) c;
             System.out.println("CommandManager.invokeCommand:" + c);
         } catch (ReflectiveOperationException e) {
-            System.out.println("CommandManager.invokeCommand:" + a0.getClass().getName() + " has no doCommand " + e);
+            System.out.println("CommandManager.invokeCommand:" + command.getClass().getName() + " has no doCommand " + e);
         }
     }
     /** Undoes the last command; false when there is none or it cannot be undone. */
@@ -40,10 +40,10 @@ public class CommandManager extends java.util.Observable {
             return false;
         }
     }
-    public static com.rma.commands.CommandManager getInstance(java.lang.Object a0) {
-        if (a0 == null) return DEFAULT;
+    public static com.rma.commands.CommandManager getInstance(java.lang.Object owner) {
+        if (owner == null) return DEFAULT;
         synchronized (byOwner) {
-            return byOwner.computeIfAbsent(a0, k -> new CommandManager());
+            return byOwner.computeIfAbsent(owner, k -> new CommandManager());
         }
     }
     public static com.rma.commands.CommandManager getInstance() { return DEFAULT; }

@@ -9,13 +9,13 @@ public class CreateStreamAlignment extends com.rma.commands.AbstractCommand {
     private com.rma.model.StreamAlignmentContainer alignment;
     public CreateStreamAlignment() {}
     /** (project, name, description, file, read the existing file, display it) */
-    public CreateStreamAlignment(com.rma.model.Project a0, java.lang.String a1, java.lang.String a2, com.rma.io.RmaFile a3, boolean a4, boolean a5) {
+    public CreateStreamAlignment(com.rma.model.Project project, java.lang.String name, java.lang.String description, com.rma.io.RmaFile file, boolean readFile, boolean a5) {
         alignment = new com.rma.model.StreamAlignmentContainer();
-        alignment.setFile(a3);
-        if (a4) alignment.readData();
-        if (a1 != null) alignment.setName(a1);
-        if (a2 != null) alignment.setDescription(a2);
-        if (a0 != null) a0.addManager(alignment);
+        alignment.setFile(file);
+        if (readFile) alignment.readData();
+        if (name != null) alignment.setName(name);
+        if (description != null) alignment.setDescription(description);
+        if (project != null) project.addManager(alignment);
         alignment.setModified(true);
     }
     public com.rma.model.StreamAlignmentContainer getAlignment() { return alignment; }

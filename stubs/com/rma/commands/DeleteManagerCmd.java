@@ -10,8 +10,8 @@ public class DeleteManagerCmd {
     public com.rma.model.Manager _mgr;
     private boolean _deleted;
     public DeleteManagerCmd() {}
-    public DeleteManagerCmd(java.lang.Object a0) {
-        _mgr = (com.rma.model.Manager) a0;
+    public DeleteManagerCmd(java.lang.Object manager) {
+        _mgr = (com.rma.model.Manager) manager;
         CommandManager.getInstance().invokeCommand(this);
     }
     public boolean doCommand() {

@@ -15,14 +15,14 @@ public class RenameManagerCmd {
     public java.lang.Object _newName;
     public java.lang.Object _newDesc;
     public RenameManagerCmd() {}
-    public RenameManagerCmd(java.lang.Object a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
-        _manager = (com.rma.model.AbstractManager) a0;
+    public RenameManagerCmd(java.lang.Object manager, java.lang.String newName, java.lang.String newDescription, java.lang.String newFile) {
+        _manager = (com.rma.model.AbstractManager) manager;
         _origName = _manager.getName();
         _origDesc = _manager.getDescription();
         _origFile = _manager.getFile();
-        _newName = a1;
-        _newDesc = a2;
-        _newFile = a3;
+        _newName = newName;
+        _newDesc = newDescription;
+        _newFile = newFile;
         CommandManager.getInstance().invokeCommand(this);
     }
     public boolean doCommand() {

@@ -14,10 +14,10 @@ public class SaveAsProjectCommand implements com.rma.model.SaveAsProjectCmd {
     /** The original project's file. */
     public com.rma.io.RmaFile _origFile;
     public SaveAsProjectCommand() {}
-    public boolean saveProjectAs(com.rma.model.Project a0, com.rma.model.Project a1) {
-        _origProject = a0;
-        _saveAsProject = a1;
-        _origFile = a0.getProjectFile();
+    public boolean saveProjectAs(com.rma.model.Project origProject, com.rma.model.Project saveAsProject) {
+        _origProject = origProject;
+        _saveAsProject = saveAsProject;
+        _origFile = origProject.getProjectFile();
         return doCommand();
     }
     protected java.io.FilenameFilter getExcludeFilter() { return null; }

@@ -15,13 +15,13 @@ public class AbstractNewManagerFactory implements NewObjectFactory {
     protected com.rma.commands.AbstractNewManagerCommand createCommand(com.rma.model.Project proj, java.lang.String name,
             java.lang.String desc, com.rma.io.RmaFile file) { return null; }
     @Override
-    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
-        if (a0 instanceof com.rma.ui.GenericNewObjectPanel && ((com.rma.ui.GenericNewObjectPanel) a0).getSelectedName().trim().isEmpty())
+    public void validPanel(javax.swing.JComponent panel) throws java.lang.IllegalStateException {
+        if (panel instanceof com.rma.ui.GenericNewObjectPanel && ((com.rma.ui.GenericNewObjectPanel) panel).getSelectedName().trim().isEmpty())
             throw new java.lang.IllegalStateException("Please enter a name.");
     }
     @Override
-    public java.lang.Object createObject(javax.swing.JComponent a0) {
-        com.rma.ui.GenericNewObjectPanel panel = (com.rma.ui.GenericNewObjectPanel) a0;
+    public java.lang.Object createObject(javax.swing.JComponent component) {
+        com.rma.ui.GenericNewObjectPanel panel = (com.rma.ui.GenericNewObjectPanel) component;
         com.rma.model.Project proj = com.rma.model.Project.getCurrentProject();
         com.rma.io.RmaFile dir = panel.getSelectedFile();
         if (dir == null) dir = new com.rma.io.RmaFile(proj.getProjectDirectory());

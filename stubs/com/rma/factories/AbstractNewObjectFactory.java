@@ -10,11 +10,11 @@ package com.rma.factories;
 public class AbstractNewObjectFactory implements com.rma.factories.NewObjectFactory {
     private com.rma.util.I18n i18n;
     public AbstractNewObjectFactory() {}
-    public AbstractNewObjectFactory(com.rma.util.I18n a0) { this.i18n = a0; }
+    public AbstractNewObjectFactory(com.rma.util.I18n i18n) { this.i18n = i18n; }
     public boolean isAvailable() { return true; }
-    public void validPanel(javax.swing.JComponent a0) throws java.lang.IllegalStateException {
-        if (a0 instanceof com.rma.ui.GenericNewObjectPanel) ((com.rma.ui.GenericNewObjectPanel) a0).validName();
-        else if (a0 instanceof com.rma.ui.NewObjectNeedsAlignmentPanel) ((com.rma.ui.NewObjectNeedsAlignmentPanel) a0).validName();
+    public void validPanel(javax.swing.JComponent panel) throws java.lang.IllegalStateException {
+        if (panel instanceof com.rma.ui.GenericNewObjectPanel) ((com.rma.ui.GenericNewObjectPanel) panel).validName();
+        else if (panel instanceof com.rma.ui.NewObjectNeedsAlignmentPanel) ((com.rma.ui.NewObjectNeedsAlignmentPanel) panel).validName();
     }
     public javax.swing.JComponent createNewObjectPanel() { return null; }
     public java.lang.Object createObject(javax.swing.JComponent a0) { return null; }

@@ -9,19 +9,19 @@ package com.rma.factories;
 public class DeleteManagerFactory {
     private static final java.util.Map<java.lang.Class, java.lang.String> MAPPINGS = new java.util.concurrent.ConcurrentHashMap<>();
     public DeleteManagerFactory() {}
-    public static boolean deleteManager(java.lang.Object a0) {
-        if (a0 == null) return false;
+    public static boolean deleteManager(java.lang.Object manager) {
+        if (manager == null) return false;
         java.lang.String cmdClass = null;
-        for (java.lang.Class c = a0.getClass(); c != null && cmdClass == null; c = c.getSuperclass()) cmdClass = MAPPINGS.get(c);
+        for (java.lang.Class c = manager.getClass(); c != null && cmdClass == null; c = c.getSuperclass()) cmdClass = MAPPINGS.get(c);
         com.rma.commands.DeleteManagerCmd cmd;
         try {
-            cmd = cmdClass == null ? new com.rma.commands.DeleteManagerCmd(a0)
-                : (com.rma.commands.DeleteManagerCmd) java.lang.Class.forName(cmdClass).getConstructor(com.rma.model.Manager.class).newInstance(a0);
+            cmd = cmdClass == null ? new com.rma.commands.DeleteManagerCmd(manager)
+                : (com.rma.commands.DeleteManagerCmd) java.lang.Class.forName(cmdClass).getConstructor(com.rma.model.Manager.class).newInstance(manager);
         } catch (ReflectiveOperationException e) {
             System.out.println("DeleteManagerFactory: cannot make " + cmdClass + ": " + e);
             return false;
         }
         return cmd.isDeleted();
     }
-    public static void addMapping(java.lang.Class a0, java.lang.String a1) { MAPPINGS.put(a0, a1); }
+    public static void addMapping(java.lang.Class managerClass, java.lang.String commandClassName) { MAPPINGS.put(managerClass, commandClassName); }
 }

@@ -8,7 +8,7 @@ package com.rma.factories;
 public class MapPanelFactory {
     private static java.lang.Class panelClass = com.rma.ui.RmaMapPanel.class;
     public MapPanelFactory() {}
-    public static void setMapPanelClass(java.lang.Class a0) { if (a0 != null) panelClass = a0; }
+    public static void setMapPanelClass(java.lang.Class mapPanelClass) { if (mapPanelClass != null) panelClass = mapPanelClass; }
     public static com.rma.ui.RmaMapPanel createMapPanel() {
         try {
             return (com.rma.ui.RmaMapPanel) panelClass.getDeclaredConstructor().newInstance();

@@ -21,25 +21,25 @@ public class NewProjectFactory implements com.rma.factories.NewObjectFactory {
     public com.rma.model.Project createProject(java.lang.String a0, java.lang.String a1, com.rma.io.RmaFile a2) { return null; }
 
     /** Opens an existing project file and makes it current; false when it cannot be read. */
-    public boolean openProjectFile(com.rma.io.RmaFile a0) {
-        if (a0 == null || !a0.isFile()) {
-            System.out.println("NewProjectFactory.openProject:no project file " + a0);
+    public boolean openProjectFile(com.rma.io.RmaFile projectFile) {
+        if (projectFile == null || !projectFile.isFile()) {
+            System.out.println("NewProjectFactory.openProject:no project file " + projectFile);
             return false;
         }
-        com.rma.model.Project p = createProject(null, null, a0);
+        com.rma.model.Project p = createProject(null, null, projectFile);
         if (p == null) return false;
         if (!p.loadProjectFileAsCurrent()) {
-            System.out.println("NewProjectFactory.openProject:failed to read " + a0);
+            System.out.println("NewProjectFactory.openProject:failed to read " + projectFile);
             return false;
         }
         com.rma.model.Project.setCurrentProject(p);
         return true;
     }
-    public void openProject(com.rma.io.RmaFile a0) { openProjectFile(a0); }
+    public void openProject(com.rma.io.RmaFile projectFile) { openProjectFile(projectFile); }
 
     /** Makes a project made by createObject the current project (closing the previous one). */
-    public static void openNewProject(java.lang.Object a0) {
-        if (a0 instanceof com.rma.model.Project) com.rma.model.Project.setCurrentProject(a0);
+    public static void openNewProject(java.lang.Object project) {
+        if (project instanceof com.rma.model.Project) com.rma.model.Project.setCurrentProject(project);
     }
 
     /** The project file extension without a dot: the browser's, else "prj". */
@@ -62,9 +62,9 @@ public class NewProjectFactory implements com.rma.factories.NewObjectFactory {
         chooser.setControlButtonsAreShown(false);
         return chooser;
     }
-    public void openObject(javax.swing.JComponent a0) {
-        if (a0 instanceof javax.swing.JFileChooser) {
-            java.io.File f = ((javax.swing.JFileChooser) a0).getSelectedFile();
+    public void openObject(javax.swing.JComponent component) {
+        if (component instanceof javax.swing.JFileChooser) {
+            java.io.File f = ((javax.swing.JFileChooser) component).getSelectedFile();
             if (f != null) openProject(new com.rma.io.RmaFile(f.getPath()));
         }
     }

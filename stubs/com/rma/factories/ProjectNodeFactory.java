@@ -10,8 +10,8 @@ public class ProjectNodeFactory {
     private static final java.util.Map<java.lang.Class<?>, java.lang.Class<?>> MAP = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean providersRead;
     public ProjectNodeFactory() {}
-    public static void addObjectToNodeMapping(java.lang.Class a0, java.lang.Class a1) { if (a0 != null && a1 != null) MAP.put(a0, a1); }
-    public static void removeObjectToNodeMapping(java.lang.Class a0) { if (a0 != null) MAP.remove(a0); }
+    public static void addObjectToNodeMapping(java.lang.Class objectClass, java.lang.Class nodeClass) { if (objectClass != null && nodeClass != null) MAP.put(objectClass, nodeClass); }
+    public static void removeObjectToNodeMapping(java.lang.Class objectClass) { if (objectClass != null) MAP.remove(objectClass); }
     private static synchronized void readProviders() {
         if (providersRead) return;
         providersRead = true;
@@ -19,10 +19,10 @@ public class ProjectNodeFactory {
             if (p.getObjectClass() != null && p.getProjectNodeClass() != null) MAP.putIfAbsent(p.getObjectClass(), p.getProjectNodeClass());
         }
     }
-    /** The node for a manager entry (a0: a ManagerProxy or a manager), with its entry set. */
-    public static javax.swing.tree.MutableTreeNode getProjectNode(java.lang.Object a0, java.lang.Object a1) {
+    /** The node for a manager entry (manager: a ManagerProxy or a manager), with its entry set. */
+    public static javax.swing.tree.MutableTreeNode getProjectNode(java.lang.Object manager, java.lang.Object a1) {
         readProviders();
-        com.rma.model.ManagerProxy proxy = a0 instanceof com.rma.model.ManagerProxy ? (com.rma.model.ManagerProxy) a0 : com.rma.model.ManagerProxy.forManager(a0);
+        com.rma.model.ManagerProxy proxy = manager instanceof com.rma.model.ManagerProxy ? (com.rma.model.ManagerProxy) manager : com.rma.model.ManagerProxy.forManager(manager);
         java.lang.Class<?> nodeClass = null;
         for (java.lang.Class<?> c = proxy.getManagerClass(); c != null && nodeClass == null; c = c.getSuperclass()) nodeClass = MAP.get(c);
         com.rma.ui.ManagerNode node;

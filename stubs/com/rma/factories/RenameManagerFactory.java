@@ -10,19 +10,19 @@ package com.rma.factories;
 public class RenameManagerFactory {
     public RenameManagerFactory() {}
     public static void addMapping(java.lang.Class a0, java.lang.String a1) {}
-    public static void renameManager(java.lang.Object a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
-        if (!(a0 instanceof com.rma.model.AbstractManager)) return;
-        com.rma.model.AbstractManager mgr = (com.rma.model.AbstractManager) a0;
+    public static void renameManager(java.lang.Object manager, java.lang.String name, java.lang.String description, java.lang.String filePath) {
+        if (!(manager instanceof com.rma.model.AbstractManager)) return;
+        com.rma.model.AbstractManager mgr = (com.rma.model.AbstractManager) manager;
         com.rma.io.RmaFile old = mgr.getFile();
-        mgr.setName(a1);
-        mgr.setDescription(a2);
-        if (a3 != null) {
-            mgr.setFile(new com.rma.io.RmaFile(a3));
+        mgr.setName(name);
+        mgr.setDescription(description);
+        if (filePath != null) {
+            mgr.setFile(new com.rma.io.RmaFile(filePath));
             com.rma.model.Project p = com.rma.model.Project.getCurrentProject();
             com.rma.model.ManagerProxy proxy = p == null ? null : p.getManagerProxy(mgr);
             if (proxy != null) proxy.setFile(mgr.getFile());
         }
         mgr.setModified(true);
-        if (mgr.saveData() && old != null && a3 != null && !old.getAbsolutePath().equals(new java.io.File(a3).getAbsolutePath())) old.delete();
+        if (mgr.saveData() && old != null && filePath != null && !old.getAbsolutePath().equals(new java.io.File(filePath).getAbsolutePath())) old.delete();
     }
 }

@@ -8,14 +8,14 @@ package com.rma.factories;
 public class SaveProjectAsFactory {
     private static java.lang.Class<?> _cmdClass = com.rma.commands.SaveAsProjectCommand.class;
     public SaveProjectAsFactory() {}
-    public static void setSaveAsProjectCmdClass(java.lang.Class a0) { _cmdClass = a0; }
+    public static void setSaveAsProjectCmdClass(java.lang.Class commandClass) { _cmdClass = commandClass; }
     /** A new command of that class; a SaveAsProjectCommand knows the two projects. */
-    public static com.rma.model.SaveAsProjectCmd getCommand(com.rma.model.Project a0, com.rma.model.Project a1) {
+    public static com.rma.model.SaveAsProjectCmd getCommand(com.rma.model.Project origProject, com.rma.model.Project saveAsProject) {
         try {
             java.lang.Object cmd = _cmdClass.getDeclaredConstructor().newInstance();
             if (cmd instanceof com.rma.commands.SaveAsProjectCommand) {
-                ((com.rma.commands.SaveAsProjectCommand) cmd)._origProject = a0;
-                ((com.rma.commands.SaveAsProjectCommand) cmd)._saveAsProject = a1;
+                ((com.rma.commands.SaveAsProjectCommand) cmd)._origProject = origProject;
+                ((com.rma.commands.SaveAsProjectCommand) cmd)._saveAsProject = saveAsProject;
             }
             return (com.rma.model.SaveAsProjectCmd) cmd;
         } catch (ReflectiveOperationException e) {

@@ -10,14 +10,14 @@ public class StreamAlignmentMouseHandlerFactory {
     private static java.lang.String handlerClass;
     public StreamAlignmentMouseHandlerFactory() {}
     /** Registers the handler class (a StreamAlignmentMouseHandler made with its map panel). */
-    public static void setMouseHandler(java.lang.String a0) { handlerClass = a0; }
-    /** A handler of the registered class for the map panel a0. */
-    public static com.rma.client.StreamAlignmentMouseHandler createMouseHandler(hec.map.MapPanel a0) {
+    public static void setMouseHandler(java.lang.String className) { handlerClass = className; }
+    /** A handler of the registered class for the map panel mapPanel. */
+    public static com.rma.client.StreamAlignmentMouseHandler createMouseHandler(hec.map.MapPanel mapPanel) {
         try {
-            if (handlerClass != null) return (com.rma.client.StreamAlignmentMouseHandler) java.lang.Class.forName(handlerClass).getConstructor(hec.map.MapPanel.class).newInstance(a0);
+            if (handlerClass != null) return (com.rma.client.StreamAlignmentMouseHandler) java.lang.Class.forName(handlerClass).getConstructor(hec.map.MapPanel.class).newInstance(mapPanel);
         } catch (java.lang.ReflectiveOperationException | java.lang.ClassCastException e) {
             System.out.println("StreamAlignmentMouseHandlerFactory: cannot make " + handlerClass + ": " + e);
         }
-        return new com.rma.client.StreamAlignmentMouseHandler(a0);
+        return new com.rma.client.StreamAlignmentMouseHandler(mapPanel);
     }
 }

@@ -11,6 +11,6 @@ public class DispalyCoordinateSystem {
     public DispalyCoordinateSystem() {}
     /** The coordinate system the maps are displayed in (one for the application). */
     public static com.rma.map.DispalyCoordinateSystem getDefault() { return DEFAULT; }
-    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem a0) { this.coordinateReferenceSystem = a0; }
+    public void setCoordinateReferenceSystem(hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem) { this.coordinateReferenceSystem = coordinateReferenceSystem; }
     public hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return coordinateReferenceSystem; }
 }

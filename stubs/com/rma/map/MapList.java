@@ -16,8 +16,8 @@ public class MapList {
     private java.awt.Point mapWindowLocation;
     private hec.map.WorldRect viewRect;
     public MapList() {}
-    public void readData(org.jdom.Element a0) {
-        org.jdom.Element e = a0.getChild("MapList");
+    public void readData(org.jdom.Element parent) {
+        org.jdom.Element e = parent.getChild("MapList");
         if (e == null) return;
         double[] o = numbers(e, "Origin"), v = numbers(e, "View"), size = numbers(e, "Size"), at = numbers(e, "Location");
         origin = o != null ? new hec.map.WorldPt(o[0], o[1]) : null;
@@ -38,7 +38,7 @@ public class MapList {
         java.lang.String s = e.getAttributeValue(name);
         return s == null ? null : java.util.Arrays.stream(s.trim().split(" ")).mapToDouble(java.lang.Double::parseDouble).toArray();
     }
-    public void saveData(org.jdom.Element a0) {
+    public void saveData(org.jdom.Element parent) {
         org.jdom.Element e = new org.jdom.Element("MapList");
         if (origin != null) e.setAttribute("Origin", origin.e + " " + origin.n);
         if (viewRect != null) e.setAttribute("View", viewRect.w + " " + viewRect.n + " " + viewRect.e + " " + viewRect.s);
@@ -48,27 +48,27 @@ public class MapList {
         for (java.lang.Object m : mapsList) {
             e.addContent(new org.jdom.Element("Map").setAttribute("Path", ((hec.map.MapObject) m).getMapIdentifier().getPath()));
         }
-        a0.addContent(e);
+        parent.addContent(e);
     }
-    public void setProject(com.rma.model.Project a0) { project = a0; }
+    public void setProject(com.rma.model.Project newProject) { project = newProject; }
     public java.util.List getMapsList() { return mapsList; }
-    public void setMapsList(java.util.List a0) { this.mapsList = a0; }
+    public void setMapsList(java.util.List mapsList) { this.mapsList = mapsList; }
     public boolean isModified() { return false; }
     public hec.map.WorldPt getOrigin() { return origin; }
-    public void setOrigin(hec.map.WorldPt a0) { this.origin = a0; }
-    public void setZoom(double a0) { this.zoom = a0; }
+    public void setOrigin(hec.map.WorldPt origin) { this.origin = origin; }
+    public void setZoom(double zoom) { this.zoom = zoom; }
     public double getZoom() { return zoom; }
-    public void addMap(hec.map.MapObject a0) { if (!mapsList.contains(a0)) mapsList.add(a0); }
+    public void addMap(hec.map.MapObject map) { if (!mapsList.contains(map)) mapsList.add(map); }
     /** Takes the map of that path off the list; true when it was there. */
-    public boolean removeMap(hec.map.MapIdentifier a0) {
-        return mapsList.removeIf(m -> m instanceof hec.map.MapObject && java.util.Objects.equals(((hec.map.MapObject) m).getMapIdentifier().getPath(), a0.getPath()));
+    public boolean removeMap(hec.map.MapIdentifier mapIdentifier) {
+        return mapsList.removeIf(m -> m instanceof hec.map.MapObject && java.util.Objects.equals(((hec.map.MapObject) m).getMapIdentifier().getPath(), mapIdentifier.getPath()));
     }
-    public void setMapWindowSize(java.awt.Dimension a0) { this.mapWindowSize = a0; }
-    public void setMapWindowLocation(java.awt.Point a0) { this.mapWindowLocation = a0; }
+    public void setMapWindowSize(java.awt.Dimension mapWindowSize) { this.mapWindowSize = mapWindowSize; }
+    public void setMapWindowLocation(java.awt.Point mapWindowLocation) { this.mapWindowLocation = mapWindowLocation; }
     public java.awt.Dimension getMapWindowSize() { return mapWindowSize; }
     public java.awt.Point getMapWindowLocation() { return mapWindowLocation; }
     public hec.map.WorldRect getViewRect() { return viewRect; }
-    public void setViewRect(hec.map.WorldRect a0) { this.viewRect = a0; }
+    public void setViewRect(hec.map.WorldRect viewRect) { this.viewRect = viewRect; }
     public boolean hasMapsSet() { return !mapsList.isEmpty(); }
     public void setFile(com.rma.io.RmaFile a0) {}
     public void saveData() {}

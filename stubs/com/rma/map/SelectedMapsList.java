@@ -9,7 +9,7 @@ public class SelectedMapsList {
     public SelectedMapsList() {}
     private java.io.File[] files = new java.io.File[0];
     /** The map files picked (the flag is kept by no caller). */
-    public SelectedMapsList(java.io.File[] a0, boolean a1) { if (a0 != null) files = a0; }
+    public SelectedMapsList(java.io.File[] mapFiles, boolean a1) { if (mapFiles != null) files = mapFiles; }
     public java.io.File[] getSelectedMapFiles() { return files; }
     public void clear() { files = new java.io.File[0]; }
     public int size() { return files.length; }

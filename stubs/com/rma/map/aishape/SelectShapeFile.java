@@ -8,7 +8,7 @@ package com.rma.map.aishape;
 public class SelectShapeFile implements hec.map.aishape.stream.ShapeFileSelector {
     private int[] types = new int[0];
     public SelectShapeFile() {}
-    public SelectShapeFile(int[] a0) { types = a0; }
+    public SelectShapeFile(int[] shapeTypes) { types = shapeTypes; }
     public hec.map.importer.ShapeSource selectShapeSource() {
         javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
         fc.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Shapefiles", "shp"));

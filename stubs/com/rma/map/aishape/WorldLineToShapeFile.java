@@ -12,10 +12,10 @@ import org.geotools.data.shapefile.shp.ShapefileFormat;
 public class WorldLineToShapeFile {
     public WorldLineToShapeFile() {}
     /** The holders' lines to the identifier's file; false (after a message) when it cannot be written. */
-    public boolean exportToShapefile(java.awt.Component a0, java.util.List a1, hec.io.Identifier a2, hec.map.crs.CoordinateReferenceSystem a3) {
+    public boolean exportToShapefile(java.awt.Component parent, java.util.List lineHolders, hec.io.Identifier identifier, hec.map.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
         java.util.List<com.vividsolutions.jts.geom.Geometry> lines = new java.util.ArrayList<>();
         java.util.List<java.lang.Object[]> rows = new java.util.ArrayList<>();
-        for (java.lang.Object o : a1) {
+        for (java.lang.Object o : lineHolders) {
             hec.map.WorldLineHolder h = (hec.map.WorldLineHolder) o;
             for (int i = 0; i < h.getLineCount(); i++) {
                 hec.map.WorldLine l = h.getLine(i);
@@ -26,13 +26,13 @@ public class WorldLineToShapeFile {
                 rows.add(new java.lang.Object[] {h.getLineName(i), h.getLineDescription(i)});
             }
         }
-        java.io.File shp = a2.getFile() != null ? a2.getFile() : new java.io.File(a2.getPath());
+        java.io.File shp = identifier.getFile() != null ? identifier.getFile() : new java.io.File(identifier.getPath());
         try {
             ShapefileFormat.write(shp, 3, lines, java.util.Arrays.asList(new ShapefileFormat.Column("ID_NAME", 'C', 32, 0),
-                new ShapefileFormat.Column("DESC", 'C', 50, 0)), rows, a3 == null ? null : a3.toWKT());
+                new ShapefileFormat.Column("DESC", 'C', 50, 0)), rows, coordinateReferenceSystem == null ? null : coordinateReferenceSystem.toWKT());
             return true;
         } catch (java.io.IOException | RuntimeException e) {
-            javax.swing.JOptionPane.showMessageDialog(a0, "Could not write " + shp + ": " + e, "Export", javax.swing.JOptionPane.ERROR_MESSAGE);
+            javax.swing.JOptionPane.showMessageDialog(parent, "Could not write " + shp + ": " + e, "Export", javax.swing.JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

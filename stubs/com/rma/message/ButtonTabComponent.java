@@ -9,11 +9,11 @@ package com.rma.message;
 public class ButtonTabComponent extends javax.swing.JPanel {
     private rma.swing.RmaJTabbedPane _pane;
     public ButtonTabComponent() {}
-    public ButtonTabComponent(java.lang.String a0, rma.swing.RmaJTabbedPane a1) {
+    public ButtonTabComponent(java.lang.String title, rma.swing.RmaJTabbedPane pane) {
         super(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0));
-        _pane = a1;
+        _pane = pane;
         setOpaque(false);
-        add(new javax.swing.JLabel(a0));
+        add(new javax.swing.JLabel(title));
         javax.swing.JButton close = new javax.swing.JButton("x");
         close.setMargin(new java.awt.Insets(0, 2, 0, 2));
         close.addActionListener(e -> removeTab());

@@ -9,8 +9,8 @@ public class Message {
     private java.lang.String text;
     private java.awt.Color color = java.awt.Color.BLACK;
     public Message() {}
-    public Message(java.lang.String a0, java.awt.Color a1) { text = a0; if (a1 != null) color = a1; }
-    public Message(java.lang.String a0) { text = a0; }
+    public Message(java.lang.String messageText, java.awt.Color messageColor) { text = messageText; if (messageColor != null) color = messageColor; }
+    public Message(java.lang.String messageText) { text = messageText; }
     public java.lang.String getMessageTxt() { return text; }
     public java.awt.Color getColor() { return color; }
     public com.rma.message.Append append(java.lang.String a0) { return null; }

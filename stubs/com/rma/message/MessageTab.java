@@ -19,13 +19,13 @@ public class MessageTab extends javax.swing.JPanel {
         else javax.swing.SwingUtilities.invokeLater(r);
     }
     /** Adds the message's text as a line in its colour. */
-    public void addMessage(com.rma.message.Message a0) {
+    public void addMessage(com.rma.message.Message message) {
         onEdt(() -> {
             javax.swing.text.SimpleAttributeSet colour = new javax.swing.text.SimpleAttributeSet();
-            javax.swing.text.StyleConstants.setForeground(colour, a0.getColor());
+            javax.swing.text.StyleConstants.setForeground(colour, message.getColor());
             javax.swing.text.Document doc = text.getDocument();
             try {
-                doc.insertString(doc.getLength(), a0.getMessageTxt() + "\n", colour);
+                doc.insertString(doc.getLength(), message.getMessageTxt() + "\n", colour);
             } catch (javax.swing.text.BadLocationException ex) {
                 throw new IllegalStateException(ex);
             }

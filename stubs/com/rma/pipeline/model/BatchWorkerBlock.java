@@ -12,9 +12,9 @@ public class BatchWorkerBlock extends com.rma.pipeline.model.Block {
     private java.util.concurrent.BlockingQueue<Feature> _input;
     private java.util.concurrent.BlockingQueue<Feature> _output;
     public BatchWorkerBlock() {}
-    public BatchWorkerBlock(java.lang.Object a0, int a1) { _worker = (BatchWorker) a0; _size = Math.max(1, a1); }
-    public void setInput(java.util.concurrent.BlockingQueue a0) { _input = a0; }
-    public void setOutput(java.util.concurrent.BlockingQueue a0) { _output = a0; }
+    public BatchWorkerBlock(java.lang.Object worker, int size) { _worker = (BatchWorker) worker; _size = Math.max(1, size); }
+    public void setInput(java.util.concurrent.BlockingQueue input) { _input = input; }
+    public void setOutput(java.util.concurrent.BlockingQueue output) { _output = output; }
     @Override
     protected void run() throws Exception {
         java.util.List<Feature> batch = new java.util.ArrayList<>();

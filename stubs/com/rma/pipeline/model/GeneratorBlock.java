@@ -9,8 +9,8 @@ public class GeneratorBlock extends com.rma.pipeline.model.Block {
     private Generator _generator;
     private java.util.concurrent.BlockingQueue<Feature> _output;
     public GeneratorBlock() {}
-    public GeneratorBlock(java.lang.Object a0) { _generator = (Generator) a0; }
-    public void setOutput(java.util.concurrent.BlockingQueue a0) { _output = a0; }
+    public GeneratorBlock(java.lang.Object generator) { _generator = (Generator) generator; }
+    public void setOutput(java.util.concurrent.BlockingQueue output) { _output = output; }
     @Override
     protected void run() throws Exception {
         boolean done = false;

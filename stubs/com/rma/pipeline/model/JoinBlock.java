@@ -10,7 +10,7 @@ public class JoinBlock extends com.rma.pipeline.model.Block {
     private java.util.List<java.util.concurrent.BlockingQueue<Feature>> _inputs;
     private java.util.concurrent.BlockingQueue<Feature> _output;
     public JoinBlock() {}
-    public JoinBlock(java.util.List a0, java.util.concurrent.BlockingQueue a1) { _inputs = a0; _output = a1; }
+    public JoinBlock(java.util.List inputs, java.util.concurrent.BlockingQueue output) { _inputs = inputs; _output = output; }
     @Override
     protected void run() throws Exception {
         java.util.List<java.util.concurrent.BlockingQueue<Feature>> open = new java.util.ArrayList<>(_inputs);

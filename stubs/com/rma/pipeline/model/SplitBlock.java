@@ -10,7 +10,7 @@ public class SplitBlock extends com.rma.pipeline.model.Block {
     private java.util.concurrent.BlockingQueue<Feature> _input;
     private java.util.List<java.util.concurrent.BlockingQueue<Feature>> _outputs;
     public SplitBlock() {}
-    public SplitBlock(java.util.concurrent.BlockingQueue a0, java.util.List a1) { _input = a0; _outputs = a1; }
+    public SplitBlock(java.util.concurrent.BlockingQueue input, java.util.List outputs) { _input = input; _outputs = outputs; }
     @Override
     protected void run() throws Exception {
         for (int i = 0;; i++) {

@@ -12,10 +12,10 @@ public class WorkerBlock extends com.rma.pipeline.model.Block {
     java.util.concurrent.BlockingQueue<Feature> _input;
     java.util.concurrent.BlockingQueue<Feature> _output;
     public WorkerBlock() {}
-    public WorkerBlock(com.rma.pipeline.model.Worker a0) { _worker = a0; }
-    public void setName(java.lang.String a0) { _name = a0; }
-    public void setInput(java.util.concurrent.BlockingQueue a0) { _input = a0; }
-    public void setOutput(java.util.concurrent.BlockingQueue a0) { _output = a0; }
+    public WorkerBlock(com.rma.pipeline.model.Worker worker) { _worker = worker; }
+    public void setName(java.lang.String name) { _name = name; }
+    public void setInput(java.util.concurrent.BlockingQueue input) { _input = input; }
+    public void setOutput(java.util.concurrent.BlockingQueue output) { _output = output; }
     @Override
     protected void run() throws Exception {
         _worker.startup();

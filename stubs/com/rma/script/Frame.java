@@ -9,8 +9,8 @@ public class Frame {
     private com.rma.client.BrowserFrame _frame;
     public Frame() {}
     /** The script view of the frame; the calls below hand on to it. */
-    Frame(com.rma.client.BrowserFrame a0) { _frame = a0; }
-    public java.util.List getMapSchematicsContainingManager(java.lang.Object a0) { return _frame == null ? null : _frame.getMapSchematicsContainingManager(a0); }
+    Frame(com.rma.client.BrowserFrame frame) { _frame = frame; }
+    public java.util.List getMapSchematicsContainingManager(java.lang.Object manager) { return _frame == null ? null : _frame.getMapSchematicsContainingManager(manager); }
     public hec.client.ClientMode[] getModes() { return null; }
     public void removeMode(hec.client.ClientMode a0) {}
     public javax.swing.JMenuBar getJMenuBar() { return null; }

@@ -9,9 +9,9 @@ public class JythonScript extends hec.script.Script {
     private java.lang.String fileName;
     private java.lang.String script;
     public JythonScript() {}
-    public JythonScript(java.lang.String a0) { fileName = a0; }
+    public JythonScript(java.lang.String scriptFileName) { fileName = scriptFileName; }
     public java.lang.Object getFileName() { return fileName; }
-    public void setScript(java.lang.String a0) { script = a0; }
+    public void setScript(java.lang.String scriptText) { script = scriptText; }
     @Override
     public java.lang.String toString() { return fileName == null ? "" : rma.util.RMAIO.getFileNameNoExtension(fileName); }
 }

@@ -16,10 +16,10 @@ public class ScriptLocations {
     }
     public static com.rma.script.ScriptLocation getScriptLocation(java.lang.String a0) { return null; }
     /** The paths of the folder's scripts, by name. */
-    public static java.util.List listScripts(java.lang.String a0) {
+    public static java.util.List listScripts(java.lang.String folder) {
         rma.util.WildCardFileFilter filter = new rma.util.WildCardFileFilter("*.py");
         filter.setAcceptDirectories(false);
-        return com.rma.io.FileManagerImpl.getFileManager().list(a0, filter);
+        return com.rma.io.FileManagerImpl.getFileManager().list(folder, filter);
     }
     public static java.lang.String getScriptFile(com.rma.script.ScriptLocation a0, java.lang.String a1) { return null; }
 }

@@ -14,8 +14,8 @@ public class ExecutorServiceDelegate {
     });
     public ExecutorServiceDelegate() {}
     @SuppressWarnings("unchecked")
-    public java.util.concurrent.Future submit(java.lang.Object a0) {
-        return a0 instanceof java.util.concurrent.Callable ? pool.submit((java.util.concurrent.Callable) a0) : pool.submit((java.lang.Runnable) a0);
+    public java.util.concurrent.Future submit(java.lang.Object task) {
+        return task instanceof java.util.concurrent.Callable ? pool.submit((java.util.concurrent.Callable) task) : pool.submit((java.lang.Runnable) task);
     }
-    public void execute(javax.swing.SwingWorker a0) { a0.execute(); }
+    public void execute(javax.swing.SwingWorker worker) { worker.execute(); }
 }

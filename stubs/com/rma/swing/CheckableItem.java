@@ -8,10 +8,10 @@ package com.rma.swing;
 public class CheckableItem {
     private java.lang.Object object;
     public CheckableItem() {}
-    public CheckableItem(java.lang.Object a0) { this.object = a0; }
+    public CheckableItem(java.lang.Object object) { this.object = object; }
     private boolean selected;
     public boolean isSelected() { return selected; }
-    public void setSelected(boolean a0) { this.selected = a0; }
+    public void setSelected(boolean selected) { this.selected = selected; }
     public java.lang.Object getObject() { return object; }
     public java.lang.String toString() { return java.lang.String.valueOf(object); }
 }

@@ -50,35 +50,35 @@ public class RmaFileChooserField extends hec.gui.AbstractFileChooserField {
         for (hec.event.FileSelectedListener l : new java.util.ArrayList<>(listeners)) l.fileSelected(evt);
         return true;
     }
-    public void setDefaultPath(java.lang.String a0) { this.defaultPath = a0; }
-    public void setFilters(java.util.List a0) {
+    public void setDefaultPath(java.lang.String defaultPath) { this.defaultPath = defaultPath; }
+    public void setFilters(java.util.List filterList) {
         filters.clear();
-        if (a0 != null) for (Object o : a0) if (o instanceof FileFilter) filters.add((FileFilter) o);
+        if (filterList != null) for (Object o : filterList) if (o instanceof FileFilter) filters.add((FileFilter) o);
     }
-    public void setSelectedFilter(java.lang.Object a0) {
-        if (a0 instanceof FileFilter) {
-            selectedFilter = (FileFilter) a0;
-            if (!filters.contains(a0)) filters.add((FileFilter) a0);
+    public void setSelectedFilter(java.lang.Object filter) {
+        if (filter instanceof FileFilter) {
+            selectedFilter = (FileFilter) filter;
+            if (!filters.contains(filter)) filters.add((FileFilter) filter);
         }
     }
-    public void setAcceptAllFileFilterUsed(boolean a0) { this.acceptAll = a0; }
-    public void addFileSelectedListener(hec.event.FileSelectedListener a0) { if (a0 != null) listeners.add(a0); }
-    public void addActionListener(java.awt.event.ActionListener a0) { field.addActionListener(a0); }
-    public void setFileChooserAccessory(javax.swing.JPanel a0) { this.accessory = a0; }
+    public void setAcceptAllFileFilterUsed(boolean acceptAll) { this.acceptAll = acceptAll; }
+    public void addFileSelectedListener(hec.event.FileSelectedListener listener) { if (listener != null) listeners.add(listener); }
+    public void addActionListener(java.awt.event.ActionListener listener) { field.addActionListener(listener); }
+    public void setFileChooserAccessory(javax.swing.JPanel accessory) { this.accessory = accessory; }
     public codebase.Field4double getFilters() { return null; }
-    public void setEditable(boolean a0) { field.setEditable(a0); }
+    public void setEditable(boolean editable) { field.setEditable(editable); }
     @Override
-    public void setEnabled(boolean a0) {
-        super.setEnabled(a0);
-        field.setEnabled(a0);
-        browse.setEnabled(a0);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        field.setEnabled(enabled);
+        browse.setEnabled(enabled);
     }
     /** The chooser picks folders. */
     public void setOpenDirectory() { this.directories = true; }
     /** The file selection mode of the chooser (JFileChooser.FILES_ONLY / DIRECTORIES_ONLY ...). */
-    public void setFileSelectionMode(int a0) { this.directories = a0 == JFileChooser.DIRECTORIES_ONLY; }
+    public void setFileSelectionMode(int mode) { this.directories = mode == JFileChooser.DIRECTORIES_ONLY; }
     public void clearPerformed() { setText(""); }
     public void setSaving() { this.saving = true; }
-    public void setChooserTitle(java.lang.String a0) { this.chooserTitle = a0; }
-    public void setChooserApproveButtonText(java.lang.String a0) { this.approveText = a0; }
+    public void setChooserTitle(java.lang.String chooserTitle) { this.chooserTitle = chooserTitle; }
+    public void setChooserApproveButtonText(java.lang.String approveText) { this.approveText = approveText; }
 }

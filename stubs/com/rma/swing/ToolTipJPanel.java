@@ -11,8 +11,8 @@ package com.rma.swing;
 public class ToolTipJPanel extends javax.swing.JPanel {
     private boolean modified;
     public ToolTipJPanel() {}
-    public ToolTipJPanel(java.awt.GridBagLayout a0) { super(a0); }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public ToolTipJPanel(java.awt.GridBagLayout layout) { super(layout); }
+    public void setModified(boolean modified) { this.modified = modified; }
     public boolean isModified() { return modified; }
-    public void setBorder(javax.swing.border.TitledBorder a0) { super.setBorder(a0); }
+    public void setBorder(javax.swing.border.TitledBorder border) { super.setBorder(border); }
 }

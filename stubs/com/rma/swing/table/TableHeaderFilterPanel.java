@@ -9,12 +9,12 @@ package com.rma.swing.table;
 public class TableHeaderFilterPanel extends javax.swing.table.JTableHeader {
     private final javax.swing.JTextField _filter = new javax.swing.JTextField(8);
     public TableHeaderFilterPanel() {}
-    public TableHeaderFilterPanel(java.lang.Object a0, java.lang.String a1) {
+    public TableHeaderFilterPanel(java.lang.Object tableObject, java.lang.String label) {
         setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0));
-        add(new javax.swing.JLabel(a1));
+        add(new javax.swing.JLabel(label));
         add(_filter);
-        if (!(a0 instanceof javax.swing.JTable)) return;
-        javax.swing.JTable table = (javax.swing.JTable) a0;
+        if (!(tableObject instanceof javax.swing.JTable)) return;
+        javax.swing.JTable table = (javax.swing.JTable) tableObject;
         _filter.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
             public void insertUpdate(javax.swing.event.DocumentEvent e) { filter(table); }
             public void removeUpdate(javax.swing.event.DocumentEvent e) { filter(table); }
@@ -28,5 +28,5 @@ public class TableHeaderFilterPanel extends javax.swing.table.JTableHeader {
         ((javax.swing.table.TableRowSorter) table.getRowSorter()).setRowFilter(text.isEmpty() ? null
             : javax.swing.RowFilter.regexFilter("(?i)" + java.util.regex.Pattern.quote(text)));
     }
-    public void setFilter(java.lang.String a0, java.lang.String a1) { _filter.setText(a1 == null ? "" : a1); }
+    public void setFilter(java.lang.String a0, java.lang.String text) { _filter.setText(text == null ? "" : text); }
 }

@@ -11,16 +11,16 @@ public class DefaultCheckBoxNode extends javax.swing.tree.DefaultMutableTreeNode
     private javax.swing.JTree tree;
     private boolean enabled = true;
     public DefaultCheckBoxNode() {}
-    /** A node showing a0 in the tree a1. */
-    public DefaultCheckBoxNode(java.lang.Object a0, java.lang.Object a1) {
-        super(a0);
-        this.tree = a1 instanceof javax.swing.JTree ? (javax.swing.JTree) a1 : null;
+    /** A node showing userObject in the tree tree. */
+    public DefaultCheckBoxNode(java.lang.Object userObject, java.lang.Object tree) {
+        super(userObject);
+        this.tree = tree instanceof javax.swing.JTree ? (javax.swing.JTree) tree : null;
     }
     public boolean isSelected() { return _selected; }
-    public void setSelected(boolean a0) { this._selected = a0; }
+    public void setSelected(boolean selected) { this._selected = selected; }
     public boolean isEnabled() { return enabled; }
     public javax.swing.Icon getIcon() { return null; }
     public javax.swing.JTree getTree() { return tree; }
     public void doClick() {}
-    public void setEnabled(boolean a0) { this.enabled = a0; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

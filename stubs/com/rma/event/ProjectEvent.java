@@ -7,9 +7,9 @@ package com.rma.event;
 public class ProjectEvent extends java.util.EventObject {
     private final com.rma.model.Project project;
     public ProjectEvent() { this(null); }
-    public ProjectEvent(com.rma.model.Project a0) {
-        super(a0 == null ? ProjectEvent.class : a0);
-        this.project = a0;
+    public ProjectEvent(com.rma.model.Project project) {
+        super(project == null ? ProjectEvent.class : project);
+        this.project = project;
     }
     public com.rma.model.Project getProject() { return project; }
 }

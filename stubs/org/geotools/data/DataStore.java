@@ -20,13 +20,13 @@ public class DataStore {
     public <R extends org.geotools.data.FeatureSource> R getFeatureSource(java.lang.String a0) { return (R) new org.geotools.data.simple.SimpleFeatureSource(this); }
     public org.geotools.data.Info getInfo() { return new org.geotools.data.Info(); }
     public org.opengis.feature.simple.SimpleFeatureType getSchema(java.lang.String a0) throws java.io.IOException { return getSchema(); }
-    public org.geotools.data.FeatureReader getFeatureReader(org.geotools.data.Query a0, org.geotools.data.Transaction a1) {
+    public org.geotools.data.FeatureReader getFeatureReader(org.geotools.data.Query query, org.geotools.data.Transaction a1) {
         try {
-            java.util.List<org.opengis.feature.simple.SimpleFeature> features = org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), a0 != null ? a0.getFilter() : null);
+            java.util.List<org.opengis.feature.simple.SimpleFeature> features = org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), query != null ? query.getFilter() : null);
             org.opengis.referencing.crs.CoordinateReferenceSystem from = getSchema() != null ? getSchema().getCoordinateReferenceSystem() : null;
-            if (a0 != null && a0.getCoordinateSystemReproject() != null && from != null) {
+            if (query != null && query.getCoordinateSystemReproject() != null && from != null) {
                 hec.map.crs.Transform t = hec.map.crs.CRS.getDefault().findTransform(new hec.map.crs.CoordinateReferenceSystem(from.toWKT()),
-                        new hec.map.crs.CoordinateReferenceSystem(a0.getCoordinateSystemReproject().toWKT()), true);
+                        new hec.map.crs.CoordinateReferenceSystem(query.getCoordinateSystemReproject().toWKT()), true);
                 for (org.opengis.feature.simple.SimpleFeature f : features) {
                     com.vividsolutions.jts.geom.Geometry g = (com.vividsolutions.jts.geom.Geometry) f.getDefaultGeometry();
                     if (g == null) continue;
@@ -46,7 +46,7 @@ public class DataStore {
         }
     }
     public org.geotools.data.FeatureWriter getFeatureWriterAppend(java.lang.Object a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, true); }
-    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, java.lang.Object a1, org.geotools.data.Transaction a2) { return new org.geotools.data.FeatureWriter(this, false, a1); }
+    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, java.lang.Object filter, org.geotools.data.Transaction a2) { return new org.geotools.data.FeatureWriter(this, false, filter); }
     public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.String a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false); }
     public <R extends org.geotools.data.FeatureSource> R getFeatureSource() { return (R) new org.geotools.data.simple.SimpleFeatureSource(this); }
 }

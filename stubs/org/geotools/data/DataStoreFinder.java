@@ -10,8 +10,8 @@ public class DataStoreFinder {
      * The shapefile store for a "url" parameter naming a .shp; for a folder, as GeoTools' directory
      * store lists its shapefiles, the store of its first shapefile by name; null otherwise.
      */
-    public static org.geotools.data.DataStore getDataStore(java.util.Map a0) throws java.io.IOException {
-        java.net.URL url = DataUtilities.fileToURL(a0 != null ? a0.get("url") : null);
+    public static org.geotools.data.DataStore getDataStore(java.util.Map params) throws java.io.IOException {
+        java.net.URL url = DataUtilities.fileToURL(params != null ? params.get("url") : null);
         java.io.File dir = url != null && "file".equals(url.getProtocol()) ? new java.io.File(java.net.URLDecoder.decode(url.getPath(), "UTF-8")) : null;
         java.io.File[] shps = dir != null && dir.isDirectory() ? dir.listFiles((d, n) -> n.toLowerCase().endsWith(".shp")) : null;
         if (shps != null && shps.length > 0) {

@@ -7,11 +7,11 @@ package org.geotools.data;
 public class DataUtilities {
     public DataUtilities() {}
     /** A file URL for a File, path or URL (null for anything else). */
-    public static java.net.URL fileToURL(java.lang.Object a0) {
+    public static java.net.URL fileToURL(java.lang.Object file) {
         try {
-            if (a0 instanceof java.net.URL) return (java.net.URL) a0;
-            if (a0 instanceof java.io.File) return ((java.io.File) a0).toURI().toURL();
-            if (a0 instanceof java.lang.String) return new java.io.File((java.lang.String) a0).toURI().toURL();
+            if (file instanceof java.net.URL) return (java.net.URL) file;
+            if (file instanceof java.io.File) return ((java.io.File) file).toURI().toURL();
+            if (file instanceof java.lang.String) return new java.io.File((java.lang.String) file).toURI().toURL();
         } catch (java.net.MalformedURLException ex) {
             return null;
         }

@@ -8,7 +8,7 @@ package org.geotools.data;
 public class FeatureSource<T, U> {
     protected org.geotools.data.DataStore store;
     public FeatureSource() {}
-    public FeatureSource(org.geotools.data.DataStore a0) { store = a0; }
+    public FeatureSource(org.geotools.data.DataStore dataStore) { store = dataStore; }
     public org.geotools.data.DataStore getDataStore() { return store; }
     protected java.util.List<org.opengis.feature.simple.SimpleFeature> all() throws java.io.IOException {
         return store != null ? store.readFeatures() : new java.util.ArrayList<>();
@@ -26,12 +26,12 @@ public class FeatureSource<T, U> {
     public <R extends org.geotools.feature.FeatureCollection> R getFeatures() throws java.io.IOException {
         return (R) new org.geotools.feature.FeatureCollection(schema(), all());
     }
-    public org.geotools.feature.FeatureCollection<T, U> getFeatures(org.opengis.filter.Filter a0) {
+    public org.geotools.feature.FeatureCollection<T, U> getFeatures(org.opengis.filter.Filter filter) {
         try {
-            return new org.geotools.feature.FeatureCollection(schema(), org.geotools.data.simple.SimpleFeatureSource.filter(all(), a0));
+            return new org.geotools.feature.FeatureCollection(schema(), org.geotools.data.simple.SimpleFeatureSource.filter(all(), filter));
         } catch (java.io.IOException ex) {
             throw new java.io.UncheckedIOException(ex);
         }
     }
-    public int getCount(org.geotools.data.Query a0) { return getFeatures(a0 != null ? a0.getFilter() : null).size(); }
+    public int getCount(org.geotools.data.Query query) { return getFeatures(query != null ? query.getFilter() : null).size(); }
 }

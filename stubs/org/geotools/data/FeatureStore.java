@@ -7,12 +7,12 @@ package org.geotools.data;
 
 public class FeatureStore<T, U> extends org.geotools.data.store.ContentFeatureSource {
     public FeatureStore() {}
-    public FeatureStore(org.geotools.data.DataStore a0) { super(a0); }
-    public void setTransaction(org.geotools.data.Transaction a0) { super.setTransaction(a0); }
+    public FeatureStore(org.geotools.data.DataStore dataStore) { super(dataStore); }
+    public void setTransaction(org.geotools.data.Transaction transaction) { super.setTransaction(transaction); }
     /** Takes the features with those ids out of the store's file. */
-    public void removeFeatures(org.opengis.filter.Id a0) throws java.io.IOException {
+    public void removeFeatures(org.opengis.filter.Id ids) throws java.io.IOException {
         java.util.List<org.opengis.feature.simple.SimpleFeature> l = all();
-        l.removeIf(a0::evaluate);
+        l.removeIf(ids::evaluate);
         store.writeFeatures(l);
     }
 }

@@ -27,14 +27,14 @@ public class FeatureWriter<T, U extends org.opengis.feature.Feature> implements 
         return taken != null;
     }
     public FeatureWriter() {}
-    public FeatureWriter(org.geotools.data.DataStore a0, boolean a1) { this(a0, a1, null); }
-    /** Over the features the filter takes (a2: a Filter, or null for all); the others are kept as they are. */
-    public FeatureWriter(org.geotools.data.DataStore a0, boolean a1, java.lang.Object a2) {
-        store = a0;
-        filter = a2 instanceof org.opengis.filter.Filter ? (org.opengis.filter.Filter) a2 : null;
+    public FeatureWriter(org.geotools.data.DataStore dataStore, boolean append) { this(dataStore, append, null); }
+    /** Over the features the filter takes (filterObject: a Filter, or null for all); the others are kept as they are. */
+    public FeatureWriter(org.geotools.data.DataStore dataStore, boolean append, java.lang.Object filterObject) {
+        store = dataStore;
+        filter = filterObject instanceof org.opengis.filter.Filter ? (org.opengis.filter.Filter) filterObject : null;
         try {
-            java.util.List<org.opengis.feature.simple.SimpleFeature> l = a0.readFeatures();
-            if (a1) kept.addAll(l); else existing = l.iterator();
+            java.util.List<org.opengis.feature.simple.SimpleFeature> l = dataStore.readFeatures();
+            if (append) kept.addAll(l); else existing = l.iterator();
         } catch (java.io.IOException ex) {
             throw new java.io.UncheckedIOException(ex);
         }

@@ -6,8 +6,8 @@ package org.geotools.data;
 
 public class FileDataStoreFinder {
     public FileDataStoreFinder() {}
-    public static org.geotools.data.DataStore getDataStore(java.io.Serializable a0) {
-        java.net.URL url = DataUtilities.fileToURL(a0);
+    public static org.geotools.data.DataStore getDataStore(java.io.Serializable file) {
+        java.net.URL url = DataUtilities.fileToURL(file);
         return url != null && url.getPath().toLowerCase().endsWith(".shp") ? new org.geotools.data.shapefile.ShapefileDataStore(url) : null;
     }
 }

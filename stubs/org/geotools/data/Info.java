@@ -7,6 +7,6 @@ package org.geotools.data;
 public class Info {
     private java.lang.String source;
     public Info() {}
-    public Info(java.lang.String a0) { source = a0; }
+    public Info(java.lang.String sourceName) { source = sourceName; }
     public java.lang.String getSource() { return source; }
 }

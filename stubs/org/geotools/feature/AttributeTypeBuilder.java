@@ -11,25 +11,25 @@ public class AttributeTypeBuilder {
     private int length = -1;
     private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public AttributeTypeBuilder() {}
-    public void init(org.opengis.feature.type.AttributeDescriptor a0) {
-        name = a0.getLocalName();
-        binding = a0.getType().getBinding();
-        length = a0.getType().getLength();
-        crs = a0.getCoordinateReferenceSystem();
+    public void init(org.opengis.feature.type.AttributeDescriptor descriptor) {
+        name = descriptor.getLocalName();
+        binding = descriptor.getType().getBinding();
+        length = descriptor.getType().getLength();
+        crs = descriptor.getCoordinateReferenceSystem();
     }
-    public void setBinding(java.lang.Class a0) { binding = a0; }
-    public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String a0) { return buildDescriptor(a0, buildType()); }
+    public void setBinding(java.lang.Class bindingClass) { binding = bindingClass; }
+    public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String attributeName) { return buildDescriptor(attributeName, buildType()); }
     public void setNillable(boolean a0) {}
-    public void setLength(int a0) { length = a0; }
-    public void setName(java.lang.String a0) { name = a0; }
-    public void setCRS(org.opengis.referencing.crs.CoordinateReferenceSystem a0) { crs = a0; }
+    public void setLength(int attributeLength) { length = attributeLength; }
+    public void setName(java.lang.String attributeName) { name = attributeName; }
+    public void setCRS(org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) { crs = coordinateReferenceSystem; }
     public org.opengis.feature.type.AttributeType buildType() { return new org.opengis.feature.type.AttributeType(name, binding, length); }
-    public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1) {
-        return org.opengis.feature.type.AttributeDescriptor.of(a0, a1, crs);
+    public org.opengis.feature.type.AttributeDescriptor buildDescriptor(java.lang.String attributeName, org.opengis.feature.type.AttributeType type) {
+        return org.opengis.feature.type.AttributeDescriptor.of(attributeName, type, crs);
     }
-    public org.geotools.feature.AttributeTypeBuilder length(int a0) { length = a0; return this; }
-    public org.geotools.feature.AttributeTypeBuilder name(java.lang.String a0) { name = a0; return this; }
-    public org.geotools.feature.AttributeTypeBuilder binding(java.lang.Class a0) { binding = a0; return this; }
+    public org.geotools.feature.AttributeTypeBuilder length(int attributeLength) { length = attributeLength; return this; }
+    public org.geotools.feature.AttributeTypeBuilder name(java.lang.String attributeName) { name = attributeName; return this; }
+    public org.geotools.feature.AttributeTypeBuilder binding(java.lang.Class bindingClass) { binding = bindingClass; return this; }
     public java.lang.Object length() { return length; }
     public boolean getString(int a0, java.lang.Object a1) { return false; }
 }

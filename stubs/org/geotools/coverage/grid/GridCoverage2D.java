@@ -23,7 +23,7 @@ public class GridCoverage2D {
         _noData = noData;
     }
     /** "GC_NODATA": the no-data value (a Double), null when the grid has none. */
-    public java.lang.Object getProperty(java.lang.String a0) { return "GC_NODATA".equals(a0) ? _noData : null; }
+    public java.lang.Object getProperty(java.lang.String key) { return "GC_NODATA".equals(key) ? _noData : null; }
     public java.awt.image.RenderedImage getRenderedImage() { return _image; }
     public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return _crs; }
     public org.opengis.geometry.Envelope getEnvelope() {
@@ -33,27 +33,27 @@ public class GridCoverage2D {
     public void dispose(boolean a0) {}
     public org.geotools.coverage.grid.GridGeometry2D getGridGeometry() { return _geometry; }
     @SuppressWarnings("unchecked")
-    public <R extends java.io.Serializable> R evaluate(java.awt.geom.Point2D a0, java.lang.Object a1) {
-        int[] cell = _geometry == null ? null : _geometry.worldToCell(a0.getX(), a0.getY());
+    public <R extends java.io.Serializable> R evaluate(java.awt.geom.Point2D point, java.lang.Object destination) {
+        int[] cell = _geometry == null ? null : _geometry.worldToCell(point.getX(), point.getY());
         if (cell == null) throw new org.opengis.coverage.CannotEvaluateException();
         java.awt.image.Raster raster = _image.getData(new java.awt.Rectangle(cell[0], cell[1], 1, 1));
         int bands = raster.getNumBands();
-        if (a1 instanceof float[]) {
-            float[] out = ((float[]) a1).length >= bands ? (float[]) a1 : new float[bands];
+        if (destination instanceof float[]) {
+            float[] out = ((float[]) destination).length >= bands ? (float[]) destination : new float[bands];
             for (int b = 0; b < bands; b++) out[b] = raster.getSampleFloat(cell[0], cell[1], b);
             return (R) out;
         }
-        if (a1 instanceof int[]) {
-            int[] out = ((int[]) a1).length >= bands ? (int[]) a1 : new int[bands];
+        if (destination instanceof int[]) {
+            int[] out = ((int[]) destination).length >= bands ? (int[]) destination : new int[bands];
             for (int b = 0; b < bands; b++) out[b] = raster.getSample(cell[0], cell[1], b);
             return (R) out;
         }
-        double[] out = a1 instanceof double[] && ((double[]) a1).length >= bands ? (double[]) a1 : new double[bands];
+        double[] out = destination instanceof double[] && ((double[]) destination).length >= bands ? (double[]) destination : new double[bands];
         for (int b = 0; b < bands; b++) out[b] = raster.getSampleDouble(cell[0], cell[1], b);
         return (R) out;
     }
-    /** The band values as ints (a new array when a1 is null or too short). */
-    public int[] evaluate(java.awt.geom.Point2D a0, int[] a1) { return evaluate(a0, (java.lang.Object) (a1 == null ? new int[0] : a1)); }
+    /** The band values as ints (a new array when destination is null or too short). */
+    public int[] evaluate(java.awt.geom.Point2D point, int[] destination) { return evaluate(point, (java.lang.Object) (destination == null ? new int[0] : destination)); }
     /** The image as a renderable image whose renderings are the image itself (the axes are ignored). */
     public java.awt.image.renderable.RenderableImage getRenderableImage(int a0, int a1) {
         return new java.awt.image.renderable.RenderableImage() {

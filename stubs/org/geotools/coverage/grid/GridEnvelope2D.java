@@ -14,8 +14,8 @@ public class GridEnvelope2D {
     public int getHeight() { return height; }
     public int getX() { return _x; }
     public int getY() { return _y; }
-    public boolean contains(org.geotools.coverage.grid.GridCoordinates2D a0) {
-        int c = ((Number) a0.x).intValue(), r = ((Number) a0.y).intValue();
+    public boolean contains(org.geotools.coverage.grid.GridCoordinates2D position) {
+        int c = ((Number) position.x).intValue(), r = ((Number) position.y).intValue();
         return c >= _x && r >= _y && c < _x + width && r < _y + height;
     }
 }

@@ -18,9 +18,9 @@ public class GridGeometry2D {
         _cellY = cellY;
     }
     public org.geotools.coverage.grid.GridEnvelope2D getGridRange2D() { return new GridEnvelope2D(0, 0, _width, _height); }
-    public org.opengis.geometry.DirectPosition gridToWorld(org.geotools.coverage.grid.GridCoordinates2D a0) throws org.opengis.referencing.operation.TransformException {
-        int column = ((Number) a0.x).intValue();
-        int row = ((Number) a0.y).intValue();
+    public org.opengis.geometry.DirectPosition gridToWorld(org.geotools.coverage.grid.GridCoordinates2D gridPosition) throws org.opengis.referencing.operation.TransformException {
+        int column = ((Number) gridPosition.x).intValue();
+        int row = ((Number) gridPosition.y).intValue();
         return new org.opengis.geometry.DirectPosition(_west + (column + 0.5) * _cellX, _north - (row + 0.5) * _cellY);
     }
     public org.geotools.geometry.Envelope2D getEnvelope2D() { return new org.geotools.geometry.Envelope2D(_west, _north - _height * _cellY, _width * _cellX, _height * _cellY); }

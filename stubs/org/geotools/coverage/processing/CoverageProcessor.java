@@ -19,16 +19,16 @@ public class CoverageProcessor {
     public CoverageProcessor() {}
     public CoverageProcessor(java.lang.Object a0) {}
     public static org.geotools.coverage.processing.CoverageProcessor getInstance() { return INSTANCE; }
-    public org.opengis.coverage.processing.Operation getOperation(java.lang.String a0) {
-        if ("MultiplyConst".equalsIgnoreCase(a0)) return new org.opengis.coverage.processing.Operation("MultiplyConst", "Source", "constants");
-        if ("Resample".equalsIgnoreCase(a0)) return new org.opengis.coverage.processing.Operation("Resample", "Source", "CoordinateReferenceSystem", "GridGeometry", "InterpolationType");
-        throw new java.lang.IllegalArgumentException("No coverage operation " + a0);
+    public org.opengis.coverage.processing.Operation getOperation(java.lang.String operationName) {
+        if ("MultiplyConst".equalsIgnoreCase(operationName)) return new org.opengis.coverage.processing.Operation("MultiplyConst", "Source", "constants");
+        if ("Resample".equalsIgnoreCase(operationName)) return new org.opengis.coverage.processing.Operation("Resample", "Source", "CoordinateReferenceSystem", "GridGeometry", "InterpolationType");
+        throw new java.lang.IllegalArgumentException("No coverage operation " + operationName);
     }
-    public org.geotools.coverage.grid.GridCoverage2D doOperation(org.opengis.parameter.ParameterValueGroup a0, org.geotools.factory.Hints a1) { return doOperation(a0); }
-    public org.geotools.coverage.grid.GridCoverage2D doOperation(org.opengis.parameter.ParameterValueGroup a0) {
-        GridCoverage2D source = (GridCoverage2D) a0.parameter("Source").getValue();
-        return "MultiplyConst".equals(a0.getName()) ? multiply(source, (double[]) a0.parameter("constants").getValue())
-                : resample(source, (org.opengis.referencing.crs.CoordinateReferenceSystem) a0.parameter("CoordinateReferenceSystem").getValue());
+    public org.geotools.coverage.grid.GridCoverage2D doOperation(org.opengis.parameter.ParameterValueGroup parameters, org.geotools.factory.Hints a1) { return doOperation(parameters); }
+    public org.geotools.coverage.grid.GridCoverage2D doOperation(org.opengis.parameter.ParameterValueGroup parameters) {
+        GridCoverage2D source = (GridCoverage2D) parameters.parameter("Source").getValue();
+        return "MultiplyConst".equals(parameters.getName()) ? multiply(source, (double[]) parameters.parameter("constants").getValue())
+                : resample(source, (org.opengis.referencing.crs.CoordinateReferenceSystem) parameters.parameter("CoordinateReferenceSystem").getValue());
     }
 
     private static GridCoverage2D multiply(GridCoverage2D source, double[] constants) {

@@ -7,5 +7,5 @@ package org.geotools.data.shapefile;
 public class CREATE_SPATIAL_INDEX {
     public java.lang.String key;
     public CREATE_SPATIAL_INDEX() {}
-    public CREATE_SPATIAL_INDEX(java.lang.String a0) { key = a0; }
+    public CREATE_SPATIAL_INDEX(java.lang.String parameterKey) { key = parameterKey; }
 }

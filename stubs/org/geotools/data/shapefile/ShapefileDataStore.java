@@ -11,11 +11,11 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
     private java.io.File shp;
     private org.opengis.feature.simple.SimpleFeatureType schema;
     public ShapefileDataStore() {}
-    public ShapefileDataStore(java.net.URL a0) {
+    public ShapefileDataStore(java.net.URL url) {
         try {
-            shp = new java.io.File(a0.toURI());
+            shp = new java.io.File(url.toURI());
         } catch (java.net.URISyntaxException | java.lang.IllegalArgumentException ex) {
-            shp = new java.io.File(a0.getPath());
+            shp = new java.io.File(url.getPath());
         }
     }
     public java.io.File getFile() { return shp; }
@@ -45,8 +45,8 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
         }
         return new org.opengis.feature.simple.SimpleFeatureType(baseName(), l, crs);
     }
-    public void createSchema(org.opengis.feature.simple.SimpleFeatureType a0) throws java.io.IOException {
-        schema = new org.opengis.feature.simple.SimpleFeatureType(baseName(), a0.getAttributeDescriptors(), a0.getCoordinateReferenceSystem());
+    public void createSchema(org.opengis.feature.simple.SimpleFeatureType featureType) throws java.io.IOException {
+        schema = new org.opengis.feature.simple.SimpleFeatureType(baseName(), featureType.getAttributeDescriptors(), featureType.getCoordinateReferenceSystem());
         writeFeatures(new java.util.ArrayList<>());
     }
     public java.util.List<org.opengis.feature.simple.SimpleFeature> readFeatures() throws java.io.IOException {
@@ -63,7 +63,7 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
         return l;
     }
     /** Writes the features as the shapefile: the geometry column and the others as .dbf columns. */
-    public void writeFeatures(java.util.List<org.opengis.feature.simple.SimpleFeature> a0) throws java.io.IOException {
+    public void writeFeatures(java.util.List<org.opengis.feature.simple.SimpleFeature> features) throws java.io.IOException {
         org.opengis.feature.simple.SimpleFeatureType type = getSchema();
         java.util.List<ShapefileFormat.Column> cols = new java.util.ArrayList<>();
         java.util.List<java.lang.Integer> idx = new java.util.ArrayList<>();
@@ -81,7 +81,7 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
         }
         java.util.List<com.vividsolutions.jts.geom.Geometry> geoms = new java.util.ArrayList<>();
         java.util.List<java.lang.Object[]> rows = new java.util.ArrayList<>();
-        for (org.opengis.feature.simple.SimpleFeature f : a0) {
+        for (org.opengis.feature.simple.SimpleFeature f : features) {
             com.vividsolutions.jts.geom.Geometry g = geomIdx >= 0 ? (com.vividsolutions.jts.geom.Geometry) f.getAttribute(geomIdx) : null;
             if (shapeType == 0 && g != null) shapeType = ShapefileFormat.shapeTypeOf(g.getClass());
             geoms.add(g);
@@ -95,12 +95,12 @@ public class ShapefileDataStore extends org.geotools.data.FileDataStore {
     public void dispose() {}
     public org.geotools.data.FeatureReader getFeatureReader() { return getFeatureReader(null, null); }
     public org.geotools.data.FeatureWriter getFeatureWriter(org.geotools.data.Transaction a0) { return new org.geotools.data.FeatureWriter(this, false); }
-    public int getCount(org.geotools.data.Query a0) {
+    public int getCount(org.geotools.data.Query query) {
         try {
-            return org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), a0 != null ? a0.getFilter() : null).size();
+            return org.geotools.data.simple.SimpleFeatureSource.filter(readFeatures(), query != null ? query.getFilter() : null).size();
         } catch (java.io.IOException ex) {
             return -1;
         }
     }
-    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.Object a0, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false, a0); }
+    public org.geotools.data.FeatureWriter getFeatureWriter(java.lang.Object filter, org.geotools.data.Transaction a1) { return new org.geotools.data.FeatureWriter(this, false, filter); }
 }

@@ -9,9 +9,9 @@ public class ShapefileDataStoreFactory extends org.geotools.data.DataStoreFactor
     public static org.geotools.data.shapefile.CREATE_SPATIAL_INDEX CREATE_SPATIAL_INDEX = new org.geotools.data.shapefile.CREATE_SPATIAL_INDEX("create spatial index");
     public ShapefileDataStoreFactory() {}
     /** A store on the "url" parameter's .shp (URL, File or path); null when there is none. */
-    public <R> R createDataStore(java.util.Map a0) { return (R) createNewDataStore(a0); }
-    public org.geotools.data.DataStore createNewDataStore(java.util.Map a0) {
-        java.net.URL url = org.geotools.data.DataUtilities.fileToURL(a0 != null ? a0.get(URLP.key) : null);
+    public <R> R createDataStore(java.util.Map params) { return (R) createNewDataStore(params); }
+    public org.geotools.data.DataStore createNewDataStore(java.util.Map params) {
+        java.net.URL url = org.geotools.data.DataUtilities.fileToURL(params != null ? params.get(URLP.key) : null);
         return url != null ? new ShapefileDataStore(url) : null;
     }
 }

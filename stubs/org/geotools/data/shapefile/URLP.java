@@ -7,5 +7,5 @@ package org.geotools.data.shapefile;
 public class URLP {
     public java.lang.String key;
     public URLP() {}
-    public URLP(java.lang.String a0) { key = a0; }
+    public URLP(java.lang.String parameterKey) { key = parameterKey; }
 }

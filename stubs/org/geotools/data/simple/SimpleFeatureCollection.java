@@ -8,13 +8,13 @@ public class SimpleFeatureCollection {
     protected org.opengis.feature.simple.SimpleFeatureType schema;
     protected final java.util.List<org.opengis.feature.simple.SimpleFeature> features = new java.util.ArrayList<>();
     public SimpleFeatureCollection() {}
-    public SimpleFeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List a1) {
-        schema = a0;
-        if (a1 != null) features.addAll(a1);
+    public SimpleFeatureCollection(org.opengis.feature.simple.SimpleFeatureType featureType, java.util.List featureList) {
+        schema = featureType;
+        if (featureList != null) features.addAll(featureList);
     }
     public java.util.List<org.opengis.feature.simple.SimpleFeature> list() { return features; }
-    public void accepts(org.opengis.feature.FeatureVisitor a0, java.lang.Object a1) {
-        for (org.opengis.feature.simple.SimpleFeature f : features) a0.visit(f);
+    public void accepts(org.opengis.feature.FeatureVisitor visitor, java.lang.Object a1) {
+        for (org.opengis.feature.simple.SimpleFeature f : features) visitor.visit(f);
     }
     public int size() { return features.size(); }
     public boolean isEmpty() { return features.isEmpty(); }

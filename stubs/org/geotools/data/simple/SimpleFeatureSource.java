@@ -7,10 +7,10 @@ package org.geotools.data.simple;
 
 public class SimpleFeatureSource extends org.geotools.data.FeatureStore<org.opengis.feature.simple.SimpleFeatureType, org.opengis.feature.simple.SimpleFeature> {
     public SimpleFeatureSource() {}
-    public SimpleFeatureSource(org.geotools.data.DataStore a0) { super(a0); }
+    public SimpleFeatureSource(org.geotools.data.DataStore dataStore) { super(dataStore); }
     /** The features a Filter or Query takes (all for null or Filter.INCLUDE). */
-    public org.geotools.data.simple.SimpleFeatureCollection getFeatures(java.lang.Object a0) {
-        org.opengis.filter.Filter f = a0 instanceof org.geotools.data.Query ? ((org.geotools.data.Query) a0).getFilter() : (org.opengis.filter.Filter) a0;
+    public org.geotools.data.simple.SimpleFeatureCollection getFeatures(java.lang.Object filterOrQuery) {
+        org.opengis.filter.Filter f = filterOrQuery instanceof org.geotools.data.Query ? ((org.geotools.data.Query) filterOrQuery).getFilter() : (org.opengis.filter.Filter) filterOrQuery;
         return getFeatures(f);
     }
     public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return super.getBounds(); }
@@ -23,10 +23,10 @@ public class SimpleFeatureSource extends org.geotools.data.FeatureStore<org.open
             throw new java.io.UncheckedIOException(ex);
         }
     }
-    public static java.util.List<org.opengis.feature.simple.SimpleFeature> filter(java.util.List<org.opengis.feature.simple.SimpleFeature> a0, org.opengis.filter.Filter a1) {
-        if (a1 == null || a1 == org.opengis.filter.Filter.INCLUDE) return a0;
+    public static java.util.List<org.opengis.feature.simple.SimpleFeature> filter(java.util.List<org.opengis.feature.simple.SimpleFeature> features, org.opengis.filter.Filter filter) {
+        if (filter == null || filter == org.opengis.filter.Filter.INCLUDE) return features;
         java.util.List<org.opengis.feature.simple.SimpleFeature> l = new java.util.ArrayList<>();
-        for (org.opengis.feature.simple.SimpleFeature f : a0) if (a1.evaluate(f)) l.add(f);
+        for (org.opengis.feature.simple.SimpleFeature f : features) if (filter.evaluate(f)) l.add(f);
         return l;
     }
 }

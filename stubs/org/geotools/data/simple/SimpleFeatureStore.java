@@ -7,12 +7,12 @@ package org.geotools.data.simple;
 public class SimpleFeatureStore extends org.geotools.data.FeatureSource {
     private java.lang.Object transaction;
     public SimpleFeatureStore() {}
-    public SimpleFeatureStore(org.geotools.data.DataStore a0) { super(a0); }
-    public void setTransaction(java.lang.Object a0) { transaction = a0; }
+    public SimpleFeatureStore(org.geotools.data.DataStore dataStore) { super(dataStore); }
+    public void setTransaction(java.lang.Object newTransaction) { transaction = newTransaction; }
     /** Adds the features to the store's file (each written at once: there is no rollback). */
-    public void addFeatures(org.geotools.data.collection.ListFeatureCollection a0) throws java.io.IOException {
+    public void addFeatures(org.geotools.data.collection.ListFeatureCollection collection) throws java.io.IOException {
         java.util.List<org.opengis.feature.simple.SimpleFeature> l = all();
-        l.addAll(a0.list());
+        l.addAll(collection.list());
         store.writeFeatures(l);
     }
 }

@@ -10,13 +10,13 @@ public class SimpleFeatureBuilder {
     private final java.util.List<java.lang.Object> values = new java.util.ArrayList<>();
     private static long nextId = 1;
     public SimpleFeatureBuilder() {}
-    public SimpleFeatureBuilder(org.opengis.feature.simple.SimpleFeatureType a0) { type = a0; }
-    public org.opengis.feature.simple.SimpleFeature buildFeature(java.lang.Object a0) {
-        java.lang.String id = a0 != null ? a0.toString() : type.getTypeName() + ".new" + (nextId++);
+    public SimpleFeatureBuilder(org.opengis.feature.simple.SimpleFeatureType featureType) { type = featureType; }
+    public org.opengis.feature.simple.SimpleFeature buildFeature(java.lang.Object featureId) {
+        java.lang.String id = featureId != null ? featureId.toString() : type.getTypeName() + ".new" + (nextId++);
         org.opengis.feature.simple.SimpleFeature f = new org.opengis.feature.simple.SimpleFeature(type, values.toArray(), id);
         values.clear();
         return f;
     }
-    public void add(java.lang.Object a0) { values.add(a0); }
-    public void addAll(java.util.List a0) { values.addAll(a0); }
+    public void add(java.lang.Object value) { values.add(value); }
+    public void addAll(java.util.List valueList) { values.addAll(valueList); }
 }

@@ -10,8 +10,8 @@ public class SimpleFeatureTypeBuilder {
     private final java.util.List<org.opengis.feature.type.AttributeDescriptor> descriptors = new java.util.ArrayList<>();
     private int nextLength = -1;
     public SimpleFeatureTypeBuilder() {}
-    public void setName(java.lang.String a0) { name = a0; }
-    public void setCRS(org.opengis.referencing.crs.CoordinateReferenceSystem a0) { crs = a0; }
+    public void setName(java.lang.String typeName) { name = typeName; }
+    public void setCRS(org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) { crs = coordinateReferenceSystem; }
     public org.opengis.feature.simple.SimpleFeatureType buildFeatureType() {
         java.util.List<org.opengis.feature.type.AttributeDescriptor> l = new java.util.ArrayList<>();
         for (org.opengis.feature.type.AttributeDescriptor d : descriptors) {
@@ -21,15 +21,15 @@ public class SimpleFeatureTypeBuilder {
         descriptors.clear();
         return t;
     }
-    public void add(java.lang.String a0, java.lang.Class a1) { add(a0, a1, crs); }
-    public void add(java.lang.Object a0) { descriptors.add((org.opengis.feature.type.AttributeDescriptor) a0); }
-    public void addAll(java.util.List a0) { for (java.lang.Object o : a0) add(o); }
-    public void add(java.lang.String a0, java.lang.Class a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) {
-        descriptors.add(org.opengis.feature.type.AttributeDescriptor.of(a0, new org.opengis.feature.type.AttributeType(a0, a1, nextLength), a2));
+    public void add(java.lang.String attributeName, java.lang.Class binding) { add(attributeName, binding, crs); }
+    public void add(java.lang.Object descriptor) { descriptors.add((org.opengis.feature.type.AttributeDescriptor) descriptor); }
+    public void addAll(java.util.List descriptorList) { for (java.lang.Object o : descriptorList) add(o); }
+    public void add(java.lang.String attributeName, java.lang.Class binding, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
+        descriptors.add(org.opengis.feature.type.AttributeDescriptor.of(attributeName, new org.opengis.feature.type.AttributeType(attributeName, binding, nextLength), coordinateReferenceSystem));
         nextLength = -1;
     }
-    public SimpleFeatureTypeBuilder length(int a0) { nextLength = a0; return this; }
-    public static org.opengis.feature.simple.SimpleFeatureType retype(org.opengis.feature.simple.SimpleFeatureType a0, org.opengis.referencing.crs.CoordinateReferenceSystem a1) {
-        return new org.opengis.feature.simple.SimpleFeatureType(a0.getTypeName(), a0.getAttributeDescriptors(), a1);
+    public SimpleFeatureTypeBuilder length(int length) { nextLength = length; return this; }
+    public static org.opengis.feature.simple.SimpleFeatureType retype(org.opengis.feature.simple.SimpleFeatureType original, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
+        return new org.opengis.feature.simple.SimpleFeatureType(original.getTypeName(), original.getAttributeDescriptors(), coordinateReferenceSystem);
     }
 }

@@ -10,23 +10,23 @@ public class LiteShape implements java.awt.Shape {
     private com.vividsolutions.jts.geom.Geometry geometry;
     private java.awt.Shape shape = new java.awt.geom.Path2D.Double();
     public LiteShape() { this(null, null, false); }
-    public LiteShape(java.lang.Object a0, java.awt.geom.AffineTransform a1, boolean a2) {
-        transform = a1 != null ? new java.awt.geom.AffineTransform(a1) : new java.awt.geom.AffineTransform();
-        setGeometry((com.vividsolutions.jts.geom.Geometry) a0);
+    public LiteShape(java.lang.Object geometry, java.awt.geom.AffineTransform affineTransform, boolean a2) {
+        transform = affineTransform != null ? new java.awt.geom.AffineTransform(affineTransform) : new java.awt.geom.AffineTransform();
+        setGeometry((com.vividsolutions.jts.geom.Geometry) geometry);
     }
-    public void setGeometry(com.vividsolutions.jts.geom.Geometry a0) {
-        geometry = a0;
-        shape = a0 == null ? new java.awt.geom.Path2D.Double() : transform.createTransformedShape(new com.vividsolutions.jts.awt.ShapeWriter().toShape(a0));
+    public void setGeometry(com.vividsolutions.jts.geom.Geometry newGeometry) {
+        geometry = newGeometry;
+        shape = newGeometry == null ? new java.awt.geom.Path2D.Double() : transform.createTransformedShape(new com.vividsolutions.jts.awt.ShapeWriter().toShape(newGeometry));
     }
     public java.lang.Object getGeometry() { return geometry; }
-    public java.awt.geom.PathIterator getPathIterator(java.awt.geom.AffineTransform a0, double a1) { return shape.getPathIterator(a0, a1); }
-    public java.awt.geom.PathIterator getPathIterator(java.awt.geom.AffineTransform a0) { return shape.getPathIterator(a0); }
-    public boolean contains(java.awt.geom.Rectangle2D a0) { return shape.contains(a0); }
-    public boolean contains(double a0, double a1, double a2, double a3) { return shape.contains(a0, a1, a2, a3); }
-    public boolean intersects(java.awt.geom.Rectangle2D a0) { return shape.intersects(a0); }
-    public boolean intersects(double a0, double a1, double a2, double a3) { return shape.intersects(a0, a1, a2, a3); }
-    public boolean contains(java.awt.geom.Point2D a0) { return shape.contains(a0); }
-    public boolean contains(double a0, double a1) { return shape.contains(a0, a1); }
+    public java.awt.geom.PathIterator getPathIterator(java.awt.geom.AffineTransform at, double flatness) { return shape.getPathIterator(at, flatness); }
+    public java.awt.geom.PathIterator getPathIterator(java.awt.geom.AffineTransform at) { return shape.getPathIterator(at); }
+    public boolean contains(java.awt.geom.Rectangle2D r) { return shape.contains(r); }
+    public boolean contains(double x, double y, double w, double h) { return shape.contains(x, y, w, h); }
+    public boolean intersects(java.awt.geom.Rectangle2D r) { return shape.intersects(r); }
+    public boolean intersects(double x, double y, double w, double h) { return shape.intersects(x, y, w, h); }
+    public boolean contains(java.awt.geom.Point2D p) { return shape.contains(p); }
+    public boolean contains(double x, double y) { return shape.contains(x, y); }
     public java.awt.geom.Rectangle2D getBounds2D() { return shape.getBounds2D(); }
     public java.awt.Rectangle getBounds() { return shape.getBounds(); }
 }

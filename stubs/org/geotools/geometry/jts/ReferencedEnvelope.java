@@ -7,6 +7,6 @@ package org.geotools.geometry.jts;
 public class ReferencedEnvelope extends com.vividsolutions.jts.geom.Envelope {
     private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public ReferencedEnvelope() {}
-    public ReferencedEnvelope(com.vividsolutions.jts.geom.Envelope a0, org.opengis.referencing.crs.CoordinateReferenceSystem a1) { super(a0); crs = a1; }
+    public ReferencedEnvelope(com.vividsolutions.jts.geom.Envelope envelope, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) { super(envelope); crs = coordinateReferenceSystem; }
     public org.opengis.referencing.crs.CoordinateReferenceSystem getCoordinateReferenceSystem() { return crs; }
 }

@@ -6,9 +6,9 @@ package org.geotools.image.io;
 
 public class ImageIOExt {
     public ImageIOExt() {}
-    public static javax.imageio.stream.ImageOutputStream createImageOutputStream(java.lang.Object a0, java.io.File a1) throws java.io.IOException {
-        javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(a1);
-        if (out == null) throw new java.io.IOException("Cannot write " + a1);
+    public static javax.imageio.stream.ImageOutputStream createImageOutputStream(java.lang.Object a0, java.io.File file) throws java.io.IOException {
+        javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(file);
+        if (out == null) throw new java.io.IOException("Cannot write " + file);
         return out;
     }
 }

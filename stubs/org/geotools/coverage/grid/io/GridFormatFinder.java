@@ -6,8 +6,8 @@ package org.geotools.coverage.grid.io;
 
 public class GridFormatFinder {
     public GridFormatFinder() {}
-    public static org.geotools.coverage.grid.io.AbstractGridFormat findFormat(java.io.File a0) {
-        String name = a0 == null ? "" : a0.getName().toLowerCase();
+    public static org.geotools.coverage.grid.io.AbstractGridFormat findFormat(java.io.File file) {
+        String name = file == null ? "" : file.getName().toLowerCase();
         return name.endsWith(".tif") || name.endsWith(".tiff") ? new AbstractGridFormat() : null;
     }
 }

@@ -11,8 +11,8 @@ public class DbaseFileReader {
     private final java.util.List<java.lang.Object[]> records = new java.util.ArrayList<>();
     private int current = -1;
     /** Reads the .dbf on the channel (through javadbf): its field names and records. */
-    public DbaseFileReader(java.nio.channels.ReadableByteChannel a0, boolean a1, java.nio.charset.Charset a2) throws java.io.IOException {
-        try (com.linuxense.javadbf.DBFReader r = new com.linuxense.javadbf.DBFReader(java.nio.channels.Channels.newInputStream(a0), a2)) {
+    public DbaseFileReader(java.nio.channels.ReadableByteChannel channel, boolean a1, java.nio.charset.Charset charset) throws java.io.IOException {
+        try (com.linuxense.javadbf.DBFReader r = new com.linuxense.javadbf.DBFReader(java.nio.channels.Channels.newInputStream(channel), charset)) {
             for (int i = 0; i < r.getFieldCount(); i++) {
                 com.linuxense.javadbf.DBFField f = r.getField(i);
                 header.addColumn(f.getName(), f.getType().getCharCode(), f.getLength(), f.getDecimalCount());
@@ -28,8 +28,8 @@ public class DbaseFileReader {
     /** Moves to the next record. */
     public void read() { current++; }
     /** The field of the current record: numbers as Double, text as read. */
-    public java.lang.Object readField(int a0) throws java.io.IOException {
-        java.lang.Object v = records.get(current)[a0];
+    public java.lang.Object readField(int column) throws java.io.IOException {
+        java.lang.Object v = records.get(current)[column];
         return v instanceof java.lang.Number ? (java.lang.Object) ((java.lang.Number) v).doubleValue() : v;
     }
     public void close() {}

@@ -7,7 +7,7 @@ package org.geotools.data.shapefile.shp;
 public class JTSUtilities {
     public JTSUtilities() {}
     /** The 2D shape type that holds the descriptor's geometry class. */
-    public static org.geotools.data.shapefile.shp.ShapeType getShapeType(org.opengis.feature.type.GeometryDescriptor a0) {
-        return new ShapeType(a0 != null ? ShapefileFormat.shapeTypeOf(a0.getType().getBinding()) : 0);
+    public static org.geotools.data.shapefile.shp.ShapeType getShapeType(org.opengis.feature.type.GeometryDescriptor descriptor) {
+        return new ShapeType(descriptor != null ? ShapefileFormat.shapeTypeOf(descriptor.getType().getBinding()) : 0);
     }
 }

@@ -17,7 +17,7 @@ public class ShapeType {
     public static java.lang.Object NULL = new ShapeType(0);
     public final int id;
     public ShapeType() { this(0); }
-    public ShapeType(int a0) { id = a0; }
+    public ShapeType(int shapeTypeId) { id = shapeTypeId; }
     @Override public boolean equals(java.lang.Object o) { return o instanceof ShapeType && ((ShapeType) o).id == id; }
     @Override public int hashCode() { return id; }
 }

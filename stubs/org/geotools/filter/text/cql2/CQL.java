@@ -10,7 +10,7 @@ package org.geotools.filter.text.cql2;
 
 public class CQL {
     public CQL() {}
-    public static org.opengis.filter.Filter toFilter(java.lang.String a0) throws java.io.IOException { return parse(a0); }
+    public static org.opengis.filter.Filter toFilter(java.lang.String cql) throws java.io.IOException { return parse(cql); }
 
     /** The filter for the text (also ECQL's). */
     public static org.opengis.filter.Filter parse(java.lang.String text) {
@@ -39,9 +39,9 @@ public class CQL {
             s = s.substring(word.length()).trim();
         }
         return new org.opengis.filter.Filter() {
-            public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
+            public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) {
                 for (java.util.List<org.opengis.filter.Filter> all : ors) {
-                    if (all.stream().allMatch(f -> f.evaluate(a0))) return true;
+                    if (all.stream().allMatch(f -> f.evaluate(feature))) return true;
                 }
                 return false;
             }
@@ -52,8 +52,8 @@ public class CQL {
     private static org.opengis.filter.Filter equal(java.lang.String property, java.lang.String text) {
         org.opengis.filter.expression.PropertyName name = new org.opengis.filter.expression.PropertyName(property);
         return new org.opengis.filter.Filter() {
-            public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
-                return text.equals(java.lang.String.valueOf(org.opengis.filter.expression.PropertyName.value(name, a0)));
+            public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) {
+                return text.equals(java.lang.String.valueOf(org.opengis.filter.expression.PropertyName.value(name, feature)));
             }
         };
     }
@@ -95,8 +95,8 @@ public class CQL {
             default: throw new CQLException();
         }
         return new org.opengis.filter.Filter() {
-            public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
-                java.lang.Object ga = org.opengis.filter.expression.PropertyName.value(a, a0), gb = org.opengis.filter.expression.PropertyName.value(b, a0);
+            public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) {
+                java.lang.Object ga = org.opengis.filter.expression.PropertyName.value(a, feature), gb = org.opengis.filter.expression.PropertyName.value(b, feature);
                 return ga instanceof com.vividsolutions.jts.geom.Geometry && gb instanceof com.vividsolutions.jts.geom.Geometry
                     && test.test((com.vividsolutions.jts.geom.Geometry) ga, (com.vividsolutions.jts.geom.Geometry) gb);
             }

@@ -11,9 +11,9 @@ public class GeoToolsWriteParams extends org.opengis.parameter.ParameterValue<ja
     public GeoToolsWriteParams() {}
     public GeoToolsWriteParams(java.lang.String name) { super(name); }
     @Override
-    public void setValue(java.lang.Object a0) {
-        super.setValue(a0);
-        if (a0 instanceof GeoToolsWriteParams) adaptee = ((GeoToolsWriteParams) a0).getAdaptee();
+    public void setValue(java.lang.Object value) {
+        super.setValue(value);
+        if (value instanceof GeoToolsWriteParams) adaptee = ((GeoToolsWriteParams) value).getAdaptee();
     }
     public javax.imageio.ImageWriteParam getAdaptee() { return adaptee; }
 }

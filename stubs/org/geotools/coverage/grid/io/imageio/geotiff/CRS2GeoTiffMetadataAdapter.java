@@ -9,7 +9,7 @@ package org.geotools.coverage.grid.io.imageio.geotiff;
 public class CRS2GeoTiffMetadataAdapter {
     private org.opengis.referencing.crs.CoordinateReferenceSystem _crs;
     public CRS2GeoTiffMetadataAdapter() {}
-    public CRS2GeoTiffMetadataAdapter(org.opengis.referencing.crs.CoordinateReferenceSystem a0) { _crs = a0; }
+    public CRS2GeoTiffMetadataAdapter(org.opengis.referencing.crs.CoordinateReferenceSystem crs) { _crs = crs; }
     public org.geotools.coverage.grid.io.imageio.geotiff.GeoTiffIIOMetadataEncoder parseCoordinateReferenceSystem() {
         java.lang.String wkt = _crs != null && _crs.toWKT() != null ? _crs.toWKT().trim() : "";
         boolean projected = wkt.startsWith("PROJCS");

@@ -8,7 +8,7 @@ public class Property {
     private final java.lang.String name;
     private final java.lang.Object value;
     public Property() { this(null, null); }
-    public Property(java.lang.String a0, java.lang.Object a1) { name = a0; value = a1; }
+    public Property(java.lang.String propertyName, java.lang.Object propertyValue) { name = propertyName; value = propertyValue; }
     public java.lang.Object getValue() { return value; }
     public org.opengis.feature.type.Name getName() { return new org.opengis.feature.type.Name(name); }
 }

@@ -8,9 +8,9 @@ public class Id implements org.opengis.filter.Filter {
     private final java.util.List<org.opengis.filter.identity.FeatureId> ids = new java.util.ArrayList<>();
     public Id() {}
     /** The ids: one FeatureId, an array or a collection of them. */
-    public Id(java.lang.Object a0) {
-        for (java.lang.Object o : a0 instanceof java.lang.Object[] ? java.util.Arrays.asList((java.lang.Object[]) a0)
-                : a0 instanceof java.util.Collection ? (java.util.Collection<?>) a0 : java.util.Collections.singletonList(a0)) ids.add((org.opengis.filter.identity.FeatureId) o);
+    public Id(java.lang.Object featureIds) {
+        for (java.lang.Object o : featureIds instanceof java.lang.Object[] ? java.util.Arrays.asList((java.lang.Object[]) featureIds)
+                : featureIds instanceof java.util.Collection ? (java.util.Collection<?>) featureIds : java.util.Collections.singletonList(featureIds)) ids.add((org.opengis.filter.identity.FeatureId) o);
     }
-    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) { return ids.stream().anyMatch(i -> i.matches(a0)); }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) { return ids.stream().anyMatch(i -> i.matches(feature)); }
 }

@@ -8,9 +8,9 @@ package org.opengis.filter;
 public class PropertyIsEqualTo implements org.opengis.filter.Filter {
     private java.lang.Object a, b;
     public PropertyIsEqualTo() {}
-    public PropertyIsEqualTo(java.lang.Object a0, java.lang.Object a1) { a = a0; b = a1; }
-    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
-        java.lang.Object va = org.opengis.filter.expression.PropertyName.value(a, a0), vb = org.opengis.filter.expression.PropertyName.value(b, a0);
+    public PropertyIsEqualTo(java.lang.Object expression1, java.lang.Object expression2) { a = expression1; b = expression2; }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) {
+        java.lang.Object va = org.opengis.filter.expression.PropertyName.value(a, feature), vb = org.opengis.filter.expression.PropertyName.value(b, feature);
         if (va instanceof java.lang.Number && vb instanceof java.lang.Number) return ((java.lang.Number) va).doubleValue() == ((java.lang.Number) vb).doubleValue();
         return va != null && vb != null && va.toString().trim().equals(vb.toString().trim());
     }

@@ -11,6 +11,6 @@ public class ParameterValue<T> extends org.opengis.parameter.GeneralParameterVal
     public ParameterValue(java.lang.String name) { _name = name; }
     public ParameterValue(java.lang.String name, T value) { _name = name; _value = value; }
     public java.lang.String getName() { return _name; }
-    public void setValue(T a0) { _value = a0; }
+    public void setValue(T value) { _value = value; }
     public T getValue() { return _value; }
 }

@@ -17,10 +17,10 @@ public class ParameterValueGroup {
     public java.util.List values() { return _values; }
     /** The parameter of that name; IllegalArgumentException when the group has none. */
     @SuppressWarnings("unchecked")
-    public <R extends org.opengis.parameter.ParameterValue> R parameter(java.lang.String a0) {
+    public <R extends org.opengis.parameter.ParameterValue> R parameter(java.lang.String name) {
         for (org.opengis.parameter.GeneralParameterValue v : _values) {
-            if (v instanceof ParameterValue && ((ParameterValue<?>) v).getName() != null && ((ParameterValue<?>) v).getName().equalsIgnoreCase(a0)) return (R) v;
+            if (v instanceof ParameterValue && ((ParameterValue<?>) v).getName() != null && ((ParameterValue<?>) v).getName().equalsIgnoreCase(name)) return (R) v;
         }
-        throw new java.lang.IllegalArgumentException("No parameter \"" + a0 + "\" in " + _name);
+        throw new java.lang.IllegalArgumentException("No parameter \"" + name + "\" in " + _name);
     }
 }

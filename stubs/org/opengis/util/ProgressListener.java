@@ -12,15 +12,15 @@ public class ProgressListener {
     public ProgressListener() {}
     public org.opengis.util.InternationalString getTask() { return task; }
     public java.lang.String getDescription() { return description; }
-    public void setTask(org.opengis.util.InternationalString a0) { this.task = a0; }
-    public void setDescription(java.lang.String a0) { this.description = a0; }
+    public void setTask(org.opengis.util.InternationalString task) { this.task = task; }
+    public void setDescription(java.lang.String description) { this.description = description; }
     public void started() {}
     public void progress(float a0) {}
     public float getProgress() { return 0f; }
     public void complete() {}
     public void dispose() {}
     public boolean isCanceled() { return canceled; }
-    public void setCanceled(boolean a0) { this.canceled = a0; }
+    public void setCanceled(boolean canceled) { this.canceled = canceled; }
     public void warningOccurred(java.lang.String a0, java.lang.String a1, java.lang.String a2) {}
     public void exceptionOccurred(java.lang.Throwable a0) {}
 }

@@ -10,23 +10,23 @@ public class SimpleFeatureType {
     protected final java.util.List<org.opengis.feature.type.AttributeDescriptor> descriptors = new java.util.ArrayList<>();
     protected org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public SimpleFeatureType() {}
-    public SimpleFeatureType(java.lang.String a0, java.util.List a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) {
-        typeName = a0 != null ? a0 : "";
-        for (java.lang.Object o : a1) descriptors.add((org.opengis.feature.type.AttributeDescriptor) o);
-        crs = a2;
+    public SimpleFeatureType(java.lang.String name, java.util.List attributeDescriptors, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
+        typeName = name != null ? name : "";
+        for (java.lang.Object o : attributeDescriptors) descriptors.add((org.opengis.feature.type.AttributeDescriptor) o);
+        crs = coordinateReferenceSystem;
     }
     public org.opengis.feature.type.GeometryDescriptor getGeometryDescriptor() {
         for (org.opengis.feature.type.AttributeDescriptor d : descriptors) if (d.isGeometry()) return (org.opengis.feature.type.GeometryDescriptor) d;
         return null;
     }
     public java.util.List getAttributeDescriptors() { return java.util.Collections.unmodifiableList(descriptors); }
-    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.Object a0) {
-        int i = indexOf(a0);
+    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.Object nameOrIndex) {
+        int i = indexOf(nameOrIndex);
         return i >= 0 ? descriptors.get(i) : null;
     }
-    public int indexOf(java.lang.Object a0) {
-        if (a0 instanceof java.lang.Integer) return (java.lang.Integer) a0 < descriptors.size() ? (java.lang.Integer) a0 : -1;
-        java.lang.String n = java.lang.String.valueOf(a0);
+    public int indexOf(java.lang.Object nameOrIndex) {
+        if (nameOrIndex instanceof java.lang.Integer) return (java.lang.Integer) nameOrIndex < descriptors.size() ? (java.lang.Integer) nameOrIndex : -1;
+        java.lang.String n = java.lang.String.valueOf(nameOrIndex);
         for (int i = 0; i < descriptors.size(); i++) if (descriptors.get(i).getLocalName().equals(n)) return i;
         for (int i = 0; i < descriptors.size(); i++) if (descriptors.get(i).getLocalName().equalsIgnoreCase(n)) return i;
         return -1;

@@ -10,10 +10,10 @@ public class AttributeDescriptor {
     private org.opengis.feature.type.AttributeType type = new AttributeType();
     private org.opengis.referencing.crs.CoordinateReferenceSystem crs;
     public AttributeDescriptor() {}
-    public AttributeDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { name = new Name(a0); type = a1 != null ? a1 : new AttributeType(a0, java.lang.Object.class, -1); crs = a2; }
+    public AttributeDescriptor(java.lang.String localName, org.opengis.feature.type.AttributeType attributeType, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) { name = new Name(localName); type = attributeType != null ? attributeType : new AttributeType(localName, java.lang.Object.class, -1); crs = coordinateReferenceSystem; }
     /** The descriptor for a column: a GeometryDescriptor when its binding is a JTS geometry. */
-    public static AttributeDescriptor of(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) {
-        return a1 != null && com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(a1.getBinding()) ? new GeometryDescriptor(a0, a1, a2) : new AttributeDescriptor(a0, a1, a2);
+    public static AttributeDescriptor of(java.lang.String localName, org.opengis.feature.type.AttributeType attributeType, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) {
+        return attributeType != null && com.vividsolutions.jts.geom.Geometry.class.isAssignableFrom(attributeType.getBinding()) ? new GeometryDescriptor(localName, attributeType, coordinateReferenceSystem) : new AttributeDescriptor(localName, attributeType, coordinateReferenceSystem);
     }
     public org.opengis.feature.type.AttributeType getType() { return type; }
     public org.opengis.feature.type.Name getName() { return name; }

@@ -10,7 +10,7 @@ public class AttributeType {
     private final java.lang.Class binding;
     private final int length;
     public AttributeType() { this(null, java.lang.Object.class, -1); }
-    public AttributeType(java.lang.String a0, java.lang.Class a1, int a2) { name = new Name(a0); binding = a1 != null ? a1 : java.lang.Object.class; length = a2; }
+    public AttributeType(java.lang.String typeName, java.lang.Class bindingClass, int fieldLength) { name = new Name(typeName); binding = bindingClass != null ? bindingClass : java.lang.Object.class; length = fieldLength; }
     public org.opengis.feature.type.Name getName() { return name; }
     public java.lang.Class getBinding() { return binding; }
     public int getLength() { return length; }

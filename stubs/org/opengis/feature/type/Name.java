@@ -7,7 +7,7 @@ package org.opengis.feature.type;
 public class Name {
     private java.lang.String local = "";
     public Name() {}
-    public Name(java.lang.String a0) { local = a0 != null ? a0 : ""; }
+    public Name(java.lang.String localPart) { local = localPart != null ? localPart : ""; }
     public java.lang.String getLocalPart() { return local; }
     public boolean isEmpty() { return local.isEmpty(); }
     public java.lang.String toLowerCase() { return local.toLowerCase(); }

@@ -7,8 +7,8 @@ package org.opengis.filter.identity;
 public class FeatureId {
     private java.lang.String id;
     public FeatureId() {}
-    public FeatureId(java.lang.String a0) { id = a0; }
+    public FeatureId(java.lang.String featureId) { id = featureId; }
     public java.lang.String getID() { return id; }
-    public boolean matches(java.lang.Object a0) { return a0 instanceof org.opengis.feature.simple.SimpleFeature && id != null && id.equals(((org.opengis.feature.simple.SimpleFeature) a0).getID()); }
+    public boolean matches(java.lang.Object object) { return object instanceof org.opengis.feature.simple.SimpleFeature && id != null && id.equals(((org.opengis.feature.simple.SimpleFeature) object).getID()); }
     @Override public java.lang.String toString() { return id; }
 }

@@ -8,9 +8,9 @@ package org.opengis.filter.spatial;
 public class Contains implements org.opengis.filter.Filter {
     private java.lang.Object a, b;
     public Contains() {}
-    public Contains(java.lang.Object a0, java.lang.Object a1) { a = a0; b = a1; }
-    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) {
-        java.lang.Object ga = org.opengis.filter.expression.PropertyName.value(a, a0), gb = org.opengis.filter.expression.PropertyName.value(b, a0);
+    public Contains(java.lang.Object expression1, java.lang.Object expression2) { a = expression1; b = expression2; }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) {
+        java.lang.Object ga = org.opengis.filter.expression.PropertyName.value(a, feature), gb = org.opengis.filter.expression.PropertyName.value(b, feature);
         return ga instanceof com.vividsolutions.jts.geom.Geometry && gb instanceof com.vividsolutions.jts.geom.Geometry
             && ((com.vividsolutions.jts.geom.Geometry) ga).contains((com.vividsolutions.jts.geom.Geometry) gb);
     }

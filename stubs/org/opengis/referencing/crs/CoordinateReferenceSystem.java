@@ -8,7 +8,7 @@ package org.opengis.referencing.crs;
 public class CoordinateReferenceSystem {
     private java.lang.String wkt;
     public CoordinateReferenceSystem() {}
-    public CoordinateReferenceSystem(java.lang.String a0) { wkt = a0; }
+    public CoordinateReferenceSystem(java.lang.String wellKnownText) { wkt = wellKnownText; }
     public java.lang.String toWKT() { return wkt; }
     @Override public java.lang.String toString() { return wkt; }
 }

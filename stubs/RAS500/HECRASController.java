@@ -17,10 +17,10 @@ public class HECRASController extends RAS500._HECRASController {
     public int schematic_XSCount() { return 0; }
     public int schematic_XSPointCount() { return 0; }
     public void schematic_XSPoints(com.inzoom.comjni.SafeArray[] a0, com.inzoom.comjni.SafeArray[] a1, com.inzoom.comjni.SafeArray[] a2, com.inzoom.comjni.SafeArray[] a3, com.inzoom.comjni.SafeArray[] a4, com.inzoom.comjni.SafeArray[] a5) {}
-    public java.lang.String plan_GetFilename(java.lang.String[] a0) {
+    public java.lang.String plan_GetFilename(java.lang.String[] planName) {
         java.lang.String[] titles = planTitles();
         for (int i = 0; i < titles.length; i += 2) {
-            if (titles[i].equals(a0[0])) return titles[i + 1];
+            if (titles[i].equals(planName[0])) return titles[i + 1];
         }
         return null;
     }
@@ -59,8 +59,8 @@ public class HECRASController extends RAS500._HECRASController {
     public boolean planOutput_SetCurrent(java.lang.String[] a0) { return false; }
     public java.lang.String currentPlanFile() { return null; }
     public boolean plan_SetCurrent(java.lang.String[] a0) { return _project != null; }
-    public void project_New(java.lang.String[] a0, java.lang.String[] a1) {
-        _project = a1[0];
+    public void project_New(java.lang.String[] a0, java.lang.String[] projectFile) {
+        _project = projectFile[0];
         java.io.File f = new java.io.File(_project.replace('\\', '/'));
         try {
             f.getAbsoluteFile().getParentFile().mkdirs();
@@ -69,10 +69,10 @@ public class HECRASController extends RAS500._HECRASController {
             _project = null;
         }
     }
-    public void project_Open(java.lang.String a0) { _project = a0; }
+    public void project_Open(java.lang.String projectFile) { _project = projectFile; }
     public java.lang.String project_Current() { return _project; }
     public void showRas() {}
-    public void add__HECRASControllerListener(RAS500.__HECRASController a0) { _listeners.add(a0); }
+    public void add__HECRASControllerListener(RAS500.__HECRASController listener) { _listeners.add(listener); }
     public void compute_HideComputationWindow() {}
     public java.lang.String wcf_ComputePlan(java.lang.String[] a0) {
         for (RAS500.__HECRASController l : _listeners) {
@@ -81,16 +81,16 @@ public class HECRASController extends RAS500._HECRASController {
         }
         return "<ComputeResults/>";
     }
-    public void remove__HECRASControllerListener(RAS500.__HECRASController a0) { _listeners.remove(a0); }
+    public void remove__HECRASControllerListener(RAS500.__HECRASController listener) { _listeners.remove(listener); }
     public void compute_ShowComputationWindow() {}
     public void quitRas() {}
     public void release() {}
-    public void plan_Names(int[] a0, com.inzoom.comjni.SafeArray[] a1, boolean[] a2) {
+    public void plan_Names(int[] count, com.inzoom.comjni.SafeArray[] planNames, boolean[] a2) {
         java.lang.String[] titles = planTitles();
         java.lang.String[] names = new java.lang.String[titles.length / 2];
         for (int i = 0; i < names.length; i++) names[i] = titles[2 * i];
-        a0[0] = names.length;
-        a1[0] = new com.inzoom.comjni.SafeArray(names);
+        count[0] = names.length;
+        planNames[0] = new com.inzoom.comjni.SafeArray(names);
     }
     public boolean compute_Cancel() { return false; }
     public void project_SaveAs(java.lang.String[] a0) {}

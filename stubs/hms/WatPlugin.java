@@ -20,21 +20,21 @@ public class WatPlugin {
     public WatPlugin() {}
     public Object closeProject() { _name = null; return null; }
     public Boolean cancelCompute() { return true; }
-    public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener a1) { a1.addMessage("HEC-HMS stand-in: run computed"); return true; }
-    public Boolean createProject(String a0, String a1, Integer a2) {
-        _name = a0;
-        _dir = a1;
-        java.io.File prj = new java.io.File(dir(), a0 + ".hms");
+    public Boolean computeRun(hec2.wat.model.ModelAlternative a0, com.rma.model.ComputeProgressListener listener) { listener.addMessage("HEC-HMS stand-in: run computed"); return true; }
+    public Boolean createProject(String name, String directory, Integer a2) {
+        _name = name;
+        _dir = directory;
+        java.io.File prj = new java.io.File(dir(), name + ".hms");
         try {
             prj.getParentFile().mkdirs();
-            if (!prj.exists()) java.nio.file.Files.writeString(prj.toPath(), "Project: " + a0 + "\n");
+            if (!prj.exists()) java.nio.file.Files.writeString(prj.toPath(), "Project: " + name + "\n");
         } catch (java.io.IOException e) {
             return false;
         }
         return true;
     }
     private String dir() { return _dir.replace('\\', '/'); }
-    public Boolean openProject(String a0, String a1) { _name = a0; _dir = a1; return true; }
+    public Boolean openProject(String name, String directory) { _name = name; _dir = directory; return true; }
     public Boolean launchInterface(hec2.wat.model.ModelAlternative a0) { return false; }
     public Boolean openEditor(String a0, String a1, Point a2) { return false; }
     public Boolean openGraph(String a0, String a1, Point a2) { return false; }

@@ -13,9 +13,9 @@ public class HmsCommandClient {
     private Object _callback;
     private final hms.WatPlugin _hms = new hms.WatPlugin();
     public HmsCommandClient() {}
-    public void addCallback(Object a0) { _callback = a0; }
-    public String sendCommand(String a0) {
-        org.jdom.Element req = com.rma.util.XMLUtilities.loadDocument(a0).getRootElement();
+    public void addCallback(Object callback) { _callback = callback; }
+    public String sendCommand(String requestXml) {
+        org.jdom.Element req = com.rma.util.XMLUtilities.loadDocument(requestXml).getRootElement();
         String command = String.valueOf(req.getAttributeValue("command"));
         org.jdom.Element rsp = new org.jdom.Element("Response");
         rsp.setAttribute("command", command);

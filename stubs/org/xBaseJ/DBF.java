@@ -20,8 +20,8 @@ public class DBF {
     private final List<Object[]> _records = new ArrayList<>();
     private int _current;
     public DBF() {}
-    public DBF(java.lang.String a0) throws java.io.IOException {
-        try (InputStream in = new FileInputStream(a0); DBFReader reader = new DBFReader(in, StandardCharsets.ISO_8859_1)) {
+    public DBF(java.lang.String fileName) throws java.io.IOException {
+        try (InputStream in = new FileInputStream(fileName); DBFReader reader = new DBFReader(in, StandardCharsets.ISO_8859_1)) {
             for (int i = 0; i < reader.getFieldCount(); i++) {
                 _names.add(reader.getField(i).getName());
             }
@@ -33,14 +33,14 @@ public class DBF {
             throw new xBaseJException(e.getMessage());
         }
     }
-    public void gotoRecord(int a0) throws java.io.IOException {
-        if (a0 < 1 || a0 > _records.size()) throw new xBaseJException("Invalid record number " + a0);
-        _current = a0;
+    public void gotoRecord(int recordNumber) throws java.io.IOException {
+        if (recordNumber < 1 || recordNumber > _records.size()) throw new xBaseJException("Invalid record number " + recordNumber);
+        _current = recordNumber;
     }
-    public org.xBaseJ.fields.Field getField(java.lang.String a0) {
+    public org.xBaseJ.fields.Field getField(java.lang.String fieldName) {
         int i = 0;
-        while (i < _names.size() && !_names.get(i).equalsIgnoreCase(a0)) i++;
-        if (i == _names.size()) throw new xBaseJException("Field not found " + a0);
+        while (i < _names.size() && !_names.get(i).equalsIgnoreCase(fieldName)) i++;
+        if (i == _names.size()) throw new xBaseJException("Field not found " + fieldName);
         Object value = _current < 1 ? null : _records.get(_current - 1)[i];
         String text = value == null ? "" : value instanceof java.math.BigDecimal ? ((java.math.BigDecimal) value).toPlainString() : value.toString();
         return new org.xBaseJ.fields.Field(_names.get(i), text);

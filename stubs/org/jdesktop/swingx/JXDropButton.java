@@ -8,8 +8,8 @@ package org.jdesktop.swingx;
 public class JXDropButton extends javax.swing.JButton {
     private javax.swing.JPopupMenu popupMenu;
     public JXDropButton() {}
-    public JXDropButton(java.lang.String a0) { super(a0); }
-    public JXDropButton(javax.swing.Action a0, javax.swing.JPopupMenu a1) { super(a0); this.popupMenu = a1; }
+    public JXDropButton(java.lang.String text) { super(text); }
+    public JXDropButton(javax.swing.Action action, javax.swing.JPopupMenu popupMenu) { super(action); this.popupMenu = popupMenu; }
     public javax.swing.JPopupMenu getPopupMenu() { return popupMenu; }
-    public void setPopupMenu(javax.swing.JPopupMenu a0) { this.popupMenu = a0; }
+    public void setPopupMenu(javax.swing.JPopupMenu popupMenu) { this.popupMenu = popupMenu; }
 }

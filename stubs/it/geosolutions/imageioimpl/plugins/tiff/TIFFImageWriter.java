@@ -11,13 +11,13 @@ public class TIFFImageWriter {
     private boolean _prepared;
     public TIFFImageWriter() {}
     public TIFFImageWriter(it.geosolutions.imageioimpl.plugins.tiff.TIFFImageWriterSpi a0) {}
-    public void setOutput(javax.imageio.stream.ImageOutputStream a0) { _writer.setOutput(a0); }
-    public javax.imageio.metadata.IIOMetadata getDefaultImageMetadata(javax.imageio.ImageTypeSpecifier a0, javax.imageio.ImageWriteParam a1) { return _writer.getDefaultImageMetadata(a0, a1); }
-    public void prepareWriteSequence(javax.imageio.metadata.IIOMetadata a0) throws java.io.IOException {
+    public void setOutput(javax.imageio.stream.ImageOutputStream output) { _writer.setOutput(output); }
+    public javax.imageio.metadata.IIOMetadata getDefaultImageMetadata(javax.imageio.ImageTypeSpecifier imageType, javax.imageio.ImageWriteParam param) { return _writer.getDefaultImageMetadata(imageType, param); }
+    public void prepareWriteSequence(javax.imageio.metadata.IIOMetadata streamMetadata) throws java.io.IOException {
         if (_prepared) return;
-        _writer.prepareWriteSequence(a0);
+        _writer.prepareWriteSequence(streamMetadata);
         _prepared = true;
     }
-    public void writeToSequence(javax.imageio.IIOImage a0, java.lang.Object a1) throws java.io.IOException { _writer.writeToSequence(a0, (javax.imageio.ImageWriteParam) a1); }
+    public void writeToSequence(javax.imageio.IIOImage image, java.lang.Object param) throws java.io.IOException { _writer.writeToSequence(image, (javax.imageio.ImageWriteParam) param); }
     public void endWriteSequence() throws java.io.IOException { _writer.endWriteSequence(); }
 }

@@ -8,9 +8,9 @@ package mil.peldaren.usace.hec.versioning;
 public class VersionPropertiesDefinition {
     private java.net.URI location;
     public VersionPropertiesDefinition() {}
-    public static mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition makeSimpleVersionPropertiesDefinitions(java.net.URI a0) {
+    public static mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition makeSimpleVersionPropertiesDefinitions(java.net.URI location) {
         VersionPropertiesDefinition d = new VersionPropertiesDefinition();
-        d.location = a0;
+        d.location = location;
         return d;
     }
     /** The properties stream, or null when nothing is there. */

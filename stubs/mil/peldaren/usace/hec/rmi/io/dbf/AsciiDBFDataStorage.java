@@ -37,9 +37,9 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
     private long nextId = 1;
 
     public AsciiDBFDataStorage() { this(null, null); }
-    public AsciiDBFDataStorage(java.lang.String a0, java.lang.String a1) {
-        this.directory = a0;
-        this.objectClass = a1;
+    public AsciiDBFDataStorage(java.lang.String directory, java.lang.String objectClass) {
+        this.directory = directory;
+        this.objectClass = objectClass;
     }
     /** The storage file (null without a directory). */
     public java.lang.Object getFilename() {
@@ -86,33 +86,33 @@ public class AsciiDBFDataStorage extends hec.io.DataStorage {
         return objects.values().toArray(new hec.model.DataStruct[0]);
     }
     @Override
-    public java.lang.Object loadObject(java.lang.Object a0, java.lang.String a1) {
-        return a0 instanceof Number ? objects.get(((Number) a0).longValue()) : null;
+    public java.lang.Object loadObject(java.lang.Object id, java.lang.String a1) {
+        return id instanceof Number ? objects.get(((Number) id).longValue()) : null;
     }
     @Override
-    public boolean removeObject(long a0, java.lang.String a1) {
-        boolean removed = objects.remove(a0) != null;
+    public boolean removeObject(long id, java.lang.String a1) {
+        boolean removed = objects.remove(id) != null;
         if (removed) save();
         return removed;
     }
     /** Adds the object with the next id; returns the id (-1 when it is not a data object). */
     @Override
-    public long addNewObject(java.lang.Object a0) {
-        if (!(a0 instanceof DataObject)) return -1;
-        DataObject o = (DataObject) a0;
+    public long addNewObject(java.lang.Object object) {
+        if (!(object instanceof DataObject)) return -1;
+        DataObject o = (DataObject) object;
         o.setId(nextId++);
         objects.put(o.getId(), o);
         save();
         return o.getId();
     }
     @Override
-    public hec.model.DataObject addNewObject2(hec.model.DataObject a0) {
-        return addNewObject(a0) < 0 ? null : a0;
+    public hec.model.DataObject addNewObject2(hec.model.DataObject object) {
+        return addNewObject(object) < 0 ? null : object;
     }
     @Override
-    public boolean storeObject(java.lang.Object a0) {
-        if (!(a0 instanceof DataObject)) return false;
-        DataObject o = (DataObject) a0;
+    public boolean storeObject(java.lang.Object object) {
+        if (!(object instanceof DataObject)) return false;
+        DataObject o = (DataObject) object;
         if (o.getId() <= 0) return addNewObject(o) >= 0;
         objects.put(o.getId(), o);
         return save();

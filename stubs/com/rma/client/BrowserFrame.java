@@ -786,7 +786,7 @@ public class BrowserFrame extends com.rma.client.Browser implements com.rma.mess
     }
     /**
      * The options dialog: a tab for each page the registered option page factories make, opened
-     * at the page of class a0 (Tools>Options...: the first page); OK saves every page.
+     * at the page of class pageClass (Tools>Options...: the first page); OK saves every page.
      */
     public void optionsAction() { optionsAction(null); }
     public void optionsAction(java.lang.Class pageClass) {

@@ -9,6 +9,6 @@ public class BrowserI18n extends com.rma.util.I18n {
     public static final String BUNDLE_NAME = "com.rma.client.Browser";
     public BrowserI18n() {}
     protected BrowserI18n(String prefix, String bundleName) { super(prefix, bundleName); }
-    public void configureAction(javax.swing.AbstractAction a0) { super.configureAction(a0); }
+    public void configureAction(javax.swing.AbstractAction action) { super.configureAction(action); }
     public static com.rma.client.BrowserI18n getI18n(java.lang.String prefix) { return new BrowserI18n(prefix, BUNDLE_NAME); }
 }

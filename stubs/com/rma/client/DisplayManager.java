@@ -8,7 +8,7 @@ package com.rma.client;
 
 public class DisplayManager {
     public DisplayManager() {}
-    public void displayManager(java.lang.Object a0) { Browser.getBrowserFrame().displayManager(a0); }
+    public void displayManager(java.lang.Object manager) { Browser.getBrowserFrame().displayManager(manager); }
     public void setManager(com.rma.model.Manager a0) {}
     public java.lang.Object shouldSaveLayout() { return null; }
     public com.rma.client.MapSchematic[] displaySelectMapDialog() { return null; }

@@ -8,7 +8,7 @@ package com.rma.commands;
 public class AddMapCommand {
     public AddMapCommand() {}
     /** Adds the map file (a File or a path) to the project's maps. */
-    public AddMapCommand(com.rma.model.Project a0, java.lang.Object a1, boolean a2) { a0.addMap(new hec.map.MapIdentifier(a1 instanceof java.io.File ? ((java.io.File) a1).getPath() : java.lang.String.valueOf(a1))); }
+    public AddMapCommand(com.rma.model.Project project, java.lang.Object mapFile, boolean a2) { project.addMap(new hec.map.MapIdentifier(mapFile instanceof java.io.File ? ((java.io.File) mapFile).getPath() : java.lang.String.valueOf(mapFile))); }
     /** Adds the map file to the project's maps. */
-    public AddMapCommand(com.rma.model.Project a0, java.io.File a1, boolean a2, boolean a3) { a0.addMap(new hec.map.MapIdentifier(a1.getPath())); }
+    public AddMapCommand(com.rma.model.Project project, java.io.File mapFile, boolean a2, boolean a3) { project.addMap(new hec.map.MapIdentifier(mapFile.getPath())); }
 }

@@ -23,13 +23,13 @@ public class ComputeProgressLogger implements com.rma.model.ComputeProgressListe
             System.out.println("ComputeProgressLogger: cannot make the log " + file + ": " + e);
         }
     }
-    public void addErrorMessage(java.lang.String a0) { log("Error: " + a0); }
+    public void addErrorMessage(java.lang.String message) { log("Error: " + message); }
     public com.rma.model.Computable getComputable() { return null; }
     public synchronized void closeLogFile() { _log = null; }
-    public void addMessage(java.lang.String a0) { log(a0); }
-    public void addLogMessage(java.lang.String a0) { log(a0); }
-    public void addWarningMessage(java.lang.String a0) { log("Warning: " + a0); }
-    public void addErrorMessage(java.lang.Object a0) { addErrorMessage(java.lang.String.valueOf(a0)); }
+    public void addMessage(java.lang.String message) { log(message); }
+    public void addLogMessage(java.lang.String message) { log(message); }
+    public void addWarningMessage(java.lang.String message) { log("Warning: " + message); }
+    public void addErrorMessage(java.lang.Object message) { addErrorMessage(java.lang.String.valueOf(message)); }
     private synchronized void log(java.lang.String s) {
         if (_log == null) return;
         try {

@@ -27,6 +27,6 @@ public class TextEditor extends com.rma.editors.ProjectEditor {
     }
     public java.io.File getFile() { return _file; }
     public java.lang.String getText() { return _text.getText(); }
-    public void setEditable(boolean a0) { _text.setEditable(a0); }
-    public void setTextFont(java.awt.Font a0) { _text.setFont(a0); }
+    public void setEditable(boolean editable) { _text.setEditable(editable); }
+    public void setTextFont(java.awt.Font font) { _text.setFont(font); }
 }

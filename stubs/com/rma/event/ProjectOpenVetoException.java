@@ -7,5 +7,5 @@ package com.rma.event;
 
 public class ProjectOpenVetoException extends java.lang.RuntimeException {
     public ProjectOpenVetoException() {}
-    public ProjectOpenVetoException(java.lang.String a0) { super(a0); }
+    public ProjectOpenVetoException(java.lang.String message) { super(message); }
 }

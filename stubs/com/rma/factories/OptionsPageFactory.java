@@ -9,6 +9,6 @@ public class OptionsPageFactory {
     public OptionsPageFactory() {}
     private static final java.util.List<java.lang.Object> FACTORIES = new java.util.ArrayList<>();
     /** The factories of the options dialog's pages (BrowserFrame.optionsAction), in the order added. */
-    public static void addPropertyPageFactory(java.lang.Object a0) { FACTORIES.add(a0); }
+    public static void addPropertyPageFactory(java.lang.Object factory) { FACTORIES.add(factory); }
     public static java.util.List<java.lang.Object> getPropertyPageFactories() { return FACTORIES; }
 }

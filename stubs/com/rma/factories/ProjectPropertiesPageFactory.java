@@ -8,6 +8,6 @@ package com.rma.factories;
 public class ProjectPropertiesPageFactory {
     private static final java.util.List<com.rma.factories.PropertyPageFactory> FACTORIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     public ProjectPropertiesPageFactory() {}
-    public static void addPropertyPageFactory(com.rma.factories.PropertyPageFactory a0) { FACTORIES.add(a0); }
+    public static void addPropertyPageFactory(com.rma.factories.PropertyPageFactory factory) { FACTORIES.add(factory); }
     public static java.util.List<com.rma.factories.PropertyPageFactory> getPropertyPageFactories() { return FACTORIES; }
 }

@@ -5,5 +5,5 @@
 package com.rma.map;
 
 public class RmaPointerMouseAdapter extends hec.map.PointerMouseAdapter {
-    public RmaPointerMouseAdapter(hec.map.MapPanel a0, hec.map.MapCanvas a1) { super(a0, a1); }
+    public RmaPointerMouseAdapter(hec.map.MapPanel mapPanel, hec.map.MapCanvas mapCanvas) { super(mapPanel, mapCanvas); }
 }

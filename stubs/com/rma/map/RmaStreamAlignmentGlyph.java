@@ -8,5 +8,5 @@ package com.rma.map;
 
 public class RmaStreamAlignmentGlyph extends hec.map.streamAlignment.StreamAlignmentGlyph {
     public RmaStreamAlignmentGlyph() {}
-    public RmaStreamAlignmentGlyph(hec.map.MapPanel a0, hec.map.streamAlignment.StreamAlignmentIfc a1) { super(a0, a1); }
+    public RmaStreamAlignmentGlyph(hec.map.MapPanel mapPanel, hec.map.streamAlignment.StreamAlignmentIfc alignment) { super(mapPanel, alignment); }
 }

@@ -9,11 +9,11 @@ package com.rma.message;
 public class ProgressMessageTab extends com.rma.message.MessageTab {
     private final javax.swing.JProgressBar bar = new javax.swing.JProgressBar();
     public ProgressMessageTab() { add(bar, java.awt.BorderLayout.SOUTH); }
-    public void setIndeterminate(boolean a0) { onEdt(() -> bar.setIndeterminate(a0)); }
+    public void setIndeterminate(boolean indeterminate) { onEdt(() -> bar.setIndeterminate(indeterminate)); }
     public void setStayOnTop(boolean a0) {}
-    public void setProgress(java.lang.Object a0) { onEdt(() -> bar.setValue(((java.lang.Number) a0).intValue())); }
-    public void setProgressMax(int a0) { onEdt(() -> bar.setMaximum(a0)); }
+    public void setProgress(java.lang.Object progress) { onEdt(() -> bar.setValue(((java.lang.Number) progress).intValue())); }
+    public void setProgressMax(int max) { onEdt(() -> bar.setMaximum(max)); }
     public java.lang.Object getProgressMaximum() { return bar.getMaximum(); }
     public void incrementProgress() { incrementProgress(1); }
-    public void incrementProgress(int a0) { onEdt(() -> bar.setValue(bar.getValue() + a0)); }
+    public void incrementProgress(int increment) { onEdt(() -> bar.setValue(bar.getValue() + increment)); }
 }

@@ -11,5 +11,5 @@ public class ProjectI18n extends com.rma.util.I18n {
     public static final java.lang.String BUNDLE_NAME = "com.rma.model.Project";
     public ProjectI18n() {}
     protected ProjectI18n(java.lang.String prefix, java.lang.String bundleName) { super(prefix, bundleName); }
-    public static com.rma.util.I18n getI18n(java.lang.String a0) { return new ProjectI18n(a0, BUNDLE_NAME); }
+    public static com.rma.util.I18n getI18n(java.lang.String key) { return new ProjectI18n(key, BUNDLE_NAME); }
 }

@@ -7,7 +7,7 @@ package com.rma.model;
 
 public class ProjectPath {
     public ProjectPath() {}
-    public static java.lang.String getRelativePath(java.lang.String a0) { return com.rma.model.Project.getCurrentProject().getRelativePath(a0); }
+    public static java.lang.String getRelativePath(java.lang.String path) { return com.rma.model.Project.getCurrentProject().getRelativePath(path); }
     /** An empty path stays empty (the callers then use the simulation's own DSS file). */
-    public static java.lang.String getAbsolutePath(java.lang.String a0) { return a0 == null || a0.isEmpty() ? a0 : com.rma.model.Project.getCurrentProject().getAbsolutePath(a0); }
+    public static java.lang.String getAbsolutePath(java.lang.String path) { return path == null || path.isEmpty() ? path : com.rma.model.Project.getCurrentProject().getAbsolutePath(path); }
 }

@@ -101,7 +101,7 @@ public class ScriptEditor extends com.rma.client.BrowserFrame {
         _treePanel.selectScript(file.getPath());
     }
 
-    public void setSelectedScript(java.lang.String a0) { _treePanel.selectScript(a0); }
+    public void setSelectedScript(java.lang.String scriptName) { _treePanel.selectScript(scriptName); }
 
     public void saveScriptAction() {
         if (_file == null) return;
@@ -124,7 +124,7 @@ public class ScriptEditor extends com.rma.client.BrowserFrame {
     }
 
     @SuppressWarnings("unchecked")
-    protected <R> R createScriptPanel(com.rma.script.JythonScript a0) { return (R) new hec2.rts.editors.ScriptJPanel(a0); }
+    protected <R> R createScriptPanel(com.rma.script.JythonScript script) { return (R) new hec2.rts.editors.ScriptJPanel(script); }
     @SuppressWarnings("unchecked")
     public <R extends java.io.Serializable> R getSelectedScriptFile() { return (R) _file; }
     public com.rma.script.ScriptTreePanel getScriptTreePanel() { return _treePanel; }

@@ -7,5 +7,5 @@ package com.rma.swing;
 
 public class EnablableJMenu extends javax.swing.JMenu {
     public EnablableJMenu() {}
-    public EnablableJMenu(java.lang.String a0) { super(a0); }
+    public EnablableJMenu(java.lang.String text) { super(text); }
 }

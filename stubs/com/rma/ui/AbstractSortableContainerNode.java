@@ -10,7 +10,7 @@ public class AbstractSortableContainerNode extends AbstractContainerNode {
     private javax.swing.JMenuItem[] _sortMenus;
     private boolean _addSortMenus;
     public AbstractSortableContainerNode() {}
-    public AbstractSortableContainerNode(java.lang.String a0) { super(a0); }
+    public AbstractSortableContainerNode(java.lang.String name) { super(name); }
     public void createSortMenus() {
         _sortMenus = new javax.swing.JMenuItem[] {new javax.swing.JMenuItem("Sort Ascending"), new javax.swing.JMenuItem("Sort Descending")};
         _sortMenus[0].addActionListener(e -> sort(1));

@@ -10,9 +10,9 @@ public class ComputeTextPane extends javax.swing.JTextPane {
     /** Changes made off the event thread and not yet applied. */
     private final java.util.concurrent.atomic.AtomicInteger _pending = new java.util.concurrent.atomic.AtomicInteger();
     public ComputeTextPane() { setEditable(false); }
-    public void addMessage(java.lang.String a0) { append(a0, java.awt.Color.BLACK); }
-    public void addErrorMessage(java.lang.String a0) { append(a0, java.awt.Color.RED); }
-    public void addWarningMessage(java.lang.String a0) { append(a0, java.awt.Color.ORANGE.darker()); }
+    public void addMessage(java.lang.String message) { append(message, java.awt.Color.BLACK); }
+    public void addErrorMessage(java.lang.String message) { append(message, java.awt.Color.RED); }
+    public void addWarningMessage(java.lang.String message) { append(message, java.awt.Color.ORANGE.darker()); }
     public void initializeColors() {}
     @Override
     public void setText(java.lang.String t) { change(() -> super.setText(t)); }

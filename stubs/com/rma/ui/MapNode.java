@@ -6,7 +6,7 @@ package com.rma.ui;
 
 public class MapNode extends javax.swing.tree.DefaultMutableTreeNode {
     public MapNode() {}
-    public MapNode(hec.map.MapObjectInterface a0) { super(a0, false); }
+    public MapNode(hec.map.MapObjectInterface map) { super(map, false); }
     public java.lang.String toString() {
         java.lang.Object o = getUserObject();
         if (!(o instanceof hec.map.MapObjectInterface)) return super.toString();

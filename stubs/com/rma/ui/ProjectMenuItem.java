@@ -7,9 +7,9 @@ package com.rma.ui;
 
 public class ProjectMenuItem extends javax.swing.JMenuItem {
     public ProjectMenuItem() {}
-    public ProjectMenuItem(java.lang.String a0, java.lang.String a1) {
-        super(a0);
-        setName(a1);
+    public ProjectMenuItem(java.lang.String text, java.lang.String name) {
+        super(text);
+        setName(name);
     }
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
 }

@@ -7,6 +7,6 @@ package com.rma.ui;
 
 public class StreamAlignmentContainerNode extends AbstractContainerNode {
     public StreamAlignmentContainerNode() {}
-    public StreamAlignmentContainerNode(java.lang.Object a0) { setUserObject(a0); }
+    public StreamAlignmentContainerNode(java.lang.Object userObject) { setUserObject(userObject); }
     public java.lang.String getManagerType() { return com.rma.model.StreamAlignmentContainer.class.getName(); }
 }

@@ -8,9 +8,9 @@ package com.rma.util;
 public class DirectoryFilenameFilter extends rma.util.RMAFilenameFilter {
     private java.io.File _dir;
     public DirectoryFilenameFilter() {}
-    public DirectoryFilenameFilter(java.lang.String a0) { _dir = a0 == null ? null : new java.io.File(a0).getAbsoluteFile(); }
-    public boolean accept(java.io.File a0) {
-        for (java.io.File f = a0 == null ? null : a0.getAbsoluteFile(); f != null && _dir != null; f = f.getParentFile()) {
+    public DirectoryFilenameFilter(java.lang.String directory) { _dir = directory == null ? null : new java.io.File(directory).getAbsoluteFile(); }
+    public boolean accept(java.io.File file) {
+        for (java.io.File f = file == null ? null : file.getAbsoluteFile(); f != null && _dir != null; f = f.getParentFile()) {
             if (f.equals(_dir)) return true;
         }
         return false;

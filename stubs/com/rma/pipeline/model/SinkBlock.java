@@ -8,5 +8,5 @@ package com.rma.pipeline.model;
 /** The last block: hands each feature of its input to its worker. */
 public class SinkBlock extends com.rma.pipeline.model.WorkerBlock {
     public SinkBlock() {}
-    public SinkBlock(java.lang.Object a0) { super((Worker) a0); }
+    public SinkBlock(java.lang.Object worker) { super((Worker) worker); }
 }

@@ -8,16 +8,16 @@ package com.rma.swing.table;
 
 public class RmaUndoTableModel extends rma.swing.table.RmaTableModel {
     public RmaUndoTableModel() {}
-    public RmaUndoTableModel(rma.swing.table.RmaTableModelInterface a0, com.rma.commands.CommandManager a1) {
+    public RmaUndoTableModel(rma.swing.table.RmaTableModelInterface tableModel, com.rma.commands.CommandManager a1) {
         java.util.Vector names = new java.util.Vector();
-        for (int c = 0; c < a0.getColumnCount(); c++) names.add(a0.getColumnName(c));
+        for (int c = 0; c < tableModel.getColumnCount(); c++) names.add(tableModel.getColumnName(c));
         java.util.Vector rows = new java.util.Vector();
-        for (int r = 0; r < a0.getRowCount(); r++) {
+        for (int r = 0; r < tableModel.getRowCount(); r++) {
             java.util.Vector row = new java.util.Vector();
-            for (int c = 0; c < a0.getColumnCount(); c++) row.add(a0.getValueAt(r, c));
+            for (int c = 0; c < tableModel.getColumnCount(); c++) row.add(tableModel.getValueAt(r, c));
             rows.add(row);
         }
         setDataVector(rows, names);
     }
-    public void insertRow(int a0, java.util.Vector a1) { super.insertRow(a0, a1); }
+    public void insertRow(int row, java.util.Vector rowData) { super.insertRow(row, rowData); }
 }

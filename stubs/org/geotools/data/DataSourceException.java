@@ -5,5 +5,5 @@ package org.geotools.data;
 
 public class DataSourceException extends java.lang.RuntimeException {
     public DataSourceException() {}
-    public DataSourceException(java.lang.String a0) { super(a0); }
+    public DataSourceException(java.lang.String message) { super(message); }
 }

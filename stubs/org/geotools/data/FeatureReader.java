@@ -8,7 +8,7 @@ public class FeatureReader<T, U> {
     private org.opengis.feature.simple.SimpleFeatureType type;
     private java.util.Iterator<org.opengis.feature.simple.SimpleFeature> it = java.util.Collections.emptyIterator();
     public FeatureReader() {}
-    public FeatureReader(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List<org.opengis.feature.simple.SimpleFeature> a1) { type = a0; it = a1.iterator(); }
+    public FeatureReader(org.opengis.feature.simple.SimpleFeatureType featureType, java.util.List<org.opengis.feature.simple.SimpleFeature> features) { type = featureType; it = features.iterator(); }
     public boolean hasNext() { return it.hasNext(); }
     public U next() { return (U) it.next(); }
     public void close() {}

@@ -6,7 +6,7 @@ package org.geotools.feature;
 
 public class FeatureCollection<T, U> extends org.geotools.data.simple.SimpleFeatureCollection {
     public FeatureCollection() {}
-    public FeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List a1) { super(a0, a1); }
+    public FeatureCollection(org.opengis.feature.simple.SimpleFeatureType featureType, java.util.List featureList) { super(featureType, featureList); }
     public boolean isEmpty() { return super.isEmpty(); }
     public org.geotools.geometry.jts.ReferencedEnvelope getBounds() { return super.getBounds(); }
 }

@@ -6,7 +6,7 @@ package org.geotools.feature;
 
 public class FeatureIterator<T> extends org.geotools.data.simple.SimpleFeatureIterator {
     public FeatureIterator() {}
-    public FeatureIterator(java.util.Iterator<org.opengis.feature.simple.SimpleFeature> a0) { super(a0); }
+    public FeatureIterator(java.util.Iterator<org.opengis.feature.simple.SimpleFeature> iterator) { super(iterator); }
     public boolean hasNext() { return super.hasNext(); }
     public void close() {}
 }

@@ -6,5 +6,5 @@ package org.geotools.filter;
 
 public class FilterFactoryImpl extends org.opengis.filter.FilterFactory2 {
     public FilterFactoryImpl() {}
-    public org.opengis.filter.Id id(org.opengis.filter.identity.FeatureId[] a0) { return new org.opengis.filter.Id(a0); }
+    public org.opengis.filter.Id id(org.opengis.filter.identity.FeatureId[] ids) { return new org.opengis.filter.Id(ids); }
 }

@@ -7,6 +7,6 @@ package org.opengis.filter;
 public class Or implements org.opengis.filter.Filter {
     private java.util.List<org.opengis.filter.Filter> filters = new java.util.ArrayList<>();
     public Or() {}
-    public Or(java.util.List a0) { filters = new java.util.ArrayList<>(a0); }
-    public boolean evaluate(org.opengis.feature.simple.SimpleFeature a0) { return filters.stream().anyMatch(f -> f.evaluate(a0)); }
+    public Or(java.util.List filterList) { filters = new java.util.ArrayList<>(filterList); }
+    public boolean evaluate(org.opengis.feature.simple.SimpleFeature feature) { return filters.stream().anyMatch(f -> f.evaluate(feature)); }
 }

@@ -8,5 +8,5 @@ public class DirectPosition {
     private double[] _ordinates = new double[0];
     public DirectPosition() {}
     public DirectPosition(double... ordinates) { _ordinates = ordinates; }
-    public double getOrdinate(int a0) { return a0 < _ordinates.length ? _ordinates[a0] : 0d; }
+    public double getOrdinate(int dimension) { return dimension < _ordinates.length ? _ordinates[dimension] : 0d; }
 }

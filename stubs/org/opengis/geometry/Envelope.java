@@ -8,6 +8,6 @@ public class Envelope {
     private double[] _min = new double[2], _max = new double[2];
     public Envelope() {}
     public Envelope(double minX, double minY, double maxX, double maxY) { _min = new double[]{minX, minY}; _max = new double[]{maxX, maxY}; }
-    public java.lang.Object getMinimum(int a0) { return _min[a0]; }
-    public java.lang.Object getMaximum(int a0) { return _max[a0]; }
+    public java.lang.Object getMinimum(int dimension) { return _min[dimension]; }
+    public java.lang.Object getMaximum(int dimension) { return _max[dimension]; }
 }

@@ -6,5 +6,5 @@ package org.geotools.data.collection;
 
 public class ListFeatureCollection extends org.geotools.data.simple.SimpleFeatureCollection {
     public ListFeatureCollection() {}
-    public ListFeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0, java.util.List a1) { super(a0, a1); }
+    public ListFeatureCollection(org.opengis.feature.simple.SimpleFeatureType featureType, java.util.List featureList) { super(featureType, featureList); }
 }

@@ -7,5 +7,5 @@ package org.geotools.data.store;
 
 public class ContentFeatureSource extends org.geotools.data.simple.SimpleFeatureStore {
     public ContentFeatureSource() {}
-    public ContentFeatureSource(org.geotools.data.DataStore a0) { super(a0); }
+    public ContentFeatureSource(org.geotools.data.DataStore dataStore) { super(dataStore); }
 }

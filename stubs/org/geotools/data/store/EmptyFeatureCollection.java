@@ -6,5 +6,5 @@ package org.geotools.data.store;
 
 public class EmptyFeatureCollection extends org.geotools.data.simple.SimpleFeatureCollection {
     public EmptyFeatureCollection() {}
-    public EmptyFeatureCollection(org.opengis.feature.simple.SimpleFeatureType a0) { super(a0, null); }
+    public EmptyFeatureCollection(org.opengis.feature.simple.SimpleFeatureType featureType) { super(featureType, null); }
 }

@@ -8,9 +8,9 @@ public class GeoTiffWriteParams extends org.geotools.coverage.grid.io.imageio.Ge
     public GeoTiffWriteParams() {
         adaptee = javax.imageio.ImageIO.getImageWritersByFormatName("tiff").next().getDefaultWriteParam();
     }
-    public void setTilingMode(int a0) { adaptee.setTilingMode(a0); }
-    public void setTiling(int a0, int a1) { adaptee.setTiling(a0, a1, 0, 0); }
-    public void setCompressionMode(int a0) { adaptee.setCompressionMode(a0); }
-    public void setCompressionType(java.lang.String a0) { adaptee.setCompressionType(a0); }
-    public void setCompressionQuality(float a0) { adaptee.setCompressionQuality(a0); }
+    public void setTilingMode(int mode) { adaptee.setTilingMode(mode); }
+    public void setTiling(int tileWidth, int tileHeight) { adaptee.setTiling(tileWidth, tileHeight, 0, 0); }
+    public void setCompressionMode(int mode) { adaptee.setCompressionMode(mode); }
+    public void setCompressionType(java.lang.String compressionType) { adaptee.setCompressionType(compressionType); }
+    public void setCompressionQuality(float quality) { adaptee.setCompressionQuality(quality); }
 }

@@ -6,6 +6,6 @@ package org.opengis.feature.type;
 
 public class FeatureType extends org.opengis.feature.simple.SimpleFeatureType {
     public FeatureType() {}
-    public FeatureType(org.opengis.feature.simple.SimpleFeatureType a0) { super(a0.getTypeName(), a0.getAttributeDescriptors(), a0.getCoordinateReferenceSystem()); }
-    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.String a0) { return super.getDescriptor(a0); }
+    public FeatureType(org.opengis.feature.simple.SimpleFeatureType featureType) { super(featureType.getTypeName(), featureType.getAttributeDescriptors(), featureType.getCoordinateReferenceSystem()); }
+    public org.opengis.feature.type.AttributeDescriptor getDescriptor(java.lang.String name) { return super.getDescriptor(name); }
 }

@@ -7,5 +7,5 @@ package org.opengis.feature.type;
 /** The geometry column of a feature type (its binding a JTS class). */
 public class GeometryDescriptor extends org.opengis.feature.type.AttributeDescriptor {
     public GeometryDescriptor() {}
-    public GeometryDescriptor(java.lang.String a0, org.opengis.feature.type.AttributeType a1, org.opengis.referencing.crs.CoordinateReferenceSystem a2) { super(a0, a1, a2); }
+    public GeometryDescriptor(java.lang.String localName, org.opengis.feature.type.AttributeType attributeType, org.opengis.referencing.crs.CoordinateReferenceSystem coordinateReferenceSystem) { super(localName, attributeType, coordinateReferenceSystem); }
 }

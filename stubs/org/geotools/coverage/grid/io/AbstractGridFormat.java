@@ -8,5 +8,5 @@ package org.geotools.coverage.grid.io;
 public class AbstractGridFormat {
     public static final org.opengis.parameter.ParameterDescriptor<org.geotools.coverage.grid.io.imageio.GeoToolsWriteParams> GEOTOOLS_WRITE_PARAMS = new org.opengis.parameter.ParameterDescriptor<>("WriteParameters");
     public AbstractGridFormat() {}
-    public org.geotools.coverage.grid.io.AbstractGridCoverage2DReader getReader(java.io.File a0) { return new AbstractGridCoverage2DReader(a0); }
+    public org.geotools.coverage.grid.io.AbstractGridCoverage2DReader getReader(java.io.File file) { return new AbstractGridCoverage2DReader(file); }
 }

@@ -8,8 +8,8 @@ package org.geotools.data.shapefile.dbf;
 public class DbaseFileHeader {
     public DbaseFileHeader() {}
     private final java.util.List<java.lang.String> names = new java.util.ArrayList<>();
-    public void addColumn(java.lang.String a0, char a1, int a2, int a3) { names.add(a0); }
+    public void addColumn(java.lang.String fieldName, char a1, int a2, int a3) { names.add(fieldName); }
     public void setNumRecords(int a0) {}
     public int getNumFields() { return names.size(); }
-    public java.lang.String getFieldName(int a0) { return names.get(a0); }
+    public java.lang.String getFieldName(int index) { return names.get(index); }
 }

@@ -6,5 +6,5 @@ package org.geotools.filter.text.ecql;
 
 public class ECQL {
     public ECQL() {}
-    public static org.opengis.filter.Filter toFilter(java.lang.String a0) { return org.geotools.filter.text.cql2.CQL.parse(a0); }
+    public static org.opengis.filter.Filter toFilter(java.lang.String ecql) { return org.geotools.filter.text.cql2.CQL.parse(ecql); }
 }

@@ -5,5 +5,5 @@ package org.geotools.coverage.grid.io.imageio.geotiff;
 
 public class GeoTiffException extends java.lang.RuntimeException {
     public GeoTiffException() {}
-    public GeoTiffException(java.lang.String a0) { super(a0); }
+    public GeoTiffException(java.lang.String message) { super(message); }
 }

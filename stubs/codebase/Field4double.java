@@ -10,8 +10,8 @@ public class Field4double implements java.util.Collection {
     public Field4double() {}
     private codebase.Data4jni data;
     private int column;
-    public Field4double(codebase.Data4jni a0, java.lang.String a1) { data = a0; column = a0.column(a1); }
-    public void set(java.lang.Double a0) { data.setValue(column, a0); }
+    public Field4double(codebase.Data4jni dataFile, java.lang.String fieldName) { data = dataFile; column = dataFile.column(fieldName); }
+    public void set(java.lang.Double value) { data.setValue(column, value); }
     public <R> R get(int a0) { return null; }
     public int size() { return 0; }
     public boolean isEmpty() { return false; }

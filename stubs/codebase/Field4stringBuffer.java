@@ -9,6 +9,6 @@ public class Field4stringBuffer {
     public Field4stringBuffer() {}
     private codebase.Data4jni data;
     private int column;
-    public Field4stringBuffer(codebase.Data4jni a0, java.lang.String a1) { data = a0; column = a0.column(a1); }
+    public Field4stringBuffer(codebase.Data4jni dataFile, java.lang.String fieldName) { data = dataFile; column = dataFile.column(fieldName); }
     public java.lang.StringBuffer get() { java.lang.Object v = data.value(column); return new java.lang.StringBuffer(v != null ? v.toString() : ""); }
 }

@@ -5,5 +5,5 @@ package org.xBaseJ;
 
 public class xBaseJException extends java.lang.RuntimeException {
     public xBaseJException() {}
-    public xBaseJException(java.lang.String a0) { super(a0); }
+    public xBaseJException(java.lang.String message) { super(message); }
 }

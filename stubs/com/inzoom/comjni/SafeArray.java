@@ -9,9 +9,9 @@ public class SafeArray {
     public SafeArray() {}
     public SafeArray(short a0, int a1) {}
     private java.lang.String[] _strings = new java.lang.String[0];
-    public SafeArray(java.lang.String[] a0) { _strings = a0.clone(); }
+    public SafeArray(java.lang.String[] strings) { _strings = strings.clone(); }
     public int getSize() { return _strings.length; }
-    public java.lang.String getString(int a0) { return _strings[a0]; }
+    public java.lang.String getString(int index) { return _strings[index]; }
     public int getInt(int a0) { return 0; }
     public double getDouble(int a0) { return 0d; }
 }

@@ -23,8 +23,8 @@ public class IntervalFactory {
         }
     }
     public IntervalFactory() {}
-    public static Predicate<Interval> equalsName(java.lang.String a0) { return i -> i.getName().equalsIgnoreCase(a0 == null ? "" : a0.trim()); }
-    public static Optional<Interval> findAnyDss(Predicate<Interval> a0) { return DSS.stream().filter(a0).findFirst(); }
-    public static Predicate<Interval> equalsMinutes(int a0) { return i -> i.getMinutes() == a0; }
-    public static Optional<Interval> findAny(Predicate<Interval> a0) { return findAnyDss(a0); }
+    public static Predicate<Interval> equalsName(java.lang.String name) { return i -> i.getName().equalsIgnoreCase(name == null ? "" : name.trim()); }
+    public static Optional<Interval> findAnyDss(Predicate<Interval> predicate) { return DSS.stream().filter(predicate).findFirst(); }
+    public static Predicate<Interval> equalsMinutes(int minutes) { return i -> i.getMinutes() == minutes; }
+    public static Optional<Interval> findAny(Predicate<Interval> predicate) { return findAnyDss(predicate); }
 }

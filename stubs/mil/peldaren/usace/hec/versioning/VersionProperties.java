@@ -8,9 +8,9 @@ package mil.peldaren.usace.hec.versioning;
 public class VersionProperties {
     private final java.util.Properties props = new java.util.Properties();
     public VersionProperties() {}
-    public static java.util.concurrent.CompletableFuture<java.util.Optional<VersionProperties>> readVersionPropertiesInBackground(mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition a0, java.lang.Object a1) {
+    public static java.util.concurrent.CompletableFuture<java.util.Optional<VersionProperties>> readVersionPropertiesInBackground(mil.peldaren.usace.hec.versioning.VersionPropertiesDefinition definition, java.lang.Object a1) {
         return java.util.concurrent.CompletableFuture.supplyAsync(() -> {
-            try (java.io.InputStream in = a0 == null ? null : a0.open()) {
+            try (java.io.InputStream in = definition == null ? null : definition.open()) {
                 if (in == null) return java.util.Optional.empty();
                 VersionProperties vp = new VersionProperties();
                 vp.props.load(in);

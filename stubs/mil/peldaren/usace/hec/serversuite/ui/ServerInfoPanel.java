@@ -11,7 +11,7 @@ public class ServerInfoPanel {
     public ServerInfoPanel() {}
     public void setServerUrlPanelVisible(boolean a0) {}
     public void setServerLabelVisible(boolean a0) {}
-    public void setSelectedServer(hec.serversuite.data.CwmsAuthenticationSource a0) { this.selectedServer = a0 != null ? a0 : hec.serversuite.data.LocalAuthenticationSource.getInstance(); }
+    public void setSelectedServer(hec.serversuite.data.CwmsAuthenticationSource server) { this.selectedServer = server != null ? server : hec.serversuite.data.LocalAuthenticationSource.getInstance(); }
     public boolean isModified() { return false; }
     public hec.serversuite.data.CwmsAuthenticationSource getSelectedServer() { return selectedServer; }
     public java.lang.String getDssManagerUrl() { return null; }

@@ -11,9 +11,9 @@ public class Clipping {
     private boolean enabled;
     public Clipping() {}
     public java.awt.Color getColor() { return color; }
-    public void setColor(java.awt.Color a0) { this.color = a0; }
+    public void setColor(java.awt.Color color) { this.color = color; }
     public double getValue() { return value; }
     public boolean getEnabled() { return enabled; }
-    public void setValue(double a0) { this.value = a0; }
-    public void setEnabled(boolean a0) { this.enabled = a0; }
+    public void setValue(double value) { this.value = value; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

@@ -19,20 +19,20 @@ public class ColorContour {
     public double getMinValue() { return minValue; }
     public double getSaturation() { return saturation; }
     public double getBrightness() { return brightness; }
-    public void setMaxClipping(rma.util.Clipping a0) { this.maxClipping = a0; }
-    public void setMinClipping(rma.util.Clipping a0) { this.minClipping = a0; }
+    public void setMaxClipping(rma.util.Clipping maxClipping) { this.maxClipping = maxClipping; }
+    public void setMinClipping(rma.util.Clipping minClipping) { this.minClipping = minClipping; }
     public rma.util.Clipping getMaxClipping() { return maxClipping; }
     public rma.util.Clipping getMinClipping() { return minClipping; }
     public boolean getScaleToClipping() { return scaleToClipping; }
-    public int getRGB(float a0, double a1) { return getColor(a0).getRGB(); }
+    public int getRGB(float value, double a1) { return getColor(value).getRGB(); }
     /** The ramp's colour of the value. */
-    public java.awt.Color getColor(double a0) {
-        double f = maxValue > minValue ? java.lang.Math.max(0, java.lang.Math.min(1, (a0 - minValue) / (maxValue - minValue))) : 0;
+    public java.awt.Color getColor(double value) {
+        double f = maxValue > minValue ? java.lang.Math.max(0, java.lang.Math.min(1, (value - minValue) / (maxValue - minValue))) : 0;
         return java.awt.Color.getHSBColor((float) (2d / 3 * (1 - f)), saturation > 0 ? (float) saturation : 1f, brightness > 0 ? (float) brightness : 1f);
     }
-    public void setMinValue(java.lang.Object a0) { minValue = ((java.lang.Number) a0).doubleValue(); }
-    public void setMaxValue(java.lang.Object a0) { maxValue = ((java.lang.Number) a0).doubleValue(); }
-    public void setSaturation(double a0) { this.saturation = a0; }
-    public void setBrightness(double a0) { this.brightness = a0; }
-    public void setScaleToClipping(boolean a0) { this.scaleToClipping = a0; }
+    public void setMinValue(java.lang.Object value) { minValue = ((java.lang.Number) value).doubleValue(); }
+    public void setMaxValue(java.lang.Object value) { maxValue = ((java.lang.Number) value).doubleValue(); }
+    public void setSaturation(double saturation) { this.saturation = saturation; }
+    public void setBrightness(double brightness) { this.brightness = brightness; }
+    public void setScaleToClipping(boolean scaleToClipping) { this.scaleToClipping = scaleToClipping; }
 }

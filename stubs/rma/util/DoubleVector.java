@@ -8,10 +8,10 @@ public class DoubleVector {
     private double[] _values;
     private int _size;
     public DoubleVector() { this(10); }
-    public DoubleVector(int a0) { _values = new double[Math.max(a0, 1)]; }
-    public void add(double a0) {
+    public DoubleVector(int capacity) { _values = new double[Math.max(capacity, 1)]; }
+    public void add(double value) {
         if (_size == _values.length) _values = java.util.Arrays.copyOf(_values, _size * 2);
-        _values[_size++] = a0;
+        _values[_size++] = value;
     }
     public double[] toArray() { return java.util.Arrays.copyOf(_values, _size); }
 }

@@ -9,8 +9,8 @@ package rma.util;
 public class GetOpt {
     private final gnu.getopt.Getopt _getopt;
     public GetOpt() { this(new java.lang.String[0], ""); }
-    public GetOpt(java.lang.String[] a0, java.lang.String a1) {
-        _getopt = new gnu.getopt.Getopt(GetOpt.class.getSimpleName(), a0, a1);
+    public GetOpt(java.lang.String[] args, java.lang.String options) {
+        _getopt = new gnu.getopt.Getopt(GetOpt.class.getSimpleName(), args, options);
     }
     public int getopt() { return _getopt.getopt(); }
     public java.lang.String optArgGet() { return _getopt.getOptarg(); }

@@ -8,19 +8,19 @@ public class IntArray implements java.io.Serializable {
     private int[] _values = new int[8];
     private int _size;
     public IntArray() {}
-    public void add(int a0) {
+    public void add(int value) {
         if (_size == _values.length) _values = java.util.Arrays.copyOf(_values, _size * 2);
-        _values[_size++] = a0;
+        _values[_size++] = value;
     }
     public int size() { return _size; }
     public boolean isEmpty() { return _size == 0; }
-    public int get(int a0) {
-        if (a0 < 0 || a0 >= _size) throw new IndexOutOfBoundsException(a0 + " of " + _size);
-        return _values[a0];
+    public int get(int index) {
+        if (index < 0 || index >= _size) throw new IndexOutOfBoundsException(index + " of " + _size);
+        return _values[index];
     }
     public void clear() { _size = 0; }
-    public boolean contains(int a0) {
-        for (int i = 0; i < _size; i++) if (_values[i] == a0) return true;
+    public boolean contains(int value) {
+        for (int i = 0; i < _size; i++) if (_values[i] == value) return true;
         return false;
     }
     public int[] toArray() { return java.util.Arrays.copyOf(_values, _size); }

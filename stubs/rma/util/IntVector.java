@@ -8,7 +8,7 @@ public class IntVector {
     private final java.util.List<java.lang.Integer> values = new java.util.ArrayList<>();
     public IntVector() {}
     public void clear() { values.clear(); }
-    public void add(int a0) { values.add(a0); }
+    public void add(int value) { values.add(value); }
     public int size() { return values.size(); }
-    public int get(int a0) { return values.get(a0); }
+    public int get(int index) { return values.get(index); }
 }

@@ -9,18 +9,18 @@ public class LongVector {
     private int count;
     public LongVector() {}
     public int size() { return count; }
-    public long elementAt(int a0) {
-        if (a0 < 0 || a0 >= count) throw new java.lang.ArrayIndexOutOfBoundsException(a0);
-        return values[a0];
+    public long elementAt(int index) {
+        if (index < 0 || index >= count) throw new java.lang.ArrayIndexOutOfBoundsException(index);
+        return values[index];
     }
-    public void copyInto(long[] a0) { java.lang.System.arraycopy(values, 0, a0, 0, count); }
-    public boolean contains(long a0) {
-        for (int i = 0; i < count; i++) if (values[i] == a0) return true;
+    public void copyInto(long[] array) { java.lang.System.arraycopy(values, 0, array, 0, count); }
+    public boolean contains(long value) {
+        for (int i = 0; i < count; i++) if (values[i] == value) return true;
         return false;
     }
-    public void addElement(long a0) {
+    public void addElement(long value) {
         if (count == values.length) values = java.util.Arrays.copyOf(values, count * 2);
-        values[count++] = a0;
+        values[count++] = value;
     }
     public void removeAllElements() { count = 0; }
     public void clear() { count = 0; }

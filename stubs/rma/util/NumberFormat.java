@@ -7,5 +7,5 @@ package rma.util;
 
 public class NumberFormat {
     public NumberFormat() {}
-    public static java.lang.String sprintf(java.lang.String a0, double a1) { return java.lang.String.format(a0, a1); }
+    public static java.lang.String sprintf(java.lang.String format, double value) { return java.lang.String.format(format, value); }
 }

@@ -8,13 +8,13 @@ package rma.util;
 
 public class RMAConst {
     public RMAConst() {}
-    public static boolean isValidValue(java.lang.Object a0) {
-        if (a0 == null) return false;
-        if (a0 instanceof java.lang.Long && (java.lang.Long) a0 == java.lang.Long.MIN_VALUE) return false;
-        if (a0 instanceof java.lang.Number) return !isUndefinedValue(((java.lang.Number) a0).doubleValue());
+    public static boolean isValidValue(java.lang.Object value) {
+        if (value == null) return false;
+        if (value instanceof java.lang.Long && (java.lang.Long) value == java.lang.Long.MIN_VALUE) return false;
+        if (value instanceof java.lang.Number) return !isUndefinedValue(((java.lang.Number) value).doubleValue());
         return true;
     }
-    public static boolean isUndefinedValue(double a0) {
-        return java.lang.Double.isNaN(a0) || java.lang.Double.isInfinite(a0) || java.lang.Math.abs(a0) >= java.lang.Float.MAX_VALUE || a0 == java.lang.Integer.MIN_VALUE;
+    public static boolean isUndefinedValue(double value) {
+        return java.lang.Double.isNaN(value) || java.lang.Double.isInfinite(value) || java.lang.Math.abs(value) >= java.lang.Float.MAX_VALUE || value == java.lang.Integer.MIN_VALUE;
     }
 }

@@ -11,23 +11,23 @@ public class RMAFilenameFilter extends javax.swing.filechooser.FileFilter implem
     private java.lang.String description;
     private boolean acceptDirectories = true;
     public RMAFilenameFilter() {}
-    public RMAFilenameFilter(java.lang.Object a0, java.lang.Object a1) {
-        if (a0 instanceof java.lang.String[]) for (java.lang.String e : (java.lang.String[]) a0) addExtension(e);
-        else if (a0 != null) addExtension(a0.toString());
-        description = a1 == null ? null : a1.toString();
+    public RMAFilenameFilter(java.lang.Object extensions, java.lang.Object filterDescription) {
+        if (extensions instanceof java.lang.String[]) for (java.lang.String e : (java.lang.String[]) extensions) addExtension(e);
+        else if (extensions != null) addExtension(extensions.toString());
+        description = filterDescription == null ? null : filterDescription.toString();
     }
-    public RMAFilenameFilter(java.lang.String[] a0) { this(a0, null); }
-    public void setAcceptDirectories(boolean a0) { acceptDirectories = a0; }
-    public void addExtension(java.lang.String a0) {
-        if (a0 != null) extensions.add((a0.startsWith(".") ? a0.substring(1) : a0).toLowerCase());
+    public RMAFilenameFilter(java.lang.String[] extensions) { this(extensions, null); }
+    public void setAcceptDirectories(boolean accept) { acceptDirectories = accept; }
+    public void addExtension(java.lang.String extension) {
+        if (extension != null) extensions.add((extension.startsWith(".") ? extension.substring(1) : extension).toLowerCase());
     }
     public java.lang.String getDescription() { return description; }
-    public boolean accept(java.io.File a0) {
-        if (a0 == null) return false;
-        if (a0.isDirectory()) return acceptDirectories;
-        java.lang.String name = a0.getName().toLowerCase();
+    public boolean accept(java.io.File file) {
+        if (file == null) return false;
+        if (file.isDirectory()) return acceptDirectories;
+        java.lang.String name = file.getName().toLowerCase();
         for (java.lang.String e : extensions) if (name.endsWith("." + e)) return true;
         return false;
     }
-    public boolean accept(java.io.File a0, java.lang.String a1) { return accept(new java.io.File(a0, a1)); }
+    public boolean accept(java.io.File directory, java.lang.String name) { return accept(new java.io.File(directory, name)); }
 }

@@ -9,10 +9,10 @@ public class RMAFilenameFilterSet implements java.io.FilenameFilter {
     private final java.util.List<java.io.FilenameFilter> _filters = new java.util.ArrayList<>();
     public RMAFilenameFilterSet() {}
     public RMAFilenameFilterSet(java.lang.String a0) {}
-    public void addFilter(java.lang.Object a0) { if (a0 instanceof java.io.FilenameFilter) _filters.add((java.io.FilenameFilter) a0); }
-    public void removeFilter(rma.util.RMAFilenameFilter a0) { _filters.remove(a0); }
-    public boolean accept(java.io.File a0, java.lang.String a1) {
-        for (java.io.FilenameFilter f : _filters) if (f.accept(a0, a1)) return true;
+    public void addFilter(java.lang.Object filter) { if (filter instanceof java.io.FilenameFilter) _filters.add((java.io.FilenameFilter) filter); }
+    public void removeFilter(rma.util.RMAFilenameFilter filter) { _filters.remove(filter); }
+    public boolean accept(java.io.File directory, java.lang.String name) {
+        for (java.io.FilenameFilter f : _filters) if (f.accept(directory, name)) return true;
         return false;
     }
 }

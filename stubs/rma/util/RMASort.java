@@ -13,45 +13,45 @@ public class RMASort {
     public RMASort() {}
     /** Comparable items by their order (nulls first), others by their text. */
     @SuppressWarnings("unchecked")
-    private static int compare(java.lang.Object a0, java.lang.Object a1) {
-        if (a0 == null || a1 == null) return a0 == null ? (a1 == null ? 0 : -1) : 1;
-        if (a0 instanceof java.lang.Comparable && a0.getClass().isInstance(a1)) return ((java.lang.Comparable) a0).compareTo(a1);
-        return a0.toString().compareTo(a1.toString());
+    private static int compare(java.lang.Object first, java.lang.Object second) {
+        if (first == null || second == null) return first == null ? (second == null ? 0 : -1) : 1;
+        if (first instanceof java.lang.Comparable && first.getClass().isInstance(second)) return ((java.lang.Comparable) first).compareTo(second);
+        return first.toString().compareTo(second.toString());
     }
-    public static void quickSort(java.lang.Object a0) {
-        if (a0 instanceof java.lang.Object[]) java.util.Arrays.sort((java.lang.Object[]) a0, RMASort::compare);
-        else if (a0 instanceof java.util.List) ((java.util.List<java.lang.Object>) a0).sort(RMASort::compare);
+    public static void quickSort(java.lang.Object items) {
+        if (items instanceof java.lang.Object[]) java.util.Arrays.sort((java.lang.Object[]) items, RMASort::compare);
+        else if (items instanceof java.util.List) ((java.util.List<java.lang.Object>) items).sort(RMASort::compare);
     }
-    public static void quickSort(java.util.List a0, java.lang.Object a1) {
-        a0.sort(java.lang.Boolean.FALSE.equals(a1) ? ((java.util.Comparator<java.lang.Object>) RMASort::compare).reversed() : RMASort::compare);
+    public static void quickSort(java.util.List items, java.lang.Object ascending) {
+        items.sort(java.lang.Boolean.FALSE.equals(ascending) ? ((java.util.Comparator<java.lang.Object>) RMASort::compare).reversed() : RMASort::compare);
     }
-    public static void mergeSort(java.util.List a0, java.util.List a1) { quickSort(a0, a1, true); }
-    /** Sorts the keys a0 and moves the items of a1 (same places) with them. */
-    public static void quickSort(java.util.List a0, java.util.List a1, boolean a2) {
-        java.lang.Integer[] order = new java.lang.Integer[a0.size()];
+    public static void mergeSort(java.util.List keyList, java.util.List itemList) { quickSort(keyList, itemList, true); }
+    /** Sorts the keys keyList and moves the items of itemList (same places) with them. */
+    public static void quickSort(java.util.List keyList, java.util.List itemList, boolean ascending) {
+        java.lang.Integer[] order = new java.lang.Integer[keyList.size()];
         for (int i = 0; i < order.length; i++) order[i] = i;
-        java.util.Comparator<java.lang.Integer> byKey = (i, j) -> compare(a0.get(i), a0.get(j));
-        java.util.Arrays.sort(order, a2 ? byKey : byKey.reversed());
-        java.util.List keys = new java.util.ArrayList(a0), items = new java.util.ArrayList(a1);
+        java.util.Comparator<java.lang.Integer> byKey = (i, j) -> compare(keyList.get(i), keyList.get(j));
+        java.util.Arrays.sort(order, ascending ? byKey : byKey.reversed());
+        java.util.List keys = new java.util.ArrayList(keyList), items = new java.util.ArrayList(itemList);
         for (int i = 0; i < order.length; i++) {
-            a0.set(i, keys.get(order[i]));
-            if (order[i] < items.size() && i < a1.size()) a1.set(i, items.get(order[i]));
+            keyList.set(i, keys.get(order[i]));
+            if (order[i] < items.size() && i < itemList.size()) itemList.set(i, items.get(order[i]));
         }
     }
-    /** Sorts the rows (Vectors) of a1 on the columns a0, in turn; a2 ascending. */
-    public static void multipleColumnSort(int[] a0, java.lang.Object a1, boolean a2) {
+    /** Sorts the rows (Vectors) on the columns, in turn; ascending unless ascending is false. */
+    public static void multipleColumnSort(int[] columns, java.lang.Object rows, boolean ascending) {
         java.util.Comparator<java.lang.Object> byColumns = (r, s) -> {
-            for (int c : a0) {
+            for (int c : columns) {
                 int d = compare(((java.util.List) r).get(c), ((java.util.List) s).get(c));
                 if (d != 0) return d;
             }
             return 0;
         };
-        ((java.util.List<java.lang.Object>) a1).sort(a2 ? byColumns : byColumns.reversed());
+        ((java.util.List<java.lang.Object>) rows).sort(ascending ? byColumns : byColumns.reversed());
     }
 
     public static class DoubleCompare implements java.util.Comparator {
         public DoubleCompare() {}
-        public int compare(java.lang.Object a0, java.lang.Object a1) { return java.lang.Double.compare(RMAIO.parseDouble(a0), RMAIO.parseDouble(a1)); }
+        public int compare(java.lang.Object first, java.lang.Object second) { return java.lang.Double.compare(RMAIO.parseDouble(first), RMAIO.parseDouble(second)); }
     }
 }

@@ -15,9 +15,9 @@ public class TwoColorColorContour extends rma.util.ColorContour {
     public double getMinValue() { return minValue; }
     public java.awt.Color getMinColor() { return minColor; }
     public java.awt.Color getMaxColor() { return maxColor; }
-    public void setMaxValue(double a0) { this.maxValue = a0; }
-    public void setMinValue(double a0) { this.minValue = a0; }
-    public void setMinColor(java.awt.Color a0) { this.minColor = a0; }
-    public void setMaxColor(java.awt.Color a0) { this.maxColor = a0; }
+    public void setMaxValue(double maxValue) { this.maxValue = maxValue; }
+    public void setMinValue(double minValue) { this.minValue = minValue; }
+    public void setMinColor(java.awt.Color minColor) { this.minColor = minColor; }
+    public void setMaxColor(java.awt.Color maxColor) { this.maxColor = maxColor; }
     public java.awt.Color getColor(double a0) { return null; }
 }

@@ -10,21 +10,21 @@ public class WildCardFileFilter implements java.io.FilenameFilter {
     private java.util.regex.Pattern pattern;
     private boolean acceptDirectories = true;
     public WildCardFileFilter() {}
-    public WildCardFileFilter(java.lang.String a0) {
-        if (a0 == null) return;
+    public WildCardFileFilter(java.lang.String wildcard) {
+        if (wildcard == null) return;
         StringBuilder re = new StringBuilder();
-        for (char c : a0.toCharArray()) {
+        for (char c : wildcard.toCharArray()) {
             if (c == '*') re.append(".*");
             else if (c == '?') re.append('.');
             else re.append(java.util.regex.Pattern.quote(String.valueOf(c)));
         }
         pattern = java.util.regex.Pattern.compile(re.toString(), java.util.regex.Pattern.CASE_INSENSITIVE);
     }
-    public void setAcceptDirectories(boolean a0) { this.acceptDirectories = a0; }
-    public boolean accept(java.io.File a0, java.lang.String a1) {
-        if (a1 == null) return false;
-        java.io.File f = a0 == null ? new java.io.File(a1) : new java.io.File(a0, a1);
+    public void setAcceptDirectories(boolean acceptDirectories) { this.acceptDirectories = acceptDirectories; }
+    public boolean accept(java.io.File directory, java.lang.String name) {
+        if (name == null) return false;
+        java.io.File f = directory == null ? new java.io.File(name) : new java.io.File(directory, name);
         if (f.isDirectory()) return acceptDirectories;
-        return pattern == null || pattern.matcher(a1).matches();
+        return pattern == null || pattern.matcher(name).matches();
     }
 }

@@ -7,14 +7,14 @@ package rma.util.lookup;
 public class AbstractLookup extends rma.util.lookup.Lookup {
     private InstanceContent content = new InstanceContent();
     public AbstractLookup() {}
-    public AbstractLookup(rma.util.lookup.InstanceContent a0) {
-        if (a0 != null) content = a0;
+    public AbstractLookup(rma.util.lookup.InstanceContent instanceContent) {
+        if (instanceContent != null) content = instanceContent;
         content.lookups.add(this);
     }
     @Override
-    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
         java.util.List<T> out = new java.util.ArrayList<>();
-        for (java.lang.Object o : content.items) if (a0.isInstance(o)) out.add(a0.cast(o));
+        for (java.lang.Object o : content.items) if (type.isInstance(o)) out.add(type.cast(o));
         return out;
     }
 }

@@ -8,7 +8,7 @@ public class InstanceContent {
     final java.util.List<java.lang.Object> items = new java.util.concurrent.CopyOnWriteArrayList<>();
     final java.util.List<AbstractLookup> lookups = new java.util.concurrent.CopyOnWriteArrayList<>();
     public InstanceContent() {}
-    public void remove(java.lang.Object a0) { if (items.remove(a0)) changed(); }
-    public void add(java.lang.Object a0) { if (a0 != null) { items.add(a0); changed(); } }
+    public void remove(java.lang.Object instance) { if (items.remove(instance)) changed(); }
+    public void add(java.lang.Object instance) { if (instance != null) { items.add(instance); changed(); } }
     private void changed() { for (AbstractLookup l : lookups) l.fireChanged(); }
 }

@@ -13,17 +13,17 @@ public class Lookup {
     public Lookup() {}
     private static final rma.util.lookup.Lookup DEFAULT = new Lookup() {
         @Override
-        public <T> T lookup(java.lang.Class<T> a0) {
-            java.util.Collection<? extends T> all = lookupAll(a0);
+        public <T> T lookup(java.lang.Class<T> type) {
+            java.util.Collection<? extends T> all = lookupAll(type);
             return all.isEmpty() ? null : all.iterator().next();
         }
         @Override
-        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+        public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
             java.util.List<T> out = new java.util.ArrayList<>();
             try {
-                for (T t : java.util.ServiceLoader.load(a0)) out.add(t);
+                for (T t : java.util.ServiceLoader.load(type)) out.add(t);
             } catch (java.util.ServiceConfigurationError | RuntimeException e) {
-                System.out.println("Lookup: " + a0.getName() + ": " + e);
+                System.out.println("Lookup: " + type.getName() + ": " + e);
             }
             return out;
         }
@@ -31,15 +31,15 @@ public class Lookup {
     public static rma.util.lookup.Lookup getDefault() { return DEFAULT; }
     private final java.util.List<Object> watchers = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The first object of the type, or null. */
-    public <T> T lookup(java.lang.Class<T> a0) {
-        java.util.Collection<? extends T> all = lookupAll(a0);
+    public <T> T lookup(java.lang.Class<T> type) {
+        java.util.Collection<? extends T> all = lookupAll(type);
         return all == null || all.isEmpty() ? null : all.iterator().next();
     }
     /** The objects of the type; none here, subclasses give theirs. */
     public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) { return new java.util.ArrayList<T>(); }
     @SuppressWarnings("unchecked")
-    public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class a0) {
-        Result<?> r = new Result<>(this, a0);
+    public <R extends rma.util.lookup.Lookup.Result> R lookupResult(java.lang.Class type) {
+        Result<?> r = new Result<>(this, type);
         watchers.add(r);
         return (R) r;
     }
@@ -69,7 +69,7 @@ public class Lookup {
         public <R extends java.util.Collection> R allInstances() {
             return (R) (lookup != null ? new java.util.ArrayList<T>(lookup.lookupAll(type)) : new java.util.ArrayList<T>());
         }
-        public void addLookupListener(rma.util.lookup.LookupListener a0) { if (a0 != null) listeners.add(a0); }
+        public void addLookupListener(rma.util.lookup.LookupListener listener) { if (listener != null) listeners.add(listener); }
         public void allItems() {}
         void fire() {
             rma.util.lookup.LookupEvent e = new rma.util.lookup.LookupEvent();

@@ -15,20 +15,20 @@ public class Lookups {
         for (java.lang.Object o : objects) if (o != null) items.add(o);
         return new Lookup() {
             @Override
-            public <T> T lookup(java.lang.Class<T> a0) {
-                for (java.lang.Object o : items) if (a0.isInstance(o)) return a0.cast(o);
+            public <T> T lookup(java.lang.Class<T> type) {
+                for (java.lang.Object o : items) if (type.isInstance(o)) return type.cast(o);
                 return null;
             }
             @Override
-            public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+            public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
                 java.util.List<T> out = new java.util.ArrayList<>();
-                for (java.lang.Object o : items) if (a0.isInstance(o)) out.add(a0.cast(o));
+                for (java.lang.Object o : items) if (type.isInstance(o)) out.add(type.cast(o));
                 return out;
             }
         };
     }
     /** The services registered under the path: META-INF/namedservices/<path>/<type name> lists the classes, one a line. */
-    public static rma.util.lookup.Lookup forPath(java.lang.Object a0) {
+    public static rma.util.lookup.Lookup forPath(java.lang.Object path) {
         return new Lookup() {
             @Override
             public <T> T lookup(java.lang.Class<T> type) {
@@ -39,7 +39,7 @@ public class Lookups {
             public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
                 java.util.List<T> out = new java.util.ArrayList<>();
                 try {
-                    java.util.Enumeration<java.net.URL> urls = Lookups.class.getClassLoader().getResources("META-INF/namedservices/" + a0 + "/" + type.getName());
+                    java.util.Enumeration<java.net.URL> urls = Lookups.class.getClassLoader().getResources("META-INF/namedservices/" + path + "/" + type.getName());
                     while (urls.hasMoreElements()) {
                         try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(urls.nextElement().openStream()))) {
                             for (String line; (line = r.readLine()) != null;) {
@@ -49,27 +49,27 @@ public class Lookups {
                         }
                     }
                 } catch (Exception e) {
-                    System.out.println("Lookups.forPath " + a0 + ": " + type.getName() + ": " + e);
+                    System.out.println("Lookups.forPath " + path + ": " + type.getName() + ": " + e);
                 }
                 return out;
             }
         };
     }
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0) { return a0 instanceof java.lang.Object[] ? of((java.lang.Object[]) a0) : of(a0); }
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1) { return of(a0, a1); }
-    public static rma.util.lookup.Lookup singleton(java.lang.Object a0) { return of(a0); }
-    public static rma.util.lookup.Lookup fixed(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { return of(a0, a1, a2); }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object objects) { return objects instanceof java.lang.Object[] ? of((java.lang.Object[]) objects) : of(objects); }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object first, java.lang.Object second) { return of(first, second); }
+    public static rma.util.lookup.Lookup singleton(java.lang.Object object) { return of(object); }
+    public static rma.util.lookup.Lookup fixed(java.lang.Object first, java.lang.Object second, java.lang.Object third) { return of(first, second, third); }
     public static rma.util.lookup.Lookup metaInfServices(java.lang.ClassLoader a0) { return Lookup.getDefault(); }
-    public static rma.util.lookup.Lookup proxy(rma.util.lookup.Lookup.Provider a0) {
+    public static rma.util.lookup.Lookup proxy(rma.util.lookup.Lookup.Provider provider) {
         return new Lookup() {
             @Override
             public <T> T lookup(java.lang.Class<T> c) {
-                Lookup l = a0.getLookup();
+                Lookup l = provider.getLookup();
                 return l != null ? l.lookup(c) : null;
             }
             @Override
             public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> c) {
-                Lookup l = a0.getLookup();
+                Lookup l = provider.getLookup();
                 java.util.Collection<? extends T> r = l != null ? l.lookupAll(c) : null;
                 return r != null ? r : new java.util.ArrayList<T>();
             }

@@ -8,9 +8,9 @@ package rma.util.lookup;
 public class ProxyLookup extends rma.util.lookup.Lookup {
     private final java.util.List<Lookup> delegates = new java.util.ArrayList<>();
     public ProxyLookup() {}
-    public ProxyLookup(java.lang.Object a0) {
-        if (a0 instanceof Lookup[]) {
-            for (Lookup l : (Lookup[]) a0) {
+    public ProxyLookup(java.lang.Object lookups) {
+        if (lookups instanceof Lookup[]) {
+            for (Lookup l : (Lookup[]) lookups) {
                 if (l == null) continue;
                 delegates.add(l);
                 l.addWatcher(this);
@@ -18,10 +18,10 @@ public class ProxyLookup extends rma.util.lookup.Lookup {
         }
     }
     @Override
-    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> a0) {
+    public <T> java.util.Collection<? extends T> lookupAll(java.lang.Class<T> type) {
         java.util.List<T> out = new java.util.ArrayList<>();
         for (Lookup l : delegates) {
-            java.util.Collection<? extends T> c = l.lookupAll(a0);
+            java.util.Collection<? extends T> c = l.lookupAll(type);
             if (c != null) out.addAll(c);
         }
         return out;

@@ -16,10 +16,10 @@ public class ClipData {
     public double getMinVal() { return _minVal; }
     public boolean hasMaxClip() { return _maxClip; }
     public double getMaxVal() { return _maxVal; }
-    public void setMinClip(java.lang.Object a0) { _minClip = (Boolean)a0; }
-    public void setMinVal(java.lang.Object a0) { _minVal = ContDist.num(a0); }
-    public void setMaxClip(java.lang.Object a0) { _maxClip = (Boolean)a0; }
-    public void setMaxVal(java.lang.Object a0) { _maxVal = ContDist.num(a0); }
+    public void setMinClip(java.lang.Object minClip) { _minClip = (Boolean)minClip; }
+    public void setMinVal(java.lang.Object minVal) { _minVal = ContDist.num(minVal); }
+    public void setMaxClip(java.lang.Object maxClip) { _maxClip = (Boolean)maxClip; }
+    public void setMaxVal(java.lang.Object maxVal) { _maxVal = ContDist.num(maxVal); }
     /** Probability of the parent distribution below the lower limit (0 when not clipped). */
     public double getMinProb() { return _minClip && _parent != null ? _parent.getCDF(_minVal) : 0d; }
     /** Probability of the parent distribution below the upper limit (1 when not clipped). */

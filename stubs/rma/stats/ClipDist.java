@@ -33,28 +33,28 @@ public class ClipDist extends rma.stats.ContDist {
     protected double parentPDF(double x) { return dist() == null ? Double.NaN : dist().density(x); }
 
     @Override
-    public double getCDF(double a0)
+    public double getCDF(double value)
     {
         ClipData c = getClipData();
         double lo = c.getMinProb(), hi = c.getMaxProb();
-        if (c.hasMinClip() && a0 < c.getMinVal()) return 0d;
-        if (c.hasMaxClip() && a0 > c.getMaxVal()) return 1d;
-        return (parentCDF(a0) - lo) / (hi - lo);
+        if (c.hasMinClip() && value < c.getMinVal()) return 0d;
+        if (c.hasMaxClip() && value > c.getMaxVal()) return 1d;
+        return (parentCDF(value) - lo) / (hi - lo);
     }
 
     @Override
-    public double getPDF(double a0)
+    public double getPDF(double value)
     {
         ClipData c = getClipData();
-        if ((c.hasMinClip() && a0 < c.getMinVal()) || (c.hasMaxClip() && a0 > c.getMaxVal())) return 0d;
-        return parentPDF(a0) / (c.getMaxProb() - c.getMinProb());
+        if ((c.hasMinClip() && value < c.getMinVal()) || (c.hasMaxClip() && value > c.getMaxVal())) return 0d;
+        return parentPDF(value) / (c.getMaxProb() - c.getMinProb());
     }
 
     @Override
-    public double invCDF(double a0)
+    public double invCDF(double probability)
     {
         ClipData c = getClipData();
         double lo = c.getMinProb(), hi = c.getMaxProb();
-        return parentInvCDF(lo + a0 * (hi - lo));
+        return parentInvCDF(lo + probability * (hi - lo));
     }
 }

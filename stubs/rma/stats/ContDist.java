@@ -9,9 +9,9 @@ public class ContDist {
     public ContDist() {}
     /** The distribution computed with; null while its parameters are not set. */
     protected org.apache.commons.math3.distribution.RealDistribution dist() { return null; }
-    public double getCDF(double a0) { return dist() == null ? Double.NaN : dist().cumulativeProbability(a0); }
-    public double getPDF(double a0) { return dist() == null ? Double.NaN : dist().density(a0); }
-    public double invCDF(double a0) { return dist() == null ? Double.NaN : dist().inverseCumulativeProbability(a0); }
+    public double getCDF(double value) { return dist() == null ? Double.NaN : dist().cumulativeProbability(value); }
+    public double getPDF(double value) { return dist() == null ? Double.NaN : dist().density(value); }
+    public double invCDF(double probability) { return dist() == null ? Double.NaN : dist().inverseCumulativeProbability(probability); }
 
     static double mean(double[] x)
     {

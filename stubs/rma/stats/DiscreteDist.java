@@ -28,33 +28,33 @@ public class DiscreteDist<T> {
         for (Singleton s : _valueList) t += s._weight;
         return t;
     }
-    public java.lang.Double getPDF(T a0)
+    public java.lang.Double getPDF(T value)
     {
         double w = 0;
-        for (Singleton s : _valueList) if (java.util.Objects.equals(s._value, a0)) w += s._weight;
+        for (Singleton s : _valueList) if (java.util.Objects.equals(s._value, value)) w += s._weight;
         return w / total();
     }
-    public T getValue(int a0) { return (T)_valueList.get(a0)._value; }
-    public T invCDF(double a0)
+    public T getValue(int index) { return (T)_valueList.get(index)._value; }
+    public T invCDF(double probability)
     {
         double t = total(), c = 0;
         for (Singleton s : _valueList)
         {
             c += s._weight / t;
-            if (c >= a0) return (T)s._value;
+            if (c >= probability) return (T)s._value;
         }
         return _valueList.isEmpty() ? null : (T)_valueList.get(_valueList.size() - 1)._value;
     }
-    /** Adds a0 as the value's index in the list (appended when past the end). */
-    public void add(int a0, double a1, T a2)
+    /** Adds the value at index in the list (appended when past the end). */
+    public void add(int index, double weight, T value)
     {
         Singleton s = new Singleton();
-        s._weight = a1;
-        s._value = a2;
-        _valueList.add(Math.max(0, Math.min(a0, _valueList.size())), s);
+        s._weight = weight;
+        s._value = value;
+        _valueList.add(Math.max(0, Math.min(index, _valueList.size())), s);
     }
-    public double getWeight(int a0) { return _valueList.get(a0)._weight; }
-    public void setWeight(int a0, double a1) { _valueList.get(a0)._weight = a1; }
+    public double getWeight(int index) { return _valueList.get(index)._weight; }
+    public void setWeight(int index, double weight) { _valueList.get(index)._weight = weight; }
 
     /** One value and its weight. */
     public static class Singleton {

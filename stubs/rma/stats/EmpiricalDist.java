@@ -11,25 +11,25 @@ public class EmpiricalDist extends rma.stats.ClipDist {
     private double[] _vals = new double[0];
     private InterpType _interpType = InterpType.LINEAR;
     public EmpiricalDist() {}
-    public EmpiricalDist(java.lang.Object a0, double[] a1, double[] a2)
+    public EmpiricalDist(java.lang.Object interpType, double[] cumProbs, double[] values)
     {
-        this(a1, a2);
-        if (a0 instanceof InterpType) _interpType = (InterpType)a0;
+        this(cumProbs, values);
+        if (interpType instanceof InterpType) _interpType = (InterpType)interpType;
     }
-    public EmpiricalDist(double[] a0, double[] a1)
+    public EmpiricalDist(double[] cumProbs, double[] values)
     {
-        setCumProbs(a0);
-        setValues(a1);
+        setCumProbs(cumProbs);
+        setValues(values);
     }
-    public void setCumProbs(double[] a0) { _cumProbs = a0 == null ? new double[0] : a0; }
-    public void setValues(double[] a0) { _vals = a0 == null ? new double[0] : a0; }
-    public void setInterpType(rma.stats.EmpiricalDist.InterpType a0) { _interpType = a0 == null ? InterpType.LINEAR : a0; }
+    public void setCumProbs(double[] cumProbs) { _cumProbs = cumProbs == null ? new double[0] : cumProbs; }
+    public void setValues(double[] values) { _vals = values == null ? new double[0] : values; }
+    public void setInterpType(rma.stats.EmpiricalDist.InterpType interpType) { _interpType = interpType == null ? InterpType.LINEAR : interpType; }
     public double[] getValues() { return _vals; }
     public double[] getCumProbs() { return _cumProbs; }
     public java.lang.Object getInterpType() { return _interpType; }
     public int size() { return Math.min(_vals.length, _cumProbs.length); }
-    public double getCumProb(int a0) { return _cumProbs[a0]; }
-    public double getValue(int a0) { return _vals[a0]; }
+    public double getCumProb(int index) { return _cumProbs[index]; }
+    public double getValue(int index) { return _vals[index]; }
 
     /** y at x over ascending xs, linear or stepped, held at the ends. */
     private double interp(double x, double[] xs, double[] ys)

@@ -10,11 +10,11 @@ public class GevClipDist extends rma.stats.ClipDist {
     private double _scale = 1;
     private double _shape;
     public GevClipDist() {}
-    public GevClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2)
+    public GevClipDist(java.lang.Object location, java.lang.Object scale, java.lang.Object shape)
     {
-        _loctn = num(a0);
-        _scale = num(a1);
-        _shape = num(a2);
+        _loctn = num(location);
+        _scale = num(scale);
+        _shape = num(shape);
     }
     private double y(double x)
     {

@@ -11,9 +11,9 @@ public class GevDist {
     private double _scale = 1;
     private double _shape;
     public GevDist() {}
-    public GevDist(double[] a0, java.lang.Object a1)
+    public GevDist(double[] data, java.lang.Object a1)
     {
-        double[] l = lMoments(a0);
+        double[] l = lMoments(data);
         double c = 2 / (3 + l[2] / l[1]) - Math.log(2) / Math.log(3);
         _shape = 7.8590 * c + 2.9554 * c * c;
         double g = org.apache.commons.math3.special.Gamma.gamma(1 + _shape);

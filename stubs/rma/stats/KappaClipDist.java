@@ -11,12 +11,12 @@ public class KappaClipDist extends rma.stats.ClipDist {
     private double _k;
     private double _h;
     public KappaClipDist() {}
-    public KappaClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3)
+    public KappaClipDist(java.lang.Object location, java.lang.Object scale, java.lang.Object k, java.lang.Object h)
     {
-        _loctn = num(a0);
-        _scale = num(a1);
-        _k = num(a2);
-        _h = num(a3);
+        _loctn = num(location);
+        _scale = num(scale);
+        _k = num(k);
+        _h = num(h);
     }
     @Override
     protected double parentInvCDF(double p)

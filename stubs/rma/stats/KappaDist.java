@@ -34,22 +34,22 @@ public class KappaDist {
         return (-g1 + 3 * g2 - 2 * g3) / (g1 - g2);
     }
 
-    public void fitSampleDataGivenShape2(double[] a0, java.lang.Object a1, double a2)
+    public void fitSampleDataGivenShape2(double[] data, java.lang.Object a1, double shape2)
     {
-        double[] l = GevDist.lMoments(a0);
+        double[] l = GevDist.lMoments(data);
         double t3 = l[2] / l[1];
-        double lo = -0.999, hi = a2 < 0 ? -1 / a2 - 1e-6 : 10;
+        double lo = -0.999, hi = shape2 < 0 ? -1 / shape2 - 1e-6 : 10;
         for (int i = 0; i < 200; i++)
         {
             double mid = (lo + hi) / 2;
-            if (tau3(mid, a2) > t3) lo = mid;
+            if (tau3(mid, shape2) > t3) lo = mid;
             else hi = mid;
         }
         double k = (lo + hi) / 2;
         if (Math.abs(k) < 1e-6) k = 1e-6;
-        double g1 = g(1, k, a2), g2 = g(2, k, a2);
+        double g1 = g(1, k, shape2), g2 = g(2, k, shape2);
         _shape1 = k;
-        _shape2 = a2;
+        _shape2 = shape2;
         _scale = l[1] * k / (g1 - g2);
         _loctn = l[0] - _scale * (1 - g1) / k;
     }

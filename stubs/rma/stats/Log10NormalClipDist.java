@@ -8,9 +8,9 @@ package rma.stats;
 public class Log10NormalClipDist extends rma.stats.ClipDist {
     private org.apache.commons.math3.distribution.NormalDistribution _logs;
     public Log10NormalClipDist() { this(0d, 1d); }
-    public Log10NormalClipDist(java.lang.Object a0, java.lang.Object a1)
+    public Log10NormalClipDist(java.lang.Object meanOfLog, java.lang.Object stdvOfLog)
     {
-        _logs = new org.apache.commons.math3.distribution.NormalDistribution(null, num(a0), num(a1));
+        _logs = new org.apache.commons.math3.distribution.NormalDistribution(null, num(meanOfLog), num(stdvOfLog));
     }
     @Override
     protected double parentCDF(double x) { return x <= 0 ? 0d : _logs.cumulativeProbability(Math.log10(x)); }

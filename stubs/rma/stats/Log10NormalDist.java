@@ -9,9 +9,9 @@ public class Log10NormalDist {
     private double _meanOfLog;
     private double _stdvOfLog = 1;
     public Log10NormalDist() {}
-    public Log10NormalDist(double[] a0, java.lang.Object a1)
+    public Log10NormalDist(double[] data, java.lang.Object a1)
     {
-        double[] logs = ContDist.log10(a0);
+        double[] logs = ContDist.log10(data);
         _meanOfLog = ContDist.mean(logs);
         _stdvOfLog = ContDist.stdv(logs);
     }

@@ -9,16 +9,16 @@ public class LogNormalDist extends rma.stats.ContDist {
     private double _meanOfLn;
     private double _stdvOfLn = 1;
     public LogNormalDist() {}
-    public LogNormalDist(double a0, double a1)
+    public LogNormalDist(double meanOfLn, double stdvOfLn)
     {
-        _meanOfLn = a0;
-        _stdvOfLn = a1;
+        _meanOfLn = meanOfLn;
+        _stdvOfLn = stdvOfLn;
     }
     @Override
     protected org.apache.commons.math3.distribution.RealDistribution dist()
     {
         return new org.apache.commons.math3.distribution.LogNormalDistribution(null, _meanOfLn, _stdvOfLn);
     }
-    public void setMeanOfLn(double a0) { _meanOfLn = a0; }
-    public void setStdvOfLn(double a0) { _stdvOfLn = a0; }
+    public void setMeanOfLn(double meanOfLn) { _meanOfLn = meanOfLn; }
+    public void setStdvOfLn(double stdvOfLn) { _stdvOfLn = stdvOfLn; }
 }

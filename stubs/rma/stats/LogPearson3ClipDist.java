@@ -7,5 +7,5 @@ package rma.stats;
 
 public class LogPearson3ClipDist extends rma.stats.LogPearson3Dist {
     public LogPearson3ClipDist() {}
-    public LogPearson3ClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { _logs = new Pearson3Dist(num(a0), num(a1), num(a2)); }
+    public LogPearson3ClipDist(java.lang.Object mean, java.lang.Object stdv, java.lang.Object skew) { _logs = new Pearson3Dist(num(mean), num(stdv), num(skew)); }
 }

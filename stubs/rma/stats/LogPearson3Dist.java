@@ -8,11 +8,11 @@ package rma.stats;
 public class LogPearson3Dist extends rma.stats.ClipDist {
     Pearson3Dist _logs = new Pearson3Dist(0, 1, 0);
     public LogPearson3Dist() {}
-    public LogPearson3Dist(double[] a0, java.lang.Object a1) { _logs = new Pearson3Dist(log10(a0), a1); }
+    public LogPearson3Dist(double[] data, java.lang.Object fittingMethod) { _logs = new Pearson3Dist(log10(data), fittingMethod); }
     public double getSkew() { return _logs.getSkew(); }
     public double getStdvOfLog() { return _logs.getStdv(); }
     public double getMeanOfLog() { return _logs.getMean(); }
-    public void setSkew(java.lang.Object a0) { _logs.setSkew(a0); }
+    public void setSkew(java.lang.Object skew) { _logs.setSkew(skew); }
     @Override
     protected double parentCDF(double x) { return x <= 0 ? 0d : _logs.parentCDF(Math.log10(x)); }
     @Override

@@ -8,10 +8,10 @@ public class NormalClipDist extends rma.stats.ClipDist {
     private double _mean;
     private double _stdv = 1;
     public NormalClipDist() {}
-    public NormalClipDist(double a0, java.lang.Object a1)
+    public NormalClipDist(double mean, java.lang.Object stdv)
     {
-        _mean = a0;
-        _stdv = num(a1);
+        _mean = mean;
+        _stdv = num(stdv);
     }
     @Override
     protected org.apache.commons.math3.distribution.RealDistribution dist()

@@ -9,17 +9,17 @@ public class NormalDist extends rma.stats.ContDist {
     private double _stdv = 1;
     public NormalDist() {}
     /** Mean and standard deviation, or data and a FittingMethod (fit by product moments). */
-    public NormalDist(java.lang.Object a0, java.lang.Object a1)
+    public NormalDist(java.lang.Object meanOrData, java.lang.Object stdvOrMethod)
     {
-        if (a0 instanceof double[])
+        if (meanOrData instanceof double[])
         {
-            _mean = mean((double[])a0);
-            _stdv = stdv((double[])a0);
+            _mean = mean((double[])meanOrData);
+            _stdv = stdv((double[])meanOrData);
         }
         else
         {
-            _mean = num(a0);
-            _stdv = num(a1);
+            _mean = num(meanOrData);
+            _stdv = num(stdvOrMethod);
         }
     }
     @Override
@@ -27,9 +27,9 @@ public class NormalDist extends rma.stats.ContDist {
     {
         return new org.apache.commons.math3.distribution.NormalDistribution(null, _mean, _stdv);
     }
-    public void setMean(double a0) { _mean = a0; }
-    public void setStdv(double a0) { _stdv = a0; }
-    public double getCDF(java.lang.Object a0) { return getCDF(num(a0)); }
+    public void setMean(double mean) { _mean = mean; }
+    public void setStdv(double stdv) { _stdv = stdv; }
+    public double getCDF(java.lang.Object value) { return getCDF(num(value)); }
     public double getStdv() { return _stdv; }
     public double getMean() { return _mean; }
 }

@@ -7,5 +7,5 @@ package rma.stats;
 
 public class Pearson3ClipDist extends rma.stats.Pearson3Dist {
     public Pearson3ClipDist() {}
-    public Pearson3ClipDist(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2) { super(num(a0), num(a1), num(a2)); }
+    public Pearson3ClipDist(java.lang.Object mean, java.lang.Object stdv, java.lang.Object skew) { super(num(mean), num(stdv), num(skew)); }
 }

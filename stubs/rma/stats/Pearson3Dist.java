@@ -11,11 +11,11 @@ public class Pearson3Dist extends rma.stats.ClipDist {
     private double _mean;
     private double _stdv = 1;
     public Pearson3Dist() {}
-    public Pearson3Dist(double[] a0, java.lang.Object a1)
+    public Pearson3Dist(double[] data, java.lang.Object a1)
     {
-        _mean = mean(a0);
-        _stdv = stdv(a0);
-        _skew = skew(a0);
+        _mean = mean(data);
+        _stdv = stdv(data);
+        _skew = skew(data);
     }
     Pearson3Dist(double mean, double stdv, double skew)
     {
@@ -25,7 +25,7 @@ public class Pearson3Dist extends rma.stats.ClipDist {
     }
     public double getSkew() { return _skew; }
     public double getStdv() { return _stdv; }
-    public void setSkew(java.lang.Object a0) { _skew = num(a0); }
+    public void setSkew(java.lang.Object skew) { _skew = num(skew); }
     public double getMean() { return _mean; }
 
     private org.apache.commons.math3.distribution.GammaDistribution gamma()

@@ -7,12 +7,12 @@ package rma.stats;
 public class PoissonDist {
     private double _mean = 1;
     public PoissonDist() {}
-    public PoissonDist(double a0) { _mean = a0; }
-    /** The smallest count whose cumulative probability reaches a0. */
-    public int invCDF(double a0)
+    public PoissonDist(double mean) { _mean = mean; }
+    /** The smallest count whose cumulative probability reaches probability. */
+    public int invCDF(double probability)
     {
         return _mean <= 0 ? 0 : new org.apache.commons.math3.distribution.PoissonDistribution(null, _mean,
             org.apache.commons.math3.distribution.PoissonDistribution.DEFAULT_EPSILON,
-            org.apache.commons.math3.distribution.PoissonDistribution.DEFAULT_MAX_ITERATIONS).inverseCumulativeProbability(a0);
+            org.apache.commons.math3.distribution.PoissonDistribution.DEFAULT_MAX_ITERATIONS).inverseCumulativeProbability(probability);
     }
 }

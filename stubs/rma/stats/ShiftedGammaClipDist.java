@@ -7,7 +7,7 @@ package rma.stats;
 public class ShiftedGammaClipDist extends rma.stats.ClipDist {
     private ShiftedGammaDist _parent = new ShiftedGammaDist();
     public ShiftedGammaClipDist() {}
-    public ShiftedGammaClipDist(double a0, double a1, double a2) { _parent = new ShiftedGammaDist(a0, a1, a2); }
+    public ShiftedGammaClipDist(double shape, double scale, double shift) { _parent = new ShiftedGammaDist(shape, scale, shift); }
     @Override
     protected double parentCDF(double x) { return _parent.getCDF(x); }
     @Override

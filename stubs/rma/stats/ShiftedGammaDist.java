@@ -9,18 +9,18 @@ public class ShiftedGammaDist extends rma.stats.ContDist {
     private double _scale = 1;
     private double _shift;
     public ShiftedGammaDist() {}
-    public ShiftedGammaDist(java.lang.Object a0, java.lang.Object a1, double a2)
+    public ShiftedGammaDist(java.lang.Object shape, java.lang.Object scale, double shift)
     {
-        _shape = num(a0);
-        _scale = num(a1);
-        _shift = a2;
+        _shape = num(shape);
+        _scale = num(scale);
+        _shift = shift;
     }
     @Override
-    public double getCDF(double a0) { return a0 <= _shift ? 0d : gamma().cumulativeProbability(a0 - _shift); }
+    public double getCDF(double value) { return value <= _shift ? 0d : gamma().cumulativeProbability(value - _shift); }
     @Override
-    public double getPDF(double a0) { return a0 <= _shift ? 0d : gamma().density(a0 - _shift); }
+    public double getPDF(double value) { return value <= _shift ? 0d : gamma().density(value - _shift); }
     @Override
-    public double invCDF(double a0) { return _shift + gamma().inverseCumulativeProbability(a0); }
+    public double invCDF(double probability) { return _shift + gamma().inverseCumulativeProbability(probability); }
     org.apache.commons.math3.distribution.GammaDistribution gamma()
     {
         return new org.apache.commons.math3.distribution.GammaDistribution(null, _shape, _scale,

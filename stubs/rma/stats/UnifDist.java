@@ -8,18 +8,18 @@ public class UnifDist extends rma.stats.ContDist {
     private double _left;
     private double _right = 1;
     public UnifDist() {}
-    public UnifDist(double a0, double a1)
+    public UnifDist(double left, double right)
     {
-        _left = a0;
-        _right = a1;
+        _left = left;
+        _right = right;
     }
     @Override
     protected org.apache.commons.math3.distribution.RealDistribution dist()
     {
         return new org.apache.commons.math3.distribution.UniformRealDistribution(null, _left, _right);
     }
-    public void setLeft(double a0) { _left = a0; }
-    public void setRight(double a0) { _right = a0; }
+    public void setLeft(double left) { _left = left; }
+    public void setRight(double right) { _right = right; }
     public double getRight() { return _right; }
     public double getLeft() { return _left; }
 }

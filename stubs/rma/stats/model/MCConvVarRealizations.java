@@ -10,13 +10,13 @@ public class MCConvVarRealizations extends rma.stats.model.MCVarRealizations {
     private double _confidence = 0.95;
     private double _tolerance = 0.01;
     public MCConvVarRealizations() {}
-    public MCConvVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4, double a5)
+    public MCConvVarRealizations(java.lang.String name, hec.io.DSSIdentifier dssId, int a2, boolean a3, double confidence, double tolerance)
     {
-        super(a0, a1);
-        _confidence = a4;
-        _tolerance = a5;
+        super(name, dssId);
+        _confidence = confidence;
+        _tolerance = tolerance;
     }
-    public void setVariate(float a0) { setVariate((double)a0); }
+    public void setVariate(float variate) { setVariate((double)variate); }
     public boolean hasConverged()
     {
         java.util.Collection<Double> v = savedValues();

@@ -11,15 +11,15 @@ public class MCInputVarRealizations extends rma.stats.model.MCVarRealizations {
     private long _seed;
     private final java.util.Random _random = new java.util.Random();
     public MCInputVarRealizations() {}
-    public MCInputVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, double a4)
+    public MCInputVarRealizations(java.lang.String name, hec.io.DSSIdentifier dssId, int tableType, boolean a3, double seed)
     {
-        super(a0, a1);
-        _seeded = a2 == 2;
-        _seed = Double.doubleToLongBits(a4);
+        super(name, dssId);
+        _seeded = tableType == 2;
+        _seed = Double.doubleToLongBits(seed);
     }
-    public void generateVariate(int a0)
+    public void generateVariate(int realization)
     {
-        setRealization(a0);
-        setVariate(_seeded ? new java.util.Random(_seed * 31 + a0).nextDouble() : _random.nextDouble());
+        setRealization(realization);
+        setVariate(_seeded ? new java.util.Random(_seed * 31 + realization).nextDouble() : _random.nextDouble());
     }
 }

@@ -6,5 +6,5 @@ package rma.stats.model;
 
 public class MCOutputVarRealizations extends rma.stats.model.MCVarRealizations {
     public MCOutputVarRealizations() {}
-    public MCOutputVarRealizations(java.lang.String a0, hec.io.DSSIdentifier a1, int a2, boolean a3, boolean a4, java.lang.String a5, double a6, boolean a7, double a8, double a9) { super(a0, a1); }
+    public MCOutputVarRealizations(java.lang.String name, hec.io.DSSIdentifier dssId, int a2, boolean a3, boolean a4, java.lang.String a5, double a6, boolean a7, double a8, double a9) { super(name, dssId); }
 }

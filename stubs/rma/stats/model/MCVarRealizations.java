@@ -21,12 +21,12 @@ public class MCVarRealizations {
         _dssId = dssId;
     }
     public rma.stats.model.MCVarSavePolicy getSavePolicy() { return _savePolicy; }
-    public void setSavePolicy(rma.stats.model.MCVarSavePolicy a0) { _savePolicy = a0; }
+    public void setSavePolicy(rma.stats.model.MCVarSavePolicy savePolicy) { _savePolicy = savePolicy; }
     public java.lang.String getName() { return _name; }
     public hec.io.DSSIdentifier getDSSId() { return _dssId; }
     public void setRandomTable(rma.stats.model.DoubleRandomArray a0) {}
-    public void setRealization(int a0) { _realization = a0; }
-    public void setVariate(double a0) { _variate = a0; }
+    public void setRealization(int realization) { _realization = realization; }
+    public void setVariate(double variate) { _variate = variate; }
     public double getVariate() { return _variate; }
     java.util.Collection<Double> savedValues() { return _saved.values(); }
 

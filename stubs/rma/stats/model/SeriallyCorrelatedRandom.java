@@ -13,10 +13,10 @@ public class SeriallyCorrelatedRandom extends java.util.Random {
     private double _correlation;
     private double _previous = Double.NaN;
     public SeriallyCorrelatedRandom() {}
-    public SeriallyCorrelatedRandom(long a0, double a1)
+    public SeriallyCorrelatedRandom(long seed, double correlation)
     {
-        super(a0);
-        _correlation = a1;
+        super(seed);
+        _correlation = correlation;
     }
     @Override
     public double nextDouble()

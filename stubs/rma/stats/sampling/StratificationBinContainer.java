@@ -23,13 +23,13 @@ public class StratificationBinContainer {
         }
     }
     private int bin(int event) { return Math.floorMod(event, getNumberOfBins()); }
-    public double getBinWeight(int a0) { int b = bin(a0); return _edges[b] - _edges[b + 1]; }
+    public double getBinWeight(int event) { int b = bin(event); return _edges[b] - _edges[b + 1]; }
     public int getNumberOfBins() { return _edges.length - 1; }
     /** The bin's largest non-exceedance probability (the compute report takes the distribution's value at it). */
-    public double getMaxValueForBin(int a0) { return 1 - _edges[bin(a0) + 1]; }
-    public double stratify(int a0, double a1)
+    public double getMaxValueForBin(int event) { return 1 - _edges[bin(event) + 1]; }
+    public double stratify(int event, double randomNumber)
     {
-        int b = bin(a0);
-        return 1 - _edges[b] + a1 * (_edges[b] - _edges[b + 1]);
+        int b = bin(event);
+        return 1 - _edges[b] + randomNumber * (_edges[b] - _edges[b + 1]);
     }
 }

@@ -11,13 +11,13 @@ public class StratificationBinCreator {
     private double _lowerExceedance;
     private int _bins;
     public StratificationBinCreator() {}
-    /** a1: the smallest exceedance probability, a2: the largest, a3: the number of bins. */
-    public StratificationBinCreator(rma.stats.ContDist a0, double a1, double a2, int a3)
+    /** upperExceedance: the smallest exceedance probability, lowerExceedance: the largest, bins: the number of bins. */
+    public StratificationBinCreator(rma.stats.ContDist dist, double upperExceedance, double lowerExceedance, int bins)
     {
-        _dist = a0;
-        _upperExceedance = a1;
-        _lowerExceedance = a2;
-        _bins = a3;
+        _dist = dist;
+        _upperExceedance = upperExceedance;
+        _lowerExceedance = lowerExceedance;
+        _bins = bins;
     }
     public rma.stats.sampling.StratificationBinContainer createBins()
     {

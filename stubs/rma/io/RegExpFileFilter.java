@@ -8,9 +8,9 @@ package rma.io;
 public class RegExpFileFilter implements java.io.FilenameFilter {
     private final java.util.List<java.lang.Object> patterns = new java.util.ArrayList<>();
     public RegExpFileFilter() {}
-    public RegExpFileFilter(java.util.List a0) { if (a0 != null) patterns.addAll(a0); }
-    public boolean accept(java.io.File a0, java.lang.String a1) {
-        for (java.lang.Object p : patterns) if (a1 != null && a1.matches(p.toString())) return true;
+    public RegExpFileFilter(java.util.List regularExpressions) { if (regularExpressions != null) patterns.addAll(regularExpressions); }
+    public boolean accept(java.io.File a0, java.lang.String name) {
+        for (java.lang.Object p : patterns) if (name != null && name.matches(p.toString())) return true;
         return false;
     }
 }

@@ -9,5 +9,5 @@ public class TimeZoneDisplayService {
     private java.util.TimeZone timeZone;
     public TimeZoneDisplayService() {}
     public java.util.TimeZone getTimeZone() { return timeZone; }
-    public void setTimeZone(java.util.TimeZone a0) { this.timeZone = a0; }
+    public void setTimeZone(java.util.TimeZone timeZone) { this.timeZone = timeZone; }
 }

@@ -13,26 +13,26 @@ public class UnitsDisplayService {
     private int unitSystem;
     private final java.util.List<rma.services.units.UnitsComponent> components = new java.util.ArrayList<>();
     public UnitsDisplayService() {}
-    public void updateUnitSystem(java.lang.Object a0) {
+    public void updateUnitSystem(java.lang.Object component) {
         int n = getDisplayUnitsSystem();
-        if (a0 instanceof rma.services.units.UnitsComponent) ((rma.services.units.UnitsComponent) a0).setDisplayUnitsSystem(n);
-        if (a0 instanceof rma.swing.RmaJLabel) ((rma.swing.RmaJLabel) a0).setDisplayUnitsSystem(n);
-        if (a0 instanceof javax.swing.JTable) {
-            ((javax.swing.JTable) a0).repaint();
-            if (((javax.swing.JTable) a0).getTableHeader() != null) ((javax.swing.JTable) a0).getTableHeader().repaint();
+        if (component instanceof rma.services.units.UnitsComponent) ((rma.services.units.UnitsComponent) component).setDisplayUnitsSystem(n);
+        if (component instanceof rma.swing.RmaJLabel) ((rma.swing.RmaJLabel) component).setDisplayUnitsSystem(n);
+        if (component instanceof javax.swing.JTable) {
+            ((javax.swing.JTable) component).repaint();
+            if (((javax.swing.JTable) component).getTableHeader() != null) ((javax.swing.JTable) component).getTableHeader().repaint();
         }
-        if (a0 instanceof java.awt.Container) for (java.awt.Component c : ((java.awt.Container) a0).getComponents()) updateUnitSystem(c);
+        if (component instanceof java.awt.Container) for (java.awt.Component c : ((java.awt.Container) component).getComponents()) updateUnitSystem(c);
     }
     public int getDisplayUnitsSystem() {
         if (unitSystem == 1 || unitSystem == 2) return unitSystem;
         com.rma.model.Project p = com.rma.model.Project.getCurrentProject();
         return p != null && p.getUnitSystem() == 2 ? 2 : 1;
     }
-    public void setDisplayUnitSystem(int a0) {
-        unitSystem = a0;
-        for (rma.services.units.UnitsComponent c : new java.util.ArrayList<>(components)) c.setDisplayUnitsSystem(a0);
+    public void setDisplayUnitSystem(int newUnitSystem) {
+        unitSystem = newUnitSystem;
+        for (rma.services.units.UnitsComponent c : new java.util.ArrayList<>(components)) c.setDisplayUnitsSystem(newUnitSystem);
         for (java.awt.Window w : java.awt.Window.getWindows()) if (w.isShowing()) updateUnitSystem(w);
     }
-    public void addUnitsComponent(rma.services.units.UnitsComponent a0) { if (!components.contains(a0)) components.add(a0); }
-    public void removeUnitsComponent(rma.services.units.UnitsComponent a0) { components.remove(a0); }
+    public void addUnitsComponent(rma.services.units.UnitsComponent component) { if (!components.contains(component)) components.add(component); }
+    public void removeUnitsComponent(rma.services.units.UnitsComponent component) { components.remove(component); }
 }

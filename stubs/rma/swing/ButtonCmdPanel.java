@@ -15,11 +15,11 @@ public class ButtonCmdPanel extends javax.swing.JPanel {
     private final java.util.List<rma.swing.ButtonCmdPanelListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ButtonCmdPanel() { this(12); }
-    public ButtonCmdPanel(int a0) {
+    public ButtonCmdPanel(int buttonMask) {
         super(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5, 0));
         java.util.List<Integer> bits = new java.util.ArrayList<>();
-        for (int b : ORDER) if ((a0 & b) != 0) bits.add(b);
-        for (int b = 1; b != 0 && b <= a0; b <<= 1) if ((a0 & b) != 0 && !bits.contains(b)) bits.add(b);
+        for (int b : ORDER) if ((buttonMask & b) != 0) bits.add(b);
+        for (int b = 1; b != 0 && b <= buttonMask; b <<= 1) if ((buttonMask & b) != 0 && !bits.contains(b)) bits.add(b);
         for (int b : bits) {
             javax.swing.JButton btn = new javax.swing.JButton(label(b));
             final int id = b;
@@ -44,14 +44,14 @@ public class ButtonCmdPanel extends javax.swing.JPanel {
         java.awt.event.ActionEvent e = new java.awt.event.ActionEvent(this, id, label(id));
         for (rma.swing.ButtonCmdPanelListener l : listeners) l.buttonCmdActionPerformed(e);
     }
-    public void addCmdPanelListener(rma.swing.ButtonCmdPanelListener a0) { if (a0 != null) listeners.add(a0); }
-    public void removeCmdPanelListener(rma.swing.ButtonCmdPanelListener a0) { listeners.remove(a0); }
-    public void setButtonEnable(int a0, boolean a1) { javax.swing.JButton b = buttons.get(a0); if (b != null) b.setEnabled(a1); }
-    public void setButtonVisible(int a0, boolean a1) { javax.swing.JButton b = buttons.get(a0); if (b != null) b.setVisible(a1); }
+    public void addCmdPanelListener(rma.swing.ButtonCmdPanelListener listener) { if (listener != null) listeners.add(listener); }
+    public void removeCmdPanelListener(rma.swing.ButtonCmdPanelListener listener) { listeners.remove(listener); }
+    public void setButtonEnable(int buttonId, boolean enabled) { javax.swing.JButton b = buttons.get(buttonId); if (b != null) b.setEnabled(enabled); }
+    public void setButtonVisible(int buttonId, boolean visible) { javax.swing.JButton b = buttons.get(buttonId); if (b != null) b.setVisible(visible); }
     /** The button for a bit (an Integer) or with the given text; null when there is none. */
-    public javax.swing.JButton getButton(java.lang.Object a0) {
-        if (a0 instanceof Number) return buttons.get(((Number) a0).intValue());
-        for (javax.swing.JButton b : buttons.values()) if (b.getText().equalsIgnoreCase(java.lang.String.valueOf(a0))) return b;
+    public javax.swing.JButton getButton(java.lang.Object bitOrText) {
+        if (bitOrText instanceof Number) return buttons.get(((Number) bitOrText).intValue());
+        for (javax.swing.JButton b : buttons.values()) if (b.getText().equalsIgnoreCase(java.lang.String.valueOf(bitOrText))) return b;
         return null;
     }
 }

@@ -8,15 +8,15 @@ package rma.swing;
 public class CollapsableJPanel extends javax.swing.JPanel {
     private final javax.swing.border.TitledBorder _header = javax.swing.BorderFactory.createTitledBorder("");
     public CollapsableJPanel() {}
-    public CollapsableJPanel(java.lang.String a0, java.lang.Object a1) {
+    public CollapsableJPanel(java.lang.String headerText, java.lang.Object content) {
         super(new java.awt.BorderLayout());
         super.setBorder(_header);
-        setHeaderText(a0);
-        if (a1 instanceof java.awt.Component) add((java.awt.Component) a1);
+        setHeaderText(headerText);
+        if (content instanceof java.awt.Component) add((java.awt.Component) content);
     }
     public boolean isCollapsed() { return false; }
-    public void setHeaderText(java.lang.String a0) {
-        _header.setTitle(a0);
+    public void setHeaderText(java.lang.String headerText) {
+        _header.setTitle(headerText);
         repaint();
     }
 }

@@ -8,16 +8,16 @@ package rma.swing;
 public class ColorIcon implements javax.swing.Icon {
     private java.awt.Color color;
     public ColorIcon() {}
-    public ColorIcon(java.awt.Color a0) { this.color = a0; }
+    public ColorIcon(java.awt.Color color) { this.color = color; }
     public java.awt.Color getColor() { return color; }
-    public void setColor(java.awt.Color a0) { this.color = a0; }
+    public void setColor(java.awt.Color color) { this.color = color; }
     public int getIconHeight() { return 12; }
     public int getIconWidth() { return 12; }
-    public void paintIcon(java.awt.Component a0, java.awt.Graphics a1, int a2, int a3) {
+    public void paintIcon(java.awt.Component a0, java.awt.Graphics graphics, int x, int y) {
         if (color == null) return;
-        a1.setColor(color);
-        a1.fillRect(a2, a3, 12, 12);
-        a1.setColor(java.awt.Color.black);
-        a1.drawRect(a2, a3, 11, 11);
+        graphics.setColor(color);
+        graphics.fillRect(x, y, 12, 12);
+        graphics.setColor(java.awt.Color.black);
+        graphics.drawRect(x, y, 11, 11);
     }
 }

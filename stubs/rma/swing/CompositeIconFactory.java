@@ -10,16 +10,16 @@ public class CompositeIconFactory {
     private int width = 16;
     private int height = 16;
     public CompositeIconFactory() {}
-    public CompositeIconFactory(java.awt.Image a0, int a1, int a2) {
-        width = a1;
-        height = a2;
-        if (a0 != null && a0.getWidth(null) > 0) {
-            image = new java.awt.image.BufferedImage(a0.getWidth(null), a0.getHeight(null), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-            image.getGraphics().drawImage(a0, 0, 0, null);
+    public CompositeIconFactory(java.awt.Image sourceImage, int iconWidth, int iconHeight) {
+        width = iconWidth;
+        height = iconHeight;
+        if (sourceImage != null && sourceImage.getWidth(null) > 0) {
+            image = new java.awt.image.BufferedImage(sourceImage.getWidth(null), sourceImage.getHeight(null), java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            image.getGraphics().drawImage(sourceImage, 0, 0, null);
         }
     }
-    public javax.swing.Icon getIcon(int a0) {
-        if (image == null || (a0 + 1) * width > image.getWidth()) return null;
-        return new javax.swing.ImageIcon(image.getSubimage(a0 * width, 0, width, Math.min(height, image.getHeight())));
+    public javax.swing.Icon getIcon(int index) {
+        if (image == null || (index + 1) * width > image.getWidth()) return null;
+        return new javax.swing.ImageIcon(image.getSubimage(index * width, 0, width, Math.min(height, image.getHeight())));
     }
 }

@@ -11,18 +11,18 @@ public class DateTimePanel extends javax.swing.JPanel {
     private final javax.swing.JTextField _timeFld = new javax.swing.JTextField(5);
     private boolean _beginningOfDay;
     public DateTimePanel() { this(1, "", "", "DDMMMYYYY"); }
-    public DateTimePanel(int a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) {
+    public DateTimePanel(int a0, java.lang.String dateText, java.lang.String timeLabel, java.lang.String a3) {
         super(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 5, 0));
-        _dateFld.setText(a1);
+        _dateFld.setText(dateText);
         add(_dateFld);
-        if (a2 != null && !a2.isEmpty()) add(new javax.swing.JLabel(a2));
+        if (timeLabel != null && !timeLabel.isEmpty()) add(new javax.swing.JLabel(timeLabel));
         add(_timeFld);
     }
-    public void setDateTime(hec.heclib.util.HecTime a0, java.util.TimeZone a1) {
-        boolean defined = a0 != null && a0.isDefined();
-        if (defined) a0.showTimeAsBeginningOfDay(_beginningOfDay);
-        _dateFld.setText(defined ? a0.date(4) : "");
-        _timeFld.setText(defined ? a0.getTime(false) : "");
+    public void setDateTime(hec.heclib.util.HecTime time, java.util.TimeZone a1) {
+        boolean defined = time != null && time.isDefined();
+        if (defined) time.showTimeAsBeginningOfDay(_beginningOfDay);
+        _dateFld.setText(defined ? time.date(4) : "");
+        _timeFld.setText(defined ? time.getTime(false) : "");
     }
     public hec.heclib.util.HecTimeArray getDateTime() {
         hec.heclib.util.HecTime t = new hec.heclib.util.HecTime();
@@ -32,10 +32,10 @@ public class DateTimePanel extends javax.swing.JPanel {
         return a;
     }
     public void setAllowsMinutes(boolean a0) {}
-    public void showTimeAsBeginningOfDay(boolean a0) { _beginningOfDay = a0; }
-    public void addDateTimeFocusListener(java.awt.event.FocusAdapter a0) {
-        _dateFld.addFocusListener(a0);
-        _timeFld.addFocusListener(a0);
+    public void showTimeAsBeginningOfDay(boolean beginningOfDay) { _beginningOfDay = beginningOfDay; }
+    public void addDateTimeFocusListener(java.awt.event.FocusAdapter listener) {
+        _dateFld.addFocusListener(listener);
+        _timeFld.addFocusListener(listener);
     }
     public java.lang.String getDateUnconverted() { return _dateFld.getText(); }
     public java.lang.String getTimeUnconverted() { return _timeFld.getText(); }

@@ -9,6 +9,6 @@ public class Document {
     private javax.swing.text.Document text;
     public Document() {}
     /** The document of a text field: listeners added here go to it. */
-    public Document(javax.swing.text.Document a0) { text = a0; }
-    public void addDocumentListener(javax.swing.event.DocumentListener a0) { if (text != null) text.addDocumentListener(a0); }
+    public Document(javax.swing.text.Document document) { text = document; }
+    public void addDocumentListener(javax.swing.event.DocumentListener listener) { if (text != null) text.addDocumentListener(listener); }
 }

@@ -7,12 +7,12 @@ package rma.swing;
 
 public class EnabledJPanel extends javax.swing.JPanel {
     public EnabledJPanel() {}
-    public EnabledJPanel(java.awt.LayoutManager a0) { super(a0); }
+    public EnabledJPanel(java.awt.LayoutManager layout) { super(layout); }
     /** Enables or disables the panel and the components in it. */
     @Override
-    public void setEnabled(boolean a0) {
-        super.setEnabled(a0);
-        enable(this, a0);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        enable(this, enabled);
     }
     private static void enable(java.awt.Container c, boolean on) {
         for (java.awt.Component k : c.getComponents()) {

@@ -13,8 +13,8 @@ public class ExportDialog extends javax.swing.JDialog {
     private final javax.swing.JComboBox<String> _delimiter = new javax.swing.JComboBox<>(NAMES);
     private boolean _canceled = true;
     public ExportDialog() { this(null); }
-    public ExportDialog(java.lang.Object a0) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, "Export", java.awt.Dialog.ModalityType.APPLICATION_MODAL);
+    public ExportDialog(java.lang.Object owner) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, "Export", java.awt.Dialog.ModalityType.APPLICATION_MODAL);
         javax.swing.JPanel form = new javax.swing.JPanel(new java.awt.GridLayout(2, 2, 5, 5));
         form.add(new javax.swing.JLabel("Title:"));
         form.add(_title);
@@ -32,7 +32,7 @@ public class ExportDialog extends javax.swing.JDialog {
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
         pack();
     }
-    public void setLocationRelativeTo(java.awt.Window a0) { super.setLocationRelativeTo(a0); }
+    public void setLocationRelativeTo(java.awt.Window window) { super.setLocationRelativeTo(window); }
     public boolean isCanceled() { return _canceled; }
     public rma.swing.ExportOptions getExportOptions() {
         rma.swing.ExportOptions eo = new rma.swing.ExportOptions();

@@ -13,9 +13,9 @@ public class FindDialog extends javax.swing.JDialog {
     private final javax.swing.JLabel _status = new javax.swing.JLabel(" ");
     private java.awt.Container _owner;
     public FindDialog() {}
-    public FindDialog(java.lang.Object a0, java.lang.Object a1) {
-        super(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, "Find", java.awt.Dialog.ModalityType.MODELESS);
-        _owner = a0 instanceof java.awt.Container ? (java.awt.Container) a0 : null;
+    public FindDialog(java.lang.Object owner, java.lang.Object a1) {
+        super(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, "Find", java.awt.Dialog.ModalityType.MODELESS);
+        _owner = owner instanceof java.awt.Container ? (java.awt.Container) owner : null;
         javax.swing.JButton next = new javax.swing.JButton("Find Next");
         next.addActionListener(e -> findNext());
         javax.swing.JButton close = new javax.swing.JButton("Close");
@@ -32,7 +32,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
         getRootPane().setDefaultButton(next);
     }
-    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
+    public void setLocationRelativeTo(java.lang.Object component) { super.setLocationRelativeTo(component instanceof java.awt.Component ? (java.awt.Component) component : null); }
     private boolean matches(java.lang.Object value) {
         String v = value == null ? "" : value.toString(), t = _text.getText();
         return _case.isSelected() ? v.contains(t) : v.toLowerCase().contains(t.toLowerCase());

@@ -7,5 +7,5 @@ package rma.swing;
 
 public class FlatPanelButton extends javax.swing.JButton {
     public FlatPanelButton() {}
-    public FlatPanelButton(java.lang.String a0, javax.swing.Icon a1) { super(a0, a1); }
+    public FlatPanelButton(java.lang.String text, javax.swing.Icon icon) { super(text, icon); }
 }

@@ -11,7 +11,7 @@ public class MilitaryDateTimeField extends javax.swing.JPanel {
     protected void setDate(java.util.Calendar a0) {}
     public void setDate(java.lang.Object a0) {}
     public java.util.Date getDate() { return null; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void displayChooserDialog() {}
     public boolean isModified() { return modified; }
 }

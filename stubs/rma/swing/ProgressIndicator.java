@@ -14,9 +14,9 @@ public class ProgressIndicator {
     private volatile boolean canceled;
     private java.lang.Runnable runnable;
     public ProgressIndicator() { this(null, 0L, ""); }
-    public ProgressIndicator(java.lang.Object a0, long a1, java.lang.String a2) {
-        dialog = new javax.swing.JDialog(a0 instanceof java.awt.Window ? (java.awt.Window) a0 : null, a2);
-        label = new javax.swing.JLabel(a2);
+    public ProgressIndicator(java.lang.Object owner, long a1, java.lang.String title) {
+        dialog = new javax.swing.JDialog(owner instanceof java.awt.Window ? (java.awt.Window) owner : null, title);
+        label = new javax.swing.JLabel(title);
         javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
         cancel.addActionListener(e -> canceled = true);
         javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.BorderLayout(5, 5));
@@ -28,18 +28,18 @@ public class ProgressIndicator {
         dialog.setSize(360, 130);
         dialog.setLocationRelativeTo(dialog.getOwner());
     }
-    public void setIndeterminate(boolean a0) { onEdt(() -> bar.setIndeterminate(a0)); }
-    public void setVisible(boolean a0) {
-        onEdt(() -> dialog.setVisible(a0));
+    public void setIndeterminate(boolean indeterminate) { onEdt(() -> bar.setIndeterminate(indeterminate)); }
+    public void setVisible(boolean visible) {
+        onEdt(() -> dialog.setVisible(visible));
         java.lang.Runnable r = runnable;
         runnable = null;
-        if (a0 && r != null) new java.lang.Thread(r, dialog.getTitle()).start();
+        if (visible && r != null) new java.lang.Thread(r, dialog.getTitle()).start();
     }
     public void done(java.lang.Object a0) { onEdt(dialog::dispose); }
-    public void setText(java.lang.String a0) { onEdt(() -> label.setText(a0)); }
+    public void setText(java.lang.String text) { onEdt(() -> label.setText(text)); }
     public boolean isCanceled() { return canceled; }
-    public void setRunnable(java.lang.Runnable a0) { runnable = a0; }
-    public void setLocationRelativeTo(java.lang.Object a0) { onEdt(() -> dialog.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null)); }
+    public void setRunnable(java.lang.Runnable task) { runnable = task; }
+    public void setLocationRelativeTo(java.lang.Object component) { onEdt(() -> dialog.setLocationRelativeTo(component instanceof java.awt.Component ? (java.awt.Component) component : null)); }
     private static void onEdt(java.lang.Runnable r) {
         if (javax.swing.SwingUtilities.isEventDispatchThread()) r.run();
         else javax.swing.SwingUtilities.invokeLater(r);

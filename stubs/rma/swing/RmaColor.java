@@ -8,9 +8,9 @@ package rma.swing;
 public class RmaColor {
     public static java.awt.Color darkmagenta;
     public RmaColor() {}
-    public static java.awt.Color parseColorString(java.lang.String a0) {
-        if (a0 == null) return null;
-        String s = a0.trim();
+    public static java.awt.Color parseColorString(java.lang.String colorString) {
+        if (colorString == null) return null;
+        String s = colorString.trim();
         try {
             java.lang.reflect.Field f = java.awt.Color.class.getField(s.toLowerCase());
             if (f.getType() == java.awt.Color.class) return (java.awt.Color) f.get(null);
@@ -24,16 +24,16 @@ public class RmaColor {
             return null;
         }
     }
-    public static java.lang.String color2String(java.awt.Color a0) {
-        if (a0 == null) return null;
+    public static java.lang.String color2String(java.awt.Color color) {
+        if (color == null) return null;
         for (java.lang.reflect.Field f : java.awt.Color.class.getFields()) {
             try {
-                if (f.getType() == java.awt.Color.class && f.getName().equals(f.getName().toLowerCase()) && a0.equals(f.get(null))) return f.getName();
+                if (f.getType() == java.awt.Color.class && f.getName().equals(f.getName().toLowerCase()) && color.equals(f.get(null))) return f.getName();
             } catch (IllegalAccessException e) {
                 // public constants only
             }
         }
-        return a0.getRed() + "," + a0.getGreen() + "," + a0.getBlue();
+        return color.getRed() + "," + color.getGreen() + "," + color.getBlue();
     }
-    public static java.awt.Color getColor(java.lang.String a0) { return parseColorString(a0); }
+    public static java.awt.Color getColor(java.lang.String colorString) { return parseColorString(colorString); }
 }

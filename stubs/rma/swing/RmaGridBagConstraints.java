@@ -7,9 +7,9 @@ package rma.swing;
 
 public class RmaGridBagConstraints extends java.awt.GridBagConstraints {
     public RmaGridBagConstraints() {}
-    public RmaGridBagConstraints(int a0, int a1, int a2, int a3, double a4, double a5, int a6, int a7, java.awt.Insets a8, int a9, int a10) { super(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10); }
-    public void set(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, java.awt.Insets a8, int a9, int a10) {
-        gridx = a0; gridy = a1; gridwidth = a2; gridheight = a3; weightx = a4; weighty = a5;
-        anchor = a6; fill = a7; insets = a8; ipadx = a9; ipady = a10;
+    public RmaGridBagConstraints(int x, int y, int width, int height, double weightX, double weightY, int anchorType, int fillType, java.awt.Insets margins, int padX, int padY) { super(x, y, width, height, weightX, weightY, anchorType, fillType, margins, padX, padY); }
+    public void set(int x, int y, int width, int height, int weightX, int weightY, int anchorType, int fillType, java.awt.Insets margins, int padX, int padY) {
+        gridx = x; gridy = y; gridwidth = width; gridheight = height; weightx = weightX; weighty = weightY;
+        anchor = anchorType; fill = fillType; insets = margins; ipadx = padX; ipady = padY;
     }
 }

@@ -22,10 +22,10 @@ public class RmaImage {
         ImageIcon icon = getImageIcon(path);
         return icon != null ? icon.getImage() : null;
     }
-    /** The icons of that image, tiles a1 wide and a2 high (none when the image is missing). */
-    public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String a0, int a1, int a2) {
-        ImageIcon icon = getImageIcon(a0);
-        return new rma.swing.CompositeIconFactory(icon != null ? icon.getImage() : null, a1, a2);
+    /** The icons of that image, tiles iconWidth wide and iconHeight high (none when the image is missing). */
+    public static rma.swing.CompositeIconFactory getCompositeIconFactory(java.lang.String path, int iconWidth, int iconHeight) {
+        ImageIcon icon = getImageIcon(path);
+        return new rma.swing.CompositeIconFactory(icon != null ? icon.getImage() : null, iconWidth, iconHeight);
     }
     public static javax.swing.ImageIcon getImageIcon(java.lang.String path) {
         URL url = find(path);

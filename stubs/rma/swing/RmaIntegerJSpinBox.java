@@ -9,5 +9,5 @@ public class RmaIntegerJSpinBox extends javax.swing.JPanel {
     private int value;
     public RmaIntegerJSpinBox() {}
     public int getValue() { return value; }
-    public void setValue(int a0) { this.value = a0; }
+    public void setValue(int value) { this.value = value; }
 }

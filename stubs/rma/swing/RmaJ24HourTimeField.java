@@ -15,18 +15,18 @@ public class RmaJ24HourTimeField extends javax.swing.JPanel {
         super(new java.awt.BorderLayout());
         add(field);
     }
-    public void setText(java.lang.String a0) {
-        shown = a0 == null ? "" : a0;
+    public void setText(java.lang.String text) {
+        shown = text == null ? "" : text;
         field.setText(shown);
     }
     public java.lang.String getText() { return field.getText().trim(); }
-    public void setEditable(boolean a0) { field.setEditable(a0); }
+    public void setEditable(boolean editable) { field.setEditable(editable); }
     public void clearPerformed() { shown = field.getText(); }
-    public void setColumns(int a0) { field.setColumns(a0); }
+    public void setColumns(int columns) { field.setColumns(columns); }
     public boolean isModified() { return !field.getText().equals(shown); }
     public void setChangeColor(java.awt.Color a0) {}
-    public void setAllowMinutes(boolean a0) { allowMinutes = a0; }
-    public boolean isValid(boolean a0) {
+    public void setAllowMinutes(boolean allow) { allowMinutes = allow; }
+    public boolean isValid(boolean showMessage) {
         String t = getText().replace(":", "");
         if (t.isEmpty()) return true;
         boolean ok = t.matches("\\d{3,4}");
@@ -34,16 +34,16 @@ public class RmaJ24HourTimeField extends javax.swing.JPanel {
             int hhmm = Integer.parseInt(t);
             ok = hhmm % 100 < 60 && hhmm <= 2400;
         }
-        if (!ok && a0) javax.swing.JOptionPane.showMessageDialog(this, "Invalid time: " + getText());
+        if (!ok && showMessage) javax.swing.JOptionPane.showMessageDialog(this, "Invalid time: " + getText());
         return ok;
     }
     public boolean getAllowsMinutes() { return allowMinutes; }
-    public void setEnabled(boolean a0) { super.setEnabled(a0); field.setEnabled(a0); }
+    public void setEnabled(boolean enabled) { super.setEnabled(enabled); field.setEnabled(enabled); }
     public void requestFocus() { field.requestFocus(); }
-    public synchronized void removeFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.removeFocusListener(a0); }
-    public synchronized void addFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.addFocusListener(a0); }
-    public synchronized void addKeyListener(java.awt.event.KeyListener a0) { if (field != null) field.addKeyListener(a0); }
-    public void addActionListener(java.awt.event.ActionListener a0) { field.addActionListener(a0); }
+    public synchronized void removeFocusListener(java.awt.event.FocusListener listener) { if (field != null) field.removeFocusListener(listener); }
+    public synchronized void addFocusListener(java.awt.event.FocusListener listener) { if (field != null) field.addFocusListener(listener); }
+    public synchronized void addKeyListener(java.awt.event.KeyListener listener) { if (field != null) field.addKeyListener(listener); }
+    public void addActionListener(java.awt.event.ActionListener listener) { field.addActionListener(listener); }
     public java.lang.Object getDocument() { return document; }
-    public void setDocument(java.lang.Object a0) { this.document = a0; }
+    public void setDocument(java.lang.Object document) { this.document = document; }
 }

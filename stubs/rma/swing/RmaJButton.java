@@ -7,9 +7,9 @@ package rma.swing;
 public class RmaJButton extends javax.swing.JButton {
     public RmaJButton() {}
     /** A button showing that text or icon, or made from that action. */
-    public RmaJButton(java.lang.Object a0) {
-        if (a0 instanceof javax.swing.Action) setAction((javax.swing.Action) a0);
-        else if (a0 instanceof javax.swing.Icon) setIcon((javax.swing.Icon) a0);
-        else if (a0 != null) setText(a0.toString());
+    public RmaJButton(java.lang.Object content) {
+        if (content instanceof javax.swing.Action) setAction((javax.swing.Action) content);
+        else if (content instanceof javax.swing.Icon) setIcon((javax.swing.Icon) content);
+        else if (content != null) setText(content.toString());
     }
 }

@@ -13,44 +13,44 @@ public class RmaJCalendarField extends javax.swing.JPanel {
     private java.lang.String format;
     private java.lang.String shown = "";
     public RmaJCalendarField() { this(null, ""); }
-    public RmaJCalendarField(java.lang.String a0, java.lang.String a1) {
+    public RmaJCalendarField(java.lang.String dateFormat, java.lang.String text) {
         super(new java.awt.BorderLayout());
-        format = a0;
+        format = dateFormat;
         add(field);
-        setText(a1);
+        setText(text);
     }
-    public void setEditable(boolean a0) { field.setEditable(a0); }
-    protected boolean validateData(boolean a0) { return isValid(a0); }
-    public void setDate(java.util.Date a0) {
-        this.date = a0;
-        if (a0 != null && format != null) setText(new java.text.SimpleDateFormat(format).format(a0));
+    public void setEditable(boolean editable) { field.setEditable(editable); }
+    protected boolean validateData(boolean showMessage) { return isValid(showMessage); }
+    public void setDate(java.util.Date date) {
+        this.date = date;
+        if (date != null && format != null) setText(new java.text.SimpleDateFormat(format).format(date));
     }
     public java.util.Date getDate() { return date; }
     public void enableCalenderTool(boolean a0) {}
-    public void setText(java.lang.Object a0) {
-        shown = a0 == null ? "" : a0.toString();
+    public void setText(java.lang.Object text) {
+        shown = text == null ? "" : text.toString();
         field.setText(shown);
     }
     public java.lang.String getText() { return field.getText().trim(); }
     public void clearPerformed() { shown = field.getText(); }
     public boolean isModified() { return !field.getText().equals(shown); }
     public void setChangeColor(java.awt.Color a0) {}
-    public boolean isValid(boolean a0) {
+    public boolean isValid(boolean showMessage) {
         if (getText().isEmpty() || new hec.heclib.util.HecTime(getText(), "0000").isDateDefined()) return true;
-        if (a0) javax.swing.JOptionPane.showMessageDialog(this, "Invalid date: " + getText());
+        if (showMessage) javax.swing.JOptionPane.showMessageDialog(this, "Invalid date: " + getText());
         return false;
     }
     public boolean isEditable() { return field.isEditable(); }
-    public void setEnabled(boolean a0) { super.setEnabled(a0); field.setEnabled(a0); }
+    public void setEnabled(boolean enabled) { super.setEnabled(enabled); field.setEnabled(enabled); }
     public void requestFocus() { field.requestFocus(); }
-    public synchronized void addFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.addFocusListener(a0); }
-    public synchronized void removeFocusListener(java.awt.event.FocusListener a0) { if (field != null) field.removeFocusListener(a0); }
-    public synchronized void addKeyListener(java.awt.event.KeyListener a0) { if (field != null) field.addKeyListener(a0); }
-    public void addActionListener(java.awt.event.ActionListener a0) { field.addActionListener(a0); }
+    public synchronized void addFocusListener(java.awt.event.FocusListener listener) { if (field != null) field.addFocusListener(listener); }
+    public synchronized void removeFocusListener(java.awt.event.FocusListener listener) { if (field != null) field.removeFocusListener(listener); }
+    public synchronized void addKeyListener(java.awt.event.KeyListener listener) { if (field != null) field.addKeyListener(listener); }
+    public void addActionListener(java.awt.event.ActionListener listener) { field.addActionListener(listener); }
     public java.lang.String getFormat() { return format; }
     public rma.swing.Document getDocument() { return document; }
     public boolean isCalenderToolEnabled() { return false; }
-    public void setInputVerifier(javax.swing.InputVerifier a0) { field.setInputVerifier(a0); }
+    public void setInputVerifier(javax.swing.InputVerifier verifier) { field.setInputVerifier(verifier); }
     public void setDisplayMsgInQueue(boolean a0) {}
-    public void setDocument(rma.swing.Document a0) { this.document = a0; }
+    public void setDocument(rma.swing.Document document) { this.document = document; }
 }

@@ -10,10 +10,10 @@ public class RmaJCheckBox extends javax.swing.JCheckBox {
     private boolean modified;
     { addActionListener(e -> setModified(true)); }
     public RmaJCheckBox() {}
-    public RmaJCheckBox(java.lang.String a0) { super(a0); }
-    public RmaJCheckBox(java.lang.String a0, boolean a1) { super(a0, a1); }
+    public RmaJCheckBox(java.lang.String text) { super(text); }
+    public RmaJCheckBox(java.lang.String text, boolean selected) { super(text, selected); }
     public void setChangeColor(java.awt.Color a0) {}
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public boolean isModified() { return modified; }
     public void clearPerformed() {}
 }

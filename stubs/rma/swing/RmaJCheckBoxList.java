@@ -8,9 +8,9 @@ package rma.swing;
 public class RmaJCheckBoxList extends javax.swing.JList<java.lang.Object> {
     private final javax.swing.DefaultListModel<java.lang.Object> model = new javax.swing.DefaultListModel<>();
     public RmaJCheckBoxList() { this(new java.util.Vector()); }
-    public RmaJCheckBoxList(java.util.Vector a0) {
+    public RmaJCheckBoxList(java.util.Vector items) {
         setModel(model);
-        for (java.lang.Object o : a0) model.addElement(new rma.swing.list.CheckableListItem(o));
+        for (java.lang.Object o : items) model.addElement(new rma.swing.list.CheckableListItem(o));
         setCellRenderer(new rma.swing.list.CheckListRenderer());
         addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent e) {
@@ -19,10 +19,10 @@ public class RmaJCheckBoxList extends javax.swing.JList<java.lang.Object> {
             }
         });
     }
-    public void setCellRenderer(rma.swing.list.CheckListRenderer a0) { super.setCellRenderer(a0); }
-    public void setSelected(int a0, boolean a1) {
-        if (a0 < 0 || a0 >= model.size()) return;
-        ((rma.swing.list.CheckableListItem) model.get(a0)).setChecked(a1);
+    public void setCellRenderer(rma.swing.list.CheckListRenderer renderer) { super.setCellRenderer(renderer); }
+    public void setSelected(int index, boolean checked) {
+        if (index < 0 || index >= model.size()) return;
+        ((rma.swing.list.CheckableListItem) model.get(index)).setChecked(checked);
         repaint();
     }
     public java.lang.Object[] getCheckedValues() {

@@ -8,7 +8,7 @@ package rma.swing;
 public class RmaJColorButton extends javax.swing.JButton {
     private java.awt.Color color;
     public RmaJColorButton() {}
-    public void setColor(java.awt.Color a0) { this.color = a0; }
+    public void setColor(java.awt.Color color) { this.color = color; }
     public void actionPerformed(java.lang.Object a0) {}
     public java.awt.Color getColor() { return color; }
 }

@@ -9,6 +9,6 @@ public class RmaJColorComboBox extends javax.swing.JComboBox {
     private java.awt.Color selectedColor;
     public RmaJColorComboBox() {}
     public void setModifiable(boolean a0) {}
-    public void setSelectedColor(java.awt.Color a0) { this.selectedColor = a0; }
+    public void setSelectedColor(java.awt.Color selectedColor) { this.selectedColor = selectedColor; }
     public java.awt.Color getSelectedColor() { return selectedColor; }
 }

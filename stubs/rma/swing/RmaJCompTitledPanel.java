@@ -8,13 +8,13 @@ package rma.swing;
 public class RmaJCompTitledPanel extends javax.swing.JPanel {
     private final javax.swing.JPanel _contentPane = new javax.swing.JPanel();
     public RmaJCompTitledPanel() { this(null); }
-    public RmaJCompTitledPanel(javax.swing.JLabel a0) {
+    public RmaJCompTitledPanel(javax.swing.JLabel titleLabel) {
         super(new java.awt.BorderLayout());
-        setBorder(javax.swing.BorderFactory.createTitledBorder(a0 == null ? "" : a0.getText()));
+        setBorder(javax.swing.BorderFactory.createTitledBorder(titleLabel == null ? "" : titleLabel.getText()));
         add(_contentPane, java.awt.BorderLayout.CENTER);
     }
     public javax.swing.JPanel getContentPane() { return _contentPane; }
-    public void setMinimumSize(java.lang.Object a0) {
-        if (a0 instanceof java.awt.Dimension) super.setMinimumSize((java.awt.Dimension) a0);
+    public void setMinimumSize(java.lang.Object size) {
+        if (size instanceof java.awt.Dimension) super.setMinimumSize((java.awt.Dimension) size);
     }
 }

@@ -39,50 +39,50 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField implements rma.ser
     public double getValue() { return getValueUndefined(blank != null ? blank.doubleValue() : 0d); }
     /** The undefined number last set, which the field shows blank. */
     private java.lang.Number blank;
-    public void setMinValue(double a0) { min = a0; }
+    public void setMinValue(double minValue) { min = minValue; }
     /** Shows the number (a Number or a ParamDouble's value); nothing for null or an undefined number. */
-    public void setValue(java.lang.Object a0) {
-        if (a0 instanceof hec.data.ParamDouble) {
-            hec.data.ParamDouble p = (hec.data.ParamDouble) a0;
+    public void setValue(java.lang.Object value) {
+        if (value instanceof hec.data.ParamDouble) {
+            hec.data.ParamDouble p = (hec.data.ParamDouble) value;
             param = new hec.data.ParamDouble(p.getValue(), p.getParameterId(), p.getUnitSystem());
             shownIn = rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
         }
-        java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) shown(param)).getValue() : a0;
+        java.lang.Object v = value instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) shown(param)).getValue() : value;
         blank = v instanceof java.lang.Number && rma.util.RMAConst.isUndefinedValue(((java.lang.Number) v).doubleValue()) ? (java.lang.Number) v : null;
         super.setText(v == null || blank != null ? "" : format != null && v instanceof java.lang.Number ? format.format(v) : v.toString());
-        if (a0 instanceof hec.data.ParamDouble) {
+        if (value instanceof hec.data.ParamDouble) {
             shownText = super.getText();
             firePropertyChange("paramValue", null, param);
         }
     }
-    /** Shows the ParamDouble's value (as edited) again in the display unit system a0, when it is shown in another. */
-    public void setDisplayUnitsSystem(int a0) {
-        if (param != null && a0 != shownIn) setValue(new hec.data.ParamDouble(getValueUndefined(blank != null ? blank.doubleValue() : java.lang.Double.NEGATIVE_INFINITY), param.getParameterId(), param.getUnitSystem()));
+    /** Shows the ParamDouble's value (as edited) again in the display unit system unitSystem, when it is shown in another. */
+    public void setDisplayUnitsSystem(int unitSystem) {
+        if (param != null && unitSystem != shownIn) setValue(new hec.data.ParamDouble(getValueUndefined(blank != null ? blank.doubleValue() : java.lang.Double.NEGATIVE_INFINITY), param.getParameterId(), param.getUnitSystem()));
     }
     /** A ParamDouble in the other unit system than the display's as shown: in the display's (a defined value to 10 decimals); anything else as it is. */
-    static java.lang.Object shown(java.lang.Object a0) {
+    static java.lang.Object shown(java.lang.Object value) {
         int n = rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
-        hec.data.ParamDouble p = a0 instanceof hec.data.ParamDouble ? (hec.data.ParamDouble) a0 : null;
-        if (p == null || !p.getUnitSystem().equals(n == 1 ? 2 : 1)) return a0;
+        hec.data.ParamDouble p = value instanceof hec.data.ParamDouble ? (hec.data.ParamDouble) value : null;
+        if (p == null || !p.getUnitSystem().equals(n == 1 ? 2 : 1)) return value;
         hec.data.ParamDouble s = new hec.data.ParamDouble(rma.util.RMAConst.isUndefinedValue(p.getValue()) ? p.getValue()
             : java.math.BigDecimal.valueOf(p.convertToUnitSystem(n)).setScale(10, java.math.RoundingMode.HALF_EVEN).doubleValue(), p.getParameterId(), n);
         s.setPrecision(p.getPrecision());
         return s;
     }
-    /** A value put where the ParamDouble a1 is shown (shown(a1)), typed in the display unit system, as a ParamDouble in a1's own; a1 itself when put back as shown. */
-    static java.lang.Object typed(java.lang.Object a0, java.lang.Object a1) {
-        if (!(a1 instanceof hec.data.ParamDouble) || a0 == null || a0 instanceof hec.data.ParamDouble) return a0;
-        java.lang.Object s = shown(a1);
-        if (a0.toString().equals(s.toString())) return a1;
-        hec.data.ParamDouble p = (hec.data.ParamDouble) a1;
-        return new hec.data.ParamDouble(new hec.data.ParamDouble(rma.util.RMAIO.parseDouble(a0), p.getParameterId(), ((hec.data.ParamDouble) s).getUnitSystem())
+    /** A value put where the ParamDouble original is shown (shown(original)), typed in the display unit system, as a ParamDouble in original's own; original itself when put back as shown. */
+    static java.lang.Object typed(java.lang.Object value, java.lang.Object original) {
+        if (!(original instanceof hec.data.ParamDouble) || value == null || value instanceof hec.data.ParamDouble) return value;
+        java.lang.Object s = shown(original);
+        if (value.toString().equals(s.toString())) return original;
+        hec.data.ParamDouble p = (hec.data.ParamDouble) original;
+        return new hec.data.ParamDouble(new hec.data.ParamDouble(rma.util.RMAIO.parseDouble(value), p.getParameterId(), ((hec.data.ParamDouble) s).getUnitSystem())
             .convertToUnitSystem((java.lang.Integer) p.getUnitSystem()), p.getParameterId(), p.getUnitSystem());
     }
-    public void setMaxValue(double a0) { max = a0; }
-    /** The number in the field (a0 when it holds none), in the unit system of the ParamDouble shown. */
-    public double getValueUndefined(double a0) {
+    public void setMaxValue(double maxValue) { max = maxValue; }
+    /** The number in the field (undefinedValue when it holds none), in the unit system of the ParamDouble shown. */
+    public double getValueUndefined(double undefinedValue) {
         java.lang.Double v = read();
-        if (v == null || param == null) return v == null ? a0 : v;
+        if (v == null || param == null) return v == null ? undefinedValue : v;
         return super.getText().equals(shownText) ? param.getValue()
             : new hec.data.ParamDouble(v, param.getParameterId(), shownIn).convertToUnitSystem((java.lang.Integer) param.getUnitSystem());
     }
@@ -105,13 +105,13 @@ public class RmaJDecimalField extends rma.swing.RmaJTextField implements rma.ser
             + (v < min ? "at least " + getDecimalFormatter().format(min) : "at most " + getDecimalFormatter().format(max)) + ".");
     }
     /** The format numbers are shown in (and read back with). */
-    public void setDecimalFormat(java.text.DecimalFormat a0) { format = a0; }
+    public void setDecimalFormat(java.text.DecimalFormat decimalFormat) { format = decimalFormat; }
     public void setPrecision(int a0) {}
     /** The number in the field (0 when it holds none). */
     public rma.swing.TextAsDbl getTextAsDbl() { return new rma.swing.TextAsDbl(getValue()); }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public boolean isModified() { return modified; }
-    public void setEditable(boolean a0) { super.setEditable(a0); }
+    public void setEditable(boolean editable) { super.setEditable(editable); }
     /** The number in the field (undefined when it holds none) in the parameter and unit system of the ParamDouble last shown. */
     public hec.data.ParamDouble getParamValue() {
         return param == null ? null : new hec.data.ParamDouble(getValueUndefined(), param.getParameterId(), param.getUnitSystem());

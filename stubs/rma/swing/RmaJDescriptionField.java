@@ -15,14 +15,14 @@ public class RmaJDescriptionField extends javax.swing.JTextArea {
     private boolean modified;
     private java.lang.String shown = "";
     public RmaJDescriptionField() { this(""); }
-    public RmaJDescriptionField(java.lang.String a0) {
+    public RmaJDescriptionField(java.lang.String text) {
         super(1, 15);
         add(button);
         button.setMargin(new java.awt.Insets(0, 2, 0, 2));
         button.addActionListener(e -> displayChooserDialog());
         setBorder(javax.swing.BorderFactory.createCompoundBorder(javax.swing.UIManager.getBorder("TextField.border"),
             javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, button.getPreferredSize().width)));
-        setText(a0);
+        setText(text);
     }
     /** The button takes the right end of the area. */
     @Override
@@ -44,26 +44,26 @@ public class RmaJDescriptionField extends javax.swing.JTextArea {
             super.setText(area.getText());
     }
     @Override
-    public void setText(java.lang.String a0) {
-        shown = a0 == null ? "" : a0;
+    public void setText(java.lang.String text) {
+        shown = text == null ? "" : text;
         super.setText(shown);
     }
-    public void setText(java.lang.Object a0) { setText(a0 == null ? null : a0.toString()); }
+    public void setText(java.lang.Object text) { setText(text == null ? null : text.toString()); }
     @Override
     public javax.swing.text.AbstractDocument getDocument() { return (javax.swing.text.AbstractDocument) super.getDocument(); }
     public void clearPerformed() {
         setText("");
         modified = false;
     }
-    public void setIsEditable(boolean a0) { setEditable(a0); }
+    public void setIsEditable(boolean editable) { setEditable(editable); }
     public boolean isModified() { return modified || !getText().equals(shown); }
-    public void setModified(boolean a0) {
-        this.modified = a0;
-        if (!a0) shown = getText();
+    public void setModified(boolean modified) {
+        this.modified = modified;
+        if (!modified) shown = getText();
     }
     @Override
-    public void setEnabled(boolean a0) {
-        super.setEnabled(a0);
-        button.setEnabled(a0);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        button.setEnabled(enabled);
     }
 }

@@ -19,22 +19,22 @@ public class RmaJDialog extends javax.swing.JDialog {
     private boolean modified;
     private boolean ignoreModifiedEvents;
     public RmaJDialog() {}
-    public RmaJDialog(java.lang.Object a0, java.lang.Object a1) {
-        super(owner(a0), a1 instanceof String ? (String) a1 : null,
-              a1 instanceof Boolean ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
-        if (a1 instanceof Boolean) setModal((Boolean) a1);
+    public RmaJDialog(java.lang.Object parent, java.lang.Object titleOrModal) {
+        super(owner(parent), titleOrModal instanceof String ? (String) titleOrModal : null,
+              titleOrModal instanceof Boolean ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+        if (titleOrModal instanceof Boolean) setModal((Boolean) titleOrModal);
     }
-    public RmaJDialog(java.lang.Object a0, java.lang.String a1, boolean a2) {
-        super(owner(a0), a1, a2 ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
+    public RmaJDialog(java.lang.Object parent, java.lang.String title, boolean modal) {
+        super(owner(parent), title, modal ? java.awt.Dialog.ModalityType.APPLICATION_MODAL : java.awt.Dialog.ModalityType.MODELESS);
     }
-    public RmaJDialog(java.lang.Object a0) { super(owner(a0)); }
+    public RmaJDialog(java.lang.Object parent) { super(owner(parent)); }
     /** The window for an owner argument: the window itself, or the window a component sits in. */
     private static java.awt.Window owner(java.lang.Object o) {
         if (o instanceof java.awt.Window) return (java.awt.Window) o;
         if (o instanceof java.awt.Component) return javax.swing.SwingUtilities.getWindowAncestor((java.awt.Component) o);
         return null;
     }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     /** Blanks the form: its text fields, text areas and description fields are cleared, and it is no longer modified. */
     public void clearForm() {
         clear(getContentPane());
@@ -48,10 +48,10 @@ public class RmaJDialog extends javax.swing.JDialog {
             else if (k instanceof java.awt.Container) clear((java.awt.Container) k);
         }
     }
-    protected void registerEscapeKey(boolean a0) {
+    protected void registerEscapeKey(boolean register) {
         javax.swing.JRootPane rp = getRootPane();
         javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0);
-        if (!a0) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
+        if (!register) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
         rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "RmaJDialog.escape");
         rp.getActionMap().put("RmaJDialog.escape", new javax.swing.AbstractAction() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -59,10 +59,10 @@ public class RmaJDialog extends javax.swing.JDialog {
             }
         });
     }
-    protected void registerEnterKey(boolean a0) {
+    protected void registerEnterKey(boolean register) {
         javax.swing.JRootPane rp = getRootPane();
         javax.swing.KeyStroke ks = javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0);
-        if (!a0) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
+        if (!register) { rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).remove(ks); return; }
         rp.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, "RmaJDialog.enter");
         rp.getActionMap().put("RmaJDialog.enter", new javax.swing.AbstractAction() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -72,43 +72,43 @@ public class RmaJDialog extends javax.swing.JDialog {
         });
     }
     /** The size the dialog gets when it is shown without having been packed or sized. */
-    public void setDefaultSize(int a0, int a1) { setSize(a0, a1); }
-    public void setTitle(java.lang.Object a0) { setTitle(a0 == null ? null : a0.toString()); }
-    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener((java.awt.event.WindowListener) a0); }
+    public void setDefaultSize(int width, int height) { setSize(width, height); }
+    public void setTitle(java.lang.Object title) { setTitle(title == null ? null : title.toString()); }
+    public void addWindowListener(java.awt.event.WindowAdapter listener) { super.addWindowListener((java.awt.event.WindowListener) listener); }
     /** Centres the dialog on its owner (on the screen when it has none). */
     public void setLocation() { setLocationRelativeTo(getOwner()); }
     public boolean isModified() { return modified; }
-    public void setLocationRelativeTo(java.lang.Object a0) { setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
-    public void setLayout(java.lang.Object a0) { if (a0 == null || a0 instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) a0); }
+    public void setLocationRelativeTo(java.lang.Object component) { setLocationRelativeTo(component instanceof java.awt.Component ? (java.awt.Component) component : null); }
+    public void setLayout(java.lang.Object layout) { if (layout == null || layout instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) layout); }
     /** The unit system of the current study's data. */
     public static int getUnitSystem() { return com.rma.model.Project.getCurrentProject().getUnitSystem(); }
     public void setDefaultHeight(int a0) {}
     public void updateUnitSystem(java.lang.Object a0) {}
-    /** Gives every table in a0 the display scales set (setDisplayScale). */
-    public void updateDisplayScale(java.lang.Object a0) {
-        if (!(a0 instanceof java.awt.Container)) return;
-        for (java.awt.Component k : ((java.awt.Container) a0).getComponents()) {
+    /** Gives every table in container the display scales set (setDisplayScale). */
+    public void updateDisplayScale(java.lang.Object container) {
+        if (!(container instanceof java.awt.Container)) return;
+        for (java.awt.Component k : ((java.awt.Container) container).getComponents()) {
             if (k instanceof rma.swing.RmaJTable) DISPLAY_SCALES.forEach(((rma.swing.RmaJTable) k)::setDisplayScaleFactor);
             updateDisplayScale(k);
         }
     }
     /** The windows of that class (or a subclass) that are showing. */
-    public static java.util.List getOpenWindowsOfClass(java.lang.Class a0) {
+    public static java.util.List getOpenWindowsOfClass(java.lang.Class windowClass) {
         java.util.List<java.awt.Window> open = new java.util.ArrayList<>();
-        for (java.awt.Window w : java.awt.Window.getWindows()) if (a0.isInstance(w) && w.isShowing()) open.add(w);
+        for (java.awt.Window w : java.awt.Window.getWindows()) if (windowClass.isInstance(w) && w.isShowing()) open.add(w);
         return open;
     }
-    public void setIgnoreModifiedEvents(boolean a0) { this.ignoreModifiedEvents = a0; }
+    public void setIgnoreModifiedEvents(boolean ignoreModifiedEvents) { this.ignoreModifiedEvents = ignoreModifiedEvents; }
     private boolean cancelled;
     /** Whether the dialog, when last shown, was cancelled: its last button pressed reads Cancel, or its close box (or Escape) closed it. */
     public boolean cancel() { return cancelled; }
     @Override
-    public void setVisible(boolean a0) {
-        if (a0) {
+    public void setVisible(boolean visible) {
+        if (visible) {
             cancelled = false;
             watchButtons(getContentPane());
         }
-        super.setVisible(a0);
+        super.setVisible(visible);
     }
     private void watchButtons(java.awt.Container c) {
         for (java.awt.Component k : c.getComponents()) {
@@ -125,15 +125,15 @@ public class RmaJDialog extends javax.swing.JDialog {
     }
     /** The display time zone (the time zone display service's). */
     public static java.util.TimeZone getTimeZone() { return rma.services.ServiceLookup.getTimeZoneDisplayService().getTimeZone(); }
-    public void remove(rma.swing.RmaJPanel a0) { super.remove((java.awt.Component) a0); }
-    public void add(javax.swing.JPanel a0) { super.add((java.awt.Component) a0); }
-    public void setGlassPane(java.lang.Object a0) { if (a0 instanceof java.awt.Component) setGlassPane((java.awt.Component) a0); }
+    public void remove(rma.swing.RmaJPanel panel) { super.remove((java.awt.Component) panel); }
+    public void add(javax.swing.JPanel panel) { super.add((java.awt.Component) panel); }
+    public void setGlassPane(java.lang.Object glassPane) { if (glassPane instanceof java.awt.Component) setGlassPane((java.awt.Component) glassPane); }
     public void setSystemClosable(boolean a0) {}
     public static java.util.Vector getOpenWindows() { return null; }
     public void setEditable(boolean a0) {}
     public boolean isIgnoreModifiedEvents() { return ignoreModifiedEvents; }
     public void setComponentsEditable(java.awt.Component[] a0, boolean a1) {}
     private static final java.util.Map<java.lang.Integer, java.lang.Double> DISPLAY_SCALES = new java.util.concurrent.ConcurrentHashMap<>();
-    /** The scale values of parameter a0 (a Parameter id) are shown at, in every window. */
-    public static void setDisplayScale(int a0, double a1) { DISPLAY_SCALES.put(a0, a1); }
+    /** The scale values of the parameter (a Parameter id) are shown at, in every window. */
+    public static void setDisplayScale(int parameter, double scale) { DISPLAY_SCALES.put(parameter, scale); }
 }

@@ -12,7 +12,7 @@ package rma.swing;
 public class RmaJFrame extends javax.swing.JFrame {
     private boolean modified;
     public RmaJFrame() {}
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     /**
      * The JFrame the focused (else the active) window is or belongs to; when there is none (no
      * focus yet, or a message box of no frame is closing) the first showing JFrame, the program's.
@@ -34,8 +34,8 @@ public class RmaJFrame extends javax.swing.JFrame {
         return null;
     }
     public static int getUnitSystem() { return rma.swing.RmaJDialog.getUnitSystem(); }
-    public void setLocationRelativeTo(java.lang.Object a0) { super.setLocationRelativeTo(a0 instanceof java.awt.Component ? (java.awt.Component) a0 : null); }
-    public void addWindowListener(java.awt.event.WindowAdapter a0) { super.addWindowListener(a0); }
+    public void setLocationRelativeTo(java.lang.Object component) { super.setLocationRelativeTo(component instanceof java.awt.Component ? (java.awt.Component) component : null); }
+    public void addWindowListener(java.awt.event.WindowAdapter listener) { super.addWindowListener(listener); }
     public boolean isModified() { return modified; }
     /** The frames of this kind that are showing. */
     public static java.util.Vector getOpenWindows() {
@@ -51,9 +51,9 @@ public class RmaJFrame extends javax.swing.JFrame {
     public void setLocation() { setLocationRelativeTo(null); }
     public void clearForm() {}
     /** The showing frame of this kind with that title, or null. */
-    public static rma.swing.RmaJFrame getWindow(java.lang.String a0) {
+    public static rma.swing.RmaJFrame getWindow(java.lang.String title) {
         for (java.lang.Object f : getOpenWindows()) {
-            if (((RmaJFrame) f).getTitle().equals(a0)) {
+            if (((RmaJFrame) f).getTitle().equals(title)) {
                 return (RmaJFrame) f;
             }
         }
@@ -61,6 +61,6 @@ public class RmaJFrame extends javax.swing.JFrame {
     }
     public void setSystemClosable(boolean a0) {}
     /** The display scale of a parameter, shared with the dialogs. */
-    public static void setDisplayScale(int a0, double a1) { rma.swing.RmaJDialog.setDisplayScale(a0, a1); }
+    public static void setDisplayScale(int parameter, double scale) { rma.swing.RmaJDialog.setDisplayScale(parameter, scale); }
     public void updateUnitSystem(java.awt.Container a0) {}
 }

@@ -22,9 +22,9 @@ public class RmaJIntegerField extends rma.swing.RmaJTextField {
         });
     }
     public RmaJIntegerField() {}
-    public RmaJIntegerField(int a0, int a1) { setColumns(a1); }
-    public void setValue(java.lang.Object a0) {
-        setText(a0 == null || !rma.util.RMAConst.isValidValue(a0) ? "" : String.valueOf(((Number) a0).intValue()));
+    public RmaJIntegerField(int a0, int columns) { setColumns(columns); }
+    public void setValue(java.lang.Object value) {
+        setText(value == null || !rma.util.RMAConst.isValidValue(value) ? "" : String.valueOf(((Number) value).intValue()));
     }
     private Integer parse() {
         try {
@@ -33,11 +33,11 @@ public class RmaJIntegerField extends rma.swing.RmaJTextField {
             return null;
         }
     }
-    public int getValueUndefined(int a0) { Integer v = parse(); return v == null ? a0 : v; }
+    public int getValueUndefined(int undefinedValue) { Integer v = parse(); return v == null ? undefinedValue : v; }
     public int getValue() { Integer v = parse(); return v == null ? 0 : v; }
-    public void setMinValue(int a0) { min = a0; }
+    public void setMinValue(int minValue) { min = minValue; }
     public int getValueUndefined() { return getValueUndefined(Integer.MIN_VALUE); }
     public void setEmptyOk(boolean a0) {}
     public double getValueAsDbl() { return getValue(); }
-    public void setIsEditable(boolean a0) { setEditable(a0); }
+    public void setIsEditable(boolean editable) { setEditable(editable); }
 }

@@ -14,11 +14,11 @@ public class RmaJIntegerSetField extends javax.swing.JPanel {
     }
     public void setChooserDialogTitle(java.lang.String a0) {}
     public java.lang.String getText() { return field.getText().trim(); }
-    public void setText(java.lang.String a0) { field.setText(a0); }
-    public void addMouseListener(java.awt.event.MouseAdapter a0) { field.addMouseListener(a0); }
-    public void setIntegerSet(java.util.List a0) {
+    public void setText(java.lang.String text) { field.setText(text); }
+    public void addMouseListener(java.awt.event.MouseAdapter listener) { field.addMouseListener(listener); }
+    public void setIntegerSet(java.util.List integers) {
         StringBuilder b = new StringBuilder();
-        for (Object o : a0) b.append(b.length() > 0 ? ", " : "").append(o);
+        for (Object o : integers) b.append(b.length() > 0 ? ", " : "").append(o);
         setText(b.toString());
     }
     public int[] getIntegerSet() {
@@ -35,5 +35,5 @@ public class RmaJIntegerSetField extends javax.swing.JPanel {
         return l.stream().mapToInt(Integer::intValue).toArray();
     }
     public void getIntegerSet(java.util.List a0) {}
-    public void setColumns(int a0) { field.setColumns(a0); }
+    public void setColumns(int columns) { field.setColumns(columns); }
 }

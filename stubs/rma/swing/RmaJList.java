@@ -9,14 +9,14 @@ package rma.swing;
 public class RmaJList<T> extends javax.swing.JList {
     public RmaJList() {}
     @SuppressWarnings("unchecked")
-    public RmaJList(rma.swing.list.RmaListModel a0) { super(a0); }
-    public void addMouseListener(java.awt.event.MouseAdapter a0) { super.addMouseListener((java.awt.event.MouseListener) a0); }
+    public RmaJList(rma.swing.list.RmaListModel model) { super(model); }
+    public void addMouseListener(java.awt.event.MouseAdapter listener) { super.addMouseListener((java.awt.event.MouseListener) listener); }
     @SuppressWarnings("unchecked")
-    public void setModel(java.lang.Object a0) { if (a0 instanceof javax.swing.ListModel) super.setModel((javax.swing.ListModel) a0); }
+    public void setModel(java.lang.Object model) { if (model instanceof javax.swing.ListModel) super.setModel((javax.swing.ListModel) model); }
     public int getItemCount() { return getModel().getSize(); }
-    public java.lang.Object getValueAt(int a0) { return getModel().getElementAt(a0); }
+    public java.lang.Object getValueAt(int index) { return getModel().getElementAt(index); }
     @SuppressWarnings("unchecked")
-    public void setCellRenderer(java.lang.Object a0) { if (a0 instanceof javax.swing.ListCellRenderer) super.setCellRenderer((javax.swing.ListCellRenderer) a0); }
+    public void setCellRenderer(java.lang.Object renderer) { if (renderer instanceof javax.swing.ListCellRenderer) super.setCellRenderer((javax.swing.ListCellRenderer) renderer); }
     public void setModified(boolean a0) {}
     public void clearPerformed() {}
     @SuppressWarnings("unchecked")

@@ -7,6 +7,6 @@ package rma.swing;
 
 public class RmaJMenuLabel extends javax.swing.AbstractAction {
     public RmaJMenuLabel() {}
-    public RmaJMenuLabel(java.lang.String a0) { super(a0); }
+    public RmaJMenuLabel(java.lang.String text) { super(text); }
     public void actionPerformed(java.awt.event.ActionEvent a0) {}
 }

@@ -8,9 +8,9 @@ package rma.swing;
 public class RmaJMultiActionButton extends javax.swing.JButton {
     private final javax.swing.JPopupMenu actions = new javax.swing.JPopupMenu();
     public RmaJMultiActionButton() { this(null); }
-    public RmaJMultiActionButton(java.lang.String a0) {
-        super(a0);
+    public RmaJMultiActionButton(java.lang.String text) {
+        super(text);
         addActionListener(e -> actions.show(this, 0, getHeight()));
     }
-    public void addAction(javax.swing.Action a0) { actions.add(a0); }
+    public void addAction(javax.swing.Action action) { actions.add(action); }
 }

@@ -9,9 +9,9 @@ public class RmaJObjectButton extends javax.swing.JButton {
     private java.lang.Object object;
     public RmaJObjectButton() {}
     /** A button for the object, showing its text. */
-    public RmaJObjectButton(java.lang.Object a0) { this(a0, java.lang.String.valueOf(a0)); }
-    public RmaJObjectButton(java.lang.Object a0, java.lang.String a1) { super(a1); this.object = a0; }
+    public RmaJObjectButton(java.lang.Object object) { this(object, java.lang.String.valueOf(object)); }
+    public RmaJObjectButton(java.lang.Object object, java.lang.String text) { super(text); this.object = object; }
     public java.lang.Object getObject() { return object; }
-    public void addMouseListener(java.awt.event.MouseAdapter a0) { super.addMouseListener(a0); }
-    public void setObject(java.lang.Object a0) { this.object = a0; }
+    public void addMouseListener(java.awt.event.MouseAdapter listener) { super.addMouseListener(listener); }
+    public void setObject(java.lang.Object object) { this.object = object; }
 }

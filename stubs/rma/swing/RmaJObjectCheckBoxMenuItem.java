@@ -8,10 +8,10 @@ package rma.swing;
 public class RmaJObjectCheckBoxMenuItem extends javax.swing.JCheckBoxMenuItem {
     private java.lang.Object _object;
     public RmaJObjectCheckBoxMenuItem() {}
-    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0, boolean a1) { this(a0); setState(a1); }
-    public RmaJObjectCheckBoxMenuItem(java.lang.Object a0) { super(java.lang.String.valueOf(a0)); _object = a0; }
+    public RmaJObjectCheckBoxMenuItem(java.lang.Object object, boolean selected) { this(object); setState(selected); }
+    public RmaJObjectCheckBoxMenuItem(java.lang.Object object) { super(java.lang.String.valueOf(object)); _object = object; }
     @SuppressWarnings("unchecked")
     /** The object the item holds (whatever its type). */
     public <R> R getObject() { return (R) _object; }
-    public void putValue(java.lang.String a0, java.lang.Object a1) { putClientProperty(a0, a1); }
+    public void putValue(java.lang.String key, java.lang.Object value) { putClientProperty(key, value); }
 }

@@ -9,13 +9,13 @@ public class RmaJObjectLabel extends javax.swing.JLabel {
     private java.lang.Object object;
     public RmaJObjectLabel() {}
     /** A label showing the object (its toString()). */
-    public RmaJObjectLabel(java.lang.Object a0) { setObject(a0); }
+    public RmaJObjectLabel(java.lang.Object object) { setObject(object); }
     @SuppressWarnings("unchecked")
     public <R> R getObject() { return (R) object; }
-    public void addMouseListener(java.awt.event.MouseAdapter a0) { super.addMouseListener(a0); }
+    public void addMouseListener(java.awt.event.MouseAdapter listener) { super.addMouseListener(listener); }
     public com.rma.client.BrowserFrame getGlassPane() { return null; }
-    public void setObject(java.lang.Object a0) {
-        object = a0;
-        setText(a0 == null ? "" : a0 instanceof hec.lang.NamedType ? ((hec.lang.NamedType) a0).getName() : a0.toString());
+    public void setObject(java.lang.Object newObject) {
+        object = newObject;
+        setText(newObject == null ? "" : newObject instanceof hec.lang.NamedType ? ((hec.lang.NamedType) newObject).getName() : newObject.toString());
     }
 }

@@ -8,13 +8,13 @@ package rma.swing;
 public class RmaJObjectMenuItem extends javax.swing.JMenuItem {
     private java.lang.Object object;
     public RmaJObjectMenuItem() {}
-    public RmaJObjectMenuItem(java.lang.String a0, java.lang.Object a1) { super(a0); object = a1; }
-    public RmaJObjectMenuItem(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) {
-        super(a0, a1 instanceof javax.swing.Icon ? (javax.swing.Icon) a1 : null);
-        object = a2;
+    public RmaJObjectMenuItem(java.lang.String text, java.lang.Object userObject) { super(text); object = userObject; }
+    public RmaJObjectMenuItem(java.lang.String text, java.lang.Object icon, java.lang.Object userObject) {
+        super(text, icon instanceof javax.swing.Icon ? (javax.swing.Icon) icon : null);
+        object = userObject;
     }
-    public void addActionListener(java.lang.Object a0) {
-        if (a0 instanceof java.awt.event.ActionListener) super.addActionListener((java.awt.event.ActionListener) a0);
+    public void addActionListener(java.lang.Object listener) {
+        if (listener instanceof java.awt.event.ActionListener) super.addActionListener((java.awt.event.ActionListener) listener);
     }
     public java.lang.Object getObject() { return object; }
 }

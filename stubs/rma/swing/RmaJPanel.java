@@ -13,10 +13,10 @@ public class RmaJPanel extends javax.swing.JPanel {
     private boolean forward;
     public RmaJPanel() {}
     /** A panel with that layout. */
-    public RmaJPanel(java.lang.Object a0) { if (a0 instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) a0); }
-    public void setModified(boolean a0) {
-        this.modified = a0;
-        for (java.awt.Container c = this; a0 && c != null; c = c.getParent()) {
+    public RmaJPanel(java.lang.Object layout) { if (layout instanceof java.awt.LayoutManager) setLayout((java.awt.LayoutManager) layout); }
+    public void setModified(boolean modified) {
+        this.modified = modified;
+        for (java.awt.Container c = this; modified && c != null; c = c.getParent()) {
             if (c instanceof RmaJPanel && ((RmaJPanel) c).forward) {
                 java.awt.Window w = javax.swing.SwingUtilities.getWindowAncestor(this);
                 if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
@@ -28,6 +28,6 @@ public class RmaJPanel extends javax.swing.JPanel {
     public void replacePathnames(java.util.Vector a0) {}
     public void addPathnames(java.util.Vector a0) {}
     public boolean isModified() { return modified; }
-    public void setFowardModifiedEvents(boolean a0) { this.forward = a0; }
-    public void firePropertyChange(java.lang.String a0, java.lang.Object a1, java.lang.Object a2) { super.firePropertyChange(a0, a1, a2); }
+    public void setFowardModifiedEvents(boolean forward) { this.forward = forward; }
+    public void firePropertyChange(java.lang.String propertyName, java.lang.Object oldValue, java.lang.Object newValue) { super.firePropertyChange(propertyName, oldValue, newValue); }
 }

@@ -6,5 +6,5 @@ package rma.swing;
 
 public class RmaJPopupMenu extends javax.swing.JPopupMenu {
     public RmaJPopupMenu() {}
-    public RmaJPopupMenu(java.lang.String a0) { super(a0); }
+    public RmaJPopupMenu(java.lang.String label) { super(label); }
 }

@@ -15,20 +15,20 @@ public class RmaJRadioButton extends javax.swing.JRadioButton implements rma.ser
     private rma.swing.RmaJDecimalField field;
     { addActionListener(e -> setModified(true)); }
     public RmaJRadioButton() {}
-    public RmaJRadioButton(java.lang.String a0) { super(a0); }
-    public RmaJRadioButton(java.lang.String a0, boolean a1) { super(a0, a1); }
+    public RmaJRadioButton(java.lang.String text) { super(text); }
+    public RmaJRadioButton(java.lang.String text, boolean selected) { super(text, selected); }
     public void setChangeColor(java.awt.Color a0) {}
     public boolean isModified() { return modified; }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     @Override
-    public void setText(java.lang.String a0) {
-        template = a0 != null && a0.contains("%S") ? a0 : null;
-        super.setText(template == null ? a0 : RmaJLabel.unitsText(template, RmaJLabel.unitsOf(field)));
+    public void setText(java.lang.String text) {
+        template = text != null && text.contains("%S") ? text : null;
+        super.setText(template == null ? text : RmaJLabel.unitsText(template, RmaJLabel.unitsOf(field)));
     }
     /** The units follow the field's value. */
-    public void setLabelFor(rma.swing.RmaJDecimalField a0) {
-        field = a0;
-        a0.addPropertyChangeListener("paramValue", e -> setDisplayUnitsSystem(0));
+    public void setLabelFor(rma.swing.RmaJDecimalField decimalField) {
+        field = decimalField;
+        decimalField.addPropertyChangeListener("paramValue", e -> setDisplayUnitsSystem(0));
         setDisplayUnitsSystem(0);
     }
     /** Shows the units again (in the units display service's system). */

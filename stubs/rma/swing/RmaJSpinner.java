@@ -8,8 +8,8 @@ package rma.swing;
 
 public class RmaJSpinner extends javax.swing.JSpinner {
     public RmaJSpinner() {}
-    public RmaJSpinner(rma.swing.RmaSpinnerNumberModel a0) {
-        super(a0);
+    public RmaJSpinner(rma.swing.RmaSpinnerNumberModel model) {
+        super(model);
         setEditor(new javax.swing.JSpinner.NumberEditor(this, "#"));
     }
 }

@@ -8,13 +8,13 @@ public class RmaJTabbedPane extends javax.swing.JTabbedPane {
     private boolean modified;
     public RmaJTabbedPane() {}
     /** Adds the panel as a tab with that title. */
-    public void add(javax.swing.JPanel a0, java.lang.String a1) { super.addTab(a1, a0); }
-    public void addTab(java.lang.String a0, java.lang.Object a1) { super.addTab(a0, (java.awt.Component) a1); }
-    public void setTabComponentAt(int a0, java.lang.Object a1) { super.setTabComponentAt(a0, (java.awt.Component) a1); }
-    public void addChangeListener(java.lang.Runnable a0) { super.addChangeListener(e -> a0.run()); }
+    public void add(javax.swing.JPanel panel, java.lang.String title) { super.addTab(title, panel); }
+    public void addTab(java.lang.String title, java.lang.Object component) { super.addTab(title, (java.awt.Component) component); }
+    public void setTabComponentAt(int index, java.lang.Object component) { super.setTabComponentAt(index, (java.awt.Component) component); }
+    public void addChangeListener(java.lang.Runnable listener) { super.addChangeListener(e -> listener.run()); }
     public boolean isModified() { return modified; }
-    public void setModified(boolean a0) { this.modified = a0; }
-    public java.lang.Object getClientProperty(java.lang.String a0) { return super.getClientProperty(a0); }
-    public void putClientProperty(java.lang.String a0, int a1) { super.putClientProperty(a0, a1); }
-    public void setSelectedComponent(java.lang.Object a0) { super.setSelectedComponent((java.awt.Component) a0); }
+    public void setModified(boolean modified) { this.modified = modified; }
+    public java.lang.Object getClientProperty(java.lang.String key) { return super.getClientProperty(key); }
+    public void putClientProperty(java.lang.String key, int value) { super.putClientProperty(key, value); }
+    public void setSelectedComponent(java.lang.Object component) { super.setSelectedComponent((java.awt.Component) component); }
 }

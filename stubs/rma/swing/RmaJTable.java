@@ -49,12 +49,12 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     private java.awt.Point popupPoint;
     private java.lang.Object owner;
     public RmaJTable() { super(rmaModel(new java.lang.Object[0])); addMouseListener(this); }
-    public RmaJTable(java.lang.Object a0, java.lang.Object a1) {
-        super(a0 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a0
-              : a1 instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) a1
-              : rmaModel(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]));
+    public RmaJTable(java.lang.Object ownerPanel, java.lang.Object columns) {
+        super(ownerPanel instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) ownerPanel
+              : columns instanceof javax.swing.table.TableModel ? (javax.swing.table.TableModel) columns
+              : rmaModel(columns instanceof java.lang.Object[] ? (java.lang.Object[]) columns : new java.lang.Object[0]));
         addMouseListener(this);
-        owner = a0;
+        owner = ownerPanel;
     }
     /** The table's own model over those columns: an RMA table model (rows deleted by index). */
     private static javax.swing.table.TableModel rmaModel(java.lang.Object[] columns) {
@@ -77,7 +77,7 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         if (w instanceof rma.swing.RmaJDialog) ((rma.swing.RmaJDialog) w).setModified(true);
         else if (w instanceof rma.swing.RmaJFrame) ((rma.swing.RmaJFrame) w).setModified(true);
     }
-    public RmaJTable(java.lang.Object a0) { this(a0, null); }
+    public RmaJTable(java.lang.Object ownerPanel) { this(ownerPanel, null); }
     /**
      * Puts the clipboard's text (rows a line, cells split at tabs) into the cells from the selected
      * one on, each through pasteCell; rows past the last are appended unless setPasteAddsRows(false).
@@ -100,17 +100,17 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         }
     }
     /** Sets one pasted cell if it is editable: 0 when set, -1 when not. */
-    protected int pasteCell(java.lang.String a0, int a1, int a2) {
-        if (!isCellEditable(a1, a2)) return -1;
-        setValueAt(a0, a1, a2);
+    protected int pasteCell(java.lang.String text, int row, int column) {
+        if (!isCellEditable(row, column)) return -1;
+        setValueAt(text, row, column);
         return 0;
     }
     public java.awt.Color getCellForeground(int a0, int a1) { return null; }
-    /** Tells the table change listeners of a change (a0 its reason, TableUpdateEvent.DELETE_ROW for deleted rows). */
-    protected void fireTableChangeEvent(int a0, int a1, int a2, int a3, int a4) {
+    /** Tells the table change listeners of a change (reason: its reason, TableUpdateEvent.DELETE_ROW for deleted rows). */
+    protected void fireTableChangeEvent(int reason, int a1, int a2, int a3, int a4) {
         rma.swing.event.TableUpdateEvent e = new rma.swing.event.TableUpdateEvent() {
             @Override
-            public int getChangeReason() { return a0; }
+            public int getChangeReason() { return reason; }
         };
         for (rma.swing.event.TableChangeListener l : new java.util.ArrayList<>(tableChangeListeners)) l.tableDataChanged(e);
     }
@@ -123,21 +123,21 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     }
     /** Removes every row. */
     public void deleteCells() { commitEdit(false); disabledRows.clear(); if (dtm() != null) dtm().setRowCount(0); }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) { return setComboBoxEditor(a0, (java.lang.Object) a1); }
+    public javax.swing.JComboBox setComboBoxEditor(int column, java.lang.Object[] choices) { return setComboBoxEditor(column, (java.lang.Object) choices); }
     /** A combo box of those items edits the cell of that row and column (a per-row editor of the column). */
-    public rma.swing.RmaJComboBox setComboBoxRowEditor(int a0, int a1, java.util.Vector a2) {
-        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(a2);
-        if (a1 < 0 || a1 >= getColumnModel().getColumnCount()) return box;
-        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a1);
+    public rma.swing.RmaJComboBox setComboBoxRowEditor(int row, int column, java.util.Vector choices) {
+        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(choices);
+        if (column < 0 || column >= getColumnModel().getColumnCount()) return box;
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(column);
         rma.swing.table.RowCellEditor rce = tc.getCellEditor() instanceof rma.swing.table.RowCellEditor
             ? (rma.swing.table.RowCellEditor) tc.getCellEditor() : new rma.swing.table.RowCellEditor();
-        rce.add(a0, new rma.swing.table.RmaCellEditor(box));
+        rce.add(row, new rma.swing.table.RmaCellEditor(box));
         tc.setCellEditor(rce);
         return box;
     }
-    public void setColumnWidths(int[] a0) { this.columnWidths = a0; for (int i = 0; a0 != null && i < a0.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]); }
+    public void setColumnWidths(int[] widths) { this.columnWidths = widths; for (int i = 0; widths != null && i < widths.length && i < getColumnModel().getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(widths[i]); }
     /** The background set for the cell (setCellBackground), else the table's. */
-    public java.awt.Color getCellBackground(int a0, int a1) { java.awt.Color c = cellBackgrounds.get(new java.awt.Point(a0, a1)); return c != null ? c : getBackground(); }
+    public java.awt.Color getCellBackground(int row, int column) { java.awt.Color c = cellBackgrounds.get(new java.awt.Point(row, column)); return c != null ? c : getBackground(); }
     public void dssListSelectorClosed(boolean a0, com.rma.editors.DSSListSelector a1) {}
     /** The value clearCells puts in a cell of the column. */
     public java.lang.Object getClearedCellValue(int a0) { return null; }
@@ -150,9 +150,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     /** Empties the table (clear) and marks it unmodified. */
     public void clearPerformed() { clear(); setModified(false); }
     /** A right click shows the table's popup menu there (subclasses fill it in their mouseClicked first). */
-    public void mouseClicked(java.awt.event.MouseEvent a0) {
-        if (!a0.isPopupTrigger() && !javax.swing.SwingUtilities.isRightMouseButton(a0)) return;
-        popupPoint = a0.getPoint();
+    public void mouseClicked(java.awt.event.MouseEvent event) {
+        if (!event.isPopupTrigger() && !javax.swing.SwingUtilities.isRightMouseButton(event)) return;
+        popupPoint = event.getPoint();
         javax.swing.JPopupMenu popup = getComponentPopupMenu();
         if (popup != null && !popup.isVisible() && isShowing() && shouldShowPopup(popupPoint)) popup.show(this, popupPoint.x, popupPoint.y);
     }
@@ -162,47 +162,47 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
      * which may fill the menu for that point); the menu is shut again where shouldShowPopup refuses.
      */
     @Override
-    public java.awt.Point getPopupLocation(java.awt.event.MouseEvent a0) {
-        if (a0 == null) return null;
-        mouseClicked(a0);
+    public java.awt.Point getPopupLocation(java.awt.event.MouseEvent event) {
+        if (event == null) return null;
+        mouseClicked(event);
         javax.swing.JPopupMenu popup = getComponentPopupMenu();
-        if (popup != null && !shouldShowPopup(a0.getPoint())) javax.swing.SwingUtilities.invokeLater(() -> popup.setVisible(false));
+        if (popup != null && !shouldShowPopup(event.getPoint())) javax.swing.SwingUtilities.invokeLater(() -> popup.setVisible(false));
         return null;
     }
     /** Whether the popup menu is shown for a right click at that point (always, unless a subclass says otherwise). */
     protected boolean shouldShowPopup(java.awt.Point a0) { return true; }
     /** The column's preferred width in pixels (a negative width is ignored). */
-    public void setColumnWidth(int a0, int a1) { if (a1 >= 0 && a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setPreferredWidth(a1); }
+    public void setColumnWidth(int column, int width) { if (width >= 0 && column >= 0 && column < getColumnModel().getColumnCount()) getColumnModel().getColumn(column).setPreferredWidth(width); }
     /** Check boxes edit and show the column's cells. */
-    public javax.swing.JCheckBox setCheckBoxCellEditor(int a0) {
+    public javax.swing.JCheckBox setCheckBoxCellEditor(int column) {
         javax.swing.JCheckBox box = new javax.swing.JCheckBox();
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
-            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+        if (column >= 0 && column < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(box));
             // Cells may hold "true"/"false" strings as well as Booleans.
             javax.swing.table.TableCellRenderer bool = getDefaultRenderer(java.lang.Boolean.class);
-            getColumnModel().getColumn(a0).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
+            getColumnModel().getColumn(column).setCellRenderer((t, v, s, f, r, c) -> bool.getTableCellRendererComponent(t, v instanceof String ? Boolean.valueOf((String) v) : v, s, f, r, c));
         }
         return box;
     }
-    public void setEditable(boolean a0) { this.editable = a0; }
+    public void setEditable(boolean editable) { this.editable = editable; }
     public void setPopupMenuEnabled(boolean a0) {}
     @SuppressWarnings("unchecked")
     public <R extends rma.swing.ScrollPane> R getScrollPane() {
         if (scrollPane == null) { scrollPane = new rma.swing.ScrollPane(); scrollPane.setViewportView(this); scrollPane.setComponentPopupMenu(getComponentPopupMenu()); }
         return (R) scrollPane;
     }
-    public void updateSelection(int a0, int a1, boolean a2, boolean a3) { if (a0 >= 0 && a0 < getRowCount() && a1 >= 0 && a1 < getColumnCount()) changeSelection(a0, a1, a2, a3); }
-    public void appendRow(java.util.Vector a0) { if (dtm() != null) dtm().addRow(a0); }
+    public void updateSelection(int row, int column, boolean toggle, boolean extend) { if (row >= 0 && row < getRowCount() && column >= 0 && column < getColumnCount()) changeSelection(row, column, toggle, extend); }
+    public void appendRow(java.util.Vector rowData) { if (dtm() != null) dtm().addRow(rowData); }
     /** Ends a cell edit in progress: true keeps the edited value, false drops it. */
-    public void commitEdit(boolean a0) { if (isEditing() && getCellEditor() != null) { if (a0) getCellEditor().stopCellEditing(); else getCellEditor().cancelCellEditing(); } }
+    public void commitEdit(boolean keepValue) { if (isEditing() && getCellEditor() != null) { if (keepValue) getCellEditor().stopCellEditing(); else getCellEditor().cancelCellEditing(); } }
     /** Removes the selected rows. */
     public void deleteRow() { int[] r = getSelectedRows(); for (int i = r.length - 1; i >= 0; i--) deleteRow(r[i]); }
-    public void setModel(java.lang.Object a0) { if (a0 instanceof javax.swing.table.TableModel) setModel((javax.swing.table.TableModel) a0); }
+    public void setModel(java.lang.Object model) { if (model instanceof javax.swing.table.TableModel) setModel((javax.swing.table.TableModel) model); }
     /** A model handed in without rows takes the rows set on the table before it (setNumRows). */
     @Override
-    public void setModel(javax.swing.table.TableModel a0) {
-        super.setModel(a0);
-        if (numRows > 0 && a0 instanceof javax.swing.table.DefaultTableModel && a0.getRowCount() == 0) ((javax.swing.table.DefaultTableModel) a0).setRowCount(numRows);
+    public void setModel(javax.swing.table.TableModel model) {
+        super.setModel(model);
+        if (numRows > 0 && model instanceof javax.swing.table.DefaultTableModel && model.getRowCount() == 0) ((javax.swing.table.DefaultTableModel) model).setRowCount(numRows);
     }
     public void adjustAllColumnsWidthToFitData(int a0) {}
     public void setHorizontalAlignment(int a0) {}
@@ -238,25 +238,25 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDoubleEditorForCell(int a0, int a1) {}
     public void setIntegerEditorForCell(int a0, int a1) {}
     public int getNumRows() { return getRowCount(); }
-    /** Column a0 is edited with a combo box over the given items (a list or an array); gives the combo box. */
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
+    /** The column is edited with a combo box over the given items (a list or an array); gives the combo box. */
+    public javax.swing.JComboBox setComboBoxEditor(int column, java.lang.Object choices) {
         rma.swing.list.RmaListModel model = new rma.swing.list.RmaListModel();
-        java.lang.Iterable items = a1 instanceof java.lang.Iterable ? (java.lang.Iterable) a1
-            : java.util.Arrays.asList(a1 instanceof java.lang.Object[] ? (java.lang.Object[]) a1 : new java.lang.Object[0]);
+        java.lang.Iterable items = choices instanceof java.lang.Iterable ? (java.lang.Iterable) choices
+            : java.util.Arrays.asList(choices instanceof java.lang.Object[] ? (java.lang.Object[]) choices : new java.lang.Object[0]);
         for (java.lang.Object o : items) model.addElement(o);
         javax.swing.JComboBox box = new javax.swing.JComboBox(model);
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(box));
+        if (column >= 0 && column < getColumnModel().getColumnCount()) getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(box));
         return box;
     }
     /** A column not enabled is shown only: its cells can't be edited. */
-    public void setColumnEnabled(boolean a0, int a1) { if (a0) disabledColumns.remove(a1); else disabledColumns.add(a1); }
-    /** Hides the column at view index a0 (a1 false: no width left to it) or shows it again (a2 pixels wide, when above 0). */
-    public void setColumnVisible(int a0, boolean a1, int a2) {
-        if (a0 < 0 || a0 >= getColumnModel().getColumnCount()) return;
-        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a0);
+    public void setColumnEnabled(boolean enabled, int column) { if (enabled) disabledColumns.remove(column); else disabledColumns.add(column); }
+    /** Hides the column at view index column (visible false: no width left to it) or shows it again (width pixels wide, when above 0). */
+    public void setColumnVisible(int column, boolean visible, int width) {
+        if (column < 0 || column >= getColumnModel().getColumnCount()) return;
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(column);
         tc.setMinWidth(0);
-        tc.setMaxWidth(a1 ? java.lang.Integer.MAX_VALUE : 0);
-        tc.setPreferredWidth(a1 ? (a2 > 0 ? a2 : 75) : 0);
+        tc.setMaxWidth(visible ? java.lang.Integer.MAX_VALUE : 0);
+        tc.setPreferredWidth(visible ? (width > 0 ? width : 75) : 0);
     }
     public void setAutoRowHeaders(boolean a0, int a1) {}
     public void setTabToEditCell(boolean a0) {}
@@ -271,18 +271,18 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         for (int c = 0; c < names.length; c++) names[c] = getModel().getColumnName(c);
         setModel(rmaModel(names));
     }
-    public java.util.Vector getRow(int a0) { java.util.Vector v = new java.util.Vector(); for (int c = 0; c < getModel().getColumnCount(); c++) v.add(getModel().getValueAt(a0, c)); return v; }
-    public void setNumRows(int a0) { this.numRows = a0; if (dtm() != null) dtm().setRowCount(a0); }
+    public java.util.Vector getRow(int row) { java.util.Vector v = new java.util.Vector(); for (int c = 0; c < getModel().getColumnCount(); c++) v.add(getModel().getValueAt(row, c)); return v; }
+    public void setNumRows(int numRows) { this.numRows = numRows; if (dtm() != null) dtm().setRowCount(numRows); }
     public void setPrecision(int a0) {}
     /** Header cells on several lines showing their columns' units (UnitsHeaderRenderer), also on a header set later. */
     public void setUnitsHeaderRenderer() {
         unitsHeader = true;
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(new rma.swing.table.UnitsHeaderRenderer());
     }
-    /** Column a0 is edited in a decimal field (a1 decimals). */
-    public void setDoubleCellEditor(int a0, int a1, boolean a2) { setDoubleCellEditor(a0, (java.lang.Object) a2); }
+    /** The column is edited in a decimal field (a1 decimals). */
+    public void setDoubleCellEditor(int column, int a1, boolean a2) { setDoubleCellEditor(column, (java.lang.Object) a2); }
     /** The listener hears of each cell edit that ends in the table (stopped or cancelled). */
-    public void addCellEditorListener(javax.swing.event.CellEditorListener a0) { cellEditorListeners.add(a0); }
+    public void addCellEditorListener(javax.swing.event.CellEditorListener listener) { cellEditorListeners.add(listener); }
     /** A cell edit that ends through its editor also marks the owner panel (an RmaJPanel, AbstractEditorPanel) modified. */
     @Override
     public void editingStopped(javax.swing.event.ChangeEvent e) {
@@ -296,11 +296,11 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         super.editingCanceled(e);
         for (javax.swing.event.CellEditorListener l : new java.util.ArrayList<>(cellEditorListeners)) l.editingCanceled(e);
     }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void insertRow() {}
     /** The cell is shown on that background when not selected (null: the renderer's own again). */
-    public void setCellBackground(int a0, int a1, java.awt.Color a2) {
-        if (a2 == null) cellBackgrounds.remove(new java.awt.Point(a0, a1)); else cellBackgrounds.put(new java.awt.Point(a0, a1), a2);
+    public void setCellBackground(int row, int column, java.awt.Color color) {
+        if (color == null) cellBackgrounds.remove(new java.awt.Point(row, column)); else cellBackgrounds.put(new java.awt.Point(row, column), color);
         repaint();
     }
     /** A renderer given a cell's background gets its own back before it shows the next cell. */
@@ -316,9 +316,9 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         return c;
     }
     /** The menu shown on a right click on the table (or its scroll pane). */
-    public void setPopupMenu(javax.swing.JPopupMenu a0) {
-        setComponentPopupMenu(a0);
-        if (scrollPane != null) scrollPane.setComponentPopupMenu(a0);
+    public void setPopupMenu(javax.swing.JPopupMenu menu) {
+        setComponentPopupMenu(menu);
+        if (scrollPane != null) scrollPane.setComponentPopupMenu(menu);
     }
     public void setPrintTitle(rma.swing.print.PageText a0) {}
     public void printData() {}
@@ -326,19 +326,19 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void copy() { getTransferHandler().exportToClipboard(this, getToolkit().getSystemClipboard(), javax.swing.TransferHandler.COPY); }
     public void setDateCellEditor(int a0, java.lang.String a1, boolean a2) {}
     public void setCurrencyCellEditor(int a0) {}
-    public void appendRows(int a0) { for (int i = 0; i < a0; i++) appendRow(); }
+    public void appendRows(int count) { for (int i = 0; i < count; i++) appendRow(); }
     /** Header cells that show their text on several lines, split at the renderer's token. */
     public rma.swing.table.MleHeadRenderer setMlHeaderRenderer() {
         rma.swing.table.MleHeadRenderer r = new rma.swing.table.MleHeadRenderer();
         if (getTableHeader() != null) getTableHeader().setDefaultRenderer(r);
         return r;
     }
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object a0) { return setDoubleCellEditor(a0 instanceof java.lang.Integer ? (java.lang.Integer) a0 : 0, null); }
-    /** Column a0 is edited in a decimal field, which is returned for the caller to set up. */
-    public rma.swing.RmaJDecimalField setDoubleCellEditor(int a0, java.lang.Object a1) {
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(java.lang.Object column) { return setDoubleCellEditor(column instanceof java.lang.Integer ? (java.lang.Integer) column : 0, null); }
+    /** The column is edited in a decimal field, which is returned for the caller to set up. */
+    public rma.swing.RmaJDecimalField setDoubleCellEditor(int column, java.lang.Object a1) {
         rma.swing.RmaJDecimalField field = new rma.swing.RmaJDecimalField();
         // the cell takes the text typed in the field (its document's)
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(field) {
+        if (column >= 0 && column < getColumnModel().getColumnCount()) getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(field) {
             public java.lang.Object getCellEditorValue() {
                 javax.swing.text.Document d = field.getDocument();
                 try { return d.getText(0, d.getLength()); } catch (javax.swing.text.BadLocationException e) { return null; }
@@ -346,43 +346,43 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         });
         return field;
     }
-    public void setColumnLabels(java.lang.String[] a0) { if (dtm() != null) dtm().setColumnIdentifiers(a0); }
-    public void setCell(java.lang.Object a0, int a1, int a2) { getModel().setValueAt(a0, a1, a2); }
+    public void setColumnLabels(java.lang.String[] labels) { if (dtm() != null) dtm().setColumnIdentifiers(labels); }
+    public void setCell(java.lang.Object value, int row, int column) { getModel().setValueAt(value, row, column); }
     /** Puts the item at that place of the table's popup menu (a new menu when it has none). */
-    public void addPopupItem(javax.swing.JMenuItem a0, int a1) {
+    public void addPopupItem(javax.swing.JMenuItem item, int index) {
         javax.swing.JPopupMenu popup = getComponentPopupMenu();
         if (popup == null) setPopupMenu(popup = new javax.swing.JPopupMenu());
-        popup.insert(a0, Math.min(a1, popup.getComponentCount()));
+        popup.insert(item, Math.min(index, popup.getComponentCount()));
     }
     public void setColumnEditor(int a0, rma.swing.table.RmaCellEditor a1) {}
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object[] a1, boolean a2) {
-        javax.swing.JComboBox box = setComboBoxEditor(a0, (java.lang.Object) a1);
-        box.setEditable(a2);
+    public javax.swing.JComboBox setComboBoxEditor(int column, java.lang.Object[] choices, boolean editable) {
+        javax.swing.JComboBox box = setComboBoxEditor(column, (java.lang.Object) choices);
+        box.setEditable(editable);
         return box;
     }
     public void setIntegerCellEditor(int a0) {}
     /** Selects those rows (and only those; indices past the rows are skipped). */
-    public void setSelectedIndices(int[] a0) {
+    public void setSelectedIndices(int[] rows) {
         clearSelection();
-        for (int i : a0) if (i >= 0 && i < getRowCount()) addRowSelectionInterval(i, i);
+        for (int i : rows) if (i >= 0 && i < getRowCount()) addRowSelectionInterval(i, i);
     }
     /** The unit system values are shown in: the units display service's. */
     public java.lang.Object getDisplayUnitSystem() { return rma.services.ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem(); }
     public void setUnitsHeaderRenderer(boolean a0) {}
     /** The width the column needs to show its header and every cell whole. */
-    public int getColumnWidthFromData(int a0) {
-        javax.swing.table.TableColumn tc = getColumnModel().getColumn(a0);
+    public int getColumnWidthFromData(int column) {
+        javax.swing.table.TableColumn tc = getColumnModel().getColumn(column);
         javax.swing.table.TableCellRenderer hr = tc.getHeaderRenderer() != null ? tc.getHeaderRenderer() : getTableHeader() != null ? getTableHeader().getDefaultRenderer() : null;
-        int w = hr == null ? 0 : hr.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, a0).getPreferredSize().width;
-        for (int r = 0; r < getRowCount(); r++) w = Math.max(w, prepareRenderer(getCellRenderer(r, a0), r, a0).getPreferredSize().width);
+        int w = hr == null ? 0 : hr.getTableCellRendererComponent(this, tc.getHeaderValue(), false, false, -1, column).getPreferredSize().width;
+        for (int r = 0; r < getRowCount(); r++) w = Math.max(w, prepareRenderer(getCellRenderer(r, column), r, column).getPreferredSize().width);
         return w;
     }
     public int getClickCountToStart() { return 0; }
     /** A button showing the cell's text edits the column's cells; its listeners get the press. */
-    public javax.swing.JButton setButtonCellEditor(int a0) {
+    public javax.swing.JButton setButtonCellEditor(int column) {
         javax.swing.JButton button = new javax.swing.JButton();
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) {
-            getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
+        if (column >= 0 && column < getColumnModel().getColumnCount()) {
+            getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()) {
                 public java.awt.Component getTableCellEditorComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, int row, int col) {
                     button.setText(v == null ? "" : v.toString());
                     return button;
@@ -393,32 +393,32 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
         button.addActionListener(e -> { if (getCellEditor() != null) getCellEditor().stopCellEditing(); });
         return button;
     }
-    public void setTableHeader(rma.swing.table.GroupableTableHeader a0) {
-        super.setTableHeader(a0);
+    public void setTableHeader(rma.swing.table.GroupableTableHeader header) {
+        super.setTableHeader(header);
         if (unitsHeader) setUnitsHeaderRenderer();
     }
     /** Its callers group its columns under the header (GroupableTableHeader.addColumnGroup). */
     @Override
     protected javax.swing.table.JTableHeader createDefaultTableHeader() { return new rma.swing.table.GroupableTableHeader(columnModel); }
-    public void setRow(int a0, java.util.Vector a1) { if (dtm() != null && a0 >= dtm().getRowCount()) dtm().setRowCount(a0 + 1); for (int c = 0; a1 != null && c < a1.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(a1.get(c), a0, c); }
+    public void setRow(int row, java.util.Vector rowData) { if (dtm() != null && row >= dtm().getRowCount()) dtm().setRowCount(row + 1); for (int c = 0; rowData != null && c < rowData.size() && c < getModel().getColumnCount(); c++) getModel().setValueAt(rowData.get(c), row, c); }
     public void setAddRemoveEnabled(boolean a0) {}
     public java.awt.Color getDisabledBackground(int a0, int a1) { return null; }
     /** The column's width in pixels. */
-    public float getColumnWidth(int a0) { return a0 >= 0 && a0 < getColumnModel().getColumnCount() ? getColumnModel().getColumn(a0).getWidth() : 0f; }
-    public void deleteRow(int a0) { if (dtm() != null && a0 >= 0 && a0 < dtm().getRowCount()) { commitEdit(false); dtm().removeRow(a0); } }
-    public void insertRow(java.util.Vector a0, int a1) { if (dtm() != null) dtm().insertRow(a1, a0); }
-    public void setSelectionModel(javax.swing.ListSelectionModel a0) { super.setSelectionModel(a0); }
+    public float getColumnWidth(int column) { return column >= 0 && column < getColumnModel().getColumnCount() ? getColumnModel().getColumn(column).getWidth() : 0f; }
+    public void deleteRow(int row) { if (dtm() != null && row >= 0 && row < dtm().getRowCount()) { commitEdit(false); dtm().removeRow(row); } }
+    public void insertRow(java.util.Vector rowData, int row) { if (dtm() != null) dtm().insertRow(row, rowData); }
+    public void setSelectionModel(javax.swing.ListSelectionModel newModel) { super.setSelectionModel(newModel); }
     public void removeLastRow() { deleteRow(getRowCount() - 1); }
     public void adjustColumnWidthtoFitData(int a0, int a1) {}
-    public void setPasteAddsRows(boolean a0) { this.pasteAddsRows = a0; }
+    public void setPasteAddsRows(boolean pasteAddsRows) { this.pasteAddsRows = pasteAddsRows; }
     /** The listener hears of changes of the table's rows and cells (fireTableChangeEvent). */
-    public void addTableChangeListener(rma.swing.event.TableChangeListener a0) { tableChangeListeners.add(a0); }
+    public void addTableChangeListener(rma.swing.event.TableChangeListener listener) { tableChangeListeners.add(listener); }
     public void columnSizes() {}
-    public void setRowEnabled(boolean a0, int a1) { if (a0) disabledRows.remove(a1); else disabledRows.add(a1); }
+    public void setRowEnabled(boolean enabled, int row) { if (enabled) disabledRows.remove(row); else disabledRows.add(row); }
     public void setRowForeground(int a0, java.awt.Color a1) {}
     public void setTextFieldRowEditor(int a0, int a1, java.lang.String a2) {}
     public void setCellForeground(int a0, int a1, java.lang.Object a2) {}
-    public void setModifiedForegroundColor(java.awt.Color a0) { this.modifiedForegroundColor = a0; }
+    public void setModifiedForegroundColor(java.awt.Color color) { this.modifiedForegroundColor = color; }
     public void clearColors() {}
     public java.awt.Color getModifiedForegroundColor() { return modifiedForegroundColor; }
     public void setDoubleCellEditor() {}
@@ -428,13 +428,13 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setPrintOtherInfo(rma.swing.print.PageText a0) {}
     public void cut() {}
     public java.lang.Object getColumnWidths() { return columnWidths; }
-    /** Check boxes edit the column's cells and show them through createBooleanRenderer(a1). */
-    public void setCheckBoxCellEditor(int a0, boolean a1) {
-        if (a0 < 0 || a0 >= getColumnModel().getColumnCount()) return;
-        getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()));
-        getColumnModel().getColumn(a0).setCellRenderer(createBooleanRenderer(a1));
+    /** Check boxes edit the column's cells and show them through createBooleanRenderer(useSelectionBackground). */
+    public void setCheckBoxCellEditor(int column, boolean useSelectionBackground) {
+        if (column < 0 || column >= getColumnModel().getColumnCount()) return;
+        getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(new javax.swing.JCheckBox()));
+        getColumnModel().getColumn(column).setCellRenderer(createBooleanRenderer(useSelectionBackground));
     }
-    protected javax.swing.table.TableCellRenderer createBooleanRenderer(boolean a0) { return new BooleanRenderer(a0); }
+    protected javax.swing.table.TableCellRenderer createBooleanRenderer(boolean useSelectionBackground) { return new BooleanRenderer(useSelectionBackground); }
     public void setText(java.lang.String a0) {}
     public void setDateCellEditor(int a0, java.lang.String a1) {}
     public void setTimeCellEditor(int a0) {}
@@ -443,8 +443,8 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public boolean isEditable() { return editable; }
     public boolean isModified() { return modified; }
     public void setLongCellEditor(int a0) {}
-    public void setNumColumns(int a0) { if (dtm() != null) dtm().setColumnCount(a0); }
-    public void putClientProperty(java.lang.String a0, boolean a1) { super.putClientProperty(a0, a1); }
+    public void setNumColumns(int columnCount) { if (dtm() != null) dtm().setColumnCount(columnCount); }
+    public void putClientProperty(java.lang.String key, boolean value) { super.putClientProperty(key, value); }
     public void removePopuMenuExportOptions() {}
     public void removePopupMenuPrintOptions() {}
     public void removePopupMenuInsertAppendOnly() {}
@@ -455,40 +455,40 @@ public class RmaJTable extends javax.swing.JTable implements java.awt.event.Acti
     public void setDescriptionCellEditor(int a0) {}
     public void setColumnsEnabled(boolean a0) {}
     /** The popup items' commands: "export", "copy" and "paste" (printing is a host's). */
-    public void actionPerformed(java.awt.event.ActionEvent a0) {
-        if ("export".equals(a0.getActionCommand())) exportData();
-        else if ("copy".equals(a0.getActionCommand())) copy();
-        else if ("paste".equals(a0.getActionCommand())) paste();
+    public void actionPerformed(java.awt.event.ActionEvent event) {
+        if ("export".equals(event.getActionCommand())) exportData();
+        else if ("copy".equals(event.getActionCommand())) copy();
+        else if ("paste".equals(event.getActionCommand())) paste();
     }
     public void setAllowsFontResizing(boolean a0) {}
     public void setTextAreaCellEditor(int a0) {}
-    public void setColumnWidths(java.lang.Object a0) { this.columnWidths = a0; }
-    /** Values of parameter a0 (a Parameter id) are shown multiplied by a1 (DecimalCellRenderer). */
-    public void setDisplayScaleFactor(int a0, double a1) { displayScales.put(a0, a1); repaint(); }
-    /** The factor values of parameter a0 are shown multiplied by (1 when none is set). */
-    public double getDisplayScaleFactor(int a0) { return displayScales.getOrDefault(a0, 1d); }
+    public void setColumnWidths(java.lang.Object widths) { this.columnWidths = widths; }
+    /** Values of the parameter (a Parameter id) are shown multiplied by factor (DecimalCellRenderer). */
+    public void setDisplayScaleFactor(int parameter, double factor) { displayScales.put(parameter, factor); repaint(); }
+    /** The factor values of the parameter are shown multiplied by (1 when none is set). */
+    public double getDisplayScaleFactor(int parameter) { return displayScales.getOrDefault(parameter, 1d); }
     public void mouseExited(java.awt.event.MouseEvent a0) {}
     public void mouseEntered(java.awt.event.MouseEvent a0) {}
-    public java.lang.Object getCell(int a0, int a1) { return getModel().getValueAt(a0, a1); }
+    public java.lang.Object getCell(int row, int column) { return getModel().getValueAt(row, column); }
     /** A cell as shown, a ParamDouble in the display unit system; one past the last row or column is empty (null): callers read row 0 to see if there are rows. */
     @Override
-    public java.lang.Object getValueAt(int a0, int a1) { return a0 < getRowCount() && a1 < getColumnCount() ? rma.swing.RmaJDecimalField.shown(super.getValueAt(a0, a1)) : null; }
-    public void mouseReleased(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
-    public void mousePressed(java.awt.event.MouseEvent a0) { if (a0.isPopupTrigger()) popupPoint = a0.getPoint(); }
+    public java.lang.Object getValueAt(int row, int column) { return row < getRowCount() && column < getColumnCount() ? rma.swing.RmaJDecimalField.shown(super.getValueAt(row, column)) : null; }
+    public void mouseReleased(java.awt.event.MouseEvent event) { if (event.isPopupTrigger()) popupPoint = event.getPoint(); }
+    public void mousePressed(java.awt.event.MouseEvent event) { if (event.isPopupTrigger()) popupPoint = event.getPoint(); }
 
-    /** A check box showing a cell's Boolean (or "true"/"false") value; a0: selected cells take the selection background. */
+    /** A check box showing a cell's Boolean (or "true"/"false") value; useSelectionBackground: selected cells take the selection background. */
     public static class BooleanRenderer extends javax.swing.JCheckBox implements javax.swing.table.TableCellRenderer {
         private boolean selectionBackground;
         public BooleanRenderer() { this(true); }
-        public BooleanRenderer(boolean a0) { selectionBackground = a0; setHorizontalAlignment(CENTER); }
+        public BooleanRenderer(boolean useSelectionBackground) { selectionBackground = useSelectionBackground; setHorizontalAlignment(CENTER); }
         public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean s, boolean f, int r, int c) {
             setSelected(v instanceof Boolean ? (Boolean) v : v != null && Boolean.parseBoolean(v.toString()));
             setBackground(s && selectionBackground ? t.getSelectionBackground() : t.getBackground());
             setForeground(s && selectionBackground ? t.getSelectionForeground() : t.getForeground());
             return this;
         }
-        public void setIcon(javax.swing.ImageIcon a0) { super.setIcon(a0); }
-        public void setPressedIcon(javax.swing.ImageIcon a0) { super.setPressedIcon(a0); }
-        public void setSelectedIcon(javax.swing.ImageIcon a0) { super.setSelectedIcon(a0); }
+        public void setIcon(javax.swing.ImageIcon icon) { super.setIcon(icon); }
+        public void setPressedIcon(javax.swing.ImageIcon icon) { super.setPressedIcon(icon); }
+        public void setSelectedIcon(javax.swing.ImageIcon icon) { super.setSelectedIcon(icon); }
     }
 }

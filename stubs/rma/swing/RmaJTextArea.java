@@ -7,8 +7,8 @@ package rma.swing;
 
 public class RmaJTextArea extends javax.swing.JTextArea {
     public RmaJTextArea() {}
-    public RmaJTextArea(java.lang.String a0) { super(a0); }
-    public RmaJTextArea(int a0, int a1) { super(a0, a1); }
+    public RmaJTextArea(java.lang.String text) { super(text); }
+    public RmaJTextArea(int rows, int columns) { super(rows, columns); }
     public void clearPerformed() { setText(""); }
     public void setModified(boolean a0) {}
 }

@@ -19,28 +19,28 @@ public class RmaJTextField extends javax.swing.JTextField {
         });
     }
     public RmaJTextField() {}
-    public RmaJTextField(java.lang.Object a0) {
-        if (a0 instanceof Number) setColumns(((Number) a0).intValue());
-        else if (a0 != null) super.setText(a0.toString());
+    public RmaJTextField(java.lang.Object columnsOrText) {
+        if (columnsOrText instanceof Number) setColumns(((Number) columnsOrText).intValue());
+        else if (columnsOrText != null) super.setText(columnsOrText.toString());
     }
     public RmaJTextField(rma.swing.text.IntegerDocument a0, java.lang.Object a1, int a2) {}
     public void clearPerformed() {
         super.setText("");
         setModified(false);
     }
-    public void setText(java.lang.Object a0) { super.setText(a0 == null ? null : a0.toString()); }
+    public void setText(java.lang.Object text) { super.setText(text == null ? null : text.toString()); }
     public java.lang.String getText() { java.lang.String t = super.getText(); return trimWhiteSpace && t != null ? t.trim() : t; }
-    public void setTrimWhiteSpace(boolean a0) { this.trimWhiteSpace = a0; }
+    public void setTrimWhiteSpace(boolean trimWhiteSpace) { this.trimWhiteSpace = trimWhiteSpace; }
     public void setChangeColor(java.awt.Color a0) {}
     public void setIgnoreModifiedEvents(boolean a0) {}
-    public void setBorder(javax.swing.border.EmptyBorder a0) { super.setBorder(a0); }
+    public void setBorder(javax.swing.border.EmptyBorder border) { super.setBorder(border); }
     public boolean isModified() { return modified; }
-    public void setDocument(java.lang.Object a0) { if (a0 instanceof javax.swing.text.Document) super.setDocument((javax.swing.text.Document) a0); }
-    public void addMouseListener(rma.swing.RmaJTable a0) { super.addMouseListener((java.awt.event.MouseListener) a0); }
+    public void setDocument(java.lang.Object document) { if (document instanceof javax.swing.text.Document) super.setDocument((javax.swing.text.Document) document); }
+    public void addMouseListener(rma.swing.RmaJTable listener) { super.addMouseListener((java.awt.event.MouseListener) listener); }
     private boolean uppercaseOnly;
     private int maxLength = -1;
-    public void setUppercaseOnly(boolean a0) { uppercaseOnly = a0; filterText(); }
-    public void setMaxLength(int a0) { maxLength = a0; filterText(); }
+    public void setUppercaseOnly(boolean uppercase) { uppercaseOnly = uppercase; filterText(); }
+    public void setMaxLength(int length) { maxLength = length; filterText(); }
     /** Text put in the field is upper-cased (setUppercaseOnly) and cut to the room left under the maximum length. */
     private void filterText() {
         if (!(getDocument() instanceof javax.swing.text.AbstractDocument)) return;
@@ -55,10 +55,10 @@ public class RmaJTextField extends javax.swing.JTextField {
             }
         });
     }
-    public void addPopupAction(javax.swing.AbstractAction a0) {
+    public void addPopupAction(javax.swing.AbstractAction action) {
         if (getComponentPopupMenu() == null) setComponentPopupMenu(new javax.swing.JPopupMenu());
-        getComponentPopupMenu().add(a0);
+        getComponentPopupMenu().add(action);
     }
-    public void setModified(boolean a0) { this.modified = a0; }
+    public void setModified(boolean modified) { this.modified = modified; }
     public void setModifiable(boolean a0) {}
 }

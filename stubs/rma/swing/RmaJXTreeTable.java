@@ -14,17 +14,17 @@ public class RmaJXTreeTable extends org.jdesktop.swingx.JXTreeTable {
     private final java.util.Map<java.util.List<Object>, javax.swing.table.TableCellEditor> _rowEditors = new java.util.HashMap<>();
     public RmaJXTreeTable() {}
     /** The columns are made from the model once (and again for a model of another column count), so the renderers and editors set on them stay. */
-    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel a0) {
-        super(a0);
+    public RmaJXTreeTable(org.jdesktop.swingx.treetable.TreeTableModel model) {
+        super(model);
         setAutoCreateColumnsFromModel(false);
     }
     @Override
-    public void setTreeTableModel(org.jdesktop.swingx.treetable.TreeTableModel a0) {
-        super.setTreeTableModel(a0);
-        if (!getAutoCreateColumnsFromModel() && getColumnCount() != a0.getColumnCount()) createDefaultColumnsFromModel();
+    public void setTreeTableModel(org.jdesktop.swingx.treetable.TreeTableModel model) {
+        super.setTreeTableModel(model);
+        if (!getAutoCreateColumnsFromModel() && getColumnCount() != model.getColumnCount()) createDefaultColumnsFromModel();
     }
-    public void setColumnWidths(int[] a0) {
-        for (int i = 0; i < a0.length && i < getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(a0[i]);
+    public void setColumnWidths(int[] widths) {
+        for (int i = 0; i < widths.length && i < getColumnCount(); i++) getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
     }
     public void setAlternatingReportBackground(boolean a0) {}
     @SuppressWarnings("unchecked")
@@ -37,9 +37,9 @@ public class RmaJXTreeTable extends org.jdesktop.swingx.JXTreeTable {
     }
     public void setMlHeaderRenderer() {}
     /** Stops (true) or cancels the edit in progress. */
-    public void commitEdit(boolean a0) {
+    public void commitEdit(boolean keepValue) {
         if (isEditing()) {
-            if (a0) getCellEditor().stopCellEditing();
+            if (keepValue) getCellEditor().stopCellEditing();
             else getCellEditor().cancelCellEditing();
         }
     }
@@ -49,14 +49,14 @@ public class RmaJXTreeTable extends org.jdesktop.swingx.JXTreeTable {
         for (Object o : data instanceof Object[] ? java.util.Arrays.asList((Object[]) data) : (java.util.Collection<?>) data) combo.addItem(o);
         return combo;
     }
-    public javax.swing.JComboBox setComboBoxEditor(int a0, java.lang.Object a1) {
-        javax.swing.JComboBox combo = comboEditor(a1);
-        getColumnModel().getColumn(a0).setCellEditor(new javax.swing.DefaultCellEditor(combo));
+    public javax.swing.JComboBox setComboBoxEditor(int column, java.lang.Object choices) {
+        javax.swing.JComboBox combo = comboEditor(choices);
+        getColumnModel().getColumn(column).setCellEditor(new javax.swing.DefaultCellEditor(combo));
         return combo;
     }
-    public javax.swing.JComboBox setComboBoxRowEditor(javax.swing.tree.TreeNode a0, int a1, java.util.Vector a2) {
-        javax.swing.JComboBox combo = comboEditor(a2);
-        _rowEditors.put(java.util.Arrays.asList(a0, convertColumnIndexToModel(a1)), new javax.swing.DefaultCellEditor(combo));
+    public javax.swing.JComboBox setComboBoxRowEditor(javax.swing.tree.TreeNode node, int column, java.util.Vector choices) {
+        javax.swing.JComboBox combo = comboEditor(choices);
+        _rowEditors.put(java.util.Arrays.asList(node, convertColumnIndexToModel(column)), new javax.swing.DefaultCellEditor(combo));
         return combo;
     }
     @Override

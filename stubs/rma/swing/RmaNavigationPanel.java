@@ -7,10 +7,10 @@ package rma.swing;
 
 public class RmaNavigationPanel extends javax.swing.JPanel {
     public RmaNavigationPanel() { super(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 0)); }
-    public void fillForm(java.lang.Object a0) {
+    public void fillForm(java.lang.Object component) {
         removeAll();
-        if (a0 instanceof javax.swing.JComboBox) {
-            javax.swing.JComboBox box = (javax.swing.JComboBox) a0;
+        if (component instanceof javax.swing.JComboBox) {
+            javax.swing.JComboBox box = (javax.swing.JComboBox) component;
             java.lang.String[] texts = {"|<", "<", ">", ">|"};
             for (int i = 0; i < texts.length; i++) {
                 final int step = i;

@@ -8,10 +8,10 @@ package rma.swing;
 
 public class RmaSpinnerNumberModel extends javax.swing.SpinnerNumberModel implements javax.swing.SpinnerModel {
     public RmaSpinnerNumberModel() {}
-    public RmaSpinnerNumberModel(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
-        setMinimum((java.lang.Comparable) a1);
-        setMaximum((java.lang.Comparable) a2);
-        setStepSize((java.lang.Number) a3);
-        setValue(a0);
+    public RmaSpinnerNumberModel(java.lang.Object value, java.lang.Object minimum, java.lang.Object maximum, java.lang.Object stepSize) {
+        setMinimum((java.lang.Comparable) minimum);
+        setMaximum((java.lang.Comparable) maximum);
+        setStepSize((java.lang.Number) stepSize);
+        setValue(value);
     }
 }

@@ -8,6 +8,6 @@ package rma.swing;
 
 public class RmaSteppedComboBox extends javax.swing.JComboBox {
     public RmaSteppedComboBox() {}
-    public RmaSteppedComboBox(rma.swing.list.RmaListModel a0) { super(a0); }
-    public void addItemListener(java.lang.Object a0) { if (a0 instanceof java.awt.event.ItemListener) super.addItemListener((java.awt.event.ItemListener) a0); }
+    public RmaSteppedComboBox(rma.swing.list.RmaListModel model) { super(model); }
+    public void addItemListener(java.lang.Object listener) { if (listener instanceof java.awt.event.ItemListener) super.addItemListener((java.awt.event.ItemListener) listener); }
 }

@@ -9,8 +9,8 @@ public class TextEditDlg extends rma.swing.RmaJDialog {
     private final javax.swing.JTextArea _text = new javax.swing.JTextArea();
     private boolean _canceled;
     public TextEditDlg() {}
-    public TextEditDlg(java.lang.Object a0, boolean a1) {
-        super(a0, (java.lang.Object) Boolean.valueOf(a1));
+    public TextEditDlg(java.lang.Object parent, boolean modal) {
+        super(parent, (java.lang.Object) Boolean.valueOf(modal));
         _text.setLineWrap(true);
         _text.setWrapStyleWord(true);
         javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
@@ -34,11 +34,11 @@ public class TextEditDlg extends rma.swing.RmaJDialog {
         _canceled = canceled;
         setVisible(false);
     }
-    public void setEditable(boolean a0) { _text.setEditable(a0); }
+    public void setEditable(boolean editable) { _text.setEditable(editable); }
     public boolean isCanceled() { return _canceled; }
     public java.lang.String getText() { return _text.getText(); }
-    public void setText(java.lang.String a0) {
-        _text.setText(a0);
+    public void setText(java.lang.String text) {
+        _text.setText(text);
         _text.setCaretPosition(0);
     }
 }

@@ -24,8 +24,8 @@ public class AbstractRmaTableModel extends javax.swing.table.DefaultTableModel i
     }
     public int getColumnParameter(int a0) { return 0; }
     public int getUnitSystem() { return unitSystem; }
-    public void setColumnNames(java.lang.String[] a0) { m_columnNames = a0; fireTableStructureChanged(); }
+    public void setColumnNames(java.lang.String[] columnNames) { m_columnNames = columnNames; fireTableStructureChanged(); }
     public int getColumnCount() { return m_columnNames != null ? m_columnNames.length : super.getColumnCount(); }
     public java.lang.String getColumnName(int col) { return m_columnNames != null && col < m_columnNames.length ? m_columnNames[col] : super.getColumnName(col); }
-    public void setUnitSystem(int a0) { this.unitSystem = a0; }
+    public void setUnitSystem(int unitSystem) { this.unitSystem = unitSystem; }
 }

@@ -11,22 +11,22 @@ package rma.swing.table;
 public class AccessTable extends rma.swing.RmaJTable {
     private final rma.swing.table.PopupMenu popupMenu = new rma.swing.table.PopupMenu();
     public AccessTable() { this(null); }
-    public AccessTable(java.lang.Object a0) {
-        super(a0, null);
+    public AccessTable(java.lang.Object ownerPanel) {
+        super(ownerPanel, null);
         setComponentPopupMenu(popupMenu);
     }
-    public void setRowSelectionInterval(int a0, int a1, boolean a2) {
-        if (a0 < 0 || a1 >= getRowCount()) return;
-        setRowSelectionInterval(a0, a1);
-        if (a2) scrollRectToVisible(getCellRect(a0, 0, true));
+    public void setRowSelectionInterval(int firstRow, int lastRow, boolean scroll) {
+        if (firstRow < 0 || lastRow >= getRowCount()) return;
+        setRowSelectionInterval(firstRow, lastRow);
+        if (scroll) scrollRectToVisible(getCellRect(firstRow, 0, true));
     }
     public void setCellRenderer() {}
-    /** Column a0 is edited with a modifiable combo box over the items (an RmaListModel), given back. */
-    public rma.swing.RmaJComboBox setComboBoxEditor(int a0, java.lang.Object[] a1) {
-        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(new rma.swing.list.RmaListModel(true, a1));
-        if (a0 >= 0 && a0 < getColumnModel().getColumnCount()) getColumnModel().getColumn(a0).setCellEditor(new rma.swing.table.RmaCellEditor(box));
+    /** The column is edited with a modifiable combo box over the items (an RmaListModel), given back. */
+    public rma.swing.RmaJComboBox setComboBoxEditor(int column, java.lang.Object[] choices) {
+        rma.swing.RmaJComboBox box = new rma.swing.RmaJComboBox(new rma.swing.list.RmaListModel(true, choices));
+        if (column >= 0 && column < getColumnModel().getColumnCount()) getColumnModel().getColumn(column).setCellEditor(new rma.swing.table.RmaCellEditor(box));
         return box;
     }
     public rma.swing.table.PopupMenu getPopupMenu() { return popupMenu; }
-    public java.lang.String getCell(int a0, int a1) { Object v = getValueAt(a0, a1); return v == null ? null : v.toString(); }
+    public java.lang.String getCell(int row, int column) { Object v = getValueAt(row, column); return v == null ? null : v.toString(); }
 }

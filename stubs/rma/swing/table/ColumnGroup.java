@@ -11,27 +11,27 @@ public class ColumnGroup {
     private final java.util.List<java.lang.Object> members = new java.util.ArrayList<>();
     java.awt.Color background, foreground;
     public ColumnGroup() {}
-    public ColumnGroup(java.lang.String a0) { text = a0; }
-    public ColumnGroup(rma.swing.table.UnitsHeaderRenderer a0, java.lang.String a1) { text = a1; }
+    public ColumnGroup(java.lang.String headerText) { text = headerText; }
+    public ColumnGroup(rma.swing.table.UnitsHeaderRenderer a0, java.lang.String headerText) { text = headerText; }
     /** Puts a TableColumn or a ColumnGroup under this group. */
-    public void add(java.lang.Object a0) { if (a0 != null) members.add(a0); }
-    public void setBackground(java.awt.Color a0) { background = a0; }
-    public void setForeground(java.awt.Color a0) { foreground = a0; }
-    public void setHeaderValue(java.lang.String a0) { text = a0; }
+    public void add(java.lang.Object member) { if (member != null) members.add(member); }
+    public void setBackground(java.awt.Color color) { background = color; }
+    public void setForeground(java.awt.Color color) { foreground = color; }
+    public void setHeaderValue(java.lang.String headerValue) { text = headerValue; }
     public java.lang.String getHeaderValue() { return text; }
-    /** The groups from this one down to the column's own (added to a1); false when the column is not in this group. */
-    boolean path(javax.swing.table.TableColumn a0, java.util.List<ColumnGroup> a1) {
-        a1.add(this);
-        for (java.lang.Object m : members) if (m == a0 || m instanceof ColumnGroup && ((ColumnGroup) m).path(a0, a1)) return true;
-        a1.remove(a1.size() - 1);
+    /** The groups from this one down to the column's own (added to groups); false when the column is not in this group. */
+    boolean path(javax.swing.table.TableColumn column, java.util.List<ColumnGroup> groups) {
+        groups.add(this);
+        for (java.lang.Object m : members) if (m == column || m instanceof ColumnGroup && ((ColumnGroup) m).path(column, groups)) return true;
+        groups.remove(groups.size() - 1);
         return false;
     }
     /** The width of the group's columns that the model shows. */
-    int getWidth(javax.swing.table.TableColumnModel a0) {
+    int getWidth(javax.swing.table.TableColumnModel columnModel) {
         int w = 0;
         for (java.lang.Object m : members) {
-            if (m instanceof ColumnGroup) w += ((ColumnGroup) m).getWidth(a0);
-            else for (int i = 0; i < a0.getColumnCount(); i++) if (a0.getColumn(i) == m) w += a0.getColumn(i).getWidth();
+            if (m instanceof ColumnGroup) w += ((ColumnGroup) m).getWidth(columnModel);
+            else for (int i = 0; i < columnModel.getColumnCount(); i++) if (columnModel.getColumn(i) == m) w += columnModel.getColumn(i).getWidth();
         }
         return w;
     }

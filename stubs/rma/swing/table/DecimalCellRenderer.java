@@ -13,12 +13,12 @@ public class DecimalCellRenderer extends javax.swing.table.DefaultTableCellRende
     private java.text.DecimalFormat format;
     private double scale = 1;
     public DecimalCellRenderer() { this(2); }
-    public DecimalCellRenderer(int a0) {
-        format = new java.text.DecimalFormat(a0 > 0 ? "#,##0." + "0".repeat(a0) : "#,##0");
+    public DecimalCellRenderer(int decimals) {
+        format = new java.text.DecimalFormat(decimals > 0 ? "#,##0." + "0".repeat(decimals) : "#,##0");
         setHorizontalAlignment(RIGHT);
     }
     public void setAllowDefaultFont(boolean a0) {}
-    public void setDecimalFormat(java.text.DecimalFormat a0) { if (a0 != null) format = a0; }
+    public void setDecimalFormat(java.text.DecimalFormat decimalFormat) { if (decimalFormat != null) format = decimalFormat; }
     public void setDisplayUnitsSystem(java.lang.Object a0) {}
     @Override
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean s, boolean f, int r, int c) {
@@ -27,8 +27,8 @@ public class DecimalCellRenderer extends javax.swing.table.DefaultTableCellRende
         return super.getTableCellRendererComponent(t, v, s, f, r, c);
     }
     @Override
-    protected void setValue(java.lang.Object a0) {
-        java.lang.Object v = a0 instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) a0).getValue() : a0;
+    protected void setValue(java.lang.Object value) {
+        java.lang.Object v = value instanceof hec.data.ParamDouble ? (java.lang.Object) ((hec.data.ParamDouble) value).getValue() : value;
         if (v instanceof java.lang.Number && !java.lang.Double.isNaN(((java.lang.Number) v).doubleValue()) && !java.lang.Double.isInfinite(((java.lang.Number) v).doubleValue()))
             setText(format.format(((java.lang.Number) v).doubleValue() * scale));
         else super.setValue(v);

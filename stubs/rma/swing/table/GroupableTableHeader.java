@@ -9,14 +9,14 @@ package rma.swing.table;
 public class GroupableTableHeader extends javax.swing.table.JTableHeader {
     private final java.util.List<ColumnGroup> groups = new java.util.ArrayList<>();
     public GroupableTableHeader() { this(null); }
-    public GroupableTableHeader(javax.swing.table.TableColumnModel a0) { super(a0); }
-    public void addColumnGroup(rma.swing.table.ColumnGroup a0) { groups.add(a0); revalidate(); repaint(); }
+    public GroupableTableHeader(javax.swing.table.TableColumnModel columnModel) { super(columnModel); }
+    public void addColumnGroup(rma.swing.table.ColumnGroup group) { groups.add(group); revalidate(); repaint(); }
     @Override
     public void updateUI() { setUI(new GroupUI()); }
     /** The groups over the column, outermost first. */
-    java.util.List<ColumnGroup> groupsOf(javax.swing.table.TableColumn a0) {
+    java.util.List<ColumnGroup> groupsOf(javax.swing.table.TableColumn column) {
         java.util.List<ColumnGroup> path = new java.util.ArrayList<>();
-        for (ColumnGroup g : groups) if (g.path(a0, path)) break;
+        for (ColumnGroup g : groups) if (g.path(column, path)) break;
         return path;
     }
 

@@ -11,7 +11,7 @@ public class MleHeadRenderer extends javax.swing.table.DefaultTableCellRenderer 
         setHorizontalAlignment(CENTER);
         setBorder(javax.swing.UIManager.getBorder("TableHeader.cellBorder"));
     }
-    public void setSeparatorToken(java.lang.String a0) { _token = a0; }
+    public void setSeparatorToken(java.lang.String token) { _token = token; }
     @Override
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean sel, boolean focus, int row, int col) {
         super.getTableCellRendererComponent(t, v, false, false, row, col);

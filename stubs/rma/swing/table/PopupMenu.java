@@ -6,5 +6,5 @@ package rma.swing.table;
 
 public class PopupMenu extends javax.swing.JPopupMenu {
     public PopupMenu() {}
-    public void insert(javax.swing.JMenuItem a0, int a1) { super.insert(a0, a1); }
+    public void insert(javax.swing.JMenuItem item, int index) { super.insert(item, index); }
 }

@@ -8,10 +8,10 @@ package rma.swing.table;
 public class RmaCellEditor extends javax.swing.DefaultCellEditor implements javax.swing.table.TableCellEditor {
     public RmaCellEditor() { super(new javax.swing.JTextField()); }
     /** An editor in the text field, combo box or check box given (a text field otherwise). */
-    public RmaCellEditor(java.lang.Object a0) {
-        super(a0 instanceof javax.swing.JTextField ? (javax.swing.JTextField) a0 : new javax.swing.JTextField());
-        if (a0 instanceof javax.swing.JComboBox) {
-            javax.swing.JComboBox cb = (javax.swing.JComboBox) a0;
+    public RmaCellEditor(java.lang.Object component) {
+        super(component instanceof javax.swing.JTextField ? (javax.swing.JTextField) component : new javax.swing.JTextField());
+        if (component instanceof javax.swing.JComboBox) {
+            javax.swing.JComboBox cb = (javax.swing.JComboBox) component;
             editorComponent = cb;
             delegate = new EditorDelegate() {
                 public void setValue(Object value) { cb.setSelectedItem(value); }
@@ -19,8 +19,8 @@ public class RmaCellEditor extends javax.swing.DefaultCellEditor implements java
             };
             cb.addActionListener(delegate);
             setClickCountToStart(1);
-        } else if (a0 instanceof javax.swing.JCheckBox) {
-            javax.swing.JCheckBox box = (javax.swing.JCheckBox) a0;
+        } else if (component instanceof javax.swing.JCheckBox) {
+            javax.swing.JCheckBox box = (javax.swing.JCheckBox) component;
             editorComponent = box;
             delegate = new EditorDelegate() {
                 public void setValue(Object value) { box.setSelected(Boolean.TRUE.equals(value)); }

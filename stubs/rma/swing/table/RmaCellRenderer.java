@@ -9,7 +9,7 @@ package rma.swing.table;
 public class RmaCellRenderer extends javax.swing.table.DefaultTableCellRenderer implements javax.swing.table.TableCellRenderer {
     private javax.swing.JCheckBox box;
     public RmaCellRenderer() {}
-    public RmaCellRenderer(java.lang.Object a0) { box = a0 instanceof javax.swing.JCheckBox ? (javax.swing.JCheckBox) a0 : null; }
+    public RmaCellRenderer(java.lang.Object component) { box = component instanceof javax.swing.JCheckBox ? (javax.swing.JCheckBox) component : null; }
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, Object v, boolean sel, boolean focus, int row, int col) {
         if (box == null) return super.getTableCellRendererComponent(t, v, sel, focus, row, col);
         box.setSelected(Boolean.TRUE.equals(v));

@@ -14,9 +14,9 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     private boolean built = true;
     public RmaTableModel() {}
     /** The columns named, with those rows (or that many empty rows). */
-    public RmaTableModel(java.lang.String[] a0, java.lang.Object[][] a1, boolean[] a2) { super(a1, a0); }
-    public RmaTableModel(java.lang.String[] a0) { super(a0, 0); }
-    public RmaTableModel(java.lang.String[] a0, int a1, boolean[] a2, java.lang.Object a3) { super(a0, a1); }
+    public RmaTableModel(java.lang.String[] columnNames, java.lang.Object[][] data, boolean[] a2) { super(data, columnNames); }
+    public RmaTableModel(java.lang.String[] columnNames) { super(columnNames, 0); }
+    public RmaTableModel(java.lang.String[] columnNames, int rowCount, boolean[] a2, java.lang.Object a3) { super(columnNames, rowCount); }
     public java.lang.String getColumnGroupName(int a0, int a1) { return null; }
     public int getEndColumnIndex(int a0, int a1) { return 0; }
     public int getNumberColumnGroupLevels() { return 0; }
@@ -25,16 +25,16 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     /** Removes every row. */
     public void clearAll() { setRowCount(0); }
     /** The row's cells (the row itself), or null past the last row. */
-    public java.util.Vector getRow(int a0) { return a0 >= 0 && a0 < getRowCount() ? (java.util.Vector) getDataVector().get(a0) : null; }
-    public void setColumnNames(java.lang.String[] a0) { setColumnIdentifiers(a0); }
+    public java.util.Vector getRow(int row) { return row >= 0 && row < getRowCount() ? (java.util.Vector) getDataVector().get(row) : null; }
+    public void setColumnNames(java.lang.String[] columnNames) { setColumnIdentifiers(columnNames); }
     public void getModel() {}
-    public void setColumnClass(int a0, java.lang.Class a1) { columnClasses.put(a0, a1); }
-    public java.lang.Class getColumnClass(int a0) { java.lang.Class c = columnClasses.get(a0); return c != null ? c : super.getColumnClass(a0); }
-    public void deleteRow(int a0) { removeRow(a0); }
-    public void setDataVector(java.util.Vector a0, java.util.Vector a1) {
-        if (built) { super.setDataVector(a0, a1); rows = dataVector; return; }
-        rows = dataVector = a0 != null ? a0 : new java.util.Vector();
-        columnIdentifiers = a1 != null ? a1 : new java.util.Vector();
+    public void setColumnClass(int column, java.lang.Class columnClass) { columnClasses.put(column, columnClass); }
+    public java.lang.Class getColumnClass(int column) { java.lang.Class c = columnClasses.get(column); return c != null ? c : super.getColumnClass(column); }
+    public void deleteRow(int row) { removeRow(row); }
+    public void setDataVector(java.util.Vector rowData, java.util.Vector columnNames) {
+        if (built) { super.setDataVector(rowData, columnNames); rows = dataVector; return; }
+        rows = dataVector = rowData != null ? rowData : new java.util.Vector();
+        columnIdentifiers = columnNames != null ? columnNames : new java.util.Vector();
         for (int i = 0; i < dataVector.size(); i++) {
             if (dataVector.get(i) == null) dataVector.set(i, new java.util.Vector());
             ((java.util.Vector) dataVector.get(i)).setSize(columnIdentifiers.size());

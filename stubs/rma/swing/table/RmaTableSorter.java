@@ -13,8 +13,8 @@ public class RmaTableSorter extends javax.swing.table.AbstractTableModel impleme
     private int sortColumn = -1;
     private boolean ascending = true;
     public RmaTableSorter() {}
-    public RmaTableSorter(java.lang.Object a0) {
-        model = (javax.swing.table.TableModel) a0;
+    public RmaTableSorter(java.lang.Object tableModel) {
+        model = (javax.swing.table.TableModel) tableModel;
         model.addTableModelListener(this);
         reallocateIndexes();
     }
@@ -22,10 +22,10 @@ public class RmaTableSorter extends javax.swing.table.AbstractTableModel impleme
         indexes = new int[model == null ? 0 : model.getRowCount()];
         for (int i = 0; i < indexes.length; i++) indexes[i] = i;
     }
-    public void addMouseListenerToHeaderInTable(rma.swing.RmaJTable a0) {
-        a0.getTableHeader().addMouseListener(new java.awt.event.MouseAdapter() {
+    public void addMouseListenerToHeaderInTable(rma.swing.RmaJTable table) {
+        table.getTableHeader().addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent e) {
-                int column = a0.convertColumnIndexToModel(a0.getColumnModel().getColumnIndexAtX(e.getX()));
+                int column = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(e.getX()));
                 if (column >= 0) sortByColumn(column, column == sortColumn ? !ascending : true);
             }
         });
@@ -49,7 +49,7 @@ public class RmaTableSorter extends javax.swing.table.AbstractTableModel impleme
         for (int i = 0; i < rows.length; i++) indexes[i] = rows[i];
         fireTableDataChanged();
     }
-    public int getMappedRow(int a0) { return a0 >= 0 && a0 < indexes.length ? indexes[a0] : a0; }
+    public int getMappedRow(int row) { return row >= 0 && row < indexes.length ? indexes[row] : row; }
     public int getRowCount() { return model == null ? 0 : model.getRowCount(); }
     public int getColumnCount() { return model == null ? 0 : model.getColumnCount(); }
     public java.lang.String getColumnName(int c) { return model.getColumnName(c); }

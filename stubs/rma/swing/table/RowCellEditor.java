@@ -11,12 +11,12 @@ public class RowCellEditor extends javax.swing.DefaultCellEditor {
     private final java.util.Map<java.lang.Integer, javax.swing.table.TableCellEditor> _editors = new java.util.HashMap<>();
     private javax.swing.table.TableCellEditor _current;
     public RowCellEditor() { super(new javax.swing.JTextField()); }
-    public javax.swing.table.TableCellEditor getCellEditor(int a0) { return _editors.get(a0); }
-    public void add(int a0, rma.swing.table.RmaCellEditor a1) {
-        _editors.put(a0, a1);
-        a1.addCellEditorListener(new javax.swing.event.CellEditorListener() {
-            public void editingStopped(javax.swing.event.ChangeEvent e) { if (_current == a1) { fireEditingStopped(); _current = null; } }
-            public void editingCanceled(javax.swing.event.ChangeEvent e) { if (_current == a1) { fireEditingCanceled(); _current = null; } }
+    public javax.swing.table.TableCellEditor getCellEditor(int row) { return _editors.get(row); }
+    public void add(int row, rma.swing.table.RmaCellEditor editor) {
+        _editors.put(row, editor);
+        editor.addCellEditorListener(new javax.swing.event.CellEditorListener() {
+            public void editingStopped(javax.swing.event.ChangeEvent e) { if (_current == editor) { fireEditingStopped(); _current = null; } }
+            public void editingCanceled(javax.swing.event.ChangeEvent e) { if (_current == editor) { fireEditingCanceled(); _current = null; } }
         });
     }
     /** A mouse click on a row with its own editor starts an edit as that editor says. */

@@ -10,8 +10,8 @@ public class RowCellRenderer extends javax.swing.table.DefaultTableCellRenderer 
     private final java.util.Map<java.lang.Integer, javax.swing.table.TableCellRenderer> renderers = new java.util.HashMap<>();
     private javax.swing.table.TableCellRenderer defaultRenderer;
     public RowCellRenderer() {}
-    public RowCellRenderer(javax.swing.table.TableCellRenderer a0) { defaultRenderer = a0; }
-    public void add(int a0, javax.swing.table.TableCellRenderer a1) { renderers.put(a0, a1); }
+    public RowCellRenderer(javax.swing.table.TableCellRenderer defaultCellRenderer) { defaultRenderer = defaultCellRenderer; }
+    public void add(int row, javax.swing.table.TableCellRenderer renderer) { renderers.put(row, renderer); }
     @Override
     public java.awt.Component getTableCellRendererComponent(javax.swing.JTable t, java.lang.Object v, boolean s, boolean f, int r, int c) {
         javax.swing.table.TableCellRenderer rr = renderers.getOrDefault(r, defaultRenderer);

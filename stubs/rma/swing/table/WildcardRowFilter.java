@@ -10,16 +10,16 @@ public class WildcardRowFilter extends javax.swing.RowFilter<java.lang.Object, j
     private java.util.regex.Pattern pattern;
     private int column = -1;
     public WildcardRowFilter() {}
-    public WildcardRowFilter(java.lang.String a0, int a1) {
+    public WildcardRowFilter(java.lang.String wildcard, int columnIndex) {
         java.lang.StringBuilder re = new java.lang.StringBuilder();
-        for (char ch : a0.toCharArray()) re.append(ch == '*' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(java.lang.String.valueOf(ch)));
+        for (char ch : wildcard.toCharArray()) re.append(ch == '*' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(java.lang.String.valueOf(ch)));
         pattern = java.util.regex.Pattern.compile(re.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL);
-        column = a1;
+        column = columnIndex;
     }
-    public boolean include(javax.swing.RowFilter.Entry<? extends java.lang.Object, ? extends java.lang.Object> a0) {
+    public boolean include(javax.swing.RowFilter.Entry<? extends java.lang.Object, ? extends java.lang.Object> entry) {
         if (pattern == null) return true;
-        for (int c = column < 0 ? 0 : column; c < (column < 0 ? a0.getValueCount() : column + 1); c++)
-            if (pattern.matcher(a0.getStringValue(c)).matches()) return true;
+        for (int c = column < 0 ? 0 : column; c < (column < 0 ? entry.getValueCount() : column + 1); c++)
+            if (pattern.matcher(entry.getStringValue(c)).matches()) return true;
         return false;
     }
 }

@@ -21,8 +21,8 @@ public class CheckBoxEditorRenderer extends javax.swing.tree.DefaultTreeCellRend
         }
     }
     /** A CheckBoxNode shows as its check box and text; other nodes as this label. */
-    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree a0, java.lang.Object a1, boolean a2, boolean a3, boolean a4, int a5, boolean a6) {
-        java.awt.Component c = super.getTreeCellRendererComponent(a0, a1, a2, a3, a4, a5, a6);
-        return a1 instanceof CheckBoxNode ? panel.getTreeCellRendererComponent(a0, a1, a2, a3, a4, a5, a6) : c;
+    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, java.lang.Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+        java.awt.Component c = super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+        return value instanceof CheckBoxNode ? panel.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus) : c;
     }
 }

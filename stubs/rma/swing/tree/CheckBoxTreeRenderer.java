@@ -20,16 +20,16 @@ public class CheckBoxTreeRenderer extends javax.swing.JPanel implements javax.sw
         add(box, java.awt.BorderLayout.WEST);
         add(label, java.awt.BorderLayout.CENTER);
     }
-    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree a0, java.lang.Object a1, boolean a2, boolean a3, boolean a4, int a5, boolean a6) {
-        plain.getTreeCellRendererComponent(a0, a1, a2, a3, a4, a5, a6);
-        if (!(a1 instanceof CheckBoxNode)) return plain;
+    public java.awt.Component getTreeCellRendererComponent(javax.swing.JTree tree, java.lang.Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+        plain.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+        if (!(value instanceof CheckBoxNode)) return plain;
         label.setText(plain.getText());
-        label.setFont(a0.getFont());
+        label.setFont(tree.getFont());
         label.setForeground(plain.getForeground());
-        label.setIcon(a1 instanceof com.rma.ui.IconNode ? ((com.rma.ui.IconNode) a1).getIcon() : null);
-        setBackground(a2 ? plain.getBackgroundSelectionColor() : a0.getBackground());
-        box.setSelected(((CheckBoxNode) a1).isSelected());
-        box.setEnabled(a0.isEnabled() && !(a1 instanceof com.rma.swing.tree.DefaultCheckBoxNode && !((com.rma.swing.tree.DefaultCheckBoxNode) a1).isEnabled()));
+        label.setIcon(value instanceof com.rma.ui.IconNode ? ((com.rma.ui.IconNode) value).getIcon() : null);
+        setBackground(selected ? plain.getBackgroundSelectionColor() : tree.getBackground());
+        box.setSelected(((CheckBoxNode) value).isSelected());
+        box.setEnabled(tree.isEnabled() && !(value instanceof com.rma.swing.tree.DefaultCheckBoxNode && !((com.rma.swing.tree.DefaultCheckBoxNode) value).isEnabled()));
         return this;
     }
 }

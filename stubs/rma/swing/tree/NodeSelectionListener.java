@@ -10,19 +10,19 @@ public class NodeSelectionListener extends java.awt.event.MouseAdapter implement
     private final javax.swing.JTree tree;
     private final java.util.List<rma.swing.event.NodeSelectedListener> listeners = new java.util.ArrayList<>();
     public NodeSelectionListener() { this(null); }
-    public NodeSelectionListener(java.lang.Object a0) { tree = a0 instanceof javax.swing.JTree ? (javax.swing.JTree) a0 : null; }
+    public NodeSelectionListener(java.lang.Object component) { tree = component instanceof javax.swing.JTree ? (javax.swing.JTree) component : null; }
     /** Whether the point of the tree is on the check box of a row. */
-    public boolean isOverCheckBox(java.awt.Point a0) { return isOverCheckBox(tree, a0); }
+    public boolean isOverCheckBox(java.awt.Point point) { return isOverCheckBox(tree, point); }
     private static boolean isOverCheckBox(javax.swing.JTree t, java.awt.Point p) {
         java.awt.Rectangle r = t == null ? null : t.getRowBounds(t.getRowForLocation(p.x, p.y));
         return r != null && p.x < r.x + new javax.swing.JCheckBox().getPreferredSize().width;
     }
-    public void addNodeSelectedListener(rma.swing.event.NodeSelectedListener a0) { listeners.add(a0); }
-    public void mouseClicked(java.awt.event.MouseEvent a0) {
-        javax.swing.JTree t = tree != null ? tree : (javax.swing.JTree) a0.getSource();
-        javax.swing.tree.TreePath path = t.getPathForLocation(a0.getX(), a0.getY());
+    public void addNodeSelectedListener(rma.swing.event.NodeSelectedListener listener) { listeners.add(listener); }
+    public void mouseClicked(java.awt.event.MouseEvent event) {
+        javax.swing.JTree t = tree != null ? tree : (javax.swing.JTree) event.getSource();
+        javax.swing.tree.TreePath path = t.getPathForLocation(event.getX(), event.getY());
         java.lang.Object n = path == null ? null : path.getLastPathComponent();
-        if (!javax.swing.SwingUtilities.isLeftMouseButton(a0) || !t.isEnabled() || !(n instanceof CheckBoxNode) || !isOverCheckBox(t, a0.getPoint())) return;
+        if (!javax.swing.SwingUtilities.isLeftMouseButton(event) || !t.isEnabled() || !(n instanceof CheckBoxNode) || !isOverCheckBox(t, event.getPoint())) return;
         if (n instanceof com.rma.swing.tree.DefaultCheckBoxNode && !((com.rma.swing.tree.DefaultCheckBoxNode) n).isEnabled()) return;
         CheckBoxNode node = (CheckBoxNode) n;
         node.setSelected(!node.isSelected());

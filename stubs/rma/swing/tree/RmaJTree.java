@@ -13,8 +13,8 @@ public class RmaJTree extends javax.swing.JTree {
     }
     public RmaJTree(rma.swing.tree.RmaTreeModel a0) {}
     /** Expands (true) or collapses every row. */
-    public void expandAll(boolean a0) {
-        if (a0) { for (int i = 0; i < getRowCount(); i++) expandRow(i); }
+    public void expandAll(boolean expand) {
+        if (expand) { for (int i = 0; i < getRowCount(); i++) expandRow(i); }
         else { for (int i = getRowCount() - 1; i >= 0; i--) collapseRow(i); }
     }
     public void setModified(boolean a0) {}

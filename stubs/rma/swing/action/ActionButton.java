@@ -13,7 +13,7 @@ public class ActionButton extends javax.swing.JButton {
         setAction(action);
         setShowText(false);
     }
-    public void setAction(com.rma.client.BrowserAction a0) { super.setAction(a0); }
+    public void setAction(com.rma.client.BrowserAction action) { super.setAction(action); }
     /** Shows or hides the action text; a button without an icon keeps its text. */
     public void setShowText(boolean show) {
         setHideActionText(!show && getIcon() != null);

@@ -9,7 +9,7 @@ public class ReflectActionListener implements java.awt.event.ActionListener {
     private java.lang.Object target;
     private java.lang.String method;
     public ReflectActionListener() {}
-    public ReflectActionListener(java.lang.Object a0, java.lang.String a1) { target = a0; method = a1; }
+    public ReflectActionListener(java.lang.Object targetObject, java.lang.String methodName) { target = targetObject; method = methodName; }
     public void actionPerformed(java.awt.event.ActionEvent a0) {
         try {
             target.getClass().getMethod(method).invoke(target);

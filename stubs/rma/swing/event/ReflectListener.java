@@ -9,9 +9,9 @@ public class ReflectListener implements java.awt.event.ActionListener, java.awt.
     private java.lang.Object target;
     private java.lang.String method;
     public ReflectListener() {}
-    public ReflectListener(java.lang.Object a0, java.lang.String a1) { target = a0; method = a1; }
-    public void actionPerformed(java.awt.event.ActionEvent a0) { call(a0); }
-    public void itemStateChanged(java.awt.event.ItemEvent a0) { call(a0); }
+    public ReflectListener(java.lang.Object targetObject, java.lang.String methodName) { target = targetObject; method = methodName; }
+    public void actionPerformed(java.awt.event.ActionEvent event) { call(event); }
+    public void itemStateChanged(java.awt.event.ItemEvent event) { call(event); }
     private void call(java.util.EventObject e) {
         if (target == null || method == null) return;
         try {

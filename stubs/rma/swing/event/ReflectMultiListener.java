@@ -10,13 +10,13 @@ package rma.swing.event;
 public class ReflectMultiListener implements java.awt.event.ActionListener {
     private final java.util.Map<java.lang.Object, java.lang.Object[]> targets = new java.util.IdentityHashMap<>();
     public ReflectMultiListener() {}
-    public java.awt.event.ActionListener add(java.lang.Object a0, java.lang.Object a1, java.lang.String a2) {
-        targets.put(a1, new java.lang.Object[] {a0, a2});
-        return e -> call(a0, a2);
+    public java.awt.event.ActionListener add(java.lang.Object target, java.lang.Object source, java.lang.String methodName) {
+        targets.put(source, new java.lang.Object[] {target, methodName});
+        return e -> call(target, methodName);
     }
     /** Calls the method registered for the event's source. */
-    public void actionPerformed(java.awt.event.ActionEvent a0) {
-        java.lang.Object[] t = a0 == null ? null : targets.get(a0.getSource());
+    public void actionPerformed(java.awt.event.ActionEvent event) {
+        java.lang.Object[] t = event == null ? null : targets.get(event.getSource());
         if (t != null) call(t[0], (java.lang.String) t[1]);
     }
     private static void call(java.lang.Object target, java.lang.String name) {

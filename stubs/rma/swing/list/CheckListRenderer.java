@@ -7,11 +7,11 @@ package rma.swing.list;
 
 public class CheckListRenderer extends javax.swing.JCheckBox implements javax.swing.ListCellRenderer<java.lang.Object> {
     public CheckListRenderer() {}
-    public java.awt.Component getListCellRendererComponent(javax.swing.JList a0, java.lang.Object a1, int a2, boolean a3, boolean a4) {
-        setText(java.lang.String.valueOf(a1));
-        setSelected(a1 instanceof CheckableListItem && ((CheckableListItem) a1).isChecked());
-        setBackground(a3 ? a0.getSelectionBackground() : a0.getBackground());
-        setForeground(a3 ? a0.getSelectionForeground() : a0.getForeground());
+    public java.awt.Component getListCellRendererComponent(javax.swing.JList list, java.lang.Object value, int a2, boolean selected, boolean a4) {
+        setText(java.lang.String.valueOf(value));
+        setSelected(value instanceof CheckableListItem && ((CheckableListItem) value).isChecked());
+        setBackground(selected ? list.getSelectionBackground() : list.getBackground());
+        setForeground(selected ? list.getSelectionForeground() : list.getForeground());
         return this;
     }
 }

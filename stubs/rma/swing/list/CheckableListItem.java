@@ -9,9 +9,9 @@ public class CheckableListItem {
     private java.lang.Object object;
     private boolean checked;
     public CheckableListItem() {}
-    public CheckableListItem(java.lang.Object a0) { object = a0; }
+    public CheckableListItem(java.lang.Object item) { object = item; }
     public java.lang.Object getObject() { return object; }
     public boolean isChecked() { return checked; }
-    public void setChecked(boolean a0) { checked = a0; }
+    public void setChecked(boolean state) { checked = state; }
     public java.lang.String toString() { return java.lang.String.valueOf(object); }
 }

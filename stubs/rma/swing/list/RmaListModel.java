@@ -19,40 +19,40 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
     };
     private boolean ascending = true;
     public RmaListModel() {}
-    public RmaListModel(boolean a0) { this.ascending = a0; }
-    public RmaListModel(java.lang.Object a0, java.lang.Object a1) {
-        if (a0 instanceof Boolean) this.ascending = (Boolean) a0;
-        addAll(a1);
+    public RmaListModel(boolean ascending) { this.ascending = ascending; }
+    public RmaListModel(java.lang.Object ascending, java.lang.Object items) {
+        if (ascending instanceof Boolean) this.ascending = (Boolean) ascending;
+        addAll(items);
         // filled, nothing is chosen yet: choosing an element (e.g. the first) tells the listeners
         _selectedObject = null;
         super.setSelectedItem(null);
     }
-    private static java.util.List<Object> toList(java.lang.Object a0) {
+    private static java.util.List<Object> toList(java.lang.Object items) {
         java.util.List<Object> list = new java.util.ArrayList<>();
-        if (a0 instanceof java.util.Collection) list.addAll((java.util.Collection<?>) a0);
-        else if (a0 instanceof Object[]) list.addAll(java.util.Arrays.asList((Object[]) a0));
-        else if (a0 != null) list.add(a0);
+        if (items instanceof java.util.Collection) list.addAll((java.util.Collection<?>) items);
+        else if (items instanceof Object[]) list.addAll(java.util.Arrays.asList((Object[]) items));
+        else if (items != null) list.add(items);
         return list;
     }
     @SuppressWarnings("unchecked")
-    public T getElementAt(int a0) { return (T) super.getElementAt(a0); }
-    public java.lang.Object elementAt(int a0) { return super.getElementAt(a0); }
-    public boolean contains(java.lang.Object a0) { return getIndexOf(a0) >= 0; }
+    public T getElementAt(int index) { return (T) super.getElementAt(index); }
+    public java.lang.Object elementAt(int index) { return super.getElementAt(index); }
+    public boolean contains(java.lang.Object item) { return getIndexOf(item) >= 0; }
     public void clear() { removeAllElements(); }
     /** The selection is kept in _selectedObject as well, which subclasses set directly. */
-    public void setSelectedItem(java.lang.Object a0) { _selectedObject = a0; super.setSelectedItem(a0); }
+    public void setSelectedItem(java.lang.Object item) { _selectedObject = item; super.setSelectedItem(item); }
     public java.lang.Object getSelectedItem() { return _selectedObject; }
     public void removeAllElements() { super.removeAllElements(); _selectedObject = null; }
-    public void addAll(java.lang.Object a0) { for (Object o : toList(a0)) addElement(o); }
+    public void addAll(java.lang.Object items) { for (Object o : toList(items)) addElement(o); }
     public int size() { return getSize(); }
     public int getSelectedIndex() { return getIndexOf(getSelectedItem()); }
-    public int lastIndexOf(java.lang.String a0, int a1, boolean a2, boolean a3) {
-        for (int i = Math.min(a1, getSize() - 1); i >= 0; i--) if (matches(getElementAt(i), a0, a2, a3)) return i;
+    public int lastIndexOf(java.lang.String text, int fromIndex, boolean ignoreCase, boolean startsWith) {
+        for (int i = Math.min(fromIndex, getSize() - 1); i >= 0; i--) if (matches(getElementAt(i), text, ignoreCase, startsWith)) return i;
         return -1;
     }
-    /** Index of the first element from a1 on whose text equals (a2: ignoring case; a3: starts with) a0. */
-    public int firstIndexOf(java.lang.String a0, int a1, boolean a2, boolean a3, boolean a4) {
-        for (int i = Math.max(0, a1); i < getSize(); i++) if (matches(getElementAt(i), a0, a2, a3)) return i;
+    /** Index of the first element from fromIndex on whose text equals (ignoreCase: ignoring case; startsWith: starts with) text. */
+    public int firstIndexOf(java.lang.String text, int fromIndex, boolean ignoreCase, boolean startsWith, boolean a4) {
+        for (int i = Math.max(0, fromIndex); i < getSize(); i++) if (matches(getElementAt(i), text, ignoreCase, startsWith)) return i;
         return -1;
     }
     private static boolean matches(Object o, String s, boolean ignoreCase, boolean prefix) {
@@ -62,8 +62,8 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
         return prefix ? t.startsWith(s) : t.equals(s);
     }
     @SuppressWarnings("unchecked")
-    public <R> R get(int a0) { return (R) super.getElementAt(a0); }
-    public void setAscendingSort(boolean a0) { this.ascending = a0; }
+    public <R> R get(int index) { return (R) super.getElementAt(index); }
+    public void setAscendingSort(boolean ascending) { this.ascending = ascending; }
     /** Sorts the elements by their text (ascending unless the sort flag is false). */
     public void sort() {
         java.util.List<Object> list = getList();
@@ -74,31 +74,31 @@ public class RmaListModel<T> extends javax.swing.DefaultComboBoxModel {
         for (Object o : list) addElement(o);
         if (sel != null && contains(sel)) setSelectedItem(sel);
     }
-    public void setAll(java.lang.Object a0) { removeAllElements(); addAll(a0); }
-    public void addElements(T[] a0) { addAll(a0); }
+    public void setAll(java.lang.Object items) { removeAllElements(); addAll(items); }
+    public void addElements(T[] elements) { addAll(elements); }
     @SuppressWarnings("unchecked")
     public java.util.Enumeration<T> elements() { return (java.util.Enumeration<T>) java.util.Collections.enumeration(getList()); }
     public boolean isEmpty() { return getSize() == 0; }
-    public int indexOf(java.util.Observable a0) { return getIndexOf(a0); }
-    public int indexOf(java.lang.Object a0) { return getIndexOf(a0); }
+    public int indexOf(java.util.Observable item) { return getIndexOf(item); }
+    public int indexOf(java.lang.Object item) { return getIndexOf(item); }
     /** A copy of the elements. */
     public java.util.List getList() {
         java.util.List<Object> list = new java.util.ArrayList<>();
         for (int i = 0; i < getSize(); i++) list.add(super.getElementAt(i));
         return list;
     }
-    public void add(int a0, java.lang.Object a1) { insertElementAt(a1, a0); }
-    public void fireContentsChanged(int a0, int a1) { fireContentsChanged(this, a0, a1); }
+    public void add(int index, java.lang.Object item) { insertElementAt(item, index); }
+    public void fireContentsChanged(int firstIndex, int lastIndex) { fireContentsChanged(this, firstIndex, lastIndex); }
     @SuppressWarnings("unchecked")
     public java.util.Vector<T> getVector() { return new java.util.Vector<T>((java.util.List<T>) getList()); }
-    public void set(int a0, java.lang.Object a1) {
+    public void set(int index, java.lang.Object item) {
         Object sel = getSelectedItem();
-        Object old = super.getElementAt(a0);
-        removeElementAt(a0);
-        insertElementAt(a1, a0);
-        if (sel != null && sel == old) setSelectedItem(a1);
+        Object old = super.getElementAt(index);
+        removeElementAt(index);
+        insertElementAt(item, index);
+        if (sel != null && sel == old) setSelectedItem(item);
     }
     public java.lang.Object firstElement() { return getSize() > 0 ? super.getElementAt(0) : null; }
-    public void add(java.lang.Object a0) { addElement(a0); }
-    public void remove(int a0) { removeElementAt(a0); }
+    public void add(java.lang.Object item) { addElement(item); }
+    public void remove(int index) { removeElementAt(index); }
 }

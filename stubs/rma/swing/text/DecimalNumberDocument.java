@@ -9,12 +9,12 @@ package rma.swing.text;
 public class DecimalNumberDocument extends javax.swing.text.PlainDocument {
     public DecimalNumberDocument() {}
     @Override
-    public void insertString(int a0, java.lang.String a1, javax.swing.text.AttributeSet a2) throws javax.swing.text.BadLocationException {
+    public void insertString(int offset, java.lang.String text, javax.swing.text.AttributeSet attributes) throws javax.swing.text.BadLocationException {
         try {
-            if (a1 != null) java.lang.Double.parseDouble(a1);
+            if (text != null) java.lang.Double.parseDouble(text);
         } catch (java.lang.NumberFormatException e) {
-            a1 = a1.replaceAll("[^0-9+\\-.,eE]", "");
+            text = text.replaceAll("[^0-9+\\-.,eE]", "");
         }
-        super.insertString(a0, a1, a2);
+        super.insertString(offset, text, attributes);
     }
 }

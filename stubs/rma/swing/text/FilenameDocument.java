@@ -14,5 +14,5 @@ public class FilenameDocument extends javax.swing.text.PlainDocument {
         if (kept.length() < str.length()) java.awt.Toolkit.getDefaultToolkit().beep();
         super.insertString(offs, kept.toString(), a);
     }
-    protected boolean isValidChar(char a0, int a1) { return a0 >= ' ' && "\\/:*?\"<>|".indexOf(a0) < 0; }
+    protected boolean isValidChar(char character, int a1) { return character >= ' ' && "\\/:*?\"<>|".indexOf(character) < 0; }
 }

@@ -9,7 +9,7 @@ package rma.swing.text;
 public class IntegerDocument extends javax.swing.text.PlainDocument {
     public IntegerDocument() {}
     @Override
-    public void insertString(int a0, java.lang.String a1, javax.swing.text.AttributeSet a2) throws javax.swing.text.BadLocationException {
-        super.insertString(a0, a1 == null ? null : a1.replaceAll("\\..*", "").replaceAll("[^0-9]", ""), a2);
+    public void insertString(int offset, java.lang.String text, javax.swing.text.AttributeSet attributes) throws javax.swing.text.BadLocationException {
+        super.insertString(offset, text == null ? null : text.replaceAll("\\..*", "").replaceAll("[^0-9]", ""), attributes);
     }
 }

@@ -25,7 +25,7 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
     /** Removes every row. */
     public void clearAll() { setRowCount(0); }
     /** The row's cells (the row itself), or null past the last row. */
-    public java.util.Vector getRow(int row) { return row >= 0 && row < getRowCount() ? (java.util.Vector) getDataVector().get(row) : null; }
+    public java.util.Vector getRow(int row) { return row >= 0 && row < getRowCount() ? getDataVector().get(row) : null; }
     public void setColumnNames(java.lang.String[] columnNames) { setColumnIdentifiers(columnNames); }
     public void getModel() {}
     public void setColumnClass(int column, java.lang.Class columnClass) { columnClasses.put(column, columnClass); }
@@ -37,7 +37,7 @@ public class RmaTableModel extends javax.swing.table.DefaultTableModel implement
         columnIdentifiers = columnNames != null ? columnNames : new java.util.Vector();
         for (int i = 0; i < dataVector.size(); i++) {
             if (dataVector.get(i) == null) dataVector.set(i, new java.util.Vector());
-            ((java.util.Vector) dataVector.get(i)).setSize(columnIdentifiers.size());
+            dataVector.get(i).setSize(columnIdentifiers.size());
         }
     }
 }

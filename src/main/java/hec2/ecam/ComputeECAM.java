@@ -146,7 +146,7 @@ public class ComputeECAM {
                     // Display elements  
                     while (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
-                        double[] vals = (double[]) (double[]) entry.getValue();
+                        double[] vals = (double[]) entry.getValue();
                         sb.append(String.format(formatLine,
                                 titlelist[j], entry.getKey(), vals[0], col2Hdrs[j], vals[1], col3Hdrs[j], vals[2]));
 
@@ -174,7 +174,7 @@ public class ComputeECAM {
         try {
             // The values have already been stored as double[], so this cast only fails if the map
             // was filled with other types.
-            double[] totalvals = (double[]) (double[]) hm.get(TotalKey);
+            double[] totalvals = hm.get(TotalKey);
             return totalvals;
         } catch (Exception e) {
             System.out.printf(String.format("Exception in getCategoryTotals():\n%s\n", e.toString()));
@@ -511,7 +511,7 @@ public class ComputeECAM {
         }
         try {
             // check that you can actually retrieve totals
-            double[] totalvals = (double[]) (double[]) hm.get(TotalKey);
+            double[] totalvals = hm.get(TotalKey);
         } catch (Exception e) {
             return String.format("Error decoding ECAM results - exception getting %s results from HashMap:\n%s\n%s\n",
                     TotalKey, e.toString(), results);

@@ -159,7 +159,7 @@ public class EcamDetailedResultsDbfWriter {
 				    if (theHM.containsKey((String) me.getKey())) {
 				    	// Each array must have at least three values, in the order before,
 				    	// scenario, change; a shorter array throws and stops the file.
-				    	double vals[] = (double []) theHM.get(((String) me.getKey()));
+				    	double vals[] = theHM.get(((String) me.getKey()));
 				    	myRecord[1] =  vals[0];
 				    	myRecord[2] =  vals[1];
 				    	myRecord[3] =  vals[2];

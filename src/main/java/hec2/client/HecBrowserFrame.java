@@ -300,7 +300,7 @@ public class HecBrowserFrame extends BrowserFrame {
           }
         };
         for (int i = 0; i < layers.size(); i++) {
-          ComputationPointLayer cpl = (ComputationPointLayer)layers.get(i);
+          ComputationPointLayer cpl = layers.get(i);
           boolean on = (selected.indexOf(cpl) > -1 );
           RmaJObjectCheckBoxMenuItem menuItem;
           if (firstTime) {

@@ -75,7 +75,7 @@ public class StudyStreamAlignmentMouseHandler extends StreamAlignmentMouseHandle
 		// even if that lookup then fails.
 		updateComputationPoints(sproj, oldName, newName);
 
-		ConditionManager cm = (ConditionManager) conditionManagerList.get(0);
+		ConditionManager cm = conditionManagerList.get(0);
 		// Only the first condition manager's condition named Study is searched for projects.
 		Condition studyCondition = (Condition)cm.getObject("Study");
 		if( studyCondition == null ){
@@ -96,7 +96,7 @@ public class StudyStreamAlignmentMouseHandler extends StreamAlignmentMouseHandle
 				// if reservoir stream segment uses the old name, change it to the new name
 				if (ssList != null) {
 					for (int s = 0; s < ssList.size(); s++) {
-						StreamSegment ss = (StreamSegment) ssList.get(s);
+						StreamSegment ss = ssList.get(s);
 
 						if (oldName.equals(ss.streamName)) {
 							ss.streamName = newName;
@@ -110,7 +110,7 @@ public class StudyStreamAlignmentMouseHandler extends StreamAlignmentMouseHandle
 				// if a node's stream name uses the old name, change it to the new name
 				if (nodes != null) {
 					for (int n = 0; n < nodes.size(); n++) {
-						Node node = (Node) nodes.get(n);
+						Node node = nodes.get(n);
 						if (updateNode(node, oldName, newName)) {
 							updated = true;
 						}
@@ -121,7 +121,7 @@ public class StudyStreamAlignmentMouseHandler extends StreamAlignmentMouseHandle
 				List<StreamSegmentIdentifier> ssiList = lev.getStreamSegmentList();
 				if (ssiList != null) {
 					for (int s = 0; s < ssiList.size(); s++) {
-						StreamSegmentIdentifier ssi = (StreamSegmentIdentifier) ssiList.get(s);
+						StreamSegmentIdentifier ssi = ssiList.get(s);
 
 						// if levee stream segment uses the old name, change it to the new name
 						if (oldName.equals(ssi.streamName)) {

@@ -70,7 +70,7 @@ public class ProgramOrder extends NamedType {
 		// The count is stored so readData knows how many indexed children to look for.
 		elem.setAttribute("ProgramOrderItemCnt", String.valueOf(_programs.size()));
 		for (int i = 0; i < _programs.size(); i++) {
-			ProgramOrderItem item = (ProgramOrderItem) _programs.get(i);
+			ProgramOrderItem item = _programs.get(i);
 			// Each item gets its own element name with its index, such as ProgramOrderItem0 and
 			// ProgramOrderItem1, so order survives a round trip.
 			Element child = new Element("ProgramOrderItem" + i);

@@ -29,7 +29,7 @@ public class ShapeCcpTableModel
         	List<MapSchematic> maps = Browser.getBrowserFrame().getMapSchematicList();
         	for(int i = 0; i < maps.size(); ++i)
         	{
-        		MapSchematic sch = (MapSchematic)maps.get(i);
+        		MapSchematic sch = maps.get(i);
         		sch.paintMap();
         	}
         	return true;

@@ -86,7 +86,7 @@ public class ShapeLeveeTableModel extends ShapeImportTableModel{
 		List<String> shapeImportNames = getShapeImportNames();
 		int importCnt = 0;
 		for (int ii = 0; ii < shapeImportNames.size(); ++ii) {
-			String leveeName = (String) shapeImportNames.get(ii);
+			String leveeName = shapeImportNames.get(ii);
 			LeveeShapeImport oss = (LeveeShapeImport)getShapeImport(leveeName);
 			if (oss.getImportShapes())
 				importCnt++;
@@ -248,7 +248,7 @@ public class ShapeLeveeTableModel extends ShapeImportTableModel{
 			for (int ii = 0; ii < shapeImportNames.size() && !isCancelled(); ++ii) {
 				streamSegments.clear();
 
-				String leveeName = (String) shapeImportNames.get(ii);
+				String leveeName = shapeImportNames.get(ii);
 				LeveeShapeImport oss = (LeveeShapeImport)getShapeImport(leveeName);
 				String userName = oss.getUserName();
 				// A user name given in the table replaces the shape name for the new levee.

@@ -514,7 +514,7 @@ public abstract class AbstractSimpleJavaPluginServer extends UnicastRemoteObject
             {
               // Returns the shared console. One is created only when the LOGFILE property is set;
               // otherwise every call returns null.
-              if(_console != null){return (PluginConsole)_console;}
+              if(_console != null){return _console;}
               String logFile = System.getProperty("LOGFILE");
               if ( logFile != null )
               {

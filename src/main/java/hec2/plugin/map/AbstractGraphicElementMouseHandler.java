@@ -387,7 +387,7 @@ public abstract class AbstractGraphicElementMouseHandler
 				submenu = GEI18n.getI18n(actionTypeId).createMenu();
 			}
 			for (int i = 0; i < activeElementList.size(); i++) {
-				GraphicElement secondaryElement = (GraphicElement)activeElementList.get(i);
+				GraphicElement secondaryElement = activeElementList.get(i);
 				List<GraphicElementAction> geActions = secondaryElement.getInputActions();
 
 				if ((geActions != null) && !geActions.isEmpty()) {
@@ -481,7 +481,7 @@ public abstract class AbstractGraphicElementMouseHandler
 			submenu.setIcon(_emptyIcon);
 
 			for (int i = 0; i < activeElementList.size(); i++) {
-				GraphicElement secondaryElement = (GraphicElement)activeElementList.get(i);
+				GraphicElement secondaryElement = activeElementList.get(i);
 				// //
 				// Configure and add the menu items
 				// //
@@ -615,7 +615,7 @@ public abstract class AbstractGraphicElementMouseHandler
 					commandsMap.put(outputAction.getCommand(), list);
 				}
 				else {
-					list = (List<OutputElement>) commandsMap.get(outputAction.getCommand());				
+					list = commandsMap.get(outputAction.getCommand());				
 				}
 				list.add(outputAction);
 

@@ -872,7 +872,7 @@ public class PluginMapDrawingUtilities{
 		// in the result.
 		for(int i=nsize-1; i>=0; i--) 
 		{
-			GraphicElement ge = (GraphicElement)graphicElements.get(i);
+			GraphicElement ge = graphicElements.get(i);
 			if( shouldDrawElement( ge) == false) 
 				continue;
 			CoordinateReferenceSystem geCRS = ge.getCoordinateReferenceSystem();
@@ -987,7 +987,7 @@ public class PluginMapDrawingUtilities{
 			// Remove GraphicElements that are not turned on
 			for( int i = size - 1; i >= 0; i--) 
 			{
-				GraphicElement ge = (GraphicElement)objVec.get(i);
+				GraphicElement ge = objVec.get(i);
 				String pluginName = ge.getProgramName();						
 				// Dummy elements survive this filter; they carry the secondary elements found at
 				// this point.
@@ -1008,8 +1008,8 @@ public class PluginMapDrawingUtilities{
 				WorldPt wpBest = new WorldPt();
 				for (int i = 0; i < objVec.size(); i++) 
 				{
-					GraphicElement ge = (GraphicElement) objVec.get(i);
-					GraphicElement ge2 = (GraphicElement) map.get(ge.getClass().getName());
+					GraphicElement ge = objVec.get(i);
+					GraphicElement ge2 = map.get(ge.getClass().getName());
 					if (ge2 == null) 
 					{
 						map.put(ge.getClass().getName(),ge);

@@ -191,7 +191,7 @@ public abstract class AbstractModelAlternativeManager extends AbstractManager  i
       // prompted, and cancelling leaves the alignment null, so the prompt comes back on the next
       // call.
       if (alignList.size() == 1) {
-        ManagerProxy proxy = (ManagerProxy)alignList.get(0);
+        ManagerProxy proxy = alignList.get(0);
         _alignment = (StreamAlignmentIfc)proxy.loadManager();
         mgrs.add(_alignment);
       } else {

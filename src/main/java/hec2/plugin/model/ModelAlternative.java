@@ -182,7 +182,7 @@ public class ModelAlternative extends NamedType implements Serializable,
 				elem.addContent(dynLinkElem);
 				DynamicLinkage dl;
 				for (i = 0; i < size; ++i) {
-					dl = (DynamicLinkage) _dynamicLinkageList.get(i);
+					dl = _dynamicLinkageList.get(i);
 					dl.saveData(dynLinkElem);
 				}
 			}

@@ -411,7 +411,7 @@ public class StreamCcpFixerEditor
 		{
 			// Created once, the first time, then reused. Each time it opens it shows a fresh copy
 			// of the status text.
-			_statusTextDlg = new TextEditDlg((StreamCcpFixerEditor)this,true);
+			_statusTextDlg = new TextEditDlg(this,true);
 			String title = StreamCcpFixerI18n.getI18n("StatusMsgsDlg.Title").getText();
 			_statusTextDlg.setTitle(title);
 			_statusTextDlg.setEditable(false);
@@ -680,7 +680,7 @@ public class StreamCcpFixerEditor
 					_project.getManagerListForType(ComputationPointManager.class);
 			if(ccpMgrList.size() > 0)
 			{
-				_ccpMgr = (ComputationPointManager) ccpMgrList.get(0);
+				_ccpMgr = ccpMgrList.get(0);
 				_tablePanel.setEnabled(true);
 			}
 		}

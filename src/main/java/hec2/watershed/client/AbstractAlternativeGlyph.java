@@ -561,7 +561,7 @@ public abstract class AbstractAlternativeGlyph extends AbstractStudyGlyph implem
 		if (obj != null) {
 			goodObj = obj;
 			if (_lastFoundObj == 0) {
-				return (NamedType)obj;
+				return obj;
 			}
 		}
 
@@ -571,7 +571,7 @@ public abstract class AbstractAlternativeGlyph extends AbstractStudyGlyph implem
 		if (obj != null && c.hasProject((Project) obj)) {
 			goodObj = obj;
 			if (_lastFoundObj <= 1) {
-				return (NamedType)obj;
+				return obj;
 			}
 		}
 

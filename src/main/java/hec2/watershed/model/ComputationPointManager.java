@@ -136,16 +136,16 @@ public class ComputationPointManager extends	StudyManager
 		if (size == 0)
 			return null;
 		else if (size == 1)
-			return (ComputationPoint)cpsFound.get(0);
+			return cpsFound.get(0);
 		else {
 			// Ranking uses reference-point distance. Only a strictly smaller distance replaces the
 			// best, so on a tie the earlier list entry wins.
-			cpt = (ComputationPoint)cpsFound.get(0);
+			cpt = cpsFound.get(0);
 			double minDist = cpt.getReferencePt().distToPoint(wpt);
 			ComputationPoint closestCp = cpt;
 
 			for (int i=1; i<size; i++) {
-				cpt = (ComputationPoint)cpsFound.get(i);
+				cpt = cpsFound.get(i);
 				double dist = cpt.getReferencePt().distToPoint(wpt);
 				if (dist < minDist) {
 					minDist = dist;

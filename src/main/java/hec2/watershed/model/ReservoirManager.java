@@ -172,7 +172,7 @@ public class ReservoirManager extends StudyManager {
 		res.setStreamId(nodeVec.get(0).getStreamIndex());
 		for( int ii=0; ii<numnodes; ii++)
 		{
-			Node node = (Node)nodeVec.get(ii);
+			Node node = nodeVec.get(ii);
 			if(streamAlign != null)
 			{
 				
@@ -204,7 +204,7 @@ public class ReservoirManager extends StudyManager {
 				boolean ifound = false;
 				for(int jj=0; jj<nodeVec.size(); jj++)
 				{
-					Node nj = (Node)nodeVec.get(jj);
+					Node nj = nodeVec.get(jj);
 					if(nj == null || nj == node)
 						continue;
 					for(int k=0; k<streamVec.size(); k++)
@@ -233,7 +233,7 @@ public class ReservoirManager extends StudyManager {
 				ndirArray[ii] = 1;
 				for(int jj=0; jj<nodeVec.size(); jj++)
 				{
-					Node nj = (Node)nodeVec.get(jj);
+					Node nj = nodeVec.get(jj);
 					if(nj == null || nj == node)
 						continue;
 					if( nj.getStreamIndex() == node.getStreamIndex() &&
@@ -248,7 +248,7 @@ public class ReservoirManager extends StudyManager {
 		for( int ii=0; ii<numnodes; ii++)
 		{
 			// Nodes are added in input order, each with the direction computed above.
-			res.addNode( (Node)nodeVec.get(ii), ndirArray[ii]);
+			res.addNode( nodeVec.get(ii), ndirArray[ii]);
 		}
 
 		addNewObject(res);

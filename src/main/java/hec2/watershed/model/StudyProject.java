@@ -591,7 +591,7 @@ public class StudyProject extends BrowserProject implements ProjectListener, Com
 	
 	public static String getManagerClassForDataObject(String dataObjectType)
 	{
-		return (String)(_dataObjToMgrMap.get(dataObjectType));
+		return _dataObjToMgrMap.get(dataObjectType);
 	}
 	
 	public static void removeDataObjectToManagerrClassMapping(String dataObjectType)

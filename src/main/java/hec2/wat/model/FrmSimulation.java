@@ -454,7 +454,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     private RunTimeWindow getEventTimeWindow() {
         RunTimeWindow retval = null;
         if (_eventList != null && !_eventList.isEmpty()) {
-            retval = (RunTimeWindow) _eventList.get(_currentEvent);
+            retval = _eventList.get(_currentEvent);
         }
         return retval;
     }
@@ -1976,7 +1976,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             return false;
         }
         //Save the time window for each  event to OutputTracker.
-        ProgramOrderItem hsPoi = (ProgramOrderItem) getAllProgramOrderItemList().get(0);
+        ProgramOrderItem hsPoi = getAllProgramOrderItemList().get(0);
         ComputeOptions hsCO = (ComputeOptions) _hsAlternative.getComputeOptions();
 
         _eventList = hsCO.getEventList();

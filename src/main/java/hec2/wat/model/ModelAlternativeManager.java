@@ -144,7 +144,7 @@ public class ModelAlternativeManager extends AbstractManager implements MapObjec
             // several the user picks one, and a cancelled pick leaves _alignment null so the next
             // call asks again.
             if (alignList.size() == 1) {
-                ManagerProxy proxy = (ManagerProxy) alignList.get(0);
+                ManagerProxy proxy = alignList.get(0);
                 _alignment = (StreamAlignmentIfc) proxy.loadManager();
                 mgrs.add(_alignment);
             } else {

@@ -184,7 +184,7 @@ public class ModelComputeTracker implements Serializable {
                 List<ModelEventStatus> statusList = status.getStatusList();
                 Iterator<ModelEventStatus> statusIter = statusList.iterator();
                 while (statusIter.hasNext()) {
-                    ModelEventStatus mes = (ModelEventStatus) statusIter.next();
+                    ModelEventStatus mes = statusIter.next();
                     if (mes.getEvent() == event) {
                         // Every record of that event is removed, whatever its program.
                         statusIter.remove();

@@ -48,7 +48,7 @@ public class ModelDependency {
 		// Links are found only to alternatives already given nodes earlier in the list, since the
 		// lookup uses _nodes as built so far.
 		for (int i = 1; i < size; i++) {
-		    hec2.plugin.model.ModelAlternative malt = (hec2.plugin.model.ModelAlternative) modelAlts.get(i);
+		    hec2.plugin.model.ModelAlternative malt = modelAlts.get(i);
 		    if (malt == null) {
 		        continue;
 		    }
@@ -105,8 +105,8 @@ public class ModelDependency {
         
         TimeWindowManager twMgr = _simulation.getTimeWindowManager();
         for (int i=0; i<modelAlts.size(); i++) {
-        	hec2.plugin.model.ModelAlternative malt = (hec2.plugin.model.ModelAlternative) modelAlts.get(i);
-        	ProgramOrderItem poi = (ProgramOrderItem) pois.get(i);
+        	hec2.plugin.model.ModelAlternative malt = modelAlts.get(i);
+        	ProgramOrderItem poi = pois.get(i);
             TimeWindowInfo twInfo = twMgr.getTimeWindowInfo(poi, malt);
             if (twInfo != null) {
             	hec2.plugin.model.ModelAlternative srcMalt = twInfo.getSourceAlt();

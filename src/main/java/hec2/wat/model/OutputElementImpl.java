@@ -75,8 +75,8 @@ public class OutputElementImpl extends AbstractOutputElement
 
           // The simulation set on this element takes precedence over the active one; the code that
           // follows assumes one of them is non-null.
-          WatSimulation sim = (WatSimulation)getSimulation();
-          if (sim == null) sim = (WatSimulation)wframe.getActiveSimulation();
+          WatSimulation sim = getSimulation();
+          if (sim == null) sim = wframe.getActiveSimulation();
           ModelAlternative schematicAlt = wframe.getActiveModelAlternative(getPluginName());
           MapSchematic schematic = wframe.getActiveMapWindow();
           Project proj = wframe.getCurrentProject();
@@ -150,7 +150,7 @@ public class OutputElementImpl extends AbstractOutputElement
                 FrmSimulation frmsim = (FrmSimulation) sim;
                 co.setIsFrmCompute(true);
                 co.setIsUseStratifiedSampling(frmsim.useStratifiedSampling());
-                SimulationEvent results = (SimulationEvent) frmsim.getCurrentResults();
+                SimulationEvent results = frmsim.getCurrentResults();
                 if(results == null) {
                    // With no current FRM results the user is asked to pick some; compute options
                    // are read again because the dialog may have replaced them.
@@ -162,7 +162,7 @@ public class OutputElementImpl extends AbstractOutputElement
                 // Reports flagged as not event reports skip the selected-event check and the
                 // per-event f-part.
                 if ( !_notEventReport ) {
-                   results = (SimulationEvent) frmsim.getCurrentResults();
+                   results = frmsim.getCurrentResults();
                    if(results == null) {
                       // User did not select results
                       String text = "<html>No Event Results Selected.<br> Please Select an Event's " +

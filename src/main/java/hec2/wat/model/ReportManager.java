@@ -64,7 +64,7 @@ public class ReportManager extends AbstractXMLManager
 		root.addContent(reportsElem);
 		for (int i=0; i<_watReports.size(); i++)
 		{
-			WatReport report = (WatReport)_watReports.get(i);
+			WatReport report = _watReports.get(i);
 			report.saveData(reportsElem);
 		}
 

@@ -393,7 +393,7 @@ public class SchematicManager extends AbstractStudyIfcManager implements MapObje
     {
         // Listeners are copied to an array first, so a listener may register or unregister during
         // dispatch.
-        MapContainerListener[] listeners = (MapContainerListener[])_listenerList.getListeners(MapContainerListener.class);
+        MapContainerListener[] listeners = _listenerList.getListeners(MapContainerListener.class);
         // event type 0: map added
         MapContainerEvent event = new MapContainerEvent(this, map.getMapIdentifier(), 0);
 
@@ -403,7 +403,7 @@ public class SchematicManager extends AbstractStudyIfcManager implements MapObje
 
     private void fireMapRemoved(MapIdentifier mapId)
     {
-        MapContainerListener[] listeners = (MapContainerListener[])_listenerList.getListeners(MapContainerListener.class);
+        MapContainerListener[] listeners = _listenerList.getListeners(MapContainerListener.class);
         // event type 1: map removed
         MapContainerEvent event = new MapContainerEvent(this, mapId, 1);
 

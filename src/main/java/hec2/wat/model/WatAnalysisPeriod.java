@@ -263,7 +263,7 @@ public class WatAnalysisPeriod extends AbstractManager
 			WatAnalysisPeriodEvent event = null;
 			for (int i = 0; i < l.size(); i++)
 			{
-				event = (WatAnalysisPeriodEvent)l.get(i);
+				event = l.get(i);
 				if (analysisPeriodEventName.equals(event.getName()))
 				{
 					retval = event;

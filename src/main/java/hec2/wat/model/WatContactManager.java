@@ -75,7 +75,7 @@ public class WatContactManager extends AbstractXMLManager
 		WatContact contact;
 		for( int i=0; i<size; ++i )
 		{
-			contact = (WatContact)_contacts.get( i );
+			contact = _contacts.get( i );
 			contact.saveData( root );
 		}
 		return writeXMLFile( doc, file );
@@ -128,7 +128,7 @@ public class WatContactManager extends AbstractXMLManager
 		int size = _contacts.size();
 		for( int i=0; i<size; ++i )
 		{
-			contact = (WatContact)_contacts.get( i );
+			contact = _contacts.get( i );
 			if( userName.equalsIgnoreCase( contact.getUserName() ) )
 				return contact.getName();
 		}
@@ -151,7 +151,7 @@ public class WatContactManager extends AbstractXMLManager
 		String respFor;
 		for( int i=0; i<size; ++i )
 		{
-			contact = (WatContact)_contacts.get( i );
+			contact = _contacts.get( i );
 			respFor = contact.getResponsibility();
 			if( respFor == null || respFor.length() == 0 )
 				continue;

@@ -173,7 +173,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             List<SimpleWatPlugin> plugins = WatPluginManager.getPlugins();
             int size = plugins.size();
             for (int i = 0; i < size; ++i) {
-                SimpleWatPlugin plugin = (SimpleWatPlugin) plugins.get(i);
+                SimpleWatPlugin plugin = plugins.get(i);
                 if (plugin instanceof DisplayableWatPlugin) {
                     final DisplayableWatPlugin fp = (DisplayableWatPlugin) plugin;
                     EventQueue.invokeLater(new Runnable() {
@@ -306,7 +306,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
      */
     public void createSchematicsForConfigurations() {
         //There must be at least one stream alignment
-        StreamAlignmentContainer defaultAlignment = (StreamAlignmentContainer) getDefaultAlignment();
+        StreamAlignmentContainer defaultAlignment = getDefaultAlignment();
         if (defaultAlignment == null)
             return;
         List<ConditionManager> l = getManagerListForType(ConditionManager.class);
@@ -315,7 +315,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             return;
         }
 
-        ConditionManager wcm = (ConditionManager) l.get(0);
+        ConditionManager wcm = l.get(0);
         DataObject[] objects = wcm.getObjects();
         for (int i = 0; i < objects.length; ++i) {
             Condition cond = (Condition) objects[i];
@@ -348,7 +348,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
         List<ManagerProxy> alignAliasMgrProxies = getManagerProxyListForType(StreamAlignAliasManager.class);
 
         if (!alignAliasMgrProxies.isEmpty()) {
-            return (StreamAlignAliasManager) ((ManagerProxy) alignAliasMgrProxies.get(0)).loadManager();
+            return (StreamAlignAliasManager) alignAliasMgrProxies.get(0).loadManager();
         }
         else {
             // create the default one
@@ -378,7 +378,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             configurePlugins();
             List<WatSimulationContainer> simContainerList = getManagerListForType(WatSimulationContainer.class);
             for (int i = 0; i < simContainerList.size(); i++) {
-                WatSimulationContainer wsc = (WatSimulationContainer) simContainerList.get(i);
+                WatSimulationContainer wsc = simContainerList.get(i);
                 if (wsc != null)
                     wsc.getSimulationList(); //just in case the wsc is not resolved.
             }
@@ -449,7 +449,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
 
         List<SimpleWatPlugin> plugins = WatPluginManager.getPlugins();
         for (int i = 0; i < plugins.size(); ++i) {
-            SimpleWatPlugin plugin = (SimpleWatPlugin) plugins.get(i);
+            SimpleWatPlugin plugin = plugins.get(i);
             if (plugin instanceof DisplayableWatPlugin) {
                 // Only displayable plugins that yield a launch action get a toolbar entry.
                 Action action = LaunchProgramAction.getLaunchProgramAction((DisplayableWatPlugin) plugin);
@@ -599,14 +599,14 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             // plugin calls here run on the calling thread.
             List<SchematicManager> smgrs = getManagerListForType(SchematicManager.class);
             for (int i = 0; i < smgrs.size(); ++i) {
-                SchematicManager smgr = (SchematicManager) smgrs.get(i);
+                SchematicManager smgr = smgrs.get(i);
                 smgr.removeMap(mapToRemove);
             }
 
             List<SimpleWatPlugin> plugins = WatPluginManager.getPlugins();
             int size = plugins.size();
             for (int i = 0; i < size; ++i) {
-                SimpleWatPlugin plugin = (SimpleWatPlugin) plugins.get(i);
+                SimpleWatPlugin plugin = plugins.get(i);
                 if (plugin instanceof DisplayableWatPlugin) {
                     ((DisplayableWatPlugin) plugin).removeMap(mapToRemove.getPath());
                 }
@@ -686,7 +686,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
                 // A blank line separates the base content from the plugin names.
                 RMAIO.fout(writer, "");
                 for (int i = 0; i < _pluginNameList.size(); ++i) {
-                    RMAIO.fout(writer, "ProjectPlugin=" + (String) _pluginNameList.get(i));
+                    RMAIO.fout(writer, "ProjectPlugin=" + _pluginNameList.get(i));
                 }
             }
 
@@ -782,7 +782,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
             List<SimpleWatPlugin> plugins = WatPluginManager.getAllPlugins();
             ArrayList<String> pluginNameList = new ArrayList<String>();
             for (int i = 0; i < plugins.size(); ++i) {
-                pluginNameList.add(((SimpleWatPlugin) plugins.get(i)).getName());
+                pluginNameList.add(plugins.get(i).getName());
             }
             return pluginNameList;
         }

@@ -1672,7 +1672,7 @@ public class WatSimulation extends AbstractManager implements Cloneable,
             {
                 // Clones so callers, including worker threads in getGraphicElements, cannot change
                 // the live alternatives. Null entries are kept as null.
-                malt = (ModelAlternative) malt.clone();
+                malt = malt.clone();
             }
             l.add(malt);
         }

@@ -103,6 +103,6 @@ public class BooleanFlagVariable extends FlagVariable<Boolean>
     @Override
     public BooleanFlagVariable copy()
     {
-        return (BooleanFlagVariable)clone();
+        return clone();
     }
 }

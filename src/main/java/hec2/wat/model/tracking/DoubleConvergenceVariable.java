@@ -37,7 +37,7 @@ public class DoubleConvergenceVariable extends ConvergenceVariable
 		clonedCV.setParameter(getParameter());
 		clonedCV.setUnits(getUnits());
 		clonedCV.setStatistic(getStatistic());
-		clonedCV.setValue((Double)getValue());
+		clonedCV.setValue(getValue());
 		clonedCV.setConfidence(getConfidence());
 		clonedCV.setRelError(getRelError());
 		return clonedCV;

@@ -295,11 +295,11 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
 
         if (needsToBeLoaded) {
             if (needsToBeSaved) {
-                V freqVar = getFreqVarForOutputVar((V) v, modelNum);
+                V freqVar = getFreqVarForOutputVar(v, modelNum);
                 // Flushes the previous realization's data to its own record before the container
                 // is repointed below. Doing it after the repoint would write the old data under
                 // the new name.
-                saveVariable((V) v, freqVar);
+                saveVariable(v, freqVar);
             }
             pdc.fullName = builtPathname.pathname();
 
@@ -322,13 +322,13 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
             pdc.xOrdinates[currentEventNumber - 1] = currentEventNumber;
 
             if (logger.isLoggable(Level.FINEST)) {
-                String debugMessage = getDebugMessage((V) v, currentRealizationIdx, currentLifecycleNumber, currentEventNumber, curveNumber);
+                String debugMessage = getDebugMessage(v, currentRealizationIdx, currentLifecycleNumber, currentEventNumber, curveNumber);
                 logger.log(Level.FINEST, debugMessage);
             }
             // Capacity is grown before the write, because the curve index can exceed the curves
             // loaded so far.
             PairedDataContainer.ensureCurveCapacity(pdc, curveNumber, eventListSize);
-            Double value = (Double) v.getValue();
+            Double value = v.getValue();
             pdc.yOrdinates[curveNumber][currentEventNumber - 1] = value;
             // Keeps the ordinate count as the highest event seen. An earlier event arriving later
             // never shrinks it.
@@ -422,7 +422,7 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
             if (pdc.fullName != null && !"".equals(pdc.fullName)) {
                 dssPath = new DSSPathname(pdc.fullName);
             } else {
-                dssPath = (DSSPathname) buildDSSPathname(sim, mAlt, (OutputVariableImpl) var, TYPE);
+                dssPath = buildDSSPathname(sim, mAlt, var, TYPE);
                 pdc.fullName = dssPath.getPathname();
             }
 
@@ -1023,7 +1023,7 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
             if (variablesForModel != null) {
                 for (int j = 0; j < variablesForModel.size(); j++) {
                     V v = variablesForModel.get(j);
-                    V freqVar = getFreqVarForOutputVar((V) v, i);
+                    V freqVar = getFreqVarForOutputVar(v, i);
                     // Passing false keeps any built pathname without forcing collection sequence
                     // 0.
                     resetFilenameOnOutputVariable(modelAlt, v, false);
@@ -1044,7 +1044,7 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
         }
         if (pdc.fullName == null || pdc.fullName.isEmpty()) {
             // this should already be predefined
-            DSSPathname path = (DSSPathname) buildDSSPathname(_frmSim, modelAlt, (PairedDataVariable) v);
+            DSSPathname path = buildDSSPathname(_frmSim, modelAlt, (PairedDataVariable) v);
             if (setCollectionSequenceToZero) {
                 // The recompute path anchors newly built pathnames at realization 0.
                 path.setCollectionSequence(0);
@@ -1161,7 +1161,7 @@ public class OutputTracker<V extends OutputVariableImpl> extends PairedDataTrack
                                 _frmSim.setModelPosition((int) dCnt);
                             }
 
-                            V freqVar = getFreqVarForOutputVar((V) v, i);
+                            V freqVar = getFreqVarForOutputVar(v, i);
                             t2 = System.currentTimeMillis();
                             cTime += (t2 - t1);
 

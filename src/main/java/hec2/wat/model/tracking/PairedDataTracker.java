@@ -64,7 +64,7 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 				// X values count from one: realization 0 is stored at x = 1, realization 4 at x =
 				// 5.
 				pdc.xOrdinates[realization] = realization+1;
-				pdc.yOrdinates[0][realization] = (Double)trackableVar.getValue();
+				pdc.yOrdinates[0][realization] = trackableVar.getValue();
 				// Cuts the record to the realizations computed so far; after realization 4 the
 				// count is 5, so later slots are not written or read.
 				pdc.numberOrdinates = realization+1; //for optimizing writes/reads in DSS

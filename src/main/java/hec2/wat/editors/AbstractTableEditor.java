@@ -421,14 +421,14 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 				// The cell height is the larger of the column header and the cell component. The
 				// row label and the cell only grow to reach it and never shrink. For example, a
 				// header 20 high and a cell 80 high set both the row label and the cell to 80.
-				int maxHeight = Math.max((int)apButton.getHeight(), (int)comp.getHeight());
+				int maxHeight = Math.max(apButton.getHeight(), comp.getHeight());
 				if (maxHeight > rowLabel.getHeight()) {
 					Dimension dim = new Dimension(rowLabel.getWidth(), maxHeight);
 					rowLabel.setSize(dim);
 					rowLabel.setPreferredSize(dim);
 				}
 				if (maxHeight > comp.getHeight()) {
-					Dimension dim = new Dimension((int)comp.getWidth(), maxHeight);
+					Dimension dim = new Dimension(comp.getWidth(), maxHeight);
 					comp.setSize(dim);
 					comp.setPreferredSize(dim);
 				}
@@ -830,7 +830,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 		_colHeaderPanel = new JPanel(new GridBagLayout());
 		int i = 0;
 		for (; i < panelList.size(); i++) {
-			panel = (JPanel) panelList.get(i);
+			panel = panelList.get(i);
 			_colHeaderPanel.add(panel, gbc);
 			gbc.gridx++;
 		}
@@ -947,7 +947,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 		int widths[] = new int[headers.size()];
 		// now set the corresponding column of this panel to the correct width
 		for (int i = 0; i < headers.size(); i++) {
-			Component comp = (Component)headers.get(i);
+			Component comp = headers.get(i);
 			if (comp instanceof RmaJObjectLabel) {
 				RmaJObjectLabel objLabel = (RmaJObjectLabel)comp;
 				int idx;
@@ -1328,7 +1328,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 			menu.add(propMenu);
 
 			Point p = e.getPoint();
-			menu.show(this, (int)p.x, (int)p.y);
+			menu.show(this, p.x, p.y);
 		}
 
 		public void modifiedStateChanged(Modifiable obj, boolean flag) {
@@ -1681,7 +1681,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 				// A resize of the column header sets this panel's width, never below MIN_WIDTH,
 				// and keeps its current height.
 				int width = Math.max(MIN_WIDTH, label.getWidth());
-				Dimension d = new Dimension(width, (int)getHeight());
+				Dimension d = new Dimension(width, getHeight());
 				setSize(d);
 				setMinimumSize(d);
 				setMaximumSize(d);
@@ -1693,7 +1693,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 			} else if (src instanceof WatAltLabel) {
 				WatAltLabel label = (WatAltLabel)src;
 				int width = Math.max(MIN_WIDTH, label.getWidth());
-				Dimension d = new Dimension(width, (int)getHeight());
+				Dimension d = new Dimension(width, getHeight());
 				setSize(d);
 				setMinimumSize(d);
 				setMaximumSize(d);
@@ -1785,7 +1785,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 							    // 100.
 							    int width = d.width / _children.size();
 							    for (int i = 0; i < _children.size(); i++) {
-									EventColLabel kid = (EventColLabel)_children.get(i);
+									EventColLabel kid = _children.get(i);
 									d = kid.getSize();
 									d.width = width;
 									kid.setSize(d);
@@ -1919,7 +1919,7 @@ public abstract class AbstractTableEditor extends AbstractEditor implements List
 			menu.add(propMenu);
 
 			Point p = e.getPoint();
-			menu.show(this, (int)p.x, (int)p.y);
+			menu.show(this, p.x, p.y);
 		}
 
 		public void actionPerformed(ActionEvent e) {

@@ -606,7 +606,7 @@ public class AlternativeTableEditor extends AbstractTableEditor
 		// order, to pass to the simulation editor.
 		for (int i=0; i<_simulationPanels.size(); ++i)
 		{
-			AbstractSimulationContainerPanel simPanel = (AbstractSimulationContainerPanel)_simulationPanels.get(i);
+			AbstractSimulationContainerPanel simPanel = _simulationPanels.get(i);
 			WatSimulationContainer container = simPanel.getSimulationContainer();
 			containers.add(container);
 		}

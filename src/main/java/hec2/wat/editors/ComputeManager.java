@@ -384,7 +384,6 @@ public class ComputeManager extends AbstractCheckBoxTableEditor
 		for(int i=0; i < _simulationPanels.size(); i++)
 		{
 			AbstractSimulationContainerPanel panel =
-				(AbstractSimulationContainerPanel)
 				_simulationPanels.get(i);
 			if(panel instanceof SimulationContainerCheckBoxPanel)
 			{

@@ -256,7 +256,7 @@ public class ModelAlternativeUsageReport extends RmaJDialog
         // alternative list.
         if (plugin instanceof WatPlugin)  {
         	WatPlugin wplugin = (WatPlugin) plugin;
-        	List<ModelAlternative> modelAlts = (List<ModelAlternative>) wplugin.getModelAlternatives( null);
+        	List<ModelAlternative> modelAlts = wplugin.getModelAlternatives( null);
         	// Sorts the list returned by the plugin in place before it is shown in the combo.
         	RMASort.quickSort(modelAlts);
 	        newModel.setAll(modelAlts);

@@ -376,7 +376,7 @@ public class PluginInfoPage extends PropertiesPage
 					List<SimpleWatPlugin> l = WatPluginManager.getPlugins();
 					for(int i=0; i<l.size(); i++)
 					{
-						SimpleWatPlugin plugin = (SimpleWatPlugin)l.get(i);
+						SimpleWatPlugin plugin = l.get(i);
 						Vector<Object> row = new Vector<Object>(10);
 						row.add(plugin);
 						PluginAuthor author = plugin.getAuthor();

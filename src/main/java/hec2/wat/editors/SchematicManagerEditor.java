@@ -401,14 +401,14 @@ public class SchematicManagerEditor extends SelectorPanelEditor {
                 return false;
             }
             for (int i = 0; i < items.size(); ++i) {
-                Project proj = (Project) items.get(i);
+                Project proj = items.get(i);
                 if (!c.hasProject(proj)) {
                     c.addProject(proj, "");
                 }
             }
             items = getUnCheckedItems();
             for (int i = 0; i < items.size(); ++i) {
-                Project proj = (Project) items.get(i);
+                Project proj = items.get(i);
                 if (c.hasProject(proj)) {
                     c.removeProject(proj);
                 }
@@ -446,7 +446,7 @@ public class SchematicManagerEditor extends SelectorPanelEditor {
                 Object[] args = new Object[2];
                 I18n i18n = WatI18n.getI18n("SchematicMgrEditor.InvalidProjLine");
                 for (int i = 0; i < items.size(); ++i) {
-                    Project proj = (Project) items.get(i);
+                    Project proj = items.get(i);
                     String streamName = proj.getStreamName();
                     if (streamName == null || streamName.length() == 0) {
                         continue;

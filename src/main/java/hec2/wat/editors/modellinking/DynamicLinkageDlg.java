@@ -314,7 +314,7 @@ public class DynamicLinkageDlg extends RmaJDialog
 			{
 				for(i = 0; i < size; i++)
 				{
-					DynamicLinkage dl = (DynamicLinkage)linkages.get(i);
+					DynamicLinkage dl = linkages.get(i);
 					String eModelName = PathnameUtilities.getWatShortProgramName(dl.getExistingModelName());
 					String eAltName = dl.getExistingAltName();
 					String nModelName = PathnameUtilities.getWatShortProgramName(dl.getNewModelName());
@@ -380,7 +380,7 @@ public class DynamicLinkageDlg extends RmaJDialog
 		Vector<String> models = new Vector<String>();
 		for(i = 0; i < size; i++)
 		{
-			dl = (DataLocation)_dataLocations.get(i);
+			dl = _dataLocations.get(i);
 			if (dl == null) continue;
 			dndl = dl.getDownStreamLocation();
 			if (dndl == null)
@@ -413,7 +413,7 @@ public class DynamicLinkageDlg extends RmaJDialog
 							shortProgramName = PathnameUtilities.getWatShortProgramName(modelPart);
 							if (!models.contains(shortProgramName))
 								models.add(shortProgramName);
-							Vector<String> alts = (Vector<String>)_modelAltMap.get(shortProgramName);
+							Vector<String> alts = _modelAltMap.get(shortProgramName);
 							if (alts == null)
 							{
 								alts = new Vector<String>();
@@ -447,7 +447,7 @@ public class DynamicLinkageDlg extends RmaJDialog
 						models.add(shortProgramName);
 					}
 					String alt = fpart.substring(idx2 + 1);
-					Vector<String> alts = (Vector<String>)_modelAltMap.get(shortProgramName);
+					Vector<String> alts = _modelAltMap.get(shortProgramName);
 					if (alts == null)
 					{
 						alts = new Vector<String>();
@@ -471,7 +471,7 @@ public class DynamicLinkageDlg extends RmaJDialog
 	{
 		if (row < 0 || col < 0) return;
 		String plugin = (String)_linkageTable.getValueAt(row, 0);
-		Vector<String> alts = (Vector<String>)_modelAltMap.get(plugin);
+		Vector<String> alts = _modelAltMap.get(plugin);
 		if (alts == null)
 		{
 			alts = new Vector<String>(0);

@@ -1732,7 +1732,7 @@ public class ModelLinkingEditor
         List<WatSimulation> availableSims = new ArrayList<WatSimulation>();
         int size = simulations.size();
         for (int i = 0; i < size; i++) {
-            WatSimulation sim = (WatSimulation) simulations.get(i);
+            WatSimulation sim = simulations.get(i);
 
             boolean addSim = shouldAddSim(sim);
 
@@ -1760,7 +1760,7 @@ public class ModelLinkingEditor
             if (poSize > 0) {
                 int cnt1 = modelAlts.size();
                 for (int j = 0; j < cnt1; j++) {
-                    ModelAlternative malt = (ModelAlternative) modelAlts.get(j);
+                    ModelAlternative malt = modelAlts.get(j);
                     String name = malt.getName();
                     if (null != name && name.length() > 0) {
                         cnt++;

@@ -106,7 +106,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		int row = this.rowAtPoint(point);
 		if (row == -1) return;
 		int modelRow = this.convertRowIndexToModel(row);
-		DataLocation dl = (DataLocation) getModel().getDataLocationAt(modelRow);
+		DataLocation dl = getModel().getDataLocationAt(modelRow);
 		Object modelToLinkTo = getModel().getValueAt(modelRow, 2);
 		Object linkedToLocation = getModel().getValueAt(modelRow, 3);
 		if(_propDlg == null) {
@@ -152,7 +152,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 			// The view row is passed straight to the model here without conversion, so with a
 			// sorted or filtered view this can describe a different row than the one under the
 			// mouse.
-			DataLocation dl = (DataLocation) getModel().getDataLocationAt(row);
+			DataLocation dl = getModel().getDataLocationAt(row);
 			if (dl != null)
 			{
 				builder.append(dl.getDssPath());
@@ -161,7 +161,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 		}
 		else if (col == convertColumnIndexToView(3))
 		{
-			DataLocation dl = (DataLocation) getModel().getDataLocationAt(row);
+			DataLocation dl = getModel().getDataLocationAt(row);
 			desc = dl == null ? null : dl.getDescription();
 			if (dl instanceof DssDataLocation)
 			{

@@ -29,7 +29,7 @@ public class FrequencyOutputViewerAction extends AbstractOutputViewerAction
 		// When the simulation's DSS file is missing, nothing is shown.
 		if ( !dssFileExists( _sim ) )	return;
 		
-		WatFrame frame = (WatFrame)WAT.getBrowserFrame();
+		WatFrame frame = WAT.getBrowserFrame();
 		// Output variables come from the frame, not from this simulation; the simulation supplies
 		// only the time window and title.
 		List<OutputVariable> ovList = frame.getOutputVariables( true );

@@ -30,7 +30,7 @@ public class HistogramOutputViewerAction extends AbstractOutputViewerAction
 	
 	public void actionPerformed( ActionEvent e )
 	{
-		WatFrame frame = (WatFrame)WAT.getBrowserFrame();
+		WatFrame frame = WAT.getBrowserFrame();
 		// The false flag differs from the frequency viewer's call; variables here are gathered for
 		// this simulation.
 		List<OutputVariable> ovList = frame.getOutputVariables( _sim, false );

@@ -38,7 +38,7 @@ public class ImportLeveesAction extends BrowserAction  {
     //Import Levee shape file into selected Plan
     public void importLevees()  {
         //get browser frame
-        WatFrame frame = (WatFrame)WAT.getBrowserFrame();
+        WatFrame frame = WAT.getBrowserFrame();
 
         //get AiShapePolygons glyph
         AiShapeGlyph shapeGlyph = null;

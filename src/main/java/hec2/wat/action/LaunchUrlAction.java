@@ -58,7 +58,7 @@ public class LaunchUrlAction extends BrowserAction {
             // The action's display name fills the message's placeholder.
             String msg = WatI18n.getI18n(
                 "LaunchUrlAction.Msg.IoException").format(
-                (Object) this.getValue(Action.NAME));
+                this.getValue(Action.NAME));
 
             String title = WatI18n.getI18n(
                 "LaunchUrlAction.Msg.IoException.Title").getText();

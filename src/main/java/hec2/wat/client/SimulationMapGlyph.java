@@ -670,7 +670,7 @@ public class SimulationMapGlyph
 			// The loop walks in reverse draw order, so elements drawn on top are collected first.
 			for (int i=nsize-1; i>=0; --i)
 			{
-				GraphicElement ge = (GraphicElement) _graphicElements.get(i);
+				GraphicElement ge = _graphicElements.get(i);
 				// Reaches, reservoirs and junctions are excluded from region selection.
 				if (_drawUtil.shouldDrawElement(ge)
 					&& (type==null || type.isInstance(ge))
@@ -723,7 +723,7 @@ public class SimulationMapGlyph
 					{
 						GraphicElement ge = objVec.get(i);
 
-						GraphicElement ge2 = (GraphicElement) map.get(ge.getClass().getName());
+						GraphicElement ge2 = map.get(ge.getClass().getName());
 						if (ge2 == null)
 						{
 							map.put(ge.getClass().getName(), ge);
@@ -732,7 +732,7 @@ public class SimulationMapGlyph
 
 					NamedType[] namedTypes = new NamedType[map.size() ];
 					Collection<GraphicElement> values = map.values();
-					namedTypes = (NamedType[]) values.toArray(namedTypes);
+					namedTypes = values.toArray(namedTypes);
 					if (namedTypes.length > 0 || repaint)
 						this.getMapPanel().paintMap();
 

@@ -594,7 +594,7 @@ implements StudySystemMapGlyph, DragDropGlyph
 					if (c == null)
 						return obj;
 					else if (c.hasProject((hec.watershed.model.Project)obj))
-						return (NamedType)obj;
+						return obj;
 					obj = null;
 				}		
 		obj = findChannelMod(wpt,tol);									// check for channel mod

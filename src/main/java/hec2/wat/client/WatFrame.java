@@ -1094,7 +1094,7 @@ public class WatFrame extends HecBrowserFrame {
              }
         }
 
-        MapWindow map = (MapWindow) frame;
+        MapWindow map = frame;
         // update active node in tree
         getSchematicTree().updateActiveNodes(map);
 
@@ -1810,7 +1810,7 @@ public class WatFrame extends HecBrowserFrame {
         for(int i=0;i<size;++i){
             ModelAlternative malt = modelAlts.get(i);
             String program = malt.getProgram();
-            JMenu subMenu = (JMenu)pluginMenus.get(program);
+            JMenu subMenu = pluginMenus.get(program);
             if(subMenu==null){
                 subMenu = new JMenu(program);
                 pluginMenus.put(program,subMenu);

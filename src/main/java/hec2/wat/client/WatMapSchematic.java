@@ -281,7 +281,7 @@ public class WatMapSchematic extends MapSchematic implements ProjectManagerListe
           boolean result = super.addManagerMap(map, fireEvent);
           if(result){
             // add the corresponding alternative to the map
-            WatSimulationContainer simContainer = (WatSimulationContainer)((WatSimulation)map).getContainerParent();
+            WatSimulationContainer simContainer = ((WatSimulation)map).getContainerParent();
             // A simulation with no container parent is still added, but the combos and menus are
             // left as they were.
             if(simContainer!=null){
@@ -574,7 +574,7 @@ public class WatMapSchematic extends MapSchematic implements ProjectManagerListe
         SimulationMapGlyph simGlyph = (SimulationMapGlyph)getMapPanel().findGlyphOfClass(SimulationMapGlyph.class.getName());
         if(simGlyph!=null){
           WatSimulation sim = (WatSimulation)simGlyph.getMap();
-          WatSimulationContainer container = (WatSimulationContainer)sim.getContainerParent();
+          WatSimulationContainer container = sim.getContainerParent();
           // the simulation may not belong to a container
           if(container == null)
             return true;

@@ -58,7 +58,7 @@ public abstract class AbstractDeleteWatManagerCmd extends DeleteManagerCmd
 				for (int j = 0; j < max; j++)
 				{
 					namesAdded++;
-					WatSimulation sim = (WatSimulation) sims.get(j);
+					WatSimulation sim = sims.get(j);
 					names.append("<br>");
 					names.append(sim.getName());
 				}

@@ -33,7 +33,7 @@ public class RenameAnalysisPeriodCmd extends RenameManagerCmd
 			List<WatSimulationContainer> simList = proj.getManagerListForType(WatSimulationContainer.class);
 			for (int i = 0 ; i < simList.size(); i++)
 			{
-				WatSimulationContainer sim = (WatSimulationContainer)simList.get(i);
+				WatSimulationContainer sim = simList.get(i);
 				// Containers are matched on the name they held before the rename.
 				if (_origName.equals(sim.getAnalysisPeriodName()))
 				{

@@ -115,7 +115,7 @@ public class ReportItem {
 		XMLUtilities.saveChildElement( thisElem, "DataLocationName", _dataLocName );
 		XMLUtilities.saveChildElement( thisElem, "DataLocationParameter", _dataLocParam );
 		XMLUtilities.saveChildElement( thisElem, "ReportType", _reportType.name() );
-		XMLUtilities.saveChildElement( thisElem, "Weight", RMAIO.parseDouble((double)_weight));
+		XMLUtilities.saveChildElement( thisElem, "Weight", RMAIO.parseDouble(_weight));
 
 		// The class name is written before the options' own data so loadData can create the right
 		// subclass before reading the rest of the element.

@@ -124,7 +124,7 @@ public class ConfigurationNode extends ManagerNode
   public List getContentNodes() {
     List l = new ArrayList();
     SchematicManager sm = (SchematicManager)getUserObject();
-    Condition c = (Condition)sm.getCondition();
+    Condition c = sm.getCondition();
     
     if (c == null) { return l; }
 
@@ -249,7 +249,7 @@ public class ConfigurationNode extends ManagerNode
 
   public Condition getCondition() {
     SchematicManager sm = (SchematicManager)getUserObject();
-    return (Condition)sm.getCondition();
+    return sm.getCondition();
   }
 
   @Override

@@ -194,7 +194,7 @@ public class SimulationContainerCheckBoxPanel extends AbstractSimulationContaine
 		{
 			return super.getCellBackground(row, column);
 		}
-		Color background = (Color) _backgrounds.get(sim);
+		Color background = _backgrounds.get(sim);
 		if (background != null)
 		{
 			return background;

@@ -76,7 +76,7 @@ public class WatContactPanel extends PropertiesPage{
 		List<WatContact> contacts = mgr.getContacts();
 		_contactTable.deleteCells();
 		for (int i = 0; i < contacts.size(); i++){
-			WatContact contact = (WatContact)contacts.get(i);
+			WatContact contact = contacts.get(i);
 			// The Vector grows past its capacity of 3. This column order must match the indices
 			// read by getContacts and getNameForUserName (0 name, 1 user name).
 			Vector<String> row = new Vector<String>(3);

@@ -578,7 +578,7 @@ public class HistogramOutputVariableViewer extends RmaJFrame
      */
     protected void tabulateAction()
     {
-        OutputVariable ov = (OutputVariable)getSelectedVariable();
+        OutputVariable ov = getSelectedVariable();
         Integer selectedRealization = getRealizationSelection();
         Integer selectedLifecycle = getLifecycleSelection();
         
@@ -592,7 +592,7 @@ public class HistogramOutputVariableViewer extends RmaJFrame
     
     protected void selectorPanelChanged()
     {
-        fillPanel((OutputVariable) getSelectedVariable());
+        fillPanel(getSelectedVariable());
     }
     
     private void fillLifecycleCombo(Collection<Integer> lifecycles)
@@ -1063,7 +1063,7 @@ public class HistogramOutputVariableViewer extends RmaJFrame
     
     public void setSelectedVariable(OutputVariable selectedVariable)
     {
-        OutputVariable currentlySelectedVariable = (OutputVariable)getSelectedVariable();
+        OutputVariable currentlySelectedVariable = getSelectedVariable();
         if( currentlySelectedVariable != null && !currentlySelectedVariable.equals(selectedVariable))
         {
             // SelectorPanel.setSelectedItem() sets the selection in the combo box, but

@@ -10,10 +10,10 @@ public class ComputeDependencyNode<T> extends com.rma.util.Node<T> {
     private int x = -1;
     private int y = -1;
     public ComputeDependencyNode() {}
-    public ComputeDependencyNode(T a0) { setData(a0); }
-    public void setComputeStatus(int a0) { this.computeStatus = a0; }
+    public ComputeDependencyNode(T data) { setData(data); }
+    public void setComputeStatus(int computeStatus) { this.computeStatus = computeStatus; }
     public int getComputeStatus() { return computeStatus; }
     public int getY() { return y; }
     public int getX() { return x; }
-    public void setLocation(int a0, int a1) { this.x = a0; this.y = a1; }
+    public void setLocation(int x, int y) { this.x = x; this.y = y; }
 }

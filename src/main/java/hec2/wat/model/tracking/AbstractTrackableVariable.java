@@ -17,25 +17,25 @@ public class AbstractTrackableVariable<T> extends hec.lang.NamedType implements 
     public int getParamId() { return 0; }
     public java.lang.String getUnits() { return null; }
     /** Name, Description, Plugin and the current Value as attributes; subclasses add theirs. */
-    public boolean saveData(Element a0) {
+    public boolean saveData(Element element) {
         if (_name != null) {
-            a0.setAttribute("Name", _name);
+            element.setAttribute("Name", _name);
         }
-        a0.setAttribute("Description", _description == null ? "" : _description);
+        element.setAttribute("Description", _description == null ? "" : _description);
         if (plugin != null) {
-            a0.setAttribute("Plugin", plugin);
+            element.setAttribute("Plugin", plugin);
         }
         if (_value != null) {
-            a0.setAttribute("Value", String.valueOf(_value));
+            element.setAttribute("Value", String.valueOf(_value));
         }
         return true;
     }
-    public boolean loadData(Element a0) {
-        _name = a0.getAttributeValue("Name");
-        _description = a0.getAttributeValue("Description");
-        plugin = a0.getAttributeValue("Plugin");
-        if (a0.getAttribute("Value") != null) {
-            _value = loadValue(a0);
+    public boolean loadData(Element element) {
+        _name = element.getAttributeValue("Name");
+        _description = element.getAttributeValue("Description");
+        plugin = element.getAttributeValue("Plugin");
+        if (element.getAttribute("Value") != null) {
+            _value = loadValue(element);
         }
         return true;
     }
@@ -45,7 +45,7 @@ public class AbstractTrackableVariable<T> extends hec.lang.NamedType implements 
     public java.util.List<hec.io.PairedDataContainer> getPairedDataList() { return null; }
     public java.lang.String getType() { return null; }
     public java.util.List<hec.model.ScalarOutputter> getScalarOutputters() { return scalarOutputters; }
-    public void setScalarOutputters(java.util.List<hec.model.ScalarOutputter> a0) { this.scalarOutputters = a0; }
+    public void setScalarOutputters(java.util.List<hec.model.ScalarOutputter> scalarOutputters) { this.scalarOutputters = scalarOutputters; }
     public boolean hasScalarOutputters() { return scalarOutputters != null && !scalarOutputters.isEmpty(); }
     public java.util.List<hec.model.ScalarOutputter> getScalarOutputters(hec.model.RunTimeWindow a0) { return scalarOutputters; }
     public void loadOutputters(Element a0) {}
@@ -83,11 +83,11 @@ public class AbstractTrackableVariable<T> extends hec.lang.NamedType implements 
     public java.lang.String toString() { return _name; }
     public boolean isScalarVariable() { return true; }
     public java.lang.String getDescription() { return _description; }
-    public void setDescription(java.lang.String a0) { this._description = a0; }
-    public void setValue(T a0) { this._value = a0; }
+    public void setDescription(java.lang.String description) { this._description = description; }
+    public void setValue(T value) { this._value = value; }
     public T getValue() { return _value; }
     public java.lang.String getPlugin() { return plugin; }
     public java.lang.String getName() { return _name; }
-    public void setName(java.lang.String a0) { this._name = a0; }
-    public void setPlugin(java.lang.String a0) { this.plugin = a0; }
+    public void setName(java.lang.String name) { this._name = name; }
+    public void setPlugin(java.lang.String plugin) { this.plugin = plugin; }
 }

@@ -5,7 +5,7 @@ public class MatchedProgramOrderItem {
     public hec2.model.ProgramOrderItem poi;
     public hec2.plugin.model.ModelAlternative mAlt;
     public MatchedProgramOrderItem() {}
-    public MatchedProgramOrderItem(hec2.model.ProgramOrderItem a0, hec2.plugin.model.ModelAlternative a1) { poi = a0; mAlt = a1; }
+    public MatchedProgramOrderItem(hec2.model.ProgramOrderItem item, hec2.plugin.model.ModelAlternative modelAlt) { poi = item; mAlt = modelAlt; }
     /** The linked-to model name the linkages keep: program-alternative (as PathnameUtilities matches it). */
     @Override
     public String toString() { return mAlt == null ? String.valueOf(poi) : mAlt.getProgram().concat("-").concat(mAlt.getName()); }

@@ -5,7 +5,7 @@ public class CreateConditionalPanel extends javax.swing.JPanel {
     private java.lang.String expressionText;
     public CreateConditionalPanel() {}
     public void setExpressionVariableProvider(hec2.boundaries.ui.calculator.report.ExpressionEditorTextField.DataStoreVariableProvider a0) {}
-    public void setExpressionText(java.lang.String a0) { this.expressionText = a0; }
+    public void setExpressionText(java.lang.String expressionText) { this.expressionText = expressionText; }
     public java.lang.String getExpressionText() { return expressionText; }
 
     public interface ExpressionVariableProvider {

@@ -98,7 +98,7 @@ public class DataLocationUserDefinedFieldPanel extends AbstractEditorPanel
     /**
      * Overridden method.
      */
-    public void fillPanel(NamedType arg0)
+    public void fillPanel(NamedType dobj)
     {
         // the table model reads directly from the helper
     }
@@ -114,10 +114,10 @@ public class DataLocationUserDefinedFieldPanel extends AbstractEditorPanel
 
     /**
      * Stops any cell editing and stores the edited values to the data locations.
-     * @param arg0 not used.
+     * @param dobj not used.
      * @return true for a successful save
      */
-    public boolean savePanel(NamedType arg0)
+    public boolean savePanel(NamedType dobj)
     {
         // A cell still in edit mode holds its text in the editor. Stopping the edit pushes that
         // value through setValueAt before it is stored.

@@ -54,7 +54,7 @@ public class BoundaryMapGlyph extends MapGlyph {
     }
 
     @Override
-    public void draw(Graphics grphcs, MapScale scl) {
+    public void draw(Graphics g, MapScale scl) {
         BoundaryManager map = (BoundaryManager) getMap();
         List<Boundary> boundaryGroups = map.getBoundaries();
         if(boundaryGroups.isEmpty())
@@ -62,7 +62,7 @@ public class BoundaryMapGlyph extends MapGlyph {
         
         // Drawing on a copy keeps colour changes off the caller's Graphics; the copy is disposed
         // at the end.
-        Graphics2D g2d = (Graphics2D)grphcs.create();
+        Graphics2D g2d = (Graphics2D)g.create();
         AffineTransform at = scl.world2LocalTransform(null);
         // One shape is reused for every feature by swapping its geometry, with the world-to-screen
         // transform applied while drawing.

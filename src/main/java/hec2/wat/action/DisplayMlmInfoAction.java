@@ -24,7 +24,7 @@ public class DisplayMlmInfoAction extends AbstractAction implements Action {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         displayMlmViewerAction();
     }       
     

@@ -517,7 +517,7 @@ public class MlmDataViewer extends RmaJDialog
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent e)
 		{
 			browseFolder();
 		}

@@ -1971,7 +1971,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         int rv = computeModel(_hsAlternative, true, false);
         _timingCollector.stopComputeTimer(c, TimingCollectorComputeType.EVENT_GENERATOR, null);
 
-        if (rv == 1) {
+        if (rv == COMPUTE_FAILED) {
             //Hydrological and Statistical Package failed compute. Return false;
             return false;
         }
@@ -2524,7 +2524,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         _currentEvent = currentEvent;
         if (_hsAlternative != null) {
             int rv = computeModel(_hsAlternative, true, false);
-            if (rv == 1) {
+            if (rv == COMPUTE_FAILED) {
                 return false;
             } else {
                 ComputeOptions hsCO = (ComputeOptions) _hsAlternative.getComputeOptions();
@@ -2532,7 +2532,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             }
         }
         int rv = computeModel(modelAlt, true, false, true);
-        if (rv == 1) {
+        if (rv == COMPUTE_FAILED) {
             return false;
         } else {
             return true;

@@ -393,7 +393,7 @@ public final class ModelLinkingTable extends RmaJTable implements DSSListSelecto
 			{
 				String msg = WatI18n.getI18n("ModelLinkingEditor.Msg.MultiRowSelected").getText();
 				String title = WatI18n.getI18n("ModelLinkingEditor.Msg.MultiRowSelected.Title").getText();
-				int opt = JOptionPane.showConfirmDialog(SwingUtilities.windowForComponent(this), msg, title, 0);
+				int opt = JOptionPane.showConfirmDialog(SwingUtilities.windowForComponent(this), msg, title, JOptionPane.YES_NO_OPTION);
 				if (opt != JOptionPane.OK_OPTION)
 				{
 					int row = rows[0];

@@ -122,10 +122,10 @@ public class SimulationComputeTester {
 			// Type 1 takes its lifecycles from the specified event set, and type 0 from the
 			// specified lifecycle list. Any other type leaves lifeCycles null, so the pathnames
 			// are not expanded.
-			if (computeType == 1) {
+			if (computeType == FrmSimulation.SPECIFIED_BY_EVENT) {
 				RecomputeEventsSet events = frmSim.getSpecifiedEventsToRun();
 				lifeCycles = events.getLifecycleList();
-			} else if (computeType == 0) {
+			} else if (computeType == FrmSimulation.SPECIFIED_BY_LIFECYCLE) {
 				lifeCycles = frmSim.getSpecifiedLifeCyclesToRun();
 			}
 

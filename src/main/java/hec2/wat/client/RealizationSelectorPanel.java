@@ -560,7 +560,7 @@ public class RealizationSelectorPanel extends JPanel {
 		// Compute type 0 means specified lifecycles or realizations, and 1 means specified events.
 		// Any other value leaves the start radios as they were, unless it is 2.
 		switch (computeType) {
-		case 0: // specified lifecycles or realizations
+		case FrmSimulation.SPECIFIED_BY_LIFECYCLE: // specified lifecycles or realizations
 			List<Integer> lcToRun = sim.getSpecifiedLifeCyclesToRun();
 			if ((lcToRun == null) || (lcToRun.isEmpty())) {
 				// doClick(0) fires the action listeners, so the combo and card panel become
@@ -589,7 +589,7 @@ public class RealizationSelectorPanel extends JPanel {
 				_realizationNumFld.setIntegerSet(displayToUser);
 			}
 			break;
-		case 1: // specified events
+		case FrmSimulation.SPECIFIED_BY_EVENT: // specified events
 			RecomputeEventsSet eventSet = sim.getSpecifiedEventsToRun();
 			if (eventSet == null) {
 				_startAtZeroRadio.doClick(0);
@@ -600,7 +600,7 @@ public class RealizationSelectorPanel extends JPanel {
 				_eventPanel.fillForm(eventSet);
 			}
 			break;
-		case 2:
+		case FrmSimulation.RUN_ALL_REALIZATIONS:
 			_startAtZeroRadio.doClick(0);
 			break;
 		}

@@ -1242,7 +1242,7 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 			case 2:
 				sim.setSpecifiedEventsToRun(null);
 				sim.setSpecifiedEventsToRun(null);
-				sim.setSpecifiedComputeType(2);
+				sim.setSpecifiedComputeType(FrmSimulation.RUN_ALL_REALIZATIONS);
 				break;
 			default:
 				break;
@@ -1260,13 +1260,13 @@ public class ComputeConfigFileEditor extends RmaJFrame implements ComputeConfigF
 				int type = sim.getSpecifiedComputeType();
 				_simNode.setSpecifiedComputeType(2); // this is the default
 				switch (type) {
-				case 0:
+				case FrmSimulation.SPECIFIED_BY_LIFECYCLE:
 					List<Integer> lcsToRun = sim.getSpecifiedLifeCyclesToRun();
 					if (lcsToRun != null) {
 						_simNode.setLifeCyclesToRun(lcsToRun);
 					}
 					break;
-				case 1:
+				case FrmSimulation.SPECIFIED_BY_EVENT:
 					RecomputeEventsSet events = sim.getSpecifiedEventsToRun();
 					if (events != null) {
 						_simNode.setEventsToRun(events);

@@ -64,7 +64,7 @@ public class ModelDependency {
 		    _nodes.put(malt, node);
 		    
             // If plugin uses remote data for input, setup node to include that data is linked to a previous node.
-            List<DataLocation> locations = plugin.getDataLocations(malt, 0);
+            List<DataLocation> locations = plugin.getDataLocations(malt, DataLocation.INPUT_LOCATIONS);
             if (locations != null) {
                 for (int l=0; l<locations.size(); l++) {
                     DataLocation dl = locations.get(l);

@@ -2359,7 +2359,7 @@ public class WatSimulation extends AbstractManager implements Cloneable,
                 {
                     // Only scalar locations known before the compute are kept. Index 1 is passed
                     // unchanged to the plugin.
-                    List<DataLocation> dlList = plugin.getDataLocations(modelAlt, 1);
+                    List<DataLocation> dlList = plugin.getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS);
                     dlList = DataLocationUtilities.getKnownScalarDataLocations(dlList);
                     if (dlList != null)
                     {

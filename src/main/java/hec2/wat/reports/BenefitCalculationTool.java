@@ -847,7 +847,7 @@ public class BenefitCalculationTool extends RmaJFrame {
         if (plugin != null) {
             // Data locations are requested with the argument 1; the same call appears in the block
             // in fillSimulationCombos.
-            List<DataLocation> dataLocationList = plugin.getDataLocations(baseAlt, 1);
+            List<DataLocation> dataLocationList = plugin.getDataLocations(baseAlt, DataLocation.OUTPUT_LOCATIONS);
             _baseDataComboModel = new RmaListModel<DataLocation>(true, dataLocationList);
             _baseDataCombo.setModel(_baseDataComboModel);
             _baseDataCombo.setEnabled(true);
@@ -859,7 +859,7 @@ public class BenefitCalculationTool extends RmaJFrame {
      private void fillProjDataCombo(ModelAlternative projAlt) {
         WatPlugin plugin = (WatPlugin) WatPluginManager.getPlugin(projAlt.getProgram());
         if (plugin != null) {
-            List<DataLocation> dataLocationList = plugin.getDataLocations(projAlt, 1);
+            List<DataLocation> dataLocationList = plugin.getDataLocations(projAlt, DataLocation.OUTPUT_LOCATIONS);
             _projDataComboModel = new RmaListModel<DataLocation>(true, dataLocationList);
             _projDataCombo.setModel(_projDataComboModel);
             _projDataCombo.setEnabled(true);

@@ -95,7 +95,7 @@ public class ReportUtilities {
 		if ( plugin == null || modelAlt == null ) return null;
 		// The result is cached only when it is not null, so a failed lookup is tried again on the
 		// next call.
-		List<DataLocation>dlList = plugin.getDataLocations(modelAlt, 1);
+		List<DataLocation>dlList = plugin.getDataLocations(modelAlt, DataLocation.OUTPUT_LOCATIONS);
 
 		if ( dlList != null && cache != null) {
 			cache.put( modelAlt, dlList );

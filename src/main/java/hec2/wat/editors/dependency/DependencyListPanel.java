@@ -779,7 +779,7 @@ public class DependencyListPanel extends AbstractEditorPanel
 		{
 			return;
 		}
-		List<DataLocation> locations = plugin.getDataLocations(modelAlt, 0);
+		List<DataLocation> locations = plugin.getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS);
 		if (locations != null)
 		{
 			_dataLocationList.put(modelAlt, locations);

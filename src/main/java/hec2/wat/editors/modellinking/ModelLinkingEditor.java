@@ -2245,7 +2245,7 @@ public class ModelLinkingEditor
                     SimpleWatPlugin plugin = WatPluginManager.getPlugin(mAlt.getProgram());
                     if (plugin instanceof WatPlugin) {
                         WatPlugin watPlugin = (WatPlugin) plugin;
-                        dls = watPlugin.getDataLocations(mAlt, 0);
+                        dls = watPlugin.getDataLocations(mAlt, DataLocation.INPUT_LOCATIONS);
                     }
                 } else {
                     dls = getModelLinkingManager().getDataLocationsFor(simulation.getName(), mAlt);

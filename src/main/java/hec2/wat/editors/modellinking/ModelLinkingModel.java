@@ -340,7 +340,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel
     List<DataLocation> dataLocs = _outputDataLocations.get(key);
     if (dataLocs == null)
     {
-     dataLocs = plugin.getDataLocations(malt, 1);
+     dataLocs = plugin.getDataLocations(malt, DataLocation.OUTPUT_LOCATIONS);
      fixOutputDataLocsFPart(dataLocs, malt);
       if (dataLocs != null)
       {

@@ -97,7 +97,7 @@ public class ShowLinkagesDialog extends RmaJDialog
 		if (plugin instanceof WatPlugin)
 		{
 			_tabbedPane.addTab(WatI18n.getI18n("ShowLinkagesDlg.Label.DefaultLinkages").getText(),
-				linkageTable(currentSimName, ((WatPlugin) plugin).getDataLocations(modelAlt, 0)));
+				linkageTable(currentSimName, ((WatPlugin) plugin).getDataLocations(modelAlt, DataLocation.INPUT_LOCATIONS)));
 			_hasDefaultTab = true;
 		}
 		for (Object simName : simNames)

@@ -178,7 +178,7 @@ public class TimeSeriesModelPanel extends AbstractOperatorPanel
 				return;
 			}
 			WatPlugin wplugin = (WatPlugin) plugin;
-			List<DataLocation> dataLocs = wplugin.getDataLocations(malt, 1);
+			List<DataLocation> dataLocs = wplugin.getDataLocations(malt, DataLocation.OUTPUT_LOCATIONS);
 			// A null result from the plugin is treated the same as an empty one.
 			int size = (null == dataLocs ? 0 : dataLocs.size());
 			for (int i = 0; i < size; ++i)

@@ -507,7 +507,7 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
             {
                 // Takes the first location whose name and parameter both match the variable
                 // reference.
-                List<DataLocation> dataLocs = wplugin.getDataLocations( modelAlt, 1 );
+                List<DataLocation> dataLocs = wplugin.getDataLocations( modelAlt, DataLocation.OUTPUT_LOCATIONS );
                 for ( DataLocation dLoc : dataLocs )
                 {
                     if ( dLoc != null && varName.equals( dLoc.getName() ) && param.equals( dLoc.getParameter() ) )

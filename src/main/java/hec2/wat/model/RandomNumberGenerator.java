@@ -243,14 +243,12 @@ public class RandomNumberGenerator {
 
     public double nextRealizationRandom(int realization, ModelAlternative modelAlt) {
 
-        double retval=nextRandom(_realizationRandomNumbers, realization, modelAlt, _realizationPairedData);
-        return retval;
+        return nextRandom(_realizationRandomNumbers, realization, modelAlt, _realizationPairedData);
     }
 
     public double nextLifeCycleRandom(int lifecycle, ModelAlternative modelAlt) {
 
-        double retval=nextRandom(_lifeCycleRandomNumbers, lifecycle, modelAlt, _lifeCyclePairedData);
-        return retval;
+        return nextRandom(_lifeCycleRandomNumbers, lifecycle, modelAlt, _lifeCyclePairedData);
     }
 
     /**

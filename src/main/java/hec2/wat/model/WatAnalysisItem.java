@@ -59,8 +59,7 @@ public class WatAnalysisItem extends AnalysisItem implements AsciiSerializable
 		// denied.
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

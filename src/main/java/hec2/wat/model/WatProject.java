@@ -485,8 +485,7 @@ public class WatProject extends StudyProject implements ProgramOrderListener {
     }
 
     public static String getProjectTypeName() {
-        String s = WatI18n.getI18n("Wat.About.AppName").getText();
-        return s;
+        return WatI18n.getI18n("Wat.About.AppName").getText();
     }
 
     protected void addMapTools() {

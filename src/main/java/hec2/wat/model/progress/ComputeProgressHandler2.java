@@ -173,8 +173,7 @@ public class ComputeProgressHandler2 implements ComputeProgressListener2, Serial
     }
 
     public List<ComputeCompleteListener> getComputeCompleteListeners(){
-    	List<ComputeCompleteListener> l = new ArrayList<ComputeCompleteListener>(_computeCompleteListeners);
-    	return l;
+    	return new ArrayList<ComputeCompleteListener>(_computeCompleteListeners);
     }
     
     /**

@@ -149,8 +149,7 @@ public class PluginProgressAdapter extends AbstractFrmComputeProgressListener
 		// Returns null when the simulation has no model alternatives, because getProgramNames then
 		// returns null.
 		List<String> programNames = getProgramNames(sim.getAllModelAlternativeList());
-		List<ComputeProgressPluginListener> retval = getComputeProgressListenersByProgramName( programNames );
-		return retval;
+		return getComputeProgressListenersByProgramName( programNames );
 	}
 	
 	/**

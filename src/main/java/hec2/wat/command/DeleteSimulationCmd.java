@@ -39,8 +39,7 @@ public class DeleteSimulationCmd extends DeleteManagerCmd
 			_sim = (WatSimulation)_mgr;
 		
 		}
-		boolean b = super.doCommand();
-		return b;
+		return super.doCommand();
 	}
 
 	protected void postDeleteCleanup()

@@ -309,8 +309,7 @@ public class SimulationContainerCheckBoxPanel extends AbstractSimulationContaine
 
 	public List getSelectedSimulations()
 	{
-		List l = ((SimulationContainerCheckBoxTableModel) _tableModel).getSelectedSimulations();
-		return l;
+		return ((SimulationContainerCheckBoxTableModel) _tableModel).getSelectedSimulations();
 	}
 
 

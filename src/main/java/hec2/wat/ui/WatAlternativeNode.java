@@ -698,8 +698,7 @@ WatAlternativeNode extends ManagerNode
 		protected int compare(Object o1, Object o2) {
 			// Always case-sensitive.
 			_alphaComparator.setCaseSensitive(true);
-			int p = _alphaComparator.compare(o1, o2);
-			return p;
+			return _alphaComparator.compare(o1, o2);
 		}
 
 		public void

@@ -281,8 +281,7 @@ public class WatSimulationPanel extends NeedsContactsPagePanel {
 	}
 	
 	public String getTabName() {
-		String s = WatI18n.getI18n("SimulationPanel.Title").getText();
-		return s;
+		return WatI18n.getI18n("SimulationPanel.Title").getText();
 	}
 	
 	/**

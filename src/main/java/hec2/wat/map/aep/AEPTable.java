@@ -545,8 +545,7 @@ public class AEPTable implements MapObjectInterface {
     }
 
     public Collection<Integer> getRealizations() {
-        Set<Integer> retval = new HashSet<>(realizationMap.keySet());
-        return retval;
+        return new HashSet<>(realizationMap.keySet());
     }
 
     private Collection<Integer> getLifecycles(Integer real) {

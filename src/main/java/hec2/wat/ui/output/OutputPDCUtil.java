@@ -105,8 +105,7 @@ public class OutputPDCUtil {
 		ids.addAll(nonIds);
 		List<DSSIdentifier> uniquePDC = getUniquePDC(ids);
 
-		List<PairedDataContainer> retval = readPairedDataContainers(uniquePDC);
-		return retval;
+		return readPairedDataContainers(uniquePDC);
 	}
 	
 	/**

@@ -330,8 +330,7 @@ public class ProjectLocationsOptionsPage extends PropertiesPage
     dialog.setVisible(true);   // don't return until user closes dialog
     if (dialog.isCanceled()) return false;
     ProjectLocation wl = dialog.getProjectLocation();
-    boolean b = addLocation (wl);
-    return b;
+    return addLocation (wl);
   }
 
   //----------------------------------------------------------------

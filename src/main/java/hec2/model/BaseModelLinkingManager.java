@@ -68,8 +68,7 @@ public abstract class BaseModelLinkingManager extends AbstractXMLManager impleme
 			return false;
 
 		List<DataLocation> dataLocations = runOrSimModelAltMap.get( modelAlt);
-		boolean rv = dataLocations != null && dataLocations.size() > 0;
-		return rv;
+		return dataLocations != null && dataLocations.size() > 0;
 	}
 
 	/**
@@ -784,8 +783,7 @@ public abstract class BaseModelLinkingManager extends AbstractXMLManager impleme
 			}
 		}
 		
-		boolean rv = XMLUtilities.saveDocument( doc, file);
-		return rv;
+		return XMLUtilities.saveDocument( doc, file);
 	}
 	
 	/**
@@ -866,8 +864,7 @@ public abstract class BaseModelLinkingManager extends AbstractXMLManager impleme
 		{
 			try
 			{
-				boolean rv = plugin.setDataLocations( modelAlt, dataLocations);
-				return rv;
+				return plugin.setDataLocations( modelAlt, dataLocations);
 			}
 			catch( ModelLinkingException mle)
 			{
@@ -1073,8 +1070,7 @@ public abstract class BaseModelLinkingManager extends AbstractXMLManager impleme
 			int nameRv = dl1Name.compareTo( dl2Name);
 			if( nameRv != 0)
 				return nameRv;
-			int paramRv = dl1param.toLowerCase().compareTo( dl2param.toLowerCase());
-			return paramRv;		
+			return dl1param.toLowerCase().compareTo( dl2param.toLowerCase());
 		}
 	}
 

@@ -401,8 +401,7 @@ public class ProgramOrderItem extends NamedType implements Serializable, AsciiSe
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch(IllegalAccessException e)
 		{

@@ -33,8 +33,7 @@ public class AbsoluteTimeFilter extends NamedTimeFilter
   @Override
   public HecTime apply(HecTime time)
   {
-    HecTime retval = (HecTime)_time.clone();
-    return retval;
+    return (HecTime)_time.clone();
   }
 
   @Override

@@ -606,8 +606,7 @@ public abstract class AbstractStudyIfcManager extends AbstractManager
 		try {
 			// Reads the field reflectively; an access failure falls back to the superclass
 			// handling.
-			Object obj = field.get(this);
-			return obj;
+			return field.get(this);
 		} catch (IllegalAccessException e) {}
 
 		return super.getFieldObject(field);

@@ -418,8 +418,7 @@ public class StudyProject extends BrowserProject implements ProjectListener, Com
 
 				CommonDataList cd = (CommonDataList) obj;
 
-				boolean b = cd.getObjectClass().equals(_objectClass);
-				return b;
+				return cd.getObjectClass().equals(_objectClass);
 			}
 			catch (Exception e)
 			{

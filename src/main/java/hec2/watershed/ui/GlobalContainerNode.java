@@ -46,8 +46,7 @@ public class GlobalContainerNode extends AbstractContainerNode
 	public boolean canHoldManager(ManagerProxy proxy)
 	{
 		String className = proxy.getClassName();
-		boolean rv = _classesHeld.contains(className);
-		return rv;
+		return _classesHeld.contains(className);
 	}
 
 	/**

@@ -23,7 +23,6 @@ public class WatershedI18n extends I18n
     {
         // A new instance is built on each call, and every one uses the shared watershed bundle
         // name.
-        I18n myI18n = new WatershedI18n(prefix, WATERSHED_BUNDLE_NAME);
-        return myI18n;
+        return new WatershedI18n(prefix, WATERSHED_BUNDLE_NAME);
     }
 }

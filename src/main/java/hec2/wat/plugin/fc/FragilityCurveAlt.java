@@ -521,7 +521,7 @@ public class FragilityCurveAlt  extends SelfContainedPluginAlt {
             FragilityCurveFailureMode pfm;
 
             for(int i = 0; i < _fcFailLocList.size(); i++) {
-                pfm = (FragilityCurveFailureMode) _fcFailLocList.get(i);
+                pfm = _fcFailLocList.get(i);
 
                 // Element names are numbered from 1 by list position; loading only looks for "PFM"
                 // in the name, so the numbers carry no meaning on read.

@@ -560,7 +560,7 @@ public class FragilityCurvePanel extends AbstractEditorPanel
 				// one location.
 				if(stationStart <= station && station <= stationEnd)
 				{
-					fLocList.add((ComputationPoint) compPt);
+					fLocList.add(compPt);
 					if(fcFLocs== null ||compPt.getName() == null 
 							|| fcFLocs.size() == 0 || 
 							compPt.getName().equals(fcFLocs.get(0).getFLocName()))

@@ -11,7 +11,6 @@ import com.rma.event.ProjectEvent;
 import com.rma.factories.NewObjectFactory;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
-import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.ui.ContentTree;
 
@@ -223,7 +222,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
         // returns false before anything is computed.
         addComputeMessage("*** Fragility Curve Computing Alternative " + modelAlt);
 
-        FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(modelAlt);
+        FragilityCurveAlt fcAlt = getAlt(modelAlt);
         if(fcAlt == null) {
             addComputeErrorMessage("Failed to find Fragility Curve Alternative " + modelAlt);
             return false;
@@ -253,7 +252,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
         if(null != _computeListeners && !_computeListeners.isEmpty()) {
             // Listeners are added on every compute call.
             for(int i=0; i< _computeListeners.size(); i++) {
-                fcAlt.addComputeListener((ComputeProgressListener)_computeListeners.get(i));
+                fcAlt.addComputeListener(_computeListeners.get(i));
             }
         }
 
@@ -311,7 +310,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
             return list;
         }
 
-		FragilityCurveAlt alt = (FragilityCurveAlt)getAlt(modelAlt);
+		FragilityCurveAlt alt = getAlt(modelAlt);
         if(alt == null) {
         	System.out.println("getDataLocations:not a valid alternative");
             // Unlike the null-alternative case above, an unknown alternative gives null rather
@@ -361,7 +360,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	 */
 	public boolean saveProject() {
 		for(int i = 0; i < _altList.size(); ++i) {
-			FragilityCurveAlt fcAlt = (FragilityCurveAlt)_altList.get(i);
+			FragilityCurveAlt fcAlt = _altList.get(i);
 			fcAlt.saveData(fcAlt.getFile());
 		}
 
@@ -403,7 +402,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
                                            JOptionPane.YES_NO_OPTION )
                   == JOptionPane.YES_OPTION )
         {
-	    	FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+	    	FragilityCurveAlt fcAlt = getAlt(mAlt);
 
 	    	fcAlt.getFile().delete();
 	    	_altList.remove(fcAlt);
@@ -437,7 +436,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		String name = spe.getName();
 		if(name == null) return false;
 		ModelAlternative modelAlt = spe.getModelAlternative();
-		FragilityCurveAlt alt = (FragilityCurveAlt)getAlt(modelAlt);
+		FragilityCurveAlt alt = getAlt(modelAlt);
 		if(alt == null) return false;
 		FragilityCurveFailureMode location = getLocationFromElement(spe);
 		editAlternative(alt, location);
@@ -454,7 +453,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		String streamName = spe.getStreamName();
 		double streamStation  = spe.getStreamStation();
 		ModelAlternative modelAlt = spe.getModelAlternative();
-		FragilityCurveAlt alt = (FragilityCurveAlt)getAlt(modelAlt);
+		FragilityCurveAlt alt = getAlt(modelAlt);
 		if(alt == null) return null;
 		List<FragilityCurveFailureMode> locs = alt.getFailureCurveLocations();
 		for(int j = 0; j < locs.size(); ++j)    {
@@ -480,7 +479,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 			GraphicElement ge = element.getGraphicElement();
 			if(ge instanceof StreamPointElement) {
 				StreamPointElement spe = (StreamPointElement)ge;
-				FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(modelAlt);
+				FragilityCurveAlt fcAlt = getAlt(modelAlt);
 				FragilityCurveFailureMode loc = getLocationFromElement(spe);
 				// An element whose name matches no failure location cannot be plotted.
 				if(loc == null) return false;
@@ -508,7 +507,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	}
 
 	private boolean displayOutputReport(OutputElement element, List<ModelAlternative> otherAlts) {
-		ModelAlternative mAlt = (ModelAlternative)element.getModelAlternative();
+		ModelAlternative mAlt = element.getModelAlternative();
         if(mAlt == null) {
             System.out.println("displayOutputReport: model alternative not found.");
             return false;
@@ -636,7 +635,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 			pathname.setFPart(co.getFpart());
 			dssId.setDSSPath(pathname.getPathname());
 		}
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt == null) {
 	        System.out.println("Failed to find Fragility Curve Alternative " + mAlt);
 			JOptionPane.showMessageDialog(Browser.getBrowserFrame(),
@@ -668,7 +667,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
             return elements;
         }
 
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(modelAlt);
+		FragilityCurveAlt fcAlt = getAlt(modelAlt);
         if(fcAlt == null)
             return elements;
 
@@ -801,7 +800,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	@Override
 	public boolean computeConvVariables(List<ConvergenceVariable> cVars,
 			ModelAlternative mAlt) {
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt == null) {return false;}
 
 		for (ConvergenceVariable convergenceVariable : cVars) {
@@ -826,7 +825,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 
 		//One convergence variable for each levee of the failure locations.
         List<ConvergenceVariable> vars = new ArrayList<ConvergenceVariable>();
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
 			HashSet<String> listed = new HashSet<String>();
@@ -857,7 +856,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	 */
 	@Override
 	public boolean computeSaveFlagVariables(List<SaveFlagVariable> fVars,ModelAlternative mAlt) {
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt == null) {return false;}
 
 		//Call for each save flag variable
@@ -940,7 +939,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	public List<SaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative mAlt) {
 		//One save flag variable for each levee of the failure locations.
         List<SaveFlagVariable> vars = new ArrayList<SaveFlagVariable>();
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt != null) {
 			List<FragilityCurveFailureMode> fcLocs = fcAlt.getFailureCurveLocations();
 			HashSet<String> listed = new HashSet<String>();
@@ -1001,7 +1000,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 
 		//Three output variables for each structure.
         List<OutputVariable> vars = new ArrayList<OutputVariable>();
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt != null) {
 			List<FragilityCurveStructure> structures = FragilityCurveStructureUtil.getCopyOfStructureList();
         	for (FragilityCurveStructure structure : structures) {
@@ -1056,7 +1055,7 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 	/** {@inheritDoc} */
 	@Override
 	public boolean computeOutputVariables(List<OutputVariable> oVars,ModelAlternative mAlt) {
-		FragilityCurveAlt fcAlt = (FragilityCurveAlt)getAlt(mAlt);
+		FragilityCurveAlt fcAlt = getAlt(mAlt);
 		if(fcAlt == null) {return false;}
 
 		// Only variables that are both NamedType and TrackableVariable get a value. Any other kind

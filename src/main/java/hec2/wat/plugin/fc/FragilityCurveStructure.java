@@ -41,7 +41,7 @@ public class FragilityCurveStructure extends NamedType
         List<FragilityCurveFailureMode> pfmList = new ArrayList<FragilityCurveFailureMode>();
         for ( int i=0; i<_pfmList.size(); i++)
         {
-            pfmList.add( (FragilityCurveFailureMode)_pfmList.get( i ).clone() );
+            pfmList.add( _pfmList.get( i ).clone() );
         }
 
         return retval;

@@ -8,7 +8,6 @@ import com.rma.editors.TextEditor;
 import com.rma.factories.NewObjectFactory;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
-import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 import com.rma.ui.ContentTree;
 
@@ -189,7 +188,7 @@ public class HydrologicSamplingPlugin
 
         HsHydroArtShpData.clearCache();
 
-        _hsAlt = ((HydrologicSamplingAlt) getAlt(modelAlt));
+        _hsAlt = getAlt(modelAlt);
         if (_hsAlt == null) {
             addComputeErrorMessage("Failed to find Hydrologic Sampling Alternative " + modelAlt);
             return false;
@@ -238,7 +237,7 @@ public class HydrologicSamplingPlugin
         // here removes them, so the same listener can be added to it again on later runs.
         if (_computeListeners != null && !_computeListeners.isEmpty()) {
             for (int i = 0; i < _computeListeners.size(); i++) {
-                _hsAlt.addComputeListener((ComputeProgressListener) _computeListeners.get(i));
+                _hsAlt.addComputeListener(_computeListeners.get(i));
             }
         }
         addComputeMessage("*** Hydrologic Sampling computing alternative " + modelAlt);
@@ -296,7 +295,7 @@ public class HydrologicSamplingPlugin
             return null;
         }
         
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(modelAlt);
         if (hsAlt == null) {
             System.out.println("getDataLocations:not a valid alternative");
             return null;
@@ -317,7 +316,7 @@ public class HydrologicSamplingPlugin
 
     public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations)
         throws ModelLinkingException {
-        HydrologicSamplingAlt alt = ((HydrologicSamplingAlt) getAlt(modelAlt));
+        HydrologicSamplingAlt alt = getAlt(modelAlt);
         if (alt == null) {
             System.out.println("Failed to find Hydrologic Sampler Alternative for " + modelAlt);
             return false;
@@ -336,7 +335,7 @@ public class HydrologicSamplingPlugin
 
     public boolean saveProject() {
         for (int i = 0; i < _altList.size(); i++) {
-            HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) _altList.get(i);
+            HydrologicSamplingAlt hsAlt = _altList.get(i);
             if (hsAlt.isModified()) {
                 hsAlt.saveData(hsAlt.getFile());
             }
@@ -369,7 +368,7 @@ public class HydrologicSamplingPlugin
                 + HydrologicSamplingI18n.getI18n("HSPane.ConfDelFile.Messg").getText(),
             HydrologicSamplingI18n.getI18n("HSPane.ConfDel.Title").getText(),
             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+            HydrologicSamplingAlt hsAlt = getAlt(mAlt);
 
             // delete the alternative's file
             boolean deleteSuccessful = hsAlt.getFile().delete();
@@ -403,7 +402,7 @@ public class HydrologicSamplingPlugin
         // If no alternative is given and the list is empty, hs stays null and fillForm receives
         // null.
         if (hs == null && _altList.size() > 0) {
-            hs = (HydrologicSamplingAlt) _altList.get(0);
+            hs = _altList.get(0);
         }
 
         // Listeners on the selector combo box are taken off while fillForm runs and put back after
@@ -465,7 +464,7 @@ public class HydrologicSamplingPlugin
         StreamPointElement spe = (StreamPointElement) element;
 
         ModelAlternative modelAlt = spe.getModelAlternative();
-        HydrologicSamplingAlt alt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt alt = getAlt(modelAlt);
         if (alt == null) {
             return false;
         }
@@ -484,7 +483,7 @@ public class HydrologicSamplingPlugin
         }
 
         ModelAlternative modelAlt = spe.getModelAlternative();
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(modelAlt);
         if (hsAlt == null) {
             return null;
         }
@@ -553,7 +552,7 @@ public class HydrologicSamplingPlugin
     public List<EditAction> getEditActions(ModelAlternative modelAlt) {
         List<EditAction> actions = new ArrayList<EditAction>();
 
-        HydrologicSamplingAlt alt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt alt = getAlt(modelAlt);
         if (alt == null) {
             return actions;
         }
@@ -652,7 +651,7 @@ public class HydrologicSamplingPlugin
         }
 
         String fPart = co.getFpart();
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(mAlt);
 
         // lifeCycle must be at least 1 but realization may be 0. The realization is passed on
         // one-based, so realization 0 is plotted as 1.
@@ -678,7 +677,7 @@ public class HydrologicSamplingPlugin
             return false;
         }
 
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(mAlt);
 
         if (hsAlt == null) {
             System.out.println("plotAction: Alternative not found.");
@@ -774,7 +773,7 @@ public class HydrologicSamplingPlugin
             return elements;
         }
 
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(modelAlt);
         if (hsAlt == null) {
             return elements;
         }
@@ -909,7 +908,7 @@ public class HydrologicSamplingPlugin
             return reportList;
         }
 
-        HydrologicSamplingAlt hsAlt = (HydrologicSamplingAlt) getAlt(modelAlt);
+        HydrologicSamplingAlt hsAlt = getAlt(modelAlt);
         if (hsAlt == null) {
             return reportList;
         }
@@ -999,7 +998,7 @@ public class HydrologicSamplingPlugin
      * _hsAlt with the alternative for mAlt.
      */
     private boolean computeTrackableVariables(List<?> vars, ModelAlternative mAlt) {
-        _hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        _hsAlt = getAlt(mAlt);
 
         if (_hsAlt == null) {
             return false;
@@ -1027,7 +1026,7 @@ public class HydrologicSamplingPlugin
 
     @SuppressWarnings("unchecked")
     public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative mAlt) {
-        _hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        _hsAlt = getAlt(mAlt);
 
         if (_hsAlt == null) {
             return new ArrayList<ConvergenceVariable>();
@@ -1041,7 +1040,7 @@ public class HydrologicSamplingPlugin
     }
 
     public List<SaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative mAlt) {
-        _hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        _hsAlt = getAlt(mAlt);
 
         if (_hsAlt == null) {
             return new ArrayList<SaveFlagVariable>();
@@ -1055,7 +1054,7 @@ public class HydrologicSamplingPlugin
     }
 
     public List<OutputVariable> getAvailOutputVariables(ModelAlternative mAlt) {
-        _hsAlt = (HydrologicSamplingAlt) getAlt(mAlt);
+        _hsAlt = getAlt(mAlt);
 
         if (_hsAlt == null) {
             return new ArrayList<OutputVariable>();
@@ -1107,17 +1106,17 @@ public class HydrologicSamplingPlugin
      * and in the two stratification methods below.
      */
     public boolean isStratifiedSamplingAlt(ModelAlternative ma) {
-        HydrologicSamplingAlt alt = (HydrologicSamplingAlt) getAlt(ma);
+        HydrologicSamplingAlt alt = getAlt(ma);
         return alt.isPerformStratifiedSampling();
     }
 
     public void initializeStratification(ModelAlternative ma, ComputeOptions co) {
-        HydrologicSamplingAlt alt = (HydrologicSamplingAlt) getAlt(ma);
+        HydrologicSamplingAlt alt = getAlt(ma);
         alt.initializeStratifier(co);
     }
 
     public Map<Integer, Double> getStratificationWeights(ModelAlternative malt) {
-        HydrologicSamplingAlt alt = (HydrologicSamplingAlt) getAlt(malt);
+        HydrologicSamplingAlt alt = getAlt(malt);
         return alt.getBinWeights();
     }
 

@@ -337,7 +337,7 @@ public class HydrologicSamplingPanel extends AbstractEditorPanel
 		try {
 			// The editor works on a clone, so the loaded alternative stays unchanged until
 			// savePanel writes the file and rereads it.
-			_currentAlt = (HydrologicSamplingAlt) _originalAlt.clone();
+			_currentAlt = _originalAlt.clone();
 		} catch (CloneNotSupportedException e) {
 			System.out.println("Clone Error : HydrologicSamplingPanel fillPanel, " + e);
 			e.printStackTrace();

@@ -349,7 +349,7 @@ public class HsHydroArtCompute extends HsMethodCompute
             try
             {
                 //add clones of the methods for each season to the map
-                _hsArtMethod.put(seasonName,(HsHydroArt)method1.clone());
+                _hsArtMethod.put(seasonName,method1.clone());
             }
             catch (CloneNotSupportedException e)
             {
@@ -1129,7 +1129,7 @@ public class HsHydroArtCompute extends HsMethodCompute
         for(int i = 0; i < size; i++)
         {
             List<RunTimeWindow> subRtwEvList = null;
-            HsHydroArtWaterYearCompute wy = (HsHydroArtWaterYearCompute) _waterYears.get(i);
+            HsHydroArtWaterYearCompute wy = _waterYears.get(i);
             if(wy == null)
                 return null;
             subRtwEvList = wy.getRTWEvents(dt, inc);
@@ -1635,7 +1635,7 @@ public class HsHydroArtCompute extends HsMethodCompute
         HsHydroArtWaterYearCompute wyCompute = null;
         for(int i = 0; i < numWY; i++)
         {
-            wyCompute = (HsHydroArtWaterYearCompute) _waterYears.get(i);
+            wyCompute = _waterYears.get(i);
             int eventsInYear = wyCompute.getNumEventsComputed();
             // Events are numbered across all kept water years. For example, with years of 3 and 2
             // events, event 4 maps to the second year's local event 1.

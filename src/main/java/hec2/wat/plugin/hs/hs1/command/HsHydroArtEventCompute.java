@@ -1075,7 +1075,7 @@ public class HsHydroArtEventCompute {
         // The window is counted in minutes, while durations are counted in milliseconds. Example:
         // a 1440-minute window is 86,400,000 ms. The cast to long keeps the product from
         // overflowing int.
-        if (((HsDuration) data.getDurations().last()).getMillis() > ((long) tw[1] - tw[0])
+        if (data.getDurations().last().getMillis() > ((long) tw[1] - tw[0])
                 * 60 * 1000) {
             return false;
         }

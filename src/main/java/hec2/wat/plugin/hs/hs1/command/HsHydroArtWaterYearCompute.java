@@ -419,7 +419,7 @@ public class HsHydroArtWaterYearCompute {
 		List<RunTimeWindow> evList = new ArrayList<RunTimeWindow>();
 		for(int i=0; i<size; ++i)
 		{
-			HsHydroArtEventCompute ev = (HsHydroArtEventCompute)_events.get(i);
+			HsHydroArtEventCompute ev = _events.get(i);
 			// A single null event or null window makes the whole result null, not a partial list.
 			if (ev == null)
 				return null;
@@ -547,7 +547,7 @@ public class HsHydroArtWaterYearCompute {
 			// exactly on a boundary. The start day of that piece is returned.
 			if(p <= cummP)
 			{
-				idx = (Integer)xInit.get(i);
+				idx = xInit.get(i);
 				updatePWLinExcl(xInit, xEnd, pInit, pEnd, distrib,idx, eventSeparation);
 				return idx;
 			}
@@ -563,7 +563,7 @@ public class HsHydroArtWaterYearCompute {
 		}
 
 		//  It should be impossible to get to here
-		idx = (Integer)xEnd.get(xEnd.size()-1);
+		idx = xEnd.get(xEnd.size()-1);
 		updatePWLinExcl(xInit, xEnd, pInit, pEnd, distrib,idx, eventSeparation);
 		return idx;
 	}
@@ -588,8 +588,8 @@ public class HsHydroArtWaterYearCompute {
 
 		for(int i=n-1; i>=0; --i)
 		{
-			xi = (Integer)xInit.get(i);
-			xe = (Integer)xEnd.get(i);
+			xi = xInit.get(i);
+			xe = xEnd.get(i);
 
 			//eliminate the subinterval from the pw-cdf distribution
 			if(xi > xDropi && xe < xDrope)
@@ -608,7 +608,7 @@ public class HsHydroArtWaterYearCompute {
 				xInit.add(i+1, xDrope);
 				xEnd.add(i+1, xe);
 				pInit.add(i+1, distrib.getCDF(xDrope));
-				pEnd.add(i+1, (Double)pEnd.get(i));
+				pEnd.add(i+1, pEnd.get(i));
 				xEnd.set(i, xDropi);
 				pEnd.set(i, distrib.getCDF(xDropi));
 			}
@@ -763,7 +763,7 @@ public class HsHydroArtWaterYearCompute {
 		if(_events == null || wyEvent < 0 || wyEvent >= _events.size())
 			return false;
 		// Make sure that the event is valid
-		HsHydroArtEventCompute eventCompute = (HsHydroArtEventCompute)_events.get(wyEvent);
+		HsHydroArtEventCompute eventCompute = _events.get(wyEvent);
 		if ( eventCompute == null)
 			return false;
 		// Get the list of variables that apply to this event

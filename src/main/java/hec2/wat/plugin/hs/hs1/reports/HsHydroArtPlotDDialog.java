@@ -22,7 +22,6 @@ import hec2.wat.plugin.hs.hs1.command.HsHydroArtEventCompute;
 import hec2.wat.plugin.hs.hs1.command.HsHydroArtLocationCompute;
 import hec2.wat.plugin.hs.hs1.command.HsHydroArtWaterYearCompute;
 import hec2.wat.plugin.hs.hs1.model.DistributionData;
-import hec2.wat.plugin.hs.hs1.model.HsDuration;
 import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
 import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
 import hec2.wat.plugin.hs.model.HsHydrographAlt;
@@ -145,7 +144,7 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 		al.setText( HydrologicSamplingI18n.getI18n("HSPlotD.Flow").getText());
 
 
-		PairedValues def_pv = (PairedValues) _defMap.get(_locCombo.getSelectedItem());
+		PairedValues def_pv = _defMap.get(_locCombo.getSelectedItem());
 		// A curve needs at least two pairs to be plotted; one pair or none clears the series.
 		if (def_pv != null && def_pv.getPairCount() > 1)
 		{
@@ -156,7 +155,7 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 			_definedData.resetData();
 		}
 		
-		PairedValues cmp_pv = (PairedValues) _cmpMap.get(_locCombo.getSelectedItem());
+		PairedValues cmp_pv = _cmpMap.get(_locCombo.getSelectedItem());
 		if (cmp_pv != null && cmp_pv.getPairCount() > 1)
 		{
 			_cmputedData.setData(cmp_pv);
@@ -307,9 +306,9 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 								
 		// Get plotting values for the distribution
 		
-		DistributionData distData = inf.getDistributionData((HsDuration) inf.getDurations().first());
+		DistributionData distData = inf.getDistributionData(inf.getDurations().first());
 		// Only the first duration's distribution is plotted for each site.
-		ClipDist d = inf.getClipDist((HsDuration) inf.getDurations().first());
+		ClipDist d = inf.getClipDist(inf.getDurations().first());
 		
 		int num_PTS = 80;
 		if( inf.getDistributionType() == DistributionData.DistribType.LogPearsonTypeIII){

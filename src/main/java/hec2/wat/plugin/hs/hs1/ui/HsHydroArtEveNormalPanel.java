@@ -413,7 +413,7 @@ public class HsHydroArtEveNormalPanel extends HsHydroArtEveDistribPanel {
 		// handlers' positive check normally true.
 		_stdvSeasonFld.setValue(20.D);  
 		_stdvSeasonFld.setEmptyOk(false);
-		_stdvSeasonFld.setMinValue((double) .001);
+		_stdvSeasonFld.setMinValue(.001);
 		gbc.gridx = 1;
 		gbc.weightx = 0.0;
 		gbc.weighty = 0.0;

@@ -1,7 +1,6 @@
 package hec2.wat.plugin.hs.hs1.ui;
 
 import hec2.wat.plugin.hs.hs1.model.HsHydroArt;
-import hec2.wat.plugin.hs.hs1.model.HsHydroArtFlowData;
 import hec2.wat.plugin.hs.hs1.model.SeasonNameData;
 import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HsHydrographAlt.FloodSeasons;
@@ -1312,7 +1311,7 @@ public class HsHydroArtEvePanel extends EnabledJPanel implements PropertyChangeL
 				if(((HsHydroArt)_hAlt.getMethod(FloodSeasons.One)).doesSitePFFExist(_settingsProvider.getCopyOfStratificationSettings().getStratificationLocationTag())==false &&
 					!((HsHydroArt)_hAlt.getMethod(FloodSeasons.One)).getSitePFFs().isEmpty())
 				{
-					_settingsProvider.updateStratificationLocation(((HsHydroArtFlowData)((HsHydroArt)_hAlt.getMethod(FloodSeasons.One)).getSitePFFs().get(0)).getSiteName());
+					_settingsProvider.updateStratificationLocation(((HsHydroArt)_hAlt.getMethod(FloodSeasons.One)).getSitePFFs().get(0).getSiteName());
 				}
 			}
 		}

@@ -682,7 +682,7 @@ public abstract class HsHydroArtShpSeasonPanel extends EnabledJPanel implements 
 		Iterator<String> iter = _selectedShpSet.iterator();
 		while(iter.hasNext())
 		{
-			HsHydroArtShpData shp = _shpTable.get((String)iter.next());
+			HsHydroArtShpData shp = _shpTable.get(iter.next());
 			if(shp != null)
 				_totalWeight += shp.getWeight();
 		}
@@ -720,7 +720,7 @@ public abstract class HsHydroArtShpSeasonPanel extends EnabledJPanel implements 
 		try
 		{
 			// Work on a clone so cancelling the dialog leaves the stored shape untouched.
-			shp = (HsHydroArtShpData) ((HsHydroArtShpData)_shpTable.get(_selectedShp)).clone();
+			shp = _shpTable.get(_selectedShp).clone();
 			RenameDlg dlg = new RenameDlg(Browser.getBrowserFrame(), shp, HydrologicSamplingI18n
 					.getI18n("HSPanel.Label.ShpTblShpe").getText(),new ArrayList<String>(_selectedShpSet));
 			dlg.setIconImage(RmaImage.loadURLImage(this, HydrologicSamplingPlugin
@@ -755,7 +755,7 @@ public abstract class HsHydroArtShpSeasonPanel extends EnabledJPanel implements 
 		try
 		{
 			// The clone becomes the new shape; the original stays under its old name.
-			shp = (HsHydroArtShpData) ((HsHydroArtShpData)_shpTable.get(_selectedShp)).clone();
+			shp = _shpTable.get(_selectedShp).clone();
 			SaveAsDialog dlg = new SaveAsDialog(Browser.getBrowserFrame(), shp, "", new ArrayList<String>(_selectedShpSet))
 			{
 				private static final long serialVersionUID = 1L;
@@ -1269,7 +1269,7 @@ public abstract class HsHydroArtShpSeasonPanel extends EnabledJPanel implements 
 		Iterator<String> iter = _selectedShpSet.iterator();
 		while(iter.hasNext())
 		{
-			HsHydroArtShpData shape = _shpTable.get((String)iter.next());
+			HsHydroArtShpData shape = _shpTable.get(iter.next());
 			if(shape != null)
 			{
 				double weight = shape.getWeight();
@@ -1915,7 +1915,7 @@ public abstract class HsHydroArtShpSeasonPanel extends EnabledJPanel implements 
 		shpList.clear();
 		Iterator<String> iter = _selectedShpSet.iterator();
 		while(iter.hasNext())
-			shpList.add(_shpTable.get((String)iter.next()));
+			shpList.add(_shpTable.get(iter.next()));
 
 		return true;
 	}

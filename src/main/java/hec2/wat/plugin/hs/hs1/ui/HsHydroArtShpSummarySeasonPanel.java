@@ -277,7 +277,7 @@ public class HsHydroArtShpSummarySeasonPanel extends EnabledJPanel {
 			double epMin = strEPMin == null || strEPMin.isEmpty() ? 0. : Double.valueOf(strEPMin);
 			String strWeight = (String) _shpTTbl.getValueAt(i, 3);
 			double weight = strWeight == null || strWeight.isEmpty() ? 0. : Double.valueOf(strWeight);
-			HsHydroArtShpData shp = (HsHydroArtShpData) getShpTable().get(shpName);
+			HsHydroArtShpData shp = getShpTable().get(shpName);
 			if (shp != null) {
 				shp.setFilterEPMin(epMin);
 				shp.setFilterEPMax(epMax);
@@ -296,7 +296,7 @@ public class HsHydroArtShpSummarySeasonPanel extends EnabledJPanel {
 		_totalWeight = 0;
 		for (int i = 0; i < size; i++) {
 			String shpName = iter.next();
-			HsHydroArtShpData shp = (HsHydroArtShpData) getShpTable().get(shpName);
+			HsHydroArtShpData shp = getShpTable().get(shpName);
 			// Every selected name must exist in the shape table here. Unlike saveToTable, there is
 			// no null check on the shape.
 			double weight = shp.getWeight();
@@ -321,7 +321,7 @@ public class HsHydroArtShpSummarySeasonPanel extends EnabledJPanel {
 		int size = getSelectedShpSet().size();
 		for (int i = 0; i < size; i++) {
 			String shpName = iter.next();
-			HsHydroArtShpData shp = (HsHydroArtShpData) getShpTable().get(shpName);
+			HsHydroArtShpData shp = getShpTable().get(shpName);
 			double ep = shp.getFilterEPMax();
 			epRangeSet.add(ep);
 			ep = shp.getFilterEPMin();
@@ -382,7 +382,7 @@ public class HsHydroArtShpSummarySeasonPanel extends EnabledJPanel {
 		double[] epMins = new double[size];
 		for (int i = 0; i < size; i++) {
 			String shpName = iter.next();
-			HsHydroArtShpData shp = (HsHydroArtShpData) getShpTable().get(shpName);
+			HsHydroArtShpData shp = getShpTable().get(shpName);
 			epMaxs[i] = shp.getFilterEPMax();
 			epMins[i] = shp.getFilterEPMin();
 			double weight = shp.getWeight();
@@ -488,7 +488,7 @@ public class HsHydroArtShpSummarySeasonPanel extends EnabledJPanel {
 		for (int i = 0; i < shpSetNames.size(); i++) {
 			String shpName = iter.next();
 			_shpTTbl.setValueAt(shpName, i, 0);
-			HsHydroArtShpData shp = (HsHydroArtShpData) shpTable.get(shpName);
+			HsHydroArtShpData shp = shpTable.get(shpName);
 			if (shp != null) {
 				_shpTTbl.setValueAt(String.valueOf(shp.getFilterEPMax()), i, 1);
 				_shpTTbl.setValueAt(String.valueOf(shp.getFilterEPMin()), i, 2);

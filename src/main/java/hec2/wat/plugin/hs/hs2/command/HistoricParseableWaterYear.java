@@ -113,8 +113,8 @@ public class HistoricParseableWaterYear implements ParseableWaterYear {
     public int compareTo(ParseableWaterYear anotherParsWY) {
         if (anotherParsWY.isHistoric()) {
             // Negated comparison sorts historic years by descending magnitude, largest first.
-            Double magnitude = (Double) getHistoricValue().getValue();
-            Double anotherMagnitude = (Double) anotherParsWY.getHistoricValue().getValue();
+            Double magnitude = getHistoricValue().getValue();
+            Double anotherMagnitude = anotherParsWY.getHistoricValue().getValue();
             return -(magnitude.compareTo(anotherMagnitude));
         } else if (anotherParsWY.isSynthetic()) {
                 // Historic years always sort ahead of synthetic ones; any other kind compares as

@@ -104,7 +104,7 @@ public class HsHydroHst extends HsHydroMethod implements Cloneable {
 		if (loc == null)
 			return null;
 
-		String[] dssData = (String[]) getHydrographHist().getLocDSSTable().get(loc);
+		String[] dssData = getHydrographHist().getLocDSSTable().get(loc);
 		if (dssData != null && dssData.length == 6) {
 			// The five path parts and the sixth value fill the record; an empty string is passed
 			// as the fifth constructor argument.
@@ -128,7 +128,7 @@ public class HsHydroHst extends HsHydroMethod implements Cloneable {
 		if (loc == null)
 			return null;
 
-		String[] dssData = (String[]) getHydrographHist().getLocDSSTable().get(loc);
+		String[] dssData = getHydrographHist().getLocDSSTable().get(loc);
 		if (dssData != null && dssData.length == 6) {
 			DSSRecord rec = new DSSRecord(dssData[0], dssData[1], dssData[2], dssData[3], "", dssData[4], dssData[5]);
 			TimeSeriesContainer tsc = rec.getTS();
@@ -228,7 +228,7 @@ public class HsHydroHst extends HsHydroMethod implements Cloneable {
 		if (hlocList == null)
 			return null;
 		for (int j = 0; j < hlocList.size(); j++) {
-			hloc = (String) hlocList.get(j);
+			hloc = hlocList.get(j);
 			if (locName.equalsIgnoreCase(hloc))
 				return "HYDRO";
 		}
@@ -238,7 +238,7 @@ public class HsHydroHst extends HsHydroMethod implements Cloneable {
 		if (flocList == null)
 			return null;
 		for (int j = 0; j < flocList.size(); j++) {
-			floc = (String) flocList.get(j);
+			floc = flocList.get(j);
 			if (locName.equalsIgnoreCase(floc))
 				return "FCST";
 		}

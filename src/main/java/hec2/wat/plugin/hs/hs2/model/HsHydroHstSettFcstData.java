@@ -113,7 +113,7 @@ public class HsHydroHstSettFcstData implements Cloneable {
         clonedSF.setLocTable(new HashMap<String, HsHydroHstSettFcstLoc>());
         String[] keyArray = getLocTable().keySet().toArray(new String[0]);
         for (int i = 0; i < keyArray.length; i++) {
-            clonedSF.getLocTable().put(keyArray[i], ((HsHydroHstSettFcstLoc) getLocTable().get(keyArray[i])).clone());
+            clonedSF.getLocTable().put(keyArray[i], getLocTable().get(keyArray[i]).clone());
         }
         clonedSF._forecastCorrelationData = (HsHydroHstCorData) _forecastCorrelationData.clone();
         return clonedSF;
@@ -158,7 +158,7 @@ public class HsHydroHstSettFcstData implements Cloneable {
 
             while (it.hasNext()) {
                 locName = it.next();
-                locData = (HsHydroHstSettFcstLoc) getLocTable().get(locName);
+                locData = getLocTable().get(locName);
                 if (locData == null) {
                     continue;
                 }

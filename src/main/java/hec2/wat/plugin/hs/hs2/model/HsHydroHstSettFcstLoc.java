@@ -303,7 +303,7 @@ public class HsHydroHstSettFcstLoc implements Cloneable
                 // Rounds the gap up to whole periods of 24. Example: previous 22, current 1 gives
                 // (22-1+24-1)/24 = 1 period, so 1 becomes 25; previous 30, current 3 gives
                 // (30-3+23)/24 = 2 periods, so 3 becomes 51.
-                idxArr[i] = idxArr[i]+(int)((idxArr[i-1]-idxArr[i]+fcstLength+ -1)/fcstLength)*fcstLength;
+                idxArr[i] = idxArr[i]+((idxArr[i-1]-idxArr[i]+fcstLength+ -1)/fcstLength)*fcstLength;
             }
         }
         return idxArr;

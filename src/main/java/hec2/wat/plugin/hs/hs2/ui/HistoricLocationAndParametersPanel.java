@@ -681,7 +681,7 @@ public class HistoricLocationAndParametersPanel extends EnabledJPanel
 		List<String> fList = new ArrayList<String>(size);
 		for( int j = 0; j < size; ++j )
 		{
-			String locName = (String) hydroList.get(j);
+			String locName = hydroList.get(j);
 			if(locName != null)
 			{
 				if( fcstList.contains( locName ) )
@@ -710,7 +710,7 @@ public class HistoricLocationAndParametersPanel extends EnabledJPanel
 
     	if(selectedItem != null && hList.contains(selectedItem))
 		{
-			((RmaJComboBox<String>)_dataLocationCombo).setSelectedItem(selectedItem);
+			_dataLocationCombo.setSelectedItem(selectedItem);
 		}
     	else if(!hList.isEmpty())
 		{

@@ -977,7 +977,7 @@ extends JPanel {
 		if( settingsPar != null && availableParameters.contains( settingsPar ) ) {
 			_rankParameterCombo.setSelectedItem( settingsPar );
 		} else if( availableParameters.contains( prevSelection ) )
-			( ( RmaJComboBox<String> )_rankParameterCombo ).setSelectedItem( prevSelection );
+			_rankParameterCombo.setSelectedItem( prevSelection );
 		else if( !availableParameters.isEmpty( ) )
 			_rankParameterCombo.setSelectedIndex( 0 );
 	}

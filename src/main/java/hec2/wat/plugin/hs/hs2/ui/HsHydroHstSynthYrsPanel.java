@@ -220,7 +220,7 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 		if ((_selectedSynthList != null) && (_syntheticYearData != null)) {
 			Iterator<HsHydroHstSynthYrData> syIter = _syntheticYearData.iterator();
 			while (syIter.hasNext()) {
-				HsHydroHstSynthYrData sy = (HsHydroHstSynthYrData) syIter.next();
+				HsHydroHstSynthYrData sy = syIter.next();
 				// Exceedance probabilities are compared with ==. The combo text has four decimals,
 				// so for example a stored 0.01 matches "0.0100" only because Double.valueOf gives
 				// back the same double.
@@ -434,7 +434,7 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 			// Unlike newSynAction, the copy is not added to _selectedSynthList, so
 			// saveWeightToTable ignores weight edits for it until the list is rebuilt by
 			// fillPanel.
-			_syntheticYearData.add((HsHydroHstSynthYrData) syn);
+			_syntheticYearData.add(syn);
 			updateSynComboList(syn.getName());
 
 			reportSynthList();
@@ -867,7 +867,7 @@ public class HsHydroHstSynthYrsPanel extends EnabledJPanel {
 	public boolean isExceedProbUsed(double exceedProb) {
 		Iterator<HsHydroHstSynthYrData> entryIter = _syntheticYearData.iterator();
 		while (entryIter.hasNext()) {
-			HsHydroHstSynthYrData synth = (HsHydroHstSynthYrData) entryIter.next();
+			HsHydroHstSynthYrData synth = entryIter.next();
 			if (exceedProb == synth.getExceedProb()) {
 				return true;
 			}

@@ -2,7 +2,6 @@ package hec2.wat.plugin.java;
 
 import com.rma.client.Browser;
 import com.rma.client.BrowserPreferences;
-import com.rma.model.ComputeProgressListener;
 import com.rma.model.Project;
 
 import hec.heclib.util.HecTime;
@@ -322,7 +321,7 @@ public abstract class JavaPluginClient extends SimpleJavaPluginClient implements
 			{
 				for(int i = 0; i < _computeListeners.size(); i++)
 				{
-					((ComputeProgressListener) _computeListeners.get(i)).addErrorMessage("Failed to get Server for " + this.getName());
+					_computeListeners.get(i).addErrorMessage("Failed to get Server for " + this.getName());
 				}
 			}
 			
@@ -358,7 +357,7 @@ public abstract class JavaPluginClient extends SimpleJavaPluginClient implements
 			{
 				for (int i = 0; i < _computeListeners.size(); i++)
 				{
-					((ComputeProgressListener) _computeListeners.get(i)).addErrorMessage("RMI Exception Computing " + modelAlt + " Exception:" + re);
+					_computeListeners.get(i).addErrorMessage("RMI Exception Computing " + modelAlt + " Exception:" + re);
 				}
 			}
 			if (restartOnCrash)
@@ -378,7 +377,7 @@ public abstract class JavaPluginClient extends SimpleJavaPluginClient implements
 			{
 				for (int i = 0; i < _computeListeners.size(); i++)
 				{
-					((ComputeProgressListener) _computeListeners.get(i)).addErrorMessage("Exception Computing " + modelAlt + " Exception:" + e);
+					_computeListeners.get(i).addErrorMessage("Exception Computing " + modelAlt + " Exception:" + e);
 				}
 			}
 			return (false);

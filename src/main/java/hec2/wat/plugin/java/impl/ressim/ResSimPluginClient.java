@@ -674,7 +674,7 @@ public class ResSimPluginClient extends JavaPluginClient
                                 // The study nodes are refreshed so the tree shows the imported
                                 // data.
                                 for (int i = cnt - 1; i >= 0; i--) {
-                                    TreeNode child = (TreeNode) containernode.getChildAt(i);
+                                    TreeNode child = containernode.getChildAt(i);
                                     if (child instanceof StudyManagerNode) {
                                         tree.nodeStructureChanged((StudyManagerNode) child);
                                     }

@@ -1315,7 +1315,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
 			return;
 		}
 		for (int i = 0; i < idList.size(); i++) {
-			Identifier id = (Identifier)idList.get(i);
+			Identifier id = idList.get(i);
 			// now extract just the name part of the id
 			String name = id.getName();
 			// strip off the plotType extension
@@ -1453,7 +1453,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
         else
         {
             // When there are several alignments, only the first one is used.
-            Identifier id = (Identifier) idlist.get(0);
+            Identifier id = idlist.get(0);
             if (id != null)
             {
                 alignment = (StreamAlignment) wksp.openManager (id);
@@ -1818,7 +1818,7 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
 				return false;
 			}
 			String resname =null;
-			GraphicElement elem = (GraphicElement)element.getGraphicElement();
+			GraphicElement elem = element.getGraphicElement();
 			if(elem != null) {
 				resname = elem.getName();
 			}

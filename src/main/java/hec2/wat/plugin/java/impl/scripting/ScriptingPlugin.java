@@ -137,7 +137,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
         // Recompute when the alternative file or its script file changed after lastComputeTime.
         // Example: last compute at 1000 ms and script modified at 1500 ms gives true; equal times
         // give false. lastComputeTime must not be null.
-        ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(malt);
+        ScriptingPluginAlt alt = getAlt(malt);
         if(alt == null){
             return false;
         }
@@ -168,13 +168,13 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
         // A missing model alternative or simulation alternative is logged and reported as a failed
         // compute.
         if (modelAlt==null) {
-        	((FluentLogger.Api) LOGGER.atInfo()).log("no ModelAlternative specified.");
+        	LOGGER.atInfo().log("no ModelAlternative specified.");
             return false;
         }        
         ComputeOptions co = modelAlt.getComputeOptions();
-        _computingAlt = (ScriptingPluginAlt) getSimulationAlt(modelAlt);
+        _computingAlt = getSimulationAlt(modelAlt);
         if (_computingAlt == null) {
-            ((FluentLogger.Api) LOGGER.atInfo()).log("Failed to find Supplemental Alternative for " + modelAlt);
+            LOGGER.atInfo().log("Failed to find Supplemental Alternative for " + modelAlt);
             return false;
         }
         
@@ -223,7 +223,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
     public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction) {
         // Direction 0 selects input locations and any other value selects outputs. An unknown
         // alternative yields an empty list, not null.
-        ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(modelAlt);
+        ScriptingPluginAlt alt = getAlt(modelAlt);
         if (alt == null) {
             return new ArrayList<>();
         } 
@@ -237,7 +237,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
     
     @Override
     public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations) {
-        ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(modelAlt);
+        ScriptingPluginAlt alt = getAlt(modelAlt);
         if (alt == null) {
             return false;
         }
@@ -290,7 +290,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
     public void editAction(String action, ModelAlternative modelAlt) {
         // Action was set to editAlternative in getEditActions.
         if ("editAlternative".equals(action)) {
-            ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(modelAlt);
+            ScriptingPluginAlt alt = getAlt(modelAlt);
             if (alt == null) {
                 return;
             }
@@ -362,7 +362,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
 
         ModelAltContentNode cNode = (ModelAltContentNode) selectedNode;
         ModelAlternative mAlt = cNode.getModelAlternative();
-        ScriptingPluginAlt alt = (ScriptingPluginAlt) getAlt(mAlt);
+        ScriptingPluginAlt alt = getAlt(mAlt);
 
         String confirmMsg =
             ScriptingPluginI18n.getI18n("Plugin.Scripting.Action.Delete.Confirm")
@@ -384,7 +384,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
         // its node removed from the tree.
         boolean successfullyDeleted = altFile.delete();
         if (!successfullyDeleted) {
-        	((FluentLogger.Api) LOGGER.atInfo()).log("failed to successfully delete file: "+ altFile.getPath());
+        	LOGGER.atInfo().log("failed to successfully delete file: "+ altFile.getPath());
         }
         
         // delete alt object

@@ -502,7 +502,7 @@ public class ImportBreachLocationsDlg extends RmaJDialog
 	private void fillPlanCombo()
 	{
 		// A null argument is passed to get the full list of model alternatives.
-		List<ModelAlternative> modelAlts = (List<ModelAlternative>)((WatPlugin)_plugin).getModelAlternatives(null);
+		List<ModelAlternative> modelAlts = ((WatPlugin)_plugin).getModelAlternatives(null);
 		RmaListModel newModel = new RmaListModel(true, modelAlts);
 		_planCombo.setModel(newModel);
 		// Selecting index 0 fires the combo listener, which fills the table for the first plan.
@@ -519,7 +519,7 @@ public class ImportBreachLocationsDlg extends RmaJDialog
 	private void fillBreachLocations(ModelAlternative modelAlternative)
 	{
 		_importTable.deleteCells();
-		List<BreachLocation> breaches = ((RasWatPlugin)_plugin).getBreachLocations(modelAlternative);
+		List<BreachLocation> breaches = _plugin.getBreachLocations(modelAlternative);
 		if (breaches == null)
 		{
 			return;

@@ -1341,7 +1341,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 				return null;
 			}
 		}
-		ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
+		ComputeOptions co = modelAlt.getComputeOptions();
 		if(co != null)
 		{
 			filename = RMAIO.getFileFromPath(filename);
@@ -1395,7 +1395,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		{
 			return null;
 		}
-		ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
+		ComputeOptions co = modelAlt.getComputeOptions();
 		// Relative entries are resolved against the run directory's ras folder when compute
 		// options are present. Without them, they are resolved against the project.
 		if(!RMAIO.isFullPath(relPath))
@@ -1751,7 +1751,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		dirElem.setText(dirString);
 		root.addContent(dirElem);
 		//	If this has no compute options, its the base and RAS should know a project directory
-		ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
+		ComputeOptions co = modelAlt.getComputeOptions();
 		if(co == null)
 		{
 			Element directory = new Element("ProjectDirectory");
@@ -1813,7 +1813,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		addRestartFlag(root, true);
 		_xmlUtils.addCurrentProject(root);
 		_xmlUtils.addModelAlt(modelAlt, root);
-		ComputeOptions co = (ComputeOptions)modelAlt.getComputeOptions();
+		ComputeOptions co = modelAlt.getComputeOptions();
 		List<DataLocation> dataLocationsCopy = new ArrayList<DataLocation>();
 		dataLocationsCopy.addAll(dataLocations);
 		//	remove the breach locs...
@@ -2402,7 +2402,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 	 */
 	private boolean addBreachElevs(ModelAlternative modelAlt, Element breachElevsElem, List<DataLocation>breachDataLocs)
 	{
-		ComputeOptions ci = (ComputeOptions)modelAlt.getComputeOptions();
+		ComputeOptions ci = modelAlt.getComputeOptions();
 		String dssFile = ci.getDssFilename();
 		DSSIdentifier dssId = new DSSIdentifier();
 		dssId.setFileName(dssFile);

@@ -184,7 +184,7 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 	
 	public AbstractRasCommand getCommand(RasCommandType cmdType)
 	{
-		return (AbstractRasCommand)_cmdMap.get(cmdType);
+		return _cmdMap.get(cmdType);
 	}
 	
 	/**
@@ -553,7 +553,7 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 			return _xmlUtils.getXmlString(reponse);
 		}
 		
-		AbstractRasCommand action = (AbstractRasCommand)_cmdMap.get(rasCmd);
+		AbstractRasCommand action = _cmdMap.get(rasCmd);
 		if (action != null) {
 			String responseStr;
 			try {
@@ -941,14 +941,14 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		for (int i = 0; i < l.size(); i++) {
 			String wkspFilename = RMAIO.getFileNameNoExtension(l.get(i));
 			if (name.equalsIgnoreCase(wkspFilename)) {
-				wkspPath = (String)l.get(i);
+				wkspPath = l.get(i);
 				break;
 			}
 		}
 		
 		if(wkspPath == null) {
 			// no match, use the first one
-			wkspPath = (String)l.get(0);
+			wkspPath = l.get(0);
 		}
 		return wkspPath;		
 	}
@@ -995,14 +995,14 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		for (int i = 0; i < l.size(); i++) {
 			String wkspFilename = RMAIO.getFileNameNoExtension(l.get(i));
 			if (name.equalsIgnoreCase(wkspFilename)) {
-				wkspPath = (String) l.get(i);
+				wkspPath = l.get(i);
 				break;
 			}
 		}
 
 		if (wkspPath == null) {
 			// no match, use the first one
-			wkspPath = (String) l.get(0);
+			wkspPath = l.get(0);
 		}
 		return wkspPath;
 	}

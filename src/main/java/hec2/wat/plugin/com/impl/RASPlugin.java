@@ -483,7 +483,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 		}
 
 		for(int i = 0; i < elements.size(); i++) {
-			GraphicElement gElem = (GraphicElement)elements.get(i);
+			GraphicElement gElem = elements.get(i);
 			gElem.setModelAlternative(modelAlt);
 		}
 
@@ -725,7 +725,7 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 
 			// The output plan set lists this alternative first, then every other alternative that
 			// has compute options. Each points at the "ras" folder of its run directory.
-			hec2.plugin.model.ComputeOptions co = (hec2.plugin.model.ComputeOptions)modelAlt.getComputeOptions();
+			hec2.plugin.model.ComputeOptions co = modelAlt.getComputeOptions();
 			Element rootElem = new Element("OutputPlans");
 			Element planElem = new Element("OutputPlan");
 			rootElem.addContent(planElem);

@@ -3,7 +3,6 @@ package hec2.wat.plugin.sdi;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.factories.NewObjectFactory;
-import com.rma.model.ComputeProgressListener;
 
 import hec.lang.NamedType;
 import hec.model.OutputVariable;
@@ -125,7 +124,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
         {
             // Only modified alternatives are written, each to its own file. The result of saveData
             // does not affect the return value, which is always true.
-            SdiAlt sdiAlt = (SdiAlt) _altList.get(i);
+            SdiAlt sdiAlt = _altList.get(i);
             if (sdiAlt.isModified())
             {
                 sdiAlt.saveData(sdiAlt.getFile());
@@ -178,7 +177,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
 
         // This field is shared with the variable and lookup methods, which also reassign it. It
         // holds whatever alternative was looked up last, not necessarily the one computing.
-        _sdiComputingAlt = (SdiAlt) getAlt(modelAlt);
+        _sdiComputingAlt = getAlt(modelAlt);
         if (_sdiComputingAlt == null)
         {
             addComputeErrorMessage("Failed to find SDI Alternative " + modelAlt);
@@ -190,14 +189,14 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
 
         // add compute listeners loaded from the outer program
         for (int i = 0; i < _computeListeners.size(); i++)
-            _sdiComputingAlt.addComputeListener((ComputeProgressListener) _computeListeners.get(i));
+            _sdiComputingAlt.addComputeListener(_computeListeners.get(i));
 
         // Listeners are attached only for the length of this call.
         boolean rv = _sdiComputingAlt.compute();
 
         // remove the listeners added above
         for (int i = 0; i < _computeListeners.size(); i++)
-            _sdiComputingAlt.removeComputeProgressListener((ComputeProgressListener) _computeListeners.get(i));
+            _sdiComputingAlt.removeComputeProgressListener(_computeListeners.get(i));
 
         // The shared listener list is emptied after every compute, so listeners must be registered
         // again before the next run.
@@ -223,7 +222,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
             return null;
         }
 
-        SdiAlt sdAlt = (SdiAlt) getAlt(modelAlt);
+        SdiAlt sdAlt = getAlt(modelAlt);
         if (sdAlt == null)
         {
             System.out.println("getDataLocations:not a valid alternative");
@@ -260,7 +259,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
      */
     public boolean setDataLocations(ModelAlternative modelAlt, List<DataLocation> dataLocations) throws ModelLinkingException
     {
-        SdiAlt alt = (SdiAlt) getAlt(modelAlt);
+        SdiAlt alt = getAlt(modelAlt);
         // An unknown alternative returns false without throwing. ModelLinkingException can come
         // only from the alternative's own setDataLocations.
         if (alt == null)
@@ -314,8 +313,8 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
         if (!((Object) element instanceof StreamPointElement))
             return false;
         StreamPointElement spe = (StreamPointElement) (Object) element;
-        ModelAlternative modelAlt = (ModelAlternative) spe.getModelAlternative();
-        SdiAlt alt = (SdiAlt) getAlt(modelAlt);
+        ModelAlternative modelAlt = spe.getModelAlternative();
+        SdiAlt alt = getAlt(modelAlt);
         if (alt == null)
             return false;
 
@@ -358,7 +357,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     public List<EditAction> getEditActions(ModelAlternative modelAlt)
     {
         List<EditAction> actions = new ArrayList<EditAction>();
-        SdiAlt alt = (SdiAlt) getAlt(modelAlt);
+        SdiAlt alt = getAlt(modelAlt);
         // The result is an empty list whether or not the alternative is found.
         if (alt == null)
             return actions;
@@ -383,7 +382,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     {
         // An unknown alternative yields an empty list, not null. This also replaces
         // _sdiComputingAlt as a side effect.
-        _sdiComputingAlt = (SdiAlt) getAlt(mAlt);
+        _sdiComputingAlt = getAlt(mAlt);
         if (_sdiComputingAlt == null)
             return new ArrayList<OutputVariable>();
         return _sdiComputingAlt.getAvailOutputVariables();
@@ -425,7 +424,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     @Override
     public List<SaveFlagVariable> getAvailSaveFlagVariables(ModelAlternative mAlt)
     {
-        _sdiComputingAlt = (SdiAlt) getAlt(mAlt);
+        _sdiComputingAlt = getAlt(mAlt);
         if (_sdiComputingAlt == null)
             return new ArrayList<SaveFlagVariable>();
         return _sdiComputingAlt.getAvailSaveFlagVariables();
@@ -466,7 +465,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     @Override
     public List<ConvergenceVariable> getAvailConvVariables(ModelAlternative mAlt)
     {
-        _sdiComputingAlt = (SdiAlt) getAlt(mAlt);
+        _sdiComputingAlt = getAlt(mAlt);
         if (_sdiComputingAlt == null)
             return new ArrayList<ConvergenceVariable>();
         return _sdiComputingAlt.getAvailConvVariables();
@@ -495,7 +494,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     {
         // The alternative is looked up again and its compute options are reset from mAlt. Any
         // other call may have replaced _sdiComputingAlt since the last compute.
-        _sdiComputingAlt = (SdiAlt) getAlt(mAlt);
+        _sdiComputingAlt = getAlt(mAlt);
         if (_sdiComputingAlt == null)
             return false;
         _sdiComputingAlt.setComputeOptions((ComputeOptions) (Object) mAlt.getComputeOptions());

@@ -3,7 +3,6 @@ package hec2.wat.plugin.timewindowmod;
 import com.rma.client.Browser;
 import com.rma.client.BrowserFrame;
 import com.rma.factories.NewObjectFactory;
-import com.rma.model.ComputeProgressListener;
 import com.rma.ui.ContentTree;
 
 import hec.model.PluginAuthor;
@@ -109,7 +108,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
     public boolean saveProject() {
         boolean retval = true;
         for (int i = 0; i < _altList.size(); i++) {
-            TimeWindowModAlt alt = (TimeWindowModAlt) _altList.get(i);
+            TimeWindowModAlt alt = _altList.get(i);
             if (alt.isModified()) {
                 boolean altSavedCorrectly = alt.saveData(alt.getFile());
                 retval = retval && altSavedCorrectly;
@@ -167,7 +166,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
                 TimeWindowModI18n.getI18n("Pane.ConfDel.Messg").format(new Object[]{mAlt.getName()}),
                 TimeWindowModI18n.getI18n("Pane.ConfDel.Title").getText(),
                 JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            TimeWindowModAlt hsAlt = (TimeWindowModAlt) getAlt(mAlt);
+            TimeWindowModAlt hsAlt = getAlt(mAlt);
             boolean deleteSuccessful = hsAlt.getFile().delete();
             if (!deleteSuccessful) {
                 // log an error
@@ -196,7 +195,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
      */
     public boolean compute(ModelAlternative modelAlt) {
         Logger.getLogger(TimeWindowModPlugin.class.getName()).log(Level.FINE, "compute called " + modelAlt);
-        TimeWindowModAlt alt = (TimeWindowModAlt) getAlt(modelAlt);
+        TimeWindowModAlt alt = getAlt(modelAlt);
         ComputeOptions co = (ComputeOptions) modelAlt.getComputeOptions();
         // The lookup failure is reported before any listeners are attached, so nothing needs
         // undoing on this path.
@@ -205,7 +204,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
             return false;
         }
         for (int i = 0; i < _computeListeners.size(); i++) {
-            alt.addComputeListener((ComputeProgressListener) _computeListeners.get(i));
+            alt.addComputeListener(_computeListeners.get(i));
         }
         try {
 
@@ -227,7 +226,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
             return false;
         } finally {
             for (int i = 0; i < _computeListeners.size(); i++) {
-                alt.removeComputeProgressListener((ComputeProgressListener) _computeListeners.get(i));
+                alt.removeComputeProgressListener(_computeListeners.get(i));
             }
         }
 
@@ -242,7 +241,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
 
         List<DataLocation> retval = new ArrayList<DataLocation>();
         if (direction == 0) {
-            TimeWindowModAlt timeWindowModAlt = (TimeWindowModAlt) getAlt(modelAlt);
+            TimeWindowModAlt timeWindowModAlt = getAlt(modelAlt);
             if (timeWindowModAlt != null) {
                 DataLocation dataLocation = timeWindowModAlt.getDataLocation();
                 if (dataLocation == null) {
@@ -266,7 +265,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
             if (dataLocations.size() > 1) {
                 Logger.getLogger(TimeWindowModPlugin.class.getName()).log(Level.INFO, "Multiple data locations being set, TimeWindow was only expecting 1 location in list, using first location, others will be ignored.");
             }
-            TimeWindowModAlt timeWindowModAlt = (TimeWindowModAlt) getAlt(modelAlt);
+            TimeWindowModAlt timeWindowModAlt = getAlt(modelAlt);
             return timeWindowModAlt.setDataLocation(dataLocation);
         }
         return false;

@@ -3,7 +3,6 @@ package hec2.wat.plugin.twi;
 import com.rma.client.Browser;
 import com.rma.client.BrowserAction;
 import com.rma.factories.NewObjectFactory;
-import com.rma.model.ComputeProgressListener;
 
 import hec.heclib.util.HecTime;
 import hec.lang.NamedType;
@@ -104,7 +103,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 	{
 		for ( int i = 0; i < _altList.size(); ++i)
 		{
-			TwiAlt alt = (TwiAlt)_altList.get(i);
+			TwiAlt alt = _altList.get(i);
 			if ( alt.isModified() )
 				alt.saveData(alt.getFile());
 		}
@@ -148,7 +147,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 		for(int i = 0; i < _computeListeners.size(); ++i)
 		{
 			// Listeners are attached only for the duration of this compute.
-			_twiComputingAlt.addComputeListener((ComputeProgressListener)  _computeListeners.get(i));
+			_twiComputingAlt.addComputeListener(_computeListeners.get(i));
 		}
 
 		boolean rv = _twiComputingAlt.compute();
@@ -156,7 +155,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 		//remove all listeners from current computing plugin and clear list
 		for(int i = 0; i < _computeListeners.size(); ++i)
 		{
-			_twiComputingAlt.removeComputeProgressListener((ComputeProgressListener)  _computeListeners.get(i));
+			_twiComputingAlt.removeComputeProgressListener(_computeListeners.get(i));
 		}
 		// The listener list is emptied after every run, so listeners must be added again before
 		// the next compute.
@@ -190,7 +189,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 		if(datalocations == null) return null;
 		for(int i = 0; i < datalocations.size(); ++i)
 		{
-			DataLocation dl  = (DataLocation)datalocations.get(i);
+			DataLocation dl  = datalocations.get(i);
 			// Each location is tagged with the model alternative it came from.
 			dl.setModelAlternative(modelAlt);
 		}
@@ -345,7 +344,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 
 		// At most one open editor per alternative. A null alternative is a valid key in the
 		// HashMap.
-		TwiEditor editor = (TwiEditor) _editors.get(alt);
+		TwiEditor editor = _editors.get(alt);
 		if ( editor == null ) {
 			editor = new TwiEditor(Browser.getBrowserFrame()) {
 				public void setVisible(boolean visible) {

@@ -152,7 +152,7 @@ public class ScriptingPanel extends AbstractEditorPanel {
 		_scriptFileLabel.setLabelFor(_scriptFileFld);
 		List<javax.swing.filechooser.FileFilter> filters = new ArrayList<javax.swing.filechooser.FileFilter>();
 		filters.add(new rma.util.RMAFilenameFilter(new String[] {"py"}));
-		((RmaFileChooserField)_scriptFileFld).setFilters(filters);
+		_scriptFileFld.setFilters(filters);
 		gbc.gridx = GridBagConstraints.RELATIVE;
 		gbc.gridy = GridBagConstraints.RELATIVE;
 		gbc.gridwidth = GridBagConstraints.REMAINDER;

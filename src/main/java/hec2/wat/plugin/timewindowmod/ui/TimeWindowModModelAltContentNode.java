@@ -13,6 +13,6 @@ public class TimeWindowModModelAltContentNode extends ModelAltContentNode
 		super(modelAlt);
         // Requires a loaded plugin, or this throws NullPointerException, and an alternative of
         // type TimeWindowModAlt, or the cast fails.
-        TimeWindowModAlt alt = (TimeWindowModAlt)TimeWindowModPlugin.getPlugin().getAlt(modelAlt);
+        TimeWindowModAlt alt = TimeWindowModPlugin.getPlugin().getAlt(modelAlt);
 	}
 }

@@ -227,14 +227,14 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 		this._summaryDialog =  new RmaJDialog(this._parent, false){
 			
 			@Override
-			public void setVisible(boolean arg0)
+			public void setVisible(boolean visible)
 			{
 
 				if (FragilityCurvePanel2.this._summaryPanel != null)
 				{
 					FragilityCurvePanel2.this._summaryPanel.commitEdit();
 				}
-				super.setVisible(arg0);
+				super.setVisible(visible);
 			}};
 
 		this._summaryDialog.setTitle(FragilityCurveI18n.getI18n("FragilityCurvePanel.Title.SummaryDlg").format(""));

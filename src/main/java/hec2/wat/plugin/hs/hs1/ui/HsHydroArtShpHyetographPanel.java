@@ -161,8 +161,8 @@ public class HsHydroArtShpHyetographPanel extends HsHydroArtShpSeasonPanel {
         }
 
         @Override
-        public boolean isCellEditable(int arg0, int arg1) {
-            return (arg1>1);
+        public boolean isCellEditable(int row, int col) {
+            return (col>1);
         }
 
         @Override

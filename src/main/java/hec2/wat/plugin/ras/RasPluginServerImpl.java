@@ -636,16 +636,16 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 
 		if (responseTxt != null && responseTxt.length() > 0)
 		{
-			Element element11 = new Element("ErrorMessage");
-			element11.addContent(responseTxt);
-			element.addContent(element11);
+			Element errorMessageElement = new Element("ErrorMessage");
+			errorMessageElement.addContent(responseTxt);
+			element.addContent(errorMessageElement);
 		}
 
 		if (origCmd != null && origCmd.length() > 0)
 		{
-			Element element2 = new Element("RequestString");
-			element2.addContent(origCmd);
-			element.addContent(element2);
+			Element requestStringElement = new Element("RequestString");
+			requestStringElement.addContent(origCmd);
+			element.addContent(requestStringElement);
 		}
 		return processReturn(document);
 	}

@@ -321,9 +321,9 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 
 		// Direction 0 means inputs, and this plugin has none. Direction 1 means outputs, which are
 		// tagged with this model alternative. Any other direction gets an empty list.
-		if(direction == 0) {
+		if(direction == DataLocation.INPUT_LOCATIONS) {
 			// no input locations
-        } else if(direction == 1) {
+        } else if(direction == DataLocation.OUTPUT_LOCATIONS) {
     	    String simulationName = "";
 			hec2.plugin.model.ComputeOptions co = modelAlt.getComputeOptions();
 			if(co != null)

@@ -1746,7 +1746,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		_xmlUtils.addCurrentProject(root);
 		_xmlUtils.addModelAlt(modelAlt, root);
 		Element dirElem = new Element("Direction");
-		boolean isInput = direction == 0;
+		boolean isInput = direction == DataLocation.INPUT_LOCATIONS;
 		String dirString = isInput? "Input": "Output";
 		dirElem.setText(dirString);
 		root.addContent(dirElem);

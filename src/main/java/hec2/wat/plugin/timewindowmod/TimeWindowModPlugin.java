@@ -240,7 +240,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
     public List<DataLocation> getDataLocations(ModelAlternative modelAlt, int direction) {
 
         List<DataLocation> retval = new ArrayList<DataLocation>();
-        if (direction == 0) {
+        if (direction == DataLocation.INPUT_LOCATIONS) {
             TimeWindowModAlt timeWindowModAlt = getAlt(modelAlt);
             if (timeWindowModAlt != null) {
                 DataLocation dataLocation = timeWindowModAlt.getDataLocation();

@@ -2574,9 +2574,9 @@ public class RASPlugin extends ComPlugin implements DisplayableWatPlugin, Conver
 		}
 		// direction 0 asks for input locations and 1 for output locations. Any other value gives
 		// an empty list.
-		if(direction==0)
+		if(direction==DataLocation.INPUT_LOCATIONS)
 			return getInputDataLocations(list, modelAlt);
-		else if(direction==1)
+		else if(direction==DataLocation.OUTPUT_LOCATIONS)
 			return getOutputDataLocations(list, modelAlt);
 		return list;
 	}

@@ -292,7 +292,7 @@ public class RASVariableFactory {
 
     public static List<OutputVariable> getAvailOutputVariables(ModelAlternative mAlt) {
         int unitSys = Browser.getBrowserFrame().getCurrentProject().getUnitSystem();
-        List<DataLocation> outputLocs = _plugin.getDataLocations(mAlt, 1);
+        List<DataLocation> outputLocs = _plugin.getDataLocations(mAlt, DataLocation.OUTPUT_LOCATIONS);
         return getAvailOutputVariables(mAlt, unitSys, outputLocs, _plugin.getName());
     }
 

@@ -304,7 +304,7 @@ public class HydrologicSamplingCompute
 			return false;
 		}
 		
-		List<DataLocation> inputDataLocs = alt.getDataLocations(0, "");  // Really the input Alternative DataLocations
+		List<DataLocation> inputDataLocs = alt.getDataLocations(DataLocation.INPUT_LOCATIONS, "");  // Really the input Alternative DataLocations
 		
 		return _hsMethod.computeOneLifeCycle(alt, co, inputDataLocs);
 	}

@@ -532,7 +532,7 @@ public class HydrologicSamplingAlt extends StratifiedSamplingAlt
 	public List<DataLocation> getDataLocations(int direction, String partF)
 	{
 		// A direction of 0 selects input locations; any other value returns output locations.
-		if (direction == 0) // input locations
+		if (direction == DataLocation.INPUT_LOCATIONS) // input locations
 		{
 			if (_inputDataLocs == null)
 				_inputDataLocs = new ArrayList<DataLocation>();

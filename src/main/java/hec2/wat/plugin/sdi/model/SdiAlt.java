@@ -255,7 +255,7 @@ public class SdiAlt extends SelfContainedPluginAlt
 	public List<DataLocation> getDataLocations(int direction, String partF)
 	{
 		List<DataLocation> dls = new ArrayList<DataLocation>();
-		if ( direction == 0 )
+		if ( direction == DataLocation.INPUT_LOCATIONS )
 			return dls;
 		for ( SdiLocation loc : _locations )
 		{

@@ -948,7 +948,7 @@ public class HmsWatAdapter extends AbstractComputablePlugin implements Displayab
         //add the direction, input or output
         Element dirElem = new Element("Direction");
         // Only direction 0 is treated as input. Every other value is sent as output.
-        String dirString = direction == 0 ? "Input" : "Output";
+        String dirString = direction == DataLocation.INPUT_LOCATIONS ? "Input" : "Output";
    		dirElem.setText(dirString);
         root.addContent(dirElem);
         

@@ -2628,9 +2628,9 @@ public class ResSimPluginServer extends AbstractJavaPluginServer implements ResS
 			LOGGER.log(Level.INFO,"getDataLocations:failed to find RssAlt for "+modelAlt);
 			return list;
 		}
-		if(0 == direction) {
+		if(DataLocation.INPUT_LOCATIONS == direction) {
 			return getInputDataLocations(modelAlt,alt,list);
-		} else if(1 == direction) {
+		} else if(DataLocation.OUTPUT_LOCATIONS == direction) {
 			return getOutputDataLocations(modelAlt,alt,list);
 		}
 		return list;

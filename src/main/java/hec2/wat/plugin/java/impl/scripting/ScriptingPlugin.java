@@ -227,7 +227,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
         if (alt == null) {
             return new ArrayList<>();
         } 
-        else if (direction == 0) {
+        else if (direction == DataLocation.INPUT_LOCATIONS) {
             return alt.getInputDataLocations();
         } 
         else {

@@ -567,12 +567,12 @@ public class SdiDssFilePanel extends AbstractEditorPanel implements DSSListSelec
 			{
 			case 0: return rowData.loc;
 			case 1: return rowData.param;
-			case 2: return rowData.dssFile;
-			case 3: return rowData.dssPath[0];
-			case 4: return rowData.dssPath[1];
-			case 5: return rowData.dssPath[2];
-			case 6: return rowData.dssPath[3];
-			case 7: return rowData.dssPath[4];
+			case DSS_FILE_COL: return rowData.dssFile;
+			case A_PART_COL: return rowData.dssPath[0];
+			case B_PART_COL: return rowData.dssPath[1];
+			case C_PART_COL: return rowData.dssPath[2];
+			case E_PART_COL: return rowData.dssPath[3];
+			case F_PART_COL: return rowData.dssPath[4];
 			default: return null;
 			}
 		}
@@ -588,17 +588,17 @@ public class SdiDssFilePanel extends AbstractEditorPanel implements DSSListSelec
 			if (obj == null) return;
 			switch(col)
 			{
-			case 2: rowData.dssFile = obj.toString();
+			case DSS_FILE_COL: rowData.dssFile = obj.toString();
 					break;
-			case 3: rowData.dssPath[0] = obj.toString();
+			case A_PART_COL: rowData.dssPath[0] = obj.toString();
 					break;
-			case 4: rowData.dssPath[1] = obj.toString();
+			case B_PART_COL: rowData.dssPath[1] = obj.toString();
 					break;
-			case 5: rowData.dssPath[2] = obj.toString();
+			case C_PART_COL: rowData.dssPath[2] = obj.toString();
 					break;
-			case 6: rowData.dssPath[3] = obj.toString();
+			case E_PART_COL: rowData.dssPath[3] = obj.toString();
 					break;
-			case 7: rowData.dssPath[4] = obj.toString();
+			case F_PART_COL: rowData.dssPath[4] = obj.toString();
 					break;
 			}
 			fireTableCellUpdated(row,col);

@@ -560,8 +560,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		try
 		{
 			Document responseDoc = callRas(doc, false);
-			boolean b = _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
-			return b;
+			return _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
 		}
 		catch(InvocationTargetException e)
 		{
@@ -589,8 +588,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		try
 		{
 			Document responseDoc = callRas(doc, true);
-			boolean b = _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
-			return b;
+			return _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
 		}
 		catch(InvocationTargetException ite)
 		{
@@ -612,8 +610,7 @@ implements DisplayableWatPlugin, BackgroundImportPlugin, NonInteractiveImportabl
 		try
 		{
 			Document responseDoc = callRas(doc);
-			boolean b = _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
-			return b;
+			return _xmlUtils.getReturnStatusAsBoolean(responseDoc, true);
 		}
 		catch(InvocationTargetException e)
 		{

@@ -496,8 +496,7 @@ public class RasPluginServerImpl extends UnicastRemoteObject implements RasPlugi
 		
 		if (xmlStr == null) {
 			String errStr = "No Data to Process";
-			String returnStr = processReturn(xmlStr, errStr);
-			return returnStr;
+			return processReturn(xmlStr, errStr);
 		}
 		
 		Document doc = _xmlUtils.createDocument(xmlStr);

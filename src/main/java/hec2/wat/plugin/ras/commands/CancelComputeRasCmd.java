@@ -37,7 +37,6 @@ public class CancelComputeRasCmd extends AbstractRasCommand {
             e.printStackTrace();
             xmlUtils.addResponseStatus(responseDoc, CommandStatus.Failed, e.getMessage() );
         }
-        String rv = xmlUtils.getXmlString(responseDoc);
-        return rv;
+        return xmlUtils.getXmlString(responseDoc);
     }
 }

@@ -1023,8 +1023,7 @@ public class FragilityCurvePanel2 extends AbstractEditorPanel
 
 	public boolean okToCloseWithSummary()
 	{
-		boolean retval = this._summaryPanel == null || this._summaryPanel.isValidPanel(true);
-		return retval;
+		return this._summaryPanel == null || this._summaryPanel.isValidPanel(true);
 	}
 
 	/**

@@ -275,8 +275,7 @@ public final class FragilityCurveStructureUtil {
         + "\uE000-\uFFFD"
         + "\ud800\udc00-\udbff\udfff"
         + "]";
-        String retval = nonEmptyName.replaceAll(re, "");
-        return retval;
+        return nonEmptyName.replaceAll(re, "");
     }
 
     public static <T> Collection<T> castCollection(Class<? extends T> clazz, Collection<?> collection) {

@@ -217,8 +217,7 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
 
             alt.setComputeOptions(co);
 
-            boolean rv = alt.compute();
-            return rv;
+            return alt.compute();
         } catch (Exception e) {
             System.out.println("compute:exception during compute of " + alt + " Error:" + e);
             e.printStackTrace();

@@ -196,8 +196,7 @@ public class ScriptingPlugin extends AbstractSelfContainedWatPlugin<ScriptingPlu
         // clears _computingAlt so cancelCompute() no longer reaches this alternative, and empties
         // _computeListeners. Listeners must therefore be added again before the next compute.
         try {
-            boolean rv = _computingAlt.compute();
-            return rv;
+            return _computingAlt.compute();
         }
         finally {
             //Remove all compute listeners once the compute has finished.

@@ -504,13 +504,13 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     /**
      * Display the SDI object editor for this alternative
      *
-     * @param fc - the alternative to display
+     * @param alt - the alternative to display
      */
     @Override
-    public void editAlternative(SdiAlt fc)
+    public void editAlternative(SdiAlt alt)
     {
         SdiEditor editor = new SdiEditor(Browser.getBrowserFrame());
-        editor.fillForm(fc);
+        editor.fillForm(alt);
         editor.setVisible(true);
     }
 
@@ -520,8 +520,8 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     @Override
     protected SdiAlt newAlternative(String fileNameNoExtension)
     {
-        SdiAlt fc = new SdiAlt(fileNameNoExtension);
-        return fc;
+        SdiAlt alt = new SdiAlt(fileNameNoExtension);
+        return alt;
     }
 
     /**

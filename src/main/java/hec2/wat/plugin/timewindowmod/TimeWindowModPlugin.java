@@ -166,13 +166,13 @@ public class TimeWindowModPlugin extends AbstractSelfContainedWatPlugin<TimeWind
                 TimeWindowModI18n.getI18n("Pane.ConfDel.Messg").format(new Object[]{mAlt.getName()}),
                 TimeWindowModI18n.getI18n("Pane.ConfDel.Title").getText(),
                 JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-            TimeWindowModAlt hsAlt = getAlt(mAlt);
-            boolean deleteSuccessful = hsAlt.getFile().delete();
+            TimeWindowModAlt alt = getAlt(mAlt);
+            boolean deleteSuccessful = alt.getFile().delete();
             if (!deleteSuccessful) {
                 // log an error
-                System.out.println("deleteAction tried but was not able to delete file:" + hsAlt.getFile());
+                System.out.println("deleteAction tried but was not able to delete file:" + alt.getFile());
             }
-            _altList.remove(hsAlt);
+            _altList.remove(alt);
             frame.getProjectTree().updateContentTree();
         }
     }

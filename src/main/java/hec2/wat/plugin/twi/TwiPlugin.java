@@ -175,8 +175,8 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 			return null;
 		}
 
-		TwiAlt sdAlt =  getAlt(modelAlt);
-		if ( sdAlt == null )
+		TwiAlt alt =  getAlt(modelAlt);
+		if ( alt == null )
 		{
 			System.out.println("getDataLocations:not a valid alternative");
 			return null;
@@ -184,7 +184,7 @@ public class TwiPlugin extends AbstractSelfContainedWatPlugin<TwiAlt>
 
 		// The prefix passed in is built from the short program name of the model alternative's
 		// program.
-		List<DataLocation> datalocations = sdAlt.getDataLocations(direction,"SIM:PER:"+PathnameUtilities.getWatShortProgramName(modelAlt.getProgram()));
+		List<DataLocation> datalocations = alt.getDataLocations(direction,"SIM:PER:"+PathnameUtilities.getWatShortProgramName(modelAlt.getProgram()));
 
 		if(datalocations == null) return null;
 		for(int i = 0; i < datalocations.size(); ++i)

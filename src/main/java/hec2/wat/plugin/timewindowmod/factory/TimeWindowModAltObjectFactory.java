@@ -23,10 +23,10 @@ public class TimeWindowModAltObjectFactory extends AbstractNewObjectFactory impl
         /**
          * Constructs the factory for the given plugin.
          */
-        public TimeWindowModAltObjectFactory(TimeWindowModPlugin fcp)
+        public TimeWindowModAltObjectFactory(TimeWindowModPlugin plugin)
         {
                 super(TimeWindowModI18n.getI18n("NewAlt.Name"));
-                _plugin = fcp;
+                _plugin = plugin;
         }
 
         /**
@@ -56,27 +56,27 @@ public class TimeWindowModAltObjectFactory extends AbstractNewObjectFactory impl
             GenericNewObjectPanel panel = (GenericNewObjectPanel)objectPanel;
             
             // create alternative ...
-            TimeWindowModAlt fcAlt = new TimeWindowModAlt();
-            fcAlt.setName(panel.getSelectedName());
-            fcAlt.setDescription(panel.getSelectedDescription());
+            TimeWindowModAlt alt = new TimeWindowModAlt();
+            alt.setName(panel.getSelectedName());
+            alt.setDescription(panel.getSelectedDescription());
             // The file is named after the alternative plus the plugin extension, inside the
             // directory chosen on the panel.
-            fcAlt.setFile(FileManagerImpl.getFileManager().getFile(
-                panel.getSelectedFile().getPath() + RmaFile.separator + fcAlt.getName() +  _plugin.getAltFileExtension() ) );
+            alt.setFile(FileManagerImpl.getFileManager().getFile(
+                panel.getSelectedFile().getPath() + RmaFile.separator + alt.getName() +  _plugin.getAltFileExtension() ) );
 
             // set project
-            fcAlt.setProject(Project.getCurrentProject());
+            alt.setProject(Project.getCurrentProject());
             
             // add alternative to plugin
-            _plugin.addAlternative(fcAlt);
+            _plugin.addAlternative(alt);
             
             // The editor opens before the first save, so the file is written only after the
             // alternative is registered and shown.
-            _plugin.editAlternative(fcAlt);
+            _plugin.editAlternative(alt);
             
-            fcAlt.saveData();
+            alt.saveData();
             
-            return( fcAlt );
+            return( alt );
             
         }
         

@@ -15,9 +15,9 @@ import javax.swing.JComponent;
 public class ScriptingAltObjectFactory extends AbstractNewObjectFactory {
 	private ScriptingPlugin _plugin;
 
-	public ScriptingAltObjectFactory(ScriptingPlugin fcp) {
+	public ScriptingAltObjectFactory(ScriptingPlugin plugin) {
 		super(ScriptingPluginI18n.getI18n("Plugin.Scripting.NewAlt.Name"));
-		_plugin = fcp;
+		_plugin = plugin;
 	}
 
 	@Override
@@ -41,20 +41,20 @@ public class ScriptingAltObjectFactory extends AbstractNewObjectFactory {
 	@Override
 	public Object createObject(JComponent objectPanel) {
 		GenericNewObjectPanel panel = (GenericNewObjectPanel) objectPanel;
-		ScriptingPluginAlt fc = new ScriptingPluginAlt();
-		fc.setName(panel.getSelectedName());
-		fc.setDescription(panel.getSelectedDescription());
+		ScriptingPluginAlt alt = new ScriptingPluginAlt();
+		alt.setName(panel.getSelectedName());
+		alt.setDescription(panel.getSelectedDescription());
 		// The file name is the alternative's name plus the plugin's extension, placed in the
 		// directory chosen on the panel.
-		fc.setFile(FileManagerImpl.getFileManager().getFile(panel.getSelectedFile().getPath()
-				+ RmaFile.separator + fc.getName() + _plugin.getAltFileExtension()));
-		fc.setProject(Project.getCurrentProject());
+		alt.setFile(FileManagerImpl.getFileManager().getFile(panel.getSelectedFile().getPath()
+				+ RmaFile.separator + alt.getName() + _plugin.getAltFileExtension()));
+		alt.setProject(Project.getCurrentProject());
 		// The alternative is registered and opened for editing before it is first saved, so
 		// saveData runs on an object the plugin already holds.
-		_plugin.addAlternative(fc);
-		_plugin.editAlternative(fc);
-		fc.saveData();
-		return fc;
+		_plugin.addAlternative(alt);
+		_plugin.editAlternative(alt);
+		alt.saveData();
+		return alt;
 
 	}
 

@@ -520,8 +520,7 @@ public class SdiPlugin extends AbstractSelfContainedWatPlugin<SdiAlt>
     @Override
     protected SdiAlt newAlternative(String fileNameNoExtension)
     {
-        SdiAlt alt = new SdiAlt(fileNameNoExtension);
-        return alt;
+        return new SdiAlt(fileNameNoExtension);
     }
 
     /**

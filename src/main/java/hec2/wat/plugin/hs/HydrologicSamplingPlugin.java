@@ -1006,10 +1006,10 @@ public class HydrologicSamplingPlugin
 
         HsHydrographAlt hydroAlt = _hsAlt.getHydrographAlt();
         if (hydroAlt.getMethod(FloodSeasons.One) instanceof HsHydroHst) {
-            HsHydroHst hhh = (HsHydroHst) hydroAlt.getMethod(FloodSeasons.One);
+            HsHydroHst hydroHst = (HsHydroHst) hydroAlt.getMethod(FloodSeasons.One);
             // For continuous simulation nothing is computed: a warning is logged and true is
             // returned, so the caller still treats the step as successful.
-            if (hhh.isContinuousSimulation()) {
+            if (hydroHst.isContinuousSimulation()) {
                 // currently HS cannot handle continuous variables.
 
                 String msg = HydrologicSamplingI18n.getI18n("ContinuousCompute.NoOVs.Msg").getText();
@@ -1062,8 +1062,8 @@ public class HydrologicSamplingPlugin
 
         HsHydrographAlt hydroAlt = _hsAlt.getHydrographAlt();
         if (hydroAlt.getMethod(FloodSeasons.One) instanceof HsHydroHst) {
-            HsHydroHst hhh = (HsHydroHst) hydroAlt.getMethod(FloodSeasons.One);
-            if (hhh.isContinuousSimulation()) {
+            HsHydroHst hydroHst = (HsHydroHst) hydroAlt.getMethod(FloodSeasons.One);
+            if (hydroHst.isContinuousSimulation()) {
                 // currently HS cannot handle continuous variables.
                 Logger.getLogger(HydrologicSamplingPlugin.class.getName())
                     .info("Output Variables aren't implemented for Continuous Alternatives");

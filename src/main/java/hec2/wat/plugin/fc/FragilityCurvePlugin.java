@@ -1035,10 +1035,10 @@ public class FragilityCurvePlugin extends AbstractSelfContainedWatPlugin<Fragili
 		return vars;
 	}
 
-	private void appendToNames(String string,List<? extends NamedType> convVariables) {
+	private void appendToNames(String suffix,List<? extends NamedType> convVariables) {
 		if (convVariables !=null) {
 			for (NamedType namedType : convVariables) {
-				namedType.setName((namedType.getName())+string);
+				namedType.setName((namedType.getName())+suffix);
 			}
 		}
 	}

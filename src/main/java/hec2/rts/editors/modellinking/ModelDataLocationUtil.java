@@ -761,7 +761,7 @@ public class ModelDataLocationUtil {
      */
     public static String getModelDataLocations(Map dataLocationMap, ForecastRun run, ModelPluginMappedData modelPlugin, int direction) {
         String path = "";
-        Map<String, Map<String, Map<String, Map<String, String>>>> modelDataLocation = (Map)dataLocationMap;
+        Map<String, Map<String, Map<String, Map<String, String>>>> modelDataLocation = dataLocationMap;
         List<String> parameterList = new ArrayList<>();
         List<String> pluginList = new ArrayList<>();
         List<String> locationList = new ArrayList<>();
@@ -971,7 +971,7 @@ public class ModelDataLocationUtil {
                 co.setSimulationName(forecast.getName());
                 co.setRunDirectory(forecast.getForecastDirectory());
                 co.setDssFilename(forecast.getForecastDSSFilename());
-                co.setRunTimeWindow(((IForecast) forecast).getRunTimeWindow());
+                co.setRunTimeWindow(forecast.getRunTimeWindow());
                 co.setFpart(forecastRun.getFPart(mpoi.mAlt));
                 mpoi.mAlt.setComputeOptions(co);
             }

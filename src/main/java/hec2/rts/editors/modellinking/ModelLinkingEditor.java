@@ -472,7 +472,7 @@ public class ModelLinkingEditor extends RmaJFrame
 	public Map<MatchedProgramOrderItem, List<DataLocation>> getModelMap(ForecastRun run)
 	{
 		Map<MatchedProgramOrderItem, List<DataLocation>> modelMap =
-			(Map<MatchedProgramOrderItem, List<DataLocation>>) _runToModelMap.get(
+			_runToModelMap.get(
 					run.getName());
 
 		if (modelMap == null)
@@ -889,7 +889,7 @@ public class ModelLinkingEditor extends RmaJFrame
 					String locPath = "";
 					if (dataLocationDS != null && dataLocationDS instanceof DssDataLocation)
 					{
-						locPath = ((DssDataLocation)(((DssDataLocation) dataLocationDS))).get_dssFile();
+						locPath = ((DssDataLocation) dataLocationDS).get_dssFile();
 					}
 					if (locPath.equals(filePath))
 					{
@@ -1150,7 +1150,7 @@ public class ModelLinkingEditor extends RmaJFrame
 		// and the get below throws.
 		Map<MatchedProgramOrderItem, List<DataLocation>> modelMap =
 			_runToModelMap.get(fRun.getName());
-		List<DataLocation> dataLocations = (List<DataLocation>)modelMap.get(mPoi);
+		List<DataLocation> dataLocations = modelMap.get(mPoi);
 		RtsPlugin		   plugin		 =
 			(RtsPlugin)RtsPluginManager.getPlugin(mPoi.poi.getName());
 
@@ -1210,17 +1210,17 @@ public class ModelLinkingEditor extends RmaJFrame
 			// This walks the whole cache of run maps. fillForm(ForecastRun) clears the cache, so
 			// only runs touched since the last fill get saved.
 			Set<Map.Entry<String, Map<MatchedProgramOrderItem, List<DataLocation>>>>
-				runSet		 = (Set<Map.Entry<String, Map<MatchedProgramOrderItem, List<DataLocation>>>>)_runToModelMap
+				runSet		 = _runToModelMap
 								   .entrySet();
 			Iterator<Map.Entry<String, Map<MatchedProgramOrderItem, List<DataLocation>>>>
 				runIter   = runSet.iterator();
 			while (runIter.hasNext())
 			{
 				Map.Entry<String, Map<MatchedProgramOrderItem, List<DataLocation>>> modelEntry =
-				(Map.Entry<String,Map<MatchedProgramOrderItem, List<DataLocation>>>)runIter.next();
+				runIter.next();
 				Set<Map.Entry<MatchedProgramOrderItem, List<DataLocation>>> entrySet =
-				(Set<Map.Entry<MatchedProgramOrderItem, List<DataLocation>>>)(modelEntry.getValue()).entrySet();
-				String runName = (String)modelEntry.getKey();
+				(modelEntry.getValue()).entrySet();
+				String runName = modelEntry.getKey();
 
 				Iterator<Map.Entry<MatchedProgramOrderItem, List<DataLocation>>>
 				iter  = entrySet.iterator();
@@ -1499,7 +1499,7 @@ public class ModelLinkingEditor extends RmaJFrame
 
 		for (int i = 0; i < size; i++)
 		{
-			forecast	= (Forecast)forecasts.get(i);
+			forecast	= forecasts.get(i);
 			if (forecast != null)
 			{
 				addSim = shouldAddSim(forecast);
@@ -1525,7 +1525,7 @@ public class ModelLinkingEditor extends RmaJFrame
 		// A forecast with no runs is never added.
 		for (int i = 0; i < runs.size(); i++)
 		{
-			ForecastRun run	= (ForecastRun)runs.get(i);
+			ForecastRun run	= runs.get(i);
 			ProgramOrder				   po =
 				run.getProgramOrder();
 			List<ModelAlternative>				   modelAlts	   =
@@ -1663,7 +1663,7 @@ public class ModelLinkingEditor extends RmaJFrame
 				if (modelAlternativeList != null &&
 						!modelAlternativeList.isEmpty())
 				{
-					retval = (ModelAlternative)modelAlternativeList.get(idx);
+					retval = modelAlternativeList.get(idx);
 				}
 			}
 		}

@@ -170,7 +170,7 @@ public class ModelLinkingModel extends AbstractRmaTableModel {
     		// lists must stay aligned; any out-of-range index falls back to the extract-list
     		// option.
     		if (idx >= 0 && idx < _currentForecastRun.getProgramOrder().getProgramOrderItemList().size()) {
-	    		ProgramOrderItem poi = (ProgramOrderItem)_currentForecastRun.getProgramOrder().getProgramOrderItemList().get(idx);
+	    		ProgramOrderItem poi = _currentForecastRun.getProgramOrder().getProgramOrderItemList().get(idx);
 	    		return new MatchedProgramOrderItem(poi, modelAlt);
     		} else {
                 return ModelLinkingEditor.EXTRACT_LIST_OPTION;

@@ -91,7 +91,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
     public void fireTableDataChanged() {
         // Listeners get a structure change from the root, so the whole tree is rebuilt in the
         // view.
-        TreeModelListener[] listeners = (TreeModelListener[]) this.getTreeModelListeners();
+        TreeModelListener[] listeners = this.getTreeModelListeners();
         TreeModelEvent event = new TreeModelEvent(this, _root.getPath());
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].treeStructureChanged(event);
@@ -109,7 +109,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
     public void fireNodesChanged(TreeModelEvent event) {
         if (event == null)
             return;
-        TreeModelListener[] listeners = (TreeModelListener[]) this.getTreeModelListeners();
+        TreeModelListener[] listeners = this.getTreeModelListeners();
         for (int i = 0; i < listeners.length; i++) {
             listeners[i].treeNodesChanged(event);
         }
@@ -119,7 +119,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
         if (node == null) {
             return;
         }
-        TreeModelListener[] listeners = (TreeModelListener[]) this.getTreeModelListeners();
+        TreeModelListener[] listeners = this.getTreeModelListeners();
         TreeModelEvent event = new TreeModelEvent(this,
                 ((ModelLinkingTreeTableNode) node).getPath());
         for (int i = 0; i < listeners.length; i++) {
@@ -303,7 +303,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
         {
             if (isGroup) {    // just get the groups
                 for (int i = 0; i < size; i++) {
-                    tmpDl = (DataLocation) locations.get(i);
+                    tmpDl = locations.get(i);
                     if (tmpDl instanceof DataLocationGroup) {
                         v.add(tmpDl);
                     }
@@ -311,7 +311,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
             } else          // get all child locations
             {
                 for (int i = 0; i < size; i++) {
-                    tmpDl = (DataLocation) locations.get(i);
+                    tmpDl = locations.get(i);
 
                     if (tmpDl instanceof DataLocationGroup) {
                         v.addAll(((DataLocationGroup) tmpDl).getDataLocations());
@@ -332,7 +332,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
 
         String paramUpper = parameter.toUpperCase();
         for (int i = 0; i < size; i++) {
-            dl = (DataLocation) locations.get(i);
+            dl = locations.get(i);
             if (dl != null) {
                 if (shouldAddDataLocation(dl, paramUpper, dataLocationType, isGroup)) {
                     v.add(dl);
@@ -348,7 +348,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
         // matched.
         if (!isGroup && v.isEmpty() && (locations != null)) {
             for (int i = 0; i < locations.size(); i++) {
-                dl = (DataLocation) locations.get(i);
+                dl = locations.get(i);
                 if (dl instanceof DataLocationGroup) {
                     v.addAll(((DataLocationGroup) dl).getDataLocations());
                 } else {
@@ -401,7 +401,7 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
         String dlPath;
         DSSPathname pathname = new DSSPathname();
         for (int i = 0; i < size; i++) {
-            DataLocation dl = (DataLocation) locations.get(i);
+            DataLocation dl = locations.get(i);
             // Null entries, such as the blank combo entry, are skipped.
             if (dl == null) {
                 continue;
@@ -695,8 +695,8 @@ public class ModelLinkingTreeModel extends AbstractTreeTableModel {
                     DataLocation childDl = child.getDataLocation();
                     DataLocation dndl = childDl.getLinkedToLocation();
                     // keep the child's linkage if it already points to a named location of the same model
-                    if ((dndl == null) || (!((DataLocation) dndl).getModelAlternative().equals(modelAlt))
-                            || (((DataLocation) dndl).getName() == null)) {
+                    if ((dndl == null) || (!dndl.getModelAlternative().equals(modelAlt))
+                            || (dndl.getName() == null)) {
                         dndl = DataLocationUtilities.getDefaultLocation(childDl, locations);
                         setValueAt(dndl, child, LOC_PARAM_COL);
                     }

@@ -91,7 +91,7 @@ public class ModelLinkingTreeTableNode extends AbstractMutableTreeTableNode {
                             // linked path's F part, minus one. A 7-character F part gives 7/2 - 1
                             // = 2, and that index is used only if a model alternative exists at
                             // that position.
-                            int modelPos = (int) (fpart.length() / 2);
+                            int modelPos = fpart.length() / 2;
                             modelPos--;
                             if (modelPos >= 0 && modelPos < modelAlts.size()) {
                                 idx = modelPos;
@@ -125,7 +125,7 @@ public class ModelLinkingTreeTableNode extends AbstractMutableTreeTableNode {
                 // the two lists are expected to share positions.
                 if (idx >= 0
                         && idx < _treeModel.getCurrentForecastRun().getProgramOrder().getProgramOrderItemList().size()) {
-                    ProgramOrderItem poi = (ProgramOrderItem) _treeModel.getCurrentForecastRun().getProgramOrder()
+                    ProgramOrderItem poi = _treeModel.getCurrentForecastRun().getProgramOrder()
                         .getProgramOrderItemList().get(idx);
                     return(new MatchedProgramOrderItem(poi, modelAlt));
                 }

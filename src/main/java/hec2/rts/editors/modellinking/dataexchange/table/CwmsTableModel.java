@@ -154,7 +154,7 @@ public class CwmsTableModel extends TimeSeriesTableModel
                             mSrcRecord.add(mappedDataSrc.getDataId());
                             
                             // The source's data store must be in the map, or getId throws.
-                            DataStore dataStoreSrc = (DataStore)dataStoreMap.get(mappedDataSrc.getDataStoreId());
+                            DataStore dataStoreSrc = dataStoreMap.get(mappedDataSrc.getDataStoreId());
                             mSrcLocation.add(dataStoreSrc.getId());
                             
                             MappedDataRecord mappedDataRecord = new MappedDataRecord();
@@ -205,7 +205,7 @@ public class CwmsTableModel extends TimeSeriesTableModel
                             
                             mSrcRecord.add(mappedDataSrc.getDataId());
                             
-                            DataStore dataStoreSrc = (DataStore)dataStoreMap.get(mappedDataSrc.getDataStoreId());
+                            DataStore dataStoreSrc = dataStoreMap.get(mappedDataSrc.getDataStoreId());
                             mSrcLocation.add(dataStoreSrc.getId());
                             
                             MappedDataRecord mappedDataRecord = new MappedDataRecord();

@@ -372,7 +372,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 		// shared mapping set. It is removed only at the end, after the cleanup.
 		MappedDataRecord mappedDataRecord = mMappedDataRecord.get(iRow);
 		
-		List<XmlSerializable> mappedDataList = (List<XmlSerializable>)mappedDataRecord.mMappedDataList;
+		List<XmlSerializable> mappedDataList = mappedDataRecord.mMappedDataList;
 		// The mapped-data list is positional: configuration, exchange set, mapping set, mapping,
 		// then the source data last. From the end, size()-2 is the Mapping, size()-3 the
 		// MappingSet and size()-4 the DataExchangeSet.
@@ -431,7 +431,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 			
 			while (iDataStore.hasNext())
 			{
-				DataStore dataStore = (DataStore)iDataStore.next();
+				DataStore dataStore = iDataStore.next();
 				
 				if (!(dataStore instanceof DataStoreFile))
 					continue;
@@ -466,7 +466,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 			
 			// the destination is on the same DataStore so search for the first match
 			
-			DataStore forecastDataStore = (DataStore)(dataStoreMap.get("forecast-dss"));
+			DataStore forecastDataStore = dataStoreMap.get("forecast-dss");
 			
 			if (forecastDataStore == null)
 			{
@@ -540,7 +540,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 					
 			while(mappedDataIterator.hasNext())
 			{
-				MappedDataFactory mappedDataFactory = (MappedDataFactory)mappedDataIterator.next();
+				MappedDataFactory mappedDataFactory = mappedDataIterator.next();
 				
 				String strType = mappedDataFactory.getInstanceType();
 				
@@ -630,7 +630,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 					// this is the list of source data
 					// to forecast.dss
 					Map<String, DataStore> dataStoreMap = mConfiguration.getDataStoreMap();
-					DataStore dataStore = (DataStore)dataStoreMap.get("forecast-dss");
+					DataStore dataStore = dataStoreMap.get("forecast-dss");
 
 					if (dataStore != null)
 					{
@@ -641,10 +641,10 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 						{
 							MappedData mappedDataSrc;
 							MappedData mappedDataDst = null;
-							List<XmlSerializable> mappedDataList = (List<XmlSerializable>) iMappedDataLists.next();
+							List<XmlSerializable> mappedDataList = iMappedDataLists.next();
 							// The last element of each mapped-data list is the source side.
 							mappedDataSrc = (MappedData) mappedDataList.get(mappedDataList.size() - 1);
-							dataStore = (DataStore) dataStoreMap.get(mappedDataSrc.getDataStoreId());
+							dataStore = dataStoreMap.get(mappedDataSrc.getDataStoreId());
 
 							if (!(mappedDataSrc instanceof Idss_timeseries))
 							{
@@ -668,7 +668,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 							mSrcLocation.add(dataStore.getUrl());
 
 							MappedDataRecord mappedDataRecord = new MappedDataRecord();
-							mappedDataRecord.mMappedDataList = (List<XmlSerializable>) mappedDataList;
+							mappedDataRecord.mMappedDataList = mappedDataList;
 							mappedDataRecord.src = mappedDataSrc;
 							mappedDataRecord.dest = mappedDataDst;
 							mMappedDataRecord.add(mappedDataRecord);
@@ -688,7 +688,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 					// this is the list of source data from forecast.dss
 					// to source data
 					Map<String, DataStore> dataStoreMap = mConfiguration.getDataStoreMap();
-					DataStore dataStore = (DataStore)dataStoreMap.get("forecast-dss");
+					DataStore dataStore = dataStoreMap.get("forecast-dss");
 
 					if (dataStore != null)
 					{
@@ -701,7 +701,7 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 							MappedData mappedDataSrc;
 							MappedData mappedDataDst = null;
 
-							List<XmlSerializable> mappedDataList = (List<XmlSerializable>) iMappedDataLists.next();
+							List<XmlSerializable> mappedDataList = iMappedDataLists.next();
 							mappedDataSrc = (MappedData) mappedDataList.get(mappedDataList.size() - 1);
 
 							if (!(mappedDataSrc instanceof Idss_timeseries))
@@ -724,12 +724,12 @@ public class ExchangeTimeSeriesTableModel extends TimeSeriesTableModel
 							mDestRecord.add(mappedDataDst.getDataId());
 							mSrcRecord.add(mappedDataSrc.getDataId());
 							
-							dataStore = (DataStore) dataStoreMap.get(mappedDataSrc.getDataStoreId());
+							dataStore = dataStoreMap.get(mappedDataSrc.getDataStoreId());
 							mSrcLocation.add(dataStore.getUrl());
 
 
 							MappedDataRecord mappedDataRecord = new MappedDataRecord();
-							mappedDataRecord.mMappedDataList = (List<XmlSerializable>) mappedDataList;
+							mappedDataRecord.mMappedDataList = mappedDataList;
 							mappedDataRecord.src = mappedDataSrc;
 							mappedDataRecord.dest = mappedDataDst;
 							mMappedDataRecord.add(mappedDataRecord);

@@ -862,7 +862,7 @@ public class MappedDataTableModel extends AbstractTableModel {
                 // while loading. When several loads run, the last one to finish wins.
                 clearTableData();
                 try {
-                    List<DataLocation> locations = (List<DataLocation>)get();
+                    List<DataLocation> locations = get();
                     if (locations != null) {
                         for (final DataLocation dl : locations) {
                                 // Skip linked locations

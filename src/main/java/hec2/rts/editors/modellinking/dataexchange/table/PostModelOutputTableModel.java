@@ -154,7 +154,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 		// cwms-timeseries name and record cannot be edited if the db-dbi plugin is not available.
 
 		if (!mDbiExists) {
-			final MappedDataFactory dataType = (MappedDataFactory)mDataTypes.get(rowIndex);
+			final MappedDataFactory dataType = mDataTypes.get(rowIndex);
 			if (dataType.getInstanceType().equals("cwms-timeseries") && (colValue==COL.SOURCE_NAME || colValue==COL.SOURCE_RECORD)) {
 				return false;
 			}
@@ -163,7 +163,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 
 		// For cwms-timeseries rows the store name comes from the oracle data store, so only type
 		// and record are editable; other rows allow all three source columns.
-		final MappedDataFactory dataType = (MappedDataFactory)mDataTypes.get(rowIndex);
+		final MappedDataFactory dataType = mDataTypes.get(rowIndex);
 		if (dataType.getInstanceType().equals("cwms-timeseries")) {
 			if (colValue==COL.SOURCE_TYPE || colValue==COL.SOURCE_RECORD) {
 				return true;
@@ -182,7 +182,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 			return;
 		}
 
-		final MappedDataFactory dataType = (MappedDataFactory)mDataTypes.get(rowIndex);
+		final MappedDataFactory dataType = mDataTypes.get(rowIndex);
 
 		if (aValue instanceof DataReference && !dataType.getInstanceType().equals("dss-timeseries")) {
 			return;
@@ -211,7 +211,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 					final SrcMappedData srcMappedData = mSrcMappedDataList.get(rowIndex);
 					// The mapping sits one before the mapped data in path; the side not holding
 					// the ModelPluginTimeSeries is the source side and gets replaced.
-					final Mapping mapping = (Mapping) ((List) srcMappedData.path).get(srcMappedData.path.size() - 2);
+					final Mapping mapping = (Mapping) srcMappedData.path.get(srcMappedData.path.size() - 2);
 
 					try {
 						if (mapping.getMappedDataA() instanceof ModelPluginTimeSeries) {
@@ -253,7 +253,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 
 				break;
 			case SOURCE_NAME:
-				final SrcMappedData srcMappedData = (SrcMappedData) mSrcMappedDataList.get(rowIndex);
+				final SrcMappedData srcMappedData = mSrcMappedDataList.get(rowIndex);
 
 				final String strFullFileName = (String) aValue;
 				final String strProject = Project.getCurrentProject().getProjectDirectory();
@@ -285,7 +285,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 				break;
 			case SOURCE_RECORD:
 				{
-					final SrcMappedData srcMappedDataDR = (SrcMappedData) mSrcMappedDataList.get(rowIndex);
+					final SrcMappedData srcMappedDataDR = mSrcMappedDataList.get(rowIndex);
 
 					if (aValue instanceof DataReference) {
 						final DataReference dataRef = (DataReference) aValue;
@@ -299,7 +299,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 						final String strProject2 = Project.getCurrentProject().getProjectDirectory();
 						final String strFileName2 = RMAIO.getRelativePath(strProject2, strFullFileName2, false, false);
 
-						final String oldName = (String) mNameList.get(rowIndex);
+						final String oldName = mNameList.get(rowIndex);
 
 						// A new file store is only made when the chosen file differs from the
 						// current name, so picking a record in the same file keeps the existing
@@ -345,7 +345,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 								dataStoreOracle = DataExchangeConfigurationUtil.createNewDataStore(mConfiguration, "oracle", "Oracle");
 							}
 							final String strStore = (String) dataStoreOracle.getId();
-							final String oldName2 = (String) mNameList.get(rowIndex);
+							final String oldName2 = mNameList.get(rowIndex);
 							if (!strStore.equals(oldName2)) {
 								mNameList.set(rowIndex, strStore);
 								srcMappedDataDR.dataStore = DataExchangeConfigurationUtil.changeDataStore(srcMappedDataDR.path, dataStoreOracle);
@@ -418,7 +418,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 		 if (row < 0 || row >= mNameList.size()) {
 			return null;
 		}
-		final String strName = (String) mNameList.get(row);
+		final String strName = mNameList.get(row);
 
 		 return strName;
 	 }
@@ -428,7 +428,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 		 if (row < 0 || row >= mDestDataTypeList.size()) {
 			return null;
 		}
-		return (String) mDestDataTypeList.get(row);
+		return mDestDataTypeList.get(row);
 	 }
 
 	 MappedDataFactory mMappedDataFactory = null;
@@ -484,7 +484,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 					final String locationId = mappedData.getLocationId();
 					final String alternativeId = mappedData.getModelAlternativeId();
 
-					Map<String, Map<String, Map<String, Map<String, List>>>> runMap = (Map<String, Map<String, Map<String, Map<String, List>>>>) mapForecast.get(runId);
+					Map<String, Map<String, Map<String, Map<String, List>>>> runMap = mapForecast.get(runId);
 					if(runMap == null) {
 						runMap = new HashMap<String, Map<String, Map<String, Map<String, List>>>>();
 						mapForecast.put(runId, runMap);
@@ -494,12 +494,12 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 						parameterMap = new HashMap<String, Map<String, Map<String, List>>>();
 						runMap.put(parameterId, parameterMap);
 					}
-					Map<String, Map<String, List>> programMap = (Map<String, Map<String, List>>)parameterMap.get(programId);
+					Map<String, Map<String, List>> programMap = parameterMap.get(programId);
 					if (programMap == null) {
 						programMap = new HashMap<String, Map<String, List>>();
 						parameterMap.put(programId, programMap);
 					}
-					Map<String, List> alternativeMap = (Map<String, List>)programMap.get(alternativeId);
+					Map<String, List> alternativeMap = programMap.get(alternativeId);
 					if (alternativeMap == null) {
 						alternativeMap = new HashMap<String, List>();
 						programMap.put(alternativeId, alternativeMap);
@@ -565,16 +565,16 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 		Collection<List<XmlSerializable>> mappedDataLists = null;
 
 		@SuppressWarnings("rawtypes")
-		Map<String, Map<String, Map<String, Map<String, List>>>> runMap = (Map<String, Map<String, Map<String, Map<String, List>>>>) mapForecast.get(mForecastRunName);
+		Map<String, Map<String, Map<String, Map<String, List>>>> runMap = mapForecast.get(mForecastRunName);
 		if (runMap != null) {
 			@SuppressWarnings("rawtypes")
-			Map<String, Map<String, Map<String, List>>> parameterMap = (Map<String, Map<String, Map<String, List>>>) runMap.get(dataLocation.getParameter());
+			Map<String, Map<String, Map<String, List>>> parameterMap = runMap.get(dataLocation.getParameter());
 			if (parameterMap != null) {
 				@SuppressWarnings("rawtypes")
-				Map<String, Map<String, List>> programMap = (Map<String, Map<String, List>>) parameterMap.get(dataLocation.getModelAlternative().getProgram());
+				Map<String, Map<String, List>> programMap = parameterMap.get(dataLocation.getModelAlternative().getProgram());
 				if (programMap != null) {
 					@SuppressWarnings("rawtypes")
-					Map<String, List> alternativeMap = (Map<String, List>) programMap.get(dataLocation.getModelAlternative().getName());
+					Map<String, List> alternativeMap = programMap.get(dataLocation.getModelAlternative().getName());
 					if (alternativeMap != null) {
 						mappedDataLists = (Collection<List<XmlSerializable>>) alternativeMap.get(dataLocation.getName());
 					}
@@ -912,7 +912,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 					else {
 						mpoi.mAlt.setComputeOptions(null);
 					}
-					final List<DataLocation> locations = (List<DataLocation>) plugin.getDataLocations(mpoi.mAlt, 1);
+					final List<DataLocation> locations = plugin.getDataLocations(mpoi.mAlt, 1);
 					if(locations != null && locations.size() > 0)
 						retval.addAll(locations);
 				}
@@ -1020,7 +1020,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 	}
 
 	public MappedDataFactory getSourceType(int row) {
-		return (MappedDataFactory) mDataTypes.get(row);
+		return mDataTypes.get(row);
 	}
 
 	/**
@@ -1028,7 +1028,7 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 	 * and false is returned.
 	 */
 	public boolean deleteRow(int row) {
-		 final DataLocation dataLocation = (DataLocation) mDataLocations.get(row);
+		 final DataLocation dataLocation = mDataLocations.get(row);
 		 int dlCount = 0;
 		 for(DataLocation dl : mDataLocations) {
 			 if(dataLocation == dl)
@@ -1073,15 +1073,15 @@ public class PostModelOutputTableModel extends AbstractTableModel {
 	 * and copied mapped data, while configuration, exchange set and mapping set stay shared.
 	 */
 	public void duplicateRow(int row) {
-		 final DataLocation dataLocation = (DataLocation) mDataLocations.get(row);
+		 final DataLocation dataLocation = mDataLocations.get(row);
 		 mDataLocations.add(row, dataLocation);
-		 final String destDataType = (String) mDestDataTypeList.get(row);
+		 final String destDataType = mDestDataTypeList.get(row);
 		 mDestDataTypeList.add(row, destDataType);
-		 final MappedDataFactory mappedDataType = (MappedDataFactory) mDataTypes.get(row);
+		 final MappedDataFactory mappedDataType = mDataTypes.get(row);
 		 mDataTypes.add(row, mappedDataType);
-		 final String name = (String) mNameList.get(row);
+		 final String name = mNameList.get(row);
 		 mNameList.add(row, name);
-		 final String record = (String) mRecordList.get(row);
+		 final String record = mRecordList.get(row);
 		 mRecordList.add(row, record);
 		 SrcMappedData srcMappedData = mSrcMappedDataList.get(row);
 		 SrcMappedData dupSrcMappedData = new SrcMappedData();

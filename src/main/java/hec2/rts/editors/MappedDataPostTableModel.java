@@ -658,11 +658,11 @@ public class MappedDataPostTableModel extends AbstractTableModel implements Acti
 					{
 						// The five parallel lists must stay the same length and in the same order.
 						// Every accessor indexes them by the same row number.
-						_recordList.add((String) recordList.get(i));
-						_mappingList.add((Mapping) mappingList.get(i));
-						_startTimeList.add((Object)startTimeList.get(i));
-						_endTimeList.add((Object)endTimeList.get(i));
-						_selectedList.add((Boolean)selectedList.get(i));
+						_recordList.add(recordList.get(i));
+						_mappingList.add(mappingList.get(i));
+						_startTimeList.add(startTimeList.get(i));
+						_endTimeList.add(endTimeList.get(i));
+						_selectedList.add(selectedList.get(i));
 					}
 				}
 				fireTableDataChanged();

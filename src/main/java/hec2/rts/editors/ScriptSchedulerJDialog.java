@@ -775,7 +775,7 @@ public class ScriptSchedulerJDialog extends RmaJDialog
         List<JythonScript> folderScripts = new ArrayList<JythonScript>(scripts.size());
         for (int i = 0; i < scriptFiles.size(); i++)
         {
-            String f = (String)scriptFiles.get(i);
+            String f = scriptFiles.get(i);
             JythonScript script = (JythonScript) createScript(f);
             scripts.add(script);
         }

@@ -355,13 +355,13 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
 			for (int i = 0; i < size; i++) {
 
 				found = false;
-				ForecastRun newRun = (ForecastRun) runs.get(i);
+				ForecastRun newRun = runs.get(i);
 
 				if (newRun != null) 
 				{
 					for (int j = 0; j < _forecastRuns.size(); j++) 
 					{
-						ForecastRun existingRun = (ForecastRun) this._forecastRuns.get(j);
+						ForecastRun existingRun = this._forecastRuns.get(j);
 
 						if (newRun.getName().equals(existingRun.getName()))
 						{
@@ -801,7 +801,7 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
     Element displayed = new Element("Displayed");
     root.addContent(displayed);
     for (int i = 0; i < this._displayedRuns.size(); i++){
-      ForecastRun frun = (ForecastRun) this._displayedRuns.get(i);
+      ForecastRun frun = this._displayedRuns.get(i);
       Element displayedElem = new Element("Displayed");
       displayedElem.setText(frun.getName());
       displayed.addContent(displayedElem);
@@ -1266,7 +1266,7 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
     // callback without a later listener being skipped.
     for (int i = size - 1; i >= 0; i--)
     {
-      ((ForecastListener) this._listeners.get(i)).forecastChanged(event);
+      this._listeners.get(i).forecastChanged(event);
     }
   }
 
@@ -1294,7 +1294,7 @@ public class Forecast extends AbstractXMLManager implements IForecast, ForecastC
     List<ModelAlternative> modelAlts = new ArrayList<>();
     for (int i = 0; i < this._forecastRuns.size(); i++)
     {
-      ForecastRun run = (ForecastRun) this._forecastRuns.get(i);
+      ForecastRun run = this._forecastRuns.get(i);
       List<ModelAlternative> mAlts = run.getModelAlternatives(programName);
       modelAlts.addAll(mAlts);
     }

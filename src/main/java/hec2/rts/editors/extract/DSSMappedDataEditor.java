@@ -216,7 +216,7 @@ public class DSSMappedDataEditor implements DataExchangeMappedDataEditor
                     container = mTable;
                     do 
                     {
-                        container = (Container)container.getParent();
+                        container = container.getParent();
                         if (container instanceof ExtractListingPanel)
                         {
                             panel = (ExtractListingPanel)container;

@@ -212,8 +212,8 @@ public class ExtractTableFilterPanel extends JPanel
         Point p = _filterBtn.getLocationOnScreen();
         // The dialog's right edge is lined up with the button's right edge. For example, with the
         // button at x=800 and 30 wide and the dialog 400 wide, x = 800 - 400 + 30 = 430.
-        int x = (int)p.x - size.width + _filterBtn.getSize().width;
-        Point newP = new Point(x,(int)p.y);
+        int x = p.x - size.width + _filterBtn.getSize().width;
+        Point newP = new Point(x,p.y);
         // If that point falls off this screen, the dialog opens at the button's own corner
         // instead.
         if( getGraphicsConfiguration() != null && !getGraphicsConfiguration().getBounds().contains( newP ) )

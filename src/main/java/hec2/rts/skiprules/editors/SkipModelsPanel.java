@@ -260,7 +260,7 @@ public class SkipModelsPanel extends JPanel implements SkipEditorPanel
         for(int i=posInList; i<modelAlts.size(); ++i)
         {
             Vector<Object> row = new Vector<Object>();
-            ModelAlternative modelAlt = (ModelAlternative)modelAlts.get(i);
+            ModelAlternative modelAlt = modelAlts.get(i);
             if(modelAlt != null)
             {
                 row.add(Boolean.FALSE);

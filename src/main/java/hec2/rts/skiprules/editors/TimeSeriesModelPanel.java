@@ -213,7 +213,7 @@ public class TimeSeriesModelPanel extends AbstractOperatorPanel {
 		if (_run != null)
 		{
 			List<ModelAlternative> modelAlts = _run.getModelAlternatives();
-			ModelAlternative beingEdited = (ModelAlternative) modelAlts.get(posInList);
+			ModelAlternative beingEdited = modelAlts.get(posInList);
 			List<ModelAlternative> allList = _run.getModelAlternatives();
 			for (ModelAlternative malt : allList)
 			{

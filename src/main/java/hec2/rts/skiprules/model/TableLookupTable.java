@@ -115,8 +115,8 @@ public class TableLookupTable implements Cloneable
 		table.setDssFilename(getDssFilename());
 		table.setDssPathname(getDssPathname());
 		// Throws if either value array has been set to null.
-		table.setXValues((double[]) getXValues().clone());
-		table.setYValues((double[]) getYValues().clone());
+		table.setXValues(getXValues().clone());
+		table.setYValues(getYValues().clone());
 		return table;
 	}
 	

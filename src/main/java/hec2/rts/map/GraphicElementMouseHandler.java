@@ -107,7 +107,7 @@ public class GraphicElementMouseHandler
     protected void configureOutputAction(OutputElement outputAction) {
         // The browser frame must be an RtsFrame. With no forecast on the forecast tab the action
         // is left unconfigured.
-        RtsFrame frame = (RtsFrame) RTS.getBrowserFrame();
+        RtsFrame frame = RTS.getBrowserFrame();
         Forecast forecast = frame.getForecastTab().getForecast();
         if (forecast != null) {
             outputAction.setSimulationName(forecast.getName());
@@ -118,7 +118,7 @@ public class GraphicElementMouseHandler
     @Override
     protected boolean shouldAddOutputActions() {
         // 1) Not on the project tab
-        RtsFrame frame = (RtsFrame) RTS.getBrowserFrame();
+        RtsFrame frame = RTS.getBrowserFrame();
         // Actions are never added while the project tab is active, even if a forecast run is on
         // the map.
         if (frame.getActiveTab() == frame.getProjectTab()) {

@@ -147,7 +147,7 @@ public class RtsMapSchematic
         if (tab != null) {
             if ( ( (BrowserJTabbedPane) frame.getTabbedPane()).getTabForTitle(
                 tab.getTabTitle()) == null) {
-                readdTab( (RtsTab) tab);
+                readdTab( tab);
             }
             else {
                 if (frame.getTabbedPane().indexOfComponent( (JComponent) tab) >
@@ -360,7 +360,7 @@ public class RtsMapSchematic
             return foundMaps;
         }
         for (int i = 0; i < maps.size(); i++) {
-            MapWindow map = (MapWindow) maps.get(i);
+            MapWindow map = maps.get(i);
 
             if (map instanceof RtsMapSchematic) {
                 RtsMapSchematic rtsMap = (RtsMapSchematic) map;

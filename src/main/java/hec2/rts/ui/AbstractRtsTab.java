@@ -580,13 +580,13 @@ public abstract class AbstractRtsTab extends EnabledJPanel implements RtsTab
 		for (int i = 0; i < mapWindows.size(); i++) {
 			// The selected map window wins, and the first window is the fallback. When no glyph of
 			// the class is found, null is returned.
-			if (((MapSchematic) mapWindows.get(i)).isSelected()) {
+			if (mapWindows.get(i).isSelected()) {
 				theMap = mapWindows.get(i);
 				break;
 			}
 		}
 		if (theMap == null) {
-			theMap = (MapSchematic) mapWindows.get(0);
+			theMap = mapWindows.get(0);
 		}
 		RtsIconLocationSetGlyph glyph = (RtsIconLocationSetGlyph) theMap.getMapPanel().findGlyphOfClass(RtsIconLocationSetGlyph.class.getName());
 		if (glyph == null) {

@@ -407,7 +407,7 @@ public class DataAcqTab extends TimeWindowTab implements RtsTab, TimeWindowConta
 			startTime.subtractDays(5);
 			
 			DataTimeWindow dataTimeWindow = 
-				((DataAcqTab)mDataAcqTab).getTimeWindowPanel().getDataTimeWindow();
+				mDataAcqTab.getTimeWindowPanel().getDataTimeWindow();
 			if (dataTimeWindow == null)
 				return;
 			

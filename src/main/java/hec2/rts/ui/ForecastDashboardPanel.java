@@ -501,7 +501,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 			// save the action to the file
 			if (action instanceof Action )
 			{
-				Action eAction = (Action)action;
+				Action eAction = action;
 				if( eAction instanceof IPluginAction )
 				{
 					IPluginAction pluginAction = (IPluginAction )eAction;
@@ -888,7 +888,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 						}
 						else
 						{
-							RtsPlugin plugin = (RtsPlugin)pluginMap.get(pluginName);
+							RtsPlugin plugin = pluginMap.get(pluginName);
 							if( plugin == null )
 							{
 								plugin = (RtsPlugin)RtsPluginManager.getPlugin( pluginName );
@@ -925,8 +925,8 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 										IPluginAction action = (IPluginAction)actions.get(a);
 										if( action != null && actionName.equals( action.getLabel() ))
 										{
-											IPluginAction iaction = (IPluginAction)action;
-											((IPluginAction)iaction).setModelAlternative(modelAlt);
+											IPluginAction iaction = action;
+											iaction.setModelAlternative(modelAlt);
 											((List)savedActions).add(iaction);
 										}
 									}
@@ -1108,7 +1108,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 						// only look for plugin actions if a forecast run is selected
 						else if( run != null )
 						{
-							RtsPlugin plugin = (RtsPlugin)pluginMap.get(pluginName);
+							RtsPlugin plugin = pluginMap.get(pluginName);
 							List actions = null;
 							if( plugin == null )
 							{
@@ -1162,8 +1162,8 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 										// alternative, which may be null.
 										if( action != null && actionName.equals( action.getLabel() ))
 										{
-											IPluginAction iaction = (IPluginAction)action;
-											((IPluginAction)iaction).setModelAlternative(modelAlt);
+											IPluginAction iaction = action;
+											iaction.setModelAlternative(modelAlt);
 											((List)savedActions).add(iaction);
 										}
 									}
@@ -1209,7 +1209,7 @@ public class ForecastDashboardPanel extends JPanel implements ForecastRunChangeL
 
 		for (int i = 0; i < modelAlts.size(); i++)
 		{
-			ModelAlternative malt = (ModelAlternative)modelAlts.get(i);
+			ModelAlternative malt = modelAlts.get(i);
 			if(malt != null && name.equals( malt.getName() ) )
 				return malt;
 		}

@@ -1224,10 +1224,10 @@ public class ForecastModelsPanel
 		
 		for (int i = 0; i < actions.size(); i++)
 		{
-			Action action = (Action)actions.get(i);
+			Action action = actions.get(i);
 			if(action instanceof Action)
 			{
-				Action eAction = (Action)action;
+				Action eAction = action;
 				// The position i is stored under the action's display name, so renaming an
 				// action's NAME value orphans its saved placement.
 				editActionsPrefs.putInt((String)eAction.getValue(Action.NAME), i);
@@ -1302,7 +1302,7 @@ public class ForecastModelsPanel
 		
 		for (int i = 0; i < actions.size(); i++)
 		{
-			Action action = (Action)actions.get(i);
+			Action action = actions.get(i);
 			// Every entry is stored by name at its list position i.
 			if(action instanceof Action)
 			{
@@ -1366,7 +1366,7 @@ public class ForecastModelsPanel
 		}
 		for (int i = 0; i < reports.size(); i++)
 		{
-			Action action = (Action)reports.get(i);
+			Action action = reports.get(i);
 			// Every report is stored by name at its list position i.
 			if(action instanceof Action)
 			{
@@ -1426,7 +1426,7 @@ public class ForecastModelsPanel
 		}
 		for (int i = 0; i < reports.size(); i++)
 		{
-			Action action = (Action)reports.get(i);
+			Action action = reports.get(i);
 			// Every report is stored by name, with no type filter.
 			editReportsPrefs.putInt((String)action.getValue(Action.NAME), i);
 			
@@ -1968,7 +1968,7 @@ public class ForecastModelsPanel
 			{
 			    if (actions.get(i) instanceof Action) {
 
-			        Action action = (Action) actions.get(i);
+			        Action action = actions.get(i);
 
 			        gbc.gridx = GridBagConstraints.RELATIVE;
 			        gbc.gridy = GridBagConstraints.RELATIVE;

@@ -110,7 +110,7 @@ public class ForecastRunNode extends ManagerNode
 
 		for (int i = 0; i < modelAlts.size(); i++)
 		{
-			ModelAlternative modelAlt = (ModelAlternative) modelAlts.get(i);
+			ModelAlternative modelAlt = modelAlts.get(i);
 			// Null entries in the model alternative list are skipped.
 			if (modelAlt != null)
 			{

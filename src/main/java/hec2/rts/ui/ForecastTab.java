@@ -1356,7 +1356,7 @@ public class ForecastTab extends AbstractRtsTab implements Modifiable, ForecastL
         List<ManagerProxy> streamAlignProxies = watershed.getManagerProxyListForType(StreamAlignmentContainer.class);
         if (streamAlignProxies == null || streamAlignProxies.size() ==0)
             return false;
-        StreamAlignmentContainer streamAlign = (StreamAlignmentContainer) ((ManagerProxy) streamAlignProxies.get(0)).loadManager();
+        StreamAlignmentContainer streamAlign = (StreamAlignmentContainer) streamAlignProxies.get(0).loadManager();
         if (streamAlign == null)
             return false;
         RmaFile srcFile = streamAlign.getFile();

@@ -490,7 +490,7 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
 
             Border border = null;
             if (enabled)
-                border = (Border) UIManager.getBorder("TextField.border");
+                border = UIManager.getBorder("TextField.border");
             _startForecastDateTimePanel.setTextFieldBorder(border);
             _startExtractDateTimePanel.setTextFieldBorder(border);
             _startSimulationDateTimePanel.setTextFieldBorder(border);
@@ -1118,7 +1118,7 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
             _startSimulationDateTimePanel.setEnabled(enabled);
             _endForecastDateTimePanel.setEnabled(enabled);
 
-            Border border = (Border) UIManager.getBorder("TextField.border");
+            Border border = UIManager.getBorder("TextField.border");
             _startForecastDateTimePanel.setTextFieldBorder(border);
             _startExtractDateTimePanel.setTextFieldBorder(border);
             _startSimulationDateTimePanel.setTextFieldBorder(border);
@@ -1204,7 +1204,7 @@ public class ForecastTimeWindowPanel extends ToolTipJPanel implements Cloneable,
 
                 public void run() {
                     Component focusOwner = FocusManager.getCurrentManager().getPermanentFocusOwner();
-                    Component component = (Component) FocusManager.getCurrentManager().getFocusOwner();
+                    Component component = FocusManager.getCurrentManager().getFocusOwner();
 
                     if (_components.contains(focusOwner)) {
                        return;

@@ -694,7 +694,7 @@ public class RepeatPanel extends EnabledJPanel {
 		_saturdayCheck.setSelected(false);
 		
 		for (int i=0; i<days.size(); i++) {
-			DaysOfWeek dayOfWeek = (DaysOfWeek)days.get(i);
+			DaysOfWeek dayOfWeek = days.get(i);
 			switch(dayOfWeek) {
 				case Sunday:
 					// doClick(0) toggles the box and fires its listeners with no press delay,

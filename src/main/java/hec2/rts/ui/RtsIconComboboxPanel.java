@@ -354,7 +354,7 @@ public class RtsIconComboboxPanel extends IconComboboxPanel
 					int cnt = model.getSize();
 					for (int i = 0; i < kids.size(); i++)
 					{
-						Element kid = (Element) kids.get(i);
+						Element kid = kids.get(i);
 						String value = kid.getAttributeValue("name");
 						// A missing "selected" attribute counts as true.
 						boolean selected = XMLUtilities.getAttributeValueAsBoolean(kid, "selected", true);
@@ -377,7 +377,7 @@ public class RtsIconComboboxPanel extends IconComboboxPanel
 					int cnt = model.getSize();
 					for (int i = 0; i < kids.size(); i++)
 					{
-						Element kid = (Element) kids.get(i);
+						Element kid = kids.get(i);
 						String value = kid.getAttributeValue("name");
 						boolean selected = XMLUtilities.getAttributeValueAsBoolean(kid, "selected", true);
 						// Layers are restored by name in saved order; no check is made here that

@@ -52,7 +52,7 @@ public class GlobalContextImpl implements GlobalContextCreator, Lookup.Provider,
         InstanceContent ic = new InstanceContent();
         ic.add(Project.getCurrentProject());
         AbstractLookup lookup = new AbstractLookup(ic);
-        return activated != null ? (Lookup)activated.getLookup() : lookup;
+        return activated != null ? activated.getLookup() : lookup;
     }
 
     @Override

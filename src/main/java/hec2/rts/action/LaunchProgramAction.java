@@ -152,7 +152,7 @@ public class LaunchProgramAction extends AbstractAction
 			// without one.
 			if(matchingMrefs.size() == 1)
 			{
-				ModelAlternative mref = (ModelAlternative) matchingMrefs.get(0);
+				ModelAlternative mref = matchingMrefs.get(0);
 				launchProgram(mref);
 			}
 			else

@@ -39,11 +39,11 @@ public class ModelAltKeyEditorAction extends BrowserAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// The watershed tab is made active first, so the editor opens over it.
-		RtsFrame frame = (RtsFrame) RTS.getBrowserFrame();
+		RtsFrame frame = RTS.getBrowserFrame();
 		// select watershed tab
 		if ( frame.getActiveTab() != frame.getWatershedTab() )
 		{
-			((RtsFrame)RTS.getBrowserFrame()).setActiveTab(frame.getWatershedTab());
+			RTS.getBrowserFrame().setActiveTab(frame.getWatershedTab());
 		}
 		
 		Watershed watershed = (Watershed) Browser.getBrowserFrame().getCurrentProject();

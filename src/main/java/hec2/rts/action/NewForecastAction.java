@@ -23,12 +23,12 @@ public class NewForecastAction extends RtsBrowserAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// Assumes the browser frame is an RtsFrame.
-		RtsFrame frame = (RtsFrame) RTS.getBrowserFrame();
+		RtsFrame frame = RTS.getBrowserFrame();
 		
 		// select forecast tab
 		if ( frame.getActiveTab() != frame.getForecastTab() )
 		{
-			((RtsFrame)RTS.getBrowserFrame()).setActiveTab(frame.getForecastTab());
+			RTS.getBrowserFrame().setActiveTab(frame.getForecastTab());
 		}
 		
 		// The forecast tab creates the forecast once it has been made active.

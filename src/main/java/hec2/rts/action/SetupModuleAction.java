@@ -15,7 +15,7 @@ public class SetupModuleAction extends AbstractModuleAction{
 
 // ----- interface implemented methods -----
 	public void actionPerformed(ActionEvent e) {
-		RtsFrame frame = (RtsFrame)RTS.getBrowserFrame();
+		RtsFrame frame = RTS.getBrowserFrame();
 		frame.setupModuleAction();
 	}
 	

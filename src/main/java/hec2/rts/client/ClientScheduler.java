@@ -303,7 +303,7 @@ public class ClientScheduler implements Scheduler {
 		synchronized(_currentTasks) {
 			int size = _currentTasks.size();
 			for(int i=0;i<size;i++) {
-				JobTask jobTask = (JobTask) _currentTasks.get(i);
+				JobTask jobTask = _currentTasks.get(i);
 				if(jobTask.getName().equals(jobName)) {
 					jobTask.cancel();
 					// Safe to remove inside the loop because the break ends iteration right after.
@@ -342,7 +342,7 @@ public class ClientScheduler implements Scheduler {
 		synchronized(_currentTasks) {
 			int size = _currentTasks.size();
 			for(int i=0;i<size;i++) {
-				JobTask candidate = (JobTask) _currentTasks.get(i);
+				JobTask candidate = _currentTasks.get(i);
 				if(candidate.getName().equals(jobName)) {
 					candidate.setPaused(paused);
 					jobTask = candidate;
@@ -368,7 +368,7 @@ public class ClientScheduler implements Scheduler {
 		synchronized(_currentTasks) {
 			int size = _currentTasks.size();
 			for(int i=0;i<size;i++) {
-				JobTask jobTask = (JobTask) _currentTasks.get(i);
+				JobTask jobTask = _currentTasks.get(i);
 				if(jobTask.getName().equals(jobName)) {
 					job = jobTask.getJob();
 					break;
@@ -455,7 +455,7 @@ public class ClientScheduler implements Scheduler {
 		synchronized(_currentTasks) {
 			int size = _currentTasks.size();
 			for(int i=0;i<size;i++) {
-				JobTask task = (JobTask)_currentTasks.get(i);
+				JobTask task = _currentTasks.get(i);
 				SchedulableJob job = task.getJob();
 				if (job == null) continue;
 				// A one-shot job whose time has passed is kept in the list, marked as missed, but
@@ -475,7 +475,7 @@ public class ClientScheduler implements Scheduler {
 		  	  long millis = job.getStartDate().getTime() + job.getPeriod();
 		    	while(millis < timeNow)
 	      		millis += job.getPeriod();
-		    	scheduleTask(task,(long)millis,job.getTimezoneOffset());
+		    	scheduleTask(task,millis,job.getTimezoneOffset());
 		    }
 		  	else
 		    	scheduleTask(task);

@@ -157,7 +157,7 @@ public class RTS extends RmiServerBrowser
    {
    	// The cast assumes createFrame returned an RtsFrame. A subclass that builds another frame type
    	// would throw ClassCastException here.
-   	RtsFrame wframe = (RtsFrame)getBrowserFrame();
+   	RtsFrame wframe = getBrowserFrame();
    	
    	JMenu menu = wframe.getToolsLogsMenu();
    	List<SimpleRtsPlugin> plugins = RtsPluginManager.getPlugins();

@@ -650,7 +650,7 @@ public class RtsFrame extends HecBrowserFrame
     	if ((wtrshd.getCoordinateReferenceSystem() == null) || wtrshd.getCoordinateReferenceSystem().getName().equalsIgnoreCase("X-Y"))
 	{
 	    for (int p = 0; p < selectedMaps.length; p++) {
-	        File mapFile = (File)selectedMaps[p];
+	        File mapFile = selectedMaps[p];
 		String fileName = RMAIO.getPathNoExtension(mapFile.getAbsolutePath());
 		// The sidecar file is the map file's path with its extension replaced by ".prj".
 		fileName = fileName + ".prj";
@@ -1662,7 +1662,7 @@ public class RtsFrame extends HecBrowserFrame
                 if (maps.get(i).isSelected())
                 {
                     // we have a map
-                    return ((MapSchematic) maps.get(i));
+                    return maps.get(i);
                 }
             }
 
@@ -1671,7 +1671,7 @@ public class RtsFrame extends HecBrowserFrame
                 try
                 {
                     maps.get(i).setSelected(true);
-                    return ((MapSchematic) maps.get(i));
+                    return maps.get(i);
                 }
                 catch (java.beans.PropertyVetoException e)
                 {
@@ -1697,20 +1697,20 @@ public class RtsFrame extends HecBrowserFrame
         if (title == null)
         {
             int idx = getTabbedPane().getSelectedIndex();
-            title = (String) getTabbedPane().getTitleAt(idx);
+            title = getTabbedPane().getTitleAt(idx);
         }
 
         if (title.equals(daTitle))
         {
-            map = (MapSchematic) _dataAcqTab.createNewMapSchematic(title);
+            map = _dataAcqTab.createNewMapSchematic(title);
         }
         else if (title.equals(dvTitle))
         {
-            map = (MapSchematic) _dataVisTab.createNewMapSchematic(title);
+            map = _dataVisTab.createNewMapSchematic(title);
         }
         else if (title.startsWith(forecastTitle))
         {
-            map = (MapSchematic) _forecastTab.createNewMapSchematic(title);
+            map = _forecastTab.createNewMapSchematic(title);
         }
         else if (title.startsWith(watershedTitle))
         {
@@ -1747,7 +1747,7 @@ public class RtsFrame extends HecBrowserFrame
         else
         {
             RtsTab tab = (RtsTab) getActiveTab();
-            map = (MapSchematic) tab.createNewMapSchematic(tab.getTabTitle());
+            map = tab.createNewMapSchematic(tab.getTabTitle());
         }
 
         // If the first existing map is maximized, the new RTS map is marked maximized as well, so
@@ -2426,7 +2426,7 @@ public class RtsFrame extends HecBrowserFrame
         // every other case null is passed, and the fileName argument is not used.
         if (getTabbedPane().getSelectedComponent() == getForecastTab())
         {
-            Forecast f = (Forecast) getForecastTab().getForecast();
+            Forecast f = getForecastTab().getForecast();
             if (f != null)
             {
                 dssFile = f.getForecastDSSFilename();

@@ -120,7 +120,7 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 		
 		for (int i=0;i<RtsPluginManager.getPlugins().size();i++) 
 		{
-			SimpleRtsPlugin plugin = (SimpleRtsPlugin)RtsPluginManager.getPlugins().get(i);
+			SimpleRtsPlugin plugin = RtsPluginManager.getPlugins().get(i);
 			if (plugin == null || null == plugin) continue;
 			
 			final SimpleRtsPlugin fplugin = plugin;
@@ -451,7 +451,7 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 		
 		for (int i=0;i<RtsPluginManager.getPlugins().size();i++) 
 		{
-			SimpleRtsPlugin plugin = (SimpleRtsPlugin)RtsPluginManager.getPlugins().get(i);
+			SimpleRtsPlugin plugin = RtsPluginManager.getPlugins().get(i);
 			if (plugin == null || null == plugin) continue;
 		
 			final SimpleRtsPlugin fplugin = plugin;
@@ -521,7 +521,7 @@ public class PluginProjectListener implements ProjectListener,BrowserListener,Pr
 						int size = actions.size();
 						for (int j=0;j<size;j++) 
 						{
-							Action action = (Action) actions.get(j);
+							Action action = actions.get(j);
 							// Here the toolbar action is matched on its Name value.
 							if (action != null && action.getValue("Name").equals(fplugin.getName())) 
 							{

@@ -46,7 +46,7 @@ public class ComputeModelAction extends EditActionImpl
 					Forecast forecast = wframe.getForecastTab().getForecast();
 					if (forecast != null)
 					{
-						ForecastRun run = (ForecastRun) ftab.getSelectedForecastRun();
+						ForecastRun run = ftab.getSelectedForecastRun();
 						ModelAlternative runThruAlt = ftab.getRunThruModelAlternative();
 						List<ModelAlternative> skipModelComputeAlts = ftab.getSkipModelComputeAlts();
 						if(run != null)

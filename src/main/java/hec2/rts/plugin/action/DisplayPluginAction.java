@@ -67,7 +67,7 @@ public class DisplayPluginAction extends BrowserAction
 			// If the forecast tab or project tab is in view and there's
 			// a selected forecast run or model, bring that up.
             RTS rts = RTS.getRTS();
-            RtsTab module = (RtsTab) ((RtsFrame)rts.getBrowserFrame()).getSelectedTab();
+            RtsTab module = rts.getBrowserFrame().getSelectedTab();
 			if (module == null)
 				return;
 
@@ -106,7 +106,7 @@ public class DisplayPluginAction extends BrowserAction
 			ProgramOrderItem poi = _plugin.getProgramOrderItem();
 			for (int i = 0; i < mrefList.size(); i++)
 			{
-				ModelAlternative mref = (ModelAlternative) mrefList.get(i);
+				ModelAlternative mref = mrefList.get(i);
 				if (mref != null)
 				{
 					ProgramOrderItem mrefPoi = ProgramOrderItem
@@ -119,7 +119,7 @@ public class DisplayPluginAction extends BrowserAction
 			// through to launching with none.
 			if (matchingMrefs.size() == 1)
 			{
-				ModelAlternative mref = (ModelAlternative) matchingMrefs.get(0);
+				ModelAlternative mref = matchingMrefs.get(0);
 				fillInComputeOptions(run, mref);
 				launchProgram(mref);
 				return;
@@ -161,7 +161,7 @@ public class DisplayPluginAction extends BrowserAction
 		Forecast forecast = null;
         RTS rts = RTS.getRTS();
 		// The forecast is used only when the forecast tab is the selected tab.
-		RtsTab module = (RtsTab) ((RtsFrame)rts.getBrowserFrame()).getSelectedTab();
+		RtsTab module = rts.getBrowserFrame().getSelectedTab();
 		if (module instanceof ForecastTab)
 			forecast = frame.getForecastTab().getForecast();
 		

@@ -159,7 +159,7 @@ public abstract class AbstractRtsJavaClientPlugin
 			{
 				for(int i=0; i<_computeListeners.size(); i++)
 				{
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage("Failed to get Server for " + getName());
+					_computeListeners.get(i).addErrorMessage("Failed to get Server for " + getName());
 				}
 			}
 			return false;
@@ -184,7 +184,7 @@ public abstract class AbstractRtsJavaClientPlugin
 			{
 				for(int i=0; i<_computeListeners.size(); i++)
 				{
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage(msg);
+					_computeListeners.get(i).addErrorMessage(msg);
 				}
 			}
 			
@@ -203,7 +203,7 @@ public abstract class AbstractRtsJavaClientPlugin
 			{
 				for(int i=0; i<_computeListeners.size(); i++)
 				{
-					((ComputeProgressListener)_computeListeners.get(i)).addErrorMessage(msg);
+					_computeListeners.get(i).addErrorMessage(msg);
 				}
 			}
 		}

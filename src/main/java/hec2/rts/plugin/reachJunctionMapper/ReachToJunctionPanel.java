@@ -396,7 +396,7 @@ private Reach2JunctionTableModel _tablemodel;
 		for (int i=0; i < reachList.size(); i++)
 		{
 			Vector row = new Vector();
-			ReachElement reach = (ReachElement) reachList.get(i);
+			ReachElement reach = reachList.get(i);
 			row.add(reach);
 			// The starting junctions are found by matching the stream name, ignoring case, and a
 			// station within 0.001. If nothing matches, the cell is null rather than the blank
@@ -417,7 +417,7 @@ private Reach2JunctionTableModel _tablemodel;
 		
 		for (int i=0; i < juncs.size(); i++)
 		{
-			JunctionElement junc = (JunctionElement) juncs.get(i);
+			JunctionElement junc = juncs.get(i);
 			if (streamName.equalsIgnoreCase(junc.getStreamName())
 					&& RmaMath.equals(streamStation, junc.getStreamStation(), .001))
 			{

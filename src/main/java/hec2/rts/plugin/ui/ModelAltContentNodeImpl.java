@@ -272,7 +272,7 @@ public class ModelAltContentNodeImpl extends DefaultContentNode implements Model
 			{
 				for (int i = 0; i < actions.size(); ++i)
 				{
-					_popup.add((Action)actions.get(i));
+					_popup.add(actions.get(i));
 				}
 			}
 		}

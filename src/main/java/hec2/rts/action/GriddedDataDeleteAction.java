@@ -79,9 +79,9 @@ public class GriddedDataDeleteAction extends BrowserAction{
 		List<ManagerProxy> deleted = new Vector<ManagerProxy>();
 		for( int i =0; i<obj.length; i++ )
 		{
-			Object obj2 = obj[i];
-			if( obj2 instanceof ManagerProxy){
-				ManagerProxy proxy = (ManagerProxy) obj2;
+			Object selected = obj[i];
+			if( selected instanceof ManagerProxy){
+				ManagerProxy proxy = (ManagerProxy) selected;
 				GridSet gridSet = (GridSet) proxy.loadManager();
 				// A grid set that fails to load stops all remaining work, so later
 				// selections and menu rebuilds are skipped.

@@ -1144,9 +1144,9 @@ public class ExchangeConfigurationData implements Comparable
 	}
 
 	@Override
-	public int compareTo(Object arg0)
+	public int compareTo(Object other)
 	{
-		ExchangeConfigurationData compTo = (ExchangeConfigurationData) arg0;
+		ExchangeConfigurationData compTo = (ExchangeConfigurationData) other;
 		Double sortOrder = getSortOrder();
 		return sortOrder.compareTo(compTo.getSortOrder());
 	}	

@@ -640,8 +640,8 @@ public class NewWatershedPanel extends NewProjectPanel
 						_importing = true;
 					}
 					@Override
-					public void changedUpdate(DocumentEvent arg0) {
-						if(!("".equals(arg0.getDocument()))){
+					public void changedUpdate(DocumentEvent event) {
+						if(!("".equals(event.getDocument()))){
 							importWatershedCheckAction();
 							_unitsCombo.setEnabled(false);
 							try {

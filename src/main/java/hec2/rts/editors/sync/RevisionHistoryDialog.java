@@ -103,10 +103,10 @@ public class RevisionHistoryDialog extends PanelEditor
 			// element of the block's first local folder.
 			String localDir = RMAIO.getFileFromPath(node.getFolders()[0]);
 			remoteFolder = RMAIO.concatPath(remoteFolder, localDir);
-			RevisionHistoryPanel p1 = new RevisionHistoryPanel(node.getName(),remoteFolder);
-			p1.setDssManager(_dssManager);
-			p1.fillPanel();
-			addPanel(p1);
+			RevisionHistoryPanel panel = new RevisionHistoryPanel(node.getName(),remoteFolder);
+			panel.setDssManager(_dssManager);
+			panel.fillPanel();
+			addPanel(panel);
 		}
 		// Assumes a current project is open, since its name is read directly.
 		Project prj = Project.getCurrentProject();
@@ -121,7 +121,7 @@ public class RevisionHistoryDialog extends PanelEditor
 	}
 	public void fillForm(String name,String remoteFolder,int localRev,List<String> subMasterFolders)
 	{
-		RevisionHistoryPanel p1;
+		RevisionHistoryPanel panel;
 		if (subMasterFolders != null)
 		{
 			// The main folder goes in slot 0, followed by the sub-master folders; for example, two
@@ -132,16 +132,16 @@ public class RevisionHistoryDialog extends PanelEditor
 			{
 				folders[i+1] = subMasterFolders.get(i);
 			}
-			p1 = new RevisionHistoryPanel(name,folders);
+			panel = new RevisionHistoryPanel(name,folders);
 			
 		}
 		else
-			p1 = new RevisionHistoryPanel(name,remoteFolder);
+			panel = new RevisionHistoryPanel(name,remoteFolder);
 		
-		p1.setLocalRevision(localRev);
-		p1.setDssManager(_dssManager);
-		p1.fillPanel();
-		addPanel(p1);
+		panel.setLocalRevision(localRev);
+		panel.setDssManager(_dssManager);
+		panel.fillPanel();
+		addPanel(panel);
 		Project prj = Project.getCurrentProject();
 		_watershedFld.setText(prj.getName());
 		pack();

@@ -756,14 +756,14 @@ public class NumericalExpressionPanel extends RmaJPanel
 		if( rows != null && rows.length > 0 )
 		{
 			Object obj = _expressionsTable.getValueAt( rows[0], 1 );
-			Object obj2 = null;
+			Object valueAbove = null;
 			if( rows[0] > 0 )
 			{
-				obj2 = _expressionsTable.getValueAt(rows[0] - 1, 1);
+				valueAbove = _expressionsTable.getValueAt(rows[0] - 1, 1);
 			}
 			// Delete is turned off when the first selected row is an unset placeholder and the row
 			// above it is not also unset.
-			if( "** Not Set **".equals(obj) && !"** Not Set **".equals(obj2) )
+			if( "** Not Set **".equals(obj) && !"** Not Set **".equals(valueAbove) )
 			{
 				_deleteBtn.setEnabled(false);
 			}

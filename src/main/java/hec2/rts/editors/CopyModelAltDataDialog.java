@@ -257,9 +257,9 @@ public class CopyModelAltDataDialog extends RmaJDialog {
 		_runTable.setCellSelectionEnabled(false);
 		_runTable.setColumnSelectionAllowed(false);
 		_runTable.setRowSelectionAllowed(true);		
-		// Column 0 is CHECK_BOX_COL. The returned editor check box is what addListeners hooks so
+		// The returned editor check box is what addListeners hooks so
 		// that ticks update the buttons.
-		_tableCheckBox = _runTable.setCheckBoxCellEditor(0);
+		_tableCheckBox = _runTable.setCheckBoxCellEditor(CHECK_BOX_COL);
 		_runTable.setColumnEnabled(false, PROGRAM_NAME_COL);
 		_runTable.setColumnEnabled(false, MODEL_FORECAST_ALT_COL);
 		_runTable.setColumnEnabled(false, MODEL_COL);

@@ -197,9 +197,9 @@ public class SaveForecastRunDialog extends RmaJDialog
         _runTable.setCellSelectionEnabled(false);
         _runTable.setColumnSelectionAllowed(false);
         _runTable.setRowSelectionAllowed(true);
-        // Column 0 is CHECK_BOX_COL, and only that column stays editable. The returned editor is
+        // Only CHECK_BOX_COL stays editable. The returned editor is
         // listened to so the OK button tracks each check.
-        _tableCheckBox = _runTable.setCheckBoxCellEditor(0);
+        _tableCheckBox = _runTable.setCheckBoxCellEditor(CHECK_BOX_COL);
         _runTable.setColumnEnabled(false, FORECAST_RUN_COL);
         _runTable.setColumnEnabled(false, PROGRAM_NAME_COL);
         _runTable.setColumnEnabled(false, MODEL_ALT_COL);
@@ -473,7 +473,7 @@ public class SaveForecastRunDialog extends RmaJDialog
         List<RunModelAltPair> modelAlts = new ArrayList<RunModelAltPair>(rowCnt);
         for (int r=0; r<rowCnt; ++r)
         {
-            Object selected = _runTable.getValueAt(r, 0);
+            Object selected = _runTable.getValueAt(r, CHECK_BOX_COL);
             if (selected != null && RMAIO.parseBoolean(selected.toString(), false))
             {
                 ModelAlternative modelAlt = (ModelAlternative) _runTable.getValueAt(r, MODEL_ALT_COL);
@@ -496,7 +496,7 @@ public class SaveForecastRunDialog extends RmaJDialog
         int idx = 0;
         for (int i=0; i<rowCnt; ++i)
         {
-            String s = _runTable.getCell(i, 0).toString();
+            String s = _runTable.getCell(i, CHECK_BOX_COL).toString();
             if ("true".equalsIgnoreCase(s))
                 allRows[idx++] = i;
         }

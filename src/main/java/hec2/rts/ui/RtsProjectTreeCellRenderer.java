@@ -106,7 +106,7 @@ public class RtsProjectTreeCellRenderer extends ProjectTreeCellRenderer
 			else
 			{
 				Font f = c.getFont();
-				Font newFont = new Font(f.getName(), 0, f.getSize());
+				Font newFont = new Font(f.getName(), Font.PLAIN, f.getSize());
 				c.setFont(newFont);
 			}
 		}

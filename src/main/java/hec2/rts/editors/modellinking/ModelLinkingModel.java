@@ -467,8 +467,8 @@ return dataLocs;
 			retval = true;
 			break;
 		case LOC_PARAM_COL:
-			// Column 2 is MODEL_COL; rows that extract to the list have no location to choose.
-			Object obj = getValueAt(row, 2);
+			// Rows that extract to the list have no location to choose.
+			Object obj = getValueAt(row, MODEL_COL);
 			if (ModelLinkingEditor.EXTRACT_LIST_OPTION.equals(obj)) {
 				retval = false;
 			} else {
@@ -610,14 +610,14 @@ return dataLocs;
 
     private void overrideDSSEntry(Object mpoi, int i) {
     	boolean shouldOverride = false;
-		// Columns 2 and 3 are MODEL_COL and LOC_PARAM_COL; a row is overwritten only when it or
+		// A row is overwritten only when it or
 		// the new value extracts to the list, or when it has no location path.
-		Object model = getValueAt(i, 2);
+		Object model = getValueAt(i, MODEL_COL);
 		if (ModelLinkingEditor.EXTRACT_LIST_OPTION.equals(model)
 				|| ModelLinkingEditor.EXTRACT_LIST_OPTION.equals(mpoi)) {
 			shouldOverride = true;
 		} else {
-			Object loc_param = getValueAt(i, 3);
+			Object loc_param = getValueAt(i, LOC_PARAM_COL);
 			if (loc_param == null) {
 				shouldOverride = true;
 			} else if (loc_param instanceof String) {
@@ -629,7 +629,7 @@ return dataLocs;
 		}
 
 		if (shouldOverride) {
-			setValueAt(mpoi, i, 2);
+			setValueAt(mpoi, i, MODEL_COL);
 		}
     }
 

@@ -221,7 +221,7 @@ public class ImportCwms2xDialog extends RmaJDialog {
 			}
 		};
 		_progressTable.setColumnWidths(new int[] { 125, 169, 189 });
-		_progressTable.setHorizontalAlignment(0, 2);
+		_progressTable.setHorizontalAlignment(0, SwingConstants.LEFT);
 		setIconCellEditor(_progressTable, 0);
 		gbc.gridx = GridBagConstraints.RELATIVE;
 		gbc.gridy = GridBagConstraints.RELATIVE;

@@ -1367,8 +1367,7 @@ public class EnsembleCompute implements Callable<Boolean>, Computable
 	public boolean compute()
 	{
 		try {
-			Boolean rv = call();
-			return rv;
+			return call();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

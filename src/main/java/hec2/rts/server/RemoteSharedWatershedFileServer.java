@@ -419,8 +419,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 					}
 					else
 					{
-						LockType rv = LockType.LockedByOther;
-						return rv;
+						return LockType.LockedByOther;
 					}
 				}
 				case 4: // exclusive lock
@@ -680,8 +679,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		{
 			try
 			{
-				boolean rv = fm.deleteFile(protectFile);
-				return rv;
+				return fm.deleteFile(protectFile);
 
 			}
 			catch(RemoteException re)
@@ -734,8 +732,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 		
 		try
 		{
-			boolean rv = fm.fileExists(protectFile);
-			return rv;
+			return fm.fileExists(protectFile);
 		}
 		catch(RemoteException re)
 		{
@@ -760,8 +757,7 @@ public class RemoteSharedWatershedFileServer implements SharedWatershedFileServe
 			filePath = fixRemoteFilePath(filePath);
 			try
 			{
-				boolean rv = fm.isDirectory(filePath);
-				return rv;
+				return fm.isDirectory(filePath);
 			}
 			catch(RemoteException re)
 			{

@@ -1370,8 +1370,7 @@ public class ModelLinkingEditor extends RmaJFrame
 			fRunName = frun.getName();
 		}
 
-		boolean rv = mlm.setDataLocationsFor(fRunName, mAlt, dataLocations);
-		return rv;
+		return mlm.setDataLocationsFor(fRunName, mAlt, dataLocations);
 
 	}
 	private boolean saveLinkagesToPlugin(RtsPlugin plugin, ModelAlternative mAlt,

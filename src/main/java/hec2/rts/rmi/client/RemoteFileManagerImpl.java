@@ -320,8 +320,7 @@ public class RemoteFileManagerImpl implements FileManager {
         Identifier destId = new Identifier(destDirname);
         try {
             RmiFileManager rmiFileMgr = getRemoteFileManager();
-            boolean rv = rmiFileMgr.copyDirectory(srcId, destId);
-            return rv;
+            return rmiFileMgr.copyDirectory(srcId, destId);
         }
         catch (RemoteException e) {
             Logger logger = Logger.getLogger(RemoteFileManagerImpl.class.getName());
@@ -417,8 +416,7 @@ public class RemoteFileManagerImpl implements FileManager {
 
         try {
             RmiFileManager rmiFileMgr = getRemoteFileManager();
-            boolean rv = rmiFileMgr.deleteDirectory(path);
-            return rv;
+            return rmiFileMgr.deleteDirectory(path);
         }
         catch (RemoteException re) {
             Logger logger = Logger.getLogger(RemoteFileManagerImpl.class.getName());
@@ -434,8 +432,7 @@ public class RemoteFileManagerImpl implements FileManager {
         }
         try {
             RmiFileManager rmiFileMgr = getRemoteFileManager();
-            boolean rv = rmiFileMgr.deleteDirectory(path.getAbsolutePath());
-            return rv;
+            return rmiFileMgr.deleteDirectory(path.getAbsolutePath());
         }
         catch (RemoteException re) {
             Logger logger = Logger.getLogger(RemoteFileManagerImpl.class.getName());

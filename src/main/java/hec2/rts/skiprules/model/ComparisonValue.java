@@ -21,8 +21,7 @@ public class ComparisonValue implements Cloneable
     {
         try
         {
-            ComparisonValue value = (ComparisonValue) super.clone();
-            return value;
+            return (ComparisonValue) super.clone();
         }
         catch (CloneNotSupportedException e)
         {

@@ -254,7 +254,6 @@ public class TableLookupOperator extends AbstractExpressionOperator
 		// lambda 0.8 gives 120. Equal neighbouring x values avoid division by zero by taking the
 		// upper y.
 		double lambda = a == b ? 0 : (b - value) / (b - a);
-		double result = yVals[idx - 1] * lambda + yVals[idx] * (1.0 - lambda);
-		return result;
+		return yVals[idx - 1] * lambda + yVals[idx] * (1.0 - lambda);
 	}
 }

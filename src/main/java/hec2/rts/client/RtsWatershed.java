@@ -143,8 +143,8 @@ public class RtsWatershed extends Watershed
 		//the study mgr node if it isn't needed.
 		if(ConfigurationManager.getBoolean("UseConfigurations"))
 		{
-			DefaultContainerNode nlrp = new DefaultContainerNode("Configuration", ConfigurationMapManager.class.getName());
-			addContainer(nlrp);
+			DefaultContainerNode configurationNode = new DefaultContainerNode("Configuration", ConfigurationMapManager.class.getName());
+			addContainer(configurationNode);
 			RtsStudyManagerContainer srm = new RtsStudyManagerContainer();
 			addContainer(srm);
 		}

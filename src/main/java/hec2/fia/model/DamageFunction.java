@@ -403,7 +403,7 @@ public class DamageFunction extends AbstractDBFObject {
 				return _function[index][1];
 			case ErrorDistributionType.NORMAL:
 				distr = new NormalDist(_function[index][1],
-						(double) _function[index][2]);
+						_function[index][2]);
 				return distr.invCDF(unifSample);
 			case ErrorDistributionType.LOGNORMAL:
 				// The damage is taken as the value whose log is the first parameter, so it must be
@@ -419,8 +419,8 @@ public class DamageFunction extends AbstractDBFObject {
 				return distr.invCDF(unifSample);
 			case ErrorDistributionType.UNIFORM:
 				// Uniform uses only the limits; the damage in column 1 does not affect the sample.
-				distr = new UnifDist((double) _function[index][2],
-						(double) _function[index][3]);
+				distr = new UnifDist(_function[index][2],
+						_function[index][3]);
 				return distr.invCDF(unifSample);
 			default:
 				return 0.0;

@@ -296,8 +296,8 @@ public class FiaProject extends BrowserProject {
 
         @Override
         public int compare(FileObject o1, FileObject o2) {
-            double position1 = RMAIO.parseDouble((Object) o1.getAttribute("position"), -1);
-            double position2 = RMAIO.parseDouble((Object) o2.getAttribute("position"), -1);
+            double position1 = RMAIO.parseDouble(o1.getAttribute("position"), -1);
+            double position2 = RMAIO.parseDouble(o2.getAttribute("position"), -1);
 
             return Double.compare(position1, position2);
         }

@@ -164,7 +164,7 @@ public Object getFieldObject(Field fld){
 
     Object obj;
     try{
-        obj = (Object)fld.get(this);
+        obj = fld.get(this);
     }
     catch(IllegalAccessException e){
         obj = null;

@@ -67,7 +67,7 @@ public class WarningSystemFunction implements AsciiSerializable, Cloneable {
      * x-axis first column [0], y-axis second column [1]
      */
     public double[][] getWarningSystemFunctionData() {
-        return (double[][]) mUserFunction;
+        return mUserFunction;
     }
 
     public final void setWarningSystemFunctionData(double[][] function, String errorDistribtionType) {

@@ -427,20 +427,20 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
                 obj = feature.getAttribute("CPART");
                 String cpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("STREAM_ST");
+                obj = feature.getAttribute("STREAM_ST");
                 // A missing or unparsable station becomes Double.MAX_VALUE.
                 double ccpStation = RMAIO.parseDouble(obj, Double.MAX_VALUE);
 
                 ComputationPoint computationPt = new ComputationPoint();
-                computationPt.setStreamStation((double) ccpStation);
+                computationPt.setStreamStation(ccpStation);
                  
-                obj = (Object) feature.getAttribute("STREAM_NM");
+                obj = feature.getAttribute("STREAM_NM");
                 computationPt.setStreamName(obj !=null ? obj.toString() : ""); 
                 computationPt.setAPart(apart);
                 computationPt.setBPart(bpart);
                 computationPt.setCPart(cpart);
 
-                Object name = (Object) feature.getAttribute("NAME");
+                Object name = feature.getAttribute("NAME");
                 computationPt.setName(name !=null ? name.toString() : "");
                 
                 ciList.add(computationPt);
@@ -476,27 +476,27 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
             while (featureIter.hasNext()) {
                 SimpleFeature feature = (SimpleFeature) featureIter.next();
 
-                Object obj = (Object) feature.getAttribute("BPART");
+                Object obj = feature.getAttribute("BPART");
                 String bpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("APART");
+                obj = feature.getAttribute("APART");
                 String apart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("CPART");
+                obj = feature.getAttribute("CPART");
                 String cpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("STREAM_ST");
+                obj = feature.getAttribute("STREAM_ST");
                 double ccpStation = RMAIO.parseDouble(obj, Double.MAX_VALUE);
 
                 computationPt = new ComputationPoint();
-                computationPt.setStreamStation((double) ccpStation);
+                computationPt.setStreamStation(ccpStation);
                 // Uses the requested name rather than the feature's STREAM_NM attribute.
                 computationPt.setStreamName(streamName);
                 computationPt.setAPart(apart);
                 computationPt.setBPart(bpart);
                 computationPt.setCPart(cpart);
 
-                Object name = (Object) feature.getAttribute("NAME");
+                Object name = feature.getAttribute("NAME");
                 computationPt.setName(name !=null ? name.toString() : "");
 
                 points.add(computationPt);
@@ -529,16 +529,16 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
             while (featureIter.hasNext()) {
                 SimpleFeature feature = (SimpleFeature) featureIter.next();
 
-                Object obj = (Object) feature.getAttribute("BPART");
+                Object obj = feature.getAttribute("BPART");
                 String bpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("APART");
+                obj = feature.getAttribute("APART");
                 String apart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("CPART");
+                obj = feature.getAttribute("CPART");
                 String cpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("STREAM_ST");
+                obj = feature.getAttribute("STREAM_ST");
                 // Features whose station cannot be parsed get Double.MAX_VALUE, so they are only
                 // chosen if nothing closer exists.
                 ccpStation = RMAIO.parseDouble(obj, Double.MAX_VALUE);
@@ -547,13 +547,13 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
                 if (distance < shortestDistance) {
                     //create a new computation point for the closer station
                     computationPt = new ComputationPoint();
-                    computationPt.setStreamStation((double) ccpStation);
+                    computationPt.setStreamStation(ccpStation);
                     computationPt.setStreamName(streamName);
                     computationPt.setAPart(apart);
                     computationPt.setBPart(bpart);
                     computationPt.setCPart(cpart);
 
-                    Object name = (Object) feature.getAttribute("NAME");
+                    Object name = feature.getAttribute("NAME");
                     computationPt.setName(name !=null ? name.toString() : "");
 
                     shortestDistance = distance;
@@ -585,28 +585,28 @@ public class ComputationPointManager extends AbstractManager implements MapObjec
             ComputationPoint computationPt = null;
             while (featureIter.hasNext()) {
                 SimpleFeature feature = (SimpleFeature) featureIter.next();
-                Object obj = (Object) feature.getAttribute("BPART");
+                Object obj = feature.getAttribute("BPART");
                 String bpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("APART");
+                obj = feature.getAttribute("APART");
                 String apart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("CPART");
+                obj = feature.getAttribute("CPART");
                 String cpart = obj != null ? obj.toString() : "";
 
-                obj = (Object) feature.getAttribute("STREAM_ST");
+                obj = feature.getAttribute("STREAM_ST");
                 ccpStation = RMAIO.parseDouble(obj, Double.MAX_VALUE);
                 double distance = Math.abs(ccpStation - station);
                 if (distance < shortestDistance) {
                     //create a new computation point for the closer station
                     computationPt = new ComputationPoint();
-                    computationPt.setStreamStation((double) ccpStation);
+                    computationPt.setStreamStation(ccpStation);
                     computationPt.setStreamName(streamName);
                     computationPt.setAPart(apart);
                     computationPt.setBPart(bpart);
                     computationPt.setCPart(cpart);
 
-                    Object name = (Object) feature.getAttribute("NAME");
+                    Object name = feature.getAttribute("NAME");
                     computationPt.setName(name !=null ? name.toString() : "");
 
                     shortestDistance = distance;

@@ -53,7 +53,7 @@ public class AgricultureGridGenerator extends AgricultureGenerator
 		BufferedWriter bwriter = new BufferedWriter(writer);
 		// The file is flushed and closed before conversion, because the converter reads it from
 		// disk.
-		writeGrid(bwriter, numRows, numColumns, xLowerLeftCorner, yLowerLeftCorner, (float) cellSize, nullValue, grid);
+		writeGrid(bwriter, numRows, numColumns, xLowerLeftCorner, yLowerLeftCorner, cellSize, nullValue, grid);
 		bwriter.flush();
 		bwriter.close();
 		convertToSmrmp();

@@ -247,7 +247,7 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 					Object type = f.getValue();
 					// Values above 1 are read as percentages. For example, 25 becomes 0.25, while
 					// 0.25 is kept as it is.
-					distributionPercent = RMAIO.parseDouble((Object) type,1d);
+					distributionPercent = RMAIO.parseDouble(type,1d);
 					if(distributionPercent > 1)
 					{
 						distributionPercent /= 100.0d;
@@ -292,7 +292,7 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 									addError("Undefined or Invalid value for Polygon ID");
 									return;
 								}
-								AgricultureGridCrop crop = (AgricultureGridCrop) cropMap.get(cropId);
+								AgricultureGridCrop crop = cropMap.get(cropId);
 								// Attributes are read only from the first polygon seen with an id.
 								// Later polygons with the same id reuse that crop record and are
 								// not stored again.
@@ -306,16 +306,16 @@ public class AgricultureShapefileGenerator extends AgricultureGridGenerator
 									crop.setCropType(type.toString());
 									f = atb.getField(UNIT_PRICE_ID);
 									type = f.getValue();
-									crop.setUnitPrice(RMAIO.parseDouble((Object) type, 0d));
+									crop.setUnitPrice(RMAIO.parseDouble(type, 0d));
 									f = atb.getField(UNIT_ID);
 									type = f.getValue();
 									crop.setUnit(type.toString());
 									f = atb.getField(HARVEST_COST_ID);
 									type = f.getValue();
-									crop.setHarvestCost(RMAIO.parseDouble((Object) type, 0d));
+									crop.setHarvestCost(RMAIO.parseDouble(type, 0d));
 									f = atb.getField(YIELD_ID);
 									type = f.getValue();
-									crop.setYield(RMAIO.parseDouble((Object) type, 0d));
+									crop.setYield(RMAIO.parseDouble(type, 0d));
 									AG_STORAGE.storeObject(crop);
 								}
 								// The counter advances only for cells inside the shape. Because it

@@ -595,7 +595,7 @@ public class HazusInventoryGenerator extends HazusGenerator
                     
                     for(int j = 0; j < OCCUPANCY_TYPE_LIST.size() && (this._progressMonitor == null || !this._progressMonitor.isCanceled()); j++)
                     {
-                        String[] occTypeName = (String[])OCCUPANCY_TYPE_LIST.get(j);
+                        String[] occTypeName = OCCUPANCY_TYPE_LIST.get(j);
                         if(this._progressMonitor != null)
                         {
                             _progressMonitor.setNote("Computing total number of structurs and average value for Occupancy Type: " + occTypeName[0]);
@@ -716,7 +716,7 @@ public class HazusInventoryGenerator extends HazusGenerator
                                 double fractionalStructs = 0;
                                 for(int j = 0; j < OCCUPANCY_TYPE_LIST.size() && (this._progressMonitor == null || !this._progressMonitor.isCanceled()); j++)
                                 {
-                                    String[] occTypeName = (String[])OCCUPANCY_TYPE_LIST.get(j);
+                                    String[] occTypeName = OCCUPANCY_TYPE_LIST.get(j);
                                     
                                     Map<String, Map> occTypeResults = OCC_TYPE_TO_RESULT_SET.get(occTypeName[0]);
                                     
@@ -786,7 +786,7 @@ public class HazusInventoryGenerator extends HazusGenerator
                                     NumToIndex numToIndex = (NumToIndex)NUM_STRUCTS_TO_DC_TO_CREATE.get(j);
                                     if(this._progressMonitor != null && this._progressMonitor.isCanceled()) break;
 
-                                    String[] occTypeName = (String[])OCCUPANCY_TYPE_LIST.get(numToIndex.getIndex());
+                                    String[] occTypeName = OCCUPANCY_TYPE_LIST.get(numToIndex.getIndex());
                                     Object dmgCatName = OCC_TYPE_TO_DAMAGE_CAT.get(occTypeName[0]);
                                     DamageCategory dmgCat = (DamageCategory)DC_NAME_TO_DC.get(dmgCatName);
                                     OccupancyType occType = NAME_TO_OCCTYPE.get(occTypeName[0]);
@@ -944,7 +944,7 @@ public class HazusInventoryGenerator extends HazusGenerator
     {
         for(int i = 0; mOccupancyTypeManager != null && i < OCCUPANCY_TYPE_LIST.size(); i++)
         {
-                String[] name_desc = (String[])OCCUPANCY_TYPE_LIST.get(i);
+                String[] name_desc = OCCUPANCY_TYPE_LIST.get(i);
                 OccupancyType occType = (OccupancyType)mOccupancyTypeManager.getObject(name_desc[0]);
                 // Types already in the manager are kept as they are. Defaults and damage functions
                 // are applied only to newly created types.
@@ -1237,7 +1237,7 @@ public class HazusInventoryGenerator extends HazusGenerator
 
         // Density is structures per unit of polygon area, in the census block shapefile's own
         // coordinates. The points are transformed to the output CRS only after the grid is built.
-        double density = (double)numCbStructs / (double)polygon.getArea();
+        double density = numCbStructs / (double)polygon.getArea();
         double areaPerStructure = 1.0 / density;
         
         WorldRect boundingRect = polygon.getExtent();

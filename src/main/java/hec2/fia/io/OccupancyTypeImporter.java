@@ -437,7 +437,7 @@ public class OccupancyTypeImporter {
             b &= 0xFF;
             // The shift is done on a long, so bytes 4 to 7 reach bits 32 to 63 instead of wrapping
             // as an int shift would.
-            bits |= (long)(b<<(i*8));
+            bits |= b<<(i*8);
         }
         return Double.longBitsToDouble(bits);
     }

@@ -194,13 +194,13 @@ public class HazusCropLossFunctionReader
             while(rs != null && rs.next()) 
             { // Julian day, crop loss, and losses by flood duration
                 function[0][idx] = (double)rs.getInt("JulianDay");                 
-                function[1][idx] = (double)rs.getDouble("PctCropLoss");
+                function[1][idx] = rs.getDouble("PctCropLoss");
                 // Row 2 is a copy of row 1, giving the 7 rows documented above.
                 function[2][idx] = function[1][idx];
-                function[3][idx] = (double)rs.getDouble("PctLossDuration0_days"); 
-                function[4][idx] = (double)rs.getDouble("PctLossDuration3_days"); 
-                function[5][idx] = (double)rs.getDouble("PctLossDuration7_days"); 
-                function[6][idx] = (double)rs.getDouble("PctLossDuration14_days");
+                function[3][idx] = rs.getDouble("PctLossDuration0_days"); 
+                function[4][idx] = rs.getDouble("PctLossDuration3_days"); 
+                function[5][idx] = rs.getDouble("PctLossDuration7_days"); 
+                function[6][idx] = rs.getDouble("PctLossDuration14_days");
                 idx++;
             }
             // Close the connections

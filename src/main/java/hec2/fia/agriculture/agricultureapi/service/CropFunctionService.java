@@ -24,7 +24,7 @@ public abstract class CropFunctionService {
         if (SERVICE != null) {
             return SERVICE;
         }
-        SERVICE = (CropFunctionService) Lookup.getDefault().lookup(
+        SERVICE = Lookup.getDefault().lookup(
                 CropFunctionService.class);
         return SERVICE;
     }

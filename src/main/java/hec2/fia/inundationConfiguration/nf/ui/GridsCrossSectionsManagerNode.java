@@ -75,7 +75,7 @@ public class GridsCrossSectionsManagerNode extends ManagerNode{
 	
 	public List getContentNodes()
 	{
-		return (List)Collections.EMPTY_LIST;
+		return Collections.EMPTY_LIST;
 	}
 	
 	public Icon getIcon()

@@ -301,7 +301,7 @@ public class GridsOnlyManagerNode extends ManagerNode {
                 cc.setMinValue(((ElevationMap) mapObject).getMinimumElevation());
             }
             if (gdr != null) {
-                ((ElevationGlyphDataRecord) gdr).setColorContour((ColorContour) cc);
+                ((ElevationGlyphDataRecord) gdr).setColorContour(cc);
             }
             // For an unrecognised map type the record is set to null here.
             mapId.setGlyphDataRecord(gdr);

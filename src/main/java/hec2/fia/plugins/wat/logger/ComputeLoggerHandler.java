@@ -98,7 +98,7 @@ public class ComputeLoggerHandler extends Handler {
             StringBuffer sb = new StringBuffer();
 
             // Get the system line separator
-            String lineSeparator = (String) AccessController
+            String lineSeparator = AccessController
                     .doPrivileged(new GetPropertyAction("line.separator"));
 
             // Append Date and Time

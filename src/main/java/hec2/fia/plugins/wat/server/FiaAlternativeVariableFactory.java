@@ -237,7 +237,7 @@ public class FiaAlternativeVariableFactory
     {
 //less than min  will be initial value, and invalid damage is don't know so has
 //min value and we can ignore
-        double dmg = ((Double) convergenceVariable.getValue()).doubleValue();
+        double dmg = convergenceVariable.getValue().doubleValue();
         // Names are matched ignoring case, so the variable's name must equal one of the constants
         // above; a variable of an impact area is matched by its name before the area's suffix
         // (" at Emergency Planning Zone:<area>"). Any other name falls through to the final else

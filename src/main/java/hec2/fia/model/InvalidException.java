@@ -5,5 +5,5 @@ package hec2.fia.model;
  */
 public class InvalidException extends java.lang.RuntimeException {
     public InvalidException() {}
-    public InvalidException(java.lang.String a0) { super(a0); }
+    public InvalidException(java.lang.String message) { super(message); }
 }

@@ -12,19 +12,19 @@ public class RatingCurveDefinition {
     private String fPart;
     public RatingCurveDefinition() {}
     public String getCCPName() { return ccpName; }
-    public void setCCPName(String a0) { this.ccpName = a0; }
+    public void setCCPName(String ccpName) { this.ccpName = ccpName; }
     public String getDssFile() { return dssFile; }
-    public void setDssFile(String a0) { this.dssFile = a0; }
+    public void setDssFile(String dssFile) { this.dssFile = dssFile; }
     public String getAPart() { return aPart; }
-    public void setAPart(String a0) { this.aPart = a0; }
+    public void setAPart(String aPart) { this.aPart = aPart; }
     public String getBPart() { return bPart; }
-    public void setBPart(String a0) { this.bPart = a0; }
+    public void setBPart(String bPart) { this.bPart = bPart; }
     public String getCPart() { return cPart; }
-    public void setCPart(String a0) { this.cPart = a0; }
+    public void setCPart(String cPart) { this.cPart = cPart; }
     public String getDPart() { return dPart; }
-    public void setDPart(String a0) { this.dPart = a0; }
+    public void setDPart(String dPart) { this.dPart = dPart; }
     public String getEPart() { return ePart; }
-    public void setEPart(String a0) { this.ePart = a0; }
+    public void setEPart(String ePart) { this.ePart = ePart; }
     public String getFPart() { return fPart; }
-    public void setFPart(String a0) { this.fPart = a0; }
+    public void setFPart(String fPart) { this.fPart = fPart; }
 }

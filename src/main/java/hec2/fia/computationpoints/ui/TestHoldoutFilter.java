@@ -51,16 +51,16 @@ public class TestHoldoutFilter {
                 
                 // Filter the Holdout Area Feature Collection to determine if it Contains the CCP Feature
                 SimpleFeatureCollection holdoutFeatureCollection = holdoutFeatureSource.getFeatures(contains);
-                SimpleFeatureIterator features1 = holdoutFeatureCollection.features();
+                SimpleFeatureIterator holdoutFeatures = holdoutFeatureCollection.features();
                 
                 // Loop through filtered list of Holdout Area polygon features and print to console
-                while ( features1.hasNext() ) {
-                    SimpleFeature holdoutFeature = features1.next();
+                while ( holdoutFeatures.hasNext() ) {
+                    SimpleFeature holdoutFeature = holdoutFeatures.next();
                     System.out.println("CCP Feature Name: " + ccpFeature.getAttribute("Name") + "  Holdout Feature Name: " + holdoutFeature.getAttribute("Name"));
                 }
                 // Each inner iterator is closed so the shapefile reader it holds is released
                 // before the next point.
-                features1.close();				
+                holdoutFeatures.close();				
 			}
 		} finally {
 			// The outer iterator is closed in finally, so it is released even if a query throws.

@@ -474,23 +474,23 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 		mHoldoutTableComboBox.setModel(new RmaListModel<String>(true, mHoldoutContents));
 		
 			//Now we begin to populate the table
-		RmaFile occhio = (RmaFile)mHoldoutComboBox.getSelectedItem();
-		String s1 = (String)mHoldoutNameComboBox.getSelectedItem();
-		RmaFile occhione = (RmaFile)mCCPComboBox.getSelectedItem();
-		String s2 = (String)CCPNameComboBox.getSelectedItem();
+		RmaFile holdoutFile = (RmaFile)mHoldoutComboBox.getSelectedItem();
+		String holdoutNameColumn = (String)mHoldoutNameComboBox.getSelectedItem();
+		RmaFile ccpFile = (RmaFile)mCCPComboBox.getSelectedItem();
+		String ccpNameColumn = (String)CCPNameComboBox.getSelectedItem();
 
-		if( ( s1 != null ) && ( s2 != null ) && ( occhione != null ) && ( occhio != null ) )
+		if( ( holdoutNameColumn != null ) && ( ccpNameColumn != null ) && ( ccpFile != null ) && ( holdoutFile != null ) )
 		{
 			// The table is rebuilt only when the holdout area is not the literal "Item 1". When it
 			// is, the entries above have already been loaded but the table is left as it is.
-			if (!s1.equals("Item 1"))
+			if (!holdoutNameColumn.equals("Item 1"))
 			{
 					try
 					{
 							// This fills the table from both shapefiles and their chosen name
 							// fields. The dist% choices come from mHoldoutContents, so that array
 							// must be filled before this call.
-							mTableModel.setDistributionAreas(occhione, occhio, s2, s1, mHoldoutContents);
+							mTableModel.setDistributionAreas(ccpFile, holdoutFile, ccpNameColumn, holdoutNameColumn, mHoldoutContents);
 					}
 					catch (IOException ex)
 					{
@@ -537,19 +537,19 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 		mHoldoutTableComboBox.setModel(new RmaListModel<String>(true, mHoldoutContents));
 		
 			//Now we begin to populate the table
-		RmaFile occhio = (RmaFile)mHoldoutComboBox.getSelectedItem();
-		String s1 = (String)mHoldoutNameComboBox.getSelectedItem();
-		RmaFile occhione = (RmaFile)mCCPComboBox.getSelectedItem();
-		String s2 = (String)CCPNameComboBox.getSelectedItem();
+		RmaFile holdoutFile = (RmaFile)mHoldoutComboBox.getSelectedItem();
+		String holdoutNameColumn = (String)mHoldoutNameComboBox.getSelectedItem();
+		RmaFile ccpFile = (RmaFile)mCCPComboBox.getSelectedItem();
+		String ccpNameColumn = (String)CCPNameComboBox.getSelectedItem();
 
-		if( ( s1 != null ) && ( s2 != null ) && ( occhione != null ) && ( occhio != null ) )
+		if( ( holdoutNameColumn != null ) && ( ccpNameColumn != null ) && ( ccpFile != null ) && ( holdoutFile != null ) )
 		{
 			// The literal "Item 1" is treated as having no area chosen. The table is not rebuilt
 			// and the editor selection is not reset.
-			if( s1.equals("Item 1") ) return;
+			if( holdoutNameColumn.equals("Item 1") ) return;
 			try
 			{
-					mTableModel.setDistributionAreas(occhione, occhio, s2, s1, mHoldoutContents);
+					mTableModel.setDistributionAreas(ccpFile, holdoutFile, ccpNameColumn, holdoutNameColumn, mHoldoutContents);
 			}
 			catch (IOException ex)
 			{

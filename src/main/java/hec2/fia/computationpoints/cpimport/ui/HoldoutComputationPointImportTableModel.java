@@ -171,18 +171,18 @@ public class HoldoutComputationPointImportTableModel extends AbstractRmaTableMod
                 Contains contains = ff.contains(ff.property(holdoutGeomColumnName), ff.literal(ccpFeature.getDefaultGeometry()));
                 SimpleFeatureCollection holdoutFeatureCollection = holdoutFeatureSource.getFeatures(contains);
 
-                SimpleFeatureIterator features1 = holdoutFeatureCollection.features();
+                SimpleFeatureIterator holdoutFeatures = holdoutFeatureCollection.features();
 
                 // When several areas contain the point, the last one returned wins; when none
                 // does, holdout stays empty.
-                while (features1.hasNext()) {
-                    SimpleFeature holdoutFeature = features1.next();
+                while (holdoutFeatures.hasNext()) {
+                    SimpleFeature holdoutFeature = holdoutFeatures.next();
                     Object holdoutAttribute = holdoutFeature.getAttribute(columnName2 != null ? columnName2 : "");
                     if (holdoutAttribute != null) {
                         ri.holdout = holdoutAttribute.toString();
                     }
                 }
-                features1.close();
+                holdoutFeatures.close();
 
                 // The name is read after the spatial query, so points without a name still cost a
                 // query before being skipped.

@@ -251,15 +251,15 @@ public class TiffConversion {
 				RenderedImage renderedImage = read.getRenderedImage();
 
 				org.opengis.referencing.crs.CoordinateReferenceSystem crs2 = read.getCoordinateReferenceSystem();
-				CRS2GeoTiffMetadataAdapter m = new CRS2GeoTiffMetadataAdapter(crs2);
-				GeoTiffIIOMetadataEncoder m2 = m.parseCoordinateReferenceSystem();
+				CRS2GeoTiffMetadataAdapter metadataAdapter = new CRS2GeoTiffMetadataAdapter(crs2);
+				GeoTiffIIOMetadataEncoder metadataEncoder = metadataAdapter.parseCoordinateReferenceSystem();
 				// The grid's placement, its upper-left corner and cell size, goes with the CRS keys.
 				Envelope2D extent = read.getEnvelope2D();
-				m2.setModelPixelScale(extent.getWidth() / renderedImage.getWidth(), extent.getHeight() / renderedImage.getHeight());
-				m2.setModelTiePoint(0, 0, 0, extent.getMinX(), extent.getMaxY(), 0);
+				metadataEncoder.setModelPixelScale(extent.getWidth() / renderedImage.getWidth(), extent.getHeight() / renderedImage.getHeight());
+				metadataEncoder.setModelTiePoint(0, 0, 0, extent.getMinX(), extent.getMaxY(), 0);
 				// GeoTIFF keys come from the scaled coverage's CRS, so the output keeps the input
 				// georeferencing.
-				IIOMetadata metadata = writer.createGeoTiffIIOMetadata(tWriter, ImageTypeSpecifier.createFromRenderedImage(renderedImage), m2, ((GeoToolsWriteParams)params.parameter(AbstractGridFormat.GEOTOOLS_WRITE_PARAMS.getName().toString())).getAdaptee());
+				IIOMetadata metadata = writer.createGeoTiffIIOMetadata(tWriter, ImageTypeSpecifier.createFromRenderedImage(renderedImage), metadataEncoder, ((GeoToolsWriteParams)params.parameter(AbstractGridFormat.GEOTOOLS_WRITE_PARAMS.getName().toString())).getAdaptee());
 
 				tWriter.prepareWriteSequence(metadata);
 				// The GeoTIFF fields are image metadata: they go with the first image.

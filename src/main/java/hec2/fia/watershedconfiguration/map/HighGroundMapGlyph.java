@@ -54,7 +54,7 @@ public class HighGroundMapGlyph extends MapGlyph {
         mModelDrawingAttributeSet.setGlyph(this);
     }
 
-    public void draw(Graphics grphcs, MapScale scl) {
+    public void draw(Graphics graphics, MapScale scl) {
         List<HighGroundFeature> highGroundFeatures = ((WatershedConfiguration) getMap()).getHighGroundFeatures();
 
         // One transform and one LiteShape serve every feature; setGeometry swaps the geometry per
@@ -63,7 +63,7 @@ public class HighGroundMapGlyph extends MapGlyph {
         WorldRect shapeRect = new WorldRect();
         // A copy of the graphics is drawn on and disposed so colour changes never reach the
         // caller's Graphics.
-        Graphics2D g2d = (Graphics2D) grphcs.create();
+        Graphics2D g2d = (Graphics2D) graphics.create();
         LiteShape shape = new LiteShape(null, world2LocalTransform, false);
         for (HighGroundFeature highGroundFeature : highGroundFeatures) {
             Geometry geom = highGroundFeature.getGeometry();

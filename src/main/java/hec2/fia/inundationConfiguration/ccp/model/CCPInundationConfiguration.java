@@ -238,8 +238,8 @@ public class CCPInundationConfiguration extends AbstractManager implements Inund
 		}
 		
 		List<Manager> mgrList = new ArrayList<>();
-		Manager managerByPath1 = getProject().getManagerByPath(computationPointsFile.getAbsolutePath(), ComputationPointManager.class);
-		mgrList.add(managerByPath1);
+		Manager computationPointManager = getProject().getManagerByPath(computationPointsFile.getAbsolutePath(), ComputationPointManager.class);
+		mgrList.add(computationPointManager);
 		
 		return mgrList;
 	}

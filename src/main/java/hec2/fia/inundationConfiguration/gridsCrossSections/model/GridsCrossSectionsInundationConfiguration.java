@@ -566,8 +566,8 @@ public class GridsCrossSectionsInundationConfiguration extends AbstractManager
         List<Manager> mgrList = new ArrayList<Manager>();
         // The manager is added even if the lookup returns null, so callers can get a list holding
         // null.
-        Manager managerByPath1 = getProject().getManagerByPath(computationPointsFile.getAbsolutePath(), XSectionManager.class);
-        mgrList.add(managerByPath1);
+        Manager xSectionManager = getProject().getManagerByPath(computationPointsFile.getAbsolutePath(), XSectionManager.class);
+        mgrList.add(xSectionManager);
         return mgrList;
     }
 

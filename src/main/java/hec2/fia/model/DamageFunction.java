@@ -83,7 +83,7 @@ public class DamageFunction extends AbstractDBFObject {
 		for (int i = 0; i < _function[0].length; i++) {
 			// The marker for an unset value; setFunction writes the same number over undefined
 			// entries, so isDefined treats a fresh function as undefined.
-			_function[0][i] = -3.4028234663852886E38;
+			_function[0][i] = -Float.MAX_VALUE;
 		}
 	}
 
@@ -504,7 +504,7 @@ public class DamageFunction extends AbstractDBFObject {
 			for (int jj = 0; jj < function[ii].length; jj++) {
 				// The caller's array is changed in place and then kept as the internal table.
 				if (RMAConst.isUndefinedValue(function[ii][jj]))
-					function[ii][jj] = -3.4028234663852886E38;
+					function[ii][jj] = -Float.MAX_VALUE;
 			}
 		}
 

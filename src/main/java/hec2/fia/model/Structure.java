@@ -105,23 +105,23 @@ public class Structure
 
 	protected int _elevationType = GROUND_ELEVATION;
 	protected double _firstFlElev = 0.0;
-	protected double _foundationHt = -3.4028234663852886E38;
+	protected double _foundationHt = -Float.MAX_VALUE;
 	protected double _carDepthDifference = 0.0;
 	protected double _zeroDamage = 0.0;
     protected long _occupancyTypeID = Long.MIN_VALUE;
-    protected double _structureValue = -3.4028234663852886E38;
-    protected double _contentValue = -3.4028234663852886E38;
-    protected double _otherValue = -3.4028234663852886E38;
-    protected double _carValue = -3.4028234663852886E38;
-    protected double _numCars = -3.4028234663852886E38;
-    protected double _carCarryCap = -3.4028234663852886E38;
-    protected double _population = -3.4028234663852886E38;
-    private double _populationOver65Day = -3.4028234663852886E38;
-    private double _populationOver65Night = -3.4028234663852886E38;
-    private double _populationUnder65Day = -3.4028234663852886E38;
-    private double _populationUnder65Night = -3.4028234663852886E38;
-    private double _populationOver655PM = -3.4028234663852886E38;
-    private double _populationUnder655PM = -3.4028234663852886E38;
+    protected double _structureValue = -Float.MAX_VALUE;
+    protected double _contentValue = -Float.MAX_VALUE;
+    protected double _otherValue = -Float.MAX_VALUE;
+    protected double _carValue = -Float.MAX_VALUE;
+    protected double _numCars = -Float.MAX_VALUE;
+    protected double _carCarryCap = -Float.MAX_VALUE;
+    protected double _population = -Float.MAX_VALUE;
+    private double _populationOver65Day = -Float.MAX_VALUE;
+    private double _populationOver65Night = -Float.MAX_VALUE;
+    private double _populationUnder65Day = -Float.MAX_VALUE;
+    private double _populationUnder65Night = -Float.MAX_VALUE;
+    private double _populationOver655PM = -Float.MAX_VALUE;
+    private double _populationUnder655PM = -Float.MAX_VALUE;
 
     protected double _north = 0.0;
     protected double _east = 0.0;
@@ -163,12 +163,12 @@ public class Structure
         {
             // Both 2 x 12 tables start filled with the same value used for the unset numeric
             // fields.
-            Arrays.fill( _structurePopulationTime, -3.4028234663852886E38);
+            Arrays.fill( _structurePopulationTime, -Float.MAX_VALUE);
         }
 
 		for ( double[] _structurePopulationDefaultTime : _structurePopulationDefaultTimes )
         {
-            Arrays.fill( _structurePopulationDefaultTime, -3.4028234663852886E38);
+            Arrays.fill( _structurePopulationDefaultTime, -Float.MAX_VALUE);
         }
 	}
 

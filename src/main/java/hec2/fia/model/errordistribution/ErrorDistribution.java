@@ -31,12 +31,12 @@ public class ErrorDistribution extends AbstractDataObject
    * This is -Float.MAX_VALUE, used throughout as the undefined marker, so an unset value survives
    * a round trip as a float.
    */
-  protected double _mostLikelyVal = -3.4028234663852886E38;
-  protected double _stdDev = -3.4028234663852886E38;
-  protected double _logStdDev = -3.4028234663852886E38;
+  protected double _mostLikelyVal = -Float.MAX_VALUE;
+  protected double _stdDev = -Float.MAX_VALUE;
+  protected double _logStdDev = -Float.MAX_VALUE;
 
-  protected double _minError = -3.4028234663852886E38;
-  protected double _maxError = -3.4028234663852886E38;
+  protected double _minError = -Float.MAX_VALUE;
+  protected double _maxError = -Float.MAX_VALUE;
 
 
   public ErrorDistribution() {
@@ -117,7 +117,7 @@ public class ErrorDistribution extends AbstractDataObject
     // Any undefined marker is folded to the single value used here, so every field stores
     // undefined the same way.
     if (RMAConst.isUndefinedValue(val))
-      val = -3.4028234663852886E38;
+      val = -Float.MAX_VALUE;
     _logStdDev = val;
   }
 
@@ -173,7 +173,7 @@ public class ErrorDistribution extends AbstractDataObject
    */
   public void setMaxError(double val) {
     if (RMAConst.isUndefinedValue(val))
-      val = -3.4028234663852886E38;
+      val = -Float.MAX_VALUE;
     _maxError = val;
   }
 
@@ -184,7 +184,7 @@ public class ErrorDistribution extends AbstractDataObject
    */
   public void setMinError(double val) {
     if (RMAConst.isUndefinedValue(val))
-      val = -3.4028234663852886E38;
+      val = -Float.MAX_VALUE;
     _minError = val;
   }
 
@@ -195,7 +195,7 @@ public class ErrorDistribution extends AbstractDataObject
    */
   public void setStandardDev(double val) {
     if (RMAConst.isUndefinedValue(val))
-      val = -3.4028234663852886E38;
+      val = -Float.MAX_VALUE;
     _stdDev = val;
   }
 
@@ -206,7 +206,7 @@ public class ErrorDistribution extends AbstractDataObject
    */
   public void setMostLikelyValue(double val) {
     if (RMAConst.isUndefinedValue(val))
-      val = -3.4028234663852886E38;
+      val = -Float.MAX_VALUE;
     _mostLikelyVal = val;
   }
 

@@ -14,19 +14,19 @@ public class LifeSimImpactAreaTotalResults extends AbstractDBFObject {
     /**
      * This value is -Float.MAX_VALUE and marks a result not yet set.
      */
-    private double mTotalPopulation2AM = -3.4028234663852886E38;
-    private double mTotalPopulation2PM = -3.4028234663852886E38;
-    private double mEvacuated2AM = -3.4028234663852886E38;
-    private double mSafeZone2AM = -3.4028234663852886E38;
-    private double mComprimised2AM = -3.4028234663852886E38;
-    private double mChance2AM = -3.4028234663852886E38;
-    private double mEvacuated2PM = -3.4028234663852886E38;
-    private double mSafeZone2PM = -3.4028234663852886E38;
-    private double mComprimised2PM = -3.4028234663852886E38;
-    private double mChance2PM = -3.4028234663852886E38;
-    private double mCleared = -3.4028234663852886E38;
-    private double mCaught = -3.4028234663852886E38;
-    private double mNotMobilized = -3.4028234663852886E38;
+    private double mTotalPopulation2AM = -Float.MAX_VALUE;
+    private double mTotalPopulation2PM = -Float.MAX_VALUE;
+    private double mEvacuated2AM = -Float.MAX_VALUE;
+    private double mSafeZone2AM = -Float.MAX_VALUE;
+    private double mComprimised2AM = -Float.MAX_VALUE;
+    private double mChance2AM = -Float.MAX_VALUE;
+    private double mEvacuated2PM = -Float.MAX_VALUE;
+    private double mSafeZone2PM = -Float.MAX_VALUE;
+    private double mComprimised2PM = -Float.MAX_VALUE;
+    private double mChance2PM = -Float.MAX_VALUE;
+    private double mCleared = -Float.MAX_VALUE;
+    private double mCaught = -Float.MAX_VALUE;
+    private double mNotMobilized = -Float.MAX_VALUE;
 
     public void setImpactAreaName(String name) {
         this.mImpactAreaName = name;

@@ -34,23 +34,23 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
 
     // most likely value
     @XmlElement(name = "MostLikelyValue")
-    protected double _mostLikelyVal = -3.4028234663852886E38;
+    protected double _mostLikelyVal = -Float.MAX_VALUE;
 
     // standard deviation
     @XmlElement(name = "StdDev")
-    protected double _stdDev = -3.4028234663852886E38;
+    protected double _stdDev = -Float.MAX_VALUE;
 
     // log standard deviation
     @XmlElement(name = "LogStdDev")
-    protected double _logStdDev = -3.4028234663852886E38;
+    protected double _logStdDev = -Float.MAX_VALUE;
 
     // minimum error
     @XmlElement(name = "MinError")
-    protected double _minError = -3.4028234663852886E38;
+    protected double _minError = -Float.MAX_VALUE;
 
     // maximum error
     @XmlElement(name = "MaxError")
-    protected double _maxError = -3.4028234663852886E38;
+    protected double _maxError = -Float.MAX_VALUE;
 
     public TimeDistr() {
     }
@@ -297,7 +297,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
         if (RMAConst.isUndefinedValue(val)) {
             // Any undefined marker is normalised to the same float-min sentinel that the
             // Const.isDefined checks expect.
-            val = -3.4028234663852886E38;
+            val = -Float.MAX_VALUE;
         }
 
         // set the most likely value.
@@ -335,7 +335,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
     public void setLogStandardDev(double val) {
         // check to see if this is an undefined value.
         if (RMAConst.isUndefinedValue(val)) {
-            val = -3.4028234663852886E38;
+            val = -Float.MAX_VALUE;
         }
 
         // set the number of the standard deviation.
@@ -361,7 +361,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
     public void setStandardDev(double val) {
         // check to see if this is an undefined value.
         if (RMAConst.isUndefinedValue(val)) {
-            val = -3.4028234663852886E38;
+            val = -Float.MAX_VALUE;
         }
 
         // set the number of the standard deviation.
@@ -387,7 +387,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
     public void setMinError(double val) {
         // check to see if this is an undefined value.
         if (RMAConst.isUndefinedValue(val)) {
-            val = -3.4028234663852886E38;
+            val = -Float.MAX_VALUE;
         }
 
         // set the minimum error (offset) for this time.
@@ -413,7 +413,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
     public void setMaxError(double val) {
         // check to see if this is an undefined value.
         if (RMAConst.isUndefinedValue(val)) {
-            val = -3.4028234663852886E38;
+            val = -Float.MAX_VALUE;
         }
 
         // set the maximum error (offset) for this time.

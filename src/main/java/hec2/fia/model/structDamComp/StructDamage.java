@@ -40,31 +40,31 @@ public class StructDamage extends AbstractDBFObject
 	String _damageCategoryName = "";
 	private double _easting = 0;
 	private double _northing = 0;
-	private float _structureValue = -3.4028235E38F;
-	private float _remainingStructureValue = -3.4028235E38F;
-	private float _structDamage = -3.4028235E38F;
-	private float _contentDamage = -3.4028235E38F;
-	private float _carDamage = -3.4028235E38F;
-	private float _removedCarValue = -3.4028235E38F;
-	private float _otherDamage = -3.4028235E38F;
-	private float _wse = -3.4028235E38F;
-	private float _depth = -3.4028235E38F;
-	private float _depthVel = -3.4028235E38F;
-	private float _duration = -3.4028235E38F;
-	private float _partialDamageDVThreshold = -3.4028235E38F;
-	private float _totalDamageDVThreshold = -3.4028235E38F;
-	private float _populationDayUnder65 = -3.4028235E38F;
-	private float _populationDayOver65 = -3.4028235E38F;
-	private float _populationNightUnder65 = -3.4028235E38F;
-	private float _populationNightOver65 = -3.4028235E38F;
+	private float _structureValue = -Float.MAX_VALUE;
+	private float _remainingStructureValue = -Float.MAX_VALUE;
+	private float _structDamage = -Float.MAX_VALUE;
+	private float _contentDamage = -Float.MAX_VALUE;
+	private float _carDamage = -Float.MAX_VALUE;
+	private float _removedCarValue = -Float.MAX_VALUE;
+	private float _otherDamage = -Float.MAX_VALUE;
+	private float _wse = -Float.MAX_VALUE;
+	private float _depth = -Float.MAX_VALUE;
+	private float _depthVel = -Float.MAX_VALUE;
+	private float _duration = -Float.MAX_VALUE;
+	private float _partialDamageDVThreshold = -Float.MAX_VALUE;
+	private float _totalDamageDVThreshold = -Float.MAX_VALUE;
+	private float _populationDayUnder65 = -Float.MAX_VALUE;
+	private float _populationDayOver65 = -Float.MAX_VALUE;
+	private float _populationNightUnder65 = -Float.MAX_VALUE;
+	private float _populationNightOver65 = -Float.MAX_VALUE;
 	
 	private long _structId = Long.MIN_VALUE;
 	private String _impactAreaName = "";
-	private double _impactAreaPriceIndex = -3.4028234663852886E38;
+	private double _impactAreaPriceIndex = -Float.MAX_VALUE;
 	private long _altId = Long.MIN_VALUE;
 	private long _simulationId = Long.MIN_VALUE;
-	private double _foundationHeight = -3.4028234663852886E38;
-	private double _groundElevation = -3.4028234663852886E38;
+	private double _foundationHeight = -Float.MAX_VALUE;
+	private double _groundElevation = -Float.MAX_VALUE;
 	String _upstreamNodeName = "";
 	double _upstreamNodeStation = 0;
 	double _upstreamNodeWSE =0;
@@ -80,8 +80,8 @@ public class StructDamage extends AbstractDBFObject
 	
 	Logger LOGGER = Logger.getLogger(getClass().getName());
 	
-	private float _arrivalTime = -3.4028235E38F;
-	private float _arrivalTimeAtGroundElevation = -3.4028235E38F;
+	private float _arrivalTime = -Float.MAX_VALUE;
+	private float _arrivalTimeAtGroundElevation = -Float.MAX_VALUE;
 	private int _numberOfFloors = 1;
    private String _recessionDateTime = "";
    private boolean _eventReceeded;
@@ -196,7 +196,7 @@ public class StructDamage extends AbstractDBFObject
 		{
 			_wse = wse;
 		}else{
-			_wse = -3.4028235E38F;
+			_wse = -Float.MAX_VALUE;
 		}
 	}
 	
@@ -371,7 +371,7 @@ public class StructDamage extends AbstractDBFObject
 	 {
 		_depth = depth;
 	 }else{
-		 _depth = -3.4028235E38F;
+		 _depth = -Float.MAX_VALUE;
 	 }
 	}
 	
@@ -416,7 +416,7 @@ public class StructDamage extends AbstractDBFObject
 	 */
 	public float getTotalDamage()
 	{
-		float total = -3.4028235E38F;
+		float total = -Float.MAX_VALUE;
 		total = addDamage(total, _structDamage);
 		total = addDamage(total, _contentDamage);
 		total = addDamage(total, _carDamage);
@@ -673,7 +673,7 @@ public class StructDamage extends AbstractDBFObject
 		if(RMAConst.isValidValue(_impactAreaPriceIndex))
 			return (float)_impactAreaPriceIndex;
 		
-		float priceIndex = -3.4028235E38F;
+		float priceIndex = -Float.MAX_VALUE;
 		
 		if(damcat != null)
 			priceIndex = (float)damcat.getPriceFactor();
@@ -698,12 +698,12 @@ public class StructDamage extends AbstractDBFObject
 		// undefined and still reports success, so the damage functions later return undefined.
 		if(measure != null && RMAConst.isValidValue(measure.getRingLeveeHeight()) && measure.getRingLeveeHeight() >= waterDepth)
 		{
-			_depth = -3.4028235E38F;
+			_depth = -Float.MAX_VALUE;
 			return true;
 		}
 		if(measure != null && RMAConst.isValidValue(measure.getFloodProofHeight()) && measure.getFloodProofHeight() >= (double)waterDepth)
 		{
-			_depth = -3.4028235E38F;
+			_depth = -Float.MAX_VALUE;
 			return true;
 		}
 		
@@ -1014,20 +1014,20 @@ public class StructDamage extends AbstractDBFObject
 	{
 		// A negative or undefined function value, including the -1000 that compute passes when an
 		// occupancy type has no function, yields an undefined damage rather than zero.
-		if(funcVal < 0 || funcVal== -3.4028235E38F)
-			return -3.4028235E38F;
+		if(funcVal < 0 || funcVal== -Float.MAX_VALUE)
+			return -Float.MAX_VALUE;
 		if(Const.isUndefined(depth))
-			return  -3.4028235E38F;
+			return  -Float.MAX_VALUE;
 		
 		// Only the content call in compute passes a measure, so the content reduction percent
 		// applies to content damage alone.
-		double contentReduction = nsm != null ? nsm.getContentReductionValue() : -3.4028234663852886E38;
+		double contentReduction = nsm != null ? nsm.getContentReductionValue() : -Float.MAX_VALUE;
 
 		// function type 0: percent damage
 		if(funcType == 0)
 		{
 			if(Const.isUndefined(damage))
-				return -3.4028235E38F;
+				return -Float.MAX_VALUE;
 			float percent = funcVal;
 			float oldDamage = damage;
 			percent = (percent > 100) ? 100 : percent;
@@ -1051,7 +1051,7 @@ public class StructDamage extends AbstractDBFObject
 			// and still applies the price index and content reduction.
 			damage = funcVal;						
 			if(Const.isUndefined(damage))
-				return -3.4028235E38F;
+				return -Float.MAX_VALUE;
 
 			if(Const.isDefined(priceIndex))
 				damage *= priceIndex;
@@ -1062,7 +1062,7 @@ public class StructDamage extends AbstractDBFObject
 			return damage;
 		}		
 		// Any function type other than 0 or 1 gives an undefined damage.
-		return -3.4028235E38F;
+		return -Float.MAX_VALUE;
 	}
 	
 	public Object getFieldObject(Field fld)
@@ -1102,23 +1102,23 @@ public class StructDamage extends AbstractDBFObject
 	{
 	   _structId = Long.MIN_VALUE;
 	   _name = "";
-	   _structDamage = -3.4028235E38F;
-	   _contentDamage = -3.4028235E38F;
-	   _carDamage = -3.4028235E38F;
-	   _otherDamage = -3.4028235E38F;
-	   _wse = -3.4028235E38F;
-	   _depth = -3.4028235E38F;
-	   _depthVel = -3.4028235E38F;
-	   _partialDamageDVThreshold = -3.4028235E38F;
-	   _totalDamageDVThreshold = -3.4028235E38F;
-	   _groundElevation = -3.4028234663852886E38;
-	   _foundationHeight =-3.4028234663852886E38;
+	   _structDamage = -Float.MAX_VALUE;
+	   _contentDamage = -Float.MAX_VALUE;
+	   _carDamage = -Float.MAX_VALUE;
+	   _otherDamage = -Float.MAX_VALUE;
+	   _wse = -Float.MAX_VALUE;
+	   _depth = -Float.MAX_VALUE;
+	   _depthVel = -Float.MAX_VALUE;
+	   _partialDamageDVThreshold = -Float.MAX_VALUE;
+	   _totalDamageDVThreshold = -Float.MAX_VALUE;
+	   _groundElevation = -Float.MAX_VALUE;
+	   _foundationHeight =-Float.MAX_VALUE;
 	   _upstreamNodeName = "";
 	   _downstreamNodeName = "";
-	   _populationDayOver65 = -3.4028235E38F;
-	   _populationDayUnder65 = -3.4028235E38F;
-	   _populationNightOver65 = -3.4028235E38F;
-	   _populationNightUnder65 = -3.4028235E38F;
+	   _populationDayOver65 = -Float.MAX_VALUE;
+	   _populationDayUnder65 = -Float.MAX_VALUE;
+	   _populationNightOver65 = -Float.MAX_VALUE;
+	   _populationNightUnder65 = -Float.MAX_VALUE;
 	}
 	
 	/**

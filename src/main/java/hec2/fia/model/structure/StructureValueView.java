@@ -21,14 +21,14 @@ public class StructureValueView
     * This sentinel equals -Float.MAX_VALUE and marks a field as undefined until a record is
     * loaded.
     */
-   protected double mFoundationHeight = -3.4028234663852886E38; //undefined
-   protected double mStructureValue = -3.4028234663852886E38; //undefined
-   protected double mContentValue = -3.4028234663852886E38; //undefined
-   protected double mOtherValue = -3.4028234663852886E38; //undefined
-   protected double mCarValue = -3.4028234663852886E38; //undefined
-   protected double mNumCars = -3.4028234663852886E38; //undefined
-   protected double mCarCapacity = -3.4028234663852886E38; //undefined
-   protected double mConstructionType = -3.4028234663852886E38; //undefined
+   protected double mFoundationHeight = -Float.MAX_VALUE; //undefined
+   protected double mStructureValue = -Float.MAX_VALUE; //undefined
+   protected double mContentValue = -Float.MAX_VALUE; //undefined
+   protected double mOtherValue = -Float.MAX_VALUE; //undefined
+   protected double mCarValue = -Float.MAX_VALUE; //undefined
+   protected double mNumCars = -Float.MAX_VALUE; //undefined
+   protected double mCarCapacity = -Float.MAX_VALUE; //undefined
+   protected double mConstructionType = -Float.MAX_VALUE; //undefined
    /**
     * Only the ids and the car, other and content values are copied; the structure value,
     * foundation height, counts and construction type keep this object's own values.
@@ -155,7 +155,7 @@ public class StructureValueView
    {
       this.mNumStories = numStories;
    }
-   protected double mNumStories = -3.4028234663852886E38; //undefined
+   protected double mNumStories = -Float.MAX_VALUE; //undefined
 
    @Override
    public Object getFieldObject(Field fld)

@@ -26,7 +26,7 @@ public class ErrorDistribution extends AbstractDataObject
 {
 
 
-  protected int _errorType = 0; // default to no error
+  protected int _errorType = ErrorDistributionType.NONE; // default to no error
   /**
    * This is -Float.MAX_VALUE, used throughout as the undefined marker, so an unset value survives
    * a round trip as a float.
@@ -65,30 +65,30 @@ public class ErrorDistribution extends AbstractDataObject
     // The case codes must match the order of TYPES_STRING, since the string lookup returns list
     // indexes.
     switch (_errorType) {
-      case 0 : // none
+      case ErrorDistributionType.NONE : // none
         // With no distribution the sample is ignored and the most likely value is returned
         // unchanged.
         return getMostLikelyValue();
-      case 1: { // normal
+      case ErrorDistributionType.NORMAL: { // normal
         ContDist distr = new NormalDist(getMostLikelyValue(), getStandardDev());
         pval = distr.invCDF(unifSample);
         return pval;
       }
-      case 2: { // log normal
+      case ErrorDistributionType.LOGNORMAL: { // log normal
         // The mean is in log space, so the most likely value must be positive; for example 100
         // gives a log mean of about 4.605.
         ContDist distr = new LogNormalDist(Math.log(getMostLikelyValue()), getLogStandardDev());
         pval = distr.invCDF(unifSample);
         return pval;
       }
-      case 3: { // triangular
+      case ErrorDistributionType.TRIANGULAR: { // triangular
         // The argument order is min, mode, max; min should not exceed the most likely value, nor
         // that value the maximum.
         ContDist distr = new TriangDist(getMinError(), getMostLikelyValue(), getMaxError());
         pval = distr.invCDF(unifSample);
         return pval;
       }
-      case 4: { // uniform
+      case ErrorDistributionType.UNIFORM: { // uniform
         ContDist distr = new UnifDist(getMinError(), getMaxError());
         pval = distr.invCDF(unifSample);
         return pval;

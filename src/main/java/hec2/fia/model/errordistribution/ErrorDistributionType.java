@@ -28,8 +28,8 @@ public class ErrorDistributionType implements DistributionErrorTypes
   public static boolean validate(int et) {
     // Accepts exactly the codes 0 to 4 handled by getSampleValue; a new distribution needs a code
     // here and a case there.
-    if (et != 0 && et != 1 && et != 3
-         && et != 2 && et != 4) {
+    if (et != NONE && et != NORMAL && et != TRIANGULAR
+         && et != LOGNORMAL && et != UNIFORM) {
       return false; // not a valid number
     }
     return true;

@@ -30,7 +30,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
 
     // error distribution type
     @XmlElement(name = "ErrorType")
-    protected int _errorType = 0;
+    protected int _errorType = ErrorDistributionType.NONE;
 
     // most likely value
     @XmlElement(name = "MostLikelyValue")
@@ -171,7 +171,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
 
         // generate the sample value
         switch (_errorType) {
-            case 0: // none
+            case ErrorDistributionType.NONE: // none
                 // check for a valid error value
                 if (!Const.isDefined(mlv)) {
                     return Time.UNDEF_TIME;
@@ -182,7 +182,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
                 break;
             // The standard deviation is not checked for being defined, so an unset value reaches
             // NormalDist as the large negative sentinel.
-            case 1: // normal
+            case ErrorDistributionType.NORMAL: // normal
             {
                 // check for a valid error value
                 if (!Const.isDefined(mlv)) {
@@ -197,7 +197,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
             }
             break;
 
-            case 2: { // log normal
+            case ErrorDistributionType.LOGNORMAL: { // log normal
                 // check for a valid error value
                 if (!Const.isDefined(mlv)) {
                     return Time.UNDEF_TIME;
@@ -211,7 +211,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
             }
             break;
 
-            case 3: // triangular
+            case ErrorDistributionType.TRIANGULAR: // triangular
             {
                 // check for a valid error value
                 if (!Const.isDefined(mlv)) {
@@ -227,7 +227,7 @@ public class TimeDistr implements UncertainTime, AsciiSerializable
 
             // Unlike the other cases, this one does not need a most likely value, only the min and
             // max bounds.
-            case 4: // uniform
+            case ErrorDistributionType.UNIFORM: // uniform
             {
                 // create and initialize the Distribution.
                 ContDist distr = new UnifDist(getMinError(), getMaxError());

@@ -235,8 +235,8 @@ public class ImportAlternativePanel extends JPanel {
         fileChooser.setFileFilter(new RMAFilenameFilter("prj", "HEC-FIA Project (*.prj)"));
 
         int result = fileChooser.showOpenDialog(null);
-        // Zero is JFileChooser.APPROVE_OPTION, so cancel or error leaves without loading anything.
-        if (result != 0) {
+        // Cancel or error leaves without loading anything.
+        if (result != JFileChooser.APPROVE_OPTION) {
             return;
         }
         File projectFile = fileChooser.getSelectedFile();

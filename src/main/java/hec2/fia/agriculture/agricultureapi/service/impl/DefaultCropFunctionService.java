@@ -120,7 +120,7 @@ public class DefaultCropFunctionService extends CropFunctionService {
 
         // Month lengths come from the start year, so the year has 366 days when it is a leap year
         // and every per-day array grows to match.
-        calendar.set(startYear, 0, 1, 0, 0, 1);
+        calendar.set(startYear, Calendar.JANUARY, 1, 0, 0, 1);
         for (int i = 0; i<= 11; i++) {
             calendar.set(Calendar.MONTH, i);
             totalDaysInMonth[i] = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -140,12 +140,12 @@ public class DefaultCropFunctionService extends CropFunctionService {
         // 9 - percentance of yearly last plant cost per day
         double[][] calculatedData = new double[10][numberOfDaysInYear];
         int calculatedMonth = 0;
-        calendar.set(startYear, 0, 1, 0, 0, 1);
+        calendar.set(startYear, Calendar.JANUARY, 1, 0, 0, 1);
 
         // Set daily amount for fixed, var first plant, and var last plant.
         // Fixed cost is for the whole season, and var first and last are for their respective plant dates.
         for (int i=0; i<=2; i++) {
-            calendar.set(startYear, 0, 1, 0, 0, 1);
+            calendar.set(startYear, Calendar.JANUARY, 1, 0, 0, 1);
             for (int j=0; j < numberOfDaysInYear; j++) {
                 calculatedMonth = calendar.get(Calendar.MONTH);
                 float inputValue = 0.0f;
@@ -205,7 +205,7 @@ public class DefaultCropFunctionService extends CropFunctionService {
         temp.set(Calendar.DAY_OF_YEAR, firstPlantDay);
         for (int j=firstPlantDay-1; j<numberOfDaysInYear; j++) {
             // Skip 29th February only when the per-day arrays have no slot for it.
-            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == Calendar.FEBRUARY)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);
@@ -235,7 +235,7 @@ public class DefaultCropFunctionService extends CropFunctionService {
         temp.add(Calendar.DAY_OF_YEAR, 1);
         for (int j=1; j<firstPlantDay-1; j++) {
             // Skip the leap year zero out.
-            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == Calendar.FEBRUARY)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);
@@ -266,7 +266,7 @@ public class DefaultCropFunctionService extends CropFunctionService {
 
         for (int j=lastPlantDay-1; j<numberOfDaysInYear; j++) {
             // Skip 29th February only when the per-day arrays have no slot for it.
-            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            if ((numberOfDaysInYear < 366) && (temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == Calendar.FEBRUARY)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);
@@ -291,7 +291,7 @@ public class DefaultCropFunctionService extends CropFunctionService {
         temp.add(Calendar.DAY_OF_YEAR, 1);
         for (int j=1; j<lastPlantDay-1; j++) {
             // Skip the leap year zero out.
-            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == 1)) {
+            if ((temp.get(Calendar.DATE) == 29) && (temp.get(Calendar.MONTH) == Calendar.FEBRUARY)) {
                 // Throw out the leap year cost calculation for 29th February
                 j--;
                 temp.add(Calendar.DAY_OF_YEAR, 1);

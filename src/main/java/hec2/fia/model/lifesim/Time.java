@@ -50,7 +50,7 @@ public class Time implements AsciiSerializable
      * Sentinel for "no time available"; it equals Integer.MIN_VALUE, so a computed double compares
      * equal to it by exact ==.
      */
-    public static final int UNDEF_TIME = -2147483648;
+    public static final int UNDEF_TIME = Integer.MIN_VALUE;
     
     /** RelativeTimeType allows time to be relative or absolute **/
     @XmlEnum(String.class)

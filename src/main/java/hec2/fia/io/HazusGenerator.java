@@ -27,8 +27,7 @@ public class HazusGenerator extends InventoryGenerator
 
     try
     {
-      Connection con = AccessDBConnectionFactory.createConnection(dbFileName);
-      return con;
+      return AccessDBConnectionFactory.createConnection(dbFileName);
     } catch (Exception err)
     {
       // The message may be null, which the format renders as the text "null".

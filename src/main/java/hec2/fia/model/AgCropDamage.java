@@ -128,8 +128,7 @@ public class AgCropDamage extends AbstractDBFObject
         {
             // Direct reflective access comes first; the superclass is the fallback when access is
             // denied.
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch (IllegalAccessException e)
         {

@@ -489,8 +489,7 @@ public class AgricultureGridCrop extends AbstractDBFObject {
     @Override
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return super.getFieldObject(fld);
         }

@@ -208,8 +208,7 @@ public class BaseInventory extends AbstractDBFObject implements MapObjectInterfa
 		{
 			// Reflection access for DBF mapping; fields this class cannot reach or set fall back
 			// to the superclass.
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch(IllegalAccessException e)
 		{

@@ -235,8 +235,7 @@ public class DamageCategory extends AbstractDBFObject
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch(IllegalAccessException e)
 		{

@@ -687,8 +687,7 @@ public class DamageFunction extends AbstractDBFObject {
 	@Override
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return super.getFieldObject(fld);
 		}

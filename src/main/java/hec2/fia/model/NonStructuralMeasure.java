@@ -248,8 +248,7 @@ public class NonStructuralMeasure extends AbstractDBFObject implements DBFSerial
 	{
 	    // The field is read directly by reflection; if access is refused, the superclass handles
 	    // it.
-	    Object obj = fld.get(this);
-	    return obj;
+	    return fld.get(this);
 	}
 	catch (IllegalAccessException e)
 	{

@@ -923,8 +923,7 @@ public class OccupancyType extends AbstractDBFObject
         try
         {
             // this works form the case where _id or other base class fields are requested
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch ( IllegalAccessException e )
         {

@@ -928,8 +928,7 @@ public class Structure
 		try {
 			// Reads the field reflectively and falls back to the base class only when access is
 			// denied.
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return super.getFieldObject(fld);
 		}

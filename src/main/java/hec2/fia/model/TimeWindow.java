@@ -156,8 +156,7 @@ public class TimeWindow extends AbstractManager implements AsciiSerializable
 		try {
 			// Reflective access from this class can reach its package-private fields, which the
 			// serializers in the hec.io package could not read directly.
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException ex) {
 			return super.getFieldObject(fld);
 		}

@@ -73,8 +73,7 @@ public class TestHoldoutFilter {
 		// The shapefile store is found from a "url" parameter built from the file path.
 		params.put( "url", DataUtilities.fileToURL( new File(path)).toString());
 		try {
-			DataStore ds = DataStoreFinder.getDataStore(params);
-			return ds;
+			return DataStoreFinder.getDataStore(params);
 		} catch(IOException ex) {
 			Logger.getLogger("TestHoldoutFilter").log(Level.SEVERE, ex.getMessage(), ex);
 			return null;

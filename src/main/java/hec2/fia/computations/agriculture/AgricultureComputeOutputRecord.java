@@ -154,8 +154,7 @@ public class AgricultureComputeOutputRecord extends hec.model.AbstractDBFObject
         try {
             // Reads the field reflectively; an access failure yields null rather than an
             // exception.
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException ex) {
             return null;
         }

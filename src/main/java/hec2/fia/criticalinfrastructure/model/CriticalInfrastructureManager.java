@@ -494,8 +494,7 @@ public class CriticalInfrastructureManager extends AbstractManager implements Ma
             ReferencedEnvelope bounds = featureSource.getBounds();
             // WorldRect takes the left, top, right, bottom corners. That is why maxY comes before
             // minY.
-            WorldRect wr = new WorldRect(bounds.getMinX(), bounds.getMaxY(), bounds.getMaxX(), bounds.getMinY());
-            return wr;
+            return new WorldRect(bounds.getMinX(), bounds.getMaxY(), bounds.getMaxX(), bounds.getMinY());
         } catch (MalformedURLException ex) {
             Logger.getLogger(CriticalInfrastructureManager.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {

@@ -44,8 +44,7 @@ public class DepthVelocityColorContour extends ColorContour {
      */
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return null;
         }

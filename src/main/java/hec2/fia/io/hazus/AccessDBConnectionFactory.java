@@ -31,8 +31,7 @@ public class AccessDBConnectionFactory
         // on disk rather than a copy held in memory.
         database += dbFileName.trim()+";memory=false";
         
-        Connection con = DriverManager.getConnection(database ,"", "");               
-        return con;
+        return DriverManager.getConnection(database ,"", "");
         
     }
 

@@ -296,8 +296,7 @@ public class ErrorDistribution extends AbstractDataObject
   @Override
   public Object getFieldObject(Field fld) {
     try {
-      Object obj = fld.get(this);
-      return obj;
+      return fld.get(this);
     } catch (IllegalAccessException ex) {
       return super.getFieldObject(fld);
     }

@@ -108,8 +108,7 @@ abstract public class AbstractFunction
     */
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             // Returns null when the field is inaccessible, so null can also mean access failed.
             return null;

@@ -77,8 +77,7 @@ public class AdditionalParameters implements Cloneable, AsciiSerializable {
     */
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return null;
         }

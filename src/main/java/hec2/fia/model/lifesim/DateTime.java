@@ -49,8 +49,7 @@ public class DateTime implements TriggerTime, AsciiSerializable {
     */
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return null;
         }

@@ -336,8 +336,7 @@ public class LifeSimModel extends AbstractManager{
     @Override
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return super.getFieldObject(fld);
         }

@@ -1258,8 +1258,7 @@ public class LifeSimModelResults extends AbstractDBFObject
 		// refused, for example on a field it cannot reach.
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -164,8 +164,7 @@ public class LifeSimStartedInundatedResults extends AbstractDBFObject {
      */
     public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException x) {
 			return super.getFieldObject(fld);
 		}

@@ -547,8 +547,7 @@ public class Time implements AsciiSerializable
                 return RMAIO.getRelativePath(mRelativePathBase.getAbsolutePath(), mShapFileMapName, true, true);
             }
 
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch(IllegalAccessException e)
         {

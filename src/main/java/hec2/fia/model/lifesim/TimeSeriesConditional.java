@@ -211,8 +211,7 @@ public class TimeSeriesConditional implements TimeSeriesConditionalComparable, A
     @Override
     public Object getFieldObject(Field fld) {
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return null;
         }

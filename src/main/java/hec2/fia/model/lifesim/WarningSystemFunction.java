@@ -176,8 +176,7 @@ public class WarningSystemFunction implements AsciiSerializable, Cloneable {
     public Object getFieldObject(Field fld) {
 
         try {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         } catch (IllegalAccessException e) {
             return null;
         }

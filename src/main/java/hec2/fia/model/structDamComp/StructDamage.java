@@ -1068,8 +1068,7 @@ public class StructDamage extends AbstractDBFObject
 	public Object getFieldObject(Field fld)
 	{
 		try{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}catch(IllegalAccessException e)
 		{
 			return super.getFieldObject(fld);

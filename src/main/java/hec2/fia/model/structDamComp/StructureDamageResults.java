@@ -240,8 +240,7 @@ public abstract class StructureDamageResults extends AbstractDBFObject
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -81,8 +81,7 @@ public class StructureImpactAreaDamageResults extends StructureDamageResults
 	{
 		try
 		{
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		}
 		catch (IllegalAccessException e)
 		{

@@ -524,8 +524,7 @@ public class WatershedConfiguration extends AbstractXMLManager implements MapObj
                 ReferencedEnvelope bounds = featureSource.getBounds();
                 // WorldRect takes its corners as (minX, maxY, maxX, minY), i.e. top-left then
                 // bottom-right. An envelope of x 0..10 and y 0..5 becomes (0, 5, 10, 0).
-                WorldRect wr = new WorldRect(bounds.getMinX(), bounds.getMaxY(), bounds.getMaxX(), bounds.getMinY());
-                return wr;
+                return new WorldRect(bounds.getMinX(), bounds.getMaxY(), bounds.getMaxX(), bounds.getMinY());
             }
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);  

@@ -32,8 +32,7 @@ public class ComputeCrossSectionPolygons
         try
         {
 
-            double parseDouble = Double.parseDouble(input != null ? input.toString() : "");
-            return parseDouble;
+            return Double.parseDouble(input != null ? input.toString() : "");
         }
         catch(NumberFormatException e)
         {

@@ -605,8 +605,7 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 	 */
 	public RmaFile getCCPShapefilePath()
 	{
-		RmaFile f =  (RmaFile)mCCPComboBox.getSelectedItem();
-		return f;
+		return (RmaFile)mCCPComboBox.getSelectedItem();
 	}
 
 	/**
@@ -614,8 +613,7 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 	 */
 	public String getHoldoutName()
 	{
-		String f =  (String)mHoldoutNameComboBox.getSelectedItem();
-		return f;
+		return (String)mHoldoutNameComboBox.getSelectedItem();
 	}
 	
 	
@@ -624,8 +622,7 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 	 */
 	public RmaFile getHoldoutShapefilePath()
 	{
-		RmaFile f =  (RmaFile)mHoldoutComboBox.getSelectedItem();
-		return f;
+		return (RmaFile)mHoldoutComboBox.getSelectedItem();
 	}
 	
 	/**
@@ -684,8 +681,7 @@ public class HoldoutComputationPointImportPanel extends javax.swing.JPanel {
 		// in the same order. Out-of-range or unselected entries (index -1) give null.
 		if( i >= 0 && i < mReservoirSetFiles.size() )
 		{
-			RmaFile f = mReservoirSetFiles.get(i);
-			return f;
+			return mReservoirSetFiles.get(i);
 		}
 		return null;
 	}

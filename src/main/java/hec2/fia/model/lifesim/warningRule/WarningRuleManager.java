@@ -177,8 +177,7 @@ public class WarningRuleManager extends AbstractManager implements ModifiableLis
 	{
 		try
 		{
-			Object obj = field.get(this);
-			return obj;
+			return field.get(this);
 		}
 		catch (IllegalAccessException ex)
 		{

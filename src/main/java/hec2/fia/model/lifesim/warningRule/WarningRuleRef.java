@@ -101,8 +101,7 @@ public class WarningRuleRef implements AsciiSerializable, Cloneable, TriggerTime
 	{
 		try
 		{
-			Object obj = field.get( this );
-			return obj;
+			return field.get( this );
 		}
 		catch ( IllegalAccessException ex )
 		{

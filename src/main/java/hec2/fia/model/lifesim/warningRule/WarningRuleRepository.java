@@ -248,8 +248,7 @@ public class WarningRuleRepository extends NamedType implements Cloneable, Modif
 	{
 		try
 		{
-			Object obj = field.get( this );
-			return obj;
+			return field.get( this );
 		}
 		catch ( IllegalAccessException ex )
 		{

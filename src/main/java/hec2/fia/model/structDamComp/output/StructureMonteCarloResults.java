@@ -371,8 +371,7 @@ public class StructureMonteCarloResults implements DBFSerializable
     {
         try
         {
-            Object obj = fld.get(this);
-            return obj;
+            return fld.get(this);
         }
         catch(IllegalAccessException e)
         {

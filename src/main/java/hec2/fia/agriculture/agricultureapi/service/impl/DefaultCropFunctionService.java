@@ -375,7 +375,6 @@ public class DefaultCropFunctionService extends CropFunctionService {
             }
         }
         // Note the duration row data is doy/month and the day of year is the start of the month.
-        CropDurationFunction cdf = new DurationFunctionImpl(durationDays, values);
-        return cdf;
+        return new DurationFunctionImpl(durationDays, values);
     }
 }

@@ -132,21 +132,21 @@ public class HoldoutComputationPointImportTableModel extends AbstractRmaTableMod
     }
 
     /**
-     * Rebuilds the rows by pairing each computation point in file with the holdout area in file2
+     * Rebuilds the rows by pairing each computation point in ccpFile with the holdout area in holdoutFile
      * whose geometry contains it. Rows whose name attribute is null are dropped.
      */
-    void setDistributionAreas(com.rma.io.RmaFile file, com.rma.io.RmaFile file2, String columnName, String columnName2, String[] data) throws IOException {
-        m_columnNames[0] = columnName != null ? columnName : "";
-        final Map<String, Serializable> params = new HashMap<String, Serializable>();
-        final Map<String, Serializable> params2 = new HashMap<String, Serializable>();
+    void setDistributionAreas(com.rma.io.RmaFile ccpFile, com.rma.io.RmaFile holdoutFile, String ccpNameColumn, String holdoutNameColumn, String[] data) throws IOException {
+        m_columnNames[0] = ccpNameColumn != null ? ccpNameColumn : "";
+        final Map<String, Serializable> ccpParams = new HashMap<String, Serializable>();
+        final Map<String, Serializable> holdoutParams = new HashMap<String, Serializable>();
 
-        params.put("url", DataUtilities.fileToURL(file));
-        params2.put("url", DataUtilities.fileToURL(file2));
+        ccpParams.put("url", DataUtilities.fileToURL(ccpFile));
+        holdoutParams.put("url", DataUtilities.fileToURL(holdoutFile));
 
         mData.clear();
 
-        DataStore ccpDataStore = DataStoreFinder.getDataStore(params);
-        DataStore holdoutDataStore = DataStoreFinder.getDataStore(params2);
+        DataStore ccpDataStore = DataStoreFinder.getDataStore(ccpParams);
+        DataStore holdoutDataStore = DataStoreFinder.getDataStore(holdoutParams);
 
         // Both stores are assumed to expose their data under the first type name.
         SimpleFeatureSource ccpFeatureSource = ccpDataStore.getFeatureSource(ccpDataStore.getTypeNames()[0]);
@@ -177,7 +177,7 @@ public class HoldoutComputationPointImportTableModel extends AbstractRmaTableMod
                 // does, holdout stays empty.
                 while (holdoutFeatures.hasNext()) {
                     SimpleFeature holdoutFeature = holdoutFeatures.next();
-                    Object holdoutAttribute = holdoutFeature.getAttribute(columnName2 != null ? columnName2 : "");
+                    Object holdoutAttribute = holdoutFeature.getAttribute(holdoutNameColumn != null ? holdoutNameColumn : "");
                     if (holdoutAttribute != null) {
                         ri.holdout = holdoutAttribute.toString();
                     }
@@ -186,7 +186,7 @@ public class HoldoutComputationPointImportTableModel extends AbstractRmaTableMod
 
                 // The name is read after the spatial query, so points without a name still cost a
                 // query before being skipped.
-                Object attribute = ccpFeature.getAttribute(columnName != null ? columnName : "");
+                Object attribute = ccpFeature.getAttribute(ccpNameColumn != null ? ccpNameColumn : "");
                 if (attribute == null) {
                     continue;
                 }

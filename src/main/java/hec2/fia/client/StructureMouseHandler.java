@@ -98,7 +98,7 @@ public class StructureMouseHandler implements MapMouseHandler, ActionListener {
                 StructureManagerGlyph glyph
                         = (StructureManagerGlyph) m_mapPanel.findGlyphOfClass(StructureManagerGlyph.class.getName());
                 hec2.fia.editors.StructureEditorManager.openStructureFormEditor(frame,
-                        ((NamedType) object).getName(),
+                        object.getName(),
                         glyph);
                 return true;
             } finally {

@@ -254,7 +254,7 @@ public class AgricultureGridCropFunctionDialog extends JDialog {
             AgricultureGridManager mgr = new AgricultureGridManager();
             mgr.setCropDataFilePath("J:\\FIA2_Watershed\\HHD_FIA\\NASS Ag.dbf");
             mgr.getCropList();
-            AgricultureGridCrop crop = (AgricultureGridCrop) mgr.getCrop(10);
+            AgricultureGridCrop crop = mgr.getCrop(10);
             dialog.setCropLossFunction(crop.getCropLossFunction());
             dialog.addWindowListener(new WindowAdapter() {
 

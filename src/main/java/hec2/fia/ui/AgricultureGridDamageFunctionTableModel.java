@@ -153,9 +153,9 @@ public class AgricultureGridDamageFunctionTableModel extends AbstractRmaTableMod
          AgricultureGridCrop crop = new AgricultureGridCrop();
 
          List row = TABLE_DATA.get(i);
-         AgricultureGridCrop oldCrop = (AgricultureGridCrop)(AgricultureGridCrop) row.get(AG_GRID_CROP_COL);
+         AgricultureGridCrop oldCrop = (AgricultureGridCrop) row.get(AG_GRID_CROP_COL);
          String agCropName = oldCrop.toString();
-         double[][] function = (double[][])(double[][]) row.get(CROP_LOSS_FUNCTION_COL);
+         double[][] function = (double[][]) row.get(CROP_LOSS_FUNCTION_COL);
          Object cropLossFunctionName = row.get(CROP_FUNCTION_NAME_COL);
          crop.setName( agCropName );
          crop.setCropType( agCropName );
@@ -248,7 +248,7 @@ public class AgricultureGridDamageFunctionTableModel extends AbstractRmaTableMod
       }
       double[][] function = null;
       // A previously edited function takes priority over the one stored under the name.
-      function =(double[][])(double[][]) TABLE_DATA.get(row).get(CROP_LOSS_FUNCTION_COL);
+      function =(double[][]) TABLE_DATA.get(row).get(CROP_LOSS_FUNCTION_COL);
       if (function == null)
       {
          function = mCropLossFunctionReader.getFunction(cropLossFunctionName.toString());

@@ -115,7 +115,7 @@ public class GridGroupManagerNode extends ManagerNode {
         super.setManagerProxy(aMgrProxy);
 
         // for each elevation map manager in the GridGroupManager, create a child manager node
-        GridGroupManager grpMgr = (GridGroupManager) ((ManagerProxy) aMgrProxy).loadManager();
+        GridGroupManager grpMgr = (GridGroupManager) aMgrProxy.loadManager();
 
         List managerList = grpMgr.getElevationMapManagerList();
         for (int i = 0; i < managerList.size(); i++) {

@@ -860,7 +860,7 @@ public class StructureTableModel extends AbstractDataListTableModel implements D
                 }
 
                 m_dataList.addNewObject(sObj);
-                delegate.copyInto((DataObject)sObj);
+                delegate.copyInto(sObj);
                 addFilteredId(delegate.getId());
                 delegate.setModified(false);
                 return true;

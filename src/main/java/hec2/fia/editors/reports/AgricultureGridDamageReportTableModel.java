@@ -529,7 +529,7 @@ public class AgricultureGridDamageReportTableModel extends AbstractRmaTableModel
                 }
                 
                 for (int z = 0; agTempDamageList != null && z < agTempDamageList.size(); z++) {
-                    AgCropDamage agDamage = (AgCropDamage)  agTempDamageList.get( z);
+                    AgCropDamage agDamage = agTempDamageList.get( z);
                     // This is the impact area's shared row object from impactDamageMap, not a
                     // copy. Sums build up on it across every damage of that area.
                     ImpactAreaDamage iad = template;

@@ -72,7 +72,7 @@ public class DeleteBrowserObjectAction extends BrowserAction
       return null;
     
     // The first proxy is preselected; the choice list shows each proxy as text.
-    Object[] objects = (Object[]) managerProxyList.toArray();
+    Object[] objects = managerProxyList.toArray();
     BrowserFrame frame = Browser.getBrowserFrame();
     ManagerProxy selectedProxy = (ManagerProxy) JOptionPane.showInputDialog(frame,
         "Delete", "Delete", JOptionPane.QUESTION_MESSAGE, null, objects, objects[0]);

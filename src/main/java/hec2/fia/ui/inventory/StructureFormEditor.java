@@ -414,7 +414,7 @@ public class StructureFormEditor extends StructureEditor implements DataListList
 	
 	protected IStructure getSelectedStructure()
 	{
-		return (IStructure)_currentStructure;
+		return _currentStructure;
 	}
 	
 	protected void objectDeleted(IStructure structure)

@@ -454,7 +454,7 @@ public class LifeSimMobilizationPanel extends AbstractEditorPanel {
 	    if(!mFunction.getName().equals(CUSTOM.getName())) {
 		boolean found = false;
 		for(int i = 0; i < mMobilizationFunctionComboBox.getItemCount(); i++) {
-		    MobilizationFunction mf = (MobilizationFunction) mMobilizationFunctionComboBox.getItemAt(i);
+		    MobilizationFunction mf = mMobilizationFunctionComboBox.getItemAt(i);
 		    if(mf == null) {
 			continue;
 		    }

@@ -77,7 +77,7 @@ public class WarningSystemEffectivenessTableModel extends AbstractRmaTableModel 
             return value;
         }
         
-        double dValue  = (double)100.0;
+        double dValue  = 100.0;
         
         // Until a column is edited it shows 100.0 * 100.0, that is 10000.0.
         return new Double(dValue * 100.0);

@@ -532,7 +532,7 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
 
     // Show a wait cursor during the export. The finally block restores the default cursor even
     // when a write fails.
-    Frame parent = (Frame)JOptionPane.getFrameForComponent(this);
+    Frame parent = JOptionPane.getFrameForComponent(this);
     try {
       if(parent != null)
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

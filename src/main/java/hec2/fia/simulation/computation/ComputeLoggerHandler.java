@@ -116,7 +116,7 @@ public class ComputeLoggerHandler extends java.util.logging.Handler
 			StringBuffer sb = new StringBuffer();
 			// Reads line.separator through a privileged action so formatting still works under a
 			// security manager.
-			String sep = (String) AccessController.doPrivileged( new GetPropertyAction("line.separator"));
+			String sep = AccessController.doPrivileged( new GetPropertyAction("line.separator"));
 			// date time
 			if ( showHeader() )
 			{

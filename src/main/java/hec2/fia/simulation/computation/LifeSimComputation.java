@@ -2427,7 +2427,7 @@ public class LifeSimComputation<Z> implements Computation {
 						WorldRegion region = (WorldRegion) regions.get(j);
 						if (region.contains(structureLoc)) {
 							// Region outlines are cached by region, so each one is built once.
-							wl = (WorldLine) REGION_LINE_MAP.get(region);
+							wl = REGION_LINE_MAP.get(region);
 							if (wl == null) {
 								wl = new WorldLine();
 								region.getOutline(wl);

@@ -291,7 +291,7 @@ public class StructureDamageComputation<Z> implements Computation {
                 if(isCanceled())
                     break;
 
-                Structure structure = (Structure)mDataProvider.getData(mDataIds.get(structurePtr));
+                Structure structure = mDataProvider.getData(mDataIds.get(structurePtr));
 
                 NonStructuralMeasure nsm = null;
                 StructDamage damage = new StructDamage();
@@ -1705,7 +1705,7 @@ public class StructureDamageComputation<Z> implements Computation {
 
             for (ImpactArea2 ia : impactAreas) {
                 
-               Geometry g = (Geometry) ia.getGeometry();
+               Geometry g = ia.getGeometry();
                 Envelope env = g.getEnvelopeInternal();
                 IARecord rec = new IARecord();
                 rec.name = ia.getName();

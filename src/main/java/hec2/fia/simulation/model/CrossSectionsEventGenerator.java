@@ -302,7 +302,7 @@ public class CrossSectionsEventGenerator extends EventGenerator {
         if(computeArrivalTime != null && computeArrivalTime[i] != xsectionCompute.getUndefinedIntValue()) {
             int value = computeArrivalTime[i];
             // hours since the start time
-              e.setArrivalTime((float)((float)(value - mStartTime.getMinutes()))/60.f);
+              e.setArrivalTime((float)(value - mStartTime.getMinutes())/60.f);
         } else {
             e.setArrivalTime(e.getUndefinedValue());
         }

@@ -85,7 +85,7 @@ public class FullHydraulicsEventGenerator extends EventGenerator {
 
         // A missing SIMULATION_DIRECTORY gives an empty prefix, which puts the output folder under
         // a path beginning with the separator.
-        String simDirPath = (String) mOptions.getValue(EventGeneratorOptions.SIMULATION_DIRECTORY, "") + File.separator + "structure locations";
+        String simDirPath = mOptions.getValue(EventGeneratorOptions.SIMULATION_DIRECTORY, "") + File.separator + "structure locations";
 
         File outputDirectory = new File(simDirPath);
 
@@ -144,7 +144,7 @@ public class FullHydraulicsEventGenerator extends EventGenerator {
         /*
          Run Ras tool to generate hydraulic input points
          */
-        File hydOutputShpFile = new File((String) mOptions.getValue(EventGeneratorOptions.SIMULATION_DIRECTORY, "")
+        File hydOutputShpFile = new File(mOptions.getValue(EventGeneratorOptions.SIMULATION_DIRECTORY, "")
                 + File.separator + "hydraulic events" + File.separator + outputShpName);
 
         // Each path is wrapped in double quotes so paths with spaces survive as single

@@ -1496,21 +1496,21 @@ public class Simulation extends AbstractManager implements Computable {
 		// Calls are fanned out to all listeners in the order they were registered.
 		for (int i = 0; i < mComputeListeners.size(); i++)
 		{
-			((ComputeProgressListener)mComputeListeners.get(i)).computeComplete(b);
+			mComputeListeners.get(i).computeComplete(b);
 		}
 	}
 	public void addErrorMessage(String message)
 	{
 		for (int i = 0; i < mComputeListeners.size(); i++)
 		{
-			((ComputeProgressListener)mComputeListeners.get(i)).addErrorMessage(message);
+			mComputeListeners.get(i).addErrorMessage(message);
 		}
 	}
 	public void addLogMessage(String message)
 	{
 		for (int i = 0; i < mComputeListeners.size(); i++)
 		{
-			((ComputeProgressListener)mComputeListeners.get(i)).addLogMessage(message);
+			mComputeListeners.get(i).addLogMessage(message);
 		}
 	}
 
@@ -1518,7 +1518,7 @@ public class Simulation extends AbstractManager implements Computable {
 	{
 		for (int i = 0; i < mComputeListeners.size(); i++)
 		{
-			((ComputeProgressListener)mComputeListeners.get(i)).addWarningMessage(message);
+			mComputeListeners.get(i).addWarningMessage(message);
 		}
 	}
 	private boolean isSeededCompute()

@@ -60,9 +60,9 @@ public class SimulationMultiEventTableModel extends AbstractTableModel {
         for (RowData data : mRowData) {
             // A row must have both a non-empty event and a non-empty time window. The pair
             // "event-timewindow" must also be unique across rows.
-            String tw = data.tw != null ? ((TimeWindowProvider.TimeWindow) data.tw).getName() : "";
+            String tw = data.tw != null ? data.tw.getName() : "";
 
-            String eventName = (String) (data.eventName != null ? data.eventName : "");
+            String eventName = data.eventName != null ? data.eventName : "";
 
             if (tw.equals("")) {
                 throw new IOException("Invalid Time Window defined at row: " + row);
@@ -97,10 +97,10 @@ public class SimulationMultiEventTableModel extends AbstractTableModel {
                 continue;
             }
 
-            record.setEventName((String) (data.eventName != null ? data.eventName : ""));
-            record.setTimeWindowName(data.tw != null ? ((TimeWindowProvider.TimeWindow) data.tw).getName() : "");
-            record.setTimeWindowFile(data.tw != null ? ((TimeWindowProvider.TimeWindow) data.tw).getFile() : null);
-            record.setStartOffset((String) data.startOffsetDate);
+            record.setEventName(data.eventName != null ? data.eventName : "");
+            record.setTimeWindowName(data.tw != null ? data.tw.getName() : "");
+            record.setTimeWindowFile(data.tw != null ? data.tw.getFile() : null);
+            record.setStartOffset(data.startOffsetDate);
 
             mAlternativeRecord.add(record);
         }
@@ -153,7 +153,7 @@ public class SimulationMultiEventTableModel extends AbstractTableModel {
                 }
                 case 1: {
                     // A value that is not a TimeWindow throws ClassCastException here.
-                    data.tw = (TimeWindowProvider.TimeWindow) (value != null ? (TimeWindowProvider.TimeWindow) value : null);
+                    data.tw = value != null ? (TimeWindowProvider.TimeWindow) value : null;
                     break;
                 }
                 case 2: {

@@ -76,10 +76,10 @@ public class SimulationTableModel extends AbstractTableModel {
     	if (rowIndex < 0 || rowIndex >= mRowData.size()) return;
 		RowData data = mRowData.get(rowIndex);
 		switch (columnIndex) {
-		case 0 : data.altName = (Alternative) (value != null ? (Alternative) value : null); break;
+		case 0 : data.altName = value != null ? (Alternative) value : null; break;
 		// A null event is stored as an empty string, never null.
 		case 1 : data.eventName = value != null ? value.toString() : ""; break;
-		case 2 : data.tw = (TimeWindow) (value != null ? (TimeWindow) value : null); break;
+		case 2 : data.tw = value != null ? (TimeWindow) value : null; break;
 		}
 	}
 

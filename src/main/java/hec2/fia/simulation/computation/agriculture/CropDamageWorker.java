@@ -273,7 +273,7 @@ public class CropDamageWorker implements Worker {
         // 12 hours and 15 minutes, with seconds dropped.
         float duration = (float) toDays(e.getDurationAtGroundLevel());
         int durationDays = (int)duration;
-        float durationHours = (float)(duration - durationDays) * 24f;
+        float durationHours = (duration - durationDays) * 24f;
         float durationMinutes = durationHours - (int)durationHours;
         durationMinutes *= 60f;
         eventTimes[END] = GregorianCalendar.getInstance();

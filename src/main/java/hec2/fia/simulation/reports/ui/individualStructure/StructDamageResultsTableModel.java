@@ -309,7 +309,7 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
             }
             else
             {
-                damage.value = (float) d;
+                damage.value = d;
             }
         }
     }

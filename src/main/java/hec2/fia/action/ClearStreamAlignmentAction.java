@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 import rma.util.RMAIO;
 
@@ -35,8 +36,8 @@ public class ClearStreamAlignmentAction extends AbstractAction {
 		warning = FiaI18n.getI18n("Fia.delete.warning").format(warning);
 		Frame f= Browser.getBrowserFrame();
 		int results = RMAIO.postYesNoWarning(f, warning);
-		// Any result other than 0 means the user did not accept the warning, so nothing is deleted.
-		if(results!=0)return;
+		// Any result other than yes means the user did not accept the warning, so nothing is deleted.
+		if(results!=JOptionPane.YES_OPTION)return;
 		_streamAlignment.deleteAll();
 		// Marking the alignment modified lets the cleared state be saved with the project.
 		_streamAlignment.setModified(true);

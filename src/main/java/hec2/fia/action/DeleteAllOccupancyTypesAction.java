@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 import rma.util.RMAIO;
 
@@ -32,8 +33,8 @@ public class DeleteAllOccupancyTypesAction extends AbstractAction
 		I18n i18n = FiaI18n.getI18n("Fia.Inventory.AllOccupancyType.Delete.Warning");
 
 		int result = RMAIO.postYesNoWarning(Browser.getBrowserFrame(), i18n.getText());
-		// Any answer other than 0 (yes), including closing the dialog, cancels the deletion.
-		if (result != 0)
+		// Any answer other than yes, including closing the dialog, cancels the deletion.
+		if (result != JOptionPane.YES_OPTION)
 		{
 			return;
 		}

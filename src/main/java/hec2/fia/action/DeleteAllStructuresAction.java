@@ -15,6 +15,7 @@ import java.util.Observer;
 
 import javax.swing.Action;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 
 import rma.util.RMAIO;
@@ -68,7 +69,7 @@ public class DeleteAllStructuresAction extends BrowserAction
 					
 			int result = RMAIO.postYesNoWarning(parentWindow, i18n.getText());
 
-			if (result != 0)
+			if (result != JOptionPane.YES_OPTION)
 			{
 				return;
 			}

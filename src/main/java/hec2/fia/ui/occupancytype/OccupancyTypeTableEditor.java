@@ -202,7 +202,7 @@ public class OccupancyTypeTableEditor extends OccupancyTypeEditor
                "Do you want to propagate the changes?",
     "Warning!");
             //  if the user has selected "Yes", initiate propagation
-            if (option == 0)
+            if (option == JOptionPane.YES_OPTION)
             {
                 // Each structure inventory gets its own updater on its own thread, so saveForm
                 // returns before propagation finishes. Each updater is handed a copy of the

@@ -58,7 +58,7 @@ public class TabulateDialog extends RmaJFrame
         mTitleArea.setBackground(UIManager.getDefaults().getColor("control"));
         mTitleArea.setBorder(null);
         mTitleArea.setEditable(false);
-        mTitleArea.setFont(new Font("Arial", 0, 11));
+        mTitleArea.setFont(new Font("Arial", Font.PLAIN, 11));
         SimpleAttributeSet as = new SimpleAttributeSet();
         mTitleArea.getStyledDocument();
         // These are paragraph attributes and the second argument of setParagraphAttributes

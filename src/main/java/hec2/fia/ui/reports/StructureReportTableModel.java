@@ -11,6 +11,8 @@ import hec2.fia.ui.TableDataDelegate;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import rma.util.RMAIO;
 
 public class StructureReportTableModel extends AbstractDataListTableModel
@@ -215,9 +217,9 @@ public class StructureReportTableModel extends AbstractDataListTableModel
 			int result =
 					RMAIO.postYesNoWarning(m_parentComponent,
 						"Are you sure you want to delete record - " + delegate.getName());
-			// Only a Yes (0) from the warning goes on to remove the record from the data list; a
+			// Only a Yes from the warning goes on to remove the record from the data list; a
 			// closed warning keeps it.
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				if (!m_dataList.removeObject(delegate.getId())) {
 					RMAIO.postError(m_parentComponent,
 						"An Error Occurred while trying to delete the record - " +

@@ -4,6 +4,7 @@ import hec2.fia.model.lifesim.TimeDistr;
 
 import javax.swing.GroupLayout;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJLabel;
@@ -28,7 +29,7 @@ public class TimeDistrLogNormalPanel extends RmaJPanel implements TimeDistrEdito
 
         rmaJLabel1.setLabelFor(mlvFld);
         rmaJLabel1.setText("<HTML>Most Likely<BR>Value (minutes):</HTML>");
-		rmaJLabel1.setHorizontalTextPosition(0);
+		rmaJLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
         rmaJLabel1.setName("rmaJLabel1"); // NOI18N
 
         mlvFld.setText("rmaJDecimalField1");

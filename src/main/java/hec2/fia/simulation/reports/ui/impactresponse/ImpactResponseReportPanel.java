@@ -116,12 +116,12 @@ public class ImpactResponseReportPanel extends javax.swing.JPanel
 
         jPanel2.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 14));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
         org.openide.awt.Mnemonics.setLocalizedText(jLabel1, org.openide.util.NbBundle.getMessage(ImpactResponseReportPanel.class, "ImpactResponseReportPanel.jLabel1.text")); // NOI18N
 
         jScrollPane1.setViewportView(mResponseTextArea);
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 14));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
         org.openide.awt.Mnemonics.setLocalizedText(jLabel2, org.openide.util.NbBundle.getMessage(ImpactResponseReportPanel.class, "ImpactResponseReportPanel.jLabel2.text")); // NOI18N
 
         jScrollPane2.setViewportView(mImpactTextArea);

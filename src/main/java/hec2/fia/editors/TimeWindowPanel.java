@@ -111,7 +111,7 @@ public class TimeWindowPanel extends JPanel {
         }
     }
 
-    public void setStartDate(HecTime a0) { show(startField, a0); }
-    public void setEndDate(HecTime a0) { show(endField, a0); }
-    public void setLookbackDate(HecTime a0) { show(lookbackField, a0); }
+    public void setStartDate(HecTime startDate) { show(startField, startDate); }
+    public void setEndDate(HecTime endDate) { show(endField, endDate); }
+    public void setLookbackDate(HecTime lookbackDate) { show(lookbackField, lookbackDate); }
 }

@@ -84,21 +84,21 @@ public class AgricultureDataNode extends ManagerNode {
    @Override
 	public void editManager() {
 		WindowManager wm = WindowManager.getDefault();
-		JFrame aWindow1 = wm.getMainWindow();
+		JFrame mainWindow = wm.getMainWindow();
 		Manager managerObj = getManager();
 		if (managerObj instanceof IAgricultureGridManager){
-		AgricultureGridDamageFunctionSelectorDlg selectDamageFunctionDlg = new AgricultureGridDamageFunctionSelectorDlg(aWindow1,true);
+		AgricultureGridDamageFunctionSelectorDlg selectDamageFunctionDlg = new AgricultureGridDamageFunctionSelectorDlg(mainWindow,true);
 		selectDamageFunctionDlg.setLocationRelativeTo(Browser.getBrowserFrame());
 		selectDamageFunctionDlg.setAgricultrueGridManager((IAgricultureGridManager)getManager());
 		selectDamageFunctionDlg.setVisible(true);
 		} else if (managerObj instanceof AgricultureManager){
 			// The dialog is filled with the manager's crops before it is shown. Because it is
 			// modal, setVisible blocks until it closes.
-			CropLossFunctionDialog cropLossDlg = new CropLossFunctionDialog(aWindow1);
+			CropLossFunctionDialog cropLossDlg = new CropLossFunctionDialog(mainWindow);
 			cropLossDlg.setModal(true);
 			cropLossDlg.fill(((AgricultureManager)managerObj).getCrops());	
 			cropLossDlg.setSize(750, 500);
-			cropLossDlg.setLocationRelativeTo(aWindow1);
+			cropLossDlg.setLocationRelativeTo(mainWindow);
 			cropLossDlg.setVisible(true);
 			// The manager is flagged as modified only when the user did not cancel.
 			if (!cropLossDlg.isCanceled()){

@@ -1803,14 +1803,14 @@ public class StructureDamageComputation<Z> implements Computation {
                 SimpleFeatureSource sfs = ds.getFeatureSource(ds.getTypeNames()[0]);
 
                 SimpleFeatureCollection features = sfs.getFeatures();
-                SimpleFeatureIterator features1 = features.features();
-                while (features1.hasNext()) {
-                    SimpleFeature next = features1.next();
+                SimpleFeatureIterator featureIterator = features.features();
+                while (featureIterator.hasNext()) {
+                    SimpleFeature next = featureIterator.next();
                     Geometry g = (Geometry) next.getDefaultGeometry();
                     PreparedGeometry create = factory.create(g);
                     zoneTree.insert(g.getEnvelopeInternal(), create);
                 }
-                features1.close();
+                featureIterator.close();
 
             } catch (IOException ex) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);

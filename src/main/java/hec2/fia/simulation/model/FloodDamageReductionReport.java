@@ -608,12 +608,12 @@ public class FloodDamageReductionReport {
                     _holdoutAreaNames = _holdoutMap.keySet();
 
                     //_holdoutContentsMap key = boundary name
-                    Set<String> keySet1 = _holdoutContentsMap.keySet();
-                    Iterator<String> iterator1 = keySet1.iterator();
+                    Set<String> boundaryNames = _holdoutContentsMap.keySet();
+                    Iterator<String> boundaryIterator = boundaryNames.iterator();
 
                     //for each boundary name.
-                    while (iterator1.hasNext()) {
-                        String boundaryname = iterator1.next();
+                    while (boundaryIterator.hasNext()) {
+                        String boundaryname = boundaryIterator.next();
 
                         // the Map should be to the next level
                         Map<String, Double> holdoutAreasValuesMap = _holdoutContentsMap.get(boundaryname);

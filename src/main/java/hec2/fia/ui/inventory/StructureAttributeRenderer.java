@@ -96,11 +96,11 @@ public class StructureAttributeRenderer extends StructureColorRenderer implement
 
 		// Unchecked cast: a storage that is not a DBFDataStorage throws ClassCastException here,
 		// even though createStructureManagerView allows other storage types through.
-		DBFDataStorage dataStorage2 = (DBFDataStorage) structureManager.getDataStorage();
+		DBFDataStorage dataStorage = (DBFDataStorage) structureManager.getDataStorage();
 		
 		// The shared structureView is passed in and replaced with the result, so it is reused
 		// across calls, and each call overwrites the previous row.
-		structureView = (StructureSingleAttributeView) dataStorage2.loadObject(structureId,structureView);
+		structureView = (StructureSingleAttributeView) dataStorage.loadObject(structureId,structureView);
 
 		double value = 0;
 		// Occupancy type skips the contour. It looks up the occupancy type id in the override map

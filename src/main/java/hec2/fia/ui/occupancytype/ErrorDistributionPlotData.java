@@ -168,15 +168,15 @@ public class ErrorDistributionPlotData extends G2dData
 			return 0;
 
 		int count = 0;
-		Object obj1 = null;
-		Object obj2 = null;
+		Object firstCell = null;
+		Object secondCell = null;
 
 		for(int i = 0; i < tbl.getNumRows(); i++){
 			// A row counts only when its first two cells are non-null and not empty strings.
-			obj1 = tbl.getCell(i, 0);
-			obj2 = tbl.getCell(i, 1);
-			if(obj1 != null && !obj1.equals("")
-					&& obj2 != null && !obj2.equals(""))
+			firstCell = tbl.getCell(i, 0);
+			secondCell = tbl.getCell(i, 1);
+			if(firstCell != null && !firstCell.equals("")
+					&& secondCell != null && !secondCell.equals(""))
 				count ++;
 		}
 		return count;

@@ -136,13 +136,13 @@ public class ErrorDistributionTypePlotData extends G2dData
 	private int getValidRows(RmaJTable tbl){
 		if (tbl == null) return 0;
 		int count = 0;
-		Object obj1 = null;
-		Object obj2 = null;
+		Object firstCell = null;
+		Object secondCell = null;
 		for(int i = 0; i < tbl.getNumRows(); ++i){
-		    obj1 = tbl.getCell(i, 0);
-		    obj2 = tbl.getCell(i, 1);
-            if (obj1 != null && !obj1.equals(""))
-                if (obj2 != null  && !obj2.equals(""))
+		    firstCell = tbl.getCell(i, 0);
+		    secondCell = tbl.getCell(i, 1);
+            if (firstCell != null && !firstCell.equals(""))
+                if (secondCell != null  && !secondCell.equals(""))
                     count ++;
         }
         return count;

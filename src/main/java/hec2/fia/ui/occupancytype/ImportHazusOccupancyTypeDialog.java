@@ -290,14 +290,14 @@ public class ImportHazusOccupancyTypeDialog extends RmaJDialog
 						if (_pm != null)
 							_pm.setProgress(CURRENT_PROGRESS);
 						
-						Object obj0 = _occTable.getCell(i, 0);
-						Object obj1 = _occTable.getCell(i, 1);
+						Object oldCell = _occTable.getCell(i, 0);
+						Object newCell = _occTable.getCell(i, 1);
 						// Rows whose second column is blank or not an occupancy type are skipped,
 						// leaving that existing type as it is.
-						if ((obj0 instanceof OccupancyType) && (obj1 instanceof OccupancyType))
+						if ((oldCell instanceof OccupancyType) && (newCell instanceof OccupancyType))
 						{
-							OccupancyType oldOT = (OccupancyType) obj0;
-							OccupancyType newOT = (OccupancyType) obj1;
+							OccupancyType oldOT = (OccupancyType) oldCell;
+							OccupancyType newOT = (OccupancyType) newCell;
 							// Keyed by name so it can be matched against the snapshot array; if
 							// two existing types share a name, the later row wins.
 							otMap.put(oldOT.getName(), newOT);

@@ -393,15 +393,15 @@ public class RulesEditorPanel extends RmaJPanel
   {
     mInundationConfigurationProvider = provider;
     List<InundationConfigurationProvider.InundationConfiguration> ics = provider != null ? provider.getInundationConfigurationList() : Collections.EMPTY_LIST;
-    List<InundationConfigurationProvider.InundationConfiguration> ics2 = new ArrayList<InundationConfigurationProvider.InundationConfiguration>();
+    List<InundationConfigurationProvider.InundationConfiguration> crossSectionConfigurations = new ArrayList<InundationConfigurationProvider.InundationConfiguration>();
     for (InundationConfigurationProvider.InundationConfiguration inundationConfiguration : ics)
     {
       if (inundationConfiguration.getType() == InundationConfigurationProvider.InundationConfiguration.InundationConfigurationType.CrossSections || inundationConfiguration.getType() == InundationConfigurationProvider.InundationConfiguration.InundationConfigurationType.GridsCrossSections)
       {
-        ics2.add(inundationConfiguration);
+        crossSectionConfigurations.add(inundationConfiguration);
       }
     }
-    mInundationConfigurationComboBox.setModel(new RmaListModel(true, ics2));
+    mInundationConfigurationComboBox.setModel(new RmaListModel(true, crossSectionConfigurations));
   }
 
 }

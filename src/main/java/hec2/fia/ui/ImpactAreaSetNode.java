@@ -117,8 +117,7 @@ public class ImpactAreaSetNode extends ManagerNode
 	 */
 	public GlobalData getGlobalData()
 	{
-	    GlobalData gd = GlobalData.getGlobalData();
-    return gd;
+	    return GlobalData.getGlobalData();
   }
 
 }

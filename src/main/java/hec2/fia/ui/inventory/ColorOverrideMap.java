@@ -78,7 +78,6 @@ public class ColorOverrideMap
 	public int size()
 	{
 		// Counts names, not colors.
-		int size = nameToIdMap.size();
-		return size;
+		return nameToIdMap.size();
 	}
 }

@@ -152,7 +152,6 @@ public class OverrideColorTableModel extends AbstractRmaTableModel {
         }
 
         MemoryImageSource mis = new MemoryImageSource(w, h, pix, 0, w);
-        Image img = Toolkit.getDefaultToolkit().createImage(mis);
-        return img;
+        return Toolkit.getDefaultToolkit().createImage(mis);
     }
 }

@@ -72,8 +72,7 @@ public class StructureClassificationPanel
 
   public OccupancyType getOccupancyType()
   {
-    OccupancyType occType = (OccupancyType) _occupancyTypeCombo.getSelectedItem();
-    return occType;
+    return (OccupancyType) _occupancyTypeCombo.getSelectedItem();
   }
 
   public String getTabname()

@@ -141,8 +141,7 @@ public class StructureRendererTypes
 	
 	public JPanel getStructureRendererPanel(Class<? extends StructureRenderer> structureRendererClass)
 	{
-		JPanel panel = structureRendererPanels.get(structureRendererClass);
-		return panel;
+		return structureRendererPanels.get(structureRendererClass);
 	}
 	
 	/**
@@ -195,8 +194,7 @@ public class StructureRendererTypes
 	public List<String> getStructureRendererNames()
 	{
 		Set<String> keySet = structureRendererNames.keySet();
-		List<String> list = new ArrayList<String>(keySet);
-		return list;
+		return new ArrayList<String>(keySet);
 	}
 	
 	public Class<? extends StructureRenderer> getStructureRendererClass(String name)

@@ -126,8 +126,7 @@ public class StructureSimulationRendererTypes
 	
 	public JPanel getStructureRendererPanel(Class<? extends StructureRenderer> structureRendererClass)
 	{
-		JPanel panel = structureRendererPanels.get(structureRendererClass);
-		return panel;
+		return structureRendererPanels.get(structureRendererClass);
 	}
 	
 	/**
@@ -179,8 +178,7 @@ public class StructureSimulationRendererTypes
 	public List<String> getStructureRendererNames()
 	{
 		Set<String> keySet = structureRendererNames.keySet();
-		List<String> list = new ArrayList<String>(keySet);
-		return list;
+		return new ArrayList<String>(keySet);
 	}
 	
 	public Class<? extends StructureRenderer> getStructureRendererClass(String name)

@@ -43,8 +43,7 @@ public class StreamAlignmentContainerNode extends AbstractSortableContainerNode 
 	}
 
 	private JMenuItem createImportMenuItem() {
-		JMenuItem menuItem = new JMenuItem(new ImportStreamAlignmentTreeAction());
-		return menuItem;
+		return new JMenuItem(new ImportStreamAlignmentTreeAction());
 	}
 
 	/* (non-Javadoc)

@@ -140,8 +140,7 @@ public class ImpactAreaByRuleTableModel
                 return mImpactAreaNames[row];
             case RULE_COL: {
 
-                Object value = mTempTrigger.get(mImpactAreaNames[row]);
-                return value;
+                return mTempTrigger.get(mImpactAreaNames[row]);
             }
         }
         return null;

@@ -106,12 +106,10 @@ public class ImpactAreaDateTimeTableModel
                 return mImpactAreaNames[row];
             case 1: {
 
-                Object value = mTempDateMap.get(mImpactAreaNames[row]);
-                return value;
+                return mTempDateMap.get(mImpactAreaNames[row]);
             }
             case 2: {
-                Object value = mTempTimeMap.get(mImpactAreaNames[row]);
-                return value;
+                return mTempTimeMap.get(mImpactAreaNames[row]);
             }
         }
         return null;

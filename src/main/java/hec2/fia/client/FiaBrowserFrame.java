@@ -435,8 +435,7 @@ public class FiaBrowserFrame extends HecBrowserFrame
     @Override
     public JMenu buildResultsMenu()
     {
-        JMenu resultsMenu = super.buildResultsMenu();
-        return resultsMenu;
+        return super.buildResultsMenu();
     }
     protected BrowserAction createOpenAction()
     {

@@ -145,8 +145,7 @@ public class ElevationManagerGlyph
 		{
 			return null;
 		}
-		GlyphDataRecord rec = _elevationGlyph.getDataRecord();
-		return rec;
+		return _elevationGlyph.getDataRecord();
 	}
 	
 	@Override

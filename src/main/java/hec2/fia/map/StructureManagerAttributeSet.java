@@ -87,8 +87,7 @@ public class StructureManagerAttributeSet extends ModelDrawingAttributeSet {
     public StructureManager getStructureManager() {
         if (_glyph == null)
             return null;
-        StructureManager structureManager = _glyph.getStructureManager();
-        return structureManager;
+        return _glyph.getStructureManager();
     }
 
     public StructureRenderer getStructureRenderer() {

@@ -396,8 +396,7 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
 	{
 		if (rowIndex >= 0 && rowIndex < _structDamageList.size())
 		{
-			RowData damage = _structDamageList.get(rowIndex);
-			return damage;
+			return _structDamageList.get(rowIndex);
 		}
 		return null;
 	}

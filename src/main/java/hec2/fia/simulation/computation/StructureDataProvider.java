@@ -135,8 +135,7 @@ public class StructureDataProvider implements DataProvider<Structure, Long> {
 			Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
 		}
 		// Returns null only when the read throws an IOException.
-		Structure st = null;
-		return st;
+		return null;
 	}
 
 	public static void main(String[] args) {

@@ -429,8 +429,7 @@ public class StructDamageResultsTableModel extends AbstractRmaTableModel
         {
             return null;
         }
-        RowData damage = _structDamageList.get(rowIndex);
-        return damage;
+        return _structDamageList.get(rowIndex);
     }
 
     @Override

@@ -49,13 +49,13 @@ public class RenameImpactAreaSetManagerCommand extends AbstractCommand {
         }
         
 		final String origName = mManager.getName();
-		final String _origFile = mManager.getFile().getAbsolutePath();
+		final String origPath = mManager.getFile().getAbsolutePath();
 		
 		mManager.setName(mNewName);
 		mManager.setDescription(mNewDesc);
 		// Assumes a three-letter extension: "a/set.shp" becomes "a/set.", so sibling files such as
 		// "set.dbf" match.
-		final String pathNoExtension = _origFile.substring(0, _origFile.length() - "shp".length());
+		final String pathNoExtension = origPath.substring(0, origPath.length() - "shp".length());
 		RmaFile f = FileManagerImpl.getFileManager().getFile(mNewFile);
 		// Sibling files are searched in the new file's folder, so the rename finds the originals
 		// only when both are in the same directory.
@@ -65,12 +65,12 @@ public class RenameImpactAreaSetManagerCommand extends AbstractCommand {
 				return f.getAbsolutePath().startsWith(pathNoExtension);
 			}
 		});
-		for (File f1 : list) {
-			String absolutePath = f1.getAbsolutePath();
+		for (File companionFile : list) {
+			String absolutePath = companionFile.getAbsolutePath();
 			// Replaces every occurrence of the old name in the file name only, not in folder
 			// names.
-			String newAbsolutePath = f1.getName().replace(origName, mNewName);
-			f1.renameTo(new File(f1.getParentFile(), newAbsolutePath));
+			String newFileName = companionFile.getName().replace(origName, mNewName);
+			companionFile.renameTo(new File(companionFile.getParentFile(), newFileName));
 		}
 		mManager.setFile(f);
 		mManager.setModified(true);

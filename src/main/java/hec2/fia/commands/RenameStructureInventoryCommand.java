@@ -30,14 +30,14 @@ public class RenameStructureInventoryCommand extends AbstractCommand {
 	@Override
 	public boolean doCommand() {
 		final String origName = mManager.getName();
-		final String _origFile = mManager.getFile().getAbsolutePath();
+		final String origPath = mManager.getFile().getAbsolutePath();
 		// make sure things are closed before doing real command...
 		mManager.close();
 		mManager.setName(mNewName);
 		mManager.setDescription(mNewDesc);
 		// Assumes a three-letter extension: "s.dbf" becomes "s.", which matches all companion
 		// files.
-		final String pathNoExtension = _origFile.substring(0, _origFile.length() - "dbf".length());
+		final String pathNoExtension = origPath.substring(0, origPath.length() - "dbf".length());
 		RmaFile f = FileManagerImpl.getFileManager().getFile(mNewFile);
 		File[] list = f.getParentFile().listFiles(new FileFilter() {
 			@Override
@@ -45,12 +45,12 @@ public class RenameStructureInventoryCommand extends AbstractCommand {
 				return f.getAbsolutePath().startsWith(pathNoExtension);
 			}
 		});
-		for (File f1 : list) {
-			String absolutePath = f1.getAbsolutePath();
-			String newAbsolutePath = new File(f1.getParentFile(), f1.getName().replace(origName, mNewName)).getAbsolutePath();
+		for (File companionFile : list) {
+			String absolutePath = companionFile.getAbsolutePath();
+			String newAbsolutePath = new File(companionFile.getParentFile(), companionFile.getName().replace(origName, mNewName)).getAbsolutePath();
 			// renameTo's result is ignored, so a file that cannot be moved stays under its old
 			// name silently.
-			f1.renameTo(new File(newAbsolutePath));
+			companionFile.renameTo(new File(newAbsolutePath));
 		}
 		mManager.setFile(f);
 		mManager.setModified(true);

@@ -31,12 +31,12 @@ public class SaveAsStructureInventoryCommand extends SaveManagerAsCmd {
 			}
 		});
 
-		for (File f1 : list) {
-			String absolutePath = f1.getAbsolutePath();
+		for (File companionFile : list) {
+			String absolutePath = companionFile.getAbsolutePath();
 			// Names are converted to file-name form before replacing, so they match names on disk;
 			// the copies stay in the original folder.
-			String newAbsolutePath = new File(f1.getParentFile(), f1.getName().replace(RMAIO.userNameToFileName(_manager.getName()),RMAIO.userNameToFileName(_newName))).getAbsolutePath();
-			FileManagerImpl.getFileManager().copyFile(new RmaFile(f1.getAbsolutePath()), new RmaFile(newAbsolutePath));
+			String newAbsolutePath = new File(companionFile.getParentFile(), companionFile.getName().replace(RMAIO.userNameToFileName(_manager.getName()),RMAIO.userNameToFileName(_newName))).getAbsolutePath();
+			FileManagerImpl.getFileManager().copyFile(new RmaFile(companionFile.getAbsolutePath()), new RmaFile(newAbsolutePath));
 		}
 
 		_newManager.setFile(_newFile);

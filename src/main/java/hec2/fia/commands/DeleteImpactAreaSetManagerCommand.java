@@ -66,9 +66,9 @@ public class DeleteImpactAreaSetManagerCommand extends DeleteManagerCmd {
 		});
 		
 		// listFiles returns null if the parent cannot be listed, which would throw here.
-		for (File file2 : listFiles) {
-			if (!file2.delete()) 
-				Logger.getLogger(DeleteImpactAreaSetManagerCommand.class.getName()).log(Level.WARNING, "Unable to delete file: {0}", file2.getAbsolutePath() );
+		for (File matchingFile : listFiles) {
+			if (!matchingFile.delete()) 
+				Logger.getLogger(DeleteImpactAreaSetManagerCommand.class.getName()).log(Level.WARNING, "Unable to delete file: {0}", matchingFile.getAbsolutePath() );
 		}
 
 	}

@@ -212,11 +212,11 @@ public class ElevationAdapter extends MapMouseAdapter
     List glyphList = new ArrayList();
     // Works on a cloned list, so changes to the panel's glyphs during the query do not affect this
     // loop.
-    List glyphList1 = _mapPanel.cloneCombinedGlyphList();
+    List combinedGlyphList = _mapPanel.cloneCombinedGlyphList();
 
-    for( int i=0; i<glyphList1.size(); i++) 
+    for( int i=0; i<combinedGlyphList.size(); i++) 
     {
-      MapGlyph glyph = (MapGlyph)glyphList1.get( i);
+      MapGlyph glyph = (MapGlyph)combinedGlyphList.get( i);
       // Collections are expanded into all their glyphs without the canQueryElevation filter.
       if (glyph instanceof ElevationGlyphCollection) 
       {

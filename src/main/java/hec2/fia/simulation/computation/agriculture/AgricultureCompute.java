@@ -111,10 +111,10 @@ public class AgricultureCompute implements Computation {
         // with no thread to run on.
         ExecutorService ex = Executors.newFixedThreadPool(computeBlocks.size());
 
-        List<Future> futureList1 = new ArrayList();
+        List<Future> futureList = new ArrayList();
 
         for (Block computeBlock : computeBlocks) {
-            futureList1.add(ex.submit(computeBlock.getCallable()));
+            futureList.add(ex.submit(computeBlock.getCallable()));
         }
 
         // Shutdown stops new tasks but lets the submitted blocks finish; the loop below waits for
@@ -124,7 +124,7 @@ public class AgricultureCompute implements Computation {
         // Failures are logged, and compute returns false after a block throws or the wait
         // is interrupted.
         boolean failed = false;
-        for (Future future : futureList1) {
+        for (Future future : futureList) {
             try {
                 future.get();
             } catch (InterruptedException ex1) {

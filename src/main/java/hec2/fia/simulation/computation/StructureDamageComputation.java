@@ -36,6 +36,7 @@ import hec2.fia.model.OccupancyType;
 import hec2.fia.model.OccupancyTypeManager;
 import hec2.fia.model.Structure;
 import hec2.fia.model.errordistribution.ErrorDistribution;
+import hec2.fia.model.errordistribution.ErrorDistributionType;
 import hec2.fia.model.structDamComp.StructDamage;
 import hec2.fia.model.structDamComp.output.StructureComputeOutputService;
 import hec2.fia.output.OutputService;
@@ -1015,7 +1016,7 @@ public class StructureDamageComputation<Z> implements Computation {
         }
         
         // no error distribution on the damage function
-        if(df.getErrorType() == 0){
+        if(df.getErrorType() == ErrorDistributionType.NONE){
             return null;
         }
         
@@ -1550,17 +1551,17 @@ public class StructureDamageComputation<Z> implements Computation {
         double result = mean;
         // error types: 0 none, 1 normal, 2 lognormal, 3 triangular, 4 uniform
         switch(distribution.getErrorType()) {
-            case 0: {
+            case ErrorDistributionType.NONE: {
                 result = mean;
                 break;
             }
-            case 1: {
+            case ErrorDistributionType.NORMAL: {
                 double sd = distribution.getStandardDev() / 100d * mean;
                 NormalDist distr = new NormalDist(mean, sd);
                 result = distr.invCDF(unifSample);
                 break;
             }
-            case 2: {
+            case ErrorDistributionType.LOGNORMAL: {
                 double sd = distribution.getLogStandardDev() / 100d * mean;                    
                 // The log-normal takes ln(mean) as its first parameter, with the spread still
                 // scaled by the mean and not by its log.
@@ -1568,14 +1569,14 @@ public class StructureDamageComputation<Z> implements Computation {
                 result = distr.invCDF(unifSample);
                 break;
             }
-            case 3: {
+            case ErrorDistributionType.TRIANGULAR: {
                 double min = distribution.getMinError() / 100d * mean;                    
                 double max = distribution.getMaxError() / 100d * mean;                    
                 TriangDist distr = new TriangDist(min, mean, max);
                 result = distr.invCDF(unifSample);
                 break;
             }
-            case 4: {
+            case ErrorDistributionType.UNIFORM: {
                 double min = distribution.getMinError() / 100d * mean;                    
                 double max = distribution.getMaxError() / 100d * mean;                    
                 UnifDist distr = new UnifDist(min, max);

@@ -169,7 +169,7 @@ public class MobilizationTableModel extends AbstractRmaTableModel
 		boolean enabled = true;
 		
 		// for the uniform distribution the % mobilized column is derived from min and max
-		if (errorType == 4) enabled = (col != 1);
+		if (errorType == ErrorDistributionType.UNIFORM) enabled = (col != 1);
 				
 		return enabled;
 	}
@@ -267,7 +267,7 @@ public class MobilizationTableModel extends AbstractRmaTableModel
 
 		
 		// uniform distribution: % mobilized is the midpoint of minimum and maximum
-		if (this.errorType == 4)
+		if (this.errorType == ErrorDistributionType.UNIFORM)
 		{
 			// For type 4, activeColumns is {0,1,4,5}, so indexes 2 and 3 are minimum and maximum.
 			// For example, min 10 and max 30 give 20, and the cell goes blank if either one is

@@ -216,7 +216,7 @@ public class DamageFunctionPanel extends JPanel
 				// value is validated under the new type.
 				distributionTable.commitEdit(true);
 				// percent function type
-				model.setFunctionType(0);
+				model.setFunctionType(DamageFunction.PERCENT);
 				// Renderers and editors are set up again because changing the function type can
 				// change the model's columns.
 				setupTableRenderers();
@@ -231,7 +231,7 @@ public class DamageFunctionPanel extends JPanel
 			{
 				distributionTable.commitEdit(true);
 				// damage function type
-				model.setFunctionType(1);
+				model.setFunctionType(DamageFunction.DOLLAR);
 				setupTableRenderers();
 				validateTableData();
 			}
@@ -343,15 +343,15 @@ public class DamageFunctionPanel extends JPanel
 	   {
 	   	// Type 0 has no parameter columns. Types 1 and 2 plot one parameter column, and types 3
 	   	// and 4 plot two (min and max in savePanel).
-	   	case 0 : 
+	   	case ErrorDistributionType.NONE : 
 	   		distribCols = null; break;
-	   	case 1 : 
+	   	case ErrorDistributionType.NORMAL : 
 	   		distribCols = new int[]{2}; break;
-	   	case 2 : 
+	   	case ErrorDistributionType.LOGNORMAL : 
 	   		distribCols = new int[]{2}; break;
-	   	case 3 : 
+	   	case ErrorDistributionType.TRIANGULAR : 
 	   		distribCols = new int[]{2,3}; break;
-	   	case 4 : 
+	   	case ErrorDistributionType.UNIFORM : 
 	   		distribCols = new int[]{2,3}; break;
 	   	default : 
 	   		distribCols = null; break;
@@ -427,7 +427,7 @@ public class DamageFunctionPanel extends JPanel
 	      // within that array's bounds.
 	      errorDistributionCombo.setSelectedItem(DistributionErrorTypes.TYPES_STRING[type]);
 
-	      if (this._dataObj.getFunctionType() == 0)
+	      if (this._dataObj.getFunctionType() == DamageFunction.PERCENT)
 	    	  percentRadio.setSelected(true);
 	      else
 	    	  damageRadio.setSelected(true);
@@ -471,13 +471,13 @@ public class DamageFunctionPanel extends JPanel
 	      if(numRows==0)
           {
             int columns = 0;
-            if( distributionType==1 )
+            if( distributionType==ErrorDistributionType.NORMAL )
                columns = 3;
-            else if( distributionType==4 )
+            else if( distributionType==ErrorDistributionType.UNIFORM )
                 columns = 4;
-            else if( distributionType==0 )
+            else if( distributionType==ErrorDistributionType.NONE )
                 columns= 2;
-            else if( distributionType==2 )
+            else if( distributionType==ErrorDistributionType.LOGNORMAL )
                 columns= 4;
  
             tableData = new double[columns][0];
@@ -519,11 +519,11 @@ public class DamageFunctionPanel extends JPanel
 		   
 		   if (damageRadio.isSelected())
 		   {
-			   dataObj.setFunctionType(1);
+			   dataObj.setFunctionType(DamageFunction.DOLLAR);
 		   }
 		   else
 		   {
-			   dataObj.setFunctionType(0);
+			   dataObj.setFunctionType(DamageFunction.PERCENT);
 		   }
 		   
            
@@ -543,14 +543,14 @@ public class DamageFunctionPanel extends JPanel
                values[i][0] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 0));
                values[i][1] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 1));
                switch (errorType) {
-                   case 1:
+                   case ErrorDistributionType.NORMAL:
                        values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
                        break;
-                   case 2:
+                   case ErrorDistributionType.LOGNORMAL:
                        values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
                        break;
-                   case 3:
-                   case 4:
+                   case ErrorDistributionType.TRIANGULAR:
+                   case ErrorDistributionType.UNIFORM:
                        values[i][2] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 2));
                        values[i][3] = RMAIO.parseDouble((Object) distributionTable.getCell(row, 3));
                        // A minimum of exactly 0 is accepted even when it is larger than the value.

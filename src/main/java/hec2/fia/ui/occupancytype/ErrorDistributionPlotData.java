@@ -113,9 +113,9 @@ public class ErrorDistributionPlotData extends G2dData
 			throw new IllegalArgumentException("ERROR <ErrorDistributionPlotData.setData()> : Invalid error distribution type");
 
 		// normal (1), log-normal (2) and triangular (3) need distribution columns
-		if ((errorType == 1
-			 || errorType == 2
-			 || errorType == 3)
+		if ((errorType == ErrorDistributionType.NORMAL
+			 || errorType == ErrorDistributionType.LOGNORMAL
+			 || errorType == ErrorDistributionType.TRIANGULAR)
 			 && distribCol == null)
 
 				throw new IllegalArgumentException("ERROR <ErrorDistributionPlotData.setData()> : Invalid probabibility columns for error type - "
@@ -140,16 +140,16 @@ public class ErrorDistributionPlotData extends G2dData
 
 		switch(errorType)
 		{
-			case 0:
+			case ErrorDistributionType.NONE:
 				calculateNonePlotArrays(tbl, xCol, yCol);
 				break;
-			case 1:
+			case ErrorDistributionType.NORMAL:
 				calculateNormalPlotArrays(tbl, xCol, yCol, distribCol);
 				break;
-			case 2:
+			case ErrorDistributionType.LOGNORMAL:
 				calculateLogNormalPlotArrays(tbl, xCol, yCol, distribCol);
 				break;
-			case 3:
+			case ErrorDistributionType.TRIANGULAR:
 				calculateTriagularPlotArrays(tbl, xCol, yCol, distribCol);
 				break;
 			default:

@@ -5,6 +5,7 @@ import com.rma.model.Project;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
 
+import hec2.fia.model.DamageFunction;
 import hec2.fia.model.errordistribution.ErrorDistributionType;
 
 import java.io.IOException;
@@ -154,10 +155,10 @@ public class ErrorDistributionTableModel extends AbstractRmaTableModel{
      */
     private void setFunctionTypeInternal(int functionType){         
         //set percent or damage column name
-        if(functionType == 0){      
+        if(functionType == DamageFunction.PERCENT){      
             m_columnNames[1] = " \n \nPercent (%)";
         }
-        else if(functionType == 1){
+        else if(functionType == DamageFunction.DOLLAR){
             m_columnNames[1] = " \n \nDamage ($)";
         }
     }

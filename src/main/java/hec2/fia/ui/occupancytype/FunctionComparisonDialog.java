@@ -264,7 +264,7 @@ public class FunctionComparisonDialog extends RmaJDialog
 		sa.name = name;
 		sa.xunits = "Elevations";
 		// Function type 0 is treated as percent damage; any other type is plotted in dollars.
-		if (function.getFunctionType() == 0)
+		if (function.getFunctionType() == DamageFunction.PERCENT)
 		   sa.yunits = "Percent (%)";
 		else
 		   sa.yunits = "Damage ($)";

@@ -72,10 +72,10 @@ public class OccupancyTypeDamageFunctionReportDelegate extends AbstractTableData
 	   
 	   String type = ErrorDistributionType.getErrorDistributionString(errorType);
 	   
-	   if(errorType == 0)
+	   if(errorType == ErrorDistributionType.NONE)
 		   return type;
 	   
-	   if(df.getFunctionType() == 0)
+	   if(df.getFunctionType() == DamageFunction.PERCENT)
 		   type = type + "%";
 	   else
 		   type = type + "$";

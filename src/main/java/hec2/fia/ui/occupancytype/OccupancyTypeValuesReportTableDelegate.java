@@ -80,17 +80,17 @@ public class OccupancyTypeValuesReportTableDelegate extends AbstractTableDataDel
     
     switch (errorType)
     {
-    case 1:
+    case ErrorDistributionType.NORMAL:
     {
       m_stdDev = RMAIO.setPrecision2(errDistrib.getStandardDev(), 2);
       break;
     }
-    case 2:
+    case ErrorDistributionType.LOGNORMAL:
     { 
       m_log10StdDev = RMAIO.setPrecision2(errDistrib.getLogStandardDev(), 2);
       break;
     }
-    case 3:
+    case ErrorDistributionType.TRIANGULAR:
     {
       m_minError = RMAIO.setPrecision2(errDistrib.getMinError(), 2);
       m_maxError = RMAIO.setPrecision2(errDistrib.getMaxError(), 2); 

@@ -174,16 +174,16 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
     // createPlotData.
     switch (type)
       {
-      case 0:
+      case ErrorDistributionType.NONE:
         plotData.setData(invData[0], invData[1]);
         break;
-      case 1:
+      case ErrorDistributionType.NORMAL:
         plotData.setNormalData(invData[0], invData[1], invData[2]);
         break;
-      case 2:
+      case ErrorDistributionType.LOGNORMAL:
         plotData.setLogNormalData(invData[0], invData[1], invData[2]);
         break;
-      case 3:
+      case ErrorDistributionType.TRIANGULAR:
         plotData.setTriangularData(invData[0], invData[1], invData[2], invData[3]);
         break;
       default:
@@ -439,18 +439,18 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
       String valStr2 = null;
       switch(distrib.getErrorType())
         {
-          case 0:
+          case ErrorDistributionType.NONE:
             str = NONE_DISTRIBUTION;
         break;
-        case 1:
+        case ErrorDistributionType.NORMAL:
           valStr1 = RMAIO.toTable(distrib.getStandardDev());
           str = _normalDistFormat.format(new String [] {valStr1});
         break;
-        case 2:
+        case ErrorDistributionType.LOGNORMAL:
           valStr1 = RMAIO.toTable(distrib.getLogStandardDev());
           str = _logNormalDistFormat.format(new String [] {valStr1});
         break;
-        case 3:
+        case ErrorDistributionType.TRIANGULAR:
           valStr1 = RMAIO.toTable(distrib.getMinError());
           valStr2 = RMAIO.toTable(distrib.getMaxError());
           str = _triangularDistFormat.format(new String [] {valStr1, valStr2});
@@ -676,17 +676,17 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
 
         switch(errorType)
           {
-          case 1:
+          case ErrorDistributionType.NORMAL:
             list.add(distType + " Standard Deviation of Error");
             list.add(RMAIO.toTable(distrib.getStandardDev()));
             writeLine(writer, line, list, options);
           break;
-          case 2:
+          case ErrorDistributionType.LOGNORMAL:
             list.add(distType + " Log10 Standard Deviation of Error");
             list.add(RMAIO.toTable(distrib.getLogStandardDev()));
             writeLine(writer, line, list, options);
           break;
-          case 3:
+          case ErrorDistributionType.TRIANGULAR:
             list.add(distType + " Minimum Error");
             list.add(RMAIO.toTable(distrib.getMinError()));
             writeLine(writer, line, list, options);

@@ -87,7 +87,7 @@ public class StructureClassificationTableDelegate extends AbstractTableDataDeleg
 		if(df == null)return "";
 		int errorType = df.getErrorType();
 		String type = ErrorDistributionType.getErrorDistributionString(errorType);
-		if(errorType == 0) return type;
+		if(errorType == ErrorDistributionType.NONE) return type;
 		
 		// append "$" - "%" to the name of the damage functions
 		// type determines value header and quantifies the values

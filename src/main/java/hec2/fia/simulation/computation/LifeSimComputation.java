@@ -627,7 +627,7 @@ public class LifeSimComputation<Z> implements Computation {
 					double depthOfFlooding = getDepthOfFlooding(structure.getId());
 					// Lost capital is the sum of the structure's first two values, with an
 					// undefined value ignored.
-					results.setLostCapital(sumValues(structure.getValue(1),structure.getValue(0)));
+					results.setLostCapital(sumValues(structure.getValue(Structure.CONTENT),structure.getValue(Structure.STRUCTURE)));
 					results.setDepthOfFlooding(depthOfFlooding);
 					results.setStructureId(structure.getId());
 					

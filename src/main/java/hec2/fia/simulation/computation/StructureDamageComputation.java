@@ -393,7 +393,7 @@ public class StructureDamageComputation<Z> implements Computation {
                             double arrivalTimeMinutes = RMAConst.isValidValue(arrivalTimeHours) ? arrivalTimeHours * 60 : Double.NEGATIVE_INFINITY ;      
                             
                             double timeAvailableForReconstructionMinutes = 0;
-                            currentStructureValue = structure.getValue(0);
+                            currentStructureValue = structure.getValue(Structure.STRUCTURE);
                             if (altComputeReconstruction){
                                 // Default window is the full reconstruction period in minutes,
                                 // e.g. 180 days gives 259,200; stored recession data replaces it
@@ -438,7 +438,7 @@ public class StructureDamageComputation<Z> implements Computation {
                                     Double remainingValue = reconstructionValues.getValue(ReconstructionFeature.VALUE_REMAIN_ID);
 
                                     //By multiplying the fullStructureValue by remainingValue it properly accounts for reconstruction funding percentage
-                                    double fullStructureValue = structure.getValue(0);                   // full value of the structure hence getValue(0)
+                                    double fullStructureValue = structure.getValue(Structure.STRUCTURE);                   // full value of the structure hence getValue(0)
                                     // A missing remaining fraction counts as 1, meaning the
                                     // structure was left at full value.
                                     double previousStructureValue = (remainingValue != null ? remainingValue : 1) * fullStructureValue;
@@ -497,7 +497,7 @@ public class StructureDamageComputation<Z> implements Computation {
                             // set current structure value if MC otherwise just modify the structure with the remaining structure value
                             currentStructureValue = isMC ? randomStructureValue : currentStructureValue;
                             // The original structure value is the possible structure value before reconstruction is applied
-                            double originalStructureValue = isMC ? randomStructureValue : structure.getValue(0);
+                            double originalStructureValue = isMC ? randomStructureValue : structure.getValue(Structure.STRUCTURE);
 
                             // need to protect against negative values
                             currentStructureValue = Math.max(0, currentStructureValue);
@@ -516,7 +516,7 @@ public class StructureDamageComputation<Z> implements Computation {
                             // If we computed successfully
                             if(tf){
                                 double timeRequiredForTotalReconstructionMinutes = reconstructionPeriodDays * 24 * 60;
-                                double fullStructureValue = structure.getValue(0);
+                                double fullStructureValue = structure.getValue(Structure.STRUCTURE);
                                 double structureValueAfterEvent = damage.getRemainingStructureValue();
                                 /*
                                     linear interpolation of the time required for reconstruction

@@ -242,22 +242,22 @@ public class StructureDataProvider implements DataProvider<Structure, Long> {
 
 		dbf = descriptorMap.get(ST_STRVAL);
 		doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
-		structure.setValue(0, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
+		structure.setValue(Structure.STRUCTURE, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
 				|| doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? -Float.MAX_VALUE : doubleValue);
 
 		dbf = descriptorMap.get(ST_CONVAL);
 		doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
-		structure.setValue(1, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
+		structure.setValue(Structure.CONTENT, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
 				|| doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? -Float.MAX_VALUE : doubleValue);
 
 		dbf = descriptorMap.get(ST_OTHVAL);
 		doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
-		structure.setValue(2, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
+		structure.setValue(Structure.OTHER, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
 				|| doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? -Float.MAX_VALUE : doubleValue);
 
 		dbf = descriptorMap.get(VAL_CAR);
 		doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
-		structure.setValue(3, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
+		structure.setValue(Structure.CAR, doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE
 				|| doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2 ? -Float.MAX_VALUE : doubleValue);
 
 		dbf = descriptorMap.get(NUM_CARS);

@@ -249,25 +249,25 @@ public class StructureFeatureDataProvider implements DataProvider<StructureFeatu
         dbf=descriptorMap.get(StructureFeature.ST_STRVAL);
         doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
         doubleValue = (doubleValue==DBFDataStorage.DBF_UNDEF_DOUBLE || doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2) ? -Float.MAX_VALUE: doubleValue;
-        structure.setValue(0,doubleValue);
+        structure.setValue(Structure.STRUCTURE,doubleValue);
 
         // content value
         dbf=descriptorMap.get(StructureFeature.ST_CONVAL);
         doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
         doubleValue = (doubleValue==DBFDataStorage.DBF_UNDEF_DOUBLE || doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2) ? -Float.MAX_VALUE: doubleValue;
-        structure.setValue(1,doubleValue);
+        structure.setValue(Structure.CONTENT,doubleValue);
 
         // other value
         dbf=descriptorMap.get(StructureFeature.ST_OTHVAL);
         doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
         doubleValue = (doubleValue==DBFDataStorage.DBF_UNDEF_DOUBLE || doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2) ? -Float.MAX_VALUE: doubleValue;
-        structure.setValue(2,doubleValue);
+        structure.setValue(Structure.OTHER,doubleValue);
 
         // car value
         dbf=descriptorMap.get(StructureFeature.VAL_CAR);
         doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));
         doubleValue = (doubleValue==DBFDataStorage.DBF_UNDEF_DOUBLE || doubleValue == DBFDataStorage.DBF_UNDEF_DOUBLE2) ? -Float.MAX_VALUE: doubleValue;
-        structure.setValue(3,doubleValue);
+        structure.setValue(Structure.CAR,doubleValue);
 
         dbf=descriptorMap.get(StructureFeature.NUM_CARS);
         doubleValue = Double.parseDouble(fastParse(recordBytes, dbf.getRecordOffset(), dbf.getFieldSize()));

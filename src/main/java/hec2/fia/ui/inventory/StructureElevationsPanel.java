@@ -7,6 +7,7 @@ import hec.lang.NamedType;
 import hec2.fia.model.IGlobalStructureContainer;
 import hec2.fia.model.IStructure;
 import hec2.fia.model.OccupancyType;
+import hec2.fia.model.Structure;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -140,7 +141,7 @@ public class StructureElevationsPanel extends AbstractStructurePanel
 
             
             // elevation type 0 = first floor elevation, otherwise foundation height
-            if (_struct.getElevationType() == 0) {
+            if (_struct.getElevationType() == Structure.FIRST_FLOOR_ELEVATION) {
                 firstFloorElevationRadio.doClick();
             }
             else {
@@ -201,10 +202,10 @@ public class StructureElevationsPanel extends AbstractStructurePanel
         // last fill or save; 0 means first floor elevation, 1 means foundation height.
         if (firstFloorElevationRadio.isModified() || foundationHeightRadio.isModified()) {
             if (firstFloorElevationRadio.isSelected()) {
-                structure.setElevationType(0);
+                structure.setElevationType(Structure.FIRST_FLOOR_ELEVATION);
             }
             else {
-                structure.setElevationType(1);
+                structure.setElevationType(Structure.GROUND_ELEVATION);
             }
         }
 

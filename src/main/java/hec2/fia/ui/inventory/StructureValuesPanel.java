@@ -15,6 +15,7 @@ import hec.lang.NamedType;
 import hec2.fia.model.IGlobalStructureContainer;
 import hec2.fia.model.IStructure;
 import hec2.fia.model.OccupancyType;
+import hec2.fia.model.Structure;
 import hec2.fia.model.TimeOfDay;
 
 import java.awt.Dimension;
@@ -199,25 +200,25 @@ public class StructureValuesPanel extends AbstractStructurePanel
 		// Value indices 0 to 3 are structure, content, other and car, and savePanel writes them
 		// back with the same indices. An invalid stored value is shown as the occupancy type
 		// default, the structure value or the most likely value of the matching distribution.
-		double d = m_structure.getValue(0);
+		double d = m_structure.getValue(Structure.STRUCTURE);
 		if((occType != null) && !RMAConst.isValidValue(d))
 		{
 			d = occType.getStructureValue();
 		}
 		structureTxt.setValue(new ParamDouble(d,Parameter.PARAMID_CURENCY,m_structure.getUnitSystem()));
-		 d = m_structure.getValue(1);
+		 d = m_structure.getValue(Structure.CONTENT);
 		if((occType != null) && !RMAConst.isValidValue(d))
 		{
 			d = occType.getContentValueDistribution().getMostLikelyValue();
 		}
 		contentTxt.setValue(new ParamDouble(d,Parameter.PARAMID_CURENCY,m_structure.getUnitSystem()));
-		d = m_structure.getValue(2);
+		d = m_structure.getValue(Structure.OTHER);
 		if((occType != null) && !RMAConst.isValidValue(d))
 		{
 			d = occType.getOtherValueDistribution().getMostLikelyValue();	
 		}
 		otherTxt.setValue(new ParamDouble(d,Parameter.PARAMID_CURENCY,m_structure.getUnitSystem()));
-		d = m_structure.getValue(3);
+		d = m_structure.getValue(Structure.CAR);
 		if((occType != null) && !RMAConst.isValidValue(d))
 		{
 			d = occType.getCarValueDistribution().getMostLikelyValue();
@@ -248,19 +249,19 @@ public class StructureValuesPanel extends AbstractStructurePanel
 		}
 		if(structureTxt.isModified())
 		{
-			structure.setValue(0,structureTxt.getValue());
+			structure.setValue(Structure.STRUCTURE,structureTxt.getValue());
 		}
 		if(contentTxt.isModified())
 		{
-			structure.setValue(1,contentTxt.getValue());
+			structure.setValue(Structure.CONTENT,contentTxt.getValue());
 		}
 		if(otherTxt.isModified())
 		{	
-			structure.setValue(2,otherTxt.getValue());
+			structure.setValue(Structure.OTHER,otherTxt.getValue());
 		}
 		if(carTxt.isModified())
 		{
-			structure.setValue(3,carTxt.getValue());
+			structure.setValue(Structure.CAR,carTxt.getValue());
 		}
 		if(numberOfStoriesField.isModified())
 		{

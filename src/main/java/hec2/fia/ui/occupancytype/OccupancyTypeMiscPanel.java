@@ -322,7 +322,7 @@ public class OccupancyTypeMiscPanel extends AbstractEditorPanel
 		if (ed == null)
 		{
 			ed = new ErrorDistribution();
-			dataObj.setErrorDistribution(2, ed);
+			dataObj.setErrorDistribution(OccupancyType.CONTENT_VALUE, ed);
 		}
 		
 		ed.setMostLikelyValue(dfContentStructureRatio.getValue());
@@ -334,7 +334,7 @@ public class OccupancyTypeMiscPanel extends AbstractEditorPanel
 		if (ed == null)
 		{
 			ed = new ErrorDistribution();
-			dataObj.setErrorDistribution(3, ed);
+			dataObj.setErrorDistribution(OccupancyType.OTHER_VALUE, ed);
 		}
 
 		ed.setMostLikelyValue(dfOtherStructureRatio.getValue());
@@ -345,7 +345,7 @@ public class OccupancyTypeMiscPanel extends AbstractEditorPanel
 		if (ed == null)
 		{
 			ed = new ErrorDistribution();
-			dataObj.setErrorDistribution(4, ed);
+			dataObj.setErrorDistribution(OccupancyType.CAR_VALUE, ed);
 		}
 	
 		ed.setMostLikelyValue(dfCarStructureRatio.getValue());

@@ -160,8 +160,8 @@ public class IndividualStructureReport extends AbstractReportsPanel
 
 		_elevationsLabel.setText(_elevationFormat.format(new String[]{RMAIO.toTable(s.getFoundationHeight())}));
 		_valuesLabel.setText(_valuesFormat.format(new String[]{
-			RMAIO.toTable(s.getValue(0)), RMAIO.toTable(s.getValue(1)),
-			RMAIO.toTable(s.getValue(2)), RMAIO.toTable(s.getValue(3))}));
+			RMAIO.toTable(s.getValue(Structure.STRUCTURE)), RMAIO.toTable(s.getValue(Structure.CONTENT)),
+			RMAIO.toTable(s.getValue(Structure.OTHER)), RMAIO.toTable(s.getValue(Structure.CAR))}));
 		_coordinatesLabel.setText(_coordinateFormat.format(new String[]{RMAIO.toTable(s.getNorthing()), RMAIO.toTable(s.getEasting())}));
 		DamageCategory dc = s.getDamageCategory();
 		String dcName = dc != null ? dc.getName() : "";

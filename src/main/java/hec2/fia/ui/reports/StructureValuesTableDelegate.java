@@ -5,6 +5,7 @@ import hec.data.Parameter;
 import hec.model.DataObject;
 
 import hec2.fia.model.IStructure;
+import hec2.fia.model.Structure;
 import hec2.fia.ui.AbstractTableDataDelegate;
 
 public class StructureValuesTableDelegate extends AbstractTableDataDelegate {
@@ -49,10 +50,10 @@ public class StructureValuesTableDelegate extends AbstractTableDataDelegate {
         m_name = struct.getName();
         m_description = struct.getDescription();
         // value indices: structure, content, other, car
-        m_structureValue = struct.getValue(0);
-        m_contentValue = struct.getValue(1);
-        m_otherValue = struct.getValue(2);
-        m_carValue = struct.getValue(3);
+        m_structureValue = struct.getValue(Structure.STRUCTURE);
+        m_contentValue = struct.getValue(Structure.CONTENT);
+        m_otherValue = struct.getValue(Structure.OTHER);
+        m_carValue = struct.getValue(Structure.CAR);
         m_yearInService = struct.getYearInService();
     }
     

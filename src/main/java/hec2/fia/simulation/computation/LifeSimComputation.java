@@ -1534,12 +1534,12 @@ public class LifeSimComputation<Z> implements Computation {
 								double mobilized = (CATEGORY_1 + CATEGORY_2) / 100.0 * populationOver65[ ll ];
 								// The second argument is the age-group slot, 2 for over 65 and 3
 								// for under 65, as in calculateWarned.
-								results.setMobilized(tod, 2, mobilized);
+								results.setMobilized(tod, LifeSimModelResults.OVER65, mobilized);
 								double value = sumValues(mobilized, TOTAL_RESULTS_O65.getMobilized());
 								TOTAL_RESULTS_O65.setMobilized(value);
 								
 								mobilized = (CATEGORY_1 + CATEGORY_2) / 100.0 * populationUnder65[ ll ];
-								results.setMobilized(tod, 3, mobilized);
+								results.setMobilized(tod, LifeSimModelResults.UNDER65, mobilized);
 								value = sumValues(mobilized, TOTAL_RESULTS_U65.getMobilized());
 								TOTAL_RESULTS_U65.setMobilized(value);
 								
@@ -1559,12 +1559,12 @@ public class LifeSimComputation<Z> implements Computation {
 								 */
 								double NOT_MOBILIZED = 0.0;
 								NOT_MOBILIZED = CATEGORY_3 / 100.0 * populationOver65[ ll ];
-								results.setNotMobilized(tod, 2, NOT_MOBILIZED);
+								results.setNotMobilized(tod, LifeSimModelResults.OVER65, NOT_MOBILIZED);
 								value = sumValues(NOT_MOBILIZED, TOTAL_RESULTS_O65.getNotMobilized());
 								TOTAL_RESULTS_O65.setNotMobilized(value);
 								
 								NOT_MOBILIZED = CATEGORY_3 / 100.0 * populationUnder65[ ll ];
-								results.setNotMobilized(tod, 3, NOT_MOBILIZED);
+								results.setNotMobilized(tod, LifeSimModelResults.UNDER65, NOT_MOBILIZED);
 								value = sumValues(NOT_MOBILIZED, TOTAL_RESULTS_U65.getNotMobilized());
 								TOTAL_RESULTS_U65.setNotMobilized(value);
 								
@@ -1604,12 +1604,12 @@ public class LifeSimComputation<Z> implements Computation {
 								 * mobilized, trapped and died
 								 */
 								double died = CAT_2_FATALITY_RATE_DAY / 100.0 * populationOver65[ ll ];
-								results.setMobilizedTrappedDied(tod, 2, died);
+								results.setMobilizedTrappedDied(tod, LifeSimModelResults.OVER65, died);
 								value = sumValues(died, TOTAL_RESULTS_O65.getMobilizedTrappedDied());
 								TOTAL_RESULTS_O65.setMobilizedTrappedDied(value);
 								
 								died = CAT_2_FATALITY_RATE_DAY / 100.0 * populationUnder65[ ll ];
-								results.setMobilizedTrappedDied(tod, 3, died);
+								results.setMobilizedTrappedDied(tod, LifeSimModelResults.UNDER65, died);
 								value = sumValues(died, TOTAL_RESULTS_U65.getMobilizedTrappedDied());
 								TOTAL_RESULTS_U65.setMobilizedTrappedDied(value);
 								
@@ -1623,7 +1623,7 @@ public class LifeSimComputation<Z> implements Computation {
 								// Stories are truncated to an int for the story bucket. This uses
 								// the occupancy fallback computed above when the structure has no
 								// story count.
-								results.setRemainedInBuildingsDied(tod, 2, (int) numStories, remainedInBldg);
+								results.setRemainedInBuildingsDied(tod, LifeSimModelResults.OVER65, (int) numStories, remainedInBldg);
 								results.setDepthType(DEPTH_TYPE);
 								// The zone reported is the worst one with nonzero deaths.
 								results.setZoneTypeOver65(chncZnInBldg != 0.0 ? ZoneType.CHANCE
@@ -1656,7 +1656,7 @@ public class LifeSimComputation<Z> implements Computation {
 								remainedInBldg = safeZnInBldg + compZnInBldg + chncZnInBldg;
 								results.setZoneTypeUnder65(chncZnInBldg != 0.0 ? ZoneType.CHANCE
 										: compZnInBldg != 0.0 ? ZoneType.COMPROMISED : ZoneType.SAFE);
-								results.setRemainedInBuildingsDied(tod, 3, (int) numStories, remainedInBldg);
+								results.setRemainedInBuildingsDied(tod, LifeSimModelResults.UNDER65, (int) numStories, remainedInBldg);
 								
 								existingValue = TOTAL_RESULTS_U65.getRemainedInBuildingDied(
 										(int) numStories, DEPTH_TYPE, ZoneType.CHANCE);
@@ -1913,7 +1913,7 @@ public class LifeSimComputation<Z> implements Computation {
 						? (PCT_WARNED / 100.0) * (populationOver65)
 						: 0);
 		
-		results.setWarned(tod, 2, warned);
+		results.setWarned(tod, LifeSimModelResults.OVER65, warned);
 
 		double value =
 				sumValues(
@@ -1925,7 +1925,7 @@ public class LifeSimComputation<Z> implements Computation {
 				(RMAConst.isValidValue(populationUnder65) 
 				? (PCT_WARNED / 100.0) * (populationUnder65) 
 				: 0);
-		results.setWarned(tod, 3, warned);
+		results.setWarned(tod, LifeSimModelResults.UNDER65, warned);
 		
 		value =
 				sumValues(
@@ -1934,7 +1934,7 @@ public class LifeSimComputation<Z> implements Computation {
 		TOTAL_RESULTS_U65.setReceivedWarning( value );
 
 		double NOT_WARNED = (PCT_NOT_WARNED / 100.0) * (populationOver65);
-		results.setNotWarned(tod, 2, NOT_WARNED);
+		results.setNotWarned(tod, LifeSimModelResults.OVER65, NOT_WARNED);
 		
 		value =
 				sumValues(
@@ -1943,7 +1943,7 @@ public class LifeSimComputation<Z> implements Computation {
 		TOTAL_RESULTS_O65.setReceivedNoWarning( value );
 		
 		NOT_WARNED = (PCT_NOT_WARNED / 100.0) * (populationUnder65);
-		results.setNotWarned(tod, 3, NOT_WARNED);
+		results.setNotWarned(tod, LifeSimModelResults.UNDER65, NOT_WARNED);
 		
 		value =
 				sumValues(
@@ -1972,15 +1972,15 @@ public class LifeSimComputation<Z> implements Computation {
 			double warned065 =
 					RMAConst.isValidValue(populationOver65[ ll ]) ?
 							(PCT_WARNED[ ll ] / 100.0) * populationOver65[ ll ] : 0;
-			results.setWarnedNotFlooded(tod, 2, warned065);
+			results.setWarnedNotFlooded(tod, LifeSimModelResults.OVER65, warned065);
 
-			results.setWarned(tod, 2, warned065);
+			results.setWarned(tod, LifeSimModelResults.OVER65, warned065);
 			
 			double warnedU65 = RMAConst.isValidValue(populationUnder65[ ll ]) ?
 							(PCT_WARNED[ ll ] / 100.0) * populationUnder65[ ll ] : 0;
-			results.setWarnedNotFlooded(tod, 3, warnedU65);
+			results.setWarnedNotFlooded(tod, LifeSimModelResults.UNDER65, warnedU65);
 			
-			results.setWarned(tod, 3, warnedU65);
+			results.setWarned(tod, LifeSimModelResults.UNDER65, warnedU65);
 			
 			results.setWarnedPct(tod, PCT_WARNED[ ll ]);
 
@@ -2006,16 +2006,16 @@ public class LifeSimComputation<Z> implements Computation {
 			double notWarnedO65 =
 					RMAConst.isValidValue(populationOver65[ ll ]) ?
 							(PCT_NOT_WARNED[ ll ] / 100.0) * populationOver65[ ll ] : 0;
-			results.setNotWarnedNotFlooded(tod, 2, notWarnedO65);
+			results.setNotWarnedNotFlooded(tod, LifeSimModelResults.OVER65, notWarnedO65);
 
-			results.setNotWarned(tod, 2, notWarnedO65);
+			results.setNotWarned(tod, LifeSimModelResults.OVER65, notWarnedO65);
 			
 			double notWarnedU65 =
 					RMAConst.isValidValue(populationUnder65[ ll ]) ?
 							(PCT_NOT_WARNED[ ll ] / 100.0) * populationUnder65[ ll ] : 0;
-			results.setNotWarnedNotFlooded(tod, 3, notWarnedU65);
+			results.setNotWarnedNotFlooded(tod, LifeSimModelResults.UNDER65, notWarnedU65);
 
-			results.setNotWarned(tod, 3, notWarnedU65);
+			results.setNotWarned(tod, LifeSimModelResults.UNDER65, notWarnedU65);
 
 			value = 
 					sumValues(

@@ -105,10 +105,10 @@ public class SimulationOutputService implements OutputService {
 		TimeOfDay[] timeOfDays = TimeOfDay.values();
 		for(TimeOfDay timeOfDay : timeOfDays){
 			//Data for Evacuation type 2== 1ft/hr 3==2ft/hr all recorded in slot 2 and 3 respectively.
-			output.setLifeLossEvacuatingOver65(timeOfDay, sumValues(output.getLifeLossEvacuatingOver65(timeOfDay), record.getMobilizedTrappedDied(timeOfDay, 2)));
-			output.setLifeLossEvacuatingUnder65(timeOfDay, sumValues(output.getLifeLossEvacuatingUnder65(timeOfDay), record.getMobilizedTrappedDied(timeOfDay, 3)));
-			output.setLifeLossNotMobilizedOver65(timeOfDay, sumValues(output.getLifeLossNotMobilizedOver65(timeOfDay), record.getRemainedInBuildingsDied(timeOfDay, 2)));
-			output.setLifeLossNotMobilizedUnder65(timeOfDay, sumValues(output.getLifeLossNotMobilizedUnder65(timeOfDay), record.getRemainedInBuildingsDied(timeOfDay, 3)));
+			output.setLifeLossEvacuatingOver65(timeOfDay, sumValues(output.getLifeLossEvacuatingOver65(timeOfDay), record.getMobilizedTrappedDied(timeOfDay, LifeSimModelResults.OVER65)));
+			output.setLifeLossEvacuatingUnder65(timeOfDay, sumValues(output.getLifeLossEvacuatingUnder65(timeOfDay), record.getMobilizedTrappedDied(timeOfDay, LifeSimModelResults.UNDER65)));
+			output.setLifeLossNotMobilizedOver65(timeOfDay, sumValues(output.getLifeLossNotMobilizedOver65(timeOfDay), record.getRemainedInBuildingsDied(timeOfDay, LifeSimModelResults.OVER65)));
+			output.setLifeLossNotMobilizedUnder65(timeOfDay, sumValues(output.getLifeLossNotMobilizedUnder65(timeOfDay), record.getRemainedInBuildingsDied(timeOfDay, LifeSimModelResults.UNDER65)));
 			
 			//Incrament ppm
 			output.setPercentWarned(timeOfDay, sumValues(output.getPercentWarned(timeOfDay), record.getWarnedPct(timeOfDay)));

@@ -157,7 +157,7 @@ public class ImpactAreaByRuleTableModel
             super.setValueAt(value, row, col);
         }
 
-        if (col == 1) {
+        if (col == RULE_COL) {
             if (value == null) {
                 // A null value clears the area's rule, and the next commitData leaves that area
                 // out of the map.

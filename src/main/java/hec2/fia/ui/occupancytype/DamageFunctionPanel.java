@@ -634,7 +634,7 @@ public class DamageFunctionPanel extends JPanel
 	      
 	      // The plot starts with no table and no columns (-1), so it draws nothing until
 	      // replotDistribution supplies the table.
-	      sa.setData(null, 0, -1, -1, null);
+	      sa.setData(null, ErrorDistributionType.NONE, -1, -1, null);
 	      
 	      return(sa);
 	      }

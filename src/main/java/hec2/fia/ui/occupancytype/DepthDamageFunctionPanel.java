@@ -6,6 +6,7 @@ import hec.lang.NamedType;
 import hec2.fia.io.hazus.HazusDamageFunction;
 import hec2.fia.io.hazus.HazusDamageFunctionSelectorDialog;
 import hec2.fia.model.OccupancyType;
+import hec2.fia.model.errordistribution.ErrorDistributionType;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -361,7 +362,7 @@ public class DepthDamageFunctionPanel extends AbstractEditorPanel
 		}
 		// The new rows replace the table from row 0, and the editor is flagged modified so the
 		// change can be saved.
-		dfPanel.fillFunctionTable(0, otDF);
+		dfPanel.fillFunctionTable(ErrorDistributionType.NONE, otDF);
 		setModified(true);
 		
 	}

@@ -304,7 +304,7 @@ public class SingleOccupancyTypeReportPanel extends AbstractReportsPanel impleme
     plotData.setYAxisType(0);
 
     // The plot data starts out empty. setPlotData fills in the points afterward.
-    plotData.setData(null, 0, -1, -1,null);
+    plotData.setData(null, ErrorDistributionType.NONE, -1, -1,null);
 
     return plotData;
     }

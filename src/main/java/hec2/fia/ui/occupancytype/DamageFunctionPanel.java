@@ -581,19 +581,19 @@ public class DamageFunctionPanel extends JPanel
 	   }
       
 	   private boolean isValidRow(int row) {
-	       Object a = distributionTable.getCell(row, 0);
-	       Object b = distributionTable.getCell(row, 1);
-	       return a != null && !a.equals("") && b != null && !b.equals("");
+	       Object firstCell = distributionTable.getCell(row, 0);
+	       Object secondCell = distributionTable.getCell(row, 1);
+	       return firstCell != null && !firstCell.equals("") && secondCell != null && !secondCell.equals("");
 	   }
 
 	   public int getValidRows() {
         int count = 0;
         for( int i = 0; i < distributionTable.getNumRows(); i++ ) {
-            Object a = distributionTable.getCell(i, 0);
+            Object firstCell = distributionTable.getCell(i, 0);
             
-            Object b = distributionTable.getCell(i, 1);
-            if( a != null && !a.equals("") ) {
-                if( b != null && !b.equals("") ) {
+            Object secondCell = distributionTable.getCell(i, 1);
+            if( firstCell != null && !firstCell.equals("") ) {
+                if( secondCell != null && !secondCell.equals("") ) {
                      count++;
                 }
                 

@@ -6,7 +6,7 @@ package com.rma.map;
 
 public class MapDrawingUtilities {
     public MapDrawingUtilities() {}
-    /** A 10-pixel arrowhead at the world point location, pointing along the direction direction (east, north). */
+    /** A 10-pixel arrowhead at the world point location, pointing along direction (east, north). */
     public static void drawArrow(java.awt.Graphics graphics, hec.map.MapScale mapScale, hec.map.WorldPt location, hec.map.WorldPt direction) {
         double len = java.lang.Math.hypot(direction.e, direction.n);
         if (len == 0) return;

@@ -11,7 +11,7 @@ public class DefaultCheckBoxNode extends javax.swing.tree.DefaultMutableTreeNode
     private javax.swing.JTree tree;
     private boolean enabled = true;
     public DefaultCheckBoxNode() {}
-    /** A node showing userObject in the tree tree. */
+    /** A node showing userObject in the given tree. */
     public DefaultCheckBoxNode(java.lang.Object userObject, java.lang.Object tree) {
         super(userObject);
         this.tree = tree instanceof javax.swing.JTree ? (javax.swing.JTree) tree : null;

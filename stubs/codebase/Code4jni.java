@@ -9,4 +9,5 @@ public class Code4jni {
     public Code4jni() {}
     public void safety(boolean a0) throws java.io.IOException {}
     public void accessMode(byte a0) {}
+    public int getLastError() { return 0; }
 }

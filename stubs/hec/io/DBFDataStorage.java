@@ -14,7 +14,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
     public codebase.Data4jni _dbfFile;
     public com.rma.io.RmaFile _id;
     public boolean _hasBeenInit;
-    public hec.io.database _database;
+    public codebase.Code4jni _database;
     public hec.io.DBFSerializable _serializedObj;
     public hec.util.SortedTable _jName2FieldMap = new hec.util.SortedTable();
     /** Undefined-value markers of numeric DBF fields: -901 (as in the legacy files); -902 is read as undefined too. */
@@ -54,7 +54,7 @@ public class DBFDataStorage extends hec.io.DataStorage {
             if (_dbfMap == null) return false;
             if (o instanceof DBFSerializable) _serializedObj = (DBFSerializable) o;
             _id = new com.rma.io.RmaFile(path);
-            _database = new hec.io.database();
+            _database = new codebase.Code4jni();
             _hasTags = true;
             // its cursor: seek finds the key for the selected index tag as findObject does and
             // recNo gives that record's index (the current row of loadCurrentObject)

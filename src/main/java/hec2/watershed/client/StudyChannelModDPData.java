@@ -21,8 +21,6 @@ public class StudyChannelModDPData extends StudyDPData implements ChannelModDraw
     public Font    nameFont;
     public int     channelModWidth;
 
-    private transient boolean _listenerAdded;
-
     /**
      * The single shared instance is created when the class loads; its constructor runs the
      * base-class init first, so _props is already set up before load is called.
@@ -63,11 +61,7 @@ public class StudyChannelModDPData extends StudyDPData implements ChannelModDraw
 
         channelModWidth = _props.getInt(CHANNEL_MOD_WIDTH_STR, 8);
         // The listener is added on the first load only, not on reloads from preferenceChange.
-        if (!_listenerAdded)
-        {
-            _props.addPreferenceChangeListener(this);
-            _listenerAdded = true;
-        }
+        addPreferenceChangeListenerOnce();
     }
 
     /**

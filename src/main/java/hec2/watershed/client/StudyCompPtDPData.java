@@ -24,8 +24,6 @@ public class StudyCompPtDPData extends StudyDPData implements Serializable, Comp
     public Font    nameFont;
     public int     compPtWidth;
 
-    private transient boolean _listenerAdded;
-
     /**
      * The shared instance is created when the class loads; all callers of getData share and change
      * this one object.
@@ -70,12 +68,7 @@ public class StudyCompPtDPData extends StudyDPData implements Serializable, Comp
         }
 
         compPtWidth = _props.getInt(COMP_PT_WIDTH_STR, 8);
-        // The listener is added on the first load only, not on reloads from preferenceChange.
-        if (!_listenerAdded)
-        {
-            _props.addPreferenceChangeListener(this);
-            _listenerAdded = true;
-        }
+        addPreferenceChangeListenerOnce();
     }
 
     /**

@@ -19,6 +19,8 @@ public abstract class StudyDPData implements Serializable, PreferenceChangeListe
      */
     static StudyDrawProperties _props;
 
+    private transient boolean _listenerAdded;
+
     /**
        default constructor (use singleton)
      */
@@ -60,6 +62,19 @@ public abstract class StudyDPData implements Serializable, PreferenceChangeListe
     protected abstract void load();
     
     protected abstract String getPrefPrefix();    
+
+    /**
+     * Adds this object as a listener of the property store on its first load only, not on the
+     * reloads from preferenceChange.
+     */
+    protected void addPreferenceChangeListenerOnce()
+    {
+        if (!_listenerAdded)
+        {
+            _props.addPreferenceChangeListener(this);
+            _listenerAdded = true;
+        }
+    }
     
     /**
      * get the font style as a string

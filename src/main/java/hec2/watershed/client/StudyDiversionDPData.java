@@ -30,8 +30,6 @@ public class StudyDiversionDPData extends StudyDPData implements Serializable,Di
 	public Font nameFont ;
 	public int diversionWidth ;
 
-	private transient boolean _listenerAdded;
-
 	/**
 	 * Built when the class is first used, so the constructor's load() reads the stored preferences
 	 * at that moment.
@@ -76,11 +74,7 @@ public class StudyDiversionDPData extends StudyDPData implements Serializable,Di
 		diversionWidth = _props.getInt( DIVERSION_WIDTH_STR, 6);
 
 		// The first call to load() registers this object as a listener on the preferences node.
-		if (!_listenerAdded)
-		{
-			_props.addPreferenceChangeListener(this);
-			_listenerAdded = true;
-		}
+		addPreferenceChangeListenerOnce();
 	}
 
 	public void save()

@@ -25,8 +25,6 @@ public class StudyImpactAreaDPData extends StudyDPData implements ImpactAreaDraw
 	public Font nameFont ;
 	public boolean drawName ;
 
-	private transient boolean _listenerAdded;
-
 
 	/**
 	 * Unlike the other classes, this load() has no null check on _props, so it fails if the
@@ -41,11 +39,7 @@ public class StudyImpactAreaDPData extends StudyDPData implements ImpactAreaDraw
 		if (nameFont == null)
 			nameFont = new Font("SansSerif",Font.PLAIN, 10);
 
-		if (!_listenerAdded)
-		{
-			_props.addPreferenceChangeListener(this);
-			_listenerAdded = true;
-		}
+		addPreferenceChangeListenerOnce();
 	}
 
 	public void save()

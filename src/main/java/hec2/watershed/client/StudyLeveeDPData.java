@@ -29,8 +29,6 @@ public class StudyLeveeDPData extends StudyDPData implements Serializable,LeveeD
 	public Font nameFont ;
 	public int leveeWidth ;
 
-	private transient boolean _listenerAdded;
-
 	static StudyLeveeDPData _leveeData = new StudyLeveeDPData();
 	
 	protected StudyLeveeDPData()
@@ -63,11 +61,7 @@ public class StudyLeveeDPData extends StudyDPData implements Serializable,LeveeD
 		// The default levee width is 8, and setDefaults() uses the same value.
 		leveeWidth = _props.getInt( LEVEE_WIDTH_STR, 8);
 
-		if (!_listenerAdded)
-		{
-			_props.addPreferenceChangeListener(this);
-			_listenerAdded = true;
-		}
+		addPreferenceChangeListenerOnce();
 	}
 
 	public void save()

@@ -35,8 +35,6 @@ public class StudyReservoirDPData extends StudyDPData implements Serializable,Re
 	public int reachWidth;
 	public Font nameFont;
 
-	private transient boolean _listenerAdded;
-
 
 	/**
 	 * Built when the class is first loaded, so it takes the stored values from that time.
@@ -88,11 +86,7 @@ public class StudyReservoirDPData extends StudyDPData implements Serializable,Re
 		
 		
 		// Registers this object for preference change events the first time load() runs.
-		if (!_listenerAdded)
-		{
-			_props.addPreferenceChangeListener(this);
-			_listenerAdded = true;
-		}
+		addPreferenceChangeListenerOnce();
 	}
 
 	public static StudyReservoirDPData getData()

@@ -1,6 +1,5 @@
 package hec2.rts.plugin.java;
 
-import com.rma.model.ComputeProgressListener;
 
 import hec.heclib.util.HecTime;
 import hec.watershed.model.Condition;

@@ -206,7 +206,7 @@ public class HsHydroArtComputeReportWriter
     {
         // A block is skipped only when every season's set is empty.
         if (_compute._flowShpsSet != null &&
-                _compute._flowShpsSet.values().stream().anyMatch(s -> !s.isEmpty()))
+                HsHydroArtComputeXmlReadWrite.hasAnyShapeSet(_compute._flowShpsSet))
         {
             // Seasons follow the order of the season list, not the map order; seasons with no
             // shape set are skipped.
@@ -214,7 +214,7 @@ public class HsHydroArtComputeReportWriter
         }
 
         if (_compute._precipShpsSet != null &&
-                _compute._precipShpsSet.values().stream().anyMatch(s -> !s.isEmpty()))
+                HsHydroArtComputeXmlReadWrite.hasAnyShapeSet(_compute._precipShpsSet))
         {
             // Uses a fresh iterator, because the flow pass above has used up its own.
             writeShapeSetsForParameterToReport(writer, _compute._precipShpsSet, _compute._seasonList.iterator());

@@ -593,7 +593,7 @@ public class HsHydroArtComputeXmlReadWrite {
 		return true;
 	}
 
-	private static boolean hasAnyShapeSet(Map<?, ? extends Set<?>> sets) {
+	static boolean hasAnyShapeSet(Map<?, ? extends Set<?>> sets) {
 		for (Set<?> s : sets.values()) {
 			if (s != null && !s.isEmpty()) {
 				return true;

@@ -9,7 +9,8 @@ import java.util.StringTokenizer;
 import rma.util.RMAIO;
 
 /**
- * One stage with its impact and response text, written as "stage;impact;response".
+ * One stage with its impact and response text, written as "stage;impact;response", with '%' and
+ * ';' in the text written as "%25" and "%3B".
  */
 public class ImpactAction implements Serializable, Cloneable {
 
@@ -50,14 +51,14 @@ public class ImpactAction implements Serializable, Cloneable {
         if ((impact.compareTo("") == 0) || (impact.compareTo(" ") == 0)) {
             impactText = UNDEF;
         } else {
-            impactText = impact;
+            impactText = impact.replace("%", "%25").replace(";", "%3B");
         }
 
         String responseText;
         if ((response.compareTo("") == 0) || (response.compareTo(" ") == 0)) {
             responseText = UNDEF;
         } else {
-            responseText = response;
+            responseText = response.replace("%", "%25").replace(";", "%3B");
         }
 
         text = stageText + ";" + impactText + ";" + responseText;
@@ -91,11 +92,11 @@ public class ImpactAction implements Serializable, Cloneable {
         // set variables
         stage = parsedStage;
         if ((impactToken.compareTo(UNDEF) != 0) && (impactToken.compareTo("") != 0)) {
-            impact = impactToken;
+            impact = impactToken.replace("%3B", ";").replace("%25", "%");
         } // Otherwise, leave impact identical to the original
         // Unlike impact, response is not checked for the empty string.
         if (responseToken.compareTo(UNDEF) != 0) {
-            response = responseToken;
+            response = responseToken.replace("%3B", ";").replace("%25", "%");
         } // Similarly, leave response identical to the original
     }
 

@@ -52,9 +52,9 @@ public class WarningSystemUserFunctionTableModel extends AbstractRmaTableModel
 	{
 		mFunction = function;
 		
-		double[][] tempArray = null;
-		// tempArray is always null here, so this branch always runs and the table starts as 10
-		// blank rows whatever function was passed in.
+		// The function's columns are time, day percent and night percent; a function without data
+		// starts the table as 10 blank rows.
+		double[][] tempArray = function != null ? function.getWarningSystemFunctionData() : null;
 		if (tempArray == null || tempArray[0].length == 0)
 		{
 			// Create a temporary array with a default length of 10 (rows) and 3 columns.

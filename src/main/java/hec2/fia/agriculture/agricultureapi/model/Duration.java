@@ -11,7 +11,7 @@ public enum Duration
      * The day count stored here is what getNumberOfDays returns; the constant name does not set
      * it.
      */
-    DURATION_5_DAYS(4),
+    DURATION_5_DAYS(5),
     DURATION_7_DAYS(7);
 
     private final int mDays;

@@ -635,6 +635,43 @@ public class FiaComputeTest
 	}
 
 	/**
+	 * F13 life loss in WAT: the FIA plug-in's save-flag variables of each impact area (North with
+	 * S1, Riverside with S2), filled from the "Lives" run as WAT's tracking asks after the FIA
+	 * compute: each area's life loss and population at risk are its own structures', together the
+	 * study's.
+	 */
+	@Test
+	public void simulationComputesLifeLossFromThePopulationsInTheImpactAreasTrackedPerAreaInWat() throws Exception
+	{
+		String run = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Lives/Warned/100yr/Storm").getPath();
+		List<hec2.wat.model.tracking.SaveFlagVariable> study = hec2.fia.plugins.wat.server.FiaAlternativeVariableFactory.getSaveFlagVariables("FIA");
+		hec2.fia.plugins.wat.server.FiaAlternativeVariableFactory.fillSaveFlagVariables(study, run);
+		Map<String, Double> total = new HashMap<>();
+		for (hec2.wat.model.tracking.SaveFlagVariable v : study)
+		{
+			total.put(v.getName(), (Double) v.getValue());
+		}
+		Map<String, Double> sum = new HashMap<>();
+		for (String zone : new String[] {"North", "Riverside"})
+		{
+			hec2.map.graphicElements.ImpactAreaElement area = new hec2.map.graphicElements.ImpactAreaElement();
+			area.setName(zone);
+			List<hec2.wat.model.tracking.SaveFlagVariable> flags = new ArrayList<>(hec2.fia.plugins.wat.server.FiaAlternativeVariableFactory.getSaveFlagVariables("FIA", area));
+			hec2.fia.plugins.wat.server.FiaAlternativeVariableFactory.fillSaveFlagVariables(flags, run);
+			for (hec2.wat.model.tracking.SaveFlagVariable v : flags)
+			{
+				String name = v.getName().replace(" at Emergency Planning Zone:" + zone, "");
+				assertTrue(zone + " " + name, (Double) v.getValue() > 0 && (Double) v.getValue() < total.get(name));
+				sum.merge(name, (Double) v.getValue(), Double::sum);
+			}
+		}
+		for (String name : Arrays.asList("Total Life Loss", "Population At Risk Day", "Population At Risk Night", "Total Damage"))
+		{
+			assertEquals(name, total.get(name), sum.get(name), 1e-6);
+		}
+	}
+
+	/**
 	 * F13 life loss: RES1's compromised zone set to start 1 ft deep on the Safe Zones tab of its
 	 * occupancy type; the life-loss alternative "Warned" computed again: the people left in the wet
 	 * houses are in the compromised zone, coded CM in the life-loss results.

@@ -294,7 +294,10 @@ public class FiaAlternativeVariableFactory
         else if(TOTAL_LIFE_LOSS.equalsIgnoreCase(name)) //doing life loss
                {
                    // Total life loss sums eight parts: evacuating and not mobilized, over and
-                   // under 65, at 2 PM and 2 AM. Each invalid part is skipped.
+                   // under 65, at 2 PM and 2 AM. Each invalid part is skipped. A variable of an
+                   // impact area sums only the records of that area, as for damage.
+                   if(isInImpactArea(outputRecord, convergenceVariable))
+                   {
                    dmg=sumValues(dmg,outputRecord.getLifeLossEvacuatingOver65(TimeOfDay.TWO_PM));
                    dmg=sumValues(dmg,outputRecord.getLifeLossEvacuatingUnder65(TimeOfDay.TWO_PM));
                    dmg=sumValues(dmg,outputRecord.getLifeLossEvacuatingOver65(TimeOfDay.TWO_AM));
@@ -304,24 +307,31 @@ public class FiaAlternativeVariableFactory
                    dmg=sumValues(dmg,outputRecord.getLifeLossNotMobilizedUnder65(TimeOfDay.TWO_PM));
                    dmg=sumValues(dmg,outputRecord.getLifeLossNotMobilizedOver65(TimeOfDay.TWO_AM));
                    dmg=sumValues(dmg,outputRecord.getLifeLossNotMobilizedUnder65(TimeOfDay.TWO_AM));
-                   
+                   }
                }
         else if(POPULATION_AT_RISK_DAY.equalsIgnoreCase(name)) 
                {
                    // The int population is widened to double for the sum. The day figure is over
-                   // 65 plus under 65 at TWO_PM.
+                   // 65 plus under 65 at TWO_PM; an impact area's variable takes its area's
+                   // records only.
+                   if(isInImpactArea(outputRecord, convergenceVariable))
+                   {
                    int pop=outputRecord.getPopulationOver65(TimeOfDay.TWO_PM);
                    dmg=sumValues(dmg,pop);
                    pop=outputRecord.getPopulationUnder65(TimeOfDay.TWO_PM);
                    dmg=sumValues(dmg,pop);
+                   }
                }
         else if(POPULATION_AT_RISK_NIGHT.equalsIgnoreCase(name)) 
                {
                    // The night figure uses the same sum at TWO_AM.
+                   if(isInImpactArea(outputRecord, convergenceVariable))
+                   {
                    int pop=outputRecord.getPopulationOver65(TimeOfDay.TWO_AM);
                    dmg=sumValues(dmg,pop);
                    pop=outputRecord.getPopulationUnder65(TimeOfDay.TWO_AM);
                    dmg=sumValues(dmg,pop);
+                   }
                }
         else if(LIFELOSS_O65_DAY.equalsIgnoreCase(name)) //doing life loss
                {
@@ -368,6 +378,23 @@ public class FiaAlternativeVariableFactory
         System.out.println("fillTrackableVariable:returning value "+dmg+" for "+convergenceVariable);
         convergenceVariable.setValue(new Double(dmg));
         
+    }
+
+    /**
+     * True for a variable not tied to a graphic element, and for one of an impact area when the
+     * record's (fully qualified) impact area name contains the area's name, as the damage branch
+     * of fillTrackableVariable matches it.
+     */
+    private static boolean isInImpactArea(SimulationOutputRecord outputRecord,
+            AbstractTrackableVariable<Double> variable)
+    {
+        if(!(variable instanceof GraphicElementTrackableVariable))
+        {
+            return true;
+        }
+        GraphicElement graphicElement = ((GraphicElementTrackableVariable) variable).getGraphicElement();
+        return graphicElement instanceof ImpactAreaElement && outputRecord.getImpactAreaName().toLowerCase().
+                contains(((ImpactAreaElement) graphicElement).getName().toLowerCase());
     }
 
     /**

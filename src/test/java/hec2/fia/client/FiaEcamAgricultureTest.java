@@ -549,18 +549,18 @@ public class FiaEcamAgricultureTest
 		hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel model = new hec2.fia.simulation.reports.ui.agriculture.AgricultureResultsTableModel();
 		model.setData(com.rma.io.FileManagerImpl.getFileManager().getFile(results.getPath()));
 		// the 16 flooded corn cells (the soybeans, with no planting dates, are left out): flooded 01Jun after the first
-		// planting, the whole first-plant cost spent: 100 bu x 3.37 x 50 % per acre, over the 0.22395 acres of a cell
+		// planting, the whole first-plant cost spent: 100 bu x 3.37 x 50 % per acre, over the 2500 m2 (0.6178 acres) of a cell
 		assertEquals(17, model.getRowCount());
-		double cell = 100 * 3.37 * 0.5 * 0.22395;
+		double cell = 100 * 3.37 * 0.5 * 2500 / 4046.8564224;
 		assertEquals(Arrays.asList("Corn", "01Jun2021 0000", "3"), Arrays.asList(model.getValueAt(0, 0), model.getValueAt(0, 1), model.getValueAt(0, 2)));
 		assertEquals(cell, Double.parseDouble((String) model.getValueAt(0, 3)), 0.005);
 		assertEquals(16 * cell, Double.parseDouble((String) model.getValueAt(16, 3)), 0.05);
 		model.close();
-		// the run's crop report (Crops / June / June popup) lists them: 16 corn cells at 37.74, total 603.8
+		// the run's crop report (Crops / June / June popup) lists them: 16 corn cells at 104.09, total 1665.4
 		javax.swing.Action report = FiaReportsTest.reportFromRun("Inidvidual Agriculture Damage Report");
 		assertTrue(report.isEnabled());
-		java.util.List<String> rows = new java.util.ArrayList<>(java.util.Collections.nCopies(16, "Corn 38"));
-		rows.add("Total 604");
+		java.util.List<String> rows = new java.util.ArrayList<>(java.util.Collections.nCopies(16, "Corn 104"));
+		rows.add("Total 1665");
 		assertEquals(rows, FiaReportsTest.rows(report, hec2.fia.simulation.reports.ui.agriculture.AgricultureDamageResultsDialog.class, 0, 3));
 	}
 

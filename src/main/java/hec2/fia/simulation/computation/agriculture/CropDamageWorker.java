@@ -237,12 +237,13 @@ public class CropDamageWorker implements Worker {
             arrivalTime = mArrivalDateFormat.format(e1[ARRVL].getTime());
         }
 
-        // The damage is scaled by a fixed factor, and the area is a fixed value on every feature.
-        // Features that return early get neither.
-        feature.putValue(CropFeature.DAMAGE_ID, damage * 0.22395d);
+        // The damage per acre is scaled by the feature's area in acres, the area of its cell that
+        // the generator put on it. Features that return early get no damage.
+        double area = feature.getValue(CropFeature.AREA_ID);
+        feature.putValue(CropFeature.DAMAGE_ID, damage * area);
         feature.putValue(CropFeature.DURATION_ID, cropDuration);
         feature.putValue(CropFeature.ARRIVAL_ID, arrivalTime);
-        feature.putValue(CropFeature.AREA_ID, .222395d);
+        feature.putValue(CropFeature.AREA_ID, area);
     }
 
     /**

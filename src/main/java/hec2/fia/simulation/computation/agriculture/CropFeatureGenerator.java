@@ -77,6 +77,10 @@ public class CropFeatureGenerator implements Generator {
         GridCoordinates2D testPoint = new GridCoordinates2D();
         GeometryFactory gf = new GeometryFactory();
         CoordinateReferenceSystem coordinateReferenceSystem = mAm.getCoordinateReferenceSystem();
+        // Every cell has the same area: the grid's cell width times its cell height, in square
+        // metres, given in acres (a 30 m cell is 0.222395 acres).
+        double cellAcres = gridGeometry.getEnvelope2D().getWidth() / width
+                * gridGeometry.getEnvelope2D().getHeight() / height / 4046.8564224d;
 
         RenderedImage renderedImage = coverage.getRenderedImage();
 
@@ -140,6 +144,7 @@ public class CropFeatureGenerator implements Generator {
                                         cf.putValue(CropFeature.CROP_ID, crop);
                                         cf.putValue(CropFeature.GEOMETRY_ID, gf.createPoint(new Coordinate(gridToWorld.getOrdinate(0), gridToWorld.getOrdinate(1))));
                                         cf.putValue(CropFeature.CRS_ID, coordinateReferenceSystem);
+                                        cf.putValue(CropFeature.AREA_ID, cellAcres);
                                         // put blocks when the downstream queue is full; an
                                         // interrupt is only logged and the loop carries on with
                                         // the next cell.

@@ -59,8 +59,8 @@ public class ImportGridBrowserAction extends BrowserAction implements ProjectLis
     private int aspectAngle;
 
     /**
-     * colorContour and aspectAngle go onto every imported map's glyph record. extension is
-     * appended to the manager file name, so it needs its leading dot.
+     * A new contour of colorContour's class and aspectAngle go onto every imported map's glyph
+     * record. extension is appended to the manager file name, so it needs its leading dot.
      */
     public ImportGridBrowserAction(String name, Icon icon, Object methodContainer, String methodName,
                                    ColorContour colorContour,
@@ -250,10 +250,19 @@ public class ImportGridBrowserAction extends BrowserAction implements ProjectLis
             aManager.getMapIdentifier().setGlyphDataRecord((GlyphDataRecord) glyphDataRecord);
         }
 
-        // The action's own contour is rescaled in place to this map's elevation range before the
-        // record receives it.
-        ColorContour cc = getColorContour();
-        
+        // The record receives a new contour of the action's contour class, scaled to this map's
+        // elevation range, so the maps imported before keep their own.
+        ColorContour cc;
+
+        try
+        {
+            cc = getColorContour().getClass().newInstance();
+        }
+        catch (InstantiationException | IllegalAccessException e)
+        {
+            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+            return;
+        }
         cc.setMinValue(map.getMinimumElevation());
         cc.setMaxValue(map.getMaximumElevation());
         ((ElevationGlyphDataRecord) glyphDataRecord).setColorContour(cc);

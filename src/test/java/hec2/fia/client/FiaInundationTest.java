@@ -1196,4 +1196,27 @@ public class FiaInundationTest
 			return null;
 		});
 	}
+
+	/** F5: a second terrain grid (east of the first, off the layers the map tests look at) imported from File > Import leaves the colour range of the one imported before it as it was. */
+	@Test
+	public void terrainGridImportedAfterAnotherKeepsTheFirstGridsColourRange() throws Exception
+	{
+		makeWatershed();
+		File hills = new File(_inputs, "hills.flt");
+		FiaTestData.fltGrid(hills, 2, 2, 300, 0, 100, new float[] {100, 200, 300, 400});
+		GuiDriver.clickMenu("ImportTerrainData");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(hills);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.clickInDialog("No");
+		hec2.fia.model.TerrainModelManager second = waitFor("second terrain", () -> (hec2.fia.model.TerrainModelManager) Project.getCurrentProject().getManager("hills", hec2.fia.model.TerrainModelManager.class));
+		hec2.fia.model.TerrainModelManager first = (hec2.fia.model.TerrainModelManager) Project.getCurrentProject().getManager("terrain", hec2.fia.model.TerrainModelManager.class);
+		rma.util.ColorContour firstColours = ((hec.map.ElevationGlyphDataRecord) first.getMapIdentifier().getGlyphDataRecord()).getColorContour();
+		rma.util.ColorContour secondColours = ((hec.map.ElevationGlyphDataRecord) second.getMapIdentifier().getGlyphDataRecord()).getColorContour();
+		assertEquals(Arrays.asList(10.0, 40.0), Arrays.asList(firstColours.getMinValue(), firstColours.getMaxValue()));
+		assertEquals(Arrays.asList(100.0, 400.0), Arrays.asList(secondColours.getMinValue(), secondColours.getMaxValue()));
+	}
 }

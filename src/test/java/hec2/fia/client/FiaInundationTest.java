@@ -1219,4 +1219,41 @@ public class FiaInundationTest
 		assertEquals(Arrays.asList(10.0, 40.0), Arrays.asList(firstColours.getMinValue(), firstColours.getMaxValue()));
 		assertEquals(Arrays.asList(100.0, 400.0), Arrays.asList(secondColours.getMinValue(), secondColours.getMaxValue()));
 	}
+
+	/** F9: a grids-only event whose grid is converted to TIF on OK (Yes to the offer): the configuration's file keeps the event with the converted grid. */
+	@Test
+	public void gridsEventConvertedOnOkIsKeptInTheConfigurationsFile() throws Exception
+	{
+		makeWatershed();
+		hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel gp = newInundationConfiguration("Converted", "Grids Only", hec2.fia.inundationConfiguration.grids.wizard.GridsOnlyPanel.class, null);
+		onEdt(() -> {
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration) Project.getCurrentProject().getManager("Converted",
+						hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration.class));
+		File depth = new File(_tmp.newFolder("converted"), "surge.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, 0});
+		java.nio.file.Files.write(new File(depth.getParent(), "surge.prj").toPath(), FiaEcamAgricultureTest.UTM15.getBytes("UTF-8"));
+		clickInTreePopup(() -> nodeFor(ic), "Add Grids Event");
+		hec2.fia.inundationConfiguration.grids.ui.GridEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.grids.ui.GridEventPanel.class);
+		onEdt(() -> {
+			((JTextField) field(ep, "mNameTextField")).setText("SURGE");
+			((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).setText(depth.getPath());
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		GuiDriver.clickInDialog("Yes");
+		String tif = waitFor("event converted", () -> ic.getEvents().size() == 1 && ic.getEvents().get(0).getInundationGridPath().endsWith(".tif") ? ic.getEvents().get(0).getInundationGridPath() : null);
+
+		hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration reread = waitFor("configuration saved with the event", () -> {
+			hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration c = new hec2.fia.inundationConfiguration.grids.model.GridsInundationConfiguration();
+			c.setFile(ic.getFile());
+			return c.readData() && c.getEvents() != null && c.getEvents().size() == 1 ? c : null;
+		});
+		assertEquals("SURGE", reread.getEvents().get(0).getName());
+		assertEquals(new File(tif).getCanonicalPath(), new File(reread.getEvents().get(0).getInundationGridPath()).getCanonicalPath());
+	}
 }

@@ -113,7 +113,7 @@ public abstract class BaseGridEventAction extends AbstractAction{
                 executor.shutdown();
 
                 // Returns before the save has happened; the caller cannot rely on the event being
-                // stored yet.
+                // stored yet. SaveEventCallable saves the configuration once it holds the event.
                 return;
             } 
             else{
@@ -126,8 +126,8 @@ public abstract class BaseGridEventAction extends AbstractAction{
     }
     
     /**
-     * Stores the event in the configuration and completes the progress monitor; it runs last on
-     * the executor.
+     * Stores the event in the configuration, saves the configuration and completes the progress
+     * monitor; it runs last on the executor.
      */
     private class SaveEventCallable implements Callable<Object>{
 
@@ -145,6 +145,7 @@ public abstract class BaseGridEventAction extends AbstractAction{
         public Object call() throws Exception {
             try {
                 mCfg.saveEvent(mEvt);
+                mCfg.saveData();
                 pm.setProgress(pm.getMaximum());
                 return "FINISHED";
             } catch (Exception ex) {

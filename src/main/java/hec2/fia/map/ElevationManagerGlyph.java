@@ -35,6 +35,9 @@ public class ElevationManagerGlyph
 		_map = map;
 		// The identifier comes from the manager's elevation map, not from the manager passed in.
 		_mapIdentifier = ((ElevationMapManager)map).getElevationMap().getMapIdentifier();
+		// This runs on every setMap, so a new inner glyph replaces any earlier one and its data
+		// record; it is built first, since setDataRecord below goes through it.
+		createElevationGlyph(((ElevationMapManager)map).getElevationMap());
 		GlyphDataRecord data =  ((ElevationMapManager)map).getElevationMap().getMapIdentifier().getGlyphDataRecord();
 		// A stored record on the map identifier is kept as is; only when none exists is the
 		// default record built and given to the glyph.
@@ -52,15 +55,9 @@ public class ElevationManagerGlyph
 					hec.appInterface.FileOpener fo = mapObj.getFileOpener();
 					data.readAsciiSerialized(map.getMapIdentifier().getPath(), fo);
 				}
-				// setDataRecord goes through _elevationGlyph, which is only built further down, so
-				// this call runs before the inner glyph exists on a first setMap.
 				setDataRecord(data);
 			}
 		}
-		
-		// This runs on every setMap, so a new inner glyph replaces any earlier one and its data
-		// record.
-		createElevationGlyph(((ElevationMapManager)map).getElevationMap());
 	}
 	
 	protected void createElevationGlyph(ElevationMap elevationMap)

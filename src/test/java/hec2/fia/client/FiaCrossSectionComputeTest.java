@@ -283,4 +283,32 @@ public class FiaCrossSectionComputeTest
 			assertEquals(2 * 15 / 80.0, reader.nextRow().getDouble("ARVLGRDELE"), 1e-3);
 		}
 	}
+
+	/**
+	 * A critical infrastructure whose file holds no field map elements (the file written so by
+	 * hand), read again when its study is opened: a right-click on one of its facilities on the
+	 * map shows the facility's popup.
+	 */
+	@Test
+	public void criticalInfrastructureWithoutFieldMapElementsReadWhenItsStudyOpens() throws Exception
+	{
+		hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager ci = FiaInundationTest.importFacilities("Depots", "depots");
+		java.nio.file.Path cid = ci.getFile().toPath();
+		String xml = new String(java.nio.file.Files.readAllBytes(cid), java.nio.charset.StandardCharsets.UTF_8);
+		java.nio.file.Files.write(cid, xml.replaceAll("(?s)<FieldMapElements>.*</FieldMapElements>", "").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		Project before = Project.getCurrentProject();
+		GuiDriver.openFromFileMenu(before.getProjectFile());
+		waitFor("study opened again", () -> Project.getCurrentProject() != before && before.getName().equals(Project.getCurrentProject().getName()));
+		Object depots = Project.getCurrentProject().getManager("Depots", hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager.class);
+		hec.map.MapPanel map = FiaJobsTest.mapShowing(depots);
+		FiaJobsTest.mouse(map, java.awt.event.MouseEvent.MOUSE_PRESSED, FiaJobsTest.at(map, 150, 40), 3, 1, 0);
+		FiaJobsTest.clickPopupItem("Edit");
+		hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel editor = GuiDriver.waitForDialogWith(hec2.fia.criticalinfrastructure.ui.CriticalInfrastructureEditorPanel.class,
+				p -> p.isShowing());
+		onEdt(() -> {
+			SwingUtilities.getWindowAncestor(editor).dispose();
+			return null;
+		});
+	}
+
 }

@@ -437,9 +437,9 @@ public class CriticalInfrastructureManager extends AbstractManager implements Ma
             hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager mgr = (hec2.fia.criticalinfrastructure.model.CriticalInfrastructureManager) marshaller.unmarshal(file);
             setName(mgr.getName());
             setDescription(mgr.getDescription());
-            // The unmarshalled list is used directly, not copied. It is null if the file has no
-            // FieldMapElements.
-            mFieldMapList = mgr.mFieldMapList;
+            // The unmarshalled list is used directly, not copied. A file with no FieldMapElements
+            // leaves it null, read as an empty mapping.
+            mFieldMapList = mgr.mFieldMapList != null ? mgr.mFieldMapList : new ArrayList<FieldMapElement>();
             mShapefilePath = mgr.mShapefilePath;
             // Must follow the assignment above. Otherwise get, getValues and save keep using the
             // old mapping.

@@ -150,9 +150,11 @@ public class StreamAlignmentContainer extends com.rma.model.AbstractManager impl
         reaches.clear();
         junctions.clear();
     }
-    /** Adds a reach along the line (a1 is not used). */
+    /** Adds a reach along the line, keeping its own copy of the line's points (a1 is not used). */
     public hec.model.StreamElement createReach(hec.model.StreamPolyLine line, int a1) {
-        Reach reach = new Reach(line);
+        hec.model.StreamPolyLine own = new hec.model.StreamPolyLine();
+        own.pts.addAll(line.pts);
+        Reach reach = new Reach(own);
         reaches.add(reach);
         setModified(true);
         return reach;

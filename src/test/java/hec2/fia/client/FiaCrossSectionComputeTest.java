@@ -311,4 +311,45 @@ public class FiaCrossSectionComputeTest
 		});
 	}
 
+	/** A stream drawn from its downstream end, imported with Reverse Direction: its reach runs from the upstream end. */
+	@Test
+	public void streamImportedWithReverseDirectionRunsTheOtherWay() throws Exception
+	{
+		File brook = FiaInundationTest.shapefile("brook", 3, new String[] {"LINESTRING(200 300, 0 300)"}, Arrays.asList(new ShapefileFormat.Column("NAME", 'C', 16, 0)),
+				new Object[] {"Brook"});
+		FiaInundationTest.clickInTreePopup(hec2.fia.ui.streamalignment.StreamAlignmentContainerNode.class, "Stream Alignment");
+		hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog sa = waitFor("stream alignment dialog",
+				() -> FiaInundationTest.showing(hec2.fia.streamalignment.saimport.ui.ShapeStreamAlignmentDialog.class));
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(sa, "_streamAlignmentNameText")).setText("Brooks");
+			return null;
+		});
+		FiaInundationTest.clickButton(sa, "...");
+		JFileChooser shp = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			shp.setSelectedFile(brook);
+			shp.approveSelection();
+			return null;
+		});
+		waitFor("stream fields", () -> ((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox")).getItemCount() > 0);
+		onEdt(() -> {
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(sa, "_availableFieldsComboBox"), "NAME");
+			return null;
+		});
+		javax.swing.JTable rows = (javax.swing.JTable) FiaInundationTest.field(sa, "_table");
+		waitFor("stream row", () -> rows.getRowCount() == 1 && Boolean.TRUE.equals(rows.getValueAt(0, 1)));
+		FiaInundationTest.clickButton(sa, "Reverse Direction");
+		waitFor("reversed", () -> Boolean.TRUE.equals(rows.getValueAt(0, 2)));
+		FiaInundationTest.clickButton(sa, "Import");
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		com.rma.model.StreamAlignmentContainer brooks = waitFor("stream alignment",
+				() -> (com.rma.model.StreamAlignmentContainer) Project.getCurrentProject().getManager("Brooks", com.rma.model.StreamAlignmentContainer.class));
+		onEdt(() -> {
+			brooks.reload();
+			return null;
+		});
+		hec.map.WorldPt first = (hec.map.WorldPt) brooks.findReach("Brook").getLine().pts.get(0);
+		assertEquals(0, first.e, 1e-9);
+	}
+
 }

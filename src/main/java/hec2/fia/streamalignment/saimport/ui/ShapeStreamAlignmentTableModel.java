@@ -110,18 +110,17 @@ public class ShapeStreamAlignmentTableModel extends ShapeImportTableModel {
 
                 StreamPolyLine streamPolyLine = oss.getStreamPolyLine();
 
-                // The reach is built from the polyline as it stands, before any reversal.
-                StreamElement createReach = streamAlign.createReach(streamPolyLine, 0);
-                createReach.setName(streamName);
-                // A backward stream is reversed after its reach exists, and the second pass
-                // reverses it again.
+                // A backward stream is reversed before its reach is built from it, and the second
+                // pass reverses it back.
                 if (oss.isBackwards()) {
                     streamPolyLine.reverseDirection();
                 }
+                StreamElement createReach = streamAlign.createReach(streamPolyLine, 0);
+                createReach.setName(streamName);
             }
         }
 
-        // reverse the backward streams again in a separate pass
+        // reverse the backward streams back in a separate pass; the reaches keep their own points
         for (int ii=0; ii<shapeImportNames.size(); ii++) {
             String streamName = shapeImportNames.get(ii);
             OrderedShapeStream oss = (OrderedShapeStream) getShapeImport(streamName);

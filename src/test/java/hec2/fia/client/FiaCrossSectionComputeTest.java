@@ -3,6 +3,8 @@ package hec2.fia.client;
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.linuxense.javadbf.DBFRow;
 import com.rma.model.Project;
@@ -352,4 +354,21 @@ public class FiaCrossSectionComputeTest
 		assertEquals(0, first.e, 1e-9);
 	}
 
+	/** Deleting the watershed configuration Upland from its node's popup leaves the files of Upland2 (its name beginning with Upland). */
+	@Test
+	public void watershedConfigurationDeletedLeavesTheOneItsNameBegins() throws Exception
+	{
+		FiaJobsTest.makeWatershedConfiguration("Upland");
+		FiaJobsTest.makeWatershedConfiguration("Upland2");
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration upland = (hec2.fia.watershedconfiguration.model.WatershedConfiguration) Project.getCurrentProject()
+				.getManager("Upland", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class);
+		hec2.fia.watershedconfiguration.model.WatershedConfiguration upland2 = (hec2.fia.watershedconfiguration.model.WatershedConfiguration) Project.getCurrentProject()
+				.getManager("Upland2", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(upland), "Delete");
+		waitFor("deleted", () -> Project.getCurrentProject().getManager("Upland", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) == null);
+		onEdt(() -> null);
+		assertFalse(upland.getFile().exists() || upland.getDamageTriggerFile().exists());
+		assertTrue(upland2.getFile().exists());
+		assertTrue(upland2.getDamageTriggerFile().exists());
+	}
 }

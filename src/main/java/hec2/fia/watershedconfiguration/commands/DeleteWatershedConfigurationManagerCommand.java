@@ -10,8 +10,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Deletes a watershed configuration manager and then removes every sibling file whose name starts
- * with the manager file's base name.
+ * Deletes a watershed configuration manager and then removes the sibling files that start with
+ * the manager file's name, and its high-ground shapefile set (the base name plus "_hg").
  */
 public class DeleteWatershedConfigurationManagerCommand extends DeleteManagerCmd{
 
@@ -36,15 +36,17 @@ public class DeleteWatershedConfigurationManagerCommand extends DeleteManagerCmd
                 fileName = fileName.substring(0, idx);
             }
             final String mgrFileName = fileName;
+            final String mgrFileExtension = file.getName().substring(fileName.length());
             File parentFile = file.getParentFile();
             File[] listFiles = parentFile.listFiles(new FileFilter() {
 
                 @Override
                 public boolean accept(File pathname) {
                     String name = pathname.getName();
-                    // Prefix match is loose: base name "Main" also deletes "Main2.watershedconfig"
-                    // and "Main_hg.shp", which is how the high-ground shapefile set gets removed.
-                    if (name.startsWith(mgrFileName)) {
+                    // Only the manager's own file (and its "Main.watershedconfig.bak") and its
+                    // high-ground shapefile set "Main_hg.*"; another configuration's files, such as
+                    // "Main2.watershedconfig", "Main2_hg.shp" or "Main_hg.watershedconfig", stay.
+                    if (name.startsWith(file.getName()) || (name.startsWith(mgrFileName + "_hg.") && !name.startsWith(mgrFileName + "_hg" + mgrFileExtension))) {
                         return true;
                     }
                     return false;

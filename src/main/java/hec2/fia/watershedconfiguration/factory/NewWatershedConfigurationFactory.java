@@ -191,7 +191,7 @@ public class NewWatershedConfigurationFactory extends AbstractNewObjectFactory {
         FileManager fm = FileManagerImpl.getFileManager();
 
         // The ".watershedconfig" file and the "_hg.shp" file share the base name from
-        // userNameToFileName, which lets the delete command find both by prefix.
+        // userNameToFileName, which lets the delete command find both by that base name.
         String path = mWCPathFormat.format(new String[]{p.getProjectFile().getParent(), RMAIO.userNameToFileName(wc.getName()) + ".watershedconfig"});
 
         // An empty string yields a feature type with no coordinate system, since createFeatureType

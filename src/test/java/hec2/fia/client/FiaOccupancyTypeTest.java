@@ -471,4 +471,42 @@ public class FiaOccupancyTypeTest
 			return true;
 		});
 	}
+
+	/**
+	 * Triangular, then Log Normal, picked as the structure damage function's error distribution of
+	 * two new occupancy types with no depth rows typed, OK, and each shown again in the editor: its
+	 * table has the depth, damage and that distribution's columns (min and max, or one).
+	 */
+	@Test
+	public void emptyDamageFunctionKeepsItsDistributionColumnsWhenShownAgain() throws Exception
+	{
+		String[][] distributions = {{"EMPTYTRI", "Triangular", "4"}, {"EMPTYLOG", "Log Normal", "3"}};
+		for (String[] d : distributions)
+		{
+			OccupancyTypeFormEditor editor = newOccupancyType(d[0]);
+			onEdt(() -> {
+				DamageFunctionPanel panel = GuiDriver.find(editor.getContentPane(), DamageFunctionPanel.class, p -> true);
+				FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(panel, "errorDistributionCombo"), d[1]);
+				return null;
+			});
+			GuiDriver.click(editor.getContentPane(), "OK");
+			waitFor("editor closed", () -> !editor.isShowing());
+		}
+		OccupancyTypeManager types = (OccupancyTypeManager) Project.getCurrentProject().getManager(OccupancyTypeManager.class.getSimpleName(), OccupancyTypeManager.class);
+		OccupancyTypeFormEditor editor = editor();
+		RmaJTable table = onEdt(() -> GuiDriver.find(GuiDriver.find(editor.getContentPane(), DamageFunctionPanel.class, p -> true), RmaJTable.class, t -> true));
+		for (String[] d : distributions)
+		{
+			assertEquals(0, ((OccupancyType) types.getObject(d[0])).getDamageFunction(0).getFunction().length);
+			onEdt(() -> {
+				editor.getSelectorPanel().setSelectedItem(types.getObject(d[0]));
+				return null;
+			});
+			waitFor(d[1] + " columns", () -> table.getColumnCount() == Integer.parseInt(d[2]));
+		}
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+	}
 }

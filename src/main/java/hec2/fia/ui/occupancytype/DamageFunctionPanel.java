@@ -466,18 +466,18 @@ public class DamageFunctionPanel extends JPanel
     	  }
 	      
 	      // With no rows the transpose gives a zero-width array, so an empty array with the column
-	      // count for the distribution type is built instead. Types 1 and 3 are not handled alike
-	      // here: type 1 gets 3 columns, type 3 falls through to 0 columns.
+	      // count for the distribution type is built instead: 3 for normal and log normal, 4 for
+	      // uniform and triangular, 2 for none.
 	      if(numRows==0)
           {
             int columns = 0;
-            if( distributionType==ErrorDistributionType.NORMAL )
+            if( distributionType==ErrorDistributionType.NORMAL || distributionType==ErrorDistributionType.LOGNORMAL )
                columns = 3;
             else if( distributionType==ErrorDistributionType.UNIFORM )
                 columns = 4;
             else if( distributionType==ErrorDistributionType.NONE )
                 columns= 2;
-            else if( distributionType==ErrorDistributionType.LOGNORMAL )
+            else if( distributionType==ErrorDistributionType.TRIANGULAR )
                 columns= 4;
  
             tableData = new double[columns][0];

@@ -432,7 +432,7 @@ public class PointPolygonInventoryGenerator extends ShapefileInventoryGenerator 
 					double carCapV = parseFieldDescriptorDouble(CAR_CAPACITY, fieldDescriptors, shape);
 					structure.setCarCarryCap(carCapV != -3.4028234663852886E38 ? carCapV : occTypeCarCap);
 
-					double occTypeNumCars = occType != null ? occType.getCarCarryCap() : -3.4028234663852886E38;
+					double occTypeNumCars = occType != null ? occType.getNumCars() : -3.4028234663852886E38;
 					double numCars = parseFieldDescriptorDouble(NUMBER_OF_CARS, fieldDescriptors, shape);
 					structure.setNumberCars(numCars != -3.4028234663852886E38 ? numCars : occTypeNumCars);
 

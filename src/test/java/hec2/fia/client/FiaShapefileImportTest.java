@@ -451,4 +451,54 @@ public class FiaShapefileImportTest
 		}
 		assertEquals(Arrays.asList("Big Lake", "Mill Pond"), Arrays.asList(reservoirs.get(0).getName(), reservoirs.get(1).getName()));
 	}
+
+	/**
+	 * An occupancy type given 2 cars in the occupancy type editor, then a point inventory of that
+	 * type imported from the structure folder's popup with no number-of-cars column picked: its
+	 * structure is saved with the type's 2 cars (and the type's car carry capacity).
+	 */
+	@Test
+	public void structuresImportedWithoutANumberOfCarsColumnTakeTheTypesCars() throws Exception
+	{
+		hec2.fia.ui.occupancytype.OccupancyTypeFormEditor form = FiaOccupancyTypeTest.newOccupancyType("CARS");
+		onEdt(() -> {
+			hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel panel = GuiDriver.find(form.getContentPane(), hec2.fia.ui.occupancytype.GeneralUncertaintyInformationPanel.class, p -> true);
+			FiaStructureEditorTest.type((javax.swing.JTextField) field(panel, "mNumberCarsText"), "2");
+			return null;
+		});
+		GuiDriver.click(form.getContentPane(), "OK");
+		GuiDriver.clickInDialog("No");
+		waitFor("editor closed", () -> !form.isShowing());
+		File points = shapefile("cars", 1, UTM10N, new String[] {"POINT(500100 4980200)"},
+				Arrays.asList(new ShapefileFormat.Column("STRUCT_ID", 'C', 12, 0),
+						new ShapefileFormat.Column("OCCTYPE", 'C', 12, 0),
+						new ShapefileFormat.Column("VAL_STRUCT", 'N', 12, 2)),
+				new Object[] {"C1", "CARS", 100000.0});
+		addMap(points);
+		clickPopupItem(StructureManagerContainerNode.class, "Point Shapefile");
+		ParcelMapImportDialog dialog = waitFor("import dialog", () -> showing(ParcelMapImportDialog.class));
+		onEdt(() -> {
+			((JTextField) field(dialog, "_inventoryTextField")).setText("Cars");
+			JComboBox maps = (JComboBox) field(dialog, "_parcelShapefileComboBox");
+			for (int i = 0; i < maps.getItemCount(); i++)
+			{
+				if (String.valueOf(maps.getItemAt(i)).contains("cars"))
+				{
+					maps.setSelectedIndex(i);
+				}
+			}
+			select((JComboBox) field(dialog, "_structureIdComboBox"), "STRUCT_ID");
+			select((JComboBox) field(dialog, "_replacementValuesComboBox"), "VAL_STRUCT");
+			select((JComboBox) field(dialog, "_occupancyTypeComboBox"), "OCCTYPE");
+			return null;
+		});
+		clickButton(dialog, "OK");
+		StructureManager cars = waitFor("inventory", () -> (StructureManager) Project.getCurrentProject().getManager("Cars", StructureManager.class));
+		try (DBFReader reader = new DBFReader(new FileInputStream(cars.getFile())))
+		{
+			DBFRow c1 = reader.nextRow();
+			assertEquals(2, c1.getDouble("NUM_CARS"), 1e-9);
+			assertEquals(hec2.fia.model.OccupancyType.DEFAULT_CAR_CARRY_CAP, c1.getDouble("CARRY_CAP"), 1e-9);
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package hec2.fia.action;
 
 import com.rma.client.Browser;
+import com.rma.io.FileManagerImpl;
 import com.rma.model.Project;
 import com.rma.util.I18n;
 
@@ -38,6 +39,12 @@ public class ImportOccupancyTypesFromHazusAction extends ImportInventoryFromShap
             // Any answer but YES, including closing the prompt, cancels the import.
             if (result != JOptionPane.YES_OPTION) {
                   return;
+            }
+            // A project without an occupancy type manager gets one, in the file a new project uses.
+            if (ocm == null) {
+                  ocm = new OccupancyTypeManager("OccupancyTypeManager");
+                  ocm.setFile(FileManagerImpl.getFileManager().getFile(Project.getCurrentProject().getProjectDirectory() + "/inventory/structure inventories/occtype.dbf"));
+                  Project.getCurrentProject().addManager(ocm);
             }
             HazusOccupancyTypeGenerator generator = new HazusOccupancyTypeGenerator();
             // The generated types take the unit system of the existing occupancy type manager.

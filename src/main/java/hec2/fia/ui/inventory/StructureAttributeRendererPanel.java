@@ -245,11 +245,13 @@ public class StructureAttributeRendererPanel extends JPanel implements Structure
 		mSymbolComboBox.setSelectedItem(symbolType);
 
 		// Called for its side effect: it makes sure a contour exists with its range seeded before
-		// the form shows. A null drawing attribute makes updateSymbolColor throw.
-		mRenderer.getColorContour(drawingAttribute);
+		// the form shows. Without a drawing attribute the shown attribute and symbol color stay.
+		if (drawingAttribute != null)
+			mRenderer.getColorContour(drawingAttribute);
 		int symbolSize = mRenderer.getSymbolSize();
 		mSymbolSize.setValue(symbolSize);
-		updateSymbolColor(drawingAttribute);
+		if (drawingAttribute != null)
+			updateSymbolColor(drawingAttribute);
 	}
 
 }

@@ -56,8 +56,8 @@ public class StructDamageResultsDialog extends RmaJDialog implements ListSelecti
 {
 
 	/**
-	 * Table of per-structure results; rows map to model rows without sorter conversion, so
-	 * selection indexes are used as model indexes.
+	 * Table of per-structure results; it shows the sorter, so selected view rows are mapped to
+	 * model rows through the sorter.
 	 */
 	RmaJTable _table;
 	StructDamageResultsTableModel _model;
@@ -163,7 +163,7 @@ public class StructDamageResultsDialog extends RmaJDialog implements ListSelecti
 			// Rows outside the model, including beyond the appended Total row, are skipped.
 			if (rows[ii] >= 0 && rows[ii] < _model.getRowCount())
 			{
-				StructDamageResultsTableModel.RowData structDamage = _model.get(rows[ii]);
+				StructDamageResultsTableModel.RowData structDamage = _model.get(_tableSorter.getMappedRow(rows[ii]));
 				// The Total row has structureId 0 by default and is not filtered here, so it is
 				// looked up like a structure.
 				if (structDamage != null)
@@ -355,7 +355,7 @@ public class StructDamageResultsDialog extends RmaJDialog implements ListSelecti
 			{
 				if (rows[ii] >= 0 && rows[ii] < _model.getRowCount())
 				{
-					StructDamageResultsTableModel.RowData structDamage = _model.get(rows[ii]);
+					StructDamageResultsTableModel.RowData structDamage = _model.get(_tableSorter.getMappedRow(rows[ii]));
 					if (structDamage != null)
 					{
 						glyphs.get(li).addSelectedStructure(structDamage.structureId);

@@ -231,6 +231,43 @@ public class FiaReportsTest
 		});
 	}
 
+	/**
+	 * F2: a description typed for a structure in the inventory's Structure Form (tree popup Edit)
+	 * shows in the Structure editor's Reports > Classification report, in its Structure
+	 * Description column.
+	 */
+	@Test
+	public void inventoryClassificationReportShowsTheDescription() throws Exception
+	{
+		clickInTreePopup(StructureManagerNode.class, "Structure Form");
+		hec2.fia.ui.inventory.StructureFormEditor form = waitFor("structure form", () -> showing(hec2.fia.ui.inventory.StructureFormEditor.class));
+		String name = onEdt(() -> {
+			javax.swing.JTextArea description = form.getSelectorPanel().getDescriptionField();
+			description.selectAll();
+			description.replaceSelection("Brick house");
+			return String.valueOf(form.getSelectorPanel().getSelectedItem());
+		});
+		clickButton(form, "OK");
+		waitFor("described", () -> "Brick house".equals(((hec2.fia.model.IStructure) _inventory.getObject(name)).getDescription()));
+		clickInTreePopup(StructureManagerNode.class, "Structure");
+		StructureTableEditor editor = waitFor("structure editor", () -> showing(StructureTableEditor.class));
+		JMenuItem item = onEdt(() -> GuiDriver.find(editor.getJMenuBar(), JMenuItem.class, m -> "Structure - Classification Information Report".equals(m.getText())));
+		SwingUtilities.invokeLater(item::doClick);
+		hec2.fia.ui.reports.StructureClassificationReportPanel report = GuiDriver.waitForDialogWith(hec2.fia.ui.reports.StructureClassificationReportPanel.class);
+		List<String> rows = onEdt(() -> {
+			JTable table = GuiDriver.find(report, JTable.class, t -> true);
+			List<String> r = new ArrayList<>();
+			for (int i = 0; i < table.getRowCount(); i++)
+			{
+				r.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 3) + " " + table.getValueAt(i, 8));
+			}
+			SwingUtilities.getWindowAncestor(report).dispose();
+			editor.dispose();
+			return r;
+		});
+		assertTrue(rows.toString(), rows.contains(name + " RES1 Brick house") && rows.size() == 3);
+	}
+
 	/** F11: an impact response made from the Impact Responses folder's New, saved in the study and read back. */
 	@Test
 	public void impactResponseMadeInTheProjectTreeIsSaved() throws Exception

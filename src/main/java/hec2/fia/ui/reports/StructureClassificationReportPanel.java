@@ -31,7 +31,7 @@ public class StructureClassificationReportPanel extends AbstractReportsPanel
     {
 		
 		// There are nine names here, while the delegate serves indices 0 to 9. Index 8 shows the
-		// total-function field under "Structure Description", and index 9 (the description) gets
+		// description under "Structure Description", and index 9 (the total-function field) gets
 		// no column.
 		String[] colNames = {
 			" \nStrucutre\nName",

@@ -39,8 +39,8 @@ public class StructureClassificationTableDelegate extends AbstractTableDataDeleg
 			case 5: return m_contentDamageFunctionType;
 			case 6: return m_otherDamageFunctionType;
 			case 7: return m_carDamageFunctionType;
-			case 8: return m_totalDamageFunctionType;
-			case 9: return m_description;
+			case 8: return m_description;
+			case 9: return m_totalDamageFunctionType;
 			default: return null;
 		}
 	}

@@ -37,7 +37,7 @@ public class StructureLocationTableDelegate extends AbstractTableDataDelegate {
             case 1: return new Double(_streamStation);
             case 2: return new Double(_northing);
             case 3: return new Double(_easting);
-            case 4: return _description;
+            case 6: return _description;
             default: return null;
         }
     }

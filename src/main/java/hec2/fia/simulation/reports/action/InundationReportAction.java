@@ -3,15 +3,21 @@ package hec2.fia.simulation.reports.action;
 import com.rma.client.Browser;
 import com.rma.io.FileManagerImpl;
 import com.rma.io.RmaFile;
+import com.rma.model.Project;
 
 import hec2.fia.alternative.model.Alternative;
+import hec2.fia.computations.agriculture.AgricultureComputeOutputRecord;
 import hec2.fia.model.StructureManager;
+import hec2.fia.simulation.computation.output.SimulationOutputRecord;
+import hec2.fia.simulation.reports.boundary.BoundaryProvider;
+import hec2.fia.simulation.reports.boundary.StringBoundaryProvider;
 import hec2.fia.simulation.reports.ui.aggregateddamage.StructureDamageReport;
-import hec2.watershed.model.StudyProject;
 import hec2.windows.WindowManager;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -33,9 +39,7 @@ public class InundationReportAction extends AbstractAction {
    @Override
    public void actionPerformed(ActionEvent e) {
       for (int i = 0; i < mAlternatives.length; i++) {
-         // The double cast goes through Object so the project type can be forced to StudyProject;
-         // a different type throws ClassCastException.
-         StudyProject sp = (StudyProject) (Object) mAlternatives[i].getProject();
+         Project sp = mAlternatives[i].getProject();
          
          RmaFile structureInventoryPath = mAlternatives[i].getStructureInventoryPath();
          // sm is looked up and not used again in this method.
@@ -53,10 +57,23 @@ public class InundationReportAction extends AbstractAction {
          System.out.println("=====================================================================================================");
          Frame f = WindowManager.getDefault().getMainWindow();
          StructureDamageReport dialog = new StructureDamageReport(f, false);
+         // The report reads the results in the simulation directory, grouped by impact area.
+         List<BoundaryProvider> lprovider = new ArrayList<BoundaryProvider>();
+         lprovider.add(new StringBoundaryProvider("Emergency Planning Zones", new StringBoundaryProvider.IStringBoundaryProvider() {
+            @Override
+            public String getStringBoundary(SimulationOutputRecord record) {
+               return record != null ? record.getImpactAreaName() : null;
+            }
+
+            @Override
+            public String getStringBoundary(AgricultureComputeOutputRecord record) {
+               return null;
+            }
+         }));
+         dialog.setData(FileManagerImpl.getFileManager().getFile(mSimulationDirectory[i]), mAlternatives[i], new long[] {}, lprovider);
          dialog.pack();
          dialog.setLocationRelativeTo(f);
-         // Setting the size after pack overrides the packed size; the results file is not passed
-         // to the report.
+         // Setting the size after pack overrides the packed size.
          dialog.setSize(500, 400);
          dialog.setVisible(true);
 

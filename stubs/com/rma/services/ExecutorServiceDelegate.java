@@ -1,8 +1,8 @@
 /*
  * Stand-in for a library that no package registry serves: this file holds only the members
  * this project calls, written from those callers: runs work off the event thread, a submitted
- * Callable or Runnable on a pool of daemon threads (its Future given back), a SwingWorker on its
- * own worker thread.
+ * Callable or Runnable (its Future given back) and a SwingWorker on one growing pool of daemon
+ * threads, so a worker waiting on another never waits for a free thread.
  */
 package com.rma.services;
 
@@ -17,5 +17,5 @@ public class ExecutorServiceDelegate {
     public java.util.concurrent.Future submit(java.lang.Object task) {
         return task instanceof java.util.concurrent.Callable ? pool.submit((java.util.concurrent.Callable) task) : pool.submit((java.lang.Runnable) task);
     }
-    public void execute(javax.swing.SwingWorker worker) { worker.execute(); }
+    public void execute(javax.swing.SwingWorker worker) { pool.execute(worker); }
 }

@@ -27,7 +27,8 @@ import java.util.logging.Logger;
 
 /**
  * Computes an agricultural flood damage for one feature from its event and crop, and writes
- * damage, duration, arrival text and area back onto the feature.
+ * damage (per acre times the area the generator set), duration and arrival text back onto the
+ * feature.
  */
 public class CropDamageWorker implements Worker {
 
@@ -243,7 +244,6 @@ public class CropDamageWorker implements Worker {
         feature.putValue(CropFeature.DAMAGE_ID, damage * area);
         feature.putValue(CropFeature.DURATION_ID, cropDuration);
         feature.putValue(CropFeature.ARRIVAL_ID, arrivalTime);
-        feature.putValue(CropFeature.AREA_ID, area);
     }
 
     /**

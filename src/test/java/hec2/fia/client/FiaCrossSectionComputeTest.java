@@ -371,4 +371,35 @@ public class FiaCrossSectionComputeTest
 		assertTrue(upland2.getFile().exists());
 		assertTrue(upland2.getDamageTriggerFile().exists());
 	}
+
+	/** Deleting the cross sections Reach from their node's popup leaves the files of Reach2 (its name beginning with Reach). */
+	@Test
+	public void crossSectionsDeletedLeaveTheOnesTheirNameBegins() throws Exception
+	{
+		File lines = FiaInundationTest.shapefile("reachxs", 3, new String[] {"LINESTRING(50 0, 50 200)"}, Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0),
+				new ShapefileFormat.Column("BPART", 'C', 8, 0)), new Object[] {"MAIN", "300"});
+		FiaInundationTest.addMap(lines);
+		for (String name : new String[] {"Reach", "Reach2"})
+		{
+			FiaInundationTest.clickInTreePopup(hec2.fia.xsection.ui.XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+			hec2.fia.xsection.ximport.ui.CrossSectionImportPanel xp = GuiDriver.waitForDialogWith(hec2.fia.xsection.ximport.ui.CrossSectionImportPanel.class, p -> p.isShowing());
+			onEdt(() -> {
+				((JTextField) FiaInundationTest.field(xp, "mCrossSectionNameText")).setText(name);
+				FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mCrossSectionShapefileCombo"), "reachxs");
+				FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mBPartCrossSectionCombo"), "BPART");
+				return null;
+			});
+			FiaInundationTest.clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
+			waitFor("cross sections " + name, () -> Project.getCurrentProject().getManager(name, hec2.fia.xsection.model.XSectionManager.class));
+			waitFor("import dialog closed", () -> !xp.isShowing());
+		}
+		hec2.fia.xsection.model.XSectionManager reach = (hec2.fia.xsection.model.XSectionManager) Project.getCurrentProject().getManager("Reach", hec2.fia.xsection.model.XSectionManager.class);
+		hec2.fia.xsection.model.XSectionManager reach2 = (hec2.fia.xsection.model.XSectionManager) Project.getCurrentProject().getManager("Reach2", hec2.fia.xsection.model.XSectionManager.class);
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(reach), "Delete");
+		waitFor("deleted", () -> Project.getCurrentProject().getManager("Reach", hec2.fia.xsection.model.XSectionManager.class) == null);
+		onEdt(() -> null);
+		assertFalse(reach.getFile().exists() || new File(reach.getShapeFileName()).exists());
+		assertTrue(reach2.getFile().exists());
+		assertTrue(new File(reach2.getShapeFileName()).exists());
+	}
 }

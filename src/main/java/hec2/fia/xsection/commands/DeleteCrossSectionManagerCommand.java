@@ -10,8 +10,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Deletes the manager through the base command, then removes every file in the same folder whose
- * name starts with the manager file's base name.
+ * Deletes the manager through the base command, then removes from the same folder the manager's
+ * own file and its backups, and its cross-section and storage-area shapefile sets (the base name,
+ * and the base name plus "SA", each with one extension).
  */
 public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
 {
@@ -38,6 +39,7 @@ public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
             fileName = fileName.substring(0, idx);
         }
         final String mgrFileName = fileName;
+        final String mgrFileExtension = file.getName().substring(fileName.length());
         File parentFile = file.getParentFile();
 
         File[] listFiles = parentFile.listFiles(new FileFilter()
@@ -47,9 +49,12 @@ public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
             public boolean accept(File pathname)
             {
                 String name = pathname.getName();
-                // Prefix match also catches files of other managers whose base name extends this
-                // one.
-                if(name.startsWith(mgrFileName))
+                // Only "Main.xsection" (and "Main.xsection.bak"), "Main.shp", "Main.dbf", ... and
+                // "MainSA.shp", ...; another manager's files, such as "Main2.xsection", "Main2.shp",
+                // "Main.2.shp" or "MainSA.xsection", stay.
+                String part = name.startsWith(mgrFileName + ".") ? name.substring(mgrFileName.length() + 1)
+                        : name.startsWith(mgrFileName + "SA.") ? name.substring(mgrFileName.length() + 3) : null;
+                if(name.startsWith(file.getName()) || (part != null && part.indexOf('.') < 0 && !name.endsWith(mgrFileExtension)))
                 {
                     return true;
                 }

@@ -68,8 +68,11 @@ public class ImportXSectionDssMapTableModel extends XSectionDssMapTableModel {
             }
             // get the shapeImport and attribute for this row
             ShapeImport si = shapeImport.get(rowIndex);
-            // Assumes each row's import has at least one shape; only the first shape's attributes
-            // supply the row's parts.
+            // A row whose import has no shapes keeps its parts; otherwise only the first shape's
+            // attributes supply the row's parts.
+            if (si.getShapeCount() == 0) {
+                continue;
+            }
             Attribute attribute = ((ImportObject) si.getShapes().get(0)).getAttribute();
 
             if (APART_IDX != -1) {

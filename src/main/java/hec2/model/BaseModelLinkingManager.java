@@ -329,6 +329,8 @@ public abstract class BaseModelLinkingManager extends AbstractXMLManager impleme
 		// The second argument 0 is passed to the plugin as is. This value is what marks the
 		// request as inputs.
 		List<DataLocation> dataLocations = plugin.getDataLocations( modelAlt, DataLocation.INPUT_LOCATIONS);
+		if( dataLocations == null)
+			return new ArrayList<>();
 	
 		// The XML dump only runs when finest logging is on. The expensive serialization of every
 		// location is skipped otherwise.

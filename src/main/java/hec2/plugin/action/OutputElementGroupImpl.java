@@ -186,8 +186,8 @@ public class OutputElementGroupImpl extends AbstractAction implements OutputElem
 	}
 
 	/**
-	 * Shallow copy. The clone shares the child list and the alternative with the original, so
-	 * adding a child to one group adds it to both.
+	 * The clone gets its own list of clones of the children, so changing the copy or its children
+	 * leaves the original's children as they are; the alternative is shared with the original.
 	 */
 	@Override
 	public OutputElementGroupImpl clone()
@@ -195,6 +195,9 @@ public class OutputElementGroupImpl extends AbstractAction implements OutputElem
 		try
 		{
 			OutputElementGroupImpl newGroup = (OutputElementGroupImpl) super.clone();
+			newGroup._outputElements = new ArrayList<  OutputElement  >();
+			for (int i=0; i <  _outputElements.size(); i++)
+				newGroup._outputElements.add(_outputElements.get(i).clone());
 			return newGroup;
 		}
 		catch (CloneNotSupportedException e)

@@ -56,15 +56,15 @@ public class TimeWindowInfo {
 		return _inputWindow;
 	}
 	
-	// Dirty when the source's computed window differs from the cached input window, or when both are null
+	// Dirty when the source's computed window differs from the cached input window
 	private boolean isDirty() {
 		RunTimeWindow input = _manager.getComputedWindow(_sourcePOI, _sourceAlt);
 		
 		boolean dirty = false;
-		// Treating both-null as dirty makes every getter query the manager again until the source
-		// has a window.
+		// Both null is not a change, so a window given to setComputedWindow is kept while the source
+		// has none.
 		if (_inputWindow == null && input == null) {
-			dirty = true;
+			dirty = false;
 		} else {
 			dirty = !Objects.equals(_inputWindow, input);
 		}

@@ -11,6 +11,8 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.TimeZone;
 
 import rma.swing.ButtonCmdPanel;
@@ -85,8 +87,6 @@ public class GageInterpDialog extends RmaJDialog
 				{
 					switch(e.getID())
 					{
-						// Any close path that skips these buttons keeps the last _canceled value,
-						// which starts as false.
 						case 4: // cancel
 							_canceled = true;
 							setVisible(false);
@@ -97,6 +97,14 @@ public class GageInterpDialog extends RmaJDialog
 							setVisible(false);
 							break;
 					}
+				}
+			});
+		// Closing the window with its close control cancels, as the Cancel button does.
+		addWindowListener(new WindowAdapter()
+			{
+				public void windowClosing(WindowEvent e)
+				{
+					_canceled = true;
 				}
 			});
 

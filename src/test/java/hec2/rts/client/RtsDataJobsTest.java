@@ -765,6 +765,33 @@ public class RtsDataJobsTest
 		assertTrue(seen.toString(), seen.toString().contains("gageInterp cmd is [[runInterpolate, 2026.12.09-1200, 2026.12.11-0030]]"));
 	}
 
+	/** Run Gage Interp's dialog closed with its close box (not Cancel) runs nothing. */
+	@Test
+	public void t6bGageInterpClosedByItsCloseBoxRunsNothing() throws Exception
+	{
+		PrintStream console = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try
+		{
+			GuiDriver.clickMenu("runGageInterpAction");
+			GageInterpDialog d = (GageInterpDialog) SwingUtilities.getWindowAncestor(GuiDriver.waitForDialogWith(javax.swing.JComponent.class,
+				c -> SwingUtilities.getWindowAncestor(c) instanceof GageInterpDialog));
+			onEdt(() -> {
+				d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
+				return null;
+			});
+			// the menu action has gone on past its dialog once the event thread takes this
+			onEdt(() -> null);
+		}
+		finally
+		{
+			System.setOut(console);
+		}
+		console.println(seen);
+		assertTrue(seen.toString(), !seen.toString().contains("gageInterp cmd is"));
+	}
+
 	/**
 	 * R17: on the Data Vis tab, Gridded Data New makes a grid set from the DSS grid records the
 	 * test writes (two 3-hourly precipitation grids); the set is saved with the watershed (its

@@ -169,8 +169,8 @@ public class GridAnimationPanel extends DateSliderDialog
         }
         
         // The current date is moved only when both bounds are defined. If it is past the end it is
-        // clamped to the end; in every other case, including an earlier current date, it resets to
-        // the start.
+        // clamped to the end, if it is before the start or undefined it resets to the start; a
+        // current date inside the new range is kept.
         if(listenerStart != null && listenerStart.isDefined() &&
             listenerEnd != null && listenerEnd.isDefined())
         {
@@ -184,7 +184,7 @@ public class GridAnimationPanel extends DateSliderDialog
                 {
                     setCurrentDate(listenerEnd);
                 }
-                else
+                else if(current.lessThan(listenerStart))
                 {
                     setCurrentDate(listenerStart);
                 }

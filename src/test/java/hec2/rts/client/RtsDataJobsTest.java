@@ -1570,6 +1570,28 @@ public class RtsDataJobsTest
 		setDataVisWindow(tab, "Relative", null, null, null, null);
 	}
 
+	/** The grid animation panel keeps its hour (02:00) when Update Maps is clicked again on the same window. */
+	@Test
+	public void v3bbGridAnimationPanelKeepsItsHourWhenTheMapsAreUpdated() throws Exception
+	{
+		hec2.rts.ui.DataVisTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getDataVisTab();
+		GuiDriver.clickMenu("dataVisModuleAction");
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		if (!onEdt(() -> gridItem("Hover").isSelected()))
+		{
+			SwingUtilities.invokeLater(onEdt(() -> gridItem("Hover"))::doClick);
+		}
+		hec2.rts.ui.GridAnimationPanel panel = tab.getAnimationPanel();
+		waitFor("01:00 to 03:00 on the slider", () -> panel._slider.isEnabled() && panel._slider.getMaximum() == 2);
+		onEdt(() -> {
+			panel._slider.setValue(1);
+			return null;
+		});
+		setDataVisWindow(tab, "Specific", "10Dec2026", "0100", "10Dec2026", "0300");
+		assertEquals("10Dec2026, 02:00", onEdt(panel._selectedLbl::getText));
+		setDataVisWindow(tab, "Relative", null, null, null, null);
+	}
+
 	static class ThreeCells extends TwoCells
 	{
 		ThreeCells()

@@ -102,9 +102,9 @@ public class CopyModelFromServer extends Thread implements PropertyChangeListene
 
       // Resolved before close, while the plugin still reports its directory.
       String dir = getPluginDirectory(plugin, prjDir);
+      String pluginDir = plugin.getDirectory();
       // The plugin is closed so its files can be overwritten. The action's done reopens it.
       plugin.close(false);
-      String pluginDir = plugin.getDirectory();
 
       SynchronizeWatershedAction action = new SynchronizeWatershedAction(false)
       {

@@ -90,9 +90,8 @@ public class ForecastDeleter {
                             Forecast forecast = (Forecast) proxy.loadManager();
 
                             String path = forecast.getForecastDirectory();
-                            // The return value is discarded, so path remains as
-                            // getForecastDirectory returned it.
-                            forecast.getAbsolutePath(path);
+                            // A directory relative to the project is made absolute.
+                            path = forecast.getAbsolutePath(path);
                             File filePath = new File(path);
                             publish(forecast.getName());
                             // File, backup, tab state and folder are touched only after the

@@ -398,11 +398,11 @@ public class Forecast {
 		}
 
 		HecTime extract;
+		// A blank extract time is taken from the start time through the workspace time window
+		// defaults.
 		if ((extractDateTime == null) || (extractDateTime.trim().length() == 0)) {
 			extract = new HecTime(time);
-			// A blank extract time is the start time itself; this line adjusts the end time, not
-			// the extract.
-			timeWindow.makeEndTime(endtime);
+			timeWindow.makeExtractTime(extract);
 		}
 		else {
 			extract = getTime(extractDateTime);

@@ -336,6 +336,39 @@ public class RtsDataJobsTest
 	}
 
 	/**
+	 * R18: a script run in the Script Editor makes a forecast with a blank extract and end time
+	 * (Forecast.createForecast); both come from the watershed's default time window, the extract
+	 * before the start and the end after it, each shifted once.
+	 */
+	@Test
+	public void w1ScriptForecastWithNoExtractTimeTakesTheDefaultWindow() throws Exception
+	{
+		GuiDriver.clickMenu("scriptEditorAction");
+		hec2.rts.editors.RtsScriptEditor editor = waitFor("script editor", () -> showing(hec2.rts.editors.RtsScriptEditor.class));
+		GuiDriver.click(editor.getContentPane(), "New");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f).getOwner() == editor);
+		onEdt(() -> {
+			name.setText("Blank");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		javax.swing.JTextArea text = waitFor("script panel", () -> GuiDriver.find(editor.getContentPane(), javax.swing.JTextArea.class,
+			a -> a.isShowing() && a.getText().isEmpty()));
+		onEdt(() -> {
+			text.setText("from hec2.rts.script import Forecast\nForecast.createForecast('Blank Extract', '10Dec2026 1200', '', '', '', ['Run A'], None)\n");
+			return null;
+		});
+		GuiDriver.click(text, "Save/Run");
+		hec2.rts.ui.ForecastTab tab = ((RtsFrame) com.rma.client.Browser.getBrowserFrame()).getForecastTab();
+		hec2.rts.model.ForecastRunTimeWindow made = waitFor("forecast", () -> tab.getForecast() != null
+			&& "Blank Extract".equals(tab.getForecast().getName()) ? tab.getForecast().getRunTimeWindow() : null);
+		hec2.rts.model.TimeWindowDefaults defaults = _watershed.getForecastTimeWindowDefaults();
+		HecTime start = new HecTime("10Dec2026", "1200");
+		assertEquals(defaults.makeExtractTime(new HecTime(start)).dateAndTime() + " " + defaults.makeEndTime(new HecTime(start)).dateAndTime(),
+			made.getExtractStartTime().dateAndTime() + " " + made.getEndTime().dateAndTime());
+	}
+
+	/**
 	 * R21: an action picked in the dashboard's Edit dialog (its pop-up menu) is saved to the
 	 * watershed's workflow file and shows as a dashboard button; the Forecast tab's dashboard
 	 * shows the open forecast's runs; Detach (its pop-up menu)

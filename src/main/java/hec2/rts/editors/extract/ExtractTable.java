@@ -350,9 +350,9 @@ public class ExtractTable extends RmaJTable
                 java.awt.Point p = e.getPoint();
 
                 // Mouse x maps to a view column, which maps to a model index to compare against
-                // the COLUMNS ordinals.
+                // the COLUMNS ordinals; past the last column there is none (-1).
                 int index = columnModel.getColumnIndexAtX(p.x);
-                int realIndex=columnModel.getColumn(index).getModelIndex();
+                int realIndex= index < 0 ? -1 : columnModel.getColumn(index).getModelIndex();
 
 
                 if( getModel() instanceof GroupListingTableModel )

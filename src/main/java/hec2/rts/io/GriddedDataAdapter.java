@@ -27,7 +27,7 @@ public  interface GriddedDataAdapter extends DataAdapter
   public int storeGriddedData  (DSSIdentifier dssID, GridInfo info, GridData data);
 
 
-  public boolean copyGriddedRecord(DSSIdentifier fromID, DSSIdentifier toID);
+  public boolean copyGriddedRecord(DSSIdentifier toID, DSSIdentifier fromID);
 
   /**
    * The identifier acts as a filter for the records to return.

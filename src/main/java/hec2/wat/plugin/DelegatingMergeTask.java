@@ -67,8 +67,8 @@ public class DelegatingMergeTask implements MergeResultsTask {
     }
 
     /**
-     * Executes all the subtasks. The task is considered to have
-     * succeeded only if all the subtasks have succeeded.
+     * Executes the subtasks in order, running none after one that fails. The task is
+     * considered to have succeeded only if all the subtasks have succeeded.
      * @return success or failure.
      * @throws Exception thrown if a task fails.
      */
@@ -78,9 +78,9 @@ public class DelegatingMergeTask implements MergeResultsTask {
         Collection<MergeResultsTask> subTasks = getSubTasks();
         if (subTasks != null && !subTasks.isEmpty()) {
             for (MergeResultsTask subTask : subTasks) {
-                // Every subtask runs even after one fails, because call() is evaluated before
-                // retval; an exception from a subtask stops the rest and propagates.
-                retval = subTask.call() && retval;
+                // Once a subtask fails, retval is false and the later ones are not called; an
+                // exception from a subtask stops the rest and propagates.
+                retval = retval && subTask.call();
             }
         }
         return retval;

@@ -27,7 +27,7 @@ public class MergeRealizationTask implements MergeResultsTask {
 	
 	@Override
 	public Boolean call() throws Exception {
-		// Any failure gives false rather than an exception, so a batch of merges keeps running.
+		// Any failure gives false rather than an exception; a delegating task runs no merge after it.
 		Boolean retval = false;
 		try {
 			FiaDamageAccumulator.resummarizeRealization(realDir.getAbsolutePath());

@@ -54,9 +54,6 @@ public class FragilityCurveLevee implements Cloneable
 	public void setLeveeName(String leveeName)
 	{
 		this._leveeName = leveeName;
-		// Renaming drops every failure mode, so a caller that renames and keeps the old modes must
-		// re-add them afterwards; loadData relies on this to start from an empty list.
-		_failLocs.clear();
 	}
 
 	/**
@@ -190,13 +187,14 @@ public class FragilityCurveLevee implements Cloneable
 		
 		// make sure levee name is valid
 		String name = thisLevee.getAttributeValue("Name");
-		// Returning here leaves this levee unchanged, because setLeveeName, which also clears the
-		// list, has not run yet.
+		// Returning here leaves this levee unchanged, because setLeveeName and the clearing of the
+		// list have not run yet.
 		if(name == null)
 			return false;
 		
-		// set data
+		// set data, starting from an empty list
 		setLeveeName(name);
+		_failLocs.clear();
 		
 		// load in the failure locations
 		Element fLocListElem = thisLevee.getChild("FailureLocations");

@@ -1201,6 +1201,47 @@ public class WatComputeTest
 		assertEquals(dss, reread.getConvergenceTracker().getVarListList().get(1).get(0).getPairedDataContainer().fileName);
 	}
 
+	/** Plot D in the popup of the sampler's site on the map after an FRA compute, the site's empirical curve having 27 values. */
+	@Test
+	public void plotDOfASiteWhoseEmpiricalCurveHasTwentySevenValues() throws Exception
+	{
+		ModelAlternative hs = eventSampler("EmpEvents");
+		HsHydroArtFlowData site = ((HsHydroArt) HydrologicSamplingPlugin.getInstance().getAlt(hs.getName()).getHydrographAlt()
+			.getMethod(HsHydrographAlt.FloodSeasons.One)).getSitePFFs().get(0);
+		double[] exceedance = new double[27], flows = new double[27];
+		for (int i = 0; i < 27; i++)
+		{
+			exceedance[i] = 1 - (i + 1) / 28.0;
+			flows[i] = 500 + 100 * i;
+		}
+		site.setDistributionType(DistributionData.DistribType.Empirical);
+		site.getDistributionData(site.getDurations().first()).setEmpiricalData(exceedance, flows);
+		// the site's computation point on the study's map
+		onEdt(() -> ((hec2.watershed.model.ComputationPointManager) ((hec2.watershed.model.StudyProject) Project.getCurrentProject())
+			.getCommonDataList(hec.watershed.model.ComputationPoint.class.getName())).addCompPt(new hec.map.WorldPt(0, 0), false, "GAGE", ""));
+		FrmSimulation sim = fraSimulation("Emp97", "Emp1997", hs, 1, 1, scriptedAlternative("Emp", script("emp.txt", "max(flows)")), 0);
+		WatComputeProgressDialog progress = fraCompute(sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		com.rma.ui.ProjectTree tree = WAT.getWatFrame().getProjectTree();
+		waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new javax.swing.tree.TreePath(((WatSimulationNode) tree.getNodeForManager(sim)).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+		GuiDriver.clickMenu("selectFrmResultsAction");
+		hec2.wat.editors.SelectResultsDialog results = showing(hec2.wat.editors.SelectResultsDialog.class);
+		GuiDriver.click(results.getContentPane(), "OK");
+		waitFor("results", () -> sim.getCurrentResults() != null);
+		java.awt.event.ActionListener plotD = waitFor("Plot D", () -> sim.getGraphicElements().stream().filter(e -> "GAGE".equals(e.getName()))
+			.flatMap(e -> e.getOutputActions().stream()).filter(a -> "plotD".equals(a.getCommand())).findFirst().orElse(null));
+		SwingUtilities.invokeLater(() -> plotD.actionPerformed(null));
+		// the plot is shown once its curves are built
+		hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotDDialog plot = showing(hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotDDialog.class);
+		onEdt(() -> {
+			plot.dispose();
+			return null;
+		});
+	}
+
 	static ManagerProxy findProxy(Container panel, String name)
 	{
 		JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);

@@ -335,6 +335,10 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 			if (size < 2){
 				num_PTS = 0;
 			}
+			else if (d instanceof EmpiricalClipDist){
+				// three points for each value of the distribution (see getFlowAndPlottingPositions)
+				num_PTS = 3 * ((EmpiricalClipDist) d).getValues().length;
+			}
 		}
 		else if( inf.getDistributionType() == DistributionData.DistribType.GEV){
 			double loctn = distData.getGEVLoctn();
@@ -391,10 +395,8 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 			// make uneven points for empirical dists
 			EmpiricalClipDist eDist = (EmpiricalClipDist) d;
 			double array[] = eDist.getValues();
-			// The arrays were sized from the caller's point count, not from 3 times the empirical
-			// value count. Each empirical value takes three slots, so the arrays must hold at
-			// least 3 times that many values.
-			num_PTS = 3 * array.length;
+			// The caller sized the arrays to its point count, 3 times the empirical value count,
+			// or 0 when the distribution has too few values to plot; each value takes three slots.
 			// Points just below, at and just above each empirical value draw the steps of the
 			// empirical CDF. The offset is fixed in flow units.
 			double eps = 0.01;

@@ -818,7 +818,27 @@ public class WatComputeTest
 			return sims.getSelectedItem() == dep;
 		});
 		mxGraph graph = panel.getGraphComponent().getGraph();
-		waitFor(n + " models drawn", () -> graph.getChildVertices(graph.getDefaultParent()).length == n);
+		waitFor(n + " models drawn apart", () -> {
+			Object[] v = graph.getChildVertices(graph.getDefaultParent());
+			boolean apart = v.length == n;
+			for (int i = 0; i < v.length; i++)
+			{
+				for (int j = i + 1; j < v.length; j++)
+				{
+					apart &= !graph.getView().getState(v[i]).getRectangle().intersects(graph.getView().getState(v[j]).getRectangle());
+				}
+			}
+			if (v.length == n && !apart)
+			{
+				// the X window system can leave the editor far smaller than the 800x500 it sets (seen: 391x187, its
+				// graph 4 pixels wide), and the models are then drawn one on another: sized as a user sizes it and
+				// laid out, the simulation is drawn anew as picking it in the list draws it
+				editor.setSize(800, 500);
+				editor.validate();
+				editor.fillForm(findProxy(editor.getContentPane(), sim.getName()));
+			}
+			return apart;
+		});
 		int edges = onEdt(() -> graph.getChildEdges(graph.getDefaultParent()).length);
 		for (int p = 0; p < pairs.length; p += 2)
 		{

@@ -191,9 +191,9 @@ public class DataExchangeRunner  {
             }
             
             Metrics metrics = RtsMetricsService.createMetrics(getClass().getSimpleName(), theConfigData != null ? groupNames[i] : "null" );
-            // No forecast is passed here, so runConfig reports "no forecast open" for every group
-            // that exists, and nothing is exchanged through this path.
-            Forecast forecast = null;
+            // The forecast open in the Forecast tab is used; with none open, runConfig reports
+            // "no forecast open" for the group.
+            Forecast forecast = hec2.rts.script.Forecast.getSelectedForecast();
             runConfig(bExtract,theConfigData, forecast, progressListener, metrics);
             if (theConfigData == null) {
                 if (bExtract) {

@@ -581,6 +581,39 @@ public class RtsJobsTest
 	}
 
 	/**
+	 * A script run from the Script Editor extracts the group it names (DataExchangeRunner.extract)
+	 * into the open forecast: the extract log tells of the group's run once more.
+	 */
+	@Test
+	public void t9ebScriptExtractsTheNamedGroupIntoTheOpenForecast() throws Exception
+	{
+		File log = new File(((RtsFrame) Browser.getBrowserFrame()).getForecastTab().getForecast().getForecastDirectory(), "extract.log");
+		int before = new String(java.nio.file.Files.readAllBytes(log.toPath())).split("extract Gages ", -1).length;
+		File done = new File(_tmp.getRoot(), "extracted.txt");
+		GuiDriver.clickMenu("scriptEditorAction");
+		hec2.rts.editors.RtsScriptEditor editor = waitFor("script editor", () -> RtsDataJobsTest.showing(hec2.rts.editors.RtsScriptEditor.class));
+		GuiDriver.click(editor.getContentPane(), "New");
+		JTextField name = GuiDriver.waitForDialogWith(JTextField.class, f -> SwingUtilities.getWindowAncestor(f).getOwner() == editor);
+		onEdt(() -> {
+			name.setText("ExtractGages");
+			return null;
+		});
+		GuiDriver.click(name, "OK");
+		javax.swing.JTextArea text = waitFor("script panel", () -> GuiDriver.find(editor.getContentPane(), javax.swing.JTextArea.class, a -> a.isShowing()));
+		onEdt(() -> {
+			text.setText("from hec2.rts.dataexchange import DataExchangeRunner\nDataExchangeRunner().extract('Gages')\nopen(r'" + done + "', 'w').close()\n");
+			return null;
+		});
+		GuiDriver.click(text, "Save/Run");
+		waitFor("script run", done::isFile);
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		assertEquals(before + 1, new String(java.nio.file.Files.readAllBytes(log.toPath())).split("extract Gages ", -1).length);
+	}
+
+	/**
 	 * R11: a post group made in the Post Editor (New Post Group... on a results DSS file, Add Post
 	 * Data Set... of its record) runs after the run's compute when Auto Run Post is checked: the
 	 * forecast's values over the group's window (sim start to sim end) are posted to the results

@@ -565,8 +565,8 @@ public class ExchangeConfigurationData implements Comparable
 		{
 			DataStoreRef refA = _dataExchangeSet1.getDataStoreRefA();
 			DataStoreRef refB = _dataExchangeSet1.getDataStoreRefB();
-			String refAId = refA.getId();
-			String refBId = refB.getId();
+			String refAId = refA != null ? refA.getId() : null;
+			String refBId = refB != null ? refB.getId() : null;
 			if(  refA != null && !refAId.equals("forecast-dss") 
 					&& !refAId.equals("forecast-model-plugin"))
 			{

@@ -26,6 +26,7 @@ public class EmailFromTableModel extends RmaTableModel
 			_fromList.add(row.get(0).toString());
 			_addressList.add(row.get(1).toString());			
 		}
+		fireTableRowsInserted(_fromList.size() - 1, _fromList.size() - 1);
 	}
 	
 	@Override

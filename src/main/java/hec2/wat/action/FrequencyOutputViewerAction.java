@@ -30,9 +30,9 @@ public class FrequencyOutputViewerAction extends AbstractOutputViewerAction
 		if ( !dssFileExists( _sim ) )	return;
 		
 		WatFrame frame = WAT.getBrowserFrame();
-		// Output variables come from the frame, not from this simulation; the simulation supplies
-		// only the time window and title.
-		List<OutputVariable> ovList = frame.getOutputVariables( true );
+		// Output variables are gathered for this simulation, which also supplies the time window
+		// and title.
+		List<OutputVariable> ovList = frame.getOutputVariables( _sim, true );
 		if ( ovList.size() > 0 )
 		{
 			RunTimeWindow rtw = _sim.getRunTimeWindow();

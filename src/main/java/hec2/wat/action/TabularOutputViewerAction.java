@@ -33,7 +33,7 @@ public class TabularOutputViewerAction extends AbstractOutputViewerAction
 			return;
 
 		WatFrame frame = WAT.getBrowserFrame();
-		List<OutputVariable> ovList = frame.getOutputVariables(true);
+		List<OutputVariable> ovList = frame.getOutputVariables(_sim, true);
 		if (ovList.size() > 0)
 		{
 			RunTimeWindow rtw = _sim.getRunTimeWindow();

@@ -399,6 +399,43 @@ public class OutputVariableTrackerDssTest
 		}
 	}
 
+	/** W11: the node's Tabular and Frequency Output Viewers show its simulation's frequency curve whichever simulation is active. */
+	@Test
+	public void w11TabularAndFrequencyOutputOfTheNodesSimulationWhileAnotherIsActive() throws Exception
+	{
+		FrmSimulation gate = trackedFra("Gate FRA", "31Dec2000", 640, 180);
+		FrmSimulation sluice = trackedFra("Sluice FRA", "31Dec2000", 12, 34);
+		clickOutputMenu(gate, RecomputeOutputVariablesAction.class);
+		GuiDriver.waitForDialogWith(JOptionPane.class);
+		GuiDriver.closeMessages();
+		clickOutputMenu(gate, TabularOutputViewerAction.class, sluice);
+		TabularOutputVariableViewer viewer = waitForWindow(TabularOutputVariableViewer.class);
+		JTable table = GuiDriver.find(viewer.getContentPane(), JTable.class, t -> true);
+		assertEquals(Arrays.asList(640.0, 180.0), GuiDriver.onEdt(() -> Arrays.asList(((Number) table.getValueAt(0, 1)).doubleValue(),
+			((Number) table.getValueAt(1, 1)).doubleValue())));
+		GuiDriver.onEdt(() -> {
+			viewer.dispose();
+			return null;
+		});
+		clickOutputMenu(gate, FrequencyOutputViewerAction.class, sluice);
+		FrequencyOutputVariableViewer frequency = waitForWindow(FrequencyOutputVariableViewer.class);
+		PairedDataSet all = GuiDriver.waitFor("frequency curve", () -> {
+			for (Object o : frequency.getPlotpanel().getPlotObjects())
+			{
+				if (((PairedDataSet) o)._pairedData.labels[0].startsWith("All"))
+				{
+					return (PairedDataSet) o;
+				}
+			}
+			return null;
+		});
+		assertArrayEquals(new double[] {640, 180}, all.getYValues(0), 0);
+		GuiDriver.onEdt(() -> {
+			frequency.dispose();
+			return null;
+		});
+	}
+
 	@Test
 	public void w12EadOfTheSimulationsTotalDamagesFromTheReportsMenu() throws Exception
 	{

@@ -1317,6 +1317,39 @@ public class WatComputeTest
 		assertEquals(windows, ((hec2.wat.model.ComputeOptions) years.getComputeOptions()).getEventList().size());
 	}
 
+	/** Compute Failures of an FRA simulation whose model failed in lifecycle 2: its realization checked, Compute offers lifecycle 2 to compute. */
+	@Test
+	public void failedLifecycleCheckedInComputeFailuresIsTheOneOfferedToCompute() throws Exception
+	{
+		ModelAlternative hs = eventSampler("Retry");
+		ModelAlternative malt = scriptedAlternative("Flaky", "def computeAlternative(currentAlternative, computeOptions):\n"
+			+ "\treturn 'lifecycle 2' not in computeOptions.getRunDirectory()\n");
+		FrmSimulation sim = fraSimulation("Retry97", "Retry1997", hs, 1, 2, malt, 0);
+		fraCompute(sim, null);
+		javax.swing.JTree studyTree = Browser.getBrowserFrame().getProjectTree();
+		java.awt.Rectangle simRow = onEdt(() -> {
+			javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim)).getPath());
+			studyTree.makeVisible(path);
+			return studyTree.getPathBounds(path);
+		});
+		hec2.client.SharedJobsWatTest.clickPopupItem(studyTree, simRow.x + 5, simRow.y + 5, hec2.wat.util.WatI18n.getI18n("FrmSim.Failures.Action").getText());
+		hec2.wat.model.FrmSimFailuresDialog failures = showing(hec2.wat.model.FrmSimFailuresDialog.class);
+		javax.swing.JTree failed = onEdt(() -> GuiDriver.find(failures.getContentPane(), javax.swing.JTree.class, t -> true));
+		java.awt.Rectangle realization = onEdt(() -> failed.getRowBounds(1));
+		hec2.client.SharedJobsWatTest.mouse(failed, realization.x + 5, realization.y + realization.height / 2, 1, 1);
+		JButton compute = onEdt(() -> GuiDriver.find(failures.getContentPane(), JButton.class, b -> "Compute".equals(b.getText())));
+		waitFor("Compute enabled", compute::isEnabled);
+		SwingUtilities.invokeLater(compute::doClick);
+		ComputeFRMSimulationDialog dlg = showing(ComputeFRMSimulationDialog.class);
+		assertEquals("2", onEdt(() -> GuiDriver.find(dlg, RmaJIntegerSetField.class,
+			f -> SwingUtilities.getAncestorOfClass(hec2.wat.ui.LifecycleEventPanel.class, f) == null).getText()));
+		GuiDriver.click(dlg.getContentPane(), "Cancel");
+		onEdt(() -> {
+			failures.dispose();
+			return null;
+		});
+	}
+
 	/** FRA compute dialog, Run Specified Events: a row typed, then all text cleared in Enter Events By Text... leaves no row of events to run. */
 	@Test
 	public void specifiedEventsClearedByTextLeaveNoEventsInTheComputeDialog() throws Exception

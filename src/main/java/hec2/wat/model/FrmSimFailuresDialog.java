@@ -395,7 +395,7 @@ public class FrmSimFailuresDialog extends RmaJDialog
 	
 	/**
 	 * Only checked Event nodes are collected, each keyed by its parent lifecycle's getNumber (the
-	 * one-based value from fillForm).
+	 * one-based value from fillForm) made zero-based, as the events set holds lifecycles and events.
 	 */
 	private void recomputeByEvents()
 	{
@@ -417,7 +417,7 @@ public class FrmSimFailuresDialog extends RmaJDialog
 				if(fnode.getNodeType() == NodeType.Event)
 				{
 					FailureNode pFnode = (FailureNode)fnode.getParent();
-					int lc = pFnode.getNumber();
+					int lc = pFnode.getNumber() - 1;
 					eventSet.getLifecycleSet();
 					eventSet.addLifecycleEvent(lc, fnode.getNumber());
 				}
@@ -463,9 +463,9 @@ public class FrmSimFailuresDialog extends RmaJDialog
 			{
 				if(fnode.getNodeType() == NodeType.Lifecycle)
 				{
-					// Adds one more on top of the stored number, so a key lifecycle of 0 is sent
-					// as 2, unlike the event path, which sends getNumber unchanged.
-					lifeCyclesToRun.add(fnode.getNumber()+1);
+					// The stored number is already one-based (fillForm), as the compute dialog's
+					// field shows it, so it is sent unchanged.
+					lifeCyclesToRun.add(fnode.getNumber());
 				}
 			}
 		}
@@ -622,8 +622,9 @@ public class FrmSimFailuresDialog extends RmaJDialog
 		
 		public FailureNode( JTree tree, NodeType nodeType, int number)
 		{
-			// The label shows number+1 while getNumber returns number unchanged.
-			super(nodeType.toString().concat(" ").concat(String.valueOf(number+1)), tree);
+			// Realization and lifecycle numbers are already one-based (fillForm); only an event's
+			// zero-based number is shown plus one.
+			super(nodeType.toString().concat(" ").concat(String.valueOf(nodeType == NodeType.Event ? number+1 : number)), tree);
 			_number = number;
 			_nodeType = nodeType;
 		}

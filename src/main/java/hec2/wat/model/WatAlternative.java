@@ -498,15 +498,15 @@ public class WatAlternative extends AbstractStudyIfcManager
 	}
 
 	/**
-	 * When the schematic manager gives an alignment it is cached and returned; otherwise the value
-	 * from the superclass replaces the cached one on every call.
+	 * When the schematic manager gives an alignment it is cached and returned; otherwise the
+	 * superclass's is used, which returns the cached one once there is one.
 	 */
 	public StreamAlignmentIfc getAlignment()
 	{
 		if(_alignment == null)
 		{
 			SchematicManager sm = getSchematicManager();
-			if(sm != null)
+			if(sm != null && sm.getAlignment() != null)
 			{
 				_alignment = sm.getAlignment();
 				return _alignment;

@@ -574,6 +574,132 @@ public class WatComputeTest
 		});
 	}
 
+	/**
+	 * FRA: a model timed in the simulation editor by a time window modifier (2 days earlier), that
+	 * modifier timed by another one that a skip rule skips in every event: the model runs on the
+	 * window the computed modifier gave.
+	 */
+	@Test
+	public void modelTimedByAModifierWhoseSourceASkipRuleSkipsRunsOnTheModifiersWindow() throws Exception
+	{
+		ModelAlternative hs = eventSampler("ChainEvents");
+		ModelAlternative sluice = scriptedAlternative("Sluice", script("sluice.txt", "max(flows)"));
+		hec2.wat.plugin.timewindowmod.TimeWindowModPlugin twm = hec2.wat.plugin.timewindowmod.TimeWindowModPlugin.getInstance();
+		ModelAlternative[] mods = new ModelAlternative[2];
+		for (int i = 0; i < 2; i++)
+		{
+			String name = i == 0 ? "Lead" : "Follow";
+			SwingUtilities.invokeLater(twm::createModelAlt);
+			GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+			onEdt(() -> {
+				panel.getNameField().setText(name);
+				return null;
+			});
+			GuiDriver.click(panel, "OK");
+			hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel thresholds = GuiDriver.waitForDialogWith(hec2.wat.plugin.timewindowmod.ui.ThresholdCrossingPanel.class);
+			GuiDriver.click(thresholds, "OK");
+			waitFor("editor closed", () -> !thresholds.isShowing());
+			mods[i] = twm.getAlt(name).getModelAlt();
+		}
+		ModelAlternative last = scriptedAlternative("Shifted", script("start.txt", "computeOptions.getRunTimeWindow().getStartTime().dateAndTime()"));
+		FrmSimulation sim = fraSimulation("ChainEv97", "ChainEv1997", hs, 1, 1, sluice, 0, mods[0], mods[1], last);
+
+		// the simulation editor: Follow timed by Lead, Shifted by Follow and 2 days earlier
+		MutableTreeNode node = waitFor("simulation node", () -> Browser.getBrowserFrame().getProjectTree().getNodeForManager(sim));
+		SwingUtilities.invokeLater(((WatSimulationNode) node)::editManager);
+		SimulationEditor editor = showing(SimulationEditor.class);
+		JTable table = onEdt(() -> GuiDriver.find(editor, hec2.wat.editors.simulation.PoiAltTimeTable.class, x -> true));
+		JButton modifier = onEdt(() -> {
+			for (int row = 2; row <= 3; row++)
+			{
+				table.editCellAt(row, 2);
+				((JComboBox<?>) table.getEditorComponent()).setSelectedItem(mods[row - 2]);
+				if (table.isEditing())
+				{
+					table.getCellEditor().stopCellEditing();
+				}
+				assertEquals(mods[row - 2], table.getValueAt(row, 2));
+			}
+			table.changeSelection(3, 3, false, false);
+			table.editCellAt(3, 3);
+			return (JButton) table.getEditorComponent();
+		});
+		SwingUtilities.invokeLater(modifier::doClick);
+		CompositeTimeModifierPanel tw = GuiDriver.waitForDialogWith(CompositeTimeModifierPanel.class);
+		onEdt(() -> {
+			Container start = GuiDriver.find(tw, TimeFilterPanel.class, x -> "startPanel".equals(x.getName()));
+			GuiDriver.find(start, JComboBox.class, x -> true).setSelectedItem(TimeFilterEnum.Relative);
+			GuiDriver.find(start, JSpinner.class, x -> true).setValue(-2);
+			return null;
+		});
+		GuiDriver.click(tw, "OK");
+		waitFor("modifier set", () -> !tw.isShowing() && !"Edit...".equals(String.valueOf(table.getValueAt(3, 3))));
+		GuiDriver.click(editor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !editor.isShowing());
+
+		// Sluice's skip rule: Lead skipped when a gage record's maximum (640 cfs) exceeds 500
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), "shared/chain.dss").getPath();
+		tsc.fullName = "/BASIN/GAGE/FLOW/01JAN1997/1HOUR/OBS/";
+		tsc.units = "cfs";
+		tsc.type = "INST-VAL";
+		tsc.interval = 60;
+		tsc.values = new double[] {120, 410, 640, 380, 150};
+		tsc.numberValues = tsc.values.length;
+		tsc.times = new int[tsc.numberValues];
+		for (int i = 0; i < tsc.numberValues; i++)
+		{
+			tsc.times[i] = new HecTime("01Jan1997", "0100").value() + 60 * i;
+		}
+		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
+		GuiDriver.clickMenu("skipFlagEditorAction");
+		SkipRulesEditor rulesEditor = showing(SkipRulesEditor.class);
+		Container panel = onEdt(() -> GuiDriver.find(rulesEditor.getContentPane(), SkipRulesPanel.class, p -> true));
+		onEdt(() -> {
+			JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(findProxy(panel, "ChainEv97"));
+			return null;
+		});
+		JComboBox<?> alts = waitFor("model alternatives", () -> GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof ModelAlternative));
+		JTable rules = onEdt(() -> {
+			alts.setSelectedItem(null);
+			alts.setSelectedItem(sluice);
+			return GuiDriver.find(panel, JTable.class, t -> t.getModel() instanceof RulesTableModel);
+		});
+		waitFor("IF and END", () -> "END".equals(rules.getValueAt(1, 1)));
+		onEdt(() -> {
+			rules.setRowSelectionInterval(1, 1);
+			GuiDriver.find(panel, JButton.class, b -> "Skip".equals(b.getText())).doClick();
+			rules.clearSelection();
+			rules.setRowSelectionInterval(1, 1);
+			JTable models = GuiDriver.find(GuiDriver.find(panel, SkipModelsPanel.class, p -> p.isVisible()), JTable.class, t -> true);
+			for (int r = 0; r < models.getRowCount(); r++)
+			{
+				models.setValueAt(mods[0].equals(models.getValueAt(r, 1)), r, 0);
+			}
+			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
+			rules.setRowSelectionInterval(0, 0);
+			LogicalExpressionPanel exp = GuiDriver.find(panel, LogicalExpressionPanel.class, p -> p.isVisible());
+			int[] i = {0};
+			GuiDriver.find(exp, RmaJTextField.class, f -> {
+				f.setText(i[0]++ == 0 ? "MAX(" + tsc.fileName + "|" + tsc.fullName + ")" : "500");
+				return false;
+			});
+			GuiDriver.find(exp, JComboBox.class, c -> true).setSelectedItem(">");
+			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(rulesEditor.getContentPane(), "OK");
+		waitFor("editor closed", () -> !rulesEditor.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+
+		String messages = fraCompute(sim, null).getMessages();
+		assertTrue(messages, messages.contains("Lead: compute skipped") && messages.contains("computing Time Window Modifier Follow"));
+		// Shifted's window from the manager: Follow's, 2 days earlier
+		assertTrue(messages, messages.contains("Twa Time Window Shifted") && messages.contains("computing Scripting Shifted"));
+	}
+
 	@Test
 	public void w5TwoModelsComputedInTheProgramOrderWithTheirComputeStates() throws Exception
 	{

@@ -638,61 +638,7 @@ public class WatComputeTest
 		waitFor("editor closed", () -> !editor.isShowing());
 
 		// Sluice's skip rule: Lead skipped when a gage record's maximum (640 cfs) exceeds 500
-		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), "shared/chain.dss").getPath();
-		tsc.fullName = "/BASIN/GAGE/FLOW/01JAN1997/1HOUR/OBS/";
-		tsc.units = "cfs";
-		tsc.type = "INST-VAL";
-		tsc.interval = 60;
-		tsc.values = new double[] {120, 410, 640, 380, 150};
-		tsc.numberValues = tsc.values.length;
-		tsc.times = new int[tsc.numberValues];
-		for (int i = 0; i < tsc.numberValues; i++)
-		{
-			tsc.times[i] = new HecTime("01Jan1997", "0100").value() + 60 * i;
-		}
-		assertEquals(0, DssFileManagerImpl.getDssFileManager().write(tsc));
-		GuiDriver.clickMenu("skipFlagEditorAction");
-		SkipRulesEditor rulesEditor = showing(SkipRulesEditor.class);
-		Container panel = onEdt(() -> GuiDriver.find(rulesEditor.getContentPane(), SkipRulesPanel.class, p -> true));
-		onEdt(() -> {
-			JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);
-			sims.setSelectedItem(null);
-			sims.setSelectedItem(findProxy(panel, "ChainEv97"));
-			return null;
-		});
-		JComboBox<?> alts = waitFor("model alternatives", () -> GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof ModelAlternative));
-		JTable rules = onEdt(() -> {
-			alts.setSelectedItem(null);
-			alts.setSelectedItem(sluice);
-			return GuiDriver.find(panel, JTable.class, t -> t.getModel() instanceof RulesTableModel);
-		});
-		waitFor("IF and END", () -> "END".equals(rules.getValueAt(1, 1)));
-		onEdt(() -> {
-			rules.setRowSelectionInterval(1, 1);
-			GuiDriver.find(panel, JButton.class, b -> "Skip".equals(b.getText())).doClick();
-			rules.clearSelection();
-			rules.setRowSelectionInterval(1, 1);
-			JTable models = GuiDriver.find(GuiDriver.find(panel, SkipModelsPanel.class, p -> p.isVisible()), JTable.class, t -> true);
-			for (int r = 0; r < models.getRowCount(); r++)
-			{
-				models.setValueAt(mods[0].equals(models.getValueAt(r, 1)), r, 0);
-			}
-			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
-			rules.setRowSelectionInterval(0, 0);
-			LogicalExpressionPanel exp = GuiDriver.find(panel, LogicalExpressionPanel.class, p -> p.isVisible());
-			int[] i = {0};
-			GuiDriver.find(exp, RmaJTextField.class, f -> {
-				f.setText(i[0]++ == 0 ? "MAX(" + tsc.fileName + "|" + tsc.fullName + ")" : "500");
-				return false;
-			});
-			GuiDriver.find(exp, JComboBox.class, c -> true).setSelectedItem(">");
-			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
-			return null;
-		});
-		GuiDriver.click(rulesEditor.getContentPane(), "OK");
-		waitFor("editor closed", () -> !rulesEditor.isShowing());
-		GuiDriver.clickMenu("saveProjectAction");
+		skipRuleOnAGageMaximum("ChainEv97", sluice, mods[0], "shared/chain.dss");
 
 		String messages = fraCompute(sim, null).getMessages();
 		assertTrue(messages, messages.contains("Lead: compute skipped") && messages.contains("computing Time Window Modifier Follow"));
@@ -789,16 +735,15 @@ public class WatComputeTest
 		assertTrue(new File(runs, lifecycles[3] + "/Mc97.dss").isFile());
 	}
 
-	@Test
-	public void w9SkipRuleOnADssSeriesMaximumMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
+	/**
+	 * The Skip Rules editor (its menu item): the rule of ruleModel in the simulation skips the model skipped when the
+	 * maximum of a gage record peaking at 640 cfs, written to dssName, exceeds 500; the project saved. Gives the rule's
+	 * expression.
+	 */
+	static String skipRuleOnAGageMaximum(String simName, ModelAlternative ruleModel, ModelAlternative skipped, String dssName) throws Exception
 	{
-		ModelAlternative hs = samplerAlternative("SkipEvents");
-		ModelAlternative gate = scriptedAlternative("Gate", script("gate.txt", "max(flows)"));
-		ModelAlternative spill = scriptedAlternative("Spill", script("spill.txt", "min(flows)"));
-		FrmSimulation sim = fraSimulation("Skip97", "Skip1997", hs, 1, 1, gate, 0, spill);
-		// a gage record peaking at 640 cfs: the rule skips Spill when its maximum exceeds 500
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), "shared/gage.dss").getPath();
+		tsc.fileName = new File(Project.getCurrentProject().getProjectDirectory(), dssName).getPath();
 		tsc.fullName = "/BASIN/GAGE/FLOW/01JAN1997/1HOUR/OBS/";
 		tsc.units = "cfs";
 		tsc.type = "INST-VAL";
@@ -820,13 +765,13 @@ public class WatComputeTest
 			// the list starts on its first simulation, whose models are listed once it is picked
 			JComboBox<?> sims = GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof ManagerProxy);
 			sims.setSelectedItem(null);
-			sims.setSelectedItem(findProxy(panel, "Skip97"));
+			sims.setSelectedItem(findProxy(panel, simName));
 			return null;
 		});
 		JComboBox<?> alts = waitFor("model alternatives", () -> GuiDriver.find(panel, JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(1) instanceof ModelAlternative));
 		JTable rules = onEdt(() -> {
 			alts.setSelectedItem(null);
-			alts.setSelectedItem(gate);
+			alts.setSelectedItem(ruleModel);
 			return GuiDriver.find(panel, JTable.class, t -> t.getModel() instanceof RulesTableModel);
 		});
 		waitFor("IF and END", () -> "END".equals(rules.getValueAt(1, 1)));
@@ -838,7 +783,7 @@ public class WatComputeTest
 			JTable models = GuiDriver.find(GuiDriver.find(panel, SkipModelsPanel.class, p -> p.isVisible()), JTable.class, t -> true);
 			for (int r = 0; r < models.getRowCount(); r++)
 			{
-				models.setValueAt(spill.equals(models.getValueAt(r, 1)), r, 0);
+				models.setValueAt(skipped.equals(models.getValueAt(r, 1)), r, 0);
 			}
 			GuiDriver.find(panel, JButton.class, b -> "Save".equals(b.getText())).doClick();
 			rules.setRowSelectionInterval(0, 0);
@@ -855,6 +800,18 @@ public class WatComputeTest
 		GuiDriver.click(editor.getContentPane(), "OK");
 		waitFor("editor closed", () -> !editor.isShowing());
 		GuiDriver.clickMenu("saveProjectAction");
+		return max;
+	}
+
+	@Test
+	public void w9SkipRuleOnADssSeriesMaximumMadeInItsEditorIsSavedRereadAndSkipsTheSecondModel() throws Exception
+	{
+		ModelAlternative hs = samplerAlternative("SkipEvents");
+		ModelAlternative gate = scriptedAlternative("Gate", script("gate.txt", "max(flows)"));
+		ModelAlternative spill = scriptedAlternative("Spill", script("spill.txt", "min(flows)"));
+		FrmSimulation sim = fraSimulation("Skip97", "Skip1997", hs, 1, 1, gate, 0, spill);
+		// a gage record peaking at 640 cfs: the rule skips Spill when its maximum exceeds 500
+		String max = skipRuleOnAGageMaximum("Skip97", gate, spill, "shared/gage.dss");
 		waitFor("saved", () -> new String(Files.readAllBytes(new File(sim.getFile().getPath()).toPath())).contains("SkipRules"));
 
 		FrmSimulation reread = new FrmSimulation();

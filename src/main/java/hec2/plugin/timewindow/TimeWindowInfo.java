@@ -60,16 +60,9 @@ public class TimeWindowInfo {
 	private boolean isDirty() {
 		RunTimeWindow input = _manager.getComputedWindow(_sourcePOI, _sourceAlt);
 		
-		boolean dirty = false;
 		// Both null is not a change, so a window given to setComputedWindow is kept while the source
 		// has none.
-		if (_inputWindow == null && input == null) {
-			dirty = false;
-		} else {
-			dirty = !Objects.equals(_inputWindow, input);
-		}
-		
-		return dirty;
+		return !Objects.equals(_inputWindow, input);
 	}
 	
 

@@ -33,7 +33,7 @@ public class DeleteCrossSectionManagerCommand extends DeleteManagerCmd
         RmaFile file = _mgr.getFile();
         String fileName = file.getName();
         int idx = -1;
-        // Only the last extension is stripped, so "a.b.xml" matches files starting with "a.b".
+        // Only the last extension is stripped, so "a.b.xsection" has the base name "a.b".
         if((idx = fileName.lastIndexOf('.')) >= 0)
         {
             fileName = fileName.substring(0, idx);

@@ -356,6 +356,32 @@ public class FiaEcamAgricultureTest
 		assertEquals(Arrays.asList("15Apr", "20May"), Arrays.asList(corn.getFirstPlantDate(), corn.getLastPlantDate()));
 	}
 
+	/** Crop loss functions: corn's June loss and its yield typed empty read as 0, and OK saves them as 0. */
+	@Test
+	public void agricultureLossAndYieldCellsLeftEmptyAreSavedAsZero() throws Exception
+	{
+		AgricultureManager ag = (AgricultureManager) Project.getCurrentProject().getManager("Valley", AgricultureManager.class);
+		CropLossFunctionDialog losses = openCropLosses(ag);
+		JTable table = (JTable) field(losses, "_cropLossTable");
+		onEdt(() -> {
+			losses.setSelectdedCrop("Corn");
+			for (JTable t : new JTable[] {table, (JTable) field(losses, "_cropYieldTable")})
+			{
+				t.editCellAt(0, t == table ? 6 : 2);
+				((JTextField) t.getEditorComponent()).setText("");
+				t.getCellEditor().stopCellEditing();
+			}
+			assertEquals(0f, table.getValueAt(0, 6));
+			return null;
+		});
+		GuiDriver.click(table, "OK");
+		waitFor("closed", () -> !losses.isShowing());
+		Crop corn = ag.getCrops().get(0);
+		assertEquals(Arrays.asList("Corn", 0f, 0f), Arrays.asList(corn.getName(), corn.getYield(), corn.getMonthlyDuration(5, 3)));
+		GuiDriver.clickMenu("saveProjectAction");
+		waitFor("saved", () -> !ag.isModified());
+	}
+
 	/** Right-click on a corn cell of the agriculture grid on the map: its popup, named for the crop, opens the crop loss functions (Edit) at corn. */
 	@Test
 	public void agricultureOnTheMapOpensTheCropLossFunctionsOfTheCropClicked() throws Exception

@@ -817,11 +817,15 @@ public class CropLossFunctionDialog extends RmaJDialog {
         _currentCrop.setHarvestDate((String)_cropYieldTable.getValueAt(0,0));
         
         // A cell can hold either a String typed by the user or the Float loaded by
-        // fillHavestYieldTable, so both cases are handled. A String that is not a number throws
-        // NumberFormatException.
+        // fillHavestYieldTable, so both cases are handled. A String that is not a number, or is
+        // empty, is saved as zero.
         obj = _cropYieldTable.getValueAt(0, 1);
         if (obj instanceof String){
-            value = Float.parseFloat((String)obj);
+            try {
+                value = Float.parseFloat((String)obj);
+            } catch (NumberFormatException nfe) {
+                value = 0;
+            }
         } else if (obj instanceof Float){
             value = (Float)obj;
         }
@@ -832,7 +836,11 @@ public class CropLossFunctionDialog extends RmaJDialog {
         // when it is empty, it is saved as zero.
         value = 0;
         if (obj instanceof String){
-            value = Float.parseFloat((String)obj);
+            try {
+                value = Float.parseFloat((String)obj);
+            } catch (NumberFormatException nfe) {
+                value = 0;
+            }
         } else if (obj instanceof Float){
             value = (Float)obj;
         }
@@ -842,7 +850,11 @@ public class CropLossFunctionDialog extends RmaJDialog {
         obj = _cropYieldTable.getValueAt(0, 4);
         value = 0;
         if (obj instanceof String){
-            value = Float.parseFloat((String)obj);
+            try {
+                value = Float.parseFloat((String)obj);
+            } catch (NumberFormatException nfe) {
+                value = 0;
+            }
         } else if (obj instanceof Float){
             value = (Float)obj;
         }
@@ -851,7 +863,11 @@ public class CropLossFunctionDialog extends RmaJDialog {
         obj = _cropYieldTable.getValueAt(0, 5);
         value = 0;
         if (obj instanceof String) {
-            value = Float.parseFloat((String) obj);
+            try {
+                value = Float.parseFloat((String) obj);
+            } catch (NumberFormatException nfe) {
+                value = 0;
+            }
         } else if (obj instanceof Float) {
             value = (Float) obj;
         }

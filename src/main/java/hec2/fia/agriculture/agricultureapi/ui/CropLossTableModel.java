@@ -80,14 +80,18 @@ public class CropLossTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        // A null value or one of any other type is stored as 0. A non-numeric string makes
-        // parseFloat throw NumberFormatException.
+        // A null value or one of any other type is stored as 0, and so is empty or non-numeric
+        // text.
         float value = 0;
 
-        if (aValue instanceof String) {
-            value = Float.parseFloat((String) aValue);
-        } else if (aValue instanceof Float) {
-            value = (Float) aValue;
+        try {
+            if (aValue instanceof String) {
+                value = Float.parseFloat((String) aValue);
+            } else if (aValue instanceof Float) {
+                value = (Float) aValue;
+            }
+        } catch (NumberFormatException nfe) {
+            value = 0f;
         }
 
         float[] row = mData.get(rowIndex);

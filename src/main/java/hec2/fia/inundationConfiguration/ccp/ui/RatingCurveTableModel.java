@@ -91,6 +91,40 @@ public class RatingCurveTableModel extends AbstractTableModel
 		return null;
 	}
 	
+	/**
+	 * Stores an edit of the DSS file or a pathname part in the row's definition; a null value is
+	 * stored as an empty string, except in the DSS file column, where null clears the file.
+	 */
+	@Override public void setValueAt(Object aValue, int rowIndex, int columnIndex)
+	{
+		RatingCurveDefinition rcd = mDataList.get(rowIndex);
+		String value = aValue != null ? aValue.toString() : "";
+		switch(columnIndex)
+		{
+			case 1:
+				rcd.setDssFile(aValue != null ? value : null);
+				break;
+			case 2:
+				rcd.setAPart(value);
+				break;
+			case 3:
+				rcd.setBPart(value);
+				break;
+			case 4:
+				rcd.setCPart(value);
+				break;
+			case 5:
+				rcd.setDPart(value);
+				break;
+			case 6:
+				rcd.setEPart(value);
+				break;
+			case 7:
+				rcd.setFPart(value);
+				break;
+		}
+	}
+	
 	public void addRatingCurveDefinition(RatingCurveDefinition rcd)
 	{
 		mDataList.add(rcd);

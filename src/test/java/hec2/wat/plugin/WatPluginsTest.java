@@ -738,6 +738,51 @@ public class WatPluginsTest
 		assertTrue(Arrays.toString(new File(".").list()), Arrays.stream(new File(".").list()).noneMatch(n -> n.contains("\\")));
 	}
 
+	@Test
+	public void rasPlanOfASimulationNotYetComputedOffersItsResultsOnItsNode() throws Exception
+	{
+		File study = newStudy("Plans");
+		waitFor("RAS project", () -> new File(study, "ras/Plans.prj").isFile());
+		Files.writeString(new File(study, "ras/Plans.p01").toPath(), "Plan Title=Spring Flow\n");
+		List<ModelAlternative> plans = ((RasPluginClient) WatPluginManager.getPlugin("RAS")).getModelAlternatives(null);
+		WatJobsTest.programOrderOf("RAS");
+		AlternativeTableEditor ed = WatJobsTest.altTableEditor();
+		WatAlternative base = (WatAlternative) Project.getCurrentProject().getManagerListForType(WatAlternative.class).get(0);
+		WatJobsTest.newSimulation("Spring", base, WatJobsTest.newAnalysisPeriod("SpringPeriod", "01Jan1997", "31Jan1997"), "SPRING", 0, plans.get(0));
+		GuiDriver.click(ed.getContentPane(), "OK");
+		WatSimulation sim = waitFor("simulation", () -> (WatSimulation) Project.getCurrentProject().getManager("Spring", WatSimulation.class));
+		// the simulation selected in the study tree; its plan's node in the content tree right-clicked:
+		// the RAS server's reports (a plan with no run folder yet) under Results
+		com.rma.ui.ProjectTree tree = Browser.getBrowserFrame().getProjectTree();
+		MutableTreeNode node = waitFor("simulation node", () -> tree.getNodeForManager(sim));
+		waitFor("selected " + sim, () -> {
+			tree.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode) node).getPath()));
+			return WAT.getWatFrame().getActiveSimulation() == sim;
+		});
+		javax.swing.JTree content = Browser.getBrowserFrame().getContentTree();
+		hec2.wat.ui.ModelContentNode plan = waitFor("plan node", () -> {
+			for (java.util.Enumeration<?> e = ((javax.swing.tree.DefaultMutableTreeNode) content.getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			{
+				Object n = e.nextElement();
+				if (n instanceof hec2.wat.ui.ModelContentNode && "Spring Flow".equals(n.toString()))
+				{
+					return (hec2.wat.ui.ModelContentNode) n;
+				}
+			}
+			return null;
+		});
+		javax.swing.JPopupMenu popup = onEdt(() -> {
+			plan.displayPopupMenu(content, new MouseEvent(content, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true));
+			return (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		});
+		List<String> items = WatJobsTest.items(popup);
+		assertTrue(items.toString(), items.contains("Results>Profile Output"));
+		onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return null;
+		});
+	}
+
 	/**
 	 * A simulation of the study's base alternative over a new period whose program order is that
 	 * program with that model alternative, computed from its tree node; gives its progress dialog

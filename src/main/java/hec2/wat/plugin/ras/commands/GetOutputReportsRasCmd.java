@@ -173,10 +173,8 @@ public class GetOutputReportsRasCmd extends AbstractRasCommand {
 					rasUtility.unlock();
 				}
 			}
-			// The Ok status is only added inside this branch, so when there is no run directory
-			// the response carries no status.
-			xmlUtils.addResponseStatus(response,  CommandStatus.Ok, "");
 		}
+		xmlUtils.addResponseStatus(response,  CommandStatus.Ok, "");
 		return xmlUtils.getXmlString(response);
 	}
 

@@ -178,9 +178,14 @@ public class FindFileOwners implements Runnable {
 		if (log != null) {
 			writer = Files.newBufferedWriter(log.toPath(), StandardOpenOption.APPEND);
 		} else {
-			// With no output file the writer wraps System.out, and closing it at the end of
-			// findProcesses also closes System.out.
-			writer = new BufferedWriter(new OutputStreamWriter(System.out));
+			// With no output file the writer wraps System.out; closing it at the end of
+			// findProcesses only flushes it, so System.out stays open.
+			writer = new BufferedWriter(new OutputStreamWriter(System.out)) {
+				@Override
+				public void close() throws IOException {
+					flush();
+				}
+			};
 		}
 		return writer;
 	}

@@ -847,21 +847,17 @@ implements StudySystemMapGlyph, DragDropGlyph
 				dl.removeObject(compPt.getId());
 				return existingCompPt;	
 			}
-			
-			else		// don't assign
-				return compPt;
+			// else don't assign: the points remain independent, one on top
 		}
-		else		// no, just move pt
-		{
-			compPt.setReferencePt(wpt);
-			if (reach != null)
-				compPt.setStreamId(reach.getIndex());
-			
-			compPt.setStreamStation(station);
-			compPt.setStreamCoord(coord);
-			compPt.updateProjects();
-			return compPt;
-		}		
+		// just move pt
+		compPt.setReferencePt(wpt);
+		if (reach != null)
+			compPt.setStreamId(reach.getIndex());
+		
+		compPt.setStreamStation(station);
+		compPt.setStreamCoord(coord);
+		compPt.updateProjects();
+		return compPt;
 	}
 
 	public OtherProject moveOtherProject(OtherProject proj, WorldPt wpt)

@@ -853,12 +853,8 @@ public abstract class AbstractAlternativeGlyph extends AbstractStudyGlyph implem
 				dl.removeObject(compPt.getId());
 
 				return existingCompPt;
-
-				// don't make a connection, the points remain independent but one is on top
-			} else {
-				// If the user declines, the point stays where it was and nothing is changed.
-				return compPt;
 			}
+			// don't make a connection, the points remain independent but one is on top
 		}
 		compPt.setReferencePt(wpt);
 		if (reach != null) {

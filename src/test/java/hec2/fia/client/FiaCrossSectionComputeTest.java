@@ -372,6 +372,49 @@ public class FiaCrossSectionComputeTest
 		assertTrue(upland2.getDamageTriggerFile().exists());
 	}
 
+	/**
+	 * Create Bounding Polygon from the popup of a watershed configuration whose cross sections hold
+	 * a single section, so no region lies between sections: the failure is shown, not success.
+	 */
+	@Test
+	public void boundingPolygonOfASingleCrossSectionShowsItsFailure() throws Exception
+	{
+		File lines = FiaInundationTest.shapefile("ridgexs", 3, new String[] {"LINESTRING(50 0, 50 200)"}, Arrays.asList(new ShapefileFormat.Column("APART", 'C', 16, 0),
+				new ShapefileFormat.Column("BPART", 'C', 8, 0)), new Object[] {"MAIN", "300"});
+		FiaInundationTest.addMap(lines);
+		FiaInundationTest.clickInTreePopup(hec2.fia.xsection.ui.XSectionManagerContainerNode.class, "Import Cross Sections from Shapefile");
+		hec2.fia.xsection.ximport.ui.CrossSectionImportPanel xp = GuiDriver.waitForDialogWith(hec2.fia.xsection.ximport.ui.CrossSectionImportPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(xp, "mCrossSectionNameText")).setText("Ridge");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mCrossSectionShapefileCombo"), "ridgexs");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(xp, "mBPartCrossSectionCombo"), "BPART");
+			return null;
+		});
+		FiaInundationTest.clickButton(SwingUtilities.getWindowAncestor(xp), "OK");
+		waitFor("cross sections", () -> Project.getCurrentProject().getManager("Ridge", hec2.fia.xsection.model.XSectionManager.class));
+		waitFor("import dialog closed", () -> !xp.isShowing());
+		FiaInundationTest.clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) FiaInundationTest.field(wp, "mNameTextField")).setText("Ridges");
+			FiaInundationTest.select((JComboBox<?>) FiaInundationTest.field(wp, "mXSectionsComboBox"), "Ridge");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		Object ridges = waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Ridges", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(ridges), "Create Bounding Polygon");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(new File(_tmp.getRoot(), "ridgebound.shp"));
+			fc.approveSelection();
+			return null;
+		});
+		javax.swing.JOptionPane shown = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("bounding"));
+		String message = String.valueOf(shown.getMessage());
+		GuiDriver.closeMessages();
+		assertTrue(message, message.startsWith("The following errors occured"));
+	}
+
 	/** Deleting the cross sections Reach from their node's popup leaves the files of Reach2 (its name beginning with Reach). */
 	@Test
 	public void crossSectionsDeletedLeaveTheOnesTheirNameBegins() throws Exception

@@ -261,9 +261,9 @@ public class BoundarySwingWorker extends SwingWorker<Object, Object> {
           featureWriter.write();
         }
       } catch (IOException ioe) {
-        // Write failures are only logged and are not added to ERROR_MESSAGES, so done() still
-        // reports success.
+        // Write failures are logged and added to ERROR_MESSAGES, so done() reports them.
         Logger.getLogger(getClass().getName()).log(Level.SEVERE, ioe.getMessage(), ioe);
+        ERROR_MESSAGES.add(ioe.getMessage());
       }
     } finally {
       // Progress reaches 100 even when building or writing the output throws.
@@ -274,7 +274,12 @@ public class BoundarySwingWorker extends SwingWorker<Object, Object> {
 
   @Override
   protected void done() {
-    // Any recorded error replaces the success path, so finished listeners are not called.
+    try {
+      get();
+    } catch (Exception ex) {
+      ERROR_MESSAGES.add(String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
+    }
+    // Any recorded or thrown error replaces the success path, so finished listeners are not called.
     if (!ERROR_MESSAGES.isEmpty()) {
       String msg = "The following errors occured during construction of the bounding area polygon:\n";
       for (String string : ERROR_MESSAGES) {

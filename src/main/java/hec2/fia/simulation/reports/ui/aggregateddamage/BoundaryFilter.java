@@ -7,14 +7,17 @@ import hec2.fia.simulation.computation.output.SimulationOutputRecord;
 import hec2.fia.simulation.reports.boundary.BoundaryProvider;
 import hec2.fia.simulation.reports.boundary.OutputRecord;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.SwingWorker;
 
+import rma.util.RMAIO;
+
 /**
  * Aggregates simulation and agriculture output off the event thread, then hands the result to the
- * callback on the event thread.
+ * callback on the event thread. A failure is shown and the callback gets an empty result.
  */
 public class BoundaryFilter extends SwingWorker<Boolean,Object> {
 
@@ -54,6 +57,15 @@ public class BoundaryFilter extends SwingWorker<Boolean,Object> {
   @Override
   protected void done()
   {
+    try
+    {
+      get();
+    }
+    catch (Exception ex)
+    {
+      mResults = Collections.emptyMap();
+      RMAIO.postError(null, "Error aggregating the simulation output:\n" + (ex.getCause() != null ? ex.getCause() : ex));
+    }
     if (mCallBack != null)
     {
       mCallBack.finished(mResults);

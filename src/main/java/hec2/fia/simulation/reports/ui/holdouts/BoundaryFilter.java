@@ -22,9 +22,12 @@ import org.geotools.data.simple.SimpleFeatureIterator;
 import org.geotools.data.simple.SimpleFeatureSource;
 import org.openide.util.Utilities;
 
+import rma.util.RMAIO;
+
 /**
  * Background task that reads the first feature type of a damage-reduced data file, aggregates its
- * records through the provider, then reports the result to every callback.
+ * records through the provider, then reports the result to every callback. A failure is shown and
+ * the callbacks get null.
  */
 public class BoundaryFilter extends SwingWorker<Boolean, Object> {
 
@@ -92,6 +95,11 @@ public class BoundaryFilter extends SwingWorker<Boolean, Object> {
 
     @Override
     protected void done() {
+        try {
+            get();
+        } catch (Exception ex) {
+            RMAIO.postError(null, "Error reading the damage reduced output:\n" + (ex.getCause() != null ? ex.getCause() : ex));
+        }
         for (Callback callback : mCallBack) {
             callback.finished(mResults);
         }

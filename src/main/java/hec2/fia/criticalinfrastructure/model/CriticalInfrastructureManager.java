@@ -70,7 +70,7 @@ public class CriticalInfrastructureManager extends AbstractManager implements Ma
     
     @XmlElementWrapper(name = "FieldMapElements")
     @XmlElement (name="FieldMapElement")
-    List<FieldMapElement> mFieldMapList;
+    List<FieldMapElement> mFieldMapList = new ArrayList<FieldMapElement>();
     
     // Built lazily by getMapIdentifier and kept after that.
     private MapIdentifier mapId;
@@ -438,7 +438,7 @@ public class CriticalInfrastructureManager extends AbstractManager implements Ma
             setName(mgr.getName());
             setDescription(mgr.getDescription());
             // The unmarshalled list is used directly, not copied. A file with no FieldMapElements
-            // leaves it null, read as an empty mapping.
+            // gives an empty mapping.
             mFieldMapList = mgr.mFieldMapList != null ? mgr.mFieldMapList : new ArrayList<FieldMapElement>();
             mShapefilePath = mgr.mShapefilePath;
             // Must follow the assignment above. Otherwise get, getValues and save keep using the

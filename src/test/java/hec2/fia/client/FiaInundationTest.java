@@ -332,6 +332,80 @@ public class FiaInundationTest
 		assertTrue(reread.getWatershedConfigurationPath().getPath().endsWith("Basin.watershedconfig"));
 	}
 
+	/**
+	 * Check for missing data... from the popups of an event of a grids and cross sections
+	 * configuration and of a cross sections configuration whose watershed configuration was
+	 * deleted: each popup shows it disabled, with no cross sections shapefile to check, and the
+	 * main window is not left with a wait cursor.
+	 */
+	@Test
+	public void eventsWhoseWatershedWasDeletedLeaveNoWaitCursorOnCheckForMissingData() throws Exception
+	{
+		makeWatershed();
+		clickInTreePopup(hec2.fia.watershedconfiguration.ui.WatershedConfigurationContainerNode.class, "New");
+		hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel wp = GuiDriver.waitForDialogWith(hec2.fia.watershedconfiguration.ui.WatershedConfigurationPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(wp, "mNameTextField")).setText("Shed");
+			select((JComboBox<?>) field(wp, "mTerrainGridComboBox"), "terrain");
+			select((JComboBox<?>) field(wp, "mStreamAlignmentComboBox"), "Main");
+			select((JComboBox<?>) field(wp, "mXSectionsComboBox"), "Sections");
+			return null;
+		});
+		GuiDriver.click(wp, "OK");
+		Object shed = waitFor("watershed configuration", () -> Project.getCurrentProject().getManager("Shed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class));
+		hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel gp = newInundationConfiguration("Shed Mixed", "Grids and Cross Sections", hec2.fia.inundationConfiguration.gridsCrossSections.wizard.GridsCrossSectionsPanel.class, "Shed");
+		onEdt(() -> {
+			GuiDriver.find(gp, javax.swing.JCheckBox.class, b -> "Inundation Grid".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration ic = waitFor("configuration",
+				() -> (hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration) Project.getCurrentProject().getManager("Shed Mixed",
+						hec2.fia.inundationConfiguration.gridsCrossSections.model.GridsCrossSectionsInundationConfiguration.class));
+		File depth = new File(_inputs, "depthshed.flt");
+		FiaTestData.fltGrid(depth, 2, 2, 0, 0, 100, new float[] {1.5f, 0, 2.5f, 0});
+		clickInTreePopup(() -> nodeFor(ic), "Add Grids Event");
+		hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel ep = GuiDriver.waitForDialogWith(hec2.fia.inundationConfiguration.gridsCrossSections.ui.GridsCrossSectionsEventPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) field(ep, "mNameTextField")).setText("SHED100");
+			return null;
+		});
+		SwingUtilities.invokeLater(((com.rma.swing.RmaFileChooserField) field(ep, "mInundationGridTextField")).getBrowseButton()::doClick);
+		JFileChooser gridChooser = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			gridChooser.setSelectedFile(depth);
+			gridChooser.approveSelection();
+			return null;
+		});
+		GuiDriver.click(ep, "OK");
+		waitFor("event saved", () -> ic.getEvents().size() == 1 && !ic.isModified());
+		newInundationConfiguration("Shed Sections", "Cross Sections Only", hec2.fia.inundationConfiguration.crossSections.wizard.CrossSectionsPanel.class, "Shed");
+		GuiDriver.clickInDialog("Finish");
+		hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration xs = waitFor("cross sections configuration",
+				() -> (hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration) Project.getCurrentProject().getManager("Shed Sections",
+						hec2.fia.inundationConfiguration.crossSections.model.CrossSectionsInundationConfiguration.class));
+		File dss = new File(_inputs, "shed.dss");
+		writeStages(dss, "MAIN", "300", "SHEDX", 9.0);
+		clickInTreePopup(() -> nodeFor(xs), "Add Events");
+		JFileChooser fc = GuiDriver.waitForDialogWith(JFileChooser.class);
+		onEdt(() -> {
+			fc.setSelectedFile(dss);
+			fc.approveSelection();
+			return null;
+		});
+		GuiDriver.click(GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class), "OK");
+		waitFor("saved DSS file", () -> xs.getDssFilePath() != null && !xs.isModified());
+		clickInTreePopup(() -> nodeFor(shed), "Delete");
+		waitFor("deleted", () -> Project.getCurrentProject().getManager("Shed", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) == null);
+
+		clickInTreePopup(() -> childOf(nodeFor(ic), "SHED100"), "Check for missing data");
+		clickInTreePopup(() -> childOf(nodeFor(xs), "SHEDX"), "Check for missing data");
+		assertEquals(java.awt.Cursor.DEFAULT_CURSOR, (int) onEdt(() -> {
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+			return hec2.windows.WindowManager.getDefault().getMainWindow().getCursor().getType();
+		}));
+	}
+
 	/** F7: storage areas imported from a polygon shapefile from the Storage Areas folder, the chosen one marked a Corps project. */
 	@Test
 	public void storageAreasImportedFromAPolygonShapefile() throws Exception

@@ -203,11 +203,11 @@ public class CrossSectionsManagerNode
             WatershedConfiguration wc =
                 (WatershedConfiguration) p.getManagerByPath (watershedConfigurationPath.getAbsolutePath (),
                 WatershedConfiguration.class);
-            RmaFile crossSectionsFile = wc.getCrossSectionsFile ();
-            XSectionManager xsm =
+            RmaFile crossSectionsFile = wc != null ? wc.getCrossSectionsFile () : null;
+            XSectionManager xsm = crossSectionsFile == null ? null :
                 (XSectionManager) p.getManagerByPath (crossSectionsFile.getAbsolutePath (),
                 XSectionManager.class);
-            String shapeFileName = xsm.getShapeFileName ();
+            String shapeFileName = xsm != null ? xsm.getShapeFileName () : null;
             RmaFile file = FileManagerImpl.getFileManager ().getFile (shapeFileName);
             JPopupMenu popup = new JPopupMenu ();
             JMenuItem menuItem = new JMenuItem ();
@@ -217,6 +217,9 @@ public class CrossSectionsManagerNode
             {
                 "APART", "BPART", "CPART", "EPART"
             }, this.mDssFilePath, file));
+            // Without a watershed configuration or its cross sections shapefile there is nothing
+            // to check.
+            menuItem.getAction ().setEnabled (file != null && file.isFile ());
             popup.add (menuItem);
             popup.show (tree, e.getX (), e.getY ());
         }

@@ -294,6 +294,8 @@ public class GridsCrossSectionsManagerNode extends ManagerNode{
 		// The DSS check looks for data under the configuration's E part and the event name, using
 		// the A, B, C and E pathname parts.
 		menuItem.setAction(new CheckForMissingDssDataAction(mConfig.getEPart(),mEvent.getName(),new String[]{"APART","BPART","CPART","EPART"},mConfig.getDssFilePath(),file));
+		// Without a watershed configuration or its cross sections shapefile there is nothing to check.
+		menuItem.getAction().setEnabled(file != null && file.isFile());
 		popup.add(menuItem);
 		popup.show(tree, e.getX(),e.getY());
 	}

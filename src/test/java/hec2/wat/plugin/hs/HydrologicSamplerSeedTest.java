@@ -146,6 +146,50 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
+	 * P5: on the sampler editor's Event tab the user types a normal season's mean after new year
+	 * (15Jan), picks the uniform season and types a season wrapping the new year (01Nov to 28Feb),
+	 * then picks the normal season again: it shows the mean 15Jan, and OK keeps it.
+	 */
+	@Test
+	public void editorsNormalSeasonKeepsItsMeanAfterNewYearWhenTheSeasonWrapsTheNewYear() throws Exception
+	{
+		GuiDriver.newWatStudy(_tmp.newFolder("Winter"), "Winter");
+		HydrologicSamplingPlugin plugin = HydrologicSamplingPlugin.getInstance();
+		SwingUtilities.invokeLater(plugin::createModelAlt);
+		GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+		GuiDriver.onEdt(() -> {
+			panel.getNameField().setText("Winter");
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		HydrologicSamplingPanel editor = GuiDriver.waitForDialogWith(HydrologicSamplingPanel.class);
+		hec2.wat.plugin.hs.hs1.ui.HsHydroArtEveSeasonPanel season = GuiDriver.waitFor("season", () -> GuiDriver.find(editor, hec2.wat.plugin.hs.hs1.ui.HsHydroArtEveSeasonPanel.class, p -> p.isShowing()));
+		javax.swing.JComboBox<?> shapes = GuiDriver.onEdt(() -> GuiDriver.find(season, javax.swing.JComboBox.class, c -> true));
+		javax.swing.JTextField mean = GuiDriver.onEdt(() -> dateField(season, hec2.wat.plugin.hs.hs1.ui.HsHydroArtEveNormalPanel.class, 0));
+		GuiDriver.onEdt(() -> {
+			shapes.setSelectedItem("Normal Season");
+			mean.setText("15Jan");
+			shapes.setSelectedItem("Unif Season");
+			dateField(season, hec2.wat.plugin.hs.hs1.ui.HsHydroArtEveUniformPanel.class, 0).setText("01Nov");
+			dateField(season, hec2.wat.plugin.hs.hs1.ui.HsHydroArtEveUniformPanel.class, 1).setText("28Feb");
+			shapes.setSelectedItem("Normal Season");
+			return null;
+		});
+		assertEquals("15Jan", GuiDriver.onEdt(mean::getText));
+		GuiDriver.click(editor, "OK");
+		GuiDriver.waitFor("editor closed", () -> !editor.isShowing());
+		assertEquals("15Jan", plugin.getAlt("Winter").getHydrographAlt().getSeason(HsHydrographAlt.FloodSeasons.One).getMeanSeason());
+	}
+
+	/** The text field of the index-th date field on the season panel's parameter panel of that class. */
+	private static javax.swing.JTextField dateField(java.awt.Container season, Class<? extends java.awt.Container> params, int index)
+	{
+		int[] i = {0};
+		rma.swing.RmaJCalendarField date = GuiDriver.find(GuiDriver.find(season, params, p -> true), rma.swing.RmaJCalendarField.class, f -> i[0]++ == index);
+		return GuiDriver.find(date, javax.swing.JTextField.class, f -> true);
+	}
+
+	/**
 	 * P5 and W18: the sampler editor's (Edit > Hydrologic Sampler > New...) Help > About shows the
 	 * sampler's version, and the plug-in options' information page lists it.
 	 */

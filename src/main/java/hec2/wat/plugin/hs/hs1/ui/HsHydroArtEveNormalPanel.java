@@ -157,10 +157,12 @@ public class HsHydroArtEveNormalPanel extends HsHydroArtEveDistribPanel {
 			dateMean.set(_meanSeasonFld.getText() + "1901");
 		}
 		// mean season past end-of-season is moved to the start
-		if (dateMean.greaterThan(dateEnd)) {
+		if (dateMean.greaterThan(dateEnd) && !isFilling()) {
 			// When the start is changed and the mean now lies past the end, the mean snaps to the
 			// new start and its field is rewritten; setText fires meanSsnChangedAction again,
-			// which then finds the mean inside the season.
+			// which then finds the mean inside the season. Not while filling: the end field may
+			// still hold the previous season's end, and the end handler checks the mean once the
+			// end is filled.
 			dateMean = dateStart;
 			String txt = dateStart.date(14);
 			// Only the leading day-month part is kept so the text matches the DDMMM pattern of the

@@ -190,6 +190,93 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
+	 * P5: on the sampler editor's Inflow tab the user picks the study's three computation points
+	 * (Selected Inf), then in the picker again removes one, answers Cancel to the warning, removes
+	 * a second in the picker shown again: the warning names both as deleted; No keeps all three.
+	 */
+	@Test
+	public void editorsLocationPickerRevisedAfterCancelWarnsOfEverySiteDeleted() throws Exception
+	{
+		Project study = GuiDriver.newWatStudy(_tmp.newFolder("Picks"), "Picks");
+		GuiDriver.onEdt(() -> {
+			for (String name : new String[] {"Alder", "Birch", "Cedar"})
+			{
+				((hec2.watershed.model.ComputationPointManager) ((hec2.watershed.model.StudyProject) study)
+					.getCommonDataList(hec.watershed.model.ComputationPoint.class.getName())).addCompPt(new hec.map.WorldPt(0, 0), false, name, "");
+			}
+			return null;
+		});
+		for (String[] tab : new String[][] {{"Inflow", "Selected Inf", "Headwater"}})
+		{
+			SwingUtilities.invokeLater(HydrologicSamplingPlugin.getInstance()::createModelAlt);
+			GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);
+			GuiDriver.onEdt(() -> {
+				panel.getNameField().setText(tab[0]);
+				return null;
+			});
+			GuiDriver.click(panel, "OK");
+			HydrologicSamplingPanel editor = GuiDriver.waitForDialogWith(HydrologicSamplingPanel.class);
+			javax.swing.JTabbedPane tabs = GuiDriver.onEdt(() -> GuiDriver.find(editor, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab[0]) >= 0));
+			java.awt.Container sites = GuiDriver.onEdt(() -> {
+				tabs.setSelectedIndex(tabs.indexOfTab(tab[0]));
+				return (java.awt.Container) tabs.getSelectedComponent();
+			});
+			hec.gui.MoverDialog mover = pickSites(sites, tab[1], null);
+			GuiDriver.onEdt(() -> {
+				mover._availableTable.selectAll();
+				return null;
+			});
+			GuiDriver.click(mover.getContentPane(), "Add");
+			GuiDriver.click(mover.getContentPane(), "OK");
+			javax.swing.JComboBox<?> combo = GuiDriver.waitFor("three sites", () -> GuiDriver.find(sites, javax.swing.JComboBox.class, c -> c.getItemCount() == 3 && "Alder".equals(c.getItemAt(0))));
+			javax.swing.JOptionPane warning = null;
+			for (String removed : new String[] {"Cedar", "Birch"})
+			{
+				hec.gui.MoverDialog again = pickSites(sites, tab[1], warning);
+				GuiDriver.onEdt(() -> {
+					for (int r = 0; r < again._selectedTable.getRowCount(); r++)
+					{
+						if (removed.equals(again._selectedTable.getValueAt(r, 0)))
+						{
+							again._selectedTable.setRowSelectionInterval(r, r);
+						}
+					}
+					return null;
+				});
+				GuiDriver.click(again.getContentPane(), "Remove");
+				GuiDriver.click(again.getContentPane(), "OK");
+				javax.swing.JOptionPane before = warning;
+				warning = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class, p -> p != before && String.valueOf(p.getMessage()).contains("is deleted."));
+			}
+			String message = String.valueOf(warning.getMessage());
+			assertTrue(message, message.contains(tab[2] + " Birch is deleted.") && message.contains(tab[2] + " Cedar is deleted."));
+			javax.swing.JOptionPane answered = warning;
+			GuiDriver.click(warning, "No");
+			GuiDriver.waitFor("warning closed", () -> !answered.isShowing());
+			assertEquals(3, (int) GuiDriver.onEdt(combo::getItemCount));
+			GuiDriver.click(editor, "OK");
+			GuiDriver.waitFor("editor closed", () -> !editor.isShowing());
+		}
+	}
+
+	/**
+	 * The site picker shown: the first time by the button of that text, else again after Cancel
+	 * in that warning.
+	 */
+	private static hec.gui.MoverDialog pickSites(java.awt.Container sites, String button, javax.swing.JOptionPane warning) throws Exception
+	{
+		if (warning == null)
+		{
+			GuiDriver.click(sites, button);
+		}
+		else
+		{
+			GuiDriver.click(warning, "Cancel");
+		}
+		return wat("showing", hec.gui.MoverDialog.class);
+	}
+
+	/**
 	 * P5 and W18: the sampler editor's (Edit > Hydrologic Sampler > New...) Help > About shows the
 	 * sampler's version, and the plug-in options' information page lists it.
 	 */

@@ -404,7 +404,8 @@ public class HsHydroArtInfPanel extends AbstractEditorPanel
             //now look for and possibly steal Frequency Functions from single frequency panel
             stealLFList = parseCompPtArray(selLocs);
 
-            //also have to remove any param for hwList
+            //also have to remove any param for hwList, a copy of the combo's list for each try
+            hwList = new ArrayList<String>(((RmaListModel<String>) _locationComboBox.getModel()).getList());
             hwList.removeAll(Arrays.asList(selLocs));
 
             //report/confirm stealing freq curves
@@ -427,8 +428,8 @@ public class HsHydroArtInfPanel extends AbstractEditorPanel
             }
         }
         movCPtsDialog.dispose();
-        // NO or a closed warning drops the whole selection. hwList was already trimmed from the
-        // live combo list, though, so the removal does not depend on this answer.
+        // NO or a closed warning drops the whole selection; hwList was trimmed on a copy, so the
+        // combo keeps its list.
         if (cont != JOptionPane.YES_OPTION) {
             return;
         }

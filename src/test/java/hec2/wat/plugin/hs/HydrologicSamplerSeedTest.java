@@ -190,9 +190,10 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
-	 * P5: on the sampler editor's Inflow tab the user picks the study's three computation points
-	 * (Selected Inf), then in the picker again removes one, answers Cancel to the warning, removes
-	 * a second in the picker shown again: the warning names both as deleted; No keeps all three.
+	 * P5: on the sampler editor's Inflow tab (and Local tab) the user picks the study's three
+	 * computation points (Selected Inf, Selected Location), then in the picker again removes one,
+	 * answers Cancel to the warning, removes a second in the picker shown again: the warning names
+	 * both as deleted; No keeps all three.
 	 */
 	@Test
 	public void editorsLocationPickerRevisedAfterCancelWarnsOfEverySiteDeleted() throws Exception
@@ -206,7 +207,7 @@ public class HydrologicSamplerSeedTest
 			}
 			return null;
 		});
-		for (String[] tab : new String[][] {{"Inflow", "Selected Inf", "Headwater"}})
+		for (String[] tab : new String[][] {{"Inflow", "Selected Inf", "Headwater"}, {"Local", "Selected Location", "Local flow"}})
 		{
 			SwingUtilities.invokeLater(HydrologicSamplingPlugin.getInstance()::createModelAlt);
 			GenericNewObjectPanel panel = GuiDriver.waitForDialogWith(GenericNewObjectPanel.class);

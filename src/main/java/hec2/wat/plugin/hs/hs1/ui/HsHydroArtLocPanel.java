@@ -389,7 +389,9 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel
 			// names; otherwise a kept site shown with the prefix would not match its combo entry.
 			stealHWList = parseCompPtArray(selLocs);
 			// After this, lfList holds only sites that were in the combo before and are no longer
-			// selected; these are the sites whose location data gets deleted below.
+			// selected; these are the sites whose location data gets deleted below. It is a copy of
+			// the combo's list taken for each try.
+			lfList = new ArrayList<String>(((RmaListModel<String>)(_siteCombo.getModel())).getList());
 			lfList.removeAll(Arrays.asList(selLocs));
 			String warning = "";
 			for(String s : stealHWList)
@@ -410,8 +412,8 @@ public class HsHydroArtLocPanel extends AbstractEditorPanel
 		}
 		
 		movCPtsDialog.dispose();
-		// NO or a closed warning aborts without applying changes, but the mover dialog has already
-		// been disposed and lfList was taken from the live combo model, so it may have lost entries.
+		// NO or a closed warning aborts without applying changes; lfList was trimmed on a copy, so
+		// the combo keeps its list.
 		if(cont != JOptionPane.YES_OPTION)
 			return;
 

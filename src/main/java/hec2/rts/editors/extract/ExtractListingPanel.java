@@ -377,13 +377,17 @@ public class ExtractListingPanel extends RmaJPanel implements IBrowseDSSParent, 
                 @Override
                 protected void done() {
                     // The overlay is restored only when an original glass pane was captured. This
-                    // only happens when a window existed.
+                    // only happens when a window existed. A later fill's overlay, put up while this
+                    // one gathered, is left in place: setGlassPane would hand its shown state to the
+                    // pane restored here, which that fill then puts back, shown, as its original.
                     if (animatedWaitGlassPane != null) {
                         if (finalGlassPane != null) {
                             animatedWaitGlassPane.setCursor(Cursor.getDefaultCursor());
                             animatedWaitGlassPane.setActive(false);
                             animatedWaitGlassPane.setVisible(false);
-                            windowForComponent.setGlassPane(finalGlassPane);
+                            if (windowForComponent.getGlassPane() == animatedWaitGlassPane) {
+                                windowForComponent.setGlassPane(finalGlassPane);
+                            }
                         }
                     }
                 }

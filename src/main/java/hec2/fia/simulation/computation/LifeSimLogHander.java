@@ -30,7 +30,7 @@ public class LifeSimLogHander extends Handler {
             printWriter = new PrintWriter(fileOutputStream);
             setFormatter(new SimpleFormatter());
         } catch (Exception e) {
-            // We're in trouble!
+            reportError(null, e, java.util.logging.ErrorManager.OPEN_FAILURE);
         }
 }
 
@@ -42,7 +42,9 @@ public class LifeSimLogHander extends Handler {
         if (printWriter == null) {
             init();
         }
-        printWriter.println(record.getMessage());
+        if (printWriter != null) {
+            printWriter.println(record.getMessage());
+        }
 }
 
     @Override
@@ -59,7 +61,9 @@ public class LifeSimLogHander extends Handler {
             // Closing before anything is published still creates the file.
             init();
         }
-        printWriter.close();
+        if (printWriter != null) {
+            printWriter.close();
+        }
 }
 
 }

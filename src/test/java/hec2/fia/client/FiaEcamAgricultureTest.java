@@ -590,6 +590,17 @@ public class FiaEcamAgricultureTest
 		assertEquals(rows, FiaReportsTest.rows(report, hec2.fia.simulation.reports.ui.agriculture.AgricultureDamageResultsDialog.class, 0, 3));
 	}
 
+	/** The Harvest simulation computed again with its crop results shapefile not writable (a folder of that name is in the way): the compute fails and says so. */
+	@Test
+	public void cropDamageShapefileThatCannotBeWrittenFailsTheCompute() throws Exception
+	{
+		File blocked = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Harvest/Crops/June/June/agResults.shp");
+		assertTrue(blocked.delete() && new File(blocked, "inside").mkdirs());
+		FiaShapefileImportTest.clickPopupItem(hec2.fia.simulation.nf.ui.SimulationManagerNode.class, "Compute");
+		String messages = FiaJobsTest.computed("Harvest");
+		assertTrue(messages, messages.contains("Agriculture Compute failed") && !messages.contains("Finished Agriculture Compute"));
+	}
+
 	/** Crop loss functions: corn's yield edited, then the next crop asked for and the question to save corn cancelled; corn stays shown with the edit. */
 	@Test
 	public void agricultureUnsavedCropEditsStayWhenTheSwitchToAnotherCropIsCancelled() throws Exception

@@ -158,7 +158,7 @@ public class AgricultureShapefileOutputService implements AgricultureComputeOutp
             // each write without an explicit commit.
             mFeatureWriter = mResultsDataStore.getFeatureWriter(mResultsDataStore.getTypeNames()[0], Transaction.AUTO_COMMIT);
         } catch (IOException ex) {
-            Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+            throw new java.io.UncheckedIOException(ex);
         }
     }
     

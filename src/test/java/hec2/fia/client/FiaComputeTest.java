@@ -486,6 +486,49 @@ public class FiaComputeTest
 	}
 
 	/**
+	 * An alternative of the inventory and the depths computed with uncertainty (its Uncertainty tab's
+	 * box checked, no maximum number of iterations typed): its Monte Carlo iterations stop once the
+	 * total damage converges, checked from the 20th on (here the damage is the same every iteration).
+	 */
+	@Test
+	public void simulationComputesWithUncertaintyAndNoMaximumIterationsUntilTheDamageConverges() throws Exception
+	{
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, FiaComputeTest::fresh);
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Sampled");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Depths");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Compute with Uncertainty".equals(b.getText())).doClick();
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Sampled", hec2.fia.alternative.model.Alternative.class));
+		FiaJobsTest.clickInTreePopup(hec2.fia.simulation.nf.ui.SimulationContainerNode.class, "New Simulation");
+		hec2.fia.simulation.ui.SimulationEditorPanel sim = GuiDriver.waitForDialogWith(hec2.fia.simulation.ui.SimulationEditorPanel.class, FiaComputeTest::fresh);
+		GuiDriver.click(sim, "Add");
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(sim, "mSimulationNameText")).setText("Sampled");
+			RmaJTable table = (RmaJTable) FiaShapefileImportTest.field(sim, "mSimulationTable");
+			for (Object a : rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.AlternativeProvider.class).getAlternatives())
+			{
+				if ("Sampled".equals(((hec2.fia.simulation.ui.AlternativeProvider.Alternative) a).getName()))
+				{
+					table.setValueAt(a, 0, 0);
+				}
+			}
+			table.setValueAt("100yr", 0, 1);
+			table.setValueAt(rma.util.lookup.Lookup.getDefault().lookup(hec2.fia.simulation.ui.TimeWindowProvider.class).getTimeWindows().get(0), 0, 2);
+			return null;
+		});
+		GuiDriver.click(sim, "OK");
+		Simulation sampled = waitFor("simulation", () -> (Simulation) Project.getCurrentProject().getManager("Sampled", Simulation.class));
+		FiaInundationTest.clickInTreePopup(() -> FiaInundationTest.nodeFor(sampled), "Compute");
+		String messages = FiaJobsTest.computed("Sampled");
+		assertTrue(messages, messages.contains("Computing Monte Carlo iteration 20\n") && !messages.contains("Computing Monte Carlo iteration 21"));
+	}
+
+	/**
 	 * A structure made with the Structure Tool in the north-west cell, its occupancy type and damage
 	 * category picked and its value typed in its Structure Form, saved with File > Save: the
 	 * inventory's .dbf holds the type and category picked, and the simulation computed again damages it
@@ -577,7 +620,7 @@ public class FiaComputeTest
 	/** An editor opened for a new object (editors of earlier studies may still be showing): none of its text fields holds a name given here. */
 	static boolean fresh(java.awt.Container editor)
 	{
-		return GuiDriver.find(editor, JTextField.class, f -> Arrays.asList("100yr", "Run", "Lives", "Zones", "Sirens").contains(f.getText())) == null;
+		return GuiDriver.find(editor, JTextField.class, f -> Arrays.asList("100yr", "Run", "Lives", "Zones", "Sirens", "Sampled").contains(f.getText())) == null;
 	}
 
 	static void type(java.awt.Container panel, String label, String text) throws Exception

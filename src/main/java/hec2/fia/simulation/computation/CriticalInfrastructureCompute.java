@@ -491,7 +491,7 @@ public class CriticalInfrastructureCompute<Z> implements Computation
 
 	@Override
 	public boolean convergedMC() {
-		return false;
+		return true;
 	}
 
 }

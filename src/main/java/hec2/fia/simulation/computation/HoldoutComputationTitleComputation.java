@@ -114,8 +114,7 @@ public class HoldoutComputationTitleComputation implements Computation
 	@Override
 	public boolean convergedMC()
 	{
-		// Always returns false, unlike the other steps in this package, which return true.
-		return false;
+		return true;
 	}
 
 	public void addComputeMessage(String msg)

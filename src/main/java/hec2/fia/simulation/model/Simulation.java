@@ -590,7 +590,9 @@ public class Simulation extends AbstractManager implements Computable {
 				boolean iterate = alternative.getComputeWithUncertainty() && 
 				!isSeededCompute();
 				boolean checkIter = alternative.isUseMaximumNumberIterations();
-				boolean useConvVariable = alternative.isUseConvergenceVariable();
+				// without a maximum number of iterations the compute runs until the alternative's
+				// convergence variable converges
+				boolean useConvVariable = alternative.isUseConvergenceVariable() || !checkIter;
 				boolean covergeOnTotalDamage = useConvVariable && alternative.getUncertaintyComputationTypes() == UncertaintyComputationTypes.TOTAL_DAMAGE;
 				boolean covergeOnLOL = useConvVariable && alternative.getUncertaintyComputationTypes() == UncertaintyComputationTypes.LOSS_OF_LIFE;
 				boolean checkConv = covergeOnTotalDamage || covergeOnLOL;
@@ -859,8 +861,8 @@ public class Simulation extends AbstractManager implements Computable {
 					// Without uncertainty the loop runs exactly once. With uncertainty it repeats
 					// Monte Carlo iterations until convergence or the iteration cap is reached.
 					// isSeededCompute always returns false, so iterate depends only on the
-					// alternative's uncertainty flag. If neither checkConv nor checkIter is set,
-					// nothing here ends the loop.
+					// alternative's uncertainty flag. Without checkIter, checkConv is set, so
+					// convergence ends the loop.
 					while ((!iterate && itr==0) || (iterate && !reachedMaxFlag && !convergeFlag))
 					{
 						itr++;

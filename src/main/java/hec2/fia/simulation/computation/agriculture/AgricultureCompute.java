@@ -208,6 +208,6 @@ public class AgricultureCompute implements Computation {
 
     @Override
     public boolean convergedMC() {
-        return false;
+        return true;
     }
 }

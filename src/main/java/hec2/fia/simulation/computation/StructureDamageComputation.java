@@ -394,7 +394,10 @@ public class StructureDamageComputation<Z> implements Computation {
                             
                             double timeAvailableForReconstructionMinutes = 0;
                             currentStructureValue = structure.getValue(Structure.STRUCTURE);
-                            if (altComputeReconstruction){
+                            // A reader giving no time window (the empty one of a null reader) leaves
+                            // reconstruction out, as it has no window to place the event in.
+                            if (altComputeReconstruction && reconstructionValues.getValue(ReconstructionFeature.TIME_WINDOW_START_ID) != null
+                                    && reconstructionValues.getValue(ReconstructionFeature.TIME_WINDOW_END_ID) != null){
                                 // Default window is the full reconstruction period in minutes,
                                 // e.g. 180 days gives 259,200; stored recession data replaces it
                                 // below.

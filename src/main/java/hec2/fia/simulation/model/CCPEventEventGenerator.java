@@ -433,6 +433,7 @@ public class CCPEventEventGenerator extends EventGenerator {
 
         return (float) getUndefinedValue();
       }
+      mRatingCache.put(locationName, pdc);
 
       // Arrays.binarySearch requires xOrdinates to be in ascending order.
       int index = Arrays.binarySearch(pdc.xOrdinates, maxValue);
@@ -483,7 +484,29 @@ public class CCPEventEventGenerator extends EventGenerator {
   }
 
   /**
-   * Returns hours from the first sample to the first sample whose value exceeds startingElevation.
+   * The stage of a series value of the location: a flow through the rating curve getStage read for
+   * it (clamped to the curve's ends, as there), else the value itself.
+   */
+  private double toStage(String locationName, double value) {
+    PairedDataContainer pdc = mRatingCache.get(locationName);
+    if (pdc == null) {
+      return value;
+    }
+    int index = Arrays.binarySearch(pdc.xOrdinates, value);
+    int insertionPoint = -1 * index - 1;
+    if (index >= 0) {
+      return pdc.yOrdinates[0][index];
+    } else if (insertionPoint == pdc.yOrdinates[0].length) {
+      return pdc.yOrdinates[0][pdc.yOrdinates[0].length - 1];
+    } else if (insertionPoint == 0) {
+      return pdc.yOrdinates[0][0];
+    }
+    return RmaMath.linearInterpolate(pdc.xOrdinates[insertionPoint - 1], pdc.yOrdinates[0][insertionPoint - 1],
+            pdc.xOrdinates[insertionPoint], pdc.yOrdinates[0][insertionPoint], value);
+  }
+
+  /**
+   * Returns hours from the first sample to the first sample whose stage exceeds startingElevation.
    * Series times are in minutes. For example, with first time 1000 and the first exceedance at
    * 1090, the result is 1.5.
    */
@@ -508,7 +531,7 @@ public class CCPEventEventGenerator extends EventGenerator {
         peakTime = tsc.times[i];
       }
 
-      if (stages[i] > startingElevation) {
+      if (toStage(locationName, stages[i]) > startingElevation) {
         iArrivalTime = tsc.times[i];
         break;
       }
@@ -552,7 +575,7 @@ public class CCPEventEventGenerator extends EventGenerator {
       for (int i = 0; i < tsc.values.length; i++) {
         // Duration ends at the first sample after arrival that falls below startingElevation. For
         // example, dropping below at 1300 gives (1300 - 1090) / 60 = 3.
-        if (tsc.times[i] > arrivalInMinutes && tsc.values[i] < startingElevation) {
+        if (tsc.times[i] > arrivalInMinutes && toStage(locationName, tsc.values[i]) < startingElevation) {
           duration = (tsc.times[i] - arrivalInMinutes) / 60;
           return duration;
         }
@@ -569,6 +592,10 @@ public class CCPEventEventGenerator extends EventGenerator {
 
   @XmlTransient
   Map<String, TimeSeriesContainer> mTimeSeriesCache = new HashMap<>();
+
+  /** the rating curves getStage read, by location name */
+  @XmlTransient
+  Map<String, PairedDataContainer> mRatingCache = new HashMap<>();
   private static final Logger logger = Logger.getLogger(CCPEvent.class.getName());
 
   /**

@@ -1315,9 +1315,9 @@ public class HsHydroHstCompute extends HsMethodCompute
 					if (rtwEvList.isEmpty())
 					{
 						rtwEvList.add(new RunTimeWindow());
+						rtwEvList.get(0).setStartTime(subRtwEvList.get(0).getStartTime());
+						rtwEvList.get(0).setEndTime(subRtwEvList.get(0).getEndTime());
 					}
-					rtwEvList.get(0).setStartTime(subRtwEvList.get(0).getStartTime());
-					rtwEvList.get(0).setEndTime(subRtwEvList.get(0).getEndTime());
 					for (RunTimeWindow w : subRtwEvList)
 					{
 						if (w.getStartTime().lessThan(rtwEvList.get(0).getStartTime()))

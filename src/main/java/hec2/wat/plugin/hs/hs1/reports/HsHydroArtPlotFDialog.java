@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdom.Document;
@@ -303,12 +304,15 @@ public class HsHydroArtPlotFDialog extends AbstractHsPlotDialog
        }
        
        @Override
-       public Void doInBackground() {
+       public Void doInBackground() throws Exception {
     	   // A null file array means no compute results, so buildPanel hides the life-cycle and
     	   // event fields and plots only the defined curve. Any non-null array, even an empty one,
-    	   // also draws the red computed curve.
+    	   // also draws the red computed curve. The dialog's components are built and changed on
+    	   // the event thread; only the compute files are read here.
+    	   SwingUtilities.invokeAndWait(() -> {
     	   buildPanel(_files == null);
          HsHydroArtPlotFDialog.this._altFld.setText(_hsAlt.getName());
+    	   });
          
          PairedValues cmp_pv = new PairedValues();
          
@@ -399,8 +403,10 @@ public class HsHydroArtPlotFDialog extends AbstractHsPlotDialog
                cmp_pv.setParamXId(-1);
                cmp_pv.setParamYId(-1);	
     
+               SwingUtilities.invokeAndWait(() -> {
                HsHydroArtPlotFDialog.this._lifeCyFld.setValue(totalLifeCycles[0]);
                HsHydroArtPlotFDialog.this._evsFld.setValue(totalEvs[0]);
+               });
              }
               
              int size = shapeNames.size();
@@ -410,6 +416,7 @@ public class HsHydroArtPlotFDialog extends AbstractHsPlotDialog
              boolean[] editable   = {false, false};
              int[]	  colWidths = {100, 400};
     
+             SwingUtilities.invokeAndWait(() -> {
              HsHydroArtPlotFDialog.this._sTbl.setNumColumns(2);
              RmaTableModel tableModel =  new RmaTableModel(colHeaders, size, editable, null);
              HsHydroArtPlotFDialog.this._sTbl.setModel(tableModel);
@@ -425,6 +432,7 @@ public class HsHydroArtPlotFDialog extends AbstractHsPlotDialog
              HsHydroArtPlotFDialog.this._cmputedData.setData(cmp_pv);
     
              HsHydroArtPlotFDialog.this.setVisible(true);
+             });
            }
          }
          return null;

@@ -287,6 +287,65 @@ public class FiaCrossSectionComputeTest
 	}
 
 	/**
+	 * F13: as arrivalBetweenComputationPointsFromEachPointsOwnStages, but the points UPPER and
+	 * LOWER take flows (C part FLOW), each with the rating curve stage = flow + 5 ft: the arrival
+	 * at the ground (10) is where the stage the rating gives each flow rises above it, at UPPER
+	 * from 02:00 on (flow 5.5), at LOWER from 03:00 on (flow 5.5), not where the flows do.
+	 */
+	@Test
+	public void arrivalBetweenFlowComputationPointsFromTheStagesOfTheirRatingCurves() throws Exception
+	{
+		File dir = _tmp.newFolder("Flows");
+		FiaInundationTest._inputs = _tmp.newFolder("flowInputs");
+		GuiDriver.clickMenu("newProjectAction");
+		GuiDriver.answerNoIfAsked();
+		NewFIAProjectPanel panel = GuiDriver.waitForDialogWith(NewFIAProjectPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			panel._namePanel.getNameField().setText("Flows");
+			panel._fileTxt.setText(dir.getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("new study", () -> "Flows".equals(Project.getCurrentProject().getName()));
+		File ratings = new File(FiaInundationTest._inputs, "ratings.dss");
+		hec.io.PairedDataContainer rating = new hec.io.PairedDataContainer();
+		rating.xOrdinates = new double[] {0, 10};
+		rating.yOrdinates = new double[][] {{5, 15}};
+		hec.heclib.dss.HecPairedData store = new hec.heclib.dss.HecPairedData();
+		store.setDSSFileName(ratings.getPath());
+		store.setPathname("/MAIN/RATING/FLOW-STAGE///");
+		store.write(rating);
+		FiaInundationTest.makeWatershed(ratings);
+		File dss = new File(FiaInundationTest._inputs, "flows.dss");
+		FiaInundationTest.writeSeries(dss, "MAIN", "UPPER", "FLOW", "SPRING", 4.5);
+		FiaInundationTest.writeSeries(dss, "MAIN", "LOWER", "FLOW", "SPRING", 3.5);
+		FiaInundationTest.withEvents("Point Flows", "CCP Only", hec2.fia.inundationConfiguration.ccp.wizard.CCPPanel.class,
+				hec2.fia.inundationConfiguration.ccp.model.CCPInundationConfiguration.class, dss);
+
+		importHousesAndTimeWindow("Spring");
+
+		FiaJobsTest.clickInTreePopup(hec2.fia.alternative.nf.ui.AlternativeManagerContainerNode.class, "New");
+		hec2.fia.alternative.ui.AlternativeEditorPanel alt = GuiDriver.waitForDialogWith(hec2.fia.alternative.ui.AlternativeEditorPanel.class, p -> p.isShowing());
+		onEdt(() -> {
+			((JTextField) FiaShapefileImportTest.field(alt, "mAlternativeNameTextField")).setText("Rated");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mInundationConfigurationComboBox"), "Point Flows");
+			FiaShapefileImportTest.select((JComboBox) FiaShapefileImportTest.field(alt, "mStructureInventoryComboBox"), "Houses");
+			GuiDriver.find(alt, javax.swing.JCheckBox.class, b -> "Store Hydraulic Inputs".equals(b.getText())).setSelected(true);
+			return null;
+		});
+		GuiDriver.click(alt, "OK");
+		waitFor("alternative", () -> Project.getCurrentProject().getManager("Rated", hec2.fia.alternative.model.Alternative.class));
+		FiaReportsTest.computeSimulation("Ratings", "Rated", "SPRING", "Spring");
+
+		File hinput = new File(Project.getCurrentProject().getProjectDirectory(), "runs/Ratings/Rated/SPRING/Spring/hinput.dbf");
+		try (com.linuxense.javadbf.DBFReader reader = new com.linuxense.javadbf.DBFReader(new java.io.FileInputStream(hinput)))
+		{
+			// hours after 01:00: 1 at UPPER, 2 at LOWER; S1 15 of the 80 m from UPPER to LOWER
+			assertEquals(1 + 15 / 80.0, reader.nextRow().getDouble("ARVLGRDELE"), 1e-3);
+		}
+	}
+
+	/**
 	 * A critical infrastructure whose file holds no field map elements (the file written so by
 	 * hand), read again when its study is opened: a right-click on one of its facilities on the
 	 * map shows the facility's popup.

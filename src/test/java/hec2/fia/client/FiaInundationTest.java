@@ -785,6 +785,12 @@ public class FiaInundationTest
 	/** Terrain, stream alignment and cross sections imported, and the watershed configuration "Basin" made of them. */
 	static void makeWatershed() throws Exception
 	{
+		makeWatershed(null);
+	}
+
+	/** As makeWatershed(), but with ratings given the computation points take flows (C part FLOW), each with the rating curve /MAIN/RATING/FLOW-STAGE/ of ratings picked in the Edit Rating Curves dialog. */
+	static void makeWatershed(File ratings) throws Exception
+	{
 		if (Project.getCurrentProject().getManager("Basin", hec2.fia.watershedconfiguration.model.WatershedConfiguration.class) != null)
 		{
 			return;
@@ -826,7 +832,24 @@ public class FiaInundationTest
 				Arrays.asList(new ShapefileFormat.Column("RIVER", 'C', 16, 0), new ShapefileFormat.Column("SITE", 'C', 16, 0)), new Object[] {"MAIN", "UPPER"},
 				new Object[] {"MAIN", "LOWER"});
 		addMap(points);
-		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = importComputationPoints("Points", "points", "STAGE");
+		hec2.fia.computationpoints.cpimport.ui.ComputationPointImportPanel cp = importComputationPoints("Points", "points", ratings == null ? "STAGE" : "FLOW");
+		if (ratings != null)
+		{
+			hec2.fia.computationpoints.ui.RatingCurveEditorPanel rc = GuiDriver.waitForDialogWith(hec2.fia.computationpoints.ui.RatingCurveEditorPanel.class, c -> c.isShowing());
+			onEdt(() -> {
+				javax.swing.table.TableModel curves = ((javax.swing.JTable) field(rc, "mRatingCurveTable")).getModel();
+				for (int row = 0; row < curves.getRowCount(); row++)
+				{
+					curves.setValueAt(ratings.getPath(), row, 1);
+					curves.setValueAt("MAIN", row, 2);
+					curves.setValueAt("RATING", row, 3);
+					curves.setValueAt("FLOW-STAGE", row, 4);
+				}
+				return null;
+			});
+			GuiDriver.click(rc, "OK");
+			waitFor("rating curves editor closed", () -> !rc.isShowing());
+		}
 		waitFor("computation points", () -> Project.getCurrentProject().getManager("Points.Main", hec2.fia.computationpoints.model.ComputationPointManager.class));
 		closeIfShowing(cp);
 
@@ -847,13 +870,19 @@ public class FiaInundationTest
 	/** Hourly stages at a cross section (A and B part) for an event (F part), rising by a foot an hour from the first. */
 	static void writeStages(File dss, String a, String b, String event, double first) throws Exception
 	{
+		writeSeries(dss, a, b, "STAGE", event, first);
+	}
+
+	/** Hourly values of the C part at a location (A and B part) for an event (F part), rising by one an hour from the first. */
+	static void writeSeries(File dss, String a, String b, String c, String event, double first) throws Exception
+	{
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		tsc.fullName = "/" + a + "/" + b + "/STAGE//1HOUR/" + event + "/";
+		tsc.fullName = "/" + a + "/" + b + "/" + c + "//1HOUR/" + event + "/";
 		HecTime start = new HecTime("01Jan2020", "0100");
 		tsc.numberValues = 3;
 		tsc.times = new int[] {start.value(), start.value() + 60, start.value() + 120};
 		tsc.values = new double[] {first, first + 1, first + 2};
-		tsc.units = "FT";
+		tsc.units = "FLOW".equals(c) ? "CFS" : "FT";
 		tsc.type = "INST-VAL";
 		HecTimeSeries store = new HecTimeSeries();
 		store.setDSSFileName(dss.getPath());

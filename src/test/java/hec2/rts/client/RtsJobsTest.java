@@ -166,6 +166,8 @@ public class RtsJobsTest
 		robot.mouseMove(ok.x, ok.y);
 		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		// the press shows the message; the release must reach the program while it is up, as a user's does
+		robot.waitForIdle();
 		javax.swing.JOptionPane message = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class);
 		assertEquals("The name Run A is already in use.", message.getMessage());
 		GuiDriver.closeMessages();

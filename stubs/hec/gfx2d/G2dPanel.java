@@ -38,7 +38,8 @@ public class G2dPanel extends javax.swing.JPanel {
     public void setIgnorePopupPlotEvents(boolean a0) {}
     /** A list of data sets: as setPlotObjects. */
     public void buildComponents(java.lang.Object dataList) { if (dataList instanceof java.util.List) buildComponents((java.util.List) dataList, null); }
-    public hec.gfx2d.AxisTics getAxisTics(int a0) { return null; }
+    /** The tic settings of the first viewport's axis by index, as getViewportAxis; none before the plot is built. */
+    public hec.gfx2d.AxisTics getAxisTics(int a0) { return viewports.length == 0 ? null : viewports[0].getAxisTics(new java.lang.String[] {"x1", "x2", "y1", "y2"}[a0]); }
     public void setDirty() {}
     public hec.gfx2d.Viewport[] getViewports() { return viewports; }
     /** The viewport's axis by index: 0 x1, 1 x2, 2 y1, 3 y2. */

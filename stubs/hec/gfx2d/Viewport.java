@@ -222,7 +222,13 @@ public class Viewport extends javax.swing.JViewport {
     private final java.util.Map<java.lang.String, hec.gfx2d.AxisTics> tics = new java.util.HashMap<>();
     private final java.util.Vector<java.lang.Object> glyphs = new java.util.Vector<>();
     /** The tic settings of the axis of that name, made on first use. */
-    public hec.gfx2d.AxisTics getAxisTics(java.lang.String axisName) { return tics.computeIfAbsent(axisName.toLowerCase(), k -> new hec.gfx2d.AxisTics()); }
+    public hec.gfx2d.AxisTics getAxisTics(java.lang.String axisName) {
+        return tics.computeIfAbsent(axisName.toLowerCase(), k -> {
+            hec.gfx2d.AxisTics axisTics = new hec.gfx2d.AxisTics();
+            axisTics.axis = getAxis(k);
+            return axisTics;
+        });
+    }
     public hec.geometry.Scale getScale() { return null; }
     /** The glyphs added to the viewport (the stand-in does not draw them). */
     public java.util.Vector getGlyphVector() { return glyphs; }

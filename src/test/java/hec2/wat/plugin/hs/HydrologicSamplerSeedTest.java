@@ -647,7 +647,7 @@ public class HydrologicSamplerSeedTest
 	/**
 	 * P5: after an FRA compute with a sampler of one storm shape, Plot F (Results > the sampler's
 	 * reports, the simulation and its results picked in the Results menu) builds its plot on the
-	 * event thread (the plot stand-in gives no axis tics, so the dialog then stops short of showing).
+	 * event thread and shows the shape set.
 	 */
 	@Test
 	public void plotFAfterAnFraComputeIsBuiltOnTheEventThread() throws Exception
@@ -708,6 +708,12 @@ public class HydrologicSamplerSeedTest
 		{
 			SwingUtilities.invokeLater(plotF::doClick);
 			GuiDriver.waitFor("plot built", () -> built[0]);
+			hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog plot = wat("showing", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog.class);
+			assertEquals("STORM", GuiDriver.onEdt(() -> GuiDriver.find(plot.getContentPane(), rma.swing.RmaJTable.class, t -> t.getRowCount() == 1).getValueAt(0, 1)));
+			GuiDriver.onEdt(() -> {
+				plot.dispose();
+				return null;
+			});
 		}
 		finally
 		{

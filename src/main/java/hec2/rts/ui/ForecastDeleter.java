@@ -56,8 +56,8 @@ public class ForecastDeleter {
                     if (_progressMonitor.isCanceled() || task.isDone()) {
                         if (_progressMonitor.isCanceled()) {
                             System.out.println("ForecastDeleter: Progress dialog canceled...");
-                            // Cancelling interrupts the worker. The loop does not check for
-                            // cancellation, so the current delete may still finish.
+                            // Cancelling interrupts the worker; the loop also checks the dialog
+                            // before each forecast, so no later forecast is deleted.
                             task.cancel(true);
                         }
                     }
@@ -79,7 +79,7 @@ public class ForecastDeleter {
             Forecast currentForecast = forecastTab.getForecast();
 
             try {
-                for(int i=0; i<_objs.length; i++) {
+                for(int i=0; i<_objs.length && !_progressMonitor.isCanceled(); i++) {
                     // Progress is the index before the delete, so the bar reaches count-1 and the
                     // dialog is closed rather than filled.
                     setProgress(i);

@@ -2796,4 +2796,56 @@ public class RtsJobsTest
 		assertEquals("closed", shown);
 		assertNull(hec2.rts.ui.CwmsHomePage.getPreferences().get("CWMS_EXE", null));
 	}
+
+	/**
+	 * R4: Forecast > Delete on several forecasts, Cancel pressed in the progress dialog while the
+	 * first is being deleted: the first goes, the others stay in the watershed with their files.
+	 */
+	@Test
+	public void t9zzzzzdCancelWhileDeletingForecastsKeepsTheOnesNotYetDeleted() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		Project ws = Project.getCurrentProject();
+		hec2.rts.model.Forecast open = frame.getForecastTab().getForecast();
+		GuiDriver.clickMenu("deleteForecastAction");
+		javax.swing.JList<?> list = GuiDriver.waitForDialogWith(javax.swing.JList.class, l -> l.getModel().getSize() > 2);
+		java.util.List<com.rma.model.ManagerProxy> picked = onEdt(() -> {
+			java.util.List<com.rma.model.ManagerProxy> p = new java.util.ArrayList<>();
+			java.util.List<Integer> rows = new java.util.ArrayList<>();
+			for (int i = 0; i < list.getModel().getSize(); i++)
+			{
+				com.rma.model.ManagerProxy proxy = (com.rma.model.ManagerProxy) list.getModel().getElementAt(i);
+				if (open == null || !open.getName().equals(proxy.getName()))
+				{
+					p.add(proxy);
+					rows.add(i);
+				}
+			}
+			list.setSelectedIndices(rows.stream().mapToInt(Integer::intValue).toArray());
+			return p;
+		});
+		assertTrue(picked.toString(), picked.size() > 1);
+		java.util.List<File> files = new java.util.ArrayList<>();
+		for (com.rma.model.ManagerProxy p : picked)
+		{
+			files.add(p.getFile());
+		}
+		// the first forecast's delete waits (for its entry) until the user has cancelled
+		synchronized (picked.get(0))
+		{
+			GuiDriver.click(list, "OK");
+			javax.swing.JOptionPane bar = GuiDriver.waitForDialogWith(javax.swing.JOptionPane.class,
+				p -> p.getMessage() instanceof Object[] && "Deleting Forecast...".equals(((Object[]) p.getMessage())[0]));
+			Window progress = SwingUtilities.getWindowAncestor(bar);
+			GuiDriver.click(bar, "Cancel");
+			waitFor("progress cancelled", () -> !progress.isShowing());
+		}
+		waitFor("first deleted", () -> ws.getManagerProxy(picked.get(0).getName(), hec2.rts.model.Forecast.class) == null);
+		Thread.sleep(3000);
+		for (int i = 1; i < picked.size(); i++)
+		{
+			assertNotNull(picked.get(i).getName(), ws.getManagerProxy(picked.get(i).getName(), hec2.rts.model.Forecast.class));
+			assertTrue(files.get(i).getPath(), files.get(i).isFile());
+		}
+	}
 }

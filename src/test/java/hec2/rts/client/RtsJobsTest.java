@@ -1854,6 +1854,69 @@ public class RtsJobsTest
 	}
 
 	/**
+	 * R19 after the sync, no watershed open: Tools > Download of a server forecast (its folder
+	 * marked by its .forecast file, as the server suite keeps it) into a new location lists the
+	 * forecast in the location's watershed by the forecast file the download made there.
+	 */
+	@Test
+	public void t9zaDownloadedForecastIsListedByItsDownloadedFile() throws Exception
+	{
+		File server = new File(_tmp.getRoot(), "server");
+		File fresh = _tmp.newFolder("fresh-forecasts");
+		File marker = new File(server, "forecast/Extract_Test/Illinois/Extract_Test.forecast");
+		java.nio.file.Files.write(marker.toPath(), new byte[0]);
+		System.setProperty("ServerSuite.CWMS_HOME", server.getPath());
+		try
+		{
+			GuiDriver.clickMenu("syncDownloadAction");
+			hec2.rts.editors.sync.WatershedSyncDialog down = (hec2.rts.editors.sync.WatershedSyncDialog) SwingUtilities.getWindowAncestor(
+				GuiDriver.waitForDialogWith(rma.swing.tree.RmaJTree.class, t -> SwingUtilities.getWindowAncestor(t) instanceof hec2.rts.editors.sync.WatershedSyncDialog && t.isShowing()));
+			GuiDriver.click(down.getContentPane(), "...");
+			JDialog locations = GuiDriver.clickInDialog("Add Location ...");
+			AbstractButton browse = GuiDriver.waitForDialogWith(AbstractButton.class, b -> "Browse ...".equals(b.getText()));
+			Window add = SwingUtilities.getWindowAncestor(browse);
+			onEdt(() -> {
+				JTextField name = GuiDriver.find(add, JTextField.class, f -> true);
+				name.setText("Fresh Forecasts");
+				GuiDriver.find(add, JTextField.class, f -> f != name).setText(fresh.getPath());
+				return null;
+			});
+			GuiDriver.click(browse, "OK");
+			waitFor("location added", () -> !add.isShowing());
+			GuiDriver.click(locations.getContentPane(), "OK");
+			waitFor("locations saved", () -> !locations.isShowing());
+			onEdt(() -> {
+				rma.swing.RmaJComboBox combo = GuiDriver.find(down, rma.swing.RmaJComboBox.class, c -> true);
+				for (int i = 0; i < combo.getItemCount(); i++)
+				{
+					if (String.valueOf(combo.getItemAt(i)).contains("Fresh Forecasts"))
+					{
+						combo.setSelectedIndex(i);
+					}
+				}
+				return null;
+			});
+			checkAllAndApply(down, "Download", null);
+			java.util.List<String> listed = waitFor("forecast listed in the downloaded watershed", () -> {
+				try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(fresh.toPath()))
+				{
+					java.nio.file.Path list = s.filter(f -> "forecast.wtrshd".equals(f.getFileName().toString())).findFirst().orElse(null);
+					java.util.List<String> lines = list == null ? null : java.nio.file.Files.readAllLines(list);
+					return lines != null && lines.contains("ManagerEnd") ? lines : null;
+				}
+			});
+			GuiDriver.click(down.getContentPane(), "Close");
+			String file = listed.stream().filter(l -> l.startsWith("File=")).findFirst().get().substring("File=".length());
+			assertTrue(listed.toString(), file.startsWith(fresh.getPath()) && new File(file).isFile() && file.endsWith(".frcst"));
+		}
+		finally
+		{
+			marker.delete();
+			System.clearProperty("ServerSuite.CWMS_HOME");
+		}
+	}
+
+	/**
 	 * R7 after the sync: the downloaded watershed opened (File > Open), in the Extract Editor a
 	 * group's table takes copied rows of DSS pathnames through its popup Paste, and its save button
 	 * (Apply) writes them to the group's file; a new forecast then extracts the group's records

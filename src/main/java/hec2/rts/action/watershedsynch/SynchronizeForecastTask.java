@@ -90,8 +90,7 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
                         ManagerProxy proxy = new ManagerProxy();
                         proxy.setName(forecastName);
                         proxy.setClassName(Forecast.class.getName());
-                        // The proxy points at the file returned by the copy, which is the source
-                        // file on the remote side, not the local destination path.
+                        // The proxy points at the local copy the download made.
                         proxy.setFile(destFile);
 
                         // The proxy is written to memory first, so the watershed file is opened
@@ -228,15 +227,18 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
         String srcPath = RMAIO.concatPath(sourceDir,fcstFilename);
         String destPath = RMAIO.concatPath(destDir,fcstFilename);
         RmaFile srcFile;
+        RmaFile destFile;
         // The source is read through the action's remote file manager on download and through the
-        // local file manager on upload.
+        // local file manager on upload; the destination through the other one.
         if( _action.isDownload() )
         {
             srcFile = _action.getFileManager().getFile(srcPath);
+            destFile = FileManagerImpl.getFileManager().getFile(destPath);
         }
         else
         {
             srcFile = FileManagerImpl.getFileManager().getFile(srcPath);
+            destFile = _action.getFileManager().getFile(destPath);
         }
         String srcDir = RMAIO.getDirectoryFromPath(srcPath);
 
@@ -258,11 +260,10 @@ public class SynchronizeForecastTask extends SynchronizeWatershedTask
             CopyStatistic statistic = task.call();
             CopyStatus copyStatus = statistic.getCopyStatus();
             // A skipped copy counts as success, so a destination that is already current still
-            // yields the source file.
+            // yields the destination file.
             if( copyStatus == CopyStatus.Success || copyStatus == CopyStatus.Skipped)
             {
-                // Returns the source file, not the destination file, on success.
-                return srcFile;
+                return destFile;
             }
         }
         catch (Exception ex)

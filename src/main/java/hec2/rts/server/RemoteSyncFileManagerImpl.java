@@ -6,6 +6,7 @@ import hec.lang.UserId;
 
 import hec2.rts.rmi.client.RemoteFileManagerImpl;
 
+import java.io.File;
 import java.io.FilenameFilter;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -46,13 +47,9 @@ public class RemoteSyncFileManagerImpl extends RemoteFileManagerImpl {
 
         try {
 
-            // Stays null when no filter is given, so the remote side receives null rather than an
-            // empty vector.
+            // The remote call takes filter strings only, so it is sent none and the filter is
+            // applied here to the files listed.
             Vector filters = null;
-            if (filter != null) {
-                filters = new Vector<FilenameFilter>();
-                filters.add(filter);
-            }
 
             RmiFileManager rmiFileMgr = getRemoteFileManager();
             // The request carries the current user id, the directory and the recurse flag. With
@@ -76,6 +73,10 @@ public class RemoteSyncFileManagerImpl extends RemoteFileManagerImpl {
                 if (id.isDirectory()) {
                     // Directories are dropped even when recursing, so a tree that holds only
                     // folders gives an empty list, not null.
+                    continue;
+                }
+                File file = new File(id.getPath());
+                if (filter != null && !filter.accept(file.getParentFile(), file.getName())) {
                     continue;
                 }
 

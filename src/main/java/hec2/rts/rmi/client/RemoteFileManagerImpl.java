@@ -341,10 +341,9 @@ public class RemoteFileManagerImpl implements FileManager {
         }
 
         try {
+            // The remote call takes filter strings only, so the list sent is empty and the filter
+            // is applied here to the files listed.
             Vector filters = new Vector();
-            // Unlike getFileList, a null filter is still added, so the list sent holds one null
-            // entry.
-            filters.add(filter);
             RmiFileManager rmiFileMgr = getRemoteFileManager();
             Vector<Identifier> remoteFileIDList = rmiFileMgr.getRemoteFileIDList(UserId.getUserId(), directory, filters, recurse);
 
@@ -354,7 +353,10 @@ public class RemoteFileManagerImpl implements FileManager {
             }
             List<String> pathList = new ArrayList<String>();
             for(int i=0; i < remoteFileIDList.size(); i++) {
-                pathList.add(remoteFileIDList.get(i).getPath());
+                File file = new File(remoteFileIDList.get(i).getPath());
+                if (filter == null || filter.accept(file.getParentFile(), file.getName())) {
+                    pathList.add(remoteFileIDList.get(i).getPath());
+                }
             }
             return pathList;
         }

@@ -409,6 +409,9 @@ public class ForecastModelsPanel
         _postAction = new RunPostForecastAction();
         _runActions.add(_postAction);
 
+        // Not in the run action list: buildRunActions adds it for a run that is not active.
+        _setActiveRunAction = new SetActiveRunAction(this);
+
 		// The skip-rules action is created but is not put in the run action list.
 		_editSkipRulesAction = new EditSkipRulesAction(this);
 

@@ -920,6 +920,35 @@ public class RtsJobsTest
 	}
 
 	/**
+	 * The Forecast tab's run that is not the active one, picked in the models tree, shows the Set
+	 * Run Active button among its actions; the button makes the run the active one (bold) and goes.
+	 */
+	@Test
+	public void t9gcSetRunActiveButtonMakesThePickedRunActive() throws Exception
+	{
+		RtsFrame frame = (RtsFrame) Browser.getBrowserFrame();
+		javax.swing.JTree tree = onEdt(() -> GuiDriver.find(frame.getForecastTab(), javax.swing.JTree.class, t -> t.isShowing()));
+		hec2.rts.model.ForecastRun run = onEdt(() -> {
+			for (int r = 0; r < tree.getRowCount(); r++)
+			{
+				Object node = tree.getPathForRow(r).getLastPathComponent();
+				if (node instanceof hec2.rts.ui.tree.ForecastRunTreeNode && !((hec2.rts.ui.tree.ForecastRunTreeNode) node).isActive())
+				{
+					tree.setSelectionRow(r);
+					return ((hec2.rts.ui.tree.ForecastRunTreeNode) node).getForecastRun();
+				}
+			}
+			return null;
+		});
+		assertNotNull(run);
+		AbstractButton setActive = waitFor("Set Run Active button", () -> GuiDriver.find(frame.getForecastTab(), AbstractButton.class,
+			b -> "Set Run Active".equals(b.getText()) && b.isShowing()));
+		SwingUtilities.invokeLater(setActive::doClick);
+		waitFor("the run active, in bold", () -> bold(frame, run) && frame.getForecastTab().getModelsPanel().getSelectedForecastRun() == run
+			&& GuiDriver.find(frame.getForecastTab(), AbstractButton.class, b -> "Set Run Active".equals(b.getText()) && b.isShowing()) == null);
+	}
+
+	/**
 	 * R3 through the ResSim plug-in: the alternatives of the watershed's ResSim folder, listed by
 	 * the plug-in's server, get their keys in the Model Alternative Keys editor; the keys are
 	 * saved with the watershed and read back.

@@ -2940,4 +2940,36 @@ public class RtsJobsTest
 			assertTrue(files.get(i).getPath(), files.get(i).isFile());
 		}
 	}
+
+	/**
+	 * Post Editor, New Post Group...: the form shows the F-part choice; the F-part picked there
+	 * is the group's, and Apply writes it to the group's file.
+	 */
+	@Test
+	public void t9zzzzzdNewPostGroupKeepsTheFPartPickedInItsForm() throws Exception
+	{
+		javax.swing.JFrame editor = openEditor("editPostEditorAction");
+		GuiDriver.click(editor.getContentPane(), "New Post Group...");
+		hec2.rts.editors.extract.NewExtractGroupEditorPanel panel = GuiDriver.waitForDialogWith(hec2.rts.editors.extract.NewExtractGroupEditorPanel.class);
+		onEdt(() -> {
+			javax.swing.JComboBox<?> fPart = GuiDriver.find(panel, javax.swing.JComboBox.class, c -> c.isShowing() && c.getItemCount() > 0
+				&& hec2.rts.dataexchange.ExchangeUtil.AS_SPECIFIED.equals(c.getItemAt(0)));
+			assertNotNull("F-part choice shown", fPart);
+			fPart.setSelectedItem(hec2.rts.dataexchange.ExchangeUtil.FORECAST_RUN_NAME);
+			GuiDriver.find(panel, JTextField.class, f -> true).setText("Keyed");
+			GuiDriver.find(panel, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().setText(new File(_tmp.getRoot(), "keyed.dss").getPath());
+			return null;
+		});
+		GuiDriver.click(panel, "OK");
+		waitFor("group added", () -> !panel.isShowing());
+		pickGroup(editor, "Keyed");
+		javax.swing.JButton apply = GuiDriver.find(editor.getContentPane(), javax.swing.JButton.class, b -> "Apply".equals(b.getText()));
+		waitFor("Apply enabled", apply::isEnabled);
+		GuiDriver.click(editor.getContentPane(), "Apply");
+		File file = new File(Project.getCurrentProject().getProjectDirectory(), "shared/post/Keyed.xml");
+		waitFor("saved", () -> file.isFile() && !apply.isEnabled());
+		onEdt(() -> { editor.dispose(); return null; });
+		String saved = new String(java.nio.file.Files.readAllBytes(file.toPath()));
+		assertTrue(saved, saved.contains("override-version=\"" + hec2.rts.dataexchange.ExchangeUtil.FORECAST_RUN_NAME + "\""));
+	}
 }

@@ -258,8 +258,8 @@ public class ScalarModelPanel extends AbstractOperatorPanel {
 		}
 		_operator.setModelAltRef( altRef );
 		
-		// store an empty model variable reference
-		ScalarVariableRef varRef = new ScalarVariableRef();
-		_operator.setModelAltVar( varRef );
+		// keep the stored model variable reference, or store an empty one
+		ScalarVariableRef varRef = _operator.getModelAltVar();
+		_operator.setModelAltVar( varRef != null ? varRef : new ScalarVariableRef() );
 	}
 }

@@ -406,8 +406,6 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
                             
                             MappedData mappedDataSrc = (MappedData)mappedDataList.get(mappedDataList.size() - 1);
                             
-                            DataStore dataStoreSrc = dataStoreMap.get(mappedDataSrc.getDataStoreId());
-                            
                             // Only DSS time series entries become rows; other mapped data under
                             // the forecast store is skipped.
                             if(mappedDataSrc instanceof Idss_timeseries) {
@@ -424,9 +422,10 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
                             
                             mDestRecord.add(mappedDataDst.getDataId());
                             mSrcRecord.add(mappedDataSrc.getDataId());
-                            // The location column is filled from the data store that the source
+                            // The location column is filled from the data store that the destination
                             // MappedData refers to.
-                            mDestLocation.add(dataStoreSrc.getUrl());
+                            DataStore dataStoreDst = dataStoreMap.get(mappedDataDst.getDataStoreId());
+                            mDestLocation.add(dataStoreDst.getUrl());
 
                             TimeSeriesTableModel.MappedDataRecord mappedDataRecord = 
                                 new TimeSeriesTableModel.MappedDataRecord();
@@ -467,8 +466,8 @@ public class PostTimeSeriesTableModel extends TimeSeriesTableModel {
                         mDestRecord.add(mappedDataDst.getDataId());
                         mSrcRecord.add(mappedDataSrc.getDataId());
                         
-                        DataStore dataStoreSrc = dataStoreMap.get(mappedDataSrc.getDataStoreId());
-                        mDestLocation.add(dataStoreSrc.getUrl());
+                        DataStore dataStoreDst = dataStoreMap.get(mappedDataDst.getDataStoreId());
+                        mDestLocation.add(dataStoreDst.getUrl());
 
                         TimeSeriesTableModel.MappedDataRecord mappedDataRecord = 
                             new TimeSeriesTableModel.MappedDataRecord();

@@ -101,12 +101,14 @@ public class HazusOccupancyTypeFunctions
     {
       System.out.println(e.getMessage());
       e.printStackTrace();
+      return;
     }
     catch(Exception ex)
     {
       ex.printStackTrace();
+      return;
     }
-    // Runs even if opening the workbook failed, in which case workbook is null.
+    // Runs only when the workbook was opened; after a failure the maps stay empty.
     parseFunctions(workbook, "Struct Depth-%damage", NAME_TO_DEPTH_PCT_DAMAGE_FUNCTION);
     parseFunctions(workbook, "Content Depth-%damage", NAME_TO_CONTENT_PCT_DAMAGE_FUNCTION);
   }

@@ -407,6 +407,37 @@ public class FiaOccupancyTypeTest
 	}
 
 	/**
+	 * Three depth rows typed, letters typed for the damage of the middle one: the plot draws the two
+	 * other rows, each damage at its own depth.
+	 */
+	@Test
+	public void unreadableDamageKeepsTheLaterRowsInLine() throws Exception
+	{
+		OccupancyTypeFormEditor editor = newOccupancyType("DMGGAP");
+		DamageFunctionPanel panel = onEdt(() -> GuiDriver.find(editor.getContentPane(), DamageFunctionPanel.class, p -> true));
+		RmaJTable table = onEdt(() -> GuiDriver.find(panel, RmaJTable.class, t -> true));
+		onEdt(() -> {
+			table.setValueAt("0", 0, 0);
+			table.setValueAt("10", 0, 1);
+			table.setValueAt("1", 1, 0);
+			table.setValueAt("2", 2, 0);
+			table.setValueAt("20", 2, 1);
+			table.editCellAt(1, 1);
+			((javax.swing.JTextField) table.getEditorComponent()).setText("abc");
+			table.getCellEditor().stopCellEditing();
+			return null;
+		});
+		hec2.fia.ui.occupancytype.ErrorDistributionTypePlotData plot = onEdt(() -> (hec2.fia.ui.occupancytype.ErrorDistributionTypePlotData) FiaShapefileImportTest.field(panel, "plotData"));
+		double[][] points = onEdt(() -> new double[][] {plot.xdata.clone(), {plot.ydata[0][0], plot.ydata[1][0]}});
+		onEdt(() -> {
+			editor.dispose();
+			return null;
+		});
+		assertArrayEquals(new double[] {0, 2}, points[0], 1e-9);
+		assertArrayEquals(new double[] {10, 20}, points[1], 1e-9);
+	}
+
+	/**
 	 * Two structure inventories of one occupancy type; its content value (percent of the structure
 	 * value) typed in the table of all occupancy types, OK, propagate Yes: the structures of both
 	 * inventories take the new content value.

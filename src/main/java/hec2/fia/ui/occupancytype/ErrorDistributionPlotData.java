@@ -391,7 +391,7 @@ public class ErrorDistributionPlotData extends G2dData
 	}
 
 	/**
-	 * Parses the non-blank cells of a table column into the given array.
+	 * Parses a table column, in the rows getValidRows counts, into the given array.
 	 * @param tbl
 	 * @param dataArray
 	 * @param col
@@ -402,17 +402,18 @@ public class ErrorDistributionPlotData extends G2dData
 		Object dataObj;
 		int rows = 0;
 
-		// Reads table rows from _startRow until the array is full or the table ends;
-		// blank cells and unparsable values are skipped and later values move up, so array ends
-		// may stay 0.
+		// Reads table rows from _startRow until the array is full or the table ends; each row
+		// with its first two cells filled (as getValidRows counts) takes the next place, so the
+		// columns stay in line, and a blank cell there leaves its place 0.
 		for(int i = _startRow; i < tbl.getNumRows() && rows < dataArray.length; i++){
 			try{
 				dataObj = tbl.getCell(i, col);
-				if(!(dataObj.toString().trim()).equals("")){
-					dataArray[rows++] = RMAIO.parseDouble(dataObj);
+				if(tbl.getCell(i, 0) != null && !tbl.getCell(i, 0).equals("")
+						&& tbl.getCell(i, 1) != null && !tbl.getCell(i, 1).equals("")){
+					dataArray[rows++] = (dataObj.toString().trim()).equals("") ? 0 : RMAIO.parseDouble(dataObj);
 				}
 			}catch(Exception e){
-				// ignore row
+				// the place is taken before the value is read, so a cell that throws leaves it 0
 			}
 		}
 		return rows;

@@ -382,9 +382,9 @@ public class ErrorDistributionTypePlotData extends G2dData
 
    
 	/**
-	 * Reads table rows _startRow to the last table row and skips blank cells, so later values move up and the
-	 * unused tail of dataArray stays 0. Cells that fail to parse, or a null cell, are skipped
-	 * silently. Returns the number of values stored.
+	 * Reads table rows _startRow to the last table row; each row with its first two cells filled
+	 * (as getValidRows counts) takes the next place, so the columns stay in line, and a blank
+	 * cell there, or one that throws, leaves its place 0. Returns the number of values stored.
 	 */
 	int fillData(RmaJTable tbl, double[] dataArray, int col, int axisType)
 	{
@@ -394,9 +394,9 @@ public class ErrorDistributionTypePlotData extends G2dData
 			try
 			{
 				Object dataObj = tbl.getCell(i, col);
-                if (!dataObj.toString().trim().equals("")) 
+                if (tbl.getCell(i, 0) != null && !tbl.getCell(i, 0).equals("") && tbl.getCell(i, 1) != null && !tbl.getCell(i, 1).equals("")) 
                 {
-				    dataArray[rows++] = RMAIO.parseDouble(dataObj);
+				    dataArray[rows++] = dataObj.toString().trim().equals("") ? 0 : RMAIO.parseDouble(dataObj);
 				}
             }
 			catch(Exception e) {}

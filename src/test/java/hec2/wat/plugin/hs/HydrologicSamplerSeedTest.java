@@ -723,6 +723,86 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
+	 * P5: after an FRA compute with a sampler of one storm shape at GAGE, Plot C (Results > the
+	 * sampler's reports) builds and shows its plot of the season's weeks on the event thread.
+	 */
+	@Test
+	public void plotCAfterAnFraComputeIsBuiltAndShownOnTheEventThread() throws Exception
+	{
+		hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotCDialog plot = plotOnTheEventThread("Weeks", "Plot C", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotCDialog.class);
+		assertEquals("WeeksEvents", GuiDriver.onEdt(() -> {
+			plot.dispose();
+			return GuiDriver.find(plot.getContentPane(), rma.swing.RmaJTextField.class, f -> true).getText();
+		}));
+	}
+
+	/**
+	 * The plot of that name (Results > the sampler's reports, the simulation and its results
+	 * picked in the Results menu) after an FRA compute with a sampler of that name of one storm
+	 * shape at GAGE, shown; none of its dialog's components is added or shown off the event thread.
+	 */
+	private static <D extends java.awt.Window> D plotOnTheEventThread(String name, String plot, Class<D> dialog) throws Exception
+	{
+		GuiDriver.newWatStudy(_tmp.newFolder(name), name);
+		ModelAlternative hs = wat("eventSampler", name + "Events");
+		FrmSimulation sim = wat("fraSimulation", name + "97", name + "1997", hs, 1, 1, wat("scriptedAlternative", name + "Model", wat("script", "model.txt", "max(flows)")), 0);
+		hec2.wat.editors.WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+		GuiDriver.clickMenuPath("Results", hec2.wat.util.WatI18n.getI18n("Simulation.Select.Action").getText());
+		hec2.wat.ui.SelectSimulationDlg select = wat("showing", hec2.wat.ui.SelectSimulationDlg.class);
+		GuiDriver.onEdt(() -> {
+			javax.swing.JComboBox<?> sims = GuiDriver.find(select.getContentPane(), javax.swing.JComboBox.class, c -> true);
+			for (int i = 0; i < sims.getItemCount(); i++)
+			{
+				if (sim.getName().equals(String.valueOf(sims.getItemAt(i))))
+				{
+					sims.setSelectedIndex(i);
+				}
+			}
+			return null;
+		});
+		GuiDriver.click(select.getContentPane(), "OK");
+		GuiDriver.waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
+		GuiDriver.clickMenu("selectFrmResultsAction");
+		hec2.wat.editors.SelectResultsDialog results = wat("showing", hec2.wat.editors.SelectResultsDialog.class);
+		GuiDriver.click(results.getContentPane(), "OK");
+		GuiDriver.waitFor("results", () -> sim.getCurrentResults() != null);
+		String sampler = HydrologicSamplingPlugin.getInstance().getName() + " - " + hs.getName();
+		javax.swing.JMenuItem item = GuiDriver.waitFor(plot, () -> {
+			javax.swing.JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++)
+			{
+				for (java.awt.Component c : "Results".equals(bar.getMenu(i).getText()) ? bar.getMenu(i).getMenuComponents() : new java.awt.Component[0])
+				{
+					if (c instanceof javax.swing.JMenu && sampler.equals(((javax.swing.JMenu) c).getText()))
+					{
+						return GuiDriver.find(((javax.swing.JMenu) c).getPopupMenu(), javax.swing.JMenuItem.class, m -> (plot + " - " + hs.getName()).equals(m.getText()));
+					}
+				}
+			}
+			return null;
+		});
+		// whether a component of the plot dialog is added or shown off the event thread
+		boolean[] offEdt = {false};
+		java.awt.event.AWTEventListener changed = e -> {
+			java.awt.Component c = (java.awt.Component) e.getSource();
+			offEdt[0] |= (dialog.isInstance(c) || dialog.isInstance(SwingUtilities.getWindowAncestor(c))) && !SwingUtilities.isEventDispatchThread();
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(changed, java.awt.AWTEvent.CONTAINER_EVENT_MASK | java.awt.AWTEvent.HIERARCHY_EVENT_MASK);
+		try
+		{
+			SwingUtilities.invokeLater(item::doClick);
+			D shown = wat("showing", dialog);
+			assertFalse(offEdt[0]);
+			return shown;
+		}
+		finally
+		{
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(changed);
+		}
+	}
+
+	/**
 	 * P5: in the sampler editor of a hyetograph sampler, the user adds two watersheds on the
 	 * frequency tab, clicks Watershed Delete and closes the confirmation window instead of
 	 * answering: both watersheds stay.

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdom.Document;
@@ -127,12 +128,16 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog
             }
         
         @Override
-        public Void doInBackground()
+        public Void doInBackground() throws Exception
             {                            
             // buildPanel receives true when there are no files. In that case it hides the count
-            // fields and adds no computed curve, despite the parameter's name.
+            // fields and adds no computed curve, despite the parameter's name. The dialog's
+            // components are built and changed on the event thread; only the compute files are
+            // read here.
+            SwingUtilities.invokeAndWait(() -> {
             buildPanel(_files == null);
             _altFld.setText(_hsAlt.getName());
+            });
 
             PairedValues def_pv, cmp_pv;
             
@@ -208,20 +213,25 @@ public class HsHydroArtPlotCDialog extends AbstractHsPlotDialog
                 cmp_pv.setParamYId(-1);
                 
                 // set life cycles and events total
+                SwingUtilities.invokeAndWait(() -> {
                 _lifeCyFld.setValue(totalLifeCycles[0]);
                 _evsFld.setValue(totalEvs[0]);
+                });
                 
                 // can't have temp year data showing on graph if it isn't defined
                 // or processed
                 trimTempYear(def_pv, cmp_pv);
                 }
             
-            _definedData.setData(def_pv);
+            PairedValues defined = def_pv;
+            SwingUtilities.invokeAndWait(() -> {
+            _definedData.setData(defined);
             _cmputedData.setData(cmp_pv);
 
-            // The dialog is shown from the worker thread once its data is set. The monitor is
+            // The dialog is shown on the event thread once its data is set. The monitor is
             // closed later in done() on the event thread.
             HsHydroArtPlotCDialog.this.setVisible(true);
+            });
             
             return null;
             }

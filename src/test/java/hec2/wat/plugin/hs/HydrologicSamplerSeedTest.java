@@ -737,6 +737,20 @@ public class HydrologicSamplerSeedTest
 	}
 
 	/**
+	 * P5: after an FRA compute with a sampler of one storm shape at GAGE, Plot D (Results > the
+	 * sampler's reports) builds and shows GAGE's frequency curves on the event thread.
+	 */
+	@Test
+	public void plotDAfterAnFraComputeIsBuiltAndShownOnTheEventThread() throws Exception
+	{
+		hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotDDialog plot = plotOnTheEventThread("Peaks", "Plot D", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotDDialog.class);
+		assertEquals("GAGE", GuiDriver.onEdt(() -> {
+			plot.dispose();
+			return GuiDriver.find(plot.getContentPane(), javax.swing.JComboBox.class, c -> true).getSelectedItem();
+		}));
+	}
+
+	/**
 	 * The plot of that name (Results > the sampler's reports, the simulation and its results
 	 * picked in the Results menu) after an FRA compute with a sampler of that name of one storm
 	 * shape at GAGE, shown; none of its dialog's components is added or shown off the event thread.

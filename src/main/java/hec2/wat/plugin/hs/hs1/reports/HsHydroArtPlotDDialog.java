@@ -46,6 +46,7 @@ import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.jdom.Document;
@@ -528,13 +529,16 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 		}
 
 		@Override
-		public Void doInBackground()
+		public Void doInBackground() throws Exception
 	    {
 			// With no result files there is nothing to compare against, so the panel is built for
-			// the defined curve only.
+			// the defined curve only. The dialog's components are built and changed on the event
+			// thread; only the compute files are read here.
+			SwingUtilities.invokeAndWait(() -> {
 			buildPanel (_files==null);
 
 			_altFld.setText( _hsAlt.getName());
+			});
 			
 			// Only hydrograph-type alternatives (Hydrograph or Both) carry frequency curves; other
 			// types leave the plot empty.
@@ -616,8 +620,10 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 					cmp_pv.setParamYId(Parameter.PARAMID_FLOW);
 					_cmpMap.put(locKey, cmp_pv);
 				}
+				SwingUtilities.invokeAndWait(() -> {
 				_lifeCyFld.setValue(totalLifeCycles[0]);
 				_evsFld.setValue(totalEvs[0]);
+				});
 			}
 
 
@@ -629,6 +635,7 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 			List<String> locList1 = new ArrayList<String>();
 			locList1.addAll(locSet);
 			RmaListModel<String> locModel = new RmaListModel<String>(true, locList1);
+			SwingUtilities.invokeAndWait(() -> {
 			_locCombo.setModel( locModel );
 			
 			// Select first location in list
@@ -661,6 +668,7 @@ public class HsHydroArtPlotDDialog extends AbstractHsPlotDialog
 			setLocation (_loc);
 			
 			setVisible(true);
+			});
 
 			return null;
 			

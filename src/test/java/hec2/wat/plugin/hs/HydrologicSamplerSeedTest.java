@@ -43,6 +43,7 @@ import com.rma.ui.GenericNewObjectPanel;
 import hec2.wat.plugin.hs.model.HsHydrographAlt;
 import hec2.wat.plugin.hs.model.HydrologicSamplingAlt;
 import hec2.wat.plugin.hs.ui.HydrologicSamplingPanel;
+import hec2.wat.plugin.hs.util.HydrologicSamplingI18n;
 import hec2.wat.plugin.hs.ui.HsStratificationSettingsPanel;
 import hec2.wat.plugin.hs.editors.HydrologicSamplingEditor;
 import javax.swing.JCheckBox;
@@ -747,6 +748,22 @@ public class HydrologicSamplerSeedTest
 		assertEquals("GAGE", GuiDriver.onEdt(() -> {
 			plot.dispose();
 			return GuiDriver.find(plot.getContentPane(), javax.swing.JComboBox.class, c -> true).getSelectedItem();
+		}));
+	}
+
+	/**
+	 * P5: after an FRA compute with a sampler of one storm shape at GAGE, Plot E (Results > the
+	 * sampler's reports) fills and shows its correlation tables on the event thread: GAGE with
+	 * itself 1.
+	 */
+	@Test
+	public void plotEAfterAnFraComputeIsFilledAndShownOnTheEventThread() throws Exception
+	{
+		hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotEDialog plot = plotOnTheEventThread("Correlations", "Plot E", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotEDialog.class);
+		assertEquals(Arrays.asList("GAGE", 1.0), GuiDriver.onEdt(() -> {
+			plot.dispose();
+			rma.swing.RmaJTable computed = GuiDriver.find(plot.getContentPane(), rma.swing.RmaJTable.class, t -> t.getColumnName(0).equals(HydrologicSamplingI18n.getI18n("HSPlotE.CorCmp").getText()));
+			return Arrays.asList(computed.getValueAt(0, 0), computed.getValueAt(0, 1));
 		}));
 	}
 

@@ -24,10 +24,12 @@ import java.awt.GridBagConstraints;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JTable;
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -148,12 +150,15 @@ public class HsHydroArtPlotEDialog extends AbstractHsPlotDialog {
          * Main task. Executed in background thread.
          */
         @Override
-        public Void doInBackground() {			
+        public Void doInBackground() throws Exception {			
 			// The flag is true only when there are no files. In that case the compute fields and
-			// tables are hidden and only the defined matrix is shown.
+			// tables are hidden and only the defined matrix is shown. The dialog's components are
+			// built and changed on the event thread; only the compute files are read here.
+			SwingUtilities.invokeAndWait(() -> {
 			buildPanel(_files == null);
 
 			_altFld.setText(_hsAlt.getName());
+			});
 			
 			if (_hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Hydrograph  
 				|| _hsAlt.getType() == HydrologicSamplingAlt.HsTypeEnum.Both) {
@@ -167,7 +172,9 @@ public class HsHydroArtPlotEDialog extends AbstractHsPlotDialog {
 				
 				if (hsHydro.getMethod(HsHydrographAlt.FloodSeasons.One) instanceof HsHydroArt) {
 					HsHydroArt hsArt = (HsHydroArt) hsHydro.getMethod(HsHydrographAlt.FloodSeasons.One);
-					List<String> locList = getDefTable(hsArt);
+					FutureTask<List<String>> defTable = new FutureTask<List<String>>(() -> getDefTable(hsArt));
+					SwingUtilities.invokeAndWait(defTable);
+					List<String> locList = defTable.get();
 					
 					// getDefTable returns the location list from the method's correlation data; a
 					// null list ends the task without showing the dialog.
@@ -202,8 +209,10 @@ public class HsHydroArtPlotEDialog extends AbstractHsPlotDialog {
 							getGenData(f, locList, vars, totalLifeCycles, totalEvs);
 						}
 							
+						SwingUtilities.invokeAndWait(() -> {
 						_lifeCyFld.setValue(totalLifeCycles[0]);
 						_evsFld.setValue(totalEvs[0]);
+						});
 						
 						for (int i = 0; i < size; i++) {
 							// Each location's series is standardized to z-scores: E1 is the mean,
@@ -247,6 +256,7 @@ public class HsHydroArtPlotEDialog extends AbstractHsPlotDialog {
 						// Column 0 holds the location name, so matrix column j goes to table
 						// column j + 1, and each lower-triangle value is mirrored into the upper
 						// half.
+						SwingUtilities.invokeAndWait(() -> {
 						for (int i = 0; i < size; i++) {
 							_cmpTbl.setValueAt(1.0, i, i + 1);
 							for (int j = 0; j < i; j++) {
@@ -265,11 +275,12 @@ public class HsHydroArtPlotEDialog extends AbstractHsPlotDialog {
 									i, j + 1);
 							}
 						}
+						});
 					}
 				}
 			}
 			
-			setVisible(true);
+			SwingUtilities.invokeAndWait(() -> setVisible(true));
             return null;
         }
 

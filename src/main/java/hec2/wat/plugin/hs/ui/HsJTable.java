@@ -33,20 +33,16 @@ public class HsJTable extends RmaJTable  {
     }
 
     /**
-     * Creates a new instance of HsJTable; the table model is not used
+     * Creates a new instance of HsJTable on the table model
      * @param dataModel table model
      */
     public HsJTable(RmaTableModelInterface dataModel)  {
-        // The model argument is ignored here, as in the constructors below, so the table starts
-        // with the parent's default model.
-        super();
+        super(dataModel);
         initEnterKeyMapping();
     }
 
     public HsJTable(Component parent, RmaTableModelInterface dataModel)  {
-        // The parent argument is ignored too, unlike HsJTable(Component), which passes it to
-        // super.
-        super();
+        super(parent, dataModel);
         initEnterKeyMapping();
     }
 

@@ -1464,4 +1464,84 @@ public class WatComputeTest
 		assertTrue(onEdt(() -> events.getRecomputeEventsSet().getLifecycleList().isEmpty()));
 		GuiDriver.click(dlg.getContentPane(), "Cancel");
 	}
+
+	/**
+	 * W10: a save flag reference typed as no number (104.5 with a letter O) in the Save Flag
+	 * Editor keeps the flag's reference, and the flags of the rows below it are saved as typed.
+	 */
+	@Test
+	public void w10SaveFlagReferenceTypedAsNoNumberKeepsTheRowsBelowIt() throws Exception
+	{
+		ModelAlternative hs = eventSampler("TypoEvents");
+		ModelAlternative fc = fragilityAlternative("Typos", "Typo Levee");
+		FrmSimulation sim = fraSimulation("Typo97", "Typo1997", hs, 1, 1, fc, 0);
+		GuiDriver.clickMenu("saveFlagEditorAction");
+		hec2.wat.editors.AbstractModelVarEditor<?> editor = showing(hec2.wat.editors.AbstractModelVarEditor.class);
+		JComboBox<?> sims = waitFor("simulations", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof FrmSimulation));
+		onEdt(() -> {
+			sims.setSelectedItem(null);
+			sims.setSelectedItem(sim);
+			return null;
+		});
+		JComboBox<?> models = waitFor("models", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> c.getItemCount() > 1 && c.getItemAt(0) instanceof hec2.model.ProgramOrderItem));
+		JTable table = onEdt(() -> GuiDriver.find(editor.getContentPane(), JTable.class, t -> true));
+		// a variable of each model picked in its Select Variables mover: the sampler's, then the fragility model's
+		for (ModelAlternative m : new ModelAlternative[] {hs, fc})
+		{
+			onEdt(() -> {
+				for (int i = 0; i < models.getItemCount(); i++)
+				{
+					models.setSelectedIndex(m.getProgram().equals(((hec2.model.ProgramOrderItem) models.getItemAt(i)).getName()) ? i : models.getSelectedIndex());
+				}
+				return null;
+			});
+			waitFor("model alternative", () -> GuiDriver.find(editor.getContentPane(), JComboBox.class, c -> m.equals(c.getSelectedItem())) != null);
+			JButton select = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Selected Variable".equals(b.getText())));
+			SwingUtilities.invokeLater(select::doClick);
+			hec.gui.MoverDialog2 mover = showing(hec.gui.MoverDialog2.class);
+			onEdt(() -> {
+				mover._availableTable.setRowSelectionInterval(0, 0);
+				return null;
+			});
+			GuiDriver.click(mover.getContentPane(), "Add");
+			GuiDriver.click(mover.getContentPane(), "OK");
+			waitFor("mover closed", () -> !mover.isShowing());
+		}
+		waitFor("two rows", () -> table.getRowCount() == 2);
+		assertEquals("GAGE - MAX FLOW", onEdt(() -> table.getValueAt(0, 2)));
+		onEdt(() -> {
+			editor.toFront();
+			table.requestFocus();
+			table.setValueAt("1O4.5", 0, 8);
+			table.setValueAt(">", 1, 7);
+			table.setValueAt("104.5", 1, 8);
+			return null;
+		});
+		waitFor("table focused", table::isFocusOwner);
+		JButton save = onEdt(() -> GuiDriver.find(editor.getContentPane(), JButton.class, b -> "Save".equals(b.getText())));
+		onEdt(() -> {
+			save.requestFocus();
+			return null;
+		});
+		waitFor("table left", () -> !table.isFocusOwner());
+		GuiDriver.click(editor.getContentPane(), "Save");
+		waitFor("saved", () -> !editor.getTitle().endsWith("*"));
+		onEdt(() -> {
+			editor.dispatchEvent(new java.awt.event.WindowEvent(editor, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor("editor closed", () -> !editor.isShowing());
+
+		FrmSimulation reread = new FrmSimulation();
+		reread.setProject(Project.getCurrentProject());
+		reread.setFile(new com.rma.io.RmaFile(sim.getFile().getPath()));
+		assertTrue(reread.readData());
+		hec2.wat.model.tracking.SaveFlagVariable flow = reread.getSaveTracker().getVarListList().get(0).get(0);
+		assertEquals("GAGE - MAX FLOW", flow.getName());
+		assertEquals(new hec2.wat.model.tracking.SaveFlagVariable().getReference(), flow.getReference(), 0);
+		hec2.wat.model.tracking.SaveFlagVariable flag = reread.getSaveTracker().getVarListList().get(1).get(0);
+		assertEquals("Typo Levee - Max Breach Elevation", flag.getName());
+		assertEquals(">", flag.getComparison());
+		assertEquals(104.5, flag.getReference(), 0);
+	}
 }

@@ -29,6 +29,7 @@ import javax.swing.ListSelectionModel;
 import rma.swing.RmaJTable;
 import rma.swing.list.RmaListModel;
 import rma.swing.table.RmaTableModel;
+import rma.util.RMAIO;
 
 /**
  * Editor for "Save Simulation" flag 
@@ -251,7 +252,7 @@ public class SaveFlagEditor extends AbstractModelVarEditor<SaveFlagVariable> {
 		}		
 		int row = 0;
 		// Walks the lists in the same order refreshTable filled the rows, so row n maps back to
-		// the same variable. A non-numeric reference throws NumberFormatException.
+		// the same variable. A non-numeric reference keeps the variable's reference.
 		for (int i=0; i<poiList.size(); i++) {
 			List<SaveFlagVariable> varList = varLists.get(i);
 			for (int j=0; j<varList.size(); j++) {
@@ -261,7 +262,7 @@ public class SaveFlagEditor extends AbstractModelVarEditor<SaveFlagVariable> {
 				cv.setComparison((String) _varTable.getValueAt(row, 7));			
 				String strRef = (String) _varTable.getValueAt(row, 8);
 				// An empty reference defaults to 1
-				cv.setReference(strRef.isEmpty()?1:Double.valueOf(strRef));		
+				cv.setReference(strRef.isEmpty()?1:RMAIO.parseDouble(strRef, cv.getReference()));		
 				row++;
 			}
 		}

@@ -140,10 +140,10 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 		if(var.isScalarVariable()) {
 			PairedDataVariable pdv = (PairedDataVariable) cvList.get(j);
 			PairedDataContainer pdc = pdv.getPairedDataContainer();
-			// A new container made here is never attached to the variable, so loadPDC below works
-			// on the variable's own container, not on this one.
+			// A variable without a container is given a new one, which loadPDC below fills.
 			if(pdc == null) {
 				pdc = new PairedDataContainer();
+				pdv.setPairedDataContainer(pdc);
 			}
 			// Each setting is filled in only when it is blank, so values loaded from the saved XML
 			// win over these defaults.

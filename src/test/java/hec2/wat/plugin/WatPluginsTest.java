@@ -647,6 +647,77 @@ public class WatPluginsTest
 		}
 	}
 
+	/**
+	 * Three failure modes of a levee given 0.7, 0.2 and 0.1 in the editor's Summary: their OK and
+	 * the editor's take them without a probability error, and an FRA compute of the alternative runs.
+	 */
+	@Test
+	public void fragilityCurveProbabilitiesTypedInTheSummaryThatAddUpToOneAreTakenAndComputed() throws Exception
+	{
+		newStudy("FraProbs");
+		FragilityCurvePlugin plugin = (FragilityCurvePlugin) WatPluginManager.getPlugin("Fragility Curve");
+		newAlternative(plugin, "Thirds");
+		FragilityCurvePanel2 first = GuiDriver.waitForDialogWith(FragilityCurvePanel2.class);
+		GuiDriver.click(first, "OK");
+		waitFor("editor closed", () -> !first.isShowing());
+		GuiDriver.clickMenu("saveProjectAction");
+		FragilityCurveAlt alt = plugin.getAlt("Thirds");
+		waitFor("saved", () -> new File(alt.getFile().getAbsolutePath()).isFile());
+		FragilityCurveStructureUtil.addStructure(new FragilityCurveStructure("North Levee", ""));
+		// its failure modes, as a half and two quarters
+		File fc = new File(alt.getFile().getAbsolutePath());
+		Document doc = new SAXBuilder().build(fc);
+		Element pfms = new Element("PFMs");
+		String[] modes = {"Overtop", "Seepage", "Slide"};
+		for (int i = 0; i < modes.length; i++)
+		{
+			Element pfm = pfm(modes[i], i == 1 ? "PIPING" : "OVERTOPPING", 100 - 5 * i);
+			pfm.getChild("Probability").setText(i == 0 ? "0.5" : "0.25");
+			pfms.addContent(pfm);
+		}
+		doc.getRootElement().removeChildren("PFMs");
+		doc.getRootElement().addContent(pfms);
+		new XMLOutputter().output(doc, new java.io.FileOutputStream(fc));
+		assertTrue(alt.readData());
+
+		SwingUtilities.invokeLater(() -> plugin.editAlternative(alt));
+		FragilityCurveTabPanel tab = GuiDriver.waitForDialogWith(FragilityCurveTabPanel.class);
+		FragilityCurvePanel2 editor = onEdt(() -> (FragilityCurvePanel2) SwingUtilities.getAncestorOfClass(FragilityCurvePanel2.class, tab));
+		GuiDriver.click(editor, "Summary");
+		hec2.wat.plugin.fc.FragilityCurveSummaryPanel summary = GuiDriver.waitForDialogWith(hec2.wat.plugin.fc.FragilityCurveSummaryPanel.class, java.awt.Component::isShowing);
+		RmaJTable table = waitFor("three modes", () -> GuiDriver.find(summary, RmaJTable.class, t -> t.getRowCount() == 3));
+		String[] typed = {"0.7", "0.2", "0.1"};
+		onEdt(() -> {
+			for (int row = 0; row < typed.length; row++)
+			{
+				assertEquals(modes[row], table.getValueAt(row, 0));
+				table.editCellAt(row, 5);
+				((JTextField) table.getEditorComponent()).setText(typed[row]);
+				table.getCellEditor().stopCellEditing();
+			}
+			return null;
+		});
+		GuiDriver.click(summary, "OK");
+		for (int i = 0; i < 100 && onEdt(summary::isShowing) && shownMessage() == null; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertNull(shownMessage());
+		GuiDriver.click(editor, "OK");
+		for (int i = 0; i < 100 && onEdt(editor::isShowing) && shownMessage() == null; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertNull(shownMessage());
+		assertEquals(0.1, alt.getPFMList().get(2).getProbability(), 0);
+		GuiDriver.clickMenu("saveProjectAction");
+
+		ModelAlternative hs = wat("eventSampler", "ProbEvents");
+		FrmSimulation sim = fraSimulation("Probs97", hs, 1, plugin.getName(), alt.getModelAlt());
+		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
+		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+	}
+
 	/** The first draw of WAT's seeded stream of that key. */
 	private static double draw(String key, double seed)
 	{

@@ -785,9 +785,9 @@ try{
                 for (FragilityCurveFailureMode pfm: pfmsForStructure) {
                     probabilitySum += pfm.getProbability();
                 }
-                // The sum must equal 1.0 exactly; with 0.1 + 0.2 + 0.7 the double sum is not
-                // exactly 1.0, so this is rejected.
-                if (Double.compare(1.0, probabilitySum) != 0) {
+                // The sum must equal 1.0 up to the rounding of adding decimals; with 0.7 + 0.2 +
+                // 0.1 the double sum is not exactly 1.0, but it is accepted.
+                if (Math.abs(1.0 - probabilitySum) > 1e-9) {
                     msgString.append(structure.getName() + separator);
                 }
             }

@@ -261,9 +261,9 @@ public class FragilityCurveSummaryPanel extends RmaJPanel {
         sum += rowProb;
       }
 
-      // Exact double equality is used, so 0.1 + 0.2 + 0.7 may fail; pressing OK in the warning
-      // accepts the values anyway.
-      boolean valid = (sum == 1d);
+      // The sum must be 1 up to the rounding of adding decimals, as the compute checks it;
+      // pressing OK in the warning accepts other values anyway.
+      boolean valid = (Math.abs(sum - 1d) <= 1e-9);
       retval = valid;
 
       if (!valid) {

@@ -4,7 +4,6 @@ import com.rma.client.BrowserI18n;
 
 import hec2.plugin.action.OutputElement;
 import hec2.plugin.model.ModelAlternative;
-import hec2.wat.WAT;
 import hec2.wat.action.EditModelAlternativeAction;
 import hec2.wat.model.OutputElementImpl;
 import hec2.wat.model.WatSimulation;
@@ -53,9 +52,8 @@ public class FragilityCurveModelContentNode extends ModelContentNode
 			return;
 		}
 		
-		// Reports are tied to the simulation active in the browser frame, which may not be the one
-		// this node belongs to; a null active simulation would throw below.
-		WatSimulation simulation = WAT.getBrowserFrame().getActiveSimulation();
+		// Reports are tied to the simulation this node belongs to.
+		WatSimulation simulation = getSimulation();
 		for ( int i =0; i  < reports.size(); i++){
 			// The cast assumes every report the plugin returns is an OutputElementImpl that is
 			// also an Action.

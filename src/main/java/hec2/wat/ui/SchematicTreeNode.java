@@ -65,7 +65,11 @@ public class SchematicTreeNode extends ProjectTreeNode
                     if (proxy.getClassName().equals(ConditionManager.class.getName()))
                     {
                         MutableTreeNode mnode = ProjectNodeFactory.getProjectNode(obj,this);
-                        this.add(mnode);
+                        // The factory may return no node. In that case nothing is added.
+                        if (mnode != null)
+                        {
+                            this.add(mnode);
+                        }
                     }
                 }
             }

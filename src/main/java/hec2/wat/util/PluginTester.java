@@ -859,8 +859,8 @@ public class PluginTester
         if(src instanceof ProjectMenuItem)
         {
             ProjectMenuItem pmi = (ProjectMenuItem)src;
-            // The menu item's text is used as the path to reopen.
-            String path = pmi.getText();
+            // The menu item's name is the path to reopen.
+            String path = pmi.getName();
             _projectField.setText( path );
             projectSelectedAction();
 		}
@@ -1028,7 +1028,7 @@ public class PluginTester
 							// list stays empty until the user picks one.
 							_simulationCombo.setSelectedIndex( -1 );
 							updatePluginProjectName();
-							updateRecentStudiesMenu(file.getAbsolutePath(), wtr.getName(), true);
+							updateRecentStudiesMenu(wtr.getName(), file.getAbsolutePath(), true);
 							return;
 						}
 					}
@@ -1062,7 +1062,7 @@ public class PluginTester
 		ProjectMenuItem menuItem = new ProjectMenuItem( projectName, projectPath );
 
 		File f = new File(projectPath);
-		menuItem.setEnabled(!f.exists());
+		menuItem.setEnabled(f.exists());
 
 		JMenu reopenMenu = _recentStudyMenu;
 		int cnt = reopenMenu.getMenuComponentCount();

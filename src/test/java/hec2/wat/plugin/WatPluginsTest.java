@@ -3,6 +3,7 @@ package hec2.wat.plugin;
 import static hec2.client.GuiDriver.onEdt;
 import static hec2.client.GuiDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -716,6 +717,75 @@ public class WatPluginsTest
 		FrmSimulation sim = fraSimulation("Probs97", hs, 1, plugin.getName(), alt.getModelAlt());
 		WatComputeProgressDialog progress = wat("fraCompute", sim, null);
 		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
+	}
+
+	/**
+	 * The plug-in tester's File > Recent Studies: each study opened with File > Open Study... is
+	 * listed, enabled while its file is there and disabled once it is gone, and reopens from there.
+	 */
+	@Test
+	public void pluginTesterRecentStudiesAreEnabledWhileTheirFilesAreThere() throws Exception
+	{
+		newStudy("Recent");
+		Project wat = Project.getCurrentProject();
+		File kept = wat.getProjectFile();
+		File gone = new File(_tmp.newFolder("gone"), kept.getName());
+		java.nio.file.Files.copy(kept.toPath(), gone.toPath());
+		List<hec2.wat.util.PluginTester> testers = new ArrayList<>();
+		try
+		{
+			hec2.wat.util.PluginTester first = pluginTester(testers);
+			for (File study : new File[] {gone, kept})
+			{
+				int listed = onEdt(() -> recentStudies(first).getMenuComponentCount());
+				JMenuItem open = onEdt(() -> GuiDriver.find(first.getJMenuBar(), JMenuItem.class, m -> "Open Study...".equals(m.getText())));
+				SwingUtilities.invokeLater(open::doClick);
+				javax.swing.JFileChooser chooser = GuiDriver.waitForDialogWith(javax.swing.JFileChooser.class);
+				onEdt(() -> {
+					chooser.setSelectedFile(study);
+					chooser.approveSelection();
+					return null;
+				});
+				waitFor("listed " + study, () -> recentStudies(first).getMenuComponentCount() == listed + 1);
+			}
+			assertTrue(gone.delete());
+			// the tester started again reads its list back
+			hec2.wat.util.PluginTester second = pluginTester(testers);
+			JMenuItem[] items = onEdt(() -> java.util.Arrays.stream(recentStudies(second).getMenuComponents()).toArray(JMenuItem[]::new));
+			assertEquals(2, items.length);
+			assertEquals(java.util.Arrays.asList(kept.getAbsolutePath(), gone.getAbsolutePath()), java.util.Arrays.asList(items[0].getName(), items[1].getName()));
+			assertEquals("Recent", items[0].getText());
+			assertTrue(items[0].isEnabled());
+			assertFalse(items[1].isEnabled());
+			SwingUtilities.invokeLater(items[0]::doClick);
+			waitFor("reopened", () -> kept.getAbsolutePath().equals(GuiDriver.find(second, com.rma.swing.RmaFileChooserField.class, f -> true).getTextField().getText())
+				&& Project.getCurrentProject() != wat && kept.equals(Project.getCurrentProject().getProjectFile()));
+		}
+		finally
+		{
+			onEdt(() -> {
+				testers.forEach(java.awt.Window::dispose);
+				Project.setCurrentProject(wat);
+				return null;
+			});
+		}
+	}
+
+	/** The plug-in tester's window, shown. */
+	private static hec2.wat.util.PluginTester pluginTester(List<hec2.wat.util.PluginTester> testers) throws Exception
+	{
+		hec2.wat.util.PluginTester tester = onEdt(() -> {
+			hec2.wat.util.PluginTester t = new hec2.wat.util.PluginTester();
+			t.setVisible(true);
+			return t;
+		});
+		testers.add(tester);
+		return tester;
+	}
+
+	private static JMenu recentStudies(hec2.wat.util.PluginTester tester)
+	{
+		return GuiDriver.find(tester.getJMenuBar(), JMenu.class, m -> "Recent Studies".equals(m.getText()));
 	}
 
 	/** The first draw of WAT's seeded stream of that key. */

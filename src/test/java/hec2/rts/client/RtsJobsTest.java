@@ -2933,7 +2933,8 @@ public class RtsJobsTest
 			waitFor("progress cancelled", () -> !progress.isShowing());
 		}
 		waitFor("first deleted", () -> ws.getManagerProxy(picked.get(0).getName(), hec2.rts.model.Forecast.class) == null);
-		Thread.sleep(3000);
+		waitFor("delete ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+			.anyMatch(f -> f.getClassName().equals(hec2.rts.ui.ForecastDeleter.DeleteForecastTask.class.getName()) && "doInBackground".equals(f.getMethodName()))));
 		for (int i = 1; i < picked.size(); i++)
 		{
 			assertNotNull(picked.get(i).getName(), ws.getManagerProxy(picked.get(i).getName(), hec2.rts.model.Forecast.class));

@@ -653,74 +653,11 @@ public class HydrologicSamplerSeedTest
 	@Test
 	public void plotFAfterAnFraComputeIsBuiltOnTheEventThread() throws Exception
 	{
-		GuiDriver.newWatStudy(_tmp.newFolder("Shapes"), "Shapes");
-		ModelAlternative hs = wat("eventSampler", "ShapeEvents");
-		FrmSimulation sim = wat("fraSimulation", "Shp97", "Shp1997", hs, 1, 1, wat("scriptedAlternative", "Shp", wat("script", "shp.txt", "max(flows)")), 0);
-		hec2.wat.editors.WatComputeProgressDialog progress = wat("fraCompute", sim, null);
-		assertEquals(progress.getMessages(), Boolean.TRUE, progress.getComputeResult());
-		// Results > Select Simulation: the simulation computed
-		GuiDriver.clickMenuPath("Results", hec2.wat.util.WatI18n.getI18n("Simulation.Select.Action").getText());
-		hec2.wat.ui.SelectSimulationDlg select = wat("showing", hec2.wat.ui.SelectSimulationDlg.class);
-		GuiDriver.onEdt(() -> {
-			javax.swing.JComboBox<?> sims = GuiDriver.find(select.getContentPane(), javax.swing.JComboBox.class, c -> true);
-			for (int i = 0; i < sims.getItemCount(); i++)
-			{
-				if (sim.getName().equals(String.valueOf(sims.getItemAt(i))))
-				{
-					sims.setSelectedIndex(i);
-				}
-			}
-			return null;
-		});
-		GuiDriver.click(select.getContentPane(), "OK");
-		GuiDriver.waitFor("active", () -> WAT.getWatFrame().getActiveSimulation() == sim);
-		GuiDriver.clickMenu("selectFrmResultsAction");
-		hec2.wat.editors.SelectResultsDialog results = wat("showing", hec2.wat.editors.SelectResultsDialog.class);
-		GuiDriver.click(results.getContentPane(), "OK");
-		GuiDriver.waitFor("results", () -> sim.getCurrentResults() != null);
-		// Results > the sampler's reports > Plot F
-		String sampler = HydrologicSamplingPlugin.getInstance().getName() + " - " + hs.getName();
-		javax.swing.JMenuItem plotF = GuiDriver.waitFor("Plot F", () -> {
-			javax.swing.JMenuBar bar = Browser.getBrowserFrame().getJMenuBar();
-			for (int i = 0; i < bar.getMenuCount(); i++)
-			{
-				for (java.awt.Component c : "Results".equals(bar.getMenu(i).getText()) ? bar.getMenu(i).getMenuComponents() : new java.awt.Component[0])
-				{
-					if (c instanceof javax.swing.JMenu && sampler.equals(((javax.swing.JMenu) c).getText()))
-					{
-						return GuiDriver.find(((javax.swing.JMenu) c).getPopupMenu(), javax.swing.JMenuItem.class, m -> ("Plot F - " + hs.getName()).equals(m.getText()));
-					}
-				}
-			}
-			return null;
-		});
-		// whether the plot dialog's components are added, and whether any off the event thread
-		boolean[] built = {false}, offEdt = {false};
-		java.awt.event.AWTEventListener added = e -> {
-			java.awt.Component c = (java.awt.Component) e.getSource();
-			if (c instanceof hec.gfx2d.G2dPanel && SwingUtilities.getWindowAncestor(c) instanceof hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog)
-			{
-				offEdt[0] |= !SwingUtilities.isEventDispatchThread();
-				built[0] = true;
-			}
-		};
-		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(added, java.awt.AWTEvent.CONTAINER_EVENT_MASK);
-		try
-		{
-			SwingUtilities.invokeLater(plotF::doClick);
-			GuiDriver.waitFor("plot built", () -> built[0]);
-			hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog plot = wat("showing", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog.class);
-			assertEquals("STORM", GuiDriver.onEdt(() -> GuiDriver.find(plot.getContentPane(), rma.swing.RmaJTable.class, t -> t.getRowCount() == 1).getValueAt(0, 1)));
-			GuiDriver.onEdt(() -> {
-				plot.dispose();
-				return null;
-			});
-		}
-		finally
-		{
-			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(added);
-		}
-		assertFalse(offEdt[0]);
+		hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog plot = plotOnTheEventThread("Shapes", "Plot F", hec2.wat.plugin.hs.hs1.reports.HsHydroArtPlotFDialog.class);
+		assertEquals("STORM", GuiDriver.onEdt(() -> {
+			plot.dispose();
+			return GuiDriver.find(plot.getContentPane(), rma.swing.RmaJTable.class, t -> t.getRowCount() == 1).getValueAt(0, 1);
+		}));
 	}
 
 	/**
